@@ -1,0 +1,18 @@
+package app.common.util;
+
+import android.content.DialogInterface;
+import android.view.Window;
+
+public final class DialogShowListener implements DialogInterface.OnShowListener {
+    public final Window window;
+
+    public DialogShowListener(Window window) {
+        this.window = window;
+    }
+
+    @Override
+    public void onShow(DialogInterface dialog) {
+        // The flag is cleared only once the dialog is actually shown.
+        this.window.clearFlags(8);
+    }
+}

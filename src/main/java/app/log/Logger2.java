@@ -1,0 +1,45 @@
+package app.log;
+
+import app.log.text.ExceptionFormatter;
+import app.common.util2.CommonUtils;
+
+public final class Logger2 {
+    private static final MessageLogger logger = new MessageLogger();
+    /**
+     * Package-private and not final, so code in this package can swap the logger.
+     */
+    static MessageLogger delegate = logger;
+    /**
+     * Gates only error, info and warn; debug and verbose always log.
+     */
+    private static boolean enabled = true;
+
+    public static void debug(String tag, Object... parts) {
+        // Every tag gets the same fixed prefix, so all of this app's output can be filtered
+        // together.
+        delegate.debug(CommonUtils.concatTwo("HwNotePad-", tag), parts);
+    }
+
+    public static void error(String tag, Object... parts) {
+        delegate.error(CommonUtils.concatTwo("HwNotePad-", tag), enabled, parts);
+    }
+
+    public static void info(String tag, Object... parts) {
+        delegate.info(CommonUtils.concatTwo("HwNotePad-", tag), enabled, parts);
+    }
+
+    /**
+     * Gives the sanitized description, not a full stack trace.
+     */
+    public static String stackTraceOf(Throwable th) {
+        return ExceptionFormatter.format(th);
+    }
+
+    public static void verbose(String tag, Object... parts) {
+        delegate.verbose(CommonUtils.concatTwo("HwNotePad-", tag), parts);
+    }
+
+    public static void warn(String tag, Object... parts) {
+        delegate.warn(CommonUtils.concatTwo("HwNotePad-", tag), enabled, parts);
+    }
+}

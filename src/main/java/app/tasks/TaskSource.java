@@ -1,0 +1,7 @@
+package app.tasks;
+
+/**
+ * The TaskSource
+ */
+public abstract class TaskSource {
+}

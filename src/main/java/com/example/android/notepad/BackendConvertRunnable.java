@@ -1,0 +1,19 @@
+package com.example.android.notepad;
+
+import com.huawei.android.notepad.asr.wear.WearConvertHelper;
+
+/**
+ * Starts the wear backend conversion task with the fragment's context.
+ */
+public final class BackendConvertRunnable implements Runnable {
+    public final NotePadNewFragment fragment;
+
+    @Override
+    public final void run() {
+        WearConvertHelper.startBackendConvertTask(this.fragment.mContext);
+    }
+
+    public BackendConvertRunnable(NotePadNewFragment notePadNewFragment) {
+        this.fragment = notePadNewFragment;
+    }
+}

@@ -1,0 +1,21 @@
+package com.example.android.notepad;
+
+import android.content.DialogInterface;
+
+import app.log.HwNotePadLog;
+
+public final class DarkModeCancelListener implements DialogInterface.OnClickListener {
+    public static final DarkModeCancelListener INSTANCE = new DarkModeCancelListener();
+
+    private DarkModeCancelListener() {
+    }
+
+    /**
+     * Only logs; the platform closes the dialog after the click.
+     */
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int i2 = EditorFragment.DISCARD_REQUEST_CODE;
+        HwNotePadLog.info("EditorFragment", "Dark mode Dialog cancel click");
+    }
+}

@@ -1,0 +1,30 @@
+package com.example.android.notepad;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+class EditorActionListener implements TextView.OnEditorActionListener {
+    final EditorFragment fragment;
+
+    EditorActionListener(EditorFragment fragment2) {
+        this.fragment = fragment2;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        // Returning true for a null event consumes IME actions that come without a key event.
+        if (keyEvent == null) {
+            return true;
+        }
+        // Key 66 is Enter; in a paused ASR empty note it passes through without ending the
+        // element.
+        if (keyEvent.getKeyCode() == 66 && fragment.asrPaused && fragment.emptyNote) {
+            return false;
+        }
+        if (keyEvent.getKeyCode() != 66) {
+            return false;
+        }
+        EditorFragment.finishLastElementEdit(fragment);
+        return true;
+    }
+}

@@ -1,0 +1,19 @@
+package com.example.android.notepad;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+class EditorAnimatorEndListener extends AnimatorListenerAdapter {
+    final EditorFragment fragment;
+
+    EditorAnimatorEndListener(EditorFragment editorFragment) {
+        this.fragment = editorFragment;
+    }
+
+    @Override  // android.animation.AnimatorListenerAdapter
+    public void onAnimationEnd(Animator animator, boolean z) {
+        // Runs on either animation direction; unlocks the editor and enables the toolbar.
+        this.fragment.isLocked2 = false;
+        EditorFragment.setToolbarEnabled(this.fragment, true);
+    }
+}

@@ -1,0 +1,28 @@
+package com.example.android.notepad;
+
+import android.view.View;
+
+/**
+ * Delivers a deferred touch-move to the editor with the position values captured when it was
+ * posted.
+ */
+class EditorFragmentDelayedRunnable implements Runnable {
+    final EditorFragment fragment;
+    final View view;
+    final int left;
+    final int top;
+    final int right;
+
+    EditorFragmentDelayedRunnable(EditorFragment editorFragment, View view2, int i, int i2, int i3) {
+        this.fragment = editorFragment;
+        this.view = view2;
+        this.left = i;
+        this.top = i2;
+        this.right = i3;
+    }
+
+    @Override
+    public void run() {
+        EditorFragment.handleTouchMove(this.fragment, this.view, this.left, this.top, this.right);
+    }
+}

@@ -1,0 +1,19 @@
+package com.example.android.notepad;
+
+import com.example.android.notepad.util.PermissionUtils;
+
+/**
+ * Starts card scanning with argument 0 once the permission is granted.
+ */
+public final class EditorFragmentPermissionGrantedCallbackB implements PermissionUtils.OnPermissionGrantedListener {
+    public final EditorFragment fragment;
+
+    @Override // com.example.android.notepad.util.PermissionUtils.OnPermissionGrantedListener
+    public final void onPermissionGranted(String str) {
+        this.fragment.scanCard(0);
+    }
+
+    public EditorFragmentPermissionGrantedCallbackB(EditorFragment editorFragment) {
+        this.fragment = editorFragment;
+    }
+}

@@ -1,0 +1,32 @@
+package com.example.android.notepad;
+
+import app.log.HwNotePadLog;
+
+import com.huawei.android.notepad.locked.auth.FusionAuthHelper;
+import com.huawei.coauth.fusion.FusionAuthType;
+
+/**
+ * Unlocks the note in the editor after fusion authentication finishes.
+ */
+class EditorFragmentUnlockCallback implements FusionAuthHelper.AuthAbilityListener {
+    final EditorFragment fragment;
+
+    @Override // com.huawei.android.notepad.locked.auth.FusionAuthHelper.AuthAbilityListener
+    public void onAbilityResult(boolean z, FusionAuthType fusionAuthType) {
+    }
+
+    EditorFragmentUnlockCallback(EditorFragment editorFragment) {
+        this.fragment = editorFragment;
+    }
+
+    @Override // com.huawei.android.notepad.locked.auth.FusionAuthHelper.AuthAbilityListener
+    public void onAuthDone(int i) {
+        if (this.fragment.uiHandler == null) {
+            HwNotePadLog.info("EditorFragment", "unLockNote mHandler is null");
+        } else {
+            // The result is handed on after a 700 ms delay. Without a UI handler the result is
+            // dropped and only logged.
+            this.fragment.uiHandler.postDelayed(new EditorPostLoadRunnable(this, i), 700);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.example.android.notepad;
+
+import android.view.View;
+
+import app.common.util2.CommonUtils;
+import app.log.HwNotePadLog;
+
+import java.util.Objects;
+
+/**
+ * Toggles the folder at a fixed adapter position captured at bind time.
+ */
+public final class FolderClickListener implements View.OnClickListener {
+    public final TagAdapter adapter;
+
+    public final int position;
+
+    @Override
+    public final void onClick(View view) {
+        TagAdapter tagAdapter = adapter;
+        int i = position;
+        // Fails fast with NullPointerException when constructed without an adapter.
+        Objects.requireNonNull(tagAdapter);
+        HwNotePadLog.info("TagAdapter", CommonUtils.concatStringInt("click folder position\uff1a ", i));
+        tagAdapter.toggleFolder(i);
+    }
+
+    public FolderClickListener(TagAdapter tagAdapter, int i) {
+        this.adapter = tagAdapter;
+        this.position = i;
+    }
+}

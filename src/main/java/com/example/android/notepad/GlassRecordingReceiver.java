@@ -1,0 +1,35 @@
+package com.example.android.notepad;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.log.HwNotePadLog;
+
+// 录音广播
+class GlassRecordingReceiver extends BroadcastReceiver {
+    final EditorFragment fragment;
+
+    GlassRecordingReceiver(EditorFragment fragment2) {
+        this.fragment = fragment2;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if ("android.intent.action.glass_end".equals(intent.getAction())) {
+            HwNotePadLog.info("EditorFragment", "stop recording");
+            this.fragment.unregisterRecordObserver();
+            if (this.fragment.threadHandler != null) {
+                // The follow-up is delayed 1000 ms after the observer is unregistered.
+                this.fragment.threadHandler.postDelayed(new OwnerRunnable(this), 1000L);
+            }
+        }
+        if ("android.intent.action.glass_start".equals(intent.getAction())) {
+            HwNotePadLog.info("EditorFragment", "start recording");
+            // Starts only when editor state is 2 and the note objects exist.
+            if (this.fragment.noteManager != null && this.fragment.notePadStatus != null && this.fragment.getEditorState() == 2) {
+                this.fragment.noteManager.startRecording(true, -2);
+            }
+        }
+    }
+}

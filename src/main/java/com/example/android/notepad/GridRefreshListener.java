@@ -1,0 +1,32 @@
+package com.example.android.notepad;
+
+import android.os.Bundle;
+
+import app.log.HwNotePadLog;
+
+import com.example.android.notepad.cloud.CloudSyncJobController;
+import com.huawei.android.notepad.RefreshableView;
+
+/**
+ * The same sync request as the list view, for the grid view.
+ */
+class GridRefreshListener implements RefreshableView.RefreshListener {
+    final NotePadNewFragment fragment;
+
+    GridRefreshListener(NotePadNewFragment fragment2) {
+        this.fragment = fragment2;
+    }
+
+    @Override
+    public void onRefresh(boolean z) {
+        Bundle bundle = new Bundle();
+        bundle.putString("EXTRA_DATA_TYPE", "SYNC_NOTE_AND_TAG");
+        bundle.putInt("EXTRA_DATA_REASON", 1);
+        bundle.putBoolean("EXTRA_DATA_SYNC_ONCE", z);
+        bundle.putInt("delaytime", 2000);
+        if (this.fragment.activity != null) {
+            HwNotePadLog.info("NotePadNewFragment", "initRecyclerGridView pull to refresh requestSyncJob");
+            CloudSyncJobController.getsInstance().requestSyncJob(bundle);
+        }
+    }
+}

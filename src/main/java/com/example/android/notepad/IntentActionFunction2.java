@@ -1,0 +1,20 @@
+package com.example.android.notepad;
+
+import android.content.Intent;
+
+import java.util.function.Function;
+
+/**
+ * Maps an Intent to its action string and may return null; a shared stateless instance is used.
+ */
+public final class IntentActionFunction2 implements Function {
+    public static final IntentActionFunction2 INSTANCE = new IntentActionFunction2();
+
+    @Override
+    public final Object apply(Object obj) {
+        int i = NotePadActivity.ActivityConstants.actionIndex;
+        return ((Intent) obj).getAction();
+    }
+
+    private IntentActionFunction2() {}
+}

@@ -1,0 +1,27 @@
+package com.example.android.notepad;
+
+import android.view.View;
+
+class ItemClickListener implements View.OnClickListener {
+    final PictureAdapter owner;
+    final int position;
+
+    ItemClickListener(PictureAdapter adapter, int i) {
+        this.owner = adapter;
+        this.position = i;
+    }
+
+    /**
+     * The listener is cast to PictureItemClickListener, so any other OnItemClickListener
+     * implementation throws ClassCastException here.
+     */
+    @Override
+    public void onClick(View v) {
+        if (this.owner.itemClickListener != null) {
+            PictureAdapter.OnItemClickListener onItemClickListener = this.owner.itemClickListener;
+            int i = this.position;
+            QuickNoteFragment fragment = ((PictureItemClickListener) onItemClickListener).fragment;
+            fragment.removeAttachment(i);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.example.android.notepad;
+
+import android.view.View;
+
+import app.log.HwNotePadLog;
+
+import com.example.android.notepad.util.PermissionUtils;
+
+/**
+ * Closes the popup, then shows the recording save result only once storage write permission is
+ * granted.
+ */
+class PermissionCheckClickListener implements View.OnClickListener {
+    final EditorFragment fragment;
+
+    PermissionCheckClickListener(EditorFragment fr) {
+        fragment = fr;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (fragment.popupWindow2 != null && fragment.popupWindow2.isShowing()) {
+            fragment.popupWindow2.dismiss();
+        }
+        if (fragment.activity == null) {
+            HwNotePadLog.error("EditorFragment", "mActivity is null.");
+        } else if (!PermissionUtils.checkOrRequestPermission(fragment.activity,
+                "android.permission.WRITE_EXTERNAL_STORAGE", 116)) {
+            HwNotePadLog.error("EditorFragment", "checkPermissions false.");
+        } else {
+            fragment.showRecordingSaveResult();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.example.android.notepad;
+
+import app.log.HwNotePadLog;
+
+import com.huawei.notepad.base.privacy.OnAgreeListener;
+
+class PrivacyAgreeListener implements OnAgreeListener {
+    final EditorFragment fragment;
+
+    PrivacyAgreeListener(EditorFragment fragment2) {
+        this.fragment = fragment2;
+    }
+
+    @Override
+    public void onAgree() {
+        HwNotePadLog.info("EditorFragment", "confirm privacy agreement");
+        // ASR starts only once the privacy agreement is confirmed.
+        fragment.prepareAsr();
+    }
+
+    @Override
+    public void onDisagree() {
+        // Refusing the agreement turns off the ASR active flag.
+        fragment.asrActive = false;
+    }
+}

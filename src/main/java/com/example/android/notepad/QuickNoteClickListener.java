@@ -1,0 +1,55 @@
+package com.example.android.notepad;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.example.android.notepad.data.AttachmentRecord;
+import com.huawei.android.notepad.utils.FileUtils;
+
+import java.util.Objects;
+
+class QuickNoteClickListener implements View.OnClickListener {
+    final PictureAdapter owner;
+
+    final int position;
+
+    QuickNoteClickListener(PictureAdapter pictureAdapter, int i) {
+
+        this.owner = pictureAdapter;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.owner.itemClickListener != null) {
+            PictureAdapter.OnItemClickListener onItemClickListener = this.owner.itemClickListener;
+            int i = this.position;
+            // The listener is cast to PictureItemClickListener, so any other OnItemClickListener
+            // implementation throws ClassCastException.
+            PictureItemClickListener clickListener = (PictureItemClickListener) onItemClickListener;
+            Objects.requireNonNull(clickListener);
+            // A click is ignored while a permission request is pending, so only one removal index
+            // is held at a time.
+            if (i >= 0 && i < clickListener.fragment.mQuickNoteManager.getAttachmentList().size()
+                    && !clickListener.fragment.mPermissionPending) {
+                // The pending flag and index are set before the record and description checks, so
+                // they stay set when no task starts.
+                clickListener.fragment.mPendingRemoveIndex = i;
+                clickListener.fragment.mPermissionPending = true;
+                if (clickListener.fragment.mQuickNoteManager.getAttachmentList().get(i) != null
+                        && !TextUtils.isEmpty(
+                                ((AttachmentRecord) clickListener.fragment.mQuickNoteManager
+                                        .getAttachmentList().get(i)).getDescription())) {
+                    QuickNoteFragment fragment = clickListener.fragment;
+                    String description =
+                            ((AttachmentRecord) fragment.mQuickNoteManager.getAttachmentList().get(i)).getDescription();
+                    // The image task is skipped when storage is full. The pending flag stays set
+                    // in that case too.
+                    if (!FileUtils.isStorageFull(fragment.getActivity())) {
+                        new ImageLoadTask(fragment, description).execute(new Void[0]);
+                    }
+                }
+            }
+        }
+    }
+}

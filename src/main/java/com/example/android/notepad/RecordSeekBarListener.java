@@ -1,0 +1,66 @@
+package com.example.android.notepad;
+
+import android.widget.SeekBar;
+
+import app.config.NotePadUtils;
+import app.log.HwNotePadLog;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Keeps the playback position in sync with the seek bar and reports the start and end of each
+ * seek.
+ */
+class RecordSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    final EditorFragment fragment;
+
+    RecordSeekBarListener(EditorFragment fragment2) {
+        this.fragment = fragment2;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        if (fragment.speechRecordController != null) {
+            fragment.speechRecordController.setRecordProgress(i);
+            fragment.speechRecordController.setSeeking(z);
+            // A user change with no touch in progress, such as a key or accessibility step, has no
+            // stop callback, so it is committed at once.
+            if (z && !fragment.hasAsrTask) {
+                onStopTrackingTouch(seekBar);
+            }
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        fragment.hasAsrTask = true;
+        if (seekBar == null) {
+            HwNotePadLog.error("EditorFragment", "seekBar is null");
+            return;
+        }
+        // Remembers where the drag began for the start_progress report.
+        fragment.currentCursor = seekBar.getProgress();
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        fragment.hasAsrTask = false;
+        if (seekBar == null || fragment.speechRecordController == null) {
+            HwNotePadLog.error("EditorFragment", "seekBar or mNoteEditorRecordController is null");
+            return;
+        }
+        int progress = seekBar.getProgress();
+        fragment.speechRecordController.seekTo(progress);
+        fragment.speechRecordController.setSeeking(false);
+        LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
+        int duration = fragment.speechRecordController.getDuration();
+        // The duration check avoids dividing by zero; progress is reported as a fraction, e.g.
+        // 30000 of 60000 gives 0.5.
+        if (duration != 0) {
+            linkedHashMap.put("start_progress", ((float) fragment.currentCursor) / ((float) duration));
+            linkedHashMap.put("end_progress", ((float) progress) / ((float) duration));
+            linkedHashMap.put("total_time", duration);
+            NotePadUtils.reportOnceEventWithMap(fragment.getActivity(), 480, linkedHashMap);
+        }
+    }
+}

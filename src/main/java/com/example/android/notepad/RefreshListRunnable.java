@@ -1,0 +1,27 @@
+package com.example.android.notepad;
+
+import java.util.List;
+
+public final class RefreshListRunnable implements Runnable {
+
+    /**
+     * The callback's outer fragment is read on every access rather than stored once.
+     */
+    public final EditorFragment.DeviceListCallback owner;
+    public final void run() {
+        EditorFragment editorFragment = this.owner.outer;
+        // The share items are rebuilt only when an adapter exists. The same list feeds the adapter
+        // and the padding before the single notify.
+        if (editorFragment.deviceAdapter != null) {
+            List allShareMenuItem = editorFragment.buildShareMenuItems();
+            this.owner.outer.deviceAdapter.setDevices(allShareMenuItem);
+            EditorFragment editorFragment2 = this.owner.outer;
+            editorFragment2.updateDevicePadding(allShareMenuItem);
+            this.owner.outer.deviceAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public RefreshListRunnable(EditorFragment.DeviceListCallback deviceListCallback) {
+        this.owner = deviceListCallback;
+    }
+}

@@ -1,0 +1,38 @@
+package com.example.android.notepad;
+
+import android.app.Activity;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import app.log.HwNotePadLog;
+
+import com.huawei.android.widget.ToastEx;
+import com.huawei.notepad.R;
+
+/**
+ * Shows the long save toast with an extra window flag, when the ToastEx window params are
+ * available.
+ */
+public final class SaveToastRunnable implements Runnable {
+    public final SketchFragment fragment;
+
+    @Override
+    public final void run() {
+        Activity activity = this.fragment.getActivity();
+        if (activity != null) {
+            Toast toast = Toast.makeText(activity, (int) R.string.toast_save_notepad, 1);
+            WindowManager.LayoutParams windowParams = ToastEx.getWindowParams(toast);
+            if (windowParams != null) {
+                // Sets window flag 524288 on the toast's layout params.
+                windowParams.flags |= 524288;
+            }
+            toast.show();
+            return;
+        }
+        HwNotePadLog.error("SketchFragment", "activity is null.");
+    }
+
+    public SaveToastRunnable(SketchFragment sketchFragment) {
+        this.fragment = sketchFragment;
+    }
+}

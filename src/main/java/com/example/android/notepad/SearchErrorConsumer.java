@@ -1,0 +1,21 @@
+package com.example.android.notepad;
+
+import app.log.NotePadLog;
+
+import reactive.core.base.functions.Consumer;
+
+/**
+ * 搜索失败时记录日志
+ */
+class SearchErrorConsumer implements Consumer<Throwable> {
+    SearchErrorConsumer(NotePadNewFragment instance) {
+    }
+
+    /**
+     * Logs and swallows the error; the throwable itself is not recorded.
+     */
+    @Override
+    public void accept(Throwable throwable) throws Throwable {
+        NotePadLog.debug("NotePadNewFragment", "getSearchSubject : search fail");
+    }
+}

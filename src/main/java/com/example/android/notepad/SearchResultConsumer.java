@@ -1,0 +1,40 @@
+package com.example.android.notepad;
+
+import app.log.HwNotePadLog;
+
+import com.huawei.android.notepad.data.StringHolder;
+
+/**
+ * Applies a search result: it stores the trimmed text and reloads the list.
+ */
+class SearchResultConsumer implements d.a.a.c.e_2 {
+    final NotePadNewFragment fragment;
+
+    SearchResultConsumer(NotePadNewFragment newFragment) {
+        fragment = newFragment;
+    }
+
+    public void accept(Object result) throws Throwable {
+        StringHolder s = (StringHolder) result;
+        String str = "";
+        if (!(s.getValue() == null)) {
+            str = s.getValue();
+        }
+        if (fragment.mSearchParam != null) {
+            fragment.mSearchParam.setSearchText(str.trim());
+        }
+        HwNotePadLog.info("NotePadNewFragment", "handleSearchNotes mCurrentContentType: " + fragment.mCurrentContentType);
+        // Content type 3 is changed to 1 before the search load.
+        if (fragment.mCurrentContentType == 3) {
+            fragment.mCurrentContentType = 1;
+        }
+        // Passes the untrimmed value, which may be null, although the trimmed text is stored in
+        // the search param.
+        fragment.loadNoteList(s.getValue(), ((NotePadNewFragment) fragment).mCurrentContentType, false);
+        if (((NotePadNewFragment) fragment).mLastContentType != ((NotePadNewFragment) fragment).mCurrentContentType) {
+            ((NotePadNewFragment) fragment).mLastContentType = ((NotePadNewFragment) fragment).mCurrentContentType;
+            return;
+        }
+        HwNotePadLog.debug("NotePadNewFragment", "handleSearchNotes : type is not changed");
+    }
+}

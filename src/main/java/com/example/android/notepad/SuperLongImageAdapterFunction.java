@@ -1,0 +1,24 @@
+package com.example.android.notepad;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.android.notepad.views.SuperLongImageView;
+
+import java.util.function.Function;
+
+/**
+ * Shared function that casts an adapter to LongImageAdapter. Callers should filter with
+ * SuperLongImageAdapterPredicate first, or the cast throws.
+ */
+public final class SuperLongImageAdapterFunction implements Function {
+    public static final SuperLongImageAdapterFunction INSTANCE = new SuperLongImageAdapterFunction();
+
+    @Override
+    public final Object apply(Object obj) {
+        int i = ImageShareActivity.UNSET_FLAG;
+        return (SuperLongImageView.LongImageAdapter) ((RecyclerView.Adapter) obj);
+    }
+
+    private SuperLongImageAdapterFunction() {
+    }
+}

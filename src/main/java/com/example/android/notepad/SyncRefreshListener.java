@@ -1,0 +1,33 @@
+package com.example.android.notepad;
+
+import android.os.Bundle;
+
+import app.log.HwNotePadLog;
+
+import com.example.android.notepad.cloud.CloudSyncJobController;
+import com.huawei.android.notepad.RefreshableView;
+
+/**
+ * Pull-to-refresh on the list view asks for one note and tag sync after a 2000 ms delay.
+ */
+class SyncRefreshListener implements RefreshableView.RefreshListener {
+    final NotePadNewFragment fragment;
+
+    SyncRefreshListener(NotePadNewFragment fragment2) {
+        this.fragment = fragment2;
+    }
+
+    @Override
+    public void onRefresh(boolean z) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("EXTRA_DATA_REASON", 1);
+        bundle.putString("EXTRA_DATA_TYPE", "SYNC_NOTE_AND_TAG");
+        bundle.putInt("delaytime", 2000);
+        bundle.putBoolean("EXTRA_DATA_SYNC_ONCE", z);
+        // The sync is skipped when the fragment has no activity.
+        if (this.fragment.activity != null) {
+            HwNotePadLog.info("NotePadNewFragment", "initRecyclerListView pull to refresh requestSyncJob");
+            CloudSyncJobController.getsInstance().requestSyncJob(bundle);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.example.android.notepad;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+
+import app.core.base.common.log.NotePadLog;
+
+import com.example.android.notepad.util.NotesUtils;
+import com.huawei.notepad.settings.PreferenceUtil;
+
+public final class SyncSwitchDialogListener implements DialogInterface.OnClickListener {
+    public final Context context;
+
+    public SyncSwitchDialogListener(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        Context context = this.context;
+        Handler handler = BaseMainListFragment.mainHandler;
+        NotePadLog.info("BaseMainListFragment", "syncDataSwitchDialog：agree");
+        byte[] dataBytes = NotesUtils.DATA_BYTES;
+        // A null context only logs; the flag stays unset.
+        if (context == null) {
+            NotePadLog.error("NotesUtils", "setIsFirstSyncCountNotify context is null ");
+        } else {
+            // Records agreement so the sync count notification is pulled later.
+            PreferenceUtil.getPreferences(context).edit().putBoolean("pull_sync_count_notify", true).apply();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.example.android.notepad;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.huawei.uikit.hwoverscrolllayout.widget.HwOverScrollLayout;
+
+public final class TodoOverScrollTouchListener implements View.OnTouchListener {
+    public final NotePadTodoFragment fragment;
+
+    public TodoOverScrollTouchListener(NotePadTodoFragment notePadTodoFragment) {
+        this.fragment = notePadTodoFragment;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        BaseMainListFragment baseMainListFragment = this.fragment;
+        int action = motionEvent.getAction();
+        // Down (0) and move (2) stop the parent from intercepting; up (1) and cancel (3) allow it
+        // again.
+        if (action != 0 && action != 2) {
+            HwOverScrollLayout hwOverScrollLayout = null;
+            if (action != 1 && action != 3) {
+                // Other actions are ignored; the event is never consumed.
+                return false;
+            }
+            HwOverScrollLayout hwOverScrollLayout2 = baseMainListFragment.overScrollLayout;
+            if (hwOverScrollLayout2 != null) {
+                hwOverScrollLayout = hwOverScrollLayout2;
+            }
+            if (hwOverScrollLayout != null) {
+                hwOverScrollLayout.setDisallowInterceptTouchEvent(false);
+                return false;
+            }
+            return false;
+        }
+        HwOverScrollLayout hwOverScrollLayout3 = baseMainListFragment.overScrollLayout;
+        if (hwOverScrollLayout3 != null) {
+            hwOverScrollLayout3.setDisallowInterceptTouchEvent(true);
+            return false;
+        }
+        return false;
+    }
+}

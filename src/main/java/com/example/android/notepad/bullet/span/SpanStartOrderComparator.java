@@ -1,0 +1,23 @@
+package com.example.android.notepad.bullet.span;
+
+import android.text.Editable;
+
+import java.util.Comparator;
+
+/**
+ * Orders spans by their start offset in the given text, earliest first.
+ */
+public final class SpanStartOrderComparator implements Comparator<Object> {
+    public final Editable text;
+
+    public SpanStartOrderComparator(Editable editable) {
+        this.text = editable;
+    }
+
+    /**
+     * A span not attached to the text reports start -1, so it sorts before every attached span.
+     */
+    public final int compare(Object obj, Object obj2) {
+        return this.text.getSpanStart(obj) - this.text.getSpanStart(obj2);
+    }
+}

@@ -1,0 +1,9 @@
+package com.example.android.notepad.data;
+
+/**
+ * Package-private class with no members.
+ */
+class DataPlaceholder {
+    DataPlaceholder() {
+    }
+}

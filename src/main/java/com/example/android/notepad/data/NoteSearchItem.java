@@ -1,0 +1,33 @@
+package com.example.android.notepad.data;
+
+/**
+ * Holds the uuid and type of a note found by search.
+ */
+public class NoteSearchItem {
+    private static final String[] COLUMNS = {"_id", "uuid", "type", "content_text"};
+    private String mUuid;
+    private int type;
+
+    /**
+     * Returns a clone so callers cannot change the shared column array.
+     */
+    public static String[] getColumns() {
+        return (String[]) COLUMNS.clone();
+    }
+
+    public int getType() {
+        return this.type;
+    }
+
+    public String getUuid() {
+        return this.mUuid;
+    }
+
+    public void setType(int i) {
+        this.type = i;
+    }
+
+    public void setUuid(String str) {
+        this.mUuid = str;
+    }
+}

@@ -1,0 +1,8 @@
+package com.example.android.notepad.handwriting;
+
+/**
+ * Has no members.
+ */
+public class Placeholder
+{
+}

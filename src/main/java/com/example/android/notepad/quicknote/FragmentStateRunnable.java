@@ -1,0 +1,30 @@
+package com.example.android.notepad.quicknote;
+
+import com.example.android.notepad.QuickNoteFragment;
+
+/** fragment判断 */
+public final class FragmentStateRunnable implements Runnable {
+    @Override
+    public final void run() {
+        QuickNoteRecorderController controller = owner.getController();
+        // Acts only when no recording is running and a callback is set; the callback is assumed to
+        // be a QuickNoteFragment.
+        if (!controller.recording && controller.recordCallback != null) {
+            // A touch-up later than the touch-down means the finger was already lifted, so state 0
+            // and start mode 1; otherwise state -1 and mode 0.
+            if (((QuickNoteFragment) controller.recordCallback).getTouchUpTime() > ((QuickNoteFragment) controller.recordCallback).getTouchDownTime()) {
+                ((QuickNoteFragment) controller.recordCallback).setTouchState(0);
+                ((QuickNoteFragment) controller.recordCallback).onRecordingStarted(1);
+            } else {
+                ((QuickNoteFragment) controller.recordCallback).setTouchState(-1);
+                ((QuickNoteFragment) controller.recordCallback).onRecordingStarted(0);
+            }
+        }
+    }
+
+    public final QuickNoteRecorderController.Handler owner;
+
+    public FragmentStateRunnable(QuickNoteRecorderController.Handler owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,435 @@
+package com.example.android.notepad.quicknote;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.example.android.notepad.QuickNoteFragment;
+import com.example.android.notepad.data.AttachmentRecord;
+import com.example.android.notepad.data.NoteData;
+import com.example.android.notepad.data.NotesDataHelper;
+import com.example.android.notepad.data.remote.RemoteDataConvertUtils;
+import com.example.android.notepad.note.NoteElement;
+import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
+import com.example.android.notepad.quicknote.recorder.WavFileHelper;
+import com.example.android.notepad.quicknote.task.TaskDataHelper;
+import com.example.android.notepad.util.NotesUtils;
+import com.huawei.android.notepad.utils.FileUtils;
+import com.huawei.android.notepad.utils.LogCollectHelper;
+import com.huawei.android.notepad.utils.NoteCompatUtil;
+import app.config.NotePadUtils;
+import app.log.HwNotePadLog;
+import com.huawei.haf.common.utils.GsonUtil;
+import com.huawei.notepad.R;
+import com.huawei.notepad.base.data.Data5Entrty;
+import com.huawei.notepad.settings.CalendarIntentHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** 速记数据管理类 */
+public class QuickNoteManager implements QuickNoteFragment.QuickNoteCallback {
+    private static final String lineSeparator = System.lineSeparator();
+
+    private String voicePath;
+
+    private String content = "";
+
+    private List<AttachmentRecord> elements = new ArrayList<>(20);
+
+    private ArrayList<Short> flags = new ArrayList<>(20);
+
+    private String uuid;
+
+    private static QuickNoteManager instance;
+
+    private NotesDataHelper dataHelper;
+
+    private TaskDataHelper taskStore;
+
+    private static ArrayList<Activity> activities = new ArrayList<>(20);
+
+    private QuickNoteManager(Context context) {
+        if (context != null) {
+            dataHelper = NotesDataHelper.getInstance(context);
+            taskStore = TaskDataHelper.getInstance(context);
+        }
+    }
+
+    /**
+     * The whole stack is cleared, but only when the given activity is in it.
+     */
+    public static void clearActivityStack(Activity activity) {
+        if (activities.contains(activity)) {
+            activities.clear();
+        }
+    }
+
+    public static void addActivity(Activity activity) {
+        if (!activities.contains(activity)) {
+            activities.add(activity);
+        }
+    }
+
+    /**
+     * Returns true only when a non-null first activity was finished; the list itself is left
+     * unchanged.
+     */
+    protected static boolean finishFirstActivity() {
+        if (activities.size() > 0) {
+            Activity activity = activities.get(0);
+            if (activity != null) {
+                activity.finish();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The context is only used on the first call; a null first context leaves both data helpers
+     * null for the rest of the process.
+     */
+    public static synchronized QuickNoteManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new QuickNoteManager(context);
+        }
+        return instance;
+    }
+
+    public void setVoicePath(String path) {
+        this.voicePath = path;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public void setContent(String content) {
+        this.content = (content == null ? "" : content);
+    }
+
+    public void setFlags(ArrayList<Short> flags) {
+        this.flags = flags;
+    }
+
+    /**
+     * 添加图片
+     */
+    public void addElement(AttachmentRecord e) {
+        // At most 50 attachments are kept; further ones are silently dropped.
+        if (elements.size() < 50) {
+            elements.add(e);
+        }
+    }
+
+    /**
+     * 添加图片占位符
+     */
+    public void addFlag(short flag) {
+        flags.add(flag);
+    }
+
+    public void reset() {
+        content = "";
+        voicePath = "";
+        elements.clear();
+        flags.clear();
+    }
+
+    /**
+     * 删除image
+     */
+    public void deleteElement(int index) {
+        // An index out of range is ignored.
+        if ((elements.size() <= index) || (index < 0)) {
+            return;
+        }
+        String path = elements.get(index).getDescription();
+
+        // 若为普通的图片则删除普通图片
+        delPicture(path);
+        elements.remove(index);
+    }
+
+    private void delPicture(String path) {
+        if (!TextUtils.isEmpty(path) && new File(path).exists()) {
+            boolean result = new File(path).delete();
+            HwNotePadLog.info("QuickNoteManager", "delPicture result = " + result);
+        }
+        // The original copy is looked up even when the path is empty or the file was already
+        // missing.
+        String originalPath = FileUtils.getOriginalPath(path);
+        if (!TextUtils.isEmpty(originalPath) && new File(originalPath).exists()) {
+            boolean result = new File(originalPath).delete();
+            HwNotePadLog.info("QuickNoteManager", "del original Picture result = " + result);
+        } else {
+            HwNotePadLog.error("QuickNoteManager", "delPicture: original Picture file not exist!");
+        }
+    }
+
+    public String getVoicePath() {
+        return voicePath;
+    }
+
+    /**
+     * 保存速记
+     */
+    public void saveData(Context context) {
+        // The text is captured now, but attachments, the voice path and the uuid are read later on
+        // the background thread.
+        final String textContent = content;
+        new SaveNoteTask(context, textContent).execute();
+    }
+
+    class SaveNoteTask extends AsyncTask<Runnable, Integer, Object> {
+        private Context context;
+
+        private String text;
+
+        SaveNoteTask(Context context, String text) {
+            this.context = context;
+            this.text = text;
+        }
+
+        @Override
+        protected Object doInBackground(Runnable... params) {
+            NoteData data = new NoteData();
+            StringBuilder preview = new StringBuilder(50);
+            StringBuilder content = new StringBuilder(50);
+            // 文本预处理
+            if (!TextUtils.isEmpty(text)) {
+                String processText = CalendarIntentHelper.preprocessText(text).trim();
+                if (processText.length() > 0) {
+                    Data5Entrty entrty = new Data5Entrty();
+                    entrty.setData1(processText);
+                    entrty.setData2("auto");
+                    data.setData5(GsonUtil.toJson(entrty));
+                    preview.append(processText).append(lineSeparator);
+                }
+            }
+            // The raw text is appended even after the processed text, and even when it is empty,
+            // so the preview always ends with a line separator.
+            preview.append(text).append(lineSeparator);
+
+            if (!TextUtils.isEmpty(text)) {
+                content.append(NoteElement.Type.Text.toString()).append("|").append(text).append(
+                        "<>><><<<");
+            }
+
+            String fileName = appendAttachments(context, elements, content, preview,
+                    data.getTagList());
+            data.setFirstAttachName(fileName);
+            // Content with no text and no attachments gets a single space, because the note would
+            // not be created when it is empty.
+            if (TextUtils.isEmpty(content.toString())) {
+                HwNotePadLog.info("QuickNoteManager",
+                        "only voice no text, add space to content, otherwise not create note");
+                content.append(" ");
+            }
+
+            data.setHtmlContent(RemoteDataConvertUtils.convertToHtml(content.toString()));
+
+            // The attachment flag is taken from the built content string, not from the element
+            // list.
+            if (content.toString().contains(NoteElement.Type.Attachment.toString())) {
+                data.setHasAttachment(true);
+            }
+
+            // Must run before the title and preview are set, since it may put the default voice
+            // title in front of the preview.
+            finalizeVoiceNote(context, data, preview);
+
+            data.setTitle(RemoteDataConvertUtils.truncateTitle(preview.toString()));
+            data.setContentText(preview.toString());
+            data.setContent(content.toString());
+            data.setPrefixUuid(uuid);
+            NoteCompatUtil.upgradeDataVersion(data);
+            if (dataHelper != null) {
+                LogCollectHelper.getInstance(context).logInsertOrUpdate(
+                        LogCollectHelper.InsertOrUpdateNoteType.FROM_QUICK_NOTE,
+                        "isHasAttachment:" + data.isHasAttachment());
+                dataHelper.insertOrUpdateNote(data);
+            }
+
+            // The uuid is cleared so the next note does not reuse it; the other fields are cleared
+            // in onPostExecute.
+            uuid = null;
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            super.onPostExecute(null);
+            reset();
+        }
+    }
+
+    private static String appendAttachments(Context context, List<AttachmentRecord> elements,
+            StringBuilder content, StringBuilder preview, List<String> attachmentTagList) {
+        int size = elements.size();
+        String fileName = "";
+        // The default image title is added only when there is no text at all, so the preview is
+        // not empty.
+        if (size > 0 && TextUtils.isEmpty(instance.content)) {
+            String string = context.getResources().getString(R.string.text_title_default_img);
+            preview.append(string).append(lineSeparator);
+        }
+
+        for (int i = 0; i < size; i++) {
+            AttachmentRecord records = elements.get(i);
+            if (records.getDescription() != null) {
+                if (attachmentTagList != null) {
+                    attachmentTagList.add(records.getDescription());
+                }
+                content.append(NoteElement.Type.Attachment.toString())
+                        .append("|")
+                        .append(records.getDescription())
+                        .append("<>><><<<");
+
+                // The last attachment is followed by an open Text element so typing can continue
+                // after it; the others get one more separator.
+                if (i == size - 1) {
+                    content.append(NoteElement.Type.Text.toString())
+                            .append("|");
+                } else {
+                    content.append("<>><><<<");
+                }
+
+                // Only the first attachment with a path gives the first attachment name.
+                if (TextUtils.isEmpty(fileName)) {
+                    fileName = new File(records.getDescription()).getName();
+                }
+            }
+        }
+        return fileName;
+    }
+
+    private static void finalizeVoiceNote(Context context, NoteData data, StringBuilder preview) {
+        // Nothing is done unless a recorded file exists; otherwise data2 stays unset.
+        if (!QuickNoteRecorderController.fileExists(instance.voicePath)) {
+            return;
+        }
+        // With no uuid, the uuid is taken from the voice file name and the file is not renamed.
+        if (TextUtils.isEmpty(instance.uuid)) {
+            HwNotePadLog.info("QuickNoteManager", "save data ,uuid is empty, do not need rename file");
+            instance.uuid = WavFileHelper.getUuidFromFileName(instance.voicePath);
+        } else {
+            // rename the recorded file after the note uuid
+            String uuid = instance.uuid;
+            String path = NotePadUtils.getVoiceDirectory(context) + WavFileHelper.getFileNameFromUuid(uuid);
+            File file = new File(path);
+            // An existing target file is deleted first; voicePath changes only if both the delete
+            // and the rename succeed, otherwise the old path is kept.
+            if ((!file.exists() || file.delete()) && new File(instance.voicePath).renameTo(file)) {
+                instance.voicePath = path;
+            }
+        }
+        data.setData2(instance.voicePath);
+
+        // A preview of only whitespace gets the default voice title put in front.
+        if (TextUtils.isEmpty(preview.toString().replaceAll("\\s*", "")) && context != null) {
+            String str = context.getString(R.string.text_title_default_voice);
+            preview.insert(0, str);
+        }
+    }
+
+    /**
+     * 保存代办
+     */
+    public void saveToDo(Context ctx) {
+        // A to-do cannot carry images, so nothing is saved while any attachment exists.
+        if (hasElements()) {
+            return;
+        }
+        AsyncTask<Runnable, Integer, Object> task = new AsyncTask<Runnable, Integer, Object>() {
+            @Override
+            protected Object doInBackground(Runnable... arg0) {
+                TaskNoteData taskNoteData = new TaskNoteData();
+                if (!TextUtils.isEmpty(content)) {
+                    taskNoteData.setBody(content);
+                } else {
+                    // Despite its name, this is true when a voice path exists; the voice text is
+                    // then used as the body.
+                    boolean hasNoVoicePath = !TextUtils.isEmpty(voicePath) && !hasElements();
+                    if (ctx != null && hasNoVoicePath) {
+                        String voiceTransContent = ctx.getString(R.string.list_todos_voice);
+                        content = voiceTransContent;
+                        taskNoteData.setBody(content);
+                    }
+                }
+
+                taskNoteData.setImportance(0);
+                String notesId = "";
+                if (!TextUtils.isEmpty(voicePath)) {
+                    taskNoteData.setAudioUrl(voicePath);
+                    notesId = WavFileHelper.getUuidFromFileName(voicePath);
+                }
+                // A to-do is stored only when it has text; the voice file uuid is used as its id,
+                // else a new one is generated.
+                if (!TextUtils.isEmpty(content)) {
+                    taskNoteData.setOrdinaDate(System.currentTimeMillis());
+                    if (TextUtils.isEmpty(notesId)) {
+                        notesId = NotesUtils.generateUuidString();
+                    }
+                    taskNoteData.setNotesId(notesId);
+                    HwNotePadLog.info("QuickNoteManager", "saveToDo noteId = " + notesId);
+                    if (taskStore != null) {
+                        taskStore.insertTaskNoteForSync(taskNoteData, 0);
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Object result) {
+                super.onPostExecute(null);
+                // Runs on the main thread after the insert, clearing content, voice path, images
+                // and flags.
+                reset();
+            }
+        };
+        task.execute();
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public ArrayList<Short> getFlags() {
+        return flags;
+    }
+
+    public List<AttachmentRecord> getElements() {
+        return elements;
+    }
+
+    public boolean hasElements() {
+        return elements.size() > 0;
+    }
+
+    /**
+     * 所有附件文件是否存在
+     */
+    public boolean allFilesExist() {
+        int size = elements.size();
+        for (int i = 0; i < size; i++) {
+            String filePath = elements.get(i).getDescription();
+            // An empty path counts as a missing file; an empty list gives true.
+            if (TextUtils.isEmpty(filePath) || !new File(elements.get(i).getDescription()).exists()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void clearFlags() {
+        flags.clear();
+    }
+}

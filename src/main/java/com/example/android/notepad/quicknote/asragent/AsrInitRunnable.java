@@ -1,0 +1,36 @@
+package com.example.android.notepad.quicknote.asragent;
+
+import android.os.Bundle;
+
+import app.common.util.log.core.NotePadLog;
+
+/**
+ * Runnable for the asr onInit event
+ *
+ */
+public final class AsrInitRunnable implements Runnable {
+    public final HwAIAgent.MyAsrListener listener;
+
+    public final Bundle bundle;
+
+    public AsrInitRunnable(HwAIAgent.MyAsrListener listener, Bundle bundle) {
+        this.listener = listener;
+        this.bundle = bundle;
+    }
+
+    @Override
+    public final void run() {
+        // Marks the agent as initialised before notifying its listener. The flag is set even when
+        // there is no listener to notify.
+        HwAIAgent agent = HwAIAgent.getInstance();
+        Bundle bundle = this.bundle;
+        NotePadLog.info("HwAIAgent", "asr onInit executed, InitOK main. ");
+        agent.isInitOk = true;
+        if (agent.mHwAsrListener != null) {
+            NotePadLog.info("HwAIAgent", "asr onInit executed, onInit");
+            agent.mHwAsrListener.onInit(bundle);
+        } else {
+            NotePadLog.error("HwAIAgent", "asr onInit mHwAsrListener is null");
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.example.android.notepad.settings;
+
+import android.content.DialogInterface;
+
+import base.common.log.core.output.NotePadLog;
+import com.example.android.notepad.bullet.AppContextHolder;
+import com.example.android.notepad.util.NotesUtils;
+
+/**
+ * Agree button of the sync dialog: turns the switch on and persists true.
+ */
+class SyncDataAgreeListener implements DialogInterface.OnClickListener {
+    final SettingsActivity activity;
+
+    SyncDataAgreeListener(SettingsActivity settingsActivity) {
+        this.activity = settingsActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int i) {
+        NotePadLog.info("SettingsActivity", "syncDataSwitchDialog：agree");
+        // Both the UI and the stored value change only when the switch exists.
+        if (this.activity.syncSwitch != null) {
+            this.activity.syncSwitch.setChecked(true);
+            NotesUtils.setSyncDataSwitchValue(AppContextHolder.getContext(), true);
+        }
+    }
+}

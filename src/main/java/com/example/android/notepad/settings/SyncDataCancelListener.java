@@ -1,0 +1,28 @@
+package com.example.android.notepad.settings;
+
+import android.content.DialogInterface;
+
+import base.common.log.core.output.NotePadLog;
+import com.example.android.notepad.bullet.AppContextHolder;
+import com.example.android.notepad.util.NotesUtils;
+
+/**
+ * Cancel button of the sync dialog: turns the switch off and persists false.
+ */
+class SyncDataCancelListener implements DialogInterface.OnClickListener {
+    final SettingsActivity activity;
+
+    SyncDataCancelListener(SettingsActivity settingsActivity) {
+        this.activity = settingsActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int i) {
+        NotePadLog.info("SettingsActivity", "syncDataSwitchDialog：cancel");
+        // Without the switch nothing is persisted either, so stored value and UI stay in step.
+        if (this.activity.syncSwitch != null) {
+            this.activity.syncSwitch.setChecked(false);
+            NotesUtils.setSyncDataSwitchValue(AppContextHolder.getContext(), false);
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.example.android.notepad.settings.services.asr;
+
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import lib.common.foundation.base.log.AppLogger;
+import lib.common.locale.LocaleHelper;
+
+import com.example.android.notepad.settings.services.PrivacyBaseActivity;
+import com.example.android.notepad.settings.services.utils.PrivacyConstants;
+import com.example.android.notepad.settings.services.utils.PrivacyUtils;
+import com.example.android.notepad.util.DeviceUtils;
+import com.example.android.notepad.util.PreferenceUtils;
+
+import java.util.Optional;
+
+/**
+ * Voice-to-text privacy statement page; agreement state lives in the "voice_to_text_agreement"
+ * preference, where 1 means agreed and 2 means refused.
+ */
+public class VoiceTextPrivacyStatementV2Activity extends PrivacyBaseActivity {
+    private String urlPrefix;
+
+    @Override
+    protected void requestVersionInfo() {
+        // Only the URL prefix is loaded here; buildPageUrl relies on this running first, or the
+        // page URL starts with "null".
+        urlPrefix = getString(com.huawei.notepad.R.string.voice_url_prefix);
+    }
+
+    @Override
+    protected void bindDialogView(View view) {
+        TextView txtContent = view.findViewById(com.huawei.notepad.R.id.disagree_content);
+        txtContent.setText(com.huawei.notepad.R.string.notepad_convert_voice_privacy_cancellation);
+    }
+
+    @Override
+    protected int getAgrType() {
+        return PrivacyConstants.VOICE_AGREE_TYPE;
+    }
+
+    @Override
+    protected String getSavedVersion() {
+        // Without preferences there is no saved version, so an empty string is returned rather
+        // than null.
+        if (sharedPreferences == null) {
+            return "";
+        }
+        return sharedPreferences.getString(PrivacyConstants.SP_PRIVACY_VOICE_VERSION, "");
+    }
+
+    @Override
+    protected boolean canShowDisableButton() {
+        // The disable button appears only when the stored state is 1; a missing key reads as 0 and
+        // hides it.
+        int voiceRecognizer = PreferenceUtils.getPreferences(this)
+                .getInt("voice_to_text_agreement", 0);
+        return voiceRecognizer == 1;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return com.huawei.notepad.R.layout.activity_privacy_layout;
+    }
+
+    @Override
+    protected boolean isCheckedToday(String version) {
+        // Counts as checked today only when the stored date equals the current date and a
+        // non-empty version is saved; the version argument is not consulted.
+        if (sharedPreferences == null) {
+            return false;
+        }
+        return TextUtils.equals(sharedPreferences.getString(PrivacyConstants.SP_PRIVACY_VOICE_DATE, ""),
+                getCurrentDate()) && !TextUtils.isEmpty(getSavedVersion());
+    }
+
+    @Override
+    protected void saveVersion(String version) {
+        // Version and date go through two separate edits, and each is skipped when preferences are
+        // null.
+        Optional.ofNullable(sharedPreferences).map(SharedPreferences::edit).ifPresent(
+                editor -> editor.putString(PrivacyConstants.SP_PRIVACY_VOICE_VERSION, version).apply());
+        Optional.ofNullable(sharedPreferences).map(SharedPreferences::edit).ifPresent(
+                editor -> editor.putString(PrivacyConstants.SP_PRIVACY_VOICE_DATE, getCurrentDate()).apply());
+    }
+
+    @Override
+    protected boolean isCheckMoreRequired() {
+        return true;
+    }
+
+    @Override
+    protected void onDisagreeConfirmed() {
+        AppLogger.info("VoiceTextPrivacyStatementV2Activity", "setPrivacyServiceForbidden");
+        // Refusal stores state 2 and drops the saved ASR app id, so canShowDisableButton returns
+        // false afterwards.
+        PreferenceUtils.getPreferences(this).edit().putInt("voice_to_text_agreement", 2).apply();
+        PreferenceUtils.getPreferences(this).edit().remove("voice_to_text_asr_app_id").apply();
+    }
+
+    @Override
+    protected String buildPageUrl(String version) {
+        // During the out-of-box setup the statement is requested with the "oobe" content tag,
+        // otherwise with "default".
+        if (DeviceUtils.isInOobe(this)) {
+            return PrivacyUtils.getPrivacyUrl(urlPrefix, PrivacyConstants.OOBE_CONTENT_TAG, version);
+        }
+        return PrivacyUtils.getPrivacyUrl(urlPrefix, PrivacyConstants.DEFAULT_CONTENT_TAG, version);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        // Resources are refreshed for the app locale before the base class handles the change, so
+        // the page sees the new language.
+        LocaleHelper.updateResources(this);
+        super.onConfigurationChanged(newConfig);
+    }
+}

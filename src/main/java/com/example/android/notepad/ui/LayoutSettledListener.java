@@ -1,0 +1,26 @@
+package com.example.android.notepad.ui;
+
+import android.view.ViewTreeObserver;
+
+/**
+ * One-shot handler for the first settled layout: it clears the guide flag and disables the tool
+ * tab.
+ */
+class LayoutSettledListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final NoteEditorScrollView scrollView;
+    final ViewTreeObserver observer;
+
+    LayoutSettledListener(NoteEditorScrollView scrollView, ViewTreeObserver observer) {
+        this.scrollView = scrollView;
+        this.observer = observer;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        scrollView.guideShown = false;
+        if (scrollView.toolLayout != null) {
+            scrollView.toolLayout.setTabEnable(false, scrollView.graffitiLayout.getPaintType());
+        }
+        observer.removeOnGlobalLayoutListener(this);
+    }
+}

@@ -1,0 +1,8 @@
+package com.example.android.notepad.util;
+
+/**
+ * Receiver of an {@link ImageLoadTask} result.
+ */
+public interface ImageLoadCallback {
+
+}

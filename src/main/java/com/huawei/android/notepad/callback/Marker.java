@@ -1,0 +1,5 @@
+package com.huawei.android.notepad.callback;
+
+public interface Marker {
+
+}

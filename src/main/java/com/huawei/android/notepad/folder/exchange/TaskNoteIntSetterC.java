@@ -1,0 +1,25 @@
+package com.huawei.android.notepad.folder.exchange;
+
+import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
+
+import java.util.function.Consumer;
+
+/**
+ * Consumer that stores an Integer as the task note's item type. Any other boxed number fails the
+ * cast with ClassCastException.
+ */
+public final class TaskNoteIntSetterC implements Consumer {
+    public final TaskNoteData taskNote;
+
+    public TaskNoteIntSetterC(TaskNoteData taskNoteData) {
+        this.taskNote = taskNoteData;
+    }
+
+    @Override // java.util.function.Consumer
+    public final void accept(Object val) {
+        TaskNoteData taskNoteData = this.taskNote;
+        Integer num = (Integer) val;
+        int i = TasksExchangeProvider.DEFAULT_VALUE;
+        taskNoteData.setItemType(num);
+    }
+}

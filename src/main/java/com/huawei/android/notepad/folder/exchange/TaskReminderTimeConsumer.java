@@ -1,0 +1,21 @@
+package com.huawei.android.notepad.folder.exchange;
+
+import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
+
+import java.util.function.Consumer;
+
+/**
+ * Sets the task's reminder time; the object must be a Long or the cast throws.
+ */
+final class TaskReminderTimeConsumer implements Consumer {
+    private final TaskNoteData task;
+
+    TaskReminderTimeConsumer(TaskNoteData taskData) {
+        this.task = taskData;
+    }
+
+    @Override
+    public final void accept(Object object) {
+        task.setReminderTime((Long) object);
+    }
+}

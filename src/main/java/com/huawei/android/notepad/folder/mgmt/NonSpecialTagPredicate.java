@@ -1,0 +1,18 @@
+package com.huawei.android.notepad.folder.mgmt;
+
+import com.example.android.notepad.data.TagViewData;
+
+import java.util.function.Predicate;
+
+public final class NonSpecialTagPredicate implements Predicate {
+
+    public static final NonSpecialTagPredicate INSTANCE = new NonSpecialTagPredicate();
+
+    private NonSpecialTagPredicate() {
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        return ((TagViewData) obj).getSortOrder() != 1;
+    }
+}

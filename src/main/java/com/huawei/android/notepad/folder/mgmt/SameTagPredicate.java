@@ -1,0 +1,20 @@
+package com.huawei.android.notepad.folder.mgmt;
+
+import android.text.TextUtils;
+
+import com.example.android.notepad.data.TagViewData;
+
+import java.util.function.Predicate;
+
+public final class SameTagPredicate implements Predicate {
+    public final TagViewData tag;
+
+    public SameTagPredicate(TagViewData tagViewData) {
+        this.tag = tagViewData;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        return TextUtils.equals(((TagViewData) obj).getRemoteId(), this.tag.getUuid());
+    }
+}

@@ -1,0 +1,20 @@
+package com.huawei.android.notepad.folder.mgmt;
+
+import android.text.TextUtils;
+
+import com.example.android.notepad.data.TagViewData;
+
+import java.util.function.Predicate;
+
+public final class TagNameMatchPredicate implements Predicate {
+    public final String remoteId;
+
+    public TagNameMatchPredicate(String str) {
+        this.remoteId = str;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        return TextUtils.equals(this.remoteId, ((TagViewData) obj).getRemoteId());
+    }
+}

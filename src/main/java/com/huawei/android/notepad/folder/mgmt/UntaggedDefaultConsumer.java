@@ -1,0 +1,19 @@
+package com.huawei.android.notepad.folder.mgmt;
+
+import com.example.android.notepad.data.TagViewData;
+
+import java.util.function.Consumer;
+
+public final class UntaggedDefaultConsumer implements Consumer {
+
+    public static final UntaggedDefaultConsumer INSTANCE = new UntaggedDefaultConsumer();
+
+    private UntaggedDefaultConsumer() {
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        ((TagViewData) obj).setName("sys-def-Untagged");
+    }
+
+}

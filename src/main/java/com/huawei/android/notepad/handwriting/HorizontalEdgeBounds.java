@@ -1,0 +1,30 @@
+package com.huawei.android.notepad.handwriting;
+
+import android.graphics.Rect;
+
+/**
+ * 根据布局区域计算拖拽边界的最大、最小角点
+ */
+class HorizontalEdgeBounds extends AnchorPoints {
+    final DeformationDragParams layout;
+
+    HorizontalEdgeBounds(DeformationDragParams layout, int originIn, float span, Rect outRawBound, boolean needWrap, boolean needAssemble) {
+        super(originIn, span, outRawBound, needWrap, needAssemble);
+        this.layout = layout;
+    }
+
+    @Override
+    public int[] getMaxCorner() {
+        // y stays 0, so only the horizontal span of topZone bounds the drag.
+        int right = this.layout.topZone.right;
+        return new int[]{right, 0};
+    }
+
+    @Override
+    public int[] getMinCorner() {
+        // The left of topZone is the lower horizontal limit. Matches the bounds used by
+        // HorizontalEdgeBounds.
+        int left = this.layout.topZone.left;
+        return new int[]{left, 0};
+    }
+}

@@ -1,0 +1,19 @@
+package com.huawei.android.notepad.handwriting.recognization;
+
+import app.common.util2.CommonUtils;
+import lib.core.common.util.log.NotePadLog;
+
+/**
+ * Same as ExceptionLogHandler but with a different log prefix; the throwable is also dropped.
+ */
+public final class DefaultExceptionLogHandler implements Thread.UncaughtExceptionHandler {
+    public static final DefaultExceptionLogHandler INSTANCE = new DefaultExceptionLogHandler();
+
+    private DefaultExceptionLogHandler() {
+    }
+
+    @Override
+    public final void uncaughtException(Thread thread, Throwable th) {
+        NotePadLog.e("RecognizationTaskManager", CommonUtils.newBuilderFrom("DefaultUnCaughtException: ").append(thread.getName()).toString());
+    }
+}

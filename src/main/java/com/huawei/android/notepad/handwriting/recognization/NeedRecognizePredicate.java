@@ -1,0 +1,44 @@
+package com.huawei.android.notepad.handwriting.recognization;
+
+import android.content.Context;
+
+import lib.core.common.util.log.NotePadLog;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.Predicate;
+
+/**
+ * Takes a graffiti path and tests whether that note still needs recognition.
+ */
+public final class NeedRecognizePredicate implements Predicate {
+    public final Context context;
+
+    public NeedRecognizePredicate(Context context) {
+        this.context = context;
+    }
+
+    // True when the note is known and its recognition result file does not exist yet
+    @Override
+    public final boolean test(Object obj) {
+        Context context = this.context;
+        String noteUuid = RecognitionUtil.getNoteUuid(RecognitionUtil.toJsonPath((String) obj));
+        boolean needRecognize = false;
+        if (noteUuid != null) {
+            String resultPath = RecognitionUtil.getRecognizeResultPath(noteUuid, context);
+            if (resultPath != null) {
+                try {
+                    // An IOException while resolving the result file counts as needing
+                    // recognition.
+                    if (new File(resultPath).getCanonicalFile().exists()) {
+                        return needRecognize;
+                    }
+                } catch (IOException e) {
+                    NotePadLog.e("RecognitionUtil", "needToRecognize happened IOException.");
+                }
+            }
+            needRecognize = true;
+        }
+        return needRecognize;
+    }
+}

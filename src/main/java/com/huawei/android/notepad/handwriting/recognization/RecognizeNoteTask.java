@@ -1,0 +1,54 @@
+package com.huawei.android.notepad.handwriting.recognization;
+
+import android.content.Context;
+
+import com.example.android.notepad.data.AttachmentNoteable;
+import com.example.android.notepad.data.NotesDataHelper;
+import com.example.android.notepad.ui.AudioAdjustSizeEditText;
+import com.huawei.android.notepad.data.AttachmentDataHelper;
+import lib.core.common.util.file.FileUtils;
+import lib.core.common.util.log.NotePadLog;
+
+import java.io.File;
+
+/**
+ * Deletes any old type-0 attachment file for the note and queues a recognition task. It does
+ * nothing if the note is unknown or the engine is unavailable.
+ */
+public final class RecognizeNoteTask implements Runnable {
+    public final Context context;
+    public final CharSequence noteUuid;
+    public final String path;
+    public final AudioAdjustSizeEditText editText;
+
+    public RecognizeNoteTask(Context context, CharSequence charSequence, String str, AudioAdjustSizeEditText audioAdjustSizeEditText) {
+        this.context = context;
+        this.noteUuid = charSequence;
+        this.path = str;
+        this.editText = audioAdjustSizeEditText;
+    }
+
+    @Override
+    public final void run() {
+        Context context = this.context;
+        CharSequence noteUuid = this.noteUuid;
+        String path = this.path;
+        AudioAdjustSizeEditText editText = this.editText;
+        if (NotesDataHelper.getInstance(context).queryNoteByUuid(noteUuid.toString(), true) == null) {
+            NotePadLog.e("RecognizationHelper", "noteable is null");
+        } else if (RecognitionEngine.isAvailable()) {
+            NotePadLog.d("RecognizationHelper", "recognize and save result");
+            AttachmentNoteable noteable = AttachmentDataHelper.getInstance(context)
+                    .queryAttachment("note_uuid = ? and attachment_type = 0", RecognitionUtil.getNoteUuid(path));
+            if (noteable != null) {
+                NotePadLog.d("RecognizationHelper", "delete old file before recognize");
+                FileUtils.delete(new File(noteable.getFilePath()));
+            }
+            RecognizationTask task = new RecognizationTask();
+            task.setLabel(path);
+            task.setEditText(editText);
+            // Passing null assumes the manager instance already exists.
+            RecognizationTaskManager.getInstance(null).addRecognizeTask(task);
+        }
+    }
+}

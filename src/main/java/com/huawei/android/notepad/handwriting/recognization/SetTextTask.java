@@ -1,0 +1,27 @@
+package com.huawei.android.notepad.handwriting.recognization;
+
+import android.widget.EditText;
+
+import com.example.android.notepad.ui.AudioAdjustSizeEditText;
+
+/**
+ * Sets text on the edit text if it is present; it is meant to run where view updates are allowed.
+ */
+public final class SetTextTask implements Runnable {
+    public final AudioAdjustSizeEditText editText;
+    public final String text;
+
+    public SetTextTask(AudioAdjustSizeEditText audioAdjustSizeEditText, String str) {
+        this.editText = audioAdjustSizeEditText;
+        this.text = str;
+    }
+
+    @Override
+    public final void run() {
+        EditText editText = this.editText;
+        String text = this.text;
+        if (editText != null) {
+            editText.setText(text);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.huawei.android.notepad.hinote;
+
+import android.view.MotionEvent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.huawei.android.notepad.hinote.listener.HiNoteItemClickListener;
+
+/**
+ * Routes swipe callbacks on list items to the fragment's note click handling.
+ */
+class ListTouchListener extends HiNoteItemClickListener {
+    final HiNoteListFragment listFragment;
+
+    ListTouchListener(HiNoteListFragment hiNoteListFragment, RecyclerView recyclerView) {
+        super(recyclerView);
+        this.listFragment = hiNoteListFragment;
+    }
+
+    @Override
+    public void onSwipeHolder(RecyclerView.ViewHolder viewHolder, int i, int j) {
+        HiNoteListFragment.handleNoteItemClick(this.listFragment, viewHolder);
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.OnItemTouchListener
+    public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
+        super.onInterceptTouchEvent(recyclerView, motionEvent);
+        return false;
+    }
+}

@@ -1,0 +1,45 @@
+package com.huawei.android.notepad.hinote.data;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.annotation.NonNull;
+
+import base.core.ext.support.file.FileUtils;
+import app.log.HwNotePadLog;
+
+import com.huawei.android.notepad.hinote.gen.DaoMaster;
+
+/**
+ * Open helper for the HiNote database; the database file is passed to FileUtils once, on first
+ * creation.
+ */
+public class DbHelper extends DaoMaster.OpenHelper {
+    private Context context;
+
+    public DbHelper(Context context2) {
+        super(context2, "hi_note");
+        this.context = context2;
+    }
+
+    public DbHelper(Context context2, String name) {
+        super(context2, name);
+        this.context = context2;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        super.onCreate(db);
+        // On an upgrade the file is not processed again, only when the database is created.
+        if (db != null) {
+            FileUtils.processDatabaseFile(db.getPath(), this.context);
+        }
+    }
+
+    @Override
+    public void onUpgrade(@NonNull SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Upgrade behaviour comes entirely from the superclass; this override only adds logging.
+        super.onUpgrade(db, oldVersion, newVersion);
+        HwNotePadLog.debug("DbHelper", "database onUpgrade, oldVersion = {0}, newVersion = {1}", oldVersion, newVersion);
+    }
+}

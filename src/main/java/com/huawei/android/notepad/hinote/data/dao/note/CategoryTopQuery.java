@@ -1,0 +1,31 @@
+package com.huawei.android.notepad.hinote.data.dao.note;
+
+import com.huawei.android.notepad.hinote.data.entity.NoteMainEntity;
+import com.huawei.android.notepad.hinote.gen.NoteMainEntityDao;
+
+import java.util.function.Function;
+
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.Property;
+
+import app.common.util2.CommonUtils;
+
+/**
+ * Pinned notes in one category, newest modified first. Deleted notes are not filtered out.
+ */
+public final class CategoryTopQuery implements Function
+{
+    public final String categoryId;
+
+    @Override
+    public final Object apply(Object obj) {
+        String id = categoryId;
+                return CommonUtils.queryOrderedDesc(
+            ((AbstractDaoSession) obj).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.IsTop.ge(Integer.valueOf(1)), NoteMainEntityDao.Properties.CategoryId.eq(id)),
+                new Property[]{NoteMainEntityDao.Properties.ModifiedTime});
+    }
+
+    public CategoryTopQuery(String id) {
+        categoryId = id;
+    }
+}

@@ -1,0 +1,26 @@
+package com.huawei.android.notepad.hinote.data.dao.note;
+
+import com.huawei.android.notepad.hinote.data.entity.NoteMainEntity;
+import com.huawei.android.notepad.hinote.gen.NoteMainEntityDao;
+
+import java.util.function.Function;
+
+import org.greenrobot.greendao.AbstractDaoSession;
+
+/**
+ * Matches on id exactly. The delete tag is ignored, so soft-deleted notes are found too.
+ */
+public final class NoteByIdQuery implements Function
+{
+    public final String noteId;
+
+    @Override
+    public final Object apply(Object obj) {
+        String id = noteId;
+        return ((AbstractDaoSession) obj).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.Id.eq(id)).build().list();
+    }
+
+    public NoteByIdQuery(String id) {
+        noteId = id;
+    }
+}

@@ -1,0 +1,29 @@
+package com.huawei.android.notepad.hinote.data.dao.note;
+
+import com.huawei.android.notepad.hinote.data.entity.NoteMainEntity;
+import com.huawei.android.notepad.hinote.gen.NoteMainEntityDao;
+
+import java.util.function.Function;
+
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.Property;
+
+import app.common.util2.CommonUtils;
+
+/**
+ * Returns notes that are not deleted and whose category id compares greater than or equal to the
+ * given string. This is an ordering comparison, not an equality test. Newest modified notes come
+ * first.
+ */
+public final class UnclassifiedNotesQuery implements Function {
+        public static final UnclassifiedNotesQuery INSTANCE = new UnclassifiedNotesQuery();
+
+    private UnclassifiedNotesQuery() { }
+
+    @Override
+    public final Object apply(Object obj) {
+                return CommonUtils.queryOrderedDesc(
+            ((AbstractDaoSession) obj).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.DeleteTag.lt(Integer.valueOf(1)), NoteMainEntityDao.Properties.CategoryId.ge("system_category_uuid_unclassified")),
+                new Property[]{NoteMainEntityDao.Properties.ModifiedTime});
+    }
+}

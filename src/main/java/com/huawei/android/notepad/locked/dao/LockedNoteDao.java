@@ -1,0 +1,10 @@
+package com.huawei.android.notepad.locked.dao;
+
+import androidx.room.Dao;
+
+/**
+ * 加密笔记表
+ */
+@Dao
+public interface LockedNoteDao {
+}

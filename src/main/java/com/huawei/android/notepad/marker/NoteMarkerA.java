@@ -1,0 +1,7 @@
+package com.huawei.android.notepad.marker;
+
+/**
+ * Empty marker interface with no members.
+ */
+public interface NoteMarkerA {
+}

@@ -1,0 +1,24 @@
+package com.huawei.android.notepad.note;
+
+import android.text.SpannableStringBuilder;
+
+import com.huawei.android.notepad.richedit.span.IndentSpan;
+
+import java.util.Comparator;
+
+/**
+ * Orders IndentSpan objects by their start in spanText. Unattached spans give -1 and sort first.
+ */
+public final class SpanStartComparator implements Comparator {
+    public final SpannableStringBuilder spanText;
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        IndentSpan itemSpan1 = (IndentSpan) obj;
+        return Integer.compare(this.spanText.getSpanStart(itemSpan1),
+                this.spanText.getSpanStart((IndentSpan) obj2));
+    }
+
+    public SpanStartComparator(SpannableStringBuilder spanText) {
+        this.spanText = spanText;
+    }
+}

@@ -1,0 +1,149 @@
+package com.huawei.android.notepad.notification;
+
+import android.app.IntentService;
+import android.app.NotificationChannel;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
+import android.text.TextUtils;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import common.text.builder.util.StringFormatter;
+import common.framework.log.base.util.AppLogger;
+
+import com.example.android.notepad.quicknote.data.manager.TaskNoteManager;
+import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
+import com.example.android.notepad.util.IntentExtras;
+import com.huawei.android.notepad.alerts.AlertQueryHelper;
+import com.huawei.android.notepad.alerts.AlertStatusHelper;
+import com.huawei.android.notepad.alerts.CycleAlertHelper;
+import com.huawei.android.notepad.alerts.NotePadAlert;
+import com.huawei.android.notepad.utils.LogCollectHelper;
+import com.huawei.notepad.R;
+
+import common.io.helper.stream.util.StreamUtils;
+
+/**
+ * Handles one alert per intent on the worker thread; it shows a foreground notification first so
+ * the service may run while the app is in the background.
+ */
+public class NotePadNotificationService extends IntentService {
+    public NotePadNotificationService() {
+        super("NotePadNotificationService");
+    }
+
+    /**
+     * Tells in-process listeners that a to-do's reminder changed; the action string decides which
+     * refresh they perform.
+     */
+    private void setBroadToUpdateTime(Context context, long j, String str, String str2) {
+        if (context == null) {
+            AppLogger.error("NotePadNotificationService", "setBroadToUpdateTime context is null");
+            return;
+        }
+        Intent intent = new Intent(str2);
+        intent.putExtra("notes_id", str);
+        intent.putExtra("reminder_time", j);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    @Override // android.app.Service
+    public void onCreate() {
+        super.onCreate();
+        AppLogger.info("NotePadNotificationService", "onCreate");
+        String str2 = "fake_notification_channel_id";
+        String str3 = "fake_notification_channel_name";
+        // Importance 4 is high, so the channel may show heads-up, yet sound and vibration are
+        // turned off so the placeholder notification stays quiet.
+        NotificationChannel notificationChannel = new NotificationChannel(str2, str3, 4);
+        notificationChannel.setLockscreenVisibility(-1);
+        notificationChannel.setLightColor(-16711936);
+        notificationChannel.setSound(null, null);
+        notificationChannel.enableVibration(false);
+        NotificationHelper.getNotificationManager(this).createNotificationChannel(notificationChannel);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, str2);
+        builder.setContentTitle(getString(R.string.App_Name));
+        builder.setDefaults(-1);
+        builder.setAutoCancel(true);
+        builder.setShowWhen(true);
+        builder.setSmallIcon(R.drawable.ic_launcher_icon);
+        // The same id 99999 is posted and then passed to startForeground, so both refer to one
+        // notification and not two.
+        NotificationManagerCompat.from(this).notify(99999, builder.build());
+        // This must run in onCreate, before any intent is handled, or the system may stop a
+        // service started in the foreground-service manner.
+        startForeground(99999, builder.build());
+    }
+
+    @Override // android.app.IntentService
+    protected void onHandleIntent(Intent intent) {
+        AppLogger.info("NotePadNotificationService", "onHandleIntent");
+        // A missing extra yields -1, which the check below rejects, so no query runs without a
+        // real alert id.
+        long alertId = IntentExtras.getLongExtra(intent, "ALERT_EXTRA_ID", -1L);
+        LogCollectHelper.getInstance(this).collectTodoLog(LogCollectHelper.ToDoType.TODO_ALARM_SET_TIME,
+                StringFormatter.newBuilder(" alertTodoNotification time : ").append(System.currentTimeMillis())
+                        .append(", alert id ").append(alertId).toString());
+        AppLogger.info("NotePadNotificationService", StringFormatter.concatLong("alert id ", alertId));
+        if (alertId < 0L) {
+            AppLogger.warn("NotePadNotificationService", "alertId is error , return");
+            return;
+        }
+        Cursor cursor = null;
+        try {
+            cursor = getContentResolver().query(AlertQueryHelper.getAlertUri(alertId),
+                    AlertQueryHelper.getAlertProjection(), null, null, null);
+            NotePadAlert alert = NotePadAlert.fromCursor(cursor, true);
+            // An alert with no body, a zero event or row id, or complete set to 1 is already
+            // handled or broken and is not shown.
+            if (TextUtils.isEmpty(alert.getBody()) || alert.getEventId() == 0L
+                    || alert.getId() == 0L || alert.getComplete() == 1) {
+                AppLogger.warn("NotePadNotificationService", "startAsyncNotification notePadAlert is invalid");
+                return;
+            }
+            // The alert is tied to its to-do by uuid; without the to-do its cycle type cannot be
+            // known, so nothing is shown.
+            TaskNoteData data = TaskNoteManager.getInstance(this).getTaskNoteByUuid(alert.getUuid());
+            if (data == null) {
+                AppLogger.warn("NotePadNotificationService", "taskNoteData is null");
+                return;
+            }
+            // Cycle type 0 means a one-time to-do: the stored alert is marked as notified with
+            // status 1 and given notify and received times, then written back to its row.
+            if (CycleAlertHelper.getCycleType(data.getData2()) == 0) {
+                NotificationHelper.sendAlertNotification(this, alert);
+                alert.setStatus(1);
+                alert.setNotifyTime(System.currentTimeMillis());
+                alert.setReceivedTime(System.currentTimeMillis());
+                ContentValues values = NotePadAlert.toContentValues(alert);
+                getContentResolver().update(AlertQueryHelper.getAlertUri(alertId), values, null, null);
+                long reminderTime = data.getReminderTime();
+                String notesId = data.getNotesId();
+                setBroadToUpdateTime(this, reminderTime, notesId, "TODO_ALERT_UPDATE");
+            } else {
+                // Repeating to-do: notify with the alert built for the next cycle.
+                AppLogger.info("NotePadNotificationService", "startAsyncNotification the data is circle.");
+                // The stored alert row is left as it is here; only the alert built for the next
+                // cycle is shown.
+                NotificationHelper.sendAlertNotification(this, CycleAlertHelper.createNextCycleAlert(data, this));
+                long reminderTime = data.getReminderTime();
+                String notesId = data.getNotesId();
+                setBroadToUpdateTime(this, reminderTime, notesId, "TODO_CIRCLE_PEROID_REFRESH");
+            }
+            // Runs for both branches once a notification has gone out, and is skipped on every
+            // early return.
+            AlertStatusHelper.refreshSettingsToBeAlertStatus(this);
+        } catch (SQLiteException e) {
+            AppLogger.error("NotePadNotificationService", "startAsyncNotification SQLiteException ");
+        } finally {
+            // Runs on every path, including early returns and the SQLiteException branch; a null
+            // cursor is allowed.
+            StreamUtils.closeQuietly(cursor);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.huawei.android.notepad.richedit.toolbar;
+
+import com.example.android.notepad.EditorFragment;
+
+import java.util.function.Consumer;
+
+/**
+ * Inserts the stored text into the EditorFragment passed to accept. Any other argument throws
+ * ClassCastException.
+ */
+public final class StringEditorConsumer implements Consumer {
+    public final String text;
+
+    public StringEditorConsumer(String text) {
+        this.text = text;
+    }
+
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        String text = this.text;
+        ((EditorFragment) obj).insertText(text);
+    }
+}

@@ -1,0 +1,20 @@
+package com.huawei.android.notepad.richedit.toolbar;
+
+import java.util.function.Consumer;
+
+/**
+ * Passes the stored font name to onFontChange on the listener.
+ */
+public final class StringToolBarConsumer implements Consumer {
+    public final String text;
+
+    public StringToolBarConsumer(String text) {
+        this.text = text;
+    }
+
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        String text = this.text;
+        ((EditToolBarListenerImpl) obj).onFontChange(text);
+    }
+}

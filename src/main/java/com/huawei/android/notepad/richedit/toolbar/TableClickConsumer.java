@@ -1,0 +1,23 @@
+package com.huawei.android.notepad.richedit.toolbar;
+
+import app.common.extend.base.log.NotePadLog;
+
+import java.util.Objects;
+import java.util.function.Consumer;
+
+/**
+ * Singleton that only checks the argument is non-null and logs the table click; it performs no
+ * table action.
+ */
+public final class TableClickConsumer implements Consumer {
+    public static final TableClickConsumer INSTANCE = new TableClickConsumer();
+
+    private TableClickConsumer() {
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        Objects.requireNonNull((EditToolBarListenerImpl) ((ToolBarListener) obj));
+        NotePadLog.info("EditToolTextStyleListenerImpl", "onTableClick");
+    }
+}

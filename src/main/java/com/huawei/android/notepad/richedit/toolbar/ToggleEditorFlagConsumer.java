@@ -1,0 +1,21 @@
+package com.huawei.android.notepad.richedit.toolbar;
+
+import com.example.android.notepad.EditorFragment;
+
+import java.util.function.Consumer;
+
+/**
+ * Passes the stored flag to showMultiDeviceListDialog.
+ */
+public final class ToggleEditorFlagConsumer implements Consumer {
+    public final boolean flag;
+
+    public ToggleEditorFlagConsumer(boolean flag) {
+        this.flag = flag;
+    }
+
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        ((EditorFragment) obj).showMultiDeviceListDialog(this.flag);
+    }
+}

@@ -1,0 +1,27 @@
+package com.huawei.android.notepad.scandocument;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.example.android.notepad.util.NotesUtils;
+
+/**
+ * 拍照页回调
+ *
+ */
+public final class ActivityBackClickListener2 implements View.OnClickListener {
+    public final Activity activity;
+
+    @Override
+    public final void onClick(View view) {
+        Activity activity = this.activity;
+        int i = CameraFragment.STATE_PREVIEW;
+        // Runs the shared back handling before the Activity's own.
+        NotesUtils.handleBackPressed(activity);
+        activity.onBackPressed();
+    }
+
+public ActivityBackClickListener2(Activity activity) {
+        this.activity = activity;
+    }
+}

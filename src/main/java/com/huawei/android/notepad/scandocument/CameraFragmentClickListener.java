@@ -1,0 +1,35 @@
+package com.huawei.android.notepad.scandocument;
+
+import android.app.Activity;
+import android.view.View;
+
+import app.config.NotePadUtils;
+
+public final class CameraFragmentClickListener implements View.OnClickListener {
+    public final CameraFragment fragment;
+
+    @Override
+    public final void onClick(View view) {
+        Activity activity = this.fragment.getActivity();
+        if (activity instanceof CameraActivity) {
+            CameraActivity cameraActivity = (CameraActivity) activity;
+            // Without a preview view nothing happens, and no event is reported.
+            if (cameraActivity.getPicturePreviewView() == null) {
+                return;
+            }
+            NotePadUtils.reportEvent(this.fragment.getContext(), 554, "");
+            // While the preview is still animating, the animation is ended and the save is
+            // deferred through pendingSave instead of finishing now.
+            if (cameraActivity.getPicturePreviewView().isAnimating()) {
+                cameraActivity.getPicturePreviewView().endAnimation();
+                cameraActivity.pendingSave = true;
+                return;
+            }
+            cameraActivity.finishScan(2);
+        }
+    }
+
+public CameraFragmentClickListener(CameraFragment cameraFragment) {
+        this.fragment = cameraFragment;
+    }
+}

@@ -1,0 +1,41 @@
+package com.huawei.android.notepad.scandocument;
+
+import app.log.HwNotePadLog;
+
+import app.config.NotePadUtils;
+
+import com.huawei.uikit.hwviewpager.widget.HwViewPager;
+
+/**
+ * cardMergePager change listener class
+ *
+ */
+class CardMergePageChangeListener implements HwViewPager.OnPageChangeListener {
+    final CardMergeActivity activity;
+
+    @Override
+    public void onPageScrollStateChanged(int i) {
+    }
+
+    CardMergePageChangeListener(CardMergeActivity cardMergeActivity) {
+        this.activity = cardMergeActivity;
+    }
+
+    @Override
+    public void onPageScrolled(int i, float v, int i2) {
+    }
+
+    @Override
+    public void onPageSelected(int i) {
+        HwNotePadLog.warn("CardMergeActivity", "onPageSelected");
+        CardMergeActivity cardMergeActivity = this.activity;
+        NotePadUtils.reportEvent(cardMergeActivity, 565, "");
+        // A missing adapter or empty page slot is skipped after the event 565 has already been
+        // reported.
+        if (this.activity.cardAdapter == null || this.activity.cardAdapter.pages[i] == null) {
+            HwNotePadLog.warn("CardMergeActivity", "onPageSelected is null");
+            return;
+        }
+        this.activity.cardAdapter.selectPage(i);
+    }
+}

@@ -1,0 +1,41 @@
+package com.huawei.android.notepad.views;
+
+import app.log.HwNotePadLog;
+
+import com.example.android.notepad.quicknote.asragent.HwAIAgent;
+import com.example.android.notepad.util.NotesUtils;
+import com.example.android.notepad.util.PermissionUtils;
+
+/**
+ * Agent初始化完成后的处理
+ */
+public final class AgentInitRunnable implements Runnable {
+    public final TodoCreateActivity.RecordingEventListener owner;
+
+    public AgentInitRunnable(TodoCreateActivity.RecordingEventListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        TodoCreateActivity activity = this.owner.this$0;
+        HwNotePadLog.info("TodoCreateActivity", "onInitAgentResult");
+        // Marked before the recording check so later code sees the agent as ready even when
+        // recording does not start here.
+        activity.isAgentInitialized = true;
+        activity.hwAsrListener = HwAIAgent.getInstance().getHwAsrListener();
+        if (activity.needStartRecording
+                && PermissionUtils.hasPermission(activity, "android.permission.RECORD_AUDIO", 106)) {
+            activity.startRecording();
+        }
+        // The keyboard is shown only when no recording is running and no alert dialog is on
+        // screen; during recording it is hidden.
+        if (!activity.isRecording) {
+            if (activity.alertDialog == null || !activity.alertDialog.isShowing()) {
+                NotesUtils.showSoftInput(activity.inputView);
+            }
+        } else {
+            NotesUtils.hideSoftInput(activity);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.huawei.android.notepad.views;
+
+import android.content.DialogInterface;
+
+import app.common.util2.CommonUtils;
+import app.config.NotePadUtils;
+import app.log.HwNotePadLog;
+
+import com.huawei.android.notepad.presenter.TodoPresenter;
+
+class TodoRepeatTypeListener implements DialogInterface.OnClickListener {
+    TodoRepeatTypeListener(TodoCreateActivity activity) {
+        this.activity = activity;
+    }
+    final TodoCreateActivity activity;
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        HwNotePadLog.info("TodoCreateActivity", CommonUtils.concatStringInt("Select repeate type is :",
+                which));
+        // The dialog is dismissed even when the selection is unchanged.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+
+        // Re-selecting the current item reports and updates nothing.
+        if (activity.mRepeatIndex == which) {
+            return;
+        }
+
+        // The chosen item index becomes both the repeat index and the mNO data flag.
+        activity.mRepeatIndex = which;
+        NotePadUtils.reportOnceEventWithIntValue(activity, 416,
+                "todo_add_circle_reminder", which);
+        activity.updateRepeatText(activity.mRepeatResultText, activity.mRepeatIndex);
+
+        if(activity.mNO != null) {
+            ((TodoPresenter) activity.mNO).setDataFlag(which);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.huawei.haf.common.utils;
+
+/**
+ * Declares no members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,104 @@
+package com.huawei.hiai.asr.batchrecognize.works;
+
+import android.util.Pair;
+
+import com.huawei.hiai.asr.batchrecognize.db.BatchRecSpecDao;
+import com.huawei.hiai.asr.batchrecognize.db.SplitFileDao;
+import com.huawei.hiai.asr.batchrecognize.db.State;
+import com.huawei.hiai.asr.batchrecognize.env.Environment;
+import com.huawei.hiai.asr.batchrecognize.error.BatchRecognizeException;
+import com.huawei.hiai.asr.batchrecognize.event.BatchStateEvent;
+import com.huawei.hiai.asr.batchrecognize.log.Log;
+import com.huawei.hiai.asr.batchrecognize.net.apiresponses.EndUploadEnvelope;
+import com.huawei.hiai.asr.batchrecognize.util.transformers.BatchResponseTransformer;
+
+import io.reactivex.c_2;
+
+import java.io.File;
+import java.util.Optional;
+
+import org.apache.commons.io.FileUtils;
+
+public class EndUploadWork extends BaseBatchWork {
+    private static final String TAG = "EndUploadWork";
+
+    @Override
+    protected boolean prepare() {
+        if (listener == null) {
+            Log.e(TAG, "listener is null ");
+            return false;
+        }
+
+        if (batchRecSpec == null) {
+            Log.e(TAG, "batchRecSpec is null ");
+            // Error 12 means no database record exists for the uri.
+            listener.onError(12, uri);
+            return false;
+        }
+
+        Log.i(TAG, "prepare success!");
+        return true;
+    }
+
+
+    @Override
+    protected void work() {
+        apiClient.endUpload(batchRecSpec.getTaskId(), batchRecSpec.getSplitCount(), data, batchRecSpec)
+                .b(new BatchResponseTransformer<EndUploadEnvelope>())
+                .a(this::handleOnNext, this::handleError, this::handleComplete);
+    }
+
+    /**
+     * Records ENDUPLOADWORK before deleting the split files, so a rerun after a crash skips this
+     * step. Any leftover files are simply not cleaned.
+     */
+    private void handleOnNext(Optional<EndUploadEnvelope> uploadInfo) {
+        batchRecSpec.setState(State.ENDUPLOADWORK);
+        BatchRecSpecDao.updateBatchRecSpec(batchRecSpec);
+        deleteTempFiles();
+    }
+
+    private void deleteTempFiles() {
+        // Deletes both the plain and the encrypted copy of each split file on the IO scheduler.
+        // Null paths fail the instanceof checks and are skipped.
+        c_2.a(SplitFileDao.getSplitFiles(uri))
+                .b(splitFile -> new Pair<>(splitFile.getPath(), splitFile.getEncryptPath()))
+                .a(Environment.getInstance().getIoScheduler())
+                .d(pair -> {
+                    if (pair.first instanceof String) {
+                        FileUtils.deleteQuietly(new File((String) pair.first));
+                    }
+                    if (pair.second instanceof String) {
+                        FileUtils.deleteQuietly(new File((String) pair.second));
+                    }
+                });
+    }
+
+    @Override
+    protected void handleError(Throwable e) {
+        // For 20010 and 20014 the database record is dropped, so the next attempt starts from the
+        // beginning. All errors still reach the shared handler.
+        if (e instanceof BatchRecognizeException) {
+            BatchRecognizeException be = (BatchRecognizeException) e;
+            if (be.getCode() == 20010) {
+                Log.i(TAG, "upload blocks differ from split count");
+                BatchRecSpecDao.delete(uri);
+            }
+            if (be.getCode() == 20014) {
+                Log.i(TAG, "hag charge failed");
+                BatchRecSpecDao.delete(uri);
+            }
+        }
+        super.handleError(e);
+    }
+
+    @Override
+    protected void handleComplete() {
+        // Event 6 reports the stored state after end-upload.
+        BatchStateEvent event = new BatchStateEvent(6,
+                batchRecSpec.getState(), uri);
+        listener.onEvent(6, environment.getGson()
+                .toJson(event));
+        status = TaskData.TaskStatus.SUCCESS;
+    }
+}

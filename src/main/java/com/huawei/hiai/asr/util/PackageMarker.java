@@ -1,0 +1,8 @@
+package com.huawei.hiai.asr.util;
+
+/**
+ * 包标记类
+ *
+ */
+class PackageMarker {
+}

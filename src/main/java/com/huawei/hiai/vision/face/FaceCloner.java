@@ -1,0 +1,23 @@
+package com.huawei.hiai.vision.face;
+
+import com.huawei.hiai.vision.visionkit.face.Face;
+
+import java.util.Optional;
+import java.util.function.Function;
+
+/**
+ * Maps a Face to its clone. Returns null when the face is null or the clone is empty.
+ */
+public final class FaceCloner implements Function {
+    public static final FaceCloner INSTANCE = new FaceCloner();
+
+    private FaceCloner() {
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        Face face = (Face) obj;
+        int i = FaceFeatureExtractor.RESULT_SUCCESS;
+        return Optional.ofNullable(face).isPresent() ? (Face) face.clone().orElse(null) : null;
+    }
+}

@@ -1,0 +1,90 @@
+package com.huawei.hmf.orb.aidl;
+
+import base.core.module.annotation.ApiMethod;
+import base.core.module.api.BaseApiWrapper;
+import base.core.module.api.Releasable;
+import service.bundle.BundleWrapper;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Type;
+
+/**
+ * Wraps an API object and calls its interface methods marked with ApiMethod by reflection.
+ */
+public class ApiInvoker<T> extends BaseApiWrapper<T> {
+
+    public ApiInvoker(T api) {
+        super(api);
+    }
+
+    @Override
+    public Object invoke(String methodName, Object... args) {
+        T api = getTarget();
+        // A wrapper with no target yields null instead of throwing.
+        if (api == null) {
+            return null;
+        }
+
+        // Only methods declared on interfaces the class implements directly are searched;
+        // superclass interfaces are skipped.
+        Class<?>[] parentClz = api.getClass().getInterfaces();
+        Object[] argv = null;
+
+        for (Class<?> cls : parentClz) {
+            Method[] mdls = cls.getMethods();
+
+            for (Method mdl : mdls) {
+                ApiMethod remoteMethod = mdl
+                        .getAnnotation(ApiMethod.class);
+                // Any annotation value makes equals(null) false, so every annotated method is
+                // skipped here and invoke ends with null.
+                if (remoteMethod == null
+                        || !remoteMethod.value().equals(null)) {
+                    continue;
+                }
+
+                try {
+                    Type[] clzTypes = mdl.getGenericParameterTypes();
+                    if (clzTypes.length > 0) {
+                        Object[] converted = new Object[clzTypes.length];
+
+                        for (int i = 0; i < clzTypes.length; i++) {
+                            // Each argument must be a BundleWrapper and is converted to the
+                            // declared generic parameter type.
+                            converted[i] = ((BundleWrapper) argv[i]).cast(clzTypes[i]);
+                        }
+                        argv = converted;
+                    }
+
+                    // Returns the first method that runs without a reflection error; failures move
+                    // on to the next candidate.
+                    return mdl.invoke(api, argv);
+                } catch (IllegalAccessException | InvocationTargetException e) {
+                    // Go next time
+                }
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    public void release() {
+        T target = getTarget();
+        // Only targets that implement Releasable get release(); others are left alone.
+        if (target != null && target instanceof Releasable) {
+            ((Releasable) target).release();
+        }
+    }
+
+    @Override
+    public String getServiceName() {
+        return null;
+    }
+
+    @Override
+    public Class getInterfaceType() {
+        return null;
+    }
+}

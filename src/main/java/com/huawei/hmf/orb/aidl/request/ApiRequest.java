@@ -1,0 +1,142 @@
+package com.huawei.hmf.orb.aidl.request;
+
+import base.core.services.api.BaseApiWrapper;
+import base.core.services.api.CallContext;
+import base.core.services.api.CallRouter;
+import base.core.services.api.Payload;
+import base.core.services.api.ServiceResult;
+import base.core.services.api.convert.ConverterRegistry;
+import base.core.services.api.convert.ResultConverter;
+import module.remote.RegistryAccess;
+import service.dispatch.ServiceDispatcher;
+import service.invocation.ActionInvocation;
+import service.invocation.MethodSignature;
+
+import com.huawei.hmf.orb.aidl.ApiClient;
+import com.huawei.hmf.orb.aidl.ApiInvoker;
+import com.huawei.hmf.orb.aidl.ApiRegistry;
+import com.huawei.hmf.orb.exception.ApiNotExistException;
+import com.huawei.hmf.orb.exception.GeneralException;
+
+import java.util.Objects;
+
+/**
+ * Raw CallHandler with no type argument, so the dispatcher's superclass walk gets no
+ * ParameterizedType here and does not stop on it.
+ */
+public class ApiRequest extends com.huawei.hmf.orb.aidl.communicate.CallHandler {
+
+    public static class ApiParams implements Payload {
+
+    }
+
+    public static class ApiResponse implements Payload {
+
+    }
+
+    /**
+     * Runs the dispatcher's after-interceptor only when the wrapper has an api name and both a
+     * dispatcher and an interceptor are present.
+     */
+    private void notifyAfter(BaseApiWrapper wrapper, ApiParams params) {
+        if (wrapper.getApiName() != null) {
+            ServiceDispatcher dispatcher = RegistryAccess.getRegistry().getDispatcher(null);
+            if (dispatcher != null && dispatcher.getInterceptor() != null) {
+                MethodSignature methodSignature = new MethodSignature(wrapper.getApiName());
+                methodSignature.setDeclaringTypeName(wrapper.getDeclaringTypeName());
+                methodSignature.setName(null);
+                methodSignature.setAlias(null);
+
+                ActionInvocation.ActionInvocationBuilder builder = ActionInvocation.builder();
+                builder.setModuleName(null);
+                Objects.requireNonNull(this.clientIdentity);
+                builder.clearCallingPackage(null);
+                builder.setSignature(methodSignature);
+
+                ActionInvocation actionInvocation = builder.build();
+                dispatcher.getInterceptor().after(actionInvocation);
+            }
+        }
+    }
+
+    /**
+     * Error codes: 207135005 for no context, 207135008 for no client, 207135007 when the api
+     * cannot be created, 207135006 when no object is stored, and 207135009 when the api is
+     * missing.
+     */
+    private ApiResponse invoke(CallContext callContext, ApiParams apiParams) throws GeneralException {
+        if (callContext == null) {
+            throw new GeneralException(207135005);
+        }
+        Objects.requireNonNull(apiParams);
+        // "__constructor__".equals(null) is false, so this block never runs and the lookup by id
+        // below always runs.
+        if ("__constructor__".equals(null)) {
+            ApiResponse apiResponse = new ApiResponse();
+            ApiClient client = ApiClient.getInstance(null);
+            if (client == null) {
+                throw new GeneralException(207135008);
+            }
+            BaseApiWrapper wrapper = client.getApi(null);
+            if (wrapper == null) {
+                wrapper = ApiRegistry.createApi(null, null, null);
+                if (wrapper == null) {
+                    throw new GeneralException(207135007);
+                }
+            } else {
+                notifyAfter(wrapper, apiParams);
+            }
+            callContext.putObject(wrapper);
+            return apiResponse;
+        }
+        ApiResponse apiResponse2 = new ApiResponse();
+        // The object id is fixed at -1.
+        long j = -1;
+        BaseApiWrapper wrapper2 = callContext.getObject(j);
+        if (wrapper2 == null) {
+            throw new GeneralException(207135006);
+        }
+        Object d;
+        try {
+            d = wrapper2.invoke(null, null);
+            notifyAfter(wrapper2, apiParams);
+        } catch (ApiNotExistException unused) {
+            throw new GeneralException(207135009);
+        }
+        // If a converter exists, the result goes into the context and null is returned, so execute
+        // sends no reply.
+        if (d != null) {
+            ResultConverter resultConverter = ConverterRegistry.getConverter(d.getClass());
+            if (resultConverter != null) {
+                ServiceResult result = resultConverter.convert(d, this.sender);
+                if (result != null) {
+                    callContext.setResult(result);
+                }
+                return null;
+            } else if (TypeKind.values()[0] == TypeKind.NamedClass) {
+                callContext.putObject(new ApiInvoker<>(d));
+            }
+        }
+        return apiResponse2;
+    }
+
+    @Override
+    protected void execute(Payload payload) {
+        ApiParams apiParams = (ApiParams) payload;
+        ApiResponse apiResponse = new ApiResponse();
+        Objects.requireNonNull(this.clientIdentity);
+        CallContext callContext = CallRouter.lookupApi(null);
+
+        // Exceptions, including GeneralException codes, are swallowed and the default empty
+        // response is still sent.
+        try {
+            apiResponse = invoke(callContext, apiParams);
+        } catch (Exception exception) {
+
+        }
+
+        if (apiResponse != null) {
+            this.sender.reply(apiResponse);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.huawei.hwddmp;
+
+public final class R {
+
+    /**
+     * Private constructor to prevent instantiation.
+     */
+    private R() {
+    }
+}

@@ -1,0 +1,146 @@
+package com.huawei.notepad.asr.mall.remote.connect;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import base.core.foundation.basic.log.AppLogger;
+import base.core.foundation.basic.device.network.NetworkChecker;
+import base.core.security.ssl.socket.provider.SslSocketFactoryProvider;
+
+import com.android.volley.m;
+import com.android.volley.toolbox.e;
+import com.android.volley.toolbox.h;
+import com.huawei.notepad.common.callback.ResponseCallback;
+
+import java.io.IOException;
+import java.security.KeyManagementException;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
+
+/**
+ * Process-wide singleton owning one shared request queue; the queue is built lazily on the first
+ * send.
+ */
+public class NetHelper {
+    private static final String TAG = "NetHelper";
+
+    private m mRequestQueue;
+
+    private NetHelper() {}
+
+    /**
+     * Holder class defers creating the instance until getInstance is first called, with thread
+     * safety from class initialisation.
+     */
+    private static class SingletonHolder {
+        private static final NetHelper INSTANCE = new NetHelper();
+    }
+
+    public static NetHelper getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    /**
+     * If building the SSL factory throws, the queue stays null and the next send tries again.
+     */
+    private void init(Context context) {
+        try {
+            SslSocketFactoryProvider sslSocketFactoryProvider
+                    = SslSocketFactoryProvider.getInstance(context);
+            if (sslSocketFactoryProvider != null) {
+                mRequestQueue = e.a(context, new h(sslSocketFactoryProvider));
+                AppLogger.info(TAG, "SSL enabled !");
+            } else {
+                // Falls back to a queue without the custom SSL factory when the provider is
+                // unavailable.
+                mRequestQueue = e.a(context, null);
+                AppLogger.error(TAG, "socketFactory is null");
+            }
+        } catch (IOException | NoSuchAlgorithmException | CertificateException
+                | KeyStoreException | IllegalAccessException | KeyManagementException exception) {
+            AppLogger.error(TAG, "SSL error !");
+        }
+    }
+
+    /**
+     * Marked non-null but returns null until a send has called init successfully.
+     */
+    @NonNull
+    public m getRequestQueue() {
+        return mRequestQueue;
+    }
+
+    /**
+     * Send a request.
+     *
+     * @param requestBuilder Request builder
+     * @param context        Context
+     * @param resultParser   See {@link ResultParser}
+     * @param callback       Callback
+     * @param <R>            Result type
+     */
+    public <R> void sendRequest(@NonNull NetStringRequest.Builder requestBuilder,
+        Context context, @NonNull ResultParser<R> resultParser,
+        @Nullable ResponseCallback<R> callback) {
+        // With no network the request is dropped silently and the callback is never invoked.
+        if (!NetworkChecker.isNetworkAvailable(context)) {
+            return;
+        }
+        // Lazy init; the check is not synchronized, so concurrent first calls may each build a
+        // queue.
+        if (mRequestQueue == null) {
+            init(context);
+        }
+        requestBuilder
+                .success(response -> {
+                    // A missing callback or response ends here; the caller gets no result.
+                    if (callback == null || response == null) {
+                        AppLogger.error(TAG, "sendRequest: response is null");
+                        return;
+                    }
+                    try {
+                        R result = resultParser.getResult(response);
+                        // Code 0 means success; -1 means the parser produced no result.
+                        if (result == null) {
+                            callback.onResult(-1, null);
+                        } else {
+                            callback.onResult(0, result);
+                        }
+                    } catch (NetError e) {
+                        callback.onResult(e.getCode(), null);
+                    }
+                })
+                .error(error -> {
+                    if (callback == null || error == null) {
+                        AppLogger.error(TAG, "sendRequest: error is null");
+                        return;
+                    }
+                    AppLogger.error(TAG, "sendRequest: error = " + error.getCause());
+                    // An HTTP status, if present, is reported as the code; otherwise -1, as for
+                    // timeouts or no connection.
+                    if (error.networkResponse != null) {
+                        AppLogger.error(TAG,
+                                "sendRequest: error code = " + error.networkResponse.statusCode);
+                        callback.onResult(error.networkResponse.statusCode, null);
+                    } else {
+                        callback.onResult(-1, null);
+                    }
+                })
+                .send(mRequestQueue);
+    }
+
+    /**
+     * Stop request.
+     *
+     * @param tag Tag
+     */
+    public void stopRequest(Object tag) {
+        // Cancels queued requests carrying this tag; by default the tag is the request URL.
+        if (mRequestQueue != null && tag != null) {
+            mRequestQueue.q(tag);
+        }
+    }
+}

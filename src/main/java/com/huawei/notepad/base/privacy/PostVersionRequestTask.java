@@ -1,0 +1,44 @@
+package com.huawei.notepad.base.privacy;
+
+import com.huawei.notepad.color.StringIds;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * Posts the version request; the response is handled by the activity's callback.
+ *
+ */
+public final class PostVersionRequestTask implements Runnable {
+    public final PrivacyBaseActivity activity;
+    public final String requestBody;
+
+    public PostVersionRequestTask(PrivacyBaseActivity activity, String requestBody) {
+        this.activity = activity;
+        this.requestBody = requestBody;
+    }
+
+    @Override
+    public final void run() {
+        PrivacyBaseActivity activity = this.activity;
+        String requestBody = this.requestBody;
+
+        // A new client is made for each request; the response arrives on the OkHttp callback
+        // thread through PrivacyBaseActivity$3.
+        OkHttpClient client = new OkHttpClient();
+
+        // The body is sent as UTF-8 JSON.
+        RequestBody body = RequestBody.create(MediaType.d(PrivacyConstants.REQUEST_CONTENT_VALUE), requestBody);
+
+        Request.Builder builder = new Request.Builder();
+
+        builder.h(activity.getString(StringIds.version_url));
+
+        builder.method("POST", body);
+
+        client.newCall(builder.b()).enqueue(
+                new PrivacyBaseActivity$3(activity));
+    }
+}

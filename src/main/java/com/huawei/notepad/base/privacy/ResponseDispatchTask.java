@@ -1,0 +1,27 @@
+package com.huawei.notepad.base.privacy;
+
+import com.huawei.notepad.base.privacy.bean.VersionResponseBean;
+
+/**
+ * Passes the version response to the activity.
+ *
+ */
+public final class ResponseDispatchTask implements Runnable {
+    public final PrivacyBaseActivity$3 activity;
+    public final VersionResponseBean response;
+
+    public ResponseDispatchTask(PrivacyBaseActivity$3 activity, VersionResponseBean response) {
+        this.activity = activity;
+        this.response = response;
+    }
+
+    @Override
+    public final void run() {
+        final PrivacyBaseActivity$3 activity = this.activity;
+
+        final VersionResponseBean response = this.response;
+
+        // Hands the parsed version response to the activity for processing.
+        activity.outer.handleResonseData(response);
+    }
+}

@@ -1,0 +1,24 @@
+package com.huawei.phoneservice.feedback.ui;
+
+import com.huawei.phoneservice.feedbackcommon.utils.OnReadListener;
+
+/**
+ * Receives the unread-message count; the options menu is rebuilt so it can show the new count.
+ */
+class ProblemSuggestReadListener implements OnReadListener {
+    final ProblemSuggestActivity activity;
+
+    ProblemSuggestReadListener(ProblemSuggestActivity problemSuggestActivity) {
+        this.activity = problemSuggestActivity;
+    }
+
+    @Override
+    public void unread(Throwable th, String str, int i) {
+        this.activity.unreadCount = i;
+        this.activity.invalidateOptionsMenu();
+    }
+
+    @Override
+    public void read(Throwable th, String s) {
+    }
+}

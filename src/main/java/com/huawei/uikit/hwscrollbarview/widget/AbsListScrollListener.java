@@ -1,0 +1,28 @@
+package com.huawei.uikit.hwscrollbarview.widget;
+
+import android.widget.AbsListView;
+
+/**
+ * listview scroll listener
+ */
+class AbsListScrollListener implements AbsListView.OnScrollListener {
+    final HwScrollBindBaseImpl bindImpl;
+    final HwScrollbarView scrollbarView;
+
+    AbsListScrollListener(
+        HwScrollBindBaseImpl varBindImpl, HwScrollbarView varScrollbarView) {
+        this.bindImpl = varBindImpl;
+        this.scrollbarView = varScrollbarView;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView absListView, int i) {
+    }
+
+    @Override
+    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+        // Called on every list scroll callback, including ones with no movement, so
+        // onScrollChanged must tolerate repeats.
+        scrollbarView.onScrollChanged();
+    }
+}

@@ -1,0 +1,25 @@
+package com.huawei.uikit.hwscrollbarview.widget;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * recyclerview scroll listener
+ */
+class RecyclerScrollListener extends RecyclerView.OnScrollListener {
+    final HwScrollBindBaseImpl bindImpl;
+    final HwScrollbarView scrollbarView;
+
+    RecyclerScrollListener(
+        HwScrollBindBaseImpl varBindImpl,
+        HwScrollbarView varScrollbarView) {
+        this.bindImpl = varBindImpl;
+        this.scrollbarView = varScrollbarView;
+    }
+
+    @Override
+    public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+        // Any scroll, including dx-only moves, triggers a scrollbar refresh.
+        this.scrollbarView.onScrollChanged();
+    }
+}

@@ -1,0 +1,23 @@
+package com.huawei.uikit.hwscrollbarview.widget;
+
+import android.view.View;
+
+/**
+ * scroll listener
+ */
+class ViewScrollChangeListener implements View.OnScrollChangeListener {
+    final HwScrollBindApi23Impl bindImpl;
+    final HwScrollbarView scrollbarView;
+
+    ViewScrollChangeListener(
+        HwScrollBindApi23Impl varBindImpl, HwScrollbarView varScrollbarView) {
+        this.bindImpl = varBindImpl;
+        this.scrollbarView = varScrollbarView;
+    }
+
+    @Override
+    public void onScrollChange(View view, int nowScrollX, int nowScrollY, int oldScrollX, int oldScrollY) {
+        // Only the fact of a change is passed on; the scrollbar reads positions itself.
+        scrollbarView.onScrollChanged();
+    }
+}

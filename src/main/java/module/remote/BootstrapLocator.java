@@ -1,0 +1,17 @@
+package module.remote;
+
+import com.huawei.notepad.NotepadBaseComponent;
+
+/**
+ * bootstrap locator.
+ */
+public class BootstrapLocator {
+    static NotepadBaseComponent bootstrap = new NotepadBaseComponent();
+
+    /**
+     * Returns null when no bootstrap is mapped under the given name.
+     */
+    public static Object lookupBootstrap(String str) {
+        return bootstrap.getRemoteModuleBootstrap(str);
+    }
+}

@@ -1,0 +1,30 @@
+package module.remote.registry;
+
+import service.dispatch.ServiceDispatcher;
+import service.dispatch.ServiceEntry;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * service registry.
+ */
+public class ServiceRegistry {
+    private Map<String, ServiceEntry> entries = new HashMap();
+
+    public ServiceRegistry(boolean z) {
+    }
+
+    /**
+     * Returns null for a name that is not registered.
+     */
+    public ServiceEntry getEntry(String str) {
+        return this.entries.get(str);
+    }
+
+    public ServiceDispatcher getService(String str) {
+        ServiceEntry entry = this.entries.get(str);
+        // Yields null both for an unknown name and for an entry without a dispatcher.
+        return entry != null ? entry.getServiceDispatcher() : null;
+    }
+}

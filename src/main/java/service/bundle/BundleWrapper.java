@@ -1,0 +1,48 @@
+package service.bundle;
+
+import android.os.Bundle;
+
+import app.module.service.api.Payload;
+
+import com.huawei.hmf.services.internal.GenericTypeReflector;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * bundlewrapper.
+ */
+public class BundleWrapper<T> implements Payload {
+    public T mObject;
+
+    /**
+     * Only a Bundle payload with a non-null type is converted; every other case returns the raw
+     * object.
+     */
+    public Object cast(Type type) {
+        if (type != null) {
+            T t = this.mObject;
+            if (t instanceof Bundle) {
+                BundleSerializer bundleSerializer = new BundleSerializer();
+                Bundle bundle = (Bundle) t;
+                Object obj = null;
+                if (bundle != null) {
+                    Class c = GenericTypeReflector.c(type);
+                    try {
+                        // A List target is deserialized as a list; any other class needs a public
+                        // no-argument constructor.
+                        if (c == List.class) {
+                            obj = bundleSerializer.deserializeList(type, bundle);
+                        } else {
+                            obj = c.newInstance();
+                            obj = bundleSerializer.deserialize(bundle, obj);
+                        }
+                    } catch (Exception unused) {
+                    }
+                }
+                return obj;
+            }
+        }
+        return this.mObject;
+    }
+}
