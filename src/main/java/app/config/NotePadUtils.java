@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 
 import app.common.util2.CommonUtils;
 import app.ipc.bd.FallbackEventReporter;
-import app.log.HwNotePadLog;
+
 import core.app.analytics.manager.HiAnalyticsManager;
 import core.app.analytics.crypto.digest.DigestCallback;
 import core.app.analytics.log.HiLog;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import app.config.ConfigFacade;
-import analytics.sdk.core.log.SdkLog;
+import app.log.HwNotePadLog;
 import analytics.sdk.core.store.AnalyticsManager;
 import analytics.sdk.core.store.ConfigGroup;
 import analytics.sdk.core.store.ConfigItem;
@@ -67,7 +67,7 @@ public class DeviceIdManager {
      */
     private Pair<String, String> getMccAndMnc(Context context) {
         if (f_2.e(context, "android.permission.READ_PHONE_STATE")) {
-            SdkLog.warn("HianalyticsSDK", "getMccAndMnc() Pair value is empty");
+            HwNotePadLog.warn("HianalyticsSDK", "getMccAndMnc() Pair value is empty");
             return new Pair<>("", "");
         }
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -111,7 +111,7 @@ public class DeviceIdManager {
         if (!TextUtils.isEmpty(ConfigFacade.getSummary(groupId, key))) {
             androidId = ConfigFacade.getSummary(groupId, key);
         } else {
-            SdkLog.info("HianalyticsSDK", "getAndroidId(): to getConfigByType()");
+            HwNotePadLog.info("HianalyticsSDK", "getAndroidId(): to getConfigByType()");
             boolean isGaidEnable = ConfigFacade.isReady(groupId, key);
             if (isGaidEnable) {
                 // The system value is read once and stored; later calls return the stored copy
@@ -226,9 +226,9 @@ public class DeviceIdManager {
                     result = com.huawei.hianalytics.util.c_2.a(messageDigest.digest());
                 } catch (NoSuchAlgorithmException e) {
                     errorMessage = "getSHA256StrJava, No Such Algorithm!";
-                    SdkLog.error("HianalyticsSDK", errorMessage);
+                    HwNotePadLog.error("HianalyticsSDK", errorMessage);
                 } catch (UnsupportedEncodingException e) {
-                    SdkLog.error("HianalyticsSDK", errorMessage);
+                    HwNotePadLog.error("HianalyticsSDK", errorMessage);
                 }
             }
             return result;

@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.AndroidRuntimeException;
 
-import analytics.sdk.core.log.SdkLog;
+import app.log.HwNotePadLog;
 import analytics.sdk.core.store.AnalyticsManager;
 import analytics.sdk.core.store.DeviceStore;
 
@@ -32,14 +32,14 @@ public abstract class DeviceIdentifier {
         if (TextUtils.isEmpty(deviceStore.getSerial())) {
             String serial = Build.SERIAL;
             if (TextUtils.isEmpty(serial) || serial.equalsIgnoreCase("unknown")) {
-                SdkLog.debug("HianalyticsSDK", "getSerial : is executed.");
+                HwNotePadLog.debug("HianalyticsSDK", "getSerial : is executed.");
                 if (context == null || f_2.e(context, "android.permission.READ_PHONE_STATE")) {
                     serial = "";
                 } else {
                     try {
                         serial = Build.getSerial();
                     } catch (SecurityException e) {
-                        SdkLog.warn("HianalyticsSDK", "getSerial() Incorrect permissions!");
+                        HwNotePadLog.warn("HianalyticsSDK", "getSerial() Incorrect permissions!");
                         serial = "";
                     }
                 }
@@ -63,7 +63,7 @@ public abstract class DeviceIdentifier {
                         deviceId = telephonyManager.getDeviceId();
                     }
                 } catch (SecurityException e) {
-                    SdkLog.error("HianalyticsSDK", "getDeviceID Incorrect permissions!");
+                    HwNotePadLog.error("HianalyticsSDK", "getDeviceID Incorrect permissions!");
                 }
             }
             deviceStore.setDeviceId(deviceId);
@@ -121,7 +121,7 @@ public abstract class DeviceIdentifier {
                     String message = null;
                     try {
                         udidValue = (String) Class.forName("com.huawei.android.os.BuildEx").getMethod("getUDID").invoke(null);
-                        SdkLog.info("HianalyticsSDK", "getUDID success");
+                        HwNotePadLog.info("HianalyticsSDK", "getUDID success");
                     } catch (ClassNotFoundException e) {
                         message = "getUDID method invoke failed";
                     } catch (AndroidRuntimeException e) {
@@ -136,7 +136,7 @@ public abstract class DeviceIdentifier {
                         message = "getUDID method invoke failed : InvocationTargetException";
                     }
                     if (message != null) {
-                        SdkLog.warn("HianalyticsSDK", message);
+                        HwNotePadLog.warn("HianalyticsSDK", message);
                     }
                     deviceStore2.setUdid(udidValue);
                 }

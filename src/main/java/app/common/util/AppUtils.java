@@ -37,7 +37,7 @@ import androidx.core.graphics.ColorUtils;
 
 import app.analytics.AnalyticsManager;
 import app.common.util2.CommonUtils;
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 import app.ui.ids.Dimens;
 import app.ui.ids.Styleable;
 
@@ -123,7 +123,7 @@ public class AppUtils {
             try {
                 componentString = context.getString(rcId);
             } catch (Resources.NotFoundException e) {
-                NotePadLog.warn("KeyUtil", "getComponentFromString resource not found");
+                HwNotePadLog.warn("KeyUtil", "getComponentFromString resource not found");
             }
         }
         // The result is never null; failures give a zero-length array.
@@ -140,7 +140,7 @@ public class AppUtils {
             try {
                 stream.close();
             } catch (IOException e) {
-                NotePadLog.error("KeyUtil", "Stream io exception");
+                HwNotePadLog.error("KeyUtil", "Stream io exception");
             }
         }
     }
@@ -155,7 +155,7 @@ public class AppUtils {
             try {
                 closeable.close();
             } catch (IOException e) {
-                NotePadLog.error("IoUtils", "closing occur io exception");
+                HwNotePadLog.error("IoUtils", "closing occur io exception");
             }
         }
     }
@@ -172,9 +172,9 @@ public class AppUtils {
                 // is caught and logged too.
                 closeable.close();
             } catch (IOException e) {
-                NotePadLog.error("CloseUtils", "closeStream IOException");
+                HwNotePadLog.error("CloseUtils", "closeStream IOException");
             } catch (Exception e) {
-                NotePadLog.error("CloseUtils", "closeStream Exception");
+                HwNotePadLog.error("CloseUtils", "closeStream Exception");
             }
         }
     }
@@ -221,16 +221,16 @@ public class AppUtils {
                 fileUrl = new URL(filePath);
                 file = new File(fileUrl.toURI());
             } catch (MalformedURLException e) {
-                NotePadLog.error("DigestUtils", "isFileExists: MalformedURLException new URL happen error");
+                HwNotePadLog.error("DigestUtils", "isFileExists: MalformedURLException new URL happen error");
             } catch (URISyntaxException e) {
-                NotePadLog.error("DigestUtils", "isFileExists: URISyntaxException url.toURI happen error");
+                HwNotePadLog.error("DigestUtils", "isFileExists: URISyntaxException url.toURI happen error");
             }
         } else {
             file = new File(filePath);
         }
         boolean result;
         result = file != null && file.exists();
-        NotePadLog.info("DigestUtils", "isFileExists: " + result);
+        HwNotePadLog.info("DigestUtils", "isFileExists: " + result);
         return result;
     }
 
@@ -247,7 +247,7 @@ public class AppUtils {
             // every getter here catches all exceptions and falls back to its default.
             bundle = data.getBundleExtra(key_bun);
         } catch (Exception e) {
-            NotePadLog.debug("SafeIntent", "Intent get bundle Exception");
+            HwNotePadLog.debug("SafeIntent", "Intent get bundle Exception");
         }
         return bundle;
     }
@@ -258,7 +258,7 @@ public class AppUtils {
             try {
                 ret = data.getStringExtra(key_str);
             } catch (Exception e) {
-                NotePadLog.debug("SafeIntent", "Intent get string Exception");
+                HwNotePadLog.debug("SafeIntent", "Intent get string Exception");
             }
         }
         return ret;
@@ -278,7 +278,7 @@ public class AppUtils {
             try {
                 ret = data.getIntExtra(key_int, def);
             } catch (Exception e) {
-                NotePadLog.debug("SafeIntent", "Intent get int Exception");
+                HwNotePadLog.debug("SafeIntent", "Intent get int Exception");
             }
         }
         return ret;
@@ -297,7 +297,7 @@ public class AppUtils {
             try {
                 ret = bundle.getString(key_str, def);
             } catch (Exception e) {
-                NotePadLog.error("SafeIntent", "Intent get string Exception");
+                HwNotePadLog.error("SafeIntent", "Intent get string Exception");
             }
         }
         return ret;
@@ -317,7 +317,7 @@ public class AppUtils {
             try {
                 ret = data.getLongExtra(key_long, def);
             } catch (Exception e) {
-                NotePadLog.debug("SafeIntent", "Intent get long Exception");
+                HwNotePadLog.debug("SafeIntent", "Intent get long Exception");
             }
         }
         return ret;
@@ -336,7 +336,7 @@ public class AppUtils {
             try {
                 ret = data.getBooleanExtra(key_boo, def);
             } catch (Exception e) {
-                NotePadLog.debug("SafeIntent", "Intent get boolean Exception");
+                HwNotePadLog.debug("SafeIntent", "Intent get boolean Exception");
             }
         }
         return ret;
@@ -356,7 +356,7 @@ public class AppUtils {
             try {
                 parcelable = data.getParcelableExtra(key_par);
             } catch (Exception e) {
-                NotePadLog.debug("SafeIntent", "Intent getParcelableExtra Exception");
+                HwNotePadLog.debug("SafeIntent", "Intent getParcelableExtra Exception");
             }
         }
         return parcelable;
@@ -376,7 +376,7 @@ public class AppUtils {
             try {
                 ret = data.getDoubleExtra(key_dou, def);
             } catch (Exception e) {
-                NotePadLog.debug("SafeIntent", "Intent getDoubleExtra Exception");
+                HwNotePadLog.debug("SafeIntent", "Intent getDoubleExtra Exception");
             }
         }
         return ret;
@@ -394,7 +394,7 @@ public class AppUtils {
             try {
                 serializable = data.getSerializableExtra(key_se);
             } catch (Exception e) {
-                NotePadLog.debug("SafeIntent", "Intent getSerializableExtra Exception");
+                HwNotePadLog.debug("SafeIntent", "Intent getSerializableExtra Exception");
             }
         }
         return serializable;
@@ -422,7 +422,7 @@ public class AppUtils {
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
-            NotePadLog.error("IntrVersionUtils", "NameNotFoundException happen when getAppMetaDataName");
+            HwNotePadLog.error("IntrVersionUtils", "NameNotFoundException happen when getAppMetaDataName");
         }
         return version;
     }
@@ -437,7 +437,7 @@ public class AppUtils {
      */
     public static <T extends Marker> T getOverriddenObject(Class<T> clazz, String className) {
         if (!TextUtils.isEmpty(className)) {
-            NotePadLog.info("Overrides", CommonUtils.concatTwo("getObject, className = ", className));
+            HwNotePadLog.info("Overrides", CommonUtils.concatTwo("getObject, className = ", className));
             try {
                 // The class named here must have an accessible no-argument constructor. Its result
                 // is cast unchecked, so a type mismatch may only surface later at the caller. Any
@@ -445,14 +445,14 @@ public class AppUtils {
                 return (T) Class.forName(className).newInstance();
             } catch (ClassNotFoundException | InstantiationException | IllegalAccessException
                     | ClassCastException e) {
-                NotePadLog.error("Overrides", "Bad overriden class ", e);
+                HwNotePadLog.error("Overrides", "Bad overriden class ", e);
             }
         }
         // Fallback: a new instance of the given class. If that also fails, null is returned.
         try {
             return clazz.newInstance();
         } catch (InstantiationException | IllegalAccessException | SecurityException e) {
-            NotePadLog.error("Overrides", "Bad newInstance ");
+            HwNotePadLog.error("Overrides", "Bad newInstance ");
             return null;
         }
     }
@@ -474,7 +474,7 @@ public class AppUtils {
             return siteDirName;
         } else {
             if (!dir.mkdirs()) {
-                NotePadLog.error("DigestUtils", "make localHtml dir failed!");
+                HwNotePadLog.error("DigestUtils", "make localHtml dir failed!");
                 siteDirName = null;
             }
         }
@@ -488,7 +488,7 @@ public class AppUtils {
      */
     public static String getPrimaryImagePath(Context context) {
         if (null == context) {
-            NotePadLog.error("DigestUtils", "getPrimaryImagePath: context is null!");
+            HwNotePadLog.error("DigestUtils", "getPrimaryImagePath: context is null!");
         }
         // When getDigestDirectory returns null, the string "null" is prefixed here.
         String siteDirName = getDigestDirectory(context) + File.separator + CachePaths.PRIMARY_IMAGE_DIR;
@@ -502,7 +502,7 @@ public class AppUtils {
      */
     public static String getLocalHtmlPath(Context context) {
         if (null == context) {
-            NotePadLog.error("DigestUtils", "getLocalHtmlPath: context is null!");
+            HwNotePadLog.error("DigestUtils", "getLocalHtmlPath: context is null!");
             return "";
         }
         String siteDirName = getDigestDirectory(context) + File.separator + CachePaths.LOCAL_HTML_DIR;
@@ -516,7 +516,7 @@ public class AppUtils {
      */
     public static String getWebImageCachePath(Context context) {
         if (null == context) {
-            NotePadLog.error("DigestUtils", "getPrimaryImagePath: context is null!");
+            HwNotePadLog.error("DigestUtils", "getPrimaryImagePath: context is null!");
         }
         // This creates the webImageCache directory under the digest directory if needed. It
         // returns null when creation fails.
@@ -526,7 +526,7 @@ public class AppUtils {
             return siteDirName;
         } else {
             if (!dir.mkdirs()) {
-                NotePadLog.error("DigestUtils", "make webCachePath dir failed!");
+                HwNotePadLog.error("DigestUtils", "make webCachePath dir failed!");
                 siteDirName = null;
             }
         }
@@ -662,7 +662,7 @@ public class AppUtils {
             // Whether configuration Settings are normal.
             boolean isNormalBar = (1
                     != Settings.Global.getInt(activity.getContentResolver(), "navigationbar_is_min", 0));
-            NotePadLog.info("SystemBarUtils", "isNavigationBarOpen = ", isNormalBar);
+            HwNotePadLog.info("SystemBarUtils", "isNavigationBarOpen = ", isNormalBar);
             if (isNormalBar && !activity.isInMultiWindowMode()) {
                 int identifier = activity.getResources()
                         .getIdentifier("navigation_bar_height", "dimen", "android");
@@ -791,7 +791,7 @@ public class AppUtils {
      */
     public static String buildQuickNoteShareText(final Context context, TaskNoteable item) {
         if (context == null || context.getResources() == null || item == null) {
-            NotePadLog.error("QuickNoteShareUtils", "Get share text is empty.");
+            HwNotePadLog.error("QuickNoteShareUtils", "Get share text is empty.");
             return "";
         }
         Resources resources = context.getResources();
@@ -857,7 +857,7 @@ public class AppUtils {
                 }
             }
         } catch (ClassNotFoundException e) {
-            NotePadLog.error("SwipeLayoutUtils", "isSupportDoubleSwipe class not found");
+            HwNotePadLog.error("SwipeLayoutUtils", "isSupportDoubleSwipe class not found");
         }
         return false;
     }
@@ -1070,11 +1070,11 @@ public class AppUtils {
      */
     public static void saveListThumbnail(final Context context, final String imgName) {
         if (context == null || imgName == null) {
-            NotePadLog.warn("ThumbsUtil", "saveThumbs param is null");
+            HwNotePadLog.warn("ThumbsUtil", "saveThumbs param is null");
             return;
         }
 
-        NotePadLog.info("ThumbsUtil", CommonUtils.concatTwo("saveThumbs:", imgName));
+        HwNotePadLog.info("ThumbsUtil", CommonUtils.concatTwo("saveThumbs:", imgName));
         float density = NotesUtils.getNotePadApplication(context).getScale();
         // The size is 181 scaled by density, so a density of 3 gives a 543 by 543 thumbnail.
         int thumbSize = (int) (density * 181.0F);
@@ -1089,10 +1089,10 @@ public class AppUtils {
                 NotesUtils.generateThumbnail(context,
                     originalFile.getCanonicalPath(), thumbImageName, thumbSize, thumbSize);
             } catch (IOException e) {
-                NotePadLog.warn("ThumbsUtil", "saveThumbs -> generateThumbnail fail");
+                HwNotePadLog.warn("ThumbsUtil", "saveThumbs -> generateThumbnail fail");
             }
         } else {
-            NotePadLog.warn("ThumbsUtil", "originalFile does not exist");
+            HwNotePadLog.warn("ThumbsUtil", "originalFile does not exist");
         }
     }
 
@@ -1104,7 +1104,7 @@ public class AppUtils {
      */
     public static void displayLocalImage(String path, BitmapCallback callback) {
         if (TextUtils.isEmpty(path)) {
-            NotePadLog.error("ImageLoaderUtil", "path is null in disPlay");
+            HwNotePadLog.error("ImageLoaderUtil", "path is null in disPlay");
             return;
         }
         Bitmap memoryBitmap = MemoryCacheUtils.getInstance().getBitmap(path);
@@ -1112,13 +1112,13 @@ public class AppUtils {
             // Lookup order is memory cache, then local cache, then file. A local hit is copied
             // into memory so the next call stops at the first step.
             callback.onBitmapLoaded(memoryBitmap);
-            NotePadLog.debug("ImageLoaderUtil", "load image from memoryCache");
+            HwNotePadLog.debug("ImageLoaderUtil", "load image from memoryCache");
             return;
         }
         Bitmap localBitmap = LocalCacheUtils.getInstance().getBitmap(path);
         if (localBitmap != null) {
             callback.onBitmapLoaded(localBitmap);
-            NotePadLog.debug("ImageLoaderUtil", "load image from localCache");
+            HwNotePadLog.debug("ImageLoaderUtil", "load image from localCache");
             MemoryCacheUtils.getInstance().putBitmap(path, localBitmap);
             return;
         }
@@ -1134,19 +1134,19 @@ public class AppUtils {
      */
     public static void displayNetImage(String url, BitmapCallback callback) {
         if (TextUtils.isEmpty(url)) {
-            NotePadLog.error("ImageLoaderUtil", "url is null in disPlay");
+            HwNotePadLog.error("ImageLoaderUtil", "url is null in disPlay");
             return;
         }
         Bitmap memoryBitmap = MemoryCacheUtils.getInstance().getBitmap(url);
         if (memoryBitmap != null) {
             callback.onBitmapLoaded(memoryBitmap);
-            NotePadLog.debug("ImageLoaderUtil", "load image from memoryCache");
+            HwNotePadLog.debug("ImageLoaderUtil", "load image from memoryCache");
             return;
         }
         Bitmap localBitmap = LocalCacheUtils.getInstance().getBitmap(url);
         if (localBitmap != null) {
             callback.onBitmapLoaded(localBitmap);
-            NotePadLog.debug("ImageLoaderUtil", "load image from localCache");
+            HwNotePadLog.debug("ImageLoaderUtil", "load image from localCache");
             MemoryCacheUtils.getInstance().putBitmap(url, localBitmap);
             return;
         }
@@ -1272,11 +1272,11 @@ public class AppUtils {
             Method method = clazz.getDeclaredMethod("setActived", boolean.class);
             method.invoke(bar, isShow);
         } catch (IllegalAccessException e) {
-            NotePadLog.error("ExtendAppBarReflectUtil", "setActived IllegalAccessException");
+            HwNotePadLog.error("ExtendAppBarReflectUtil", "setActived IllegalAccessException");
         } catch (InvocationTargetException e) {
-            NotePadLog.error("ExtendAppBarReflectUtil", "setActived InvocationTargetException");
+            HwNotePadLog.error("ExtendAppBarReflectUtil", "setActived InvocationTargetException");
         } catch (NoSuchMethodException e) {
-            NotePadLog.error("ExtendAppBarReflectUtil", "setActived NoSuchMethodException");
+            HwNotePadLog.error("ExtendAppBarReflectUtil", "setActived NoSuchMethodException");
         }
     }
 
@@ -1296,11 +1296,11 @@ public class AppUtils {
             Method method = clazz.getDeclaredMethod("setExpanded", new Class[]{boolean.class, boolean.class});
             method.invoke(bar, isShow, input);
         } catch (IllegalAccessException e) {
-            NotePadLog.error("ExtendAppBarReflectUtil", "setExpanded IllegalAccessException");
+            HwNotePadLog.error("ExtendAppBarReflectUtil", "setExpanded IllegalAccessException");
         } catch (InvocationTargetException e) {
-            NotePadLog.error("ExtendAppBarReflectUtil", "setExpanded InvocationTargetException");
+            HwNotePadLog.error("ExtendAppBarReflectUtil", "setExpanded InvocationTargetException");
         } catch (NoSuchMethodException e) {
-            NotePadLog.error("ExtendAppBarReflectUtil", "setExpanded NoSuchMethodException");
+            HwNotePadLog.error("ExtendAppBarReflectUtil", "setExpanded NoSuchMethodException");
         }
     }
 
@@ -1320,11 +1320,11 @@ public class AppUtils {
             Method method = clazz.getDeclaredMethod("notifyContentOverScroll", int.class);
             method.invoke(bar, verticalOffset);
         } catch (IllegalAccessException e) {
-            NotePadLog.error("ExtendAppBarReflectUtil", "notifyContentOverScrollMethod IllegalAccessException");
+            HwNotePadLog.error("ExtendAppBarReflectUtil", "notifyContentOverScrollMethod IllegalAccessException");
         } catch (InvocationTargetException e) {
-            NotePadLog.error("ExtendAppBarReflectUtil", "notifyContentOverScrollMethod InvocationTargetException");
+            HwNotePadLog.error("ExtendAppBarReflectUtil", "notifyContentOverScrollMethod InvocationTargetException");
         } catch (NoSuchMethodException e) {
-            NotePadLog.error("ExtendAppBarReflectUtil", "notifyContentOverScrollMethod NoSuchMethodException");
+            HwNotePadLog.error("ExtendAppBarReflectUtil", "notifyContentOverScrollMethod NoSuchMethodException");
         }
         return;
     }
@@ -1444,7 +1444,7 @@ public class AppUtils {
      */
     public static byte[] decodeBase64(String str) {
         if (TextUtils.isEmpty(str)) {
-            NotePadLog.warn("KeyUtil", "getComponentFromString str is empty");
+            HwNotePadLog.warn("KeyUtil", "getComponentFromString str is empty");
             return new byte[0];
         }
         try {
@@ -1452,7 +1452,7 @@ public class AppUtils {
             // Malformed input is not caught here.
             return Base64.decode(str.getBytes("UTF-8"), 0);
         } catch (UnsupportedEncodingException e) {
-            NotePadLog.error("KeyUtil", "String Exception1");
+            HwNotePadLog.error("KeyUtil", "String Exception1");
         }
         return new byte[0];
     }
@@ -1478,7 +1478,7 @@ public class AppUtils {
             // The stream passed in is left open; only the byte buffer is closed.
             return out.toByteArray();
         } catch (IOException e) {
-            NotePadLog.error("KeyUtil", "Stream io exception");
+            HwNotePadLog.error("KeyUtil", "Stream io exception");
         } finally {
             closeStreamSilently(out);
         }
@@ -1513,9 +1513,9 @@ public class AppUtils {
             return field.get(object);
         } catch (NoSuchFieldException e) {
             // A missing field or denied access returns null, the same as a field holding null.
-            NotePadLog.debug("ReflectHelper", "NoSuchFieldException");
+            HwNotePadLog.debug("ReflectHelper", "NoSuchFieldException");
         } catch (IllegalAccessException e) {
-            NotePadLog.debug("ReflectHelper", "IllegalAccessException");
+            HwNotePadLog.debug("ReflectHelper", "IllegalAccessException");
         }
         return null;
     }

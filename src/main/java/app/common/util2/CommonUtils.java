@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import app.config.NotePadUtils;
 
 import com.example.android.notepad.util.SuffixFilter;
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 import com.huawei.android.notepad.richedit.toolbar.BottomToolBarView;
 import com.huawei.hiai.pdk.pluginservice.PluginRequest;
 import com.huawei.hiai.pdk.utils.HiAILog;
@@ -98,7 +98,7 @@ public class CommonUtils {
 
     public static void logExceptionSync(Exception exception, StringBuilder builder, String tag) {
         builder.append(exception.toString());
-        SyncLog.error(tag, builder.toString());
+        HwNotePadLog.error(tag, builder.toString());
     }
 
     /**
@@ -126,7 +126,7 @@ public class CommonUtils {
     }
 
     public static void logConcatSync(String prefix, String suffix, String tag) {
-        SyncLog.info(tag, prefix + suffix);
+        HwNotePadLog.info(tag, prefix + suffix);
     }
 
     public static void appendMixed(StringBuilder builder, int value, String prefix, int extra, String suffix) {
@@ -147,7 +147,7 @@ public class CommonUtils {
 
     public static void logBuilderSync(StringBuilder builder, String suffix, String tag) {
         builder.append(suffix);
-        SyncLog.info(tag, builder.toString());
+        HwNotePadLog.info(tag, builder.toString());
     }
 
     public static String appendFileName(File file, StringBuilder builder) {

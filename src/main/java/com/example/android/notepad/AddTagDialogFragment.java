@@ -30,7 +30,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.core.log.base.util.NotePadLog;
+import app.log.HwNotePadLog;
 import lib.core.report.event.ReportHelper;
 
 import com.example.android.notepad.data.NotesDataHelper;
@@ -159,9 +159,9 @@ public class AddTagDialogFragment extends DialogFragment {
     private void doCancelOperation() {
         // Closes the inline footer without creating anything. If the listener says the keyboard
         // cannot be hidden, IME_ACTION_DONE is sent first as another way to close it.
-        NotePadLog.info(TAG, "doCancelOperation");
+        HwNotePadLog.info(TAG, "doCancelOperation");
         if (listener != null && !listener.canHideKeyboard(getActivity())) {
-            NotePadLog.debug(TAG, "cannot hide input keyboard,try again");
+            HwNotePadLog.debug(TAG, "cannot hide input keyboard,try again");
             nameEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
         }
         resetFooterView(getActivity());
@@ -175,10 +175,10 @@ public class AddTagDialogFragment extends DialogFragment {
         // Confirming with an empty name just closes the footer. Otherwise a TagViewData is built,
         // and the duplicate check and insert run on CheckTagTask. Nothing happens when listData is
         // null.
-        NotePadLog.info(TAG, "doConfirmOperation");
+        HwNotePadLog.info(TAG, "doConfirmOperation");
         Activity activity = getActivity();
         if (activity == null) {
-            NotePadLog.error(TAG, "doConfirmOperation activity is null.");
+            HwNotePadLog.error(TAG, "doConfirmOperation activity is null.");
             return;
         }
         String inputTagName = nameEditText.getText().toString();
@@ -198,7 +198,7 @@ public class AddTagDialogFragment extends DialogFragment {
             if (userOrder > 0 && userOrder < Integer.MAX_VALUE) {
                 tag.setUserOrder(userOrder + 1);
             }
-            NotePadLog.debug(TAG, "insertNewTagAndCheck");
+            HwNotePadLog.debug(TAG, "insertNewTagAndCheck");
             if (listData != null) {
                 checkTask = new CheckTagTask(this, tag);
                 checkTask.execute();
@@ -247,7 +247,7 @@ public class AddTagDialogFragment extends DialogFragment {
      *            color view
      */
     private void initPopWindow(View view) {
-        NotePadLog.info(TAG, "initPopWindow");
+        HwNotePadLog.info(TAG, "initPopWindow");
         Activity activity = getActivity();
         if (activity == null) {
             return;
@@ -304,15 +304,15 @@ public class AddTagDialogFragment extends DialogFragment {
         // Needs both an open footer, which provides colorView, and a chosen color. The event code
         // and payload key are sent exactly as shown.
         if (colorView == null || TextUtils.isEmpty(selectedColor)) {
-            NotePadLog.error(TAG, "reportAndSelectColor return");
+            HwNotePadLog.error(TAG, "reportAndSelectColor return");
             return;
         }
         Activity activity = getActivity();
         String color = selectedColor;
         if (activity == null) {
-            NotePadLog.warn("NotePadReporter", "reportTagEditColorSelect error");
+            HwNotePadLog.warn("NotePadReporter", "reportTagEditColorSelect error");
         } else if (TextUtils.isEmpty(color)) {
-            NotePadLog.warn("NotePadReporter", "reportTagEditColorSelect color is null");
+            HwNotePadLog.warn("NotePadReporter", "reportTagEditColorSelect color is null");
         } else {
             ReportHelper.reportEvent(activity, 166,
                     "{TAG_EDIT_COLOR_SELECT_COLOR:" + ReportHelper.formatValue(color) + "}");
@@ -344,7 +344,7 @@ public class AddTagDialogFragment extends DialogFragment {
         }
         TagViewData tag = fragment.tagAdapter.getItem(layoutPosition);
         if (tag == null) {
-            NotePadLog.error(TAG, "tagItemClick getItem return null");
+            HwNotePadLog.error(TAG, "tagItemClick getItem return null");
             return;
         }
         // Folder rows only expand or collapse, and the dialog stays open.
@@ -353,7 +353,7 @@ public class AddTagDialogFragment extends DialogFragment {
             return;
         }
         if (!NEW_TAG_ITEM.equals(tag.getType())) {
-            NotePadLog.info(TAG, "tagItemClick not new tag");
+            HwNotePadLog.info(TAG, "tagItemClick not new tag");
             RadioButton radioButton = (RadioButton) view.findViewById(R.id.tag_radiobutton);
             if (radioButton != null) {
                 radioButton.setChecked(true);
@@ -362,7 +362,7 @@ public class AddTagDialogFragment extends DialogFragment {
             if (activity != null && fragment.isAdded()) {
                 String label = tag.getLabel(activity);
                 if (TextUtils.isEmpty(label)) {
-                    NotePadLog.warn("NotePadReporter", "reportTagEditSelectTags tagName is null");
+                    HwNotePadLog.warn("NotePadReporter", "reportTagEditSelectTags tagName is null");
                 } else {
                     ReportHelper.reportEvent(activity, 168,
                             "{TAG_EDIT_SELECT_TAGS_NAME:" + ReportHelper.formatValue(label) + "}");
@@ -374,7 +374,7 @@ public class AddTagDialogFragment extends DialogFragment {
             try {
                 fragment.dismiss();
             } catch (IllegalStateException e) {
-                NotePadLog.error(TAG, "IllegalStateException:");
+                HwNotePadLog.error(TAG, "IllegalStateException:");
             }
             return;
         }
@@ -405,7 +405,7 @@ public class AddTagDialogFragment extends DialogFragment {
         // checkTagName compares names only within that parent.
         fragment.parentName = tag.getRemoteId();
         View itemView = holder.itemView;
-        NotePadLog.info(TAG, "initFooterView");
+        HwNotePadLog.info(TAG, "initFooterView");
         fragment.editLayout = itemView.findViewById(R.id.tag_editLayout);
         fragment.newTagContainer = itemView.findViewById(R.id.tag_newtag_container);
         fragment.nameEditText = (EditText) itemView.findViewById(R.id.swipe_tag_new_name);
@@ -543,11 +543,11 @@ public class AddTagDialogFragment extends DialogFragment {
                 // stays null.
                 listData = savedInstanceState.getParcelableArrayList(KEY_LISTDATA);
             } catch (IndexOutOfBoundsException e) {
-                NotePadLog.error(TAG, "Bundle IndexOutOfBoundsException in onCreateDialog");
+                HwNotePadLog.error(TAG, "Bundle IndexOutOfBoundsException in onCreateDialog");
             }
             refreshColorList(listData);
             initDefaultColors();
-            NotePadLog.info(TAG, "mListData is null:" + (listData == null));
+            HwNotePadLog.info(TAG, "mListData is null:" + (listData == null));
             Parcelable savedListener = savedInstanceState
                     .getParcelable(KEY_LISTENER);
             if (savedListener instanceof TagDialogListener) {
@@ -590,7 +590,7 @@ public class AddTagDialogFragment extends DialogFragment {
         // On a phone in landscape the resize mode is not set, so the default soft-input behavior
         // applies.
         if (getContext() != null && DeviceUtil.isLandscapePhone(getContext())) {
-            NotePadLog.info(TAG, "do nothing when is phone and land");
+            HwNotePadLog.info(TAG, "do nothing when is phone and land");
         } else {
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
@@ -720,13 +720,13 @@ public class AddTagDialogFragment extends DialogFragment {
                     fragment.resetFooterView(activity);
                     break;
                 default:
-                    NotePadLog.debug(TAG, "do nothing");
+                    HwNotePadLog.debug(TAG, "do nothing");
                     break;
             }
             // Some listeners report that the keyboard cannot be hidden directly. Sending
             // IME_ACTION_DONE to the field is a second way to close it.
             if (isDismiss && fragment.listener != null && !fragment.listener.canHideKeyboard(activity)) {
-                NotePadLog.debug(TAG, "cannot hide input keyboard,try again");
+                HwNotePadLog.debug(TAG, "cannot hide input keyboard,try again");
                 fragment.nameEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
             }
         }
@@ -826,7 +826,7 @@ public class AddTagDialogFragment extends DialogFragment {
      * keep only the general label.
      */
     private void colorSelectOperation(View colorView, String colorselect) {
-        NotePadLog.debug(TAG, "colorSelectOperation");
+        HwNotePadLog.debug(TAG, "colorSelectOperation");
         if (colorselect == null) {
             if (colorPopup != null) {
                 colorPopup.dismiss();
@@ -840,7 +840,7 @@ public class AddTagDialogFragment extends DialogFragment {
         }
         String normalColor = NotesUtils.normalizeColor(colorselect);
         int colorresult = CategorySpinnerUtils.getTagColor(getActivity(), normalColor);
-        NotePadLog.debug(TAG, "getColorDrawable");
+        HwNotePadLog.debug(TAG, "getColorDrawable");
         // mutate gives this view its own drawable copy, so tinting it does not change the shared
         // icon used elsewhere.
         Drawable colorDrawable = activity.getDrawable(R.drawable.ic_tag_new_add).mutate();
@@ -899,7 +899,7 @@ public class AddTagDialogFragment extends DialogFragment {
                             + getResources().getString(R.string.ContentDescription_Tag_Color6);
                     break;
                 default:
-                    NotePadLog.error(TAG, "setColorViewContentDescription: No color matched");
+                    HwNotePadLog.error(TAG, "setColorViewContentDescription: No color matched");
                     break;
             }
             this.colorView.setContentDescription(description);
@@ -912,7 +912,7 @@ public class AddTagDialogFragment extends DialogFragment {
      * is dereferenced without a null check.
      */
     private void resetFooterView(Context activity) {
-        NotePadLog.debug(TAG, "resetFooterView");
+        HwNotePadLog.debug(TAG, "resetFooterView");
         if (!TextUtils.isEmpty(nameEditText.getText().toString().trim())) {
             nameEditText.setText("");
         }
@@ -960,7 +960,7 @@ public class AddTagDialogFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         Activity activity = getActivity();
-        NotePadLog.info(TAG, "activity = " + activity);
+        HwNotePadLog.info(TAG, "activity = " + activity);
         if (activity instanceof NotePadActivity) {
             NotePadActivity noteActivity = (NotePadActivity) activity;
             if (noteActivity.getFragmentContainer() != null) {

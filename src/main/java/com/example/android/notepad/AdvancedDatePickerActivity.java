@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
 import app.language.LanguageUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.ui.CustomDateTimeDialog;
 import com.example.android.notepad.util.NotepadUtils;

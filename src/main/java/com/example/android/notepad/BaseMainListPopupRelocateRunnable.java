@@ -2,7 +2,7 @@ package com.example.android.notepad;
 
 import android.widget.PopupWindow;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.ui.TagPopWindow;
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.util.CategorySpinnerUtils;
 import com.huawei.notepad.R;

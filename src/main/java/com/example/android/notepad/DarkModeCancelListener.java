@@ -2,7 +2,7 @@ package com.example.android.notepad;
 
 import android.content.DialogInterface;
 
-import app.log.HwNotePadLog;
+
 
 public final class DarkModeCancelListener implements DialogInterface.OnClickListener {
     public static final DarkModeCancelListener INSTANCE = new DarkModeCancelListener();

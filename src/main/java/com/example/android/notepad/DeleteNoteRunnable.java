@@ -3,7 +3,7 @@ package com.example.android.notepad;
 import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.NotesDataHelper;

@@ -1,7 +1,7 @@
 package com.example.android.notepad;
 
 import app.common.util2.CommonUtils;
-import app.core.base.common.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.cloud.CloudSyncManager;
 import com.example.android.notepad.util.EventReporter;
@@ -22,7 +22,7 @@ class DeleteSelectedNotesRunnable implements Runnable {
     public void run() {
         // Focus is cleared before the selected notes are deleted.
         fragment.clearRemovedFocusItem();
-        NotePadLog.info("NotePadNewFragment", CommonUtils.newBuilderFrom(
+        HwNotePadLog.info("NotePadNewFragment", CommonUtils.newBuilderFrom(
                 "deleteSelectedNotes isRecentDelete mCurrentContentType ")
                 .append(fragment.currentContentType).toString());
         // Deletion and sync are requested only with an adapter; the events below are reported

@@ -3,7 +3,7 @@ package com.example.android.notepad;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.log.HwNotePadLog;
+
 
 /**
  * Makes the editor content container visible again if it was found gone.

@@ -3,7 +3,7 @@ package com.example.android.notepad;
 import android.view.DragEvent;
 import android.view.View;
 
-import app.log.HwNotePadLog;
+
 
 class EditorDragListener implements View.OnDragListener {
     final EditorFragment fragment;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import app.common.util.AppUtils;
-import app.log.HwNotePadLog;
+
 
 class EditorIntentReceiver extends BroadcastReceiver {
     final EditorFragment fragment;

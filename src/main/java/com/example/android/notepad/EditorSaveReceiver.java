@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import app.common.util.AppUtils;
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.distributed.file.DistributedFileException;
 import com.huawei.distributed.file.a_2;
@@ -32,7 +32,7 @@ class EditorSaveReceiver extends BroadcastReceiver {
         // Broadcasts whose token differs from the fragment's alertTitle are dropped before any
         // other extra is read.
         if (!TextUtils.equals(token, fragment.alertTitle)) {
-            NotePadLog.warn("EditorFragment", "check token fail");
+            HwNotePadLog.warn("EditorFragment", "check token fail");
             return;
         }
         String path = AppUtils.getSafeStringExtra(intent, "path");
@@ -48,7 +48,7 @@ class EditorSaveReceiver extends BroadcastReceiver {
                 fullPathTemp = pkDir + File.separator +
                         path.substring(path.lastIndexOf(File.separator) + 1);
             } catch (DistributedFileException e) {
-                NotePadLog.error("EditorFragment", "getAppDistributedDir occur DistributedFileException");
+                HwNotePadLog.error("EditorFragment", "getAppDistributedDir occur DistributedFileException");
             }
         }
         // Still runs when the path was rejected or the directory lookup failed, and then passes an

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
-import app.log.HwNotePadLog;
+
 
 /**
  * Auto-follows the end of the content while recording, so newly added text stays in view unless

@@ -2,7 +2,7 @@ package com.example.android.notepad;
 
 import android.view.View;
 
-import app.log.HwNotePadLog;
+
 
 import huawei.android.widget.appbar.HwExpandedAppbarController;
 

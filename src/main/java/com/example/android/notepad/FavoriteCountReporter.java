@@ -8,7 +8,7 @@ import android.database.SQLException;
 
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.quicknote.task.TaskProviderContract;
 import com.example.android.notepad.util.AnimationUtils;

@@ -3,7 +3,7 @@ package com.example.android.notepad;
 import android.view.View;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import java.util.Objects;
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.common.util.AppUtils;
 import app.config.NotePadUtils;
 import app.language.LanguageUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.TagViewData;
 import com.example.android.notepad.util.NotepadUtils;

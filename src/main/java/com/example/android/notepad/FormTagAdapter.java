@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.TagData;
 import com.example.android.notepad.data.TagViewData;

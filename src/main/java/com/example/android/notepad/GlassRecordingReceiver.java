@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.log.HwNotePadLog;
+
 
 // 录音广播
 class GlassRecordingReceiver extends BroadcastReceiver {

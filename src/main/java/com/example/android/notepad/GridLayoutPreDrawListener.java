@@ -4,7 +4,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.huawei.notepad.R;

@@ -1,7 +1,7 @@
 package com.example.android.notepad;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import com.huawei.android.notepad.utils.LogCollectHelper;
 

@@ -55,7 +55,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.util.AppUtils;
 import base.common.extend.basic.file.FileUtils;
-import app.log.HwNotePadLog;
+
 import app.config.NotePadUtils;
 import app.language.LanguageUtils;
 

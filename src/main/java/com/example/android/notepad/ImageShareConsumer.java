@@ -3,7 +3,7 @@ package com.example.android.notepad;
 import android.widget.LinearLayout;
 
 import app.common.util2.CommonUtils;
-import app.core.base.common.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.android.notepad.views.SuperLongImageView;
 import com.huawei.notepad.R;
@@ -23,7 +23,7 @@ public final class ImageShareConsumer implements Consumer {
         LinearLayout linearLayout = this.container;
         ArrayList arrayList = (ArrayList) obj;
         int i = ImageShareActivity.UNSET_FLAG;
-        NotePadLog.info("ImageShareActivity",
+        HwNotePadLog.info("ImageShareActivity",
                 CommonUtils.appendListSize(arrayList, CommonUtils.newBuilderFrom("bitmaps size: ")));
         // Passes the bitmap list on to the view with id img_show; a non-ArrayList input throws on
         // the cast.

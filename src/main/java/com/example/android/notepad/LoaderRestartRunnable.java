@@ -2,7 +2,7 @@ package com.example.android.notepad;
 
 import android.app.LoaderManager;
 
-import app.log.HwNotePadLog;
+
 
 import java.util.ConcurrentModificationException;
 

@@ -5,7 +5,7 @@ import android.content.Loader;
 import android.database.Cursor;
 import android.database.SQLException;
 
-import app.log.HwNotePadLog;
+
 
 import java.util.ConcurrentModificationException;
 import java.util.function.Function;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.log.HwNotePadLog;
+
 import app.config.NotePadUtils;
 
 import com.huawei.haf.application.BaseApplication;

@@ -23,7 +23,7 @@ import android.view.WindowManager;
 
 import androidx.lifecycle.LiveData;
 
-import app.log.HwNotePadLog;
+
 
 import app.language.LanguageUtils;
 import app.config.NotePadUtils;

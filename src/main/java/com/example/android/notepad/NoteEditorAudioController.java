@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import hw.common.ext.base.file.FileUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.note.NoteManager;

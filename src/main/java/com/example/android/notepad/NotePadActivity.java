@@ -116,7 +116,7 @@ import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 
 import huawei.android.widget.appbar.HwExpandedAppbarController;
 
-import app.log.HwNotePadLog;
+
 import lib.core.common.task.DelayedTaskUtils;
 import app.language.LanguageUtils;
 import app.config.NotePadUtils;

@@ -14,7 +14,7 @@ import android.widget.Toolbar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.log.HwNotePadLog;
+
 import app.language.LanguageUtils;
 import app.common.util.AppUtils;
 

@@ -1,6 +1,6 @@
 package com.example.android.notepad;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.notepad.asr.base.service.impl.AsrTaskServiceStubImpl;
 import com.huawei.notepad.base.privacy.OnAgreeListener;

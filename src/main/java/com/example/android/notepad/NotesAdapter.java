@@ -42,7 +42,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.common.util.AppUtils;
-import base.common.log.core.impl.NotePadLog;
+import app.log.HwNotePadLog;
 import app.config.NotePadUtils;
 
 import com.example.android.notepad.bullet.BulletSpanHelper;
@@ -265,7 +265,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private FusionAuthHelper.AuthAbilityListener authCallback = new FusionAuthHelper.AuthAbilityListener() {
         @Override
         public void onAuthDone(int errCode) {
-            NotePadLog.info(TAG, "onAuthCompleted  " + errCode + "  mAuthStatus " + authStatus);
+            HwNotePadLog.info(TAG, "onAuthCompleted  " + errCode + "  mAuthStatus " + authStatus);
             if (errCode == 0) {
                 // The delay lets the auth UI settle before the delete animation starts. authStatus
                 // must still be 4 (set by the positive click) when the delay runs.
@@ -341,7 +341,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private CompoundButton.OnCheckedChangeListener checkChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isDeleteDialogCheck) {
-            NotePadLog.info(TAG, "setOnCheckedChangeListener = " + isDeleteDialogCheck);
+            HwNotePadLog.info(TAG, "setOnCheckedChangeListener = " + isDeleteDialogCheck);
             if (isDeleteDialogCheck) {
                 mButton.setEnabled(true);
                 setButtonTextColor(NotesAdapter.this, mButton, R.color.delete_text_color);
@@ -362,7 +362,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The confirmation checkbox exists only on the cloud-on, non-recently-deleted,
                 // non-locked-folder path; mDeleteDialogCBContent is set only there.
                 if (cloudOn && !NotepadUtils.isRecentlyDeletedMode(deletedViewMode) && !inLockedFolder) {
-                    NotePadLog.info(TAG, "mDeleteDialogCB.isChecked() = " + mDeleteDialogCBContent.isChecked());
+                    HwNotePadLog.info(TAG, "mDeleteDialogCB.isChecked() = " + mDeleteDialogCBContent.isChecked());
                     // A stored value of 3 means the cloud-delete confirmation was given before, so
                     // the checkbox starts checked. Otherwise deleting is blocked until the box is
                     // checked.
@@ -469,7 +469,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void notifyResult(boolean isSuccess) {
             isDeleting = false;
             closeOpenedItemsInList();
-            NotePadLog.info(TAG, "adapter notifyResult: isSuccess " + isSuccess);
+            HwNotePadLog.info(TAG, "adapter notifyResult: isSuccess " + isSuccess);
             deleteSwipedNote();
         }
 
@@ -545,9 +545,9 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         dimen5dp = mContext.getResources().getDimensionPixelOffset(R.dimen.dimen_5dp);
         dimen01dp = mContext.getResources().getDimensionPixelOffset(R.dimen.dimen_0_1dp);
         if (quickNoteOn = SettingsFragment.isShowQuickNoteTips(context)) {
-            NotePadLog.info(TAG, "registerQuickNoteSwitchChanged");
+            HwNotePadLog.info(TAG, "registerQuickNoteSwitchChanged");
             if (mContext == null) {
-                NotePadLog.error(TAG, "registerQuickNoteSwitchChanged: mContext == null");
+                HwNotePadLog.error(TAG, "registerQuickNoteSwitchChanged: mContext == null");
             } else if (!quickNoteRegistered) {
                 mContext.getSharedPreferences("quick_note", Context.MODE_PRIVATE)
                         .registerOnSharedPreferenceChangeListener(quickNoteSwitchListener);
@@ -561,7 +561,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             SharedPreferences sharedPreferences = PreferenceUtil.getSharedPreferences(context);
             int asrClickTimes;
             if (sharedPreferences == null) {
-                NotePadLog.error("AsrBaseUtils", "setAsrTipsClickTimes sharedPreferences is null");
+                HwNotePadLog.error("AsrBaseUtils", "setAsrTipsClickTimes sharedPreferences is null");
                 asrClickTimes = 0;
             } else {
                 asrClickTimes = sharedPreferences.getInt("voice_to_text_asr_tips_click_times", 0);
@@ -591,13 +591,13 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (PresetNotesHelper.isPresetExtendFields(note.getExtendFields())) {
                 Context context = mContext;
                 if (context == null) {
-                    NotePadLog.info("IntrVersionUtils", "isNeedShowRedPoint error context is null");
+                    HwNotePadLog.info("IntrVersionUtils", "isNeedShowRedPoint error context is null");
                     isNeedShow = false;
                 } else {
                     SharedPreferences preferences = PreferenceUtil.getSharedPreferences(context);
                     long savedIntrVersion = preferences.getLong("intr_version", 0L);
                     long readIntrVersion = preferences.getLong("read_intr_version", 0L);
-                    NotePadLog.info("IntrVersionUtils", "savedIntrVersion = " + savedIntrVersion
+                    HwNotePadLog.info("IntrVersionUtils", "savedIntrVersion = " + savedIntrVersion
                             + ", readIntrVersion = " + readIntrVersion);
                     if (readIntrVersion >= savedIntrVersion) {
                         isNeedShow = false;
@@ -609,7 +609,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             return;
         }
-        NotePadLog.info(TAG, "updateUnreadPoint error note or imgUnreadPoint is null!");
+        HwNotePadLog.info(TAG, "updateUnreadPoint error note or imgUnreadPoint is null!");
     }
 
     static int findTopInsertPosition(NotesAdapter adapter, int position) {
@@ -654,7 +654,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     static void clearFocusIfDeleted(NotesAdapter adapter) {
-        NotePadLog.debug(TAG, "mFocusItemID = " + adapter.focusItemId + "; mIdsList = " + adapter.mIdsList);
+        HwNotePadLog.debug(TAG, "mFocusItemID = " + adapter.focusItemId + "; mIdsList = " + adapter.mIdsList);
         if (adapter.mIdsList.contains(adapter.focusItemId)) {
             Context context = adapter.mContext;
             if (context instanceof NotePadActivity) {
@@ -709,7 +709,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void setImageBitmap(ImageView imageView, Bitmap bitmap, boolean isGrid) {
         if (imageView != null && mContext != null) {
             if (bitmap.isRecycled()) {
-                NotePadLog.warn(TAG, "setImageBitmap bitmap is invalid");
+                HwNotePadLog.warn(TAG, "setImageBitmap bitmap is invalid");
                 return;
             }
             RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(mContext.getResources(), bitmap);
@@ -723,7 +723,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             return;
         }
-        NotePadLog.warn(TAG, "setImageBitmap params is invalid");
+        HwNotePadLog.warn(TAG, "setImageBitmap params is invalid");
     }
 
     private void setDefaultThumbnail(ImageView imageView, boolean isGrid, boolean isVideo) {
@@ -776,10 +776,10 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (currentNotes != null && position < currentNotes.size() && position >= 0) {
                 NotePadNewFragment noteFragment = fragment;
                 if (noteFragment != null && noteFragment.isInEditMode()) {
-                    NotePadLog.error(TAG, "removeAllSwipeListener");
+                    HwNotePadLog.error(TAG, "removeAllSwipeListener");
                     holder.swipeItem.removeAllSwipeListener();
                 } else {
-                    NotePadLog.debug(TAG, "updateListSwipeLayout");
+                    HwNotePadLog.debug(TAG, "updateListSwipeLayout");
                     NoteData note = notes.get(position);
                     long noteId = note.getId();
                     if (!holder.swipeItem.hasUserSetSwipeListener()) {
@@ -1231,7 +1231,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             timeBuilder.append(" | ").append(mContext.getResources().getString(R.string.notepad_has_locked));
             ((GridHolder) holder).contentText.setText(setLeadingMargin(timeBuilder, leadingMargin));
         } else {
-            NotePadLog.debug(TAG, "invalid branch ");
+            HwNotePadLog.debug(TAG, "invalid branch ");
         }
     }
 
@@ -1276,12 +1276,12 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             closeOpenedSwipeItem();
             return;
         }
-        NotePadLog.info(TAG, "show delete one note dialog");
+        HwNotePadLog.info(TAG, "show delete one note dialog");
         Context context = mContext;
         NotePadActivity noActivity = null;
         AlertDialog.Builder builder;
         if (context == null) {
-            NotePadLog.info(TAG, "show delete one note dialog failed for mContext is null");
+            HwNotePadLog.info(TAG, "show delete one note dialog failed for mContext is null");
             builder = null;
         } else {
             View diaContent = LayoutInflater.from(context).inflate(R.layout.dialog_notepad_delete, null, false);
@@ -1532,13 +1532,13 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         for (int i = selectedIndexes.length - 1; i >= 0; i--) {
             int selected = selectedIndexes[i];
             if (builder.length() < 1) {
-                NotePadLog.warn("RTUtils", "create todospan context or text is null");
+                HwNotePadLog.warn("RTUtils", "create todospan context or text is null");
             } else if (selected >= 0 && selected <= builder.length()) {
                 int beforeN = builder.toString().lastIndexOf('\n', selected - 1);
                 int afterN = builder.toString().indexOf('\n', selected);
                 int start = beforeN + 1;
                 if (afterN < 0) {
-                    NotePadLog.info("RTUtils", "getIndexList afterN = " + afterN);
+                    HwNotePadLog.info("RTUtils", "getIndexList afterN = " + afterN);
                     // With no newline after the index, the span stops one character short of the
                     // end. In buildGridContent that last character is the padding "." or " " that
                     // is stripped off afterwards.
@@ -1548,7 +1548,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     builder.setSpan(new GridTabSpan(context), start, afterN, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             } else {
-                NotePadLog.warn("RTUtils", "create todospan select is out of text");
+                HwNotePadLog.warn("RTUtils", "create todospan select is out of text");
             }
         }
         return builder;
@@ -1566,7 +1566,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private void setTalkBackItemClickDescription(View view) {
         if (view == null) {
-            NotePadLog.error(TAG, "setTalkBackItemClickDescription view is null");
+            HwNotePadLog.error(TAG, "setTalkBackItemClickDescription view is null");
             return;
         }
         view.setAccessibilityDelegate(new View.AccessibilityDelegate() {
@@ -1652,10 +1652,10 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void unregisterQuickNoteListener() {
-        NotePadLog.info(TAG, "unregisterQuickNoteSwitchChanged");
+        HwNotePadLog.info(TAG, "unregisterQuickNoteSwitchChanged");
         Context context = mContext;
         if (context == null) {
-            NotePadLog.error(TAG, "unregisterQuickNoteSwitchChanged: mContext == null");
+            HwNotePadLog.error(TAG, "unregisterQuickNoteSwitchChanged: mContext == null");
             return;
         }
         if (quickNoteRegistered) {
@@ -1707,11 +1707,11 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (tag != null && tag instanceof Long && startTime == ((Long) tag).longValue()) {
                 int resultCode = result.getResultCode();
                 Bitmap bitmap = result.getBitmap();
-                NotePadLog.debug(TAG, "resultCode of loading listview thumbnail: " + resultCode
+                HwNotePadLog.debug(TAG, "resultCode of loading listview thumbnail: " + resultCode
                         + ", bitmap is null? " + (bitmap == null));
                 // 1000 is the success code; anything else shows the default thumbnail.
                 if (resultCode != 1000) {
-                    NotePadLog.error(TAG, "loading image error code = " + resultCode + " isGrid = " + isGrid);
+                    HwNotePadLog.error(TAG, "loading image error code = " + resultCode + " isGrid = " + isGrid);
                     isSuccess = false;
                 } else if (bitmap != null) {
                     setImageBitmap(thumbnail, bitmap, isGrid);
@@ -1734,7 +1734,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     cardThumb.setVisibility(View.VISIBLE);
                 }
             } else {
-                NotePadLog.error(TAG, "loading task is out of date");
+                HwNotePadLog.error(TAG, "loading task is out of date");
                 thumbnail.setVisibility(View.GONE);
                 boolean isDebug = NotepadUtils.DEBUG;
                 if (cardThumb != null) {
@@ -1755,11 +1755,11 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void refreshList() {
-        NotePadLog.info(TAG, "notes adapter notifydatasetchange ");
+        HwNotePadLog.info(TAG, "notes adapter notifydatasetchange ");
         // Refreshes are dropped while the card close animation runs. needRefresh in the animation
         // listener can catch up on one afterwards.
         if (cardCloseAniRunning) {
-            NotePadLog.error(TAG, "notifyDatasetChanged isCardCloseAniRunning return");
+            HwNotePadLog.error(TAG, "notifyDatasetChanged isCardCloseAniRunning return");
             return;
         }
         NoteListPresenter presenter = this.dataHelper;
@@ -1812,7 +1812,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onItemMove(int fromViewPosition, int toViewPosition) {
-        NotePadLog.debug(TAG, "onItemMove -> fromViewPosition:" + fromViewPosition
+        HwNotePadLog.debug(TAG, "onItemMove -> fromViewPosition:" + fromViewPosition
                 + ", toViewPosition:" + toViewPosition);
         int fromPosition = mapViewToDataPosition(fromViewPosition);
         int toPosition = mapViewToDataPosition(toViewPosition);
@@ -1964,7 +1964,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public long getItemId(int position) {
         HwListDeleteAnimationHelper helper = deleteAnimHelper;
         if (helper == null) {
-            NotePadLog.error(TAG, "getItemId param null");
+            HwNotePadLog.error(TAG, "getItemId param null");
             return super.getItemId(position);
         }
         // Passes the position through the delete-animation helper first so that rows being removed
@@ -2133,7 +2133,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void setSearchText(String searchText) {
-        NotePadLog.verbose(TAG, "setSearchText() searchText is " + searchText);
+        HwNotePadLog.verbose(TAG, "setSearchText() searchText is " + searchText);
         if (Objects.nonNull(searchText)) {
             // Search text is trimmed; null turns highlighting off.
             mSearchText = searchText.trim();
@@ -2272,7 +2272,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 }
                             }
                         } catch (IndexOutOfBoundsException e) {
-                            NotePadLog.error(TAG, "Get note grid title occur index out of bounds.");
+                            HwNotePadLog.error(TAG, "Get note grid title occur index out of bounds.");
                         }
                         // Keeps at most 200 characters of the grid title before the line-based
                         // slicing below.
@@ -2569,7 +2569,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (!NoteCompatUtil.isCompatible(data)) {
                         contentBuilder.append(" | ").append(mContext.getString(R.string.uncompatible_note_content));
                     } else if (!customTitle) {
-                        NotePadLog.info(TAG, "setGridContentText -> isCustomTitle is false");
+                        HwNotePadLog.info(TAG, "setGridContentText -> isCustomTitle is false");
                     } else {
                         int firstLineEnd = getFirstLineEnd(content);
                         int length = content.length();
@@ -2582,7 +2582,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 // buildGridContent appends after every line.
                                 contentBuilder.append(" | ").append(body.subSequence(0, body.length() - 1));
                             } else {
-                                NotePadLog.warn(TAG, "setGridContentText -> contentString.length() == 0");
+                                HwNotePadLog.warn(TAG, "setGridContentText -> contentString.length() == 0");
                             }
                         }
                     }
@@ -2877,7 +2877,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 try {
                     color = tagData.getColor();
                 } catch (IllegalArgumentException e) {
-                    NotePadLog.warn("TagData", "getHomeColorDrawable parse color fail");
+                    HwNotePadLog.warn("TagData", "getHomeColorDrawable parse color fail");
                     color = -1;
                 }
                 if (color != -1) {
@@ -2961,7 +2961,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void unregisterPreferenceChangeListener() {
         SharedPreferences.OnSharedPreferenceChangeListener listener = prefListener;
         if (listener == null) {
-            NotePadLog.warn(TAG, "unregisterPreferenceChangeListener: mOnPreferenceChangeListener == null");
+            HwNotePadLog.warn(TAG, "unregisterPreferenceChangeListener: mOnPreferenceChangeListener == null");
             return;
         }
         SharedPreferences cloudPreferences = cloudTipPrefs;
@@ -2979,7 +2979,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         prefListener = null;
         SharedPreferences.OnSharedPreferenceChangeListener presetListener = presetChangeListener;
         if (presetListener == null) {
-            NotePadLog.warn(TAG, "unregisterPresetPreferenceChangeListener:mPresetChangeListener == null");
+            HwNotePadLog.warn(TAG, "unregisterPresetPreferenceChangeListener:mPresetChangeListener == null");
         } else {
             SharedPreferences presetPreferences = presetPrefs;
             if (presetPreferences != null) {
@@ -3328,7 +3328,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                     Context context = mContext;
                     if (context == null) {
-                        NotePadLog.warn("NotePadReporter", "reportNoteSelectDelete error");
+                        HwNotePadLog.warn("NotePadReporter", "reportNoteSelectDelete error");
                     } else {
                         NotePadUtils.reportHiEvent(context, 350, "{value:" + (isPinTop ? "1" : "0") + "}");
                     }
@@ -3351,7 +3351,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // onto the data index. For example, with one tips row, view 3 is data 2;
                         // if the insert point is data 0, the target is 0 + 3 - 2 = 1.
                         int toPosition = insertPosition + fromViewPosition - dataPosition;
-                        NotePadLog.info(TAG, "startMoveItem -> note from viewPosition:" + viewPosition
+                        HwNotePadLog.info(TAG, "startMoveItem -> note from viewPosition:" + viewPosition
                                 + ", dataPosition:" + dataPosition + ", to position:" + toPosition);
                         itemTouchHelper.startMoveItem(viewPosition, toPosition);
                     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.base.common.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.data.AttachmentRecord;
 import com.example.android.notepad.quicknote.QuickNoteRecorderController;
@@ -81,7 +81,7 @@ public class PictureAdapter extends RecyclerView.Adapter {
         } else if (QuickNoteRecorderController.fileExists(pathSource)) {
             path = pathSource;
         } else {
-            NotePadLog.debug("PicAdapter", "picture is null");
+            HwNotePadLog.debug("PicAdapter", "picture is null");
         }
         // The tag records which path this row now wants; PictureLoadCallback compares against it
         // so a late load for a recycled row is dropped.
@@ -97,12 +97,12 @@ public class PictureAdapter extends RecyclerView.Adapter {
             Bitmap bitmapFromMemory = MemoryCacheUtils.getInstance().getBitmapFromMemory(path);
             if (bitmapFromMemory != null) {
                 pictureLoadCallback.onBitmapLoaded(bitmapFromMemory);
-                NotePadLog.debug("ImageLoaderUtil", "load image from memoryCache");
+                HwNotePadLog.debug("ImageLoaderUtil", "load image from memoryCache");
             } else {
                 FileCacheUtils.getInstance().loadImage(path, pictureLoadCallback);
             }
         } else {
-            NotePadLog.error("ImageLoaderUtil", "path is null in disPlay");
+            HwNotePadLog.error("ImageLoaderUtil", "path is null in disPlay");
         }
         // Listeners capture the bind-time position, so they must be rebound whenever items shift.
         holder.deleteIcon.setOnClickListener(new ItemClickListener(this, position));

@@ -3,7 +3,7 @@ package com.example.android.notepad;
 import android.app.Activity;
 
 import app.common.util.AppUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;

@@ -58,7 +58,7 @@ import app.common.util.AppUtils;
 
 import app.config.NotePadUtils;
 import base.common.util.core.file.FileHelper;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.AttachmentRecord;
 import com.example.android.notepad.data.NotesDataHelper;

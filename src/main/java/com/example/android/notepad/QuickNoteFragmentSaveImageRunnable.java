@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.AttachmentRecord;
 import com.example.android.notepad.util.NotesUtils;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.settings.QuickNoteSettingsActivity;
 import com.example.android.notepad.util.EventReporter;

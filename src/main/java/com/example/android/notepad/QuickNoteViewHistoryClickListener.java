@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.util.EventReporter;
 import com.example.android.notepad.util.HwAnimationReflection;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.common.util2.CommonUtils;
 import app.config.NotePadUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.Data8Entrty;
 import com.huawei.android.notepad.readlater.ReadLaterDetailActivity;

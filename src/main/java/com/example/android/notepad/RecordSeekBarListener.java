@@ -3,7 +3,7 @@ package com.example.android.notepad;
 import android.widget.SeekBar;
 
 import app.config.NotePadUtils;
-import app.log.HwNotePadLog;
+
 
 import java.util.LinkedHashMap;
 

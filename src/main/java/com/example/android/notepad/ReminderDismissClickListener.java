@@ -2,7 +2,7 @@ package com.example.android.notepad;
 
 import android.content.DialogInterface;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.util.EventReporter;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.android.widget.ToastEx;
 import com.huawei.notepad.R;

@@ -4,7 +4,7 @@ import android.content.ClipDescription;
 import android.view.DragEvent;
 import android.view.View;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.Param;
 

@@ -1,6 +1,6 @@
 package com.example.android.notepad;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import reactive.core.base.functions.Consumer;
 
@@ -16,6 +16,6 @@ class SearchErrorConsumer implements Consumer<Throwable> {
      */
     @Override
     public void accept(Throwable throwable) throws Throwable {
-        NotePadLog.debug("NotePadNewFragment", "getSearchSubject : search fail");
+        HwNotePadLog.debug("NotePadNewFragment", "getSearchSubject : search fail");
     }
 }

@@ -3,7 +3,7 @@ package com.example.android.notepad;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-import app.log.HwNotePadLog;
+
 
 /**
  * Shows the lock notice dialog, but only while the fragment is added and its activity is alive.

@@ -35,7 +35,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.log.HwNotePadLog;
+
 import app.config.NotePadUtils;
 import app.common.util.AppUtils;
 

@@ -2,7 +2,7 @@ package com.example.android.notepad;
 
 import android.os.Bundle;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.cloud.CloudSyncJobController;
 import com.huawei.android.notepad.RefreshableView;

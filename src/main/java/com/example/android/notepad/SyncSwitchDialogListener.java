@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 
-import app.core.base.common.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.util.NotesUtils;
 import com.huawei.notepad.settings.PreferenceUtil;
@@ -20,11 +20,11 @@ public final class SyncSwitchDialogListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialogInterface, int i) {
         Context context = this.context;
         Handler handler = BaseMainListFragment.mainHandler;
-        NotePadLog.info("BaseMainListFragment", "syncDataSwitchDialog：agree");
+        HwNotePadLog.info("BaseMainListFragment", "syncDataSwitchDialog：agree");
         byte[] dataBytes = NotesUtils.DATA_BYTES;
         // A null context only logs; the flag stays unset.
         if (context == null) {
-            NotePadLog.error("NotesUtils", "setIsFirstSyncCountNotify context is null ");
+            HwNotePadLog.error("NotesUtils", "setIsFirstSyncCountNotify context is null ");
         } else {
             // Records agreement so the sync count notification is pulled later.
             PreferenceUtil.getPreferences(context).edit().putBoolean("pull_sync_count_notify", true).apply();

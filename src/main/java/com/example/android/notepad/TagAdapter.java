@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.util.AppUtils;
-import base.common.log.core.impl.NotePadLog;
+import app.log.HwNotePadLog;
 import app.config.NotePadUtils;
 
 import com.example.android.notepad.data.TagCountNotifier;
@@ -106,7 +106,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // On null input, the adapter keeps null lists and a null context. getItemCount then
         // reports 0, so no bind runs against them.
         if (ctx == null || data == null) {
-            NotePadLog.e(TAG, "constructor invalid param");
+            HwNotePadLog.error(TAG, "constructor invalid param");
             return;
         }
         this.highlightName = highlightName;
@@ -160,7 +160,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemCount() {
         if (visibleNodes == null) {
-            NotePadLog.e(TAG, "mVisibleNodes is null.");
+            HwNotePadLog.error(TAG, "mVisibleNodes is null.");
             return 0;
         }
         return visibleNodes.size();
@@ -243,7 +243,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public TagViewData getNodeAt(int position) {
         if (visibleNodes == null || position < 0 || position >= visibleNodes.size()) {
-            NotePadLog.e(TAG, "mVisibleNodes is null or position is out of bounds.");
+            HwNotePadLog.error(TAG, "mVisibleNodes is null or position is out of bounds.");
             return null;
         }
         return visibleNodes.get(position);
@@ -346,7 +346,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         type = CARD_TYPE_NONE;
                         break;
                 }
-                NotePadLog.d(TAG, "initCardStyle -> position:" + position
+                HwNotePadLog.debug(TAG, "initCardStyle -> position:" + position
                         + ", divider:" + divider
                         + ", viewType:" + viewType + ", type:" + type);
                 baseHolder.applyStyle(type, true);
@@ -391,10 +391,10 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                     item.setPadding(item.getPaddingLeft(), top, item.getPaddingRight(), bottom);
                 }
-                NotePadLog.d(TAG, "initCardPressStyle -> position:" + position
+                HwNotePadLog.debug(TAG, "initCardPressStyle -> position:" + position
                         + ", type:" + type);
                 if (item == null) {
-                    NotePadLog.w("CardStyle", "miss cardArea.");
+                    HwNotePadLog.warn("CardStyle", "miss cardArea.");
                 } else {
                     // Types 2, 3 and 4 choose the top, bottom and fully rounded press backgrounds.
                     // Anything else uses the plain selector.
@@ -410,7 +410,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // background.
                 View selectableItem = ((BaseHolder) holder).itemView;
                 if(selectableItem == null){
-                    NotePadLog.e("DialogStyle","setItemAreaBackground view null.");
+                    HwNotePadLog.error("DialogStyle","setItemAreaBackground view null.");
                 }else {
                     selectableItem.setBackgroundResource(R.drawable.dialog_style_selector);
                 }
@@ -424,13 +424,13 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             DrawerItemHolder drawerHolder = (DrawerItemHolder) holder;
             if (context == null || drawerTexts == null
                     || drawerIcons == null || selectedIcons == null) {
-                NotePadLog.e(TAG, "bindDrawerHolder -> get null input");
+                HwNotePadLog.error(TAG, "bindDrawerHolder -> get null input");
                 return;
             }
 
             int size = drawerIcons.size();
             if (position >= size || position < 0) {
-                NotePadLog.e(TAG, "bindDrawerHolder -> "
+                HwNotePadLog.error(TAG, "bindDrawerHolder -> "
                     + "position out of list, position:" + position + ", lenght:" + size);
                 return;
             }
@@ -490,10 +490,10 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         BaseHolder viewHolder = (BaseHolder) holder;
         // Move and move-card modes bind the new-tag row here. All other rows go through bindItem.
         if (viewMode != VIEW_MODE_MOVE && viewMode != VIEW_MODE_MOVE_CARD) {
-            NotePadLog.i(TAG, "newDrawerTagItemView: " + position);
+            HwNotePadLog.info(TAG, "newDrawerTagItemView: " + position);
             bindItem(data, viewHolder, position);
         } else {
-            NotePadLog.i(TAG, "newMoveTagItemView  " + position);
+            HwNotePadLog.info(TAG, "newMoveTagItemView  " + position);
             if ("newTag".equals(data.getType())) {
                 NewTagHolder newTagHolder = (NewTagHolder) viewHolder;
                 // When there are several folders, new-tag rows are indented as children using
@@ -605,7 +605,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 } else if (viewHolder instanceof NewNoteHolder) {
                     bindNewNote(data, (NewNoteHolder) viewHolder);
                 } else {
-                    NotePadLog.e(TAG, "showFolderTree invalid viewHolder");
+                    HwNotePadLog.error(TAG, "showFolderTree invalid viewHolder");
                 }
                 return;
             case VIEW_MODE_EDIT_TREE:
@@ -705,11 +705,11 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }
                     );
                 } else {
-                    NotePadLog.w(TAG, "editFolderTree invalid viewHolder");
+                    HwNotePadLog.warn(TAG, "editFolderTree invalid viewHolder");
                 }
                 return;
             case VIEW_MODE_MOVE:
-                NotePadLog.i(TAG, " move ListFolder Tree");
+                HwNotePadLog.info(TAG, " move ListFolder Tree");
                 if (viewHolder instanceof FolderHolder) {
                     FolderHolder folderHolder = (FolderHolder) viewHolder;
                     // In move mode, a folder's divider shows only while it is expanded, because
@@ -813,11 +813,11 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             untagHolder.itemArea.getPaddingBottom());
                     untagHolder.checkBox.setChecked(isSelected);
                 } else {
-                    NotePadLog.w(TAG, "invalid viewHolder");
+                    HwNotePadLog.warn(TAG, "invalid viewHolder");
                 }
                 return;
             default:
-                NotePadLog.e(TAG, " type error.");
+                HwNotePadLog.error(TAG, " type error.");
         }
     }
 
@@ -921,7 +921,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void updateTalkBackDescription(View foldView, TagViewData data) {
         if (context == null || foldView == null || context.getResources() == null) {
-            NotePadLog.i(TAG, "updateTalkBackDescription mContext or foldView or data is null");
+            HwNotePadLog.info(TAG, "updateTalkBackDescription mContext or foldView or data is null");
             return;
         }
         // Outside edit tree mode, the description adds the expanded or collapsed state, and the
@@ -946,7 +946,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private void bindTag(TagViewData data, TagHolder holder) {
-        NotePadLog.i(TAG, "TagAdapter Main TagViewData");
+        HwNotePadLog.info(TAG, "TagAdapter Main TagViewData");
         if ("sys-def-Untagged".equals(data.getSystemKey()) && NotesUtils.isLargeFont(context)) {
             if (SplitColumnUtil.isSplitColumn(context)
                 && DeviceUtil.isNarrowWindow(context)) {
@@ -1029,7 +1029,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void bindEditorUnTagHolder(TagViewData data, UntagHolder holder, int position) {
         if (context == null || data == null || holder == null) {
-            NotePadLog.e(TAG, "bindEditorUnTagHolder mContext or data or viewHolder is null");
+            HwNotePadLog.error(TAG, "bindEditorUnTagHolder mContext or data or viewHolder is null");
             return;
         }
         if ("sys-def-Untagged".equals(data.getSystemKey()) && NotesUtils.isLargeFont(context)) {
@@ -1156,13 +1156,13 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         String statusKey = "folderMainExpandStatus";
         Set<String> expandFolderUuids = new HashSet<>();
         if (context == null) {
-            NotePadLog.e("NotesUtils", "saveNewFolderStatusToSp mContext is null.");
+            HwNotePadLog.error("NotesUtils", "saveNewFolderStatusToSp mContext is null.");
         } else if (!TextUtils.isEmpty(sharedPreferenceName) && !TextUtils.isEmpty(statusKey)
                 && !TextUtils.isEmpty(newFolderUuid)) {
             SharedPreferences preferences = (SharedPreferences) NotepadUtils
                     .getSharedPreferences(context, sharedPreferenceName).orElse(null);
             if (preferences == null) {
-                NotePadLog.e("NotesUtils", "addNewFolderStatusToSp sharedPreferences is null.");
+                HwNotePadLog.error("NotesUtils", "addNewFolderStatusToSp sharedPreferences is null.");
             } else {
                 // The set from getStringSet is copied before the new uuid is added, because
                 // SharedPreferences does not allow changes to the instance it returns. The default
@@ -1171,7 +1171,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 stringSet.add(newFolderUuid);
                 SharedPreferences.Editor editor = preferences.edit();
                 if (editor == null) {
-                    NotePadLog.e("NotesUtils", "addNewFolderStatusToSp editor is null.");
+                    HwNotePadLog.error("NotesUtils", "addNewFolderStatusToSp editor is null.");
                 } else {
                     editor.putStringSet(statusKey, stringSet);
                     editor.apply();
@@ -1181,7 +1181,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             }
         } else {
-            NotePadLog.e("NotesUtils", "saveNewFolderStatusToSp parameter is error.");
+            HwNotePadLog.error("NotesUtils", "saveNewFolderStatusToSp parameter is error.");
         }
         List<TagViewData> newPartNodes = TreeNodeController.buildTree(originData, sortType,
             expandFolderUuids);
@@ -1281,7 +1281,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // therefore assumes the icon is a direct child of rightContainer. x and y must be
             // screen coordinates.
             rect.offset(position[0], position[1]);
-            NotePadLog.i(TAG, "setLongClickPoint -> position:" + Arrays.toString(position)
+            HwNotePadLog.info(TAG, "setLongClickPoint -> position:" + Arrays.toString(position)
                     + "folder rect:" + rect);
             return rect.contains((int) x, (int) y);
         }
@@ -1423,7 +1423,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * @param view view
      */
     public void clickFolder(TagViewData data, View view) {
-        NotePadLog.i(TAG, "click folder");
+        HwNotePadLog.info(TAG, "click folder");
         NotePadUtils.reportEvent(context, 452);
         //编辑
         Intent intent = new Intent(context, FolderCreateActivity.class);
@@ -1446,7 +1446,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * @param view View
      */
     public void clickTag(TagViewData data, View view) {
-        NotePadLog.i(TAG, "click tag");
+        HwNotePadLog.info(TAG, "click tag");
         String clickFrom = todoMode ? "TODO" : "NOTES";
         String reportData = new StringBuilder().append("{CLICK_FROM:")
                 .append(clickFrom).append("}").toString();
@@ -1472,7 +1472,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * @param view View
      */
     public void clickNewTag(TagViewData data, View view) {
-        NotePadLog.i(TAG, "click newFolder");
+        HwNotePadLog.info(TAG, "click newFolder");
         String clickFrom = todoMode ? "TODO" : "NOTES";
         String reportData = new StringBuilder().append("{NEW_TAG:2,CLICK_FROM:")
                 .append(clickFrom).append("}").toString();
@@ -1497,7 +1497,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         String reportData = new StringBuilder().append("{NEW_FOLD:2,CLICK_FROM:")
                 .append(clickFrom).append("}").toString();
         NotePadUtils.reportEventWithExtra(context, 439, reportData);
-        NotePadLog.i(TAG, "click newNote");
+        HwNotePadLog.info(TAG, "click newNote");
         Intent intent = new Intent(context, FolderCreateActivity.class);
         intent.putExtra("folder_from", false);
         intent.putExtra("folder_type", !todoMode);

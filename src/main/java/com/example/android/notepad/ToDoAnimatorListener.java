@@ -3,7 +3,7 @@ package com.example.android.notepad;
 import android.animation.Animator;
 
 import app.common.util2.CommonUtils;
-import app.core.base.common.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
 
@@ -31,14 +31,14 @@ class ToDoAnimatorListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animation) {
         if (this.holder == null) {
-            NotePadLog.error("ToDoListAdapter", "onAnimationEnd -> get null holder");
+            HwNotePadLog.error("ToDoListAdapter", "onAnimationEnd -> get null holder");
             return;
         }
         // Reads the current adapter position, which may differ from the one at bind time, and
         // rejects invalid or null entries.
         int position = this.holder.getAdapterPosition();
         if (position < 0 || position >= this.adapter.taskNotes.size() || this.adapter.taskNotes.get(position) == null) {
-            NotePadLog.error("ToDoListAdapter",
+            HwNotePadLog.error("ToDoListAdapter",
                     CommonUtils.concatStringInt("onAnimationEnd -> get null error position:", position));
             return;
         }
@@ -57,7 +57,7 @@ class ToDoAnimatorListener implements Animator.AnimatorListener {
             int moveToPosition = ToDoListAdapter.getMoveToPosition(this.adapter, position);
             this.adapter.animationEndPosition = moveToPosition;
             this.adapter.itemTouchHelper.startMoveItem(position, moveToPosition);
-            NotePadLog.info("ToDoListAdapter",
+            HwNotePadLog.info("ToDoListAdapter",
                     CommonUtils.concatFourMixed("startMoveItem -> note from position:",
                             position, ", to position:", moveToPosition));
             if (stateData != null) {

@@ -3,7 +3,7 @@ package com.example.android.notepad;
 import android.animation.AnimatorSet;
 import android.view.View;
 
-import app.log.HwNotePadLog;
+
 import app.config.NotePadUtils;
 
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;

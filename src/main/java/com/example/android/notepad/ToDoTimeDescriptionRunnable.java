@@ -1,6 +1,6 @@
 package com.example.android.notepad;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.util.NotepadUtils;
 

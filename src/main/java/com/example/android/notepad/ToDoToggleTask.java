@@ -2,7 +2,7 @@ package com.example.android.notepad;
 
 import android.os.AsyncTask;
 
-import app.core.base.common.log.NotePadLog;
+import app.log.HwNotePadLog;
 import app.config.NotePadUtils;
 
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
@@ -31,7 +31,7 @@ class ToDoToggleTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         Boolean result = false;
-        NotePadLog.info("ToDoListAdapter", "handleOnToDoIconClick");
+        HwNotePadLog.info("ToDoListAdapter", "handleOnToDoIconClick");
         if (adapter.context2 == null || note == null) {
             return result;
         }

@@ -3,7 +3,7 @@ package com.example.android.notepad;
 import android.text.TextUtils;
 
 import app.core.common.utils.file.FileUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
 import com.example.android.notepad.util.EventReporter;

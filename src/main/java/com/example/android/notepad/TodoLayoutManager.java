@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.uikit.hwrecyclerview.widget.HwLinearLayoutManager;
 

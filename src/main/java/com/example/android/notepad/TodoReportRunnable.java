@@ -3,7 +3,7 @@ package com.example.android.notepad;
 import android.content.Context;
 
 import app.common.util2.CommonUtils;
-import app.core.base.common.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.quicknote.task.TaskDataHelper;
 import com.example.android.notepad.util.AnimationUtils;
@@ -31,7 +31,7 @@ public final class TodoReportRunnable implements Runnable {
             int categoryIdCount2 = instance.getCountByCategoryId(1L);
             // The context is fetched again here and may have become null since the check above.
             if (context2 == null) {
-                NotePadLog.warn("NotePadReporter", "reportCountInUnclassifiedFolders error");
+                HwNotePadLog.warn("NotePadReporter", "reportCountInUnclassifiedFolders error");
             } else {
                 int foldersCount2 = categoryIdCount1 + categoryIdCount2;
                 CommonUtils.showMessageFromText("{COUNT:", foldersCount2, "}", context2, 580);

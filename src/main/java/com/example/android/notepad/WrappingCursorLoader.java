@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.NotePadContract;
 import com.example.android.notepad.quicknote.task.TaskProviderContract;

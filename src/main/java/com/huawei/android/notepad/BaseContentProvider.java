@@ -3,7 +3,7 @@ package com.huawei.android.notepad;
 import android.content.ContentProvider;
 import android.content.Context;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.haf.application.BaseApplication;
 

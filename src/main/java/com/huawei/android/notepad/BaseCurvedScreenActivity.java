@@ -2,7 +2,7 @@ package com.huawei.android.notepad;
 
 import android.os.Bundle;
 
-import app.common.framework.base.log.AppLogger;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.BaseActionbarActivity;
 import com.huawei.android.notepad.utils.ActivityTracker;
@@ -14,10 +14,10 @@ public abstract class BaseCurvedScreenActivity extends BaseActionbarActivity {
      */
     public void dealWithCurvedScreen(DisplaySideRegionEx displaySideRegion) {
         if (displaySideRegion == null) {
-            AppLogger.info("BaseCurvedScreenActivity", "is not Curved Screen ");
+            HwNotePadLog.info("BaseCurvedScreenActivity", "is not Curved Screen ");
             return;
         }
-        AppLogger.info("BaseCurvedScreenActivity", "is Curved Screen ");
+        HwNotePadLog.info("BaseCurvedScreenActivity", "is Curved Screen ");
         // Passes the widths reported for side indexes 0 and 2 as left and right.
         applySideWidths(displaySideRegion.getSideWidth(0), displaySideRegion.getSideWidth(2));
     }

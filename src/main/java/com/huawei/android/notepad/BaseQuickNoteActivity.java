@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import app.language.LanguageUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.QuickNoteFragment;
 import com.example.android.notepad.quicknote.QuickNoteManager;

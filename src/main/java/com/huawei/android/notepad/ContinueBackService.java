@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.common.framework.base.log.AppLogger;
+import app.log.HwNotePadLog;
 
 import com.huawei.android.notepad.utils.ContinueBackHelper;
 
@@ -34,7 +34,7 @@ public class ContinueBackService extends Service {
             // Unknown actions are logged and left to the base handling without stopping the
             // service.
             if (!"huawei.service.notepad.action.continueback".equals(action)) {
-                AppLogger.error("ContinueBackService", "onStartCommand -> get unknown action:" + action);
+                HwNotePadLog.error("ContinueBackService", "onStartCommand -> get unknown action:" + action);
                 return super.onStartCommand(intent, flags, startId);
             }
             ContinueBackHelper.handleIntent(this, intent);

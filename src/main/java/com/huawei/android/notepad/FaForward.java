@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import app.language.LanguageUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.NoteEditor;
 import com.example.android.notepad.NotePadActivity;

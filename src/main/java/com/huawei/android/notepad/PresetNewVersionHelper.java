@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.haf.common.utils.device.DeviceUtil;

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.util.AppUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.NotePadNewFragment;
 import com.example.android.notepad.cloud.CloudSyncJobController;

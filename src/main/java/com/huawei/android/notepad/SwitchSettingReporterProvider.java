@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.util.EventReporter;
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.common.log.util.AppLog;
+import app.log.HwNotePadLog;
 
 /**
  * Keeps the activities in last-touched order, top at the end, and fans lifecycle events out to
@@ -77,7 +77,7 @@ public class ActivityStacker implements Application.ActivityLifecycleCallbacks {
                 activities.add(activity);
             } else {
                 // If the value is already in the stack and at the top, do nothing.
-                AppLog.info(TAG, "add: do nothing");
+                HwNotePadLog.info(TAG, "add: do nothing");
             }
         }
     }
@@ -99,7 +99,7 @@ public class ActivityStacker implements Application.ActivityLifecycleCallbacks {
 
     public void init(@NonNull Application application) {
         if (initialized) {
-            AppLog.warn(TAG, "ActivityStacker has init");
+            HwNotePadLog.warn(TAG, "ActivityStacker has init");
             return;
         }
         application.registerActivityLifecycleCallbacks(this);
@@ -164,7 +164,7 @@ public class ActivityStacker implements Application.ActivityLifecycleCallbacks {
     public void onActivityStopped(Activity activity) {
         // Decrement happens before the check, so the log fires on the transition from one to zero.
         if (--startedCount == 0) {
-            AppLog.info(TAG, "report foreground activity count is 0");
+            HwNotePadLog.info(TAG, "report foreground activity count is 0");
         }
         for (ActivityStopListener listener : stopListeners) {
             listener.onStopped(activity);
@@ -172,62 +172,62 @@ public class ActivityStacker implements Application.ActivityLifecycleCallbacks {
     }
 
     public void registerActivityCreateEvent(ActivityCreateListener listener) {
-        AppLog.info(TAG, "registerOnCreate: ", describe(listener));
+        HwNotePadLog.info(TAG, "registerOnCreate: ", describe(listener));
         createListeners.add(listener);
     }
 
     public void registerActivityDestroyedEvent(ActivityDestroyListener listener) {
-        AppLog.info(TAG, "registerOnDestroyed: ", describe(listener));
+        HwNotePadLog.info(TAG, "registerOnDestroyed: ", describe(listener));
         destroyListeners.add(listener);
     }
 
     public void registerActivityPauseEvent(ActivityPauseListener listener) {
-        AppLog.info(TAG, "registerOnPause: ", describe(listener));
+        HwNotePadLog.info(TAG, "registerOnPause: ", describe(listener));
         pauseListeners.add(listener);
     }
 
     public void registerActivityResumeEvent(ActivityResumeListener listener) {
-        AppLog.info(TAG, "registerOnResume: ", describe(listener));
+        HwNotePadLog.info(TAG, "registerOnResume: ", describe(listener));
         resumeListeners.add(listener);
     }
 
     public void registerActivityStartEvent(ActivityStartListener listener) {
-        AppLog.info(TAG, "registerOnStart: ", describe(listener));
+        HwNotePadLog.info(TAG, "registerOnStart: ", describe(listener));
         startListeners.add(listener);
     }
 
     public void registerActivityStopEvent(ActivityStopListener listener) {
-        AppLog.info(TAG, "registerOnStop: ", describe(listener));
+        HwNotePadLog.info(TAG, "registerOnStop: ", describe(listener));
         stopListeners.add(listener);
     }
 
     public void unregisterActivityCreateEvent(ActivityCreateListener listener) {
-        AppLog.info(TAG, "unregisterOnCreate: ", describe(listener));
+        HwNotePadLog.info(TAG, "unregisterOnCreate: ", describe(listener));
         createListeners.remove(listener);
     }
 
     public void unregisterActivityDestroyedEvent(ActivityDestroyListener listener) {
-        AppLog.info(TAG, "unregisterOnDestroyed: ", describe(listener));
+        HwNotePadLog.info(TAG, "unregisterOnDestroyed: ", describe(listener));
         destroyListeners.remove(listener);
     }
 
     public void unregisterActivityPauseEvent(ActivityPauseListener listener) {
-        AppLog.info(TAG, "unregisterOnPause: ", describe(listener));
+        HwNotePadLog.info(TAG, "unregisterOnPause: ", describe(listener));
         pauseListeners.remove(listener);
     }
 
     public void unregisterActivityResumeEvent(ActivityResumeListener listener) {
-        AppLog.info(TAG, "unregisterOnResume: ", describe(listener));
+        HwNotePadLog.info(TAG, "unregisterOnResume: ", describe(listener));
         resumeListeners.remove(listener);
     }
 
     public void unregisterActivityStartEvent(ActivityStartListener listener) {
-        AppLog.info(TAG, "unregisterOnStart: ", describe(listener));
+        HwNotePadLog.info(TAG, "unregisterOnStart: ", describe(listener));
         startListeners.remove(listener);
     }
 
     public void unregisterActivityStopEvent(ActivityStopListener listener) {
-        AppLog.info(TAG, "unregisterOnStop: ", describe(listener));
+        HwNotePadLog.info(TAG, "unregisterOnStop: ", describe(listener));
         stopListeners.remove(listener);
     }
 

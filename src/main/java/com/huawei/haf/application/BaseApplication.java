@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.multidex.MultiDex;
 
-import app.core.common.log.util.AppLog;
+import app.log.HwNotePadLog;
 import app.core.common.res.AppStrings;
 import app.common.util2.CommonUtils;
 
@@ -72,7 +72,7 @@ public class BaseApplication extends Application {
                 PackageInfo info = manager.getPackageInfo(packageName, 0);
                 name = info.versionName;
             } catch (PackageManager.NameNotFoundException ex) {
-                AppLog.warn("HAF_BaseApplication", "getVersionName() ex=", AppLog.stackTraceOf(ex));
+                HwNotePadLog.warn("HAF_BaseApplication", "getVersionName() ex=", HwNotePadLog.stackTraceOf(ex));
             }
             // A missing or empty version name falls back to a resource string, which is returned
             // without being cached.
@@ -104,9 +104,9 @@ public class BaseApplication extends Application {
                     .getApplicationInfo(packageNames, PackageManager.MATCH_UNINSTALLED_PACKAGES);
             result = applicationInfo.enabled;
         } catch (PackageManager.NameNotFoundException e) {
-            AppLog.error("HAF_BaseApplication", CommonUtils.concatTwo(packageNames, " is not exist!"));
+            HwNotePadLog.error("HAF_BaseApplication", CommonUtils.concatTwo(packageNames, " is not exist!"));
         }
-        AppLog.debug("HAF_BaseApplication", packageNames + " result = " + result);
+        HwNotePadLog.debug("HAF_BaseApplication", packageNames + " result = " + result);
         return result;
     }
 
@@ -129,7 +129,7 @@ public class BaseApplication extends Application {
         // Both statics are overwritten on each call; the last context passed wins.
         appContext = context;
         packageName = context.getPackageName();
-        AppLog.info("HAF_BaseApplication", "AppType = ", packageName);
+        HwNotePadLog.info("HAF_BaseApplication", "AppType = ", packageName);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaRecorder;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.android.media.AudioManagerEx;
 import com.huawei.haf.application.BaseApplication;

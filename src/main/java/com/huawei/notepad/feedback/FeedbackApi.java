@@ -11,7 +11,7 @@ import com.huawei.android.os.BuildEx;
 import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.haf.common.utils.DeviceUtils;
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 import com.huawei.phoneservice.faq.base.entity.Builder;
 import com.huawei.phoneservice.faq.base.util.SdkListener;
 import com.huawei.phoneservice.feedback.utils.SdkFeedbackProblemManager;

@@ -3,7 +3,7 @@ package com.huawei.notepad.feedback;
 import android.app.Activity;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import com.huawei.phoneservice.faq.base.util.SdkListener;
 

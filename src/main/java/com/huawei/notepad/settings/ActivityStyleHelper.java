@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.common.base.log.core.NotepadLog;
+import app.log.HwNotePadLog;
 import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.android.view.WindowManagerEx;
 import com.huawei.haf.common.utils.device.DeviceUtil;
@@ -40,7 +40,7 @@ public class ActivityStyleHelper {
     public static void setInsetsListener(Activity localActivity, View view, CurvedInsetsCallback insetsCallback) {
         // A null activity is logged and nothing is installed.
         if (localActivity == null) {
-            NotepadLog.error("CurvedScreenInternal", " activity is null");
+            HwNotePadLog.error("CurvedScreenInternal", " activity is null");
             return;
         }
         // Flat screens get neither the window flags nor the listener.
@@ -155,7 +155,7 @@ public class ActivityStyleHelper {
     public static void enableCurvedScreen(Activity localActivity) {
         // No-op on flat screens, so calling it unconditionally is harmless.
         if (isCurvedScreen()) {
-            NotepadLog.info("CurvedScreenInternal", "activity fit CurvedScreen ");
+            HwNotePadLog.info("CurvedScreenInternal", "activity fit CurvedScreen ");
             Window window = localActivity.getWindow();
             WindowManager wm = localActivity.getWindowManager();
             View breakWindowView = localActivity.getWindow().getDecorView();

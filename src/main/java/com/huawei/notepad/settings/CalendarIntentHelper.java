@@ -10,7 +10,7 @@ import com.huawei.haf.application.BaseApplication;
 
 import java.io.File;
 
-import app.common.base.log.core.NotepadLog;
+import app.log.HwNotePadLog;
 
 /**
  * CalendarIntentHelper class about package support
@@ -40,16 +40,16 @@ public class CalendarIntentHelper {
     public static String getGalleryPackageName(Context context) {
         // Returns an empty string when the context is null or neither gallery package is enabled.
         if (context == null || !isGalleryInstalled(context)) {
-            NotepadLog.info(TAG, "Get Gallery PackageName: context is null or no gallery.");
+            HwNotePadLog.info(TAG, "Get Gallery PackageName: context is null or no gallery.");
             return "";
         }
         String galleryPackageName = "com.android.gallery3d";
         // The older package wins when enabled. Otherwise the earlier install check means the newer
         // one is enabled.
         if (BaseApplication.isAppEnabled(context, galleryPackageName)) {
-            NotepadLog.info(TAG, "Get Gallery PackageName is old.");
+            HwNotePadLog.info(TAG, "Get Gallery PackageName is old.");
         } else {
-            NotepadLog.info(TAG, "Get Gallery PackageName is new.");
+            HwNotePadLog.info(TAG, "Get Gallery PackageName is new.");
             galleryPackageName = "com.huawei.photos";
         }
         return galleryPackageName;
@@ -85,7 +85,7 @@ public class CalendarIntentHelper {
                     title = content.substring(0, offset);
                 } catch (IndexOutOfBoundsException e) {
                     // Count chars by width and avoid splitting a pair of flagged chars.
-                    NotepadLog.error("NoteDataUtils", "sub string error.");
+                    HwNotePadLog.error("NoteDataUtils", "sub string error.");
                     // Surrogate halves count 1 unit and other chars count 2, so a pair weighs the
                     // same as one ordinary char. The loop stops once the units reach 32 or 33.
                     int curLen = 0;
@@ -120,7 +120,7 @@ public class CalendarIntentHelper {
                     }
                     title = content.substring(0, key);
                 }
-                NotepadLog.info("NoteDataUtils",
+                HwNotePadLog.info("NoteDataUtils",
                     "auto save title: content first line >", TITLE_AUTO_SAVE_NUMBER);
             } else {
                 title = content;
@@ -153,7 +153,7 @@ public class CalendarIntentHelper {
             title = title.substring(0, flag);
         } else {
             // No mark found: the title is kept as cut above.
-            NotepadLog.debug("NoteDataUtils", "Split index in other case.");
+            HwNotePadLog.debug("NoteDataUtils", "Split index in other case.");
         }
         return title;
     }
@@ -296,7 +296,7 @@ public class CalendarIntentHelper {
         } else if (BaseApplication.isAppEnabled(context, "com.android.calendar")) {
             intent.setPackage("com.android.calendar");
         } else {
-            NotepadLog.warn(TAG, "no calendar app found");
+            HwNotePadLog.warn(TAG, "no calendar app found");
         }
     }
 

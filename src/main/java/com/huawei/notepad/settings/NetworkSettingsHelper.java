@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import app.common.base.log.core.NotepadLog;
+import app.log.HwNotePadLog;
 
 /**
  * class for setting network
@@ -20,7 +20,7 @@ public class NetworkSettingsHelper {
     public static void configNetworkBySettings(Context context) {
         // A null context is logged and nothing is launched.
         if (context == null) {
-            NotepadLog.error("NetWorkConnectHelper", "context is null");
+            HwNotePadLog.error("NetWorkConnectHelper", "context is null");
             return;
         }
         Intent intent = new Intent();
@@ -38,7 +38,7 @@ public class NetworkSettingsHelper {
                 context.startActivity(intent);
             }
         } catch (ActivityNotFoundException e) {
-            NotepadLog.error("NetWorkConnectHelper", "openWifiOrDataSettings fail!");
+            HwNotePadLog.error("NetWorkConnectHelper", "openWifiOrDataSettings fail!");
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.common.ext.base.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import java.time.Clock;
 import java.time.LocalDateTime;
@@ -78,7 +78,7 @@ public class PreferenceUtil {
     public static boolean isLocationPrivacyAgreed(Context context) {
         SharedPreferences prefs = getCommonPreferences(context);
         if (prefs == null) {
-            NotePadLog.error(TAG, "checkLocationPrivacy preference is null");
+            HwNotePadLog.error(TAG, "checkLocationPrivacy preference is null");
             return false;
         }
         // Only 1 counts as agreed; setLocationPrivacyForbidden stores 2 and an unset key reads as
@@ -92,7 +92,7 @@ public class PreferenceUtil {
         long locationPrivacyVersion = 0;
         SharedPreferences prefs = getCommonPreferences(context);
         if (prefs == null) {
-            NotePadLog.error(TAG, "getLocationPrivacyVersion sharedPreferences is null");
+            HwNotePadLog.error(TAG, "getLocationPrivacyVersion sharedPreferences is null");
         } else {
             locationPrivacyVersion = prefs.getLong(LOCATION_AGREEMENT_VERSION, 0L);
         }
@@ -103,7 +103,7 @@ public class PreferenceUtil {
     public static boolean isVoiceToTextPrivacyAgreed(Context context) {
         SharedPreferences prefs = getCommonPreferences(context);
         if (prefs == null) {
-            NotePadLog.error(TAG, "checkVoiceToTextPrivacy preference is null");
+            HwNotePadLog.error(TAG, "checkVoiceToTextPrivacy preference is null");
             return false;
         }
         // Reads the same 0/1 flag that setVoicePrivacyAgree writes; any other stored value reads
@@ -114,7 +114,7 @@ public class PreferenceUtil {
     public static boolean isVoiceToTextUserAgreed(Context context) {
         SharedPreferences prefs = getCommonPreferences(context);
         if (prefs == null) {
-            NotePadLog.error(TAG, "checkVoiceToTextUserAgreement preference is null");
+            HwNotePadLog.error(TAG, "checkVoiceToTextUserAgreement preference is null");
             return false;
         }
         return prefs.getInt(VOICE_TO_TEXT_USER_AGREEMENT, 0) == 1;
@@ -201,7 +201,7 @@ public class PreferenceUtil {
     public static Set<String> getDeleteImagePathSetByUuid(Context context, String uuid) {
         Set<String> filePaths = new HashSet<>();
         if (context == null || TextUtils.isEmpty(uuid)) {
-            NotePadLog.error(TAG, "getDeleteImagePathSetByUuid -> get invalidate input");
+            HwNotePadLog.error(TAG, "getDeleteImagePathSetByUuid -> get invalidate input");
             return filePaths;
         }
         SharedPreferences prefs = context.getSharedPreferences(NOTE_IMAGE_DELETE_TAG, 0);
@@ -227,7 +227,7 @@ public class PreferenceUtil {
     public static boolean getConnectNetworkState(Context context) {
         SharedPreferences prefs = getCommonPreferences(context);
         if (prefs == null) {
-            NotePadLog.error(TAG, "getConnectNetworkState preference is null");
+            HwNotePadLog.error(TAG, "getConnectNetworkState preference is null");
             return false;
         }
         return prefs.getBoolean(IS_AGREE_TO_CONNECT_NETWORK, false);
@@ -239,7 +239,7 @@ public class PreferenceUtil {
      */
     public static void putDeleteImagePathSetByUuid(Context context, String uuid, Set<String> paths) {
         if (context == null || TextUtils.isEmpty(uuid)) {
-            NotePadLog.error(TAG, "putDeleteImagePathSetByUuid -> get invalidate input");
+            HwNotePadLog.error(TAG, "putDeleteImagePathSetByUuid -> get invalidate input");
             return;
         }
         SharedPreferences sp = context.getSharedPreferences(NOTE_IMAGE_DELETE_TAG, 0);
@@ -253,12 +253,12 @@ public class PreferenceUtil {
     public static void setConnectNetworkState(Context context, boolean state) {
         SharedPreferences prefs = getCommonPreferences(context);
         if (prefs == null) {
-            NotePadLog.error(TAG, "setConnectNetworkState sharedPreferences is null");
+            HwNotePadLog.error(TAG, "setConnectNetworkState sharedPreferences is null");
             return;
         }
         SharedPreferences.Editor editor = prefs.edit();
         if (editor == null) {
-            NotePadLog.error(TAG, "setConnectNetworkState editor is null");
+            HwNotePadLog.error(TAG, "setConnectNetworkState editor is null");
             return;
         }
         editor.putBoolean(IS_AGREE_TO_CONNECT_NETWORK, state);
@@ -268,12 +268,12 @@ public class PreferenceUtil {
     public static void refreshDbLastBackupTime(Context context) {
         SharedPreferences prefs = getCommonPreferences(context);
         if (prefs == null) {
-            NotePadLog.error(TAG, "refreshDbLastBackupTime sharedPreferences is null");
+            HwNotePadLog.error(TAG, "refreshDbLastBackupTime sharedPreferences is null");
             return;
         }
         SharedPreferences.Editor editor = prefs.edit();
         if (editor == null) {
-            NotePadLog.error(TAG, "refreshDbLastBackupTime editor is null");
+            HwNotePadLog.error(TAG, "refreshDbLastBackupTime editor is null");
             return;
         }
         // Wall-clock milliseconds, so a device clock change can move this value backwards.
@@ -284,12 +284,12 @@ public class PreferenceUtil {
     public static void setAutomaticRenewalAgreementAgree(Context context) {
         SharedPreferences prefs = getCommonPreferences(context);
         if (prefs == null) {
-            NotePadLog.error(TAG, "setAutomaticRenewalAgreementAgree sharedPreferences is null");
+            HwNotePadLog.error(TAG, "setAutomaticRenewalAgreementAgree sharedPreferences is null");
             return;
         }
         SharedPreferences.Editor editor = prefs.edit();
         if (editor == null) {
-            NotePadLog.error(TAG, "setAutomaticRenewalAgreementAgree editor is null");
+            HwNotePadLog.error(TAG, "setAutomaticRenewalAgreementAgree editor is null");
             return;
         }
         // Agreement flag, time and version are written in one editor so they are applied together.
@@ -301,9 +301,9 @@ public class PreferenceUtil {
     }
 
     public static void setHasShowLongTouchTips(Context context) {
-        NotePadLog.info(TAG, "setHasShowLongTouchTips.");
+        HwNotePadLog.info(TAG, "setHasShowLongTouchTips.");
         if (context == null) {
-            NotePadLog.error(TAG, "setHasShowLongTouchTips: context == null.");
+            HwNotePadLog.error(TAG, "setHasShowLongTouchTips: context == null.");
             return;
         }
         SharedPreferences sp = context.getSharedPreferences(LONG_TOUCH_TIPS, 0);
@@ -318,12 +318,12 @@ public class PreferenceUtil {
     public static void setLocationPrivacyAgree(Context context) {
         SharedPreferences prefs = getCommonPreferences(context);
         if (prefs == null) {
-            NotePadLog.error(TAG, "setLocationPrivacyAgree sharedPreferences is null");
+            HwNotePadLog.error(TAG, "setLocationPrivacyAgree sharedPreferences is null");
             return;
         }
         SharedPreferences.Editor editor = prefs.edit();
         if (editor == null) {
-            NotePadLog.error(TAG, "setLocationPrivacyAgree editor is null");
+            HwNotePadLog.error(TAG, "setLocationPrivacyAgree editor is null");
             return;
         }
         editor.putInt(TO_PLACE_AGREEMENT, 1);
@@ -337,12 +337,12 @@ public class PreferenceUtil {
     public static void setLocationPrivacyForbidden(Context context) {
         SharedPreferences prefs = getCommonPreferences(context);
         if (prefs == null) {
-            NotePadLog.error(TAG, "setLocationPrivacyForbidden sharedPreferences is null");
+            HwNotePadLog.error(TAG, "setLocationPrivacyForbidden sharedPreferences is null");
             return;
         }
         SharedPreferences.Editor editor = prefs.edit();
         if (editor == null) {
-            NotePadLog.error(TAG, "setLocationPrivacyForbidden editor is null");
+            HwNotePadLog.error(TAG, "setLocationPrivacyForbidden editor is null");
             return;
         }
         // Stores 2 rather than clearing the key, so a refusal is distinguishable from never
@@ -352,9 +352,9 @@ public class PreferenceUtil {
     }
 
     public static void setShowLongTouchTips(Context context) {
-        NotePadLog.info(TAG, "setShowLongTouchTips.");
+        HwNotePadLog.info(TAG, "setShowLongTouchTips.");
         if (context == null) {
-            NotePadLog.error(TAG, "setShowLongTouchTips: context == null.");
+            HwNotePadLog.error(TAG, "setShowLongTouchTips: context == null.");
             return;
         }
         SharedPreferences sp = context.getSharedPreferences(LONG_TOUCH_TIPS, 0);
@@ -370,12 +370,12 @@ public class PreferenceUtil {
     public static void setUserAgreementAgree(Context context) {
         SharedPreferences prefs = getCommonPreferences(context);
         if (prefs == null) {
-            NotePadLog.error(TAG, "setUserAgreementAgree sharedPreferences is null");
+            HwNotePadLog.error(TAG, "setUserAgreementAgree sharedPreferences is null");
             return;
         }
         SharedPreferences.Editor editor = prefs.edit();
         if (editor == null) {
-            NotePadLog.error(TAG, "setUserAgreementAgree editor is null");
+            HwNotePadLog.error(TAG, "setUserAgreementAgree editor is null");
             return;
         }
         editor.putInt(VOICE_TO_TEXT_USER_AGREEMENT, 1);
@@ -386,7 +386,7 @@ public class PreferenceUtil {
 
     public static void setVoicePrivacyAgree(Context context) {
         if (context == null) {
-            NotePadLog.error(TAG, "context is null");
+            HwNotePadLog.error(TAG, "context is null");
             return;
         }
         // A fresh ASR app id is generated on every agreement, replacing any previous id before the
@@ -394,12 +394,12 @@ public class PreferenceUtil {
         generateNewAppIdForAsr(context);
         SharedPreferences prefs = getCommonPreferences(context);
         if (prefs == null) {
-            NotePadLog.error(TAG, "setVoicePrivacyAgree sharedPreferences is null");
+            HwNotePadLog.error(TAG, "setVoicePrivacyAgree sharedPreferences is null");
             return;
         }
         SharedPreferences.Editor editor = prefs.edit();
         if (editor == null) {
-            NotePadLog.error(TAG, "setVoicePrivacyAgree editor is null");
+            HwNotePadLog.error(TAG, "setVoicePrivacyAgree editor is null");
             return;
         }
         editor.putInt(VOICE_TO_TEXT_AGREEMENT, 1);
@@ -413,12 +413,12 @@ public class PreferenceUtil {
     public static void setVoiceToTextAutomaticRenewalAgreementVersion(Context context) {
         SharedPreferences prefs = getCommonPreferences(context);
         if (prefs == null) {
-            NotePadLog.error(TAG, "setVoiceToTextAutomaticRenewalAgreementVersion sharedPreferences is null");
+            HwNotePadLog.error(TAG, "setVoiceToTextAutomaticRenewalAgreementVersion sharedPreferences is null");
             return;
         }
         SharedPreferences.Editor editor = prefs.edit();
         if (editor == null) {
-            NotePadLog.error(TAG, "setVoiceToTextAutomaticRenewalAgreementVersion editor is null");
+            HwNotePadLog.error(TAG, "setVoiceToTextAutomaticRenewalAgreementVersion editor is null");
             return;
         }
         editor.putInt(VOICE_TO_TEXT_AUTOMATIC_RENEWAL_AGREEMENT_VERSION, 1);
@@ -428,12 +428,12 @@ public class PreferenceUtil {
     public static void setVoiceToTextPrivacyVersion(Context context) {
         SharedPreferences prefs = getCommonPreferences(context);
         if (prefs == null) {
-            NotePadLog.error(TAG, "setVoiceToTextPrivacyVersion sharedPreferences is null");
+            HwNotePadLog.error(TAG, "setVoiceToTextPrivacyVersion sharedPreferences is null");
             return;
         }
         SharedPreferences.Editor editor = prefs.edit();
         if (editor == null) {
-            NotePadLog.error(TAG, "setVoiceToTextPrivacyVersion editor is null");
+            HwNotePadLog.error(TAG, "setVoiceToTextPrivacyVersion editor is null");
             return;
         }
         editor.putInt(VOICE_TO_TEXT_AGREEMENT_VERSION, 2);

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.common.util2.CommonUtils;
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 /**
  * Cache of nested maps with one map level per key.
@@ -39,7 +39,7 @@ public class CachePool<T> {
         // A key count that differs from the configured level is logged, and the actual key count
         // is used as the depth.
         if (level != keys.length) {
-            NotePadLog.info("CachePool", "The keys' format is not fit for the current cache level!");
+            HwNotePadLog.info("CachePool", "The keys' format is not fit for the current cache level!");
             level = keys.length;
         }
         int index = 0;
@@ -57,7 +57,7 @@ public class CachePool<T> {
         if (value == null) {
             // A mismatch is only logged; create still gets the keys as given.
             if (keys.length != generator.getKeysLength()) {
-                NotePadLog.info("CachePool", "The generator " + generator + "  is not fit for the current cache!");
+                HwNotePadLog.info("CachePool", "The generator " + generator + "  is not fit for the current cache!");
             }
             value = generator.create(keys);
             // Only this put is synchronized; the lookups and the level creation above are not.

@@ -8,7 +8,7 @@ import android.net.NetworkCapabilities;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.common.util.log.logger.NotePadLog;
+import app.log.HwNotePadLog;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class CloudNetWorkManager {
         public void onCapabilitiesChanged(@NonNull Network network, @NonNull NetworkCapabilities networkCapabilities) {
             super.onCapabilitiesChanged(network, networkCapabilities);
 
-            NotePadLog.info(TAG, "onCapabilitiesChanged");
+            HwNotePadLog.info(TAG, "onCapabilitiesChanged");
 
             for (NetworkListener listener : mListenerList) {
                 listener.onCapabilitiesChanged(network, networkCapabilities);
@@ -50,22 +50,22 @@ public class CloudNetWorkManager {
      */
     public static void addNetworkListener(@Nullable NetworkListener listener) {
         if (listener == null) {
-            NotePadLog.info(TAG, "add listener is null");
+            HwNotePadLog.info(TAG, "add listener is null");
             return;
         }
 
-        NotePadLog.info(TAG, "addNetworkListener");
+        HwNotePadLog.info(TAG, "addNetworkListener");
 
         mListenerList.add(listener);
     }
 
     public static void registerNetworkCallback(Context context) {
         if (context == null) {
-            NotePadLog.info(TAG, "registerNetworkCallback context is null");
+            HwNotePadLog.info(TAG, "registerNetworkCallback context is null");
             return;
         }
 
-        NotePadLog.info(TAG, "registerNetworkCallback");
+        HwNotePadLog.info(TAG, "registerNetworkCallback");
 
         // Cached on the first non-null context and reused on later calls.
         if (mConnectivityManager == null) {
@@ -81,18 +81,18 @@ public class CloudNetWorkManager {
 
     public static void removeNetworkListener(@Nullable NetworkListener listener) {
         if (listener == null) {
-            NotePadLog.info(TAG, "remove listener is null");
+            HwNotePadLog.info(TAG, "remove listener is null");
             return;
         }
 
-        NotePadLog.info(TAG, "removeNetworkListener");
+        HwNotePadLog.info(TAG, "removeNetworkListener");
 
         // Removes only one occurrence of a listener that was added more than once.
         mListenerList.remove(listener);
     }
 
     public static void unRegisterNetworkCallback() {
-        NotePadLog.info(TAG, "unRegisterNetworkCallback");
+        HwNotePadLog.info(TAG, "unRegisterNetworkCallback");
 
         // A no-op until a registration has obtained the manager.
         if (mConnectivityManager != null) {

@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.util.NotesUtils;
 import com.huawei.android.notepad.RefreshableView;
@@ -117,7 +117,7 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
             boolean wirelessCharge =
                     (plugged == BatteryManager.BATTERY_PLUGGED_WIRELESS) ? true : false;
             mIsCharging = (acCharge || usbCharge || wirelessCharge);
-            NotePadLog.info(TAG, "mChargingListener isCharging:" + mIsCharging);
+            HwNotePadLog.info(TAG, "mChargingListener isCharging:" + mIsCharging);
             // Passing true adds a one-minute minimum latency to the passive job. Because this runs
             // on every battery broadcast, including level changes, the passive job is scheduled
             // again or cancelled each time.
@@ -169,10 +169,10 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
         // A duplicate data type, or a null bundle (which isTaskExist reports as existing), is
         // dropped here; the log text covers only the null-queue case.
         if (mWorkQueue == null || isTaskExist(bundleData)) {
-            NotePadLog.error(TAG, "mWorkQueue is null");
+            HwNotePadLog.error(TAG, "mWorkQueue is null");
             return;
         }
-        NotePadLog.info(TAG, "addJobToWorkQueue success");
+        HwNotePadLog.info(TAG, "addJobToWorkQueue success");
         mWorkQueue.add(bundleData);
     }
 
@@ -183,7 +183,7 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
      */
     private boolean isTaskExist(Bundle bundleData) {
         if (bundleData == null) {
-            NotePadLog.warn(TAG, "requestSyncJob but bundleData is null");
+            HwNotePadLog.warn(TAG, "requestSyncJob but bundleData is null");
             return true;
         }
         Iterator<Bundle> iterator = mWorkQueue.iterator();
@@ -195,7 +195,7 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
         while (iterator.hasNext()) {
             String syncTypeStr = iterator.next().getString("EXTRA_DATA_TYPE");
             if (syncDataTypeStr.equals(syncTypeStr)) {
-                NotePadLog.info(TAG, syncDataTypeStr + " has exist!");
+                HwNotePadLog.info(TAG, syncDataTypeStr + " has exist!");
                 return true;
             }
         }
@@ -203,9 +203,9 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
     }
 
     private void executeSyncJob(Bundle bundleData) {
-        NotePadLog.info(TAG, "execute sync job start.");
+        HwNotePadLog.info(TAG, "execute sync job start.");
         if (bundleData == null) {
-            NotePadLog.info(TAG, "execute sync job failed for bundleData is null.");
+            HwNotePadLog.info(TAG, "execute sync job failed for bundleData is null.");
             executeNextSyncJob();
             return;
         }
@@ -223,7 +223,7 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
                 mJobScheduler.schedule(sync);
             }
         } catch (IllegalArgumentException e) {
-            NotePadLog.error(TAG, "start sync IllegalArgumentException, executeNextJob.");
+            HwNotePadLog.error(TAG, "start sync IllegalArgumentException, executeNextJob.");
             executeNextSyncJob();
         }
     }
@@ -232,22 +232,22 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
         // A finished job clears the failure count, so the retry limit in syncNeedRetry applies to
         // each job, not to the whole session.
         mRetryCount = 0;
-        NotePadLog.info(TAG, "finish one sync job, execute next sync job.");
+        HwNotePadLog.info(TAG, "finish one sync job, execute next sync job.");
         executeNextSyncJob();
     }
 
     private void startSyncJob() {
         boolean isInProcess = isCloudSyncServiceInProcess();
-        NotePadLog.info(TAG, "isInProcess() = " + isInProcess);
+        HwNotePadLog.info(TAG, "isInProcess() = " + isInProcess);
         if (mWorkQueue != null) {
-            NotePadLog.info(TAG, "startSyncJob mWorkQueue.size：" + mWorkQueue.size());
+            HwNotePadLog.info(TAG, "startSyncJob mWorkQueue.size：" + mWorkQueue.size());
         } else {
-            NotePadLog.info(TAG, "startSyncJob mWorkQueue is null");
+            HwNotePadLog.info(TAG, "startSyncJob mWorkQueue is null");
         }
         // Only one CloudSyncService runs at a time. While it runs, requests just wait in the
         // queue, and onJobCompleted drains it later.
         if (isInProcess) {
-            NotePadLog.info(TAG, "startSyncJob CloudSyncService is running--> return");
+            HwNotePadLog.info(TAG, "startSyncJob CloudSyncService is running--> return");
             return;
         }
 
@@ -259,20 +259,20 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
 
     private void executeNextSyncJob() {
         if (mWorkQueue == null) {
-            NotePadLog.info(TAG, "mWorkQueue is null, finish sync.");
+            HwNotePadLog.info(TAG, "mWorkQueue is null, finish sync.");
         } else {
             // Null means no job is active. It differs from ILLEGAL_SYNC, which marks a job whose
             // type was not recognised.
             mCurrentSyncDateType = null;
             if (mWorkQueue.size() > 0) {
                 if (!isCloudSyncServiceInProcess()) {
-                    NotePadLog.info(TAG, "execute next sync job");
+                    HwNotePadLog.info(TAG, "execute next sync job");
                     executeSyncJob(mWorkQueue.poll());
                 }
             } else {
                 List<String> noteDirtyList =
                         NotesUtils.getDirtyNoteUuids(BaseApplication.getAppContext());
-                NotePadLog.info(TAG, "executeNextSyncJob  mWorkQueue is empty, finalSpaceFail："
+                HwNotePadLog.info(TAG, "executeNextSyncJob  mWorkQueue is empty, finalSpaceFail："
                         + mRetrySpaceFailCode);
                 // While dirty notes remain, a follow-up note sync is queued. mRetryDirtyCount <= 5
                 // allows up to six rounds before a non-dirty note request resets the count. Space
@@ -280,7 +280,7 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
                 if (noteDirtyList.size() > 0 && mRetryDirtyCount <= 5
                         && mRetrySpaceFailCode != 3001) {
                     mRetryDirtyCount++;
-                    NotePadLog.info(TAG, "noteDirtyList > 0 --> Sync again , mRetryDirtyCount: "
+                    HwNotePadLog.info(TAG, "noteDirtyList > 0 --> Sync again , mRetryDirtyCount: "
                             + mRetryDirtyCount + " notesDirtyList:" + noteDirtyList);
                     Bundle bundleData = new Bundle();
                     bundleData.putString("EXTRA_DATA_TYPE", "SYNC_NOTE_AND_TAG");
@@ -291,13 +291,13 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
                     bundleData.putInt("delaytime", 0);
                     CloudSyncJobController.getsInstance().requestSyncJob(bundleData);
                } else if (NotesUtils.couldDownUnstructFile(BaseApplication.getAppContext())) {
-                    NotePadLog.info(TAG, "executeNextSyncJob startDownloadSyncedImage ");
+                    HwNotePadLog.info(TAG, "executeNextSyncJob startDownloadSyncedImage ");
                     NotepadSyncManager.getInstance(BaseApplication.getAppContext())
                             .startDownloadSyncedImage(1);
                 } else {
-                    NotePadLog.info(TAG, "executeNextSyncJob can't startDownloadSyncedImage ");
+                    HwNotePadLog.info(TAG, "executeNextSyncJob can't startDownloadSyncedImage ");
                 }
-                NotePadLog.warn(TAG, "mWorkQueue do not has job, finis sync.");
+                HwNotePadLog.warn(TAG, "mWorkQueue do not has job, finis sync.");
             }
         }
     }
@@ -316,12 +316,12 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
      * @param code setSpace code
      */
     public void setSpaceFailCode(int code) {
-        NotePadLog.info(TAG, "setSpaceFailCode code:" + code);
+        HwNotePadLog.info(TAG, "setSpaceFailCode code:" + code);
         mSpaceFailCode = code;
     }
 
     public void setFinalSpaceFailCode(int code) {
-        NotePadLog.info(TAG, "setFinalSpaceFailCode code:" + code);
+        HwNotePadLog.info(TAG, "setFinalSpaceFailCode code:" + code);
         mRetrySpaceFailCode = code;
     }
 
@@ -331,7 +331,7 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
      * @return The space fail code.
      */
     public int getSpaceFailCode() {
-        NotePadLog.info(TAG, "getSpaceFailCode code:" + mSpaceFailCode);
+        HwNotePadLog.info(TAG, "getSpaceFailCode code:" + mSpaceFailCode);
         return mSpaceFailCode;
     }
 
@@ -351,7 +351,7 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
     }
 
     void syncNeedRetry(int resultCode) {
-        NotePadLog.info(TAG, " syncNeedRetry type : " + resultCode);
+        HwNotePadLog.info(TAG, " syncNeedRetry type : " + resultCode);
         // Any retry that is already pending is dropped first, so at most one delayed retry is
         // waiting at a time.
         mHandler.removeMessages(JOB_ID);
@@ -362,13 +362,13 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
         // With result code 3 never counted, the sixth counted failure gives up. Giving up goes
         // through onJobCompleted, which resets the count and moves on to the queue.
         if (mRetryCount > 5) {
-            NotePadLog.error(TAG, "stop sync,retry 5 counts.");
+            HwNotePadLog.error(TAG, "stop sync,retry 5 counts.");
             onJobCompleted();
         } else if (mCurrentSyncDateType == SyncDataType.STOP_SYNC) {
-            NotePadLog.warn(TAG, "cloud switch has been closed.");
+            HwNotePadLog.warn(TAG, "cloud switch has been closed.");
             onJobCompleted();
         } else {
-            NotePadLog.warn(TAG, "sync is failed, retry again, retry " + mRetryCount);
+            HwNotePadLog.warn(TAG, "sync is failed, retry again, retry " + mRetryCount);
             // The retry replaces everything queued with a single full note-and-tag sync 120000 ms
             // (two minutes) later. The queued requests are dropped on purpose, because that full
             // sync covers them.
@@ -393,32 +393,32 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
      * @param bundleData contains data type and data reason etc.
      */
     public void requestSyncJob(Bundle bundleData) {
-        NotePadLog.info(TAG, "request sync job.");
+        HwNotePadLog.info(TAG, "request sync job.");
         CloudSyncManager manager =
                 CloudSyncManager.getInstance(BaseApplication.getAppContext());
         // A disabled sync drops requests here, before the null check, so nothing is queued while
         // sync is disabled.
         if (manager.isDisableSync()) {
-            NotePadLog.error(TAG, "requestSyncJob -> sync task is disabled");
+            HwNotePadLog.error(TAG, "requestSyncJob -> sync task is disabled");
             return;
         }
 
         if (bundleData == null) {
-            NotePadLog.warn(TAG, "requestSyncJob, bundleData is null");
+            HwNotePadLog.warn(TAG, "requestSyncJob, bundleData is null");
             return;
         }
 
         String dataType = bundleData.getString("EXTRA_DATA_TYPE");
         if (!CloudSyncUtils.isLegalType(BaseApplication.getAppContext(), dataType)) {
-            NotePadLog.warn(TAG, "requestSyncJob, unsupported syncDataType");
+            HwNotePadLog.warn(TAG, "requestSyncJob, unsupported syncDataType");
             return;
         }
-        NotePadLog.info(TAG, "receive sync request , sync data type is " + dataType);
+        HwNotePadLog.info(TAG, "receive sync request , sync data type is " + dataType);
 
         // Stop is handled at once and not queued: it cancels the active job, any pending retry and
         // all queued work.
         if ("stop".equals(dataType)) {
-            NotePadLog.info(TAG, "sync job type is STOP_SYNC, cancel all job and clear "
+            HwNotePadLog.info(TAG, "sync job type is STOP_SYNC, cancel all job and clear "
                     + "job queue.");
             stopSyncAndService();
             return;
@@ -428,7 +428,7 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
         // Only a request that is not a dirty retry counts as a fresh note sync, so it starts a new
         // dirty-retry budget and resets the sync manager.
         if (!syncStatus && "SYNC_NOTE_AND_TAG".equals(dataType)) {
-            NotePadLog.info(TAG, "requestSyncJob, clean mRetryDirtyCount = 0 ");
+            HwNotePadLog.info(TAG, "requestSyncJob, clean mRetryDirtyCount = 0 ");
             mRetryDirtyCount = 0;
             NotepadSyncManager.getInstance(BaseApplication.getAppContext()).reset();
         }
@@ -437,7 +437,7 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
         int reason = bundleData.getInt("EXTRA_DATA_REASON", 2);
         showMobileSyncDialog(reason);
         boolean isFirst = bundleData.getBoolean("EXTRA_DATA_SYNC_ONCE", false);
-        NotePadLog.info(TAG, "data sync reason:" + reason);
+        HwNotePadLog.info(TAG, "data sync reason:" + reason);
         // reason 1: active sync, reason 0: passive sync
         if (reason == 1) {
             boolean isWifi = NetworkUtil.isWifi(BaseApplication.getAppContext());
@@ -445,17 +445,17 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
             // one-time sync; otherwise the request is dropped and not deferred.
             if (!isFirst && !isWifi && !NotesUtils.getSyncLimitSwitchStatus(
                     BaseApplication.getAppContext())) {
-                NotePadLog.warn(TAG, "current is mobileNet and dataSwitch is close "
+                HwNotePadLog.warn(TAG, "current is mobileNet and dataSwitch is close "
                         + ",active sync stop");
             } else {
-                NotePadLog.info(TAG, "addJobToWorkQueue");
+                HwNotePadLog.info(TAG, "addJobToWorkQueue");
                 addJobToWorkQueue(bundleData);
             }
 
         } else if (reason == 0) {
             addPassiveJobToWorkQueue(bundleData);
         } else {
-            NotePadLog.info(TAG, "current reason is not PASSIVE or ACTIVE -->dataType:" + dataType);
+            HwNotePadLog.info(TAG, "current reason is not PASSIVE or ACTIVE -->dataType:" + dataType);
             addJobToWorkQueue(bundleData);
         }
         // This runs for every reason, including passive ones kept in mUnScheduledMap, so anything
@@ -552,16 +552,16 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
         // Nothing is scheduled unless passive requests are waiting, so charging broadcasts with no
         // pending work do nothing.
         if (mUnScheduledMap.size() < 1) {
-            NotePadLog.warn(TAG, "startUnJobScheduler size() < 1 ");
+            HwNotePadLog.warn(TAG, "startUnJobScheduler size() < 1 ");
             return;
         }
         if (mUnJobScheduler == null || isPassiveSyncServiceInProcess()) {
-            NotePadLog.warn(TAG, "startUnJobScheduler mUnJobScheduler is "
+            HwNotePadLog.warn(TAG, "startUnJobScheduler mUnJobScheduler is "
                     + "null or iPassiveSyncService in Process ");
             return;
         }
 
-        NotePadLog.info(TAG, "startUnJobScheduler");
+        HwNotePadLog.info(TAG, "startUnJobScheduler");
         boolean dataSwitchValue = NotesUtils.getSyncLimitSwitchStatus(BaseApplication
                 .getAppContext());
         try {
@@ -577,24 +577,24 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
             }
             builder.setRequiresBatteryNotLow(true);
             if (charging) {
-                NotePadLog.info(TAG, "startUnJobSchedule  charging change --> add delay 1min");
+                HwNotePadLog.info(TAG, "startUnJobSchedule  charging change --> add delay 1min");
                 builder.setMinimumLatency(1 * 60 * 1000L);
             }
             resTask = builder.build();
             // Passive sync runs only while charging. Leaving the charger cancels the pending
             // passive job, and the request stays in mUnScheduledMap for the next charge.
             if (mIsCharging) {
-                NotePadLog.info(TAG, "startUnJobSchedule  schedule");
+                HwNotePadLog.info(TAG, "startUnJobSchedule  schedule");
                 mUnJobScheduler.schedule(resTask);
             } else {
-                NotePadLog.info(TAG, "startUnJobScheduler cancel");
+                HwNotePadLog.info(TAG, "startUnJobScheduler cancel");
                 mUnJobScheduler.cancel(PASSIVE_JOB_ID);
             }
         } catch (IllegalArgumentException e) {
             // Moving on to the next queued active job keeps the queue from stalling when the
             // passive JobInfo is invalid.
             executeNextSyncJob();
-            NotePadLog.error(TAG, "startUnJobScheduler IllegalArgumentException.");
+            HwNotePadLog.error(TAG, "startUnJobScheduler IllegalArgumentException.");
         }
 
     }
@@ -611,7 +611,7 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
      * Add the unscheduled passive jobs to the work queue.
      */
     public void addUnJobToWorkQueue() {
-        NotePadLog.info(TAG, "addUnJobToWorkQueue");
+        HwNotePadLog.info(TAG, "addUnJobToWorkQueue");
         for (Map.Entry<String, Bundle> entry : mUnScheduledMap.entrySet()) {
             if (entry == null) {
                 continue;
@@ -631,7 +631,7 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
     }
 
     private void addPassiveJobToWorkQueue(Bundle bundleData) {
-        NotePadLog.info(TAG, "addPassiveJobToWorkQueue");
+        HwNotePadLog.info(TAG, "addPassiveJobToWorkQueue");
         String dataType = "";
         Context context = BaseApplication.getAppContext();
         dataType = bundleData.getString("EXTRA_DATA_TYPE");
@@ -658,13 +658,13 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
 
     private boolean isUnJobScheduleRunning() {
         if (mUnJobScheduler == null) {
-            NotePadLog.warn(TAG, "mUnJobScheduler is null ");
+            HwNotePadLog.warn(TAG, "mUnJobScheduler is null ");
             return false;
         }
 
         JobInfo pendingJob = mUnJobScheduler.getPendingJob(PASSIVE_JOB_ID);
         if (pendingJob == null) {
-            NotePadLog.info(TAG, "mUnJobScheduler pendingJob is null");
+            HwNotePadLog.info(TAG, "mUnJobScheduler pendingJob is null");
             return false;
         }
 
@@ -672,11 +672,11 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
         // A pending job with PASSIVE_JOB_ID counts as running only when it targets
         // CloudPassiveSyncService.
         if (service.toString().contains("CloudPassiveSyncService")) {
-            NotePadLog.info(TAG, "UnJobSchedule is Running ");
+            HwNotePadLog.info(TAG, "UnJobSchedule is Running ");
             return true;
         }
 
-        NotePadLog.info(TAG, "UnJobSchedule is not Running ");
+        HwNotePadLog.info(TAG, "UnJobSchedule is not Running ");
         return false;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.quicknote.task.TaskDataHelper;

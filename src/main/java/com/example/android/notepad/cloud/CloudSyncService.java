@@ -24,7 +24,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
-import base.util.log.notepad.core.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.exception.NotePadException;
@@ -102,15 +102,15 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
     private CloudNetWorkManager.NetworkListener mNetworkChange = (networkType, networkCapabilities) -> {
         if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
             if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
-                NotePadLog.info(TAG, "onCapabilitiesChanged: NetType:wifi");
+                HwNotePadLog.info(TAG, "onCapabilitiesChanged: NetType:wifi");
             } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                 if (!NotesUtils.getSyncLimitSwitchStatus(BaseApplication.getAppContext())) {
-                    NotePadLog.info(TAG, "onCapabilitiesChanged : mobileNet close--> endAllSync");
+                    HwNotePadLog.info(TAG, "onCapabilitiesChanged : mobileNet close--> endAllSync");
                     stopAndClearAllTasks();
                 }
-                NotePadLog.info(TAG, "onCapabilitiesChanged: mobileNet");
+                HwNotePadLog.info(TAG, "onCapabilitiesChanged: mobileNet");
             } else {
-                NotePadLog.info(TAG, "onCapabilitiesChanged: other net");
+                HwNotePadLog.info(TAG, "onCapabilitiesChanged: other net");
             }
         }
     };
@@ -153,7 +153,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
             mCloudSyncServiceRef = new WeakReference<>(cloudSyncService);
             mLooper = looper;
             mInnerStatus = innerStatus;
-            NotePadLog.info(TAG, CommonUtils.newBuilderFrom("mInnerStatus = ").append(mInnerStatus).toString());
+            HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("mInnerStatus = ").append(mInnerStatus).toString());
         }
 
         /**
@@ -165,14 +165,14 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
 
             CloudSyncService cloudSyncService = this.mCloudSyncServiceRef.get();
             if (cloudSyncService == null) {
-                NotePadLog.warn(TAG, "onDataSyncEnd cloudSyncService is null");
+                HwNotePadLog.warn(TAG, "onDataSyncEnd cloudSyncService is null");
                 return;
             }
 
             // A null request here means the service can no longer continue. Everything is ended as
             // failed, and status 1 asks for a retry in onDestroy.
             if (req == null) {
-                NotePadLog.error(TAG, "SyncServiceCallback onDataSyncEnd req is null or jobService has been stop.");
+                HwNotePadLog.error(TAG, "SyncServiceCallback onDataSyncEnd req is null or jobService has been stop.");
                 cloudSyncService.mJobStatus = 1;
                 cloudSyncService.endSyncAll(false,
                         false,
@@ -181,7 +181,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
                         false);
             } else {
                 long endTime = System.currentTimeMillis();
-                NotePadLog.info(TAG,
+                HwNotePadLog.info(TAG,
                         req.getSyncDataType()
                                 + "end sync, sync task completed "
                                 + (success ? "success " : "failed ")
@@ -192,7 +192,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
                 if (success) {
                     // The information needs to be updated after each tagdata is synchronized
                     if (req.getSyncDataType().equals("notetag")) {
-                        NotePadLog.info(TAG, "tag DataSyncEnd and update spinner_list");
+                        HwNotePadLog.info(TAG, "tag DataSyncEnd and update spinner_list");
                         CategorySpinnerUtils.updateCategoryList(BaseApplication.getAppContext(), true);
                         CategorySpinnerUtils.updateCategoryList(BaseApplication.getAppContext(), false);
                     }
@@ -216,13 +216,13 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
 
             CloudSyncService cloudSyncService = this.mCloudSyncServiceRef.get();
             if (cloudSyncService == null) {
-                NotePadLog.warn(TAG, "onSyncCompleted cloudSyncService is null");
+                HwNotePadLog.warn(TAG, "onSyncCompleted cloudSyncService is null");
                 return;
             }
 
             int totalNumber = cloudSyncService.getAllRecords();
             int syncTaskNum = TaskDataHelper.getInstance(BaseApplication.getAppContext()).getNoteCount(true);
-            NotePadLog.info(TAG, CommonUtils.concatStringInt("onSyncCompleted db record count = ", totalNumber));
+            HwNotePadLog.info(TAG, CommonUtils.concatStringInt("onSyncCompleted db record count = ", totalNumber));
             cloudSyncService.getSharedPreferences("sync_count", Context.MODE_PRIVATE)
                     .edit()
                     .putInt("count", totalNumber)
@@ -232,15 +232,15 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
             // The status was captured when this callback was created, so a later change to
             // mJobStatus does not affect this check.
             if (mInnerStatus == 2) {
-                NotePadLog.info(TAG, "exception need retry");
+                HwNotePadLog.info(TAG, "exception need retry");
                 CloudSyncJobController.getsInstance().syncNeedRetry(mInnerStatus);
             }
             if (cloudSyncService.mJobParameters != null) {
-                NotePadLog.info(TAG, "mJobParameters != null");
+                HwNotePadLog.info(TAG, "mJobParameters != null");
                 cloudSyncService.finishService();
             }
             if (mLooper != null) {
-                NotePadLog.info(TAG, "mLooper != null");
+                HwNotePadLog.info(TAG, "mLooper != null");
                 mLooper.quitSafely();
             }
 
@@ -250,7 +250,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
         void onUnstructDataDownloadCompleted() {
             CloudSyncService cloudSyncService = this.mCloudSyncServiceRef.get();
             if (cloudSyncService == null) {
-                NotePadLog.warn(TAG, "onUnstructDataDownloadCompleted cloudSyncService is null");
+                HwNotePadLog.warn(TAG, "onUnstructDataDownloadCompleted cloudSyncService is null");
                 return;
             }
             cloudSyncService.mJobStatus = 0;
@@ -261,7 +261,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
     @Override
     public void onCreate() {
         super.onCreate();
-        NotePadLog.info(TAG, "onCreate");
+        HwNotePadLog.info(TAG, "onCreate");
         // Every queue and chain change runs on this background thread through ServiceHandler.
         mHandlerThread = new HandlerThread("SyncService[CloudSyncService]", Process.THREAD_PRIORITY_BACKGROUND);
         mHandlerThread.start();
@@ -278,7 +278,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NotePadLog.info(TAG, "onDestroy");
+        HwNotePadLog.info(TAG, "onDestroy");
         mIsInProcess = false;
         workQueue.clear();
         CloudSyncManager.destroyInstance();
@@ -289,7 +289,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
         } else if (mJobStatus == 0) {
             CloudSyncJobController.getsInstance().onJobCompleted();
         } else {
-            NotePadLog.error(TAG, "exception need retry status");
+            HwNotePadLog.error(TAG, "exception need retry status");
         }
         CloudSyncJobController.getsInstance().notifyFinishSync();
         if (mHandlerThread != null) {
@@ -306,13 +306,13 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
         }
         if (!sharedPreferences.getBoolean(key, false) && NetworkUtil.isCellular(this)) {
             stopAndClearAllTasks();
-            NotePadLog.info(TAG, "current is mobileNet and data limit switch is close --> endSyncAll");
+            HwNotePadLog.info(TAG, "current is mobileNet and data limit switch is close --> endSyncAll");
         }
     }
 
     @Override
     public int onStartCommand(Intent intent, int flag, int startId) {
-        NotePadLog.info(TAG, "onStartCommand");
+        HwNotePadLog.info(TAG, "onStartCommand");
 
         if (intent == null) {
             return START_REDELIVER_INTENT;
@@ -328,17 +328,17 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
     @Override
     public boolean onStartJob(JobParameters params) {
         if (params == null) {
-            NotePadLog.warn(TAG, "params is null");
+            HwNotePadLog.warn(TAG, "params is null");
             mJobStatus = 0;
             finishService();
             return true;
         }
 
-        NotePadLog.info(TAG, CommonUtils.newBuilderFrom("onStartJob id = ").append(params.getJobId()).toString());
+        HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("onStartJob id = ").append(params.getJobId()).toString());
         this.mJobParameters = params;
         HwSyncRequest req = getRequestFromJobParameters(params);
         if (req == null) {
-            NotePadLog.warn(TAG, "onStartCommand->req is null");
+            HwNotePadLog.warn(TAG, "onStartCommand->req is null");
             mJobStatus = 0;
             finishService();
         } else {
@@ -358,21 +358,21 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
      */
     @Override
     public boolean onStopJob(JobParameters params) {
-        NotePadLog.warn(TAG, "onStopJob");
+        HwNotePadLog.warn(TAG, "onStopJob");
         // A stopped sync switch ends all work without setting a retry status. Any other stop is
         // treated as a timeout: status 3 is set so that onDestroy schedules a retry.
         if (CloudSyncJobController.getsInstance().getCurrentSyncDateType()
                 == CloudSyncJobController.SyncDataType.STOP_SYNC) {
-            NotePadLog.info(TAG, "close sync switch, cancel job");
+            HwNotePadLog.info(TAG, "close sync switch, cancel job");
             if (mIsInProcess) {
                 stopAndClearAllTasks();
-                NotePadLog.info(TAG, "close sync switch, syncing to end");
+                HwNotePadLog.info(TAG, "close sync switch, syncing to end");
             } else {
                 mServiceLooper.quitSafely();
             }
 
         } else {
-            NotePadLog.warn(TAG, "time out ten minutes");
+            HwNotePadLog.warn(TAG, "time out ten minutes");
             if (mIsInProcess) {
                 mJobStatus = 3;
                 endSyncAll(false,
@@ -396,13 +396,13 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
     private HwSyncRequest getRequestFromJobParameters(JobParameters params) {
         HwSyncRequest req = null;
         if (params == null) {
-            NotePadLog.warn(TAG, "onStartJob, params is null");
+            HwNotePadLog.warn(TAG, "onStartJob, params is null");
             return null;
         }
 
         Bundle bundleData = params.getTransientExtras();
         if (bundleData == null) {
-            NotePadLog.warn(TAG, "onStartJob, bundleData is null");
+            HwNotePadLog.warn(TAG, "onStartJob, bundleData is null");
             return null;
         }
 
@@ -411,17 +411,17 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
         bundleData.setClassLoader(getClass().getClassLoader());
         String syncDataType = bundleData.getString("EXTRA_DATA_TYPE");
         if (syncDataType == null) {
-            NotePadLog.warn(TAG, "onStartJob, syncDataType is null");
+            HwNotePadLog.warn(TAG, "onStartJob, syncDataType is null");
             return null;
         }
 
         if (!CloudSyncUtils.isLegalType(getApplicationContext(), syncDataType)) {
-            NotePadLog.warn(TAG, "onStartJob, unsupported syncDataType");
+            HwNotePadLog.warn(TAG, "onStartJob, unsupported syncDataType");
             return null;
         }
 
         String noteType = bundleData.getString("EXTRA_NOTE_TYPE");
-        NotePadLog.info(TAG, CommonUtils.concatTwo("receive sync request, sync data type is ", syncDataType));
+        HwNotePadLog.info(TAG, CommonUtils.concatTwo("receive sync request, sync data type is ", syncDataType));
         Map<String,List<String>> deleteMap = getMapFromSerializable(bundleData.getSerializable("deleteData"));
         try {
             // When no delay is supplied, the head request starts 20000 ms after it is scheduled.
@@ -439,12 +439,12 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
             } else if (syncDataType.contains("down_task_unstruct_file")) {
                 return getDownUnstructFileRequest(noteIds, "down_task_unstruct_file", noteType);
             } else {
-                NotePadLog.warn(TAG, "getRequestFromJobParameters illegal sync data type:" + syncDataType);
+                HwNotePadLog.warn(TAG, "getRequestFromJobParameters illegal sync data type:" + syncDataType);
                 return null;
             }
             decorateRequest(bundleData.getInt("syncScene", -1), req);
         } catch (ArrayIndexOutOfBoundsException ex) {
-            NotePadLog.warn(TAG, "fileList is array intex out of bounds");
+            HwNotePadLog.warn(TAG, "fileList is array intex out of bounds");
         }
         return req;
     }
@@ -460,9 +460,9 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
         Map<String,List<String>> deleteMap = null;
         try {
             deleteMap = ((SerializableMap)deleteData).getMap();
-            NotePadLog.info(TAG, "tobe deleted items size:" + (deleteMap != null ? deleteMap.size() : 0));
+            HwNotePadLog.info(TAG, "tobe deleted items size:" + (deleteMap != null ? deleteMap.size() : 0));
         } catch (ClassCastException ex) {
-            NotePadLog.warn(TAG, "get request error");
+            HwNotePadLog.warn(TAG, "get request error");
         }
         return deleteMap;
     }
@@ -558,7 +558,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
     private void scheduleTask(HwSyncRequest request) {
         if (getNeedClearCloudCache(getApplicationContext())) {
             int recode = deleteCloudCache(getApplicationContext());
-            NotePadLog.info(TAG, CommonUtils.concatStringInt(" scheduleTask cloudDeleteResult = ", recode));
+            HwNotePadLog.info(TAG, CommonUtils.concatStringInt(" scheduleTask cloudDeleteResult = ", recode));
             if (recode == CLOUD_DELETE_SUCCESS || recode == CLOUD_DELETE_EXCEPTION) {
                 NotepadUtils.putBooleanPreference(
                         getApplicationContext(), "SHARED_PREFERENCE_KEY_NEEDCLEAR_CLOUDCACHE", false);
@@ -582,7 +582,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
             SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
             result = shared.getBoolean("SHARED_PREFERENCE_KEY_NEEDCLEAR_CLOUDCACHE", true);
         }
-        NotePadLog.info(TAG, CommonUtils.concatBoolean(" getNeedClearCloudCache ", result));
+        HwNotePadLog.info(TAG, CommonUtils.concatBoolean(" getNeedClearCloudCache ", result));
         return result;
     }
 
@@ -605,16 +605,16 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
             // neither accepted code in scheduleTask.
             deleteResult = context.getContentResolver().delete(uri, whereClause, whereArg);
         } catch (SQLiteException exception) {
-            NotePadLog.error(TAG, " deleteCloudCache SQLiteException ");
+            HwNotePadLog.error(TAG, " deleteCloudCache SQLiteException ");
         } catch (IllegalArgumentException exception) {
-            NotePadLog.error(TAG, " deleteCloudCache illegalArgumentException ");
+            HwNotePadLog.error(TAG, " deleteCloudCache illegalArgumentException ");
             deleteResult = CLOUD_DELETE_EXCEPTION;
         } catch (SecurityException exception) {
-            NotePadLog.error(TAG, "security exception, permission denied");
+            HwNotePadLog.error(TAG, "security exception, permission denied");
             deleteResult = CLOUD_DELETE_EXCEPTION;
         }
 
-        NotePadLog.info(TAG, CommonUtils.concatStringInt(" deleteCloudCache deleteResult = ", deleteResult));
+        HwNotePadLog.info(TAG, CommonUtils.concatStringInt(" deleteCloudCache deleteResult = ", deleteResult));
         return deleteResult;
     }
 
@@ -630,7 +630,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
             // SYNC_MSG_WHAT is handled, not by this call.
             if (mIsInProcess) {
                 workQueue.add(request);
-                NotePadLog.info(TAG, "a sync task is in processing, current request will handle later.");
+                HwNotePadLog.info(TAG, "a sync task is in processing, current request will handle later.");
             } else {
                 mServiceHandler.removeMessages(SYNC_MSG_WHAT);
                 workQueue.add(request);
@@ -641,15 +641,15 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
             HwSyncRequest tempReq = isTaskExists(request);
             if (tempReq == null) {
                 workQueue.add(request);
-                NotePadLog.info(TAG, "work queue is not empty, current request will handle later.");
+                HwNotePadLog.info(TAG, "work queue is not empty, current request will handle later.");
             } else {
                 workQueue.remove(tempReq);
                 workQueue.add(request);
-                NotePadLog.debug(TAG, CommonUtils.concatTwo(syncDataType, " sync task already exists and waiting to execute"));
+                HwNotePadLog.debug(TAG, CommonUtils.concatTwo(syncDataType, " sync task already exists and waiting to execute"));
             }
 
             if (!mIsInProcess) {
-                NotePadLog.info(TAG,
+                HwNotePadLog.info(TAG,
                         CommonUtils.appendIntString(CommonUtils.newBuilderFrom("old task not start, new task will replace it, schedule at "),
                                 request.getDelayTime(),
                                 " ms later"));
@@ -665,7 +665,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
      */
     private void sendMessageDelay(int delayTime) {
         if (mServiceHandler == null) {
-            NotePadLog.warn(TAG, "sendMessageDelay mServiceHandler is null");
+            HwNotePadLog.warn(TAG, "sendMessageDelay mServiceHandler is null");
             return;
         }
         if (mServiceHandler.hasMessages(SYNC_MSG_WHAT)) {
@@ -674,7 +674,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
         Message msg = mServiceHandler.obtainMessage();
         msg.what = SYNC_MSG_WHAT;
         boolean isSuccess = mServiceHandler.sendMessageDelayed(msg, delayTime);
-        NotePadLog.info(TAG,
+        HwNotePadLog.info(TAG,
                 CommonUtils.newBuilderFrom("sync task will execute in a delay at :")
                 .append(delayTime)
                 .append(", isSuccess = ")
@@ -717,9 +717,9 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
         while (it.hasNext()) {
             HwSyncRequest req = it.next();
             if (req != null && req.equals(request)) {
-                NotePadLog.verbose(TAG, "isTaskExists, req in queue = " + req);
-                NotePadLog.verbose(TAG, "isTaskExists, new req = " + request);
-                NotePadLog.info(TAG,
+                HwNotePadLog.verbose(TAG, "isTaskExists, req in queue = " + req);
+                HwNotePadLog.verbose(TAG, "isTaskExists, new req = " + request);
+                HwNotePadLog.info(TAG,
                         CommonUtils.newBuilderFrom("task already exists and already waiting ")
                         .append((request.getCreatedTime() - req.getCreatedTime()) / MILLISECOND_TO_SECOND_DIVISOR)
                         .append(" seconds. is in progress ? ")
@@ -735,7 +735,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
      * job finishes later through the endSync callback.
      */
     private void stopAndClearAllTasks() {
-        NotePadLog.info(TAG, "stopAndClearAllTasks");
+        HwNotePadLog.info(TAG, "stopAndClearAllTasks");
         Context context = getApplicationContext();
         CloudSyncManager.getInstance(context).stopSync();
         NotesUtils.getNotePadApplication(context).clearTasks();
@@ -752,17 +752,17 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
      */
     private void handleSyncMsg() {
         mIsInProcess = true;
-        NotePadLog.info(TAG, "start handleSyncMsg");
+        HwNotePadLog.info(TAG, "start handleSyncMsg");
         HwSyncRequest request = workQueue.peek();
         if (request == null) {
-            NotePadLog.warn(TAG, "handleMessage->request is null ");
+            HwNotePadLog.warn(TAG, "handleMessage->request is null ");
             mJobStatus = 1;
             finishService();
             return;
         }
         CloudSyncManager instance = CloudSyncManager.getInstance(getApplicationContext());
         if (!instance.getSwitchState(this)) {
-            NotePadLog.info(TAG, "handleMessage->sync switch is closed, end sync stopService!");
+            HwNotePadLog.info(TAG, "handleMessage->sync switch is closed, end sync stopService!");
             mJobStatus = 0;
             finishService();
             return;
@@ -771,18 +771,18 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
         boolean isLastSuccess = getApplicationContext()
                 .getSharedPreferences(CLOUD_SYNC_SUCCESS, Context.MODE_PRIVATE)
                 .getBoolean(CLOUD_SYNC_SUCCESS, false);
-        NotePadLog.info(TAG, CommonUtils.concatBoolean("isLastSuccess:", isLastSuccess));
+        HwNotePadLog.info(TAG, CommonUtils.concatBoolean("isLastSuccess:", isLastSuccess));
         // Skips the sync only when there are no local changes, the request did not come from the
         // cloud, and the last chain finished successfully. If more requests are still queued, the
         // head is synced anyway.
         if (!isNeedSync(request, instance) && isLastSuccess) {
             mJobStatus = 0;
             if (workQueue.size() <= 0) {
-                NotePadLog.info(TAG, "local is clean and request is not from server push, no need to sync. stopService");
+                HwNotePadLog.info(TAG, "local is clean and request is not from server push, no need to sync. stopService");
                 finishService();
                 return;
             }
-            NotePadLog.info(TAG, "local is clean and request is not from server push, workQueue > 0, need to sync");
+            HwNotePadLog.info(TAG, "local is clean and request is not from server push, workQueue > 0, need to sync");
         }
         if (!NetworkUtil.isConnected(getApplicationContext())) {
             mJobStatus = 1;
@@ -819,21 +819,21 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
 
     private boolean isNeedSync(HwSyncRequest request, CloudSyncManager instance) {
         if (request.isFromCloud()) {
-            NotePadLog.info(TAG, "isFromCloud is true");
+            HwNotePadLog.info(TAG, "isFromCloud is true");
             return true;
         }
 
         if (instance.hasDirtyRecord()) {
-            NotePadLog.info(TAG, "hasDirtyRecord is true");
+            HwNotePadLog.info(TAG, "hasDirtyRecord is true");
             return true;
         }
 
         if (hasDeletedRecords()) {
-            NotePadLog.info(TAG, "hasDeletedRecords is true");
+            HwNotePadLog.info(TAG, "hasDeletedRecords is true");
             return true;
         }
 
-        NotePadLog.warn(TAG, "isNeedSync is false");
+        HwNotePadLog.warn(TAG, "isNeedSync is false");
         return false;
     }
 
@@ -843,7 +843,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
         int lastTotalNumber = preferences.getInt("count", 0);
         int totalNumber = getAllRecords();
         int dbTaskCount = TaskDataHelper.getInstance(getApplicationContext()).getNoteCount(true);
-        NotePadLog.info(TAG,
+        HwNotePadLog.info(TAG,
                 CommonUtils.newBuilderFrom("count in shared preference = ")
                         .append(lastTotalNumber)
                         .append(", count in db = ")
@@ -853,13 +853,13 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
         // Compares the counts saved after the last completed sync with the current database
         // counts. Any difference, including deletions, means the cloud side is stale.
         if (lastTotalNumber != totalNumber || dbTaskCount != taskCount) {
-            NotePadLog.info(TAG, "dbCount or dbTaskCount is change , try to sync.");
+            HwNotePadLog.info(TAG, "dbCount or dbTaskCount is change , try to sync.");
             return true;
         }
 
         // A saved count of -1 means getAllRecords failed when it was stored, so a sync is forced.
         if (lastTotalNumber == -1) {
-            NotePadLog.info(TAG, "count from sp is -1, try to sync.");
+            HwNotePadLog.info(TAG, "count from sp is -1, try to sync.");
             return true;
         }
 
@@ -878,7 +878,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
                 totalCount = cursor.getInt(cursor.getColumnIndex("count"));
             }
         } catch (SQLException e) {
-            NotePadLog.warn(TAG, "onSyncCompleted get all records count failed.", e);
+            HwNotePadLog.warn(TAG, "onSyncCompleted get all records count failed.", e);
         } finally {
             AppUtils.closeQuietly(cursor);
         }
@@ -894,7 +894,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
         } else {
             dataTypeResult.add(String.valueOf(-1));
         }
-        NotePadLog.info(TAG,
+        HwNotePadLog.info(TAG,
                 CommonUtils.newBuilderFromThree("end sync data type (", syncDataType, ") with ")
                 .append(isSuccess ? "success" : "failure").toString());
         endSync(dataTypeList, dataTypeResult);
@@ -931,9 +931,9 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
             dataTypeResult.add(String.valueOf(attachmentSyncSuccess ? CLOUD_DELETE_SUCCESS : CLOUD_DELETE_FAILED));
         }
         if (dataTypeResult.size() > 0) {
-            NotePadLog.info(TAG, "dataTypeResult:" + dataTypeResult);
+            HwNotePadLog.info(TAG, "dataTypeResult:" + dataTypeResult);
         }
-        NotePadLog.info(TAG,
+        HwNotePadLog.info(TAG,
                 CommonUtils.newBuilderFrom("end sync all data types with ")
                 .append(tagSyncSuccess
                         && shorthandSyncSuccess
@@ -948,7 +948,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
      */
     private void handleRequestCompleted(HwSyncRequest req) {
         if (req == null) {
-            NotePadLog.warn(TAG, "illegal state, request must not null, may be a mistake, pls check.");
+            HwNotePadLog.warn(TAG, "illegal state, request must not null, may be a mistake, pls check.");
             mJobStatus = 1;
             endSyncAll(false,
                     false,
@@ -960,22 +960,22 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
 
         if (isNeedToContinueSync(req)) {
             if (req.isSuccess()) {
-                NotePadLog.info(TAG, "syncEnd->sync end successful");
+                HwNotePadLog.info(TAG, "syncEnd->sync end successful");
             } else {
-                NotePadLog.info(TAG, "syncEnd->sync end Partial successful");
+                HwNotePadLog.info(TAG, "syncEnd->sync end Partial successful");
             }
             // Starts the next type in the chain directly instead of through the queue, and removes
             // any pending start message so the queue cannot interleave with the chain.
             if (req.getChild() != null) {
                 mServiceHandler.removeMessages(SYNC_MSG_WHAT);
                 startSync(req.getChild());
-                NotePadLog.info(TAG, "started handle child task: req");
+                HwNotePadLog.info(TAG, "started handle child task: req");
             } else {
                 mJobStatus = 0;
                 if (req.getParent() != null) {
                     endSyncAll(req);
                 } else {
-                    NotePadLog.info(TAG, "no child task, end sync.");
+                    HwNotePadLog.info(TAG, "no child task, end sync.");
                     endSync(req.getSyncDataType(), req.isSuccess());
                 }
                 // The success flag is written only when the last request in a chain ends.
@@ -987,7 +987,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
                         .apply();
             }
         } else {
-            NotePadLog.info(TAG, "syncEnd->sync but failed!");
+            HwNotePadLog.info(TAG, "syncEnd->sync but failed!");
             mJobStatus = 1;
             // This result code selects status 3 instead of 1. onDestroy passes the chosen status
             // to syncNeedRetry.
@@ -1020,7 +1020,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
         Boolean newNoteSync = true;
         ConcurrentHashMap<String, Boolean> syncDateTypeMap = new ConcurrentHashMap<>();
         syncDateTypeMap.put(req.getSyncDataType(), req.isSuccess());
-        NotePadLog.info(TAG,
+        HwNotePadLog.info(TAG,
                 CommonUtils.newBuilderFrom("endSyncAll req SyncDataType:")
                 .append(req.getSyncDataType())
                 .append(" isSuccess:")
@@ -1029,7 +1029,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
         HwSyncRequest grandParReq = null;
         HwSyncRequest greateParReq = null;
         if (parReq != null) {
-            NotePadLog.info(TAG,
+            HwNotePadLog.info(TAG,
                     CommonUtils.newBuilderFrom("endSyncAll par SyncDataType:")
                     .append(parReq.getSyncDataType())
                     .append(" isSuccess:")
@@ -1038,7 +1038,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
             grandParReq = parReq.getParent();
             if (grandParReq != null) {
                 syncDateTypeMap.put(grandParReq.getSyncDataType(), grandParReq.isSuccess());
-                NotePadLog.info(TAG,
+                HwNotePadLog.info(TAG,
                         CommonUtils.newBuilderFrom("endSyncAll grandPar SyncDataType:")
                         .append(grandParReq.getSyncDataType())
                         .append(" isSuccess:")
@@ -1051,7 +1051,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
         // carry a failure.
         if (greateParReq != null && grandParReq != null && parReq != null) {
             syncDateTypeMap.put(greateParReq.getSyncDataType(), greateParReq.isSuccess());
-            NotePadLog.info(TAG,
+            HwNotePadLog.info(TAG,
                     CommonUtils.newBuilderFrom("endSyncAll greatGrandPar SyncDataType:")
                             .append(greateParReq.getSyncDataType())
                             .append(" isSuccess:")
@@ -1120,7 +1120,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
         getSharedPreferences(CLOUD_SYNC_SUCCESS, Context.MODE_PRIVATE).edit()
                 .putBoolean(CLOUD_SYNC_SUCCESS, false)
                 .apply();
-        NotePadLog.info(TAG, CommonUtils.concatThree("startSync dataType :", dt, ", begin sync "));
+        HwNotePadLog.info(TAG, CommonUtils.concatThree("startSync dataType :", dt, ", begin sync "));
         req.setStartTime(System.currentTimeMillis());
         CloudSyncManager instance = CloudSyncManager.getInstance(getApplicationContext());
         if (mServiceHandler != null) {
@@ -1128,16 +1128,16 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
         }
         if (!TextUtils.isEmpty(dt) && (dt.contains("down_note_unstruct_file")
                                     || dt.contains("down_task_unstruct_file"))) {
-            NotePadLog.info(TAG, CommonUtils.concatTwo("dataType = ", dt));
+            HwNotePadLog.info(TAG, CommonUtils.concatTwo("dataType = ", dt));
             ArrayList<UnstructData> unstructDatas = req.getNoteUuid();
             // A download request with an empty file list ends the job as completed, without
             // calling the manager.
             if (unstructDatas.size() == 0) {
-                NotePadLog.info(TAG, "there is no undownloaded files.");
+                HwNotePadLog.info(TAG, "there is no undownloaded files.");
                 mJobStatus = 0;
                 finishService();
             } else {
-                NotePadLog.info(TAG, "start download unstructured file now is in progress");
+                HwNotePadLog.info(TAG, "start download unstructured file now is in progress");
                 instance.startDownloadUnstrcutFile(this,
                         req,
                         unstructDatas,
@@ -1153,11 +1153,11 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
      * so the system never reschedules by itself.
      */
     private void finishService() {
-        NotePadLog.info(TAG, "finishService");
+        HwNotePadLog.info(TAG, "finishService");
         mIsInProcess = false;
 
         if (mServiceLooper != null) {
-            NotePadLog.info(TAG, "finishService, mServiceLooper is not null");
+            HwNotePadLog.info(TAG, "finishService, mServiceLooper is not null");
             mServiceLooper.quitSafely();
         }
 

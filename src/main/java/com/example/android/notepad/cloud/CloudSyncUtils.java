@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.android.hicloud.sync.exception.SyncAplicationException;
 import com.huawei.haf.common.utils.ui.ActivityUtils;

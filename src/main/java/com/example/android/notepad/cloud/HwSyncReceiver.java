@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.util.EventReporter;
 import com.example.android.notepad.util.NotesUtils;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import base.common.ext.util.file.FileUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.HwNotePadApplication;
 import com.example.android.notepad.cloud.data.Notes;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 
 import base.common.utils.basic.file.FileUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.HwNotePadApplication;
 import com.example.android.notepad.data.NotesDataHelper;

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 public class HiCloudLauncher {
     /**
@@ -26,7 +26,7 @@ public class HiCloudLauncher {
             // No new-task flag is set here, so the context should be an activity.
             context.startActivity(intent);
         } catch (ActivityNotFoundException exception) {
-            NotePadLog.error("HwIdManager", "open updatecloud activity start error");
+            HwNotePadLog.error("HwIdManager", "open updatecloud activity start error");
         }
     }
 
@@ -50,7 +50,7 @@ public class HiCloudLauncher {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException exception) {
-            NotePadLog.error("HwIdManager", "open hicloud activity start error");
+            HwNotePadLog.error("HwIdManager", "open hicloud activity start error");
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.Noteable;
@@ -56,7 +56,7 @@ public class NotesDataCompat {
             // Any format but -1 is returned as is with its _id removed, so an insert assigns a new
             // id; -2 values pass through here too.
             if (fmt != -1) {
-                NotePadLog.debug("NotesDataCompat", "value no need to compat");
+                HwNotePadLog.debug("NotesDataCompat", "value no need to compat");
                 noteValue.remove("_id");
                 return noteValue;
             }
@@ -66,7 +66,7 @@ public class NotesDataCompat {
             // The handler returning null means the old text has nothing to keep, so no row is
             // produced.
             if (noteable == null) {
-                NotePadLog.debug("NotesDataCompat", "value is treated as empty in new version");
+                HwNotePadLog.debug("NotesDataCompat", "value is treated as empty in new version");
                 return null;
             }
             NoteData noteData = (NoteData) noteable;
@@ -116,7 +116,7 @@ public class NotesDataCompat {
                 return 2;
             }
             if (value.containsKey("title") && value.containsKey("content")) {
-                NotePadLog.debug("NotesDataCompat", "new version note data");
+                HwNotePadLog.debug("NotesDataCompat", "new version note data");
                 String content = value.getAsString("content");
                 String title = value.getAsString("title");
                 NoteData noteData = new NoteData();
@@ -150,7 +150,7 @@ public class NotesDataCompat {
             } else if (value.containsKey("note") || value.containsKey("title")) {
                 return -1;
             } else {
-                NotePadLog.debug("NotesDataCompat", "invalidate old note data");
+                HwNotePadLog.debug("NotesDataCompat", "invalidate old note data");
                 return intValue;
             }
         } else {

@@ -15,7 +15,7 @@ import com.huawei.android.notepad.locked.modle.LockedData;
 import com.huawei.android.notepad.utils.NoteCompatUtil;
 import com.huawei.notepad.settings.CalendarIntentHelper;
 
-import app.log.HwNotePadLog;
+
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,7 +2,7 @@ package com.example.android.notepad.data;
 
 import android.content.Context;
 
-import base.core.env.log.impl.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.indexsearch.IndexSearchParserEx;
 
@@ -16,7 +16,7 @@ public class IndexSearchHelper {
     public static void createNotePadIndexSearchParser(Context context) {
         // A single static lock serialises parser creation across threads.
         synchronized (INDEX_LOCK) {
-            NotePadLog.info("IndexSearchConfig", " createNotePadIndexSearchParser ");
+            HwNotePadLog.info("IndexSearchConfig", " createNotePadIndexSearchParser ");
             IndexSearchParserEx.createIndexSearchParser(context.getPackageName(), SEARCH_COLUMNS);
         }
     }

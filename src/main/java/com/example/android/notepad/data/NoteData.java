@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import app.common.base.util.file.FileUtils;
-import app.common.base.util.log.Logger;
+import app.log.HwNotePadLog;
 import com.example.android.notepad.bullet.HtmlSpanConverter;
 import com.example.android.notepad.cloud.data.Notes;
 import com.example.android.notepad.cloud.data.Unstruct;
@@ -59,7 +59,7 @@ public class NoteData extends BaseNote implements Noteable {
         if (file.exists() && file.isFile() && file.length() > 0) {
             return NotesUtils.copyFile(file, new File(NotesUtils.getApplication(context).getSyncUploadDir(), name));
         }
-        Logger.error("NoteData", "copyFileToUploadFold file is error ,file name :" + file);
+        HwNotePadLog.error("NoteData", "copyFileToUploadFold file is error ,file name :" + file);
         return false;
     }
 
@@ -137,16 +137,16 @@ public class NoteData extends BaseNote implements Noteable {
      * list as "nothing to send".
      */
     private ArrayList<Unstruct> collectUnstructs(Context context, boolean isMd5, boolean isShare) {
-        Logger.info("NoteData", "getUnstructObj");
+        HwNotePadLog.info("NoteData", "getUnstructObj");
         ArrayList<Unstruct> unstructArrayList = new ArrayList();
         if (context == null) {
-            Logger.debug("NoteData", "getUnstructObj context is null");
+            HwNotePadLog.debug("NoteData", "getUnstructObj context is null");
             return unstructArrayList;
         }
         AttachmentDataHelper attachmentHelper = AttachmentDataHelper.getInstance(context);
 
         if (TextUtils.isEmpty(getPrefixUuid())){
-            Logger.warn("NoteData", "getUnstructObj getPrefixUuid() is empty ");
+            HwNotePadLog.warn("NoteData", "getUnstructObj getPrefixUuid() is empty ");
             return unstructArrayList;
         }
         ArrayList<AttachmentNoteable> attachmentNoteables =attachmentHelper.queryAttachments(AttachmentTable.ATTACHMENT_URI, AttachmentTable.getAttachmentColumns()," note_uuid = ?  and attachment_type >0", new String[]{getPrefixUuid().toString()}, null);
@@ -174,7 +174,7 @@ public class NoteData extends BaseNote implements Noteable {
                         // '/' leaves the name "", which is still added below.
                         int position = filePath.lastIndexOf('/');
                         if (position < 0 || filePath.length() <= 1 + position) {
-                            Logger.warn("NoteData", "name is not exists");
+                            HwNotePadLog.warn("NoteData", "name is not exists");
                         } else {
                             name = filePath.substring(position + 1);
                         }
@@ -212,14 +212,14 @@ public class NoteData extends BaseNote implements Noteable {
                             structObj.setHash(hash);
                             unstructArrayList.add(structObj);
                             if (hash == null) {
-                                Logger.debug("NoteData", "setUnstructNewArrayList---> md5 is null");
+                                HwNotePadLog.debug("NoteData", "setUnstructNewArrayList---> md5 is null");
                             }
                         }
                     }
                 }
             }
         } else {
-            Logger.info("NoteData", "getUnstructObj unstructArrayList size is zero");
+            HwNotePadLog.info("NoteData", "getUnstructObj unstructArrayList size is zero");
         }
         return unstructArrayList;
     }
@@ -230,7 +230,7 @@ public class NoteData extends BaseNote implements Noteable {
      */
     private List<UnstructData> toUnstructData(ArrayList<Unstruct> list) {
         if (list.size() == 0) {
-            Logger.debug("NoteData", "parseUnstructData return null.");
+            HwNotePadLog.debug("NoteData", "parseUnstructData return null.");
             return Collections.emptyList();
         }
         ArrayList arrayList = new ArrayList();
@@ -242,7 +242,7 @@ public class NoteData extends BaseNote implements Noteable {
             unstructData.setUnstruct_uuid(getUnstructUuid());
             arrayList.add(unstructData);
         }
-        Logger.verbose("NoteData", "parseUnstructData return " + arrayList.size() + " results.");
+        HwNotePadLog.verbose("NoteData", "parseUnstructData return " + arrayList.size() + " results.");
         return arrayList;
     }
 
@@ -347,7 +347,7 @@ public class NoteData extends BaseNote implements Noteable {
     public List<UnstructData> getUnstructDataList(Context context, boolean isMd5) {
         ArrayList<Unstruct> fileList = collectUnstructs(context, false, isMd5);
         List<UnstructData> parsedFileList = toUnstructData(fileList);
-        Logger.debug("NoteData", "getFileList return " + parsedFileList.size() + " results.");
+        HwNotePadLog.debug("NoteData", "getFileList return " + parsedFileList.size() + " results.");
         return parsedFileList;
     }
 
@@ -413,7 +413,7 @@ public class NoteData extends BaseNote implements Noteable {
     public List<UnstructData> getAttachmentData(Context context) {
         ArrayList<Unstruct> listR = collectUnstructs(context, true, false);
         List<UnstructData> unstructData = toUnstructData(listR);
-        Logger.verbose("NoteData", "getNotExistFileList return " + unstructData.size() + " results.");
+        HwNotePadLog.verbose("NoteData", "getNotExistFileList return " + unstructData.size() + " results.");
         return unstructData;
     }
 
@@ -433,7 +433,7 @@ public class NoteData extends BaseNote implements Noteable {
         if (!graffitiManager.isGraffitiEmpty()) {
             dataSet = graffitiManager.saveGraffiti(this);
         } else {
-            Logger.info("ContentExtendMatcher", "graffiti content is null, clear related data");
+            HwNotePadLog.info("ContentExtendMatcher", "graffiti content is null, clear related data");
             graffitiManager.deleteRecoFile(this);
             if (!TextUtils.isEmpty(getPrefixUuid())) {
                 AttachmentDataHelper.getInstance(context).deleteGraffiti("note_uuid = ? and attachment_type < 2", getPrefixUuid().toString());
@@ -473,7 +473,7 @@ public class NoteData extends BaseNote implements Noteable {
     public String getUnstructJsonForShare(Context context) {
         ArrayList<Unstruct> unstructNewArrayList = collectUnstructs(context, true, true);
         if (unstructNewArrayList.size() == 0) {
-            Logger.error("NoteData", "getUnstructDataForShare unstructArrayList null or empty size.");
+            HwNotePadLog.error("NoteData", "getUnstructDataForShare unstructArrayList null or empty size.");
             return null;
         }
         return GsonUtil.toJson(unstructNewArrayList);
@@ -499,12 +499,12 @@ public class NoteData extends BaseNote implements Noteable {
         Notes repository = new Notes();
         ArrayList<Unstruct> unstructNewArrayList = collectUnstructs(context, false, isMd5);
         if (unstructNewArrayList.size() == 0) {
-            Logger.warn("NoteData", "initUnstrucDataFromAtt unstructArrayList.size() == 0");
+            HwNotePadLog.warn("NoteData", "initUnstrucDataFromAtt unstructArrayList.size() == 0");
             return repository;
         }
         for (Unstruct structObj : unstructNewArrayList) {
             if (structObj == null || TextUtils.isEmpty(structObj.getName())) {
-                Logger.warn("NoteData", "initUnstrucDataFromAtt unstruct is null");
+                HwNotePadLog.warn("NoteData", "initUnstrucDataFromAtt unstruct is null");
             } else {
                 // Lookup order: attachment dir first, then the record dir (only for record files
                 // and names ending "_asr.json"), then the per-note dir. The first successful copy
@@ -519,7 +519,7 @@ public class NoteData extends BaseNote implements Noteable {
                     copyFlag = !copyFlag && copyToUploadFolder(context, new File(NotesUtils.getNoteDir(context, getPrefixUuid().toString()), structObj.getName()), structObj.getName());
                 }
                 if (!copyFlag) {
-                    Logger.error("NoteData", "copyFileToUploadFold failed, name = " + structObj.getName());
+                    HwNotePadLog.error("NoteData", "copyFileToUploadFold failed, name = " + structObj.getName());
                 }
             }
         }
@@ -678,7 +678,7 @@ public class NoteData extends BaseNote implements Noteable {
     public String getShareText(Context context) {
         ArrayList<Unstruct> unstructNewArrayList = collectUnstructs(context, false, true);
         if (unstructNewArrayList.size() == 0) {
-            Logger.error("NoteData", "initUnstrucData unstructArrayList null or empty size.");
+            HwNotePadLog.error("NoteData", "initUnstrucData unstructArrayList null or empty size.");
             return null;
         }
         return GsonUtil.toJson(unstructNewArrayList);

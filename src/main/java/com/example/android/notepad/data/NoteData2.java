@@ -1,6 +1,6 @@
 package com.example.android.notepad.data;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.cloud.data.BaseContent;
 

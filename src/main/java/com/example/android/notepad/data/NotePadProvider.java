@@ -24,7 +24,7 @@ import androidx.annotation.NonNull;
 
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
-import base.common.extend.basic.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.cloud.CloudSyncJobController;
 import com.example.android.notepad.data.remote.DatabaseHelper;
@@ -170,11 +170,11 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
             if (contentsCs != null && contentsCs.getCount() == 0) {
                 delCount = db.delete(viewName, selection, selectionArgs);
                 if (delCount <= 0) {
-                    NotePadLog.warn("NotePadProvider", "delete " + viewName + " fail!");
+                    HwNotePadLog.warn("NotePadProvider", "delete " + viewName + " fail!");
                 }
             }
         } catch (SQLException | IllegalArgumentException sQLException) {
-            NotePadLog.error("NotePadProvider", "query COLUMN_NAME_MODIFICATION_DATE fail!!");
+            HwNotePadLog.error("NotePadProvider", "query COLUMN_NAME_MODIFICATION_DATE fail!!");
         } finally {
             AppUtils.closeQuietly(contentsCs);
         }
@@ -184,7 +184,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
     private int deleteNoteRows(SQLiteDatabase db, DeleteTarget target, int matchCode) {
         int delCount = 0;
         Cursor returnCs = null;
-        NotePadLog.info("NotePadProvider", CommonUtils.newBuilderFrom("table:").append(target.table).append(",id:").append(target.idColumn).toString());
+        HwNotePadLog.info("NotePadProvider", CommonUtils.newBuilderFrom("table:").append(target.table).append(",id:").append(target.idColumn).toString());
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables(target.table);
         qb.setProjectionMap(null);
@@ -203,20 +203,20 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                     uuids.deleteCharAt(uuids.length() - 1);
                 }
                 uuidSelection = uuidSelection.append(uuids).append(")");
-                NotePadLog.info("NotePadProvider", "deleteNote uuids:" + uuids);
+                HwNotePadLog.info("NotePadProvider", "deleteNote uuids:" + uuids);
                 if (returnCs.getCount() > 0) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("matchCode:").append(matchCode).append(", deleteCounts:").append(returnCs.getCount()).append(", [").append(uuids.toString()).append("]");
                     LogCollectHelper.getInstance(getContext()).logDeleteNoteFrom(LogCollectHelper.DeleteNoteType.CALL_DATABASE, NotepadUtils.getCallerTag(this), sb.toString());
                     delCount = db.delete("contents", uuidSelection.toString(), null);
                     if (delCount <= 0) {
-                        NotePadLog.warn("NotePadProvider", "delete contents fail!");
+                        HwNotePadLog.warn("NotePadProvider", "delete contents fail!");
                         delCount = deleteUnreferencedRows(db, target.selection, target.selectionArgs, target.table, uuids.toString());
                     }
                 }
             }
         } catch (SQLException | IllegalArgumentException e) {
-            NotePadLog.error("NotePadProvider", "query COLUMN_NAME_MODIFICATION_DATE fail!!");
+            HwNotePadLog.error("NotePadProvider", "query COLUMN_NAME_MODIFICATION_DATE fail!!");
         } finally {
             AppUtils.closeQuietly(returnCs);
         }
@@ -226,14 +226,14 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
     private long insertNoteRecord(ContentValues initialValues, ContentValues contentValues, SQLiteDatabase db) {
         long rowId = insertContentRow(contentValues, db, true);
         if (rowId <= 0) {
-            NotePadLog.error("NotePadProvider", "insertNoteContent exception");
+            HwNotePadLog.error("NotePadProvider", "insertNoteContent exception");
             throw new IllegalArgumentException("Failed to insert note content!!");
         }
 
         // Make sure that the fields are all set
         boolean isTitleContains = initialValues.containsKey("title");
         if (!isTitleContains) {
-            NotePadLog.error("NotePadProvider", "not contain title field");
+            HwNotePadLog.error("NotePadProvider", "not contain title field");
             throw new IllegalArgumentException("Failed to insert title!!");
         } else {
             if (TextUtils.isEmpty(initialValues.getAsString("tag_id"))) {
@@ -278,7 +278,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
         if (needCheckHtmlText && !TextUtils.isEmpty(initialValues.getAsString("html"))) {
             return db.insert("contents", null, initialValues);
         } else if (needCheckHtmlText) {
-            NotePadLog.error("NotePadProvider", "field html is not invalid");
+            HwNotePadLog.error("NotePadProvider", "field html is not invalid");
             throw new IllegalArgumentException("html content is null ");
         } else {
             return db.insert("contents", null, initialValues);
@@ -291,7 +291,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
         try {
             isCalledByGlobalSearch = "com.huawei.searchservice".equals(getCallingPackage()) || "com.huawei.nb.service".equals(getCallingPackage());
         } catch (SQLException | SecurityException e) {
-            NotePadLog.error("NotePadProvider", "isCalledByGlobalSearch permission error");
+            HwNotePadLog.error("NotePadProvider", "isCalledByGlobalSearch permission error");
         }
         return isCalledByGlobalSearch;
     }
@@ -357,7 +357,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
     private void notifyChanges(Uri uri) {
         Context cxt = getContext();
         if (cxt == null) {
-            NotePadLog.warn("NotePadProvider", "context is null in setNotifyChange");
+            HwNotePadLog.warn("NotePadProvider", "context is null in setNotifyChange");
         } else {
             cxt.getContentResolver().notifyChange(uri, null);
             cxt.getContentResolver().notifyChange(NotePadContract.FOLD_VIEWS_URI, null);
@@ -385,7 +385,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
         switch (matchCode) {
             case 204:
             case 109:
-                NotePadLog.error("NotePadProvider", CommonUtils.concatStringInt("query happend Exception，throw RuntimeException --> matched:", matchCode));
+                HwNotePadLog.error("NotePadProvider", CommonUtils.concatStringInt("query happend Exception，throw RuntimeException --> matched:", matchCode));
                 if (e instanceof RuntimeException) {
                     throw (RuntimeException) e;
                 } else {
@@ -406,7 +406,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
             ret = super.applyBatch(operations);
             db.setTransactionSuccessful();
         } catch (RuntimeException e) {
-            NotePadLog.error("NotePadProvider", "insertTaskAtomically setTransactionSuccessful exception");
+            HwNotePadLog.error("NotePadProvider", "insertTaskAtomically setTransactionSuccessful exception");
         } finally {
             db.endTransaction();
         }
@@ -422,7 +422,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
      */
     @Override
     public int bulkInsert(Uri url, ContentValues[] values) {
-        NotePadLog.info("NotePadProvider", "bulkInsert start.");
+        HwNotePadLog.info("NotePadProvider", "bulkInsert start.");
         SQLiteDatabase db = DatabaseHelper.getInstance(getContext()).getWritableDatabase();
         int ret = 0;
         db.beginTransaction();
@@ -433,12 +433,12 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
             }
             db.setTransactionSuccessful();
         } catch (RuntimeException e) {
-            NotePadLog.error("NotePadProvider", "bulkInsert setTransactionSuccessful exception");
+            HwNotePadLog.error("NotePadProvider", "bulkInsert setTransactionSuccessful exception");
             return ret;
         } finally {
             db.endTransaction();
         }
-        NotePadLog.info("TAG", "bulkInsert end.");
+        HwNotePadLog.info("TAG", "bulkInsert end.");
         return ret;
     }
 
@@ -475,7 +475,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                         }
                     }
                 } catch (Exception e) {
-                    NotePadLog.info("NotePadProvider", "widget construct reminders occur exception.");
+                    HwNotePadLog.info("NotePadProvider", "widget construct reminders occur exception.");
                 } finally {
                     AppUtils.closeQuietly(cursor);
                 }
@@ -483,7 +483,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
             case "complete_task":
                 Context tempContext = getContext();
                 if (tempContext == null || arg == null) {
-                    NotePadLog.error("NotePadProvider", "update todos fail");
+                    HwNotePadLog.error("NotePadProvider", "update todos fail");
                     break;
                 } else {
                     TaskDataHelper taskDataHelper = TaskDataHelper.getInstance(tempContext);
@@ -491,12 +491,12 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                     try {
                         id = Long.parseLong(arg);
                     } catch (NumberFormatException ex) {
-                        NotePadLog.error("NotePadProvider", "parse task error");
+                        HwNotePadLog.error("NotePadProvider", "parse task error");
                         break;
                     }
                     TaskNoteData task = taskDataHelper.queryTaskNoteById(id);
                     if (task == null) {
-                        NotePadLog.error("NotePadProvider", "taskNoteDate not exists, id");
+                        HwNotePadLog.error("NotePadProvider", "taskNoteDate not exists, id");
                         break;
                     } else {
                         NotificationHelper.cancelNotification(tempContext, task.getId());
@@ -542,25 +542,25 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                 return bundle6;
             }
             case "open_fa_card_refresh":
-                NotePadLog.info("NotePadProvider", "FA_FROM_OPEN_REFRESH");
+                HwNotePadLog.info("NotePadProvider", "FA_FROM_OPEN_REFRESH");
                 setFaRefresh(true);
                 break;
             case "close_fa_card_refresh":
-                NotePadLog.info("NotePadProvider", "FA_FROM_CLOSE_REFRESH");
+                HwNotePadLog.info("NotePadProvider", "FA_FROM_CLOSE_REFRESH");
                 setFaRefresh(false);
                 break;
             case "get_note_editor_capability":
-                NotePadLog.info("NotePadProvider", "GET_NOTE_EDITOR_CAPABILITY");
+                HwNotePadLog.info("NotePadProvider", "GET_NOTE_EDITOR_CAPABILITY");
                 Bundle bundle3 = new Bundle();
                 bundle3.putInt("current_editor_capability", 1);
                 return bundle3;
             case "notify_all":
-                NotePadLog.info("NotePadProvider", "notify_all");
+                HwNotePadLog.info("NotePadProvider", "notify_all");
                 closeDataHelper(getContext());
                 notifyChanges(NotePadContract.NOTES_LIST_URI);
                 break;
             default:
-                NotePadLog.warn("NotePadProvider", CommonUtils.concatTwo("get unknown method:", method));
+                HwNotePadLog.warn("NotePadProvider", CommonUtils.concatTwo("get unknown method:", method));
                 break;
         }
         return super.call(method, arg, extras);
@@ -568,7 +568,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
 
     @Override
     public int delete(Uri uri, String where, String[] whereArgs) {
-        NotePadLog.info("NotePadProvider", " delete ");
+        HwNotePadLog.info("NotePadProvider", " delete ");
         SQLiteDatabase db = DatabaseHelper.getInstance(getContext()).getWritableDatabase();
         int affectedRows;
         int matcher = uriMatcher.match(uri);
@@ -602,7 +602,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                 affectedRows = db.delete("folds", fId, whereArgs);
                 break;
             case 11: // TASKS
-                NotePadLog.info("NotePadProvider", "deleteNotePadAlerts");
+                HwNotePadLog.info("NotePadProvider", "deleteNotePadAlerts");
                 try {
                     if (where != null && where.replace(" ", "").contains("_id")) {
                         if (whereArgs != null) {
@@ -625,7 +625,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                         }
                     }
                 } catch (NumberFormatException e) {
-                    NotePadLog.error("NotePadProvider", " deleteNotePadAlerts exception ");
+                    HwNotePadLog.error("NotePadProvider", " deleteNotePadAlerts exception ");
                 }
                 affectedRows = deleteNoteRows(db, new DeleteTarget(where, whereArgs, "tasks_table", "notes_id"), matcher);
                 break;
@@ -700,7 +700,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
 
     @Override
     public Uri insert(Uri uri, ContentValues initialValues) {
-        NotePadLog.info("NotePadProvider", " insert ");
+        HwNotePadLog.info("NotePadProvider", " insert ");
         ContentValues values;
         if (initialValues != null) {
             values = new ContentValues(initialValues);
@@ -738,16 +738,16 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                     long tasksRowId = taskDb.insert("tasks_table", "data5", values);
                     if (tasksRowId > 0) {
                         taskDb.setTransactionSuccessful();
-                        NotePadLog.info("NotePadProvider", "insertTaskAtomically setTransactionSuccessful!");
+                        HwNotePadLog.info("NotePadProvider", "insertTaskAtomically setTransactionSuccessful!");
                         noteUri = ContentUris.withAppendedId(uri, tasksRowId);
                         notifyChanges(noteUri);
                     } else {
                         throw new IllegalArgumentException("Failed to insert task!!");
                     }
                 } catch (RuntimeException e) {
-                    NotePadLog.error("NotePadProvider", "insertTaskAtomically setTransactionSuccessful exception");
+                    HwNotePadLog.error("NotePadProvider", "insertTaskAtomically setTransactionSuccessful exception");
                 } finally {
-                    NotePadLog.info("NotePadProvider", "insertTaskAtomically endTransaction!");
+                    HwNotePadLog.info("NotePadProvider", "insertTaskAtomically endTransaction!");
                     taskDb.endTransaction();
                 }
                 return noteUri;
@@ -771,16 +771,16 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                         noteDb.setTransactionSuccessful();
                         String logString = "rowId:" + noteRowId + ", uuid:" + values.getAsString("prefix_uuid");
                         LogCollectHelper.getInstance(getContext()).logInsertNote(logString);
-                        NotePadLog.info("NotePadProvider", "insertNoteAtomically setTransactionSuccessful!");
+                        HwNotePadLog.info("NotePadProvider", "insertNoteAtomically setTransactionSuccessful!");
                         noteUri = ContentUris.withAppendedId(uri, noteRowId);
                         notifyChanges(noteUri);
                     } else {
                         throw new IllegalArgumentException("Failed to insert note!!");
                     }
                 } catch (RuntimeException e) {
-                    NotePadLog.error("NotePadProvider", "insertNoteAtomically setTransactionSuccessful exception");
+                    HwNotePadLog.error("NotePadProvider", "insertNoteAtomically setTransactionSuccessful exception");
                 } finally {
-                    NotePadLog.info("NotePadProvider", "insertNoteAtomically endTransaction!");
+                    HwNotePadLog.info("NotePadProvider", "insertNoteAtomically endTransaction!");
                     noteDb.endTransaction();
                 }
                 return noteUri;
@@ -812,7 +812,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                 pw.println("");
                 pw.println(c.getString(1));
             } catch (UnsupportedEncodingException e) {
-                NotePadLog.warn("NotePadProvider", "it is occur UnsupportedEncodingException.");
+                HwNotePadLog.warn("NotePadProvider", "it is occur UnsupportedEncodingException.");
             }
         } finally {
             AppUtils.closeQuietly(c);
@@ -827,7 +827,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
 
     @Override
     public boolean onCreate() {
-        NotePadLog.info("NotePadProvider", "NotePadProvider begin onCreate");
+        HwNotePadLog.info("NotePadProvider", "NotePadProvider begin onCreate");
         super.onCreate();
         // 创建索引搜索解析器
         IndexSearchHelper.createNotePadIndexSearchParser(getContext());
@@ -850,9 +850,9 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
             try {
                 tempPath = file.getCanonicalPath();
             } catch (IOException ioException) {
-                NotePadLog.warn("NotePadProvider", "openTypedAssetFile -> IOException");
+                HwNotePadLog.warn("NotePadProvider", "openTypedAssetFile -> IOException");
             } catch (SecurityException ioException) {
-                NotePadLog.warn("NotePadProvider", "openTypedAssetFile -> get file permission deny");
+                HwNotePadLog.warn("NotePadProvider", "openTypedAssetFile -> get file permission deny");
             }
             NotesUtils.generateThumbnail(getContext(), tempPath, thumbnailName, 50, 50);
 
@@ -892,7 +892,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
 
         Cursor retCursor = null;
         int matchCode = uriMatcher.match(uri);
-        NotePadLog.info("NotePadProvider", CommonUtils.concatStringInt("NotePadProvider query matche：", matchCode));
+        HwNotePadLog.info("NotePadProvider", CommonUtils.concatStringInt("NotePadProvider query matche：", matchCode));
         switch (matchCode) {
             case 1:
                 if (isCalledByGlobalSearch()) {
@@ -1041,13 +1041,13 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
         try {
             retCursor = this.executeQuery(uri, matchCode, qb, queryParams, "");
         } catch (IndexOutOfBoundsException | IllegalArgumentException | IllegalStateException e) {
-            NotePadLog.error("NotePadProvider", CommonUtils.newBuilderFrom("query happend RuntimeException:").append(e.getMessage()).toString());
+            HwNotePadLog.error("NotePadProvider", CommonUtils.newBuilderFrom("query happend RuntimeException:").append(e.getMessage()).toString());
             handleQueryError(matchCode, e);
         } catch (SQLException e) {
-            NotePadLog.error("NotePadProvider", "query happend SQLException");
+            HwNotePadLog.error("NotePadProvider", "query happend SQLException");
             handleQueryError(matchCode, e);
         } catch (Exception e) {
-            NotePadLog.error("NotePadProvider", ":SQLiteCantOpenDatabaseException happened");
+            HwNotePadLog.error("NotePadProvider", ":SQLiteCantOpenDatabaseException happened");
             handleQueryError(matchCode, e);
         }
         if (matchCode == 3) {
@@ -1073,7 +1073,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
 
     @Override
     public int update(Uri uri, ContentValues values, String userSelection, String[] userSelectionArgs) {
-        NotePadLog.info("NotePadProvider", " update ");
+        HwNotePadLog.info("NotePadProvider", " update ");
         SQLiteDatabase db = DatabaseHelper.getInstance(getContext()).getWritableDatabase();
         int affectedRows;
         int matcher = uriMatcher.match(uri);
@@ -1106,22 +1106,22 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                 affectedRows = db.update("folds", values, tid, userSelectionArgs);
                 break;
             case 10:
-                NotePadLog.info("NotePadProvider", CommonUtils.concatTwo("update contents where:", userSelection));
+                HwNotePadLog.info("NotePadProvider", CommonUtils.concatTwo("update contents where:", userSelection));
 
                 if (values.containsKey("html") && TextUtils.isEmpty(values.getAsString("html"))) {
-                    NotePadLog.error("NotePadProvider", CommonUtils.concatTwo("html is empty when update content where:", userSelection));
+                    HwNotePadLog.error("NotePadProvider", CommonUtils.concatTwo("html is empty when update content where:", userSelection));
                 }
                 if (values.containsKey("uuid")) {
-                    NotePadLog.warn("NotePadProvider", CommonUtils.newBuilderFrom("uuid will be update:").append(values.get("uuid")).toString());
+                    HwNotePadLog.warn("NotePadProvider", CommonUtils.newBuilderFrom("uuid will be update:").append(values.get("uuid")).toString());
                     if (userSelectionArgs != null) {
                         for (int i = 0, max = userSelectionArgs.length; i < max; i++) {
-                            NotePadLog.warn("NotePadProvider", CommonUtils.concatTwo("update uuid args:", userSelectionArgs[i]));
+                            HwNotePadLog.warn("NotePadProvider", CommonUtils.concatTwo("update uuid args:", userSelectionArgs[i]));
                         }
                     }
                 }
 
                 affectedRows = db.update("contents", values, userSelection, userSelectionArgs);
-                NotePadLog.info("NotePadProvider", CommonUtils.concatStringInt("update contents:", affectedRows));
+                HwNotePadLog.info("NotePadProvider", CommonUtils.concatStringInt("update contents:", affectedRows));
                 break;
             case 11:
                 boolean didSetDataToFy = values != null && values.containsKey("complete") && (values.getAsInteger("complete") != 0);
@@ -1131,20 +1131,20 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                     TaskNoteData task = TaskDataHelper.getInstance(getContext()).queryTaskNoteById(NotepadUtils.parseId(userSelectionArgs[0]));
                     didSetDataToFy = task != null && task.getComplete() == 0 && ReminderUtils.parseData1Type(task.getData2()) != 0;
                     if (didSetDataToFy) {
-                        NotePadLog.info("NotePadProvider", "Will set task data completed from fy.");
+                        HwNotePadLog.info("NotePadProvider", "Will set task data completed from fy.");
                         // 取消通知
                         NotificationHelper.cancelNotification(getContext(),task.getId());
                         ReminderUtils.markTodoComplete(task, getContext());
                     }
                 }
-                NotePadLog.info("NotePadProvider", CommonUtils.concatBoolean("Update task data is from fy:", didSetDataToFy));
+                HwNotePadLog.info("NotePadProvider", CommonUtils.concatBoolean("Update task data is from fy:", didSetDataToFy));
                 if (didSetDataToFy) {
                     affectedRows = 1;
                 } else {
                     affectedRows = db.update("tasks_table", values, userSelection, userSelectionArgs);
                 }
 
-                NotePadLog.debug("NotePadProvider", CommonUtils.concatStringInt("update tasks: afftected rows = ", affectedRows));
+                HwNotePadLog.debug("NotePadProvider", CommonUtils.concatStringInt("update tasks: afftected rows = ", affectedRows));
                 break;
             case 12:
                 if (uri.getPathSegments().size() <= 1) {
@@ -1205,7 +1205,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                     String result = CommonUtils.newBuilderIntMiddle("match:2, count:", affectedRows, ", uuid:").append(values.getAsString("prefix_uuid")).toString();
                     LogCollectHelper.getInstance(getContext()).logUpdateNote(result);
                 }
-                NotePadLog.debug("NotePadProvider", CommonUtils.concatStringInt("update notes: afftected rows = ", affectedRows));
+                HwNotePadLog.debug("NotePadProvider", CommonUtils.concatStringInt("update notes: afftected rows = ", affectedRows));
                 break;
             case 116:
                 affectedRows = db.update("folders_category", values, userSelection, userSelectionArgs);

@@ -18,7 +18,7 @@ import android.util.SparseArray;
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
 import base.core.common.util.file.FileUtils;
-import base.core.common.util.log.Logger;
+import app.log.HwNotePadLog;
 import com.example.android.notepad.compat.NotesDataCompat;
 import com.example.android.notepad.data.remote.DbSearchHelper;
 import com.example.android.notepad.data.remote.RemoteDataConvertUtils;
@@ -123,7 +123,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
 
     private void adaptNewVersionValues(ContentValues values, int matchCode) {
         if (values == null) {
-            Logger.w(TAG, "adapterNewVersionContentValue paramter invalid");
+            HwNotePadLog.warn(TAG, "adapterNewVersionContentValue paramter invalid");
             return;
         }
         NotesDataCompat.detectFormat(values);
@@ -165,7 +165,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
         if (uri != null) {
             stats.successCount += 1;
         } else {
-            Logger.i(TAG, "changeResultValues insert fail");
+            HwNotePadLog.info(TAG, "changeResultValues insert fail");
             stats.failCount += 1;
         }
     }
@@ -190,7 +190,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
 
     private void filtPackageStringRestore(ContentValues values) {
         if (getContext() == null || values == null) {
-            Logger.w(TAG, "filtPackageStringRestore parater invalid");
+            HwNotePadLog.warn(TAG, "filtPackageStringRestore parater invalid");
             return;
         }
         if ("com.huawei.notepad".equals(getContext().getPackageName())) {
@@ -222,7 +222,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
     }
 
     private Uri insertAttachments(ContentValues values) {
-        Logger.i(TAG, "insertAttachments");
+        HwNotePadLog.info(TAG, "insertAttachments");
         removeGuidForCloneRestoreData(values);
         ensureCallerStats();
         String attachUuid = values.getAsString("attachment_uuid");
@@ -240,13 +240,13 @@ public class NotesBackupContentProvider extends BaseContentProvider {
             values.put("_id", item.getId());
             attachmentManager.updateAttachmentById(values);
         } else {
-            Logger.i(TAG, "not update.");
+            HwNotePadLog.info(TAG, "not update.");
         }
         return null;
     }
 
     private Uri insertNotes(ContentValues values) {
-        Logger.i(TAG, "insertNotes");
+        HwNotePadLog.info(TAG, "insertNotes");
         NotesDataHelper dataHelper = NotesDataHelper.getInstance(getContext());
         removeGuidForCloneRestoreData(values);
         ensureCallerStats();
@@ -256,7 +256,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
     }
 
     private Uri insertNoteItems(ContentValues values, int mCode) {
-        Logger.i(TAG, "insert uri(NOTE_ITEMS_CODE): " + mCode);
+        HwNotePadLog.info(TAG, "insert uri(NOTE_ITEMS_CODE): " + mCode);
         adaptNewVersionValues(values, mCode);
         if (values.containsKey("remind_id")) {
             values.remove("remind_id");
@@ -314,12 +314,12 @@ public class NotesBackupContentProvider extends BaseContentProvider {
 
     private Cursor convertLockedCursor(Cursor cursor, boolean isImage) {
         if (cursor == null) {
-            Logger.e(TAG, "matrixCursorFromCursor paramter invalid");
+            HwNotePadLog.error(TAG, "matrixCursorFromCursor paramter invalid");
             return null;
         }
         String[] columnNames = cursor.getColumnNames();
         if (columnNames == null) {
-            Logger.w(TAG, "get columnNames null");
+            HwNotePadLog.warn(TAG, "get columnNames null");
             return cursor;
         }
         MatrixCursor matrixCursor = new MatrixCursor(columnNames);
@@ -415,7 +415,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
         }
         try {
             if (count == 0 || cloneCursorManager == null) {
-                Logger.w(TAG, "query no data");
+                HwNotePadLog.warn(TAG, "query no data");
                 return null;
             }
             cloneCursorManager.initColumns(dataVersion, count);
@@ -433,17 +433,17 @@ public class NotesBackupContentProvider extends BaseContentProvider {
         values.remove("_id");
         int result = 0;
         if (tagName != null) {
-            Logger.w(TAG, CommonUtils.concatThreeStrings("uuid = ", uuid, " ,tagName is exist,update local tag"));
+            HwNotePadLog.warn(TAG, CommonUtils.concatThreeStrings("uuid = ", uuid, " ,tagName is exist,update local tag"));
             result = helper.updateTag(values, "_id = ? ", new String[] {String.valueOf(tagName.getId())});
         } else {
-            Logger.w(TAG, CommonUtils.concatThreeStrings("uuid = ", uuid, " ,tag is exist,update local tag"));
+            HwNotePadLog.warn(TAG, CommonUtils.concatThreeStrings("uuid = ", uuid, " ,tag is exist,update local tag"));
             result = helper.updateTag(values, "uuid = ? ", new String[] {uuid});
         }
-        Logger.i(TAG, CommonUtils.concatStringInt("res = ", result));
+        HwNotePadLog.info(TAG, CommonUtils.concatStringInt("res = ", result));
     }
 
     private void removeGuidForCloneRestoreData(ContentValues values) {
-        Logger.i(TAG, "removeGuidForCloneRestoreData");
+        HwNotePadLog.info(TAG, "removeGuidForCloneRestoreData");
         if (values == null) {
             return;
         }
@@ -471,7 +471,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
     }
 
     private void updateTaskReminder(ContentValues values) {
-        Logger.i(TAG, "after clone not support position reminder");
+        HwNotePadLog.info(TAG, "after clone not support position reminder");
         values.put("reminder_type", 0);
         values.put("reminder_data", "");
     }
@@ -479,17 +479,17 @@ public class NotesBackupContentProvider extends BaseContentProvider {
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         super.call(method, arg, extras);
-        Logger.i(TAG, "method call is called " + method);
+        HwNotePadLog.info(TAG, "method call is called " + method);
         NotepadUtils.checkPermission(getContext(), getReadPermission());
         backupInProgress = true;
 
         if ("backup_query".equals(method)) {
-            Logger.i(TAG, "Bundle call method: backupQuery is called begin");
+            HwNotePadLog.info(TAG, "Bundle call method: backupQuery is called begin");
             Bundle result = new Bundle();
             if ("backup".equals(arg)) {
-                Logger.i(TAG, "backupQuery: backup");
+                HwNotePadLog.info(TAG, "backupQuery: backup");
                 if (isCloneSupportTar && isNotepadSupportTar) {
-                    Logger.i(TAG, "backupQuery arg backup add file and audio dir to backuptar list");
+                    HwNotePadLog.info(TAG, "backupQuery arg backup add file and audio dir to backuptar list");
                     ArrayList<String> fileList = new ArrayList<>();
                     if (new File(getContext().getDataDir(), "/record/").exists()) {
                         fileList.add("/record/");
@@ -502,7 +502,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                     }
                     result.putStringArrayList("tar_file_path_list", fileList);
                 } else {
-                    Logger.i(TAG, "backupQuery arg backup add file and audio dir to open list");
+                    HwNotePadLog.info(TAG, "backupQuery arg backup add file and audio dir to open list");
                 }
             }
             ArrayList<String> uriList = new ArrayList<>();
@@ -523,18 +523,18 @@ public class NotesBackupContentProvider extends BaseContentProvider {
             result.putStringArrayList("uri_list", uriList);
             result.putStringArrayList("uri_list_need_count", uriListNeedCount);
 
-            Logger.i(TAG, "Bundle call method: backupQuery is called end");
+            HwNotePadLog.info(TAG, "Bundle call method: backupQuery is called end");
             return result;
         } else if ("backup_recover_start".equals(method)) {
             PowerKitManager.getInstance().applyForShortResourceUse(getContext(), true, "backUp");
-            Logger.i(TAG, "Bundle call method: backupRecoverStart is called begin");
+            HwNotePadLog.info(TAG, "Bundle call method: backupRecoverStart is called begin");
             Optional result = Optional.empty();
             if (extras == null) {
-                Logger.w(TAG, "Caller intent to recover notes' data, while the extras send is null");
+                HwNotePadLog.warn(TAG, "Caller intent to recover notes' data, while the extras send is null");
             } else {
                 Bundle res = new Bundle();
                 ArrayList<String> uriList = new ArrayList<>();
-                Logger.d(TAG, "backup start dataversion = " + extras.getInt("version", 2));
+                HwNotePadLog.debug(TAG, "backup start dataversion = " + extras.getInt("version", 2));
                 String versionSource = extras.getString("package", "");
                 ArrayList<String> uriListCountNeed = new ArrayList<>();
                 ArrayList<String> uriListRestore = null;
@@ -542,11 +542,11 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                     uriListRestore = extras.
                             getStringArrayList("uri_list");
                 } catch (IndexOutOfBoundsException ioobe) {
-                    Logger.e(TAG, "Exception in backupRecoverStart");
+                    HwNotePadLog.error(TAG, "Exception in backupRecoverStart");
                 }
 
                 if (uriListRestore == null || uriListRestore.size() == 0) {
-                    Logger.i(TAG,
+                    HwNotePadLog.info(TAG,
                         "KEY_RECOVERY_RESULT_CAN_RECOVERY_URI_LIST , uri_list is null or empty.");
                     uriList.add("content://com.huawei.provider.NotePad.backup/note_items");
                     uriList.add("content://com.huawei.provider.NotePad.backup/task_items");
@@ -580,7 +580,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                             "content://com.huawei.provider.NotePad.backup/note_include_richtext_items");
                     }
                     boolean isCloudBackUp = "com.huawei.android.ds".equals(versionSource);
-                    Logger.i(TAG, CommonUtils.concatBoolean("isCloudBackUp = ", isCloudBackUp));
+                    HwNotePadLog.info(TAG, CommonUtils.concatBoolean("isCloudBackUp = ", isCloudBackUp));
                     if (isCloudBackUp || uriList.isEmpty()) {
                         uriList.add("content://com.huawei.provider.NotePad.backup/fold_items");
                         uriList.add("content://com.huawei.provider.NotePad.backup/note_items");
@@ -602,7 +602,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                     File cacheFile = new File(getContext().getCacheDir().getCanonicalPath(), "tar");
                     if (!cacheFile.exists()) {
                         boolean isSuccess = cacheFile.mkdir();
-                        Logger.i(TAG, "mk clone tar status issuccess(tarFileDir): " + isSuccess);
+                        HwNotePadLog.info(TAG, "mk clone tar status issuccess(tarFileDir): " + isSuccess);
                     }
                     File record = new File(cacheFile, "/record/");
                     File images = new File(cacheFile, "/images/");
@@ -620,15 +620,15 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                         makeDirResult.append(", document:");
                         makeDirResult.append(files.mkdir());
                     }
-                    Logger.i(TAG, makeDirResult.toString());
+                    HwNotePadLog.info(TAG, makeDirResult.toString());
                 } catch (IOException r) {
-                    Logger.w(TAG, " IOException ");
+                    HwNotePadLog.warn(TAG, " IOException ");
                 }
                 result = Optional.of(res);
             }
             return (Bundle)result.orElse(null);
         } else if ("backup_recover_complete".equals(method)) {
-            Logger.i(TAG, "Bundle call method: backupRecoverComplete is called begin");
+            HwNotePadLog.info(TAG, "Bundle call method: backupRecoverComplete is called begin");
             Bundle result = new Bundle();
             int[] completeRecoveryResultCount = new int[3];
             if (callerResults != null) {
@@ -639,11 +639,11 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                     completeRecoveryResultCount[2] = insertStats.successCount;
                     callerResults.delete(Binder.getCallingPid());
                 } else {
-                    Logger.i(TAG, "recovery complete while the result is null");
+                    HwNotePadLog.info(TAG, "recovery complete while the result is null");
                 }
 
             } else {
-                Logger.i(TAG, "recovery complete while the result map is null");
+                HwNotePadLog.info(TAG, "recovery complete while the result map is null");
             }
             result.putIntArray("complete_result_count", completeRecoveryResultCount);
             CategorySpinnerUtils.updateCategoryList(getContext().getApplicationContext(), true);
@@ -651,14 +651,14 @@ public class NotesBackupContentProvider extends BaseContentProvider {
 
             File cacheDir = getContext().getCacheDir();
             File tarFile = new File(cacheDir, "tar");
-            Logger.i(TAG, "recovery complete in cache tarFile ");
+            HwNotePadLog.info(TAG, "recovery complete in cache tarFile ");
             File images = new File(tarFile, "/images/");
             if (images.isDirectory() && images.exists()) {
                 File[] imageFiles = images.listFiles();
                 if (imageFiles != null) {
                     for (File file : imageFiles) {
                         boolean status = file.renameTo(new File(NotesUtils.getImageDir(getContext()), file.getName()));
-                        Logger.i(TAG, CommonUtils.concatBoolean(" trans images from temp dir to data dir isRenameSucc ", status));
+                        HwNotePadLog.info(TAG, CommonUtils.concatBoolean(" trans images from temp dir to data dir isRenameSucc ", status));
                     }
                 }
             }
@@ -675,14 +675,14 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                             NotesUtils.loadLayoutMode(layoutFile, getContext());
                         }
                     } catch (IOException e) {
-                        Logger.e(TAG, "file getCanonicalFile is io exception.");
+                        HwNotePadLog.error(TAG, "file getCanonicalFile is io exception.");
                     }
                 }
                 if (audioFiles != null) {
                     for (File file : audioFiles) {
                         boolean status = file.renameTo(
                             new File(NotesUtils.getRecordDir(getContext()), file.getName()));
-                        Logger.i(TAG, CommonUtils.concatBoolean(" trans audio from temp dir to data dir isRenameSucc ", status));
+                        HwNotePadLog.info(TAG, CommonUtils.concatBoolean(" trans audio from temp dir to data dir isRenameSucc ", status));
                     }
                 }
             }
@@ -695,13 +695,13 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                     for (File f : filesFile) {
                         boolean status = f.renameTo(
                             new File(NotesUtils.getFilesDirectory(getContext()), f.getName()));
-                        Logger.i(TAG, CommonUtils.concatBoolean(" trans images from temp dir to data dir isRenameSucc ", status));
+                        HwNotePadLog.info(TAG, CommonUtils.concatBoolean(" trans images from temp dir to data dir isRenameSucc ", status));
                     }
                 }
             }
             boolean isDocumentTarDeleted = file.delete();
 
-            Logger.i(TAG, "Bundle call method: backupRecoverComplete is called end, isImageTarDeleted ",
+            HwNotePadLog.info(TAG, "Bundle call method: backupRecoverComplete is called end, isImageTarDeleted ",
                 isImageTarDeleted,
                 " isAudioTarDeleted ",
                 isAudioTarDeleted,
@@ -717,16 +717,16 @@ public class NotesBackupContentProvider extends BaseContentProvider {
             return null;
         } else if ("backup_start".equals(method)) {
             PowerKitManager.getInstance().applyForShortResourceUse(getContext(), true, "backUp");
-            Logger.i(TAG, "Bundle call method: backupStart is called begin");
+            HwNotePadLog.info(TAG, "Bundle call method: backupStart is called begin");
             dataVersion = 2;
             Bundle result = new Bundle();
             if (TextUtils.isEmpty(arg) || extras == null) {
-                Logger.e(TAG, "backupStart paramter invalid, extras = " + (extras == null));
+                HwNotePadLog.error(TAG, "backupStart paramter invalid, extras = " + (extras == null));
                 return result;
             }
 
             long lastModifyTime = NotepadUtils.getAppVersionCode(getContext(), getContext().getPackageName());
-            Logger.i(TAG, "current app version: " + lastModifyTime);
+            HwNotePadLog.info(TAG, "current app version: " + lastModifyTime);
             File layoutFile = new File(getContext().getApplicationInfo().dataDir, "/record/layout_mode.properties");
             // 保存当前布局模式，随备份一起迁移
             Context context = getContext();
@@ -739,14 +739,14 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                         String.valueOf(LayoutModePreferences.getInstance(context).getLayoutMode()));
                     properties.store(stream, "layout_mode");
                 } catch (IOException e) {
-                    Logger.e("NotesUtils", "io exception.");
+                    HwNotePadLog.error("NotesUtils", "io exception.");
                 } finally {
                     AppUtils.closeQuietly(stream);
                 }
             }
 
             if ("backup".equals(arg)) {
-                Logger.i(TAG, "backupStart: backup");
+                HwNotePadLog.info(TAG, "backupStart: backup");
                 final Bundle abilityInfo = extras.getBundle("new_phone_ability_info");
                 if (abilityInfo != null) {
                     String isNotepadSupportTarStr = abilityInfo
@@ -757,14 +757,14 @@ public class NotesBackupContentProvider extends BaseContentProvider {
 
                     final String androidVersion
                         = abilityInfo.getString("note_backup_version");
-                    Logger.i(TAG, CommonUtils.concatTwo("backupStart backup DATA VERSION :", androidVersion));
+                    HwNotePadLog.info(TAG, CommonUtils.concatTwo("backupStart backup DATA VERSION :", androidVersion));
                     dataVersion = NotepadUtils.parseInt(androidVersion, 2);
-                    Logger.i(TAG, CommonUtils.newBuilderFrom("backupStart backup isNewPhoneSupportTar ").append(isNotepadSupportTar).append(" isCloneSupportTar ").append(isCloneSupportTar).append(",mReceiverVersion:").append(dataVersion).toString());
+                    HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("backupStart backup isNewPhoneSupportTar ").append(isNotepadSupportTar).append(" isCloneSupportTar ").append(isCloneSupportTar).append(",mReceiverVersion:").append(dataVersion).toString());
                 } else {
                     dataVersion = 2;
                 }
             } else if ("restore".equals(arg)) {
-                Logger.i(TAG, "backupStart: restore");
+                HwNotePadLog.info(TAG, "backupStart: restore");
                 Bundle abilityInfo = new Bundle();
                 abilityInfo.putString("is_notepad_support_tar", String.valueOf(true));
                 abilityInfo.putString("note_backup_version", String.valueOf(3));
@@ -772,27 +772,27 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                 abilityInfo.putString("app_version", String.valueOf(lastModifyTime));
                 result.putBundle("ability_info", abilityInfo);
             }
-            Logger.i(TAG, "Bundle call method: backupStart is called end");
+            HwNotePadLog.info(TAG, "Bundle call method: backupStart is called end");
             return result;
         } else if ("backup_complete".equals(method)) {
             PowerKitManager.getInstance().unapplyForResourceUse(getContext(), true, "backUp");
             backupInProgress = false;
             return null;
         }
-        Logger.w(TAG, CommonUtils.concatTwo("Bundle call unknown method.", method));
+        HwNotePadLog.warn(TAG, CommonUtils.concatTwo("Bundle call unknown method.", method));
         return null;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        Logger.i(TAG, "insert method is called begin");
+        HwNotePadLog.info(TAG, "insert method is called begin");
         if (uri == null || values == null || getContext() == null) {
-            Logger.e(TAG, CommonUtils.newBuilderFrom("insert method paramter invalid, valid uri: ")
+            HwNotePadLog.error(TAG, CommonUtils.newBuilderFrom("insert method paramter invalid, valid uri: ")
                               .append(uri == null)
                               .toString());
             return null;
         }
-        Logger.i(TAG, "insert code:" + URI_MATCHER.match(uri));
+        HwNotePadLog.info(TAG, "insert code:" + URI_MATCHER.match(uri));
         setCloneOrBackBefore(getContext().getApplicationContext());
         Uri result = null;
         NotesDataHelper dataHelper = NotesDataHelper.getInstance(getContext());
@@ -800,7 +800,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
         if (URI_MATCHER.match(uri) == NOTE_ITEMS_CODE) {
             result = insertNoteItems(values, NOTE_ITEMS_CODE);
         } else if (URI_MATCHER.match(uri) == FOLD_ITEMS_CODE) {
-            Logger.i(TAG, "insert uri(FOLD_ITEMS_CODE): " + FOLD_ITEMS_CODE);
+            HwNotePadLog.info(TAG, "insert uri(FOLD_ITEMS_CODE): " + FOLD_ITEMS_CODE);
             if (values.containsKey("uuid")) {
                 NoteValuesSanitizer.sanitizeValues(values, FOLD_ITEMS_CODE);
                 ensureCallerStats();
@@ -811,15 +811,15 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                 }
                 if (fType < 2) {
                     stats.skipCount++;
-                    Logger.i(TAG, CommonUtils.concatThree("insert method is called end(middle), type = ", fType, ", notepad and favorite fold are default, result: false"));
+                    HwNotePadLog.info(TAG, CommonUtils.concatThree("insert method is called end(middle), type = ", fType, ", notepad and favorite fold are default, result: false"));
                 } else {
                     String uuid = values.getAsString("uuid");
                     boolean isTagExist = dataHelper.isTagExist(uuid);
                     if (isTagExist) {
                         stats.skipCount++;
-                        Logger.w(TAG, "insert method is called end(middle) uuid = " + uuid + ", fold is exist, result: true");
+                        HwNotePadLog.warn(TAG, "insert method is called end(middle) uuid = " + uuid + ", fold is exist, result: true");
                     } else {
-                        Logger.i(TAG, "insertFold");
+                        HwNotePadLog.info(TAG, "insertFold");
                         Long fOldId = values.getAsLong("_id");
                         long foldId = 0L;
                         if (fOldId != null) {
@@ -850,12 +850,12 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                                         stats.foldIdMap.put(fOldId, newId.longValue());
                                     }
                                 } catch (NumberFormatException e) {
-                                    Logger.e(TAG, "insertFold occur error"
+                                    HwNotePadLog.error(TAG, "insertFold occur error"
                                                       + " when parse integer");
                                 }
                             }
                         }
-                        Logger.i(TAG, CommonUtils.newBuilderFrom("insertFold result: ")
+                        HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("insertFold result: ")
                                           .append(result == null)
                                           .toString());
                         countInsertResult(result, stats);
@@ -863,8 +863,8 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                 }
             }
         } else if (URI_MATCHER.match(uri) == NOTE_BACKUP_NEW_CODE) {
-            Logger.i(TAG, "insert uri(NOTE_BACKUP_NEW_CODE): " + NOTE_BACKUP_NEW_CODE);
-            Logger.i(TAG, CommonUtils.newBuilderFrom("clone insert notes has_todo:").append(values.get("has_todo")).toString());
+            HwNotePadLog.info(TAG, "insert uri(NOTE_BACKUP_NEW_CODE): " + NOTE_BACKUP_NEW_CODE);
+            HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("clone insert notes has_todo:").append(values.get("has_todo")).toString());
             if (Objects.equals(values.getAsString("has_todo"), "1")) {
                 String noteUuid = values.getAsString("prefix_uuid");
                 TaskDataHelper taskDataHelper = TaskDataHelper.getInstance(getContext());
@@ -877,9 +877,9 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                         currentValues.put("delete_time", values.getAsString("delete_time"));
                         taskDataHelper.updateTaskNotes(currentValues, "notes_id = ? ", new String[] {noteUuid}, noteUuid);
                     }
-                    Logger.i(TAG, "insert method is called end(middle), NOTE_BACKUP_NEW_CODE, result: true");
+                    HwNotePadLog.info(TAG, "insert method is called end(middle), NOTE_BACKUP_NEW_CODE, result: true");
                     result = TaskProviderContract.tasksTableUri;
-                    Logger.i(TAG, CommonUtils.newBuilderFrom("insert method is called end(final), result: ").append(result != null).toString());
+                    HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("insert method is called end(final), result: ").append(result != null).toString());
                     return result;
                 }
             }
@@ -902,12 +902,12 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                     }
                 }
                 setFoldId(values, newFoldId);
-                Logger.i(TAG, CommonUtils.newBuilderFrom(
+                HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom(
                     "to change the foldId,foldIds.length = ").append(folds.size()).append("; newID = ").append(newFoldId).append("; foldId = ").append(oldFoldId).toString());
             }
             result = insertNotes(values);
         } else if (URI_MATCHER.match(uri) == TAG_ITEMS_CODE) {
-            Logger.i(TAG, "insert uri(TAG_BACKUP_NEW_CODE): " + TAG_ITEMS_CODE);
+            HwNotePadLog.info(TAG, "insert uri(TAG_BACKUP_NEW_CODE): " + TAG_ITEMS_CODE);
             if (values.containsKey("uuid")) {
                 NoteValuesSanitizer.sanitizeValues(values, TAG_ITEMS_CODE);
                 ensureCallerStats();
@@ -916,7 +916,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                 // 系统默认标签将被忽略
                 if (fType != null && fType < 1) {
                     stats.skipCount++;
-                    Logger.i(TAG, CommonUtils.
+                    HwNotePadLog.info(TAG, CommonUtils.
                             concatThree("insert method is called "
                                 + "end(middle), type = ", fType,
                                     " ,system default tag is ignored, result: false"));
@@ -926,7 +926,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                             && FolderManager.getInstance(getContext())
                                          .createOrUpdateFoldersByClone(values, fType)
                                 < 0) {
-                        Logger.i(TAG,
+                        HwNotePadLog.info(TAG,
                             CommonUtils.concatBoolean("insert method is called end(middle), has exist uuid, result: ",
                                 false));
                     } else {
@@ -935,7 +935,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                         if (isTagExist) {
                             // 更新uuid相同的标签
                             updateExistingTag(values, dataHelper, uuid, null);
-                            Logger.i(TAG,
+                            HwNotePadLog.info(TAG,
                                 CommonUtils.concatBoolean("insert method is called end(middle), has exist uuid, result: ",
                                     false));
                         } else {
@@ -945,12 +945,12 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                             if (tagName != null) {
                                 // 更新类型与名称相同的标签
                                 updateExistingTag(values, dataHelper, uuid, tagName);
-                                Logger.i(TAG,
+                                HwNotePadLog.info(TAG,
                                     CommonUtils.concatBoolean("insert method is called end(middle), has exist tagData, result: ",
                                         false));
                             } else {
                                 // 以上都不满足，则为新增的标签
-                                Logger.i(TAG, "addFailFoldByid method"
+                                HwNotePadLog.info(TAG, "addFailFoldByid method"
                                                   + " is called begin");
                                 Long fOldId = values.getAsLong("_id");
                                 long foldId = 0L;
@@ -983,12 +983,12 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                                                 stats.foldIdMap.put(fOldId, newId.longValue());
                                             }
                                         } catch (NumberFormatException e) {
-                                            Logger.e(TAG, "addFailFoldByid occur "
+                                            HwNotePadLog.error(TAG, "addFailFoldByid occur "
                                                               + "error when parse integer");
                                         }
                                     }
                                 }
-                                Logger.i(TAG, "addFailFoldByid method is called end");
+                                HwNotePadLog.info(TAG, "addFailFoldByid method is called end");
                                 countInsertResult(result, stats);
                             }
                         }
@@ -996,14 +996,14 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                 }
             }
         } else if (URI_MATCHER.match(uri) == TASK_ITEMS_CODE) {
-            Logger.i(TAG, "insert uri(TASK_ITEMS_CODE): " + TASK_ITEMS_CODE);
+            HwNotePadLog.info(TAG, "insert uri(TASK_ITEMS_CODE): " + TASK_ITEMS_CODE);
             NoteValuesSanitizer.sanitizeValues(values, TASK_ITEMS_CODE);
             ensureCallerStats();
             long reminderType = 0L;
             if (values.containsKey("reminder_type")) {
                 Long assignReminderType = values.getAsLong("reminder_type");
                 if (assignReminderType == null) {
-                    Logger.w(TAG, "get reminder_type value fail");
+                    HwNotePadLog.warn(TAG, "get reminder_type value fail");
                 } else {
                     reminderType = assignReminderType;
                 }
@@ -1014,7 +1014,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
             // 任务数据适配：tag_uuid 转换为 categories_id
             final String taguuid = values.getAsString("tag_uuid");
             if (TextUtils.isEmpty(taguuid)) {
-                Logger.w(TAG, "sys-def-Untagged taguuid null");
+                HwNotePadLog.warn(TAG, "sys-def-Untagged taguuid null");
             } else {
                 TagRecord data = dataHelper.queryTagByUuid(taguuid);
                 if (data == null) {
@@ -1025,7 +1025,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                     values.put("categories_id", (int) data.getId());
                 }
             }
-            Logger.i(TAG, "insertTasks");
+            HwNotePadLog.info(TAG, "insertTasks");
             TaskDataHelper daHelper = TaskDataHelper.getInstance(getContext());
             ensureCallerStats();
             removeGuidForCloneRestoreData(values);
@@ -1033,25 +1033,25 @@ public class NotesBackupContentProvider extends BaseContentProvider {
             result = daHelper.syncTaskFromCloud(values, new InsertResultCounter(stats));
             // 任务提醒时间兼容
             if (reminderType == 1L) {
-                Logger.i(TAG, "after clone set time reminder");
+                HwNotePadLog.info(TAG, "after clone set time reminder");
                 if (result == null) {
-                    Logger.e(TAG, "insert task data fail");
+                    HwNotePadLog.error(TAG, "insert task data fail");
                 } else {
                     try {
                         long newId;
                         try {
                             newId = ContentUris.parseId(result);
                         } catch (UnsupportedOperationException | NumberFormatException e) {
-                            Logger.e("NotesUtils", e.getMessage());
+                            HwNotePadLog.error("NotesUtils", e.getMessage());
                             newId = -1L;
                         }
                         if (newId == -1L) {
-                            Logger.e(TAG, " updateTaskReminder newId is ILLEGAL ");
+                            HwNotePadLog.error(TAG, " updateTaskReminder newId is ILLEGAL ");
                         } else {
                             TaskNoteData task = TaskDataHelper.getInstance(getContext())
                                                     .queryTaskNoteById(newId);
                             if (task == null) {
-                                Logger.e(TAG, "Update task reminder task note data query null.");
+                                HwNotePadLog.error(TAG, "Update task reminder task note data query null.");
                             } else if (ReminderUtils.parseData1Type(task.getData2()) != 0
                                        && (task.getReminderTime() < System.currentTimeMillis()
                                            || task.getRepeatType() != 0)) {
@@ -1062,14 +1062,14 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                             }
                         }
                     } catch (NumberFormatException nfe) {
-                        Logger.e(TAG, CommonUtils.newBuilderFrom("update time reminder fail, transfer result last path fail")
+                        HwNotePadLog.error(TAG, CommonUtils.newBuilderFrom("update time reminder fail, transfer result last path fail")
                                           .append(result.getPath())
                                           .toString());
                     }
                 }
             }
         } else if (URI_MATCHER.match(uri) == NOTE_ATTACHMENT_NEW_CODE) {
-            Logger.i(TAG, "insert uri(NOTE_ATTACHMENT_NEW_CODE): " + NOTE_ATTACHMENT_NEW_CODE);
+            HwNotePadLog.info(TAG, "insert uri(NOTE_ATTACHMENT_NEW_CODE): " + NOTE_ATTACHMENT_NEW_CODE);
             NoteValuesSanitizer.sanitizeValues(values, NOTE_ATTACHMENT_NEW_CODE);
             ensureCallerStats();
             result = insertAttachments(values);
@@ -1080,15 +1080,15 @@ public class NotesBackupContentProvider extends BaseContentProvider {
         } else if (URI_MATCHER.match(uri) == NOTE_INCLUDE_RICHTEXT_NEW_CODE) {
             result = insertNoteItems(values, NOTE_INCLUDE_RICHTEXT_NEW_CODE);
         } else {
-            Logger.d(TAG, "no match uri");
+            HwNotePadLog.debug(TAG, "no match uri");
         }
-        Logger.i(TAG, CommonUtils.newBuilderFrom("insert method is called end(final), result: ").append(result != null).toString());
+        HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("insert method is called end(final), result: ").append(result != null).toString());
         return result;
     }
 
     @Override
     public boolean onCreate() {
-        Logger.i(TAG, "onCreate");
+        HwNotePadLog.info(TAG, "onCreate");
         super.onCreate();
         cloneCursorManager = new CloneCursorManger(getContext().getApplicationContext());
         attachmentManager = AttachmentDataHelper.getInstance(getContext());
@@ -1098,16 +1098,16 @@ public class NotesBackupContentProvider extends BaseContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        Logger.i(TAG, "openFile begin");
+        HwNotePadLog.info(TAG, "openFile begin");
         ParcelFileDescriptor result = null;
         switch (URI_MATCHER.match(uri)) {
             case NOTE_RESTORE_CODE:
                 File file = new File(getContext().getCacheDir(), "notepad_restore.zip");
                 if (!file.exists()) {
                     try {
-                        Logger.d(TAG, "createNewFile result = " + file.createNewFile());
+                        HwNotePadLog.debug(TAG, "createNewFile result = " + file.createNewFile());
                     } catch (IOException ie) {
-                        Logger.e(TAG, ie.getMessage());
+                        HwNotePadLog.error(TAG, ie.getMessage());
                     }
                 }
                 FileUtils.grantFileAccess(file, getContext());
@@ -1122,7 +1122,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                     m |= ParcelFileDescriptor.MODE_APPEND;
                 }
                 result = ParcelFileDescriptor.open(file, m);
-                Logger.i(TAG, "note restore code = " + NOTE_RESTORE_CODE);
+                HwNotePadLog.info(TAG, "note restore code = " + NOTE_RESTORE_CODE);
                 break;
             case NOTE_BACKUP_CODE:
                 List<File> file2zips = new ArrayList<>();
@@ -1181,30 +1181,30 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                         }
                     }
                     if (file2zips.size() == 0) {
-                        Logger.w(TAG, "getFiles no file");
+                        HwNotePadLog.warn(TAG, "getFiles no file");
                         file2zips = null;
                     }
                 }
                 if (file2zips == null) {
                     return null;
                 }
-                Logger.i(TAG, CommonUtils.appendListSize(file2zips, CommonUtils.newBuilderFrom("backup file numbers: ")));
+                HwNotePadLog.info(TAG, CommonUtils.appendListSize(file2zips, CommonUtils.newBuilderFrom("backup file numbers: ")));
                 File zipFile = new File(getContext().getCacheDir(), "notepad_backup.zip");
                 try {
                     AnimationUtils.zipFiles(getContext(), file2zips, zipFile);
                 } catch (IOException e) {
-                    Logger.e(TAG, CommonUtils.newBuilderFrom("IoException occurs when zip files ").append(e.getCause()).toString());
+                    HwNotePadLog.error(TAG, CommonUtils.newBuilderFrom("IoException occurs when zip files ").append(e.getCause()).toString());
                 }
                 FileUtils.grantFileAccess(zipFile, getContext());
                 result = ParcelFileDescriptor.open(zipFile, ParcelFileDescriptor.MODE_READ_ONLY);
                 boolean deleteFlag = zipFile.delete();
-                Logger.i(TAG, CommonUtils.concatBoolean("note backup code = " + NOTE_BACKUP_CODE + ", delete result = ", deleteFlag));
+                HwNotePadLog.info(TAG, CommonUtils.concatBoolean("note backup code = " + NOTE_BACKUP_CODE + ", delete result = ", deleteFlag));
                 break;
             default:
                 break;
         }
         PowerKitManager.getInstance().unapplyForResourceUse(getContext(), true, "backUp");
-        Logger.i(TAG, "openFile end");
+        HwNotePadLog.info(TAG, "openFile end");
         return result;
     }
 
@@ -1212,7 +1212,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
         String sortOrder) {
         String[] projectionKeys = BACKUP_COLUMNS;
-        Logger.i(TAG, "query method is called begin, matchCode = ", URI_MATCHER.match(uri));
+        HwNotePadLog.info(TAG, "query method is called begin, matchCode = ", URI_MATCHER.match(uri));
         Cursor cursor = null;
         switch (URI_MATCHER.match(uri)) {
             case NOTE_ITEMS_CODE:
@@ -1226,7 +1226,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
             case NOTE_INCLUDE_RICHTEXT_NEW_CODE:
                 if (dataVersion < 3) {
                     Cursor backupCursor = queryBackupCursor(true);
-                    Logger.i(TAG, CommonUtils
+                    HwNotePadLog.info(TAG, CommonUtils
                                       .newBuilderFrom("query, return ")
                                       .append(backupCursor != null
                                                ? backupCursor.getCount() + " results"
@@ -1240,10 +1240,10 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                     true);
                 break;
             case NOTE_BACKUP_NEW_CODE:
-                Logger.i(TAG, "backup start dataversion = ", dataVersion);
+                HwNotePadLog.info(TAG, "backup start dataversion = ", dataVersion);
                 if (dataVersion < 3) {
                     Cursor backupCursor = queryBackupCursor(false);
-                    Logger.i(TAG, CommonUtils
+                    HwNotePadLog.info(TAG, CommonUtils
                                       .newBuilderFrom("query, return ")
                                       .append(backupCursor != null
                                                ? backupCursor.getCount() + " results"
@@ -1274,7 +1274,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                 cursor = attachmentManager.queryAttachmentCursor(AttachmentTable.ATTACHMENT_URI,
                     AttachmentTable.getAttachmentColumns(), attachmentSelection,
                     attachmentSelectionArgs, null);
-                Logger.e(
+                HwNotePadLog.error(
                     TAG, CommonUtils.newBuilderFrom("NOTE_ATTACHMENT_NEW_CODE cursor ===")
                              .append(cursor == null ? null : cursor.getCount())
                              .toString());
@@ -1286,22 +1286,22 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                 };
                 cursor = attachmentManager.queryAttachmentCursor(AttachmentTable.ATTACHMENT_URI,
                     AttachmentTable.getAttachmentColumns(), fileSelection, fileSelectionArgs, null);
-                Logger.e(TAG, CommonUtils.newBuilderFrom("NOTE_FILE_NEW_CODE cursor ===")
+                HwNotePadLog.error(TAG, CommonUtils.newBuilderFrom("NOTE_FILE_NEW_CODE cursor ===")
                                   .append(cursor == null ? null : cursor.getCount())
                                   .toString());
                 break;
             default:
-                Logger.w(TAG, "query uri no match");
+                HwNotePadLog.warn(TAG, "query uri no match");
                 break;
         }
-        Logger.i(TAG, CommonUtils.newBuilderFrom("query, return ").append(cursor != null ? (cursor.getCount() + " results") : "null cursor").toString());
+        HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("query, return ").append(cursor != null ? (cursor.getCount() + " results") : "null cursor").toString());
         Optional<Cursor> opCursor = Optional.empty();
         if (cursor == null) {
-            Logger.e(TAG, "matrixCursorFromCursor paramter invalid");
+            HwNotePadLog.error(TAG, "matrixCursorFromCursor paramter invalid");
         } else {
             String[] columnNames = cursor.getColumnNames();
             if (columnNames == null) {
-                Logger.w(TAG, "get columnNames null");
+                HwNotePadLog.warn(TAG, "get columnNames null");
                 opCursor = Optional.of(cursor);
             } else {
                 MatrixCursor matrixCursor = new MatrixCursor(columnNames);
@@ -1325,7 +1325,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                             if ("com.huawei.notepad".equals(getContext().getPackageName())) {
                                 value = CalendarIntentHelper.replaceWithOldPackage(value);
                             } else {
-                                Logger.i(TAG, "current package is old back do nothing");
+                                HwNotePadLog.info(TAG, "current package is old back do nothing");
                             }
                         }
                         String columnName = cursor.getColumnName(index);
@@ -1334,7 +1334,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                             || TextUtils.equals(columnName, "unstruct_uuid")) {
                             value = "";
                         } else {
-                            Logger.i(TAG, "removeSyncStatus");
+                            HwNotePadLog.info(TAG, "removeSyncStatus");
                         }
                         values[index] = value;
                     }
@@ -1344,18 +1344,18 @@ public class NotesBackupContentProvider extends BaseContentProvider {
             }
         }
         if (!opCursor.isPresent()) {
-            Logger.d(TAG, "cursor obtained from matrixCursorFromCursor() is null");
+            HwNotePadLog.debug(TAG, "cursor obtained from matrixCursorFromCursor() is null");
         }
         Cursor result = opCursor.orElse(null);
         AppUtils.closeQuietly(cursor);
-        Logger.i(TAG, "query method is called end");
+        HwNotePadLog.info(TAG, "query method is called end");
         return result;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int matchCode = URI_MATCHER.match(uri);
-        Logger.i(TAG, "update matchCode = ", matchCode);
+        HwNotePadLog.info(TAG, "update matchCode = ", matchCode);
         int result = -1;
         if (matchCode == NOTE_RESTORE_CODE) {
             try {
@@ -1365,11 +1365,11 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                         getContext(), file, new ZipInjector());
                     result = 0;
                     if (!file.delete()) {
-                        Logger.w(TAG, "delete file failed");
+                        HwNotePadLog.warn(TAG, "delete file failed");
                     }
                 }
             } catch (SecurityException e) {
-                Logger.w(TAG, "updateWithNoteRestore : get file path permission deny");
+                HwNotePadLog.warn(TAG, "updateWithNoteRestore : get file path permission deny");
             }
         } else if (matchCode == NOTE_ITEMS_CODE) {
             result = getContext().getContentResolver().update(
@@ -1381,7 +1381,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
             result = getContext().getContentResolver().update(
                 TaskProviderContract.tasksTableUri, values, null, selectionArgs);
         } else {
-            Logger.w(TAG, "update no match");
+            HwNotePadLog.warn(TAG, "update no match");
         }
         return result;
     }
@@ -1436,9 +1436,9 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                         fileName);
                 }
             } catch (IOException ie) {
-                Logger.w(TAG, "ZipInject process occur IOException.");
+                HwNotePadLog.warn(TAG, "ZipInject process occur IOException.");
             } catch (SecurityException e) {
-                Logger.w(TAG, "ZipInject process occur SecurityException.");
+                HwNotePadLog.warn(TAG, "ZipInject process occur SecurityException.");
             }
             return false;
         }

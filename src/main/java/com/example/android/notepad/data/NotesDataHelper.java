@@ -21,7 +21,7 @@ import android.util.Pair;
 
 import app.common.util.AppUtils;
 import base.common.extend.basic.file.FileCopyHelper;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.HwNotePadApplication;
 import com.example.android.notepad.compat.NotesDataCompat;

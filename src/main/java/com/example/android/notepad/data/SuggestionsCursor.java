@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import base.core.env.log.impl.NotePadLog;
+import app.log.HwNotePadLog;
 import app.common.util2.CommonUtils;
 
 import com.example.android.notepad.util.AnimationUtils;
@@ -47,7 +47,7 @@ public class SuggestionsCursor implements CrossProcessCursor {
             computeRows();
         } catch (SQLiteException e) {
             this.rows.clear();
-            NotePadLog.info("SuggestionsCursor", "computeRows exception: " + e.getMessage());
+            HwNotePadLog.info("SuggestionsCursor", "computeRows exception: " + e.getMessage());
         }
     }
 
@@ -68,7 +68,7 @@ public class SuggestionsCursor implements CrossProcessCursor {
             }
             // Without the prefix_uuid column no row is added, so every row is skipped.
             if (columnIndex5 == -1) {
-                NotePadLog.error("SuggestionsCursor", "preUuid may cause IllegalStateException");
+                HwNotePadLog.error("SuggestionsCursor", "preUuid may cause IllegalStateException");
             } else {
                 String string = this.cursor.getString(columnIndex5);
                 // Notes found in the locked database are left out of suggestions.
@@ -139,7 +139,7 @@ public class SuggestionsCursor implements CrossProcessCursor {
                 // filling.
                 moveToPosition(getPosition());
             } catch (IllegalStateException unused) {
-                NotePadLog.error("SuggestionsCursor", "fill windows wrong");
+                HwNotePadLog.error("SuggestionsCursor", "fill windows wrong");
             } finally {
                 // The reference taken above is always released, even on failure.
                 cursorWindow.releaseReference();

@@ -8,7 +8,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.bullet.AppContextHolder;
 import com.example.android.notepad.data.remote.DatabaseHelper;

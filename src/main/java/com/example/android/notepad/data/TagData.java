@@ -9,7 +9,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.cloud.data.Tags;
 import com.example.android.notepad.util.CategorySpinnerUtils;

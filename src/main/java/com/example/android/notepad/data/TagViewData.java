@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.WorkerThread;
 
-import app.log.HwNotePadLog;
+
 import com.example.android.notepad.quicknote.task.TaskDataHelper;
 import com.huawei.haf.application.BaseApplication;
 import com.huawei.notepad.R;

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.language.LanguageUtils;
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.TagAdapter;
 import com.example.android.notepad.data.Constants;
@@ -86,7 +86,7 @@ public class TagsEditActivity extends BaseActionbarActivity implements
     private boolean isSelectAll = false;
 
     private void startLoader(int id) {
-        NotePadLog.info(TAG, "startLoader");
+        HwNotePadLog.info(TAG, "startLoader");
         getLoaderManager().initLoader(id, null, this).startLoading();
     }
 
@@ -118,7 +118,7 @@ public class TagsEditActivity extends BaseActionbarActivity implements
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         LanguageUtils.updateResources(this);
-        NotePadLog.debug(TAG, "onConfigurationChanged");
+        HwNotePadLog.debug(TAG, "onConfigurationChanged");
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             EventReporter.reportLayoutChanged(this, 1);
         } else {
@@ -130,7 +130,7 @@ public class TagsEditActivity extends BaseActionbarActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NotePadLog.info(TAG, "onCreate");
+        HwNotePadLog.info(TAG, "onCreate");
         setContentView(R.layout.edittags);
         Intent intent = getIntent();
         if (intent != null) {
@@ -145,7 +145,7 @@ public class TagsEditActivity extends BaseActionbarActivity implements
             try {
                 selectIds = savedInstanceState.getLongArray("select_ids");
             } catch (IndexOutOfBoundsException e) {
-                NotePadLog.error(TAG, "IndexOutOfBoundsException in initIntentAndBundle");
+                HwNotePadLog.error(TAG, "IndexOutOfBoundsException in initIntentAndBundle");
             }
             if (selectIds != null && selectIds.length > 0) {
                 selectedNoteIds.clear();
@@ -155,7 +155,7 @@ public class TagsEditActivity extends BaseActionbarActivity implements
             }
             isSelectAll = savedInstanceState.getBoolean("is_select_all");
         }
-        NotePadLog.info(TAG, "initView");
+        HwNotePadLog.info(TAG, "initView");
         frameView = findViewById(R.id.edittags_frame);
         tagsRecyclerView = findViewById(R.id.edittags_drag_list);
         toolbar = findViewById(R.id.hwtoolbar_edittags);
@@ -167,7 +167,7 @@ public class TagsEditActivity extends BaseActionbarActivity implements
             editTagRootView.setFitsSystemWindows(false);
         }
         setActionBar(toolbar);
-        NotePadLog.info(TAG, "setToolBar");
+        HwNotePadLog.info(TAG, "setToolBar");
         ActionBarEx.setStartIcon(getActionBar(), toolbar, false, null, null);
         Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.ic_back);
         if (TextUtils.equals(Locale.getDefault().getLanguage(), "en")) {
@@ -206,7 +206,7 @@ public class TagsEditActivity extends BaseActionbarActivity implements
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        NotePadLog.info(TAG, "onCreateLoader");
+        HwNotePadLog.info(TAG, "onCreateLoader");
         // Note tags use every folder type except 3; otherwise only type 3 rows load, both newest
         // user_order first.
         if (isEditNotesTags) {
@@ -223,7 +223,7 @@ public class TagsEditActivity extends BaseActionbarActivity implements
 
     @Override
     protected void onDestroy() {
-        NotePadLog.info(TAG, "onDestroy");
+        HwNotePadLog.info(TAG, "onDestroy");
         super.onDestroy();
         // The loader may already be gone or the manager unusable during teardown; those errors are
         // logged and ignored.
@@ -233,7 +233,7 @@ public class TagsEditActivity extends BaseActionbarActivity implements
                 getLoaderManager().destroyLoader(LOADER_ID);
             }
         } catch (NullPointerException | IllegalStateException npe) {
-            NotePadLog.error(TAG, "the loaderinfo of LoaderManager may be null");
+            HwNotePadLog.error(TAG, "the loaderinfo of LoaderManager may be null");
         }
 
         if (tagDragHelper != null) {
@@ -249,12 +249,12 @@ public class TagsEditActivity extends BaseActionbarActivity implements
     @Override
     public void onLoadFinished(Loader loader, Object cursorObj) {
         Cursor cursor = (Cursor) cursorObj;
-        NotePadLog.info(TAG, "onLoadFinished");
+        HwNotePadLog.info(TAG, "onLoadFinished");
         if (cursor == null) {
-            NotePadLog.error(TAG, "tag cursor can not be null.");
+            HwNotePadLog.error(TAG, "tag cursor can not be null.");
             return;
         }
-        NotePadLog.info(TAG, "handleNonEmpty");
+        HwNotePadLog.info(TAG, "handleNonEmpty");
         tagViewList.clear();
         selectedTagNames.clear();
         try {
@@ -276,7 +276,7 @@ public class TagsEditActivity extends BaseActionbarActivity implements
                 }
             } while (cursor.moveToNext());
         } catch (Exception e) {
-            NotePadLog.error(TAG, "handle tag data occur exception");
+            HwNotePadLog.error(TAG, "handle tag data occur exception");
         } finally {
             // The cursor is closed here in every case, so it must not be used after this block.
             AppUtils.closeQuietly(cursor);
@@ -315,7 +315,7 @@ public class TagsEditActivity extends BaseActionbarActivity implements
 
     @Override
     public void onLoaderReset(Loader loader) {
-        NotePadLog.info(TAG, "onLoaderReset");
+        HwNotePadLog.info(TAG, "onLoaderReset");
     }
 
     @Override
@@ -326,7 +326,7 @@ public class TagsEditActivity extends BaseActionbarActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        NotePadLog.info(TAG, "onResume...");
+        HwNotePadLog.info(TAG, "onResume...");
         startLoader(LOADER_ID);
     }
 

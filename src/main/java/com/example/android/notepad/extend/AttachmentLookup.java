@@ -2,7 +2,7 @@ package com.example.android.notepad.extend;
 
 import android.text.TextUtils;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.Noteable;
@@ -86,7 +86,7 @@ public class AttachmentLookup {
                     elementMap.put(key, ele);
                 }
             } catch (IllegalArgumentException exc) {
-                NotePadLog.error("ContentExtendMatcher", "failed to parse type: " + data.type);
+                HwNotePadLog.error("ContentExtendMatcher", "failed to parse type: " + data.type);
             }
         }
     }

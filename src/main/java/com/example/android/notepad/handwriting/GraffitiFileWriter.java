@@ -1,7 +1,7 @@
 package com.example.android.notepad.handwriting;
 
 import app.common.util.AppUtils;
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 import com.example.android.notepad.handwriting.views.smoothing.TracePoint;
 import com.example.android.notepad.handwriting.views.strokes.StrokeData;
 
@@ -136,13 +136,13 @@ public class GraffitiFileWriter implements Callable {
             writeBuffers(drawStrokes, fc, ibuffer, nativebuffer);
             isSuccess = true;
         } catch (ClosedChannelException e) {
-            NotePadLog.error("DealFileThread", "ClosedChannelException");
+            HwNotePadLog.error("DealFileThread", "ClosedChannelException");
         } catch (IllegalArgumentException e2) {
-            NotePadLog.error("DealFileThread", "IllegalArgumentException");
+            HwNotePadLog.error("DealFileThread", "IllegalArgumentException");
         } catch (FileNotFoundException e3) {
-            NotePadLog.error("DealFileThread", "FileNotFoundException");
+            HwNotePadLog.error("DealFileThread", "FileNotFoundException");
         } catch (IOException e4) {
-            NotePadLog.error("DealFileThread", "IOException");
+            HwNotePadLog.error("DealFileThread", "IOException");
         } finally {
             // The channel belongs to raf; both are closed on every path, including a failed open.
             AppUtils.closeQuietly(fc);
@@ -150,7 +150,7 @@ public class GraffitiFileWriter implements Callable {
                 try {
                     raf.close();
                 } catch (IOException e5) {
-                    NotePadLog.error("DealFileThread", "finally -> IOException");
+                    HwNotePadLog.error("DealFileThread", "finally -> IOException");
                 }
             }
         }

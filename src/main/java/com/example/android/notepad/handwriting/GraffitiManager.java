@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.note.NoteManager;
 import com.example.android.notepad.ui.NoteContentView;
@@ -109,7 +109,7 @@ public class GraffitiManager {
      * @param item the item
      */
     public void deleteRecoFile(Noteable item) {
-        NotePadLog.info("HwGraffitiManager", " deleteRecoFile ");
+        HwNotePadLog.info("HwGraffitiManager", " deleteRecoFile ");
         if (item != null && context != null && !TextUtils.isEmpty(item.getPrefixUuid())) {
             String path = RecognitionUtil.queryFilePathByNoteUuid(item.getPrefixUuid().toString(), context);
             if (path == null) {
@@ -119,10 +119,10 @@ public class GraffitiManager {
                 File file = new File(path);
                 File canonicalFile = file.getCanonicalFile();
                 if (canonicalFile.exists()) {
-                    NotePadLog.error("HwGraffitiManager", " deleteRecoFile result " + canonicalFile.delete());
+                    HwNotePadLog.error("HwGraffitiManager", " deleteRecoFile result " + canonicalFile.delete());
                 }
             } catch (IOException e) {
-                NotePadLog.info("HwGraffitiManager", " delete file fail cause of IOException ");
+                HwNotePadLog.info("HwGraffitiManager", " delete file fail cause of IOException ");
             }
         }
     }
@@ -306,7 +306,7 @@ public class GraffitiManager {
                 filePathName = NotesUtils.getImageDir(context).getPath();
                 filePath = new StringBuffer(filePathName).append("/").append(filePath).toString();
                 boolean isSaveSuccess = scrollView.loadGraffitiFile(filePath);
-                NotePadLog.info("HwGraffitiManager", CommonUtils.concatBoolean("saveEntGraffiti isSaveSuccess: ", isSaveSuccess));
+                HwNotePadLog.info("HwGraffitiManager", CommonUtils.concatBoolean("saveEntGraffiti isSaveSuccess: ", isSaveSuccess));
                 if (isSaveSuccess) {
                     item.setData9(filePath);
                 }
@@ -318,7 +318,7 @@ public class GraffitiManager {
             // fails.
             item.setHasAttachment(true);
             boolean isSaveSuccess = scrollView.saveGraffitiFile(filePath);
-            NotePadLog.info("HwGraffitiManager", CommonUtils.concatBoolean("saveGraffiti isSaveSuccess: ", isSaveSuccess));
+            HwNotePadLog.info("HwGraffitiManager", CommonUtils.concatBoolean("saveGraffiti isSaveSuccess: ", isSaveSuccess));
             if (isSaveSuccess) {
                 item.setData1(filePath);
             }

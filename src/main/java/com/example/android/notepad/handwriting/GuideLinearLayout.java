@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 
 import app.common.util.AppUtils;
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.utils.PaletteUtils;
 import com.huawei.featurelayer.sharedfeature.stylus.engine.HwEngineFactory;
@@ -102,7 +102,7 @@ public class GuideLinearLayout extends LinearLayout {
                     lasso.setVisibility(GONE);
                 }
             } else {
-                NotePadLog.info("GuideLinearLayout", "no gone");
+                HwNotePadLog.info("GuideLinearLayout", "no gone");
             }
         }
     }

@@ -12,7 +12,7 @@ import android.text.style.TypefaceSpan;
 import android.text.style.UnderlineSpan;
 
 import app.common.util2.CommonUtils;
-import base.core.env.debug.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.util.NotepadUtils;
 
@@ -348,14 +348,14 @@ public abstract class SpanTypes extends DefaultHandler {
                 i++;
                 base = 16;
             } else {
-                NotePadLog.info("HwBaseHtmlToSpanned", "do nothing");
+                HwNotePadLog.info("HwBaseHtmlToSpanned", "do nothing");
                 base = 10;
             }
             sColor = sColor.substring(i);
             // Only the digits after the sign and prefix are parsed, then the sign is applied.
             return NotepadUtils.parseIntWithRadix(sColor, base) * sign;
         } catch (NumberFormatException e) {
-            NotePadLog.error("HwBaseHtmlToSpanned", CommonUtils.concatTwo("color parse error:", color));
+            HwNotePadLog.error("HwBaseHtmlToSpanned", CommonUtils.concatTwo("color parse error:", color));
             // Unparseable input falls back to opaque white.
             return 0xFFFFFFFF;
         }
@@ -502,7 +502,7 @@ public abstract class SpanTypes extends DefaultHandler {
      * utf16格式解析
      */
     protected void fixUtf16Entities(String source) {
-        NotePadLog.info("HwBaseHtmlToSpanned", "start parse fix utf-8");
+        HwNotePadLog.info("HwBaseHtmlToSpanned", "start parse fix utf-8");
         // Both spans and text are cleared, so each call starts from an empty result.
         output.clearSpans();
         output.clear();
@@ -548,25 +548,25 @@ public abstract class SpanTypes extends DefaultHandler {
             // This handler receives the callbacks, so output fills as parsing proceeds.
             parser.parse(new InputSource(reader), this);
         } catch (ParserConfigurationException pce) {
-            NotePadLog.error("HwBaseHtmlToSpanned", "tryConvertForUtf16 ParserConfigurationException");
+            HwNotePadLog.error("HwBaseHtmlToSpanned", "tryConvertForUtf16 ParserConfigurationException");
         } catch (SAXNotRecognizedException snre) {
-            NotePadLog.error("HwBaseHtmlToSpanned",
+            HwNotePadLog.error("HwBaseHtmlToSpanned",
                     CommonUtils.newBuilder("tryConvertForUtf16 SAXNotRecognizedException: ")
                             .append(snre.getMessage()).toString());
         } catch (SAXNotSupportedException sns) {
-            NotePadLog.error("HwBaseHtmlToSpanned",
+            HwNotePadLog.error("HwBaseHtmlToSpanned",
                     CommonUtils.newBuilder("tryConvertForUtf16 SAXNotSupportedException: ")
                             .append(sns.getMessage()).toString());
         } catch (SAXParseException spe) {
-            NotePadLog.error("HwBaseHtmlToSpanned",
+            HwNotePadLog.error("HwBaseHtmlToSpanned",
                     CommonUtils.newBuilder("tryConvertForUtf16 SAXParseException: ")
                             .append(spe.getMessage()).toString());
         } catch (SAXException se) {
-            NotePadLog.error("HwBaseHtmlToSpanned",
+            HwNotePadLog.error("HwBaseHtmlToSpanned",
                     CommonUtils.newBuilder("tryConvertForUtf16 SAXException: ")
                             .append(se.getMessage()).toString());
         } catch (IOException ie) {
-            NotePadLog.error("HwBaseHtmlToSpanned", "tryConvertForUtf16 IOException");
+            HwNotePadLog.error("HwBaseHtmlToSpanned", "tryConvertForUtf16 IOException");
         }
 
     }

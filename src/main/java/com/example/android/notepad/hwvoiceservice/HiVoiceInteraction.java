@@ -14,7 +14,7 @@ import android.util.ArrayMap;
 
 import androidx.annotation.NonNull;
 
-import base.common.extension.log.util.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.data.Constants;
 import com.example.android.notepad.data.NoteData;
@@ -146,14 +146,14 @@ public class HiVoiceInteraction implements Constants {
      */
     public void handleRequest(Bundle data) {
         if (data == null || context == null) {
-            NotePadLog.info(TAG, "parseBundle paramters invalid");
+            HwNotePadLog.info(TAG, "parseBundle paramters invalid");
             return;
         }
         locale = context.getResources().getConfiguration().locale;
         params.clear();
         String message = data.getString("callParams", NULL_STRING);
         if (TextUtils.isEmpty(message)) {
-            NotePadLog.warn(TAG, "parseBundle callParams no message");
+            HwNotePadLog.warn(TAG, "parseBundle callParams no message");
             return;
         }
         // Card format (colon/comma pairs) applies only when the caller did not declare "json" and
@@ -167,11 +167,11 @@ public class HiVoiceInteraction implements Constants {
                 parseJsonParams(message);
             }
         } catch (IndexOutOfBoundsException exception) {
-            NotePadLog.error(TAG, "IndexOutOfBoundsException happen");
+            HwNotePadLog.error(TAG, "IndexOutOfBoundsException happen");
             params.clear();
             return;
         } catch (JSONException exception) {
-            NotePadLog.error(TAG, "the input is error");
+            HwNotePadLog.error(TAG, "the input is error");
             return;
         }
         if (intentName != null) {
@@ -270,9 +270,9 @@ public class HiVoiceInteraction implements Constants {
                                         replyMessenger.send(reply);
                                     }
                                 } catch (JSONException jsonException) {
-                                    NotePadLog.error(TAG, "JSONException");
+                                    HwNotePadLog.error(TAG, "JSONException");
                                 } catch (RemoteException remoteException) {
-                                    NotePadLog.error(TAG, "RemoteException");
+                                    HwNotePadLog.error(TAG, "RemoteException");
                                 }
                             } else {
                                 // In JSON format the reply text comes from the caller's own
@@ -295,9 +295,9 @@ public class HiVoiceInteraction implements Constants {
                                             replyMessenger.send(reply);
                                         }
                                     } catch (JSONException jsonException) {
-                                        NotePadLog.error(TAG, "JSONException");
+                                        HwNotePadLog.error(TAG, "JSONException");
                                     } catch (RemoteException remoteException) {
-                                        NotePadLog.error(TAG, "RemoteException");
+                                        HwNotePadLog.error(TAG, "RemoteException");
                                     }
                                 }
                             }
@@ -347,7 +347,7 @@ public class HiVoiceInteraction implements Constants {
                     EventReporter.reportQueryNoteFromHiVoice(context);
                     break;
                 default:
-                    NotePadLog.error(TAG, "error intent from hivoice");
+                    HwNotePadLog.error(TAG, "error intent from hivoice");
                     break;
             }
         }
@@ -413,7 +413,7 @@ public class HiVoiceInteraction implements Constants {
                 R.string.list_tag_shopping, params.get("language"), locale);
         if (TextUtils.isEmpty(todoType) || TextUtils.isEmpty(shoppingStr)
                 || !todoType.equals(shoppingStr)) {
-            NotePadLog.warn(TAG, "if todoType is null ="
+            HwNotePadLog.warn(TAG, "if todoType is null ="
                     + TextUtils.isEmpty(todoType) + "if type is null ="
                     + TextUtils.isEmpty(shoppingStr));
             return false;
@@ -435,7 +435,7 @@ public class HiVoiceInteraction implements Constants {
                     jsonObject = responseMap.get(2);
                     break;
                 default:
-                    NotePadLog.warn(TAG, "responseCode is error");
+                    HwNotePadLog.warn(TAG, "responseCode is error");
                     break;
             }
         } else {
@@ -447,7 +447,7 @@ public class HiVoiceInteraction implements Constants {
                     jsonObject = responseMap.get(1);
                     break;
                 default:
-                    NotePadLog.warn(TAG, "notepad responseCode is error");
+                    HwNotePadLog.warn(TAG, "notepad responseCode is error");
                     break;
             }
         }
@@ -471,7 +471,7 @@ public class HiVoiceInteraction implements Constants {
                     jsonObject = responseMap.get(3);
                     break;
                 default:
-                    NotePadLog.warn(TAG, "responseCode is error");
+                    HwNotePadLog.warn(TAG, "responseCode is error");
                     break;
             }
         } else {
@@ -489,7 +489,7 @@ public class HiVoiceInteraction implements Constants {
                     jsonObject = responseMap.get(3);
                     break;
                 default:
-                    NotePadLog.warn(TAG, "note responseCode is error");
+                    HwNotePadLog.warn(TAG, "note responseCode is error");
                     break;
             }
         }
@@ -585,7 +585,7 @@ public class HiVoiceInteraction implements Constants {
                         String.valueOf(taskNote.getId())));
                 jsonItems.put(jsonTasks);
             } else {
-                NotePadLog.error(TAG, "object is error type");
+                HwNotePadLog.error(TAG, "object is error type");
             }
         }
         JSONObject jsonObject = new JSONObject();
@@ -717,7 +717,7 @@ public class HiVoiceInteraction implements Constants {
                 JSONObject tmp = getTodoResponse(0,
                         isNoteRequest);
                 if (tmp == null) {
-                    NotePadLog.error(TAG,
+                    HwNotePadLog.error(TAG,
                             "can not find the response jsonObject to"
                                     + " Hivoice in setCreateResponse");
                     return;
@@ -733,7 +733,7 @@ public class HiVoiceInteraction implements Constants {
                 JSONObject tmp = getTodoResponse(2,
                         isNoteRequest);
                 if (tmp == null) {
-                    NotePadLog.error(TAG,
+                    HwNotePadLog.error(TAG,
                             "can not find the response jsonObject to"
                                     + " Hivoice in setCreateResponse");
                     return;
@@ -766,7 +766,7 @@ public class HiVoiceInteraction implements Constants {
                             jsonObject.put("responseText", strTmp);
                             responseBuilder.append(strTmp);
                         } else {
-                            NotePadLog.warn(TAG, "object is not TaskNoteData type");
+                            HwNotePadLog.warn(TAG, "object is not TaskNoteData type");
                         }
                     }
                 } else {
@@ -793,7 +793,7 @@ public class HiVoiceInteraction implements Constants {
                 JSONObject tmp = getNoteResponse(0,
                         isNoteRequest);
                 if (tmp == null) {
-                    NotePadLog.warn(TAG, "jsonObject is null");
+                    HwNotePadLog.warn(TAG, "jsonObject is null");
                 } else {
                     jsonObject.put("errorCode", 0);
                     jsonObject.put("responseText", tmp.optString("displayText"));
@@ -831,7 +831,7 @@ public class HiVoiceInteraction implements Constants {
                 responseBuilder.append(object.get("content"));
                 responseBuilder.append(" ");
             } else {
-                NotePadLog.error(TAG, "object is error type");
+                HwNotePadLog.error(TAG, "object is error type");
             }
             if (responseBuilder.toString().length() > SHOW_MAX_SIZE) {
                 break;
@@ -871,9 +871,9 @@ public class HiVoiceInteraction implements Constants {
             }
             return replyBundle;
         } catch (JSONException jsonException) {
-            NotePadLog.error(TAG, "JSONException");
+            HwNotePadLog.error(TAG, "JSONException");
         } catch (RemoteException remoteException) {
-            NotePadLog.error(TAG, "RemoteException");
+            HwNotePadLog.error(TAG, "RemoteException");
         }
         return new Bundle();
     }
@@ -886,12 +886,12 @@ public class HiVoiceInteraction implements Constants {
         String select = null;
         String[] selectArgs = null;
         if (TextUtils.isEmpty(searchText)) {
-            NotePadLog.warn(TAG, "queryNote searchText empty");
+            HwNotePadLog.warn(TAG, "queryNote searchText empty");
         }
         ArrayList<Noteable> simpleNote = new ArrayList<>();
         // A locked notepad answers with an empty result instead of revealing notes.
         if (NotepadUtils.isLocked(context)) {
-            NotePadLog.info(TAG, "queryNote locked return");
+            HwNotePadLog.info(TAG, "queryNote locked return");
             sendResult(simpleNote, isShow, false, false);
             return;
         }
@@ -903,7 +903,7 @@ public class HiVoiceInteraction implements Constants {
             if (notesDataHelper != null) {
                 String[] arg = NotesDataHelper.getSearchTextAndFileNameSelectionArgs(searchText,
                         null);
-                NotePadLog.debug(TAG, "query note search text: " + searchText);
+                HwNotePadLog.debug(TAG, "query note search text: " + searchText);
                 select = NotesDataHelper.getSearchTextAndFileNameSelection();
                 List<Noteable> result = notesDataHelper.queryNotes(select,
                         arg, null);
@@ -914,7 +914,7 @@ public class HiVoiceInteraction implements Constants {
             }
         } else {
             if (notesDataHelper != null) {
-                NotePadLog.debug(TAG, "queryNote startTime: " + start + ", entTime: "
+                HwNotePadLog.debug(TAG, "queryNote startTime: " + start + ", entTime: "
                         + end + " timeType:" + timeWithZone);
                 // When no end is given, the start value also bounds the end, so parseTimeToMillis
                 // decides how wide that single-value range is.
@@ -946,12 +946,12 @@ public class HiVoiceInteraction implements Constants {
                     // returned.
                     selectArgs = new String[2];
                     long startTime = NoteCompatUtil.parseTimeWithZone(start, true);
-                    NotePadLog.info(TAG, "queryNote startTime: " + startTime
+                    HwNotePadLog.info(TAG, "queryNote startTime: " + startTime
                             + ", entTime: " + endTime);
                     selectArgs[0] = String.valueOf(startTime);
                     selectArgs[1] = String.valueOf(endTime);
                 } else {
-                    NotePadLog.info(TAG, "the query start time is null");
+                    HwNotePadLog.info(TAG, "the query start time is null");
                 }
                 List<Noteable> result = notesDataHelper.queryNotes(select,
                         selectArgs, null);
@@ -972,7 +972,7 @@ public class HiVoiceInteraction implements Constants {
         String[] selectArgs = null;
         ArrayList<TaskNoteData> taskNoteDatas = new ArrayList<>();
         if (NotepadUtils.isLocked(context)) {
-            NotePadLog.info(TAG, "queryTodo locked return");
+            HwNotePadLog.info(TAG, "queryTodo locked return");
             sendResult(taskNoteDatas, isShow, false, false);
             return;
         }
@@ -998,7 +998,7 @@ public class HiVoiceInteraction implements Constants {
                 }
             }
             if (NULL_STRING.equals(todoTagId)) {
-                NotePadLog.warn(TAG, "todoTagId is null");
+                HwNotePadLog.warn(TAG, "todoTagId is null");
             } else {
                 select = "tag_uuid = ? AND complete = ? ";
                 selectArgs = new String[] {todoTagId, String.valueOf(0)};
@@ -1015,7 +1015,7 @@ public class HiVoiceInteraction implements Constants {
                 } else {
                     endTime = NoteCompatUtil.parseTimeToMillis(start);
                 }
-                NotePadLog.debug(TAG, "queryTodo startTime: " + startTime
+                HwNotePadLog.debug(TAG, "queryTodo startTime: " + startTime
                         + ", entTime: " + endTime);
                 selectArgs = new String[] {String.valueOf(startTime), String.valueOf(endTime)};
                 if (isCardFormat) {
@@ -1030,7 +1030,7 @@ public class HiVoiceInteraction implements Constants {
                 boolean needSearch = !TextUtils.isEmpty(searchText)
                         && !searchText.startsWith(TIME_WITH_ZONE_END);
                 if (TextUtils.isEmpty(searchText)) {
-                    NotePadLog.info(TAG, "queryTodo searchText empty");
+                    HwNotePadLog.info(TAG, "queryTodo searchText empty");
                 }
                 if (needSearch) {
                     // Only the first two search arguments are used, matching the pattern and
@@ -1039,7 +1039,7 @@ public class HiVoiceInteraction implements Constants {
                             NotesDataHelper.getSearchSelectionArgs(searchText, null)[0],
                             NotesDataHelper.getSearchSelectionArgs(searchText, null)[1]
                     };
-                    NotePadLog.debug(TAG, "query todo search text: " + searchText);
+                    HwNotePadLog.debug(TAG, "query todo search text: " + searchText);
                     if (isCardFormat) {
                         select = "body like ? escape ?";
                     } else {
@@ -1053,7 +1053,7 @@ public class HiVoiceInteraction implements Constants {
                             null, null, null, null);
                     sendResult(taskNoteDatas, isShow, false, false);
                 }
-                NotePadLog.info(TAG, "the query start time is null");
+                HwNotePadLog.info(TAG, "the query start time is null");
             }
         }
     }
@@ -1156,7 +1156,7 @@ public class HiVoiceInteraction implements Constants {
                         tmpAlert = NotePadAlert.fromCursor(cursor, true);
                     }
                 } catch (SQLiteException exception) {
-                    NotePadLog.error("HiVoiceInteraction", "query alert uri exception");
+                    HwNotePadLog.error("HiVoiceInteraction", "query alert uri exception");
                 } finally {
                     if (cursor != null) {
                         cursor.close();
@@ -1200,7 +1200,7 @@ public class HiVoiceInteraction implements Constants {
                         null, "_id = ? AND delete_flag = ?",
                         selectionArgs, null);
         if (taskNoteDatas.size() != 1) {
-            NotePadLog.warn(TAG, "if taskNoteDatas is null = false, index = "
+            HwNotePadLog.warn(TAG, "if taskNoteDatas is null = false, index = "
                     + index);
             return Optional.empty();
         }
@@ -1219,12 +1219,12 @@ public class HiVoiceInteraction implements Constants {
                 AlertAlarmManager.updateAlertFromTask(
                         hiVoiceInteraction.context, taskNoteData);
             } else {
-                NotePadLog.warn(TAG, "input state is error type");
+                HwNotePadLog.warn(TAG, "input state is error type");
                 return Optional.empty();
             }
             hiVoiceInteraction.taskNoteManager.insertOrUpdateTaskWithBatch(taskNoteData);
         } else {
-            NotePadLog.warn(TAG, "taskNoteData is null, so todoIcon cannot click");
+            HwNotePadLog.warn(TAG, "taskNoteData is null, so todoIcon cannot click");
         }
         return Optional.ofNullable(taskNoteData);
     }

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
-import app.log.core.base.util.NotePadLog;
+import app.log.HwNotePadLog;
 
 /**
  * HiVoiceInteraction service.
@@ -29,7 +29,7 @@ public class HiVoiceInteractionService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        NotePadLog.info(TAG, "onBind");
+        HwNotePadLog.info(TAG, "onBind");
         Messenger messenger = mMessenger;
         if (messenger == null) {
             // Returns no binder when onCreate has not set up the Messenger.
@@ -40,7 +40,7 @@ public class HiVoiceInteractionService extends Service {
 
     @Override
     public void onCreate() {
-        NotePadLog.info(TAG, "onCreate");
+        HwNotePadLog.info(TAG, "onCreate");
         super.onCreate();
         // Application context is passed so the interaction does not hold on to the service.
         mHiVoiceInteraction = new HiVoiceInteraction(getApplicationContext());
@@ -53,7 +53,7 @@ public class HiVoiceInteractionService extends Service {
 
     @Override
     public void onDestroy() {
-        NotePadLog.info(TAG, "onDestroy");
+        HwNotePadLog.info(TAG, "onDestroy");
         super.onDestroy();
         HandlerThread handlerThread = mHandlerThread;
         if (handlerThread != null) {
@@ -70,7 +70,7 @@ public class HiVoiceInteractionService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int intData, int arg2) {
-        NotePadLog.info(TAG, "onStartCommand");
+        HwNotePadLog.info(TAG, "onStartCommand");
         return super.onStartCommand(intent, intData, arg2);
     }
 

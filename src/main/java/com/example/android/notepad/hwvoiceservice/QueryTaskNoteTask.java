@@ -3,7 +3,7 @@ package com.example.android.notepad.hwvoiceservice;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import app.log.core.base.util.NotePadLog;
+import app.log.HwNotePadLog;
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
 import com.example.android.notepad.util.NotepadUtils;
 
@@ -32,7 +32,7 @@ class QueryTaskNoteTask extends AsyncTask<Runnable, Void, TaskNoteData> {
     protected TaskNoteData doInBackground(Runnable... runnable) {
         // Missing context or manager yields null, reported as an empty result.
         if (interaction.context == null || interaction.taskNoteManager == null) {
-            NotePadLog.warn(
+            HwNotePadLog.warn(
                 "HiVoiceInteraction",
                 "if mTaskDataHelper is null = " + (interaction.taskNoteManager == null));
             return null;

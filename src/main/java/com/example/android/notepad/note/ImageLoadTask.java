@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import app.common.text.builder.StringBuilderUtils;
-import app.core.log.base.impl.NotePadLog;
+import app.log.HwNotePadLog;
 import com.example.android.notepad.HwNotePadApplication;
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.haf.common.utils.bitmap.BitmapUtil;
@@ -34,7 +34,7 @@ class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
     protected Bitmap doInBackground(Void[] voids) {
         Bitmap bmp = BitmapUtil.decodeSampledFromFile(this.path, (int) this.size[0], (int) this.size[1]);
         if (bmp != null) {
-            NotePadLog.warn("Attachment", "AsyncTask getImageCache");
+            HwNotePadLog.warn("Attachment", "AsyncTask getImageCache");
             // The cache key is "attachment" followed by cacheKey, so lookups must use the same
             // prefix.
             HwNotePadApplication.getPrimaryCache().put(StringBuilderUtils.newBuilderFrom("attachment").append(this.cacheKey).toString(), bmp);
@@ -46,21 +46,21 @@ class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
     protected void onPostExecute(Bitmap bmp) {
         boolean visable = true;
         super.onPostExecute(bmp);
-        NotePadLog.warn("Attachment", "loadImage onPostExecute");
+        HwNotePadLog.warn("Attachment", "loadImage onPostExecute");
         // The views may be gone by the time decoding finishes; then nothing is shown.
         if (this.editor.imageView == null || this.editor.deleteView == null) {
             StringBuilder sb = StringBuilderUtils.newBuilderFrom("mImageView is null = ");
             if (this.editor.imageView != null) {
                 visable = false;
             }
-            NotePadLog.warn("Attachment", sb.append(visable).append("mDeleteImageView is null = ").append(this.editor.deleteView == null).toString());
+            HwNotePadLog.warn("Attachment", sb.append(visable).append("mDeleteImageView is null = ").append(this.editor.deleteView == null).toString());
             return;
         }
         // Null or recycled bitmaps get the failure drawable scaled to the requested size.
         if (bmp == null || bmp.isRecycled()) {
             this.editor.imageView.setImageBitmap(NotepadUtils.drawableToBitmap(this.context.getResources().getDrawable(R.drawable.ic_notepad_fail_page), (int) this.size[0], (int) this.size[1]));
         } else {
-            NotePadLog.warn("Attachment", "loadImage , bmp != null --> setImageView");
+            HwNotePadLog.warn("Attachment", "loadImage , bmp != null --> setImageView");
             this.editor.showThumbnail(this.path, this.size, bmp);
         }
         // 0 is View.VISIBLE and 8 is View.GONE.

@@ -2,7 +2,7 @@ package com.example.android.notepad.note;
 
 import app.common.util.AnchorPoints;
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import android.content.Context;
 import android.net.Uri;

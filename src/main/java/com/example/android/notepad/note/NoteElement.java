@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.common.util.AppUtils;
-import app.log.HwNotePadLog;
+
 import com.example.android.notepad.bullet.AppContextHolder;
 import com.example.android.notepad.bullet.span.TabSpanHelper;
 import com.example.android.notepad.bullet.span.TextStyleManager;

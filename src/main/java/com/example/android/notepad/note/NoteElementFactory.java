@@ -10,7 +10,7 @@ import com.huawei.android.notepad.note.VideoNoteElement;
 import com.huawei.android.notepad.richedit.span.SpanType;
 import com.huawei.android.notepad.views.CameraPhotoElement;
 
-import app.core.log.base.impl.NotePadLog;
+import app.log.HwNotePadLog;
 
 import java.util.Optional;
 
@@ -52,7 +52,7 @@ public class NoteElementFactory {
                 element = new FileNoteElement(text);
                 break;
             default:
-                NotePadLog.error("NoteElementFactory", "NoteElementFactory: unknown type " + t);
+                HwNotePadLog.error("NoteElementFactory", "NoteElementFactory: unknown type " + t);
                 break;
         }
         return element;
@@ -121,7 +121,7 @@ public class NoteElementFactory {
         if (ordinal == 5) {
             return new AttachmentElement(text.toString(), path);
         }
-        NotePadLog.error("NoteElementFactory", "NoteElementFactory: unkown type " + type);
+        HwNotePadLog.error("NoteElementFactory", "NoteElementFactory: unkown type " + type);
         return null;
     }
 

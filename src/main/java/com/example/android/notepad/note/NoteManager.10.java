@@ -53,7 +53,7 @@ import com.huawei.haf.common.utils.bitmap.BitmapUtil;
 
 import app.common.util2.CommonUtils;
 import app.config.NotePadUtils;
-import app.log.HwNotePadLog;
+
 
 import java.io.File;
 import java.util.List;

@@ -29,7 +29,7 @@ import com.huawei.android.notepad.note.RichTextNote;
 import com.huawei.android.notepad.utils.FileUtils;
 import com.huawei.android.notepad.utils.NoteCompatUtil;
 import com.huawei.notepad.R;
-import base.common.util.log.logger.NotePadLog;
+import app.log.HwNotePadLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -169,10 +169,10 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
      */
     public static final int tryDoSave(Context context, NoteManager noteManager,
             Reminder oldReminder, Reminder currentReminder, boolean strict) {
-        NotePadLog.i(TAG, "tryDoSave");
+        HwNotePadLog.info(TAG, "tryDoSave");
 
         if (context == null) {
-            NotePadLog.i(TAG, "tryDoSave : context is null");
+            HwNotePadLog.info(TAG, "tryDoSave : context is null");
             return 0;
         }
         boolean noteManagerExist = noteManager != null;
@@ -234,7 +234,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             // A failed reminder write aborts the save only in strict mode; otherwise the method
             // carries on and still returns 0.
             if (!success && strict) {
-                NotePadLog.w(TAG, "save reminder operation failed");
+                HwNotePadLog.warn(TAG, "save reminder operation failed");
                 return RETURN_SAVE_REMINDER_ERROR;
             }
         }
@@ -275,7 +275,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             }
         }
         if (focusedElement == null) {
-            NotePadLog.e(TAG, "modifyImageSpan -> mCurrentFocusdElement is null");
+            HwNotePadLog.error(TAG, "modifyImageSpan -> mCurrentFocusdElement is null");
             return;
         }
         // Focus was just moved to the last element, so that element is cleared before the
@@ -347,7 +347,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
 
                 UndoRedoTaskManager.finishCommonTask(contentFactory, task);
         } else {
-            NotePadLog.e(TAG, "addAttachmentElement -> nothing to do");
+            HwNotePadLog.error(TAG, "addAttachmentElement -> nothing to do");
         }
     }
 
@@ -409,12 +409,12 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         boolean addToNoteElements = true;
 
         if (focusedElement == null) {
-            NotePadLog.e(TAG, "addImageSpanToRichText -> mCurrentFocusdElement is null");
+            HwNotePadLog.error(TAG, "addImageSpanToRichText -> mCurrentFocusdElement is null");
             return 0;
         }
 
         if (position == null || position.length != 2) {
-            NotePadLog.e(TAG, "addImageSpanToRichText -> spanIndexes invalidate");
+            HwNotePadLog.error(TAG, "addImageSpanToRichText -> spanIndexes invalidate");
             return 0;
         }
 
@@ -465,7 +465,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             addToNoteElements = false;
         } else {
             addToNoteElements = false;
-            NotePadLog.e(TAG, "addImageSpanToRichText -> get error element type:" + focusedElement.type);
+            HwNotePadLog.error(TAG, "addImageSpanToRichText -> get error element type:" + focusedElement.type);
         }
 
         autoSaveDisabled = false;
@@ -542,7 +542,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
     private int getSortMode(Noteable note, Context context) {
         int sortMode = 0;
         if (note == null || context == null) {
-            NotePadLog.e(TAG, "note or context is null");
+            HwNotePadLog.error(TAG, "note or context is null");
             return sortMode;
         }
 
@@ -621,7 +621,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         CharSequence s1 = e1.getText2();
         CharSequence s2 = e2.getText2();
         int s1Length = s1.length();
-        NotePadLog.i(TAG, "mergeElementIfNeed before.getType() = " + e1.type
+        HwNotePadLog.info(TAG, "mergeElementIfNeed before.getType() = " + e1.type
                 + " after.getType()= " + e2.type);
         int catLength = s1.length();
         // Updates from e1 are paused while its text is replaced, and resumed afterwards.
@@ -637,7 +637,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 pendingText2 = s1;
             }
         } else {
-            NotePadLog.i(TAG, "current element is not before or after");
+            HwNotePadLog.info(TAG, "current element is not before or after");
         }
         CharSequence mergedText;
         // Spans are kept if either side carries them, and tab spans at the join are adjusted at
@@ -725,7 +725,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
      */
     private long parseGraffitiTime(String path) {
         if (TextUtils.isEmpty(path)) {
-            NotePadLog.e(TAG, "parseGraffitiTime -> get empty path");
+            HwNotePadLog.error(TAG, "parseGraffitiTime -> get empty path");
             return 0;
         }
 
@@ -734,7 +734,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             String[] array = path.replace("ent.txt", "")
                                     .replace(".txt", "").split("_");
             if (array.length <= 1) {
-                NotePadLog.e(TAG, "parseGraffitiTime -> file name illegal");
+                HwNotePadLog.error(TAG, "parseGraffitiTime -> file name illegal");
                 return 0;
             }
 
@@ -742,12 +742,12 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             try {
                 c = Long.parseLong(array[array.length - 1]);
             } catch (NumberFormatException e) {
-                NotePadLog.e(TAG, "parseGraffitiTime -> NumberFormatException");
+                HwNotePadLog.error(TAG, "parseGraffitiTime -> NumberFormatException");
             }
 
             return c;
         } else {
-            NotePadLog.e(TAG, "parseGraffitiTime -> file path illegal");
+            HwNotePadLog.error(TAG, "parseGraffitiTime -> file path illegal");
             return 0;
         }
     }
@@ -787,7 +787,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         }
         for (NoteElement noteElement : elements) {
             if (noteElement == null || TextUtils.isEmpty(noteElement.getText2())) {
-                NotePadLog.e(TAG, "parseImagePathList -> invalid element");
+                HwNotePadLog.error(TAG, "parseImagePathList -> invalid element");
                 continue;
             }
             if (noteElement instanceof ImageAttachment) {
@@ -795,7 +795,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             } else if (noteElement instanceof RichTextNote) {
                 pathList.addAll(((RichTextNote) noteElement).getImagePaths());
             } else {
-                NotePadLog.d(TAG, "parseImagePathList -> other element type");
+                HwNotePadLog.debug(TAG, "parseImagePathList -> other element type");
             }
         }
         return pathList;
@@ -808,7 +808,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             displayPolicy.setElements(elements);
             displayPolicy.shouldDisableEditing(element);
         }
-        NotePadLog.i(TAG, "Place view usage " + (System.currentTimeMillis() - start));
+        HwNotePadLog.info(TAG, "Place view usage " + (System.currentTimeMillis() - start));
     }
 
     private void refreshTextView(View view) {
@@ -824,7 +824,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
      */
     private void doSaveOperation(boolean synchronous, boolean relativeLabelContent,
             boolean isSaveChecklist, boolean isSaveUnChecklistChecklist) {
-        NotePadLog.i(TAG, "doSaveOperationIgnoreStorageFull");
+        HwNotePadLog.info(TAG, "doSaveOperationIgnoreStorageFull");
         if (handler != null && noteable != null) {
             if (TextUtils.isEmpty(noteable.getPrefixUuid())) {
                 noteable.setPrefixUuid(NotesUtils.generateUuidString());
@@ -835,7 +835,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                         isSaveUnChecklistChecklist);
             });
         } else {
-            NotePadLog.e(TAG, "doSaveOperationIgnoreStorageFull but handler or policy is null");
+            HwNotePadLog.error(TAG, "doSaveOperationIgnoreStorageFull but handler or policy is null");
         }
     }
 

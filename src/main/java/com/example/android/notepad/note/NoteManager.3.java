@@ -50,7 +50,7 @@ import com.huawei.notepad.base.data.parser.Data5Parser;
 import com.huawei.notepad.settings.CalendarIntentHelper;
 import com.huawei.notepad.settings.PreferenceUtil;
 import app.common.base.util.file.MediaFileHelper;
-import app.log.HwNotePadLog;
+
 
 import java.io.File;
 import java.util.List;

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import androidx.core.content.FileProvider;
 import base.common.ext.util.file.FileUtils;
-import app.log.HwNotePadLog;
+
 import base.outline.text.builder.StringBuilders;
 import com.example.android.notepad.bullet.HtmlSpanConverter;
 import com.example.android.notepad.bullet.KeyboardUtils;

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.NoteEditor;
 import com.example.android.notepad.bullet.span.TabSpanHelper;

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 import com.example.android.notepad.bullet.AppContextHolder;
 import com.example.android.notepad.bullet.HtmlSpanConverter;
 import com.example.android.notepad.bullet.span.BulletSpanHelper;

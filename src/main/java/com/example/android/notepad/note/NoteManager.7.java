@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 import com.example.android.notepad.NotePadActivity;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;

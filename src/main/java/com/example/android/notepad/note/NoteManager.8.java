@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import androidx.core.content.FileProvider;
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 import app.report.NotePadReporter;
 import com.example.android.notepad.bullet.HtmlSpanConverter;
 import com.example.android.notepad.bullet.span.TextStyleManager;

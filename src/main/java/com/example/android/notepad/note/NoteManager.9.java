@@ -41,7 +41,7 @@ import com.huawei.haf.application.BaseApplication;
 import com.huawei.notepad.settings.PreferenceUtil;
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 import app.storage.StorageUtils;
 
 import java.io.File;

@@ -42,7 +42,7 @@ import com.huawei.android.notepad.richedit.NoteReplacementSpan;
 import com.huawei.android.notepad.utils.NoteCompatUtil;
 import com.huawei.android.os.UserHandleEx;
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import java.io.File;
 import java.io.IOException;

@@ -3,7 +3,7 @@ package com.example.android.notepad.note;
 import android.content.Context;
 import android.view.View;
 
-import app.log.HwNotePadLog;
+
 import com.example.android.notepad.NoteEditor;
 import com.example.android.notepad.NotePadActivity;
 import com.example.android.notepad.reminder.Reminder;

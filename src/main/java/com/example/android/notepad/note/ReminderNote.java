@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.log.HwNotePadLog;
+
 import com.example.android.notepad.NoteEditor;
 import com.example.android.notepad.reminder.ExtendGaodeManager;
 import com.example.android.notepad.reminder.GeoAlarmContract;

@@ -3,7 +3,7 @@ package com.example.android.notepad.note;
 import android.content.Intent;
 import android.view.View;
 
-import app.core.log.base.impl.NotePadLog;
+import app.log.HwNotePadLog;
 import com.example.android.notepad.reminder.RemindUtils;
 import com.example.android.notepad.reminder.RouteRecommendedActivity;
 import com.example.android.notepad.util.NotepadUtils;
@@ -34,6 +34,6 @@ class RouteClickListener implements View.OnClickListener {
             NotepadUtils.startActivity(v.getContext(), intentJump);
             return;
         }
-        NotePadLog.info("ReminderNote", "begin navigation successful");
+        HwNotePadLog.info("ReminderNote", "begin navigation successful");
     }
 }

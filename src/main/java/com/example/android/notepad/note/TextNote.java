@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 import com.example.android.notepad.bullet.span.TabSpanHelper;
 import com.example.android.notepad.quicknote.asragent.HwAIAgent;
 import com.example.android.notepad.ui.NoteTextView;

@@ -1,6 +1,6 @@
 package com.example.android.notepad.note;
 
-import app.core.log.base.impl.NotePadLog;
+import app.log.HwNotePadLog;
 
 /**
  * Applies a saved title to the note's title field when run.
@@ -16,7 +16,7 @@ class TitleUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        NotePadLog.info("NoteManager", "auto save title to set titleEditText.");
+        HwNotePadLog.info("NoteManager", "auto save title to set titleEditText.");
         this.noteActivity.audioEditText.setText(this.title);
     }
 }

@@ -12,7 +12,7 @@ import android.print.pdf.PrintedPdfDocument;
 
 import androidx.core.content.FileProvider;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.ui.DisplayPolicy;
 import com.example.android.notepad.util.NotepadUtils;
@@ -74,7 +74,7 @@ public class ImageCacheManager {
         if (resolveInfos.size() != supportCount) {
             return true;
         } else {
-            NotePadLog.error("NotesPrintHelper", "print via intent not supported");
+            HwNotePadLog.error("NotesPrintHelper", "print via intent not supported");
             return false;
         }
     }
@@ -113,7 +113,7 @@ public class ImageCacheManager {
                     // Drawing happens before the file is touched, so a cancel during drawing
                     // leaves any earlier file in place.
                     displayPolicy.printSelf(pdfDoc, new PageRange[]{PageRange.ALL_PAGES}, this.attributes);
-                    NotePadLog.info("NotesPrintHelper", "draw note to PrintedPdfDocument finished");
+                    HwNotePadLog.info("NotesPrintHelper", "draw note to PrintedPdfDocument finished");
                     if (isCancelled()) {
                         return false;
                     }
@@ -128,7 +128,7 @@ public class ImageCacheManager {
                     }
                     outputStream = new FileOutputStream(file);
                     pdfDoc.writeTo(outputStream);
-                    NotePadLog.info("NotesPrintHelper", "write PrintedPdfDocument to file finished");
+                    HwNotePadLog.info("NotesPrintHelper", "write PrintedPdfDocument to file finished");
                     // A cancel after writing returns false, and the written file stays on disk.
                     if (isCancelled()) {
                         return false;
@@ -138,7 +138,7 @@ public class ImageCacheManager {
                     this.uri = FileProvider.getUriForFile(context, "com.huawei.notepad", file);
                     isSuccess = true;
                 } catch (IOException isPrintFailed) {
-                    NotePadLog.error("NotesPrintHelper", "general document occur error");
+                    HwNotePadLog.error("NotesPrintHelper", "general document occur error");
                 } finally {
                     // The document is closed before the stream.
                     try {
@@ -149,11 +149,11 @@ public class ImageCacheManager {
                             outputStream.close();
                         }
                     } catch (IOException ioException) {
-                        NotePadLog.error("NotesPrintHelper", "close document has occur error");
+                        HwNotePadLog.error("NotesPrintHelper", "close document has occur error");
                     }
                 }
             } else {
-                NotePadLog.warn("NotesPrintHelper", "doInBackground displayPolicy or context is null!");
+                HwNotePadLog.warn("NotesPrintHelper", "doInBackground displayPolicy or context is null!");
             }
             return isSuccess;
         }
@@ -161,7 +161,7 @@ public class ImageCacheManager {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            NotePadLog.info("NotesPrintHelper", "onCancelled");
+            HwNotePadLog.info("NotesPrintHelper", "onCancelled");
         }
 
         @Override
@@ -176,7 +176,7 @@ public class ImageCacheManager {
             // PrintCallbackRegistry, with 0 for success and -1 for failure.
             if (ImageCacheManager.instance.hilinkPrint) {
                 if (!isPrintSuccess || this.uri == null) {
-                    NotePadLog.warn("NotesPrintHelper", "do Hilink Print Failed!");
+                    HwNotePadLog.warn("NotesPrintHelper", "do Hilink Print Failed!");
                     handler.sendEmptyMessage(1502);
                     PrintCallbackRegistry.reportPrintResult(context, -1);
                     return;
@@ -190,7 +190,7 @@ public class ImageCacheManager {
                     ImageCacheManager.instance.doPrintByHuaweiPrint(context, uri);
                     return;
                 }
-                NotePadLog.warn("NotesPrintHelper", "do Huawei Print Failed!");
+                HwNotePadLog.warn("NotesPrintHelper", "do Huawei Print Failed!");
                 handler.sendEmptyMessage(1502);
             }
         }
@@ -212,7 +212,7 @@ public class ImageCacheManager {
      */
     private void doPrintByHuaweiPrint(Context context, Uri pdfFileUri) {
         if (pdfFileUri == null) {
-            NotePadLog.error("NotesPrintHelper", "doPrintByHuaweiPrint: context is null!");
+            HwNotePadLog.error("NotesPrintHelper", "doPrintByHuaweiPrint: context is null!");
             return;
         }
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -239,7 +239,7 @@ public class ImageCacheManager {
         // When context or policy is missing, only a hilink request gets the -1 result, and no
         // handler message is sent.
         if (context == null || displayPolicy == null) {
-            NotePadLog.error("NotesPrintHelper", "printDocument mContext is null or DisplayPolicy is null");
+            HwNotePadLog.error("NotesPrintHelper", "printDocument mContext is null or DisplayPolicy is null");
             if (isHilinkPrint) {
                 PrintCallbackRegistry.reportPrintResult(context, -1);
             }
@@ -252,7 +252,7 @@ public class ImageCacheManager {
                 // Returns without a result callback or handler message when no print activity is
                 // found.
                 if (!isPrintServiceAvailable(context)) {
-                    NotePadLog.error("NotesPrintHelper", "printDocumentByDisplay \uff1anot support print!");
+                    HwNotePadLog.error("NotesPrintHelper", "printDocumentByDisplay \uff1anot support print!");
                     return;
                 }
                 // A4 colour page with no margins at 300 by 300 dpi.
@@ -263,7 +263,7 @@ public class ImageCacheManager {
                         .setMediaSize(PrintAttributes.MediaSize.ISO_A4).build();
                 File currentFileDir = FileUtils.getDocumentNotePadDir();
                 if (currentFileDir == null) {
-                    NotePadLog.error("NotesPrintHelper", "printDocumentByDisplay fileDir is null");
+                    HwNotePadLog.error("NotesPrintHelper", "printDocumentByDisplay fileDir is null");
                     return;
                 }
                 // fileName is used as given, so "note" becomes <dir>/note.pdf.
@@ -273,7 +273,7 @@ public class ImageCacheManager {
                 printTask = new PdfPrintTask(context, attributes, filePath, displayPolicy, handler);
                 printTask.execute();
             } catch (RuntimeException | IOException generalException) {
-                NotePadLog.error("NotesPrintHelper", "document type has occur error");
+                HwNotePadLog.error("NotesPrintHelper", "document type has occur error");
                 if (isHilinkPrint) {
                     PrintCallbackRegistry.reportPrintResult(context, -1);
                 }

@@ -19,7 +19,7 @@ import com.huawei.android.notepad.utils.FileUtils;
 import com.huawei.android.notepad.utils.LogCollectHelper;
 import com.huawei.android.notepad.utils.NoteCompatUtil;
 import app.config.NotePadUtils;
-import app.log.HwNotePadLog;
+
 import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.notepad.R;
 import com.huawei.notepad.base.data.Data5Entrty;

@@ -21,7 +21,7 @@ import com.huawei.notepad.asr.base.model.AsrTaskResultFile;
 
 import app.common.util2.CommonUtils;
 import app.config.NotePadUtils;
-import app.log.HwNotePadLog;
+
 
 import java.io.File;
 import java.text.SimpleDateFormat;

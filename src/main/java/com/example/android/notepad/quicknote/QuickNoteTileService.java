@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.util.EventReporter;
 import com.huawei.android.notepad.BaseQuickNoteActivity;

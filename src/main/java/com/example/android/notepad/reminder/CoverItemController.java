@@ -2,7 +2,7 @@ package com.example.android.notepad.reminder;
 
 import android.content.Context;
 
-import base.common.engine.util.log.NotepadLog;
+import app.log.HwNotePadLog;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -26,7 +26,7 @@ public class CoverItemController {
     private Object mCoverManagerObject;
 
     private CoverItemController(Context context) {
-        NotepadLog.info(TAG, "CoverItemController initialized");
+        HwNotePadLog.info(TAG, "CoverItemController initialized");
         init();
     }
 
@@ -44,11 +44,11 @@ public class CoverItemController {
             mCoverManagerClass = Class.forName(COVER_MANAGER_CLASS_NAME);
             mCoverManagerObject = mCoverManagerClass.newInstance();
         } catch (ClassNotFoundException e) {
-            NotepadLog.error(TAG, "init : ClassNotFoundException ");
+            HwNotePadLog.error(TAG, "init : ClassNotFoundException ");
         } catch (InstantiationException e) {
-            NotepadLog.error(TAG, "init : InstantiationException ");
+            HwNotePadLog.error(TAG, "init : InstantiationException ");
         } catch (IllegalAccessException e) {
-            NotepadLog.error(TAG, "init : IllegalAccessException ");
+            HwNotePadLog.error(TAG, "init : IllegalAccessException ");
         }
     }
 
@@ -58,13 +58,13 @@ public class CoverItemController {
             isOpen = (boolean) mCoverManagerClass.getMethod(IS_COVER_OPEN_METHOD_NAME).invoke(
                     mCoverManagerObject);
         } catch (NoSuchMethodException e) {
-            NotepadLog.error(TAG, "isCoverOpen : NoSuchMethodException  ");
+            HwNotePadLog.error(TAG, "isCoverOpen : NoSuchMethodException  ");
         } catch (IllegalArgumentException e) {
-            NotepadLog.error(TAG, "isCoverOpen : IllegalArgumentException ");
+            HwNotePadLog.error(TAG, "isCoverOpen : IllegalArgumentException ");
         } catch (IllegalAccessException e) {
-            NotepadLog.error(TAG, "isCoverOpen : IllegalAccessException  ");
+            HwNotePadLog.error(TAG, "isCoverOpen : IllegalAccessException  ");
         } catch (InvocationTargetException e) {
-            NotepadLog.error(TAG, "isCoverOpen : InvocationTargetException ");
+            HwNotePadLog.error(TAG, "isCoverOpen : InvocationTargetException ");
         }
 
         return isOpen;

@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import base.common.engine.util.file.FileUtils;
 
-import base.common.engine.util.log.NotepadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.util.NotepadUtils;
 import com.example.android.notepad.util.RootKeyHelper;
@@ -112,7 +112,7 @@ public final class EncryptUtil {
      */
     public static KeyGenerator createKgen(byte[] seedBytes) {
         if (seedBytes == null) {
-            NotepadLog.info(TAG, "seed is null");
+            HwNotePadLog.info(TAG, "seed is null");
             return null;
         }
         KeyGenerator kgen = null;
@@ -128,19 +128,19 @@ public final class EncryptUtil {
             constructor.setAccessible(true);
             random = (SecureRandom) constructor.newInstance(new SHA1SecureRandomImpl(), null);
         } catch (NoSuchMethodException exp) {
-            NotepadLog.error(TAG, "create Kgen error");
+            HwNotePadLog.error(TAG, "create Kgen error");
             return null;
         } catch (InstantiationException exp) {
-            NotepadLog.error(TAG, "create Kgen error");
+            HwNotePadLog.error(TAG, "create Kgen error");
             return null;
         } catch (IllegalAccessException exp) {
-            NotepadLog.error(TAG, "create Kgen error");
+            HwNotePadLog.error(TAG, "create Kgen error");
             return null;
         } catch (InvocationTargetException exp) {
-            NotepadLog.error(TAG, "create Kgen error");
+            HwNotePadLog.error(TAG, "create Kgen error");
             return null;
         } catch (NoSuchAlgorithmException exp) {
-            NotepadLog.error(TAG, "create Kgen error");
+            HwNotePadLog.error(TAG, "create Kgen error");
             return null;
         }
         random.setSeed(new String(seedBytes, Charset.defaultCharset()).getBytes(Charset.defaultCharset()));
@@ -158,7 +158,7 @@ public final class EncryptUtil {
      */
     public static String decryptAES(String eString) {
         if (null == eString || NUM_ONE > eString.length()) {
-            NotepadLog.error(TAG, "encrypted input String is null or zero "
+            HwNotePadLog.error(TAG, "encrypted input String is null or zero "
                     + "length String!!");
             return "";
         }
@@ -175,22 +175,22 @@ public final class EncryptUtil {
             return new String(cipher.doFinal(byteCode), Charset
                     .defaultCharset());
         } catch (NoSuchAlgorithmException ex) {
-            NotepadLog.error(TAG, "decryptAES error");
+            HwNotePadLog.error(TAG, "decryptAES error");
             return "";
         } catch (NoSuchPaddingException ex) {
-            NotepadLog.error(TAG, "decryptAES error");
+            HwNotePadLog.error(TAG, "decryptAES error");
             return "";
         } catch (InvalidKeyException ex) {
-            NotepadLog.error(TAG, "decryptAES error");
+            HwNotePadLog.error(TAG, "decryptAES error");
             return "";
         } catch (InvalidAlgorithmParameterException ex) {
-            NotepadLog.error(TAG, "decryptAES error");
+            HwNotePadLog.error(TAG, "decryptAES error");
             return "";
         } catch (IllegalBlockSizeException ex) {
-            NotepadLog.error(TAG, "decryptAES error");
+            HwNotePadLog.error(TAG, "decryptAES error");
             return "";
         } catch (BadPaddingException ex) {
-            NotepadLog.error(TAG, "decryptAES error");
+            HwNotePadLog.error(TAG, "decryptAES error");
             return "";
         }
     }
@@ -236,7 +236,7 @@ public final class EncryptUtil {
                 cipherOutStream.write(cache, 0, nRead);
             }
         } catch (IOException ioe) {
-            NotepadLog.error(TAG, "decryptFile IOException");
+            HwNotePadLog.error(TAG, "decryptFile IOException");
         } finally {
             AppUtils.closeQuietly(cipherOutStream);
             AppUtils.closeQuietly(inputStream);
@@ -254,7 +254,7 @@ public final class EncryptUtil {
      */
     public static String encryptAES(String dString) {
         if (null == dString || NUM_ONE > dString.length()) {
-            NotepadLog.error(TAG, "encrypted input String is null or zero "
+            HwNotePadLog.error(TAG, "encrypted input String is null or zero "
                     + "length String!!");
             return "";
         }
@@ -271,22 +271,22 @@ public final class EncryptUtil {
             byte[] byteCodeResult = cipher.doFinal(byteCode);
             return asHex(byteCodeResult);
         } catch (NoSuchAlgorithmException ex) {
-            NotepadLog.error(TAG, "");
+            HwNotePadLog.error(TAG, "");
             return "encryptAES error";
         } catch (NoSuchPaddingException ex) {
-            NotepadLog.error(TAG, "");
+            HwNotePadLog.error(TAG, "");
             return "encryptAES error";
         } catch (InvalidKeyException ex) {
-            NotepadLog.error(TAG, "");
+            HwNotePadLog.error(TAG, "");
             return "encryptAES error";
         } catch (InvalidAlgorithmParameterException ex) {
-            NotepadLog.error(TAG, "");
+            HwNotePadLog.error(TAG, "");
             return "encryptAES error";
         } catch (IllegalBlockSizeException ex) {
-            NotepadLog.error(TAG, "");
+            HwNotePadLog.error(TAG, "");
             return "encryptAES error";
         } catch (BadPaddingException ex) {
-            NotepadLog.error(TAG, "");
+            HwNotePadLog.error(TAG, "");
             return "encryptAES error";
         }
     }
@@ -306,13 +306,13 @@ public final class EncryptUtil {
     public static void encryptFile(byte[] keyBytes, byte[] iv, String sourceFilePath,
             String destFilePath) {
         if (TextUtils.isEmpty(sourceFilePath) || TextUtils.isEmpty(destFilePath)) {
-            NotepadLog.error(TAG, "sourceFilePath or destFilePath is empty");
+            HwNotePadLog.error(TAG, "sourceFilePath or destFilePath is empty");
             return;
         }
         File sourceFile = new File(sourceFilePath);
         File destFile = new File(destFilePath);
         if (!FileUtils.isFileLegal(sourceFile)) {
-            NotepadLog.error(TAG, "sourceFile is illegal");
+            HwNotePadLog.error(TAG, "sourceFile is illegal");
             return;
         }
         try {
@@ -329,7 +329,7 @@ public final class EncryptUtil {
                 }
             }
         } catch (IOException e) {
-            NotepadLog.error(TAG, "create destFile exception");
+            HwNotePadLog.error(TAG, "create destFile exception");
         }
     }
 
@@ -369,13 +369,13 @@ public final class EncryptUtil {
             cipher = Cipher.getInstance(AES_CBC_PKCS_5_PADDING);
             cipher.init(cipherMode, key, ivParamSpec);
         } catch (NoSuchAlgorithmException e) {
-            NotepadLog.error(TAG, "initAESCipher NoSuchAlgorithmException");
+            HwNotePadLog.error(TAG, "initAESCipher NoSuchAlgorithmException");
         } catch (NoSuchPaddingException e) {
-            NotepadLog.error(TAG, "initAESCipher NoSuchPaddingException");
+            HwNotePadLog.error(TAG, "initAESCipher NoSuchPaddingException");
         } catch (InvalidKeyException e) {
-            NotepadLog.error(TAG, "initAESCipher InvalidKeyException");
+            HwNotePadLog.error(TAG, "initAESCipher InvalidKeyException");
         } catch (InvalidAlgorithmParameterException e) {
-            NotepadLog.error(TAG, "initAESCipher InvalidAlgorithmParameterException");
+            HwNotePadLog.error(TAG, "initAESCipher InvalidAlgorithmParameterException");
         }
         return cipher;
     }

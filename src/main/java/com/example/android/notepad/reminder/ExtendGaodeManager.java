@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.reminder.overlay.DrivingRouteOverlay;
 import com.huawei.featurelayer.sharedfeature.map.HwOnGeocodeSearchListener;

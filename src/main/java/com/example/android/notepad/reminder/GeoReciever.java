@@ -11,7 +11,7 @@ import android.os.HandlerThread;
 
 import app.common.util2.CommonUtils;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.quicknote.task.TaskDataHelper;
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;

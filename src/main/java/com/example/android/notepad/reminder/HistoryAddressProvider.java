@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
-import app.support.log.base.util.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.android.notepad.BaseContentProvider;
 import com.huawei.notepad.R;
@@ -173,15 +173,15 @@ public class HistoryAddressProvider extends BaseContentProvider {
                 } while (cursor.moveToNext() && count <= LIMIT_COUNT);
             }
         } catch (NumberFormatException e) {
-            NotePadLog.debug(TAG, "NumberFormatException");
+            HwNotePadLog.debug(TAG, "NumberFormatException");
         } catch (IllegalArgumentException e1) {
-            NotePadLog.debug(TAG, "queryHistoryList occur exception");
+            HwNotePadLog.debug(TAG, "queryHistoryList occur exception");
         } finally {
             if (cursor != null) {
                 try {
                     cursor.close();
                 } catch (IllegalArgumentException e2) {
-                    NotePadLog.debug(TAG, "cursor close error;");
+                    HwNotePadLog.debug(TAG, "cursor close error;");
                 }
             }
         }

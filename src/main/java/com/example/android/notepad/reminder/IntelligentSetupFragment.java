@@ -6,7 +6,7 @@ import static android.text.format.DateUtils.FORMAT_SHOW_TIME;
 import static android.text.format.DateUtils.FORMAT_SHOW_YEAR;
 
 import app.common.util.AppUtils;
-import app.log.HwNotePadLog;
+
 import app.config.NotePadUtils;
 
 import android.app.Activity;

@@ -45,7 +45,7 @@ import app.common.util2.CommonUtils;
 
 import app.config.NotePadUtils;
 import app.language.LanguageUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.note.NoteManager;
 import com.example.android.notepad.util.BackgroundExecutor;

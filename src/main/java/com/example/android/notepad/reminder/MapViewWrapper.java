@@ -1,7 +1,7 @@
 package com.example.android.notepad.reminder;
 
 import app.common.util.AppUtils;
-import app.log.HwNotePadLog;
+
 
 import android.content.Context;
 import android.graphics.Bitmap;

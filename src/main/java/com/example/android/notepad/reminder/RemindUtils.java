@@ -2,7 +2,7 @@ package com.example.android.notepad.reminder;
 
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 
-import base.common.extension.log.core.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.util.AnimationUtils;
 import com.huawei.notepad.settings.PreferenceUtil;
@@ -473,7 +473,7 @@ public final class Reminder implements Parcelable {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("expired reminder:");
             stringBuilder.append(reminder.uuid);
-            NotePadLog.info(TAG, stringBuilder.toString());
+            HwNotePadLog.info(TAG, stringBuilder.toString());
         }
     }
 
@@ -493,7 +493,7 @@ public final class Reminder implements Parcelable {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("disExpired reminder:");
             stringBuilder.append(reminder.uuid);
-            NotePadLog.info(TAG, stringBuilder.toString());
+            HwNotePadLog.info(TAG, stringBuilder.toString());
         }
     }
 
@@ -505,7 +505,7 @@ public final class Reminder implements Parcelable {
             return;
         }
         reminder.isTriggered = true;
-        NotePadLog.info(TAG, "reminder isTriggered");
+        HwNotePadLog.info(TAG, "reminder isTriggered");
     }
 
     public static void disTriggered(Context context, Reminder reminder) {
@@ -513,7 +513,7 @@ public final class Reminder implements Parcelable {
             return;
         }
         reminder.isTriggered = false;
-        NotePadLog.info(TAG, "reminder dis-isTriggered");
+        HwNotePadLog.info(TAG, "reminder dis-isTriggered");
     }
 
     public static boolean isTriggered(Context context, Reminder reminder) {

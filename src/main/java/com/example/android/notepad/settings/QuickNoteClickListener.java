@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.common.util.AppUtils;
-import base.common.log.core.output.NotePadLog;
+import app.log.HwNotePadLog;
 import com.example.android.notepad.util.EventReporter;
 
 /**
@@ -28,7 +28,7 @@ public final class QuickNoteClickListener implements View.OnClickListener {
         try {
             this.activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            NotePadLog.error("SettingsActivity", "mOnQuickNoteClickListener ActivityNotFoundException");
+            HwNotePadLog.error("SettingsActivity", "mOnQuickNoteClickListener ActivityNotFoundException");
         }
         EventReporter.reportSuOpen(this.activity);
     }

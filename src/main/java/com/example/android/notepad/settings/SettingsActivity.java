@@ -46,7 +46,7 @@ import androidx.core.content.ContextCompat;
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
 import app.language.LanguageUtils;
-import app.log.HwNotePadLog;
+
 import app.config.NotePadUtils;
 
 import com.example.android.notepad.bullet.AppContextHolder;

@@ -38,7 +38,7 @@ import com.huawei.haf.common.utils.DeviceUtils;
 import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.huawei.notepad.R;
 import app.common.util2.CommonUtils;
-import base.core.extend.basic.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import java.time.Clock;
 import java.time.LocalDateTime;
@@ -149,7 +149,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 
         SharedPreferences quickNoteSharePre = QuickNoteHelper.getQuickNotePreferences(context);
         if (quickNoteSharePre == null) {
-            NotePadLog.error(TAG, "shouldShowCloudSettingsTips: quickNoteSharePre == null");
+            HwNotePadLog.error(TAG, "shouldShowCloudSettingsTips: quickNoteSharePre == null");
             return false;
         }
         // Days since the quick note tips were last dismissed, counted in UTC seconds since the
@@ -179,7 +179,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 if (NotesBackupContentProvider.isCloneBack(context) && showCloudCounts == 0) {
                     Optional<SharedPreferences> sp = NotesBackupContentProvider.getCloneBackPrefs(context);
                     if (!sp.isPresent()) {
-                        NotePadLog.error(TAG, "backCloneSharedPreferences is null in showCloudTip()");
+                        HwNotePadLog.error(TAG, "backCloneSharedPreferences is null in showCloudTip()");
                         return false;
                     }
                     // A missing "clone_back_first_time" reads as 0, which makes days huge, so the
@@ -243,7 +243,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
      */
     public static int getHasShowQuick(Context context) {
         if (context == null) {
-            NotePadLog.error(TAG, "getHasShowQuick: context is null");
+            HwNotePadLog.error(TAG, "getHasShowQuick: context is null");
             return 0;
         }
         // A global system setting rather than an app preference, so the flag is shared across
@@ -258,7 +258,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
      */
     public static void setHasShowQuick(Context context) {
         if (context == null) {
-            NotePadLog.error(TAG, "setHasShowQuick: context is null");
+            HwNotePadLog.error(TAG, "setHasShowQuick: context is null");
             return;
         }
         // This value is overwritten at once by the permission check below. Only the permission
@@ -269,7 +269,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         isPrivileged = PermissionChecker.checkSelfPermission(context, "android.permission.WRITE_SECURE_SETTINGS")
                 == PermissionChecker.PERMISSION_GRANTED;
         if (isPrivileged && getHasShowQuick(context) == 0) {
-            NotePadLog.info(TAG, "shouldShowQuickNoteSettingsTips: is old phone");
+            HwNotePadLog.info(TAG, "shouldShowQuickNoteSettingsTips: is old phone");
             Settings.Global.putInt(context.getContentResolver(), HAS_SHOW_QUICKNOTE_KEY, 1);
         }
     }
@@ -281,24 +281,24 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
      * @return boolean
      */
     public static boolean shouldShowQuickNoteTips(Context context) {
-        NotePadLog.info(TAG, "shouldShowQuickNoteSettingsTips");
+        HwNotePadLog.info(TAG, "shouldShowQuickNoteSettingsTips");
         if (context == null) {
-            NotePadLog.error(TAG, "shouldShowQuickNoteSettingsTips: context == null");
+            HwNotePadLog.error(TAG, "shouldShowQuickNoteSettingsTips: context == null");
             return false;
         }
         if (!FeatureSupport.isSmartNoteSupported(context.getApplicationContext())) {
-            NotePadLog.error(TAG, "shouldShowQuickNoteSettingsTips: isEverFeatureEnabled = false");
+            HwNotePadLog.error(TAG, "shouldShowQuickNoteSettingsTips: isEverFeatureEnabled = false");
             return false;
         }
 
         // Do not show in mpc
         if (DeviceUtil.isOnSecondaryDisplay(context)) {
-            NotePadLog.error(TAG, "shouldShowQuickNoteSettingsTips: isInPCScreen");
+            HwNotePadLog.error(TAG, "shouldShowQuickNoteSettingsTips: isInPCScreen");
             return false;
         }
         SharedPreferences cloudTipSp = HwSyncConstants.getCloudTipSp(context);
         if (cloudTipSp == null) {
-            NotePadLog.error(TAG, "shouldShowQuickNoteSettingsTips: cloudTipSp is null");
+            HwNotePadLog.error(TAG, "shouldShowQuickNoteSettingsTips: cloudTipSp is null");
             return false;
         }
         // A global flag of 1 ends the tips for good. Every return path that rules the tips out for
@@ -314,7 +314,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         }
         SharedPreferences quickNoteSharePre = QuickNoteHelper.getQuickNotePreferences(context);
         if (quickNoteSharePre == null) {
-            NotePadLog.error(TAG, "shouldShowQuickNoteSettingsTips: quickNoteSharePre is null");
+            HwNotePadLog.error(TAG, "shouldShowQuickNoteSettingsTips: quickNoteSharePre is null");
             return false;
         }
         if (quickNoteSharePre.getBoolean(QUICK_RECORD_SWITCH_OPENED_BEFORE, false)
@@ -325,13 +325,13 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         // On devices with the dock package, quick note is driven by the dock, so these
         // floating-entrance tips are skipped. The global flag is deliberately left untouched here.
         if (DockUtils.isPackageSupported(context, "com.huawei.hwdockbar")) {
-            NotePadLog.error(TAG, "shouldShowQuickNoteSettingsTips: is new quick note.");
+            HwNotePadLog.error(TAG, "shouldShowQuickNoteSettingsTips: is new quick note.");
             return false;
         }
         long lastTime = LocalDateTime.ofEpochSecond(
                 quickNoteSharePre.getLong(QUICK_RECORD_SETTINGS_TIPS_DISPLAY_LAST_TIME, 0),
                 0, ZoneOffset.UTC).until(LocalDateTime.now(Clock.systemUTC()), ChronoUnit.DAYS);
-        NotePadLog.info(TAG, "until " + lastTime);
+        HwNotePadLog.info(TAG, "until " + lastTime);
         // The second display marks the tips finished globally, and the count check below also
         // returns false.
         if (quickNoteSharePre.getInt(QUICK_RECORD_SETTINGS_TIPS_DISPLAY_COUNTS, 0) == 2) {
@@ -348,10 +348,10 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
      * @param context Context
      */
     public static void hideQuickNoteSettingsTips(Context context) {
-        NotePadLog.info(TAG, "hideQuickNoteSettingsTips");
+        HwNotePadLog.info(TAG, "hideQuickNoteSettingsTips");
         SharedPreferences quickNoteSharePre = QuickNoteHelper.getQuickNotePreferences(context);
         if (quickNoteSharePre == null) {
-            NotePadLog.error(TAG, "hideQuickNoteSettingsTips: quickNoteSharePre == null");
+            HwNotePadLog.error(TAG, "hideQuickNoteSettingsTips: quickNoteSharePre == null");
             return;
         }
         SharedPreferences.Editor editor = quickNoteSharePre.edit();
@@ -371,7 +371,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
      * @param context Context
      */
     public static void hideCloudSettingsTips(Context context) {
-        NotePadLog.info(TAG, "hideCloudSettingsTips");
+        HwNotePadLog.info(TAG, "hideCloudSettingsTips");
         SharedPreferences cloudTipSp = HwSyncConstants.getCloudTipSp(context);
         if (cloudTipSp == null) {
             return;
@@ -401,7 +401,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 PermissionUtils.showInternalPermissionDialog(getActivity(), Manifest.permission.SYSTEM_ALERT_WINDOW, 1000,
                         new OverlayPermissionCallback());
             } catch (IllegalArgumentException exception) {
-                NotePadLog.error(TAG, "showInternalPermissionDialog  error");
+                HwNotePadLog.error(TAG, "showInternalPermissionDialog  error");
             }
         }
     }
@@ -467,7 +467,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NotePadLog.info(TAG, "onCreate");
+        HwNotePadLog.info(TAG, "onCreate");
 
         SharedPreferences preferences = QuickNoteHelper.getQuickNotePreferences(getContext());
         // Decides which layout to use. The dock layout has no entrance position or hide-entrance
@@ -584,13 +584,13 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                 try {
                     value = Integer.parseInt(str);
                 } catch (NumberFormatException e) {
-                    NotePadLog.error(TAG, "parse position value error");
+                    HwNotePadLog.error(TAG, "parse position value error");
                 }
 
                 QuickNoteHelper.setFloatWindowPosition(getContext(), value);
                 if (floatWindowManager != null) {
                     boolean isRight = value == 1;
-                    NotePadLog.info(TAG, "setFloatWindowPosition isRight = " + isRight);
+                    HwNotePadLog.info(TAG, "setFloatWindowPosition isRight = " + isRight);
                     floatWindowManager.setRightSide(isRight);
                 }
                 break;
@@ -698,7 +698,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             int state = Settings.Global.getInt(context.getContentResolver(), QUICK_NOTE_SWITCH_STATE, 0);
             return state == 1;
         } catch (SecurityException e) {
-            NotePadLog.error(TAG, "SecurityException");
+            HwNotePadLog.error(TAG, "SecurityException");
         }
         return false;
     }
@@ -716,7 +716,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             Settings.Global.putInt(getContext().getContentResolver(), QUICK_NOTE_SWITCH_STATE,
                     showEntrance);
         } catch (SecurityException e) {
-            NotePadLog.error(TAG, "SecurityException");
+            HwNotePadLog.error(TAG, "SecurityException");
         }
     }
 
@@ -811,7 +811,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 
     private void showGotoOpenDockActivity() {
         if (getActivity() == null) {
-            NotePadLog.warn(TAG, "showGotoOpenDockActivity activity is null");
+            HwNotePadLog.warn(TAG, "showGotoOpenDockActivity activity is null");
             return;
         }
         TextView titleTextView = new TextView(getActivity());
@@ -894,10 +894,10 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
      * @param context Context
      */
     public static void reportCloudTipsDisplay(Context context) {
-        NotePadLog.info(TAG, "reportCloudTipsDisplay");
+        HwNotePadLog.info(TAG, "reportCloudTipsDisplay");
         SharedPreferences cloudTipSp = HwSyncConstants.getCloudTipSp(context);
         if (cloudTipSp == null) {
-            NotePadLog.error(TAG, "reportCloudTipsDisplay: cloudTipSp == null");
+            HwNotePadLog.error(TAG, "reportCloudTipsDisplay: cloudTipSp == null");
             return;
         }
         boolean isCloudShowing = cloudTipSp.getBoolean(CLOUD_SETTINGS_TIPS_DISPLAYING, false);
@@ -912,17 +912,17 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
      * @param context Context
      */
     public static void reportQuickNoteTipsDisplay(Context context) {
-        NotePadLog.info(TAG, "reportQuickNoteTipsDisplay");
+        HwNotePadLog.info(TAG, "reportQuickNoteTipsDisplay");
         SharedPreferences quickNoteSharePre = QuickNoteHelper.getQuickNotePreferences(context);
         if (quickNoteSharePre == null) {
-            NotePadLog.error(TAG, "reportQuickNoteTipsDisplay: quickNoteSharePre == null");
+            HwNotePadLog.error(TAG, "reportQuickNoteTipsDisplay: quickNoteSharePre == null");
             return;
         }
         boolean isQuickShowing = quickNoteSharePre.getBoolean(QUICK_RECORD_SETTINGS_TIPS_DISPLAYING, false);
         if (!isQuickShowing) {
             int quickShowCounts = quickNoteSharePre.getInt(QUICK_RECORD_SETTINGS_TIPS_DISPLAY_COUNTS, 0);
             if (context == null) {
-                NotePadLog.warn("NotePadReporter", "reportQuickNoteTipsDisplay error");
+                HwNotePadLog.warn("NotePadReporter", "reportQuickNoteTipsDisplay error");
             } else {
                 // The current count is reported before any increment, so the first display reports
                 // 0. 265 is passed as given.

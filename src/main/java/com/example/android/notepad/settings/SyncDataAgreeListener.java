@@ -2,7 +2,7 @@ package com.example.android.notepad.settings;
 
 import android.content.DialogInterface;
 
-import base.common.log.core.output.NotePadLog;
+import app.log.HwNotePadLog;
 import com.example.android.notepad.bullet.AppContextHolder;
 import com.example.android.notepad.util.NotesUtils;
 
@@ -18,7 +18,7 @@ class SyncDataAgreeListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int i) {
-        NotePadLog.info("SettingsActivity", "syncDataSwitchDialog：agree");
+        HwNotePadLog.info("SettingsActivity", "syncDataSwitchDialog：agree");
         // Both the UI and the stored value change only when the switch exists.
         if (this.activity.syncSwitch != null) {
             this.activity.syncSwitch.setChecked(true);

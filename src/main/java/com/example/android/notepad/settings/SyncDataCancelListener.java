@@ -2,7 +2,7 @@ package com.example.android.notepad.settings;
 
 import android.content.DialogInterface;
 
-import base.common.log.core.output.NotePadLog;
+import app.log.HwNotePadLog;
 import com.example.android.notepad.bullet.AppContextHolder;
 import com.example.android.notepad.util.NotesUtils;
 
@@ -18,7 +18,7 @@ class SyncDataCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int i) {
-        NotePadLog.info("SettingsActivity", "syncDataSwitchDialog：cancel");
+        HwNotePadLog.info("SettingsActivity", "syncDataSwitchDialog：cancel");
         // Without the switch nothing is persisted either, so stored value and UI stay in step.
         if (this.activity.syncSwitch != null) {
             this.activity.syncSwitch.setChecked(false);

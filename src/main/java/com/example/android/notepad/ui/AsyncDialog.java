@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import app.log.HwNotePadLog;
+
 import com.huawei.android.notepad.ThreadPoolManager2;
 
 public class AsyncDialog {

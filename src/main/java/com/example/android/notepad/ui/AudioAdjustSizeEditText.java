@@ -22,7 +22,7 @@ import android.widget.TextView;
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
 import app.config.NotePadUtils;
-import base.core.log.util.output.NotePadLog;
+import app.log.HwNotePadLog;
 import com.example.android.notepad.bullet.span.TabSpanHelper;
 import com.example.android.notepad.html.HtmlTextExtractor;
 import com.example.android.notepad.util.NotesUtils;
@@ -215,7 +215,7 @@ public class AudioAdjustSizeEditText extends EditText {
      */
     @Override
     public View focusSearch(int direction) {
-        NotePadLog.info(TAG, "Disabling cursor movement across components for title.");
+        HwNotePadLog.info(TAG, "Disabling cursor movement across components for title.");
         // Returning null keeps focus navigation from leaving this field.
         return null;
     }
@@ -252,28 +252,28 @@ public class AudioAdjustSizeEditText extends EditText {
         int min = getSelectionStart();
         int max = getSelectionEnd();
         boolean isCopy;
-        NotePadLog.info(TAG, CommonUtils.concatStringInt(" selStart = ", min));
-        NotePadLog.info(TAG, CommonUtils.concatStringInt(" selEnd = ", max));
+        HwNotePadLog.info(TAG, CommonUtils.concatStringInt(" selStart = ", min));
+        HwNotePadLog.info(TAG, CommonUtils.concatStringInt(" selEnd = ", max));
         CharSequence text = getText() == null ? "" : getText();
         // Without focus the selection is collapsed to the end, so copy and cut have nothing to act
         // on.
         if (!isFocused()) {
-            NotePadLog.info(TAG, " isFocused() is false ");
+            HwNotePadLog.info(TAG, " isFocused() is false ");
             min = text.length();
             max = text.length();
-            NotePadLog.info(TAG, CommonUtils.concatStringInt(" selStart = ", min));
-            NotePadLog.info(TAG, CommonUtils.concatStringInt(" selEnd = ", max));
+            HwNotePadLog.info(TAG, CommonUtils.concatStringInt(" selStart = ", min));
+            HwNotePadLog.info(TAG, CommonUtils.concatStringInt(" selEnd = ", max));
         }
         int start = min;
         // Orders the endpoints, since a backwards selection has its start after its end.
         min = (min < max) ? min : max;
         max = (start > max) ? start : max;
-        NotePadLog.info(TAG, CommonUtils.concatStringInt(" min = ", min));
-        NotePadLog.info(TAG, CommonUtils.concatStringInt(" max = ", max));
+        HwNotePadLog.info(TAG, CommonUtils.concatStringInt(" min = ", min));
+        HwNotePadLog.info(TAG, CommonUtils.concatStringInt(" max = ", max));
 
         min = (min < 0) ? 0 : min;
         max = (max < 0) ? 0 : max;
-        NotePadLog.info(TAG, CommonUtils.concatFourMixed("CharSequence sel min", min, " max ", max));
+        HwNotePadLog.info(TAG, CommonUtils.concatFourMixed("CharSequence sel min", min, " max ", max));
         if (id == android.R.id.copy) {
             isCopy = copySelectedText(min, max);
             return isCopy;
@@ -284,7 +284,7 @@ public class AudioAdjustSizeEditText extends EditText {
                 getText().delete(min, max);
                 return true;
             } else {
-                NotePadLog.error(TAG, "set ClipData fail");
+                HwNotePadLog.error(TAG, "set ClipData fail");
                 return false;
             }
         }
@@ -294,7 +294,7 @@ public class AudioAdjustSizeEditText extends EditText {
 
     private boolean copySelectedText(int min, int max) {
         if ((min < 0) || (max < 0)) {
-            NotePadLog.info(TAG, "copyText: min or max param error");
+            HwNotePadLog.info(TAG, "copyText: min or max param error");
             return false;
         }
         Context context = getContext();
@@ -316,11 +316,11 @@ public class AudioAdjustSizeEditText extends EditText {
                 isCopy = true;
             }
         } catch (SecurityException e) {
-            NotePadLog.error(TAG, "security exception, permission denied");
+            HwNotePadLog.error(TAG, "security exception, permission denied");
         }
 
         if (!isCopy) {
-            NotePadLog.error(TAG, "set ClipData fail");
+            HwNotePadLog.error(TAG, "set ClipData fail");
             return false;
         } else {
             // After copying, the cursor moves to the selection end, which clears the selection.

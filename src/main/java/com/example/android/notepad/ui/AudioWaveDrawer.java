@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import app.common.util.AppUtils;
-import base.core.log.util.output.NotePadLog;
+import app.log.HwNotePadLog;
 import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.notepad.R;
@@ -196,7 +196,7 @@ public class AudioWaveDrawer extends View {
             in = new ObjectInputStream(byteIn);
             dest = (List) in.readObject();
         } catch (ConcurrentModificationException exception) {
-            NotePadLog.info("AudioWaveView", "ConcurrentModificationException");
+            HwNotePadLog.info("AudioWaveView", "ConcurrentModificationException");
         } finally {
             AppUtils.closeQuietly(in);
             AppUtils.closeQuietly(byteIn);
@@ -350,7 +350,7 @@ public class AudioWaveDrawer extends View {
                 }
             }
         } else {
-            NotePadLog.info("AudioWaveView", "drawRect: else nothing matches");
+            HwNotePadLog.info("AudioWaveView", "drawRect: else nothing matches");
         }
     }
 

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.notepad.R;
 import com.huawei.uikit.hweffect.engine.HwBlurEngine;
@@ -49,7 +49,7 @@ public class BlurLinearLayout extends LinearLayout {
                 blurEngine.setTargetViewBlurEnable(this, blurEnable);
             }
         } catch (IllegalArgumentException e) {
-            NotePadLog.error("BlurLinearLayout", "error happend in onWindowVisibilityChanged");
+            HwNotePadLog.error("BlurLinearLayout", "error happend in onWindowVisibilityChanged");
         }
     }
 

@@ -2,7 +2,7 @@ package com.example.android.notepad.ui;
 
 import android.text.TextUtils;
 
-import app.core.support.base.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -36,13 +36,13 @@ class ClearTextMenuTask implements Runnable {
             // Any of the four failures is logged and the menu stays open.
             stopTextActionMode.invoke(view);
         } catch (ClassNotFoundException e) {
-            NotePadLog.error("NoteTextView", "clearTextMenu -> ClassNotFoundException");
+            HwNotePadLog.error("NoteTextView", "clearTextMenu -> ClassNotFoundException");
         } catch (NoSuchMethodException e) {
-            NotePadLog.error("NoteTextView", "clearTextMenu -> NoSuchMethodException");
+            HwNotePadLog.error("NoteTextView", "clearTextMenu -> NoSuchMethodException");
         } catch (IllegalAccessException e) {
-            NotePadLog.error("NoteTextView", "clearTextMenu -> IllegalAccessException");
+            HwNotePadLog.error("NoteTextView", "clearTextMenu -> IllegalAccessException");
         } catch (InvocationTargetException e) {
-            NotePadLog.error("NoteTextView", "clearTextMenu -> InvocationTargetException");
+            HwNotePadLog.error("NoteTextView", "clearTextMenu -> InvocationTargetException");
         }
     }
 }

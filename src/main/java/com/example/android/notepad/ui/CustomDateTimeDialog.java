@@ -5,7 +5,7 @@ import android.os.BadParcelableException;
 
 import com.huawei.uikit.hwdateandtimepicker.widget.HwDateAndTimePickerDialog;
 
-import app.log.Logger2;
+import app.log.HwNotePadLog;
 
 /**
  * Date and time picker that finishes its host activity when it is cancelled or dismissed with
@@ -27,7 +27,7 @@ public class CustomDateTimeDialog extends HwDateAndTimePickerDialog {
             try {
                 activity.finish();
             } catch (BadParcelableException e) {
-                Logger2.error("CustomDateAndTimeDialog", "PendingResult finish fail, BadParcelableException.");
+                HwNotePadLog.error("CustomDateAndTimeDialog", "PendingResult finish fail, BadParcelableException.");
             }
         }
     }
@@ -40,7 +40,7 @@ public class CustomDateTimeDialog extends HwDateAndTimePickerDialog {
             try {
                 activity.finish();
             } catch (BadParcelableException e) {
-                Logger2.error("CustomDateAndTimeDialog", "PendingResult finish fail, BadParcelableException.");
+                HwNotePadLog.error("CustomDateAndTimeDialog", "PendingResult finish fail, BadParcelableException.");
             }
         }
     }

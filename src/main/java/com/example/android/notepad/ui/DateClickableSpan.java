@@ -18,7 +18,7 @@ import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.notepad.R;
 import com.huawei.notepad.settings.CalendarIntentHelper;
 import app.config.NotePadUtils;
-import app.log.HwNotePadLog;
+
 
 import java.util.ArrayList;
 import java.util.List;

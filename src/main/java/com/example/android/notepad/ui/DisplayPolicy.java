@@ -1,7 +1,7 @@
 package com.example.android.notepad.ui;
 
 import app.common.util.AppUtils;
-import app.log.HwNotePadLog;
+
 
 import android.app.Activity;
 import android.content.Context;

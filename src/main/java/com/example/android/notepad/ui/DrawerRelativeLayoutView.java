@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.utils.SplitColumnUtil;
@@ -66,7 +66,7 @@ public class DrawerRelativeLayoutView extends RelativeLayout {
         boolean equals = lcdDensity == dpi || lcdDensity <= 0;
         if (!equals && dpi > 0 && winWidth > 0.0f) {
             float scale = (lcdDensity * 1.0f) / dpi;
-            NotePadLog.info("Utils", "scale: " + scale);
+            HwNotePadLog.info("Utils", "scale: " + scale);
             winWidth *= scale;
         }
         int drawerWidth = MeasureSpec.makeMeasureSpec((int) winWidth, MeasureSpec.EXACTLY);

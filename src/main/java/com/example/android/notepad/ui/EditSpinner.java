@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Spinner;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 /**
  * Simple extends Spinner.
@@ -55,7 +55,7 @@ public class EditSpinner extends Spinner {
         try {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } catch (NullPointerException e) {
-            NotePadLog.error("EditSpinner", "The onMeasure of EditSpinner may"
+            HwNotePadLog.error("EditSpinner", "The onMeasure of EditSpinner may"
                     + " cause NullPointerException");
         }
     }

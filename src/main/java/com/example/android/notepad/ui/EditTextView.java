@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 /**
  * Simple extends EditText.
@@ -41,7 +41,7 @@ public class EditTextView extends EditText {
     public View focusSearch(int direction) {
         // With null as the answer in every direction, keyboard and editor "next" navigation stay
         // in this field.
-        NotePadLog.info("EditTextView","Disabling cursor movement across components for todo.");
+        HwNotePadLog.info("EditTextView","Disabling cursor movement across components for todo.");
         return null;
     }
 }

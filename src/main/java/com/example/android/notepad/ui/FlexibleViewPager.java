@@ -1,7 +1,7 @@
 package com.example.android.notepad.ui;
 
 import app.common.util.AnchorPoints;
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -83,10 +83,10 @@ public class FlexibleViewPager extends HwViewPager {
         try {
             return super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException e) {
-            NotePadLog.error("FlexibleViewPager","onInterceptTouchEvent IllegalArgument error");
+            HwNotePadLog.error("FlexibleViewPager","onInterceptTouchEvent IllegalArgument error");
             return false;
         } catch (Exception ex) {
-            NotePadLog.error("FlexibleViewPager","onInterceptTouchEvent error");
+            HwNotePadLog.error("FlexibleViewPager","onInterceptTouchEvent error");
             return false;
         }
     }
@@ -123,10 +123,10 @@ public class FlexibleViewPager extends HwViewPager {
         try {
             return super.onTouchEvent(ev);
         } catch (IllegalArgumentException e) {
-            NotePadLog.error("FlexibleViewPager","onTouchEvent IllegalArgument error");
+            HwNotePadLog.error("FlexibleViewPager","onTouchEvent IllegalArgument error");
             return false;
         } catch (Exception ex) {
-            NotePadLog.error("FlexibleViewPager","onTouchEvent error");
+            HwNotePadLog.error("FlexibleViewPager","onTouchEvent error");
             return false;
         }
     }

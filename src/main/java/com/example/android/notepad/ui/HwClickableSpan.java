@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.util.EventReporter;
 import com.example.android.notepad.util.NotepadUtils;
@@ -151,7 +151,7 @@ public abstract class HwClickableSpan extends ClickableSpan {
                         }
                         if (!TextUtils.isEmpty(number) && callContext != null) {
                             if (TextUtils.isEmpty(number)) {
-                                NotePadLog.warn("SpanUtils", "number format error");
+                                HwNotePadLog.warn("SpanUtils", "number format error");
                             } else {
                                 // The keyword is parsed as the URI as it stands, so it must
                                 // already carry its scheme.
@@ -242,9 +242,9 @@ public abstract class HwClickableSpan extends ClickableSpan {
                             dialogFragment.show(activity.getFragmentManager(), "span_dialog");
                         }
                     } catch (IllegalStateException illegalStateException) {
-                        NotePadLog.warn("SpanFragment", "IllegalStateException catched");
+                        HwNotePadLog.warn("SpanFragment", "IllegalStateException catched");
                     } catch (Exception exception) {
-                        NotePadLog.warn("SpanFragment", "Exception catched");
+                        HwNotePadLog.warn("SpanFragment", "Exception catched");
                     }
                 }
                 EventReporter.reportketwords(context);
@@ -314,13 +314,13 @@ public abstract class HwClickableSpan extends ClickableSpan {
             } catch (RuntimeException e) {
                 throw e;
             } catch (Exception exception) {
-                NotePadLog.error("SpanFragment", "onActivityCreated occur" + " exception.");
+                HwNotePadLog.error("SpanFragment", "onActivityCreated occur" + " exception.");
             }
         }
 
         @Override
         public void onConfigurationChanged(Configuration newConfig) {
-            NotePadLog.info("SpanFragment", "onConfigurationChanged");
+            HwNotePadLog.info("SpanFragment", "onConfigurationChanged");
             super.onConfigurationChanged(newConfig);
         }
 
@@ -334,7 +334,7 @@ public abstract class HwClickableSpan extends ClickableSpan {
                     items = savedInstanceState.getCharSequenceArray("key_dialog_menu_items");
                     type = savedInstanceState.getInt("type");
                 } catch (IndexOutOfBoundsException exception) {
-                    NotePadLog.error("SpanFragment", "IndexOutOfBoundsException in onCreateDialog");
+                    HwNotePadLog.error("SpanFragment", "IndexOutOfBoundsException in onCreateDialog");
                 }
             }
             // Other types fall back to the default DialogFragment dialog.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.Menu;
 import android.view.MenuInflater;
 
-import app.log.HwNotePadLog;
+
 import com.huawei.notepad.R;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.log.HwNotePadLog;
+
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.example.android.notepad.util.NotesUtils;

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import app.log.HwNotePadLog;
+
 
 /**
  * NoteContentView Class

@@ -13,7 +13,7 @@ import com.huawei.haf.application.BaseApplication;
 import com.huawei.haf.common.utils.bitmap.BitmapUtil;
 import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.example.android.notepad.util.NotepadUtils;
-import app.log.HwNotePadLog;
+
 import com.huawei.notepad.R;
 
 import java.math.BigDecimal;

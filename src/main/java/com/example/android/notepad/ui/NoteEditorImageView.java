@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.NotepadUtils;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import base.common.extension.base.log.Logger2;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.NotePadActivity;
 import com.example.android.notepad.util.NotepadUtils;
@@ -66,7 +66,7 @@ public class NoteFragmentLayout extends HwFragmentLayout {
      */
     private void updatePaddingForBottomView(boolean needShowBottomView) {
         if (bottomNavigationView == null) {
-            Logger2.error(TAG, "refreshFragmentLayout -> get null navigation view");
+            HwNotePadLog.error(TAG, "refreshFragmentLayout -> get null navigation view");
             return;
         }
         int paddingStart = 0;
@@ -83,7 +83,7 @@ public class NoteFragmentLayout extends HwFragmentLayout {
         if (!needShowBottomView || !isBottomNavigationViewAttached()) {
             paddingStart = 0;
         }
-        Logger2.info(TAG, "refreshFragmentLayout -> paddingStart:" + paddingStart
+        HwNotePadLog.info(TAG, "refreshFragmentLayout -> paddingStart:" + paddingStart
                 + ", needShowBottomView:" + needShowBottomView);
         // Only the start padding changes; top, end and bottom keep their current values.
         this.setPaddingRelative(paddingStart, getPaddingTop(), getPaddingEnd(), getPaddingBottom());
@@ -162,13 +162,13 @@ public class NoteFragmentLayout extends HwFragmentLayout {
         NotepadUtils.tintDrawable(drawable, getContext());
 
         if (drawable == null) {
-            Logger2.error(TAG, "addTab drawable is null");
+            HwNotePadLog.error(TAG, "addTab drawable is null");
             return;
         }
         try {
             getHwBottomNavigationView().addMenu(title, drawable, false);
         } catch (Exception e) {
-            Logger2.error(TAG, "HwBottomNavigationView addMenu throw Exception");
+            HwNotePadLog.error(TAG, "HwBottomNavigationView addMenu throw Exception");
         }
     }
 
@@ -206,7 +206,7 @@ public class NoteFragmentLayout extends HwFragmentLayout {
 
     protected void setBottomNavigationLayoutParams() {
         if (this.getLeftLayout() == null) {
-            Logger2.error(TAG, "setHwBottomNavigationViewLayoutParams -> get null left layout");
+            HwNotePadLog.error(TAG, "setHwBottomNavigationViewLayoutParams -> get null left layout");
             return;
         }
         if (bottomNavigationView != null) {
@@ -249,14 +249,14 @@ public class NoteFragmentLayout extends HwFragmentLayout {
         // and 1 otherwise, before the parent lays out.
         if (DeviceUtil.isFoldingScreen() && context != null && context instanceof NotePadActivity) {
             if (SplitColumnUtil.isSplitModeEnabled(context)) {
-                Logger2.info(TAG, "setSplitModeInFoldingScreen setSplitMode = default");
+                HwNotePadLog.info(TAG, "setSplitModeInFoldingScreen setSplitMode = default");
                 setSplitMode(0);
             } else {
-                Logger2.info(TAG, "setSplitModeInFoldingScreen setSplitMode = none");
+                HwNotePadLog.info(TAG, "setSplitModeInFoldingScreen setSplitMode = none");
                 setSplitMode(1);
             }
         } else {
-            Logger2.info(TAG, "setSplitModeInFoldingScreen - not need to update layout");
+            HwNotePadLog.info(TAG, "setSplitModeInFoldingScreen - not need to update layout");
         }
 
         super.refreshFragmentLayout();

@@ -1,7 +1,7 @@
 package com.example.android.notepad.ui;
 
 import app.common.util.AppUtils;
-import base.common.extension.base.log.Logger2;
+import app.log.HwNotePadLog;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -246,7 +246,7 @@ public class NoteListTextView extends AppCompatTextView implements CacheGenerato
                             TextUtils.TruncateAt.END).toString();
                 } else {
                     // No need handle with others.
-                    Logger2.info("NoteListTextView",
+                    HwNotePadLog.info("NoteListTextView",
                             "No need handle with others ");
                 }
                 resultText = startStr +
@@ -255,7 +255,7 @@ public class NoteListTextView extends AppCompatTextView implements CacheGenerato
                 needAutoWarp = false;
             }
         } catch (StringIndexOutOfBoundsException e) {
-            Logger2.error("NoteListTextView", "genarateText out of Bounds");
+            HwNotePadLog.error("NoteListTextView", "genarateText out of Bounds");
             // On an index error the text stays the full original and is highlighted by the regex
             // path.
             needAutoWarp = false;

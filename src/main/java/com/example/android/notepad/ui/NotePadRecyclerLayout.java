@@ -26,7 +26,7 @@ import com.example.android.notepad.util.ZoomMatrixHolder;
 import com.huawei.android.notepad.note.RichTextNote;
 import com.huawei.android.notepad.scandocument.util.DocUtil;
 import com.huawei.notepad.R;
-import app.log.HwNotePadLog;
+
 
 import java.io.File;
 import java.util.ArrayList;

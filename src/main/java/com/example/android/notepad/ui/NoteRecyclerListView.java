@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.NotePadNewFragment;
 import com.example.android.notepad.NotesAdapter;

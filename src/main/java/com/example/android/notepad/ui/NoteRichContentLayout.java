@@ -39,7 +39,7 @@ import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.huawei.notepad.R;
 import app.common.util2.CommonUtils;
 import app.config.NotePadUtils;
-import app.log.HwNotePadLog;
+
 
 import java.util.Arrays;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.ToDoRecyclerView;
 

@@ -3,7 +3,7 @@ package com.example.android.notepad.ui;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import app.log.HwNotePadLog;
+
 import com.huawei.android.pc.HwPCManagerEx;
 
 import huawei.android.widget.EditText;

@@ -45,7 +45,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 import androidx.core.view.ViewCompat;
 
-import app.log.HwNotePadLog;
+
 import app.config.NotePadUtils;
 
 import com.bumptech.glide.Glide;

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import app.core.support.base.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.android.pc.HwPCManagerEx;
 import com.huawei.haf.application.BaseApplication;
@@ -114,7 +114,7 @@ public class SpanUtils {
                     || "com.huawei.android.internal.app".equalsIgnoreCase(defaultAloc.activityInfo.packageName))
                     && BaseApplication.isAppEnabled(context, "com.huawei.browser")) {
                 webIntent.setPackage("com.huawei.browser");
-                NotePadLog.info("SpanUtils", "launch to browser in fix browser.");
+                HwNotePadLog.info("SpanUtils", "launch to browser in fix browser.");
             }
         }
         // Cast mode skips the one-step start and uses a plain startActivity.
@@ -130,7 +130,7 @@ public class SpanUtils {
             } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException
                     | IllegalAccessException e) {
                 // Any reflection failure falls back to a plain start, so the link still opens.
-                NotePadLog.error("SpanUtils", " start activitystep reflect error: ClassNotFoundException ");
+                HwNotePadLog.error("SpanUtils", " start activitystep reflect error: ClassNotFoundException ");
                 startActivitySafely(context, webIntent);
             }
         }
@@ -146,7 +146,7 @@ public class SpanUtils {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            NotePadLog.error("SpanUtils", "activity not found exception");
+            HwNotePadLog.error("SpanUtils", "activity not found exception");
         }
     }
 

@@ -24,7 +24,7 @@ import com.huawei.notepad.settings.CalendarIntentHelper;
 import com.huawei.tmr.util.TMRManagerProxy;
 import com.huawei.haf.common.utils.DeviceUtils;
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import huawei.android.widget.EditText;
 

@@ -6,7 +6,7 @@ import com.huawei.android.notepad.hinote.cloud.prefs.CloudSyncUtils2;
 
 import java.util.Map;
 
-import app.log.Logger2;
+import app.log.HwNotePadLog;
 
 /**
  * Forwards the structured data count result from cloud sync to TagPopWindow, together with the two
@@ -29,7 +29,7 @@ class TagCountCallback extends CloudSyncUtils2.SyncCallbackAdapter {
     @Override
     public void onGetStructDataCountResult(String syncType, Map<String, Integer> map)
             throws SyncAplicationException {
-        Logger2.info("TagPopWindow", "onGetStructDataCountResult syncType = " + syncType + ", map = " + map);
+        HwNotePadLog.info("TagPopWindow", "onGetStructDataCountResult syncType = " + syncType + ", map = " + map);
         // The static handler receives the window explicitly, so this callback keeps no logic of
         // its own.
         TagPopWindow.onHiNoteCloudData(popWindow, syncType, map, tagData, otherTagData);

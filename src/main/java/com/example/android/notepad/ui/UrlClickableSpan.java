@@ -16,7 +16,7 @@ import com.huawei.notepad.R;
 
 import java.util.List;
 
-import app.log.Logger2;
+import app.log.HwNotePadLog;
 
 /**
  * Span that shows a dialog of link actions when clicked. The menu offered depends on whether one
@@ -105,7 +105,7 @@ public class UrlClickableSpan extends ClickableSpan {
                     SpanUtils.startActivitySafely(context, intent);
                 } else {
                     // no bookmark handler, fall back to chrome
-                    Logger2.debug("SpanUtils", "addChromeBookMark");
+                    HwNotePadLog.debug("SpanUtils", "addChromeBookMark");
                     if (!TextUtils.isEmpty(url)) {
                         Intent chromeIntent = new Intent("com.android.chrome.ADDBOOKMARK");
                         chromeIntent.putExtra("title",

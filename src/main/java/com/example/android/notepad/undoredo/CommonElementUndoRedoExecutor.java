@@ -2,7 +2,7 @@ package com.example.android.notepad.undoredo;
 
 import android.view.View;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.Noteable;
@@ -98,7 +98,7 @@ public class CommonElementUndoRedoExecutor implements UndoRedoExecutor {
      * 启动记录数据快照,记录undo数据，用于执行undo到前一状态.
      */
     public void startSaveSnapshot() {
-        NotePadLog.info(TAG, "startSaveSnapshot start");
+        HwNotePadLog.info(TAG, "startSaveSnapshot start");
         if (noteManager == null) {
             return;
         }
@@ -116,14 +116,14 @@ public class CommonElementUndoRedoExecutor implements UndoRedoExecutor {
         undoData = captureNoteData();
 
         undoElementSnapshot = collectAttachments();
-        NotePadLog.info(TAG, "startSaveSnapshot end");
+        HwNotePadLog.info(TAG, "startSaveSnapshot end");
     }
 
     /**
      * 停止记录数据快照,记录redo数据，用于执行redo到后一状态.
      */
     public void stopSaveSnapshot() {
-        NotePadLog.info(TAG, "stopSaveSnapshot start");
+        HwNotePadLog.info(TAG, "stopSaveSnapshot start");
         if (noteManager == null) {
             return;
         }
@@ -139,7 +139,7 @@ public class CommonElementUndoRedoExecutor implements UndoRedoExecutor {
         redoData = captureNoteData();
 
         redoElementSnapshot = collectAttachments();
-        NotePadLog.info(TAG, "stopSaveSnapshot end");
+        HwNotePadLog.info(TAG, "stopSaveSnapshot end");
     }
 
     /**
@@ -265,7 +265,7 @@ public class CommonElementUndoRedoExecutor implements UndoRedoExecutor {
 
     @Override
     public boolean undo() {
-        NotePadLog.info(TAG, "Executor : " + getName());
+        HwNotePadLog.info(TAG, "Executor : " + getName());
         if (displayPolicy == null) {
             return false;
         }
@@ -275,17 +275,17 @@ public class CommonElementUndoRedoExecutor implements UndoRedoExecutor {
         if (noteHandler == null) {
             return false;
         }
-        NotePadLog.info(TAG, "undo start");
+        HwNotePadLog.info(TAG, "undo start");
         // If no snapshot was taken, the data is null and the behavior depends on findElements with
         // null input.
         applyElements(undoData, undoElementSnapshot, undoIndex, undoSelection);
-        NotePadLog.info(TAG, "undo end");
+        HwNotePadLog.info(TAG, "undo end");
         return true;
     }
 
     @Override
     public boolean redo() {
-        NotePadLog.info(TAG, "Executor : " + getName());
+        HwNotePadLog.info(TAG, "Executor : " + getName());
         if (displayPolicy == null) {
             return false;
         }
@@ -295,9 +295,9 @@ public class CommonElementUndoRedoExecutor implements UndoRedoExecutor {
         if (noteHandler == null) {
             return false;
         }
-        NotePadLog.info(TAG, "redo start");
+        HwNotePadLog.info(TAG, "redo start");
         applyElements(redoData, redoElementSnapshot, redoIndex, redoSelection);
-        NotePadLog.info(TAG, "redo end");
+        HwNotePadLog.info(TAG, "redo end");
         return true;
     }
 }

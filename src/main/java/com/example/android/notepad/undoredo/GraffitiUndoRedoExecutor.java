@@ -2,7 +2,7 @@ package com.example.android.notepad.undoredo;
 
 import android.widget.FrameLayout;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.util.EventReporter;
 import com.huawei.android.notepad.handwriting.views.HandWritingLayout;
@@ -51,7 +51,7 @@ public class GraffitiUndoRedoExecutor implements UndoRedoExecutor {
 
     @Override
     public boolean undo() {
-        NotePadLog.info(TAG, "undo start");
+        HwNotePadLog.info(TAG, "undo start");
         // Read through a FrameLayout variable only to get the Context for event reporting.
         FrameLayout scratchOut = graffitiView;
         if (scratchOut == null) {
@@ -63,13 +63,13 @@ public class GraffitiUndoRedoExecutor implements UndoRedoExecutor {
         graffitiView.onDrawStart();
         // The stroke history lives inside the layout; this executor only forwards the call.
         graffitiView.undo();
-        NotePadLog.info(TAG, "undo end");
+        HwNotePadLog.info(TAG, "undo end");
         return true;
     }
 
     @Override
     public boolean redo() {
-        NotePadLog.info(TAG, "redo start");
+        HwNotePadLog.info(TAG, "redo start");
         FrameLayout scratchOut = graffitiView;
         if (scratchOut == null) {
             return false;
@@ -77,7 +77,7 @@ public class GraffitiUndoRedoExecutor implements UndoRedoExecutor {
         EventReporter.reportRedoSelectSubscription(scratchOut.getContext().getApplicationContext());
         graffitiView.onDrawStart();
         graffitiView.redo();
-        NotePadLog.info(TAG, "redo end");
+        HwNotePadLog.info(TAG, "redo end");
         return true;
     }
 }

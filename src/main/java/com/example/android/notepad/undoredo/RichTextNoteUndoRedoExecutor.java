@@ -3,7 +3,7 @@ package com.example.android.notepad.undoredo;
 import android.text.SpannableStringBuilder;
 import android.widget.EditText;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.note.NoteElement;
 import com.example.android.notepad.note.NoteManager;
@@ -56,7 +56,7 @@ public class RichTextNoteUndoRedoExecutor implements UndoRedoExecutor {
      */
     @Override
     public boolean redo() {
-        NotePadLog.info(TAG, "redo start");
+        HwNotePadLog.info(TAG, "redo start");
         // May leave a previously cached textNote in place when the index no longer points at a
         // RichTextNote.
         fetchTextNote();
@@ -82,11 +82,11 @@ public class RichTextNoteUndoRedoExecutor implements UndoRedoExecutor {
             // this is logged and true is still returned.
             restoreSelection(redoSelection);
         } catch (IndexOutOfBoundsException e) {
-            NotePadLog.error(TAG,
+            HwNotePadLog.error(TAG,
                 "redo IndexOutOfBoundsException when del original str , mDstIndex = "
                     + Arrays.toString(redoSelection) + " text.length = " + editText.length());
         }
-        NotePadLog.info(TAG, "redo end");
+        HwNotePadLog.info(TAG, "redo end");
         return true;
     }
 
@@ -113,7 +113,7 @@ public class RichTextNoteUndoRedoExecutor implements UndoRedoExecutor {
      */
     @Override
     public boolean undo() {
-        NotePadLog.info(TAG, "undo start");
+        HwNotePadLog.info(TAG, "undo start");
         fetchTextNote();
         if (textNote == null) {
             return false;
@@ -133,11 +133,11 @@ public class RichTextNoteUndoRedoExecutor implements UndoRedoExecutor {
             textNote.resume();
             restoreSelection(undoSelection);
         } catch (IndexOutOfBoundsException e) {
-            NotePadLog.error(TAG,
+            HwNotePadLog.error(TAG,
                 "undo IndexOutOfBoundsException when del original str , mOriginalIndex = "
                     + Arrays.toString(undoSelection) + " text.length = " + editText.length());
         }
-        NotePadLog.info(TAG, "undo end");
+        HwNotePadLog.info(TAG, "undo end");
         return true;
     }
 
@@ -191,7 +191,7 @@ public class RichTextNoteUndoRedoExecutor implements UndoRedoExecutor {
 
     private void fetchTextNote() {
         if (noteManager == null) {
-            NotePadLog.error(TAG, "getTextNote -> get null mNoteManager");
+            HwNotePadLog.error(TAG, "getTextNote -> get null mNoteManager");
             return;
         }
         List<NoteElement> elements = noteManager.getElements();
@@ -200,7 +200,7 @@ public class RichTextNoteUndoRedoExecutor implements UndoRedoExecutor {
             if (noteElement instanceof RichTextNote) {
                 textNote = (RichTextNote) noteElement;
             } else {
-                NotePadLog.error(TAG, "current element is not TextNote, mCurrentElementIndexInElements = "
+                HwNotePadLog.error(TAG, "current element is not TextNote, mCurrentElementIndexInElements = "
                         + elementIndex);
             }
         }

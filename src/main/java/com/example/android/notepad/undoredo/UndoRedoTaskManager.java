@@ -1,6 +1,6 @@
 package com.example.android.notepad.undoredo;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.note.NoteEditMarker;
 import com.example.android.notepad.note.NoteManager;
@@ -67,7 +67,7 @@ public class UndoRedoTaskManager {
             commonElementUndoRedoExecutor.startSaveSnapshot();
             return commonElementUndoRedoExecutor;
         } else {
-            NotePadLog.error(TAG, "startCommonUndoRedo but param is null");
+            HwNotePadLog.error(TAG, "startCommonUndoRedo but param is null");
             return new CommonElementUndoRedoExecutor();
         }
     }
@@ -95,9 +95,9 @@ public class UndoRedoTaskManager {
      * @param undoRedoExecutor undoRedoExecutor
      */
     public void addUndoTask(UndoRedoExecutor undoRedoExecutor) {
-        NotePadLog.info(TAG, "addUndoTask start");
+        HwNotePadLog.info(TAG, "addUndoTask start");
         if (undoRedoExecutor == null) {
-            NotePadLog.info(TAG, "undoRedoExecutor is null.");
+            HwNotePadLog.info(TAG, "undoRedoExecutor is null.");
             return;
         }
         if (undoList == null) {
@@ -107,7 +107,7 @@ public class UndoRedoTaskManager {
         if (recordingVoice) {
             return;
         }
-        NotePadLog.info(TAG,
+        HwNotePadLog.info(TAG,
                 "addUndoTask: executor = " + undoRedoExecutor.getName() + " currentSize = " + undoList.size());
         // push adds at the head, and pop takes from the head, so both lists act as LIFO stacks.
         undoList.push(undoRedoExecutor);
@@ -118,17 +118,17 @@ public class UndoRedoTaskManager {
         if (totalSize > MAX_STACK_SIZE) {
             clearRedoTask();
             clearUndoTask();
-            NotePadLog.warn(TAG, "totalSize > MAX_STACK_SIZE,clear undo redo");
+            HwNotePadLog.warn(TAG, "totalSize > MAX_STACK_SIZE,clear undo redo");
         }
         this.reportStackSizes();
-        NotePadLog.info(TAG, "addUndoTask end");
+        HwNotePadLog.info(TAG, "addUndoTask end");
     }
 
     /**
      * 清除后退栈.
      */
     public void clearRedoTask() {
-        NotePadLog.info(TAG, "clearRedoTask");
+        HwNotePadLog.info(TAG, "clearRedoTask");
         if (redoList == null) {
             return;
         }
@@ -141,7 +141,7 @@ public class UndoRedoTaskManager {
      * 清除前退栈.
      */
     public void clearUndoTask() {
-        NotePadLog.info(TAG, "clearUndoTask");
+        HwNotePadLog.info(TAG, "clearUndoTask");
         if (undoList == null) {
             return;
         }
@@ -166,7 +166,7 @@ public class UndoRedoTaskManager {
      */
     public boolean redo() {
         boolean result;
-        NotePadLog.info(TAG, "redo start");
+        HwNotePadLog.info(TAG, "redo start");
         if (recordingVoice) {
             return false;
         }
@@ -190,7 +190,7 @@ public class UndoRedoTaskManager {
             result = false;
         }
         this.reportStackSizes();
-        NotePadLog.info(TAG, "redo : isSuccess = " + result + " executor = " + executor.getName());
+        HwNotePadLog.info(TAG, "redo : isSuccess = " + result + " executor = " + executor.getName());
         return result;
     }
 
@@ -200,7 +200,7 @@ public class UndoRedoTaskManager {
      * @param isRecordingVoice 是否正在录音
      */
     public void setRecordingVoice(boolean isRecordingVoice) {
-        NotePadLog.info(TAG, "setIsRecordingVoice isRecordingVoice = " + isRecordingVoice);
+        HwNotePadLog.info(TAG, "setIsRecordingVoice isRecordingVoice = " + isRecordingVoice);
         this.recordingVoice = isRecordingVoice;
         // Toggling recording in either direction wipes all history.
         clearRedoTask();
@@ -223,12 +223,12 @@ public class UndoRedoTaskManager {
      */
     public boolean undo() {
         boolean result;
-        NotePadLog.info(TAG, "undo start");
+        HwNotePadLog.info(TAG, "undo start");
         if (recordingVoice) {
             return false;
         }
         if (undoList == null || undoList.isEmpty()) {
-            NotePadLog.error(TAG, "mUndoList is null or empty,this should not occur");
+            HwNotePadLog.error(TAG, "mUndoList is null or empty,this should not occur");
             return false;
         }
         UndoRedoExecutor executor = undoList.pop();
@@ -241,21 +241,21 @@ public class UndoRedoTaskManager {
             if (noteManager != null) {
                 noteManager.refreshState();
             }
-            NotePadLog.info(TAG, "addRedoTask start");
+            HwNotePadLog.info(TAG, "addRedoTask start");
             if (redoList != null) {
-                NotePadLog.info(TAG, "addRedoTask: executor = "
+                HwNotePadLog.info(TAG, "addRedoTask: executor = "
                         + executor.getName() + " currentSize = " + undoList.size());
                 // Pushed straight onto the redo stack without the size cap that addUndoTask
                 // applies.
                 redoList.push(executor);
                 this.reportStackSizes();
-                NotePadLog.info(TAG, "addRedoTask end");
+                HwNotePadLog.info(TAG, "addRedoTask end");
             }
         } else {
             result = false;
         }
         this.reportStackSizes();
-        NotePadLog.info(TAG, "undo : isSuccess = " + result + " executor = " + executor.getName());
+        HwNotePadLog.info(TAG, "undo : isSuccess = " + result + " executor = " + executor.getName());
         return result;
     }
 

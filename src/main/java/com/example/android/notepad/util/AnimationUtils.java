@@ -28,7 +28,7 @@ import androidx.annotation.NonNull;
 import app.common.util2.CommonUtils;
 
 import base.common.ext.util.file.FileChangeUtils;
-import base.common.ext.util.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.EditorFragment;
 import com.example.android.notepad.data.TagViewData;
@@ -114,14 +114,14 @@ public class AnimationUtils {
         }
         File fileParentDir = targetPath.getParentFile();
         if (fileParentDir == null) {
-            NotePadLog.error("ZipUtils", " fileParentDir is null ");
+            HwNotePadLog.error("ZipUtils", " fileParentDir is null ");
             return false;
         }
         if (!fileParentDir.exists() && !fileParentDir.mkdirs()) {
-            NotePadLog.debug("ZipUtils", "mkdir failed (for fileParentDir doesn't exist)");
+            HwNotePadLog.debug("ZipUtils", "mkdir failed (for fileParentDir doesn't exist)");
         }
         if (!targetPath.createNewFile()) {
-            NotePadLog.debug("ZipUtils", "create new file failed");
+            HwNotePadLog.debug("ZipUtils", "create new file failed");
         }
         return true;
     }
@@ -132,7 +132,7 @@ public class AnimationUtils {
         ZipFile zipObj = null;
         // Archives larger than 5 GB are rejected
         if (zipFile.length() > 5368709120L) {
-            NotePadLog.warn(ZIP_TAG, "zip file is invalid.");
+            HwNotePadLog.warn(ZIP_TAG, "zip file is invalid.");
             return;
         }
         long timeStart = System.currentTimeMillis();
@@ -151,7 +151,7 @@ public class AnimationUtils {
                         continue;
                     } else {
                         String filePath = new File(fileName).getCanonicalPath();
-                        NotePadLog.debug(ZIP_TAG, "unZipFileForDataRestore FilePath :", filePath);
+                        HwNotePadLog.debug(ZIP_TAG, "unZipFileForDataRestore FilePath :", filePath);
                         // Only entries that resolve below the working directory are extracted
                         if (filePath.startsWith(new File(".").getCanonicalPath())) {
                             if (isFileExisted(context, stringChecker, filePath)) {
@@ -159,7 +159,7 @@ public class AnimationUtils {
                             } else {
                                 String folderPath = getFolderPath(context, filePath);
                                 if (TextUtils.isEmpty(folderPath)) {
-                                    NotePadLog.warn(ZIP_TAG, "unZipFileForDataRestore folderPath is empty");
+                                    HwNotePadLog.warn(ZIP_TAG, "unZipFileForDataRestore folderPath is empty");
                                 } else {
                                     File fileCurrent = new File(new String((folderPath + filePath).getBytes("GB2312"), "GB2312"));
                                     boolean isExist = ensureFileExists(fileCurrent);
@@ -176,7 +176,7 @@ public class AnimationUtils {
                                             }
                                             out.write(buffer, 0, len);
                                         }
-                                        NotePadLog.info(ZIP_TAG, "unZipFileForDataRestore attachments files usage ", System.currentTimeMillis() - timeStart);
+                                        HwNotePadLog.info(ZIP_TAG, "unZipFileForDataRestore attachments files usage ", System.currentTimeMillis() - timeStart);
                                     }
                                 }
                             }
@@ -187,9 +187,9 @@ public class AnimationUtils {
                 }
             }
         } catch (FileNotFoundException e) {
-            NotePadLog.error(ZIP_TAG, "unZipFileForDataRestore file not found");
+            HwNotePadLog.error(ZIP_TAG, "unZipFileForDataRestore file not found");
         } catch (IOException e2) {
-            NotePadLog.error(ZIP_TAG, "unZipFileForDataRestore io error");
+            HwNotePadLog.error(ZIP_TAG, "unZipFileForDataRestore io error");
         } finally {
             closeZipStreams(zipObj, out, in);
         }
@@ -205,10 +205,10 @@ public class AnimationUtils {
         BitmapUtil.decodeFileWithOptions(heicFilePatch, option);
         int msgFlag = 0;
         if (option.outHeight > MAX_IMG_SELECT_DIM || option.outWidth > MAX_IMG_SELECT_DIM) {
-            NotePadLog.error(HEIF_TAG, "Heif file size exceeds the max size of jpg file.");
+            HwNotePadLog.error(HEIF_TAG, "Heif file size exceeds the max size of jpg file.");
             msgFlag = -7;
         } else if (option.outMimeType == null || !option.outMimeType.equals("image/heif")) {
-            NotePadLog.error(HEIF_TAG, CommonUtils.newBuilderFrom("Parameter error : heif format is wrong.option.outMimeType = ").append(option.outMimeType).toString());
+            HwNotePadLog.error(HEIF_TAG, CommonUtils.newBuilderFrom("Parameter error : heif format is wrong.option.outMimeType = ").append(option.outMimeType).toString());
             msgFlag = -3;
         }
         option.inJustDecodeBounds = false;
@@ -225,7 +225,7 @@ public class AnimationUtils {
         try {
             ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
             if (pfd == null) {
-                NotePadLog.info(URI_UTIL, "writeFileByUri pfd is null.");
+                HwNotePadLog.info(URI_UTIL, "writeFileByUri pfd is null.");
                 errorCode = -3;
             } else {
                 pfdStream = new ParcelFileDescriptor.AutoCloseInputStream(pfd);
@@ -236,7 +236,7 @@ public class AnimationUtils {
                     int len = pfdStream.read(temp);
                     if (len == -1) {
                         outputStream.flush();
-                        NotePadLog.info(URI_UTIL, "writeFileByUri: file size = " + fileSize);
+                        HwNotePadLog.info(URI_UTIL, "writeFileByUri: file size = " + fileSize);
                         if (fileSize <= 0) {
                             errorCode = -2;
                             break;
@@ -248,10 +248,10 @@ public class AnimationUtils {
                 }
             }
         } catch (IOException e) {
-            NotePadLog.error(URI_UTIL, "writeFileByUri -> IOException");
+            HwNotePadLog.error(URI_UTIL, "writeFileByUri -> IOException");
             errorCode = -6;
         } catch (SecurityException e2) {
-            NotePadLog.error(URI_UTIL, "writeFileByUri -> SecurityException");
+            HwNotePadLog.error(URI_UTIL, "writeFileByUri -> SecurityException");
             errorCode = -6;
         } catch (Throwable th) {
             closeQuietly(pfdStream);
@@ -265,7 +265,7 @@ public class AnimationUtils {
 
     private static void addFileToZip(Context context, File resFile, ZipOutputStream zipout, String rootpath, int type) throws FileNotFoundException, IOException {
         if (resFile == null || rootpath == null) {
-            NotePadLog.warn(ZIP_TAG, "zipFile resFile or zipout or rootpath is null ", rootpath == null);
+            HwNotePadLog.warn(ZIP_TAG, "zipFile resFile or zipout or rootpath is null ", rootpath == null);
             return;
         }
         StringBuilder caseName = CommonUtils.newBuilderFrom(rootpath);
@@ -284,14 +284,14 @@ public class AnimationUtils {
             }
         }
         if (resFile.isDirectory()) {
-            NotePadLog.info(ZIP_TAG, "attachment dir include inner dir");
+            HwNotePadLog.info(ZIP_TAG, "attachment dir include inner dir");
             File[] fileTree = resFile.listFiles();
             if (fileTree == null) {
                 return;
             }
             int len = fileTree.length;
             for (int i = ITERATION_START_INDEX; i < len; i++) {
-                NotePadLog.info(ZIP_TAG, "iterator inner dir");
+                HwNotePadLog.info(ZIP_TAG, "iterator inner dir");
                 addFileToZip(context, fileTree[i], zipout, zipFullPath, type);
             }
             return;
@@ -314,7 +314,7 @@ public class AnimationUtils {
             zipout.closeEntry();
             return;
         } catch (ZipException e) {
-            NotePadLog.error(ZIP_TAG, "zip error");
+            HwNotePadLog.error(ZIP_TAG, "zip error");
         } finally {
             AppUtils.closeQuietly(bis);
         }
@@ -326,7 +326,7 @@ public class AnimationUtils {
 
     public static void zipFilesWithComment(Context context, ArrayList<File> resFileList, File zipFile, String comment, int type) {
         if (context == null || zipFile == null || resFileList == null) {
-            NotePadLog.error(ZIP_TAG, context == null, " context or zipFile or resFileList null ", zipFile == null);
+            HwNotePadLog.error(ZIP_TAG, context == null, " context or zipFile or resFileList null ", zipFile == null);
             return;
         }
         long timeStart = System.currentTimeMillis();
@@ -341,7 +341,7 @@ public class AnimationUtils {
                 onceZipSize++;
                 File resFile = resFileList.get(i);
                 if (resFile == null || !resFile.exists()) {
-                    NotePadLog.error(ZIP_TAG, "File not exist continue");
+                    HwNotePadLog.error(ZIP_TAG, "File not exist continue");
                 } else {
                     FileChangeUtils.notifyFileChanged(resFile, context);
                     addFileToZip(context, resFile, zipout, "", type);
@@ -351,15 +351,15 @@ public class AnimationUtils {
                 zipout.setComment(comment);
             }
         } catch (FileNotFoundException e) {
-            NotePadLog.error(ZIP_TAG, "zipFile is null");
+            HwNotePadLog.error(ZIP_TAG, "zipFile is null");
         } catch (IOException e2) {
-            NotePadLog.error(ZIP_TAG, "zipFile occur IOException");
+            HwNotePadLog.error(ZIP_TAG, "zipFile occur IOException");
         } finally {
             AppUtils.closeQuietly(zipout);
             AppUtils.closeQuietly(bufferedOutputStream);
         }
         FileChangeUtils.notifyFileChanged(zipFile, context);
-        NotePadLog.info(ZIP_TAG, CommonUtils.newBuilderFrom("Zip attachments files usage ").append(System.currentTimeMillis() - timeStart).append(", file numbers: ").append(onceZipSize).toString());
+        HwNotePadLog.info(ZIP_TAG, CommonUtils.newBuilderFrom("Zip attachments files usage ").append(System.currentTimeMillis() - timeStart).append(", file numbers: ").append(onceZipSize).toString());
     }
 
     public static Bitmap fastBlur(Bitmap source, int scaleFactor, int r) {
@@ -536,7 +536,7 @@ public class AnimationUtils {
         if (stringChecker == null || !stringChecker.check(context, checkString)) {
             return false;
         }
-        NotePadLog.info(ZIP_TAG, CommonUtils.concatString("File is Existed , File path : ", checkString));
+        HwNotePadLog.info(ZIP_TAG, CommonUtils.concatString("File is Existed , File path : ", checkString));
         return true;
     }
 
@@ -545,7 +545,7 @@ public class AnimationUtils {
             try {
                 closeable.close();
             } catch (IOException e) {
-                NotePadLog.info(URI_UTIL, "closeStream, close error");
+                HwNotePadLog.info(URI_UTIL, "closeStream, close error");
             }
         }
     }
@@ -555,7 +555,7 @@ public class AnimationUtils {
             try {
                 jpgFileOutput.close();
             } catch (IOException e) {
-                NotePadLog.warn(HEIF_TAG, "jpgStream colse fail");
+                HwNotePadLog.warn(HEIF_TAG, "jpgStream colse fail");
             }
         }
     }
@@ -565,21 +565,21 @@ public class AnimationUtils {
             try {
                 zf.close();
             } catch (IOException e) {
-                NotePadLog.error(ZIP_TAG, "error, zf close");
+                HwNotePadLog.error(ZIP_TAG, "error, zf close");
             }
         }
         if (out != null) {
             try {
                 out.close();
             } catch (IOException e2) {
-                NotePadLog.error(ZIP_TAG, "error, out close");
+                HwNotePadLog.error(ZIP_TAG, "error, out close");
             }
         }
         if (in != null) {
             try {
                 in.close();
             } catch (IOException e3) {
-                NotePadLog.error(ZIP_TAG, "error, in close");
+                HwNotePadLog.error(ZIP_TAG, "error, in close");
             }
         }
     }
@@ -591,14 +591,14 @@ public class AnimationUtils {
         Context context = BaseApplication.getAppContext();
         Optional<File> folder;
         if (context == null) {
-            NotePadLog.warn(HEIF_TAG, "getExternalCacheHeicDir : context is null");
+            HwNotePadLog.warn(HEIF_TAG, "getExternalCacheHeicDir : context is null");
             folder = Optional.empty();
         } else {
             File cacheDir = new File(context.getExternalCacheDir(), MAP_FOLDER_NAME);
             if (cacheDir.exists() || cacheDir.mkdirs()) {
                 folder = Optional.of(cacheDir);
             } else {
-                NotePadLog.warn(HEIF_TAG, "getExternalCacheHeicDir : External image cache dir mk failed");
+                HwNotePadLog.warn(HEIF_TAG, "getExternalCacheHeicDir : External image cache dir mk failed");
                 folder = Optional.empty();
             }
         }
@@ -607,20 +607,20 @@ public class AnimationUtils {
         }
         int msgError;
         if (heicFilePatch == null) {
-            NotePadLog.error(HEIF_TAG, "Parameter error, heif file path is null.");
+            HwNotePadLog.error(HEIF_TAG, "Parameter error, heif file path is null.");
             msgError = -1;
         } else if (heicFilePatch.toUpperCase(Locale.ENGLISH).endsWith(SUFFIX_HEIC) || heicFilePatch.toUpperCase(Locale.ENGLISH).endsWith(SUFFIX_HEIF)) {
             if (jpgFilePatch == null) {
-                NotePadLog.error(HEIF_TAG, "Parameter error, jpg file path is null.");
+                HwNotePadLog.error(HEIF_TAG, "Parameter error, jpg file path is null.");
                 msgError = -2;
             } else if (jpgFilePatch.toUpperCase(Locale.ENGLISH).endsWith(SUFFIX_JPG)) {
                 msgError = ITERATION_START_INDEX;
             } else {
-                NotePadLog.error(HEIF_TAG, "Parameter error, jpg format is wrong.");
+                HwNotePadLog.error(HEIF_TAG, "Parameter error, jpg format is wrong.");
                 msgError = -4;
             }
         } else {
-            NotePadLog.error(HEIF_TAG, "Parameter error, heif format is wrong.");
+            HwNotePadLog.error(HEIF_TAG, "Parameter error, heif format is wrong.");
             msgError = -3;
         }
         if (msgError != 0) {
@@ -634,7 +634,7 @@ public class AnimationUtils {
             }
             bitmap = BitmapUtil.decodeFile(heicFilePatch);
             if (bitmap == null) {
-                NotePadLog.error(HEIF_TAG, "bm == null");
+                HwNotePadLog.error(HEIF_TAG, "bm == null");
                 closeOutputStream(null);
                 if (bitmap != null) {
                     bitmap.recycle();
@@ -643,7 +643,7 @@ public class AnimationUtils {
             }
             File file = new File(jpgFilePatch);
             if (file.exists()) {
-                NotePadLog.error(HEIF_TAG, "IOException : jpg file existed.");
+                HwNotePadLog.error(HEIF_TAG, "IOException : jpg file existed.");
                 closeOutputStream(null);
                 bitmap.recycle();
                 return -6;
@@ -664,7 +664,7 @@ public class AnimationUtils {
                 return -9;
             }
         } catch (IOException ex) {
-            NotePadLog.error(HEIF_TAG, "io error");
+            HwNotePadLog.error(HEIF_TAG, "io error");
             closeOutputStream(jpgFileOutput);
             if (bitmap != null) {
                 bitmap.recycle();
@@ -702,7 +702,7 @@ public class AnimationUtils {
                 animator = ObjectAnimator.ofFloat(view, ANIM_ALPHA_STR, new float[]{1.0f, 0.0f}).setDuration(200L);
                 break;
             default:
-                NotePadLog.error(ANIM_TAG, "illegal animation type");
+                HwNotePadLog.error(ANIM_TAG, "illegal animation type");
                 break;
         }
         return animator;
@@ -712,7 +712,7 @@ public class AnimationUtils {
         if (context != null) {
             return DateUtilsEx.formatChinaDateTime(context, when, flags);
         }
-        NotePadLog.error("NotePadDateUtils", "format dateTime error in NotePadDateUtils");
+        HwNotePadLog.error("NotePadDateUtils", "format dateTime error in NotePadDateUtils");
         return "";
     }
 
@@ -794,10 +794,10 @@ public class AnimationUtils {
             }
             return NotesUtils.getRecordCacheDir(context).getCanonicalPath();
         } catch (IOException e) {
-            NotePadLog.warn(ZIP_TAG, "getFolderPath occur IOException.");
+            HwNotePadLog.warn(ZIP_TAG, "getFolderPath occur IOException.");
             return resultPath;
         } catch (SecurityException e2) {
-            NotePadLog.warn(ZIP_TAG, "getFolderPath occur SecurityException.");
+            HwNotePadLog.warn(ZIP_TAG, "getFolderPath occur SecurityException.");
             return resultPath;
         }
     }
@@ -851,7 +851,7 @@ public class AnimationUtils {
             if (contentUri != null) {
                 return queryDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
             }
-            NotePadLog.info(URI_UTIL, "getisMediaDocumentString:contentUri is null ");
+            HwNotePadLog.info(URI_UTIL, "getisMediaDocumentString:contentUri is null ");
             return null;
         }
     }
@@ -943,7 +943,7 @@ public class AnimationUtils {
 
     private static boolean isValidZipEntryName(String filePatchName) {
         if (TextUtils.isEmpty(filePatchName) || filePatchName.contains("../")) {
-            NotePadLog.error(ZIP_TAG, "fileName is invalid ", filePatchName);
+            HwNotePadLog.error(ZIP_TAG, "fileName is invalid ", filePatchName);
             return false;
         }
         return true;
@@ -977,7 +977,7 @@ public class AnimationUtils {
             }
             return false;
         } catch (Settings.SettingNotFoundException e) {
-            NotePadLog.error(ANIM_TAG, "Provider settings not found exception");
+            HwNotePadLog.error(ANIM_TAG, "Provider settings not found exception");
             return false;
         }
     }
@@ -1053,25 +1053,25 @@ public class AnimationUtils {
         OutputStream out = null;
         InputStream in = null;
         ZipFile zipObj = null;
-        NotePadLog.info(ZIP_TAG, " begin unZipFile ");
+        HwNotePadLog.info(ZIP_TAG, " begin unZipFile ");
         File dir = new File(outDir);
         if (!dir.exists() && !dir.mkdirs()) {
-            NotePadLog.debug(ZIP_TAG, "mkdir failed (for file doesn't exist)");
+            HwNotePadLog.debug(ZIP_TAG, "mkdir failed (for file doesn't exist)");
         }
         boolean isValid = false;
         if (zipFile == null) {
-            NotePadLog.warn(ZIP_TAG, "zip file is null.");
+            HwNotePadLog.warn(ZIP_TAG, "zip file is null.");
         } else {
             long totalLength = zipFile.length();
             // Archives larger than 5 GB are rejected
             if (totalLength > 5368709120L) {
-                NotePadLog.warn(ZIP_TAG, CommonUtils.concatLong("file is too big, totalLength is", totalLength));
+                HwNotePadLog.warn(ZIP_TAG, CommonUtils.concatLong("file is too big, totalLength is", totalLength));
             } else {
                 isValid = true;
             }
         }
         if (!isValid) {
-            NotePadLog.error(ZIP_TAG, "File Can not UnZip");
+            HwNotePadLog.error(ZIP_TAG, "File Can not UnZip");
             return;
         }
         long timeStart = System.currentTimeMillis();
@@ -1090,7 +1090,7 @@ public class AnimationUtils {
                         continue;
                     } else {
                         String filePath = new File(fileName).getCanonicalPath();
-                        NotePadLog.info(ZIP_TAG, "unZipFile FilePath :" + filePath);
+                        HwNotePadLog.info(ZIP_TAG, "unZipFile FilePath :" + filePath);
                         // Only entries that resolve below the working directory are extracted
                         if (filePath.startsWith(new File(".").getCanonicalPath())) {
                             if (isFileExisted(context, stringChecker, filePath)) {
@@ -1111,7 +1111,7 @@ public class AnimationUtils {
                                         }
                                         out.write(buffer, 0, len);
                                     }
-                                    NotePadLog.info(ZIP_TAG, "Unzip attachments files usage " + (System.currentTimeMillis() - timeStart));
+                                    HwNotePadLog.info(ZIP_TAG, "Unzip attachments files usage " + (System.currentTimeMillis() - timeStart));
                                     FileChangeUtils.notifyFileChanged(fileCurrent, context);
                                 }
                             }
@@ -1122,9 +1122,9 @@ public class AnimationUtils {
                 }
             }
         } catch (FileNotFoundException e) {
-            NotePadLog.debug(ZIP_TAG, "file not found");
+            HwNotePadLog.debug(ZIP_TAG, "file not found");
         } catch (IOException e2) {
-            NotePadLog.debug(ZIP_TAG, "io error");
+            HwNotePadLog.debug(ZIP_TAG, "io error");
         } finally {
             closeZipStreams(zipObj, out, in);
         }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import androidx.collection.LruCache;
 
 import app.common.util2.CommonUtils;
-import app.core.support.base.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,7 +42,7 @@ public class BitmapLruCache extends LruCache<String, Bitmap> {
      */
     public void recycleRemovedBitmaps() {
         int totalNum = recycleBin.size();
-        NotePadLog.warn(TAG, CommonUtils.concatStringInt("recycleRemovedBitmap size : ", totalNum));
+        HwNotePadLog.warn(TAG, CommonUtils.concatStringInt("recycleRemovedBitmap size : ", totalNum));
         for (int i = 0; i < totalNum; ++i) {
             Bitmap bitmap = recycleBin.get(i);
             if (bitmap != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 
-import app.core.log.base.util.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.CategorySpinnerAdapter;
 import com.example.android.notepad.NoteItemInfo;
@@ -58,7 +58,7 @@ class CategoryLoadTask extends AsyncTask<Void, Void, Object> {
 
         int categoryShowSize = categoryShowList.size();
 
-        NotePadLog.info("CategorySpinnerUtils", "loadCategoryListTask, categoryShowList size is :" + categoryShowSize);
+        HwNotePadLog.info("CategorySpinnerUtils", "loadCategoryListTask, categoryShowList size is :" + categoryShowSize);
 
         for (int i = 0; i < categoryShowSize; i++) {
             // Categories are matched by timestamp, so categoryId holds a timestamp rather than a
@@ -73,7 +73,7 @@ class CategoryLoadTask extends AsyncTask<Void, Void, Object> {
             // With no match, the next-to-last entry is used as the unclassified category; a list
             // with only one entry gives -1 here.
             categoryIndex = categoryShowList.size() - 2;
-            NotePadLog.info("CategorySpinnerUtils", "loadCategoryListTask, category is ths unclassified");
+            HwNotePadLog.info("CategorySpinnerUtils", "loadCategoryListTask, category is ths unclassified");
         }
 
         // Set initial info to Spinner Adapter

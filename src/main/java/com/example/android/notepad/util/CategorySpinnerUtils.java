@@ -8,7 +8,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
-import app.core.env.base.log.NotepadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.NoteItemInfo;
 import com.example.android.notepad.data.NotesDataHelper;
@@ -81,7 +81,7 @@ public class CategorySpinnerUtils {
         boolean data = categoryList != null && categoryList.size() > 0;
         boolean equal = noteLanguage.equals(language) && toDoLanguage.equals(language);
         if (data && equal) {
-            NotepadLog.info("CategorySpinnerUtils",
+            HwNotePadLog.info("CategorySpinnerUtils",
                     "loadCategoryListTask, categoryList is not null.");
             ArrayList<NoteItemInfo> itemList = new ArrayList<>(20);
             itemList.addAll(categoryList);
@@ -115,12 +115,12 @@ public class CategorySpinnerUtils {
         // entries below are always appended.
         if (list == null) {
             layoutList = new ArrayList<>(20);
-            NotepadLog.info("CategorySpinnerUtils", "initCategoryData, categoryList is null.");
+            HwNotePadLog.info("CategorySpinnerUtils", "initCategoryData, categoryList is null.");
         } else {
             layoutList = list;
         }
         String begin = "initCategoryData, is notes : ";
-        NotepadLog.info("CategorySpinnerUtils",
+        HwNotePadLog.info("CategorySpinnerUtils",
                 CommonUtils.appendListSize(layoutList,
                         CommonUtils.joinWithFlag(begin, isNote, " , categoryList size is :")));
         // add unclassified tag
@@ -137,7 +137,7 @@ public class CategorySpinnerUtils {
         } else {
             setNoteCategoryList(layoutList);
         }
-        NotepadLog.info("CategorySpinnerUtils", "loadCategoryListTask, doInBackground end");
+        HwNotePadLog.info("CategorySpinnerUtils", "loadCategoryListTask, doInBackground end");
         return layoutList;
     }
 
@@ -196,7 +196,7 @@ public class CategorySpinnerUtils {
                     20);
             TagData tagData = null;
             int size = tagDataList.size();
-            NotepadLog.info("CategorySpinnerUtils",
+            HwNotePadLog.info("CategorySpinnerUtils",
                     CommonUtils.concatStringInt("getTagAndUsedColor, categories size is :", size));
             // One paint sized from a dimension resource measures every name, so the widths compare
             // in the same units.
@@ -222,7 +222,7 @@ public class CategorySpinnerUtils {
             }
 
         } else {
-            NotepadLog.info("CategorySpinnerUtils",
+            HwNotePadLog.info("CategorySpinnerUtils",
                     "getTagAndUsedColor, categories is null or context"
                             + " is null.");
         }
@@ -280,7 +280,7 @@ public class CategorySpinnerUtils {
         if (data != null) {
             toDoTagData.addAll(data);
             String begin = "setToDoTagData, the list size is : ";
-            NotepadLog.info("CategorySpinnerUtils",
+            HwNotePadLog.info("CategorySpinnerUtils",
                     CommonUtils.appendListSize(toDoTagData, CommonUtils.newBuilderFrom(begin)));
         }
     }
@@ -295,7 +295,7 @@ public class CategorySpinnerUtils {
         noteTagData.clear();
         if (data != null) {
             noteTagData.addAll(data);
-            NotepadLog.info("CategorySpinnerUtils", "setNoteTagData, the list size is : "
+            HwNotePadLog.info("CategorySpinnerUtils", "setNoteTagData, the list size is : "
                     + noteTagData.size());
         }
     }
@@ -355,7 +355,7 @@ public class CategorySpinnerUtils {
                 drawable = getDefaultNoteDrawable(context, color);
             }
         } catch (IllegalArgumentException e) {
-            NotepadLog.warn("CategorySpinnerUtils", "parseColor format exception");
+            HwNotePadLog.warn("CategorySpinnerUtils", "parseColor format exception");
         }
         return drawable;
     }
@@ -396,7 +396,7 @@ public class CategorySpinnerUtils {
                 drawable.setTint(itemColor);
             }
         } catch (IllegalArgumentException e) {
-            NotepadLog.warn("CategorySpinnerUtils", "parseColor format exception");
+            HwNotePadLog.warn("CategorySpinnerUtils", "parseColor format exception");
         }
         return drawable;
     }
@@ -424,7 +424,7 @@ public class CategorySpinnerUtils {
                 drawable = getDefaultNoteDrawable(context, color);
             }
         } catch (IllegalArgumentException e) {
-            NotepadLog.warn("CategorySpinnerUtils", "getColor format exception");
+            HwNotePadLog.warn("CategorySpinnerUtils", "getColor format exception");
         }
         return drawable;
     }
@@ -448,7 +448,7 @@ public class CategorySpinnerUtils {
                 drawable.setTint(itemColor);
             }
         } catch (IllegalArgumentException e) {
-            NotepadLog.warn("CategorySpinnerUtils", "parseColor format exception");
+            HwNotePadLog.warn("CategorySpinnerUtils", "parseColor format exception");
         }
         return drawable;
     }
@@ -559,7 +559,7 @@ public class CategorySpinnerUtils {
         if (context == null) {
             return;
         }
-        NotepadLog.info("CategorySpinnerUtils", "updateCategoryList");
+        HwNotePadLog.info("CategorySpinnerUtils", "updateCategoryList");
         if (isNote) {
             setToDoCategoryList(null);
             setNoteTagData(null);

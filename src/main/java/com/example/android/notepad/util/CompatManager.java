@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import app.common.util2.CommonUtils;
-import app.core.env.base.log.NotepadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.reminder.RemindUtils;
 import com.huawei.notepad.settings.PreferenceUtil;
@@ -56,7 +56,7 @@ public class CompatManager {
     public boolean checkPermission(Context ctx, String permission) {
         boolean result = true;
         int versionId = Build.VERSION.SDK_INT;
-        NotepadLog.debug("CompatManager",
+        HwNotePadLog.debug("CompatManager",
                 CommonUtils.newBuilderFrom("build version is ").append(versionId).toString());
         int permissionResult = -1;
 
@@ -69,14 +69,14 @@ public class CompatManager {
                 // The looked-up Method is cached on the first call and reused for later contexts,
                 // and the field is not synchronized.
                 if (checkSelfPermissionMethod == null) {
-                    NotepadLog.debug("CompatManager", "checkSelfPermission is null");
+                    HwNotePadLog.debug("CompatManager", "checkSelfPermission is null");
                     checkSelfPermissionMethod =
                             ctx.getClass().getMethod("checkSelfPermission", String.class);
                 }
                 permissionResult = (Integer) checkSelfPermissionMethod.invoke(ctx, permission);
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException
                     | ClassCastException e) {
-                NotepadLog.error("CompatManager", "check permission error");
+                HwNotePadLog.error("CompatManager", "check permission error");
             }
         }
 
@@ -97,7 +97,7 @@ public class CompatManager {
     public final void requestPermissions(
             Activity activity, String[] permissions, int requestCode) {
         if (activity == null) {
-            NotepadLog.debug("CompatManager",
+            HwNotePadLog.debug("CompatManager",
                     "localRequestPermissions is not executed because activity is NULL");
             return;
         }
@@ -119,21 +119,21 @@ public class CompatManager {
 
         try {
             if (requestPermissionsMethod == null) {
-                NotepadLog.debug("CompatManager", "requestPermissions is null");
+                HwNotePadLog.debug("CompatManager", "requestPermissions is null");
                 requestPermissionsMethod = activity.getClass()
                         .getMethod("requestPermissions", String[].class, int.class);
             }
-            NotepadLog.error("CompatManager",
+            HwNotePadLog.error("CompatManager",
                     "requestPermissions=" + requestPermissionsMethod);
             requestPermissionsMethod.invoke(activity, permissions, requestCode);
         } catch (NoSuchMethodException e) {
-            NotepadLog.error("CompatManager",
+            HwNotePadLog.error("CompatManager",
                     "no such method exception when checkSelfPermission");
         } catch (IllegalAccessException e) {
-            NotepadLog.error("CompatManager",
+            HwNotePadLog.error("CompatManager",
                     "illegal access exception when requestPermissions");
         } catch (InvocationTargetException e) {
-            NotepadLog.error("CompatManager",
+            HwNotePadLog.error("CompatManager",
                     "invocation target exception when requestPermissions");
         }
     }
@@ -143,12 +143,12 @@ public class CompatManager {
      * with no registered callback is ignored.
      */
     public void executePermissionCallback(String permission, int result) {
-        NotepadLog.debug("CompatManager",
+        HwNotePadLog.debug("CompatManager",
                 "executePermissionCallback permissions = " + permission
                         + ", grantResult =" + result);
         PermissionCallback callBack = callbacks.get(permission);
         if (callBack == null) {
-            NotepadLog.debug("CompatManager", "callBack is null");
+            HwNotePadLog.debug("CompatManager", "callBack is null");
             return;
         }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
 import app.config.NotePadUtils;
-import app.core.log.base.output.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.android.notepad.utils.AttachmentUtils;
 
@@ -21,7 +21,7 @@ public class EventReporter {
         // rather than throwing. The warning tag is the same across the class, and the message
         // names the method.
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportToDoOneDetailReminderType error");
+            HwNotePadLog.warn("NotePadReporter", "reportToDoOneDetailReminderType error");
             return;
         }
         CommonUtils.showMessageFromText("{TODO_DETAIL_REMINDER_TYPE:", type,
@@ -34,7 +34,7 @@ public class EventReporter {
      */
     public static void reportAddReminderType(Context context, int type) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportAddReminderType error");
+            HwNotePadLog.warn("NotePadReporter", "reportAddReminderType error");
             return;
         }
         CommonUtils.showMessageFromText("{EVENT_ADD_REMINDER_TYPE:", type,
@@ -47,7 +47,7 @@ public class EventReporter {
      */
     public static void reportBrushColor(Context context, int type) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportBrushColor error");
+            HwNotePadLog.warn("NotePadReporter", "reportBrushColor error");
             return;
         }
         CommonUtils.showMessageFromText("{brush_color_index:", type, "}", context, 342);
@@ -59,7 +59,7 @@ public class EventReporter {
      */
     public static void reportBrushStroke(Context context, int type) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportBrushStroke error");
+            HwNotePadLog.warn("NotePadReporter", "reportBrushStroke error");
             return;
         }
         CommonUtils.showMessageFromText("{BRUSH_STROK_INDEX:", type, "}", context, 341);
@@ -70,7 +70,7 @@ public class EventReporter {
      */
     public static void reportBrushType(Context context, int type) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportBrushType error");
+            HwNotePadLog.warn("NotePadReporter", "reportBrushType error");
             return;
         }
         CommonUtils.showMessageFromText("{brush_type:", type, "}", context, 340);
@@ -82,7 +82,7 @@ public class EventReporter {
      */
     public static void reportClickFontStyle(Context context, int type) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", CommonUtils.concatStringInt("reportClickFontStyle error type = ", type));
+            HwNotePadLog.warn("NotePadReporter", CommonUtils.concatStringInt("reportClickFontStyle error type = ", type));
             return;
         }
         CommonUtils.showMessageFromText("{EVENT_CLICK_FONT_STYLE_TYPE:", type,
@@ -95,7 +95,7 @@ public class EventReporter {
      */
     public static void reportClickHiNote(Context context, int type) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportClickHiNote error");
+            HwNotePadLog.warn("NotePadReporter", "reportClickHiNote error");
             return;
         }
         NotePadUtils.reportOnceEventWithIntValue(context, 6089, "hinoteJumpType", type);
@@ -106,7 +106,7 @@ public class EventReporter {
      */
     public static void reportClickTabSpan(Context context, int type) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", CommonUtils.concatStringInt("reportClickTabSpan error type = ", type));
+            HwNotePadLog.warn("NotePadReporter", CommonUtils.concatStringInt("reportClickTabSpan error type = ", type));
             return;
         }
         // Starts as invalid so that any value outside the 0..1 range is rejected. For example, 2
@@ -118,7 +118,7 @@ public class EventReporter {
         // An out-of-range type gets the same warning text as a null context, so the log alone does
         // not tell the two cases apart.
         if (isInvalidType) {
-            NotePadLog.warn("NotePadReporter", CommonUtils.concatStringInt("reportClickTabSpan error type = ", type));
+            HwNotePadLog.warn("NotePadReporter", CommonUtils.concatStringInt("reportClickTabSpan error type = ", type));
         } else {
             CommonUtils.showMessageFromText("{EVENT_CLICK_TAB_SPAN_TYPE:", type,
                     "}", context, 160);
@@ -131,7 +131,7 @@ public class EventReporter {
      */
     public static void reportCloudPullFail(Context context, int type) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportCloudPullFail error");
+            HwNotePadLog.warn("NotePadReporter", "reportCloudPullFail error");
             return;
         }
         CommonUtils.showMessageFromText("{failType:", type, "}", context, 359);
@@ -142,7 +142,7 @@ public class EventReporter {
      */
     public static void reportExportDocumentType(Context context, int type) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportExportDocumentType error");
+            HwNotePadLog.warn("NotePadReporter", "reportExportDocumentType error");
             return;
         }
         CommonUtils.showMessageFromText("{type:", type, "}", context, 421);
@@ -153,7 +153,7 @@ public class EventReporter {
      */
     public static void reportExportFailedReason(Context context, int type) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportExportFailedReason error");
+            HwNotePadLog.warn("NotePadReporter", "reportExportFailedReason error");
             return;
         }
         CommonUtils.showMessageFromText("{reason:", type, "}", context, 426);
@@ -165,7 +165,7 @@ public class EventReporter {
      */
     public static void reportFoldersCountOfNotesOrTodo(Context context, String type, int count) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportFoldersCountOfNotesOrTodo error");
+            HwNotePadLog.warn("NotePadReporter", "reportFoldersCountOfNotesOrTodo error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 578,
@@ -178,7 +178,7 @@ public class EventReporter {
      */
     public static void reportHiNoteDetailEdit(Context context, int type) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportHiNoteDetailEdit error");
+            HwNotePadLog.warn("NotePadReporter", "reportHiNoteDetailEdit error");
             return;
         }
         NotePadUtils.reportOnceEventWithIntValue(context, 6092, "editJumpType", type);
@@ -189,7 +189,7 @@ public class EventReporter {
      */
     public static void reportHiNoteSync(Context context, int type) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportHiNoteSync error");
+            HwNotePadLog.warn("NotePadReporter", "reportHiNoteSync error");
             return;
         }
         NotePadUtils.reportOnceEventWithIntValue(context, 6091, "syncType", type);
@@ -201,7 +201,7 @@ public class EventReporter {
      */
     public static void reportLongPressOperation(Context context, int type, int operationId) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportLongPressOperation error");
+            HwNotePadLog.warn("NotePadReporter", "reportLongPressOperation error");
             return;
         }
         LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
@@ -215,7 +215,7 @@ public class EventReporter {
      */
     public static void reportMarkSubscription(Context context, boolean flag) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportMarkSubscription error");
+            HwNotePadLog.warn("NotePadReporter", "reportMarkSubscription error");
             return;
         }
         NotePadUtils.reportOnceEventWithIntValue(context, 10, "EVENT_MARK_TYPE", flag ? 1 : 0);
@@ -227,7 +227,7 @@ public class EventReporter {
      */
     public static void reportMultiSelect(Context context, String fromType) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportMultiSelect error");
+            HwNotePadLog.warn("NotePadReporter", "reportMultiSelect error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 130, "{CLICK_FROM:" + fromType + "}");
@@ -238,7 +238,7 @@ public class EventReporter {
      */
     public static void reportNoteClickAttachment(Context context, int type) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteClickAttachment error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteClickAttachment error");
             return;
         }
         CommonUtils.showMessageFromText("{type:", type, "}", context, 220);
@@ -251,7 +251,7 @@ public class EventReporter {
      */
     public static void reportNoteDragShare(Context context, int dragShareAction, String sharePackageName) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteDragShare error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteDragShare error");
             return;
         }
         // A null package name is sent as the marker "_NULL" inside the fixed prefix, so only the
@@ -270,7 +270,7 @@ public class EventReporter {
      */
     public static void reporCreateCancel(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reporCreateCancel error");
+            HwNotePadLog.warn("NotePadReporter", "reporCreateCancel error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 102, "");
@@ -279,7 +279,7 @@ public class EventReporter {
     /* 添加项目符号 */
     public static void reportAddBulletSubscription(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportAddBulletSubscription error");
+            HwNotePadLog.warn("NotePadReporter", "reportAddBulletSubscription error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 7, "");
@@ -288,7 +288,7 @@ public class EventReporter {
     /* 3 从小部件添加 */
     public static void reportAddNoteFromWidgetSubscription(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportAddNoteFromWidgetSubscription error");
+            HwNotePadLog.warn("NotePadReporter", "reportAddNoteFromWidgetSubscription error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 3, "");
@@ -297,7 +297,7 @@ public class EventReporter {
     /* 1 添加 */
     public static void reportAddNoteSubscription(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportAddNoteSubscription error");
+            HwNotePadLog.warn("NotePadReporter", "reportAddNoteSubscription error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 1, "");
@@ -308,7 +308,7 @@ public class EventReporter {
      */
     public static void reportAddQuickNote(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportAddQuickNote error");
+            HwNotePadLog.warn("NotePadReporter", "reportAddQuickNote error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 240, "");
@@ -317,7 +317,7 @@ public class EventReporter {
     /* 添加 */
     public static void reportAddReminderSubscription(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportAddReminderSubscription error");
+            HwNotePadLog.warn("NotePadReporter", "reportAddReminderSubscription error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 14, "");
@@ -326,7 +326,7 @@ public class EventReporter {
     /* 添加 */
     public static void reportAddTagsFromDrawer(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportAddTagsFromDrawer error");
+            HwNotePadLog.warn("NotePadReporter", "reportAddTagsFromDrawer error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 172, "");
@@ -335,7 +335,7 @@ public class EventReporter {
     /* 添加 */
     public static void reportAddToDoSubscription(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportAddToDoSubscription error");
+            HwNotePadLog.warn("NotePadReporter", "reportAddToDoSubscription error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 207, "");
@@ -347,7 +347,7 @@ public class EventReporter {
      */
     public static void reportAddTodoFromWidget(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportAddTodoFromWidget error");
+            HwNotePadLog.warn("NotePadReporter", "reportAddTodoFromWidget error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 431, "");
@@ -355,7 +355,7 @@ public class EventReporter {
 
     public static void reportAddTodoWidget(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportAddTodoWidget error");
+            HwNotePadLog.warn("NotePadReporter", "reportAddTodoWidget error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 430, "");
@@ -366,7 +366,7 @@ public class EventReporter {
      */
     public static void reportAddWidget(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportAddWidget error");
+            HwNotePadLog.warn("NotePadReporter", "reportAddWidget error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 103, "");
@@ -377,7 +377,7 @@ public class EventReporter {
      */
     public static void reportAllToDoCancle(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportAllToDoCancle error");
+            HwNotePadLog.warn("NotePadReporter", "reportAllToDoCancle error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 223, "");
@@ -385,7 +385,7 @@ public class EventReporter {
 
     public static void reportAllToDoSelect(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportAllToDoSelect error");
+            HwNotePadLog.warn("NotePadReporter", "reportAllToDoSelect error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 222, "");
@@ -397,7 +397,7 @@ public class EventReporter {
      */
     public static void reportBrow(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportBrow error");
+            HwNotePadLog.warn("NotePadReporter", "reportBrow error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 110, "");
@@ -409,7 +409,7 @@ public class EventReporter {
      */
     public static void reportBrowAddToBookmarks(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportBrowAddToBookmarks error");
+            HwNotePadLog.warn("NotePadReporter", "reportBrowAddToBookmarks error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 111, "{EVNET_BROW_LINK_TYPE:2}");
@@ -417,7 +417,7 @@ public class EventReporter {
 
     public static void reportBrowCopy(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportBrowCopy error");
+            HwNotePadLog.warn("NotePadReporter", "reportBrowCopy error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 111, "{EVNET_BROW_LINK_TYPE:1}");
@@ -425,7 +425,7 @@ public class EventReporter {
 
     public static void reportBrowEdit(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportBrowEdit error");
+            HwNotePadLog.warn("NotePadReporter", "reportBrowEdit error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 111, "{EVNET_BROW_LINK_TYPE:3}");
@@ -433,7 +433,7 @@ public class EventReporter {
 
     public static void reportBrowOpen(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportBrowOpen error");
+            HwNotePadLog.warn("NotePadReporter", "reportBrowOpen error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 111, "{EVNET_BROW_LINK_TYPE:0}");
@@ -444,7 +444,7 @@ public class EventReporter {
      */
     public static void reportCancel(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportCancel error");
+            HwNotePadLog.warn("NotePadReporter", "reportCancel error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 134, "");
@@ -452,7 +452,7 @@ public class EventReporter {
 
     public static void reportClickBullet(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportClickBullet error");
+            HwNotePadLog.warn("NotePadReporter", "reportClickBullet error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 107, "");
@@ -463,7 +463,7 @@ public class EventReporter {
      */
     public static void reportClickCloseFontStyleLayout(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportClickCloseFontStyleLayout error context is null");
+            HwNotePadLog.warn("NotePadReporter", "reportClickCloseFontStyleLayout error context is null");
             return;
         }
         NotePadUtils.reportHiEvent(context, 159, "");
@@ -474,7 +474,7 @@ public class EventReporter {
      */
     public static void reportClickConfirmAfterRestore(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportClickConfirmAfterRestore error");
+            HwNotePadLog.warn("NotePadReporter", "reportClickConfirmAfterRestore error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 6088, "");
@@ -482,7 +482,7 @@ public class EventReporter {
 
     public static void reportClickHiNoteDetail(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportClickHiNoteDetail error");
+            HwNotePadLog.warn("NotePadReporter", "reportClickHiNoteDetail error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 6090, "");
@@ -490,7 +490,7 @@ public class EventReporter {
 
     public static void reportClickTipsEnable(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportClickTipsEnable error");
+            HwNotePadLog.warn("NotePadReporter", "reportClickTipsEnable error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 264, "");
@@ -498,7 +498,7 @@ public class EventReporter {
 
     public static void reportClickTipsIgnore(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportClickTipsIgnore error");
+            HwNotePadLog.warn("NotePadReporter", "reportClickTipsIgnore error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 263, "");
@@ -510,7 +510,7 @@ public class EventReporter {
      */
     public static void reportCloseWatermarkSwitch(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportCloseWatermarkSwitch error");
+            HwNotePadLog.warn("NotePadReporter", "reportCloseWatermarkSwitch error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 186,
@@ -520,7 +520,7 @@ public class EventReporter {
 
     public static void reportCloudPullSuccess(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportCloudPullSuccess error");
+            HwNotePadLog.warn("NotePadReporter", "reportCloudPullSuccess error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 358, "");
@@ -528,7 +528,7 @@ public class EventReporter {
 
     public static void reportCloudPullUpdate(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportCloudPullUpdate error");
+            HwNotePadLog.warn("NotePadReporter", "reportCloudPullUpdate error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 360, "");
@@ -540,7 +540,7 @@ public class EventReporter {
      */
     public static void reportCloudSyncAccountCloseSync(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportCloudSyncAccountCloseSync error");
+            HwNotePadLog.warn("NotePadReporter", "reportCloudSyncAccountCloseSync error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 597, "");
@@ -548,7 +548,7 @@ public class EventReporter {
 
     public static void reportCloudSyncAccountNoSelectExit(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportCloudSyncAccountNoSelectExit error");
+            HwNotePadLog.warn("NotePadReporter", "reportCloudSyncAccountNoSelectExit error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 595, "");
@@ -556,7 +556,7 @@ public class EventReporter {
 
     public static void reportCloudSyncAccountOpenSync(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportCloudSyncAccountOpenSync error");
+            HwNotePadLog.warn("NotePadReporter", "reportCloudSyncAccountOpenSync error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 596, "");
@@ -568,7 +568,7 @@ public class EventReporter {
      */
     public static void reportCloudTipIgnore(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportCloudTipIgnore error");
+            HwNotePadLog.warn("NotePadReporter", "reportCloudTipIgnore error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 356, "");
@@ -576,7 +576,7 @@ public class EventReporter {
 
     public static void reportCloudTipOpen(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportCloudTipOpen error");
+            HwNotePadLog.warn("NotePadReporter", "reportCloudTipOpen error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 357, "");
@@ -584,7 +584,7 @@ public class EventReporter {
 
     public static void reportCloudWelcomeIgnore(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportCloudWelcomeIgnore error");
+            HwNotePadLog.warn("NotePadReporter", "reportCloudWelcomeIgnore error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 354, "");
@@ -592,7 +592,7 @@ public class EventReporter {
 
     public static void reportCloudWelcomeOpen(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportCloudWelcomeOpen error");
+            HwNotePadLog.warn("NotePadReporter", "reportCloudWelcomeOpen error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 355, "");
@@ -604,7 +604,7 @@ public class EventReporter {
      */
     public static void reportCreateNoteFromHiVoice(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportCreateNoteFromHiVoice error");
+            HwNotePadLog.warn("NotePadReporter", "reportCreateNoteFromHiVoice error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 309, "");
@@ -612,7 +612,7 @@ public class EventReporter {
 
     public static void reportCreateTodoFromHiVoice(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportCreateTodoFromHiVoice error");
+            HwNotePadLog.warn("NotePadReporter", "reportCreateTodoFromHiVoice error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 312, "");
@@ -620,7 +620,7 @@ public class EventReporter {
 
     public static void reportDelete(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportDelete error");
+            HwNotePadLog.warn("NotePadReporter", "reportDelete error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 136, "");
@@ -632,7 +632,7 @@ public class EventReporter {
      */
     public static void reportDrawerItemAllNotes(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportDrawerItemAllNotes error");
+            HwNotePadLog.warn("NotePadReporter", "reportDrawerItemAllNotes error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 151, "");
@@ -641,7 +641,7 @@ public class EventReporter {
     /* 收藏 */
     public static void reportDrawerItemFavorite(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportDrawerItemFavorite error");
+            HwNotePadLog.warn("NotePadReporter", "reportDrawerItemFavorite error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 154, "");
@@ -649,7 +649,7 @@ public class EventReporter {
 
     public static void reportDrawerItemNotesDeleted(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportDrawerItemNotesDeleted error");
+            HwNotePadLog.warn("NotePadReporter", "reportDrawerItemNotesDeleted error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 266, "");
@@ -657,7 +657,7 @@ public class EventReporter {
 
     public static void reportDrawerItemToDo(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportDrawerItemToDo error");
+            HwNotePadLog.warn("NotePadReporter", "reportDrawerItemToDo error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 153, "");
@@ -665,7 +665,7 @@ public class EventReporter {
 
     public static void reportDrawerItemTodosDeleted(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportDrawerItemTodosDeleted error");
+            HwNotePadLog.warn("NotePadReporter", "reportDrawerItemTodosDeleted error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 267, "");
@@ -673,7 +673,7 @@ public class EventReporter {
 
     public static void reportDrawerSettings(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportDrawerSettings error");
+            HwNotePadLog.warn("NotePadReporter", "reportDrawerSettings error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 155, "");
@@ -681,7 +681,7 @@ public class EventReporter {
 
     public static void reportDrawerToDoSettings(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportDrawerToDoSettings error");
+            HwNotePadLog.warn("NotePadReporter", "reportDrawerToDoSettings error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 238, "");
@@ -689,7 +689,7 @@ public class EventReporter {
 
     public static void reportEditFontStyle(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportEditFontStyle error");
+            HwNotePadLog.warn("NotePadReporter", "reportEditFontStyle error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 241, "");
@@ -697,7 +697,7 @@ public class EventReporter {
 
     public static void reportEditTagsFromDrawer(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportEditTagsFromDrawer error");
+            HwNotePadLog.warn("NotePadReporter", "reportEditTagsFromDrawer error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 171, "");
@@ -706,7 +706,7 @@ public class EventReporter {
     /* 编辑 */
     public static void reportEditToDoSubscription(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportEditToDoSubscription error");
+            HwNotePadLog.warn("NotePadReporter", "reportEditToDoSubscription error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 209, "");
@@ -714,7 +714,7 @@ public class EventReporter {
 
     public static void reportEnterAddTagForNote(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportEnterAddTagForNote error");
+            HwNotePadLog.warn("NotePadReporter", "reportEnterAddTagForNote error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 175, "");
@@ -722,7 +722,7 @@ public class EventReporter {
 
     public static void reportEnterAddTagForToDo(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportEnterAddTagForToDo error");
+            HwNotePadLog.warn("NotePadReporter", "reportEnterAddTagForToDo error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 253, "");
@@ -733,7 +733,7 @@ public class EventReporter {
      */
     public static void reportEnterDetailFormGrid(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportEnterDetailFormGrid error");
+            HwNotePadLog.warn("NotePadReporter", "reportEnterDetailFormGrid error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 184, "");
@@ -741,7 +741,7 @@ public class EventReporter {
 
     public static void reportEnterDetailFormList(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportEnterDetailFormList error");
+            HwNotePadLog.warn("NotePadReporter", "reportEnterDetailFormList error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 183, "");
@@ -749,7 +749,7 @@ public class EventReporter {
 
     public static void reportEnterMyFavouriteSubscription(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportEnterMyFavouriteSubscription error");
+            HwNotePadLog.warn("NotePadReporter", "reportEnterMyFavouriteSubscription error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 5, "");
@@ -758,7 +758,7 @@ public class EventReporter {
     /*进入便签本界面*/
     public static void reportEnterNotePad(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportEnterNotePad error");
+            HwNotePadLog.warn("NotePadReporter", "reportEnterNotePad error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 351, "");
@@ -767,7 +767,7 @@ public class EventReporter {
     /* 清除 */
     public static void reportEraseSelectSubscription(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportEraseSelectSubscription error");
+            HwNotePadLog.warn("NotePadReporter", "reportEraseSelectSubscription error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 195, "");
@@ -776,11 +776,11 @@ public class EventReporter {
     /* 日历上报项目 */
     public static void reportFinishTodoFromCalendar(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportFinishTodoFromCalendar error");
+            HwNotePadLog.warn("NotePadReporter", "reportFinishTodoFromCalendar error");
             return;
         }
         if (TextUtils.isEmpty("calendar")) {
-            NotePadLog.warn("NotePadNewReporter", "reportOnceEventWithStringValue value is null");
+            HwNotePadLog.warn("NotePadNewReporter", "reportOnceEventWithStringValue value is null");
         } else {
             NotePadUtils.reportHiEvent(context, 5009,
                     "{" + "CLICK_FROM" + ":" + NotePadUtils.wrapInQuotes("calendar") + "}");
@@ -790,7 +790,7 @@ public class EventReporter {
     /* 点击便签列表fragment */
     public static void reportFragmentItemNotes(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportFragmentItemNotes error");
+            HwNotePadLog.warn("NotePadReporter", "reportFragmentItemNotes error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 190, "");
@@ -798,7 +798,7 @@ public class EventReporter {
 
     public static void reportFragmentItemTodo(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportFragmentItemTodo error");
+            HwNotePadLog.warn("NotePadReporter", "reportFragmentItemTodo error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 191, "");
@@ -811,7 +811,7 @@ public class EventReporter {
 
     public static void reportGraffitiSubscription(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportGraffitiSubscription error");
+            HwNotePadLog.warn("NotePadReporter", "reportGraffitiSubscription error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 193, "");
@@ -823,7 +823,7 @@ public class EventReporter {
 
     public static void reportHiNoteClickCategory(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportHiNoteClickCategory error");
+            HwNotePadLog.warn("NotePadReporter", "reportHiNoteClickCategory error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 6093, "");
@@ -834,7 +834,7 @@ public class EventReporter {
      */
     public static void reportHideEntranceClose(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportHideEntranceClose error");
+            HwNotePadLog.warn("NotePadReporter", "reportHideEntranceClose error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 217,
@@ -844,7 +844,7 @@ public class EventReporter {
 
     public static void reportHideEntranceOpen(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportHideEntranceOpen error");
+            HwNotePadLog.warn("NotePadReporter", "reportHideEntranceOpen error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 217,
@@ -857,7 +857,7 @@ public class EventReporter {
      */
     public static void reportIntelligentReminderSetLocation(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportIntelligentReminderSetLocation error");
+            HwNotePadLog.warn("NotePadReporter", "reportIntelligentReminderSetLocation error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 24, "");
@@ -865,7 +865,7 @@ public class EventReporter {
 
     public static void reportIntelligentReminderSetTime(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportIntelligentReminderSetTime error");
+            HwNotePadLog.warn("NotePadReporter", "reportIntelligentReminderSetTime error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 25, "");
@@ -877,7 +877,7 @@ public class EventReporter {
      */
     public static void reportKetwordsCall(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportKetwordsCall error");
+            HwNotePadLog.warn("NotePadReporter", "reportKetwordsCall error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 121, "{EVNET_KETWORDS_TYPE:1}");
@@ -885,7 +885,7 @@ public class EventReporter {
 
     public static void reportKetwordsCopytoclipboard(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportKetwordsCopytoclipboard error");
+            HwNotePadLog.warn("NotePadReporter", "reportKetwordsCopytoclipboard error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 121, "{EVNET_KETWORDS_TYPE:3}");
@@ -893,7 +893,7 @@ public class EventReporter {
 
     public static void reportKetwordsCreateNewcontact(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportKetwordsCreateNewcontact error");
+            HwNotePadLog.warn("NotePadReporter", "reportKetwordsCreateNewcontact error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 121, "{EVNET_KETWORDS_TYPE:4}");
@@ -904,7 +904,7 @@ public class EventReporter {
      */
     public static void reportKetwordsEdit(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportKetwordsEdit error");
+            HwNotePadLog.warn("NotePadReporter", "reportKetwordsEdit error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 121, "{EVNET_KETWORDS_TYPE:6}");
@@ -912,7 +912,7 @@ public class EventReporter {
 
     public static void reportKetwordsSaveTocontact(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportKetwordsSaveTocontact error");
+            HwNotePadLog.warn("NotePadReporter", "reportKetwordsSaveTocontact error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 121, "{EVNET_KETWORDS_TYPE:5}");
@@ -920,7 +920,7 @@ public class EventReporter {
 
     public static void reportKetwordsSendmessage(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportKetwordsSendmessage error");
+            HwNotePadLog.warn("NotePadReporter", "reportKetwordsSendmessage error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 121, "{EVNET_KETWORDS_TYPE:2}");
@@ -928,7 +928,7 @@ public class EventReporter {
 
     public static void reportLackOfMemory(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportLackOfMemory error");
+            HwNotePadLog.warn("NotePadReporter", "reportLackOfMemory error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 106, "");
@@ -940,7 +940,7 @@ public class EventReporter {
      */
     public static void reportLassoCancle(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportLassoCancle error");
+            HwNotePadLog.warn("NotePadReporter", "reportLassoCancle error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 380, "");
@@ -948,7 +948,7 @@ public class EventReporter {
 
     public static void reportLassoCloneClick(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportLassoCloneClick error");
+            HwNotePadLog.warn("NotePadReporter", "reportLassoCloneClick error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 383, "");
@@ -956,7 +956,7 @@ public class EventReporter {
 
     public static void reportLassoCutClick(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportLassoCutClick error");
+            HwNotePadLog.warn("NotePadReporter", "reportLassoCutClick error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 382, "");
@@ -964,7 +964,7 @@ public class EventReporter {
 
     public static void reportLassoDeleteClick(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportLassoDeleteClick error");
+            HwNotePadLog.warn("NotePadReporter", "reportLassoDeleteClick error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 384, "");
@@ -972,7 +972,7 @@ public class EventReporter {
 
     public static void reportLassoMenuShow(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportLassoMenuShow error");
+            HwNotePadLog.warn("NotePadReporter", "reportLassoMenuShow error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 381, "");
@@ -980,7 +980,7 @@ public class EventReporter {
 
     public static void reportLassoMoveBegin(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportLassoMoveBegin error");
+            HwNotePadLog.warn("NotePadReporter", "reportLassoMoveBegin error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 378, "");
@@ -988,7 +988,7 @@ public class EventReporter {
 
     public static void reportLassoPasteClick(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportLassoPasteClick error");
+            HwNotePadLog.warn("NotePadReporter", "reportLassoPasteClick error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 575, "");
@@ -996,7 +996,7 @@ public class EventReporter {
 
     public static void reportLassoSaveClick(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportLassoPasteClick error");
+            HwNotePadLog.warn("NotePadReporter", "reportLassoPasteClick error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 574, "");
@@ -1004,7 +1004,7 @@ public class EventReporter {
 
     public static void reportLassoSelected(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportLassoSelected error");
+            HwNotePadLog.warn("NotePadReporter", "reportLassoSelected error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 377, "");
@@ -1012,7 +1012,7 @@ public class EventReporter {
 
     public static void reportLassoShareClick(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportLassoPasteClick error");
+            HwNotePadLog.warn("NotePadReporter", "reportLassoPasteClick error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 575, "");
@@ -1028,7 +1028,7 @@ public class EventReporter {
 
     public static void reportLocationReminderInput(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportLocationReminderInput error");
+            HwNotePadLog.warn("NotePadReporter", "reportLocationReminderInput error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 21, "");
@@ -1036,7 +1036,7 @@ public class EventReporter {
 
     public static void reportLongClickSave(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportLongClickSave error");
+            HwNotePadLog.warn("NotePadReporter", "reportLongClickSave error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 369, "");
@@ -1044,7 +1044,7 @@ public class EventReporter {
 
     public static void reportMenuBatchDeleteNotes(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportMenuBatchDeleteNotes error");
+            HwNotePadLog.warn("NotePadReporter", "reportMenuBatchDeleteNotes error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 328, "");
@@ -1052,7 +1052,7 @@ public class EventReporter {
 
     public static void reportMenuBatchDeleteTodos(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportMenuBatchDeleteTodos error");
+            HwNotePadLog.warn("NotePadReporter", "reportMenuBatchDeleteTodos error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 329, "");
@@ -1063,7 +1063,7 @@ public class EventReporter {
      */
     public static void reportNeedToDo(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNeedToDo error");
+            HwNotePadLog.warn("NotePadReporter", "reportNeedToDo error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 232, "{EVENT_TODO_ICON_IMAGE:2}");
@@ -1071,7 +1071,7 @@ public class EventReporter {
 
     public static void reportNoteCancleSelectAll(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteCancleSelectAll error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteCancleSelectAll error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 244, "");
@@ -1079,7 +1079,7 @@ public class EventReporter {
 
     public static void reportNoteDeleteImage(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteDeleteImage error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteDeleteImage error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 219, "");
@@ -1087,7 +1087,7 @@ public class EventReporter {
 
     public static void reportNoteEditGraffititSave(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteEditGraffititSave error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteEditGraffititSave error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 255, "");
@@ -1095,7 +1095,7 @@ public class EventReporter {
 
     public static void reportNoteEditSaveGraffiti(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteEditSaveGraffiti error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteEditSaveGraffiti error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 261, "");
@@ -1103,7 +1103,7 @@ public class EventReporter {
 
     public static void reportNoteLeftMove(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteLeftMove error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteLeftMove error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 248, "");
@@ -1111,7 +1111,7 @@ public class EventReporter {
 
     public static void reportNoteSelectAll(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteSelectAll error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteSelectAll error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 179, "");
@@ -1119,7 +1119,7 @@ public class EventReporter {
 
     public static void reportNoteSelectDelete(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteSelectDelete error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteSelectDelete error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 180, "");
@@ -1127,7 +1127,7 @@ public class EventReporter {
 
     public static void reportNoteShareCaseImage(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteShareCaseImage error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteShareCaseImage error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 316, "");
@@ -1135,7 +1135,7 @@ public class EventReporter {
 
     public static void reportNoteShareCaseText(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteShareCaseText error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteShareCaseText error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 317, "");
@@ -1143,7 +1143,7 @@ public class EventReporter {
 
     public static void reportNoteShareImgEmail(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteShareImgEmail error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteShareImgEmail error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 287, "");
@@ -1167,7 +1167,7 @@ public class EventReporter {
 
     public static void reportNoteShareImgMoreClick(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteShareImgMoreClick error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteShareImgMoreClick error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 292, "");
@@ -1175,7 +1175,7 @@ public class EventReporter {
 
     public static void reportNoteShareImgSaveClick(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteShareImgSaveClick error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteShareImgSaveClick error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 293, "");
@@ -1183,7 +1183,7 @@ public class EventReporter {
 
     public static void reportNoteShareImgWeibo(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteShareImgWeibo error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteShareImgWeibo error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 286, "");
@@ -1195,7 +1195,7 @@ public class EventReporter {
 
     public static void reportNoteShareTextCopyClick(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteShareTextCopyClick error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteShareTextCopyClick error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 302, "");
@@ -1203,7 +1203,7 @@ public class EventReporter {
 
     public static void reportNoteShareTextEmail(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteShareTextEmail error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteShareTextEmail error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 294, "");
@@ -1223,7 +1223,7 @@ public class EventReporter {
 
     public static void reportNoteShareTextMms(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteShareTextMms error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteShareTextMms error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 296, "");
@@ -1231,7 +1231,7 @@ public class EventReporter {
 
     public static void reportNoteShareTextMoreClick(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteShareTextMoreClick error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteShareTextMoreClick error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 301, "");
@@ -1243,7 +1243,7 @@ public class EventReporter {
 
     public static void reportNoteSketchEnter(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteSketchEnter error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteSketchEnter error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 260, "");
@@ -1251,7 +1251,7 @@ public class EventReporter {
 
     public static void reportNoteSktechSaveGraffiti(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteSktechSaveGraffiti error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteSktechSaveGraffiti error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 262, "");
@@ -1260,7 +1260,7 @@ public class EventReporter {
     /* 便签点击底部tab上的更多 */
     public static void reportNoteTabMore(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteTabMore error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteTabMore error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 586, "");
@@ -1268,7 +1268,7 @@ public class EventReporter {
 
     public static void reportNoteTabMoreSettingNotice(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteTabMoreSettingNotice error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteTabMoreSettingNotice error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 588, "");
@@ -1276,7 +1276,7 @@ public class EventReporter {
 
     public static void reportNoteTagMove(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteTagMove error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteTagMove error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 257, "");
@@ -1284,7 +1284,7 @@ public class EventReporter {
 
     public static void reportNoteTagMoveSuccess(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteTagMoveSuccess error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteTagMoveSuccess error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 258, "");
@@ -1292,7 +1292,7 @@ public class EventReporter {
 
     public static void reportNoteUpdateToNewVersion(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteUpdateToNewVersion error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteUpdateToNewVersion error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 6095, "");
@@ -1301,7 +1301,7 @@ public class EventReporter {
     /* 便签详情界面的更多 */
     public static void reportNotesDetailMore(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNotesDetailMore error");
+            HwNotePadLog.warn("NotePadReporter", "reportNotesDetailMore error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 521, "");
@@ -1309,7 +1309,7 @@ public class EventReporter {
 
     public static void reportOpenToDoOneDetail(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportOpenToDoOneDetail error");
+            HwNotePadLog.warn("NotePadReporter", "reportOpenToDoOneDetail error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 251, "");
@@ -1317,7 +1317,7 @@ public class EventReporter {
 
     public static void reportOpenWatermarkSwitch(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportOpenWatermarkSwitch error");
+            HwNotePadLog.warn("NotePadReporter", "reportOpenWatermarkSwitch error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 186,
@@ -1327,7 +1327,7 @@ public class EventReporter {
 
     public static void reportOperDrawerMenu(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportOperDrawerMenu error");
+            HwNotePadLog.warn("NotePadReporter", "reportOperDrawerMenu error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 156, "");
@@ -1335,7 +1335,7 @@ public class EventReporter {
 
     public static void reportPrint(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportPrint error");
+            HwNotePadLog.warn("NotePadReporter", "reportPrint error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 135, "");
@@ -1343,7 +1343,7 @@ public class EventReporter {
 
     public static void reportQueryNoteFromHiVoice(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportQueryNoteFromHiVoice error");
+            HwNotePadLog.warn("NotePadReporter", "reportQueryNoteFromHiVoice error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 310, "");
@@ -1351,7 +1351,7 @@ public class EventReporter {
 
     public static void reportQueryTodoFromHiVoice(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportQueryTodoFromHiVoice error");
+            HwNotePadLog.warn("NotePadReporter", "reportQueryTodoFromHiVoice error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 313, "");
@@ -1360,7 +1360,7 @@ public class EventReporter {
     /* 去除 */
     public static void reportReMoveBulletSubscription(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportReMoveBulletSubscription error");
+            HwNotePadLog.warn("NotePadReporter", "reportReMoveBulletSubscription error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 182, "");
@@ -1371,7 +1371,7 @@ public class EventReporter {
      */
     public static void reportReadLaterState(Context context, boolean isReadLater) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteTagListItemSelect error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteTagListItemSelect error");
             return;
         }
         CommonUtils.showMessageFromText("{IS_READ_LATER:", isReadLater ? 1 : 0,
@@ -1380,7 +1380,7 @@ public class EventReporter {
 
     public static void reportReadNoteFromHiVoice(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportReadNoteFromHiVoice error");
+            HwNotePadLog.warn("NotePadReporter", "reportReadNoteFromHiVoice error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 311, "");
@@ -1388,7 +1388,7 @@ public class EventReporter {
 
     public static void reportReadTodoFromHiVoice(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportReadTodoFromHiVoice error");
+            HwNotePadLog.warn("NotePadReporter", "reportReadTodoFromHiVoice error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 314, "");
@@ -1401,7 +1401,7 @@ public class EventReporter {
      */
     public static void reportRecentDeletedNotesClear(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportRecentDeletedNotesClear error");
+            HwNotePadLog.warn("NotePadReporter", "reportRecentDeletedNotesClear error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 268, "");
@@ -1409,7 +1409,7 @@ public class EventReporter {
 
     public static void reportRecentDeletedNotesCloudOn(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportRecentDeletedNotesCloudOn error");
+            HwNotePadLog.warn("NotePadReporter", "reportRecentDeletedNotesCloudOn error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 283, "");
@@ -1417,7 +1417,7 @@ public class EventReporter {
 
     public static void reportRecentDeletedNotesDetailDelete(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportRecentDeletedNotesDetailDelete error");
+            HwNotePadLog.warn("NotePadReporter", "reportRecentDeletedNotesDetailDelete error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 278, "");
@@ -1425,7 +1425,7 @@ public class EventReporter {
 
     public static void reportRecentDeletedNotesDetailRestore(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportRecentDeletedNotesDetailRestore error");
+            HwNotePadLog.warn("NotePadReporter", "reportRecentDeletedNotesDetailRestore error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 280, "");
@@ -1433,7 +1433,7 @@ public class EventReporter {
 
     public static void reportRecentDeletedNotesMulDelete(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportRecentDeletedNotesMulDelete error");
+            HwNotePadLog.warn("NotePadReporter", "reportRecentDeletedNotesMulDelete error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 270, "");
@@ -1441,7 +1441,7 @@ public class EventReporter {
 
     public static void reportRecentDeletedNotesMulRestore(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportRecentDeletedNotesMulRestore error");
+            HwNotePadLog.warn("NotePadReporter", "reportRecentDeletedNotesMulRestore error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 272, "");
@@ -1449,7 +1449,7 @@ public class EventReporter {
 
     public static void reportRecentDeletedNotesSearch(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportRecentDeletedNotesSearch error");
+            HwNotePadLog.warn("NotePadReporter", "reportRecentDeletedNotesSearch error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 282, "");
@@ -1457,7 +1457,7 @@ public class EventReporter {
 
     public static void reportRecentDeletedNotesSelectAll(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportRecentDeletedNotesSelectAll error");
+            HwNotePadLog.warn("NotePadReporter", "reportRecentDeletedNotesSelectAll error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 274, "");
@@ -1465,7 +1465,7 @@ public class EventReporter {
 
     public static void reportRecentDeletedNotesSingleDelete(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportRecentDeletedNotesSingleDelete error");
+            HwNotePadLog.warn("NotePadReporter", "reportRecentDeletedNotesSingleDelete error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 276, "");
@@ -1473,7 +1473,7 @@ public class EventReporter {
 
     public static void reportRecentDeletedTodosClear(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportRecentDeletedTodosClear error");
+            HwNotePadLog.warn("NotePadReporter", "reportRecentDeletedTodosClear error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 269, "");
@@ -1481,7 +1481,7 @@ public class EventReporter {
 
     public static void reportRecentDeletedTodosCloudOn(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportRecentDeletedNotesCloudOn error");
+            HwNotePadLog.warn("NotePadReporter", "reportRecentDeletedNotesCloudOn error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 284, "");
@@ -1489,7 +1489,7 @@ public class EventReporter {
 
     public static void reportRecentDeletedTodosDetailDelete(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportRecentDeletedTodosDetailDelete error");
+            HwNotePadLog.warn("NotePadReporter", "reportRecentDeletedTodosDetailDelete error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 279, "");
@@ -1497,7 +1497,7 @@ public class EventReporter {
 
     public static void reportRecentDeletedTodosDetailRestore(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportRecentDeletedTodosDetailRestore error");
+            HwNotePadLog.warn("NotePadReporter", "reportRecentDeletedTodosDetailRestore error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 281, "");
@@ -1505,7 +1505,7 @@ public class EventReporter {
 
     public static void reportRecentDeletedTodosMulDelete(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportRecentDeletedTodosMulDelete error");
+            HwNotePadLog.warn("NotePadReporter", "reportRecentDeletedTodosMulDelete error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 271, "");
@@ -1513,7 +1513,7 @@ public class EventReporter {
 
     public static void reportRecentDeletedTodosMulRestore(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportRecentDeletedTodosMulRestore error");
+            HwNotePadLog.warn("NotePadReporter", "reportRecentDeletedTodosMulRestore error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 273, "");
@@ -1521,7 +1521,7 @@ public class EventReporter {
 
     public static void reportRecentDeletedTodosSelectAll(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportRecentDeletedTodosSelectAll error");
+            HwNotePadLog.warn("NotePadReporter", "reportRecentDeletedTodosSelectAll error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 275, "");
@@ -1529,7 +1529,7 @@ public class EventReporter {
 
     public static void reportRecentDeletedTodosSingleDelete(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportRecentDeletedTodosSingleDelete error");
+            HwNotePadLog.warn("NotePadReporter", "reportRecentDeletedTodosSingleDelete error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 277, "");
@@ -1537,7 +1537,7 @@ public class EventReporter {
 
     public static void reportRedo(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportRedo error");
+            HwNotePadLog.warn("NotePadReporter", "reportRedo error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 336, "");
@@ -1546,7 +1546,7 @@ public class EventReporter {
     /* 恢复 */
     public static void reportRedoSelectSubscription(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportRedoSelectSubscription error");
+            HwNotePadLog.warn("NotePadReporter", "reportRedoSelectSubscription error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 197, "");
@@ -1557,7 +1557,7 @@ public class EventReporter {
      */
     public static void reportReminderFullScreen(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportReminderFullScreen error");
+            HwNotePadLog.warn("NotePadReporter", "reportReminderFullScreen error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 321, "");
@@ -1565,7 +1565,7 @@ public class EventReporter {
 
     public static void reportReminderFullScreenDoneClick(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportReminderFullScreenDoneClick error");
+            HwNotePadLog.warn("NotePadReporter", "reportReminderFullScreenDoneClick error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 323, "");
@@ -1573,7 +1573,7 @@ public class EventReporter {
 
     public static void reportReminderFullScreenLaterClick(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportReminderFullScreenLaterClick error");
+            HwNotePadLog.warn("NotePadReporter", "reportReminderFullScreenLaterClick error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 322, "");
@@ -1581,7 +1581,7 @@ public class EventReporter {
 
     public static void reportReminderFullScreenSlideClose(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportReminderFullScreenSlideClose error");
+            HwNotePadLog.warn("NotePadReporter", "reportReminderFullScreenSlideClose error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 324, "");
@@ -1589,7 +1589,7 @@ public class EventReporter {
 
     public static void reportReminderSendNotify(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportReminderSendNotify error");
+            HwNotePadLog.warn("NotePadReporter", "reportReminderSendNotify error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 325, "");
@@ -1597,7 +1597,7 @@ public class EventReporter {
 
     public static void reportReminderSendNotifyDoneClick(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportReminderSendNotifyDoneClick error");
+            HwNotePadLog.warn("NotePadReporter", "reportReminderSendNotifyDoneClick error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 326, "");
@@ -1605,7 +1605,7 @@ public class EventReporter {
 
     public static void reportReminderSendNotifyLaterClick(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportReminderSendNotifyLaterClick error");
+            HwNotePadLog.warn("NotePadReporter", "reportReminderSendNotifyLaterClick error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 320, "");
@@ -1613,7 +1613,7 @@ public class EventReporter {
 
     public static void reportRemoveTodoWidget(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportRemoveTodoWidget error");
+            HwNotePadLog.warn("NotePadReporter", "reportRemoveTodoWidget error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 432, "");
@@ -1621,7 +1621,7 @@ public class EventReporter {
 
     public static void reportRemoveWidget(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportAddWidget error");
+            HwNotePadLog.warn("NotePadReporter", "reportAddWidget error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 104, "");
@@ -1629,7 +1629,7 @@ public class EventReporter {
 
     public static void reportSave(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportSave error");
+            HwNotePadLog.warn("NotePadReporter", "reportSave error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 133, "");
@@ -1638,7 +1638,7 @@ public class EventReporter {
     /* 2 搜索结果的进入 */
     public static void reportSearchNotesSubscription(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportSearchNotesSubscription error");
+            HwNotePadLog.warn("NotePadReporter", "reportSearchNotesSubscription error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 2, "");
@@ -1647,7 +1647,7 @@ public class EventReporter {
     /* 分享 */
     public static void reportShareNoteSubscription(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportShareNoteSubscription error");
+            HwNotePadLog.warn("NotePadReporter", "reportShareNoteSubscription error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 9, "");
@@ -1656,7 +1656,7 @@ public class EventReporter {
     /* 分享全部类型 */
     public static void reportShareTypeAll(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportShareTypeAll error");
+            HwNotePadLog.warn("NotePadReporter", "reportShareTypeAll error");
             return;
         }
         // Event 108 carries EVENT_SHARE_TYPE: 1 for text, 2 for image, 3 for all.
@@ -1666,7 +1666,7 @@ public class EventReporter {
     /* 分享图片类型 */
     public static void reportShareTypeImage(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportShareTypeImage error");
+            HwNotePadLog.warn("NotePadReporter", "reportShareTypeImage error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 108, "{EVENT_SHARE_TYPE:2}");
@@ -1675,7 +1675,7 @@ public class EventReporter {
     /* 分享文字类型 */
     public static void reportShareTypeText(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportShareTypeText error");
+            HwNotePadLog.warn("NotePadReporter", "reportShareTypeText error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 108, "{EVENT_SHARE_TYPE:1}");
@@ -1683,7 +1683,7 @@ public class EventReporter {
 
     public static void reportShortcutMenuDelete(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportShortcutMenuDelete error");
+            HwNotePadLog.warn("NotePadReporter", "reportShortcutMenuDelete error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 178, "");
@@ -1692,7 +1692,7 @@ public class EventReporter {
     /* 草图分享 */
     public static void reportSketchShareImage(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportSketchShareImage error");
+            HwNotePadLog.warn("NotePadReporter", "reportSketchShareImage error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 327, "");
@@ -1700,7 +1700,7 @@ public class EventReporter {
 
     public static void reportSlideShortcutMenu(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportSlideShortcutMenu error");
+            HwNotePadLog.warn("NotePadReporter", "reportSlideShortcutMenu error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 176, "");
@@ -1708,7 +1708,7 @@ public class EventReporter {
 
     public static void reportSuAddImage(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportSuAddImage error");
+            HwNotePadLog.warn("NotePadReporter", "reportSuAddImage error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 200, "");
@@ -1716,7 +1716,7 @@ public class EventReporter {
 
     public static void reportSuAddToWaitNote(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportSuAddToWaitNote error");
+            HwNotePadLog.warn("NotePadReporter", "reportSuAddToWaitNote error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 204, "");
@@ -1724,7 +1724,7 @@ public class EventReporter {
 
     public static void reportSuClearAll(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportSuClearAll error");
+            HwNotePadLog.warn("NotePadReporter", "reportSuClearAll error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 202, "");
@@ -1732,7 +1732,7 @@ public class EventReporter {
 
     public static void reportSuCloseQuickNote(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportSuCloseQuickNote error");
+            HwNotePadLog.warn("NotePadReporter", "reportSuCloseQuickNote error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 206,
@@ -1742,7 +1742,7 @@ public class EventReporter {
 
     public static void reportSuCreatNote(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportSuCreatNote error");
+            HwNotePadLog.warn("NotePadReporter", "reportSuCreatNote error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 203, "");
@@ -1750,7 +1750,7 @@ public class EventReporter {
 
     public static void reportSuDeleteMediaFile(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportSuDeleteMediaFile error");
+            HwNotePadLog.warn("NotePadReporter", "reportSuDeleteMediaFile error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 201, "");
@@ -1758,7 +1758,7 @@ public class EventReporter {
 
     public static void reportSuFloatWindowLeft(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportSuFloatWindowLeft error");
+            HwNotePadLog.warn("NotePadReporter", "reportSuFloatWindowLeft error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 210, "");
@@ -1766,7 +1766,7 @@ public class EventReporter {
 
     public static void reportSuLongPressStart(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportSuLongPressStart error");
+            HwNotePadLog.warn("NotePadReporter", "reportSuLongPressStart error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 211, "");
@@ -1774,7 +1774,7 @@ public class EventReporter {
 
     public static void reportSuLongStart(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportSuLongStart error");
+            HwNotePadLog.warn("NotePadReporter", "reportSuLongStart error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 212, "");
@@ -1782,7 +1782,7 @@ public class EventReporter {
 
     public static void reportSuMediaPlay(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportSuMediaPlay error");
+            HwNotePadLog.warn("NotePadReporter", "reportSuMediaPlay error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 215, "");
@@ -1790,7 +1790,7 @@ public class EventReporter {
 
     public static void reportSuOpen(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportSuOpen error");
+            HwNotePadLog.warn("NotePadReporter", "reportSuOpen error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 205, "");
@@ -1802,7 +1802,7 @@ public class EventReporter {
      */
     public static void reportSuOpenQuickNote(Context context, int source) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportSuOpenQuickNote error");
+            HwNotePadLog.warn("NotePadReporter", "reportSuOpenQuickNote error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 206,
@@ -1812,7 +1812,7 @@ public class EventReporter {
 
     public static void reportSuRecordLongStop(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportSuRecordLongStop error");
+            HwNotePadLog.warn("NotePadReporter", "reportSuRecordLongStop error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 214, "");
@@ -1820,7 +1820,7 @@ public class EventReporter {
 
     public static void reportSuTakePhoto(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportSuTakePhoto error");
+            HwNotePadLog.warn("NotePadReporter", "reportSuTakePhoto error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 199, "");
@@ -1828,7 +1828,7 @@ public class EventReporter {
 
     public static void reportTagEditCancel(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportTagEditCancel error");
+            HwNotePadLog.warn("NotePadReporter", "reportTagEditCancel error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 163, "");
@@ -1836,7 +1836,7 @@ public class EventReporter {
 
     public static void reportTagEditColorEdit(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportTagEditColorEdit error");
+            HwNotePadLog.warn("NotePadReporter", "reportTagEditColorEdit error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 165, "");
@@ -1852,7 +1852,7 @@ public class EventReporter {
 
     public static void reportToDoAddTextChanged(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportToDoAddTextChanged error");
+            HwNotePadLog.warn("NotePadReporter", "reportToDoAddTextChanged error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 231, "");
@@ -1860,7 +1860,7 @@ public class EventReporter {
 
     public static void reportToDoCreatNewTag(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportToDoCreatNewTag error");
+            HwNotePadLog.warn("NotePadReporter", "reportToDoCreatNewTag error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 236, "");
@@ -1868,7 +1868,7 @@ public class EventReporter {
 
     public static void reportToDoDone(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportToDoDone error");
+            HwNotePadLog.warn("NotePadReporter", "reportToDoDone error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 232, "{EVENT_TODO_ICON_IMAGE:1}");
@@ -1876,7 +1876,7 @@ public class EventReporter {
 
     public static void reportToDoEditTagSave(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportToDoEditTagSave error");
+            HwNotePadLog.warn("NotePadReporter", "reportToDoEditTagSave error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 235, "");
@@ -1884,7 +1884,7 @@ public class EventReporter {
 
     public static void reportToDoImageDelete(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportToDoImageDelete error");
+            HwNotePadLog.warn("NotePadReporter", "reportToDoImageDelete error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 228, "");
@@ -1892,7 +1892,7 @@ public class EventReporter {
 
     public static void reportToDoImagePlay(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportToDoImagePlay error");
+            HwNotePadLog.warn("NotePadReporter", "reportToDoImagePlay error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 227, "");
@@ -1904,7 +1904,7 @@ public class EventReporter {
      */
     public static void reportToDoImportant(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportToDoImportant error");
+            HwNotePadLog.warn("NotePadReporter", "reportToDoImportant error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 226, "{EVENT_TODO_IMPORTANT:1}");
@@ -1912,7 +1912,7 @@ public class EventReporter {
 
     public static void reportToDoImportantOpen(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportToDoImportantOpen error");
+            HwNotePadLog.warn("NotePadReporter", "reportToDoImportantOpen error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 226, "{EVENT_TODO_IMPORTANT:3}");
@@ -1920,7 +1920,7 @@ public class EventReporter {
 
     public static void reportToDoLeftMove(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportToDoLeftMove error");
+            HwNotePadLog.warn("NotePadReporter", "reportToDoLeftMove error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 247, "");
@@ -1928,7 +1928,7 @@ public class EventReporter {
 
     public static void reportToDoLeftOnClick(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportToDoLeftOnClick error");
+            HwNotePadLog.warn("NotePadReporter", "reportToDoLeftOnClick error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 249, "");
@@ -1936,7 +1936,7 @@ public class EventReporter {
 
     public static void reportToDoListSelectRemove(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportToDoListSelectRemove error");
+            HwNotePadLog.warn("NotePadReporter", "reportToDoListSelectRemove error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 221, "");
@@ -1944,7 +1944,7 @@ public class EventReporter {
 
     public static void reportToDoMenuDelete(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportToDoMenuDelete error");
+            HwNotePadLog.warn("NotePadReporter", "reportToDoMenuDelete error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 229, "");
@@ -1952,7 +1952,7 @@ public class EventReporter {
 
     public static void reportToDoNewTagSave(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportToDoNewTagSave error");
+            HwNotePadLog.warn("NotePadReporter", "reportToDoNewTagSave error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 237, "");
@@ -1960,7 +1960,7 @@ public class EventReporter {
 
     public static void reportToDoRemdImageDelete(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportToDoRemdImageDelete error");
+            HwNotePadLog.warn("NotePadReporter", "reportToDoRemdImageDelete error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 230, "");
@@ -1968,7 +1968,7 @@ public class EventReporter {
 
     public static void reportToDoShortcutMenuDelete(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportToDoShortcutMenuDelete error");
+            HwNotePadLog.warn("NotePadReporter", "reportToDoShortcutMenuDelete error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 225, "");
@@ -1976,7 +1976,7 @@ public class EventReporter {
 
     public static void reportToDoStartOpen(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportToDoStartOpen error");
+            HwNotePadLog.warn("NotePadReporter", "reportToDoStartOpen error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 224, "");
@@ -1984,7 +1984,7 @@ public class EventReporter {
 
     public static void reportToDoTagListItemSelect(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportToDoTagListItemSelect error");
+            HwNotePadLog.warn("NotePadReporter", "reportToDoTagListItemSelect error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 239, "");
@@ -1992,7 +1992,7 @@ public class EventReporter {
 
     public static void reportToDoUnImportant(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportToDoImportant error");
+            HwNotePadLog.warn("NotePadReporter", "reportToDoImportant error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 226, "{EVENT_TODO_IMPORTANT:0}");
@@ -2000,7 +2000,7 @@ public class EventReporter {
 
     public static void reportToDoUnImportantClose(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportToDoUnImportantClose error");
+            HwNotePadLog.warn("NotePadReporter", "reportToDoUnImportantClose error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 226, "{EVENT_TODO_IMPORTANT:2}");
@@ -2008,7 +2008,7 @@ public class EventReporter {
 
     public static void reportToDoVoiceOnClick(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportToDoVoiceOnClick error");
+            HwNotePadLog.warn("NotePadReporter", "reportToDoVoiceOnClick error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 250, "");
@@ -2016,7 +2016,7 @@ public class EventReporter {
 
     public static void reportTodoDetailEdit(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportTodoDetailEdit error");
+            HwNotePadLog.warn("NotePadReporter", "reportTodoDetailEdit error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 591, "");
@@ -2025,7 +2025,7 @@ public class EventReporter {
     /* 代办分享 */
     public static void reportTodoShareCount(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportTodoShareCount error");
+            HwNotePadLog.warn("NotePadReporter", "reportTodoShareCount error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 330, "");
@@ -2034,7 +2034,7 @@ public class EventReporter {
     /* 代办点击底部tab上的更多 */
     public static void reportTodoTabMore(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportTodoTabMore error");
+            HwNotePadLog.warn("NotePadReporter", "reportTodoTabMore error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 593, "");
@@ -2042,7 +2042,7 @@ public class EventReporter {
 
     public static void reportTodoTabMoreHideComplete(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportTodoTabMoreHideComplete error");
+            HwNotePadLog.warn("NotePadReporter", "reportTodoTabMoreHideComplete error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 594, "");
@@ -2051,7 +2051,7 @@ public class EventReporter {
     /* 打开文件夹的埋点 */
     public static void reportTodoTabOpenFolders(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportTodoTabOpenFolders error");
+            HwNotePadLog.warn("NotePadReporter", "reportTodoTabOpenFolders error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 592, "");
@@ -2059,7 +2059,7 @@ public class EventReporter {
 
     public static void reportTodoWidgetCompleted(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportViewTodoFromWidget error");
+            HwNotePadLog.warn("NotePadReporter", "reportViewTodoFromWidget error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 463, "");
@@ -2067,7 +2067,7 @@ public class EventReporter {
 
     public static void reportUndo(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportUndo error");
+            HwNotePadLog.warn("NotePadReporter", "reportUndo error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 335, "");
@@ -2076,7 +2076,7 @@ public class EventReporter {
     /* 撤销 */
     public static void reportUndoSelectSubscription(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportEraseSelectSubscription error");
+            HwNotePadLog.warn("NotePadReporter", "reportEraseSelectSubscription error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 196, "");
@@ -2085,7 +2085,7 @@ public class EventReporter {
     /* 便签列表展开 */
     public static void reportViewNotesList(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportViewNotesList error");
+            HwNotePadLog.warn("NotePadReporter", "reportViewNotesList error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 185, "");
@@ -2093,7 +2093,7 @@ public class EventReporter {
 
     public static void reportViewOneNoteFromWidgetSubscription(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportViewOneNoteFromWidgetSubscription error");
+            HwNotePadLog.warn("NotePadReporter", "reportViewOneNoteFromWidgetSubscription error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 11, "");
@@ -2101,7 +2101,7 @@ public class EventReporter {
 
     public static void reportVoiceTextSubscription(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportVoiceTextSubscription error");
+            HwNotePadLog.warn("NotePadReporter", "reportVoiceTextSubscription error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 192, "");
@@ -2109,7 +2109,7 @@ public class EventReporter {
 
     public static void reportViewTodoFromWidget(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportViewTodoFromWidget error");
+            HwNotePadLog.warn("NotePadReporter", "reportViewTodoFromWidget error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 433, "");
@@ -2121,7 +2121,7 @@ public class EventReporter {
      */
     public static void reportViewTypeGrid(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportViewTypeGrid error");
+            HwNotePadLog.warn("NotePadReporter", "reportViewTypeGrid error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 137, "{ENVENT_VIEW_TYPE:2}");
@@ -2129,7 +2129,7 @@ public class EventReporter {
 
     public static void reportViewTypeTimeLine(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportViewTypeTimeLine error");
+            HwNotePadLog.warn("NotePadReporter", "reportViewTypeTimeLine error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 137, "{ENVENT_VIEW_TYPE:1}");
@@ -2137,7 +2137,7 @@ public class EventReporter {
 
     public static void reportketwords(Context context) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportketwords error");
+            HwNotePadLog.warn("NotePadReporter", "reportketwords error");
             return;
         }
         NotePadUtils.reportHiEvent(context, 120, "");
@@ -2149,7 +2149,7 @@ public class EventReporter {
      */
     public static void reportNoteElementDrag(Context context, int action, ClipData clipData) {
         if (context == null || clipData == null) {
-            NotePadLog.warn("NotePadReporter", "reportNoteElementDrag error");
+            HwNotePadLog.warn("NotePadReporter", "reportNoteElementDrag error");
             return;
         }
         // The map is sent as event 604 with keys in insertion order: type, number, action. For
@@ -2167,7 +2167,7 @@ public class EventReporter {
      */
     public static void reportReminderAgreeType(Context context, int type, int operate) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportReminderAgreeType error");
+            HwNotePadLog.warn("NotePadReporter", "reportReminderAgreeType error");
             return;
         }
         if (operate == 2) {
@@ -2185,7 +2185,7 @@ public class EventReporter {
      */
     public static void reportSelectFontSize(Context context, int type) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", CommonUtils.concatStringInt("reportSelectFontSize error type = ", type));
+            HwNotePadLog.warn("NotePadReporter", CommonUtils.concatStringInt("reportSelectFontSize error type = ", type));
             return;
         }
         CommonUtils.showMessageFromText("{EVENT_SELECT_FONTSIZE_TYPE:", type,
@@ -2198,7 +2198,7 @@ public class EventReporter {
      */
     public static void reportShortcutMenuFavorite(Context context, int type) {
         if (context == null) {
-            NotePadLog.warn("NotePadReporter", "reportShortcutMenuFavorite error");
+            HwNotePadLog.warn("NotePadReporter", "reportShortcutMenuFavorite error");
             return;
         }
         CommonUtils.showMessageFromText("{SHOETCUT_MENU_FAVORITE:", type,

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
-import app.core.support.base.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.ThumbnailLoadCallback;
 import com.huawei.android.notepad.utils.AttachmentUtils;
@@ -73,27 +73,27 @@ public class ImageLoadTask extends AsyncTask<Void, Integer, Object> {
     protected Object doInBackground(Void... params) {
         Context application = BaseApplication.getAppContext();
         if (application == null) {
-            NotePadLog.warn(TAG, "doInBackground application is null");
+            HwNotePadLog.warn(TAG, "doInBackground application is null");
             // A missing context or thumb path is reported with the IO-failure code, not the video
             // code.
             return getLoadResultFromIOException();
         }
         String targetPath = NotesUtils.getThumbFileByName(application, thumbPath);
         if (targetPath == null) {
-            NotePadLog.error(TAG, "target file path is null");
+            HwNotePadLog.error(TAG, "target file path is null");
             return getLoadResultFromIOException();
         }
-        NotePadLog.info(TAG, "doInBackground mIsGrid = ", isGrid);
+        HwNotePadLog.info(TAG, "doInBackground mIsGrid = ", isGrid);
         File destFile = new File(targetPath);
         // Lookup order is cached thumbnail first, then source image, then video attachment.
         if (destFile.exists()) {
-            NotePadLog.info(TAG, "destFile is exists in thumbFile");
+            HwNotePadLog.info(TAG, "destFile is exists in thumbFile");
             return getLoadResultFromImageCache(application, targetPath);
         } else {
             File dir = NotesUtils.getImageDir(application);
             File originalFile = new File(dir, fileName);
             if (originalFile.exists()) {
-                NotePadLog.info(TAG, "doInBackground originalFile exists");
+                HwNotePadLog.info(TAG, "doInBackground originalFile exists");
                 // thumbPath is passed as the name to generate. targetPath is the file then
                 // decoded.
                 return getLoadResultFromImageFile(application, originalFile, thumbPath, targetPath);
@@ -101,7 +101,7 @@ public class ImageLoadTask extends AsyncTask<Void, Integer, Object> {
                 // Video thumbnails are named video_<noteId>_<name>_<extension>.png
                 if (TextUtils.isEmpty(fileName) || !fileName.startsWith("video_")
                         || !fileName.endsWith(PNG_EXTENSION)) {
-                    NotePadLog.warn(TAG, "getLoadResultFromVideoAttachment file name is invalid");
+                    HwNotePadLog.warn(TAG, "getLoadResultFromVideoAttachment file name is invalid");
                     return getLoadResultFromVideoResourceFailed();
                 }
                 // 6 strips "video_" and 4 strips ".png". For example "video_12_clip_mp4.png" gives
@@ -112,7 +112,7 @@ public class ImageLoadTask extends AsyncTask<Void, Integer, Object> {
                 // The first '_' must have at least one char on each side. Here that gives note id
                 // "12" and the rest "clip_mp4".
                 if (firstUnderLineIndex < 1 || firstUnderLineIndex >= videoName.length() - 1) {
-                    NotePadLog.warn(TAG, "firstUnderLineIndex is invalid");
+                    HwNotePadLog.warn(TAG, "firstUnderLineIndex is invalid");
                     return getLoadResultFromVideoResourceFailed();
                 }
                 String noteId = videoName.substring(0, firstUnderLineIndex);
@@ -121,24 +121,24 @@ public class ImageLoadTask extends AsyncTask<Void, Integer, Object> {
                 // The last '_' separates name and extension, so "clip_mp4" becomes "clip.mp4".
                 // Names may themselves contain '_'.
                 if (lastUnderLineIndex < 1 || lastUnderLineIndex >= realVideoName.length() - 1) {
-                    NotePadLog.warn(TAG, "lastUnderLineIndex is invalid");
+                    HwNotePadLog.warn(TAG, "lastUnderLineIndex is invalid");
                     return getLoadResultFromVideoResourceFailed();
                 }
                 String realVideoFileName = realVideoName.substring(0, lastUnderLineIndex)
                         + DOT + realVideoName.substring(lastUnderLineIndex + 1);
                 if (!AttachmentUtils.isVideoFile(realVideoFileName)) {
-                    NotePadLog.warn(TAG, "not video attachment");
+                    HwNotePadLog.warn(TAG, "not video attachment");
                     return getLoadResultFromVideoResourceFailed();
                 }
                 File videoFile = new File(NotesUtils.getAttachmentDir(application, noteId),
                         realVideoFileName);
                 if (videoFile.exists()) {
-                    NotePadLog.info(TAG, "getLoadResultFromVideoAttachment originalFile exists");
+                    HwNotePadLog.info(TAG, "getLoadResultFromVideoAttachment originalFile exists");
                     // The video frame is written to the thumbnail path, so the next load takes the
                     // cache branch.
                     return getLoadResultFromVideoFile(application, videoFile, targetPath);
                 } else {
-                    NotePadLog.warn(TAG, "invalid status! the original image not exists now.");
+                    HwNotePadLog.warn(TAG, "invalid status! the original image not exists now.");
                     return getLoadResultFromVideoResourceFailed();
                 }
             }
@@ -192,7 +192,7 @@ public class ImageLoadTask extends AsyncTask<Void, Integer, Object> {
             boolean genResult = NotesUtils.generateThumbnail(context,
                     originalFile.getCanonicalPath(), fileName, thumbnailSize,
                     thumbnailSize);
-            NotePadLog.info(TAG, "getLoadResultFromImageFile genResult = ", genResult);
+            HwNotePadLog.info(TAG, "getLoadResultFromImageFile genResult = ", genResult);
             Bitmap newBitmap = null;
             if (genResult) {
                 newBitmap = BitmapUtil.decodeSampledFromFile(
@@ -201,7 +201,7 @@ public class ImageLoadTask extends AsyncTask<Void, Integer, Object> {
             // A failed generation still returns LOAD_SUCCESS with a null bitmap.
             return new LoadResult(newBitmap, LOAD_SUCCESS);
         } catch (IOException e) {
-            NotePadLog.error(TAG, "getLoadResultFromImageFile IOException.");
+            HwNotePadLog.error(TAG, "getLoadResultFromImageFile IOException.");
         }
         return getLoadResultFromIOException();
     }
@@ -215,11 +215,11 @@ public class ImageLoadTask extends AsyncTask<Void, Integer, Object> {
             if (destFile.exists()) {
                 // A stale thumbnail is removed before regenerating, so a failed save leaves no old
                 // file behind.
-                NotePadLog.info(TAG, "getLoadResultFromVideoFile isDeleteSuccess = ",
+                HwNotePadLog.info(TAG, "getLoadResultFromVideoFile isDeleteSuccess = ",
                         destFile.delete());
             }
 
-            NotePadLog.info(TAG, "getLoadResultFromVideoFile load media frame");
+            HwNotePadLog.info(TAG, "getLoadResultFromVideoFile load media frame");
             Optional<Bitmap> videoBitmapOptional = AttachmentUtils
                     .getVideoFrame(originalFile.getCanonicalPath(), 0, 0);
             newBitmap = videoBitmapOptional.orElse(null);
@@ -232,11 +232,11 @@ public class ImageLoadTask extends AsyncTask<Void, Integer, Object> {
                         newBitmap, thumbnailSize, thumbnailSize);
                 boolean saveBitmapResult = NotesUtils
                         .saveThumbnailBitmap(destFileName, newBitmap);
-                NotePadLog.info(TAG, "getLoadResultFromVideoFile saveBitmap result is ",
+                HwNotePadLog.info(TAG, "getLoadResultFromVideoFile saveBitmap result is ",
                         saveBitmapResult);
             }
         } catch (IOException e) {
-            NotePadLog.error(TAG, "getLoadResultFromVideoFile IOException.");
+            HwNotePadLog.error(TAG, "getLoadResultFromVideoFile IOException.");
         }
         // A missing frame and an IOException both map to the IO-failure code.
         if (newBitmap != null) {

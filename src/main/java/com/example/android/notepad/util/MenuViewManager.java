@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.HwNotePadApplication;
 import com.example.android.notepad.NotePadNewFragment;

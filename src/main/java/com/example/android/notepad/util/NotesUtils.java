@@ -6,7 +6,7 @@ import app.common.util.FreeInstallManager;
 import base.core.common.task.AsyncTaskManager;
 import base.core.common.task.ThreadPoolUtils;
 import base.core.common.util.file.FileUtils;
-import app.log.HwNotePadLog;
+
 import app.config.NotePadUtils;
 import app.common.util2.CommonUtils;
 

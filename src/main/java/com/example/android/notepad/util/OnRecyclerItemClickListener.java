@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.NotesAdapter;
 import com.example.android.notepad.TagAdapter;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.android.content.IntentExEx;
 import com.huawei.android.notepad.BaseQuickNoteActivity;
@@ -212,7 +212,7 @@ public class PermissionUtils {
             try {
                 permissionInfo = pm.getPermissionInfo(componentKey, NO_FLAG);
             } catch (PackageManager.NameNotFoundException e) {
-                NotePadLog.warn(TAG, "checkRequest: Fail to get permission info : " + componentKey);
+                HwNotePadLog.warn(TAG, "checkRequest: Fail to get permission info : " + componentKey);
                 // An unknown permission name yields an empty message rather than failing the
                 // dialog.
                 return "";
@@ -223,7 +223,7 @@ public class PermissionUtils {
                     PermissionGroupInfo groupInfo = pm.getPermissionGroupInfo(permissionInfo.group, NO_FLAG);
                     componentLabelKey = groupInfo.loadLabel(pm);
                 } catch (PackageManager.NameNotFoundException e) {
-                    NotePadLog.warn(TAG, "checkRequest: Fail to get permission info");
+                    HwNotePadLog.warn(TAG, "checkRequest: Fail to get permission info");
                 }
             }
             // Falls back to the permission's own label when it has no group or the group lookup
@@ -254,7 +254,7 @@ public class PermissionUtils {
     public static void handleRequestResult(Activity activity, String[] permissions,
                                            int[] grantedResults, @Nullable OnPermissionGrantedListener onPermissionListener,
                                            PermissionResultCallback permissionCallback) {
-        NotePadLog.info(TAG, "handleRequestResult");
+        HwNotePadLog.info(TAG, "handleRequestResult");
         boolean havePermissions = permissions != null && permissions.length > 0;
         boolean haveGranted = grantedResults != null && grantedResults.length > 0;
         // Nothing happens when either array is null or empty; only index 0 is read after this, so
@@ -262,7 +262,7 @@ public class PermissionUtils {
         if (activity == null || !(havePermissions && haveGranted)) {
             return;
         }
-        NotePadLog.info(TAG, new StringBuilder()
+        HwNotePadLog.info(TAG, new StringBuilder()
                 .append("grantResults:")
                 .append(grantedResults[0]).toString());
         if (grantedResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -270,11 +270,11 @@ public class PermissionUtils {
                 onPermissionListener.onPermissionGranted(permissions[0]);
             }
         } else {
-            NotePadLog.info(TAG, "PERMISSION_GRANTED.");
+            HwNotePadLog.info(TAG, "PERMISSION_GRANTED.");
             // After a denial, shouldShowRequestPermissionRationale false typically means the user
             // chose not to be asked again, so the only remaining path is the settings dialog.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
-                NotePadLog.info(TAG, "handleRequestResult showRationale");
+                HwNotePadLog.info(TAG, "handleRequestResult showRationale");
                 showRationale(activity, permissions[0]);
             }
 
@@ -283,7 +283,7 @@ public class PermissionUtils {
             if (permissionCallback != null) {
                 permissionCallback.onPermissionAllowed();
             } else {
-                NotePadLog.error(TAG, "handleRequestResult error.");
+                HwNotePadLog.error(TAG, "handleRequestResult error.");
             }
         }
     }
@@ -298,9 +298,9 @@ public class PermissionUtils {
      */
     static void openPermissionSettings(Activity activity, int requestCode,
                                        DialogInterface dialog, int which) {
-        NotePadLog.info(TAG, "redirectToPermissionRequest");
+        HwNotePadLog.info(TAG, "redirectToPermissionRequest");
         if (activity == null) {
-            NotePadLog.warn(TAG, "redirectToPermissionRequest activity is null");
+            HwNotePadLog.warn(TAG, "redirectToPermissionRequest activity is null");
             return;
         }
 
@@ -323,7 +323,7 @@ public class PermissionUtils {
             // onActivityResult must listen for 1004.
             activity.startActivityForResult(intent, 1004);
         } catch (ActivityNotFoundException e) {
-            NotePadLog.error(TAG, "redirectToPermissionRequest startActivity fail");
+            HwNotePadLog.error(TAG, "redirectToPermissionRequest startActivity fail");
         }
     }
 
@@ -337,9 +337,9 @@ public class PermissionUtils {
      */
     public static void showInternalPermissionDialog(final Activity activity, String permission,
                                                     final int requestCode, PermissionResultCallback permissionCallback) {
-        NotePadLog.info(TAG, "showInternalPermissionDialog");
+        HwNotePadLog.info(TAG, "showInternalPermissionDialog");
         if (activity == null) {
-            NotePadLog.warn(TAG, "showInternalPermissionDialog activity is null");
+            HwNotePadLog.warn(TAG, "showInternalPermissionDialog activity is null");
             return;
         }
         Builder builder = new Builder(activity);
@@ -370,7 +370,7 @@ public class PermissionUtils {
     }
 
     private static void showRationale(final Activity activity, String permission) {
-        NotePadLog.info(TAG, "showRationale");
+        HwNotePadLog.info(TAG, "showRationale");
         String msg = "";
         // Quick-note activities get a style chosen by dock support; others pass theme 0 to use the
         // default dialog theme.
@@ -390,7 +390,7 @@ public class PermissionUtils {
                         "android.permission-group.STORAGE", NO_FLAG);
                     msg = groupInfo.loadLabel(activity.getPackageManager()).toString();
                 } catch (PackageManager.NameNotFoundException e) {
-                    NotePadLog.error(TAG, "getRermissionGroupName NameNotFoundException");
+                    HwNotePadLog.error(TAG, "getRermissionGroupName NameNotFoundException");
                 }
                 // Lowercased so the containment check against the stored message is
                 // case-insensitive in English terms.
@@ -399,7 +399,7 @@ public class PermissionUtils {
                 // format string is filled with that label; an empty or matching label keeps the
                 // stored text.
                 if (!msg.isEmpty() && !oldMsg.contains(msg)) {
-                    NotePadLog.info(TAG, "storage permission-group name have changed");
+                    HwNotePadLog.info(TAG, "storage permission-group name have changed");
                     String newMsg = resources.getString(
                         R.string.dialog_permission_storage_new);
                     msg = String.format(Locale.ROOT, newMsg, msg);
@@ -432,7 +432,7 @@ public class PermissionUtils {
                             try {
                                 activity.startActivityForResult(intent, 1004);
                             } catch (ActivityNotFoundException e) {
-                                NotePadLog.error(TAG, "showRationale startActivity fail");
+                                HwNotePadLog.error(TAG, "showRationale startActivity fail");
                             }
                         });
         // Quick-note activities hide the soft keyboard first and show the dialog afterwards

@@ -5,7 +5,7 @@ import android.content.res.XmlResourceParser;
 import android.util.Base64;
 
 import app.common.util.AppUtils;
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.reminder.EncryptUtil;
 import com.huawei.notepad.R;
@@ -51,9 +51,9 @@ public class RootKeyHelper {
             byte[] result = cipher.doFinal(data);
             return result;
         } catch (NumberFormatException e) {
-            NotePadLog.error("RootKey", "decryptAes, NameNotFoundException.");
+            HwNotePadLog.error("RootKey", "decryptAes, NameNotFoundException.");
         }catch (Exception e) {
-            NotePadLog.error("RootKey", "decryptAes, Exception.");
+            HwNotePadLog.error("RootKey", "decryptAes, Exception.");
         }
         return encodeRules;
     }
@@ -82,9 +82,9 @@ public class RootKeyHelper {
                 }
             }
         } catch (XmlPullParserException e) {
-            NotePadLog.error("KeyUtil", "Xml Exception1");
+            HwNotePadLog.error("KeyUtil", "Xml Exception1");
         } catch (IOException e) {
-            NotePadLog.error("KeyUtil", "Xml Exception2");
+            HwNotePadLog.error("KeyUtil", "Xml Exception2");
         } finally {
             if(parser != null) {
                 parser.close();
@@ -100,7 +100,7 @@ public class RootKeyHelper {
                 cmpt3 = Base64.decode(AppUtils.readStreamToBytes(input), Base64.DEFAULT);
             }
         } catch (IOException e) {
-            NotePadLog.error("KeyUtil", "Assets Exception1");
+            HwNotePadLog.error("KeyUtil", "Assets Exception1");
         } finally {
             AppUtils.closeStreamSilently(input);
         }
@@ -118,10 +118,10 @@ public class RootKeyHelper {
         boolean invalidResult = invalidCmpt1 || invalidCmpt2 ? true : false;
 
         if (invalidResult || invalidCmpt3) {
-            NotePadLog.info("RootKey", "cmpt1 len:" + (cmpt1 == null ? 0 : cmpt1.length));
-            NotePadLog.info("RootKey", "cmpt2 len:" + (cmpt2 == null ? 0 : cmpt2.length));
-            NotePadLog.info("RootKey", "cmpt3 len:" + (cmpt3 == null ? 0 : cmpt3.length));
-            NotePadLog.error("RootKey", "one or more is invalid");
+            HwNotePadLog.info("RootKey", "cmpt1 len:" + (cmpt1 == null ? 0 : cmpt1.length));
+            HwNotePadLog.info("RootKey", "cmpt2 len:" + (cmpt2 == null ? 0 : cmpt2.length));
+            HwNotePadLog.info("RootKey", "cmpt3 len:" + (cmpt3 == null ? 0 : cmpt3.length));
+            HwNotePadLog.error("RootKey", "one or more is invalid");
         }
 
         // With any invalid component rootKey is set to an empty array, and later decryption fails
@@ -146,10 +146,10 @@ public class RootKeyHelper {
         try {
             messageDigest = MessageDigest.getInstance("sha-256");
         } catch (NoSuchAlgorithmException e) {
-            NotePadLog.error("RootKey", "Exception1");
+            HwNotePadLog.error("RootKey", "Exception1");
         }
         if (messageDigest == null) {
-            NotePadLog.error("RootKey", "MessageDigest is null");
+            HwNotePadLog.error("RootKey", "MessageDigest is null");
             encodeRules = new byte[0];
         } else {
             // This BigInteger is signed, unlike the inputs, so a digest with its top bit set is

@@ -6,7 +6,7 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.drawable.Icon;
 
-import app.core.log.base.util.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.featureflags.FeatureSupport;
 import com.example.android.notepad.reminder.RemindUtils;
@@ -90,12 +90,12 @@ public class ShortcutUtils {
                     shortcutManager.addDynamicShortcuts(shortcutList);
                 }
             } catch (IllegalStateException e) {
-                NotePadLog.error(TAG, "short cut occur IllegalStateException");
+                HwNotePadLog.error(TAG, "short cut occur IllegalStateException");
             } catch (IllegalArgumentException e) {
-                NotePadLog.error(TAG, "short cut occur IllegalArgumentException");
+                HwNotePadLog.error(TAG, "short cut occur IllegalArgumentException");
             }
         } else {
-            NotePadLog.info(TAG, "product not support shortcut");
+            HwNotePadLog.info(TAG, "product not support shortcut");
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import app.core.log.base.util.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.NotePadTodoFragment;
 import com.example.android.notepad.ToDoListAdapter;
@@ -58,7 +58,7 @@ public class TaskDataUtil {
      */
     public void setRecyclerList(Cursor cursor){
         if (cursor == null) {
-            NotePadLog.debug(TAG, "setRecyclerList null==cursor return");
+            HwNotePadLog.debug(TAG, "setRecyclerList null==cursor return");
             return;
         }
         List<String> header;
@@ -69,7 +69,7 @@ public class TaskDataUtil {
             header = cursor.getExtras().getStringArrayList("TODO_TITLE");
             headerCount = cursor.getExtras().getIntegerArrayList("TODO_TITLE_COUNT");
         } catch (ArrayIndexOutOfBoundsException exception) {
-            NotePadLog.error(TAG, "setRecyclerList, ArrayIndexOutOfBoundsException");
+            HwNotePadLog.error(TAG, "setRecyclerList, ArrayIndexOutOfBoundsException");
             return;
         }
         dataList.clear();
@@ -117,7 +117,7 @@ public class TaskDataUtil {
                             try {
                                 day = Long.parseLong(source);
                             } catch (NumberFormatException e) {
-                                NotePadLog.error(TAG, "judgeToday parse day error");
+                                HwNotePadLog.error(TAG, "judgeToday parse day error");
                             }
                             // If parsing fails, day stays 0 and the item is treated as dated at
                             // the epoch, which lands it in the expired group.
@@ -388,7 +388,7 @@ public class TaskDataUtil {
                     if (fragment.getTodoRecyclerView() != null) {
                         fragment.getTodoRecyclerView().updateHeaderView();
                     }
-                    NotePadLog.error(TAG, "mNotePadFragment.mNotesRecyclerList.size = " + fragment.getTodoItems().size());
+                    HwNotePadLog.error(TAG, "mNotePadFragment.mNotesRecyclerList.size = " + fragment.getTodoItems().size());
                     // Refreshing is skipped during a drag so the adapter is not redrawn while an
                     // item is being moved.
                     if (adapterCopy != null && !adapterCopy.isDragging()) {

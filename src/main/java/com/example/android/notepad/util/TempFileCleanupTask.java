@@ -2,7 +2,7 @@ package com.example.android.notepad.util;
 
 import android.content.Context;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.android.notepad.utils.FileUtils;
 
@@ -25,9 +25,9 @@ public final class TempFileCleanupTask implements Runnable {
         File promDir = new File(context.getCacheDir(), "DADKKWPOGJKA.png");
         if (promDir.exists()) {
             boolean promDirDel = promDir.delete();
-            NotePadLog.debug("NotesUtils", "delete result is " + promDirDel);
+            HwNotePadLog.debug("NotesUtils", "delete result is " + promDirDel);
         } else {
-            NotePadLog.debug("NotesUtils", "share file result does note exists");
+            HwNotePadLog.debug("NotesUtils", "share file result does note exists");
         }
         FileUtils.removeTempPictureFile(context);
         FileUtils.removeTempExShareTemp(context);

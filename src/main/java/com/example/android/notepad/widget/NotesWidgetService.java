@@ -20,7 +20,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import app.log.HwNotePadLog;
+
 import app.common.util2.CommonUtils;
 
 import com.example.android.notepad.HwNotePadApplication;

@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 
 import app.common.util.AppUtils;
-import base.core.common.log.writer.NotePadLog;
+import app.log.HwNotePadLog;
 import app.common.util2.CommonUtils;
 
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
@@ -30,7 +30,7 @@ public class AlertAlarmManager {
 
     public static void addAlertToAlarm(Context context, NotePadAlert notePadAlert) {
         if (context != null && notePadAlert != null) {
-            NotePadLog.info(TAG, CommonUtils.newBuilder(" addAlertToAlarmManager notePadAlert .getEventId() ").append(notePadAlert.getEventId()).append(" notePadAlert.getAlarmTime() ").append(notePadAlert.getAlarmTime()).toString());
+            HwNotePadLog.info(TAG, CommonUtils.newBuilder(" addAlertToAlarmManager notePadAlert .getEventId() ").append(notePadAlert.getEventId()).append(" notePadAlert.getAlarmTime() ").append(notePadAlert.getAlarmTime()).toString());
             LogCollectHelper.getInstance(context).logToDoAction(LogCollectHelper.ToDoType.TODO_ALARM_SET_TIME, CommonUtils.newBuilder(" setAlarmTime : ").append(notePadAlert.getAlarmTime()).append(", Alert id : ").append(notePadAlert.getId()).toString());
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(AlarmManager.class);
             PendingIntent alertPendingIntent = buildAlertPendingIntent(context, notePadAlert);
@@ -45,7 +45,7 @@ public class AlertAlarmManager {
 
     public static void cancelAlertFromAlarm(Context context, NotePadAlert notePadAlert) {
         if (context != null && notePadAlert != null) {
-            NotePadLog.info(TAG, CommonUtils.newBuilder(" cancelAlertFromAlarmManager notePadAlert ").append(notePadAlert.getId()).toString());
+            HwNotePadLog.info(TAG, CommonUtils.newBuilder(" cancelAlertFromAlarmManager notePadAlert ").append(notePadAlert.getId()).toString());
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(AlarmManager.class);
             alarmManager.cancel(buildAlertPendingIntent(context, notePadAlert));
             refreshSettingsToBeAlertStatus(context);
@@ -53,7 +53,7 @@ public class AlertAlarmManager {
     }
 
     public static void cancelAlarmById(Context context, long alertId) {
-        NotePadLog.info(TAG, CommonUtils.concatLong(" cancelAlertFromAlarmManager alertId ", alertId));
+        HwNotePadLog.info(TAG, CommonUtils.concatLong(" cancelAlertFromAlarmManager alertId ", alertId));
         if (context != null && (context.getSystemService(AlarmManager.class) instanceof AlarmManager)) {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(AlarmManager.class);
             // Must match buildAlertPendingIntent in action, class, package, data and request code
@@ -83,7 +83,7 @@ public class AlertAlarmManager {
                     cancelAlertFromAlarm(context, fromCursor);
                 }
             } catch (SQLiteException e) {
-                NotePadLog.error(TAG, " deleteNotePadAlerts SQLiteException ");
+                HwNotePadLog.error(TAG, " deleteNotePadAlerts SQLiteException ");
             } finally {
                 AppUtils.closeQuietly(cursor);
             }
@@ -146,7 +146,7 @@ public class AlertAlarmManager {
             }
             return true;
         } catch (NumberFormatException | SQLException e) {
-            NotePadLog.error(TAG, "recover need todo, but insert to notepad_alerts and get id failed");
+            HwNotePadLog.error(TAG, "recover need todo, but insert to notepad_alerts and get id failed");
             return false;
         }
     }
@@ -177,7 +177,7 @@ public class AlertAlarmManager {
     public static void insertOverTimeAlert(Context context, TaskNoteData taskNoteData) {
         NotePadAlert notePadAlert = null;
         if (taskNoteData == null) {
-            NotePadLog.error(TAG, "Insert over time alert occur context or taskNoteData is null.");
+            HwNotePadLog.error(TAG, "Insert over time alert occur context or taskNoteData is null.");
             return;
         }
         notePadAlert = queryAlertByUuid(context, taskNoteData);
@@ -207,7 +207,7 @@ public class AlertAlarmManager {
             }
             return notePadAlert;
         } catch (SQLiteException e) {
-            NotePadLog.error(TAG, "query alert uri exception");
+            HwNotePadLog.error(TAG, "query alert uri exception");
             return null;
         } finally {
             AppUtils.closeQuietly(cursor);
@@ -239,10 +239,10 @@ public class AlertAlarmManager {
                             }
                         } while (cursor.moveToNext());
                     }
-                    NotePadLog.info(TAG, " getToBeNotificationCount countToBeAlert : " + ret);
+                    HwNotePadLog.info(TAG, " getToBeNotificationCount countToBeAlert : " + ret);
                 }
             } catch (SQLiteException e) {
-                NotePadLog.error(TAG, " sqlite exception");
+                HwNotePadLog.error(TAG, " sqlite exception");
             } finally {
                 if (cursor != null) {
                     cursor.close();

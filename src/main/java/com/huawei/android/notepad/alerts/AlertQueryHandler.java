@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import app.common.util2.CommonUtils;
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class AlertQueryHandler extends AsyncQueryHandler {
     @Override
     protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
         super.onQueryComplete(token, cookie, cursor);
-        NotePadLog.info(TAG, CommonUtils.concatStringInt(" onQueryComplete token ", token));
+        HwNotePadLog.info(TAG, CommonUtils.concatStringInt(" onQueryComplete token ", token));
         // Every listener gets every query result whatever the token, so listeners have to filter
         // by token or cookie.
         for (QueryListener listener : mListeners) {
@@ -56,7 +56,7 @@ public class AlertQueryHandler extends AsyncQueryHandler {
     @Override
     protected void onDeleteComplete(int token, Object cookie, int result) {
         super.onDeleteComplete(token, cookie, result);
-        NotePadLog.info(TAG, CommonUtils.concatFourMixed(" onDeleteComplete token ", token,
+        HwNotePadLog.info(TAG, CommonUtils.concatFourMixed(" onDeleteComplete token ", token,
                 " result ", result));
         // Listeners are not told about deletes; this loop only throws if a null listener was
         // registered.
@@ -77,7 +77,7 @@ public class AlertQueryHandler extends AsyncQueryHandler {
     @Override
     protected void onUpdateComplete(int token, Object cookie, int result) {
         super.onUpdateComplete(token, cookie, result);
-        NotePadLog.info(TAG, CommonUtils.concatFourMixed(" onUpdateComplete token ", token,
+        HwNotePadLog.info(TAG, CommonUtils.concatFourMixed(" onUpdateComplete token ", token,
                 " result ", result));
         for (QueryListener listener : mListeners) {
             listener.onUpdate(token, cookie, result);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 
-import base.core.common.log.writer.NotePadLog;
+import app.log.HwNotePadLog;
 
 import java.io.Serializable;
 import java.util.UUID;
@@ -84,7 +84,7 @@ public class NotePadAlert implements Serializable {
                 countData = cursor.getInt(0);
             }
         } catch (SQLiteException e) {
-            NotePadLog.error(TAG, " SQLiteException ");
+            HwNotePadLog.error(TAG, " SQLiteException ");
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 
 import app.common.util.AppUtils;
-import base.core.common.log.writer.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
 import com.example.android.notepad.quicknote.task.TaskDataHelper;
@@ -29,7 +29,7 @@ public class NotePadAlertIntentService extends IntentService {
      * passed.
      */
     private static void doRepeatCheck(Context context, NotePadAlert notePadAlert) {
-        NotePadLog.error(TAG, "Do repeat check.");
+        HwNotePadLog.error(TAG, "Do repeat check.");
         if (notePadAlert.getAlarmTime() > System.currentTimeMillis()) {
             AlertAlarmManager.addAlertToAlarm(context, notePadAlert);
             return;
@@ -50,12 +50,12 @@ public class NotePadAlertIntentService extends IntentService {
             return;
         }
         Cursor cursor = null;
-        NotePadLog.info(TAG, "Reset all alert to reboot case.");
+        HwNotePadLog.info(TAG, "Reset all alert to reboot case.");
         try {
             cursor = context.getContentResolver().query(AlertColumns.CONTENT_URI, AlertColumns.getProjection(),
                     "state =? AND event_id <> ?", new String[]{String.valueOf(0), "0"}, null);
             if (cursor != null) {
-                NotePadLog.info(TAG, "reset cursor count : " + cursor.getCount());
+                HwNotePadLog.info(TAG, "reset cursor count : " + cursor.getCount());
                 // fromCursor(cursor, false) reads the row moveToNext just reached; passing true
                 // would jump back to the first row and repeat it on every pass.
                 while (cursor != null && cursor.moveToNext() && (notePadAlert = NotePadAlert.fromCursor(cursor, false)) != null) {
@@ -63,7 +63,7 @@ public class NotePadAlertIntentService extends IntentService {
                 }
             }
         } catch (SQLiteException e) {
-            NotePadLog.error(TAG, " sqlite exception");
+            HwNotePadLog.error(TAG, " sqlite exception");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -86,7 +86,7 @@ public class NotePadAlertIntentService extends IntentService {
     }
 
     private void startAsynNotification(Intent intent) {
-        NotePadLog.info(TAG, "startAsynNotification");
+        HwNotePadLog.info(TAG, "startAsynNotification");
         // A missing extra gives -1, which matches no row, so the checks below return before any
         // notification is sent.
         long alertId = AppUtils.getSafeLongExtra(intent, "ALERT_EXTRA_ID", -1L);
@@ -97,7 +97,7 @@ public class NotePadAlertIntentService extends IntentService {
             cursor = mContext.getContentResolver().query(AlertColumns.getUriWithId(alertId), AlertColumns.getProjection(), null, null, null);
             notePadAlert = NotePadAlert.fromCursor(cursor, true);
         } catch (SQLiteException e) {
-            NotePadLog.error(TAG, "sqpite exception");
+            HwNotePadLog.error(TAG, "sqpite exception");
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -124,7 +124,7 @@ public class NotePadAlertIntentService extends IntentService {
 
     @Override // android.app.IntentService, android.app.Service
     public void onDestroy() {
-        NotePadLog.info(TAG, "onDestroy");
+        HwNotePadLog.info(TAG, "onDestroy");
         super.onDestroy();
     }
 
@@ -133,7 +133,7 @@ public class NotePadAlertIntentService extends IntentService {
         if (intent == null) {
             return;
         }
-        NotePadLog.info(TAG, "onHandleIntent");
+        HwNotePadLog.info(TAG, "onHandleIntent");
         if ("ACTION_STARTASYNC_NOTIFICATION".equals(intent.getAction())) {
             // Handed to the pool rather than run in onHandleIntent, so the service may stop before
             // the work ends; it uses only the base context.
@@ -143,7 +143,7 @@ public class NotePadAlertIntentService extends IntentService {
         } else if ("ACTION_BOOT_COMPLETE_RESET_ALLUNNOTIFY_ALERTS".equals(intent.getAction())) {
             resetAllUnNotiAlerts(getApplicationContext());
         } else {
-            NotePadLog.info(TAG, "onHandleIntent do nothing");
+            HwNotePadLog.info(TAG, "onHandleIntent do nothing");
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
 import com.example.android.notepad.quicknote.recorder.WavFileHelper;
@@ -36,11 +36,11 @@ public class ReminderUtils {
      * @param context  Context
      */
     public static void restoreReminder(TaskNoteData noteData, Context context) {
-        NotePadLog.info(TAG, "Before restore refresh time.");
+        HwNotePadLog.info(TAG, "Before restore refresh time.");
         // Only reminder type 1 gets its time refreshed on restore; any other type returns without
         // changes.
         if (noteData == null || context == null || noteData.getReminderType() != 1) {
-            NotePadLog.error(TAG, "Restore reminder data not need refresh time.");
+            HwNotePadLog.error(TAG, "Restore reminder data not need refresh time.");
             return;
         }
 
@@ -55,7 +55,7 @@ public class ReminderUtils {
                 if (parseData1Type(noteData.getData2()) != 0) {
                     refreshRepeatData(noteData, context);
                 } else {
-                    NotePadLog.info(TAG, "Task not complete in default branch.");
+                    HwNotePadLog.info(TAG, "Task not complete in default branch.");
                 }
             }
         } else {
@@ -71,7 +71,7 @@ public class ReminderUtils {
                     AlertAlarmManager.updateAlertFromTask(context, noteData);
                 }
             } else {
-                NotePadLog.info(TAG, "Task complete and not circle reminder in default branch.");
+                HwNotePadLog.info(TAG, "Task complete and not circle reminder in default branch.");
             }
         }
     }
@@ -86,7 +86,7 @@ public class ReminderUtils {
     public static String formatData2(String data2, int type) {
         // Repeat types run from 0 to 4; any other value returns data2 unchanged.
         if (type < 0 || type > 4) {
-            NotePadLog.error(TAG, "Format data2 by type input except data.");
+            HwNotePadLog.error(TAG, "Format data2 by type input except data.");
             return data2;
         }
 
@@ -108,10 +108,10 @@ public class ReminderUtils {
      * @return long
      */
     public static long nextReminderTime(int type, long originStartTime) {
-        NotePadLog.info(TAG, "Get next reminder time.");
+        HwNotePadLog.info(TAG, "Get next reminder time.");
         // Type 0 means no repeat, and a start time of 0 means no start time; both give 0.
         if (type == 0 || originStartTime == 0) {
-            NotePadLog.error(TAG, "Get next reminder time occur exception.");
+            HwNotePadLog.error(TAG, "Get next reminder time occur exception.");
             return 0;
         }
         long time;
@@ -136,7 +136,7 @@ public class ReminderUtils {
             case 3:
                 //Every month
                 if (originStartTime == 0) {
-                    NotePadLog.error(TAG, "Get next destination month the original time is zero.");
+                    HwNotePadLog.error(TAG, "Get next destination month the original time is zero.");
                     return 0;
                 }
                 Calendar cal = Calendar.getInstance();
@@ -194,7 +194,7 @@ public class ReminderUtils {
             case 4:
                 //Every year
                 if (originStartTime == 0) {
-                    NotePadLog.error(TAG, "Get next destination year the original time is zero.");
+                    HwNotePadLog.error(TAG, "Get next destination year the original time is zero.");
                     return 0;
                 }
                 Calendar cal1 = Calendar.getInstance();
@@ -221,7 +221,7 @@ public class ReminderUtils {
             default:
                 // An unknown type returns the start time unchanged.
                 time = originStartTime;
-                NotePadLog.error(TAG, "Get next reminder time default type.");
+                HwNotePadLog.error(TAG, "Get next reminder time default type.");
                 break;
         }
         return time;
@@ -244,7 +244,7 @@ public class ReminderUtils {
             try {
                 dataType = Integer.parseInt(entity.getData1());
             } catch (NumberFormatException e) {
-                NotePadLog.error(TAG, "NumberFormatException : data2 is format failed");
+                HwNotePadLog.error(TAG, "NumberFormatException : data2 is format failed");
             }
         }
         return dataType;
@@ -257,9 +257,9 @@ public class ReminderUtils {
      * @param context  Context
      */
     public static void markTodoComplete(TaskNoteData noteData, Context context) {
-        NotePadLog.info(TAG, "Make to-do complete.");
+        HwNotePadLog.info(TAG, "Make to-do complete.");
         if (noteData == null || context == null) {
-            NotePadLog.error(TAG, "MarkTodo TaskNoteData is null.");
+            HwNotePadLog.error(TAG, "MarkTodo TaskNoteData is null.");
             return;
         }
         //1. Record a backup alarm time
@@ -288,7 +288,7 @@ public class ReminderUtils {
             //The task still holds the old alert's time, move the repeat data to the next period
             refreshRepeatData(noteData, context);
         } else {
-            NotePadLog.info(TAG, "startAsyncNotification: error refreshed on Application " + "created! newReminderTime = ", newReminderTime, " oldAlert = ", reminderTime);
+            HwNotePadLog.info(TAG, "startAsyncNotification: error refreshed on Application " + "created! newReminderTime = ", newReminderTime, " oldAlert = ", reminderTime);
         }
 
         //4.Add finished Task, insert a time complete task for reminder
@@ -309,10 +309,10 @@ public class ReminderUtils {
      * @return TaskNoteData
      */
     private static TaskNoteData addCompletedTask(TaskNoteData oldTasks, Context context, long switchTimeMs, int complete) {
-        NotePadLog.info(TAG, CommonUtils.concatStringInt("Add new task data complete is:", complete));
+        HwNotePadLog.info(TAG, CommonUtils.concatStringInt("Add new task data complete is:", complete));
         // Without a reminder id nothing is saved, and an empty TaskNoteData comes back.
         if (TextUtils.isEmpty(oldTasks.getReminderId())) {
-            NotePadLog.error(TAG, "addNewCompleteTask TaskNoteData is null.");
+            HwNotePadLog.error(TAG, "addNewCompleteTask TaskNoteData is null.");
             return new TaskNoteData();
         }
         TaskDataHelper taskHelper = TaskDataHelper.getInstance(context);
@@ -360,9 +360,9 @@ public class ReminderUtils {
      * @param context  Context
      */
     public static void refreshRepeatData(TaskNoteData noteData, Context context) {
-        NotePadLog.info(TAG, "Refresh current repeat data for next period.");
+        HwNotePadLog.info(TAG, "Refresh current repeat data for next period.");
         if (noteData == null || context == null) {
-            NotePadLog.error(TAG, "MarkTodo TaskNoteData is null.");
+            HwNotePadLog.error(TAG, "MarkTodo TaskNoteData is null.");
             return;
         }
         // Type 0 makes nextReminderTime return 0, which clears the reminder time.

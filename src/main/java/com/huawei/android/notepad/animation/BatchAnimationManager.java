@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.NotesAdapter;
 import com.example.android.notepad.ToDoListAdapter;

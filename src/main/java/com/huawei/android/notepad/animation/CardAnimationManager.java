@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.uikit.animations.animator.HwCardTransitionItemAnimation;

@@ -5,7 +5,7 @@ import android.animation.AnimatorSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.uikit.hwclickanimation.anim.HwClickAnimationUtils;
 

@@ -3,7 +3,7 @@ package com.huawei.android.notepad.asr;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.EditorFragment;
 import com.example.android.notepad.data.Noteable;
@@ -92,7 +92,7 @@ public class AsrStageTask extends AsyncTask<Void, AsrTaskStage, AsrTaskStage> {
             // A result file that exists and a task id count as success, whatever the stored stage.
             if (!TextUtils.isEmpty(asrTaskResultUri) && QuickNoteRecorderController.fileExists(asrTaskResultUri)
                     && asrTaskId != null) {
-                NotePadLog.info("ShowAudioViewAsyncTask", "processDataFromDb -> resultUri exists!");
+                HwNotePadLog.info("ShowAudioViewAsyncTask", "processDataFromDb -> resultUri exists!");
                 return AsrTaskStage.SUCCESS;
             }
             taskStage = asrTaskEntryOptional.map(AsrTaskEntry::getAsrTaskStage)
@@ -101,7 +101,7 @@ public class AsrStageTask extends AsyncTask<Void, AsrTaskStage, AsrTaskStage> {
             // A start or uploaded stage found only in the note has no live task, so it is reset.
             if (taskStage == AsrTaskStage.START || taskStage == AsrTaskStage.UPLOADED) {
                 // Asr process incorrectly ended, reset status
-                NotePadLog.error("ShowAudioViewAsyncTask", "processDataFromDb -> asrTaskStage error!");
+                HwNotePadLog.error("ShowAudioViewAsyncTask", "processDataFromDb -> asrTaskStage error!");
                 taskStage = AsrTaskStage.UNKNOWN;
             }
         }
@@ -125,7 +125,7 @@ public class AsrStageTask extends AsyncTask<Void, AsrTaskStage, AsrTaskStage> {
 
     @Override
     protected void onPostExecute(AsrTaskStage taskStage) {
-        NotePadLog.info("ShowAudioViewAsyncTask", "taskStage -> " + taskStage);
+        HwNotePadLog.info("ShowAudioViewAsyncTask", "taskStage -> " + taskStage);
         WeakReference<EditorFragment> fragmentRef = this.fragmentRef;
         if (fragmentRef == null) {
             return;

@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.asr;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.EditorFragment;
 import com.huawei.android.notepad.handler.ThreadUtils;
@@ -35,7 +35,7 @@ public class EditorAsrBatchCallback implements AsrService.UploadCallback {
      */
     @Override
     public void onFileUploaded(long uploadedTime) {
-        NotePadLog.info("EditorFragmentAsrBatchCallback", "onFileUploaded");
+        HwNotePadLog.info("EditorFragmentAsrBatchCallback", "onFileUploaded");
         EditorFragment fragment = fragmentRef.get();
         if (fragment == null) {
             return;
@@ -44,7 +44,7 @@ public class EditorAsrBatchCallback implements AsrService.UploadCallback {
                 .getAsrBatchTaskParam(fragment.getContext(), fragment.getCallbackKey(), false);
         // A redo task does not show the wait view.
         if (asrTaskParams == null || asrTaskParams.isRedoAsr()) {
-            NotePadLog.error("EditorFragmentAsrBatchCallback", "onFileUploaded -> params is not correct");
+            HwNotePadLog.error("EditorFragmentAsrBatchCallback", "onFileUploaded -> params is not correct");
             return;
         }
         // The fragment is touched only on the main thread.

@@ -2,7 +2,7 @@ package com.huawei.android.notepad.asr;
 
 import android.text.TextUtils;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.attachment.AttachmentLookup;
 import com.example.android.notepad.data.Noteable;
@@ -34,7 +34,7 @@ public class UpdateBatchAsrResultInDb implements BiConsumer<String, String> {
      */
     @Override
     public void accept(String noteUuid, String asrRin) {
-        NotePadLog.info(TAG, "UpdateBatchAsrResultInDb -> accept");
+        HwNotePadLog.info(TAG, "UpdateBatchAsrResultInDb -> accept");
         // Write the asr result into the stored note
         NotesDataHelper notesDataHelper = NotesDataHelper.getInstance(BaseApplication.getAppContext());
         // Query the note from the database

@@ -9,7 +9,7 @@ import android.graphics.Matrix;
 import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.NotesDataHelper;

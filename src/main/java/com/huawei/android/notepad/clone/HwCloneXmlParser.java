@@ -2,7 +2,7 @@ package com.huawei.android.notepad.clone;
 
 import android.util.Xml;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.remote.RemoteDataConvertUtils;

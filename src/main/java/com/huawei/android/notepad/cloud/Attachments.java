@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.base.support.utils.file.FileUtils;
-import app.base.support.utils.log.NotePadLog;
+import app.log.HwNotePadLog;
 import app.common.util2.CommonUtils;
 
 import com.example.android.notepad.HwNotePadApplication;
@@ -45,10 +45,10 @@ public class Attachments {
     private static void addAttachmentLocalToCloud(AttachmentNoteable note, SyncData cloudSyndData, UpdateResult updateResult,
             AttachmentDataHelper attachmentDataHelper) throws SyncAplicationException {
         if (note == null || cloudSyndData == null || attachmentDataHelper == null) {
-            NotePadLog.error(TAG, "note param is null");
+            HwNotePadLog.error(TAG, "note param is null");
             throw new SyncAplicationException(8000, "note param is null.");
         }
-        NotePadLog.info(TAG, "local to cloud");
+        HwNotePadLog.info(TAG, "local to cloud");
         // The cloud guid is adopted before saving so the next upload updates the existing cloud
         // record instead of creating a second one.
         note.setGuid(cloudSyndData.getGuid());
@@ -71,7 +71,7 @@ public class Attachments {
      * @return List
      */
     public static List<UnstructData> appendUnstructDataToAttachment(Context context, AttachmentNoteable note) {
-        NotePadLog.info(TAG, "appendUnstructDataToAttachment");
+        HwNotePadLog.info(TAG, "appendUnstructDataToAttachment");
         List<UnstructData> unstructList;
         boolean success;
         if (context == null || note == null) {
@@ -109,7 +109,7 @@ public class Attachments {
 
             if (!success) {
 
-                NotePadLog.info(TAG,
+                HwNotePadLog.info(TAG,
                         CommonUtils.newBuilder("appendUnstructDataToAttachment move file to upload dir failed, name = ")
                                 .append(unstructData.getName()).toString());
             }
@@ -147,7 +147,7 @@ public class Attachments {
         attachments = GsonUtil.fromJson(cloudData, Attachments.class);
 
         if (attachments != null && attachments.getmAttachmentContent() != null) {
-            NotePadLog.debug(TAG, "getNotesFromCloud unstruct:" + attachments.getmAttachmentContent());
+            HwNotePadLog.debug(TAG, "getNotesFromCloud unstruct:" + attachments.getmAttachmentContent());
         }
 
         return attachments;
@@ -203,7 +203,7 @@ public class Attachments {
         if (!TextUtils.isEmpty(fileName) && file.exists()) {
             setUnstructArrayList(attachmentNoteable, unstructDataList);
         } else {
-            NotePadLog.warn(TAG, CommonUtils.appendFileName(file,
+            HwNotePadLog.warn(TAG, CommonUtils.appendFileName(file,
                     CommonUtils.newBuilder("attachmentNoteable file is null, fileName")));
         }
 
@@ -245,7 +245,7 @@ public class Attachments {
             noteData.setData9(attachmentContent.getData9());
             noteData.setData10(attachmentContent.getData10());
         } else {
-            NotePadLog.info(TAG, " parseAttachmentNoteable attachmentContent is null");
+            HwNotePadLog.info(TAG, " parseAttachmentNoteable attachmentContent is null");
         }
 
         return noteData;
@@ -257,7 +257,7 @@ public class Attachments {
      * into the upload directory as a side effect.
      */
     public static Attachments parseCloudSyndData(Context context, AttachmentNoteable attachmentNoteable) {
-        NotePadLog.info(TAG, " parseCloudSyndData ");
+        HwNotePadLog.info(TAG, " parseCloudSyndData ");
         Attachments attachments = new Attachments();
         if (context == null || attachmentNoteable == null) {
             return attachments;
@@ -352,12 +352,12 @@ public class Attachments {
         if (lastSepPos >= 0 && fileName.length() > lastSepPos + 1) {
             name = fileName.substring(lastSepPos + 1);
         } else {
-            NotePadLog.error(TAG, "name is not exists");
+            HwNotePadLog.error(TAG, "name is not exists");
         }
 
         String md5 = getMd5FromUnstructureData(attachmentNoteable.getUnstructData(), name);
         if (md5 == null && file.exists()) {
-            NotePadLog.info(TAG, "md5 is null and file exists");
+            HwNotePadLog.info(TAG, "md5 is null and file exists");
             md5 = FileUtils.getFileMd5(file);
         }
 
@@ -369,7 +369,7 @@ public class Attachments {
         unstructDataList.add(unstruct);
 
         if (md5 == null) {
-            NotePadLog.warn(TAG, "md5 is null");
+            HwNotePadLog.warn(TAG, "md5 is null");
         }
     }
 

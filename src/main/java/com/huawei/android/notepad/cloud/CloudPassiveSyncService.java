@@ -3,7 +3,7 @@ package com.huawei.android.notepad.cloud;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import app.base.support.utils.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.cloud.CloudSyncJobController;
 
@@ -17,18 +17,18 @@ public class CloudPassiveSyncService extends JobService {
     @Override
     public void onCreate() {
         super.onCreate();
-        NotePadLog.info(TAG, "onCreate");
+        HwNotePadLog.info(TAG, "onCreate");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NotePadLog.info(TAG, "onDestroy");
+        HwNotePadLog.info(TAG, "onDestroy");
     }
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        NotePadLog.info(TAG, "onStartJob");
+        HwNotePadLog.info(TAG, "onStartJob");
         CloudSyncJobController.getsInstance().addUnJobToWorkQueue();
         // Returning false tells the scheduler the job is finished at once; the queued work runs
         // outside the job's lifetime.
@@ -37,7 +37,7 @@ public class CloudPassiveSyncService extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        NotePadLog.warn(TAG, "onStopJob");
+        HwNotePadLog.warn(TAG, "onStopJob");
         // False means the job is not rescheduled when stopped.
         return false;
     }

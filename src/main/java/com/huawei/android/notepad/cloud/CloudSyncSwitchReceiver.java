@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.base.support.utils.log.NotePadLog;
+import app.log.HwNotePadLog;
 import app.common.util2.CommonUtils;
 
 import com.example.android.notepad.util.NotesUtils;
@@ -28,24 +28,24 @@ public class CloudSyncSwitchReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        NotePadLog.info(TAG, " onReceive");
+        HwNotePadLog.info(TAG, " onReceive");
         if (intent == null || context == null) {
             return;
         }
 
         boolean isValidate = CloudSync.checkHiCloudValidate(context);
-        NotePadLog.info(TAG, CommonUtils.concatBoolean(" CloudSync isValidate ", isValidate));
+        HwNotePadLog.info(TAG, CommonUtils.concatBoolean(" CloudSync isValidate ", isValidate));
         if (!isValidate) {
             return;
         }
 
         String action = intent.getAction();
-        NotePadLog.info(TAG, CommonUtils.concatTwo(" action ", action));
+        HwNotePadLog.info(TAG, CommonUtils.concatTwo(" action ", action));
         if (TextUtils.equals(CLOUD_SWITCH_CHANGE_ACTION, action)) {
             // Any state other than 1 is treated as off.
             boolean isSwitchOpen = (CloudSync.getSwitchState(context, "notepad") == CLOUD_OPEN);
 
-            NotePadLog.info(TAG, CommonUtils.concatBoolean(" isSwitchOpen ", isSwitchOpen));
+            HwNotePadLog.info(TAG, CommonUtils.concatBoolean(" isSwitchOpen ", isSwitchOpen));
 
             // The sync manager is told of the change before the stored switch status is updated.
             // Download handling runs last, after the new status is set.

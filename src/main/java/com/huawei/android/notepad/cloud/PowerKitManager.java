@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import app.base.power.kit.PowerKitClient;
 import app.base.power.kit.PowerKitListener;
-import app.base.support.utils.log.NotePadLog;
+import app.log.HwNotePadLog;
 import app.common.util2.CommonUtils;
 
 /**
@@ -95,14 +95,14 @@ public class PowerKitManager implements PowerKitListener {
                 // only created through getInstance.
                 mHuaweiPowerKit = PowerKitClient.getInstance(context, sPowerKitManager);
             } catch (SecurityException e) {
-                NotePadLog.error(TAG, "initPowerKitConnection SecurityException");
+                HwNotePadLog.error(TAG, "initPowerKitConnection SecurityException");
             }
         }
     }
 
     @Override
     public void onServiceConnected() {
-        NotePadLog.info(TAG, "powerkit service connected");
+        HwNotePadLog.info(TAG, "powerkit service connected");
         // This flag gates every apply and unapply call. It is updated from service callbacks and
         // read without locking.
         mIsPowerKitConnected = true;
@@ -110,7 +110,7 @@ public class PowerKitManager implements PowerKitListener {
 
     @Override
     public void onServiceDisconnected() {
-        NotePadLog.info(TAG, "powerkit service disconnected");
+        HwNotePadLog.info(TAG, "powerkit service disconnected");
         mIsPowerKitConnected = false;
     }
 
@@ -165,19 +165,19 @@ public class PowerKitManager implements PowerKitListener {
         // it is in initPowerKitConnection.
         if (mHuaweiPowerKit == null) {
             mHuaweiPowerKit = PowerKitClient.getInstance(context, sPowerKitManager);
-            NotePadLog.info(TAG, "applyForResourceUse -> init mHuaweiPowerKit");
+            HwNotePadLog.info(TAG, "applyForResourceUse -> init mHuaweiPowerKit");
         }
         if (context == null || !mIsPowerKitConnected) {
-            NotePadLog.error(TAG, "applyForResourceUse -> get null input");
+            HwNotePadLog.error(TAG, "applyForResourceUse -> get null input");
             return;
         }
         try {
-            NotePadLog.info(TAG, "applyForResourceUse -> reason:" + subType + ", timeout:" + timeout);
+            HwNotePadLog.info(TAG, "applyForResourceUse -> reason:" + subType + ", timeout:" + timeout);
             mHuaweiPowerKit.applyForResourceUse(context.getPackageName(), 0xFFFF, timeout, subType);
         } catch (RemoteException e) {
-            NotePadLog.error(TAG, "applyForResourceUse -> calling powerkit api err");
+            HwNotePadLog.error(TAG, "applyForResourceUse -> calling powerkit api err");
         } catch (SecurityException e) {
-            NotePadLog.error(TAG, "applyForResourceUse -> SecurityException");
+            HwNotePadLog.error(TAG, "applyForResourceUse -> SecurityException");
         }
     }
 
@@ -191,21 +191,21 @@ public class PowerKitManager implements PowerKitListener {
      */
     public void unapplyForResourceUse(Context context, String subType) {
         if (!mIsPowerKitConnected) {
-            NotePadLog.error(TAG, "unapplyForResourceUse -> PowerKit not connected");
+            HwNotePadLog.error(TAG, "unapplyForResourceUse -> PowerKit not connected");
             return;
         }
 
         if (mHuaweiPowerKit == null || context == null) {
-            NotePadLog.error(TAG, "unapplyForResourceUse -> get null input");
+            HwNotePadLog.error(TAG, "unapplyForResourceUse -> get null input");
             return;
         }
         try {
-            NotePadLog.info(TAG, "unapplyForResourceUse -> reason:" + subType);
+            HwNotePadLog.info(TAG, "unapplyForResourceUse -> reason:" + subType);
             mHuaweiPowerKit.unapplyForResourceUse(context.getPackageName(), 0xFFFF, subType);
         } catch (RemoteException e) {
-            NotePadLog.error(TAG, "unapplyForResourceUse -> calling powerkit api err");
+            HwNotePadLog.error(TAG, "unapplyForResourceUse -> calling powerkit api err");
         } catch (SecurityException e) {
-            NotePadLog.error(TAG, "unapplyForResourceUse -> SecurityException");
+            HwNotePadLog.error(TAG, "unapplyForResourceUse -> SecurityException");
         }
     }
 }

@@ -33,7 +33,7 @@ import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.notepad.asr.util.AsrUtils2;
 import com.huawei.notepad.base.data.Data5Entrty;
 
-import app.log.HwNotePadLog;
+
 
 import java.io.File;
 import java.lang.reflect.Type;

@@ -3,7 +3,7 @@ package com.huawei.android.notepad.data;
 import android.database.Cursor;
 import android.database.CursorWrapper;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.android.notepad.utils.NoteCompatUtil;
 

@@ -11,7 +11,7 @@ import android.os.Process;
 
 import androidx.annotation.NonNull;
 
-import app.log.HwNotePadLog;
+
 import app.common.util2.CommonUtils;
 
 import com.huawei.android.notepad.cloud.PowerKitManager;

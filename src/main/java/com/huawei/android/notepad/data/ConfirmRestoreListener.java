@@ -3,7 +3,7 @@ package com.huawei.android.notepad.data;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.util.EventReporter;
 

@@ -14,7 +14,7 @@ import androidx.annotation.WorkerThread;
 
 import app.common.util2.CommonUtils;
 import app.core.ext.base.file.FileUtils;
-import app.log.HwNotePadLog;
+
 import app.config.NotePadUtils;
 import app.common.util.AppUtils;
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import app.common.util2.CommonUtils;
 import app.core.ext.base.file.FileUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.remote.DatabaseHelper;
 import com.example.android.notepad.util.AnimationUtils;

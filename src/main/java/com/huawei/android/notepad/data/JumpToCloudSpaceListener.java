@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import app.config.NotePadUtils;
-import app.log.HwNotePadLog;
+
 import app.common.util2.CommonUtils;
 
 import com.example.android.notepad.cloud.CloudSyncUtils;

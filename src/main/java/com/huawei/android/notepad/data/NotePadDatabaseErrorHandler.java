@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import app.config.NotePadUtils;
-import app.log.HwNotePadLog;
+
 import app.common.util2.CommonUtils;
 
 import com.example.android.notepad.cloud.CloudSyncManager;

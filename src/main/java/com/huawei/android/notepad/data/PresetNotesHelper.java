@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
 import base.common.extension.basic.file.FileUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.cloud.data.Notes;
 import com.example.android.notepad.data.NoteData;

@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.distribute;
 
-import app.log.HwNotePadLog;
+
 
 import java.util.BitSet;
 

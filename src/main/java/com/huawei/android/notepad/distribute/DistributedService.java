@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import app.log.HwNotePadLog;
+
 
 /**
  * Gives the distributed framework a component to bind to. The binder carries no methods, and every

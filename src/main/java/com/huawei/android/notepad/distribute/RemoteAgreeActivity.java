@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import app.log.HwNotePadLog;
+
 import app.language.LanguageUtils;
 
 import com.example.android.notepad.NoteEditor;

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.android.notepad.ThreadPoolManager2;
 import com.huawei.distributed.file.DistributedFileException;

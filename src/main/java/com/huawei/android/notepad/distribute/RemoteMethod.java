@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.log.HwNotePadLog;
+
 import app.common.util2.CommonUtils;
 
 import com.example.android.notepad.NoteEditor;

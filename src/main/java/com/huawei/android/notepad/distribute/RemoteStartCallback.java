@@ -2,7 +2,7 @@ package com.huawei.android.notepad.distribute;
 
 import android.os.RemoteException;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.hwddmp.service.IBinderCallback;
 

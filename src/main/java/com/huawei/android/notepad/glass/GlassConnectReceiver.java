@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.NoteEditor;
 import com.example.android.notepad.util.NotesUtils;

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 
 import com.huawei.notepad.R;
 
-import app.log.HwNotePadLog;
+
 
 /**
  * Holds the hit zones a touch is sorted into, the offsets of each drag handle and the handles

@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.common.util.AppUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.handwriting.GuideLinearLayout;
 import com.example.android.notepad.util.NotepadUtils;
@@ -215,7 +215,7 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
             // false after a failed create.
             currentAnimator = flingAnimator;
             if (flingAnimator == null) {
-                HwNotePadLog.e(TAG, "valueAnimator == null");
+                HwNotePadLog.error(TAG, "valueAnimator == null");
                 return;
             }
             flingAnimator.addListener(new AnimatorListenerAdapter() {
@@ -805,11 +805,11 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
                 method.invoke(null, this, Boolean.TRUE);
             }
         } catch (NoSuchMethodException e) {
-            HwNotePadLog.e(TAG, "ViewEx not support setShadowClip method");
+            HwNotePadLog.error(TAG, "ViewEx not support setShadowClip method");
         } catch (IllegalAccessException e) {
-            HwNotePadLog.e(TAG, "ViewEx use method of setShadowClip is illegal access");
+            HwNotePadLog.error(TAG, "ViewEx use method of setShadowClip is illegal access");
         } catch (InvocationTargetException e) {
-            HwNotePadLog.e(TAG, "ViewEx use method of setShadowClip invocation exception");
+            HwNotePadLog.error(TAG, "ViewEx use method of setShadowClip invocation exception");
         }
         try {
             Class[] parameterTypes = new Class[4];
@@ -823,11 +823,11 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
                 method.invoke(null, this, 2, -1, 1);
             }
         } catch (NoSuchMethodException e) {
-            HwNotePadLog.e(TAG, "ViewEx not support setShadowStyle method");
+            HwNotePadLog.error(TAG, "ViewEx not support setShadowStyle method");
         } catch (IllegalAccessException e) {
-            HwNotePadLog.e(TAG, "ViewEx use method of setShadowStyle is illegal access");
+            HwNotePadLog.error(TAG, "ViewEx use method of setShadowStyle is illegal access");
         } catch (InvocationTargetException e) {
-            HwNotePadLog.e(TAG, "ViewEx use method of setShadowStyle invocation exception");
+            HwNotePadLog.error(TAG, "ViewEx use method of setShadowStyle invocation exception");
         }
         setOutlineProvider(new ClipOutlineProvider(this));
         setClipToOutline(true);

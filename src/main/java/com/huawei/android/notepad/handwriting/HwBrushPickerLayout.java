@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
-import base.logging.core.output.writer.NotepadLog;
+import app.log.HwNotePadLog;
 import com.example.android.notepad.handwriting.GuideLinearLayout;
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.utils.PaletteUtils;
@@ -51,7 +51,7 @@ public class HwBrushPickerLayout extends GuideLinearLayout {
         // Brush types run 0 through 5; anything outside that range is logged and ignored, so no
         // view or drawable lookup runs for it.
         if (brushType < 0 || brushType >= 6) {
-            NotepadLog.error(TAG, CommonUtils.concatStringInt("invalid brush type: ", brushType));
+            HwNotePadLog.error(TAG, CommonUtils.concatStringInt("invalid brush type: ", brushType));
             return;
         }
         Drawable brushDrawable = null;
@@ -76,12 +76,12 @@ public class HwBrushPickerLayout extends GuideLinearLayout {
                 break;
         }
         if (brushDrawable == null) {
-            NotepadLog.error(TAG, CommonUtils.concatStringInt("can't find target drawable by brush type: ", brushType));
+            HwNotePadLog.error(TAG, CommonUtils.concatStringInt("can't find target drawable by brush type: ", brushType));
             return;
         }
         View ret = findViewById(Brush.getBrushResIdByType(brushType));
         if (ret == null) {
-            NotepadLog.error(TAG, CommonUtils.concatStringInt("can't find target brush by type: ", brushType));
+            HwNotePadLog.error(TAG, CommonUtils.concatStringInt("can't find target brush by type: ", brushType));
             return;
         }
         // An invalid palette index leaves the current background untouched instead of applying an

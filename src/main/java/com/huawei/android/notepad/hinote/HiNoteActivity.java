@@ -36,7 +36,7 @@ import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
 import app.config.NotePadUtils;
 import app.language.LanguageUtils;
-import app.log.HwNotePadLog;
+
 
 /**
  * Category note list. In two-column mode it also hosts the detail fragment on the right.

@@ -15,7 +15,7 @@ import com.huawei.notepad.base.activity.BaseWideColorActivity;
 import com.huawei.notepad.settings.ActivityStyleHelper;
 import app.config.NotePadUtils;
 import app.language.LanguageUtils;
-import app.log.HwNotePadLog;
+
 
 /**
  * Hosts one note's detail fragment when the note is opened as its own screen.

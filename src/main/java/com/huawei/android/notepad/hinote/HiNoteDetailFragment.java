@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.content.res.AppCompatResources;
 
 import app.common.util.AppUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.notch.NotchUtils;
 import com.example.android.notepad.util.EventReporter;

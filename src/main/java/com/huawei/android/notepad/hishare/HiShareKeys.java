@@ -9,7 +9,7 @@ import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.reminder.EncryptUtil;
 import com.example.android.notepad.util.NotesUtils;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
 import app.file.FileUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.cloud.data.Notes;
 import com.example.android.notepad.cloud.data.Unstruct;

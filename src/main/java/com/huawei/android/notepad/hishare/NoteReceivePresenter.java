@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import base.core.extension.basic.file.FileUtils;
-import app.log.HwNotePadLog;
+
 import base.text.builder.helper.StringBuilderHelper;
 
 import com.example.android.notepad.ui.AsyncDialog;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import base.core.extension.basic.file.FileUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.cloud.data.Notes;
 import com.example.android.notepad.cloud.data.Unstruct;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import base.core.extension.basic.file.FileUtils;
-import app.log.HwNotePadLog;
+
 import base.text.builder.helper.StringBuilderHelper;
 
 import com.example.android.notepad.ui.AsyncDialog;

@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.common.util2.CommonUtils;
-import base.common.ext.basic.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.html.HtmlTextExtractor;
 import com.example.android.notepad.bullet.span.TabSpanHelper;
@@ -77,7 +77,7 @@ public class RichTextNote extends TextNote {
     @Override
     protected View createView(Context context) {
         if (context == null) {
-            NotePadLog.error("RichTextNote", "createDisplayView -> get null context");
+            HwNotePadLog.error("RichTextNote", "createDisplayView -> get null context");
             return null;
         }
         if (context instanceof Activity) {
@@ -121,7 +121,7 @@ public class RichTextNote extends TextNote {
     @Override
     public void startUndoRedo() {
         if (this.editorHelper == null || this.editorHelper.getNoteManager() == null) {
-            NotePadLog.error("RichTextNote", "startUndoRedoTask -> get null inputs");
+            HwNotePadLog.error("RichTextNote", "startUndoRedoTask -> get null inputs");
             return;
         }
         // Captures the state before an edit; stopUndoRedo must follow, and does nothing if this
@@ -133,7 +133,7 @@ public class RichTextNote extends TextNote {
     @Override
     public void stopUndoRedo() {
         if (this.undoRedoTask == null || this.editorHelper == null || this.editorHelper.getNoteManager() == null) {
-            NotePadLog.error("RichTextNote", "stopUndoRedoTask -> get null inputs");
+            HwNotePadLog.error("RichTextNote", "stopUndoRedoTask -> get null inputs");
             return;
         }
         this.undoRedoTask.setRedoState(getSpannableText(), getPosition());
@@ -157,7 +157,7 @@ public class RichTextNote extends TextNote {
      * @return image spans new End Position
      */
     public int insertAttachment(Context context, String path, int replaceStart, int replaceEnd) {
-        NotePadLog.info("RichTextNote",
+        HwNotePadLog.info("RichTextNote",
                 CommonUtils.concatFourMixed("addAttach -> startIndex: ", replaceStart, ", endIndex: ", replaceEnd));
         if (context == null || TextUtils.isEmpty(path)) {
             return replaceStart;
@@ -168,7 +168,7 @@ public class RichTextNote extends TextNote {
             // A failed decode still inserts the span, with a null drawable.
             BitmapDrawable bitmapDrawable = transImageFile2Drawable(context, path).orElse(null);
             if (bitmapDrawable == null) {
-                NotePadLog.warn("RichTextNote", "addAttach -> bitmapDrawable is null");
+                HwNotePadLog.warn("RichTextNote", "addAttach -> bitmapDrawable is null");
             }
             replacementSpan = new NoteReplacementSpan(bitmapDrawable, path, this.tag);
         } else {
@@ -183,7 +183,7 @@ public class RichTextNote extends TextNote {
         replacementSpan.setReadOnly(!isImage || this.readOnly2);
         replacementSpan.setMaxWidth(this.maxWidth);
         this.replacementSpans.add(replacementSpan);
-        NotePadLog.info("RichTextNote",
+        HwNotePadLog.info("RichTextNote",
                 CommonUtils.concatFourMixed("insertReplacementSpan statIndex: ", replaceStart, ", endIndex: ", replaceEnd));
         // A single space carries the span; 33 is SPAN_EXCLUSIVE_INCLUSIVE, used for every
         // replacement span in this class.
@@ -239,7 +239,7 @@ public class RichTextNote extends TextNote {
             isOutside = false;
         }
         if (isOutside) {
-            NotePadLog.info("RichTextNote", "insertReplacementSpan -> insert replacementSpan into a tabSpan");
+            HwNotePadLog.info("RichTextNote", "insertReplacementSpan -> insert replacementSpan into a tabSpan");
         } else if (replaceStart < 0 || replaceStart > replaceEnd || replaceEnd > spannableText.length()) {
             spannableText.append(append);
         } else {
@@ -258,7 +258,7 @@ public class RichTextNote extends TextNote {
      */
     public void appendElement(NoteElement newElement) {
         if (newElement == null) {
-            NotePadLog.warn("RichTextNote", "addElement context or element is null");
+            HwNotePadLog.warn("RichTextNote", "addElement context or element is null");
             return;
         }
         SpannableStringBuilder spannableText = getSpannableText();
@@ -305,7 +305,7 @@ public class RichTextNote extends TextNote {
         } else if (!TextUtils.isEmpty(newElement.getText2())) {
             placeholderAttachSpan(spannableText, newElement);
         } else {
-            NotePadLog.warn("RichTextNote", CommonUtils.newBuilderFrom("element.getType() ").append(newElement.getType())
+            HwNotePadLog.warn("RichTextNote", CommonUtils.newBuilderFrom("element.getType() ").append(newElement.getType())
                     .append(", is not support").toString());
         }
         setText2(spannableText);
@@ -336,7 +336,7 @@ public class RichTextNote extends TextNote {
             public void visitUnrecognized(UnknownSpan span) {
                 int height = 0;
                 if (context == null) {
-                    NotePadLog.warn("NoteUnknowSpan", "getDrawableHeight -> context is null");
+                    HwNotePadLog.warn("NoteUnknowSpan", "getDrawableHeight -> context is null");
                 } else {
                     Drawable drawableHeight = context.getDrawable(R.drawable.ic_unrecognized_icon);
                     if (drawableHeight != null) {
@@ -370,7 +370,7 @@ public class RichTextNote extends TextNote {
                 totalHeight += lineCount * lineHeight;
             }
         }
-        NotePadLog.info("RichTextNote", CommonUtils.concatStringInt("calcElementHeight -> element height:", totalHeight));
+        HwNotePadLog.info("RichTextNote", CommonUtils.concatStringInt("calcElementHeight -> element height:", totalHeight));
         return totalHeight;
     }
 
@@ -400,13 +400,13 @@ public class RichTextNote extends TextNote {
     @Nullable
     public NoteReplacementSpan findImageSpan(String path, boolean isRegion) {
         if (TextUtils.isEmpty(path)) {
-            NotePadLog.error("RichTextNote", "findImageSpan -> get empty input");
+            HwNotePadLog.error("RichTextNote", "findImageSpan -> get empty input");
             return null;
         }
         SpannableStringBuilder spannableText = getSpannableText();
         NoteReplacementSpan[] imageSpans = spannableText.getSpans(0, spannableText.length(), NoteReplacementSpan.class);
         if (imageSpans == null || imageSpans.length <= 0) {
-            NotePadLog.info("RichTextNote", "findImageSpan -> not find any NoteImageSpan");
+            HwNotePadLog.info("RichTextNote", "findImageSpan -> not find any NoteImageSpan");
             return null;
         }
         for (NoteReplacementSpan span : imageSpans) {
@@ -421,7 +421,7 @@ public class RichTextNote extends TextNote {
                 }
             }
         }
-        NotePadLog.info("RichTextNote", "findImageSpan -> failed to match NoteImageSpan");
+        HwNotePadLog.info("RichTextNote", "findImageSpan -> failed to match NoteImageSpan");
         return null;
     }
 
@@ -593,7 +593,7 @@ public class RichTextNote extends TextNote {
      */
     public void setBulletChecked(BulletSpan bullet, boolean isChecked) {
         if (this.callback == null) {
-            NotePadLog.error("RichTextNote", "setBulletChecked -> get null inputs");
+            HwNotePadLog.error("RichTextNote", "setBulletChecked -> get null inputs");
             return;
         }
         // The callback calls around the checked change bracket it as one edit so listeners see a
@@ -708,7 +708,7 @@ public class RichTextNote extends TextNote {
 
     @Override
     public void onOrientationChange(Context context) {
-        NotePadLog.info("RichTextNote", "onOrientationChange");
+        HwNotePadLog.info("RichTextNote", "onOrientationChange");
     }
 
     /**
@@ -730,7 +730,7 @@ public class RichTextNote extends TextNote {
     private Optional<BitmapDrawable> transImageFile2Drawable(Context context, String path) {
         String imagePath = NoteImageUtils.resolveImagePath(context, path, this.isNightMode);
         if (TextUtils.isEmpty(imagePath)) {
-            NotePadLog.error("RichTextNote", "transImageFile2Drawable -> imagePath is empty");
+            HwNotePadLog.error("RichTextNote", "transImageFile2Drawable -> imagePath is empty");
             return Optional.empty();
         }
         String fileName = new File(imagePath).getName();
@@ -755,12 +755,12 @@ public class RichTextNote extends TextNote {
      */
     private void placeholderImageSpan(SpannableStringBuilder spannableBuilder, NoteElement newElement) {
         if (spannableBuilder == null) {
-            NotePadLog.error("RichTextNote", "placeholderImageSpan -> input illegal");
+            HwNotePadLog.error("RichTextNote", "placeholderImageSpan -> input illegal");
             return;
         }
         String imagePath = newElement.getText2().toString();
         if (TextUtils.isEmpty(imagePath)) {
-            NotePadLog.warn("RichTextNote", "placeholderImageSpan -> imagePath is empty");
+            HwNotePadLog.warn("RichTextNote", "placeholderImageSpan -> imagePath is empty");
             return;
         }
         NoteReplacementSpan imageSpan = new NoteReplacementSpan(null, imagePath, newElement.getTag());
@@ -772,7 +772,7 @@ public class RichTextNote extends TextNote {
 
     private void placeholderUnknowSpan(SpannableStringBuilder spannableBuilder, NoteElement newElement) {
         if (spannableBuilder == null || TextUtils.isEmpty(newElement.getText2())) {
-            NotePadLog.error("RichTextNote", "placeholderUnknowSpan -> input illegal");
+            HwNotePadLog.error("RichTextNote", "placeholderUnknowSpan -> input illegal");
             return;
         }
         String text = newElement.getText2().toString();
@@ -785,12 +785,12 @@ public class RichTextNote extends TextNote {
 
     private void placeholderAttachSpan(SpannableStringBuilder spannableBuilder, NoteElement newElement) {
         if (spannableBuilder == null) {
-            NotePadLog.error("RichTextNote", "placeholderAttachSpan -> input illegal");
+            HwNotePadLog.error("RichTextNote", "placeholderAttachSpan -> input illegal");
             return;
         }
         String attachPath = newElement.getText2().toString();
         if (TextUtils.isEmpty(attachPath)) {
-            NotePadLog.warn("RichTextNote", "placeholderAttachSpan -> imagePath is empty");
+            HwNotePadLog.warn("RichTextNote", "placeholderAttachSpan -> imagePath is empty");
             return;
         }
         NoteAttachSpan attachSpan = new NoteAttachSpan(attachPath, newElement.getType(), newElement.getTag());
@@ -812,7 +812,7 @@ public class RichTextNote extends TextNote {
         // empty list.
         final List<ClipData.Item> items = new ArrayList<>();
         if (TextUtils.isEmpty(charSequence)) {
-            NotePadLog.error("RichTextNote", "splitCopyContent -> charSequence is empty or context is empty");
+            HwNotePadLog.error("RichTextNote", "splitCopyContent -> charSequence is empty or context is empty");
             return items;
         }
         SpannableStringBuilder editable = new SpannableStringBuilder(charSequence);
@@ -877,7 +877,7 @@ public class RichTextNote extends TextNote {
 
     private static void forEachLine(SpanVisitor visitor, SpannableStringBuilder contentOfText) {
         if (visitor == null || contentOfText == null) {
-            NotePadLog.error("RichTextNote", "foreachLine -> input illegal");
+            HwNotePadLog.error("RichTextNote", "foreachLine -> input illegal");
             return;
         }
         // Only spans implementing BulletClickable split the text; with none, the whole text goes
@@ -885,7 +885,7 @@ public class RichTextNote extends TextNote {
         BulletClickable[] clickableSpans = contentOfText.getSpans(0, contentOfText.length(), BulletClickable.class);
         if (clickableSpans == null || clickableSpans.length == 0) {
             visitor.visitText(contentOfText);
-            NotePadLog.info("RichTextNote", "foreachLine -> Rich text does not contain images");
+            HwNotePadLog.info("RichTextNote", "foreachLine -> Rich text does not contain images");
             return;
         }
         // Spans must be walked in start order so each text run between them is cut once; a span
@@ -927,7 +927,7 @@ public class RichTextNote extends TextNote {
                 } else if (span instanceof BulletSpan) {
                     visitor.visitBullet(((BulletSpan) span).isChecked(), spanText);
                 } else {
-                    NotePadLog.error("RichTextNote", "foreachLine -> get unknown span");
+                    HwNotePadLog.error("RichTextNote", "foreachLine -> get unknown span");
                 }
             }
         }

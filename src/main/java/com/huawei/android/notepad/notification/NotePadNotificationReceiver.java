@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.common.util2.CommonUtils;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.NotePadActivity;
 import com.example.android.notepad.quicknote.asragent.HwAIAgent;

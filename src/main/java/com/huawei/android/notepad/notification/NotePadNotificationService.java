@@ -14,7 +14,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import common.text.builder.util.StringFormatter;
-import common.framework.log.base.util.AppLogger;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.quicknote.data.manager.TaskNoteManager;
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
@@ -43,7 +43,7 @@ public class NotePadNotificationService extends IntentService {
      */
     private void setBroadToUpdateTime(Context context, long j, String str, String str2) {
         if (context == null) {
-            AppLogger.error("NotePadNotificationService", "setBroadToUpdateTime context is null");
+            HwNotePadLog.error("NotePadNotificationService", "setBroadToUpdateTime context is null");
             return;
         }
         Intent intent = new Intent(str2);
@@ -55,7 +55,7 @@ public class NotePadNotificationService extends IntentService {
     @Override // android.app.Service
     public void onCreate() {
         super.onCreate();
-        AppLogger.info("NotePadNotificationService", "onCreate");
+        HwNotePadLog.info("NotePadNotificationService", "onCreate");
         String str2 = "fake_notification_channel_id";
         String str3 = "fake_notification_channel_name";
         // Importance 4 is high, so the channel may show heads-up, yet sound and vibration are
@@ -82,16 +82,16 @@ public class NotePadNotificationService extends IntentService {
 
     @Override // android.app.IntentService
     protected void onHandleIntent(Intent intent) {
-        AppLogger.info("NotePadNotificationService", "onHandleIntent");
+        HwNotePadLog.info("NotePadNotificationService", "onHandleIntent");
         // A missing extra yields -1, which the check below rejects, so no query runs without a
         // real alert id.
         long alertId = IntentExtras.getLongExtra(intent, "ALERT_EXTRA_ID", -1L);
         LogCollectHelper.getInstance(this).collectTodoLog(LogCollectHelper.ToDoType.TODO_ALARM_SET_TIME,
                 StringFormatter.newBuilder(" alertTodoNotification time : ").append(System.currentTimeMillis())
                         .append(", alert id ").append(alertId).toString());
-        AppLogger.info("NotePadNotificationService", StringFormatter.concatLong("alert id ", alertId));
+        HwNotePadLog.info("NotePadNotificationService", StringFormatter.concatLong("alert id ", alertId));
         if (alertId < 0L) {
-            AppLogger.warn("NotePadNotificationService", "alertId is error , return");
+            HwNotePadLog.warn("NotePadNotificationService", "alertId is error , return");
             return;
         }
         Cursor cursor = null;
@@ -103,14 +103,14 @@ public class NotePadNotificationService extends IntentService {
             // handled or broken and is not shown.
             if (TextUtils.isEmpty(alert.getBody()) || alert.getEventId() == 0L
                     || alert.getId() == 0L || alert.getComplete() == 1) {
-                AppLogger.warn("NotePadNotificationService", "startAsyncNotification notePadAlert is invalid");
+                HwNotePadLog.warn("NotePadNotificationService", "startAsyncNotification notePadAlert is invalid");
                 return;
             }
             // The alert is tied to its to-do by uuid; without the to-do its cycle type cannot be
             // known, so nothing is shown.
             TaskNoteData data = TaskNoteManager.getInstance(this).getTaskNoteByUuid(alert.getUuid());
             if (data == null) {
-                AppLogger.warn("NotePadNotificationService", "taskNoteData is null");
+                HwNotePadLog.warn("NotePadNotificationService", "taskNoteData is null");
                 return;
             }
             // Cycle type 0 means a one-time to-do: the stored alert is marked as notified with
@@ -127,7 +127,7 @@ public class NotePadNotificationService extends IntentService {
                 setBroadToUpdateTime(this, reminderTime, notesId, "TODO_ALERT_UPDATE");
             } else {
                 // Repeating to-do: notify with the alert built for the next cycle.
-                AppLogger.info("NotePadNotificationService", "startAsyncNotification the data is circle.");
+                HwNotePadLog.info("NotePadNotificationService", "startAsyncNotification the data is circle.");
                 // The stored alert row is left as it is here; only the alert built for the next
                 // cycle is shown.
                 NotificationHelper.sendAlertNotification(this, CycleAlertHelper.createNextCycleAlert(data, this));
@@ -139,7 +139,7 @@ public class NotePadNotificationService extends IntentService {
             // early return.
             AlertStatusHelper.refreshSettingsToBeAlertStatus(this);
         } catch (SQLiteException e) {
-            AppLogger.error("NotePadNotificationService", "startAsyncNotification SQLiteException ");
+            HwNotePadLog.error("NotePadNotificationService", "startAsyncNotification SQLiteException ");
         } finally {
             // Runs on every path, including early returns and the SQLiteException branch; a null
             // cursor is allowed.

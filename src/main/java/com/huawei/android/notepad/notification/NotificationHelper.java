@@ -14,7 +14,7 @@ import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.ToDoEditorActivity;
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;

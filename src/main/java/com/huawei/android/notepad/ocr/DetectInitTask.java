@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.ocr;
 
-import app.common.base.utils.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 /**
  * Checks whether the connected vision service can detect text, then shuts the engine down again.
@@ -21,16 +21,16 @@ public final class DetectInitTask implements Runnable {
             int result = engine.mTextDetector.prepare();
             if (result == 0) {
                 engine.mIsSupportTextDetector = true;
-                NotePadLog.info("TextDetectEngine", "ocr service suport detect text.");
+                HwNotePadLog.info("TextDetectEngine", "ocr service suport detect text.");
             } else {
                 engine.mIsSupportTextDetector = false;
-                NotePadLog.info("TextDetectEngine", "ocr service not suport detect text result code = " + result);
+                HwNotePadLog.info("TextDetectEngine", "ocr service not suport detect text result code = " + result);
             }
             // The engine is torn down after the probe so the vision service is not held open;
             // detectText reconnects on demand.
             engine.destroyEngine();
         } catch (Exception e) {
-            NotePadLog.error("TextDetectEngine", "ocr service prepare exception occur.");
+            HwNotePadLog.error("TextDetectEngine", "ocr service prepare exception occur.");
         }
     }
 }

@@ -19,7 +19,7 @@ import com.huawei.hiai.vision.visionkit.text.config.VisionTextConfiguration;
 import java.util.Iterator;
 import java.util.List;
 
-import app.common.base.utils.log.NotePadLog;
+import app.log.HwNotePadLog;
 import app.config.NotePadUtils;
 
 /**
@@ -47,7 +47,7 @@ public class TextDetectEngine {
     }
 
     private void initVisionBase(Context context, boolean isGetCapacity) {
-        NotePadLog.info("TextDetectEngine", "ocr init vision base begin.");
+        HwNotePadLog.info("TextDetectEngine", "ocr init vision base begin.");
         // Cleared before init so a stale true from an earlier connection cannot end the wait loop
         // early.
         this.mIsServiceConnected = false;
@@ -63,7 +63,7 @@ public class TextDetectEngine {
         }
         visionBase.release();
         this.mTextDetector = null;
-        NotePadLog.info("TextDetectEngine", "ocr detector release success.");
+        HwNotePadLog.info("TextDetectEngine", "ocr detector release success.");
     }
 
     private void initTextDetector(Context context) {
@@ -74,7 +74,7 @@ public class TextDetectEngine {
         }
         this.mTextDetector = new TextDetector(context);
         this.mTextDetector.setVisionConfiguration(new VisionTextConfiguration.Builder().setProcessMode(0).setDetectEndCloudMode(1).setDetectType(196611).setLanguage(0).build());
-        NotePadLog.info("TextDetectEngine", "ocr detector init success.");
+        HwNotePadLog.info("TextDetectEngine", "ocr detector init success.");
     }
 
     public static TextDetectEngine getInstance() {
@@ -91,12 +91,12 @@ public class TextDetectEngine {
      * only while connected.
      */
     public void destroyEngine() {
-        NotePadLog.info("TextDetectEngine", "ocr destroy engine begin.");
+        HwNotePadLog.info("TextDetectEngine", "ocr destroy engine begin.");
         releaseDetector();
         if (this.mIsServiceConnected) {
             VisionBase.destroy();
             this.mIsServiceConnected = false;
-            NotePadLog.info("TextDetectEngine", "ocr visionBase destroy success.");
+            HwNotePadLog.info("TextDetectEngine", "ocr visionBase destroy success.");
         }
     }
 
@@ -107,11 +107,11 @@ public class TextDetectEngine {
     public String detectText(Context context, Bitmap bitmap) {
         String resultText = "";
         if (context == null || bitmap == null) {
-            NotePadLog.error("TextDetectEngine", "ocr detect picture text context or bitmap is null.");
+            HwNotePadLog.error("TextDetectEngine", "ocr detect picture text context or bitmap is null.");
             return resultText;
         }
         if (!this.mIsServiceConnected) {
-            NotePadLog.info("TextDetectEngine", "ocr detect picture but text detector is null, init vision base.");
+            HwNotePadLog.info("TextDetectEngine", "ocr detect picture but text detector is null, init vision base.");
             initVisionBase(context.getApplicationContext(), false);
             // Wait briefly for the vision service to connect.
             int i = 0;
@@ -121,11 +121,11 @@ public class TextDetectEngine {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
-                    NotePadLog.error("TextDetectEngine", "ocr wait service connect sleep error.");
+                    HwNotePadLog.error("TextDetectEngine", "ocr wait service connect sleep error.");
                 }
             }
             if (!this.mIsServiceConnected) {
-                NotePadLog.error("TextDetectEngine", "ocr detect picture text but service not connected.");
+                HwNotePadLog.error("TextDetectEngine", "ocr detect picture text but service not connected.");
                 return resultText;
             }
         } else {
@@ -133,7 +133,7 @@ public class TextDetectEngine {
             // use.
             initTextDetector(context);
         }
-        NotePadLog.info("TextDetectEngine", "ocr detect picture text begin.");
+        HwNotePadLog.info("TextDetectEngine", "ocr detect picture text begin.");
         long currentTimeMillis = System.currentTimeMillis();
         VisionImage image = VisionImage.fromBitmap(bitmap);
         Text text = new Text();
@@ -161,7 +161,7 @@ public class TextDetectEngine {
         }
         long costTime = System.currentTimeMillis() - currentTimeMillis;
         NotePadUtils.reportHiEvent(context, 388, "{duration:" + costTime + ",wordnum:" + textCount + "}");
-        NotePadLog.info("TextDetectEngine", "ocr text detect result code : " + detect + " cost : " + costTime + " text count : " + textCount);
+        HwNotePadLog.info("TextDetectEngine", "ocr text detect result code : " + detect + " cost : " + costTime + " text count : " + textCount);
         return resultText;
     }
 
@@ -170,9 +170,9 @@ public class TextDetectEngine {
      * isTextDetectSupported may still return false right after this.
      */
     public void getTextDetectCapacity(Context context) {
-        NotePadLog.info("TextDetectEngine", "ocr get text detect capacity begin.");
+        HwNotePadLog.info("TextDetectEngine", "ocr get text detect capacity begin.");
         if (context == null) {
-            NotePadLog.error("TextDetectEngine", "ocr get engine capacity error context is null.");
+            HwNotePadLog.error("TextDetectEngine", "ocr get engine capacity error context is null.");
         } else {
             initVisionBase(context.getApplicationContext(), true);
         }
@@ -184,7 +184,7 @@ public class TextDetectEngine {
      */
     public boolean isTextDetectSupported() {
         String language;
-        NotePadLog.info("TextDetectEngine", "ocr if support supportTextDetector:" + this.mIsSupportTextDetector + " supportOcrRegion:" + this.mIsSupportOcrRegion);
+        HwNotePadLog.info("TextDetectEngine", "ocr if support supportTextDetector:" + this.mIsSupportTextDetector + " supportOcrRegion:" + this.mIsSupportOcrRegion);
         boolean supportTextDetector = this.mIsSupportTextDetector;
         if (supportTextDetector) {
             if (this.mIsSupportOcrRegion == -1) {
@@ -212,7 +212,7 @@ public class TextDetectEngine {
                 } else {
                     this.mIsSupportOcrRegion = 0;
                 }
-                NotePadLog.info("TextDetectEngine", "ocr isSupportOcrRegion country = " + language + " mIsSupportOcrRegion = " + this.mIsSupportOcrRegion);
+                HwNotePadLog.info("TextDetectEngine", "ocr isSupportOcrRegion country = " + language + " mIsSupportOcrRegion = " + this.mIsSupportOcrRegion);
             }
             if (this.mIsSupportOcrRegion == 1) {
                 return true;
@@ -240,7 +240,7 @@ public class TextDetectEngine {
 
         @Override
         public void onServiceConnect() {
-            NotePadLog.info("TextDetectEngine", "ocr service connect success.");
+            HwNotePadLog.info("TextDetectEngine", "ocr service connect success.");
             this.mEngine.initTextDetector(this.mContext);
             // Set after the detector exists so the waiting loop in detectText never sees connected
             // with a null detector from this path.
@@ -252,7 +252,7 @@ public class TextDetectEngine {
 
         @Override
         public void onServiceDisconnect() {
-            NotePadLog.info("TextDetectEngine", "ocr service disconnect.");
+            HwNotePadLog.info("TextDetectEngine", "ocr service disconnect.");
             // A disconnect clears the connected flag, so the next detectText reconnects.
             this.mEngine.destroyEngine();
         }

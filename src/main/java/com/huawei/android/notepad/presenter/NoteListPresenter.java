@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.common.base.utils.log.NotePadLog;
+import app.log.HwNotePadLog;
 import app.common.base.utils.file.FileUtils;
 
 import com.example.android.notepad.NoteEditor;
@@ -48,12 +48,12 @@ public class NoteListPresenter {
     private Optional<Intent> getNoteDetailsIntent(long noteId, String query) {
         NotesDataHelper notesDataHelper = this.mDataHelper;
         if (notesDataHelper == null || this.mActivity == null) {
-            NotePadLog.error("NoteListPresenter", "getNoteDetailsIntent -> mDataHelper or mContext is null");
+            HwNotePadLog.error("NoteListPresenter", "getNoteDetailsIntent -> mDataHelper or mContext is null");
             return Optional.empty();
         }
         Noteable note = notesDataHelper.querySepecifiedNote(noteId);
         if (note == null) {
-            NotePadLog.error("NoteListPresenter", "getNoteDetailsIntent -> get null note");
+            HwNotePadLog.error("NoteListPresenter", "getNoteDetailsIntent -> get null note");
             return Optional.empty();
         }
         Intent intent = new Intent("android.huawei.intent.action.note.edit");
@@ -176,7 +176,7 @@ public class NoteListPresenter {
                         // Recordings are deleted from disk before the database rows; a failure
                         // partway leaves rows whose audio files are gone.
                         FileUtils.deleteFile(new File(audioUrl));
-                        NotePadLog.info("NoteListPresenter", "delete record !!!!");
+                        HwNotePadLog.info("NoteListPresenter", "delete record !!!!");
                     }
                     notesIds.add(list.get(index).getNotesId());
                 }
@@ -211,7 +211,7 @@ public class NoteListPresenter {
 
     public void openNoteDetails(long noteId, String query) {
         if (this.mActivity == null) {
-            NotePadLog.error("NoteListPresenter", "openNoteDetails -> get null context");
+            HwNotePadLog.error("NoteListPresenter", "openNoteDetails -> get null context");
             return;
         }
         Optional<Intent> noteDetailsIntent = getNoteDetailsIntent(noteId, query);
@@ -220,7 +220,7 @@ public class NoteListPresenter {
             // to-dos.
             this.mActivity.startActivityForResult(noteDetailsIntent.get(), 17);
         } else {
-            NotePadLog.error("NoteListPresenter", "openNoteDetails -> get null intent");
+            HwNotePadLog.error("NoteListPresenter", "openNoteDetails -> get null intent");
         }
     }
 
@@ -234,14 +234,14 @@ public class NoteListPresenter {
         if (noteDetailsIntent.isPresent()) {
             cardAnimationManager.onItemClick(view, view2, noteDetailsIntent.get());
         } else {
-            NotePadLog.error("NoteListPresenter", "openNoteDetailsWithAnimator -> get null intent");
+            HwNotePadLog.error("NoteListPresenter", "openNoteDetailsWithAnimator -> get null intent");
         }
     }
 
     public void openTodoDetails(long todoId) {
         Activity activity = this.mActivity;
         if (activity == null) {
-            NotePadLog.error("NoteListPresenter", "openTodoDetails -> get null context");
+            HwNotePadLog.error("NoteListPresenter", "openTodoDetails -> get null context");
             return;
         }
         activity.startActivityForResult(getTodoDetailsIntent(todoId), 17);
@@ -261,7 +261,7 @@ public class NoteListPresenter {
 
     public void start() {
         if (this.mActivity == null) {
-            NotePadLog.error("NoteListPresenter", "start error for mActivity is null");
+            HwNotePadLog.error("NoteListPresenter", "start error for mActivity is null");
             return;
         }
         // Both helpers come from the same activity, which is why release() and start() must be

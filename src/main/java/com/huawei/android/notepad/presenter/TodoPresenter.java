@@ -49,7 +49,7 @@ import com.huawei.notepad.R;
 
 import app.common.util.AppUtils;
 import lib.common.base.utils.file.FileHelper;
-import app.log.HwNotePadLog;
+
 import app.config.NotePadUtils;
 
 import java.io.File;

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.common.util2.CommonUtils;
-import app.log.core.base.util.NotePadLog;
+import app.log.HwNotePadLog;
 
 public class PrintCallbackRegistry {
     public static final int DEFAULT_RESULT = 0;
@@ -55,9 +55,9 @@ public class PrintCallbackRegistry {
                     ((PrintLifecycleCallback) next).onBreak();
                 }
             }
-            NotePadLog.info("PrintUtil", CommonUtils.concatStringInt("doBreakPrint: printCallbackCount = ", printCallbackCount));
+            HwNotePadLog.info("PrintUtil", CommonUtils.concatStringInt("doBreakPrint: printCallbackCount = ", printCallbackCount));
             if (printCallbackCount == 0) {
-                NotePadLog.info("PrintUtil", "doBreakPrint printCallbackCount not regist");
+                HwNotePadLog.info("PrintUtil", "doBreakPrint printCallbackCount not regist");
             }
         }
     }
@@ -79,7 +79,7 @@ public class PrintCallbackRegistry {
                     }
                 }
             }
-            NotePadLog.info("PrintUtil", CommonUtils.concatStringInt("doPrintForHilink: printCallbackCount = ", printCallbackCount));
+            HwNotePadLog.info("PrintUtil", CommonUtils.concatStringInt("doPrintForHilink: printCallbackCount = ", printCallbackCount));
             if (printCallbackCount == 0) {
                 reportPrintResult(null, -1);
             }
@@ -100,7 +100,7 @@ public class PrintCallbackRegistry {
                     if (context != null) {
                         CommonUtils.showMessageFromText("{RESULT:", i, "}", context, 583);
                     } else {
-                        NotePadLog.warn("NotePadReporter", "reportHilinkPrint error");
+                        HwNotePadLog.warn("NotePadReporter", "reportHilinkPrint error");
                     }
 
                     ((HilinkPrintCallback) next).onResult(i);

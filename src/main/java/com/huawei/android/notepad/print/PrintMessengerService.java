@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.log.core.base.util.NotePadLog;
+import app.log.HwNotePadLog;
 
 public class PrintMessengerService extends Service {
     public static final int DEFAULT_FLAG = 0;
@@ -31,7 +31,7 @@ public class PrintMessengerService extends Service {
 
     static void handleRequest(PrintMessengerService service, Bundle data) {
         if (data == null) {
-            NotePadLog.error("MessengerService", "handleRequest : data is null!");
+            HwNotePadLog.error("MessengerService", "handleRequest : data is null!");
             return;
         }
         try {
@@ -42,7 +42,7 @@ public class PrintMessengerService extends Service {
                 PrintCallbackRegistry.startHilinkPrint();
             }
         } catch (JSONException e) {
-            NotePadLog.error("MessengerService", "handleRequest JSONException");
+            HwNotePadLog.error("MessengerService", "handleRequest JSONException");
         }
     }
 
@@ -66,14 +66,14 @@ public class PrintMessengerService extends Service {
     public void handleResponse(int i) {
         try {
             JSONObject response = new JSONObject();
-            NotePadLog.info("MessengerService", "handleResponse resultCode = " + i);
+            HwNotePadLog.info("MessengerService", "handleResponse resultCode = " + i);
             if (i == 0) {
                 prepareFileList();
                 response.put("responseCode", i);
                 response.put("fileType", 0);
                 response.put("fileList", this.fileList);
             } else if (i == -3) {
-                NotePadLog.error("MessengerService", "handleResponse : reprint not allow");
+                HwNotePadLog.error("MessengerService", "handleResponse : reprint not allow");
                 return;
             } else {
                 response.put("responseCode", i);
@@ -85,12 +85,12 @@ public class PrintMessengerService extends Service {
             message.what = 4100;
             message.setData(bundle);
             if (this.hiLinkMessenger == null) {
-                NotePadLog.error("MessengerService", "handleResponse : mHiLinkMessenger is null");
+                HwNotePadLog.error("MessengerService", "handleResponse : mHiLinkMessenger is null");
             } else {
                 this.hiLinkMessenger.send(message);
             }
         } catch (JSONException | RemoteException e) {
-            NotePadLog.error("MessengerService", "handleRequest JSONException or RemoteException");
+            HwNotePadLog.error("MessengerService", "handleRequest JSONException or RemoteException");
         }
     }
 
@@ -122,7 +122,7 @@ public class PrintMessengerService extends Service {
         public void handleMessage(Message message) {
             PrintMessengerService service = this.serviceRef.get();
             if (service == null) {
-                NotePadLog.warn("MessengerService", "PrintMessengerHandler.handleMessage service is null.");
+                HwNotePadLog.warn("MessengerService", "PrintMessengerHandler.handleMessage service is null.");
                 return;
             }
             int i = message.what;
@@ -131,10 +131,10 @@ public class PrintMessengerService extends Service {
                     Bundle data = message.getData();
                     int flag = PrintMessengerService.DEFAULT_FLAG;
                     if (data == null) {
-                        NotePadLog.error("MessengerService", "handleClosedRequest : data is null!");
+                        HwNotePadLog.error("MessengerService", "handleClosedRequest : data is null!");
                         return;
                     }
-                    NotePadLog.info("MessengerService", "handleClosedRequest");
+                    HwNotePadLog.info("MessengerService", "handleClosedRequest");
                     PrintCallbackRegistry.breakPrint();
                 }
             } else {

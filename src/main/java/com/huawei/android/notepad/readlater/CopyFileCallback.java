@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.readlater;
 
-import base.common.support.log.core.NotePadLog;
+import app.log.HwNotePadLog;
 
 // 文件复制完成后的回调，在主线程中重新选择加载源并加载页面
 class CopyFileCallback implements ReadLaterDetailActivity.DetailCallback {
@@ -16,7 +16,7 @@ class CopyFileCallback implements ReadLaterDetailActivity.DetailCallback {
     @Override
     public void onCompleted() {
         // 文件复制完成后
-        NotePadLog.info("ReadLaterDetailActivity", "copy file success");
+        HwNotePadLog.info("ReadLaterDetailActivity", "copy file success");
         activity.runOnUiThread(new PageRefreshRunnable(this));
     }
 }

@@ -2,7 +2,7 @@ package com.huawei.android.notepad.readlater;
 
 import android.webkit.WebView;
 
-import base.common.support.log.core.NotePadLog;
+import app.log.HwNotePadLog;
 
 import java.util.Objects;
 
@@ -21,7 +21,7 @@ public final class LoadTimeoutRunnable implements Runnable {
         final TimeoutTimerTask owner1 = owner;
         final ReadLaterDetailActivity activity = owner1.activity;
         Objects.requireNonNull(activity);
-        NotePadLog.info("ReadLaterDetailActivity", "load url dealViewOvertime");
+        HwNotePadLog.info("ReadLaterDetailActivity", "load url dealViewOvertime");
         final WebView webView = activity.webView;
         // If the page already reached full progress, the timeout does nothing.
         if ((webView != null) && (webView.getProgress() < activity.maxProgress)) {

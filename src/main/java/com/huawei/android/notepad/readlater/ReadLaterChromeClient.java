@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import app.common.util2.CommonUtils;
-import base.common.support.log.core.NotePadLog;
+import app.log.HwNotePadLog;
 import com.huawei.haf.common.utils.network.NetworkUtil;
 
 import java.util.Objects;
@@ -36,7 +36,7 @@ class ReadLaterChromeClient extends WebChromeClient {
         final ReadLaterDetailActivity activity = this.activity;
 
         Objects.requireNonNull(activity);
-        NotePadLog.info("WebViewBaseActivity", "hideVideoCustomView");
+        HwNotePadLog.info("WebViewBaseActivity", "hideVideoCustomView");
         // Without an active custom view there is nothing to tear down, so repeated hide calls are
         // harmless.
         if (activity.customView == null) {
@@ -75,7 +75,7 @@ class ReadLaterChromeClient extends WebChromeClient {
             if (activity.progressBar != null) {
                 activity.progressBar.setVisibility(View.GONE);
             }
-            NotePadLog.error("WebViewBaseActivity", CommonUtils.concatStringInt("newProgress", newProgress));
+            HwNotePadLog.error("WebViewBaseActivity", CommonUtils.concatStringInt("newProgress", newProgress));
         } else {
             // 更新加载进度
             if ((activity.progressBar != null) && (activity.progressBar.getVisibility() == View.VISIBLE)) {

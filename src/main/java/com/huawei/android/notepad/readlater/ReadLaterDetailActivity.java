@@ -20,7 +20,7 @@ import android.view.View;
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
 import app.language.LanguageUtils;
-import app.log.HwNotePadLog;
+
 
 import com.huawei.android.notepad.readlater.model.DigestDetail;
 import com.huawei.android.notepad.readlater.util.DigestQueryUtil;

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.common.util2.CommonUtils;
-import base.common.support.log.core.NotePadLog;
+import app.log.HwNotePadLog;
 import com.huawei.haf.common.utils.network.NetworkUtil;
 
 /**
@@ -54,7 +54,7 @@ class ReadLaterWebViewClient extends WebViewClient {
     public void onReceivedError(final WebView view, final int errorCode, final String description,
             final String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        NotePadLog.error("ReadLaterDetailActivity", "errorCode:" + errorCode + ", description:" + description);
+        HwNotePadLog.error("ReadLaterDetailActivity", "errorCode:" + errorCode + ", description:" + description);
         // ERROR_TIMEOUT -8，连接请求超时；ERROR_HOST_LOOKUP -2，域名解析失败
         if (errorCode == ERROR_TIMEOUT || errorCode == ERROR_HOST_LOOKUP) {
             // 将设置在网络断开或者连接请求超时的变量设置为 true
@@ -65,7 +65,7 @@ class ReadLaterWebViewClient extends WebViewClient {
             activity.loadPage();
         } else if (errorCode == ERROR_UNKNOWN && "net::ERR_CONTENT_DECODING_FAILED".equals(description)) {
             // ERROR_UNKNOWN -1 且描述为内容解码失败时，尝试加载本地网页
-            NotePadLog.error("ReadLaterDetailActivity", "onReceivedError, open local file");
+            HwNotePadLog.error("ReadLaterDetailActivity", "onReceivedError, open local file");
 
             // 尝试加载本地文件
             final String localFileUrl = ReadLaterDetailActivity.getLocalFileUrl(activity);
@@ -83,7 +83,7 @@ class ReadLaterWebViewClient extends WebViewClient {
                 fileLoader.start();
             }
         } else {
-            NotePadLog.error("ReadLaterDetailActivity", "onReceivedError, other error condition in loading url");
+            HwNotePadLog.error("ReadLaterDetailActivity", "onReceivedError, other error condition in loading url");
         }
     }
 
@@ -100,7 +100,7 @@ class ReadLaterWebViewClient extends WebViewClient {
             if (!result) {
                 view.loadUrl(url);
             }
-            NotePadLog.error("ReadLaterDetailActivity", CommonUtils.concatBoolean("shouldOverrideUrlLoading", result));
+            HwNotePadLog.error("ReadLaterDetailActivity", CommonUtils.concatBoolean("shouldOverrideUrlLoading", result));
         }
         return result;
     }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
-import base.common.support.log.core.NotePadLog;
+import app.log.HwNotePadLog;
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.os.BuildEx;
 import com.huawei.android.os.SystemPropertiesEx;
@@ -101,7 +101,7 @@ public abstract class WebViewBaseActivity extends BaseCurvedScreenActivity {
 
             decorView.setOnApplyWindowInsetsListener(new WebViewInsetsListener(this));
         } else {
-            NotePadLog.info(TAG, "EMUI less than 10.0");
+            HwNotePadLog.info(TAG, "EMUI less than 10.0");
         }
 
         webView = (WebView) findViewById(R.id.webview_policy);
@@ -129,7 +129,7 @@ public abstract class WebViewBaseActivity extends BaseCurvedScreenActivity {
         Context applicationContext = getApplicationContext();
         // A null context is only logged; the cache path below is still built from it.
         if (applicationContext == null) {
-            NotePadLog.error("DigestUtils", "getWebViewCachePath: context is null!");
+            HwNotePadLog.error("DigestUtils", "getWebViewCachePath: context is null!");
         }
         // The cache path is the digest directory plus "/webCache"; if the folder cannot be
         // created, a null path is passed to the settings instead.
@@ -139,7 +139,7 @@ public abstract class WebViewBaseActivity extends BaseCurvedScreenActivity {
         String webViewCachePath = compatWebViewCachePath;
         File webViewCachePathDir = new File(compatWebViewCachePath);
         if (!webViewCachePathDir.exists() && !webViewCachePathDir.mkdirs()) {
-            NotePadLog.error("DigestUtils", "make webCachePath dir failed!");
+            HwNotePadLog.error("DigestUtils", "make webCachePath dir failed!");
             webViewCachePath = null;
         }
         webSettings.setAppCachePath(webViewCachePath);
@@ -205,10 +205,10 @@ public abstract class WebViewBaseActivity extends BaseCurvedScreenActivity {
         try {
             DisplaySideRegionEx displaySideRegion = WindowManagerEx.LayoutParamsEx.getDisplaySideRegion(windowInsets);
             if (displaySideRegion == null) {
-                NotePadLog.warn(TAG, "onApplyWindowInsets sideRegion null");
+                HwNotePadLog.warn(TAG, "onApplyWindowInsets sideRegion null");
             } else {
                 Rect safeArea = displaySideRegion.getSafeInsets();
-                NotePadLog.info(TAG,
+                HwNotePadLog.info(TAG,
                         String.format(Locale.ENGLISH, "onApplyWindowInsets L %d R %d T %d B %d", safeArea.left,
                                 safeArea.right, safeArea.top, safeArea.bottom));
                 ViewGroup.LayoutParams leftParam = leftMargin.getLayoutParams();
@@ -227,7 +227,7 @@ public abstract class WebViewBaseActivity extends BaseCurvedScreenActivity {
                 rightMargin.setLayoutParams(rightParam);
             }
         } catch (NoSuchMethodError error) {
-            NotePadLog.error(TAG, "onApplyWindowInsets NoSuchMethodError getDisplaySideRegion");
+            HwNotePadLog.error(TAG, "onApplyWindowInsets NoSuchMethodError getDisplaySideRegion");
         }
         return windowInsets;
     }
@@ -237,7 +237,7 @@ public abstract class WebViewBaseActivity extends BaseCurvedScreenActivity {
      * through its callback so the WebView does not wait for it.
      */
     protected void showVideoCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-        NotePadLog.info(TAG, "showVideoCustomView");
+        HwNotePadLog.info(TAG, "showVideoCustomView");
         if (customView != null) {
             callback.onCustomViewHidden();
             return;
@@ -268,7 +268,7 @@ public abstract class WebViewBaseActivity extends BaseCurvedScreenActivity {
      */
     protected void setFullScreen(boolean isVisible) {
         int uiOption = isVisible ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0;
-        NotePadLog.info(TAG, CommonUtils.concatBoolean("setFullScreen > 16 if isVisible ", isVisible));
+        HwNotePadLog.info(TAG, CommonUtils.concatBoolean("setFullScreen > 16 if isVisible ", isVisible));
         // The mask limits the change to FLAG_FULLSCREEN, so passing 0 clears only that flag and
         // leaves the other window flags alone.
         getWindow().setFlags(uiOption, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -276,7 +276,7 @@ public abstract class WebViewBaseActivity extends BaseCurvedScreenActivity {
         int visibility = decorView.getSystemUiVisibility();
         if (isVisible) {
             SystemPropertiesEx.getBoolean("ro.config.hw_tint", false);
-            NotePadLog.info(TAG, "setFullScreen statusBar use new");
+            HwNotePadLog.info(TAG, "setFullScreen statusBar use new");
             visibility &= ~View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             visibility |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             visibility |= View.SYSTEM_UI_FLAG_FULLSCREEN;
@@ -287,7 +287,7 @@ public abstract class WebViewBaseActivity extends BaseCurvedScreenActivity {
             visibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
             SystemPropertiesEx.getBoolean("ro.config.hw_tint", false);
-            NotePadLog.info(TAG, "setFullScreen statusBar use new ImmersiveType");
+            HwNotePadLog.info(TAG, "setFullScreen statusBar use new ImmersiveType");
             visibility = getWindow().getDecorView().getSystemUiVisibility();
             visibility &= ~View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
             visibility &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
@@ -301,7 +301,7 @@ public abstract class WebViewBaseActivity extends BaseCurvedScreenActivity {
             if (context != null) {
                 UiModeManager manager = context.getSystemService(UiModeManager.class);
                 if (manager != null) {
-                    NotePadLog.info(TAG, CommonUtils.newBuilderFrom("isDarkMode: ").append(manager.getNightMode()).toString());
+                    HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("isDarkMode: ").append(manager.getNightMode()).toString());
                     // Only MODE_NIGHT_YES counts as dark; auto, custom and no all get light bars.
                     isDarkMode = manager.getNightMode() == UiModeManager.MODE_NIGHT_YES;
                 }
@@ -312,7 +312,7 @@ public abstract class WebViewBaseActivity extends BaseCurvedScreenActivity {
                 visibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             }
             getWindow().getDecorView().setSystemUiVisibility(visibility);
-            NotePadLog.info(TAG, "setFullScreen > 16 else isVisible false");
+            HwNotePadLog.info(TAG, "setFullScreen > 16 else isVisible false");
             // This branch applies its flags itself and returns, so the shared
             // setSystemUiVisibility call below runs only when entering fullscreen.
             return;

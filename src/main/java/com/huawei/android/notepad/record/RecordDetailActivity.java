@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.framework.log.base.util.AppLogger;
+import app.log.HwNotePadLog;
 import common.locale.util.LocaleHelper;
 
 import com.example.android.notepad.util.DeviceUtils;
@@ -85,7 +85,7 @@ public class RecordDetailActivity extends BaseWideColorActivity {
 
     @Override // android.app.Activity
     protected void onResume() {
-        AppLogger.info("RecordDetailActivity", "onResume");
+        HwNotePadLog.info("RecordDetailActivity", "onResume");
         super.onResume();
         if (!(getWindow() == null || getWindow().getDecorView() == null)) {
             boolean isImmersive = DeviceUtils.isImmersive(this);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.NotePadActivity;
 import com.example.android.notepad.data.NotesDataHelper;
@@ -65,7 +65,7 @@ public class RecycleNoteHandler extends AsyncQueryHandler {
             int listSize = listUUID.size();
             String where = new StringBuilder("notes_id").append(" IN ( ")
                     .append(NotesUtils.buildPlaceholders(listSize)).append(" ) ").toString();
-            NotePadLog.info(TAG, " uuidList " + listUUID);
+            HwNotePadLog.info(TAG, " uuidList " + listUUID);
             startDelete(token, null, NR_URI, where, listUUID.toArray(new String[listSize]));
         }
     }
@@ -73,7 +73,7 @@ public class RecycleNoteHandler extends AsyncQueryHandler {
     @Override
     protected void onDeleteComplete(int token, Object cookie, int result) {
         super.onDeleteComplete(token, cookie, result);
-        NotePadLog.info(TAG, "Handler: onDeleteComplete");
+        HwNotePadLog.info(TAG, "Handler: onDeleteComplete");
         if (null != listener) {
             ((NotePadActivity) listener).onOverTimeQueryDone(2000, cookie, result);
         }
@@ -82,7 +82,7 @@ public class RecycleNoteHandler extends AsyncQueryHandler {
     @Override
     protected void onInsertComplete(int token, Object cookie, Uri uri) {
         super.onInsertComplete(token, cookie, uri);
-        NotePadLog.info(TAG, "Handler: onInsertComplete");
+        HwNotePadLog.info(TAG, "Handler: onInsertComplete");
     }
 
     @Override
@@ -103,7 +103,7 @@ public class RecycleNoteHandler extends AsyncQueryHandler {
                         NotesUtils.deleteAudioFiles(mContext, uuid);
                     }
                 } else {
-                    NotePadLog.info(TAG, " the delete time is error , do nothing ");
+                    HwNotePadLog.info(TAG, " the delete time is error , do nothing ");
                 }
             }
             if (0 == listUUID.size()) {
@@ -111,7 +111,7 @@ public class RecycleNoteHandler extends AsyncQueryHandler {
             }
             ContentResolver resolver = resolverRef.get();
             if (null == resolver) {
-                NotePadLog.info(TAG, " resolver == null ");
+                HwNotePadLog.info(TAG, " resolver == null ");
                 return;
             } else {
                 int listSize = listUUID.size();
@@ -161,7 +161,7 @@ public class RecycleNoteHandler extends AsyncQueryHandler {
     @Override
     protected void onUpdateComplete(int token, Object cookie, int result) {
         super.onUpdateComplete(token, cookie, result);
-        NotePadLog.info(TAG, "Handler: onUpdateComplete");
+        HwNotePadLog.info(TAG, "Handler: onUpdateComplete");
     }
 
     /**
@@ -172,12 +172,12 @@ public class RecycleNoteHandler extends AsyncQueryHandler {
     public void startDeleteOverTimeRecycleNote(Context mContext) {
         // 30 days in milliseconds
         long timeStamp = System.currentTimeMillis() - 2592000000L;
-        NotePadLog.info(TAG, "DeleteOverTimeRecycleNote timeStamp: " + timeStamp);
+        HwNotePadLog.info(TAG, "DeleteOverTimeRecycleNote timeStamp: " + timeStamp);
         if (null == mContext) {
             return;
         }
         int fixedResult = NotesDataHelper.getInstance(mContext).fixRecycleNoteDeleteTime();
-        NotePadLog.info(TAG, " fixedResult " + fixedResult);
+        HwNotePadLog.info(TAG, " fixedResult " + fixedResult);
         String selection = "delete_flag != ? AND "
                 + "delete_time < ? ";
         String[] selectionArgs = new String[] {String.valueOf(0), String.valueOf(timeStamp)};
@@ -192,12 +192,12 @@ public class RecycleNoteHandler extends AsyncQueryHandler {
     public void startQueryOverTimeRecycleNote(Context mContext) {
         // 30 days in milliseconds
         long timeStamp = System.currentTimeMillis() - 2592000000L;
-        NotePadLog.info(TAG, "QueryOverTimeRecycleNote timeStamp: " + timeStamp);
+        HwNotePadLog.info(TAG, "QueryOverTimeRecycleNote timeStamp: " + timeStamp);
         if (null == mContext) {
             return;
         }
         int fixedResult = NotesDataHelper.getInstance(mContext).fixRecycleNoteDeleteTime();
-        NotePadLog.info(TAG, " fixedResult " + fixedResult);
+        HwNotePadLog.info(TAG, " fixedResult " + fixedResult);
         String selection = "delete_flag != ? AND " + R_URI_DEL_TIME_WHERE;
         String[] selectionArgs = new String[]{String.valueOf(0), String.valueOf(timeStamp)};
         startQuery(2000, mContext, NT_URI, NT_DL_FLAG_PROJECTION, selection, selectionArgs, null);

@@ -3,7 +3,7 @@ package com.huawei.android.notepad.richedit;
 import android.net.Uri;
 import android.os.Handler;
 
-import app.base.core.log.util.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.SelectionRange;
@@ -205,11 +205,11 @@ public class AttachParams {
     public int[] getSpanIndexesByUri(Uri pasteUri) {
         // {-1, -1} means no match is available.
         if (pasteObjects == null || this.pasteObjects.isEmpty()) {
-            NotePadLog.error(TAG, "getSpanIndexesByUri -> mPasteUriObjects is empty");
+            HwNotePadLog.error(TAG, "getSpanIndexesByUri -> mPasteUriObjects is empty");
             return new int[]{-1, -1};
         }
         if (usedFlags == null || this.usedFlags.length != this.pasteObjects.size()) {
-            NotePadLog.error(TAG, "getSpanIndexesByUri -> mIsUsedPasteObject is empty");
+            HwNotePadLog.error(TAG, "getSpanIndexesByUri -> mIsUsedPasteObject is empty");
             return new int[]{-1, -1};
         }
         // Each range is handed out once: the first unused entry with an equal start Uri is marked
@@ -258,7 +258,7 @@ public class AttachParams {
     public void moveIndexTo(int diff) {
         // A zero shift is logged as an error and ignored, like an empty list.
         if (this.pasteObjects == null || this.pasteObjects.isEmpty() || diff == 0) {
-            NotePadLog.error(TAG, "moveIndexTo -> mPasteUriObjects is empty");
+            HwNotePadLog.error(TAG, "moveIndexTo -> mPasteUriObjects is empty");
             return;
         }
         // Only ranges with a start Uri are shifted, the same ones getSpanIndexesByUri can match.

@@ -17,7 +17,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import app.common.util.AppUtils;
-import base.common.extension.logging.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.note.RichTextNote;
@@ -100,7 +100,7 @@ public class BulletSpan extends NumberColorSpan implements LineHeightSpan, Bulle
         } else {
             fm.descent = spanMetricsDescent;
         }
-        NotePadLog.debug("NoteBulletSpan", "chooseHeight -> isFirst:" + isFirst + ", isLast:" + isLast + ", fm:" + fm.toString());
+        HwNotePadLog.debug("NoteBulletSpan", "chooseHeight -> isFirst:" + isFirst + ", isLast:" + isLast + ", fm:" + fm.toString());
     }
 
     /**
@@ -135,7 +135,7 @@ public class BulletSpan extends NumberColorSpan implements LineHeightSpan, Bulle
                     : BaseApplication.getAppContext().getDrawable(R.drawable.ic_note_bullet_open);
 
             if (mBullet == null) {
-                NotePadLog.error("NoteBulletSpan", "drawLeadingMargin -> get null icon drawable");
+                HwNotePadLog.error("NoteBulletSpan", "drawLeadingMargin -> get null icon drawable");
                 return;
             }
 
@@ -157,11 +157,11 @@ public class BulletSpan extends NumberColorSpan implements LineHeightSpan, Bulle
             // A SpannedString is drawn while dragging; its positions are not stored, so tap bounds
             // keep the on-screen location.
             if (text instanceof SpannedString) {
-                NotePadLog.debug("NoteBulletSpan", "drawLeadingMargin -> now is dragging");
+                HwNotePadLog.debug("NoteBulletSpan", "drawLeadingMargin -> now is dragging");
             } else {
                 mX = offset[0];
                 mY = offset[1];
-                NotePadLog.debug("NoteBulletSpan", "drawLeadingMargin -> top:" + top + ", baseline:" + baseline
+                HwNotePadLog.debug("NoteBulletSpan", "drawLeadingMargin -> top:" + top + ", baseline:" + baseline
                         + ", start:" + start + ", mX:"
                         + mX + ", mY:" + mY + ", bounds:" + mBullet.getBounds().toShortString());
             }
@@ -185,10 +185,10 @@ public class BulletSpan extends NumberColorSpan implements LineHeightSpan, Bulle
     private boolean handleIconClick(View widget) {
         RichTextNote note = getBulletElement(widget).orElse(null);
         if (note == null) {
-            NotePadLog.error("NoteBulletSpan", "onClickIcon -> get null element");
+            HwNotePadLog.error("NoteBulletSpan", "onClickIcon -> get null element");
             return false;
         }
-        NotePadLog.info("NoteBulletSpan", "onClickIcon -> bullet clicked, before isChecked:" + checked);
+        HwNotePadLog.info("NoteBulletSpan", "onClickIcon -> bullet clicked, before isChecked:" + checked);
         // The note gets the new state; this span's own flag is not flipped here.
         note.setBulletChecked(this, !checked);
         return true;
@@ -248,7 +248,7 @@ public class BulletSpan extends NumberColorSpan implements LineHeightSpan, Bulle
      */
     public boolean cloneAndReplace(SpannableStringBuilder text) {
         if (TextUtils.isEmpty(text)) {
-            NotePadLog.warn("NoteBulletSpan", "cloneAndReplace -> get empty builder");
+            HwNotePadLog.warn("NoteBulletSpan", "cloneAndReplace -> get empty builder");
             return false;
         }
         // The copy carries over the checked state and saved line metrics, so its layout stays the
@@ -261,7 +261,7 @@ public class BulletSpan extends NumberColorSpan implements LineHeightSpan, Bulle
         final int end = text.getSpanEnd(this);
         // A negative start or end means this span is not attached to the builder.
         if (start < 0 || end < 0) {
-            NotePadLog.info("NoteBulletSpan", "cloneAndReplace -> the span is not in builder");
+            HwNotePadLog.info("NoteBulletSpan", "cloneAndReplace -> the span is not in builder");
             return false;
         }
         text.removeSpan(this);

@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import app.base.core.log.util.NotePadLog;
+import app.log.HwNotePadLog;
 import app.common.util.AppUtils;
 
 import com.example.android.notepad.HwNotePadApplication;
@@ -59,10 +59,10 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
     @Override
     protected void reComputeSize() {
         if (mActivity == null || mAttachPath == null) {
-            NotePadLog.error(TAG, "reComputeSize -> mActivity or mAttachPath is null");
+            HwNotePadLog.error(TAG, "reComputeSize -> mActivity or mAttachPath is null");
             return;
         }
-        NotePadLog.info(TAG, "reComputeSize -> view change need reComputeSize");
+        HwNotePadLog.info(TAG, "reComputeSize -> view change need reComputeSize");
         mWidth = NoteImageUtils.calcCardWidth(mActivity, mLayoutWidth);
         if (AttachmentUtils.isVideoFile(mAttachPath)) {
             // Videos use a 2:3 height-to-width ratio; other files use a fixed 80dp height.
@@ -90,7 +90,7 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
     @Override
     public boolean processLongPress(View view, MotionEvent motionEvent) {
         if (NoteElement.Type.Unrecognized == type) {
-            NotePadLog.warn(TAG, "processLongPress - unrecognized element");
+            HwNotePadLog.warn(TAG, "processLongPress - unrecognized element");
             return false;
         }
         return super.processLongPress(view, motionEvent);
@@ -102,7 +102,7 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
     @Override
     public boolean processClick(View view, MotionEvent motionEvent) {
         if (NoteElement.Type.Unrecognized == type) {
-            NotePadLog.warn(TAG, "processClick - unrecognized element");
+            HwNotePadLog.warn(TAG, "processClick - unrecognized element");
             return false;
         }
         return super.processClick(view, motionEvent);
@@ -144,7 +144,7 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
         Rect bounds = null;
         // Until the size has been computed there is no hit area.
         if (mWidth == 0 || mHeight == 0) {
-            NotePadLog.error(TAG, "getHitRect return empty");
+            HwNotePadLog.error(TAG, "getHitRect return empty");
             return Optional.ofNullable(bounds);
         }
         // The width is recomputed from the current layout, while the height is the cached mHeight.
@@ -160,7 +160,7 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
     @Override
     protected Optional<Uri> createDragUri() {
         if (mAttachPath == null || mActivity == null) {
-            NotePadLog.warn(TAG, "createDragUri -> mAttachPath or mActivity is null");
+            HwNotePadLog.warn(TAG, "createDragUri -> mAttachPath or mActivity is null");
             return Optional.empty();
         }
         Uri dragUri;
@@ -202,7 +202,7 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
     @Override
     protected void loadCardInfo() {
         if (TextUtils.isEmpty(mAttachPath) || mActivity == null) {
-            NotePadLog.info(TAG, "loadCardInfo -> mAttachPath is empty");
+            HwNotePadLog.info(TAG, "loadCardInfo -> mAttachPath is empty");
             return;
         }
         String thumbName;
@@ -223,11 +223,11 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
             // the frame load and the cache fill.
             String thumbFullPath = mActivity.getApplicationInfo().dataDir + "/thumbs/" + nameKey;
             if (!new File(thumbFullPath).exists()) {
-                NotePadLog.info(TAG, "load media frame");
+                HwNotePadLog.info(TAG, "load media frame");
                 thumbnail =
                         AttachmentUtils.getVideoFrame(mAttachPath, 0, 0)
                                 .orElse(null);
-                NotePadLog.info(TAG,
+                HwNotePadLog.info(TAG,
                         "saveBitmap result is "
                                 + NotesUtils.saveThumbnailBitmap(
                                         thumbFullPath, thumbnail));
@@ -237,7 +237,7 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
             // Duration is read only once; if the read fails it stays null and is tried again on
             // the next load.
             if (videoDuration == null) {
-                NotePadLog.info(TAG, "load FileDuration");
+                HwNotePadLog.info(TAG, "load FileDuration");
                 try {
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(mAttachPath);
@@ -245,11 +245,11 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
                             mmr.extractMetadata(
                                     MediaMetadataRetriever.METADATA_KEY_DURATION);
                 } catch (IllegalArgumentException e) {
-                    NotePadLog.info(TAG, "getFrameAtTime IllegalArgumentException");
+                    HwNotePadLog.info(TAG, "getFrameAtTime IllegalArgumentException");
                 }
             }
         } else {
-            NotePadLog.info(TAG, "no need cache bitmap");
+            HwNotePadLog.info(TAG, "no need cache bitmap");
         }
 
         // The card is rebuilt when none exists yet or when its stored type value no longer equals
@@ -273,10 +273,10 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
             // If mWidth changed again while building, this repeats; it does not stop while the two
             // keep differing.
             if (noteView != null && noteView.getType() != mWidth) {
-                NotePadLog.warn(TAG, "mWidth is changed in thread");
+                HwNotePadLog.warn(TAG, "mWidth is changed in thread");
                 loadCardInfo();
             }
         }
-        NotePadLog.info(TAG, "update card info finished");
+        HwNotePadLog.info(TAG, "update card info finished");
     }
 }

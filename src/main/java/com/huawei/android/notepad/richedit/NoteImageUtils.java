@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.base.core.log.util.NotePadLog;
+import app.log.HwNotePadLog;
 import app.common.util.AppUtils;
 
 import com.example.android.notepad.HwNotePadApplication;
@@ -34,7 +34,7 @@ public class NoteImageUtils {
      */
     public static int calcCardWidth(Context context, int width) {
         if (context == null) {
-            NotePadLog.warn(TAG, "calcCardWidth -> context is null");
+            HwNotePadLog.warn(TAG, "calcCardWidth -> context is null");
             return width;
         }
         HwColumnSystem columnSystem = new HwColumnSystem(context);
@@ -104,7 +104,7 @@ public class NoteImageUtils {
             return Bitmap.createBitmap(bitmap, x, y, cardWid, cropHeight, matrix, true);
         }
 
-        NotePadLog.warn(TAG, "getPath is null = " + (getPath == null)
+        HwNotePadLog.warn(TAG, "getPath is null = " + (getPath == null)
                 + ", origin[0] is 0 = " + (origin[0] == 0) + ", or bitmap is Recycled");
         return bitmap;
     }
@@ -115,13 +115,13 @@ public class NoteImageUtils {
     public static Optional<Bitmap> loadImage(Context context, String getPath, String urlna,
             int[] origin, boolean isReloadImage) {
         if (context == null || getPath == null || urlna == null) {
-            NotePadLog.warn(TAG, "loadImage -> illegal input");
+            HwNotePadLog.warn(TAG, "loadImage -> illegal input");
             return Optional.empty();
         }
         // origin must be exactly {width, height}; a null array throws here instead of returning
         // empty.
         if (origin.length != 2) {
-            NotePadLog.warn(TAG, "loadImage -> illegal origin");
+            HwNotePadLog.warn(TAG, "loadImage -> illegal origin");
             return Optional.empty();
         }
         // 处理暗黑模式下的图片
@@ -158,7 +158,7 @@ public class NoteImageUtils {
     public static Optional<int[]> resizeImage(
             Context context, long[] info, View customView, int def) {
         if (context == null || info == null) {
-            NotePadLog.warn(TAG, "resizeImage -> illegal input");
+            HwNotePadLog.warn(TAG, "resizeImage -> illegal input");
             return Optional.empty();
         }
         if (customView == null) {
@@ -184,7 +184,7 @@ public class NoteImageUtils {
     public static int[] resizeThumbnail(Context context, float ratio, int def, int type) {
         // A zero ratio is rejected because type 0 divides by it.
         if (context == null || Math.abs(ratio - 0.0F) < 1e-06F) {
-            NotePadLog.warn(TAG, "resizeThumbnail -> illegal input");
+            HwNotePadLog.warn(TAG, "resizeThumbnail -> illegal input");
             return new int[0];
         }
         int imageWidth;
@@ -210,7 +210,7 @@ public class NoteImageUtils {
      */
     public static Optional<BitmapDrawable> transBitmap2Drawable(Context context, Bitmap bitmap) {
         if (context == null || bitmap == null) {
-            NotePadLog.warn(TAG, "transBitmap2Drawable -> illegal input");
+            HwNotePadLog.warn(TAG, "transBitmap2Drawable -> illegal input");
             return Optional.empty();
         }
         bitmap = BitmapUtil.makeFilletBitmap(347120, bitmap,
@@ -226,11 +226,11 @@ public class NoteImageUtils {
     private static Optional<Bitmap> loadThumbnail(Context context, String imagePath, String fileName,
             int[] origin) {
         if (context == null || fileName == null) {
-            NotePadLog.warn(TAG, "loadThumbnail -> illegal input");
+            HwNotePadLog.warn(TAG, "loadThumbnail -> illegal input");
             return Optional.empty();
         }
         if (origin.length != 2) {
-            NotePadLog.warn(TAG, "loadThumbnail -> illegal origin");
+            HwNotePadLog.warn(TAG, "loadThumbnail -> illegal origin");
             return Optional.empty();
         }
         NotesUtils.getNotePadApplication(context);
@@ -252,7 +252,7 @@ public class NoteImageUtils {
     public static Optional<BitmapDrawable> transImageFile2Drawable(
             Activity context, String imagePath, int width, float ratio, int type) {
         if (TextUtils.isEmpty(imagePath) || Math.abs(ratio - 0.0F) < 1e-06F) {
-            NotePadLog.error(TAG, "transImageFile2Drawable -> imagePath is empty");
+            HwNotePadLog.error(TAG, "transImageFile2Drawable -> imagePath is empty");
             return Optional.empty();
         }
         String fileName = new File(imagePath).getName();

@@ -30,7 +30,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
-import app.log.HwNotePadLog;
+
 import app.config.NotePadUtils;
 
 import com.example.android.notepad.HwNotePadApplication;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.customview.widget.ExploreByTouchHelper;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.ui.NoteTextView;
 

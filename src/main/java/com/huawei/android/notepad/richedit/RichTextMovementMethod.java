@@ -17,7 +17,7 @@ import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import app.common.util.AppUtils;
-import base.common.extension.logging.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.NotePadActivity;
 
@@ -113,7 +113,7 @@ public class RichTextMovementMethod implements MovementMethod {
      * is hit.
      */
     private void cancelOperations() {
-        NotePadLog.info("RichTextMovementMethod", "resetOperationTask -> remove operation task.");
+        HwNotePadLog.info("RichTextMovementMethod", "resetOperationTask -> remove operation task.");
         handler.removeMessages(1);
         handler.removeMessages(2);
     }
@@ -179,13 +179,13 @@ public class RichTextMovementMethod implements MovementMethod {
     @Override
     public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
         if (widget == null || buffer == null || event == null) {
-            NotePadLog.error("RichTextMovementMethod", "onTouchEvent -> get null input");
+            HwNotePadLog.error("RichTextMovementMethod", "onTouchEvent -> get null input");
             return false;
         }
 
         // 触发从其他场景进入时，取消异步的控制操作信息
         if(event.getAction() == MotionEvent.ACTION_CANCEL) {
-            NotePadLog.info("RichTextMovementMethod", "onTouchEvent -> touch action canceled.");
+            HwNotePadLog.info("RichTextMovementMethod", "onTouchEvent -> touch action canceled.");
             cancelOperations();
             currentWidget = null;
             currentSpan = null;
@@ -194,7 +194,7 @@ public class RichTextMovementMethod implements MovementMethod {
 
         // 有选中文本时不处理
         if (widget.getSelectionStart() != widget.getSelectionEnd()) {
-            NotePadLog.warn("RichTextMovementMethod", "onTouchEvent -> widget is selected.");
+            HwNotePadLog.warn("RichTextMovementMethod", "onTouchEvent -> widget is selected.");
             return false;
         }
 
@@ -235,13 +235,13 @@ public class RichTextMovementMethod implements MovementMethod {
 
         // 如果没有点中图标，则处理普通链接的点击
         if (target == null) {
-            NotePadLog.warn("RichTextMovementMethod", "onTouchEvent -> getHitRichSpan span is null");
+            HwNotePadLog.warn("RichTextMovementMethod", "onTouchEvent -> getHitRichSpan span is null");
 
             // 触发从其他场景进入时，取消异步的控制操作信息
             cancelOperations();
             Layout widgetLayout = widget.getLayout();
             if (widgetLayout == null) {
-                NotePadLog.error("RichTextMovementMethod", "handleTouchClickableSpan -> get null layout");
+                HwNotePadLog.error("RichTextMovementMethod", "handleTouchClickableSpan -> get null layout");
                 return false;
             }
             int eventY = (int) event.getY();
@@ -274,7 +274,7 @@ public class RichTextMovementMethod implements MovementMethod {
             ClickableSpan[] computeLink = buffer.getSpans(off, off, ClickableSpan.class);
             // 若当前点击区域下没有链接
             if (computeLink.length <= 0) {
-                NotePadLog.debug("RichTextMovementMethod", "handleTouchClickableSpan: click area not contains link");
+                HwNotePadLog.debug("RichTextMovementMethod", "handleTouchClickableSpan: click area not contains link");
                 return false;
             }
 
@@ -286,7 +286,7 @@ public class RichTextMovementMethod implements MovementMethod {
 
             // 如果click out of link area
             if (AppUtils.isRtlLanguage() && (off == 0 || off == previousLineBreakCount + 1) || after) {
-                NotePadLog.info("RichTextMovementMethod", "handleTouchClickableSpan: click outside the link");
+                HwNotePadLog.info("RichTextMovementMethod", "handleTouchClickableSpan: click outside the link");
                 return false;
             }
 
@@ -324,7 +324,7 @@ public class RichTextMovementMethod implements MovementMethod {
                 longPressTriggered = false;
                 slidingBeyondThreshold = false;
 
-                NotePadLog.info("RichTextMovementMethod", "handleActionDown -> downPoint:"
+                HwNotePadLog.info("RichTextMovementMethod", "handleActionDown -> downPoint:"
                         + this.downPoint.toString() + ", downTime:" + this.downTime);
                 handler.sendEmptyMessageDelayed(1, 500L);
                 // Inside NotePadActivity the down is not consumed, so the editor can still place
@@ -361,18 +361,18 @@ public class RichTextMovementMethod implements MovementMethod {
 
                 // Lifting over another span, or over no span hit at down, cancels the tap.
                 if (this.currentSpan != currentSpan) {
-                    NotePadLog.warn("RichTextMovementMethod", "handleActionUp -> sliding to another span, not process click");
+                    HwNotePadLog.warn("RichTextMovementMethod", "handleActionUp -> sliding to another span, not process click");
                     clickSpanHasTouch = false;
                 } else {
                     float distance = distanceBetween(this.pendingDownEvent, event);
                     long duration = System.currentTimeMillis() - this.downTime;
                     if ((int) distance >= clickAreaSlideThreshold) {
-                        NotePadLog.info("RichTextMovementMethod", "handleActionUp -> sliding distance exceeds the threshold, distance:" + (int) distance);
+                        HwNotePadLog.info("RichTextMovementMethod", "handleActionUp -> sliding distance exceeds the threshold, distance:" + (int) distance);
                         clickSpanHasTouch =  false;
                     } else if (duration < 500L) {
                         clickSpanHasTouch = currentSpan.onTap(widget, event);
                     } else {
-                        NotePadLog.info("RichTextMovementMethod", "handleActionUp -> touch time exceeds the threshold, time:" + duration);
+                        HwNotePadLog.info("RichTextMovementMethod", "handleActionUp -> touch time exceeds the threshold, time:" + duration);
                         clickSpanHasTouch = false;
                     }
                 }
@@ -383,7 +383,7 @@ public class RichTextMovementMethod implements MovementMethod {
                 this.pendingDownEvent = null;
                 return clickSpanHasTouch;
             default:
-                NotePadLog.error("RichTextMovementMethod", "onTouchEvent -> Don't process action: " + event.getAction());
+                HwNotePadLog.error("RichTextMovementMethod", "onTouchEvent -> Don't process action: " + event.getAction());
                 return false;
             }
     }

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.style.LineHeightSpan;
 
-import base.common.extension.logging.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.note.NoteElement;
 import com.example.android.notepad.util.NotepadUtils;
@@ -38,12 +38,12 @@ public class UnknownSpan extends NoteReplacementSpan implements LineHeightSpan{
     @Override
     protected void reComputeSize() {
         if (activity == null) {
-            NotePadLog.warn("NoteUnknowSpan", "reComputeSize -> mActivity is null");
+            HwNotePadLog.warn("NoteUnknowSpan", "reComputeSize -> mActivity is null");
             return;
         }
         Drawable drawable = activity.getDrawable(R.drawable.ic_unrecognized_icon);
         if (drawable == null) {
-            NotePadLog.error("NoteUnknowSpan", "reComputeSize -> drawable is null");
+            HwNotePadLog.error("NoteUnknowSpan", "reComputeSize -> drawable is null");
             return;
         }
         // The size is the icon's intrinsic size; when the activity or drawable is missing, the
@@ -66,7 +66,7 @@ public class UnknownSpan extends NoteReplacementSpan implements LineHeightSpan{
     @Override
     public void chooseHeight(CharSequence text, int start, int end, int spanstartv, int v, Paint.FontMetricsInt fm) {
         // Font metrics are left untouched, so this span does not change line height.
-        NotePadLog.info("NoteUnknowSpan", "chooseHeight -> coming");
+        HwNotePadLog.info("NoteUnknowSpan", "chooseHeight -> coming");
     }
 
     /**
@@ -121,7 +121,7 @@ public class UnknownSpan extends NoteReplacementSpan implements LineHeightSpan{
     @Override
     protected void loadDataAsync() {
         if (activity == null) {
-            NotePadLog.warn("NoteUnknowSpan", "loadDataAsync -> mActivity is null");
+            HwNotePadLog.warn("NoteUnknowSpan", "loadDataAsync -> mActivity is null");
             return;
         }
         Drawable dra = activity.getDrawable(R.drawable.ic_unrecognized_icon);

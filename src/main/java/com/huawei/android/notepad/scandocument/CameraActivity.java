@@ -45,7 +45,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.common.util.AppUtils;
 import com.notepad.base.util.file.FileUtils;
-import app.log.HwNotePadLog;
+
 import app.language.LanguageUtils;
 import app.config.NotePadUtils;
 

@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.scandocument;
 
-import app.log.HwNotePadLog;
+
 
 class CameraCloseTask implements Runnable {
     final CameraFragment fragment;

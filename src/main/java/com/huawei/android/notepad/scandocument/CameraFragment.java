@@ -51,7 +51,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import base.common.ext.basic.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.util.AnimationUtils;
 import com.example.android.notepad.util.NotepadUtils;
@@ -355,16 +355,16 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
                     cameraFragment.captureState = STATE_WAITING_PRECAPTURE;
                     cameraFragment.captureSession.capture(cameraFragment.captureRequestBuilder.build(), cameraFragment.captureCallback, cameraFragment.backgroundHandler);
                 } catch (CameraAccessException e) {
-                    NotePadLog.error(TAG, "runPrecaptureSequence happend CameraAccessException");
+                    HwNotePadLog.error(TAG, "runPrecaptureSequence happend CameraAccessException");
                 } catch (IllegalStateException e) {
-                    NotePadLog.error(TAG, "runPrecaptureSequence happened IllegalStateException");
+                    HwNotePadLog.error(TAG, "runPrecaptureSequence happened IllegalStateException");
                 }
             } else {
                 cameraFragment.captureState = STATE_PICTURE_TAKEN;
                 cameraFragment.captureStillPicture();
             }
         } else {
-            NotePadLog.debug(TAG, "invalid branch");
+            HwNotePadLog.debug(TAG, "invalid branch");
         }
     }
 
@@ -378,7 +378,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
         private void processResult(CaptureResult result) {
             switch (captureState) {
                 case STATE_PREVIEW: {
-                    NotePadLog.debug(TAG, "break showing camera preview.");
+                    HwNotePadLog.debug(TAG, "break showing camera preview.");
                     break;
                 }
                 case STATE_WAITING_LOCK: {
@@ -522,7 +522,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
      * @return 打开结果，1表示成功
      */
     public int openCamera(int width, int height) {
-        NotePadLog.info(TAG, "open camera width = " + width + " height = " + height);
+        HwNotePadLog.info(TAG, "open camera width = " + width + " height = " + height);
         // Returns 0 (failure) when detached or when the CAMERA permission is missing. Callers
         // finish the activity on any result other than 1.
         if (!NotesUtils.isFragmentActive(this)) {
@@ -536,7 +536,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
         if (NotesUtils.isFragmentActive(CameraFragment.this)) {
             Object cameraServiceObj = getActivity().getSystemService(Context.CAMERA_SERVICE);
             if (!(cameraServiceObj instanceof CameraManager)) {
-                NotePadLog.error(TAG, "Get camera service from activity did't return CameraManager object");
+                HwNotePadLog.error(TAG, "Get camera service from activity did't return CameraManager object");
             } else {
                 CameraManager manager = (CameraManager) cameraServiceObj;
                 try {
@@ -597,7 +597,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
                         }
                     }
                 } catch (CameraAccessException e) {
-                    NotePadLog.error(TAG, "getCameraCharacteristics happened CameraAccessException");
+                    HwNotePadLog.error(TAG, "getCameraCharacteristics happened CameraAccessException");
                 }
             }
         }
@@ -606,7 +606,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
         try {
             Object cameraServiceObj = activity.getSystemService(Context.CAMERA_SERVICE);
             if (!(cameraServiceObj instanceof CameraManager)) {
-                NotePadLog.error(TAG, "Get camera service from activity did't return CameraManager object");
+                HwNotePadLog.error(TAG, "Get camera service from activity did't return CameraManager object");
                 // make sure user know exception happened
                 showErrorDialog(activity.getString(R.string.camera_error_title));
                 return 0;
@@ -615,7 +615,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
 
             // Wait up to 2.5 seconds for the camera lock
             if (!cameraOpenLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
-                NotePadLog.error(TAG, "Time out waiting to lock camera opening");
+                HwNotePadLog.error(TAG, "Time out waiting to lock camera opening");
                 // make sure user know exception happened
                 showErrorDialog(activity.getString(R.string.camera_error_title));
             }
@@ -623,17 +623,17 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
             // IllegalArgumentException, which the handler below turns into 0.
             manager.openCamera(cameraId, cameraStateCallback, backgroundHandler);
         } catch (CameraAccessException e) {
-            NotePadLog.error(TAG, "openCamera happend CameraAccessException");
+            HwNotePadLog.error(TAG, "openCamera happend CameraAccessException");
             // make sure user know exception happened
             showErrorDialog(activity.getString(R.string.camera_error_title));
             return 0;
         } catch (InterruptedException e) {
-            NotePadLog.error(TAG, "Interrupted while trying to lock camera opening");
+            HwNotePadLog.error(TAG, "Interrupted while trying to lock camera opening");
             // make sure user know exception happened
             showErrorDialog(activity.getString(R.string.camera_error_title));
             return 0;
         } catch (IllegalArgumentException e) {
-            NotePadLog.error(TAG, "openCamera happend IllegalArgumentException");
+            HwNotePadLog.error(TAG, "openCamera happend IllegalArgumentException");
             // make sure user know exception happened
             showErrorDialog(activity.getString(R.string.camera_error_title));
             return 0;
@@ -682,9 +682,9 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
             captureState = STATE_WAITING_LOCK;
             captureSession.capture(captureRequestBuilder.build(), captureCallback, backgroundHandler);
         } catch (CameraAccessException e) {
-            NotePadLog.error(TAG, "lockFocus happened CameraAccessException");
+            HwNotePadLog.error(TAG, "lockFocus happened CameraAccessException");
         } catch (IllegalStateException e) {
-            NotePadLog.error(TAG, "lockFocus happened IllegalStateException");
+            HwNotePadLog.error(TAG, "lockFocus happened IllegalStateException");
         }
     }
 
@@ -692,7 +692,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
         // Opens the camera when returning to INITIAL_MODE with the camera closed, and closes it
         // when leaving INITIAL_MODE with it open. The other two combinations do nothing.
         if (mode == INITIAL_MODE && cameraClosed) {// 初始状态相机关闭
-            NotePadLog.info(TAG, "mode is shutter and camera is closed.");
+            HwNotePadLog.info(TAG, "mode is shutter and camera is closed.");
             // 开启相机预览状态
             setPreviewShown(false);
             if (textureView == null) {
@@ -709,12 +709,12 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
                 }
             });
         } else if (mode != INITIAL_MODE && !cameraClosed) {// 非初始状态相机开启
-            NotePadLog.info(TAG, "mode is not shutter and camera is opened.");
+            HwNotePadLog.info(TAG, "mode is not shutter and camera is opened.");
             setPreviewShown(true);
             // 关闭相机
             ThreadPoolManager2.getInstance().execute(new CameraCloseTask(this));
         } else {
-            NotePadLog.info(TAG, "mode is " + mode + " and camera is closed:" + cameraClosed);
+            HwNotePadLog.info(TAG, "mode is " + mode + " and camera is closed:" + cameraClosed);
         }
     }
 
@@ -731,7 +731,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
         } else if (Math.abs(270 - orientationChangeEvent) <= 10) {
             orientation = 270;
         } else {
-            NotePadLog.debug(TAG, "normal brach, do nothing");
+            HwNotePadLog.debug(TAG, "normal brach, do nothing");
         }
         // With auto-rotate off, orientation is tracked but the activity is not rotated.
         if (!autoRotateEnabled) {
@@ -766,7 +766,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
 
     public void updateShadowMenu(boolean show) {
         if (shadowMenuItem == null) {
-            NotePadLog.info(TAG, "update shadow menu status menu is null.");
+            HwNotePadLog.info(TAG, "update shadow menu status menu is null.");
             return;
         }
         shadowMenuItem.setChecked(show);
@@ -873,7 +873,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        NotePadLog.info(TAG, "onCreateOptionsMenu - mContext.getPhoteType() = " + docContext.getCurrentPage());
+        HwNotePadLog.info(TAG, "onCreateOptionsMenu - mContext.getPhoteType() = " + docContext.getCurrentPage());
         getActivity().getMenuInflater().inflate(R.menu.dr_scan_menu, menu);
         final MenuItem itemAdjust = menu.findItem(R.id.menu_dr_adjust);
         // The adjust item stays visible only on pages 0 and 2.
@@ -926,7 +926,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
             shutterSound.stop();
         }
         if (docContext != null && docContext.getPreviewDetector() != null) {
-            NotePadLog.warn(TAG, "destroyHandler");
+            HwNotePadLog.warn(TAG, "destroyHandler");
             docContext.getPreviewDetector().destroyHandler();
         }
     }
@@ -965,7 +965,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
     @Override
     public void onPause() {
         super.onPause();
-        NotePadLog.info(TAG, "onPause");
+        HwNotePadLog.info(TAG, "onPause");
         // Uses the same guard as onResume, so whenever the background thread was started it is
         // also stopped here.
         if (orientationDetector == null || docContext == null) {
@@ -989,17 +989,17 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
             if (backgroundHandler != null) {
                 backgroundHandler.removeCallbacksAndMessages(null);
                 backgroundHandler = null;
-                NotePadLog.warn(TAG, "removeCallbacksAndMessages");
+                HwNotePadLog.warn(TAG, "removeCallbacksAndMessages");
             }
         } catch (InterruptedException e) {
-            NotePadLog.error(TAG, "BackgroundThread InterruptedException");
+            HwNotePadLog.error(TAG, "BackgroundThread InterruptedException");
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        NotePadLog.info(TAG, "onResume");
+        HwNotePadLog.info(TAG, "onResume");
         if (orientationDetector == null || docContext == null) {
             return;
         }
@@ -1110,7 +1110,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
                     }
                 }
             } catch (IllegalStateException e) {
-                NotePadLog.error(TAG, "buffer get bytes IllegalStateException");
+                HwNotePadLog.error(TAG, "buffer get bytes IllegalStateException");
                 return;
             } finally {
                 // The image is always closed, even on an early return, so the 2-image JPEG reader
@@ -1210,7 +1210,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
         } else if (rotation == Surface.ROTATION_180) {
             matrix.postRotate(180, centerX, centerY);
         } else {
-            NotePadLog.debug(TAG, "invalid branch");
+            HwNotePadLog.debug(TAG, "invalid branch");
         }
         textureView.setTransform(matrix);
     }
@@ -1223,7 +1223,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
      */
     private void createCaptureSession(Surface surface) throws CameraAccessException {
         if (cameraDevice == null) {
-            NotePadLog.error(TAG, "mCameraDevice or surface is null in createCaptureRequest");
+            HwNotePadLog.error(TAG, "mCameraDevice or surface is null in createCaptureRequest");
             return;
         }
         // Here, we create a CameraCaptureSession for camera preview.
@@ -1244,18 +1244,18 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
                     // Finally, we start displaying the camera preview.
                     previewRequest = captureRequestBuilder.build();
                     if (captureSession == null) {
-                        NotePadLog.error(TAG, "mCaptureSession is null in createCaptureSession");
+                        HwNotePadLog.error(TAG, "mCaptureSession is null in createCaptureSession");
                         return;
                     }
                     // previewRequest is built before any AF trigger is set, so the repeating
                     // preview never carries a trigger.
                     captureSession.setRepeatingRequest(previewRequest, captureCallback, backgroundHandler);
                 } catch (CameraAccessException e) {
-                    NotePadLog.error(TAG, "setRepeatingRequest happend CameraAccessException");
+                    HwNotePadLog.error(TAG, "setRepeatingRequest happend CameraAccessException");
                 } catch (IllegalStateException e) {
-                    NotePadLog.error(TAG, "setRepeatingRequest happend IllegalStateException");
+                    HwNotePadLog.error(TAG, "setRepeatingRequest happend IllegalStateException");
                 } catch (IllegalArgumentException e) {
-                    NotePadLog.error(TAG, "setRepeatingRequest happend IllegalArgumentException");
+                    HwNotePadLog.error(TAG, "setRepeatingRequest happend IllegalArgumentException");
                 }
             }
 
@@ -1321,13 +1321,13 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
             // captureCallback.
             captureSession.capture(captureBuilder.build(), captureCallback, null);
         } catch (CameraAccessException e) {
-            NotePadLog.error(TAG, "captureStillPicture happend CameraAccessException");
+            HwNotePadLog.error(TAG, "captureStillPicture happend CameraAccessException");
         } catch (IllegalStateException e) {
-            NotePadLog.error(TAG, "captureStillPicture happend IllegalStateException");
+            HwNotePadLog.error(TAG, "captureStillPicture happend IllegalStateException");
         } catch (InterruptedException e) {
-            NotePadLog.error(TAG, "captureStillPicture happend InterruptedException");
+            HwNotePadLog.error(TAG, "captureStillPicture happend InterruptedException");
         } catch (NullPointerException e) {
-            NotePadLog.error(TAG, "captureStillPicture happend NullPointerException");
+            HwNotePadLog.error(TAG, "captureStillPicture happend NullPointerException");
         } finally {
             captureLock.release();
         }
@@ -1346,7 +1346,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
             }
             Object serviceObj = getActivity().getSystemService(Context.CAMERA_SERVICE);
             if (!(serviceObj instanceof CameraManager)) {
-                NotePadLog.error(TAG, "Get camera service from activity did't return CameraManager object");
+                HwNotePadLog.error(TAG, "Get camera service from activity did't return CameraManager object");
                 return 0;
             }
             CameraManager manager = (CameraManager) serviceObj;
@@ -1354,7 +1354,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
             // The argument is an index into the camera id list, not the cameraId field.
             // Out-of-range indexes give 0.
             if (cameraId >= ids.length) {
-                NotePadLog.error(TAG, "cameraId out of bounds");
+                HwNotePadLog.error(TAG, "cameraId out of bounds");
                 return 0;
             }
             CameraCharacteristics characteristics = manager.getCameraCharacteristics(ids[cameraId]);
@@ -1362,7 +1362,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
                 return characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
             }
         } catch (CameraAccessException e) {
-            NotePadLog.error(TAG, "getOrientation happened CameraAccessException");
+            HwNotePadLog.error(TAG, "getOrientation happened CameraAccessException");
         }
         return 0;
     }
@@ -1385,9 +1385,9 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
             cameraFragment.captureState = STATE_PREVIEW;
             cameraFragment.captureSession.setRepeatingRequest(cameraFragment.previewRequest, cameraFragment.captureCallback, cameraFragment.backgroundHandler);
         } catch (CameraAccessException e) {
-            NotePadLog.error(TAG, "unlockFocus happend CameraAccessException");
+            HwNotePadLog.error(TAG, "unlockFocus happend CameraAccessException");
         } catch (IllegalStateException e) {
-            NotePadLog.error(TAG, "unlockFocus happened IllegalStateException");
+            HwNotePadLog.error(TAG, "unlockFocus happened IllegalStateException");
         }
     }
 
@@ -1400,7 +1400,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
         try {
             SurfaceTexture texture = cameraFragment.textureView.getSurfaceTexture();
             if (texture == null) {
-                NotePadLog.error(TAG, "texture is null in createCaptureRequest");
+                HwNotePadLog.error(TAG, "texture is null in createCaptureRequest");
                 return;
             }
             // The buffer size has to be set before the Surface is handed to the camera, so that
@@ -1419,11 +1419,11 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
             // Here, we create a CameraCaptureSession for camera preview.
             cameraFragment.createCaptureSession(surface);
         } catch (CameraAccessException e) {
-            NotePadLog.error(TAG, "createCaptureRequest happend CameraAccessException");
+            HwNotePadLog.error(TAG, "createCaptureRequest happend CameraAccessException");
         } catch (IllegalStateException e) {
-            NotePadLog.error(TAG, "createCaptureRequest happend IllegalStateException");
+            HwNotePadLog.error(TAG, "createCaptureRequest happend IllegalStateException");
         } catch (IllegalArgumentException e) {
-            NotePadLog.error(TAG, "createCaptureRequest happend IllegalArgumentException");
+            HwNotePadLog.error(TAG, "createCaptureRequest happend IllegalArgumentException");
         }
     }
 
@@ -1458,7 +1458,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
                 autoRotateEnabled = true;
             }
         } catch (Settings.SettingNotFoundException e) {
-            NotePadLog.error(TAG, "get accelerometer rotation setting error.");
+            HwNotePadLog.error(TAG, "get accelerometer rotation setting error.");
         }
     }
 

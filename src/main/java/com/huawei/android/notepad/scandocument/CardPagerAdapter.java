@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.log.HwNotePadLog;
+
 import app.config.NotePadUtils;
 
 import com.huawei.android.notepad.ThreadPoolManager2;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.notch.NotchUtils;
 import com.huawei.android.os.SystemPropertiesEx;

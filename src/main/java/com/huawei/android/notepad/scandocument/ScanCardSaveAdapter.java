@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.core.app.log.util.NotepadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.scandocument.CardItem;
@@ -68,7 +68,7 @@ public class ScanCardSaveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Guards against a position outside the current list, which can happen if the list is
         // swapped without a notify call; the row is left as it was.
         if (position < 0 || position >= this.cards.size()) {
-            NotepadLog.warn("ScanCardSaveAdapter", "position size is error");
+            HwNotePadLog.warn("ScanCardSaveAdapter", "position size is error");
             return;
         }
         if (holder instanceof CardViewHolder) {

@@ -20,7 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.common.util2.CommonUtils;
-import base.core.app.log.util.NotepadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.NotepadStyleables;
 import com.huawei.notepad.R;
@@ -114,7 +114,7 @@ public class TextRectView extends View {
 
     public void setContent(String text, boolean useMove) {
         if (text == null) {
-            NotepadLog.error("TextRectView", "setContent--> content is null");
+            HwNotePadLog.error("TextRectView", "setContent--> content is null");
             return;
         }
         this.content = text;
@@ -151,16 +151,16 @@ public class TextRectView extends View {
         try {
             super.onTouchEvent(event);
         } catch (IllegalArgumentException e) {
-            NotepadLog.error("TextRectView", "onTouchEvent -> IllegalArgumentException");
+            HwNotePadLog.error("TextRectView", "onTouchEvent -> IllegalArgumentException");
         }
         if (event == null) {
-            NotepadLog.debug("TextRectView", "onTouchEvent -> event is null");
+            HwNotePadLog.debug("TextRectView", "onTouchEvent -> event is null");
             return false;
         } else if (!this.editable) {
-            NotepadLog.debug("TextRectView", "onTouchEvent -> editable is false");
+            HwNotePadLog.debug("TextRectView", "onTouchEvent -> editable is false");
             return false;
         } else {
-            NotepadLog.debug("TextRectView", "onTouchEvent -> action:" + event.getAction());
+            HwNotePadLog.debug("TextRectView", "onTouchEvent -> action:" + event.getAction());
             // getAction is not masked, so 261 is ACTION_POINTER_DOWN for the second pointer only
             // (index 1, action 5). Other pointer-down indices fall into the "consume only" branch.
             int actionMasked = event.getAction();
@@ -269,7 +269,7 @@ public class TextRectView extends View {
         } else if (this.clickState == ClickState.OUT) {
             invalidateView();
         } else {
-            NotepadLog.debug("TextRectView", "dealActionDown--> do nothing");
+            HwNotePadLog.debug("TextRectView", "dealActionDown--> do nothing");
         }
     }
 
@@ -412,7 +412,7 @@ public class TextRectView extends View {
         StringBuilder sb = new StringBuilder();
         sb.append("dealActionUpAndCancle -> mCurrentClickState : ");
         sb.append(this.clickState);
-        NotepadLog.error("TextRectView", sb.toString());
+        HwNotePadLog.error("TextRectView", sb.toString());
         if (this.clickState == ClickState.INPUT || this.clickState == ClickState.MOVE) {
             // Movement of 4 px or less between down and up counts as a tap and opens the text
             // editor; anything longer was a drag.
@@ -428,7 +428,7 @@ public class TextRectView extends View {
                                 // A null or unchanged result leaves the layout and the changed
                                 // flag untouched.
                                 if (text == null || text.equals(TextRectView.this.content)) {
-                                    NotepadLog.debug("TextRectView", "onEditDone: make no change");
+                                    HwNotePadLog.debug("TextRectView", "onEditDone: make no change");
                                     return;
                                 }
                                 TextRectView.this.post(() -> {
@@ -547,18 +547,18 @@ public class TextRectView extends View {
 
     private void initTextView(Context context) {
         if (context != null) {
-            NotepadLog.debug("TextRectView", "initTextView()");
+            HwNotePadLog.debug("TextRectView", "initTextView()");
             this.layout = buildLayout(context, this.content, this.textPaint, this.textRect);
             return;
         }
-        NotepadLog.error("TextRectView", "initTextView() context is null");
+        HwNotePadLog.error("TextRectView", "initTextView() context is null");
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        NotepadLog.debug("TextRectView", "onDraw");
+        HwNotePadLog.debug("TextRectView", "onDraw");
         if (canvas == null) {
-            NotepadLog.debug("TextRectView", "onDraw--> canvas is null");
+            HwNotePadLog.debug("TextRectView", "onDraw--> canvas is null");
             return;
         }
         String text = this.content;
@@ -566,7 +566,7 @@ public class TextRectView extends View {
             return;
         }
         this.invalidPending = false;
-        NotepadLog.debug("TextRectView", "drawText()");
+        HwNotePadLog.debug("TextRectView", "drawText()");
         StaticLayout staticLayout = this.layout;
         if (staticLayout != null) {
             int width = canvas.getWidth();
@@ -640,7 +640,7 @@ public class TextRectView extends View {
             return arctan - 3.1415927f;
         }
         if (arctan >= 0.0f || income_x >= 0.0f) {
-            NotepadLog.debug("TextRectView", "calculateAngle--> no more calculate");
+            HwNotePadLog.debug("TextRectView", "calculateAngle--> no more calculate");
             return arctan;
         }
         return arctan + 3.1415927f;

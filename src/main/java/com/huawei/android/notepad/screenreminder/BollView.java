@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import app.base.common.utils.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 public class BollView extends CallPanelView {
     private static final String TAG = BollView.class.getSimpleName();
@@ -19,7 +19,7 @@ public class BollView extends CallPanelView {
      */
     public boolean handleTouchEvent(MotionEvent event) {
         if (event == null) {
-            NotePadLog.error(TAG, "handleTouchEvent: invalid paramter");
+            HwNotePadLog.error(TAG, "handleTouchEvent: invalid paramter");
             return false;
         }
         // The action is read but not used; every action is passed on unchanged to the parent

@@ -36,7 +36,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
-import base.common.extension.basic.log.NotePadLog;
+import app.log.HwNotePadLog;
 import app.language.LanguageUtils;
 
 import com.example.android.notepad.quicknote.task.TaskDataHelper;
@@ -173,7 +173,7 @@ public class LockFullScreenActivity extends BaseWideColorActivity {
                 return;
             }
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-                NotePadLog.info(TAG, "action screen off");
+                HwNotePadLog.info(TAG, "action screen off");
                 onBackPressed();
             }
         }
@@ -196,7 +196,7 @@ public class LockFullScreenActivity extends BaseWideColorActivity {
         public void handleMessage(Message msg) {
             LockFullScreenActivity activity = mActivity.get();
             if (activity == null) {
-                NotePadLog.warn(TAG, "AlarmHandler.handleMessage activity is null");
+                HwNotePadLog.warn(TAG, "AlarmHandler.handleMessage activity is null");
                 return;
             }
             switch (msg.what) {
@@ -216,13 +216,13 @@ public class LockFullScreenActivity extends BaseWideColorActivity {
                     break;
                 case MESSAGE_SNOOZE:
                     if (activity.mType == 1) {
-                        NotePadLog.info(TAG, "reminder type time");
+                        HwNotePadLog.info(TAG, "reminder type time");
                         activity.updateTaskTable();
                     } else if (activity.mType == 2) {
-                        NotePadLog.info(TAG, "reminder type location");
+                        HwNotePadLog.info(TAG, "reminder type location");
                         activity.addAlert();
                     } else {
-                        NotePadLog.info(TAG, "reminder type smart");
+                        HwNotePadLog.info(TAG, "reminder type smart");
                     }
                     NotificationHelper.cancelNotification(activity, activity.mNotifidationId);
                     activity.finish();
@@ -375,7 +375,7 @@ public class LockFullScreenActivity extends BaseWideColorActivity {
         int textviewWidthMin = textviewWidth - margin;
         while (true) {
             float textWidth = textView.getPaint().measureText(textView.getText().toString());
-            NotePadLog.info(TAG, "textWidth=" + textWidth + ";textViewWidth=" + textviewWidthMin);
+            HwNotePadLog.info(TAG, "textWidth=" + textWidth + ";textViewWidth=" + textviewWidthMin);
             if (textWidth <= textviewWidthMin) {
                 return;
             } else {
@@ -385,7 +385,7 @@ public class LockFullScreenActivity extends BaseWideColorActivity {
                 if (slimmingTextsize > MIN_TEXTSIZE) {
                     slimmingTextsize--;
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, slimmingTextsize);
-                    NotePadLog.info(TAG, CommonUtils.concatThree("current textsize =", slimmingTextsize, "sp"));
+                    HwNotePadLog.info(TAG, CommonUtils.concatThree("current textsize =", slimmingTextsize, "sp"));
                     textView.setEllipsize(null);
                 } else {
                     textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -448,7 +448,7 @@ public class LockFullScreenActivity extends BaseWideColorActivity {
             notePadAlert.setStatus(0);
             if (NotePadAlert.isAlertMissing(this, notePadAlert.getId())) {
                 insertLocationAlert(notePadAlert, mNotePadAsyncQueryHandler);
-                NotePadLog.info(TAG, "insert location reminder to alerts table");
+                HwNotePadLog.info(TAG, "insert location reminder to alerts table");
             } else {
                 ContentValues values = NotePadAlert.toContentValues(notePadAlert);
                 getContentResolver().update(AlertColumns.getUriWithId(notePadAlert.getId()), values, null, null);
@@ -463,15 +463,15 @@ public class LockFullScreenActivity extends BaseWideColorActivity {
             notePadAlert.setId(mNotifidationId);
             notePadAlert.setUuid(mAlertUuId);
             insertLocationAlert(notePadAlert, mNotePadAsyncQueryHandler);
-            NotePadLog.info(TAG, "insert location reminder to alerts table");
+            HwNotePadLog.info(TAG, "insert location reminder to alerts table");
         }
-        NotePadLog.info(TAG, "reminder type location");
+        HwNotePadLog.info(TAG, "reminder type location");
         AlertAlarmManager.addAlertToAlarm(this, notePadAlert);
     }
 
     private void getDatas(Intent intent) {
         if (intent == null) {
-            NotePadLog.error(TAG, "getDatas: invalid paramters");
+            HwNotePadLog.error(TAG, "getDatas: invalid paramters");
             return;
         }
         // The timer is restarted on every intent, including onNewIntent, so each new reminder gets
@@ -501,7 +501,7 @@ public class LockFullScreenActivity extends BaseWideColorActivity {
                 mNotePadAlert = (NotePadAlert) tempAlert;
             }
         } catch (ClassCastException exception) {
-            NotePadLog.info(TAG, "getSerializableExtra occur TypeCaseException");
+            HwNotePadLog.info(TAG, "getSerializableExtra occur TypeCaseException");
         }
         // Type 3 makes the snooze tip invisible and not clickable. Because onNewIntent re-enters
         // this method, every other type must set it back to visible.
@@ -543,7 +543,7 @@ public class LockFullScreenActivity extends BaseWideColorActivity {
                     readLauncherBackground();
                 }
             } catch (IllegalArgumentException e) {
-                NotePadLog.info(TAG, "IllegalArgumentException");
+                HwNotePadLog.info(TAG, "IllegalArgumentException");
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -618,10 +618,10 @@ public class LockFullScreenActivity extends BaseWideColorActivity {
             // Either the done or the later action finishes the screen, so a notification action
             // taken elsewhere dismisses this full-screen copy.
             if (TODO_DONE_ACTION_FULL.equals(action) || TODO_LATER_ACTION_FULL.equals(action)) {
-                NotePadLog.info(TAG, "action: to do done full");
+                HwNotePadLog.info(TAG, "action: to do done full");
                 LockFullScreenActivity.this.finish();
             } else {
-                NotePadLog.info(TAG, "ignore receive");
+                HwNotePadLog.info(TAG, "ignore receive");
             }
         }
     }
@@ -746,6 +746,6 @@ public class LockFullScreenActivity extends BaseWideColorActivity {
         // A single zero-length vibration is set on the temporary notification.
         builder.setVibrate(new long[]{0L});
         manager.notify(TEMP_NOTIFY_ID, builder.build());
-        NotePadLog.info(TAG, "create a temp notify to interrupt running notify sound.");
+        HwNotePadLog.info(TAG, "create a temp notify to interrupt running notify sound.");
     }
 }

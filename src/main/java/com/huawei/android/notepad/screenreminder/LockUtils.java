@@ -3,7 +3,7 @@ package com.huawei.android.notepad.screenreminder;
 import android.app.KeyguardManager;
 import android.content.Context;
 
-import app.base.common.utils.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 public class LockUtils {
     /**
@@ -37,7 +37,7 @@ public class LockUtils {
      */
     public static boolean isKeyguardLocked(Context context) {
         if (context == null) {
-            NotePadLog.error(TAG, "isKeyguardLocked: invalid paramter");
+            HwNotePadLog.error(TAG, "isKeyguardLocked: invalid paramter");
             return false;
         }
         // The service is looked up by name and type-checked, so an unexpected or absent service

@@ -3,7 +3,7 @@ package com.huawei.android.notepad.shadow;
 import android.graphics.Bitmap;
 
 import app.common.util2.CommonUtils;
-import app.core.support.util.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.hiai.aiengine.cv.shadowremove.ImageData;
 import com.huawei.hiai.aiengine.cv.shadowremove.ShadowRemove;
@@ -79,7 +79,7 @@ public class ShadowProcessor {
     public void destroy() {
         int result = -1;
         if (this.mEngineState != 0) {
-            NotePadLog.info("ShadowProcess", "shadow engine is uninitialized");
+            HwNotePadLog.info("ShadowProcess", "shadow engine is uninitialized");
             return;
         }
         ShadowRemove shadowRemove = this.mShadowRemove;
@@ -87,11 +87,11 @@ public class ShadowProcessor {
             try {
                 result = shadowRemove.stop();
             } catch (Exception e) {
-                NotePadLog.error("ShadowProcess", "destroy exception occur");
+                HwNotePadLog.error("ShadowProcess", "destroy exception occur");
             }
         }
         this.mEngineState = -1;
-        NotePadLog.info("ShadowProcess", CommonUtils.concatStringInt("shadow engine destroy result : ", result));
+        HwNotePadLog.info("ShadowProcess", CommonUtils.concatStringInt("shadow engine destroy result : ", result));
     }
 
     /**
@@ -102,7 +102,7 @@ public class ShadowProcessor {
         init();
         this.mIsSupported = this.mEngineState == 0;
         destroy();
-        NotePadLog.info("ShadowProcess", CommonUtils.newBuilderFrom("get shadow remove ability, result is ").append(this.mIsSupported).toString());
+        HwNotePadLog.info("ShadowProcess", CommonUtils.newBuilderFrom("get shadow remove ability, result is ").append(this.mIsSupported).toString());
     }
 
     /**
@@ -111,7 +111,7 @@ public class ShadowProcessor {
      */
     public void init() {
         if (this.mEngineState == 0) {
-            NotePadLog.info("ShadowProcess", "shadow engine already initialized");
+            HwNotePadLog.info("ShadowProcess", "shadow engine already initialized");
             return;
         }
         ShadowRemove shadowRemove = this.mShadowRemove;
@@ -119,16 +119,16 @@ public class ShadowProcessor {
             try {
                 this.mEngineState = shadowRemove.init();
             } catch (Exception e) {
-                NotePadLog.error("ShadowProcess", "init exception occur");
+                HwNotePadLog.error("ShadowProcess", "init exception occur");
             }
         } else {
             this.mEngineState = -1;
         }
-        NotePadLog.info("ShadowProcess", CommonUtils.newBuilderFrom("shadow engine init result : ").append(this.mEngineState).toString());
+        HwNotePadLog.info("ShadowProcess", CommonUtils.newBuilderFrom("shadow engine init result : ").append(this.mEngineState).toString());
     }
 
     public boolean isSupported() {
-        NotePadLog.info("ShadowProcess", CommonUtils.newBuilderFrom("get if support shadow remove ability : ").append(this.mIsSupported).toString());
+        HwNotePadLog.info("ShadowProcess", CommonUtils.newBuilderFrom("get if support shadow remove ability : ").append(this.mIsSupported).toString());
         return this.mIsSupported;
     }
 
@@ -141,7 +141,7 @@ public class ShadowProcessor {
         processResult.setResultCode(-1);
         init();
         if (originalBitmap == null) {
-            NotePadLog.error("ShadowProcess", "shadow remove image decode byte array error");
+            HwNotePadLog.error("ShadowProcess", "shadow remove image decode byte array error");
             destroy();
             return processResult;
         }
@@ -159,11 +159,11 @@ public class ShadowProcessor {
             // call pays a full init and stop.
             destroy();
             if (result != 0) {
-                NotePadLog.error("ShadowProcess", "shadow remove image process error");
+                HwNotePadLog.error("ShadowProcess", "shadow remove image process error");
                 return processResult;
             }
         } catch (Exception e) {
-            NotePadLog.error("ShadowProcess", "shadow remove process exception occur");
+            HwNotePadLog.error("ShadowProcess", "shadow remove process exception occur");
             return processResult;
         }
         // Only result code 1 with an image counts as success; any other engine code is copied into
@@ -171,7 +171,7 @@ public class ShadowProcessor {
         if (shadowRemoveResult.getResultCode() == 1 && shadowRemoveResult.getResultImg() != null) {
             byte[] buff = shadowRemoveResult.getResultImg().getBuffer();
             if (buff == null || buff.length == 0) {
-                NotePadLog.error("ShadowProcess", "shadow remove result buff is null");
+                HwNotePadLog.error("ShadowProcess", "shadow remove result buff is null");
                 return processResult;
             }
             processResult.setResultCode(shadowRemoveResult.getResultCode());
@@ -179,11 +179,11 @@ public class ShadowProcessor {
             // The timestamp is taken just before the log line, so the logged cost measures almost
             // nothing of the processing.
             long currentTimeMillis = System.currentTimeMillis();
-            NotePadLog.info("ShadowProcess", "shadow remove image width : " + width + " height : " + height + " cost : "
+            HwNotePadLog.info("ShadowProcess", "shadow remove image width : " + width + " height : " + height + " cost : "
                     + (System.currentTimeMillis() - currentTimeMillis));
             return processResult;
         }
-        NotePadLog.error("ShadowProcess", "shadow remove result return error, result code : " + shadowRemoveResult.getResultCode());
+        HwNotePadLog.error("ShadowProcess", "shadow remove result return error, result code : " + shadowRemoveResult.getResultCode());
         processResult.setResultCode(shadowRemoveResult.getResultCode());
         return processResult;
     }
@@ -208,15 +208,15 @@ public class ShadowProcessor {
             try {
                 stream.close();
             } catch (IOException e) {
-                NotePadLog.error("ShadowProcess", "convert argb to jpg data close io exception occur");
+                HwNotePadLog.error("ShadowProcess", "convert argb to jpg data close io exception occur");
             }
         } catch (IOException e2) {
-            NotePadLog.error("ShadowProcess", "convert argb to jpg data compress io exception occur");
+            HwNotePadLog.error("ShadowProcess", "convert argb to jpg data compress io exception occur");
             if (stream != null) {
                 try {
                     stream.close();
                 } catch (IOException e3) {
-                    NotePadLog.error("ShadowProcess", "convert argb to jpg data close io exception occur");
+                    HwNotePadLog.error("ShadowProcess", "convert argb to jpg data close io exception occur");
                 }
             }
         } catch (Throwable th) {
@@ -224,7 +224,7 @@ public class ShadowProcessor {
                 try {
                     stream.close();
                 } catch (IOException e3) {
-                    NotePadLog.error("ShadowProcess", "convert argb to jpg data close io exception occur");
+                    HwNotePadLog.error("ShadowProcess", "convert argb to jpg data close io exception occur");
                 }
             }
             throw th;

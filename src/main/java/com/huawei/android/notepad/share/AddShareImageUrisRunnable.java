@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import app.common.util2.CommonUtils;
-import base.common.log.core.logger.NoteLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.data.NotesDataHelper;
 import com.huawei.android.notepad.data.ImageItem;
@@ -29,7 +29,7 @@ class AddShareImageUrisRunnable implements Runnable {
     @Override
     public void run() {
         long currentTimeMillis = System.currentTimeMillis();
-        NoteLog.info(NotePadShareActivity.TAG, CommonUtils.concatLong("addShareImageUri beginTime: ", currentTimeMillis));
+        HwNotePadLog.info(NotePadShareActivity.TAG, CommonUtils.concatLong("addShareImageUri beginTime: ", currentTimeMillis));
         int size = this.uris.size();
         // The "not supported" toast is shown only once per batch
         boolean showToast = true;
@@ -42,7 +42,7 @@ class AddShareImageUrisRunnable implements Runnable {
                 Uri uri = (Uri) this.uris.get(i);
                 // Cached images from this app are rejected rather than added.
                 if (this.activity.notesDataHelper.isCachedImage(uri)) {
-                    NoteLog.warn(NotePadShareActivity.TAG, "find cached uri");
+                    HwNotePadLog.warn(NotePadShareActivity.TAG, "find cached uri");
                     if (showToast) {
                         Toast.makeText(this.activity.getApplicationContext(), R.string.notepad_image_no_support, 1).show();
                         showToast = false;
@@ -59,7 +59,7 @@ class AddShareImageUrisRunnable implements Runnable {
                 }
             }
         }
-        NoteLog.info(NotePadShareActivity.TAG, CommonUtils.appendElapsedMillis(currentTimeMillis, CommonUtils.newBuilderFrom("addShareImageUri cost time(ms): ")));
+        HwNotePadLog.info(NotePadShareActivity.TAG, CommonUtils.appendElapsedMillis(currentTimeMillis, CommonUtils.newBuilderFrom("addShareImageUri cost time(ms): ")));
         if (this.activity.uiHandler != null) {
             this.activity.uiHandler.sendEmptyMessage(1);
         }

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import app.common.util2.CommonUtils;
-import base.common.log.core.logger.NoteLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.HwNotePadApplication;
 import com.example.android.notepad.util.NotesUtils;
@@ -39,7 +39,7 @@ class LoadShareImageTask extends AsyncTask {
      */
     protected Optional loadBitmap() {
         if (this.adapter.context == null) {
-            NoteLog.error(ShareImageAdapter.TAG, "mContext is null");
+            HwNotePadLog.error(ShareImageAdapter.TAG, "mContext is null");
             return Optional.empty();
         }
         // Mode 2 builds a preview for attachments that are not image files
@@ -78,7 +78,7 @@ class LoadShareImageTask extends AsyncTask {
             HwNotePadApplication.getPrimaryCache().put(this.picturePath, bitmap);
             return;
         }
-        NoteLog.warn(ShareImageAdapter.TAG, "onPostExecute bitmap is null");
+        HwNotePadLog.warn(ShareImageAdapter.TAG, "onPostExecute bitmap is null");
         ImageView imageView = this.imageHolder.imageView;
         CommonUtils.setDrawableFromResource(this.adapter.context, R.drawable.ic_notepad_fail_list, imageView);
     }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.util2.CommonUtils;
-import base.common.log.core.logger.NoteLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.HwNotePadApplication;
 import com.example.android.notepad.util.NotesUtils;
@@ -84,7 +84,7 @@ public class ShareImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (NotesUtils.isSupportedPath(path)) {
                     picturePath = path;
                 } else {
-                    NoteLog.warn(TAG, "picture is null");
+                    HwNotePadLog.warn(TAG, "picture is null");
                 }
                 ShareImageViewHolder holder = (ShareImageViewHolder) viewHolder;
                 Bitmap primaryBitmap = null;
@@ -100,7 +100,7 @@ public class ShareImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     } else if (this.context instanceof Activity) {
                         new LoadShareImageTask(this, 2, picturePath, holder).execute(new Void[0]);
                     } else {
-                        NoteLog.error(TAG, "onBindViewHolder -> mContext is not activity");
+                        HwNotePadLog.error(TAG, "onBindViewHolder -> mContext is not activity");
                     }
                 }
                 ImageView imageView = holder.imageView;
@@ -111,7 +111,7 @@ public class ShareImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (context != null) {
                         CommonUtils.setDrawableFromResource(context, R.drawable.ic_notepad_fail_list, imageView);
                     } else {
-                        NoteLog.warn(TAG, "imageView is empty");
+                        HwNotePadLog.warn(TAG, "imageView is empty");
                     }
                 }
                 // Only the last item gets an end margin

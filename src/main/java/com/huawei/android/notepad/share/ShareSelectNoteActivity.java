@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import app.common.util.AppUtils;
 import base.common.helper.app.AppHelper;
-import base.common.log.core.logger.NoteLog;
+import app.log.HwNotePadLog;
 import base.common.resources.ResourceUpdater;
 
 import com.example.android.notepad.NotePadActivity;
@@ -74,10 +74,10 @@ public class ShareSelectNoteActivity extends NotePadActivity {
         boolean isEmpty = TextUtils.isEmpty(noteId);
         String tag = TAG;
         if (isEmpty) {
-            NoteLog.info(tag, "noteUUID is empty");
+            HwNotePadLog.info(tag, "noteUUID is empty");
         }
         if (tagName == null) {
-            NoteLog.error(tag, "tagName is null");
+            HwNotePadLog.error(tag, "tagName is null");
             return;
         }
         NotesDataHelper notesDataHelper = NotesDataHelper.getInstance(this);
@@ -120,7 +120,7 @@ public class ShareSelectNoteActivity extends NotePadActivity {
         // Resources are refreshed before super so the framework sees updated resources during the
         // change.
         ResourceUpdater.updateResources(this);
-        NoteLog.info(TAG, "onConfigurationChanged");
+        HwNotePadLog.info(TAG, "onConfigurationChanged");
         super.onConfigurationChanged(configuration);
         NotePadUtils.updateRootViewMargin(this, this.rootView, this.rootLayoutParams);
         // Phone-sized screens get top padding equal to the status bar height, so content starts
@@ -133,7 +133,7 @@ public class ShareSelectNoteActivity extends NotePadActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle bundle) {
-        NoteLog.debug(TAG, "onCreate");
+        HwNotePadLog.debug(TAG, "onCreate");
         // These flags are set before super.onCreate, presumably because the base activity reads
         // them while creating.
         setAppendFlag(true);
@@ -196,12 +196,12 @@ public class ShareSelectNoteActivity extends NotePadActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        NoteLog.info(TAG, "onReStart");
+        HwNotePadLog.info(TAG, "onReStart");
     }
 
     @Override
     protected void onResume() {
-        NoteLog.info(TAG, "onResume");
+        HwNotePadLog.info(TAG, "onResume");
         super.onResume();
         NotePadUtils.updateRootViewMargin(this, this.rootView, this.rootLayoutParams);
         if (DeviceUtil.isPhoneSized(this)) {
@@ -210,7 +210,7 @@ public class ShareSelectNoteActivity extends NotePadActivity {
         AppHelper.updateWindowStyle(this);
         View view = this.rootView;
         if (view != null) {
-            NoteLog.info(TAG, "rootView is not null");
+            HwNotePadLog.info(TAG, "rootView is not null");
             // Rounded outline: the top edge sits below the status bar, and the bottom is pushed
             // one radius past the view so only the top corners show rounded.
             final int cornerRadius = getResources().getDimensionPixelSize(R.dimen.dimen_32dp);
@@ -248,13 +248,13 @@ public class ShareSelectNoteActivity extends NotePadActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        NoteLog.info(TAG, "onStart");
+        HwNotePadLog.info(TAG, "onStart");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        NoteLog.info(TAG, "onStop");
+        HwNotePadLog.info(TAG, "onStop");
     }
 
     @Override

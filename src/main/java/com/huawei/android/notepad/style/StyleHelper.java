@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.util.NotesUtils;
 import com.huawei.notepad.R;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.quicknote.task.TaskDataHelper;
@@ -41,7 +41,7 @@ public class NotePadTaskDataProxy {
      */
     public boolean finishTask(Context context, String taskId) {
         if (TextUtils.isEmpty(taskId)) {
-            NotePadLog.error("NotePadTaskDataProxy", "finishTask -> get empty taskId");
+            HwNotePadLog.error("NotePadTaskDataProxy", "finishTask -> get empty taskId");
             return false;
         }
         long taskDbId = parseTaskId(taskId);
@@ -76,7 +76,7 @@ public class NotePadTaskDataProxy {
             return false;
         }
 
-        NotePadLog.error("NotePadTaskDataProxy", "finishTask -> get invalid taskId:" + taskId);
+        HwNotePadLog.error("NotePadTaskDataProxy", "finishTask -> get invalid taskId:" + taskId);
         return false;
     }
 
@@ -89,7 +89,7 @@ public class NotePadTaskDataProxy {
      * @return the list of current tasks.
      */
     public ArrayList<TaskWrapper> queryTasks(Context context, long startTime, long endTime) {
-        NotePadLog.debug("NotePadTaskDataProxy", "queryTask -> startTime: " + startTime + ", entTime: " + endTime);
+        HwNotePadLog.debug("NotePadTaskDataProxy", "queryTask -> startTime: " + startTime + ", entTime: " + endTime);
         String selection = "reminder_time >= ? AND "
                 + "reminder_time <= ? AND "
                 + "reminder_type =?";
@@ -117,14 +117,14 @@ public class NotePadTaskDataProxy {
         String[] selectionArgs = new String[] {tagUUid};
         Optional<Cursor> tagCursorOptional = notesHelper.queryTags("uuid = ? ", selectionArgs);
         if (!tagCursorOptional.isPresent()) {
-            NotePadLog.error("NotePadTaskDataProxy", "buildTagColor -> query tag failure");
+            HwNotePadLog.error("NotePadTaskDataProxy", "buildTagColor -> query tag failure");
             return colorRgb;
         }
         Cursor tagCursor = tagCursorOptional.get();
         int colorIndex = tagCursor.getColumnIndex("color");
         String colorValue = tagCursor.getString(colorIndex);
         if (TextUtils.isEmpty(colorValue)) {
-            NotePadLog.error("NotePadTaskDataProxy", "buildTagColor -> get empty color");
+            HwNotePadLog.error("NotePadTaskDataProxy", "buildTagColor -> get empty color");
             return colorRgb;
         }
         colorRgb = Color.parseColor(NotesUtils.normalizeColor(colorValue));
@@ -173,7 +173,7 @@ public class NotePadTaskDataProxy {
             try {
                 taskDbId = Long.parseLong(taskIds[taskIds.length - 1]);
             } catch (NumberFormatException e) {
-                NotePadLog.error("NotePadTaskDataProxy", "parseTaskId -> invalid taskId:" + taskId);
+                HwNotePadLog.error("NotePadTaskDataProxy", "parseTaskId -> invalid taskId:" + taskId);
             }
         }
         return taskDbId;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.android.notepad.BaseContentProvider;
 
@@ -42,19 +42,19 @@ public abstract class TaskContentProvider extends BaseContentProvider {
     @Nullable
     @Override
     public Bundle call(@NonNull String method, @Nullable String arg, @Nullable Bundle extras) throws IllegalArgumentException {
-        NotePadLog.info(TAG, " call method = " + method + " ; arg = " + arg + " ; extras = " + extras);
+        HwNotePadLog.info(TAG, " call method = " + method + " ; arg = " + arg + " ; extras = " + extras);
         if ("queryTask".equals(method)) {
             Optional<Bundle> taskOpt;
             if (extras != null && getContext() != null) {
                 long startTime = extras.getLong("selectionStartTime", 0);
                 long endTime = extras.getLong("selectionEndTime", 0);
                 if (endTime < startTime) {
-                    NotePadLog.error(TAG, "queryTask -> the end time cannot be earlier than the start time");
+                    HwNotePadLog.error(TAG, "queryTask -> the end time cannot be earlier than the start time");
                     taskOpt = Optional.empty(); 
                 } else {
                     NotePadTaskDataProxy dataProxy = createTaskDataProxy(getContext());
                     if (dataProxy == null) {
-                        NotePadLog.error(TAG, "queryTask -> get null proxy");
+                        HwNotePadLog.error(TAG, "queryTask -> get null proxy");
                         taskOpt = Optional.empty();
                     } else {
                         ArrayList<TaskWrapper> taskList = dataProxy.queryTasks(getContext(), startTime, endTime);
@@ -70,7 +70,7 @@ public abstract class TaskContentProvider extends BaseContentProvider {
                     }
                 }
             } else {
-                NotePadLog.error(TAG, "queryTask -> get null inputs");
+                HwNotePadLog.error(TAG, "queryTask -> get null inputs");
                 taskOpt = Optional.empty();
             }
             return taskOpt.orElse(null);

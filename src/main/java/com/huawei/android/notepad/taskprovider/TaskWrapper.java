@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.taskprovider;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ public class TaskWrapper {
         try {
             json.put("groupColor", colorRgb);
         } catch (JSONException e) {
-            NotePadLog.error("TaskWrapper", "setColorRgb -> json exception");
+            HwNotePadLog.error("TaskWrapper", "setColorRgb -> json exception");
         }
     }
 
@@ -24,7 +24,7 @@ public class TaskWrapper {
         try {
             json.put("isComplete", isComplete);
         } catch (JSONException e) {
-            NotePadLog.error("TaskWrapper", "setComplete -> json exception");
+            HwNotePadLog.error("TaskWrapper", "setComplete -> json exception");
         }
     }
 
@@ -32,7 +32,7 @@ public class TaskWrapper {
         try {
             json.put("taskDeepLink", deepLink);
         } catch (JSONException e) {
-            NotePadLog.error("TaskWrapper", "setDeepLink -> json exception");
+            HwNotePadLog.error("TaskWrapper", "setDeepLink -> json exception");
         }
     }
 
@@ -40,7 +40,7 @@ public class TaskWrapper {
         try {
             json.put("taskId", taskId);
         } catch (JSONException e) {
-            NotePadLog.error("TaskWrapper", "setTaskId -> json exception");
+            HwNotePadLog.error("TaskWrapper", "setTaskId -> json exception");
         }
     }
 
@@ -48,7 +48,7 @@ public class TaskWrapper {
         try {
             json.put("taskTitle", title);
         } catch (JSONException e) {
-            NotePadLog.error("TaskWrapper", "setTaskTitle -> json exception");
+            HwNotePadLog.error("TaskWrapper", "setTaskTitle -> json exception");
         }
     }
 
@@ -60,7 +60,7 @@ public class TaskWrapper {
         try {
             json.put("taskTime", taskTime);
         } catch (JSONException e) {
-            NotePadLog.error("TaskWrapper", "setTaskTime -> json exception");
+            HwNotePadLog.error("TaskWrapper", "setTaskTime -> json exception");
         }
     }
 }

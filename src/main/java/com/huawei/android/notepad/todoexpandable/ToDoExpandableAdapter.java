@@ -12,7 +12,7 @@ import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
 import com.huawei.notepad.R;
 import com.huawei.uikit.hwsubheader.widget.HwSubHeader;
 
-import app.common.util.log.core.NotePadLog;
+import app.log.HwNotePadLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,10 +138,10 @@ public abstract class ToDoExpandableAdapter extends HwSubHeader.SubHeaderRecycle
      * @return true : group collapsed; false : group was not found or has no tasks
      */
     public boolean collapseGroup(int groupPosition, ToDoExpandableRecyclerView expandableRecyclerView) {
-        NotePadLog.debug(TAG, "isFinishedCollapseGroup");
+        HwNotePadLog.debug(TAG, "isFinishedCollapseGroup");
         InventoryGroup group = this.groupMap.getGroup(groupPosition);
         if (group == null || group.tasks.size() == 0) {
-            NotePadLog.error(TAG, "isFinishedCollapseGroup error");
+            HwNotePadLog.error(TAG, "isFinishedCollapseGroup error");
             return false;
         }
         // While expanded the group shows its header plus every task, so collapsing removes exactly
@@ -165,10 +165,10 @@ public abstract class ToDoExpandableAdapter extends HwSubHeader.SubHeaderRecycle
      * @return true : group expanded; false : group was not found or has no tasks
      */
     public boolean expandGroup(int groupPosition, ToDoExpandableRecyclerView expandableRecyclerView) {
-        NotePadLog.debug(TAG, "isFinishedExpandedGroup");
+        HwNotePadLog.debug(TAG, "isFinishedExpandedGroup");
         InventoryGroup group = this.groupMap.getGroup(groupPosition);
         if (group == null || group.tasks.size() == 0) {
-            NotePadLog.error(TAG, "isFinishedExpandedGroup error");
+            HwNotePadLog.error(TAG, "isFinishedExpandedGroup error");
             return false;
         }
         // Read while still collapsed, this is 1 (the header), so the insert starts directly after

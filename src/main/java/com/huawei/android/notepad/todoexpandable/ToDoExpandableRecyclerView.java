@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.uikit.hwsubheader.widget.HwSubHeader;
 
-import app.common.util.log.core.NotePadLog;
+import app.log.HwNotePadLog;
 
 public class ToDoExpandableRecyclerView extends HwSubHeader {
     private static final String TAG = "HwExpandableRecyclerView";
@@ -28,17 +28,17 @@ public class ToDoExpandableRecyclerView extends HwSubHeader {
 
     public void onGroupClicked(int groupPosition) {
         if (adapter == null) {
-            NotePadLog.error(TAG, "onGroupClicked adapter is null");
+            HwNotePadLog.error(TAG, "onGroupClicked adapter is null");
             return;
         }
 
         // The current expanded state decides the action, so each click toggles the group.
         if (adapter.isGroupExpanded(groupPosition)) {
             if (adapter == null) {
-                NotePadLog.error(TAG, "collapseGroup adapter is null");
+                HwNotePadLog.error(TAG, "collapseGroup adapter is null");
                 return;
             }
-            NotePadLog.debug(TAG, "collapseGroup");
+            HwNotePadLog.debug(TAG, "collapseGroup");
             boolean collapsed = adapter.collapseGroup(groupPosition, this);
             // The listener is told only when the adapter really changed state; empty or unknown
             // groups fire no callback.
@@ -50,10 +50,10 @@ public class ToDoExpandableRecyclerView extends HwSubHeader {
             }
         } else {
             if (adapter == null) {
-                NotePadLog.error(TAG, "expandedGroup adapter is null");
+                HwNotePadLog.error(TAG, "expandedGroup adapter is null");
                 return;
             }
-            NotePadLog.debug(TAG, "expandedGroup");
+            HwNotePadLog.debug(TAG, "expandedGroup");
             boolean expanded = adapter.expandGroup(groupPosition, this);
             if (!expanded) {
                 return;
@@ -71,7 +71,7 @@ public class ToDoExpandableRecyclerView extends HwSubHeader {
         if (adapter instanceof ToDoExpandableAdapter) {
             this.adapter = (ToDoExpandableAdapter) adapter;
         } else {
-            NotePadLog.error(TAG, "adapter is not ToDoExpandableAdapter");
+            HwNotePadLog.error(TAG, "adapter is not ToDoExpandableAdapter");
         }
 
         super.setAdapter(this.adapter);

@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.tree;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.TagViewData;
 import com.huawei.notepad.R;

@@ -23,7 +23,7 @@ import android.util.TypedValue;
 import android.view.ViewGroup;
 
 import app.common.util.AppUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.HwNotePadApplication;
 import com.example.android.notepad.NotesAdapter;

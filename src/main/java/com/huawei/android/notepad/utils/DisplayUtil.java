@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import base.common.extend.basic.log.NotePadLog;
+import app.log.HwNotePadLog;
 import com.huawei.android.os.SystemPropertiesEx;
 
 import java.util.Optional;
@@ -68,7 +68,7 @@ public final class DisplayUtil {
         }
         Configuration configuration = res.getConfiguration();
         if (configuration == null) {
-            NotePadLog.error("DisplayUtil", "get resources configuration is null");
+            HwNotePadLog.error("DisplayUtil", "get resources configuration is null");
             return Optional.ofNullable(res);
         }
         // Only the first call records the system values, so later calls after the config has
@@ -76,7 +76,7 @@ public final class DisplayUtil {
         if (originalFontScale == -1 && originalDensityDpi == -1) {
             originalFontScale = configuration.fontScale;
             originalDensityDpi = configuration.densityDpi;
-            NotePadLog.info("DisplayUtil",
+            HwNotePadLog.info("DisplayUtil",
                 new StringBuilder("get system setting fontScale = ").append(originalFontScale)
                     .append(" densityDpi = ").append(originalDensityDpi).toString());
         }
@@ -95,7 +95,7 @@ public final class DisplayUtil {
                 configuration.densityDpi = originalDensityDpi;
             }
         }
-        NotePadLog.info("DisplayUtil",
+        HwNotePadLog.info("DisplayUtil",
             new StringBuilder("set config isDisable = ").append(isDisableDpi).append(" fontScale = ")
                 .append(configuration.fontScale)
                 .append(" densityDpi = ").append(configuration.densityDpi).toString());
@@ -125,7 +125,7 @@ public final class DisplayUtil {
      */
     public static boolean isNightMode(Context context) {
         if (context == null) {
-            NotePadLog.error("DisplayUtil", "isNightMode --> context is null");
+            HwNotePadLog.error("DisplayUtil", "isNightMode --> context is null");
             return false;
         }
         Object systemService = context.getSystemService("uimode");
@@ -147,7 +147,7 @@ public final class DisplayUtil {
     public static void setDisplayConfig(Resources resources, int densityDpi, float scale) {
         // A density of 0 is rejected, but the scale is not checked.
         if (resources == null || resources.getConfiguration() == null || densityDpi == 0) {
-            NotePadLog.info("DisplayUtil",
+            HwNotePadLog.info("DisplayUtil",
                 "getResources() or getResources().getConfiguration() or mOriginalFontScale is invalid");
             return;
         }
@@ -170,7 +170,7 @@ public final class DisplayUtil {
         }
         Configuration configuration = res.getConfiguration();
         if (configuration == null) {
-            NotePadLog.error("DisplayUtil", "get resources configuration is null");
+            HwNotePadLog.error("DisplayUtil", "get resources configuration is null");
             return Optional.ofNullable(res);
         }
         if (originalFontScale > 0) {
@@ -179,7 +179,7 @@ public final class DisplayUtil {
         if (originalDensityDpi > 0) {
             configuration.densityDpi = originalDensityDpi;
         }
-        NotePadLog.info("DisplayUtil",
+        HwNotePadLog.info("DisplayUtil",
             new StringBuilder("reset config fontScale = ").append(configuration.fontScale)
                 .append(" densityDpi = ").append(configuration.densityDpi).toString());
         res.updateConfiguration(configuration, res.getDisplayMetrics());

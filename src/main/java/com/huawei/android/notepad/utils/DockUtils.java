@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.provider.Settings;
 
-import base.common.extend.basic.log.NotePadLog;
+import app.log.HwNotePadLog;
 import com.example.android.notepad.quicknote.floatwindow.QuickNoteHelper;
 import com.example.android.notepad.settings.SettingsFragment;
 import com.example.android.notepad.util.NotepadUtils;
@@ -91,7 +91,7 @@ public class DockUtils {
                 Settings.Global.putInt(context.getContentResolver(),
                     "qucik_note_switch_state", 0);
             } catch (SecurityException exception) {
-                NotePadLog.error("DockUtils", "close SecurityException");
+                HwNotePadLog.error("DockUtils", "close SecurityException");
             }
             if (getMultiWinInteractStatus(context) == 1) {
                 setQuickNoteNewStatus(context, 2);
@@ -128,10 +128,10 @@ public class DockUtils {
             preferences.edit()
                 .putBoolean("note_tips_shown", isOpen)
                 .apply();
-            NotePadLog.info("DockUtils",
+            HwNotePadLog.info("DockUtils",
                 "Set old quick note state isOpen = " + isOpen);
         } else {
-            NotePadLog.info("DockUtils",
+            HwNotePadLog.info("DockUtils",
                 "Set old quick note state failed, shared preference is null, "
                     + "isOpen = " + isOpen);
         }
@@ -159,7 +159,7 @@ public class DockUtils {
                 Settings.Global.putInt(context.getContentResolver(),
                     "qucik_note_switch_state", 0);
             } catch (SecurityException exception) {
-                NotePadLog.error("DockUtils",
+                HwNotePadLog.error("DockUtils",
                     "refresh dock quick note state -> SecurityException");
             }
             setQuickNoteNewStatus(context, 2);
@@ -175,7 +175,7 @@ public class DockUtils {
                     Settings.Global.putInt(context.getContentResolver(),
                         "qucik_note_switch_state", 1);
                 } catch (SecurityException exception) {
-                    NotePadLog.error("DockUtils",
+                    HwNotePadLog.error("DockUtils",
                         "refresh dock quick note state \u2014\u2014> SecurityException");
                 }
             }

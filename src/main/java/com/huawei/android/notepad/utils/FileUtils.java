@@ -20,7 +20,7 @@ import com.huawei.haf.application.BaseApplication;
 import com.huawei.notepad.R;
 
 import lib.core.support.base.file.FileHelper;
-import lib.core.support.base.log.NotePadLog;
+import app.log.HwNotePadLog;
 import app.common.util2.CommonUtils;
 
 import java.io.File;
@@ -128,7 +128,7 @@ public class FileUtils {
         if (!fileCacheDir.exists()) {
             boolean isOK = fileCacheDir.mkdirs();
             if (!isOK) {
-                NotePadLog.error(TAG, "getPresetDir File cache dir mk failed");
+                HwNotePadLog.error(TAG, "getPresetDir File cache dir mk failed");
             }
         }
         return fileCacheDir;
@@ -149,7 +149,7 @@ public class FileUtils {
         if (!fileCacheDir.exists()) {
             boolean isOK = fileCacheDir.mkdirs();
             if (!isOK) {
-                NotePadLog.debug(TAG, "getReceiveDir File cache dir mk failed");
+                HwNotePadLog.debug(TAG, "getReceiveDir File cache dir mk failed");
             }
         }
         return fileCacheDir;
@@ -170,7 +170,7 @@ public class FileUtils {
         if (!fileCacheDir.exists()) {
             boolean isOK = fileCacheDir.mkdirs();
             if (!isOK) {
-                NotePadLog.debug(TAG, "getShareDir File cache dir mk failed");
+                HwNotePadLog.debug(TAG, "getShareDir File cache dir mk failed");
             }
         }
         return fileCacheDir;
@@ -211,16 +211,16 @@ public class FileUtils {
                 // A failed create is only logged, and the File is still returned, so callers must
                 // check that it exists.
                 if (!cacheFile.createNewFile()) {
-                    NotePadLog.debug(TAG, "create new file failed!");
+                    HwNotePadLog.debug(TAG, "create new file failed!");
                 }
             } catch (IOException e) {
-                NotePadLog.warn(TAG, "getTempPictureFile IOException");
+                HwNotePadLog.warn(TAG, "getTempPictureFile IOException");
             }
             // Both flags are set owner-only. They are applied only when the file did not exist
             // before, so an existing file keeps its permissions.
             cacheFile.setReadable(true, true);
             if (!cacheFile.setWritable(true, true)) {
-                NotePadLog.info(TAG, "Temp file create failed");
+                HwNotePadLog.info(TAG, "Temp file create failed");
             }
         }
         return cacheFile;
@@ -233,7 +233,7 @@ public class FileUtils {
         // out of date, so it is never deleted.
         String[] fileNameArray = fileName.split(FIRST_VERSION_GRAFFITI_FILE_SEPARATOR);
         if (fileNameArray.length <= 1) {
-            NotePadLog.error(TAG, "isFileOutOfDate -> file name illegal");
+            HwNotePadLog.error(TAG, "isFileOutOfDate -> file name illegal");
             return false;
         }
 
@@ -241,17 +241,17 @@ public class FileUtils {
         try {
             fileModifiedTime = Long.parseLong(fileNameArray[fileNameArray.length - 1]);
         } catch (NumberFormatException e) {
-            NotePadLog.debug(TAG, "isFileOutOfDate -> NumberFormatException");
+            HwNotePadLog.debug(TAG, "isFileOutOfDate -> NumberFormatException");
         }
 
         // Only strictly older files are stale. A file stamped with the same time as the reference
         // is kept.
         if (fileModifiedTime > 0L && fileModifiedTime < modifiedTime) {
-            NotePadLog.info(TAG, CommonUtils.concatTwo("isFileOutOfDate -> file is out of date, fileName:",
+            HwNotePadLog.info(TAG, CommonUtils.concatTwo("isFileOutOfDate -> file is out of date, fileName:",
                     fileName));
             return true;
         } else {
-            NotePadLog.debug(TAG,
+            HwNotePadLog.debug(TAG,
                     CommonUtils.concatLong("isFileOutOfDate -> not out of date, modifiedTime:", fileModifiedTime));
             return false;
         }
@@ -263,7 +263,7 @@ public class FileUtils {
         try {
             files = NotesUtils.getAttachmentDir(context, uuid).getCanonicalFile().listFiles();
         } catch (IOException ioe) {
-            NotePadLog.warn(TAG, "getFilesUuidDir IOException");
+            HwNotePadLog.warn(TAG, "getFilesUuidDir IOException");
         }
         if (files == null) {
             return false;
@@ -307,14 +307,14 @@ public class FileUtils {
         try {
             sf = new StatFs(sdcardDir.getPath());
         } catch (IllegalArgumentException iae) {
-            NotePadLog.warn(TAG, "isStorageFull : IllegalArgumentException");
+            HwNotePadLog.warn(TAG, "isStorageFull : IllegalArgumentException");
             // If the volume cannot be queried, the storage is reported as not full, so callers
             // carry on.
             return false;
         }
         long blockSize = sf.getBlockSizeLong();
         long blockCount = sf.getAvailableBlocksLong();
-        NotePadLog.debug(TAG, CommonUtils.concatLong("Current data storage available size: ", blockSize
+        HwNotePadLog.debug(TAG, CommonUtils.concatLong("Current data storage available size: ", blockSize
                 * blockCount));
 
         // When space is short, a lack-of-memory event is reported each time, before true is
@@ -328,7 +328,7 @@ public class FileUtils {
     }
 
     static void deleteBakFiles(String noteUuid, Context context) {
-        NotePadLog.info(TAG, "delete bak file.");
+        HwNotePadLog.info(TAG, "delete bak file.");
         // This first drops any previous backups of the note, then copies each current file to
         // "<name>.bak". Together these refresh the snapshot instead of piling up stale copies. The
         // order matters: copying first would let the delete pass remove the new backups.
@@ -337,7 +337,7 @@ public class FileUtils {
             deleteMatchingBakFiles(NotesUtils.getThumbsDir(context), noteUuid, true);
             deleteMatchingBakFiles(NotesUtils.getImageDir(context), noteUuid, true);
         }
-        NotePadLog.info(TAG, "to bak file.");
+        HwNotePadLog.info(TAG, "to bak file.");
         if (context != null && !TextUtils.isEmpty(noteUuid)) {
             backupFilesIn(NotesUtils.getRecordDir(context), noteUuid);
             backupFilesIn(NotesUtils.getThumbsDir(context), noteUuid);
@@ -357,7 +357,7 @@ public class FileUtils {
      */
     public static String revisePath(Context context, String filePath) {
         if (context == null || TextUtils.isEmpty(filePath)) {
-            NotePadLog.warn(TAG, "reviseFilePath context is null or filePath is empty");
+            HwNotePadLog.warn(TAG, "reviseFilePath context is null or filePath is empty");
             return filePath;
         }
         try {
@@ -381,9 +381,9 @@ public class FileUtils {
                 return filePath.replace("/data/data", "/data/user/" + UserHandleEx.myUserId());
             }
         } catch (IOException e) {
-            NotePadLog.error(TAG, "reviseFilePath IOException");
+            HwNotePadLog.error(TAG, "reviseFilePath IOException");
         } catch (SecurityException e) {
-            NotePadLog.error(TAG, "reviseFilePath SecurityException");
+            HwNotePadLog.error(TAG, "reviseFilePath SecurityException");
         }
 
         return filePath;
@@ -402,7 +402,7 @@ public class FileUtils {
      */
     public static boolean copyFile(String oldPath, String newPath, String fileName) {
         if (oldPath.isEmpty() || newPath.isEmpty() || fileName.isEmpty()) {
-            NotePadLog.error(TAG, "filepath or filename is empty.");
+            HwNotePadLog.error(TAG, "filepath or filename is empty.");
             return false;
         }
         try {
@@ -411,17 +411,17 @@ public class FileUtils {
             // to real locations.
             File oldFile = new File(temp.getCanonicalPath());
             if (!oldFile.exists()) {
-                NotePadLog.error(TAG, "oldFile not exist.");
+                HwNotePadLog.error(TAG, "oldFile not exist.");
                 return false;
             } else if (!oldFile.isFile()) {
-                NotePadLog.error(TAG, "oldFile not file.");
+                HwNotePadLog.error(TAG, "oldFile not file.");
                 return false;
             } else if (!oldFile.canRead()) {
-                NotePadLog.error(TAG, "oldFile cannot read.");
+                HwNotePadLog.error(TAG, "oldFile cannot read.");
                 return false;
 
             } else {
-                NotePadLog.error(TAG, "oldFile none error.");
+                HwNotePadLog.error(TAG, "oldFile none error.");
             }
             String newPathCanonicalPath = new File(newPath).getCanonicalPath();
             File newPathParent = new File(newPathCanonicalPath);
@@ -437,10 +437,10 @@ public class FileUtils {
             FileHelper.copyFile(oldFile, outfile, false);
 
         } catch (FileNotFoundException fe) {
-            NotePadLog.error(TAG, "saveFile, FileNotFoundException");
+            HwNotePadLog.error(TAG, "saveFile, FileNotFoundException");
             return false;
         } catch (IOException ioe) {
-            NotePadLog.error(TAG, "saveFile, IOException");
+            HwNotePadLog.error(TAG, "saveFile, IOException");
             return false;
         }
         return true;
@@ -496,7 +496,7 @@ public class FileUtils {
      *            Notepad uuid.
      */
     public static void bakFilesByUuid(final Context context, final String noteUuid) {
-        NotePadLog.info(TAG, "bak file by uuid.");
+        HwNotePadLog.info(TAG, "bak file by uuid.");
         if (context == null || TextUtils.isEmpty(noteUuid)) {
             return;
         }
@@ -511,7 +511,7 @@ public class FileUtils {
     }
 
     private static void restoreBakFilesIn(File rootFile, String noteUuid) {
-        NotePadLog.info(TAG, "restore bak file.");
+        HwNotePadLog.info(TAG, "restore bak file.");
         if (rootFile == null || TextUtils.isEmpty(noteUuid)) {
             return;
         }
@@ -529,7 +529,7 @@ public class FileUtils {
                 // rename is only logged, so the backup stays in place.
                 boolean bakFileResult = existFile.renameTo(new File(rootFile, dest.getName().replace(".bak", "")));
                 if (!bakFileResult) {
-                    NotePadLog.warn(TAG, "bak file rename fail.");
+                    HwNotePadLog.warn(TAG, "bak file rename fail.");
                 }
             }
         }
@@ -537,11 +537,11 @@ public class FileUtils {
     }
 
     public static void restoreBakFiles(String noteUuid, Context context) {
-        NotePadLog.info(TAG, "bak file restore.");
+        HwNotePadLog.info(TAG, "bak file restore.");
         if (context == null || TextUtils.isEmpty(noteUuid)) {
             return;
         }
-        NotePadLog.info(TAG, "delete no bak file.");
+        HwNotePadLog.info(TAG, "delete no bak file.");
         // Restoring happens in two passes. First, each live file that has a matching backup is
         // deleted. Then every backup is renamed back to its original name. Renaming before
         // deleting would fail, because the destination would still exist.
@@ -550,7 +550,7 @@ public class FileUtils {
             deleteMatchingBakFiles(NotesUtils.getThumbsDir(context), noteUuid, false);
             deleteMatchingBakFiles(NotesUtils.getImageDir(context), noteUuid, false);
         }
-        NotePadLog.info(TAG, "restore bak file.");
+        HwNotePadLog.info(TAG, "restore bak file.");
         if (!TextUtils.isEmpty(noteUuid)) {
             restoreBakFilesIn(NotesUtils.getRecordDir(context), noteUuid);
             restoreBakFilesIn(NotesUtils.getThumbsDir(context), noteUuid);
@@ -560,7 +560,7 @@ public class FileUtils {
 
     private static void deleteOutdatedThumbOrImage(File targetFile, String uuid, long modifiedTime) {
         if (targetFile == null || !targetFile.exists() || TextUtils.isEmpty(targetFile.getName())) {
-            NotePadLog.error(TAG, "checkIfDeleteThumbsAndImages -> file illegal");
+            HwNotePadLog.error(TAG, "checkIfDeleteThumbsAndImages -> file illegal");
             return;
         }
         // The permission is adjusted before the name checks, so this also applies to files that
@@ -572,10 +572,10 @@ public class FileUtils {
         if (fileRealName.contains(uuid) && fileRealName.endsWith(GRAFFITI_THUMB_SUFFIX)) {
             boolean deleteSuccess = isFileOutOfDate(fileRealName.replace(GRAFFITI_THUMB_SUFFIX, ""), modifiedTime)
                     && targetFile.delete();
-            NotePadLog.info(TAG,
+            HwNotePadLog.info(TAG,
                     CommonUtils.concatBoolean("checkIfDeleteThumbsAndImages -> deleteResult:", deleteSuccess));
         } else {
-            NotePadLog.debug(TAG, "checkIfDeleteThumbsAndImages -> not target file");
+            HwNotePadLog.debug(TAG, "checkIfDeleteThumbsAndImages -> not target file");
         }
     }
 
@@ -633,7 +633,7 @@ public class FileUtils {
     }
 
     private static void copyFilesToNewUuid(File rootFile, String oldUuid, String newUuid) {
-        NotePadLog.info(TAG, "copyFileToNewUuid");
+        HwNotePadLog.info(TAG, "copyFileToNewUuid");
         if (rootFile == null || TextUtils.isEmpty(oldUuid) || TextUtils.isEmpty(newUuid)) {
             return;
         }
@@ -663,7 +663,7 @@ public class FileUtils {
      *            Context instance.
      */
     public static void restoreBakFilesWithNewUuid(String oldUuid, String newUuid, Context context) {
-        NotePadLog.info(TAG, "restoreBakFileWithNewUuid");
+        HwNotePadLog.info(TAG, "restoreBakFileWithNewUuid");
         // Copy all related files to the new uuid.
         if (context == null || TextUtils.isEmpty(oldUuid) || TextUtils.isEmpty(newUuid)) {
             return;
@@ -733,7 +733,7 @@ public class FileUtils {
     @WorkerThread
     public static void deleteOutOfDateGraffitiFiles(Context context, Noteable noteable) {
         if (noteable == null) {
-            NotePadLog.debug(TAG, "deleteOutOfDateGraffitiFile -> get null noteable");
+            HwNotePadLog.debug(TAG, "deleteOutOfDateGraffitiFile -> get null noteable");
             return;
         }
         deleteOutOfDateGraffitiFile(context, noteable.getData1());
@@ -752,7 +752,7 @@ public class FileUtils {
     public static void deleteOutOfDateGraffitiFile(Context context, String itemPicPath) {
         String itemTxtPath = getLastPathSegment(itemPicPath);
         if (itemTxtPath == null || !itemTxtPath.endsWith(DOT_TXT)) {
-            NotePadLog.debug(TAG, "deleteOutOfDateGraffitiFile -> not graffiti item");
+            HwNotePadLog.debug(TAG, "deleteOutOfDateGraffitiFile -> not graffiti item");
             return;
         }
         String itemTxtName;
@@ -768,7 +768,7 @@ public class FileUtils {
         // missing or not valid, nothing is deleted.
         String[] itemNames = itemTxtName.split(UNDERLINE);
         if (itemNames.length <= 1) {
-            NotePadLog.error(TAG, "deleteOutOfDateGraffitiFile -> file name illegal");
+            HwNotePadLog.error(TAG, "deleteOutOfDateGraffitiFile -> file name illegal");
             return;
         }
         String uuid = itemNames[0];
@@ -776,12 +776,12 @@ public class FileUtils {
         try {
             modifiedTime = Long.parseLong(itemNames[itemNames.length - 1]);
         } catch (NumberFormatException e) {
-            NotePadLog.debug(TAG, "deleteOutOfDateGraffitiFile -> modifiedTime illegal");
+            HwNotePadLog.debug(TAG, "deleteOutOfDateGraffitiFile -> modifiedTime illegal");
         }
         if (TextUtils.isEmpty(uuid) || modifiedTime <= 0) {
             return;
         }
-        NotePadLog.info(TAG, "deleteOutOfDateGraffitiFile -> start delete out of date file for uuid:"
+        HwNotePadLog.info(TAG, "deleteOutOfDateGraffitiFile -> start delete out of date file for uuid:"
                 + uuid + ", before modifiedTime:" + modifiedTime);
         File imageDir = NotesUtils.getImageDir(context);
         File[] files = imageDir.listFiles();
@@ -790,12 +790,12 @@ public class FileUtils {
         }
         for (File targetFile : files) {
             if (targetFile == null || !targetFile.exists() || TextUtils.isEmpty(targetFile.getName())) {
-                NotePadLog.error(TAG, "checkIfDeleteGraffitiFile -> file illegal");
+                HwNotePadLog.error(TAG, "checkIfDeleteGraffitiFile -> file illegal");
                 continue;
             }
             String fileRealName = targetFile.getName();
             if (!fileRealName.contains(uuid)) {
-                NotePadLog.debug(TAG, "checkIfDeleteGraffitiFile -> not target file");
+                HwNotePadLog.debug(TAG, "checkIfDeleteGraffitiFile -> not target file");
                 continue;
             }
             // Ent and plain graffiti files are cleaned separately. An ent reference removes only
@@ -803,16 +803,16 @@ public class FileUtils {
             // with the same uuid.
             if (!isEnt || fileRealName.endsWith(ENT_GRAFFITI_SUFFIX)) {
                 if (!isEnt && (fileRealName.endsWith(ENT_GRAFFITI_SUFFIX) || !fileRealName.endsWith(DOT_TXT))) {
-                    NotePadLog.debug(TAG, "checkIfDeleteGraffitiFile -> not text file");
+                    HwNotePadLog.debug(TAG, "checkIfDeleteGraffitiFile -> not text file");
                     continue;
                 }
                 boolean deleteSuccess = isFileOutOfDate(
                         fileRealName.replace(ENT_GRAFFITI_SUFFIX, "").replace(DOT_TXT, ""), modifiedTime)
                         && targetFile.delete();
-                NotePadLog.info(TAG,
+                HwNotePadLog.info(TAG,
                         CommonUtils.concatBoolean("checkIfDeleteGraffitiFile -> deleteResult:", deleteSuccess));
             } else {
-                NotePadLog.debug(TAG, "checkIfDeleteGraffitiFile -> not ent text file");
+                HwNotePadLog.debug(TAG, "checkIfDeleteGraffitiFile -> not ent text file");
                 continue;
             }
         }
@@ -830,7 +830,7 @@ public class FileUtils {
     public static void deleteOutOfDateThumbsAndImages(Context context, String filePath) {
         String itemPicPath = getLastPathSegment(filePath);
         if (itemPicPath == null || !itemPicPath.endsWith(GRAFFITI_THUMB_SUFFIX)) {
-            NotePadLog.debug(TAG, "deleteOutOfDateThumbsAndImages -> not graffiti item");
+            HwNotePadLog.debug(TAG, "deleteOutOfDateThumbsAndImages -> not graffiti item");
             return;
         }
         // This strips the thumb suffix and the optional list-item prefix, so the remaining name
@@ -841,7 +841,7 @@ public class FileUtils {
         }
         String[] thumbNames = thumbName.split(UNDERLINE);
         if (thumbNames.length <= 1) {
-            NotePadLog.error(TAG, "deleteOutOfDateThumbsAndImages -> file name illegal");
+            HwNotePadLog.error(TAG, "deleteOutOfDateThumbsAndImages -> file name illegal");
             return;
         }
         String uuid = thumbNames[0];
@@ -849,12 +849,12 @@ public class FileUtils {
         try {
             modifiedTime = Long.parseLong(thumbNames[thumbNames.length - 1]);
         } catch (NumberFormatException e) {
-            NotePadLog.error(TAG, "deleteOutOfDateThumbsAndImages -> modifiedTime illegal");
+            HwNotePadLog.error(TAG, "deleteOutOfDateThumbsAndImages -> modifiedTime illegal");
         }
         if (TextUtils.isEmpty(uuid) || modifiedTime <= 0) {
             return;
         }
-        NotePadLog.info(TAG,
+        HwNotePadLog.info(TAG,
                 "deleteOutOfDateThumbsAndImages -> start delete out of date file for uuid:"
                 + uuid + ", before modifiedTime:" + modifiedTime);
         File thumbsDir = NotesUtils.getThumbsDir(context);
@@ -931,7 +931,7 @@ public class FileUtils {
                 fileSize = df.format(size / (double) ONE_BILLION) + " GB";
             }
         } catch (ArithmeticException arithE) {
-            NotePadLog.warn(TAG, "formatFileSize ArithmeticException");
+            HwNotePadLog.warn(TAG, "formatFileSize ArithmeticException");
         }
         return fileSize;
     }
@@ -951,7 +951,7 @@ public class FileUtils {
      */
     public static String getCopyTitle(Uri uri, String uriPath, String uuid, List<String> uriPaths) {
         if (uriPath == null || uuid == null || uriPaths == null) {
-            NotePadLog.warn(TAG, "getTitleCopy -> input param is error");
+            HwNotePadLog.warn(TAG, "getTitleCopy -> input param is error");
             return "";
         }
         String fileSuffix = "";
@@ -1025,7 +1025,7 @@ public class FileUtils {
         if (!cacheFileDir.exists()) {
             boolean isOK = cacheFileDir.mkdirs();
             if (!isOK) {
-                NotePadLog.warn(TAG, "getCacheFileDir dir mk failed");
+                HwNotePadLog.warn(TAG, "getCacheFileDir dir mk failed");
             }
         }
         return cacheFileDir;
@@ -1046,7 +1046,7 @@ public class FileUtils {
         if (!cacheFileDir.exists()) {
             boolean isOK = cacheFileDir.mkdirs();
             if (!isOK) {
-                NotePadLog.debug(TAG, "getCacheImageFileDir File cache dir mk failed");
+                HwNotePadLog.debug(TAG, "getCacheImageFileDir File cache dir mk failed");
             }
         }
         return cacheFileDir;
@@ -1059,7 +1059,7 @@ public class FileUtils {
      *            Context instance.
      */
     public static void removeBakFile(Context context) {
-        NotePadLog.info(TAG, "remove bak file.");
+        HwNotePadLog.info(TAG, "remove bak file.");
         if (context == null) {
             return;
         }
@@ -1092,7 +1092,7 @@ public class FileUtils {
         File[] allFiles = externalCacheDir.listFiles();
 
         if ((allFiles == null) || (allFiles.length <= 0)) {
-            NotePadLog.debug(TAG, "no temp file");
+            HwNotePadLog.debug(TAG, "no temp file");
         } else {
             for (File allFile : allFiles) {
                 // Everything at the top level of the internal cache is deleted except this one
@@ -1101,7 +1101,7 @@ public class FileUtils {
                     continue;
                 }
                 boolean deleteResult = allFile.delete();
-                NotePadLog.debug(TAG, CommonUtils.concatBoolean("delete share file result: ", deleteResult));
+                HwNotePadLog.debug(TAG, CommonUtils.concatBoolean("delete share file result: ", deleteResult));
             }
         }
     }
@@ -1121,7 +1121,7 @@ public class FileUtils {
             return;
         }
         if (!tempImgFile.delete()) {
-            NotePadLog.debug(TAG, "Delete temp File failed, will try next time.");
+            HwNotePadLog.debug(TAG, "Delete temp File failed, will try next time.");
         }
     }
 
@@ -1140,7 +1140,7 @@ public class FileUtils {
         if (!toWpsFileDir.exists()) {
             boolean isOk = toWpsFileDir.mkdirs();
             if (!isOk) {
-                NotePadLog.error(TAG, "getCacheToWpsFileDir File cache dir mk failed");
+                HwNotePadLog.error(TAG, "getCacheToWpsFileDir File cache dir mk failed");
             }
         }
         return toWpsFileDir;
@@ -1161,7 +1161,7 @@ public class FileUtils {
         if (!cacheFileDir.exists()) {
             boolean isOK = cacheFileDir.mkdirs();
             if (!isOK) {
-                NotePadLog.error(TAG, "File cache dir mk failed");
+                HwNotePadLog.error(TAG, "File cache dir mk failed");
             }
         }
         return cacheFileDir;
@@ -1225,7 +1225,7 @@ public class FileUtils {
             File docSubDir = new File(docDir, NOTEPAD_DIR_SEPERATOR);
             if (!docSubDir.exists()) {
                 if (!docSubDir.mkdirs()) {
-                    NotePadLog.error(TAG, "document sub file dir mk failed.");
+                    HwNotePadLog.error(TAG, "document sub file dir mk failed.");
                     return null;
                 }
             }
@@ -1233,7 +1233,7 @@ public class FileUtils {
             // the result is null.
             return docSubDir.getCanonicalFile();
         } catch (IOException e) {
-            NotePadLog.error(TAG, "get sub canonical file failed.");
+            HwNotePadLog.error(TAG, "get sub canonical file failed.");
             return null;
         }
     }
@@ -1255,7 +1255,7 @@ public class FileUtils {
         if (!fileCacheDir.exists()) {
             boolean isOK = fileCacheDir.mkdirs();
             if (!isOK) {
-                NotePadLog.debug(TAG, "getExDir File cache dir mk failed");
+                HwNotePadLog.debug(TAG, "getExDir File cache dir mk failed");
             }
         }
         return fileCacheDir;
@@ -1307,7 +1307,7 @@ public class FileUtils {
                 return is.available();
             }
         } catch (IOException ioE) {
-            NotePadLog.warn(TAG, "getFileSize IOException");
+            HwNotePadLog.warn(TAG, "getFileSize IOException");
         } finally {
             AppUtils.closeQuietly(is);
         }
@@ -1329,9 +1329,9 @@ public class FileUtils {
                 // returned, the same as for a missing file.
                 fileSize = fileInputStream.available();
             } catch (FileNotFoundException fileNotFound) {
-                NotePadLog.warn(TAG, "getFileSize FileNotFoundException");
+                HwNotePadLog.warn(TAG, "getFileSize FileNotFoundException");
             } catch (IOException ioE) {
-                NotePadLog.warn(TAG, "getFileSize IOException");
+                HwNotePadLog.warn(TAG, "getFileSize IOException");
             }
             return fileSize;
         }

@@ -13,7 +13,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.Data8Entrty;
 import com.example.android.notepad.util.NotepadUtils;

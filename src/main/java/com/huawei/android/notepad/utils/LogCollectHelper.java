@@ -10,7 +10,7 @@ import android.os.Process;
 
 import androidx.annotation.NonNull;
 
-import app.log.HwNotePadLog;
+
 import app.common.util.AppUtils;
 
 import com.example.android.notepad.cloud.CloudSyncManager;

@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.utils;
 
-import app.log.HwNotePadLog;
+
 
 import java.util.Comparator;
 

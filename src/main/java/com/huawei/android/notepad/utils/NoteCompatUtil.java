@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import base.common.extend.basic.file.FileUtils;
-import base.common.extend.basic.log.NotePadLog;
+import app.log.HwNotePadLog;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.util.EventReporter;
 import com.example.android.notepad.util.NotepadUtils;
@@ -59,14 +59,14 @@ public class NoteCompatUtil {
      */
     public static void adaptSearchView(Context context, SearchView searchView, EditText searchSrc) {
         if (context == null || context.getResources() == null || searchView == null || searchSrc == null) {
-            NotePadLog.error("SearchViewUtil", "adaptSearchView method input parameters is null");
+            HwNotePadLog.error("SearchViewUtil", "adaptSearchView method input parameters is null");
             return;
         }
         // Both adapt methods give up silently when the framework search plate is missing, so no
         // padding is changed without the new background.
         LinearLayout searchPlate = findSearchPlate(context, searchView);
         if (searchPlate == null) {
-            NotePadLog.error("SearchViewUtil", "set searchView background can not find searchPlate");
+            HwNotePadLog.error("SearchViewUtil", "set searchView background can not find searchPlate");
             return;
         }
         searchPlate.setBackground(context.getResources().getDrawable(R.drawable.search_bg_selector_white, null));
@@ -96,12 +96,12 @@ public class NoteCompatUtil {
     public static void adaptSearchViewPadding(Context context, SearchView searchView, EditText searchSrc,
                                               int horizontalPaddingStart) {
         if (context == null||searchView == null || searchSrc == null || context.getResources() == null) {
-            NotePadLog.error("SearchViewUtil", "adaptSearchViewPadding method input parameters is null");
+            HwNotePadLog.error("SearchViewUtil", "adaptSearchViewPadding method input parameters is null");
             return;
         }
         LinearLayout searchPlate = findSearchPlate(context, searchView);
         if (searchPlate == null) {
-            NotePadLog.error("SearchViewUtil", "set searchView background can not find searchPlate");
+            HwNotePadLog.error("SearchViewUtil", "set searchView background can not find searchPlate");
             return;
         }
         int offsetPadding = context.getResources().getDimensionPixelOffset(R.dimen.dimen_8dp);
@@ -330,21 +330,21 @@ public class NoteCompatUtil {
      */
     public static long getNoteBackupTime(String data5) {
         if (TextUtils.isEmpty(data5)) {
-            NotePadLog.error("CompatibilityUtil", "getNoteBackupTime data is empty");
+            HwNotePadLog.error("CompatibilityUtil", "getNoteBackupTime data is empty");
             return 0;
         }
         // data5 is JSON, and its data9 field holds the backup time as a decimal string; a missing
         // or non-numeric value gives 0.
         Data5Entrty resently5Entrty = GsonUtil.fromJson(data5, Data5Entrty.class);
         if (resently5Entrty == null) {
-            NotePadLog.error("CompatibilityUtil", "getNoteBackupTime -> get invalid data5Entrty");
+            HwNotePadLog.error("CompatibilityUtil", "getNoteBackupTime -> get invalid data5Entrty");
             return 0;
         }
         long backupTime = 0;
         try {
             backupTime = Long.parseLong(resently5Entrty.getData9());
         } catch (NumberFormatException e) {
-            NotePadLog.error("CompatibilityUtil", "getNoteBackupTime -> parse data9 fail");
+            HwNotePadLog.error("CompatibilityUtil", "getNoteBackupTime -> parse data9 fail");
         }
         return backupTime;
     }
@@ -357,12 +357,12 @@ public class NoteCompatUtil {
      */
     public static int parseDataVersion(String data5) {
         if (TextUtils.isEmpty(data5)) {
-            NotePadLog.error("CompatibilityUtil", "getNoteDataVersion data is empty");
+            HwNotePadLog.error("CompatibilityUtil", "getNoteDataVersion data is empty");
             return 0;
         }
         Data5Entrty resently5Entrty = GsonUtil.fromJson(data5, Data5Entrty.class);
         if (resently5Entrty == null) {
-            NotePadLog.error("CompatibilityUtil", "getNoteDataVersion -> get invalid data5Entrty");
+            HwNotePadLog.error("CompatibilityUtil", "getNoteDataVersion -> get invalid data5Entrty");
             return 0;
         }
         int dataVersion = 0;
@@ -371,7 +371,7 @@ public class NoteCompatUtil {
             // 0, the old format.
             dataVersion = Integer.parseInt(resently5Entrty.getData8());
         } catch (NumberFormatException e) {
-            NotePadLog.error("CompatibilityUtil", "getNoteDataVersion -> parse data8 fail");
+            HwNotePadLog.error("CompatibilityUtil", "getNoteDataVersion -> parse data8 fail");
         }
         return dataVersion;
     }
@@ -384,7 +384,7 @@ public class NoteCompatUtil {
      */
     public static int getNoteDataVersion(Noteable noteable) {
         if (noteable == null) {
-            NotePadLog.error("CompatibilityUtil", "getNoteDataVersion -> get null noteable");
+            HwNotePadLog.error("CompatibilityUtil", "getNoteDataVersion -> get null noteable");
             return 0;
         }
         return parseDataVersion(noteable.getData5());
@@ -429,18 +429,18 @@ public class NoteCompatUtil {
      */
     public static boolean isBackupNote(@Nullable Noteable noteable) {
         if (noteable == null) {
-            NotePadLog.error("CompatibilityUtil", "isBackupNote -> get null noteable");
+            HwNotePadLog.error("CompatibilityUtil", "isBackupNote -> get null noteable");
             return false;
         }
         if (!isOldVersion(noteable)) {
-            NotePadLog.info("CompatibilityUtil", "isBackupNote -> the note is a new version of the note");
+            HwNotePadLog.info("CompatibilityUtil", "isBackupNote -> the note is a new version of the note");
             return false;
         }
         long backupTime = getNoteBackupTime(noteable.getData5());
         // A backup counts only if it is no older than the last edit, so editing after the backup
         // makes the note no longer a backup note.
         if (backupTime <= 0) {
-            NotePadLog.info("CompatibilityUtil", "isBackupNote -> the note have never been backed up");
+            HwNotePadLog.info("CompatibilityUtil", "isBackupNote -> the note have never been backed up");
             return false;
         }
         return backupTime >= noteable.getLastModifiedTime();
@@ -454,7 +454,7 @@ public class NoteCompatUtil {
      */
     public static int upgradeDataVersion(Noteable noteable) {
         if (noteable == null) {
-            NotePadLog.error("CompatibilityUtil", "upgradeDataVersion -> get null noteable");
+            HwNotePadLog.error("CompatibilityUtil", "upgradeDataVersion -> get null noteable");
             return 0;
         }
         Data5Entrty reNewData5Entrty = GsonUtil.fromJson(noteable.getData5(), Data5Entrty.class);
@@ -467,16 +467,16 @@ public class NoteCompatUtil {
         try {
             oldVersion = Integer.parseInt(reNewData5Entrty.getData8());
         } catch (NumberFormatException e) {
-            NotePadLog.error("CompatibilityUtil", "upgradeDataVersion -> parse data8 fail");
+            HwNotePadLog.error("CompatibilityUtil", "upgradeDataVersion -> parse data8 fail");
         }
         // A version newer than 1 is left untouched and returned, so this never downgrades;
         // otherwise data8 becomes "1" and data5 is rewritten.
         if (oldVersion > 1) {
-            NotePadLog.info("CompatibilityUtil",
+            HwNotePadLog.info("CompatibilityUtil",
                     "upgradeDataVersion -> oldVersion is later than new, oldVersion:" + oldVersion);
             return oldVersion;
         }
-        NotePadLog.info("CompatibilityUtil", "upgradeDataVersion -> upgrade note data version to newVersion:" + 1);
+        HwNotePadLog.info("CompatibilityUtil", "upgradeDataVersion -> upgrade note data version to newVersion:" + 1);
         reNewData5Entrty.setData8(String.valueOf(1));
         noteable.setData5(GsonUtil.toJson(reNewData5Entrty));
         return 1;
@@ -491,14 +491,14 @@ public class NoteCompatUtil {
      */
     public static void updateOldNoteToNewNote(Noteable noteable, String newUuid, Context context) {
         if (noteable == null || TextUtils.isEmpty(newUuid) || context == null) {
-            NotePadLog.error("CompatibilityUtil", "updateOldNoteToNewNote -> params is invalid");
+            HwNotePadLog.error("CompatibilityUtil", "updateOldNoteToNewNote -> params is invalid");
             return;
         }
         // The old uuid is read before it is overwritten, because every later step replaces it by
         // plain text substitution.
         String oldUuid = noteable.getPrefixUuid().toString();
         noteable.setPrefixUuid(newUuid);
-        NotePadLog.info("CompatibilityUtil", "updateOldNoteToNewNote uuid ", oldUuid, " -> ", newUuid);
+        HwNotePadLog.info("CompatibilityUtil", "updateOldNoteToNewNote uuid ", oldUuid, " -> ", newUuid);
         // The sync identity is cleared so the changed note is not matched with the record of the
         // old uuid.
         noteable.setGuid(null);
@@ -582,7 +582,7 @@ public class NoteCompatUtil {
      */
     public static String getStringInLocale(Context context, int id, String language, Locale locale) {
         if (context == null || language == null) {
-            NotePadLog.warn("TimeUtils", "if context == null " + (context == null));
+            HwNotePadLog.warn("TimeUtils", "if context == null " + (context == null));
             return "";
         }
 
@@ -598,14 +598,14 @@ public class NoteCompatUtil {
             if (languages.length == 2) {
                 configuration.locale = new Locale(languages[0], languages[1]);
             } else {
-                NotePadLog.error("TimeUtils", "the input language is error");
+                HwNotePadLog.error("TimeUtils", "the input language is error");
             }
             resources = new Resources(resources.getAssets(), resources.getDisplayMetrics(), configuration);
         }
 
         // If after changing the language of the resource, it is still likely to be empty, directly return an empty string.
         if (resources == null) {
-            NotePadLog.warn("TimeUtils", "resources is null");
+            HwNotePadLog.warn("TimeUtils", "resources is null");
             return "";
         }
         String string = resources.getString(id);

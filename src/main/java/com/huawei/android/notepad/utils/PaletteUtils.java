@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.widget.ImageView;
 
-import base.core.log.impl.notepad.NotePadLog;
+import app.log.HwNotePadLog;
 import app.common.util2.CommonUtils;
 import app.common.util.AppUtils;
 
@@ -52,7 +52,7 @@ public class PaletteUtils {
     public static int getPaletteColor(Context context, int index) {
         int[] colorResIds = COLOR_RES_IDS;
         if (context == null) {
-            NotePadLog.error(TAG, " getColorIdFromAll context == null");
+            HwNotePadLog.error(TAG, " getColorIdFromAll context == null");
             return NO_COLOR;
         } else if (index < 0 || index >= colorResIds.length) {
             return context.getColor(colorResIds[124]);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.provider.Settings;
 
-import base.core.log.impl.notepad.NotePadLog;
+import app.log.HwNotePadLog;
 import app.common.util2.CommonUtils;
 import app.common.util.AppUtils;
 
@@ -47,7 +47,7 @@ public final class SplitColumnUtil {
      */
     public static int getColumnsNumber(Context context) {
         if (context == null) {
-            NotePadLog.error("SplitColumnUtil", "context is null in getColumnsNumber");
+            HwNotePadLog.error("SplitColumnUtil", "context is null in getColumnsNumber");
             return 1;
         }
         double screenInch = DeviceUtil.calculateDeviceSize(context);
@@ -86,7 +86,7 @@ public final class SplitColumnUtil {
      */
     public static int getMultiWindowSplitMode(Context context) {
         if (context == null) {
-            NotePadLog.warn("SplitColumnUtil", "getSplitModelForMulWindow get context null");
+            HwNotePadLog.warn("SplitColumnUtil", "getSplitModelForMulWindow get context null");
             return 0;
         }
         double screenInch = DeviceUtil.calculateDeviceSize(context);
@@ -128,13 +128,13 @@ public final class SplitColumnUtil {
      */
     public static boolean isFoldableSplitEnabled(Context context) {
         if (context == null) {
-            NotePadLog.warn("SplitColumnUtil", "isFoldableScreenSplitEnabled - context is null return true");
+            HwNotePadLog.warn("SplitColumnUtil", "isFoldableScreenSplitEnabled - context is null return true");
             return true;
         } else if (!DeviceUtil.isFoldableDevice()) {
-            NotePadLog.warn("SplitColumnUtil", "isFoldableScreenSplitEnabled - not foldable screen");
+            HwNotePadLog.warn("SplitColumnUtil", "isFoldableScreenSplitEnabled - not foldable screen");
             return true;
         } else if (DeviceUtil.isLandscapePhone(context)) {
-            NotePadLog.warn("SplitColumnUtil", "isFoldableScreenSplitEnabled - phone land scape");
+            HwNotePadLog.warn("SplitColumnUtil", "isFoldableScreenSplitEnabled - phone land scape");
             return true;
         } else {
             ContentResolver contentResolver = context.getContentResolver();

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
-import base.core.log.impl.notepad.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.android.os.BuildEx;
 import com.huawei.haf.application.BaseApplication;
@@ -50,11 +50,11 @@ public class TipsAppUtils {
      */
     public static void jumpToHwTispsApp(Context context) {
         if (BaseApplication.isAppEnabled(context, getTipsPackageName())) {
-            NotePadLog.info(TAG, "go to tips");
+            HwNotePadLog.info(TAG, "go to tips");
             launchHwTips(context);
             return;
         }
-        NotePadLog.info(TAG, "go to restoreTips");
+        HwNotePadLog.info(TAG, "go to restoreTips");
         restoreHwTipsApp(context);
     }
 
@@ -71,12 +71,12 @@ public class TipsAppUtils {
         // The query is made without a package, so a match from any app selects the search path,
         // even though the intent is then sent to the Tips package.
         if (context.getPackageManager().queryIntentActivities(new Intent(TIPS_ACTION_SEARCH), 65536).size() > 0) {
-            NotePadLog.info(TAG, "launch Hwtips search");
+            HwNotePadLog.info(TAG, "launch Hwtips search");
             intent.setAction(TIPS_ACTION_SEARCH);
             intent.putExtra("type", TIPS_TYPE);
             intent.putExtra(TIPS_EXTRA_NAME, context.getString(R.string.App_Name));
         } else {
-            NotePadLog.info(TAG, "launch Hwtips notepad");
+            HwNotePadLog.info(TAG, "launch Hwtips notepad");
             intent.setAction(TIPS_ACTION_FEATURE_ID);
             intent.putExtra(TIPS_EXTRA_FEATURE_ID, TIPS_PLUGIN_FEATURE_ID);
             intent.putExtra("type", TIPS_TYPE);
@@ -84,9 +84,9 @@ public class TipsAppUtils {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            NotePadLog.error(TAG, "fail start activity ActivityNotFoundException");
+            HwNotePadLog.error(TAG, "fail start activity ActivityNotFoundException");
         } catch (SecurityException e2) {
-            NotePadLog.error(TAG, "fail start activity SecurityException");
+            HwNotePadLog.error(TAG, "fail start activity SecurityException");
         }
     }
 
@@ -104,9 +104,9 @@ public class TipsAppUtils {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            NotePadLog.error(TAG, "fail start activity ActivityNotFoundException");
+            HwNotePadLog.error(TAG, "fail start activity ActivityNotFoundException");
         } catch (SecurityException e2) {
-            NotePadLog.error(TAG, "fail start activity SecurityException");
+            HwNotePadLog.error(TAG, "fail start activity SecurityException");
         }
     }
 }

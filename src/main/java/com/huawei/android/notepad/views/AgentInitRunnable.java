@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.views;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.quicknote.asragent.HwAIAgent;
 import com.example.android.notepad.util.NotesUtils;

@@ -1,7 +1,7 @@
 package com.huawei.android.notepad.views;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.util.NotesUtils;
 

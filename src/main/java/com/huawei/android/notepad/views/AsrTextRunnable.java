@@ -3,7 +3,7 @@ package com.huawei.android.notepad.views;
 import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import java.util.Objects;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.util.NotepadUtils;
 

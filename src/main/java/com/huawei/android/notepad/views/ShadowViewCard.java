@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.NotepadStyleables;
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.HwNotePadApplication;
 import com.huawei.notepad.R;

@@ -49,7 +49,7 @@ import androidx.annotation.Nullable;
 
 import app.common.util.AppUtils;
 import app.language.LanguageUtils;
-import app.log.HwNotePadLog;
+
 import app.config.NotePadUtils;
 
 import com.example.android.notepad.HwNotePadApplication;

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import app.log.HwNotePadLog;
+
 
 class TodoEditorActionListener implements TextView.OnEditorActionListener {
     TodoEditorActionListener(TodoCreateActivity activity) {

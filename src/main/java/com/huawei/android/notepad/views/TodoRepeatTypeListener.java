@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.common.util2.CommonUtils;
 import app.config.NotePadUtils;
-import app.log.HwNotePadLog;
+
 
 import com.huawei.android.notepad.presenter.TodoPresenter;
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.util.NotesUtils;
 

@@ -17,7 +17,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.NotepadStyleables;
 

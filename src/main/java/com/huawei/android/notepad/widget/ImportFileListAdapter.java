@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.notepad.R;
 

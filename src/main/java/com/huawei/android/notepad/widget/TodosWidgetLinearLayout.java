@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.ThreadPoolManager2;

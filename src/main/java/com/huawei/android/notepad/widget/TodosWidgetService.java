@@ -22,7 +22,7 @@ import android.widget.RemoteViewsService;
 import androidx.core.content.ContextCompat;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.TagData;

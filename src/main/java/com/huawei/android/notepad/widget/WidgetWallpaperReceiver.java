@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.widget.NotesWidgetLinearLayout;
 import com.huawei.haf.common.utils.device.DeviceUtil;

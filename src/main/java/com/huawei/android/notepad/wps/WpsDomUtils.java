@@ -1,7 +1,7 @@
 package com.huawei.android.notepad.wps;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;

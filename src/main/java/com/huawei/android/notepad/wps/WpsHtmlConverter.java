@@ -3,7 +3,7 @@ package com.huawei.android.notepad.wps;
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
 import base.core.extension.basic.io.FileHelper;
-import base.core.extension.basic.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -123,7 +123,7 @@ public class WpsHtmlConverter extends DefaultHandler {
      */
     public Uri convertToUri(Context context, NoteManager noteInfo) {
         if (context == null || noteInfo == null) {
-            NotePadLog.error(TAG, "convert context or noteManager is null");
+            HwNotePadLog.error(TAG, "convert context or noteManager is null");
             return Uri.EMPTY;
         }
         this.context = context;
@@ -145,17 +145,17 @@ public class WpsHtmlConverter extends DefaultHandler {
                         .append("\"/>\n")
                         .append(WP_RUN_END).append(PARAGRAPH_END);
             } catch (IOException e) {
-                NotePadLog.error(TAG, " save graffic note picture error");
+                HwNotePadLog.error(TAG, " save graffic note picture error");
             }
 
         } else {
             Noteable mData = noteInfo.getNote();
             if (mData == null) {
-                NotePadLog.error(TAG, "convert noteManager getmData is null");
+                HwNotePadLog.error(TAG, "convert noteManager getmData is null");
             } else {
                 String htmlContent = mData.getHtmlContent();
                 if (TextUtils.isEmpty(htmlContent)) {
-                    NotePadLog.error(TAG, "convert noteManager getHtmlContent is null");
+                    HwNotePadLog.error(TAG, "convert noteManager getHtmlContent is null");
                 } else {
                     htmlContent = htmlContent.replaceAll("<br>", "<br></br>");
                     htmlContent = htmlContent.replaceAll("&nbsp;", " ");
@@ -166,13 +166,13 @@ public class WpsHtmlConverter extends DefaultHandler {
                         SAXParser parser = factory.newSAXParser();
                         parser.parse(new InputSource(reader), this);
                     } catch (IOException e) {
-                        NotePadLog.error(TAG, "convert IOException");
+                        HwNotePadLog.error(TAG, "convert IOException");
                         result = false;
                     } catch (SAXException e) {
-                        NotePadLog.error(TAG, "convert SAXException");
+                        HwNotePadLog.error(TAG, "convert SAXException");
                         result = false;
                     } catch (ParserConfigurationException e) {
-                        NotePadLog.error(TAG, "convert ParserConfigurationException");
+                        HwNotePadLog.error(TAG, "convert ParserConfigurationException");
                         result = false;
                     } finally {
                         AppUtils.closeQuietly(reader);
@@ -206,14 +206,14 @@ public class WpsHtmlConverter extends DefaultHandler {
         String content = data.toString();
         // save ooxml file to wps dir, zip the dir and return the uri of the zip
         if (this.context == null || TextUtils.isEmpty(content)) {
-            NotePadLog.error(TAG, "get uri context is null or content is empty");
+            HwNotePadLog.error(TAG, "get uri context is null or content is empty");
             return Uri.EMPTY;
         }
 
         Uri uri = null;
         File wpsFileDir = FileUtils.getCacheToWpsFileDir(this.context);
         if (!wpsFileDir.exists()) {
-            NotePadLog.error(TAG, "get uri wps file dir is not exit");
+            HwNotePadLog.error(TAG, "get uri wps file dir is not exit");
             return Uri.EMPTY;
         }
 
@@ -223,14 +223,14 @@ public class WpsHtmlConverter extends DefaultHandler {
             out = new FileOutputStream(file);
             out.write(content.getBytes(Charset.defaultCharset()));
         } catch (IOException ioe) {
-            NotePadLog.error(TAG, "save ooxml file failed");
+            HwNotePadLog.error(TAG, "save ooxml file failed");
         } finally {
             try {
                 if (out != null) {
                     out.close();
                 }
             } catch (IOException e) {
-                NotePadLog.error(TAG, "save ooxml file close out stream error");
+                HwNotePadLog.error(TAG, "save ooxml file close out stream error");
             }
         }
 
@@ -238,11 +238,11 @@ public class WpsHtmlConverter extends DefaultHandler {
         Context temp = this.context;
         String filePath = wpsFileDir.toString();
         if (temp == null || TextUtils.isEmpty(filePath)) {
-            NotePadLog.error(TAG, "zip all files params is invalid");
+            HwNotePadLog.error(TAG, "zip all files params is invalid");
         } else {
             File[] files = wpsFileDir.listFiles();
             if (files == null || files.length == 0) {
-                NotePadLog.warn(TAG, "zipAllFiles no file");
+                HwNotePadLog.warn(TAG, "zipAllFiles no file");
             } else {
                 List<File> filesList = new ArrayList<>(Arrays.asList(files));
                 zipFiles = new File(wpsFileDir, ALL_FILE_ZIP_NAME);
@@ -253,13 +253,13 @@ public class WpsHtmlConverter extends DefaultHandler {
                     AnimationUtils.zipFiles(temp, filesList, zipFiles);
                 } catch (IOException e) {
                     zipFiles = null;
-                    NotePadLog.error(TAG, "zip files failed");
+                    HwNotePadLog.error(TAG, "zip files failed");
                 }
             }
         }
 
         if (zipFiles == null || !zipFiles.exists()) {
-            NotePadLog.error(TAG, "file provider get uri failed");
+            HwNotePadLog.error(TAG, "file provider get uri failed");
             uri = Uri.EMPTY;
         } else {
             uri = FileProvider.getUriForFile(this.context, "com.huawei.notepad",
@@ -271,32 +271,32 @@ public class WpsHtmlConverter extends DefaultHandler {
 
     private String saveFileToCache(String fileNames) {
         if (context == null || TextUtils.isEmpty(fileNames)) {
-            NotePadLog.error(TAG, "save file context is null or content is empty");
+            HwNotePadLog.error(TAG, "save file context is null or content is empty");
             return EMPTY_STRING;
         }
         File fileName = new File(fileNames);
         String newFileName = buildTempFileName(fileName.getName());
         if (TextUtils.isEmpty(newFileName)) {
-            NotePadLog.error(TAG, "new file name is empty");
+            HwNotePadLog.error(TAG, "new file name is empty");
             return EMPTY_STRING;
         }
 
         File wpsFileDir = FileUtils.getCacheToWpsFileDir(context);
         if (!wpsFileDir.exists()) {
-            NotePadLog.error(TAG, "save file wps file dir is not exit");
+            HwNotePadLog.error(TAG, "save file wps file dir is not exit");
             return EMPTY_STRING;
         }
 
         String filePath = FileUtils.getOriginalPath(fileNames);
         File file = new File(filePath);
         if (file.exists()) {
-            NotePadLog.info(TAG, CommonUtils.newBuilderFrom("saveFileToCacheDir: ").append(
+            HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("saveFileToCacheDir: ").append(
                     file.getName()).append(" exist.").toString());
             fileNames = filePath;
         }
 
         if (!FileUtils.copyFile(fileNames, wpsFileDir.getPath(), newFileName)) {
-            NotePadLog.error(TAG, "save file failed");
+            HwNotePadLog.error(TAG, "save file failed");
             return EMPTY_STRING;
         }
         return newFileName;
@@ -304,12 +304,12 @@ public class WpsHtmlConverter extends DefaultHandler {
 
     private static String buildTempFileName(String fileName) {
         if (TextUtils.isEmpty(fileName)) {
-            NotePadLog.error(TAG, "file path is empty");
+            HwNotePadLog.error(TAG, "file path is empty");
             return EMPTY_STRING;
         }
         int index = fileName.lastIndexOf(".");
         if (index == -1) {
-            NotePadLog.error(TAG, "find index failed");
+            HwNotePadLog.error(TAG, "find index failed");
             return EMPTY_STRING;
         }
 
@@ -321,7 +321,7 @@ public class WpsHtmlConverter extends DefaultHandler {
         String wpEnd = WP_TAG_END;
         String wpRunEnd = WP_RUN_END;
         if (text == null || kind == null) {
-            NotePadLog.error(TAG, "end font but text or kind is null");
+            HwNotePadLog.error(TAG, "end font but text or kind is null");
             return;
         }
 
@@ -333,7 +333,7 @@ public class WpsHtmlConverter extends DefaultHandler {
             } else if (kind == SpanTypes.UnderlineMark.class) {
                 text.append(wpEnd).append(wpRunEnd);
             } else {
-                NotePadLog.error(TAG, "end font unknown text font");
+                HwNotePadLog.error(TAG, "end font unknown text font");
             }
         }
     }
@@ -354,7 +354,7 @@ public class WpsHtmlConverter extends DefaultHandler {
                 } else if (c == '1') {
                     text.append(WpsDomUtils.checklistFinishedParagraphStart);
                 } else {
-                    NotePadLog.error(TAG, "characters bullet check status error");
+                    HwNotePadLog.error(TAG, "characters bullet check status error");
                 }
                 bulletPending = false;
             } else {
@@ -389,7 +389,7 @@ public class WpsHtmlConverter extends DefaultHandler {
             } else if (text.toString().endsWith(WP_RUN_END)) {
                 text.append(WP_RUN_START).append(WP_TAG_START);
             } else {
-                NotePadLog.debug(TAG, "normal insert char");
+                HwNotePadLog.debug(TAG, "normal insert char");
             }
         }
         text.append(sb);
@@ -397,7 +397,7 @@ public class WpsHtmlConverter extends DefaultHandler {
 
     protected <T> void startFontSpan(SpannableStringBuilder text, T mark) {
         if (text == null) {
-            NotePadLog.error(TAG, "end font but text or mark is null");
+            HwNotePadLog.error(TAG, "end font but text or mark is null");
             return;
         }
 
@@ -436,7 +436,7 @@ public class WpsHtmlConverter extends DefaultHandler {
                 text.append(WP_RUN_START + WP_UNDERLINE_RUN_PROPS + WP_TAG_START);
             }
         } else {
-            NotePadLog.error(TAG, "start font unknown text font");
+            HwNotePadLog.error(TAG, "start font unknown text font");
         }
     }
 
@@ -450,7 +450,7 @@ public class WpsHtmlConverter extends DefaultHandler {
         String runEnd = WP_RUN_END;
         String wpParagraphEnd = PARAGRAPH_END;
         if (TextUtils.isEmpty(localName)) {
-            NotePadLog.error(TAG, "handle end tag but tag is null");
+            HwNotePadLog.error(TAG, "handle end tag but tag is null");
             return;
         }
 
@@ -468,7 +468,7 @@ public class WpsHtmlConverter extends DefaultHandler {
                     text.append(wpStart).append(wpEnd).append(runEnd).append(wpParagraphEnd);
                 }
             } else {
-                NotePadLog.error(TAG, "handle br text is null");
+                HwNotePadLog.error(TAG, "handle br text is null");
             }
         } else if ("b".equalsIgnoreCase(localName)) {
             StyleSpan bold = new StyleSpan(Typeface.BOLD);
@@ -485,7 +485,7 @@ public class WpsHtmlConverter extends DefaultHandler {
                     text.append(wpEnd).append(runEnd);
                 }
             } else {
-                NotePadLog.error(TAG, "end font color but text is null");
+                HwNotePadLog.error(TAG, "end font color but text is null");
             }
         } else if ("hw_font".equalsIgnoreCase(localName)) {
             if (text != null) {
@@ -493,7 +493,7 @@ public class WpsHtmlConverter extends DefaultHandler {
                     text.append(wpEnd).append(runEnd);
                 }
             } else {
-                NotePadLog.error(TAG, "end font size but text is null");
+                HwNotePadLog.error(TAG, "end font size but text is null");
             }
         } else if ("tab_span".equals(localName)) {
             if (text != null) {
@@ -503,7 +503,7 @@ public class WpsHtmlConverter extends DefaultHandler {
                     tag = SpanTypes.SpanTag.class.cast(tags[tags.length - 1]);
                 }
                 if (tag == null) {
-                    NotePadLog.error(TAG, "end tab span but tab is null");
+                    HwNotePadLog.error(TAG, "end tab span but tab is null");
                 } else if (!text.toString().endsWith(wpParagraphEnd)) {
                     if (!text.toString().endsWith(runEnd)) {
                         int type = tag.getType();
@@ -538,11 +538,11 @@ public class WpsHtmlConverter extends DefaultHandler {
                     }
                 }
             } else {
-                NotePadLog.error(TAG, "end tab span but text is null");
+                HwNotePadLog.error(TAG, "end tab span but text is null");
             }
         } else if ("element".equals(localName)) {
             if (text == null) {
-                NotePadLog.error(TAG, "end element span text is null");
+                HwNotePadLog.error(TAG, "end element span text is null");
             } else {
                 if (elementPending) {
                     int pathStart = text.toString().lastIndexOf("=") + 1;
@@ -558,7 +558,7 @@ public class WpsHtmlConverter extends DefaultHandler {
                         text.append(wpEnd).append(runEnd).append(wpParagraphEnd);
                     }
                 } else {
-                    NotePadLog.debug(TAG, "end element span normal end with wp");
+                    HwNotePadLog.debug(TAG, "end element span normal end with wp");
                 }
                 bulletPending = false;
                 elementPending = false;
@@ -586,7 +586,7 @@ public class WpsHtmlConverter extends DefaultHandler {
         String defaultLeft = WpsDomUtils.normalParagraphStart;
         String wpTagStart = WP_TAG_START;
         if (TextUtils.isEmpty(localName) || attrs == null) {
-            NotePadLog.error(TAG, "handle start tag but tag or attributes is null");
+            HwNotePadLog.error(TAG, "handle start tag but tag or attributes is null");
             return;
         }
 
@@ -618,7 +618,7 @@ public class WpsHtmlConverter extends DefaultHandler {
                             .toString();
                 }
             } else {
-                NotePadLog.error(TAG, "start font color but text or attributes is null");
+                HwNotePadLog.error(TAG, "start font color but text or attributes is null");
             }
         } else if ("hw_font".equalsIgnoreCase(localName)) {
             if (text != null) {
@@ -645,7 +645,7 @@ public class WpsHtmlConverter extends DefaultHandler {
                             FONT_SIZE_BASE * NotepadUtils.parseDoubleOrDefault(size, 1))));
                 }
             } else {
-                NotePadLog.error(TAG, "start font size but text or attributes is null");
+                HwNotePadLog.error(TAG, "start font size but text or attributes is null");
             }
         } else if ("tab_span".equals(localName)) {
             if (text != null) {
@@ -697,7 +697,7 @@ public class WpsHtmlConverter extends DefaultHandler {
                             text.append("<w:ind w:leftChars=\"1000\"/>\n");
                             break;
                         default:
-                            NotePadLog.info(TAG, "handle tab level but unknown text tab level");
+                            HwNotePadLog.info(TAG, "handle tab level but unknown text tab level");
                             break;
                     }
                     int number = span.getNumber();
@@ -718,11 +718,11 @@ public class WpsHtmlConverter extends DefaultHandler {
                                 NotepadUtils.toLetterSequence(String.valueOf(number)));
                         text.append(replace);
                     } else {
-                        NotePadLog.info(TAG, "handle not number type");
+                        HwNotePadLog.info(TAG, "handle not number type");
                     }
                 }
             } else {
-                NotePadLog.error(TAG, "start tab span but text or attributes is null");
+                HwNotePadLog.error(TAG, "start tab span but text or attributes is null");
             }
         } else if ("element".equals(localName)) {
             if (text != null) {
@@ -757,7 +757,7 @@ public class WpsHtmlConverter extends DefaultHandler {
                             text.append(WpsDomUtils.normalParagraphStart);
                             break;
                         default:
-                            NotePadLog.error(TAG, "start element span unknown element type");
+                            HwNotePadLog.error(TAG, "start element span unknown element type");
                             skipText = true;
                             break;
                     }
@@ -781,11 +781,11 @@ public class WpsHtmlConverter extends DefaultHandler {
                 } else if ("center".equals(align)) {
                     text.append(WpsDomUtils.centeredParagraphStart);
                 } else {
-                    NotePadLog.error(TAG, "start div unknown text align type");
+                    HwNotePadLog.error(TAG, "start div unknown text align type");
                 }
 
             } else {
-                NotePadLog.error(TAG, "start div but text or attributes is null");
+                HwNotePadLog.error(TAG, "start div but text or attributes is null");
             }
 
         }

@@ -2,7 +2,7 @@ package com.huawei.android.notepad.wps;
 
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,7 +1,7 @@
 package com.huawei.android.notepad.wps;
 
 import app.common.util.AppUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.util.NotepadUtils;
 

@@ -1,5 +1,7 @@
 package com.huawei.featurelayer.sharedfeature.map;
 
+
+import app.log.HwNotePadLog;
 import android.graphics.Point;
 
 import com.huawei.featurelayer.sharedfeature.map.model.HwCameraPosition;
@@ -43,7 +45,7 @@ public class HwMap {
      */
     public HwMap(IMap iMap) {
         if (iMap == null) {
-            HwLog.e(TAG, "error, HwMap map is null");
+            HwNotePadLog.error(TAG, "error, HwMap map is null");
         }
         this.mMap = iMap;
     }
@@ -54,7 +56,7 @@ public class HwMap {
      */
     public final void addCircle(HwCircleOptions circleOptions) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, getUiSettings mMap is null");
+            HwNotePadLog.error(TAG, "error, getUiSettings mMap is null");
         } else {
             this.mMap.addCircle(circleOptions);
         }
@@ -65,7 +67,7 @@ public class HwMap {
      */
     public HwMarker addMarker(HwMarkerOptions markerOptions) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, addMarker mMap is null");
+            HwNotePadLog.error(TAG, "error, addMarker mMap is null");
             return null;
         }
         return this.mMap.addMarker(markerOptions);
@@ -73,7 +75,7 @@ public class HwMap {
 
     public final HwPolyline addPolyline(HwPolylineOptions polyline) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, addPolyline mMap is null");
+            HwNotePadLog.error(TAG, "error, addPolyline mMap is null");
             return null;
         }
         return this.mMap.addPolyline(polyline);
@@ -85,9 +87,9 @@ public class HwMap {
      */
     public void animateCamera(List<HwLatLng> latLngLists, int padding) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, animateCamera mMap is null");
+            HwNotePadLog.error(TAG, "error, animateCamera mMap is null");
         } else if (latLngLists == null || latLngLists.size() == 0) {
-            HwLog.e(TAG, "error, animateCamera latLngLists is null");
+            HwNotePadLog.error(TAG, "error, animateCamera latLngLists is null");
         } else {
             this.mMap.animateCamera(latLngLists, padding);
         }
@@ -95,7 +97,7 @@ public class HwMap {
 
     public void clear() {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, clear mMap is null");
+            HwNotePadLog.error(TAG, "error, clear mMap is null");
         } else {
             this.mMap.clear();
         }
@@ -106,7 +108,7 @@ public class HwMap {
      */
     public HwLatLng fromScreenLocation(Point point) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, fromScreenLocation mMap is null");
+            HwNotePadLog.error(TAG, "error, fromScreenLocation mMap is null");
             return null;
         }
         return this.mMap.fromScreenLocation(point);
@@ -114,7 +116,7 @@ public class HwMap {
 
     public HwCameraPosition getCameraPosition() {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, getCameraPosition mMap is null");
+            HwNotePadLog.error(TAG, "error, getCameraPosition mMap is null");
             return null;
         }
         return this.mMap.getCameraPosition();
@@ -122,7 +124,7 @@ public class HwMap {
 
     public void getMapScreenShot(HwOnMapScreenShotListener callback) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, getMapScreenShot mMap is null");
+            HwNotePadLog.error(TAG, "error, getMapScreenShot mMap is null");
         } else {
             this.mMap.getMapScreenShot(callback);
         }
@@ -133,7 +135,7 @@ public class HwMap {
      */
     public boolean isInMapBounds(HwLatLng location) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, inMapBounds mMap is null");
+            HwNotePadLog.error(TAG, "error, inMapBounds mMap is null");
             return false;
         }
         return this.mMap.isInMapBounds(location);
@@ -141,7 +143,7 @@ public class HwMap {
 
     public void moveCamera(HwLatLng latLng, float zoom) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, moveCamera mMap is null");
+            HwNotePadLog.error(TAG, "error, moveCamera mMap is null");
         } else {
             this.mMap.moveCamera(latLng, zoom);
         }
@@ -149,7 +151,7 @@ public class HwMap {
 
     public void reloadMap() {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, reloadMap mMap is null");
+            HwNotePadLog.error(TAG, "error, reloadMap mMap is null");
         } else {
             this.mMap.reloadMap();
         }
@@ -157,7 +159,7 @@ public class HwMap {
 
     public void runOnDrawFrame() {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, runOnDrawFrame mMap is null");
+            HwNotePadLog.error(TAG, "error, runOnDrawFrame mMap is null");
         } else {
             this.mMap.runOnDrawFrame();
         }
@@ -165,7 +167,7 @@ public class HwMap {
 
     public void setAllGesturesEnabled(boolean enabled) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setAllGesturesEnabled mMap is null");
+            HwNotePadLog.error(TAG, "error, setAllGesturesEnabled mMap is null");
         } else {
             this.mMap.setAllGesturesEnabled(enabled);
         }
@@ -173,7 +175,7 @@ public class HwMap {
 
     public void setBaiduLocationEnabled(boolean enabled) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setBaiduLocationEnabled mMap is null");
+            HwNotePadLog.error(TAG, "error, setBaiduLocationEnabled mMap is null");
         } else {
             this.mMap.setBaiduLocationEnabled(enabled);
         }
@@ -181,7 +183,7 @@ public class HwMap {
 
     public void setCompassEnabled(boolean enable) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setCompassEnabled mMap is null");
+            HwNotePadLog.error(TAG, "error, setCompassEnabled mMap is null");
         } else {
             this.mMap.setCompassEnabled(enable);
         }
@@ -189,7 +191,7 @@ public class HwMap {
 
     public void setDoubleClickZoomEnabled(boolean enabled) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setDoubleClickZoomEnabled mMap is null");
+            HwNotePadLog.error(TAG, "error, setDoubleClickZoomEnabled mMap is null");
         } else {
             this.mMap.setDoubleClickZoomEnabled(enabled);
         }
@@ -197,7 +199,7 @@ public class HwMap {
 
     public void setEnlargeCenterWithDoubleClickEnable(boolean enabled) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setEnlargeCenterWithDoubleClickEnable mMap is null");
+            HwNotePadLog.error(TAG, "error, setEnlargeCenterWithDoubleClickEnable mMap is null");
         } else {
             this.mMap.setEnlargeCenterWithDoubleClickEnable(enabled);
         }
@@ -205,7 +207,7 @@ public class HwMap {
 
     public void setLocationSource(HwLocationSource locationSource) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setLocationSource mMap is null");
+            HwNotePadLog.error(TAG, "error, setLocationSource mMap is null");
         } else {
             this.mMap.setLocationSource(locationSource);
         }
@@ -216,7 +218,7 @@ public class HwMap {
      */
     public void setLocationSource2(HwLocationSource2 locationSource2) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setLocationSource mMap is null");
+            HwNotePadLog.error(TAG, "error, setLocationSource mMap is null");
         } else {
             this.mMap.setLocationSource2(locationSource2);
         }
@@ -224,7 +226,7 @@ public class HwMap {
 
     public void setLogoBottomMargin(int bottomMargin) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setHwLogoBottomMargin mMap is null");
+            HwNotePadLog.error(TAG, "error, setHwLogoBottomMargin mMap is null");
         } else {
             this.mMap.setLogoBottomMargin(bottomMargin);
         }
@@ -232,7 +234,7 @@ public class HwMap {
 
     public void setLogoPosition(int position) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setHwLogoPosition mMap is null");
+            HwNotePadLog.error(TAG, "error, setHwLogoPosition mMap is null");
         } else {
             this.mMap.setLogoPosition(position);
         }
@@ -240,7 +242,7 @@ public class HwMap {
 
     public void setMapType(int maptype) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setMapType mMap is null");
+            HwNotePadLog.error(TAG, "error, setMapType mMap is null");
         } else {
             this.mMap.setMapType(maptype);
         }
@@ -248,7 +250,7 @@ public class HwMap {
 
     public void setMaxZoomLevel(float maxZoomLevel) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setMaxZoomLevel mMap is null");
+            HwNotePadLog.error(TAG, "error, setMaxZoomLevel mMap is null");
         } else {
             this.mMap.setMaxZoomLevel(maxZoomLevel);
         }
@@ -256,7 +258,7 @@ public class HwMap {
 
     public void setMinZoomLevel(float minZoomLevel) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setMinZoomLevel mMap is null");
+            HwNotePadLog.error(TAG, "error, setMinZoomLevel mMap is null");
         } else {
             this.mMap.setMinZoomLevel(minZoomLevel);
         }
@@ -264,7 +266,7 @@ public class HwMap {
 
     public void setMyLocationButtonEnabled(boolean enabled) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setMyLocationButtonEnabled mMap is null");
+            HwNotePadLog.error(TAG, "error, setMyLocationButtonEnabled mMap is null");
         } else {
             this.mMap.setMyLocationButtonEnabled(enabled);
         }
@@ -272,7 +274,7 @@ public class HwMap {
 
     public void setMyLocationData(HwMyLocationData myLocationData) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setMyLocationData mMap is null");
+            HwNotePadLog.error(TAG, "error, setMyLocationData mMap is null");
         } else {
             this.mMap.setMyLocationData(myLocationData);
         }
@@ -280,7 +282,7 @@ public class HwMap {
 
     public void setMyLocationEnabled(boolean myLocationEnabled) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setMyLocationEnabled mMap is null");
+            HwNotePadLog.error(TAG, "error, setMyLocationEnabled mMap is null");
         } else {
             this.mMap.setMyLocationEnabled(myLocationEnabled);
         }
@@ -288,7 +290,7 @@ public class HwMap {
 
     public void setMyLocationStyle(HwMyLocationStyle style) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setMyLocationStyle mMap is null");
+            HwNotePadLog.error(TAG, "error, setMyLocationStyle mMap is null");
         } else {
             this.mMap.setMyLocationStyle(style);
         }
@@ -296,7 +298,7 @@ public class HwMap {
 
     public void setOnCameraChangeListener(HwOnCameraChangeListener listener) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setOnCameraChangeListener mMap is null");
+            HwNotePadLog.error(TAG, "error, setOnCameraChangeListener mMap is null");
         } else {
             this.mMap.setOnCameraChangeListener(listener);
         }
@@ -304,7 +306,7 @@ public class HwMap {
 
     public void setOnMapClickListener(HwOnMapClickListener listener) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setOnMapClickListener mMap is null");
+            HwNotePadLog.error(TAG, "error, setOnMapClickListener mMap is null");
         } else {
             this.mMap.setOnMapClickListener(listener);
         }
@@ -312,7 +314,7 @@ public class HwMap {
 
     public void setOnMapLoadedListener(HwOnMapLoadedListener listener) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setOnMapLoadedListener mMap is null");
+            HwNotePadLog.error(TAG, "error, setOnMapLoadedListener mMap is null");
         } else {
             this.mMap.setOnMapLoadedListener(listener);
         }
@@ -320,7 +322,7 @@ public class HwMap {
 
     public void setOnMapLongClickListener(HwOnMapLongClickListener listener) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setOnMapLongClickListener mMap is null");
+            HwNotePadLog.error(TAG, "error, setOnMapLongClickListener mMap is null");
         } else {
             this.mMap.setOnMapLongClickListener(listener);
         }
@@ -328,7 +330,7 @@ public class HwMap {
 
     public void setOnMarkerClickListener(HwOnMarkerClickListener listener) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setOnMarkerClickListener mMap is null");
+            HwNotePadLog.error(TAG, "error, setOnMarkerClickListener mMap is null");
         } else {
             this.mMap.setOnMarkerClickListener(listener);
         }
@@ -336,7 +338,7 @@ public class HwMap {
 
     public void setOnPoiClickListener(HwOnPoiClickListener poiListener) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setOnPoiClickListener mMap is null");
+            HwNotePadLog.error(TAG, "error, setOnPoiClickListener mMap is null");
         } else {
             this.mMap.setOnPoiClickListener(poiListener);
         }
@@ -347,7 +349,7 @@ public class HwMap {
      */
     public void setRotateGesturesEnabled(boolean enabled) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setOnMapLongClickListener mMap is null");
+            HwNotePadLog.error(TAG, "error, setOnMapLongClickListener mMap is null");
         } else {
             this.mMap.setRotateGesturesEnabled(enabled);
         }
@@ -355,7 +357,7 @@ public class HwMap {
 
     public void setScaleControlsEnabled(boolean enabled) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setScaleControlsEnabled mMap is null");
+            HwNotePadLog.error(TAG, "error, setScaleControlsEnabled mMap is null");
         } else {
             this.mMap.setScaleControlsEnabled(enabled);
         }
@@ -363,7 +365,7 @@ public class HwMap {
 
     public void setScrollGesturesEnabled(boolean enabled) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setScrollGesturesEnabled mMap is null");
+            HwNotePadLog.error(TAG, "error, setScrollGesturesEnabled mMap is null");
         } else {
             this.mMap.setScrollGesturesEnabled(enabled);
         }
@@ -371,7 +373,7 @@ public class HwMap {
 
     public void setTiltGesturesEnabled(boolean enabled) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setTiltGesturesEnabled mMap is null");
+            HwNotePadLog.error(TAG, "error, setTiltGesturesEnabled mMap is null");
         } else {
             this.mMap.setTiltGesturesEnabled(enabled);
         }
@@ -379,7 +381,7 @@ public class HwMap {
 
     public void setZoomControlsEnabled(boolean enabled) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setZoomControlsEnabled mMap is null");
+            HwNotePadLog.error(TAG, "error, setZoomControlsEnabled mMap is null");
         } else {
             this.mMap.setZoomControlsEnabled(enabled);
         }
@@ -387,7 +389,7 @@ public class HwMap {
 
     public void setZoomGesturesEnabled(boolean enabled) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setZoomGesturesEnabled mMap is null");
+            HwNotePadLog.error(TAG, "error, setZoomGesturesEnabled mMap is null");
         } else {
             this.mMap.setZoomGesturesEnabled(enabled);
         }
@@ -398,7 +400,7 @@ public class HwMap {
      */
     public Point toScreenLocation(HwLatLng location) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, toScreenLocation mMap is null");
+            HwNotePadLog.error(TAG, "error, toScreenLocation mMap is null");
             return null;
         }
         return this.mMap.toScreenLocation(location);
@@ -410,7 +412,7 @@ public class HwMap {
      */
     public void moveCamera(HwLatLng latLng) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, moveCamera changeLatLng mMap is null");
+            HwNotePadLog.error(TAG, "error, moveCamera changeLatLng mMap is null");
         } else {
             this.mMap.moveCamera(latLng);
         }
@@ -418,7 +420,7 @@ public class HwMap {
 
     public void animateCamera(HwLatLng latLng, float zoom) {
         if (this.mMap == null) {
-            HwLog.e(TAG, MAP_IS_NULL_LOG);
+            HwNotePadLog.error(TAG, MAP_IS_NULL_LOG);
         } else {
             this.mMap.animateCamera(latLng, zoom);
         }
@@ -429,7 +431,7 @@ public class HwMap {
      */
     public void moveCamera(float scrollBy) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, moveCamera mMap is null");
+            HwNotePadLog.error(TAG, "error, moveCamera mMap is null");
         } else {
             this.mMap.moveCamera(scrollBy);
         }
@@ -437,7 +439,7 @@ public class HwMap {
 
     public void animateCamera(HwLatLng latLng, float zoom, float tilt) {
         if (this.mMap == null) {
-            HwLog.e(TAG, MAP_IS_NULL_LOG);
+            HwNotePadLog.error(TAG, MAP_IS_NULL_LOG);
         } else {
             this.mMap.animateCamera(latLng, zoom, tilt);
         }
@@ -448,7 +450,7 @@ public class HwMap {
      */
     public void moveCamera(HwCameraPosition cameraPosition) {
         if (this.mMap == null) {
-            HwLog.e(TAG, "error, setCompassEnabled mMap is null");
+            HwNotePadLog.error(TAG, "error, setCompassEnabled mMap is null");
         } else {
             this.mMap.moveCamera(cameraPosition);
         }
@@ -456,7 +458,7 @@ public class HwMap {
 
     public void animateCamera(HwLatLng southwest, HwLatLng northeast, int padding) {
         if (this.mMap == null) {
-            HwLog.e(TAG, MAP_IS_NULL_LOG);
+            HwNotePadLog.error(TAG, MAP_IS_NULL_LOG);
         } else {
             this.mMap.animateCamera(southwest, northeast, padding);
         }
@@ -467,7 +469,7 @@ public class HwMap {
      */
     public void animateCamera(HwLatLng latLng, float zoom, long durationMs, HwCancelableCallback callback) {
         if (this.mMap == null) {
-            HwLog.e(TAG, MAP_IS_NULL_LOG);
+            HwNotePadLog.error(TAG, MAP_IS_NULL_LOG);
         } else {
             this.mMap.animateCamera(latLng, zoom, durationMs, callback);
         }
@@ -475,7 +477,7 @@ public class HwMap {
 
     public void animateCamera(HwCameraPosition cameraPosition, long duration) {
         if (this.mMap == null) {
-            HwLog.e(TAG, MAP_IS_NULL_LOG);
+            HwNotePadLog.error(TAG, MAP_IS_NULL_LOG);
         } else {
             this.mMap.animateCamera(cameraPosition, duration);
         }

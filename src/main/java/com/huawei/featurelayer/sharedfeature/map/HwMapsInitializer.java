@@ -1,5 +1,7 @@
 package com.huawei.featurelayer.sharedfeature.map;
 
+
+import app.log.HwNotePadLog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -46,12 +48,12 @@ public class HwMapsInitializer {
         try {
             packageInfo = packageManager.getPackageInfo(HW_MAP_FEATURE_PACKAGE_NAME, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            HwLog.e(TAG, "NameNotFoundException");
+            HwNotePadLog.error(TAG, "NameNotFoundException");
         }
         if (packageInfo == null) {
             return 0;
         }
-        HwLog.d(TAG, "getHwMapFeatureVersionCode = " + packageInfo.versionName);
+        HwNotePadLog.debug(TAG, "getHwMapFeatureVersionCode = " + packageInfo.versionName);
         // getLongVersionCode exists only from API 28; older devices would fail here.
         return packageInfo.getLongVersionCode();
     }
@@ -62,7 +64,7 @@ public class HwMapsInitializer {
      */
     public static int getProviderType(Context context) {
         if (getHwMapFeatureVersionCode(context) < VERSION_CODE_HAS_ADAPT_BAIDU) {
-            HwLog.i(TAG, "version is lower than adapt baidu");
+            HwNotePadLog.info(TAG, "version is lower than adapt baidu");
             return 0;
         } else if (initFeature() != 0) {
             return 0;
@@ -78,10 +80,10 @@ public class HwMapsInitializer {
     private static int initFeature() {
         if (sInitializer == null) {
             sInitializer = FeatureUtil.getFeature(IMapsInitializer.class);
-            HwLog.i(TAG, "FeatureUtil getFeature");
+            HwNotePadLog.info(TAG, "FeatureUtil getFeature");
         }
         if (sInitializer == null) {
-            HwLog.e(TAG, "error, initialize mInitializer is null");
+            HwNotePadLog.error(TAG, "error, initialize mInitializer is null");
             return -1;
         }
         return 0;
@@ -93,12 +95,12 @@ public class HwMapsInitializer {
      */
     public static void initialize() throws RemoteException {
         if (initFeature() != 0) {
-            HwLog.d(TAG, "initFeature != 0");
+            HwNotePadLog.debug(TAG, "initFeature != 0");
             return;
         }
 
         sInitializer.initialize();
-        HwLog.i(TAG, "none param initialized");
+        HwNotePadLog.info(TAG, "none param initialized");
     }
 
     public static void setCoordType(HwCoordType coordType) {
@@ -125,11 +127,11 @@ public class HwMapsInitializer {
 
     public static void initialize(Context context) throws RemoteException {
         if (initFeature() != 0) {
-            HwLog.d(TAG, "initFeature != 0");
+            HwNotePadLog.debug(TAG, "initFeature != 0");
             return;
         }
 
         sInitializer.initialize(context);
-        HwLog.i(TAG, "context param initialized");
+        HwNotePadLog.info(TAG, "context param initialized");
     }
 }

@@ -1,5 +1,7 @@
 package com.huawei.featurelayer.sharedfeature.map;
 
+
+import app.log.HwNotePadLog;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -26,7 +28,7 @@ public class HwTextureMapView extends FrameLayout {
     public HwTextureMapView(Context context) {
         super(context);
         if (mTextureMapView == null) {
-            HwLog.e(TAG, "error, init first mTextureMapView is null");
+            HwNotePadLog.error(TAG, "error, init first mTextureMapView is null");
             return;
         }
         View view = mTextureMapView.init();
@@ -51,7 +53,7 @@ public class HwTextureMapView extends FrameLayout {
      */
     public void addView(View view, LayoutParams layoutParams) {
         if (mTextureMapView == null) {
-            HwLog.e(TAG, "error, addView mTextureMapView is null");
+            HwNotePadLog.error(TAG, "error, addView mTextureMapView is null");
             return;
         }
         mTextureMapView.addView(view, layoutParams);
@@ -62,7 +64,7 @@ public class HwTextureMapView extends FrameLayout {
      */
     public HwMap getMap() {
         if (mTextureMapView == null) {
-            HwLog.e(TAG, "error, getMap mTextureMapView is null");
+            HwNotePadLog.error(TAG, "error, getMap mTextureMapView is null");
             return null;
         }
         return mTextureMapView.getMap();
@@ -70,7 +72,7 @@ public class HwTextureMapView extends FrameLayout {
 
     public void onCreate(Bundle savedInstanceState) {
         if (mTextureMapView == null) {
-            HwLog.e(TAG, "error, onCreate mTextureMapView is null");
+            HwNotePadLog.error(TAG, "error, onCreate mTextureMapView is null");
             return;
         }
 
@@ -86,7 +88,7 @@ public class HwTextureMapView extends FrameLayout {
             FeatureLoader.releaseFeature(((IFeature) mTextureMapView));
         }
         if (mTextureMapView == null) {
-            HwLog.e(TAG, "error, onDestroy mTextureMapView is null");
+            HwNotePadLog.error(TAG, "error, onDestroy mTextureMapView is null");
             return;
         }
         mTextureMapView.onDestroy();
@@ -94,7 +96,7 @@ public class HwTextureMapView extends FrameLayout {
 
     public void onLowMemory() {
         if (mTextureMapView == null) {
-            HwLog.e(TAG, "error, onLowMemory mTextureMapView is null");
+            HwNotePadLog.error(TAG, "error, onLowMemory mTextureMapView is null");
             return;
         }
         mTextureMapView.onLowMemory();
@@ -102,7 +104,7 @@ public class HwTextureMapView extends FrameLayout {
 
     public void onPause() {
         if (mTextureMapView == null) {
-            HwLog.e(TAG, "error, onPause mTextureMapView is null");
+            HwNotePadLog.error(TAG, "error, onPause mTextureMapView is null");
             return;
         }
         mTextureMapView.onPause();
@@ -110,7 +112,7 @@ public class HwTextureMapView extends FrameLayout {
 
     public void onResume() {
         if (mTextureMapView == null) {
-            HwLog.e(TAG, "error, onResume mTextureMapView is null");
+            HwNotePadLog.error(TAG, "error, onResume mTextureMapView is null");
             return;
         }
         mTextureMapView.onResume();
@@ -118,7 +120,7 @@ public class HwTextureMapView extends FrameLayout {
 
     public final void onSaveInstanceState(Bundle outState) {
         if (mTextureMapView == null) {
-            HwLog.e(TAG, "error, onSaveInstanceState mTextureMapView is null");
+            HwNotePadLog.error(TAG, "error, onSaveInstanceState mTextureMapView is null");
             return;
         }
         mTextureMapView.onSaveInstanceState(outState);
@@ -126,7 +128,7 @@ public class HwTextureMapView extends FrameLayout {
 
     public void onCreate(Context context, Bundle bundle) {
         if (mTextureMapView == null) {
-            HwLog.e(TAG, "error, onCreate mTextureMapView is null");
+            HwNotePadLog.error(TAG, "error, onCreate mTextureMapView is null");
             return;
         }
         mTextureMapView.onCreate(context, bundle);
@@ -135,7 +137,7 @@ public class HwTextureMapView extends FrameLayout {
     public HwTextureMapView(Context context, AttributeSet attr) {
         super(context, attr);
         if (mTextureMapView == null) {
-            HwLog.e(TAG, "error, init second mTextureMapView is null");
+            HwNotePadLog.error(TAG, "error, init second mTextureMapView is null");
             return;
         }
         View view = mTextureMapView.init(attr);
@@ -145,7 +147,7 @@ public class HwTextureMapView extends FrameLayout {
     public HwTextureMapView(Context context, AttributeSet attr, int defStyle) {
         super(context, attr, defStyle);
         if (mTextureMapView == null) {
-            HwLog.e(TAG, "error, init third mTextureMapView is null");
+            HwNotePadLog.error(TAG, "error, init third mTextureMapView is null");
             return;
         }
         View view = mTextureMapView.init(attr, defStyle);

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.Optional;
 
-import app.core.common.log.util.AppLog;
+import app.log.HwNotePadLog;
 import app.common.util2.CommonUtils;
 
 /**
@@ -182,9 +182,9 @@ public final class DeviceUtils {
             // A field holding null and a lookup failure both give an empty Optional.
             return Optional.ofNullable(field.get(object));
         } catch (NoSuchFieldException e) {
-            AppLog.error("HAF_ReflectionUtils", CommonUtils.concatTwo("NoSuchFieldException : getField-> name=", name));
+            HwNotePadLog.error("HAF_ReflectionUtils", CommonUtils.concatTwo("NoSuchFieldException : getField-> name=", name));
         } catch (IllegalAccessException e) {
-            AppLog.error("HAF_ReflectionUtils", CommonUtils.concatTwo("IllegalAccessException : getField-> name=", name));
+            HwNotePadLog.error("HAF_ReflectionUtils", CommonUtils.concatTwo("IllegalAccessException : getField-> name=", name));
         }
         return Optional.empty();
     }
@@ -203,7 +203,7 @@ public final class DeviceUtils {
             // Public methods only; non-public methods give an empty Optional.
             method = clazz.getMethod(methodName, parameterTypes);
         } catch (NoSuchMethodException e) {
-            AppLog.warn("HAF_ReflectionUtils", CommonUtils.concatTwo("NoSuchMethodException:  getMethod->method name is ", methodName));
+            HwNotePadLog.warn("HAF_ReflectionUtils", CommonUtils.concatTwo("NoSuchMethodException:  getMethod->method name is ", methodName));
         }
         return Optional.ofNullable(method);
     }
@@ -276,13 +276,13 @@ public final class DeviceUtils {
             // report false instead of crashing.
             return TextUtils.equals("harmony", com.huawei.system.BuildEx.getOsBrand());
         } catch (NoSuchMethodError error) {
-            AppLog.error("HAF_CompatUtil", "isHarmonyOs get exception");
+            HwNotePadLog.error("HAF_CompatUtil", "isHarmonyOs get exception");
             return false;
         }
     }
 
     private static void logNumberFormatError() {
-        AppLog.error("NumberFormatException");
+        HwNotePadLog.error("NumberFormatException");
     }
 
     /**
@@ -321,7 +321,7 @@ public final class DeviceUtils {
         try {
             result = Integer.parseInt(value);
         } catch (NumberFormatException e) {
-            AppLog.error("stringToInt parse exception ");
+            HwNotePadLog.error("stringToInt parse exception ");
         }
         return result;
     }

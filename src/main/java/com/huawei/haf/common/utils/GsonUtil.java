@@ -6,7 +6,7 @@ import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 
-import app.core.common.log.util.AppLog;
+import app.log.HwNotePadLog;
 
 public final class GsonUtil {
     private static final String TAG = "GsonUtil";
@@ -29,7 +29,7 @@ public final class GsonUtil {
             // reader still propagates. Null or empty input yields null from Gson.
             return GSON.fromJson(json, classOfT);
         } catch (JsonSyntaxException e) {
-            AppLog.error(TAG, "fromJson exception");
+            HwNotePadLog.error(TAG, "fromJson exception");
             return null;
         }
     }
@@ -59,7 +59,7 @@ public final class GsonUtil {
             // output.
             return GSON.toJson(object);
         } catch (JsonIOException | JsonSyntaxException e) {
-            AppLog.error(TAG, "fromJson exception");
+            HwNotePadLog.error(TAG, "fromJson exception");
             return "";
         }
     }
@@ -78,7 +78,7 @@ public final class GsonUtil {
             // their element type.
             return GSON.fromJson(json, typeOfT);
         } catch (JsonSyntaxException e) {
-            AppLog.error(TAG, "fromJson exception");
+            HwNotePadLog.error(TAG, "fromJson exception");
             return null;
         }
     }

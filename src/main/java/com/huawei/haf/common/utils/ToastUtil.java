@@ -9,7 +9,7 @@ import androidx.annotation.StringRes;
 
 import java.lang.ref.WeakReference;
 
-import app.core.common.log.util.AppLog;
+import app.log.HwNotePadLog;
 
 /**
  * Show Toast util.
@@ -94,16 +94,16 @@ public class ToastUtil {
      */
     public void showToastWithResId(Context context, final @StringRes int resId) {
         if (context == null) {
-            AppLog.info("ToastUtil", "showToast: context == null");
+            HwNotePadLog.info("ToastUtil", "showToast: context == null");
             return;
         }
 
         if (toast == null) {
-            AppLog.info("ToastUtil", "showToast: mToast == null");
+            HwNotePadLog.info("ToastUtil", "showToast: mToast == null");
             toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
             toast.show();
         } else {
-            AppLog.info("ToastUtil", "showToast: mToast.cancel()");
+            HwNotePadLog.info("ToastUtil", "showToast: mToast.cancel()");
             toast.cancel();
             toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
             if (toastRunnable == null) {
@@ -121,16 +121,16 @@ public class ToastUtil {
      */
     public void showToastWithText(Context context, String text) {
         if (context == null) {
-            AppLog.info("ToastUtil", "showToast: context == null");
+            HwNotePadLog.info("ToastUtil", "showToast: context == null");
             return;
         }
 
         if (toast == null) {
-            AppLog.info("ToastUtil", "showToast: mToast == null");
+            HwNotePadLog.info("ToastUtil", "showToast: mToast == null");
             toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
             toast.show();
         } else {
-            AppLog.info("ToastUtil", "showToast: mToast.cancel()");
+            HwNotePadLog.info("ToastUtil", "showToast: mToast.cancel()");
             toast.cancel();
             toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
             if (toastRunnable == null) {
@@ -154,13 +154,13 @@ public class ToastUtil {
 
         @Override
         public void run() {
-            AppLog.info("ToastUtil", "ToastRunnable: run()");
+            HwNotePadLog.info("ToastUtil", "ToastRunnable: run()");
             if (toastRef != null) {
                 ToastUtil toastUtil = toastRef.get();
                 // Reads the toast field at run time, so it shows whichever toast is newest, not
                 // the one current when the post was made.
                 if (toastUtil != null && toastUtil.toast != null) {
-                    AppLog.info("ToastUtil", "ToastRunnable: run(): toastUtil.mToast.show()");
+                    HwNotePadLog.info("ToastUtil", "ToastRunnable: run(): toastUtil.mToast.show()");
                     toastUtil.toast.show();
                 }
             }

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 import com.huawei.hiai.asr.batchrecognize.service.BatchRecognizeService;
 
 import java.util.LinkedList;
@@ -62,7 +62,7 @@ public class BatchRecognizer {
 
         public void onError(int error, String filePath) {
             if (this.mInternalListener == null) {
-                Log.i(BatchRecognizer.TAG, "onError mInternalListener is null");
+                HwNotePadLog.info(BatchRecognizer.TAG, "onError mInternalListener is null");
             } else {
                 this.mInternalListener.onError(error, filePath);
             }
@@ -70,7 +70,7 @@ public class BatchRecognizer {
 
         public void onEvent(int eventType, String filePath) {
             if (this.mInternalListener == null) {
-                Log.i(BatchRecognizer.TAG, "onEvent mInternalListener is null");
+                HwNotePadLog.info(BatchRecognizer.TAG, "onEvent mInternalListener is null");
             } else {
                 this.mInternalListener.onEvent(eventType, filePath);
             }
@@ -82,13 +82,13 @@ public class BatchRecognizer {
         }
 
         public void onServiceConnected(ComponentName arg0, IBinder service) {
-            Log.d(BatchRecognizer.TAG, "onServiceConnected - Beginning");
+            HwNotePadLog.debug(BatchRecognizer.TAG, "onServiceConnected - Beginning");
             BatchRecognizer.this.mService = com.huawei.hiai.asr.batchrecognize.IBatchRecognizeService.Stub.asInterface(service);
             if (BatchRecognizer.this.mService == null) {
-                Log.e(BatchRecognizer.TAG, "mService = null");
+                HwNotePadLog.error(BatchRecognizer.TAG, "mService = null");
                 return;
             }
-            Log.d(BatchRecognizer.TAG, "onServiceConnected - Success");
+            HwNotePadLog.debug(BatchRecognizer.TAG, "onServiceConnected - Success");
             // Replays queued work in arrival order, so init runs before any start or getResult
             // queued after it.
             while (!BatchRecognizer.this.mPendingTasks.isEmpty()) {
@@ -106,7 +106,7 @@ public class BatchRecognizer {
             BatchRecognizer.this.mService = null;
             BatchRecognizer.this.mConnection = null;
             BatchRecognizer.this.mPendingTasks.clear();
-            Log.d(BatchRecognizer.TAG, "onServiceDisconnected - Success");
+            HwNotePadLog.debug(BatchRecognizer.TAG, "onServiceDisconnected - Success");
         }
     }
 
@@ -117,7 +117,7 @@ public class BatchRecognizer {
         // Error 4 reports that there is no connection; each handler checks this before calling the
         // service.
         this.mListener.onError(4, ERROR_NO_FILE);
-        Log.e(TAG, "not connected to the recognition service");
+        HwNotePadLog.error(TAG, "not connected to the recognition service");
         return false;
     }
 
@@ -129,7 +129,7 @@ public class BatchRecognizer {
             // Flag 1 is BIND_AUTO_CREATE. On failure the state is reset so a later init can try to
             // bind again.
             if (!this.mContext.bindService(serviceIntent, this.mConnection, 1)) {
-                Log.e(TAG, "bind to recognition service failed");
+                HwNotePadLog.error(TAG, "bind to recognition service failed");
                 this.mConnection = null;
                 this.mService = null;
                 this.mListener.onError(4, ERROR_NO_FILE);
@@ -150,7 +150,7 @@ public class BatchRecognizer {
             // Recreates the thread if an earlier destroy quit it, so a new instance still gets a
             // working looper.
             if (sHandlerThread == null || !sHandlerThread.isAlive()) {
-                Log.d(TAG, "new handlerThread");
+                HwNotePadLog.debug(TAG, "new handlerThread");
                 sHandlerThread = new HandlerThread(TAG);
                 sHandlerThread.start();
             }
@@ -165,14 +165,14 @@ public class BatchRecognizer {
                 this.mService.getResult(intent, this.mListener);
             } catch (RemoteException e) {
                 // This handles getResult, although the log text says cancel.
-                Log.e(TAG, "cancel() failed");
+                HwNotePadLog.error(TAG, "cancel() failed");
                 this.mListener.onError(4, ERROR_NO_FILE);
             }
         }
     }
 
     private void handleInit(InitArgs args) {
-        Log.d(TAG, "handleInit, listener=" + args.mListener);
+        HwNotePadLog.debug(TAG, "handleInit, listener=" + args.mListener);
         // The client listener is set before the service is checked, so a connection error here
         // still reaches it.
         this.mListener.mInternalListener = args.mListener;
@@ -180,7 +180,7 @@ public class BatchRecognizer {
             try {
                 this.mService.init(args.mIntent, this.mListener);
             } catch (RemoteException e) {
-                Log.e(TAG, "handleInit RemoteException: " + e.getMessage());
+                HwNotePadLog.error(TAG, "handleInit RemoteException: " + e.getMessage());
             }
         }
     }
@@ -190,7 +190,7 @@ public class BatchRecognizer {
             try {
                 this.mService.start(intent, this.mListener);
             } catch (RemoteException e) {
-                Log.e(TAG, "handleStart failed");
+                HwNotePadLog.error(TAG, "handleStart failed");
                 this.mListener.onError(4, ERROR_NO_FILE);
             }
         }
@@ -201,7 +201,7 @@ public class BatchRecognizer {
             public void handleMessage(Message msg) {
                 // Messages without obj are dropped, so every task must carry its argument.
                 if (msg == null || msg.obj == null) {
-                    Log.d(BatchRecognizer.TAG, "msg is null");
+                    HwNotePadLog.debug(BatchRecognizer.TAG, "msg is null");
                     return;
                 }
                 switch (msg.what) {
@@ -221,7 +221,7 @@ public class BatchRecognizer {
                         }
                         break;
                     default:
-                        Log.d(BatchRecognizer.TAG, "method not supported ");
+                        HwNotePadLog.debug(BatchRecognizer.TAG, "method not supported ");
                 }
             }
         };
@@ -237,12 +237,12 @@ public class BatchRecognizer {
             // While unbound, messages wait here; they were obtained against mHandler, so they
             // target that handler when replayed.
             if (!this.mPendingTasks.offer(msg)) {
-                Log.w(TAG, "putMessage mPendingTasks.offer false");
+                HwNotePadLog.warn(TAG, "putMessage mPendingTasks.offer false");
             }
         } else if (this.mHandler != null) {
             this.mHandler.sendMessage(msg);
         } else {
-            Log.e(TAG, "putMessage handler is null");
+            HwNotePadLog.error(TAG, "putMessage handler is null");
         }
     }
 
@@ -251,7 +251,7 @@ public class BatchRecognizer {
      * until queued work finishes.
      */
     public void destroy() {
-        Log.i(TAG, "destroy service");
+        HwNotePadLog.info(TAG, "destroy service");
         if (sHandlerThread != null) {
             try {
                 if (sHandlerThread.isAlive()) {
@@ -259,7 +259,7 @@ public class BatchRecognizer {
                 }
                 sHandlerThread.join();
             } catch (InterruptedException e) {
-                Log.e(TAG, "destroy service has InterruptedException");
+                HwNotePadLog.error(TAG, "destroy service has InterruptedException");
             }
             sHandlerThread = null;
         }
@@ -270,7 +270,7 @@ public class BatchRecognizer {
                 this.mService.destroy(this.mListener);
                 this.mContext.unbindService(this.mConnection);
             } catch (RemoteException e2) {
-                Log.e(TAG, "destory() failed");
+                HwNotePadLog.error(TAG, "destory() failed");
                 this.mListener.onError(4, ERROR_NO_FILE);
             }
         }
@@ -282,9 +282,9 @@ public class BatchRecognizer {
 
     public void getResult(Intent intent) {
         if (!this.mIsInitialized) {
-            Log.e(TAG, "getResult: service is not inited");
+            HwNotePadLog.error(TAG, "getResult: service is not inited");
         } else if (intent == null) {
-            Log.e(TAG, "getResult: intent is null");
+            HwNotePadLog.error(TAG, "getResult: intent is null");
         } else {
             putMessage(Message.obtain(this.mHandler, 3, intent));
         }
@@ -302,9 +302,9 @@ public class BatchRecognizer {
 
     public void start(Intent intent) {
         if (!this.mIsInitialized) {
-            Log.e(TAG, "start: service is not inited");
+            HwNotePadLog.error(TAG, "start: service is not inited");
         } else if (intent == null) {
-            Log.e(TAG, "start: intent is null");
+            HwNotePadLog.error(TAG, "start: intent is null");
         } else {
             putMessage(Message.obtain(this.mHandler, 2, intent));
         }

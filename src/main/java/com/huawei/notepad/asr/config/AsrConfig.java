@@ -2,7 +2,7 @@ package com.huawei.notepad.asr.config;
 
 import android.text.TextUtils;
 
-import base.core.log.util.impl.NotePadLog;
+import app.log.HwNotePadLog;
 
 /**
  * Immutable holder for the values read by AsrKeyDecoder. Fields default to "" so getters never
@@ -84,7 +84,7 @@ public final class AsrConfig {
          */
         private void validate(String value) {
             if (TextUtils.isEmpty(value)) {
-                NotePadLog.error("AsrConfig", "checkConfig -> ", "value is empty");
+                HwNotePadLog.error("AsrConfig", "checkConfig -> ", "value is empty");
                 throw new IllegalArgumentException("value is empty");
             }
         }

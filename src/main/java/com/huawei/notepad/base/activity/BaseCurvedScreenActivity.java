@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowInsets;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.android.view.DisplaySideRegionEx;
 import com.huawei.android.view.WindowManagerEx;
@@ -24,10 +24,10 @@ public abstract class BaseCurvedScreenActivity extends BaseActionbarActivity {
      */
     public void dealWithCurvedScreen(DisplaySideRegionEx displaySideRegionEx) {
         if (displaySideRegionEx == null) {
-            NotePadLog.info(TAG, "is not Curved Screen ");
+            HwNotePadLog.info(TAG, "is not Curved Screen ");
             return;
         }
-        NotePadLog.info(TAG, "is Curved Screen ");
+        HwNotePadLog.info(TAG, "is Curved Screen ");
         // Side indexes 0 and 2 are read as the left and right edges; a null region means a flat
         // screen and fitCurvedScreen is not called.
         int leftRealMargin = displaySideRegionEx.getSideWidth(0);

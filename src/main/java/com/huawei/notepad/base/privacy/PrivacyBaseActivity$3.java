@@ -2,7 +2,7 @@ package com.huawei.notepad.base.privacy;
 
 import androidx.annotation.NonNull;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.notepad.base.privacy.bean.VersionResponseBean;

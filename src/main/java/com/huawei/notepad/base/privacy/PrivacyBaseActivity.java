@@ -32,7 +32,7 @@ import androidx.lifecycle.Observer;
 
 import app.common.util.AppUtils;
 import app.config.NotePadUtils;
-import app.log.HwNotePadLog;
+
 import lib.common.core.task.TaskExecutor;
 
 import com.huawei.haf.application.BaseApplication;

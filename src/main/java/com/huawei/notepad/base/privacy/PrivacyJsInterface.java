@@ -10,7 +10,7 @@ import androidx.core.content.PermissionChecker;
 
 import app.common.util2.CommonUtils;
 import app.config.NotePadUtils;
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
@@ -49,7 +49,7 @@ public class PrivacyJsInterface {
     private static boolean isDataPrivacyCenterExists(Context context) {
         boolean isDataPrivacyCenterExists = true;
         if (context == null) {
-            NotePadLog.warn(TAG, "open datacenter failed, context is null");
+            HwNotePadLog.warn(TAG, "open datacenter failed, context is null");
             isDataPrivacyCenterExists = false;
         } else {
             final Intent intent = new Intent();
@@ -74,7 +74,7 @@ public class PrivacyJsInterface {
     @JavascriptInterface
     public void agreementCheckMore() {
         if (mContext == null) {
-            NotePadLog.error(TAG, "agreementCheckMore: context is null");
+            HwNotePadLog.error(TAG, "agreementCheckMore: context is null");
             return;
         }
         final Intent intent = new Intent();
@@ -87,17 +87,17 @@ public class PrivacyJsInterface {
             if (permissionIsGranted) {
                 ActivityUtils.startActivitySafely(mContext, intent);
             } else {
-                NotePadLog.error(TAG, "open dataprivacycenter activity has no permission");
+                HwNotePadLog.error(TAG, "open dataprivacycenter activity has no permission");
             }
         } else {
-            NotePadLog.error(TAG, "dataprivacycenter activity not found");
+            HwNotePadLog.error(TAG, "dataprivacycenter activity not found");
         }
     }
 
     @JavascriptInterface
     public String getClientType() {
         final String clientType = Build.BRAND;
-        NotePadLog.info(TAG, CommonUtils.concatTwo("getClientType : ", clientType));
+        HwNotePadLog.info(TAG, CommonUtils.concatTwo("getClientType : ", clientType));
         // Lowercased with the English locale so the result does not depend on the device language.
         return TextUtils.isEmpty(clientType) ? "" : clientType.toLowerCase(Locale.ENGLISH);
     }
@@ -106,7 +106,7 @@ public class PrivacyJsInterface {
     public String getBackgroundMode() {
         // The page receives "black" in night mode and "white" otherwise.
         final String mode = DeviceUtil.isNightMode(mContext) ? "black" : "white";
-        NotePadLog.info(TAG, CommonUtils.concatTwo("getBackgroundMode: ", mode));
+        HwNotePadLog.info(TAG, CommonUtils.concatTwo("getBackgroundMode: ", mode));
         return mode;
     }
 }

@@ -3,7 +3,7 @@ package com.huawei.notepad.base.privacy;
 import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import java.io.File;
 import java.util.Locale;
@@ -90,7 +90,7 @@ public class PrivacyUtils {
      * @return String html file url
      */
     public static String getPrivacyUrl(String privacyUrl, String contentTag, String version) {
-        NotePadLog.info(TAG, "init url");
+        HwNotePadLog.info(TAG, "init url");
         StringBuilder url = new StringBuilder();
         // The result is privacyUrl followed by
         // country=CN&language=<code>&branchid=0&contenttag=<tag>&version=<version>; privacyUrl

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.util.SparseIntArray;
 import android.widget.EditText;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 import com.huawei.android.notepad.richedit.AlignmentHelper;
 import com.huawei.android.notepad.richedit.BulletSpan;
 import com.huawei.android.notepad.richedit.span.AlphabeticNumberingSpan;
@@ -57,7 +57,7 @@ public class BulletSpanHelper {
                 } else if (cls != spans[0].getClass()) {
                     return null;
                 } else {
-                    NotePadLog.debug("BulletSpanHelper", "getBulletSpan -> nothing to do");
+                    HwNotePadLog.debug("BulletSpanHelper", "getBulletSpan -> nothing to do");
                 }
             }
         }
@@ -101,7 +101,7 @@ public class BulletSpanHelper {
      */
     private static <T> void replaceSpans(Class<T> tspan, Editable editable, IndentSpan[] spans, SparseIntArray mapIndex) {
         if (tspan != null) {
-            NotePadLog.info("BulletSpanHelper", "replaceSpansIfNeed T = " + tspan);
+            HwNotePadLog.info("BulletSpanHelper", "replaceSpansIfNeed T = " + tspan);
             int lenSpan = spans.length;
             for (int j = 0; j < lenSpan; j++) {
                 int sst = editable.getSpanStart(spans[j]);
@@ -148,7 +148,7 @@ public class BulletSpanHelper {
      */
     public static <T> void setBulletSpan(Class<T> tspan, EditText editText) {
         if (editText != null) {
-            NotePadLog.info("BulletSpanHelper", "setBulletSpan T = " + tspan);
+            HwNotePadLog.info("BulletSpanHelper", "setBulletSpan T = " + tspan);
             Editable text = editText.getText();
             // Alignment spans are cleared first, for the whole editor.
             AlignmentHelper.clearAlignmentSpans(editText);
@@ -169,7 +169,7 @@ public class BulletSpanHelper {
                     int end = bounds[1].intValue();
                     // A single line holding an image is left unchanged.
                     if (InstallDialog.containsImage(text, start, end)) {
-                        NotePadLog.warn("BulletSpanHelper", "setBulletSpan -> The selected content contains images.");
+                        HwNotePadLog.warn("BulletSpanHelper", "setBulletSpan -> The selected content contains images.");
                         return;
                     }
                     IndentSpan[] spans = text.getSpans(start, end, IndentSpan.class);
@@ -189,7 +189,7 @@ public class BulletSpanHelper {
                 if (getBulletSpanClass(editText) != null) {
                     for (i = 0; i < bounds.length - 1; i++) {
                         if (InstallDialog.containsImage(text, bounds[i].intValue(), bounds[i + 1].intValue())) {
-                            NotePadLog.warn("BulletSpanHelper", "setBulletSpan -> The selected row contains images.");
+                            HwNotePadLog.warn("BulletSpanHelper", "setBulletSpan -> The selected row contains images.");
                         } else {
                             IndentSpan[] rowSpans = text.getSpans(bounds[i].intValue(), bounds[i + 1].intValue(), IndentSpan.class);
                             if (rowSpans != null && rowSpans.length > 0) {
@@ -207,11 +207,11 @@ public class BulletSpanHelper {
                 // Lines differ in bullet type: convert every line to the requested type
                 for (i = 0; i < bounds.length - 1; i++) {
                     if (InstallDialog.containsImage(text, bounds[i].intValue(), bounds[i + 1].intValue())) {
-                        NotePadLog.warn("BulletSpanHelper", "replaceSpanWitnTspan -> The selected row contains images.");
+                        HwNotePadLog.warn("BulletSpanHelper", "replaceSpanWitnTspan -> The selected row contains images.");
                     } else {
                         IndentSpan[] rowSpans = text.getSpans(bounds[i].intValue(), bounds[i + 1].intValue(), IndentSpan.class);
                         if (rowSpans != null && rowSpans.length > 0) {
-                            NotePadLog.info("BulletSpanHelper", "replaceSpans T");
+                            HwNotePadLog.info("BulletSpanHelper", "replaceSpans T");
                             if (tspan != null) {
                                 for (IndentSpan span : rowSpans) {
                                     int sst = text.getSpanStart(span);
@@ -230,7 +230,7 @@ public class BulletSpanHelper {
                                     }
                                 }
                             } else {
-                                NotePadLog.info("BulletSpanHelper", "replaceSpans  no spans replce");
+                                HwNotePadLog.info("BulletSpanHelper", "replaceSpans  no spans replce");
                             }
                         } else {
                             // A line with no indent span gets a new first-level span of the

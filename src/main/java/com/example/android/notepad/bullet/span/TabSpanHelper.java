@@ -6,7 +6,7 @@ import android.text.style.AlignmentSpan;
 import android.util.SparseIntArray;
 import android.widget.EditText;
 
-import app.common.base.log.util.NotePadLog;
+import app.log.HwNotePadLog;
 import app.common.util.AppUtils;
 
 import com.example.android.notepad.note.NoteElement;
@@ -60,7 +60,7 @@ public class TabSpanHelper {
         if (start < 0 || oldStart < 0 || end > editText.length() || oldEnd > editText.length()) {
             return false;
         }
-        NotePadLog.info("TabSpanHelper", "addSpanFromOld text.length = ", editText.length(),
+        HwNotePadLog.info("TabSpanHelper", "addSpanFromOld text.length = ", editText.length(),
                 " start = ", start, " end = ", end, " oldStart = ", oldStart, " oldEnd = ", oldEnd,
                 " isBefore = ", isBefore);
         Editable editable = editText.getText();
@@ -99,7 +99,7 @@ public class TabSpanHelper {
         // span moves down one level or is removed, so a double Enter leaves the list instead of
         // adding an empty item.
         if (isBefore && editable.charAt(oldStart) == '\n') {
-            NotePadLog.info("TabSpanHelper", " addSpanFromOld , input enter, remove span");
+            HwNotePadLog.info("TabSpanHelper", " addSpanFromOld , input enter, remove span");
             editable.removeSpan(spans[0]);
             // Deletes the character just before oldStart, which is the newly typed newline,
             // because the caller passes lineStart + 1.
@@ -151,7 +151,7 @@ public class TabSpanHelper {
         // Each line is probed at its newline, so the span found belongs to the line that newline
         // ends; afterN < 0 falls back to the last char, e.g. for a last line with no newline.
         int afterN = text.indexOf('\n', end);
-        NotePadLog.info("TabSpanHelper", "do while number = " + preLevelNumber + " level = "
+        HwNotePadLog.info("TabSpanHelper", "do while number = " + preLevelNumber + " level = "
                 + level + " afterN = " + afterN);
         do {
             if (afterN < 0) {
@@ -173,7 +173,7 @@ public class TabSpanHelper {
                 if (colorSpans[0].getNumber() == 1) {
                     break;
                 }
-                NotePadLog.info("TabSpanHelper", "set min_level checkAfterSpan "
+                HwNotePadLog.info("TabSpanHelper", "set min_level checkAfterSpan "
                         + "other title span need to update");
                 colorSpans[0].setNumber(1); // set to min_level
                 int updateNewEnd = spannable.getSpanEnd(colorSpans[0]);
@@ -209,7 +209,7 @@ public class TabSpanHelper {
             return;
         }
         int afterN = spannable.toString().indexOf('\n', start + 1);
-        NotePadLog.info("TabSpanHelper", "checkLowLevel start = ", newPos, " afterN = ",
+        HwNotePadLog.info("TabSpanHelper", "checkLowLevel start = ", newPos, " afterN = ",
                 afterN, " checkLevel = ", checkLevel);
         while (true) {
             if (afterN < 0) {
@@ -292,14 +292,14 @@ public class TabSpanHelper {
                 break;
             } else if (level > colorSpans[0].getLevel()) {
                 colorSpan.setNumber(1); // set to min_level.
-                NotePadLog.info("TabSpanHelper", "set min_level checkSelf level is greater");
+                HwNotePadLog.info("TabSpanHelper", "set min_level checkSelf level is greater");
                 break;
             } else {
-                NotePadLog.info("TabSpanHelper", "checkSelf level is less");
+                HwNotePadLog.info("TabSpanHelper", "checkSelf level is less");
                 //level is less
                 if (afterN <= 0) {
                     colorSpan.setNumber(1);
-                    NotePadLog.info("TabSpanHelper", "set min_level checkSelf no need check before");
+                    HwNotePadLog.info("TabSpanHelper", "set min_level checkSelf no need check before");
                     break;
                 }
                 // Steps up one line, over deeper-level items, to reach the parent or a sibling.
@@ -316,7 +316,7 @@ public class TabSpanHelper {
     public static void checkAfterSpan(Spannable spannable, int start) {
         // Renumbers the line at start and its following runs, then the first span after it at the
         // level one below and one above, since a change of level or type can break either run.
-        NotePadLog.info("TabSpanHelper", "checkAfterSpan start = " + start);
+        HwNotePadLog.info("TabSpanHelper", "checkAfterSpan start = " + start);
         if (spannable == null || start < 0 || start >= spannable.length()) {
             return;
         }
@@ -479,7 +479,7 @@ public class TabSpanHelper {
      * @return sequence consists of the start position of the row.
      */
     private static Integer[] getLineOffsetsInRange(String text, int target, int start, int end) {
-        NotePadLog.info("TabSpanHelper", "getIndexesOf start = ", start, " end = ", end);
+        HwNotePadLog.info("TabSpanHelper", "getIndexesOf start = ", start, " end = ", end);
         List<Integer> indexs = new ArrayList<Integer>();
         if (start > end) {
             return EMPTY_INTEGERS;
@@ -541,7 +541,7 @@ public class TabSpanHelper {
      */
     public static void handleInput(NoteElement.NoteTextWatcher editText, EditText etContent, int start, int oldEnd,
                                    int count) {
-        NotePadLog.info("TabSpanHelper", "inputText text start = ", start, " end = ", oldEnd);
+        HwNotePadLog.info("TabSpanHelper", "inputText text start = ", start, " end = ", oldEnd);
         // Only inserts that stay inside the text are handled; start == oldEnd means nothing was
         // inserted.
         if (etContent == null || start > oldEnd || start < 0 || etContent.length() < oldEnd) {
@@ -560,7 +560,7 @@ public class TabSpanHelper {
         } else if (start > lastN + 1) {
             lineStart = lastN + 1;
         } else {
-            NotePadLog.debug("TabSpanHelper", "inputText lineStart error.");
+            HwNotePadLog.debug("TabSpanHelper", "inputText lineStart error.");
             // lineStart error,recover the line start first.
             lineStart = start;
         }
@@ -573,7 +573,7 @@ public class TabSpanHelper {
         editText.beginIgnoreChanges();
         editText.enableReport();
 
-        NotePadLog.info("TabSpanHelper", "inputSpaceOrEnter start = ", start, " end = ", oldEnd,
+        HwNotePadLog.info("TabSpanHelper", "inputSpaceOrEnter start = ", start, " end = ", oldEnd,
                 " lineStart = ", lineStart, " lineEnd = ", selectAfterEnd);
         if (start == oldEnd - 1 && editable.charAt(start) == ' ') {
             // a space typed after the line start may turn the line into a list item.
@@ -641,7 +641,7 @@ public class TabSpanHelper {
                         try {
                             level = Integer.parseInt(levelString);
                         } catch (NumberFormatException e) {
-                            NotePadLog.error("TabSpanHelper", "getAutoTabSpanFromSpace: parseInt ERROR! NumberFormatException");
+                            HwNotePadLog.error("TabSpanHelper", "getAutoTabSpanFromSpace: parseInt ERROR! NumberFormatException");
                         }
                         span.setNumber(level);
                         optionalAutoSpan = Optional.ofNullable(span);
@@ -663,11 +663,11 @@ public class TabSpanHelper {
 
                 if (!optionalAutoSpan.isPresent()) {
                     spanType = -1;
-                    NotePadLog.info("TabSpanHelper", "autoAddSpanFromSpace span is null!");
+                    HwNotePadLog.info("TabSpanHelper", "autoAddSpanFromSpace span is null!");
                 } else {
                     int indexOfSpace = lineWith.indexOf(String.valueOf(' '));
                     if (indexOfSpace < 1) {
-                        NotePadLog.info("TabSpanHelper", "autoAddSpanFromSpace Index ERROR!");
+                        HwNotePadLog.info("TabSpanHelper", "autoAddSpanFromSpace Index ERROR!");
                         spanType = -1;
                     } else {
                         // Prefix length is the digits plus the mark plus the space, e.g. "12. "
@@ -704,7 +704,7 @@ public class TabSpanHelper {
                 }
             } else {
                 spanType = -1;
-                NotePadLog.info("TabSpanHelper", "autoAddSpanFromSapce error! start is bigger than old. "
+                HwNotePadLog.info("TabSpanHelper", "autoAddSpanFromSapce error! start is bigger than old. "
                         + "start = ", lineStart, " end = ", selectAfterEnd, " oldEnd = ", oldEnd);
             }
 
@@ -718,7 +718,7 @@ public class TabSpanHelper {
         } else if (spanType == SPAN_TYPE_ENTER_OR_INCREASE_LEVEL) {
             selectAfterEnd = getNextLineEnd(lineStart, selectAfterEnd, editable);
         } else {
-            NotePadLog.debug("TabSpanHelper", "inputText: Unprocessed character input");
+            HwNotePadLog.debug("TabSpanHelper", "inputText: Unprocessed character input");
         }
 
         // Stretches all IndentSpans and AlignmentSpans that touch the lines to the full line

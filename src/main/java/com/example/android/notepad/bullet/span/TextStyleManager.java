@@ -11,7 +11,7 @@ import android.text.style.UnderlineSpan;
 import android.util.TypedValue;
 import android.widget.EditText;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 import com.huawei.android.notepad.richedit.BulletSpan;
 import com.huawei.android.notepad.richedit.ForegroudColorSearchSpan;
 import com.huawei.notepad.R;
@@ -102,7 +102,7 @@ public class TextStyleManager {
         // Bounds are checked before any span work; an empty range (start == end) is allowed
         // through.
         if (start < 0 || end > editable.length() || start > end) {
-            NotePadLog.warn(TEXT_WATCHER_LISTENER_LOG,
+            HwNotePadLog.warn(TEXT_WATCHER_LISTENER_LOG,
                 "updateTextStyle fail : start = "
                         + start + " end = " + end + " l = " + editable.length());
             return;
@@ -113,9 +113,9 @@ public class TextStyleManager {
         try {
             applyStyles(editable, start, end);
         } catch (IndexOutOfBoundsException ex) {
-            NotePadLog.error(TEXT_WATCHER_LISTENER_LOG, "handleInputStr occur exception");
+            HwNotePadLog.error(TEXT_WATCHER_LISTENER_LOG, "handleInputStr occur exception");
         } catch (IllegalArgumentException ex) {
-            NotePadLog.error(TEXT_WATCHER_LISTENER_LOG, "handleInputStr occur exception");
+            HwNotePadLog.error(TEXT_WATCHER_LISTENER_LOG, "handleInputStr occur exception");
         }
     }
 
@@ -361,15 +361,15 @@ public class TextStyleManager {
         // count stays bounded; a failed merge is logged and the styling already applied is kept.
         if (editable.getSpans(0, editable.length(), Object.class).length >= MAX_SPANS) {
             try {
-                NotePadLog.info(TEXT_WATCHER_LISTENER_LOG, "merge span start.");
+                HwNotePadLog.info(TEXT_WATCHER_LISTENER_LOG, "merge span start.");
                 mergeUnderlineSpans(editable);
                 mergeStyleSpans(editable);
                 mergeSizeSpans(editable);
                 mergeColorSpans(editable);
             } catch (IllegalArgumentException ex) {
-                NotePadLog.error(TEXT_WATCHER_LISTENER_LOG, "merge span fail.");
+                HwNotePadLog.error(TEXT_WATCHER_LISTENER_LOG, "merge span fail.");
             } catch (ArrayIndexOutOfBoundsException ex) {
-                NotePadLog.error(TEXT_WATCHER_LISTENER_LOG, "merge span fail.");
+                HwNotePadLog.error(TEXT_WATCHER_LISTENER_LOG, "merge span fail.");
             }
         }
     }
@@ -468,7 +468,7 @@ public class TextStyleManager {
      */
     public static void resetStyleInfo(Context context) {
         if (globalStyle == null) {
-            NotePadLog.error(TEXT_WATCHER_LISTENER_LOG, "resetStyleInfo but GLOBAL_TEXT_STYLE_INFO is null");
+            HwNotePadLog.error(TEXT_WATCHER_LISTENER_LOG, "resetStyleInfo but GLOBAL_TEXT_STYLE_INFO is null");
             return;
         }
         // flag 1 clears the given style bit
@@ -516,7 +516,7 @@ public class TextStyleManager {
      */
     public static void startTextStyleManager(Context context) {
         if (context == null) {
-            NotePadLog.error(TEXT_WATCHER_LISTENER_LOG,
+            HwNotePadLog.error(TEXT_WATCHER_LISTENER_LOG,
                 "startTextStyleManager error, context is null !!!");
             return;
         }
@@ -546,7 +546,7 @@ public class TextStyleManager {
      */
     public static void stopTextStyleManager(Context context) {
         if (context == null) {
-            NotePadLog.error(TEXT_WATCHER_LISTENER_LOG,
+            HwNotePadLog.error(TEXT_WATCHER_LISTENER_LOG,
                 "stopTextStyleManager error, context is null !!!");
             return;
         }
@@ -741,7 +741,7 @@ public class TextStyleManager {
             refreshRichSpans(editable, start, end);
 
         } catch (Resources.NotFoundException ex) {
-            NotePadLog.error(TEXT_WATCHER_LISTENER_LOG, "NotFoundException colorId = " + id);
+            HwNotePadLog.error(TEXT_WATCHER_LISTENER_LOG, "NotFoundException colorId = " + id);
         }
     }
 
@@ -1062,7 +1062,7 @@ public class TextStyleManager {
             } else if (style == 0) {
                 underline = on;
             } else {
-                NotePadLog.info(TEXT_WATCHER_LISTENER_LOG, "invalid branch");
+                HwNotePadLog.info(TEXT_WATCHER_LISTENER_LOG, "invalid branch");
             }
         }
     }

@@ -13,7 +13,7 @@ import app.common.util.AppUtils;
 
 import base.common.framework.concurrent.SingleThreadExecutor;
 import base.common.framework.utils.file.FileUtils;
-import base.common.framework.utils.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.compat.NotesDataCompat;
 import com.example.android.notepad.data.NoteColumns;
@@ -216,7 +216,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 userOrder = cursor.getInt(0);
             }
         } catch (SQLiteException e) {
-            NotePadLog.error("DatabaseHelper", " SQLiteException ");
+            HwNotePadLog.error("DatabaseHelper", " SQLiteException ");
         } finally {
             AppUtils.closeQuietly(cursor);
         }
@@ -229,7 +229,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * done.
      */
     private void fixFoldsMaxValue(SQLiteDatabase db) {
-        NotePadLog.info("DatabaseHelper", "fixFoldsMaxValue");
+        HwNotePadLog.info("DatabaseHelper", "fixFoldsMaxValue");
         Cursor cursor = null;
         try {
             cursor = db.query("folds", null, "type = ? AND user_order = ? ", new String[] {String.valueOf(3), String.valueOf(MAX_VALUE)}, null, null, null);
@@ -246,7 +246,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (SQLiteException e) {
-            NotePadLog.error("DatabaseHelper", " SQLiteException ");
+            HwNotePadLog.error("DatabaseHelper", " SQLiteException ");
         } finally {
             AppUtils.closeQuietly(cursor);
         }
@@ -263,18 +263,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             try (final Cursor cursor = db.rawQuery("select count(*) from notes", null)) {
                 if (cursor != null && cursor.moveToFirst()) {
                     if (cursor.getColumnCount() <= 0) {
-                        NotePadLog.warn("DatabaseHelper", "getNotesCount -> getColumnCount <= 0");
+                        HwNotePadLog.warn("DatabaseHelper", "getNotesCount -> getColumnCount <= 0");
                         return defaultValue;
                     }
                     // count(*) always returns exactly one row, so the first column holds the
                     // total.
                     return cursor.getInt(0);
                 } else {
-                    NotePadLog.warn("DatabaseHelper", "getNotesCount -> cursor is empty");
+                    HwNotePadLog.warn("DatabaseHelper", "getNotesCount -> cursor is empty");
                 }
             }
         } catch (SQLiteException exception) {
-            NotePadLog.error("DatabaseHelper", "getNotesCount -> sqLite exception");
+            HwNotePadLog.error("DatabaseHelper", "getNotesCount -> sqLite exception");
         }
         return defaultValue;
     }
@@ -287,23 +287,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public static boolean isDatabaseValid(final SQLiteDatabase db) {
         if (db == null) {
-            NotePadLog.error("DatabaseHelper", "isDatabaseValid -> get null database");
+            HwNotePadLog.error("DatabaseHelper", "isDatabaseValid -> get null database");
             return false;
         }
         try {
             try (final Cursor cursor = db.rawQuery("pragma integrity_check", null)) {
                 if (cursor != null && cursor.moveToFirst()) {
                     if (cursor.getColumnCount() <= 0) {
-                        NotePadLog.warn("DatabaseHelper", "isDatabaseValid -> getColumnCount <= 0");
+                        HwNotePadLog.warn("DatabaseHelper", "isDatabaseValid -> getColumnCount <= 0");
                         return false;
                     }
                     return "ok".equals(cursor.getString(0));
                 } else {
-                    NotePadLog.warn("DatabaseHelper", "isDatabaseValid -> cursor is empty");
+                    HwNotePadLog.warn("DatabaseHelper", "isDatabaseValid -> cursor is empty");
                 }
             }
         } catch (SQLiteException exception) {
-            NotePadLog.error("DatabaseHelper", "isDatabaseValid -> sqLite exception");
+            HwNotePadLog.error("DatabaseHelper", "isDatabaseValid -> sqLite exception");
         }
         return false;
     }
@@ -320,7 +320,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // stays.
             db.execSQL("drop trigger IF EXISTS TRIGGER_UPDATE_NOTES_AFTER_UPDATE_TAG");
         } catch (SQLException exception) {
-            NotePadLog.error("DatabaseHelper", "createTriggerForVersion8 drop trigger fail");
+            HwNotePadLog.error("DatabaseHelper", "createTriggerForVersion8 drop trigger fail");
         }
 
         try {
@@ -328,7 +328,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // marked dirty so they sync again.
             db.execSQL("create trigger TRIGGER_UPDATE_NOTES_AFTER_DELETE_TAG after delete on folds for each row BEGIN UPDATE notes SET tag_id = (select uuid from folds where name = 'sys-def-Untagged' limit 1),dirty = 1 where tag_id = old.uuid; END");
         } catch (SQLException exception) {
-            NotePadLog.error("DatabaseHelper", "createTriggerForVersion8 update after delete fail");
+            HwNotePadLog.error("DatabaseHelper", "createTriggerForVersion8 update after delete fail");
         }
 
         try {
@@ -337,9 +337,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // every note dirty.
             db.execSQL("create trigger TRIGGER_UPDATE_NOTES_AFTER_UPDATE_TAG after update on folds for each row BEGIN UPDATE notes SET tag_id = new.uuid,fold_id=new._id,dirty = case when old._id <> new._id or old.uuid <> new.uuid then 1 else dirty end where tag_id=old.uuid;END");
         } catch (SQLException exception) {
-            NotePadLog.error("DatabaseHelper", "createTriggerForVersion8 update after update");
+            HwNotePadLog.error("DatabaseHelper", "createTriggerForVersion8 update after update");
         }
-        NotePadLog.info("DatabaseHelper", "createTriggerForVersion8 success");
+        HwNotePadLog.info("DatabaseHelper", "createTriggerForVersion8 success");
     }
 
     /**
@@ -352,16 +352,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // drop老版本的trigger
             db.execSQL("drop trigger IF EXISTS TRIGGER_UPDATE_NOTES_AFTER_DELETE_TAG");
         } catch (SQLException exception) {
-            NotePadLog.error("DatabaseHelper", "createTriggerForVersion9 drop trigger fail");
+            HwNotePadLog.error("DatabaseHelper", "createTriggerForVersion9 drop trigger fail");
         }
 
         try {
             db.execSQL("create trigger TRIGGER_UPDATE_NOTES_AFTER_DELETE_TAG after delete on folds for each row BEGIN UPDATE notes SET tag_id = (select uuid from folds where name = 'sys-def-Untagged' limit 1) where tag_id = old.uuid; END");
         } catch (SQLException exception) {
-            NotePadLog.error("DatabaseHelper", "createTriggerForVersion9 update after delete");
+            HwNotePadLog.error("DatabaseHelper", "createTriggerForVersion9 update after delete");
         }
 
-        NotePadLog.info("DatabaseHelper", "createTriggerForVersion9 success");
+        HwNotePadLog.info("DatabaseHelper", "createTriggerForVersion9 success");
     }
 
     /**
@@ -387,7 +387,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("ALTER TABLE folds ADD COLUMN data9 TEXT;");
         db.execSQL("ALTER TABLE folds ADD COLUMN data10 TEXT;");
         db.execSQL("ALTER TABLE folds ADD COLUMN guid TEXT;");
-        NotePadLog.info("DatabaseHelper", "alter table folds success added 14 new fields");
+        HwNotePadLog.info("DatabaseHelper", "alter table folds success added 14 new fields");
 
         db.execSQL("ALTER TABLE notes ADD COLUMN unstructure TEXT;");
         db.execSQL("ALTER TABLE notes ADD COLUMN first_attach_name TEXT;");
@@ -409,12 +409,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("ALTER TABLE notes ADD COLUMN data8 TEXT;");
         db.execSQL("ALTER TABLE notes ADD COLUMN data9 TEXT;");
         db.execSQL("ALTER TABLE notes ADD COLUMN data10 TEXT;");
-        NotePadLog.info("DatabaseHelper", "alter table notes success added 19 new fields");
+        HwNotePadLog.info("DatabaseHelper", "alter table notes success added 19 new fields");
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        NotePadLog.info("DatabaseHelper",
+        HwNotePadLog.info("DatabaseHelper",
                 "DatabaseHelper--onCreate:" + db.getVersion());
         try {
             // Table creation failures are only logged. The statements after this would then fail
@@ -422,7 +422,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL(SQL_CREATE_TABLE_FOLD);
             db.execSQL(SQL_CREATE_TABLE_NOTES);
         } catch (SQLiteException e) {
-            NotePadLog.error("DatabaseHelper", "create table occur SQLiteException.");
+            HwNotePadLog.error("DatabaseHelper", "create table occur SQLiteException.");
         }
 
         insertSystemTags(db);
@@ -440,7 +440,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         //升级数据库为12
         upgradeToVersion12(db, 12);
         //升级timer告警数据表
-        NotePadLog.info("DatabaseHelper", "createAlertsTablse");
+        HwNotePadLog.info("DatabaseHelper", "createAlertsTablse");
         // Same DDL as version step 12 in onUpgrade. The UNIQUE key on (alarm_time, type, uuid,
         // event_id) rejects an exact duplicate alarm.
         db.execSQL("CREATE TABLE IF NOT EXISTS alerts ( _id INTEGER PRIMARY KEY , event_id INTEGER NOT NULL ,alarm_time INTEGER NOT NULL , state INTEGER NOT NULL DEFAULT 0 , type INTEGER NOT NULL DEFAULT 0 , creation_time INTEGER NOT NULL DEFAULT 0 , modified_time INTEGER NOT NULL DEFAULT 0 , received_time INTEGER NOT NULL DEFAULT 0 , notify_time INTEGER NOT NULL DEFAULT 0 , latitude INTEGER NOT NULL DEFAULT 0 , longitude INTEGER NOT NULL DEFAULT 0 , radius INTEGER NOT NULL DEFAULT 0 , route_type INTEGER NOT NULL DEFAULT 0 , uuid TEXT , UNIQUE (alarm_time, type, uuid, event_id) ); ");
@@ -469,11 +469,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         //升级数据库为24
         upgradeToVersion24(db, 24);
         //创建文件夹
-        NotePadLog.info("DatabaseHelper", "create folder db table begin");
+        HwNotePadLog.info("DatabaseHelper", "create folder db table begin");
         // Creates the folder table and its default folders. This also fills data2 and data3 on the
         // existing folds, so it has to run after the tags are inserted.
         upgradeToVersion26(db, 26);
-        NotePadLog.info("DatabaseHelper", "create folder db table end");
+        HwNotePadLog.info("DatabaseHelper", "create folder db table end");
         // The locked-notes step belongs to LockedDatabase. It gets the app context because it may
         // be called before this helper has a stored context.
         LockedDatabase.upgradeToVersion27(db, 27, BaseApplication.getAppContext());
@@ -514,9 +514,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         long rowId = db.insert("folds", null, values);
         if (rowId != -1) {
-            NotePadLog.debug("DatabaseHelper", "insert success ,id = " + rowId);
+            HwNotePadLog.debug("DatabaseHelper", "insert success ,id = " + rowId);
         } else {
-            NotePadLog.error("DatabaseHelper", "insert tag failed for som error occured");
+            HwNotePadLog.error("DatabaseHelper", "insert tag failed for som error occured");
         }
     }
 
@@ -529,16 +529,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         long rowId = db.insert("folds", null, tagData.toContentValues());
         if (rowId != -1) {
-            NotePadLog.info("DatabaseHelper", "insert tag " + tagName + " success ,id = " + rowId);
+            HwNotePadLog.info("DatabaseHelper", "insert tag " + tagName + " success ,id = " + rowId);
         } else {
-            NotePadLog.error("DatabaseHelper", "insert tag " + tagName + " failed for som error occured");
+            HwNotePadLog.error("DatabaseHelper", "insert tag " + tagName + " failed for som error occured");
         }
     }
 
     private void addTodoDefaultTags(SQLiteDatabase db) {
         if (!NotesUtils.rowExists(db, "folds", "_id",
                 " type = ?", new String[] {String.valueOf(3)})) {
-            NotePadLog.info("DatabaseHelper", "add Todo Default tags");
+            HwNotePadLog.info("DatabaseHelper", "add Todo Default tags");
             insertTodoTag(db, TagData.getDefaultTagName(BaseApplication.getAppContext(), "sys-def-shopping"), 6, "d6bb6e6b$a66f$446f$85a8$0e0d635d8052");
             insertTodoTag(db, TagData.getDefaultTagName(BaseApplication.getAppContext(), "sys-def-personal"), 7, "d91be1f5$933b$4638$b742$bd06c36ea684");
             insertTodoTag(db, TagData.getDefaultTagName(BaseApplication.getAppContext(), "sys-def-work"), 8, "a4009dae$a78d$4da5$96d8$81397e57ea53");
@@ -547,19 +547,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // the user has already renamed no longer matches, so it is left alone.
             if (NotesUtils.rowExists(db, "folds", "_id",
                     " name = ?", new String[] {"sys-def-shopping"})) {
-                NotePadLog.info("DatabaseHelper", "update DEFAULT_TAG_NAME_SHOPPING.");
+                HwNotePadLog.info("DatabaseHelper", "update DEFAULT_TAG_NAME_SHOPPING.");
                 updateTagName(db, TagData.getDefaultTagName(BaseApplication.getAppContext(), "sys-def-shopping"), "d6bb6e6b$a66f$446f$85a8$0e0d635d8052");
             }
 
             if (NotesUtils.rowExists(db, "folds", "_id",
                     " name = ?", new String[] {"sys-def-personal"})) {
-                NotePadLog.info("DatabaseHelper", "update DEFAULT_TAG_NAME_PERSONAL.");
+                HwNotePadLog.info("DatabaseHelper", "update DEFAULT_TAG_NAME_PERSONAL.");
                 updateTagName(db, TagData.getDefaultTagName(BaseApplication.getAppContext(), "sys-def-personal"), "d91be1f5$933b$4638$b742$bd06c36ea684");
             }
 
             if (NotesUtils.rowExists(db, "folds", "_id",
                     " name = ?", new String[] {"sys-def-work"})) {
-                NotePadLog.info("DatabaseHelper", "update DEFAULT_TAG_NAME_WORK.");
+                HwNotePadLog.info("DatabaseHelper", "update DEFAULT_TAG_NAME_WORK.");
                 updateTagName(db, TagData.getDefaultTagName(BaseApplication.getAppContext(), "sys-def-work"), "a4009dae$a78d$4da5$96d8$81397e57ea53");
             }
         }
@@ -567,13 +567,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        NotePadLog.info("DatabaseHelper",
+        HwNotePadLog.info("DatabaseHelper",
                 "onDowngrade from " + oldVersion + " to " + newVersion);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        NotePadLog.warn("DatabaseHelper",
+        HwNotePadLog.warn("DatabaseHelper",
                 "Upgrading database from version " + oldVersion + " to " + newVersion
                         + ", we'll try our best to retain the old data");
         int targetVersion = oldVersion;
@@ -581,17 +581,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // Cases 3 to 12 set createSuccess=false on failure and end the loop. From case 13 onward,
         // a failed step leaves targetVersion unchanged.
         while (targetVersion < newVersion && targetVersion < DATABASE_VERSION) {
-            NotePadLog.warn("DatabaseHelper", "targetVersion = " + targetVersion);
+            HwNotePadLog.warn("DatabaseHelper", "targetVersion = " + targetVersion);
             boolean ok = false;
             switch (targetVersion) {
                 case 3:
-                    NotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
+                    HwNotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
                             + " to " + 4);
                     try {
                         db.execSQL("ALTER TABLE notes ADD COLUMN remind_id TEXT ");
                         ok = true;
                     } catch (SQLException exception) {
-                        NotePadLog.error("DatabaseHelper", "onupgrade add fail");
+                        HwNotePadLog.error("DatabaseHelper", "onupgrade add fail");
                         // On failure the notes table is dropped and rebuilt at the latest schema,
                         // which loses the stored notes. createSuccess still becomes false, and
                         // that ends the loop.
@@ -606,10 +606,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     break;
 
                 case 4:
-                    NotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
+                    HwNotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
                             + " to " + 5);
                     if (db == null) {
-                        NotePadLog.info("DatabaseHelper",
+                        HwNotePadLog.info("DatabaseHelper",
                                 "intent to database upgrade while db is null");
                     } else {
                         try {
@@ -630,7 +630,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             db.execSQL("CREATE VIEW fold_views AS SELECT t1.*, CASE t1._id WHEN 1 THEN (SELECT COUNT(*) FROM notes)WHEN 2 THEN (SELECT COUNT(*) FROM notes WHERE favorite = 1 )ELSE (SELECT COUNT(*) FROM notes t2 WHERE t1._id = t2.fold_id) END  AS number FROM folds t1;");
                             ok = true;
                         } catch (SQLException exception) {
-                            NotePadLog.error("DatabaseHelper", "updateToVersion5 fail");
+                            HwNotePadLog.error("DatabaseHelper", "updateToVersion5 fail");
                             db.execSQL("DROP TABLE IF EXISTS notes");
                             db.execSQL("DROP TABLE IF EXISTS folds");
                             onCreate(db);
@@ -644,7 +644,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     break;
 
                 case 5:
-                    NotePadLog.debug("DatabaseHelper", "Upgrading database from " + targetVersion
+                    HwNotePadLog.debug("DatabaseHelper", "Upgrading database from " + targetVersion
                             + " to " + DATABASE_VERSION);
                     try {
                         db.execSQL("ALTER TABLE notes ADD COLUMN need_reminded INTEGER DEFAULT 0");
@@ -653,7 +653,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         db.execSQL("UPDATE notes SET need_reminded = 1 WHERE remind_id IS NOT NULL AND remind_id <> \"\"");
                         ok = true;
                     } catch (SQLException exception) {
-                        NotePadLog.error("DatabaseHelper", "upgrade add or update fail");
+                        HwNotePadLog.error("DatabaseHelper", "upgrade add or update fail");
                         db.execSQL("DROP TABLE IF EXISTS notes");
                         onCreate(db);
                     }
@@ -665,7 +665,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     break;
 
                 case 6:
-                    NotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
+                    HwNotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
                             + " to " + DATABASE_VERSION);
                     try {
                         addFoldsAndNotesColumns(db);
@@ -673,10 +673,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         // before the system tags are inserted, so the _id 1 slot is free for
                         // Untagged.
                         db.execSQL("delete from folds where type = 0 or type = 1");
-                        NotePadLog.info("DatabaseHelper", "delete favorite and notepad folds success "
+                        HwNotePadLog.info("DatabaseHelper", "delete favorite and notepad folds success "
                         );
                         db.execSQL("UPDATE folds SET user_order = 1 where type = 0");
-                        NotePadLog.info("DatabaseHelper",
+                        HwNotePadLog.info("DatabaseHelper",
                                 "update field Notepad user_order to 1");
                         insertSystemTags(db);
 
@@ -684,32 +684,32 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         // Untagged. This must run after insertSystemTags, because the subquery
                         // looks that tag up by name.
                         db.execSQL("UPDATE notes SET fold_id = (select distinct _id from folds where name = 'sys-def-Untagged' limit 1) where _id in (select _id from notes where fold_id = 1 or fold_id = '' or fold_id is null or fold_id not in (select distinct _id from folds));");
-                        NotePadLog.info("DatabaseHelper", "UPDATE_NOTES_FOR_VERSION7 success," +
+                        HwNotePadLog.info("DatabaseHelper", "UPDATE_NOTES_FOR_VERSION7 success," +
                                 "sql =UPDATE notes SET fold_id = (select distinct _id from folds where name = 'sys-def-Untagged' limit 1) where _id in (select _id from notes where fold_id = 1 or fold_id = '' or fold_id is null or fold_id not in (select distinct _id from folds));");
                         // tag_id is filled from the matching fold's uuid, so notes are linked by
                         // uuid as well as by _id.
                         db.execSQL("update notes set tag_id = (select distinct uuid from folds where _id = fold_id limit 1);");
-                        NotePadLog.info("DatabaseHelper", "SQL_UPDATE_NOTESTAGID_FOR_VERSION7 success" +
+                        HwNotePadLog.info("DatabaseHelper", "SQL_UPDATE_NOTESTAGID_FOR_VERSION7 success" +
                                 ",sql =update notes set tag_id = (select distinct uuid from folds where _id = fold_id limit 1);");
                         db.execSQL("update folds set color = '#FFFFFFFF' where _id in (select _id from folds where color is null or color = '');");
-                        NotePadLog.info("DatabaseHelper", "update default tag color success");
+                        HwNotePadLog.info("DatabaseHelper", "update default tag color success");
                         updateFirstAttachmentAndTodo(db);
                         // Every note and fold is marked dirty so the whole migrated set syncs
                         // again.
                         db.execSQL("UPDATE notes SET dirty = 1 where dirty <> 1");
-                        NotePadLog.info("DatabaseHelper", "update notes dirty to 1");
+                        HwNotePadLog.info("DatabaseHelper", "update notes dirty to 1");
                         db.execSQL("UPDATE folds SET dirty = 1 where dirty <> 1");
-                        NotePadLog.info("DatabaseHelper", "update tags dirty to 1");
+                        HwNotePadLog.info("DatabaseHelper", "update tags dirty to 1");
                         db.execSQL("create trigger TRIGGER_UPDATE_NOTES_AFTER_DELETE_TAG after delete on folds for each row BEGIN UPDATE notes SET tag_id = (select uuid from folds where name = 'sys-def-Untagged' limit 1),dirty = 1 where tag_id = old.uuid; END");
                         // Unlike the version 8 form, this trigger resets dirty to 0 when neither
                         // _id nor uuid changes. createTriggerForVersion8 replaces it with the form
                         // that keeps dirty.
                         db.execSQL("create trigger TRIGGER_UPDATE_NOTES_AFTER_UPDATE_TAG after update on folds for each row BEGIN UPDATE notes SET tag_id = new.uuid,fold_id=new._id,dirty = case when old._id <> new._id or old.uuid <> new.uuid then 1 else 0 end where tag_id=old.uuid;END");
-                        NotePadLog.info("DatabaseHelper", "createTriggerForVersion7 success");
+                        HwNotePadLog.info("DatabaseHelper", "createTriggerForVersion7 success");
                         createFoldViews(db);
                         ok = true;
                     } catch (SQLException exception) {
-                        NotePadLog.error("DatabaseHelper", "updateToVersion7 fail");
+                        HwNotePadLog.error("DatabaseHelper", "updateToVersion7 fail");
                         db.execSQL("DROP TABLE IF EXISTS notes");
                         db.execSQL("DROP TABLE IF EXISTS folds");
                         onCreate(db);
@@ -722,13 +722,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     break;
 
                 case 7:
-                    NotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
+                    HwNotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
                             + " to " + DATABASE_VERSION);
                     try {
                         createTriggerForVersion8(db);
                         ok = true;
                     } catch (SQLException exception) {
-                        NotePadLog.error("DatabaseHelper", "updateToVersion8 fail");
+                        HwNotePadLog.error("DatabaseHelper", "updateToVersion8 fail");
                         db.execSQL("DROP TABLE IF EXISTS notes");
                         db.execSQL("DROP TABLE IF EXISTS folds");
                         onCreate(db);
@@ -740,7 +740,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     }
                     break;
                 case 8:
-                    NotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
+                    HwNotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
                             + " to " + DATABASE_VERSION);
                     try {
                         // createTriggerForVersion9 catches its own SQLExceptions, so in practice
@@ -748,7 +748,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         createTriggerForVersion9(db);
                         ok = true;
                     } catch (SQLException exception) {
-                        NotePadLog.error("DatabaseHelper", "updateToVersion9 fail");
+                        HwNotePadLog.error("DatabaseHelper", "updateToVersion9 fail");
                     }
                     if (ok) {
                         targetVersion = 9;
@@ -778,16 +778,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     }
                     break;
                 case 12:
-                    NotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
+                    HwNotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
                             + " to " + DATABASE_VERSION);
                     try {
-                        NotePadLog.info("DatabaseHelper", "createAlertsTablse");
+                        HwNotePadLog.info("DatabaseHelper", "createAlertsTablse");
                         // Same alerts DDL as in onCreate. IF NOT EXISTS keeps it harmless on a
                         // database that already has the table.
                         db.execSQL("CREATE TABLE IF NOT EXISTS alerts ( _id INTEGER PRIMARY KEY , event_id INTEGER NOT NULL ,alarm_time INTEGER NOT NULL , state INTEGER NOT NULL DEFAULT 0 , type INTEGER NOT NULL DEFAULT 0 , creation_time INTEGER NOT NULL DEFAULT 0 , modified_time INTEGER NOT NULL DEFAULT 0 , received_time INTEGER NOT NULL DEFAULT 0 , notify_time INTEGER NOT NULL DEFAULT 0 , latitude INTEGER NOT NULL DEFAULT 0 , longitude INTEGER NOT NULL DEFAULT 0 , radius INTEGER NOT NULL DEFAULT 0 , route_type INTEGER NOT NULL DEFAULT 0 , uuid TEXT , UNIQUE (alarm_time, type, uuid, event_id) ); ");
                         ok = true;
                     } catch (SQLException exception) {
-                        NotePadLog.error("DatabaseHelper", "updateToVersion13 fail");
+                        HwNotePadLog.error("DatabaseHelper", "updateToVersion13 fail");
                     }
                     if (ok) {
                         targetVersion = 13;
@@ -796,14 +796,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     }
                     break;
                 case 13:
-                    NotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
+                    HwNotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
                             + " to " + DATABASE_VERSION);
                     try {
                         fixFoldsMaxValue(db);
                         addTodoDefaultTags(db);
                         ok = true;
                     } catch (SQLiteException exception) {
-                        NotePadLog.error("DatabaseHelper", "Upgrading database from " + targetVersion
+                        HwNotePadLog.error("DatabaseHelper", "Upgrading database from " + targetVersion
                                 + " to " + DATABASE_VERSION + " failed ");
                     }
                     if (ok) {
@@ -852,7 +852,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     boolean isContentTableExist = false;
                     Cursor cursorCount = null;
                     if (db == null || TextUtils.isEmpty("contents")) {
-                        NotePadLog.error("NotesUtils", " checkTablesExists db == null || TextUtils.isEmpty(table) ");
+                        HwNotePadLog.error("NotesUtils", " checkTablesExists db == null || TextUtils.isEmpty(table) ");
                     } else {
                         String sql = "SELECT COUNT(*)  FROM sqlite_master where type='table' and name = '"
                                 + "contents" + "'";
@@ -862,35 +862,35 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                                 if ((cursorCount.moveToFirst() ? cursorCount.getInt(0) : 0) > 0) {
                                     isContentTableExist = true;
                                 } else {
-                                    NotePadLog.error("NotesUtils", "contents not exist");
+                                    HwNotePadLog.error("NotesUtils", "contents not exist");
                                 }
                             } else {
-                                NotePadLog.error("NotesUtils", " isContentsTableExist cursor == null || cursor.getCount() == 0 ");
+                                HwNotePadLog.error("NotesUtils", " isContentsTableExist cursor == null || cursor.getCount() == 0 ");
                             }
                         } catch (SQLiteException e) {
-                            NotePadLog.error("NotesUtils", " checkTablesExists SQLiteException ");
+                            HwNotePadLog.error("NotesUtils", " checkTablesExists SQLiteException ");
                         } finally {
                             AppUtils.closeQuietly(cursorCount);
                         }
                     }
-                    NotePadLog.error("DatabaseHelper", " isContentsTableExist"
+                    HwNotePadLog.error("DatabaseHelper", " isContentsTableExist"
                             + isContentTableExist);
                     boolean isContentExistInNotesTable = isContentColumnExist(db);
-                    NotePadLog.error("DatabaseHelper", " isContentExistInNotesTable"
+                    HwNotePadLog.error("DatabaseHelper", " isContentExistInNotesTable"
                             + isContentExistInNotesTable);
                     // The migration is skipped only when contents already exists and notes has
                     // already lost its content column, which is the state left behind by a
                     // finished version 22 rebuild. Any other combination runs it again.
                     boolean isNeedUpdate = !(isContentTableExist && !isContentExistInNotesTable);
-                    NotePadLog.error("DatabaseHelper", " isNeedUpdate"
+                    HwNotePadLog.error("DatabaseHelper", " isNeedUpdate"
                             + isNeedUpdate);
                     if (isNeedUpdate) {
-                        NotePadLog.error("DatabaseHelper", "need to update table from 21 to 22 ");
+                        HwNotePadLog.error("DatabaseHelper", "need to update table from 21 to 22 ");
                         if (upgradeToVersion22(db, true, targetVersion)) {
                             targetVersion = 22;
                         }
                     } else {
-                        NotePadLog.error("DatabaseHelper",
+                        HwNotePadLog.error("DatabaseHelper",
                                 "no need to update table from 21 to 22 ,set targetVersion to 22");
                         // In that case the move is already done, so the version is simply
                         // advanced. Running it again would hit the rebuilt notes table, which has
@@ -928,9 +928,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     // 28 as soon as the job is queued, even though the text repair is still
                     // running.
                     Runnable task = UpgradeTo28Task.INSTANCE;
-                    NotePadLog.info("DatabaseHelper", "updateToVersion28");
+                    HwNotePadLog.info("DatabaseHelper", "updateToVersion28");
                     if (db == null) {
-                        NotePadLog.error("DatabaseHelper", "db is null");
+                        HwNotePadLog.error("DatabaseHelper", "db is null");
                     } else {
                         int currentVersion = targetVersion;
                         // 在后台线程中修复内容文本
@@ -940,7 +940,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                                 task.run();
                             }
                         });
-                        NotePadLog.info("DatabaseHelper", "return updateToVersion28");
+                        HwNotePadLog.info("DatabaseHelper", "return updateToVersion28");
                         ok = true;
                     }
                     if (ok) {
@@ -949,7 +949,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     break;
                 default:
                     // 版本低于3
-                    NotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
+                    HwNotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
                             + " to " + 3);
                     try {
                         db.execSQL("ALTER TABLE notes RENAME TO __temp__notes_");
@@ -957,7 +957,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         restoreTempNotes(db);
                         ok = true;
                     } catch (SQLException exception) {
-                        NotePadLog.error("DatabaseHelper", "onupgrade rename fail");
+                        HwNotePadLog.error("DatabaseHelper", "onupgrade rename fail");
                         db.execSQL("DROP TABLE IF EXISTS notes");
                         onCreate(db);
                     }
@@ -974,7 +974,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 break;
             }
         }
-        NotePadLog.info("DatabaseHelper", "onUpgrade done,version is " + db.getVersion());
+        HwNotePadLog.info("DatabaseHelper", "onUpgrade done,version is " + db.getVersion());
     }
 
     /**
@@ -984,7 +984,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     private void fixContentTextByHtml(SQLiteDatabase db, int oldVersion, int startIndex) {
         if (db == null || !db.isOpen()) {
-            NotePadLog.error("DatabaseHelper", "fixContentTextByHtml -> db is error");
+            HwNotePadLog.error("DatabaseHelper", "fixContentTextByHtml -> db is error");
             return;
         }
         Cursor cursor = null;
@@ -993,18 +993,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // "50,100".
         String limit = startIndex + "," + limitEnd;
         try {
-            NotePadLog.info("DatabaseHelper", "fixContentTextByHtml, startIndex: " + startIndex);
+            HwNotePadLog.info("DatabaseHelper", "fixContentTextByHtml, startIndex: " + startIndex);
             // The inner query pages over notes. The join then keeps only notes that have a row in
             // contents, so the count may fall short of the page size before the end is reached.
             String sql = "SELECT uuid, html FROM (SELECT prefix_uuid FROM notes LIMIT " + limit
                     + ") a INNER JOIN contents ON a.prefix_uuid = contents.uuid";
             cursor = db.rawQuery(sql, null);
             if (cursor == null) {
-                NotePadLog.error("DatabaseHelper", "updateToVersion28 cursor == null return false");
+                HwNotePadLog.error("DatabaseHelper", "updateToVersion28 cursor == null return false");
                 return;
             }
             if (cursor.getCount() == 0) {
-                NotePadLog.info("DatabaseHelper", "count is 0, return true");
+                HwNotePadLog.info("DatabaseHelper", "count is 0, return true");
                 return;
             }
             while (cursor.moveToNext()) {
@@ -1016,7 +1016,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     // Rows whose HTML has no text are skipped, so existing content_text is not
                     // overwritten with an empty string.
                     if (TextUtils.isEmpty(uuid) || TextUtils.isEmpty(contentTextFromHtml)) {
-                        NotePadLog.error("DatabaseHelper", "uuid or contentTextFromHtml is empty, do nothing");
+                        HwNotePadLog.error("DatabaseHelper", "uuid or contentTextFromHtml is empty, do nothing");
                         continue;
                     }
                     ContentValues contentValues = new ContentValues();
@@ -1024,12 +1024,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     db.update("contents", contentValues, "uuid = ? ",
                             new String[] {uuid});
                 } else {
-                    NotePadLog.info("DatabaseHelper", "uuid or html is error, do nothing");
+                    HwNotePadLog.info("DatabaseHelper", "uuid or html is error, do nothing");
                 }
             }
-            NotePadLog.info("DatabaseHelper", "update to version28 success");
+            HwNotePadLog.info("DatabaseHelper", "update to version28 success");
         } catch (SQLiteException e) {
-            NotePadLog.error("DatabaseHelper", "Upgrading database from " + oldVersion
+            HwNotePadLog.error("DatabaseHelper", "Upgrading database from " + oldVersion
                     + " to " + DATABASE_VERSION + " failed ");
             return;
         } finally {
@@ -1049,7 +1049,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT * FROM __temp__notes_", new String[0]);
         if (cursor == null || !cursor.moveToFirst()) {
             AppUtils.closeQuietly(cursor);
-            NotePadLog.info("DatabaseHelper",
+            HwNotePadLog.info("DatabaseHelper",
                     "beginDataBaseUpgrade: gain null cursor or cursor move to first fail!");
             return;
         }
@@ -1102,7 +1102,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (SQLiteException e) {
-            NotePadLog.error("DatabaseHelper", " SQLiteException ");
+            HwNotePadLog.error("DatabaseHelper", " SQLiteException ");
         } finally {
             AppUtils.closeQuietly(c);
         }
@@ -1116,12 +1116,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = null;
         Cursor tagCursor = null;
         try {
-            NotePadLog.info("DatabaseHelper", "setTagUuidByCategoriesId");
+            HwNotePadLog.info("DatabaseHelper", "setTagUuidByCategoriesId");
             cursor = db.query("tasks_table", new String[] {"categories_id", "notes_id"}, null, null, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     int categoriesId = cursor.getInt(0);
-                    NotePadLog.info("DatabaseHelper", "foldId = " + categoriesId);
+                    HwNotePadLog.info("DatabaseHelper", "foldId = " + categoriesId);
                     // The inner try keeps one failed lookup from stopping the outer loop, and its
                     // finally closes the per-row cursor before the next row reuses the variable.
                     try {
@@ -1133,14 +1133,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             db.update("tasks_table", contentValues, "notes_id = ?", new String[] {cursor.getString(1)});
                         }
                     } catch (SQLiteException e) {
-                        NotePadLog.error("DatabaseHelper", "query fold occur SQLiteException ");
+                        HwNotePadLog.error("DatabaseHelper", "query fold occur SQLiteException ");
                     } finally {
                         AppUtils.closeQuietly(tagCursor);
                     }
                 }
             }
         } catch (SQLiteException e) {
-            NotePadLog.error("DatabaseHelper", " SQLiteException ");
+            HwNotePadLog.error("DatabaseHelper", " SQLiteException ");
         } finally {
             AppUtils.closeQuietly(cursor);
         }
@@ -1153,7 +1153,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private void createFoldViews(SQLiteDatabase db) {
         db.execSQL("drop view if exists fold_views");
         db.execSQL("CREATE VIEW fold_views AS SELECT *,(SELECT count(*) from notes WHERE notes.fold_id = folds._id) AS number FROM folds;");
-        NotePadLog.info("DatabaseHelper", "update fold_views success");
+        HwNotePadLog.info("DatabaseHelper", "update fold_views success");
     }
 
     /**
@@ -1163,7 +1163,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     @Override
     public SQLiteDatabase getReadableDatabase() {
-        NotePadLog.info("DatabaseHelper", "getReadableDatabase");
+        HwNotePadLog.info("DatabaseHelper", "getReadableDatabase");
         Context context = BaseApplication.getAppContext();
         SQLiteDatabase db = super.getWritableDatabase();
         FileUtils.setFilePermission(db.getPath(), context);
@@ -1172,7 +1172,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public SQLiteDatabase getWritableDatabase() {
-        NotePadLog.info("DatabaseHelper", "getWritableDatabase");
+        HwNotePadLog.info("DatabaseHelper", "getWritableDatabase");
         SQLiteDatabase database = super.getWritableDatabase();
         Context context = BaseApplication.getAppContext();
         FileUtils.setFilePermission(database.getPath(), context);
@@ -1205,7 +1205,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (SQLiteException e) {
-            NotePadLog.error("DatabaseHelper", "updateTodoTag SQLiteException");
+            HwNotePadLog.error("DatabaseHelper", "updateTodoTag SQLiteException");
         } finally {
             AppUtils.closeQuietly(c);
         }
@@ -1237,7 +1237,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private boolean isContentColumnExist(SQLiteDatabase db) {
         boolean isContentExist = NotesUtils.isColumnExists(db, "notes", "content");
-        NotePadLog.info("DatabaseHelper", " isContentExistInNoteTable "
+        HwNotePadLog.info("DatabaseHelper", " isContentExistInNoteTable "
                 + isContentExist);
         return isContentExist;
     }
@@ -1250,7 +1250,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT _id, content FROM notes", new String[0]);
         if (cursor == null || !cursor.moveToFirst()) {
             AppUtils.closeQuietly(cursor);
-            NotePadLog.info("DatabaseHelper",
+            HwNotePadLog.info("DatabaseHelper",
                     "beginDataBaseUpgrade: gain null cursor or cursor move to first fail!");
             return;
         }
@@ -1260,7 +1260,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 int row = cursor.getInt(0);
                 String content = cursor.getString(1);
                 if (TextUtils.isEmpty(content)) {
-                    NotePadLog.info("DatabaseHelper", "row " + row + " is empty");
+                    HwNotePadLog.info("DatabaseHelper", "row " + row + " is empty");
                     continue;
                 } else {
                     ContentValues values = new ContentValues();
@@ -1274,7 +1274,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         }
                     }
                     if (values.size() == 0) {
-                        NotePadLog.info("DatabaseHelper", "no values need to update!");
+                        HwNotePadLog.info("DatabaseHelper", "no values need to update!");
                     } else {
                         int affectedRows = db.update("notes", values, "_id = ? ",
                                 new String[] {"" + row});
@@ -1282,21 +1282,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         // is the primary key.
                         if (affectedRows == 1) {
                             cnt++;
-                            NotePadLog.info("DatabaseHelper",
+                            HwNotePadLog.info("DatabaseHelper",
                                     "update firstAttachmentName and has_todo field success");
                         } else {
-                            NotePadLog.warn("DatabaseHelper", "update affected rows = "
+                            HwNotePadLog.warn("DatabaseHelper", "update affected rows = "
                                     + affectedRows + " means something error occured!");
                         }
                     }
                 }
             } while (cursor.moveToNext());
-            NotePadLog.info("DatabaseHelper",
+            HwNotePadLog.info("DatabaseHelper",
                     "update firstAttachmentName and has_todo field count = " + cnt);
         } catch (RuntimeException e) {
-            NotePadLog.error("DatabaseHelper", "An RuntimeException occurred while updating the data.");
+            HwNotePadLog.error("DatabaseHelper", "An RuntimeException occurred while updating the data.");
         } catch (Exception e) {
-            NotePadLog.error("DatabaseHelper", "cursor update exception.");
+            HwNotePadLog.error("DatabaseHelper", "cursor update exception.");
         } finally {
             AppUtils.closeQuietly(cursor);
         }
@@ -1308,16 +1308,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * @param db SQLiteDatabase
      */
     private void updateHtmlColumn(SQLiteDatabase db) {
-        NotePadLog.info("DatabaseHelper", " updateHtmlColumn ");
+        HwNotePadLog.info("DatabaseHelper", " updateHtmlColumn ");
         if (!isContentColumnExist(db)) {
-            NotePadLog.error("DatabaseHelper", " content is not exist in noteable , do not updateHtmlContent ");
+            HwNotePadLog.error("DatabaseHelper", " content is not exist in noteable , do not updateHtmlContent ");
             return;
         }
         Cursor cursor = null;
         try {
             cursor = db.query("notes", new String[]{"content", "_id"}, "html_content = '' OR html_content  IS NULL ", null, null, null, null, "0,80");
             if (cursor == null || cursor.getCount() == 0) {
-                NotePadLog.info("DatabaseHelper", "SQL_UPDATE_EMPTY_HTML_NOTES_TO_CONTENT success!!");
+                HwNotePadLog.info("DatabaseHelper", "SQL_UPDATE_EMPTY_HTML_NOTES_TO_CONTENT success!!");
                 return;
             }
             while (cursor.moveToNext()) {
@@ -1333,10 +1333,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
                 contentValues.put("html_content", htmlContent);
                 int count = db.update("notes", contentValues, "_id = ? ", new String[] {String.valueOf(rowId)});
-                NotePadLog.info("DatabaseHelper", "update html result " + count);
+                HwNotePadLog.info("DatabaseHelper", "update html result " + count);
             }
         } catch (SQLException e) {
-            NotePadLog.error("DatabaseHelper", "updateHtmlColumn SQLException");
+            HwNotePadLog.error("DatabaseHelper", "updateHtmlColumn SQLException");
             return;
         } finally {
             AppUtils.closeQuietly(cursor);
@@ -1349,7 +1349,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * copies only rows that are not tasks. Task rows stay only in tasks_table and contents.
      */
     private void rebuildNotesTable(SQLiteDatabase db) {
-        NotePadLog.info("DatabaseHelper", "updateNotesTableStruct!");
+        HwNotePadLog.info("DatabaseHelper", "updateNotesTableStruct!");
         db.execSQL("ALTER TABLE notes RENAME TO _notes_tmp");
         db.execSQL(SQL_CREATE_TABLE_NOTES);
         StringBuilder projectionBuilder = new StringBuilder();
@@ -1417,58 +1417,58 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private boolean upgradeToVersion10(SQLiteDatabase db, int targetVersion) {
-        NotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
+        HwNotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
                 + " to " + DATABASE_VERSION);
         try {
             db.execSQL("CREATE TABLE IF NOT EXISTS tasks_table(_id INTEGER PRIMARY KEY,body TEXT ,body_size INTEGER ,body_truncated INTEGER ,categories_id INTEGER ,complete INTEGER ,date_completed LONG ,due_date LONG ,importance INTEGER ,ordina_date LONG ,recurrence_id INTEGER ,regenerate INTEGER ,reminder_id TEXT ,sensitivity INTEGER ,start_date LONG ,subject TEXT ,sub_ordinal_date TEXT ,utc_due_date LONG ,utc_start_date LONG ,notes_id TEXT ,parent_id INTEGER ,audio_url TEXT ,custom_order INTEGER ,html_content TEXT ,description TEXT ,reminder_type INTEGER ,reminder_data TEXT ,data1 TEXT ,data2 TEXT ,data3 TEXT ,data4 TEXT ,data5 TEXT);");
-            NotePadLog.info("DatabaseHelper", "updateToVersion10  success.");
+            HwNotePadLog.info("DatabaseHelper", "updateToVersion10  success.");
             return true;
         } catch (SQLException exception) {
-            NotePadLog.error("DatabaseHelper", "updateToVersion10 fail");
+            HwNotePadLog.error("DatabaseHelper", "updateToVersion10 fail");
             return false;
         }
     }
 
     private boolean upgradeToVersion11(SQLiteDatabase db, int targetVersion) {
-        NotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
+        HwNotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
                 + " to " + DATABASE_VERSION);
         try {
             // tasks表增加字段后重新生成视图
             NotesUtils.addColumnIfAbsent(db, "tasks_table", "dirty", "INTEGER", null);
             NotesUtils.addColumnIfAbsent(db, "tasks_table", "guid", "TEXT", null);
             NotesUtils.addColumnIfAbsent(db, "tasks_table", "modifiedtime", "LONG", null);
-            NotePadLog.info("DatabaseHelper", "alter tasks_table folds success added 3 new fields");
+            HwNotePadLog.info("DatabaseHelper", "alter tasks_table folds success added 3 new fields");
 
             // The view is rebuilt because tasks now live in notes. A note whose prefix_uuid
             // appears in tasks_table is no longer counted as a note of its fold.
             db.execSQL("drop view if exists fold_views");
             db.execSQL("CREATE VIEW fold_views AS SELECT *,(SELECT count(*) from notes WHERE notes.fold_id = folds._id AND notes.prefix_uuid NOT IN(SELECT notes_id from tasks_table)) AS number FROM folds;");
-            NotePadLog.info("DatabaseHelper", "update fold_views success");
+            HwNotePadLog.info("DatabaseHelper", "update fold_views success");
             return true;
         } catch (SQLException exception) {
-            NotePadLog.error("DatabaseHelper", "updateToVersion11 fail");
+            HwNotePadLog.error("DatabaseHelper", "updateToVersion11 fail");
             return false;
         }
     }
 
     private boolean upgradeToVersion12(SQLiteDatabase db, int targetVersion) {
-        NotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
+        HwNotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
                 + " to " + DATABASE_VERSION);
 
         try {
             NotesUtils.addColumnIfAbsent(db, "tasks_table", "unstructuuid", "TEXT", null);
             NotesUtils.addColumnIfAbsent(db, "tasks_table", "unstructdata", "TEXT", null);
             NotesUtils.addColumnIfAbsent(db, "tasks_table", "reminder_time", "LONG", null);
-            NotePadLog.info("DatabaseHelper", "alter tasks_table folds success added 3 new fields");
+            HwNotePadLog.info("DatabaseHelper", "alter tasks_table folds success added 3 new fields");
             return true;
         } catch (SQLException exception) {
-            NotePadLog.error("DatabaseHelper", "updateToVersion12 fail");
+            HwNotePadLog.error("DatabaseHelper", "updateToVersion12 fail");
             return false;
         }
     }
 
     private boolean upgradeToVersion15(SQLiteDatabase db, int targetVersion) {
-        NotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
+        HwNotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
                 + " to " + 28);
         try {
             // The column has to exist before setTagUuidByCategoriesId writes to it.
@@ -1476,18 +1476,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             setTagUuidByCategoriesId(db);
             db.execSQL("drop view if exists fold_views");
             db.execSQL("CREATE VIEW IF NOT EXISTS fold_views AS SELECT *, (SELECT count(*) from notes WHERE notes.fold_id = folds._id AND notes.prefix_uuid NOT IN(SELECT notes_id from tasks_table)) as number, (SELECT count(*) from tasks_table WHERE tasks_table.categories_id = folds._id) AS TaskNumber FROM folds;");
-            NotePadLog.info("DatabaseHelper", "alter tasks_table" +
+            HwNotePadLog.info("DatabaseHelper", "alter tasks_table" +
                     " folds success added new field tag_uuid and create fold_views");
             return true;
         } catch (SQLiteException exception) {
-            NotePadLog.error("DatabaseHelper", "Upgrading database from " + targetVersion
+            HwNotePadLog.error("DatabaseHelper", "Upgrading database from " + targetVersion
                     + " to " + 28 + " failed ");
             return false;
         }
     }
 
     private boolean upgradeToVersion16(SQLiteDatabase db, int targetVersion) {
-        NotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
+        HwNotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
                 + " to " + DATABASE_VERSION);
         try {
             db.execSQL("DROP TRIGGER IF EXISTS TRIGGER_UPDATE_NOTES_AFTER_DELETE_TAG");
@@ -1496,23 +1496,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("CREATE TRIGGER IF NOT EXISTS TRIGGER_UPDATE_NOTES_UUID_AFTER_DELETE_TAG AFTER DELETE ON folds for each row BEGIN UPDATE notes SET tag_id = (SELECT uuid FROM folds WHERE name = 'sys-def-Untagged' LIMIT 1) WHERE tag_id = old.uuid; END");
             db.execSQL("CREATE TRIGGER IF NOT EXISTS TRIGGER_UPDATE_NOTES_FOLDERID_AFTER_DELETE_TAG AFTER DELETE ON folds for each row BEGIN UPDATE notes SET fold_id = (SELECT _id FROM folds WHERE name = 'sys-def-Untagged' LIMIT 1) WHERE fold_id = old._id; END");
             db.execSQL("CREATE TRIGGER IF NOT EXISTS TRIGGER_UPDATE_TASKS_FOLDERID_AFTER_DELETE_TAG AFTER DELETE ON folds for each row BEGIN UPDATE tasks_table SET categories_id = '0' WHERE categories_id = old._id; END");
-            NotePadLog.info("DatabaseHelper", "updateToVersion16 recreate tags tragger of notes and tasks");
+            HwNotePadLog.info("DatabaseHelper", "updateToVersion16 recreate tags tragger of notes and tasks");
             return true;
         } catch (SQLiteException exception) {
-            NotePadLog.error("DatabaseHelper", "Upgrading database from " + targetVersion
+            HwNotePadLog.error("DatabaseHelper", "Upgrading database from " + targetVersion
                     + " to " + DATABASE_VERSION + " failed ");
             return false;
         }
     }
 
     private boolean upgradeToVersion17(SQLiteDatabase db, int targetVersion) {
-        NotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
+        HwNotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
                 + " to " + DATABASE_VERSION);
         try {
             addTodoDefaultTags(db);
             updateFirstAttachNotes(db);
         } catch (SQLiteException exception) {
-            NotePadLog.error("DatabaseHelper", "Upgrading database from " + targetVersion
+            HwNotePadLog.error("DatabaseHelper", "Upgrading database from " + targetVersion
                     + " to " + DATABASE_VERSION + " failed ");
             return false;
         }
@@ -1526,12 +1526,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private boolean upgradeToVersion18(SQLiteDatabase db, int targetVersion) {
-        NotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
+        HwNotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
                 + " to " + DATABASE_VERSION);
         try {
             updateDefaultTagColors(db);
         } catch (SQLiteException exception) {
-            NotePadLog.error("DatabaseHelper", "Upgrading database from " + targetVersion
+            HwNotePadLog.error("DatabaseHelper", "Upgrading database from " + targetVersion
                     + " to " + DATABASE_VERSION + " failed ");
             return false;
         }
@@ -1540,13 +1540,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private boolean upgradeToVersion19(SQLiteDatabase db, int targetVersion) {
         try {
-            NotePadLog.info("DatabaseHelper", "updateToVersion19");
+            HwNotePadLog.info("DatabaseHelper", "updateToVersion19");
             db.execSQL("drop view if exists fold_views");
             // Notes with delete_flag set are no longer counted in number.
             db.execSQL("CREATE VIEW fold_views AS SELECT *, (SELECT count(*) from notes WHERE notes.fold_id = folds._id AND notes.prefix_uuid NOT IN(SELECT notes_id from tasks_table) AND notes.delete_flag = 0) as number, (SELECT count(*) from tasks_table , notes WHERE tasks_table.categories_id = folds._id AND notes.delete_flag = 0) AS TaskNumber FROM folds;");
-            NotePadLog.info("DatabaseHelper", "update fold_views success");
+            HwNotePadLog.info("DatabaseHelper", "update fold_views success");
         } catch (SQLiteException exception) {
-            NotePadLog.error("DatabaseHelper", "Upgrading database from " + targetVersion
+            HwNotePadLog.error("DatabaseHelper", "Upgrading database from " + targetVersion
                     + " to " + DATABASE_VERSION + " failed ");
             return false;
         }
@@ -1555,13 +1555,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private boolean upgradeToVersion20(SQLiteDatabase db, int targetVersion) {
         try {
-            NotePadLog.info("DatabaseHelper", "updateToVersion20");
+            HwNotePadLog.info("DatabaseHelper", "updateToVersion20");
             // Keeps tasks_table in step with fold edits, using the same rule as the notes trigger:
             // dirty is raised only when the _id or uuid changes.
             db.execSQL("create trigger if not exists TRIGGER_UPDATE_TASKS_UUID_AFTER_UPDATE_TAG after update on folds for each row BEGIN UPDATE tasks_table SET tag_uuid = new.uuid,categories_id = new._id,dirty = case when old._id <> new._id or old.uuid <> new.uuid then 1 else dirty end where tag_uuid=old.uuid;END");
-            NotePadLog.info("DatabaseHelper", "update to version20 success");
+            HwNotePadLog.info("DatabaseHelper", "update to version20 success");
         } catch (SQLiteException exception) {
-            NotePadLog.error("DatabaseHelper", "Upgrading database from " + targetVersion
+            HwNotePadLog.error("DatabaseHelper", "Upgrading database from " + targetVersion
                     + " to " + DATABASE_VERSION + " failed ");
             return false;
         }
@@ -1569,15 +1569,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private boolean upgradeToVersion21(SQLiteDatabase db, int targetVersion) {
-        NotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
+        HwNotePadLog.info("DatabaseHelper", "Upgrading database from " + targetVersion
                 + " to " + DATABASE_VERSION);
         try {
             db.execSQL("CREATE TABLE IF NOT EXISTS attachment_table (_id INTEGER PRIMARY KEY,note_uuid TEXT,attachment_type INTEGER,is_delete INTEGER DEFAULT 0,modified_time INTEGER,create_time INTEGER,dirty INTEGER DEFAULT 1,guid TEXT,unstructured TEXT,unstruct_uuid TEXT,file_path TEXT,attachment_details TEXT,attachment_uuid TEXT,data1 TEXT,data2 TEXT,data3 TEXT,data4 TEXT,data5 TEXT,data6 TEXT,data7 TEXT,data8 TEXT,data9 TEXT,data10 TEXT);");
             // Deleting a note also deletes its attachment rows, matched by prefix_uuid.
             db.execSQL("create trigger if not exists TRIGGERNAME_DELETE_ATTACHMENT_AFTER_DELETE_NOTE after delete on notes for each row BEGIN delete from attachment_table where note_uuid  = old.prefix_uuid; END");
-            NotePadLog.info("DatabaseHelper", "createTriggerForVersion21 success");
+            HwNotePadLog.info("DatabaseHelper", "createTriggerForVersion21 success");
         } catch (SQLiteException exception) {
-            NotePadLog.error("DatabaseHelper", "Upgrading database from " + targetVersion
+            HwNotePadLog.error("DatabaseHelper", "Upgrading database from " + targetVersion
                     + " to " + DATABASE_VERSION + " failed ");
             return false;
         }
@@ -1597,7 +1597,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * 21.
      */
     private boolean upgradeToVersion22(SQLiteDatabase db, boolean updateNote, int targetVersion) {
-        NotePadLog.info("DatabaseHelper", "updateToVersion22");
+        HwNotePadLog.info("DatabaseHelper", "updateToVersion22");
         try {
             db.beginTransaction();
 
@@ -1605,7 +1605,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Deleting a content row also deletes its note, and the trigger below does the same
             // for the task. contents is the parent of both.
             db.execSQL("create TRIGGER  if not exists delete_note_content_row AFTER DELETE ON contents for each row  BEGIN DELETE from notes WHERE prefix_uuid=old.uuid;END");
-            NotePadLog.info("DatabaseHelper", "create SQL_CREATE_TABLE_CONTENTS success");
+            HwNotePadLog.info("DatabaseHelper", "create SQL_CREATE_TABLE_CONTENTS success");
 
             addTaskDeleteColumns(db);
             db.execSQL("create TRIGGER if not exists delete_task_content_row AFTER DELETE ON contents for each row  BEGIN DELETE from tasks_table WHERE notes_id=old.uuid;END");
@@ -1616,23 +1616,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("CREATE VIEW IF NOT EXISTS notes_view AS SELECT notes._id, contents.[_id] AS glbl_srch_id ,title, created, modified, favorite, has_attachment, prefix_uuid, has_todo, fold_id, tag_id,dirty, unstructure, first_attach_name, delete_flag, extend_fields, data1, data2, data3, data4, data5, data6, data7, data8, data9, data10, tag_id, guid, unstruct_uuid, content_text, html, content_data1, content_data2, content_data3, content_data4, content_data5 ,uuid,type FROM notes LEFT JOIN  contents ON contents.uuid = notes.prefix_uuid and contents.type=0");
             db.execSQL("CREATE VIEW IF NOT EXISTS tasks_view AS SELECT tasks_table._id, contents.[_id] AS glbl_srch_id ,body,body_size,body_truncated,subject,categories_id,date_completed,due_date,recurrence_id,regenerate,sensitivity,start_date,complete,importance,ordina_date,reminder_id,notes_id,audio_url,sub_ordinal_date,utc_due_date,utc_start_date,parent_id,custom_order,html_content,description,reminder_type,reminder_data,unstructdata,data1,data2,data3,data4,data5,dirty,guid,modifiedtime AS modified,modifiedtime,unstructuuid,reminder_time,tag_uuid,delete_flag,delete_time,vir_note_guid,vir_note_unstruct_uuid ,content_text,content_data1, content_data2, content_data3, content_data4, content_data5,uuid,type,(\"\") As first_attach_name from tasks_table,contents where tasks_table.notes_id = contents.uuid and contents.type=1");
 
-            NotePadLog.info("DatabaseHelper", "addColumn COLUMN_NAME_DELETE_FLAG,COLUMN_NAME_DELETE_TIME: success.");
+            HwNotePadLog.info("DatabaseHelper", "addColumn COLUMN_NAME_DELETE_FLAG,COLUMN_NAME_DELETE_TIME: success.");
 
             if (updateNote) {
                 // 直接调用onCreate时不迁移老版本数据
                 db.execSQL("update tasks_table set delete_flag = (select delete_flag from notes where tasks_table.notes_id=notes.prefix_uuid),delete_time = (select data4 from notes where tasks_table.notes_id=notes.prefix_uuid),vir_note_guid = (select guid from notes where tasks_table.notes_id=notes.prefix_uuid),vir_note_unstruct_uuid = (select unstruct_uuid from notes where tasks_table.notes_id=notes.prefix_uuid);");
-                NotePadLog.info("DatabaseHelper", "SQL_COPY_DELETE_FLAG: success");
+                HwNotePadLog.info("DatabaseHelper", "SQL_COPY_DELETE_FLAG: success");
 
                 // fill empty html content
                 updateHtmlColumn(db);
 
                 // insert content from notes
                 db.execSQL("insert into contents  ( _id,uuid,content_text,html,type) select _id,prefix_uuid,title,html_content,(0) from notes;");
-                NotePadLog.info("DatabaseHelper", "SQL_INSERT_CONTENT_FROM_NOTES success!!");
+                HwNotePadLog.info("DatabaseHelper", "SQL_INSERT_CONTENT_FROM_NOTES success!!");
 
                 // update task content
                 db.execSQL("update contents set type=1 where uuid in (select notes_id from tasks_table);");
-                NotePadLog.info("DatabaseHelper", "SQL_UPDATE_TASK_CONTENT_TYPE success!!");
+                HwNotePadLog.info("DatabaseHelper", "SQL_UPDATE_TASK_CONTENT_TYPE success!!");
 
                 // move task out of notes
                 rebuildNotesTable(db);
@@ -1640,11 +1640,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
             return true;
         } catch (SQLException exception) {
-            NotePadLog.error("DatabaseHelper", "updateToVersion22 Upgrading database from " + targetVersion
+            HwNotePadLog.error("DatabaseHelper", "updateToVersion22 Upgrading database from " + targetVersion
                     + " to " + DATABASE_VERSION + " failed ");
             return false;
         } catch (RuntimeException e) {
-            NotePadLog.error("DatabaseHelper", "updateToVersion22 setTransactionSuccessful exception");
+            HwNotePadLog.error("DatabaseHelper", "updateToVersion22 setTransactionSuccessful exception");
             return false;
         } finally {
             // Without setTransactionSuccessful, endTransaction rolls back, so every return false
@@ -1656,7 +1656,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private boolean upgradeToVersion23(SQLiteDatabase db, boolean updateNote, int targetVersion) {
         try {
-            NotePadLog.info("DatabaseHelper", "updateToVersion23");
+            HwNotePadLog.info("DatabaseHelper", "updateToVersion23");
             // Creates the lookup indexes used by the uuid joins in the views and triggers. The
             // attachment file move shares this transaction, but the file changes are outside
             // SQLite and do not roll back.
@@ -1670,11 +1670,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
             return true;
         } catch (SQLException exception) {
-            NotePadLog.error("DatabaseHelper", "updateToVersion23 Upgrading database from " + targetVersion
+            HwNotePadLog.error("DatabaseHelper", "updateToVersion23 Upgrading database from " + targetVersion
                     + " to " + DATABASE_VERSION + " failed ");
             return false;
         } catch (RuntimeException e) {
-            NotePadLog.error("DatabaseHelper", "updateToVersion23 setTransactionSuccessful exception");
+            HwNotePadLog.error("DatabaseHelper", "updateToVersion23 setTransactionSuccessful exception");
             return false;
         } finally {
             db.endTransaction();
@@ -1684,12 +1684,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private boolean upgradeToVersion24(SQLiteDatabase db, int targetVersion) {
         try {
-            NotePadLog.info("DatabaseHelper", "updateToVersion24");
+            HwNotePadLog.info("DatabaseHelper", "updateToVersion24");
             // Deleting a content row also deletes the attachment rows matched by its uuid.
             db.execSQL("create TRIGGER if not exists delete_attachment_content_row AFTER DELETE ON contents for each row BEGIN DELETE from attachment_table WHERE note_uuid  = old.uuid; END");
-            NotePadLog.info("DatabaseHelper", "update to version24 success");
+            HwNotePadLog.info("DatabaseHelper", "update to version24 success");
         } catch (SQLiteException exception) {
-            NotePadLog.error("DatabaseHelper", "updateToVersion24" + " Upgrading database from " + targetVersion
+            HwNotePadLog.error("DatabaseHelper", "updateToVersion24" + " Upgrading database from " + targetVersion
                     + " to " + DATABASE_VERSION + " failed ");
             return false;
         }
@@ -1705,11 +1705,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (NotesUtils.isColumnExists(db, "contents", "content_text") &&
                 NotesUtils.isColumnExists(db, "contents", "html")) {
             try {
-                NotePadLog.info("DatabaseHelper", "updateToVersion25");
+                HwNotePadLog.info("DatabaseHelper", "updateToVersion25");
                 c = db.query("contents", new String[] {"content_text", "_id"},
                         "html = '' OR html  IS NULL ", null, null, null, null, "0,80");
                 if (c == null || c.getCount() == 0) {
-                    NotePadLog.info("DatabaseHelper", "update to version25 success");
+                    HwNotePadLog.info("DatabaseHelper", "update to version25 success");
                     return true;
                 }
                 while (c.moveToNext()) {
@@ -1732,10 +1732,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     }
                     contentValues.put("html", html);
                     int count = db.update("contents", contentValues, "_id = ? ", new String[] {String.valueOf(rowId)});
-                    NotePadLog.info("DatabaseHelper", "update html result " + count);
+                    HwNotePadLog.info("DatabaseHelper", "update html result " + count);
                 }
             } catch (SQLiteException exception) {
-                NotePadLog.error("DatabaseHelper", "Upgrading database from " + targetVersion
+                HwNotePadLog.error("DatabaseHelper", "Upgrading database from " + targetVersion
                         + " to " + DATABASE_VERSION + " failed ");
                 return false;
             } finally {
@@ -1743,26 +1743,26 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             return upgradeToVersion25(db, targetVersion);
         } else {
-            NotePadLog.error("DatabaseHelper", "content_text OR html not exist in contents , skip version 25 upgrade");
+            HwNotePadLog.error("DatabaseHelper", "content_text OR html not exist in contents , skip version 25 upgrade");
             return true;
         }
     }
 
     private boolean upgradeToVersion26(SQLiteDatabase db, int targetVersion) {
-        NotePadLog.info("FolderManager", "update to version 26 begin");
+        HwNotePadLog.info("FolderManager", "update to version 26 begin");
         if (Objects.isNull(db)) {
-            NotePadLog.error("FolderManager", "paramter db is null");
+            HwNotePadLog.error("FolderManager", "paramter db is null");
             return false;
         } else {
             try {
                 db.execSQL("CREATE TABLE IF NOT EXISTS folders_category (_id INTEGER PRIMARY KEY,uuid TEXT,name TEXT,source INTEGER DEFAULT 0,category INTEGER DEFAULT 0,type TEXT,dirty INTEGER DEFAULT 1,delete_flag INTEGER DEFAULT 0,modified INTEGER,data1 TEXT,data2 TEXT,data3 TEXT,data4 TEXT,data5 TEXT,data6 TEXT,data7 TEXT,data8 TEXT,data9 TEXT,data10 TEXT);");
             } catch (SQLiteException exception) {
-                NotePadLog.error("FolderManager", "Upgrading database from " + targetVersion + " to " + DATABASE_VERSION + " failed ");
+                HwNotePadLog.error("FolderManager", "Upgrading database from " + targetVersion + " to " + DATABASE_VERSION + " failed ");
                 return false;
             }
 
             // 插入默认文件夹
-            NotePadLog.info("FolderManager", "insert default folder begin");
+            HwNotePadLog.info("FolderManager", "insert default folder begin");
             ContentValues values = new ContentValues();
             values.put("uuid", "5546611e$451b$4836$9100$171972052566");
             values.put("name", "sys-def-My_notes");
@@ -1777,7 +1777,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             boolean isSuccess = false;
             long rowId = db.insert("folders_category", null, values);
             if (rowId != -1) {
-                NotePadLog.info("FolderManager", "insert success ,id = " + rowId);
+                HwNotePadLog.info("FolderManager", "insert success ,id = " + rowId);
                 values = new ContentValues();
                 values.put("uuid", "5546611e$451b$4836$9100$171972052567");
                 values.put("name", "sys-def-My_todos");
@@ -1785,21 +1785,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 values.put("modified", modifiedTime);
                 rowId = db.insert("folders_category", null, values);
                 if (rowId != -1) {
-                    NotePadLog.info("FolderManager", "insert success ,id = " + rowId);
+                    HwNotePadLog.info("FolderManager", "insert success ,id = " + rowId);
                     updateTagExtendField(db, System.currentTimeMillis());
-                    NotePadLog.info("FolderManager", "insert default folder end");
+                    HwNotePadLog.info("FolderManager", "insert default folder end");
                     isSuccess = true;
                 } else {
-                    NotePadLog.error("FolderManager", "insert folder failed for some error occured");
+                    HwNotePadLog.error("FolderManager", "insert folder failed for some error occured");
                 }
             } else {
-                NotePadLog.error("FolderManager", "insert folder failed for some error occured");
+                HwNotePadLog.error("FolderManager", "insert folder failed for some error occured");
             }
             if (isSuccess) {
-                NotePadLog.info("FolderManager", "updateToVersion26 end");
+                HwNotePadLog.info("FolderManager", "updateToVersion26 end");
                 return true;
             } else {
-                NotePadLog.error("FolderManager", "create default folder fail");
+                HwNotePadLog.error("FolderManager", "create default folder fail");
                 return false;
             }
         }
@@ -1812,12 +1812,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * @param time association time
      */
     private static void updateTagExtendField(SQLiteDatabase db, long time) {
-        NotePadLog.info("FolderManager", "updateTagExtendField begin");
+        HwNotePadLog.info("FolderManager", "updateTagExtendField begin");
         String[] args = {"0"};
         Cursor cursor = db.query("folds", new String[] {"name", "type", "uuid"},
                 "type != ? ", args, null, null, null);
         if (cursor == null || !cursor.moveToFirst()) {
-            NotePadLog.error("FolderManager", "updateNoteTag query folds fail");
+            HwNotePadLog.error("FolderManager", "updateNoteTag query folds fail");
             AppUtils.closeQuietly(cursor);
             return;
         }
@@ -1848,6 +1848,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } finally {
             AppUtils.closeQuietly(cursor);
         }
-        NotePadLog.info("FolderManager", "updateTagExtendField end");
+        HwNotePadLog.info("FolderManager", "updateTagExtendField end");
     }
 }

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.SuggestionsCursor;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.cloud.data.Notes;
 import com.example.android.notepad.data.NoteData;

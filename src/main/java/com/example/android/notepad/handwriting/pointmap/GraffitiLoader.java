@@ -1,6 +1,6 @@
 package com.example.android.notepad.handwriting.pointmap;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -27,7 +27,7 @@ class GraffitiLoader implements Runnable {
 
             // Refuses files over 1 GiB.
             if (flen > 1073741824L) {
-                NotePadLog.error(GraffitiPresenter.TAG, "graffiti file is too large");
+                HwNotePadLog.error(GraffitiPresenter.TAG, "graffiti file is too large");
                 return;
             }
             // Read flag and cache the offset
@@ -43,7 +43,7 @@ class GraffitiLoader implements Runnable {
                 } else if (flagString.equals("GRAFFITI")) {
                     flag = 1;
                 } else {
-                    NotePadLog.error(GraffitiPresenter.TAG, "invalid graffiti file");
+                    HwNotePadLog.error(GraffitiPresenter.TAG, "invalid graffiti file");
                     return;
                 }
             } else {
@@ -74,7 +74,7 @@ class GraffitiLoader implements Runnable {
             // Computed in long so a large count cannot overflow before comparing to the bytes
             // left.
             if (strokeCount < 0 || (long) metaDataCount * strokeCount * 4L > flen - offset) {
-                NotePadLog.error(GraffitiPresenter.TAG, "invalid graffiti stroke count");
+                HwNotePadLog.error(GraffitiPresenter.TAG, "invalid graffiti stroke count");
                 return;
             }
             // e.g. HWGRAFFI with 5 strokes: 20 + 3*5*4 = 80.
@@ -101,22 +101,22 @@ class GraffitiLoader implements Runnable {
             GraffitiPresenter.loadStrokes(presenter, graffitiData, metaData, metaDataCount);
             presenter.handler.sendEmptyMessage(1001);
         } catch (FileNotFoundException ex) {
-            NotePadLog.error(GraffitiPresenter.TAG, "FileNotFoundException");
+            HwNotePadLog.error(GraffitiPresenter.TAG, "FileNotFoundException");
         } catch (IOException ex) {
-            NotePadLog.error(GraffitiPresenter.TAG, "IOException");
+            HwNotePadLog.error(GraffitiPresenter.TAG, "IOException");
         } finally {
             if (inChannel != null) {
                 try {
                     inChannel.close();
                 } catch (IOException ex) {
-                    NotePadLog.error(GraffitiPresenter.TAG, "close inChannel occur error");
+                    HwNotePadLog.error(GraffitiPresenter.TAG, "close inChannel occur error");
                 }
             }
             if (raf != null) {
                 try {
                     raf.close();
                 } catch (IOException ex) {
-                    NotePadLog.error(GraffitiPresenter.TAG, "close raf occur error");
+                    HwNotePadLog.error(GraffitiPresenter.TAG, "close raf occur error");
                 }
             }
         }

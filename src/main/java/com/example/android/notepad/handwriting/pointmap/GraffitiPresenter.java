@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 
 import app.common.util2.CommonUtils;
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.handwriting.GraffitiFileWriter;
 import com.example.android.notepad.handwriting.StrokeRecord;
@@ -281,7 +281,7 @@ public class GraffitiPresenter {
      * destroy
      */
     public void destroy() {
-        NotePadLog.warn(TAG, "destroyHandler");
+        HwNotePadLog.warn(TAG, "destroyHandler");
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -297,7 +297,7 @@ public class GraffitiPresenter {
         if (eraserPoint == null) {
             return;
         }
-        NotePadLog.info(TAG,
+        HwNotePadLog.info(TAG,
                 CommonUtils.newBuilderFrom("erase...start, current map.size: ")
                         .append(pointMap.size()).append(", erase point: ")
                         .append(eraserPoint).toString());
@@ -468,7 +468,7 @@ public class GraffitiPresenter {
             try {
                 isSuccess = file.createNewFile();
             } catch (IOException e) {
-                NotePadLog.error(TAG, "saveGraffiti -> IOException");
+                HwNotePadLog.error(TAG, "saveGraffiti -> IOException");
             }
         }
         Future<Boolean> result;
@@ -483,19 +483,19 @@ public class GraffitiPresenter {
                     isSuccess = false;
                 }
             } catch (InterruptedException e) {
-                NotePadLog.error(TAG, "InterruptedException");
+                HwNotePadLog.error(TAG, "InterruptedException");
                 isSuccess = false;
             } catch (ExecutionException e) {
-                NotePadLog.error(TAG, "ExecutionException");
+                HwNotePadLog.error(TAG, "ExecutionException");
                 isSuccess = false;
             } catch (TimeoutException e) {
-                NotePadLog.error(TAG, "TimeoutException");
+                HwNotePadLog.error(TAG, "TimeoutException");
                 isSuccess = false;
             }
         } else {
             isSuccess = false;
         }
-        NotePadLog.info(TAG, CommonUtils.concatBoolean("saveGraffiti isSuccess:", isSuccess));
+        HwNotePadLog.info(TAG, CommonUtils.concatBoolean("saveGraffiti isSuccess:", isSuccess));
         return isSuccess;
 
     }
@@ -511,9 +511,9 @@ public class GraffitiPresenter {
         file = new File(name);
         if (!file.exists()) {
             try {
-                NotePadLog.info(TAG, "setBitmapData -> createNewFile " + file.createNewFile());
+                HwNotePadLog.info(TAG, "setBitmapData -> createNewFile " + file.createNewFile());
             } catch (IOException e) {
-                NotePadLog.error(TAG, "setBitmapData -> IOException");
+                HwNotePadLog.error(TAG, "setBitmapData -> IOException");
             }
         }
 
@@ -555,7 +555,7 @@ public class GraffitiPresenter {
         public void handleMessage(@NonNull Message msg) {
             GraffitiPresenter presenter = presenterRef.get();
             if (presenter == null) {
-                NotePadLog.warn(TAG, "LoadGraffitiFinishHandler.handleMessage presentor is null");
+                HwNotePadLog.warn(TAG, "LoadGraffitiFinishHandler.handleMessage presentor is null");
                 return;
             }
             super.handleMessage(msg);

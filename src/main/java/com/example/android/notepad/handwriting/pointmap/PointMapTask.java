@@ -1,6 +1,6 @@
 package com.example.android.notepad.handwriting.pointmap;
 
-import app.log.NotePadLog;
+import app.log.HwNotePadLog;
 import com.example.android.notepad.handwriting.StrokeRecord;
 
 class PointMapTask implements Runnable {
@@ -12,7 +12,7 @@ class PointMapTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        NotePadLog.info("GraffitiPresentor", "start to construct point map");
+        HwNotePadLog.info("GraffitiPresentor", "start to construct point map");
         // The count is read once, so strokes appended to actions while this runs are not added to
         // the point map.
         int actionCount = this.presentor.actions.size();

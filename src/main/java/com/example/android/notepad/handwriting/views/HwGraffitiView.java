@@ -22,7 +22,7 @@ import android.view.ViewGroup;
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
 import app.config.NotePadUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.NotepadStyleables;
 import com.example.android.notepad.bullet.span.TextStyleManager;

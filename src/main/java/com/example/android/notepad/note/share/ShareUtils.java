@@ -3,7 +3,7 @@ package com.example.android.notepad.note.share;
 import app.common.util.AppUtils;
 import app.config.NotePadUtils;
 import base.common.util.support.file.FileCopyUtils;
-import base.common.util.support.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -72,9 +72,9 @@ public class ShareUtils {
                 }
             }
         } catch (IllegalArgumentException e) {
-            NotePadLog.warn("ShareUtils", "convertFilesToShareUri IllegalArgumentException");
+            HwNotePadLog.warn("ShareUtils", "convertFilesToShareUri IllegalArgumentException");
         } catch (StringIndexOutOfBoundsException e) {
-            NotePadLog.warn("ShareUtils", "convertFilesToShareUri StringIndexOutOfBoundsException");
+            HwNotePadLog.warn("ShareUtils", "convertFilesToShareUri StringIndexOutOfBoundsException");
         }
         return shareUris;
     }
@@ -124,16 +124,16 @@ public class ShareUtils {
      */
     public static Optional<Uri> copyAttachment(Context context, String path) {
         if (context == null) {
-            NotePadLog.error("ShareUtils", "copy attachment path is null or empty.");
+            HwNotePadLog.error("ShareUtils", "copy attachment path is null or empty.");
             return Optional.empty();
         }
         if (TextUtils.isEmpty(path)) {
-            NotePadLog.error("ShareUtils", "copy attachment path is null or empty.");
+            HwNotePadLog.error("ShareUtils", "copy attachment path is null or empty.");
             return Optional.empty();
         }
         File file = new File(path);
         if (!file.exists()) {
-            NotePadLog.error("ShareUtils", "copy attachment file is not exits.");
+            HwNotePadLog.error("ShareUtils", "copy attachment file is not exits.");
             return Optional.empty();
         }
         try {
@@ -141,9 +141,9 @@ public class ShareUtils {
             // that case is logged and handled by the copy below.
             return Optional.ofNullable(FileProvider.getUriForFile(context, "com.huawei.notepad", file));
         } catch (IllegalArgumentException e) {
-            NotePadLog.info("ShareUtils", "copyAttachment -> illegal argument.");
+            HwNotePadLog.info("ShareUtils", "copyAttachment -> illegal argument.");
         } catch (SecurityException e) {
-            NotePadLog.info("ShareUtils", "copyAttachment -> security exception.");
+            HwNotePadLog.info("ShareUtils", "copyAttachment -> security exception.");
         }
         return Optional.ofNullable(copyFile(context, file,
                 FileUtils.getCacheCopyDir(context), AttachmentUtils.isImageFile(path)));
@@ -160,7 +160,7 @@ public class ShareUtils {
      */
     public static Uri copyFile(Context context, File file, File destPath, boolean ifImageParam) {
         if (context == null || destPath == null) {
-            NotePadLog.warn("ShareUtils", "copyFile context or uri or destPath is null");
+            HwNotePadLog.warn("ShareUtils", "copyFile context or uri or destPath is null");
             return null;
         }
 
@@ -193,7 +193,7 @@ public class ShareUtils {
                 return uri;
             }
         } catch (IOException e) {
-            NotePadLog.error("ShareUtils", "copyFile IOException");
+            HwNotePadLog.error("ShareUtils", "copyFile IOException");
             return null;
         }
         return null;
@@ -208,13 +208,13 @@ public class ShareUtils {
      * @return share intent
      */
     public static Intent getShareIntent(int shareMode, Activity activity, NoteManager note) {
-        NotePadLog.debug("ShareUtils", "shareNotes shareMode = " + shareMode);
+        HwNotePadLog.debug("ShareUtils", "shareNotes shareMode = " + shareMode);
         if (note == null || activity == null) {
-            NotePadLog.warn("ShareUtils", "noteManager or context is null");
+            HwNotePadLog.warn("ShareUtils", "noteManager or context is null");
             return null;
         }
         ShareType shareType = ShareType.fromValue(shareMode);
-        NotePadLog.debug("ShareUtils", "packageShareIntent ShareType = " + shareType);
+        HwNotePadLog.debug("ShareUtils", "packageShareIntent ShareType = " + shareType);
       Intent intent = new Intent(Intent.ACTION_SEND);
         // Reports the resolved type value, so an unknown mode is counted as picture.
         NotePadUtils.reportOnceEventWithIntValue(activity, 315, "SHARE_TYPE", shareType.getValue());
@@ -247,12 +247,12 @@ public class ShareUtils {
                 if (note.getImageUris().size() > 0) {
                     ifHasTextOrPic = true;
                 }
-                NotePadLog.info("ShareUtils", "ifHasTextOrPic=" + ifHasTextOrPic);
+                HwNotePadLog.info("ShareUtils", "ifHasTextOrPic=" + ifHasTextOrPic);
                 ArrayList<Uri> graffitiShareUris = new ArrayList<>();
                 if (ifHasTextOrPic) {
-                    NotePadLog.info("ShareUtils", "noteManager getBitmap start in convertShareUrisWhenHasGraffiti");
+                    HwNotePadLog.info("ShareUtils", "noteManager getBitmap start in convertShareUrisWhenHasGraffiti");
                     Uri urisUri = note.exportBitmapUri(activity);
-                    NotePadLog.info("ShareUtils", "noteManager getBitmap end in convertShareUrisWhenHasGraffiti");
+                    HwNotePadLog.info("ShareUtils", "noteManager getBitmap end in convertShareUrisWhenHasGraffiti");
                     if (urisUri != null) {
                         graffitiShareUris.add(urisUri);
                     }
@@ -296,7 +296,7 @@ public class ShareUtils {
                                 || attachUri.toString().endsWith(".amr"))) {
                             attachments.add(graffitiShareUris.get(i));
                         } else {
-                            NotePadLog.info("ShareUtils", "other type files");
+                            HwNotePadLog.info("ShareUtils", "other type files");
                         }
                     }
                 }
@@ -320,7 +320,7 @@ public class ShareUtils {
                 }
               ArrayList<Uri> shareUris = collectShareUris(activity, note);
               int size = shareUris.size();
-                NotePadLog.debug("ShareUtils", "getShareIntent uris = " + size);
+                HwNotePadLog.debug("ShareUtils", "getShareIntent uris = " + size);
                 if (size > 0) {
                     intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareUris);
@@ -336,15 +336,15 @@ public class ShareUtils {
                         intent.putParcelableArrayListExtra("hwnotepad_extra_attachment", attachments);
                     }
                 } else {
-                    NotePadLog.debug("ShareUtils", "getShareIntent uris.size()=0 ");
+                    HwNotePadLog.debug("ShareUtils", "getShareIntent uris.size()=0 ");
                 }
             }
         } else {
             // Picture mode shares one exported bitmap; the uri is put even if null.
             intent.setType("image/jpeg");
-            NotePadLog.info("ShareUtils", "noteManager getBitmap start in getShareIntent");
+            HwNotePadLog.info("ShareUtils", "noteManager getBitmap start in getShareIntent");
             Uri uri = note.exportBitmapUri(activity);
-            NotePadLog.info("ShareUtils", "noteManager getBitmap end in getShareIntent");
+            HwNotePadLog.info("ShareUtils", "noteManager getBitmap end in getShareIntent");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.putExtra("title_heigth", note.getZoomScale());
         }
@@ -359,10 +359,10 @@ public class ShareUtils {
      * @return Share uri, or null if failed
      */
     private static Uri getGraffitiUri(Activity activity, GraffitiManager graffitiManager) {
-        NotePadLog.info("ShareUtils", "getGraffitiUri enter");
+        HwNotePadLog.info("ShareUtils", "getGraffitiUri enter");
         Bitmap originBitmap = graffitiManager.getBitmap();
         if (originBitmap == null) {
-            NotePadLog.info("ShareUtils", "getGraffitiUri originBitmap = null");
+            HwNotePadLog.info("ShareUtils", "getGraffitiUri originBitmap = null");
             return null;
         }
         int backgroundColor = NotepadUtils.isDarkMode(activity) ? Color.BLACK : Color.WHITE;
@@ -376,10 +376,10 @@ public class ShareUtils {
         // Bitmap.createBitmap does not return null, so this check does not guard the drawing
         // above.
         if (bitmap == null) {
-            NotePadLog.info("ShareUtils", "getGraffitiUri bitmap is null");
+            HwNotePadLog.info("ShareUtils", "getGraffitiUri bitmap is null");
             return null;
         }
-        NotePadLog.info("ShareUtils", "getGraffitiUri bitmap=" + bitmap);
+        HwNotePadLog.info("ShareUtils", "getGraffitiUri bitmap=" + bitmap);
         // A timestamped name keeps successive exports from overwriting each other.
         File file = new File(activity.getCacheDir(), "f" + System.currentTimeMillis() + ".jpg");
         FileOutputStream out = null;
@@ -389,7 +389,7 @@ public class ShareUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
             out.flush();
         } catch (IOException e) {
-            NotePadLog.warn("ShareUtils", "getGraffitiUri IOException");
+            HwNotePadLog.warn("ShareUtils", "getGraffitiUri IOException");
         } finally {
             AppUtils.closeQuietly(out);
         }
@@ -397,7 +397,7 @@ public class ShareUtils {
         // untouched.
         bitmap.recycle();
         if (file.exists()) {
-            NotePadLog.info("ShareUtils", "getGraffitiUri file.exists()");
+            HwNotePadLog.info("ShareUtils", "getGraffitiUri file.exists()");
             return FileProvider.getUriForFile(activity, "com.huawei.notepad", file);
         }
         return null;
@@ -408,7 +408,7 @@ public class ShareUtils {
      */
     public static boolean hasGraffiti(GraffitiManager graffitiDetail) {
         boolean ifHasGraffiti = (graffitiDetail != null && graffitiDetail.getBitmap() != null);
-        NotePadLog.info("ShareUtils", "ifHasGraffiti=" + ifHasGraffiti);
+        HwNotePadLog.info("ShareUtils", "ifHasGraffiti=" + ifHasGraffiti);
         return ifHasGraffiti;
     }
 
@@ -449,7 +449,7 @@ public class ShareUtils {
 
     public static boolean hasPic(NoteManager note) {
         boolean ifHasPic = (note != null && note.getImageUris().size() > 0);
-        NotePadLog.info("ShareUtils", "ifHasPic=" + ifHasPic);
+        HwNotePadLog.info("ShareUtils", "ifHasPic=" + ifHasPic);
         return ifHasPic;
     }
 
@@ -478,22 +478,22 @@ public class ShareUtils {
      */
     public static boolean isNoteSupportShare(Noteable note) {
         if (note.getDeleteFlag()) {
-            NotePadLog.info("ShareUtils", "isNoteSupportShare -> don't support delete note: "
+            HwNotePadLog.info("ShareUtils", "isNoteSupportShare -> don't support delete note: "
                     + note.getId());
             return false;
         }
         if (!NoteCompatUtil.isCompatibleVersion(note)) {
-            NotePadLog.info("ShareUtils", "isNoteSupportShare -> don't support unCompatible note: "
+            HwNotePadLog.info("ShareUtils", "isNoteSupportShare -> don't support unCompatible note: "
                     + note.getId());
             return false;
         }
         if (PresetNotesHelper.isPresetNote(note)) {
-            NotePadLog.info("ShareUtils", "isNoteSupportShare -> don't support preset note: "
+            HwNotePadLog.info("ShareUtils", "isNoteSupportShare -> don't support preset note: "
                     + note.getId());
             return false;
         }
         if (NoteCompatUtil.isBackupNote(note)) {
-            NotePadLog.info("ShareUtils", "isNoteSupportShare -> don't support backup note: "
+            HwNotePadLog.info("ShareUtils", "isNoteSupportShare -> don't support backup note: "
                     + note.getId());
             return false;
         }
@@ -515,7 +515,7 @@ public class ShareUtils {
                 context.grantUriPermission("com.android.email", uri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
-                NotePadLog.warn("PackageSupport", "no email app found");
+                HwNotePadLog.warn("PackageSupport", "no email app found");
             }
             context.grantUriPermission("com.huawei.works", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
@@ -531,7 +531,7 @@ public class ShareUtils {
      */
     public static Uri copyUriToFile(Context context, Uri fromUri, File destPath, boolean ifImageParam) {
         if (context == null || fromUri == null || destPath == null) {
-            NotePadLog.warn("ShareUtils", "shareFileWithSpecifiedName context or uri or destPath is null");
+            HwNotePadLog.warn("ShareUtils", "shareFileWithSpecifiedName context or uri or destPath is null");
             return null;
         }
         // originalName starts null, so the naming block below always runs.
@@ -575,7 +575,7 @@ public class ShareUtils {
         }
 
         File destFile = new File(destPath, originalName);
-        NotePadLog.info("ShareUtils", "copyLargeFile: from uri to " + destFile);
+        HwNotePadLog.info("ShareUtils", "copyLargeFile: from uri to " + destFile);
         InputStream in = null;
         FileOutputStream out = null;
         try {
@@ -592,11 +592,11 @@ public class ShareUtils {
             }
 
         } catch (FileNotFoundException e) {
-            NotePadLog.warn("ShareUtils", "file not found error");
+            HwNotePadLog.warn("ShareUtils", "file not found error");
         } catch (IOException e) {
-            NotePadLog.warn("ShareUtils", "io error");
+            HwNotePadLog.warn("ShareUtils", "io error");
         } catch (IllegalArgumentException e) {
-            NotePadLog.warn("ShareUtils", "file illegal argument error");
+            HwNotePadLog.warn("ShareUtils", "file illegal argument error");
         } finally {
             AppUtils.closeQuietly(in);
             AppUtils.closeQuietly(out);
@@ -619,11 +619,11 @@ public class ShareUtils {
      */
     public static void startShareByType(Context context, String mine, Uri uri) {
         if (context == null || TextUtils.isEmpty(mine)) {
-            NotePadLog.error("ShareUtils", "start hw share by type context or type is null");
+            HwNotePadLog.error("ShareUtils", "start hw share by type context or type is null");
             return;
         }
         if (uri == null || TextUtils.isEmpty(uri.toString())) {
-            NotePadLog.error("ShareUtils", "start hw share by type path is null");
+            HwNotePadLog.error("ShareUtils", "start hw share by type path is null");
             return;
         }
       Intent intent = new Intent();
@@ -661,7 +661,7 @@ public class ShareUtils {
                 NotepadUtils.safeStartActivity(context, chooserIntent);
             }
         } catch (Resources.NotFoundException e) {
-            NotePadLog.error("ShareUtils", "start hw share by type not found error");
+            HwNotePadLog.error("ShareUtils", "start hw share by type not found error");
         }
     }
 }

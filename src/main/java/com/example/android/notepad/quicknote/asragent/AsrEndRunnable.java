@@ -1,6 +1,6 @@
 package com.example.android.notepad.quicknote.asragent;
 
-import app.common.util.log.core.NotePadLog;
+import app.log.HwNotePadLog;
 
 /**
  * Runnable for the asr onEnd event
@@ -21,15 +21,15 @@ public final class AsrEndRunnable implements Runnable {
     @Override
     public final void run() {
         HwAIAgent agent = HwAIAgent.getInstance();
-        NotePadLog.info("HwAIAgent", "asr onEnd");
+        HwNotePadLog.info("HwAIAgent", "asr onEnd");
         // If the agent is already finished, the end is not handled a second time.
         if (agent.mIsFinished) {
-            NotePadLog.info("HwAIAgent", "asr onEnd  isFinish");
+            HwNotePadLog.info("HwAIAgent", "asr onEnd  isFinish");
         } else if (agent.mHwAsrListener != null) {
             // The end work is delegated to the agent itself, but only when a listener exists.
             agent.onEndHandle();
         } else {
-            NotePadLog.info("HwAIAgent", "asr onEnd mHwAsrListener is null.");
+            HwNotePadLog.info("HwAIAgent", "asr onEnd mHwAsrListener is null.");
         }
     }
 }

@@ -2,7 +2,7 @@ package com.example.android.notepad.quicknote.asragent;
 
 import android.os.Bundle;
 
-import app.common.util.log.core.NotePadLog;
+import app.log.HwNotePadLog;
 
 /**
  * Runnable for the asr onEvent event
@@ -34,12 +34,12 @@ public final class AsrEventRunnable implements Runnable {
         HwAIAgent agent = HwAIAgent.getInstance();
         int eventType = this.eventType;
         Bundle bundle = this.bundle;
-        NotePadLog.info("HwAIAgent", "asr onEvent: eventType = " + eventType);
+        HwNotePadLog.info("HwAIAgent", "asr onEvent: eventType = " + eventType);
         if (agent.mHwAsrListener != null) {
             // The bundle is passed on unchanged and may be null.
             agent.mHwAsrListener.onEvent(eventType, bundle);
         } else {
-            NotePadLog.info("HwAIAgent", "asr onEvent mHwAsrListener is null.");
+            HwNotePadLog.info("HwAIAgent", "asr onEvent mHwAsrListener is null.");
         }
     }
 }

@@ -2,7 +2,7 @@ package com.example.android.notepad.quicknote.asragent;
 
 import android.os.Bundle;
 
-import app.common.util.log.core.NotePadLog;
+import app.log.HwNotePadLog;
 
 /**
  * Runnable for the asr onInit event
@@ -24,13 +24,13 @@ public final class AsrInitRunnable implements Runnable {
         // there is no listener to notify.
         HwAIAgent agent = HwAIAgent.getInstance();
         Bundle bundle = this.bundle;
-        NotePadLog.info("HwAIAgent", "asr onInit executed, InitOK main. ");
+        HwNotePadLog.info("HwAIAgent", "asr onInit executed, InitOK main. ");
         agent.isInitOk = true;
         if (agent.mHwAsrListener != null) {
-            NotePadLog.info("HwAIAgent", "asr onInit executed, onInit");
+            HwNotePadLog.info("HwAIAgent", "asr onInit executed, onInit");
             agent.mHwAsrListener.onInit(bundle);
         } else {
-            NotePadLog.error("HwAIAgent", "asr onInit mHwAsrListener is null");
+            HwNotePadLog.error("HwAIAgent", "asr onInit mHwAsrListener is null");
         }
     }
 }

@@ -2,7 +2,7 @@ package com.example.android.notepad.quicknote.asragent;
 
 import android.os.Bundle;
 
-import app.common.util.log.core.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.util.NotepadUtils;
 
@@ -24,21 +24,21 @@ public final class AsrPartialResultRunnable implements Runnable {
     public final void run() {
         // A null bundle is ignored, and no callback is made for it.
         Bundle bundle = this.bundle;
-        NotePadLog.info("HwAIAgent", "asr onPartialResults...start");
+        HwNotePadLog.info("HwAIAgent", "asr onPartialResults...start");
         if (bundle != null) {
             String partialResults = bundle.getString("results_partial");
-            NotePadLog.debug("HwAIAgent", "asr onPartialResults:" + partialResults);
+            HwNotePadLog.debug("HwAIAgent", "asr onPartialResults:" + partialResults);
             // Unparseable JSON becomes an empty string, so the listener still receives formatted
             // text rather than null.
             String parsedResult = ASRResultJson.parseResult(partialResults);
-            NotePadLog.debug("HwAIAgent", "asr onPartialResults:" + parsedResult);
+            HwNotePadLog.debug("HwAIAgent", "asr onPartialResults:" + parsedResult);
             HwAIAgent agent = HwAIAgent.getInstance();
             if (agent.mHwAsrListener != null) {
                 // The text is formatted before being handed on to the listener.
                 String text = NotepadUtils.formatText(parsedResult);
                 agent.mHwAsrListener.onPartialResults(text);
             } else {
-                NotePadLog.error("HwAIAgent", "asr onPartialResults mHwAsrListener is null");
+                HwNotePadLog.error("HwAIAgent", "asr onPartialResults mHwAsrListener is null");
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.example.android.notepad.quicknote.asragent;
 
-import app.common.util.log.core.NotePadLog;
+import app.log.HwNotePadLog;
 
 /**
  * Asr rms changed runnable, implement Runnable
@@ -31,7 +31,7 @@ public final class AsrRmsRunnable implements Runnable {
         if (agent.mHwAsrListener != null) {
             agent.mHwAsrListener.onRmsChanged(volume);
         } else {
-            NotePadLog.error("HwAIAgent", "asr onRmsChanged mHwAsrListener is null");
+            HwNotePadLog.error("HwAIAgent", "asr onRmsChanged mHwAsrListener is null");
         }
     }
 }

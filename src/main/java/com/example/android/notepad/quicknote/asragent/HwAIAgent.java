@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.featureflags.FeatureSupport;
 import com.example.android.notepad.quicknote.recorder.QuickNoteSoundRecorder;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.common.util.log.core.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.quicknote.recorder.QuickNoteSoundRecorder;
 import com.huawei.android.notepad.handler.ThreadUtils;
@@ -147,7 +147,7 @@ public class HwAIPeriodicalOutputEngine implements QuickNoteSoundRecorder.AudioE
             mNextWriteTime = System.currentTimeMillis();
         }
         if (mHandler == null) {
-            NotePadLog.info(TAG, "sendMessageToAiEngine mHandler is null");
+            HwNotePadLog.info(TAG, "sendMessageToAiEngine mHandler is null");
             return;
         }
         Message msg;

@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.log.HwNotePadLog;
+
 import app.config.NotePadUtils;
 import app.common.util2.CommonUtils;
 import com.example.android.notepad.featureflags.FeatureSupport;

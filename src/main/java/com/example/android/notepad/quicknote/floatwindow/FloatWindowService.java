@@ -2,7 +2,7 @@ package com.example.android.notepad.quicknote.floatwindow;
 
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import android.app.AppOpsManager;
 import android.app.Service;

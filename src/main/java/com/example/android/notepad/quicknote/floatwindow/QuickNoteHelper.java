@@ -1,7 +1,7 @@
 package com.example.android.notepad.quicknote.floatwindow;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import android.app.ActivityManager;
 import android.content.Context;

@@ -7,7 +7,7 @@ import android.media.AudioTimestamp;
 import android.media.MediaRecorder;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.quicknote.asragent.HwAIAgent;
 import com.example.android.notepad.quicknote.asragent.HwAIPeriodicalOutputEngine;

@@ -5,7 +5,7 @@ import android.os.StatFs;
 import android.text.TextUtils;
 
 import app.config.NotePadUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.quicknote.QuickNoteRecorderController;

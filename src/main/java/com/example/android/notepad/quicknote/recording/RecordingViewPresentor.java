@@ -12,7 +12,7 @@ import com.huawei.notepad.asr.base.model.AsrTaskResultFile;
 import com.huawei.notepad.audio.AudioFocusManager;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import java.lang.ref.WeakReference;
 import java.util.List;

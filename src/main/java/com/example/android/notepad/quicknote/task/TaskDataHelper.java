@@ -2,7 +2,7 @@ package com.example.android.notepad.quicknote.task;
 
 import app.common.util.AppUtils;
 import base.common.extension.basic.file.FileUtils;
-import base.common.extension.basic.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
@@ -93,7 +93,7 @@ public class TaskDataHelper {
             cursor = mContentResolver.query(taskUri, taskProjection, taskSelection,
                     taskSelectionArgs, null);
             if (cursor == null || !cursor.moveToFirst()) {
-                NotePadLog.e(TAG, "queryViewNotes cursor is null or cursor move to first failed.");
+                HwNotePadLog.error(TAG, "queryViewNotes cursor is null or cursor move to first failed.");
                 return result;
             }
             do {
@@ -101,7 +101,7 @@ public class TaskDataHelper {
                 result.add(note);
             } while (cursor.moveToNext());
         } catch (SQLException e) {
-            NotePadLog.e(TAG, "queryViewNotes error SQLException");
+            HwNotePadLog.error(TAG, "queryViewNotes error SQLException");
         } finally {
             AppUtils.closeQuietly(cursor);
         }
@@ -116,7 +116,7 @@ public class TaskDataHelper {
         ContentValues cv = new ContentValues();
         cv.put("content_text", String.valueOf(noteable.getBody()));
         cv.put("uuid", String.valueOf(noteable.getNotesId()));
-        NotePadLog.w(TAG, "notesid will be update:" + noteable.getNotesId());
+        HwNotePadLog.warn(TAG, "notesid will be update:" + noteable.getNotesId());
         int updateCount = mContentResolver.update(NotePadContract.CONTENT_URI, cv,
                 "uuid" + " = ?", new String[] {
                         oldNotesId
@@ -130,7 +130,7 @@ public class TaskDataHelper {
         int effectCount = mContentResolver
                 .delete(TaskProviderContract.tasksTableUri,
                         NotesUtils.buildInClause(rowIds, TODO_LIST_FIELD_TASKS_TAG_UID), null);
-        NotePadLog.i(TAG, "delete Batch Task By Uuids: " + rowIds + ", delete " + effectCount
+        HwNotePadLog.info(TAG, "delete Batch Task By Uuids: " + rowIds + ", delete " + effectCount
                 + " task");
         return effectCount;
     }
@@ -143,8 +143,8 @@ public class TaskDataHelper {
         int effectCount = mContentResolver.delete(TaskProviderContract.tasksTableUri,
                 NotesUtils.buildInClause(rowIds, "notes_id"),
                 null);
-        NotePadLog.i(TAG, "delete Batch Task By Uuids: " + rowIds);
-        NotePadLog.i(TAG, "delete " + effectCount + " notes");
+        HwNotePadLog.info(TAG, "delete Batch Task By Uuids: " + rowIds);
+        HwNotePadLog.info(TAG, "delete " + effectCount + " notes");
         return effectCount;
     }
 
@@ -157,20 +157,20 @@ public class TaskDataHelper {
         long id = -1;
         Uri uri = null;
         try {
-            NotePadLog.i(TAG, "begin insert");
+            HwNotePadLog.info(TAG, "begin insert");
             uri = mContentResolver.insert(TaskProviderContract.tasksTableUri, values);
-            NotePadLog.i(TAG, "success");
+            HwNotePadLog.info(TAG, "success");
         } catch (SQLException e) {
-            NotePadLog.e(TAG, "SQLException, insert task");
+            HwNotePadLog.error(TAG, "SQLException, insert task");
         }
         try {
             if (uri != null) {
                 id = Long.parseLong(uri.getLastPathSegment());
             }
         } catch (NumberFormatException e) {
-            NotePadLog.e(TAG, "Number format error, insert task notes");
+            HwNotePadLog.error(TAG, "Number format error, insert task notes");
         }
-        NotePadLog.i(TAG, "insertNote id: " + id);
+        HwNotePadLog.info(TAG, "insertNote id: " + id);
         return id;
     }
 
@@ -199,7 +199,7 @@ public class TaskDataHelper {
      * rows and when the query fails.
      */
     private int getRepeatQueryCount(String tagUuid) {
-        NotePadLog.i(TAG, "getRepeatQueryCount.");
+        HwNotePadLog.info(TAG, "getRepeatQueryCount.");
         Cursor noteCursor = null;
         int count = 0;
         try {
@@ -212,13 +212,13 @@ public class TaskDataHelper {
                                 tagUuid
                             }, null);
             if (noteCursor == null || !noteCursor.moveToFirst()) {
-                NotePadLog.e(TAG, "getRepeatQueryCount cursor is null or cursor move to "
+                HwNotePadLog.error(TAG, "getRepeatQueryCount cursor is null or cursor move to "
                         + "first failed.");
             } else {
                 count = noteCursor.getCount();
             }
         } catch (SQLException e) {
-            NotePadLog.e(TAG, "getRepeatQueryCount error");
+            HwNotePadLog.error(TAG, "getRepeatQueryCount error");
         } finally {
             AppUtils.closeQuietly(noteCursor);
         }
@@ -234,7 +234,7 @@ public class TaskDataHelper {
             TaskNoteData taskNoteData = queryTaskNoteById(id);
             AlertAlarmManager.updateAlertFromTask(mContext, taskNoteData);
         } catch (NumberFormatException e) {
-            NotePadLog.e(TAG, "set time reminder fail, number transfer fail");
+            HwNotePadLog.error(TAG, "set time reminder fail, number transfer fail");
         }
     }
 
@@ -245,7 +245,7 @@ public class TaskDataHelper {
     private ArrayList<String> queryUuidsByIds(ArrayList<Long> rowIds) {
         String rowIdCondition = "_id" + " in (";
         int size = rowIds.size();
-        NotePadLog.i("NotesUtils", "getTodoListUuids, size = " + size);
+        HwNotePadLog.info("NotesUtils", "getTodoListUuids, size = " + size);
         // 拼接带引号的id列表
         StringBuilder idList = new StringBuilder(16);
         // The last element is written without a trailing comma. For example, ids 5 and 7 become
@@ -276,7 +276,7 @@ public class TaskDataHelper {
                 } while (cursor.moveToNext());
             }
         } catch (SQLException e) {
-            NotePadLog.e(TAG, "queryTaskNote SQLException");
+            HwNotePadLog.error(TAG, "queryTaskNote SQLException");
         } finally {
             AppUtils.closeQuietly(cursor);
         }
@@ -289,22 +289,22 @@ public class TaskDataHelper {
      * all skipped.
      */
     private void updateTimeReminder(ContentValues values) {
-        NotePadLog.i(TAG, "update time reminder begin");
+        HwNotePadLog.info(TAG, "update time reminder begin");
         Long reminderType = values.getAsLong(TODO_LIST_FIELD_TASKS_REMINDER_TYPE);
         if (reminderType == null) {
-            NotePadLog.w(TAG, "get reminder_type value fail");
+            HwNotePadLog.warn(TAG, "get reminder_type value fail");
             return;
         }
         // 仅更新类型为时间提醒的数据
         if (reminderType == 1L) {
             String guid = values.getAsString(TODO_LIST_FIELD_TASKS_GUID);
             if (TextUtils.isEmpty(guid)) {
-                NotePadLog.e(TAG, "update timer reminder error, not found guid");
+                HwNotePadLog.error(TAG, "update timer reminder error, not found guid");
                 return;
             }
             TaskNoteData taskNoteData = queryTaskByGuid(guid);
             if (Objects.isNull(taskNoteData)) {
-                NotePadLog.e(TAG,
+                HwNotePadLog.error(TAG,
                         "update timer reminder error, get tasknotedata fail from queryTaskByGuid"
                                 + ", guid:" + guid);
                 return;
@@ -317,9 +317,9 @@ public class TaskDataHelper {
             // 通知FA数据变化
             NotesUtils.notifyFaChanged(mContext);
         } else {
-            NotePadLog.i(TAG, "current not time reminder, reminderType:" + reminderType);
+            HwNotePadLog.info(TAG, "current not time reminder, reminderType:" + reminderType);
         }
-        NotePadLog.i(TAG, "update time reminder end");
+        HwNotePadLog.info(TAG, "update time reminder end");
     }
 
     /**
@@ -379,7 +379,7 @@ public class TaskDataHelper {
                 return new TaskNoteData(cursor, false);
             }
         } catch (SQLException e) {
-            NotePadLog.e(TAG, "queryTaskByGuid SQLException");
+            HwNotePadLog.error(TAG, "queryTaskByGuid SQLException");
         } finally {
             AppUtils.closeQuietly(cursor);
         }
@@ -405,7 +405,7 @@ public class TaskDataHelper {
                 taskNoteData = new TaskNoteData(cursor, true);
             }
         } catch (SQLException e) {
-            NotePadLog.e(TAG, "queryTaskByUuid happened sql error");
+            HwNotePadLog.error(TAG, "queryTaskByUuid happened sql error");
         } finally {
             AppUtils.closeQuietly(cursor);
         }
@@ -433,16 +433,16 @@ public class TaskDataHelper {
             cursor =
                     mContentResolver.query(todosUri, projection, selection, selectionArgs, null);
             if (cursor == null) {
-                NotePadLog.e(TAG, "queryTaskData cursor is null");
+                HwNotePadLog.error(TAG, "queryTaskData cursor is null");
                 return Optional.empty();
             }
             if (!cursor.moveToFirst()) {
-                NotePadLog.e(TAG, "queryTaskData cursor moveToFirst false");
+                HwNotePadLog.error(TAG, "queryTaskData cursor moveToFirst false");
                 AppUtils.closeQuietly(cursor);
                 return Optional.empty();
             }
         } catch (SQLException e) {
-            NotePadLog.e(TAG, "queryViewNotes error SQLException");
+            HwNotePadLog.error(TAG, "queryViewNotes error SQLException");
         }
         return Optional.ofNullable(cursor);
     }
@@ -479,9 +479,9 @@ public class TaskDataHelper {
      */
     public Optional<Cursor> queryTaskListByTagId(List<String> tagUuids,
             String taskSelection, String[] taskSelectionArgs) {
-        NotePadLog.i(TAG, "queryTaskListByTagId");
+        HwNotePadLog.info(TAG, "queryTaskListByTagId");
         if (Objects.isNull(tagUuids)) {
-            NotePadLog.e(TAG, "queryTaskListByTagId invalid paramter");
+            HwNotePadLog.error(TAG, "queryTaskListByTagId invalid paramter");
             return Optional.empty();
         }
 
@@ -491,7 +491,7 @@ public class TaskDataHelper {
                 && taskSelection.contains("notes_id")
                 && !Objects.isNull(taskSelectionArgs);
         if (is4Search) {
-            NotePadLog.i(TAG, "queryTaskListByTagId by notes_id");
+            HwNotePadLog.info(TAG, "queryTaskListByTagId by notes_id");
             return queryTaskOptional(TaskProviderContract.tasksAllUri,
                     TaskProviderContract.getProjection(),
                     taskSelection, taskSelectionArgs, null);
@@ -591,7 +591,7 @@ public class TaskDataHelper {
                     TaskProviderContract.getProjection(), selection,
                     selectionArgs, null);
             if (cursor == null || !cursor.moveToFirst()) {
-                NotePadLog.e(TAG, "queryTaskNotesForSync cursor is null "
+                HwNotePadLog.error(TAG, "queryTaskNotesForSync cursor is null "
                         + "or cursor move to first failed.");
                 return taskNoteDatas;
             }
@@ -600,7 +600,7 @@ public class TaskDataHelper {
                 taskNoteDatas.add(taskNoteData);
             } while (cursor.moveToNext());
         } catch (SQLException e) {
-            NotePadLog.w(TAG, "query task notes occur SQLException.");
+            HwNotePadLog.warn(TAG, "query task notes occur SQLException.");
         } finally {
             AppUtils.closeQuietly(cursor);
         }
@@ -634,7 +634,7 @@ public class TaskDataHelper {
                 } while (cursor.moveToNext());
             }
         } catch (SQLException e) {
-            NotePadLog.w(TAG, "query task notes without recycle occur SQLException.");
+            HwNotePadLog.warn(TAG, "query task notes without recycle occur SQLException.");
         } finally {
             AppUtils.closeQuietly(cursor);
         }
@@ -677,7 +677,7 @@ public class TaskDataHelper {
             //更新task表
             int count = mContentResolver.update(TaskProviderContract.tasksTableUri, values,
                     selection, selectionArgs);
-            NotePadLog.i(TAG, "update notes afftected rows:" + count + ",uuid:" + oldNotesId);
+            HwNotePadLog.info(TAG, "update notes afftected rows:" + count + ",uuid:" + oldNotesId);
 
             //更新content表
             ContentValues cv = new ContentValues();
@@ -687,7 +687,7 @@ public class TaskDataHelper {
             RemoteDataConvertUtils.copyValueIfPresent("content_text",
                     "body", cv, values, false);
             if (values.containsKey("notes_id")) {
-                NotePadLog.w(TAG, "uuid will be update:"
+                HwNotePadLog.warn(TAG, "uuid will be update:"
                         + values.get("notes_id"));
                 RemoteDataConvertUtils.copyValueIfPresent("uuid",
                         "notes_id", cv, values, false);
@@ -703,32 +703,32 @@ public class TaskDataHelper {
                             "uuid" + " = ?", new String[] {
                                     oldNotesId
                             });
-                    NotePadLog.i(TAG, "update notes count:" + count + ",count1:" + count1);
+                    HwNotePadLog.info(TAG, "update notes count:" + count + ",count1:" + count1);
                     // Returning -1 here skips setTransactionSuccessful, so the finally block rolls
                     // back everything done on db.
                     if (count1 < 0) {
-                        NotePadLog.e(TAG, "updateNotes error!");
+                        HwNotePadLog.error(TAG, "updateNotes error!");
                         return -1;
                     }
 
                 } else {
-                    NotePadLog.w(TAG, "There is no data to update to contents table!!");
+                    HwNotePadLog.warn(TAG, "There is no data to update to contents table!!");
                 }
                 // Commit is marked only after both tables are updated. Any exception returns -1
                 // and the finally block rolls back.
                 db.setTransactionSuccessful();
             } else {
-                NotePadLog.e(TAG, "updateNotes failed count:" + count);
+                HwNotePadLog.error(TAG, "updateNotes failed count:" + count);
             }
             return count;
         } catch (SQLException e) {
-            NotePadLog.e(TAG, "updateNotes failed");
+            HwNotePadLog.error(TAG, "updateNotes failed");
             return -1;
         } catch (IllegalStateException ise) {
-            NotePadLog.e(TAG, "updateNotes setTransactionSuccessful exception");
+            HwNotePadLog.error(TAG, "updateNotes setTransactionSuccessful exception");
             return -1;
         } catch (RuntimeException rex) {
-            NotePadLog.e(TAG, "updateNotes setTransactionSuccessful RuntimeException");
+            HwNotePadLog.error(TAG, "updateNotes setTransactionSuccessful RuntimeException");
             return -1;
         } finally {
             db.endTransaction();
@@ -746,7 +746,7 @@ public class TaskDataHelper {
      */
     public int updateNotes(TaskNoteable noteable, String selection,
             String[] selectionArgs, boolean touchTime) {
-        NotePadLog.i(TAG, "updateNotes uuid:" + noteable.getNotesId());
+        HwNotePadLog.info(TAG, "updateNotes uuid:" + noteable.getNotesId());
         ContentValues cv = buildContentValues(noteable);
 
         // 仅在需要刷新修改时间的时候才修改修改时间
@@ -757,7 +757,7 @@ public class TaskDataHelper {
 
         // 如果数据不包含Dirty字段，则设置Dirty的值为1
         if (!cv.containsKey("dirty")) {
-            NotePadLog.w(TAG, "update notes while not set dirty field.");
+            HwNotePadLog.warn(TAG, "update notes while not set dirty field.");
             cv.put("dirty", 1);
         }
         String oldNotesId = noteable.getNotesId();
@@ -779,12 +779,12 @@ public class TaskDataHelper {
         SQLiteDatabase db = DatabaseHelper.getInstance(mContext).getWritableDatabase();
 
         if (cv.containsKey("notes_id")) {
-            NotePadLog.w(TAG, "uuid will be update:"
+            HwNotePadLog.warn(TAG, "uuid will be update:"
                     + cv.get("notes_id"));
         }
         int count = -1;
         try {
-            NotePadLog.i(TAG, "begin updateTaskNote oldNoteId:" + oldtaskUuid);
+            HwNotePadLog.info(TAG, "begin updateTaskNote oldNoteId:" + oldtaskUuid);
             db.beginTransaction();
             String taskUuid = noteable.getNotesId();
             String oldUuidFromCloud = oldtaskUuid;
@@ -793,33 +793,33 @@ public class TaskDataHelper {
             if (TextUtils.isEmpty(oldUuidFromCloud)) {
                 oldUuidFromCloud = taskUuid;
             }
-            NotePadLog.i(TAG, "updateTaskNote arg:" + oldUuidFromCloud);
+            HwNotePadLog.info(TAG, "updateTaskNote arg:" + oldUuidFromCloud);
             count = mContentResolver.update(TaskProviderContract.tasksTableUri, cv,
                     "notes_id" + " = ? ",
                     new String[] {
                             oldUuidFromCloud
                     });
             if (count < 0) {
-                NotePadLog.i(TAG, "updateTaskNote fail res:" + count);
+                HwNotePadLog.info(TAG, "updateTaskNote fail res:" + count);
                 return count;
             }
             ContentValues values = new ContentValues();
             values.put("content_text", String.valueOf(noteable.getBody()));
             values.put("uuid", noteable.getNotesId());
-            NotePadLog.i(TAG, "uuid will be update:" + noteable.getNotesId());
+            HwNotePadLog.info(TAG, "uuid will be update:" + noteable.getNotesId());
             int count1 = mContentResolver.update(NotePadContract.CONTENT_URI, values,
                     "uuid" + " = ?", new String[] {
                             oldUuidFromCloud
                     });
-            NotePadLog.i(TAG, "updateTaskNote res:" + count + ",count1:" + count1);
+            HwNotePadLog.info(TAG, "updateTaskNote res:" + count + ",count1:" + count1);
             // Commits only when the contents update also succeeds. If count1 is negative, the
             // early return rolls back the task update too. Any caught exception still returns the
             // count from the task update.
             if (count1 >= 0) {
                 db.setTransactionSuccessful();
-                NotePadLog.i(TAG, "updateTaskNote success");
+                HwNotePadLog.info(TAG, "updateTaskNote success");
             } else {
-                NotePadLog.e(TAG, "updateTaskNote error!");
+                HwNotePadLog.error(TAG, "updateTaskNote error!");
                 return count1;
             }
 
@@ -829,11 +829,11 @@ public class TaskDataHelper {
             // 更新FA
             NotesUtils.notifyFaChanged(mContext);
         } catch (SQLException e) {
-            NotePadLog.e(TAG, "Exception , update task");
+            HwNotePadLog.error(TAG, "Exception , update task");
         } catch (IllegalStateException ise) {
-            NotePadLog.e(TAG, "updateTaskNote setTransactionSuccessful exception");
+            HwNotePadLog.error(TAG, "updateTaskNote setTransactionSuccessful exception");
         } catch (RuntimeException rex) {
-            NotePadLog.e(TAG, "updateTaskNote setTransactionSuccessful RuntimeException");
+            HwNotePadLog.error(TAG, "updateTaskNote setTransactionSuccessful RuntimeException");
         } finally {
             db.endTransaction();
         }
@@ -854,12 +854,12 @@ public class TaskDataHelper {
             int count = mContentResolver.update(TaskProviderContract.tasksTableUri, values,
                     selection, selectionArgs);
             if (count >= 0) {
-                NotePadLog.d(TAG, "update task affected rows:" + count);
+                HwNotePadLog.debug(TAG, "update task affected rows:" + count);
                 return count;
             }
-            NotePadLog.e(TAG, "update task content error!");
+            HwNotePadLog.error(TAG, "update task content error!");
         } catch (SQLException e) {
-            NotePadLog.e(TAG, "update tasks failed");
+            HwNotePadLog.error(TAG, "update tasks failed");
         }
         return -1;
     }
@@ -870,7 +870,7 @@ public class TaskDataHelper {
     public void updateTasksGuid() {
         // Clears guid and marks each non-exchange task dirty, one row at a time through
         // updateTaskNotes, so each row gets its own transaction and contents sync.
-        NotePadLog.i(TAG, "updateTasksGuid");
+        HwNotePadLog.info(TAG, "updateTasksGuid");
         ContentValues values = new ContentValues();
         values.putNull("guid");
         values.put("dirty", 1);
@@ -888,20 +888,20 @@ public class TaskDataHelper {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     String uuid = cursor.getString(0);
-                    NotePadLog.i(TAG, "updateTasksGuid uuid:" + uuid);
+                    HwNotePadLog.info(TAG, "updateTasksGuid uuid:" + uuid);
 
                     int effect = updateTaskNotes(values, "notes_id" + " = ? ",
                             new String[] {
                                 uuid
                             }, uuid);
                     if (effect <= 0) {
-                        NotePadLog.e(TAG, "update tasks guid to null failed uuid = "
+                        HwNotePadLog.error(TAG, "update tasks guid to null failed uuid = "
                                 + cursor.getString(0));
                     }
                 } while (cursor.moveToNext());
             }
         } catch (SQLException e) {
-            NotePadLog.e(TAG, "updateTasksGuid SQLException");
+            HwNotePadLog.error(TAG, "updateTasksGuid SQLException");
         } finally {
             AppUtils.closeQuietly(cursor);
         }
@@ -997,20 +997,20 @@ public class TaskDataHelper {
      */
     public void deleteTaskAlert(TaskNoteData noteable) {
         if (Objects.isNull(noteable)) {
-            NotePadLog.w(TAG, "deleteAlert parameter invalid");
+            HwNotePadLog.warn(TAG, "deleteAlert parameter invalid");
             return;
         }
         if (!TextUtils.isEmpty(noteable.getReminderId())) {
             // reminder_type 1 is a time alert kept in the alert table. Any other type is removed
             // through GeoAlarmContract. Nothing is removed when reminderId is empty.
             if (noteable.getReminderType() == 1) {
-                NotePadLog.i(TAG, "delete time reminder");
+                HwNotePadLog.info(TAG, "delete time reminder");
                 NotePadAlert notePadAlert = queryAlertByUuid(noteable.getReminderId());
                 if (notePadAlert != null) {
                     AlertAlarmManager.deleteAlertById(mContext, notePadAlert.getId());
                 }
             } else {
-                NotePadLog.i(TAG, "delete location or intelligent reminder");
+                HwNotePadLog.info(TAG, "delete location or intelligent reminder");
                 Reminder reminder = GeoAlarmContract.queryReminderByUuid(mContext, noteable.getReminderId());
                 if (reminder != null) {
                     GeoAlarmContract.deleteReminder(mContext, reminder.getUuid());
@@ -1060,7 +1060,7 @@ public class TaskDataHelper {
                 FileUtils.copyFile(child, target);
                 FileUtils.refreshFile(target, mContext);
                 if (!child.delete()) {
-                    NotePadLog.d("NotesUtils", "delete cache audio file failed");
+                    HwNotePadLog.debug("NotesUtils", "delete cache audio file failed");
                 }
             }
         }
@@ -1075,7 +1075,7 @@ public class TaskDataHelper {
     public int deleteTasksByTagUuids(List<String> tags) {
         // Batches of 50 use the same boundary rule as getTaskUuidsInBatches, so the first batch
         // holds 51 ids. The trailing call always runs, even when tags is empty.
-        NotePadLog.i(TAG, "deleteTaskByTagUuids begin");
+        HwNotePadLog.info(TAG, "deleteTaskByTagUuids begin");
         int count = 0;
         // 每次批处理50条
         int tagSize = tags.size();
@@ -1091,7 +1091,7 @@ public class TaskDataHelper {
             }
         }
         count += (deleteTaskTagUuidBatch(verifyNoteUUID));
-        NotePadLog.i(TAG, "deleteTaskByTagUuids end, count: " + count);
+        HwNotePadLog.info(TAG, "deleteTaskByTagUuids end, count: " + count);
         return count;
     }
 
@@ -1131,7 +1131,7 @@ public class TaskDataHelper {
      */
     public void deleteTaskNote(TaskNoteData noteable) {
         if (noteable == null) {
-            NotePadLog.w(TAG, "deleteTaskNoteByNoteable parameter invalid");
+            HwNotePadLog.warn(TAG, "deleteTaskNoteByNoteable parameter invalid");
             return;
         }
         // Deletes the audio file first, then the alert, then the row. A row delete that fails
@@ -1142,9 +1142,9 @@ public class TaskDataHelper {
             if (recordFile.exists()) {
                 boolean delete = recordFile.delete();
                 if (!delete) {
-                    NotePadLog.i(TAG, "delete record dir failed");
+                    HwNotePadLog.info(TAG, "delete record dir failed");
                 } else {
-                    NotePadLog.i(TAG, " FILE_DELETE delete record " + recordFile);
+                    HwNotePadLog.info(TAG, " FILE_DELETE delete record " + recordFile);
                 }
             }
         }
@@ -1157,9 +1157,9 @@ public class TaskDataHelper {
                     "_id" + " in (?)", new String[] {
                             idS
                     });
-            NotePadLog.i(TAG, "Delete TaskNote By Noteable success, _id is " + id);
+            HwNotePadLog.info(TAG, "Delete TaskNote By Noteable success, _id is " + id);
         } catch (SQLException ex) {
-            NotePadLog.e(TAG, "Delete TaskNote By Noteable fail !");
+            HwNotePadLog.error(TAG, "Delete TaskNote By Noteable fail !");
         }
     }
 
@@ -1169,7 +1169,7 @@ public class TaskDataHelper {
      * @return 查询结果
      */
     public int getCountByCategoryId(long categoryId) {
-        NotePadLog.i(TAG, "getCountByCategoryId. " + categoryId);
+        HwNotePadLog.info(TAG, "getCountByCategoryId. " + categoryId);
         // Counts only tasks that are not deleted (delete_flag 0). count(*) is read from column 0
         // of taskCountUri.
         String selection = "categories_id =? and delete_flag = 0";
@@ -1183,14 +1183,14 @@ public class TaskDataHelper {
 
 
             if (noteCursor == null || !noteCursor.moveToFirst()) {
-                NotePadLog.e(TAG, "getCountByCategoryId cursor is null or cursor move to "
+                HwNotePadLog.error(TAG, "getCountByCategoryId cursor is null or cursor move to "
                         + "first failed.");
             } else {
                 // 获取cursor中第一个数据
                 count = noteCursor.getInt(0);
             }
         } catch (SQLException e) {
-            NotePadLog.e(TAG, "getCountByCategoryId error");
+            HwNotePadLog.error(TAG, "getCountByCategoryId error");
         } finally {
             AppUtils.closeQuietly(noteCursor);
         }
@@ -1207,7 +1207,7 @@ public class TaskDataHelper {
         // Despite its name, this moves every task with tagUuid to no tag and category 0, calling
         // updateTaskNote once per row. It then returns how many rows still carry the tag, which is
         // expected to be 0 after the updates succeed.
-        NotePadLog.e(TAG, "getCountByTagUuId. " + tagUuid);
+        HwNotePadLog.error(TAG, "getCountByTagUuId. " + tagUuid);
         Cursor delCursor = null;
         int count = 0;
         try {
@@ -1216,7 +1216,7 @@ public class TaskDataHelper {
                             tagUuid
                     }, null);
             if (delCursor == null || !delCursor.moveToFirst()) {
-                NotePadLog.e(TAG, "getCountByTagUuId cursor is null or cursor move to"
+                HwNotePadLog.error(TAG, "getCountByTagUuId cursor is null or cursor move to"
                         + " first failed.");
                 return 0;
             }
@@ -1233,7 +1233,7 @@ public class TaskDataHelper {
             }
             count = getRepeatQueryCount(tagUuid);
         } catch (SQLException e) {
-            NotePadLog.e(TAG, "getCountByTagUuId error");
+            HwNotePadLog.error(TAG, "getCountByTagUuId error");
         } finally {
             AppUtils.closeQuietly(delCursor);
         }
@@ -1263,7 +1263,7 @@ public class TaskDataHelper {
                 count = cr.getCount();
             }
         } catch (SQLException sex) {
-            NotePadLog.e(TAG, "SQLException in getNoteCounts");
+            HwNotePadLog.error(TAG, "SQLException in getNoteCounts");
         } finally {
             AppUtils.closeQuietly(cr);
         }
@@ -1293,7 +1293,7 @@ public class TaskDataHelper {
                     return NotePadAlert.fromCursor(cursor, true);
                 }
             } catch (SQLiteException ex) {
-                NotePadLog.e(TAG, "query alert uri exception");
+                HwNotePadLog.error(TAG, "query alert uri exception");
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -1332,7 +1332,7 @@ public class TaskDataHelper {
                 count = delCursor.getCount();
             }
         } catch (SQLException e) {
-            NotePadLog.e(TAG, "getTaskDeleteCounts SQLException");
+            HwNotePadLog.error(TAG, "getTaskDeleteCounts SQLException");
         } finally {
             AppUtils.closeQuietly(delCursor);
         }
@@ -1347,7 +1347,7 @@ public class TaskDataHelper {
      * @return Uri对象
      */
     public Uri syncTaskFromCloud(ContentValues values, NotesDataHelper.InsertResultCallback listener) {
-        NotePadLog.w(TAG, "insertIntoTasks oldNoteId = " + values.getAsString("notes_id"));
+        HwNotePadLog.warn(TAG, "insertIntoTasks oldNoteId = " + values.getAsString("notes_id"));
         int res = 0;
         String uuid = values.getAsString("notes_id");
         String selection = "notes_id = ? ";
@@ -1370,7 +1370,7 @@ public class TaskDataHelper {
                 } while (cursor.moveToNext());
             }
         } catch (SQLException e) {
-            NotePadLog.d(TAG, "query tasks fail");
+            HwNotePadLog.debug(TAG, "query tasks fail");
         } finally {
             AppUtils.closeQuietly(cursor);
         }
@@ -1400,7 +1400,7 @@ public class TaskDataHelper {
             boolean shouldMerge =(oldNote != null && !"com.huawei.KoBackup".equals(callPackage));
             if(shouldMerge){
                 String uuidFromCloud = oldNote.getNotesId();
-                NotePadLog.i(TAG, "updateTaskFromCloud uuid(receive):" + uuidFromCloud);
+                HwNotePadLog.info(TAG, "updateTaskFromCloud uuid(receive):" + uuidFromCloud);
                 long oldModifiedtime = oldNote.getModifiedTime();
                 Long newModifiedTime = values.getAsLong("modifiedtime");
                 if (newModifiedTime == null) {
@@ -1429,23 +1429,23 @@ public class TaskDataHelper {
                                             uuidFromCloud
                                     });
                             if (res2 < 0) {
-                                NotePadLog.e(TAG, "updateTaskFromCloud content error!");
+                                HwNotePadLog.error(TAG, "updateTaskFromCloud content error!");
                             } else {
                                 db.setTransactionSuccessful();
-                                NotePadLog.i(TAG, "updateTaskFromCloud taskCount:" + res1
+                                HwNotePadLog.info(TAG, "updateTaskFromCloud taskCount:" + res1
                                         + ", contentCount:" + res2);
                             }
                         } else {
-                            NotePadLog.w(TAG, "updateTaskFromCloud fail, count:" + res1);
+                            HwNotePadLog.warn(TAG, "updateTaskFromCloud fail, count:" + res1);
                         }
                     } catch (IllegalArgumentException e) {
-                        NotePadLog.e(TAG, "unknown uri");
+                        HwNotePadLog.error(TAG, "unknown uri");
                     } catch (SQLException sex) {
-                        NotePadLog.e(TAG, "Exception occur when update task");
+                        HwNotePadLog.error(TAG, "Exception occur when update task");
                     } catch (IllegalStateException ise) {
-                        NotePadLog.e(TAG, "updateTaskFromCloud setTransactionSuccessful exception");
+                        HwNotePadLog.error(TAG, "updateTaskFromCloud setTransactionSuccessful exception");
                     } catch (RuntimeException rex) {
-                        NotePadLog.e(TAG, "updateTaskFromCloud setTransactionSuccessful RuntimeException");
+                        HwNotePadLog.error(TAG, "updateTaskFromCloud setTransactionSuccessful RuntimeException");
                     } finally {
                         db.endTransaction();
                     }
@@ -1454,7 +1454,7 @@ public class TaskDataHelper {
                 } else {
                     needAddNewNote = false;
                     res = 2;
-                    NotePadLog.i(TAG, "no need to update task data");
+                    HwNotePadLog.info(TAG, "no need to update task data");
                 }
                 // 复制缓存中的录音文件
                 copyAudioFromCache(values);
@@ -1467,7 +1467,7 @@ public class TaskDataHelper {
                 // skipped.
                 if (oldNote.getModifiedTime() != newModifiedtime) {
                     String newuuid = NotesUtils.generateUuidString();
-                    NotePadLog.i(TAG, "updateTaskFromCloud newuuid:" + newuuid + "," + "oldUuid:"
+                    HwNotePadLog.info(TAG, "updateTaskFromCloud newuuid:" + newuuid + "," + "oldUuid:"
                             + oldNote.getNotesId());
                     // 重命名录音文件
                     if (!TextUtils.isEmpty(uuid)) {
@@ -1478,7 +1478,7 @@ public class TaskDataHelper {
                                 if (audioFile != null && !audioFile.renameTo(new File(
                                         NotesUtils.getRecordDir(mContext),
                                         audioFile.getName().replace(uuid, newuuid)))) {
-                                    NotePadLog.w("NotesUtils", "rename audio name failed.");
+                                    HwNotePadLog.warn("NotesUtils", "rename audio name failed.");
                                 }
                             }
                         }
@@ -1497,7 +1497,7 @@ public class TaskDataHelper {
                     res = 2;
                 }
             } else {
-                NotePadLog.w(TAG, "note is null");
+                HwNotePadLog.warn(TAG, "note is null");
             }
         }
         // Result codes passed to the listener: 0 means nothing was written, or the row was renamed
@@ -1510,7 +1510,7 @@ public class TaskDataHelper {
                 resultUri = mContentResolver.insert(TaskProviderContract.tasksTableUri, values);
             } catch (SQLException ex) {
                 resultUri = null;
-                NotePadLog.w(TAG, "insert task fail");
+                HwNotePadLog.warn(TAG, "insert task fail");
             }
             if (resultUri != null) {
                 // 复制缓存中的录音文件
@@ -1541,10 +1541,10 @@ public class TaskDataHelper {
         // A positive id means the row is updated in place. Otherwise it is inserted as a local,
         // non-cloud row (syncSource 0).
         if (taskNoteData.getId() > 0) {
-            NotePadLog.d(TAG, "update note, unstruct uuid = " + taskNoteData.getReminderId());
+            HwNotePadLog.debug(TAG, "update note, unstruct uuid = " + taskNoteData.getReminderId());
             updateTaskNote(taskNoteData, null);
         } else {
-            NotePadLog.d(TAG, "insert note, unstruct uuid = " + taskNoteData.getReminderId());
+            HwNotePadLog.debug(TAG, "insert note, unstruct uuid = " + taskNoteData.getReminderId());
             taskNoteData = insertTaskNoteForSync(taskNoteData, 0);
         }
         return taskNoteData;
@@ -1560,7 +1560,7 @@ public class TaskDataHelper {
         if (taskNoteData == null) {
             return null;
         }
-        NotePadLog.i(TAG, "insertOrUpdateTaskWithBatch setTaskProperties taskNoteData:"
+        HwNotePadLog.info(TAG, "insertOrUpdateTaskWithBatch setTaskProperties taskNoteData:"
                 + taskNoteData.getNotesId());
 
         // exchange文件夹中的task设置subject
@@ -1569,21 +1569,21 @@ public class TaskDataHelper {
         // A folder with extend fields marks the task with subject "exchange", which the sync
         // queries then leave out.
         if (optionalFolderData.isPresent() && !TextUtils.isEmpty(optionalFolderData.get().getExtendFields())) {
-            NotePadLog.i(TAG, "task data from exchange folder");
+            HwNotePadLog.info(TAG, "task data from exchange folder");
             taskNoteData.setSubject("exchange");
         }
 
         taskNoteData.setDirty(1);
         ArrayList<ContentProviderOperation> createTaskOpreations = new ArrayList<>(1);
         ContentValues taskContentValues = buildContentValues(taskNoteData);
-        NotePadLog.i(TAG, "insertOrUpdateTasks uuid:" + taskNoteData.getNotesId() + ",id:"
+        HwNotePadLog.info(TAG, "insertOrUpdateTasks uuid:" + taskNoteData.getNotesId() + ",id:"
                 + taskNoteData.getId());
         boolean isInsert = true;
         // Unlike saveTaskNote, id 0 is treated as an update here, and only a negative id inserts.
         if (taskNoteData.getId() >= 0) // 更新时
         {
             if (taskContentValues.containsKey("notes_id")) {
-                NotePadLog.w(TAG, "notesid will be update:"
+                HwNotePadLog.warn(TAG, "notesid will be update:"
                         + taskContentValues.get("notes_id"));
             }
             isInsert = false;
@@ -1626,14 +1626,14 @@ public class TaskDataHelper {
                     && taskContentProviderResults[0].count >= 0) {
                 String curUuid = String.valueOf(taskNoteData.getNotesId());
                 if (!oldNoteId.equals(curUuid)) {
-                    NotePadLog.e(TAG, "it should not update uuid!!!!");
+                    HwNotePadLog.error(TAG, "it should not update uuid!!!!");
                 }
                 int count1 = updateContentText(taskNoteData, oldNoteId);
-                NotePadLog.i(TAG, "updateTaskWithBatch count:"
+                HwNotePadLog.info(TAG, "updateTaskWithBatch count:"
                         + taskContentProviderResults[0].count
                         + ",count1:" + count1);
                 if (count1 < 0) {
-                    NotePadLog.e(TAG, "insertOrUpdateTaskWithBatch error!");
+                    HwNotePadLog.error(TAG, "insertOrUpdateTaskWithBatch error!");
                     return null;
                 }
                 db.setTransactionSuccessful();
@@ -1643,7 +1643,7 @@ public class TaskDataHelper {
                 db.setTransactionSuccessful();
             }
         } catch (RemoteException | OperationApplicationException | RuntimeException ex) {
-            NotePadLog.e(TAG, "RemoteException or OperationApplicationException or "
+            HwNotePadLog.error(TAG, "RemoteException or OperationApplicationException or "
                     + "IllegalStateException"
                     + "happens when apply batch to insert task");
             return null;
@@ -1665,7 +1665,7 @@ public class TaskDataHelper {
                         id = Long.parseLong(noteUri.getLastPathSegment());
                     }
                 } catch (NumberFormatException e) {
-                    NotePadLog.e(TAG, "insertNote, getLastPathSegment NumberFormatException.");
+                    HwNotePadLog.error(TAG, "insertNote, getLastPathSegment NumberFormatException.");
                 }
                 if (id != -1) {
                     taskNoteData1 = new TaskNoteData(id);
@@ -1688,13 +1688,13 @@ public class TaskDataHelper {
      */
     public long insertTaskNote(TaskNoteable noteable) {
         if (Objects.isNull(noteable)) {
-            NotePadLog.e(TAG, "insertTaskNote noteable parameter invalid");
+            HwNotePadLog.error(TAG, "insertTaskNote noteable parameter invalid");
             return -1;
         }
         ContentValues values = buildContentValues(noteable);
         Long reminderType = values.getAsLong(TODO_LIST_FIELD_TASKS_REMINDER_TYPE);
         if (reminderType == null) {
-            NotePadLog.w(TAG, "get reminder_type value fail");
+            HwNotePadLog.warn(TAG, "get reminder_type value fail");
             reminderType = 0L;
         }
 
@@ -1709,7 +1709,7 @@ public class TaskDataHelper {
                 String.valueOf(0));
         // 处理提醒
         if (isTimeReminder) {
-            NotePadLog.i(TAG, "set time reminder");
+            HwNotePadLog.info(TAG, "set time reminder");
             setTaskTimeReminder(id);
         }
         return id;
@@ -1724,7 +1724,7 @@ public class TaskDataHelper {
      */
     public TaskNoteData insertTaskNoteForSync(TaskNoteable taskNoteable, int syncSource) {
         if (taskNoteable == null) {
-            NotePadLog.e(TAG, "insertTaskNote noteable parameter invalid");
+            HwNotePadLog.error(TAG, "insertTaskNote noteable parameter invalid");
             return null;
         }
         TaskNoteData noteable = (TaskNoteData) taskNoteable;
@@ -1736,7 +1736,7 @@ public class TaskDataHelper {
                 ReminderUtils.parseData1Type(noteable.getData2()) != 0;
         if (isNeedModify) {
             if (noteable.getReminderTime() < System.currentTimeMillis() || noteable.getComplete() != 0) {
-                NotePadLog.i(TAG, "Cloud sync insert task note circle to-do overtime "
+                HwNotePadLog.info(TAG, "Cloud sync insert task note circle to-do overtime "
                         + "to change next time.");
                 noteable.setReminderTime(ReminderUtils.nextReminderTime(
                         ReminderUtils.parseData1Type(noteable.getData2()),
@@ -1750,13 +1750,13 @@ public class TaskDataHelper {
         ContentValues values = buildContentValues(noteable);
         Long reminderType = values.getAsLong(TODO_LIST_FIELD_TASKS_REMINDER_TYPE);
         if (reminderType == null) {
-            NotePadLog.w(TAG, "get reminder_type value fail");
+            HwNotePadLog.warn(TAG, "get reminder_type value fail");
             reminderType = 0L;
         }
 
         // 云同步时，将位置提醒设置为无提醒
         if (syncSource == 1 && reminderType == 2L) {
-            NotePadLog.i(TAG, "cloud sync not support position reminder");
+            HwNotePadLog.info(TAG, "cloud sync not support position reminder");
             values.put(TODO_LIST_FIELD_TASKS_REMINDER_TYPE, 0);
             values.put("reminder_data", "");
         }
@@ -1774,7 +1774,7 @@ public class TaskDataHelper {
 
         // 处理提醒
         if (isTimeReminder) {
-            NotePadLog.i(TAG, "cloud sync set time reminder");
+            HwNotePadLog.info(TAG, "cloud sync set time reminder");
             setTaskTimeReminder(id);
         }
 
@@ -1800,7 +1800,7 @@ public class TaskDataHelper {
                                     + "CASE WHEN reminder_time = 0 OR reminder_type != 1 THEN 2 ELSE 1 END,"
                                     + "CASE WHEN reminder_type = 1 THEN reminder_time END ASC, ordina_date DESC");
         } catch (SQLException ex) {
-            NotePadLog.e(TAG, "queryTaskByGuid SQLException");
+            HwNotePadLog.error(TAG, "queryTaskByGuid SQLException");
         }
         return result;
     }
@@ -1825,7 +1825,7 @@ public class TaskDataHelper {
         try {
             cursor = mContentResolver.query(uri, projection, selection, selectionArgs, sortOrder);
             if (cursor == null || !cursor.moveToFirst()) {
-                NotePadLog.w(TAG, "queryNotes cursor is null or cursor move to first failed.");
+                HwNotePadLog.warn(TAG, "queryNotes cursor is null or cursor move to first failed.");
                 return result;
             }
             do {
@@ -1833,9 +1833,9 @@ public class TaskDataHelper {
                 result.add(noteData);
             } while (cursor.moveToNext());
         } catch (SQLException e) {
-            NotePadLog.e(TAG, "query notes SQLException");
+            HwNotePadLog.error(TAG, "query notes SQLException");
         } catch (IllegalArgumentException e) {
-            NotePadLog.e(TAG, "query notes IllegalArgumentException");
+            HwNotePadLog.error(TAG, "query notes IllegalArgumentException");
         } finally {
             AppUtils.closeQuietly(cursor);
         }
@@ -1856,12 +1856,12 @@ public class TaskDataHelper {
             if (cursor != null && cursor.moveToFirst()) {
                 noteData = new TaskNoteData(cursor, true);
             } else {
-                NotePadLog.e(TAG, "queryNotesByTime cursor is null or "
+                HwNotePadLog.error(TAG, "queryNotesByTime cursor is null or "
                         + "cursor move to first failed.");
                 return null;
             }
         } catch (SQLException ex) {
-            NotePadLog.e(TAG, "query notes error");
+            HwNotePadLog.error(TAG, "query notes error");
         } finally {
             AppUtils.closeQuietly(cursor);
         }
@@ -1889,7 +1889,7 @@ public class TaskDataHelper {
                 return new TaskNoteData(cursor, false);
             }
         } catch (SQLException e) {
-            NotePadLog.e(TAG, "queryTaskByGuid SQLException");
+            HwNotePadLog.error(TAG, "queryTaskByGuid SQLException");
         } finally {
             AppUtils.closeQuietly(cursor);
         }
@@ -1918,10 +1918,10 @@ public class TaskDataHelper {
             }
             do {
                 taskUUids.add(cur.getString(0));
-                NotePadLog.i(TAG, "taskUuids = " + taskUUids);
+                HwNotePadLog.info(TAG, "taskUuids = " + taskUUids);
             } while (cur.moveToNext());
         } catch (SQLException e) {
-            NotePadLog.e(TAG, "queryTaskByGuidForDelete SQLException");
+            HwNotePadLog.error(TAG, "queryTaskByGuidForDelete SQLException");
         } finally {
             AppUtils.closeQuietly(cur);
         }

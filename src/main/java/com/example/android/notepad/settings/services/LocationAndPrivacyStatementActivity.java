@@ -24,7 +24,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.example.android.notepad.HwNotePadApplication;
-import com.example.android.notepad.logging.AppLogger;
+import app.log.HwNotePadLog;
 import com.example.android.notepad.notch.NotchScreenUtil;
 import com.example.android.notepad.util.ActivityThemeUtil;
 import com.example.android.notepad.util.SpannableLinkHelper;
@@ -129,7 +129,7 @@ public class LocationAndPrivacyStatementActivity extends BaseCurvedScreenActivit
         // If this returns early, the toolbar is set up but the statement text views keep their
         // layout defaults.
         if (resources == null || context == null) {
-            AppLogger.w(TAG, "initView fail, resources or context is null.");
+            HwNotePadLog.warn(TAG, "initView fail, resources or context is null.");
             return;
         }
         TextView location_content_thirty = (TextView) findViewById(
@@ -147,7 +147,7 @@ public class LocationAndPrivacyStatementActivity extends BaseCurvedScreenActivit
                             TimeZone.getDefault(),
                             "2019年8月23日").toString()));
         } catch (ParseException exception) {
-            AppLogger.d(TAG, "format is wrong");
+            HwNotePadLog.debug(TAG, "format is wrong");
         }
 
         TextView mMoreView = (TextView) findViewById(R.id.location_seemore);

@@ -14,7 +14,7 @@ import com.huawei.notepad.base.privacy.PrivacyBaseActivity;
 import com.huawei.notepad.base.privacy.PrivacyUtils;
 import app.common.util2.CommonUtils;
 import app.language.LanguageUtils;
-import app.log.HwNotePadLog;
+
 
 import java.util.Optional;
 

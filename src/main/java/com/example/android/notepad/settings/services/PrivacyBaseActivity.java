@@ -28,7 +28,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
 
-import base.common.foundation.core.log.AppLogger;
+import app.log.HwNotePadLog;
 import base.common.foundation.core.util.network.AgreementLiveData;
 import base.common.foundation.core.util.network.NetworkChecker;
 import base.common.foundation.core.util.JsonParser;
@@ -170,7 +170,7 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        AppLogger.info(TAG, "onKeyUp keyCode: " + keyCode);
+        HwNotePadLog.info(TAG, "onKeyUp keyCode: " + keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // With no network the activity finishes, but the WebView history below is still
             // handled for this key press.
@@ -178,7 +178,7 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
                 finish();
             }
             if ((webView == null) || (jsInterface == null)) {
-                AppLogger.error(TAG, "mWebView is null");
+                HwNotePadLog.error(TAG, "mWebView is null");
                 return true;
             }
             if (webView.canGoBack()) {
@@ -293,7 +293,7 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
         // Otherwise a fresh POST is made on the thread pool.
         if (isCheckedToday(getCurrentDate()) && NetworkChecker.isNetworkConnected(getApplicationContext())) {
             String getVersionFromSp = getSavedVersion();
-            AppLogger.info(TAG, "getVersionFromSp: " + getVersionFromSp);
+            HwNotePadLog.info(TAG, "getVersionFromSp: " + getVersionFromSp);
             showPrivacyPage(getVersionFromSp);
         } else {
             // Copied to a local before the lambda runs, so the background task sends the JSON that
@@ -332,18 +332,18 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
                 // The first entry whose type matches is shown and saved, and the method returns.
                 if (agrType == versionInfo.getAgrType()) {
                     String version = String.valueOf(versionInfo.getMatchedVersion());
-                    AppLogger.info(TAG, "matchedVersion: " + version);
+                    HwNotePadLog.info(TAG, "matchedVersion: " + version);
                     showPrivacyPage(version);
                     saveVersion(version);
                     return;
                 }
                 // Runs for each entry that does not match before a match is found, so the error
                 // layout can be shown and then replaced by the page.
-                AppLogger.error(TAG, "agrType not matched");
+                HwNotePadLog.error(TAG, "agrType not matched");
                 showErrorLayout();
             }
         } else {
-            AppLogger.error(TAG, "errMsg: " + errMsg);
+            HwNotePadLog.error(TAG, "errMsg: " + errMsg);
             showErrorLayout();
         }
     }
@@ -356,10 +356,10 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
         normalLayout.setVisibility(View.VISIBLE);
         errorLayout.setVisibility(View.GONE);
         String url = buildPageUrl(version);
-        AppLogger.info(TAG, "loadingUrl: " + url);
+        HwNotePadLog.info(TAG, "loadingUrl: " + url);
         loadWebPage(url);
         if (webView == null) {
-            AppLogger.warn(TAG, "mWebView is null");
+            HwNotePadLog.warn(TAG, "mWebView is null");
         } else {
             webView.setWebViewClient(new PrivacyWebViewClient(this));
         }

@@ -13,7 +13,7 @@ import com.example.android.notepad.settings.services.location.LocationServiceNot
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 /**
  * Lists the service notices from XML plus one location service entry added in code.

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.os.RemoteException;
 
 import com.huawei.android.hicloud.sync.service.aidl.ISyncServiceCallback;
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 class CloudSyncCallback extends ISyncServiceCallback.Stub {
     final CloudSyncBase syncBase;
@@ -17,7 +17,7 @@ class CloudSyncCallback extends ISyncServiceCallback.Stub {
     @Override
     public void handlerEventMsg(int what, int arg1, int arg2, Bundle bundle)
         throws RemoteException {
-        SyncLog.i("CloudSyncBase", "handlerEventMsg, mHandler is null: " + (syncBase.handler == null));
+        HwNotePadLog.info("CloudSyncBase", "handlerEventMsg, mHandler is null: " + (syncBase.handler == null));
         // With no handler the event is dropped silently, even one handleEventDirectly could have
         // consumed.
         if (syncBase.handler == null) {

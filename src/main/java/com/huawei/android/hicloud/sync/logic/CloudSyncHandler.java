@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 class CloudSyncHandler extends Handler {
     final CloudSyncBase syncBase;
@@ -16,10 +16,10 @@ class CloudSyncHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         try {
-            SyncLog.i("CloudSyncBase", "Begin handleMessage msg.what = " + msg.what);
+            HwNotePadLog.info("CloudSyncBase", "Begin handleMessage msg.what = " + msg.what);
             Bundle bundle1 = (Bundle) msg.obj;
             if (bundle1 == null) {
-                SyncLog.w("CloudSyncBase", "Receive bundle is null");
+                HwNotePadLog.warn("CloudSyncBase", "Receive bundle is null");
                 return;
             }
             // Needed so Parcelable values in the bundle sent from the remote service can be
@@ -29,7 +29,7 @@ class CloudSyncHandler extends Handler {
             boolean isPartialSuccess =
                 bundle1.getBoolean("fail_error_need_update_sync_result", false);
             boolean isInBatches = bundle1.getBoolean("is_in_batches", false);
-            SyncLog.i("CloudSyncBase", "sendInBatches: " + isInBatches);
+            HwNotePadLog.info("CloudSyncBase", "sendInBatches: " + isInBatches);
             // While a batched result is still incomplete the message is ignored; only the final
             // piece goes on to dispatch.
             if (isInBatches && !syncBase.isBatchComplete(bundle1)) {
@@ -38,17 +38,17 @@ class CloudSyncHandler extends Handler {
             // The partial-success flag takes priority over resultCode, so a nonzero result with
             // the flag set still takes the partial path.
             if (isPartialSuccess) {
-                SyncLog.w("CloudSyncBase",
+                HwNotePadLog.warn("CloudSyncBase",
                     "handle message, partial success, and result error, result = " + result);
                 syncBase.handlePartialSuccess(bundle1, isInBatches);
             } else if (result != 0) {
-                SyncLog.w("CloudSyncBase", "handle message, result error, result = " + result);
+                HwNotePadLog.warn("CloudSyncBase", "handle message, result error, result = " + result);
                 syncBase.handleError(result);
             } else {
                 syncBase.handleSuccess(msg, bundle1, isInBatches);
             }
         } catch (Exception e) {
-            SyncLog.w("CloudSyncBase", "handle message exception " + e.getMessage());
+            HwNotePadLog.warn("CloudSyncBase", "handle message exception " + e.getMessage());
             syncBase.reportException("HandleMessage", e.getMessage(), 5001);
         }
     }

@@ -6,7 +6,7 @@ import com.huawei.android.hicloud.sync.service.SyncService;
 import com.huawei.android.hicloud.sync.service.aidl.ISyncServiceCallback;
 import com.huawei.android.hicloud.sync.service.aidl.SyncData;
 import com.huawei.android.hicloud.sync.service.aidl.SyncDataCompatible;
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public class CloudSyncV105 extends CloudSyncBase2 {
                                      List<SyncData> dataupdate, List<SyncData> dataadd,
                                      List<String> guids, boolean fullUpload,
                                      ISyncServiceCallback callback) {
-        SyncLog.c("CloudSyncV105", "processUploadData");
+        HwNotePadLog.warn("CloudSyncV105", "processUploadData");
         // The service receives SyncDataCompatible records, so each SyncData is copied field by
         // field into that form; 8 is only an initial capacity.
         ArrayList<SyncDataCompatible> updateList = new ArrayList<SyncDataCompatible>(8);

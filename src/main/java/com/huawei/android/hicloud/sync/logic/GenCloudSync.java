@@ -11,7 +11,7 @@ import com.huawei.android.hicloud.sync.storage.db.dao.SyncTagDao;
 import com.huawei.android.hicloud.sync.update.UpdateApi;
 import com.huawei.android.hicloud.sync.update.UpdateCallbackInterface;
 import com.huawei.android.hicloud.sync.util.HiCloudValidator;
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class GenCloudSync {
         this.syncProcess = syncProcess;
         syncService = new GenSyncServiceClient(context, appId, syncProcess);
         cloudSync = null;
-        SyncLog.i("GenCloudSync", "Gen App call: new CloudSync, version code: 12.0.0.301");
+        HwNotePadLog.info("GenCloudSync", "Gen App call: new CloudSync, version code: 12.0.0.301");
     }
 
     /**
@@ -48,11 +48,11 @@ public class GenCloudSync {
      * once, so later syncType and versionCode values do not rebuild it.
      */
     private void initCloudSync(String syncType, int versionCode) {
-        SyncLog.i("GenCloudSync", "Gen initCloudSync: syncType = " + syncType +
+        HwNotePadLog.info("GenCloudSync", "Gen initCloudSync: syncType = " + syncType +
             ", versionCode = " + versionCode);
         SyncTypeProvider.setVersionCode(versionCode);
         if (cloudSync == null) {
-            SyncLog.i("GenCloudSync", "Gen cloudSync is null, new CloudSyncV106");
+            HwNotePadLog.info("GenCloudSync", "Gen cloudSync is null, new CloudSyncV106");
             cloudSync = new CloudSyncV106(context, syncType, syncProcess, syncService);
         }
     }
@@ -63,13 +63,13 @@ public class GenCloudSync {
      * @return 同步返回值，0-返回中，-1-版本不匹配，-9-流程顺序错误，-11-hicloud和数据状态不为连通状态
      */
     public int syncData(String packageName, String syncType, String syncMode, int order, int batchNumber, int versionCode, int schemeCode) {
-        SyncLog.i("GenCloudSync", "Gen App call: syncdata, syncType = " + packageName
+        HwNotePadLog.info("GenCloudSync", "Gen App call: syncdata, syncType = " + packageName
             + ", syncMode = " + syncMode + ", dataType = " + syncType + ", order = " + order
             + ", batchNumber = " + batchNumber + ", versionCode = " + versionCode);
         // Checked before order so a disconnected HiCloud returns -11 without creating cloudSync or
         // notifying an error.
         if (!HiCloudValidator.isValid(context)) {
-            SyncLog.e("GenCloudSync", "Gen syncData: checkHiCloudValidate is false");
+            HwNotePadLog.error("GenCloudSync", "Gen syncData: checkHiCloudValidate is false");
             return -11;
         }
         // Order is checked before the version floor, so an out-of-order call below version 106
@@ -96,7 +96,7 @@ public class GenCloudSync {
     private boolean checkOrder(String packageName, String syncType, int order, int versionCode) {
         // check order
         if ((cloudSync == null) && (order != 1)) {
-            SyncLog.w("GenCloudSync", "Gen order is not 1, syncType = " + packageName
+            HwNotePadLog.warn("GenCloudSync", "Gen order is not 1, syncType = " + packageName
                 + ", dataType = " + syncType + ", order = " + order);
             initCloudSync(packageName, versionCode);
             cloudSync.notifySyncError(syncType, -9);
@@ -105,7 +105,7 @@ public class GenCloudSync {
         // cloudSync can exist from other entry points (downUnstructFile, getStructDataNum, or the
         // branch above) without any order-1 sync ever having run.
         if ((cloudSync != null) && (order != 1) && (!orderOneSeen)) {
-            SyncLog.w("GenCloudSync", "Gen not call order 1, syncType = " + packageName
+            HwNotePadLog.warn("GenCloudSync", "Gen not call order 1, syncType = " + packageName
                 + ", dataType = " + syncType + ", order = " + order);
             cloudSync.notifySyncError(syncType, -9);
             return false;
@@ -120,11 +120,11 @@ public class GenCloudSync {
      * @param errorReason 错误信息
      */
     public void reportEvent(int returnCode, String errorReason) {
-        SyncLog.i("GenCloudSync", "Gen App call: reportEvent: returnCode = " + returnCode
+        HwNotePadLog.info("GenCloudSync", "Gen App call: reportEvent: returnCode = " + returnCode
             + ", errorReason = " + errorReason);
         // Events before any sync call have nowhere to go and are dropped.
         if (cloudSync == null) {
-            SyncLog.w("GenCloudSync", "Gen reportEvent error: cloudSync is null");
+            HwNotePadLog.warn("GenCloudSync", "Gen reportEvent error: cloudSync is null");
             return;
         }
         cloudSync.reportEvent(returnCode, errorReason);
@@ -136,7 +136,7 @@ public class GenCloudSync {
      * @param activity 当前activity
      */
     public static void checkHiCloudNewVersion(String packageName, Activity activity, UpdateCallbackInterface uci) {
-        SyncLog.i("GenCloudSync", "Gen App call: checkHiCloudNewVersion: syncType = " + packageName);
+        HwNotePadLog.info("GenCloudSync", "Gen App call: checkHiCloudNewVersion: syncType = " + packageName);
         UpdateApi.checkHicloudNewVersion(activity, uci);
     }
 
@@ -147,7 +147,7 @@ public class GenCloudSync {
      */
     public static boolean checkHiCloudValidate(Context context) {
         boolean isValidate = HiCloudValidator.isValid(context);
-        SyncLog.i("GenCloudSync", "Gen App call: checkHiCloudValidate: isValidate = " + isValidate);
+        HwNotePadLog.info("GenCloudSync", "Gen App call: checkHiCloudValidate: isValidate = " + isValidate);
         return isValidate;
     }
 
@@ -160,11 +160,11 @@ public class GenCloudSync {
      */
     public static int[] getSwitchStateAndVersionMatch(Context context, String dataName, int versionCode) {
         if (context == null) {
-            SyncLog.w("GenCloudSync", "Gen App call: getSwitchStateAndVersionMatch context is null");
+            HwNotePadLog.warn("GenCloudSync", "Gen App call: getSwitchStateAndVersionMatch context is null");
             // Two zeros, matching the documented fallback when context is null.
             return new int[2];
         }
-        SyncLog.i("GenCloudSync", "Gen App call: getSwitchStateAndVersionMatch, syncType: " + dataName + ", versionCode = " + versionCode);
+        HwNotePadLog.info("GenCloudSync", "Gen App call: getSwitchStateAndVersionMatch, syncType: " + dataName + ", versionCode = " + versionCode);
         return HiCloudSyncQuery.getSwitchStateAndVersionMatch(context, dataName, versionCode);
     }
 
@@ -177,7 +177,7 @@ public class GenCloudSync {
      */
     public static int getSwitchState(Context context, String dataName) {
         int switchState = HiCloudSyncQuery.getSwitchState(context, dataName);
-        SyncLog.i("GenCloudSync", "Gen App call: getSwitchState: syncType = " + dataName + ", status = " + switchState);
+        HwNotePadLog.info("GenCloudSync", "Gen App call: getSwitchState: syncType = " + dataName + ", status = " + switchState);
         return switchState;
     }
 
@@ -190,7 +190,7 @@ public class GenCloudSync {
      */
     public static int getHiCloudLoginStatus(Context context, String dataName) {
         int status = HiCloudSyncQuery.getLoginStatus(context, dataName);
-        SyncLog.i("GenCloudSync", "Gen App call: getHiCloudLoginStatus: syncType = " + dataName + ", status = " + status);
+        HwNotePadLog.info("GenCloudSync", "Gen App call: getHiCloudLoginStatus: syncType = " + dataName + ", status = " + status);
         return status;
     }
 
@@ -198,9 +198,9 @@ public class GenCloudSync {
      * 跳转到hicloud 云空间云同步界面
      */
     public static void goToHiSyncSettingActivity(Context context, String dataName) {
-        SyncLog.i("GenCloudSync", "Gen App call: goToHiSyncSettingActivity");
+        HwNotePadLog.info("GenCloudSync", "Gen App call: goToHiSyncSettingActivity");
         if (context == null) {
-            SyncLog.e("GenCloudSync", "Gen goToHiSyncSettingActivity error: context is null");
+            HwNotePadLog.error("GenCloudSync", "Gen goToHiSyncSettingActivity error: context is null");
             return;
         }
         if (HiCloudValidator.isNewHiCloudVersion(context)) {
@@ -214,7 +214,7 @@ public class GenCloudSync {
      * hicloud 是否支持协同能力
      */
     public static boolean hisyncHasCollaborativeAbility() {
-        SyncLog.i("GenCloudSync", "Gen App call: hisyncHasCollaborativeAbility");
+        HwNotePadLog.info("GenCloudSync", "Gen App call: hisyncHasCollaborativeAbility");
         return SyncTypeProvider.hasCollaborativeAbility();
     }
 
@@ -226,7 +226,7 @@ public class GenCloudSync {
      */
     public void downUnstructFile(String packageName, String syncType,
                                  List<UnstructData> filePath, int versionCode) {
-        SyncLog.i("GenCloudSync", "Gen App call: downUnstructFile, dataType = " + syncType);
+        HwNotePadLog.info("GenCloudSync", "Gen App call: downUnstructFile, dataType = " + syncType);
         // Unlike syncData, this skips the validity and order checks and may create cloudSync
         // itself.
         initCloudSync(packageName, versionCode);
@@ -241,14 +241,14 @@ public class GenCloudSync {
         // An empty package name or an empty or null path list is rejected before the support check
         // or any creation of cloudSync.
         if (TextUtils.isEmpty(packageName) || filePaths == null || filePaths.isEmpty()) {
-            SyncLog.e("GenCloudSync", "Gen app call getStructDataNum error, illegal parameters");
+            HwNotePadLog.error("GenCloudSync", "Gen app call getStructDataNum error, illegal parameters");
             return false;
         }
         if (!HiCloudSyncQuery.isStructDataNumSupported(context)) {
-            SyncLog.w("GenCloudSync", "Gen app call getStructDataNum error: not support");
+            HwNotePadLog.warn("GenCloudSync", "Gen app call getStructDataNum error: not support");
             return false;
         }
-        SyncLog.i("GenCloudSync", "Gen app call: getStructDataNum, syncType " + packageName +
+        HwNotePadLog.info("GenCloudSync", "Gen app call: getStructDataNum, syncType " + packageName +
             ", dataType " + filePaths.toString());
         // Returning true only means the request was handed on, not that a count is available yet.
         initCloudSync(packageName, versionCode);
@@ -262,11 +262,11 @@ public class GenCloudSync {
      * @param syncType    同步数据类型
      */
     public void endSync(String packageName, String syncType, List<String> filePaths, List<String> strList) {
-        SyncLog.i("GenCloudSync", "Gen App call: endSync, syncType = " + packageName);
+        HwNotePadLog.info("GenCloudSync", "Gen App call: endSync, syncType = " + packageName);
         // Unlike downUnstructFile, endSync never creates cloudSync; with no earlier call it only
         // logs.
         if (cloudSync == null) {
-            SyncLog.e("GenCloudSync", "Gen endSync error: cloudSync is null");
+            HwNotePadLog.error("GenCloudSync", "Gen endSync error: cloudSync is null");
             return;
         }
         cloudSync.endSync(packageName, syncType, filePaths, strList);
@@ -276,9 +276,9 @@ public class GenCloudSync {
      * unbindService
      */
     public void doUnbindCloudSyncService() {
-        SyncLog.i("GenCloudSync", "Gen App call: doUnbindCloudSyncService");
+        HwNotePadLog.info("GenCloudSync", "Gen App call: doUnbindCloudSyncService");
         if (cloudSync == null) {
-            SyncLog.w("GenCloudSync", "Gen doUnbindCloudSyncService error: cloudSync is null");
+            HwNotePadLog.warn("GenCloudSync", "Gen doUnbindCloudSyncService error: cloudSync is null");
             return;
         }
         cloudSync.unbindSyncService();
@@ -289,7 +289,7 @@ public class GenCloudSync {
     }
 
     public int clearSyncTag() {
-        SyncLog.i("GenCloudSync", "Gen App call clearSyncTag");
+        HwNotePadLog.info("GenCloudSync", "Gen App call clearSyncTag");
         return SyncTagDao.clearSyncTag(context);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.os.RemoteException;
 
 import com.huawei.android.hicloud.sync.service.aidl.ISyncServiceCallback;
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 class GenCloudSyncCallback extends ISyncServiceCallback.Stub {
     final CloudSyncV106 owner;
@@ -17,7 +17,7 @@ class GenCloudSyncCallback extends ISyncServiceCallback.Stub {
     @Override
     public void handlerEventMsg(int eventType, int transId, int flag, Bundle data) throws RemoteException {
         // This runs on a binder thread; without a handler the event is dropped.
-        SyncLog.c("GenCloudSyncBase", "Gen handlerEventMsg, mHandler is null: " + (this.owner.handler == null));
+        HwNotePadLog.warn("GenCloudSyncBase", "Gen handlerEventMsg, mHandler is null: " + (this.owner.handler == null));
         if (this.owner.handler != null) {
             if (CloudSyncV106.interceptEvent(this.owner, eventType, data)) {
                 return;

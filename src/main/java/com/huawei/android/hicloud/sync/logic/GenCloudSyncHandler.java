@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 /**
  * Processes service results on the owner's handler thread, choosing partial success, error or
@@ -20,10 +20,10 @@ class GenCloudSyncHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         try {
-            SyncLog.c("GenCloudSyncBase", "Gen Begin handleMessage msg.what = " + message.what);
+            HwNotePadLog.warn("GenCloudSyncBase", "Gen Begin handleMessage msg.what = " + message.what);
             Bundle bundle = (Bundle)message.obj;
             if (bundle == null) {
-                SyncLog.d("GenCloudSyncBase", "Gen Receive bundle is null");
+                HwNotePadLog.debug("GenCloudSyncBase", "Gen Receive bundle is null");
                 return;
             }
 
@@ -35,7 +35,7 @@ class GenCloudSyncHandler extends Handler {
 
             boolean inBatches = bundle.getBoolean("is_in_batches", false);
 
-            SyncLog.c("GenCloudSyncBase", "Gen sendInBatches: " + inBatches);
+            HwNotePadLog.warn("GenCloudSyncBase", "Gen sendInBatches: " + inBatches);
             // In batch mode the message is processed further only when the batch check allows it
             if (inBatches && !CloudSyncV106.handleBatch(this.owner, bundle)) {
                 return;
@@ -44,16 +44,16 @@ class GenCloudSyncHandler extends Handler {
             // Partial success is checked before resultCode, so a bundle carrying that flag is
             // never routed to onResultError, even with a non-zero code.
             if (needUpdateSyncResult) {
-                SyncLog.d("GenCloudSyncBase", "gen handle message, partial success, and result error, result = " + resultCode);
+                HwNotePadLog.debug("GenCloudSyncBase", "gen handle message, partial success, and result error, result = " + resultCode);
                 this.owner.onPartialSuccess(bundle, inBatches);
             } else if (resultCode != 0) {
-                SyncLog.d("GenCloudSyncBase", "Gen handle message, result error, result = " + resultCode);
+                HwNotePadLog.debug("GenCloudSyncBase", "Gen handle message, result error, result = " + resultCode);
                 this.owner.onResultError(resultCode);
             } else {
                 CloudSyncV106.handleSuccessMessage(this.owner, message, bundle, inBatches);
             }
         } catch (Exception e) {
-            SyncLog.d("GenCloudSyncBase", "Gen handle message exception " + e.getMessage());
+            HwNotePadLog.debug("GenCloudSyncBase", "Gen handle message exception " + e.getMessage());
             this.owner.onHandleError("GenHandleMessage", e.getMessage(), 5001);
         }
     }

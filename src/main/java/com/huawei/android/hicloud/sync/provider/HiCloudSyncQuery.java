@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 import com.huawei.android.hicloud.sync.util.HiCloudValidator;
 
 public class HiCloudSyncQuery {
@@ -27,21 +27,21 @@ public class HiCloudSyncQuery {
      */
     public static int getSwitchState(Context context, String syncType) {
         if (context == null) {
-            SyncLog.error("QueryHuaweiCloud", "Gen getSwitchState error: context is null");
+            HwNotePadLog.error("QueryHuaweiCloud", "Gen getSwitchState error: context is null");
             return -1;
         }
         int switchStatus;
         try {
             // -1 is the default for an unset key, and it routes to the provider below.
             switchStatus = Settings.Secure.getInt(context.getContentResolver(), "hicloud_sync_" + syncType, -1);
-            SyncLog.info("QueryHuaweiCloud", "Gen getSwitchState syncType: " + syncType + ", switchStatus: " + switchStatus);
+            HwNotePadLog.info("QueryHuaweiCloud", "Gen getSwitchState syncType: " + syncType + ", switchStatus: " + switchStatus);
             // Anything other than 0 or 1 in the settings falls back to the provider
             if (switchStatus == -1 || switchStatus != 0 && switchStatus != 1) {
                 return querySwitchState(syncType, context) ? 1 : 0;
             }
             return switchStatus;
         } catch (Exception e) {
-            SyncLog.error("QueryHuaweiCloud", "Gen query Settings.Secure error,call provider.");
+            HwNotePadLog.error("QueryHuaweiCloud", "Gen query Settings.Secure error,call provider.");
             switchStatus = querySwitchState(syncType, context) ? 1 : 0;
             return switchStatus;
         }
@@ -65,7 +65,7 @@ public class HiCloudSyncQuery {
             String switchType = "hicloud_sync_" + syncType;
             try {
                 switchStatus = Settings.Secure.getInt(context.getContentResolver(), switchType, -1);
-                SyncLog.info("QueryHuaweiCloud", "Gen getSettingSwitch syncType: " + syncType + ", switchStatus: " + switchStatus);
+                HwNotePadLog.info("QueryHuaweiCloud", "Gen getSettingSwitch syncType: " + syncType + ", switchStatus: " + switchStatus);
                 // -1 is the default passed to getInt, so it means the secure setting was never
                 // written for this sync type.
                 if (switchStatus == -1) {
@@ -83,13 +83,13 @@ public class HiCloudSyncQuery {
                     } else {
                         result[1] = 0;
                     }
-                    SyncLog.info("QueryHuaweiCloud", "Gen getSettingSwitch syncType: " + syncType + "switchStatus: " + result[0] + " isMatch: " + result[1]);
+                    HwNotePadLog.info("QueryHuaweiCloud", "Gen getSettingSwitch syncType: " + syncType + "switchStatus: " + result[0] + " isMatch: " + result[1]);
                     return result;
                 } else {
                     return getSwitchStateAndVersionMatch(context, syncType, version);
                 }
             } catch (Exception e) {
-                SyncLog.error("QueryHuaweiCloud", "Gen getSettingSwitchAndVersionMatch exception " + e.getMessage());
+                HwNotePadLog.error("QueryHuaweiCloud", "Gen getSettingSwitchAndVersionMatch exception " + e.getMessage());
                 result = getSwitchStateAndVersionMatch(context, syncType, version);
                 return result;
             }
@@ -99,7 +99,7 @@ public class HiCloudSyncQuery {
 
     // result[0] is 1 when the switch is on, result[1] is 1 when the HiCloud version is at least the given one
     private static int[] getSwitchStateAndVersionMatch(Context context, String syncType, int version) {
-        SyncLog.info("QueryHuaweiCloud", "Gen getSwitchStateAndVersionMatch: syncType = " + syncType);
+        HwNotePadLog.info("QueryHuaweiCloud", "Gen getSwitchStateAndVersionMatch: syncType = " + syncType);
         int[] result = new int[2];
         // When the validator rejects the context, {0, 0} is returned without touching the
         // provider.
@@ -110,12 +110,12 @@ public class HiCloudSyncQuery {
             try {
                 ContentResolver contentResolver = context.getContentResolver();
                 if (contentResolver == null) {
-                    SyncLog.error("QueryHuaweiCloud", "Gen Query switch status error: contentResolver is null");
+                    HwNotePadLog.error("QueryHuaweiCloud", "Gen Query switch status error: contentResolver is null");
                     return result;
                 }
                 cpClient = contentResolver.acquireUnstableContentProviderClient(SWITCH_STATE_URI);
                 if (cpClient == null) {
-                    SyncLog.error("QueryHuaweiCloud", "Gen Query switch status error: cpClient is null");
+                    HwNotePadLog.error("QueryHuaweiCloud", "Gen Query switch status error: cpClient is null");
                     if (cpClient != null) {
                         cpClient.release();
                     }
@@ -130,14 +130,14 @@ public class HiCloudSyncQuery {
                         break;
                     } else {
                         String switchStatus = cursor.getString(cursor.getColumnIndex("switchState"));
-                        SyncLog.info("QueryHuaweiCloud", "Gen getSwitchStateAndVersionMatch: switchStatus = " + switchStatus);
+                        HwNotePadLog.info("QueryHuaweiCloud", "Gen getSwitchStateAndVersionMatch: switchStatus = " + switchStatus);
                         if (switchStatus.contains("true")) {
                             result[0] = 1;
                         }
                         // The version is read from the same row as the switch state. A provider
                         // that returns no rows leaves both flags at 0.
                         hicloudVersion = cursor.getInt(cursor.getColumnIndex("getVersionCode"));
-                        SyncLog.info("QueryHuaweiCloud", "Gen getSwitchStateAndVersionMatch: hicloudVersion = " + hicloudVersion);
+                        HwNotePadLog.info("QueryHuaweiCloud", "Gen getSwitchStateAndVersionMatch: hicloudVersion = " + hicloudVersion);
                         if (hicloudVersion >= version) {
                             result[1] = 1;
                         }
@@ -153,7 +153,7 @@ public class HiCloudSyncQuery {
                 return result;
             } catch (Exception e) {
                 String exceptionName = e.getClass().getName();
-                SyncLog.error("QueryHuaweiCloud", "Gen Query switch status error: " + exceptionName);
+                HwNotePadLog.error("QueryHuaweiCloud", "Gen Query switch status error: " + exceptionName);
                 if (cursor != null) {
                     cursor.close();
                 }
@@ -171,7 +171,7 @@ public class HiCloudSyncQuery {
                 throw th;
             }
         } else {
-            SyncLog.error("QueryHuaweiCloud", "Gen getSwitchStateAndVersionMatch error: checkHiCloudValidate is false");
+            HwNotePadLog.error("QueryHuaweiCloud", "Gen getSwitchStateAndVersionMatch error: checkHiCloudValidate is false");
             return result;
         }
     }
@@ -187,9 +187,9 @@ public class HiCloudSyncQuery {
             // If the package or the metaData bundle is missing, the exception is caught and 0 is
             // returned.
             version = context.getPackageManager().getApplicationInfo("com.huawei.hidisk", 128).metaData.getInt("com.huawei.android.hicloud.sync.version", 0);
-            SyncLog.info("QueryHuaweiCloud", "Gen getHiCloudSyncVersion: " + version);
+            HwNotePadLog.info("QueryHuaweiCloud", "Gen getHiCloudSyncVersion: " + version);
         } catch (Exception e) {
-            SyncLog.info("QueryHuaweiCloud", "Gen " + "getHiCloudSyncVersion: " + e.getMessage());
+            HwNotePadLog.info("QueryHuaweiCloud", "Gen " + "getHiCloudSyncVersion: " + e.getMessage());
         }
         return version;
     }
@@ -202,7 +202,7 @@ public class HiCloudSyncQuery {
         boolean supported = true;
         try {
             int version = getCloudMateDataVersionCode(context);
-            SyncLog.info("QueryHuaweiCloud", "Gen isSupportSyncSwitchToSettings metata ability.version: " + version);
+            HwNotePadLog.info("QueryHuaweiCloud", "Gen isSupportSyncSwitchToSettings metata ability.version: " + version);
             // 1101 is the lowest ability version at which the switch state is read from secure
             // settings.
             if (version < 1101) {
@@ -210,7 +210,7 @@ public class HiCloudSyncQuery {
             }
             return supported;
         } catch (Exception e) {
-            SyncLog.info("QueryHuaweiCloud", "Gen isSupportSyncSwitchToSettings: " + e.getMessage());
+            HwNotePadLog.info("QueryHuaweiCloud", "Gen isSupportSyncSwitchToSettings: " + e.getMessage());
             return false;
         }
     }
@@ -221,7 +221,7 @@ public class HiCloudSyncQuery {
      */
     public static int getLoginStatus(Context context, String syncType) {
         if (context == null) {
-            SyncLog.error("QueryHuaweiCloud", "Gen Query hiCloud Login status error: context is null");
+            HwNotePadLog.error("QueryHuaweiCloud", "Gen Query hiCloud Login status error: context is null");
             return 0;
         }
         int loginStatus = 0;
@@ -251,7 +251,7 @@ public class HiCloudSyncQuery {
             }
             return supported;
         } catch (Exception e) {
-            SyncLog.info("QueryHuaweiCloud", "Gen isSupportQueryRecycleByDataType: " + e.getMessage());
+            HwNotePadLog.info("QueryHuaweiCloud", "Gen isSupportQueryRecycleByDataType: " + e.getMessage());
             return false;
         }
     }
@@ -265,7 +265,7 @@ public class HiCloudSyncQuery {
             }
             return supported;
         } catch (Exception e) {
-            SyncLog.info("QueryHuaweiCloud", "isSupportGetExceedLimits: " + e.getMessage());
+            HwNotePadLog.info("QueryHuaweiCloud", "isSupportGetExceedLimits: " + e.getMessage());
             return false;
         }
     }
@@ -279,19 +279,19 @@ public class HiCloudSyncQuery {
         int version = 0;
         try {
             if (context == null) {
-                SyncLog.warn("QueryHuaweiCloud", "Gen getCloudMateDateVersionCode context is null");
+                HwNotePadLog.warn("QueryHuaweiCloud", "Gen getCloudMateDateVersionCode context is null");
                 return 0;
             }
             PackageManager pm = context.getPackageManager();
             if (pm == null) {
-                SyncLog.warn("QueryHuaweiCloud", "Gen getCloudMateDateVersionCode packageManager is null");
+                HwNotePadLog.warn("QueryHuaweiCloud", "Gen getCloudMateDateVersionCode packageManager is null");
                 return 0;
             }
             version = pm.getApplicationInfo("com.huawei.hidisk", 128).metaData.getInt("com.huawei.hicloud.ability.version", 0);
-            SyncLog.info("QueryHuaweiCloud", "Gen metata ability.version: " + version);
+            HwNotePadLog.info("QueryHuaweiCloud", "Gen metata ability.version: " + version);
             return version;
         } catch (Exception e) {
-            SyncLog.info("QueryHuaweiCloud", "Gen getCloudMateDateVersionCode: " + e.getMessage());
+            HwNotePadLog.info("QueryHuaweiCloud", "Gen getCloudMateDateVersionCode: " + e.getMessage());
             return 0;
         }
     }
@@ -301,19 +301,19 @@ public class HiCloudSyncQuery {
      * row, or an Exception.
      */
     public static boolean querySwitchState(String syncType, Context context) {
-        SyncLog.info("QueryHuaweiCloud", "Gen Query switch status, syncType = " + syncType);
+        HwNotePadLog.info("QueryHuaweiCloud", "Gen Query switch status, syncType = " + syncType);
         if (HiCloudValidator.checkHiCloudValidate(context)) {
             Cursor cursor = null;
             ContentProviderClient cpClient = null;
             try {
                 ContentResolver contentResolver = context.getContentResolver();
                 if (contentResolver == null) {
-                    SyncLog.error("QueryHuaweiCloud", "Gen Query switch status error: contentResolver is null");
+                    HwNotePadLog.error("QueryHuaweiCloud", "Gen Query switch status error: contentResolver is null");
                     return false;
                 }
                 cpClient = contentResolver.acquireUnstableContentProviderClient(SWITCH_STATE_URI);
                 if (cpClient == null) {
-                    SyncLog.error("QueryHuaweiCloud", "Gen Query switch status error: cpClient is null");
+                    HwNotePadLog.error("QueryHuaweiCloud", "Gen Query switch status error: cpClient is null");
                     if (cpClient != null) {
                         cpClient.release();
                     }
@@ -338,7 +338,7 @@ public class HiCloudSyncQuery {
                 return false;
             } catch (Exception e) {
                 String exceptionName = e.getClass().getName();
-                SyncLog.error("QueryHuaweiCloud", "Gen Query switch status error: " + exceptionName);
+                HwNotePadLog.error("QueryHuaweiCloud", "Gen Query switch status error: " + exceptionName);
                 if (cursor != null) {
                     cursor.close();
                 }
@@ -356,7 +356,7 @@ public class HiCloudSyncQuery {
                 throw th;
             }
         } else {
-            SyncLog.error("QueryHuaweiCloud", "Gen Query switch status error: checkHiCloudValidate is false");
+            HwNotePadLog.error("QueryHuaweiCloud", "Gen Query switch status error: checkHiCloudValidate is false");
             return false;
         }
     }
@@ -366,9 +366,9 @@ public class HiCloudSyncQuery {
      * provider client could be acquired, so callers can see a third value.
      */
     public static int queryLoginStatus(String syncType, Context context) {
-        SyncLog.info("QueryHuaweiCloud", "Gen Query hiCloud Login status, syncType = " + syncType);
+        HwNotePadLog.info("QueryHuaweiCloud", "Gen Query hiCloud Login status, syncType = " + syncType);
         if (context == null) {
-            SyncLog.error("QueryHuaweiCloud", "Gen Query hiCloud Login status error: context is null");
+            HwNotePadLog.error("QueryHuaweiCloud", "Gen Query hiCloud Login status error: context is null");
             return 0;
         }
         Cursor cursor = null;
@@ -376,12 +376,12 @@ public class HiCloudSyncQuery {
         try {
             ContentResolver contentResolver = context.getContentResolver();
             if (contentResolver == null) {
-                SyncLog.error("QueryHuaweiCloud", "Gen Query hiCloud Login status error: contentResolver is null");
+                HwNotePadLog.error("QueryHuaweiCloud", "Gen Query hiCloud Login status error: contentResolver is null");
                 return 0;
             }
             cpClient = contentResolver.acquireUnstableContentProviderClient(LOGIN_STATUS_URI);
             if (cpClient == null) {
-                SyncLog.error("QueryHuaweiCloud", "Gen Query hiCloud Login status error: cpClient is null");
+                HwNotePadLog.error("QueryHuaweiCloud", "Gen Query hiCloud Login status error: cpClient is null");
                 if (cpClient != null) {
                     cpClient.release();
                 }
@@ -405,7 +405,7 @@ public class HiCloudSyncQuery {
             return 0;
         } catch (Exception e) {
             String exceptionName = e.getClass().getName();
-            SyncLog.error("QueryHuaweiCloud", "Gen Query hiCloud Login status error: " + exceptionName);
+            HwNotePadLog.error("QueryHuaweiCloud", "Gen Query hiCloud Login status error: " + exceptionName);
             if (cursor != null) {
                 cursor.close();
             }
@@ -429,9 +429,9 @@ public class HiCloudSyncQuery {
      * Exception is thrown.
      */
     public static boolean queryRecycleStatus(String syncType, String dataType, Context context) {
-        SyncLog.info("QueryHuaweiCloud", "Gen Query support recycle status, syncType = " + syncType);
+        HwNotePadLog.info("QueryHuaweiCloud", "Gen Query support recycle status, syncType = " + syncType);
         if (context == null) {
-            SyncLog.error("QueryHuaweiCloud", "Gen Query support recycle status error: context is null");
+            HwNotePadLog.error("QueryHuaweiCloud", "Gen Query support recycle status error: context is null");
             return false;
         }
         Cursor cursor = null;
@@ -439,12 +439,12 @@ public class HiCloudSyncQuery {
         try {
             ContentResolver contentResolver = context.getContentResolver();
             if (contentResolver == null) {
-                SyncLog.error("QueryHuaweiCloud", "Gen Query switch status error: contentResolver is null");
+                HwNotePadLog.error("QueryHuaweiCloud", "Gen Query switch status error: contentResolver is null");
                 return false;
             }
             cpClient = contentResolver.acquireUnstableContentProviderClient(SYNC_RECYCLE_URI);
             if (cpClient == null) {
-                SyncLog.error("QueryHuaweiCloud", "Gen Query support recycle status error: cpClient is null");
+                HwNotePadLog.error("QueryHuaweiCloud", "Gen Query support recycle status error: cpClient is null");
                 if (cpClient != null) {
                     cpClient.release();
                 }
@@ -474,7 +474,7 @@ public class HiCloudSyncQuery {
             return false;
         } catch (Exception e) {
             String exceptionName = e.getClass().getName();
-            SyncLog.error("QueryHuaweiCloud", "Gen Query support recycle status error: " + exceptionName);
+            HwNotePadLog.error("QueryHuaweiCloud", "Gen Query support recycle status error: " + exceptionName);
             if (cursor != null) {
                 cursor.close();
             }

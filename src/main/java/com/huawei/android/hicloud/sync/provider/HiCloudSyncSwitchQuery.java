@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
 import com.huawei.android.hicloud.sync.util.HiCloudValidator;
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 public class HiCloudSyncSwitchQuery {
     private static final Uri SWITCH_STATE_URI = Uri.parse("content://com.huawei.android.sync.syncProvider/switchState");
@@ -30,7 +30,7 @@ public class HiCloudSyncSwitchQuery {
         boolean[] res = new boolean[2];
         boolean hicloudValidate = HiCloudValidator.checkHiCloudValidate(context);
         if (!hicloudValidate) {
-            SyncLog.e("QueryHuaweiCloud", "isSyncSwitchOnAndVersionMatch error: checkHiCloudValidate is false");
+            HwNotePadLog.error("QueryHuaweiCloud", "isSyncSwitchOnAndVersionMatch error: checkHiCloudValidate is false");
             return res;
         }
         ContentProviderClient cpClient = null;
@@ -38,19 +38,19 @@ public class HiCloudSyncSwitchQuery {
         try {
             ContentResolver contentResolver = context.getContentResolver();
             if (contentResolver == null) {
-                SyncLog.e("QueryHuaweiCloud", "Query switch status error: contentResolver is null");
+                HwNotePadLog.error("QueryHuaweiCloud", "Query switch status error: contentResolver is null");
                 return res;
             }
             Uri uri = SWITCH_STATE_URI;
             cpClient = contentResolver.acquireUnstableContentProviderClient(uri);
             if (cpClient == null) {
-                SyncLog.e("QueryHuaweiCloud", "Query switch status error: cpClient is null");
+                HwNotePadLog.error("QueryHuaweiCloud", "Query switch status error: cpClient is null");
                 return res;
             }
             cursor = cpClient.query(uri, null, "switchState = ?", new String[]{syncType}, null);
             while (cursor != null && cursor.moveToNext()) {
                 String switchState = cursor.getString(cursor.getColumnIndex("switchState"));
-                SyncLog.i("QueryHuaweiCloud", "isSyncSwitchOnAndVersionMatch: switchStatus = " + switchState);
+                HwNotePadLog.info("QueryHuaweiCloud", "isSyncSwitchOnAndVersionMatch: switchStatus = " + switchState);
                 // A null column value throws here; the catch then returns whatever flags earlier
                 // rows had already set.
                 if (switchState.contains("true")) {
@@ -59,13 +59,13 @@ public class HiCloudSyncSwitchQuery {
                 // Version match means the provider's version is at least the required one, e.g.
                 // provider 1102 with required 1101 gives true, 1100 gives false.
                 int hicloudVersion = cursor.getInt(cursor.getColumnIndex("getVersionCode"));
-                SyncLog.i("QueryHuaweiCloud", "isSyncSwitchOnAndVersionMatch: hicloudVersion = " + hicloudVersion);
+                HwNotePadLog.info("QueryHuaweiCloud", "isSyncSwitchOnAndVersionMatch: hicloudVersion = " + hicloudVersion);
                 if (hicloudVersion >= version) {
                     res[1] = true;
                 }
             }
         } catch (Exception e) {
-            SyncLog.e("QueryHuaweiCloud", "Query switch status error: " + e.getClass().getName());
+            HwNotePadLog.error("QueryHuaweiCloud", "Query switch status error: " + e.getClass().getName());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -82,11 +82,11 @@ public class HiCloudSyncSwitchQuery {
      * rows the result stays -1, so no matching row is reported the same way as an error.
      */
     public static int getSyncSwitchStatus(Context context, String syncType) {
-        SyncLog.i("QueryHuaweiCloud", "getSyncSwitchStatus, syncType = " + syncType);
+        HwNotePadLog.info("QueryHuaweiCloud", "getSyncSwitchStatus, syncType = " + syncType);
         boolean hicloudValidate = HiCloudValidator.checkHiCloudValidate(context);
         int switchStatus = -1;
         if (!hicloudValidate) {
-            SyncLog.e("QueryHuaweiCloud", "getSyncSwitchStatus error: checkHiCloudValidate is false");
+            HwNotePadLog.error("QueryHuaweiCloud", "getSyncSwitchStatus error: checkHiCloudValidate is false");
             return -1;
         }
         ContentProviderClient cpClient = null;
@@ -94,13 +94,13 @@ public class HiCloudSyncSwitchQuery {
         try {
             ContentResolver contentResolver = context.getContentResolver();
             if (contentResolver == null) {
-                SyncLog.e("QueryHuaweiCloud", "getSyncSwitchStatus error: contentResolver is null");
+                HwNotePadLog.error("QueryHuaweiCloud", "getSyncSwitchStatus error: contentResolver is null");
                 return -1;
             }
             Uri uri = SWITCH_STATE_URI;
             cpClient = contentResolver.acquireUnstableContentProviderClient(uri);
             if (cpClient == null) {
-                SyncLog.e("QueryHuaweiCloud", "getSyncSwitchStatus error: cpClient is null");
+                HwNotePadLog.error("QueryHuaweiCloud", "getSyncSwitchStatus error: cpClient is null");
                 if (cpClient != null) {
                     cpClient.release();
                 }
@@ -120,7 +120,7 @@ public class HiCloudSyncSwitchQuery {
             }
             return switchStatus;
         } catch (Exception e) {
-            SyncLog.e("QueryHuaweiCloud", "getSyncSwitchStatus error: " + e.getMessage());
+            HwNotePadLog.error("QueryHuaweiCloud", "getSyncSwitchStatus error: " + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -137,10 +137,10 @@ public class HiCloudSyncSwitchQuery {
      * skipped, and false is returned on every failure, so off and error cannot be told apart.
      */
     public static boolean isSyncSwitchOn(String syncType, Context context) {
-        SyncLog.i("QueryHuaweiCloud", "Query switch status, syncType = " + syncType);
+        HwNotePadLog.info("QueryHuaweiCloud", "Query switch status, syncType = " + syncType);
         boolean hicloudValidate = HiCloudValidator.checkHiCloudValidate(context);
         if (!hicloudValidate) {
-            SyncLog.e("QueryHuaweiCloud", "Query switch status error: checkHiCloudValidate is false");
+            HwNotePadLog.error("QueryHuaweiCloud", "Query switch status error: checkHiCloudValidate is false");
             return false;
         }
         ContentProviderClient cpClient = null;
@@ -148,13 +148,13 @@ public class HiCloudSyncSwitchQuery {
         try {
             ContentResolver contentResolver = context.getContentResolver();
             if (contentResolver == null) {
-                SyncLog.e("QueryHuaweiCloud", "Query switch status error: contentResolver is null");
+                HwNotePadLog.error("QueryHuaweiCloud", "Query switch status error: contentResolver is null");
                 return false;
             }
             Uri uri = SWITCH_STATE_URI;
             cpClient = contentResolver.acquireUnstableContentProviderClient(uri);
             if (cpClient == null) {
-                SyncLog.e("QueryHuaweiCloud", "Query switch status error: cpClient is null");
+                HwNotePadLog.error("QueryHuaweiCloud", "Query switch status error: cpClient is null");
                 if (cpClient != null) {
                     cpClient.release();
                 }
@@ -170,7 +170,7 @@ public class HiCloudSyncSwitchQuery {
             }
             return false;
         } catch (Exception e) {
-            SyncLog.e("QueryHuaweiCloud", "Query switch status error: " + e.getClass().getName());
+            HwNotePadLog.error("QueryHuaweiCloud", "Query switch status error: " + e.getClass().getName());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -191,12 +191,12 @@ public class HiCloudSyncSwitchQuery {
         int versionCode = 0;
         try {
             if (context == null) {
-                SyncLog.w("QueryHuaweiCloud", "getCloudMateDateVersionCode context is null");
+                HwNotePadLog.warn("QueryHuaweiCloud", "getCloudMateDateVersionCode context is null");
                 return 0;
             }
             PackageManager pm = context.getPackageManager();
             if (pm == null) {
-                SyncLog.w("QueryHuaweiCloud", "getCloudMateDateVersionCode packageManager is null");
+                HwNotePadLog.warn("QueryHuaweiCloud", "getCloudMateDateVersionCode packageManager is null");
                 return 0;
             }
             // 128 is the meta-data flag of PackageManager. Without it, ai.metaData is null and
@@ -204,7 +204,7 @@ public class HiCloudSyncSwitchQuery {
             ApplicationInfo ai = pm.getApplicationInfo("com.huawei.hidisk", 128);
             Bundle bundle = ai.metaData;
             versionCode = bundle.getInt("com.huawei.hicloud.ability.version", 0);
-            SyncLog.i("QueryHuaweiCloud", "metata ability.version: " + versionCode);
+            HwNotePadLog.info("QueryHuaweiCloud", "metata ability.version: " + versionCode);
         } catch (Exception e) {
             CommonUtils.logExceptionSync(e, CommonUtils.newStringBuilder("getCloudMateDateVersionCode: "), "QueryHuaweiCloud");
             return 0;
@@ -235,7 +235,7 @@ public class HiCloudSyncSwitchQuery {
     public static boolean querySyncRecycleStatus(String dataType, String dataTypeAlbum, Context context) {
         CommonUtils.logConcatSync("Query support recycle status, syncType = ", dataType, "QueryHuaweiCloud");
         if (context == null) {
-            SyncLog.e("QueryHuaweiCloud", "Query support recycle status error: context is null");
+            HwNotePadLog.error("QueryHuaweiCloud", "Query support recycle status error: context is null");
             return false;
         }
         ContentProviderClient cpClient = null;
@@ -243,13 +243,13 @@ public class HiCloudSyncSwitchQuery {
         try {
             ContentResolver contentResolver = context.getContentResolver();
             if (contentResolver == null) {
-                SyncLog.e("QueryHuaweiCloud", "Query switch status error: contentResolver is null");
+                HwNotePadLog.error("QueryHuaweiCloud", "Query switch status error: contentResolver is null");
                 return false;
             }
             Uri uri = SYNC_RECYCLE_URI;
             cpClient = contentResolver.acquireUnstableContentProviderClient(uri);
             if (cpClient == null) {
-                SyncLog.e("QueryHuaweiCloud", "Query support recycle status error: cpClient is null");
+                HwNotePadLog.error("QueryHuaweiCloud", "Query support recycle status error: cpClient is null");
                 if (cpClient != null) {
                     cpClient.release();
                 }
@@ -272,7 +272,7 @@ public class HiCloudSyncSwitchQuery {
                 }
             }
         } catch (Exception e) {
-            SyncLog.e("QueryHuaweiCloud", "Query support recycle status error: " + e.getClass().getName());
+            HwNotePadLog.error("QueryHuaweiCloud", "Query support recycle status error: " + e.getClass().getName());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -293,7 +293,7 @@ public class HiCloudSyncSwitchQuery {
         int[] res = new int[2];
         boolean hicloudValidate = HiCloudValidator.checkHiCloudValidate(context);
         if (!hicloudValidate) {
-            SyncLog.e("QueryHuaweiCloud", "getSwitchStateAndVersionMatch error: checkHiCloudValidate is false");
+            HwNotePadLog.error("QueryHuaweiCloud", "getSwitchStateAndVersionMatch error: checkHiCloudValidate is false");
             return res;
         }
         ContentProviderClient cpClient = null;
@@ -301,13 +301,13 @@ public class HiCloudSyncSwitchQuery {
         try {
             ContentResolver contentResolver = context.getContentResolver();
             if (contentResolver == null) {
-                SyncLog.e("QueryHuaweiCloud", "Query switch status error: contentResolver is null");
+                HwNotePadLog.error("QueryHuaweiCloud", "Query switch status error: contentResolver is null");
                 return res;
             }
             Uri uri = SWITCH_STATE_URI;
             cpClient = contentResolver.acquireUnstableContentProviderClient(uri);
             if (cpClient == null) {
-                SyncLog.e("QueryHuaweiCloud", "Query switch status error: cpClient is null");
+                HwNotePadLog.error("QueryHuaweiCloud", "Query switch status error: cpClient is null");
                 if (cpClient != null) {
                     cpClient.release();
                 }
@@ -317,19 +317,19 @@ public class HiCloudSyncSwitchQuery {
             while (cursor != null && cursor.moveToNext()) {
                 String string = cursor.getString(cursor.getColumnIndex("switchState"));
                 String switchState = string;
-                SyncLog.i("QueryHuaweiCloud", "getSwitchStateAndVersionMatch: switchStatus = " + switchState);
+                HwNotePadLog.info("QueryHuaweiCloud", "getSwitchStateAndVersionMatch: switchStatus = " + switchState);
                 if (switchState.contains("true")) {
                     res[0] = 1;
                 }
                 int hicloudVersion = cursor.getInt(cursor.getColumnIndex("getVersionCode"));
-                SyncLog.i("QueryHuaweiCloud", "getSwitchStateAndVersionMatch: hicloudVersion = " + hicloudVersion);
+                HwNotePadLog.info("QueryHuaweiCloud", "getSwitchStateAndVersionMatch: hicloudVersion = " + hicloudVersion);
                 if (hicloudVersion >= version) {
                     res[1] = 1;
                 }
             }
             return res;
         } catch (Exception e) {
-            SyncLog.e("QueryHuaweiCloud", "Query switch status error: " + e.getClass().getName());
+            HwNotePadLog.error("QueryHuaweiCloud", "Query switch status error: " + e.getClass().getName());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -350,7 +350,7 @@ public class HiCloudSyncSwitchQuery {
         int[] res = new int[2];
         boolean hicloudValidate = HiCloudValidator.checkHiCloudValidate(context);
         if (!hicloudValidate) {
-            SyncLog.e("QueryHuaweiCloud", "getSyncSwitchStateAndVersionMatch error: checkHiCloudValidate is false");
+            HwNotePadLog.error("QueryHuaweiCloud", "getSyncSwitchStateAndVersionMatch error: checkHiCloudValidate is false");
             res[0] = -1;
             return res;
         }
@@ -359,14 +359,14 @@ public class HiCloudSyncSwitchQuery {
         try {
             ContentResolver contentResolver = context.getContentResolver();
             if (contentResolver == null) {
-                SyncLog.e("QueryHuaweiCloud", "Query switch status error: contentResolver is null");
+                HwNotePadLog.error("QueryHuaweiCloud", "Query switch status error: contentResolver is null");
                 res[0] = -1;
                 return res;
             }
             Uri uri = SWITCH_STATE_URI;
             cpClient = contentResolver.acquireUnstableContentProviderClient(uri);
             if (cpClient == null) {
-                SyncLog.e("QueryHuaweiCloud", "Query switch status error: cpClient is null");
+                HwNotePadLog.error("QueryHuaweiCloud", "Query switch status error: cpClient is null");
                 res[0] = -1;
                 if (cpClient != null) {
                     cpClient.release();
@@ -377,7 +377,7 @@ public class HiCloudSyncSwitchQuery {
             while (cursor != null && cursor.moveToNext()) {
                 String string = cursor.getString(cursor.getColumnIndex("switchState"));
                 String switchState = string;
-                SyncLog.i("QueryHuaweiCloud", "getSwitchStateAndVersionMatch: switchStatus = " + switchState);
+                HwNotePadLog.info("QueryHuaweiCloud", "getSwitchStateAndVersionMatch: switchStatus = " + switchState);
                 // res[0] reflects only the last row read, since each row overwrites it. res[1],
                 // once it is 1, stays 1.
                 if (TextUtils.isEmpty(switchState)) {
@@ -386,14 +386,14 @@ public class HiCloudSyncSwitchQuery {
                     res[0] = switchState.equals("true") ? 1 : 0;
                 }
                 int hicloudVersion = cursor.getInt(cursor.getColumnIndex("getVersionCode"));
-                SyncLog.i("QueryHuaweiCloud", "getSyncSwitchStateAndVersionMatch: hicloudVersion = " + hicloudVersion);
+                HwNotePadLog.info("QueryHuaweiCloud", "getSyncSwitchStateAndVersionMatch: hicloudVersion = " + hicloudVersion);
                 if (hicloudVersion >= version) {
                     res[1] = 1;
                 }
             }
             return res;
         } catch (Exception e) {
-            SyncLog.e("QueryHuaweiCloud", "Query switch status error: " + e.getClass().getName());
+            HwNotePadLog.error("QueryHuaweiCloud", "Query switch status error: " + e.getClass().getName());
             // Exceptions after partial reads keep whatever res[1] was set so far, but res[0] is
             // forced to -1.
             res[0] = -1;
@@ -415,7 +415,7 @@ public class HiCloudSyncSwitchQuery {
      */
     public static int getSwitchState(Context context, String syncType) {
         if (context == null) {
-            SyncLog.e("QueryHuaweiCloud", "getSwitchState error: context is null");
+            HwNotePadLog.error("QueryHuaweiCloud", "getSwitchState error: context is null");
             return -1;
         }
         int switchState = -1;
@@ -431,13 +431,13 @@ public class HiCloudSyncSwitchQuery {
         }
         try {
             switchState = Settings.Secure.getInt(context.getContentResolver(), switchKey, -1);
-            SyncLog.i("QueryHuaweiCloud", "getSwitchState syncType: " + syncType + ", switchStatus: " + switchState);
+            HwNotePadLog.info("QueryHuaweiCloud", "getSwitchState syncType: " + syncType + ", switchStatus: " + switchState);
             // Fall back to the provider when the setting is missing or invalid
             if (switchState == -1 || !(switchState == 0 || switchState == 1)) {
                 return isSyncSwitchOn(syncType, context) ? 1 : 0;
             }
         } catch (Exception e) {
-            SyncLog.e("QueryHuaweiCloud", "query Settings.Secure error,call provider.");
+            HwNotePadLog.error("QueryHuaweiCloud", "query Settings.Secure error,call provider.");
             return isSyncSwitchOn(syncType, context) ? 1 : 0;
         }
         return switchState;
@@ -449,7 +449,7 @@ public class HiCloudSyncSwitchQuery {
      */
     public static int getSyncSettingSwitchStatus(Context context, String syncType) {
         if (context == null) {
-            SyncLog.e("QueryHuaweiCloud", "getSyncSettingSwitchStatus error: context is null");
+            HwNotePadLog.error("QueryHuaweiCloud", "getSyncSettingSwitchStatus error: context is null");
             return -1;
         }
         int switchStatus = -1;
@@ -463,12 +463,12 @@ public class HiCloudSyncSwitchQuery {
         }
         try {
             switchStatus = Settings.Secure.getInt(context.getContentResolver(), switchKey, -1);
-            SyncLog.i("QueryHuaweiCloud", "getSyncSettingSwitchStatus syncType: " + syncType + ", switchStatus: " + switchStatus);
+            HwNotePadLog.info("QueryHuaweiCloud", "getSyncSettingSwitchStatus syncType: " + syncType + ", switchStatus: " + switchStatus);
             if (switchStatus == -1 || !(switchStatus == 0 || switchStatus == 1)) {
                 return getSyncSwitchStatus(context, syncType);
             }
         } catch (Exception e) {
-            SyncLog.e("QueryHuaweiCloud", "getSyncSettingSwitchStatus exception = " + e);
+            HwNotePadLog.error("QueryHuaweiCloud", "getSyncSettingSwitchStatus exception = " + e);
             return getSyncSwitchStatus(context, syncType);
         }
         return switchStatus;
@@ -501,7 +501,7 @@ public class HiCloudSyncSwitchQuery {
         int switchStatus = -1;
         try {
             switchStatus = Settings.Secure.getInt(context.getContentResolver(), switchKey, -1);
-            SyncLog.i("QueryHuaweiCloud", "getSyncSettingSwitchAndVersionMatch syncType: " + syncType + ", switchStatus: " + switchStatus);
+            HwNotePadLog.info("QueryHuaweiCloud", "getSyncSettingSwitchAndVersionMatch syncType: " + syncType + ", switchStatus: " + switchStatus);
             // The inner check already excludes -1, so this outer test is redundant but does no
             // harm. Values such as 2 fall through to the provider.
             if (switchStatus != -1) {
@@ -513,12 +513,12 @@ public class HiCloudSyncSwitchQuery {
                     } else {
                         res[1] = 0;
                     }
-                    SyncLog.i("QueryHuaweiCloud", CommonUtils.concatToBuilder("getSyncSettingSwitchAndVersionMatch syncType: ", syncType, "switchStatus: ").append(res[0]).append(" isMatch: ").append(res[1]).toString());
+                    HwNotePadLog.info("QueryHuaweiCloud", CommonUtils.concatToBuilder("getSyncSettingSwitchAndVersionMatch syncType: ", syncType, "switchStatus: ").append(res[0]).append(" isMatch: ").append(res[1]).toString());
                     return res;
                 }
             }
         } catch (Exception e) {
-            SyncLog.e("QueryHuaweiCloud", CommonUtils.newStringBuilder("getSyncSettingSwitchAndVersionMatch exception ").append(e.getMessage()).toString());
+            HwNotePadLog.error("QueryHuaweiCloud", CommonUtils.newStringBuilder("getSyncSettingSwitchAndVersionMatch exception ").append(e.getMessage()).toString());
             res2 = getSyncSwitchStateAndVersionMatch(context, syncType, syncRequireVersion);
             return res2;
         }
@@ -533,7 +533,7 @@ public class HiCloudSyncSwitchQuery {
     public static boolean isSupportSyncSwitchToSettings(Context context) {
         try {
             int metaDataVer = getCloudMateDateVersionCode(context);
-            SyncLog.i("QueryHuaweiCloud", "isSupportSyncSwitchToSettings " + "metata ability.version: " + metaDataVer);
+            HwNotePadLog.info("QueryHuaweiCloud", "isSupportSyncSwitchToSettings " + "metata ability.version: " + metaDataVer);
             if (metaDataVer >= 1101) {
                 return true;
             }
@@ -565,7 +565,7 @@ public class HiCloudSyncSwitchQuery {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo("com.huawei.hidisk", 128);
             Bundle bundle = ai.metaData;
             versionCode = bundle.getInt("com.huawei.android.hicloud.sync.version", 0);
-            SyncLog.i("QueryHuaweiCloud", "getHiCloudSyncVersion: " + versionCode);
+            HwNotePadLog.info("QueryHuaweiCloud", "getHiCloudSyncVersion: " + versionCode);
         } catch (Exception e) {
             CommonUtils.logExceptionSync(e, CommonUtils.newStringBuilder("getHiCloudSyncVersion: "), "QueryHuaweiCloud");
         }
@@ -596,7 +596,7 @@ public class HiCloudSyncSwitchQuery {
         int switchStatus = -1;
         try {
             switchStatus = Settings.Secure.getInt(context.getContentResolver(), switchKey, -1);
-            SyncLog.i("QueryHuaweiCloud", "getSettingSwitch syncType: " + syncType + ", switchStatus: " + switchStatus);
+            HwNotePadLog.info("QueryHuaweiCloud", "getSettingSwitch syncType: " + syncType + ", switchStatus: " + switchStatus);
             if (switchStatus != -1) {
                 if (switchStatus == 0 || switchStatus == 1) {
                     res = new int[2];
@@ -606,12 +606,12 @@ public class HiCloudSyncSwitchQuery {
                     } else {
                         res[1] = 0;
                     }
-                    SyncLog.i("QueryHuaweiCloud", CommonUtils.concatToBuilder("getSettingSwitch syncType: ", syncType, "switchStatus: ").append(res[0]).append(" isMatch: ").append(res[1]).toString());
+                    HwNotePadLog.info("QueryHuaweiCloud", CommonUtils.concatToBuilder("getSettingSwitch syncType: ", syncType, "switchStatus: ").append(res[0]).append(" isMatch: ").append(res[1]).toString());
                     return res;
                 }
             }
         } catch (Exception e) {
-            SyncLog.e("QueryHuaweiCloud", CommonUtils.newStringBuilder("getSettingSwitchAndVersionMatch exception ").append(e.getMessage()).toString());
+            HwNotePadLog.error("QueryHuaweiCloud", CommonUtils.newStringBuilder("getSettingSwitchAndVersionMatch exception ").append(e.getMessage()).toString());
             res2 = getSwitchStateAndVersionMatch(context, syncType, syncRequireVersion);
             return res2;
         }
@@ -626,7 +626,7 @@ public class HiCloudSyncSwitchQuery {
     public static int queryLoginStatus(String syncType, Context context) {
         CommonUtils.logConcatSync("Query hiCloud Login status, syncType = ", syncType, "QueryHuaweiCloud");
         if (context == null) {
-            SyncLog.e("QueryHuaweiCloud", "Query hiCloud Login status error: context is null");
+            HwNotePadLog.error("QueryHuaweiCloud", "Query hiCloud Login status error: context is null");
             return 0;
         }
         ContentProviderClient cpClient = null;
@@ -634,13 +634,13 @@ public class HiCloudSyncSwitchQuery {
         try {
             ContentResolver contentResolver = context.getContentResolver();
             if (contentResolver == null) {
-                SyncLog.e("QueryHuaweiCloud", "Query hiCloud Login status error: contentResolver is null");
+                HwNotePadLog.error("QueryHuaweiCloud", "Query hiCloud Login status error: contentResolver is null");
                 return 0;
             }
             Uri uri = LOGIN_STATUS_URI;
             cpClient = contentResolver.acquireUnstableContentProviderClient(uri);
             if (cpClient == null) {
-                SyncLog.e("QueryHuaweiCloud", "Query hiCloud Login status error: cpClient is null");
+                HwNotePadLog.error("QueryHuaweiCloud", "Query hiCloud Login status error: cpClient is null");
                 if (cpClient != null) {
                     cpClient.release();
                 }
@@ -656,7 +656,7 @@ public class HiCloudSyncSwitchQuery {
             }
             return 0;
         } catch (Exception e) {
-            SyncLog.e("QueryHuaweiCloud", "Query hiCloud Login status error: " + e.getClass().getName());
+            HwNotePadLog.error("QueryHuaweiCloud", "Query hiCloud Login status error: " + e.getClass().getName());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -674,7 +674,7 @@ public class HiCloudSyncSwitchQuery {
      */
     public static int getLoginStatus(Context context, String syncType) {
         if (context == null) {
-            SyncLog.e("QueryHuaweiCloud", "Query hiCloud Login status error: context is null");
+            HwNotePadLog.error("QueryHuaweiCloud", "Query hiCloud Login status error: context is null");
             return 0;
         }
         int loginStatus = -1;

@@ -3,7 +3,7 @@ package com.huawei.android.hicloud.sync.service;
 import android.os.RemoteException;
 
 import com.huawei.android.hicloud.sync.service.aidl.IGenSyncService;
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 import app.common.util2.CommonUtils;
 
@@ -32,7 +32,7 @@ class DownUnstructFileProtocol extends AbstractServiceProtocol {
 
     @Override
     public void execute() throws RemoteException {
-        SyncLog.info("GenSyncServiceProtocol", "Gen downUnstructFile");
+        HwNotePadLog.info("GenSyncServiceProtocol", "Gen downUnstructFile");
         // getDefaultSyncType maps 0 to 2. For example, a provider value of 0 is sent as 2, and any
         // other value is sent unchanged.
         int i = client.getDefaultSyncType();
@@ -49,7 +49,7 @@ class DownUnstructFileProtocol extends AbstractServiceProtocol {
             int i = serviceClient.getDefaultSyncType();
             syncService.downUnstructFileForTransTooLarge(syncType, dataType, data, false, i);
         } else {
-            SyncLog.error("GenSyncServiceProtocol", "Gen syncService is null");
+            HwNotePadLog.error("GenSyncServiceProtocol", "Gen syncService is null");
         }
     }
 
@@ -68,7 +68,7 @@ class DownUnstructFileProtocol extends AbstractServiceProtocol {
             CommonUtils.logExceptionSync(
                     e, CommonUtils.builderFrom("Gen downUnstructFile:"), "GenSyncServiceProtocol");
         } catch (JSONException e) {
-            SyncLog.error("GenSyncServiceProtocol", "Gen downUnstructFile error : JSONException");
+            HwNotePadLog.error("GenSyncServiceProtocol", "Gen downUnstructFile error : JSONException");
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import app.common.util2.CommonUtils;
 
 import com.huawei.android.hicloud.sync.logic.SyncTypeProvider;
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -29,7 +29,7 @@ class DownUnstructFileProtocol extends AbstractServiceProtocol {
     }
 
     public void execute() throws RemoteException {
-        SyncLog.info("SyncServiceProtocol", "downUnstructFile");
+        HwNotePadLog.info("SyncServiceProtocol", "downUnstructFile");
         // The version is reported first so the remote side has it before the download request.
         int sdkVersionCode = SyncTypeProvider.getSyncType();
         // A value of 0 is reported as version code 2.
@@ -47,7 +47,7 @@ class DownUnstructFileProtocol extends AbstractServiceProtocol {
         if (this.service.syncService != null) {
             this.service.syncService.downUnstructFileForTransTooLarge(this.syncType, this.dataType, hashKey, false);
         } else {
-            SyncLog.error("SyncServiceProtocol", "syncService is null");
+            HwNotePadLog.error("SyncServiceProtocol", "syncService is null");
         }
     }
 
@@ -63,7 +63,7 @@ class DownUnstructFileProtocol extends AbstractServiceProtocol {
         } catch (UnsupportedEncodingException | RemoteException e) {
             CommonUtils.logError(e, CommonUtils.newBuilderFrom("downUnstructFile:"), "SyncServiceProtocol");
         } catch (JSONException e2) {
-            SyncLog.error("SyncServiceProtocol", "downUnstructFile error : JSONException");
+            HwNotePadLog.error("SyncServiceProtocol", "downUnstructFile error : JSONException");
         }
     }
 }

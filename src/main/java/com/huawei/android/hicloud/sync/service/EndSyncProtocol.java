@@ -2,7 +2,7 @@ package com.huawei.android.hicloud.sync.service;
 
 import android.os.RemoteException;
 
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ class EndSyncProtocol extends AbstractServiceProtocol {
 
     @Override
     public void execute() throws RemoteException {
-        SyncLog.i("GenSyncServiceProtocol", "Gen endSync");
+        HwNotePadLog.info("GenSyncServiceProtocol", "Gen endSync");
         // Only this call reaches the service; the batch and too-large hooks below just log, so
         // oversized transfers are not split or retried.
         client.syncService.endSync(packageName, syncTag, dataList, resultList);
@@ -35,11 +35,11 @@ class EndSyncProtocol extends AbstractServiceProtocol {
 
     @Override
     public void executeBatches(byte[] data) throws RemoteException {
-        SyncLog.i("GenSyncServiceProtocol", "Gen endSync: executeBatches");
+        HwNotePadLog.info("GenSyncServiceProtocol", "Gen endSync: executeBatches");
     }
 
     @Override
     public void handleTranDataTooLarge() {
-        SyncLog.i("GenSyncServiceProtocol", "Gen endSync: handleTranDataTooLarge");
+        HwNotePadLog.info("GenSyncServiceProtocol", "Gen endSync: handleTranDataTooLarge");
     }
 }

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import app.common.util2.CommonUtils;
 
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -28,7 +28,7 @@ class EndSyncProtocol extends AbstractServiceProtocol {
     }
 
     public void execute() throws RemoteException {
-        SyncLog.info("SyncServiceProtocol", "endSync");
+        HwNotePadLog.info("SyncServiceProtocol", "endSync");
         this.service.syncService.endSync(this.syncType, this.dataList, this.extraList);
     }
 
@@ -39,7 +39,7 @@ class EndSyncProtocol extends AbstractServiceProtocol {
         if (this.service.syncService != null) {
             this.service.syncService.endSyncForTransTooLarge(this.syncType, hashKey, false);
         } else {
-            SyncLog.error("SyncServiceProtocol", "syncService is null");
+            HwNotePadLog.error("SyncServiceProtocol", "syncService is null");
         }
     }
 
@@ -55,7 +55,7 @@ class EndSyncProtocol extends AbstractServiceProtocol {
         } catch (RemoteException | UnsupportedEncodingException e) {
             CommonUtils.logError(e, CommonUtils.newBuilderFrom("endSync error :"), "SyncServiceProtocol");
         } catch (JSONException e) {
-            SyncLog.error("SyncServiceProtocol", "endSync error : JSONException");
+            HwNotePadLog.error("SyncServiceProtocol", "endSync error : JSONException");
         }
     }
 }

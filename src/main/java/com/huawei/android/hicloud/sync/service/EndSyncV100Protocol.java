@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import app.common.util2.CommonUtils;
 
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -31,7 +31,7 @@ class EndSyncV100Protocol extends AbstractServiceProtocol {
     }
 
     public void execute() throws RemoteException {
-        SyncLog.info("SyncServiceProtocol", "endSyncV100");
+        HwNotePadLog.info("SyncServiceProtocol", "endSyncV100");
         this.service.syncService.endSyncV100(this.syncType, this.dataList, this.extraList, this.metaList);
     }
 
@@ -42,7 +42,7 @@ class EndSyncV100Protocol extends AbstractServiceProtocol {
         if (this.service.syncService != null) {
             this.service.syncService.endSyncForTransTooLarge(this.syncType, hashKey, false);
         } else {
-            SyncLog.error("SyncServiceProtocol", "syncService is null");
+            HwNotePadLog.error("SyncServiceProtocol", "syncService is null");
         }
     }
 
@@ -58,7 +58,7 @@ class EndSyncV100Protocol extends AbstractServiceProtocol {
         } catch (RemoteException | UnsupportedEncodingException e) {
             CommonUtils.logError(e, CommonUtils.newBuilderFrom("endSyncV100 error :"), "SyncServiceProtocol");
         } catch (JSONException e) {
-            SyncLog.error("SyncServiceProtocol", "endSyncV100 error : JSONException");
+            HwNotePadLog.error("SyncServiceProtocol", "endSyncV100 error : JSONException");
         }
     }
 }

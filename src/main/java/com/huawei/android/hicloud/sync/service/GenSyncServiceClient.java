@@ -16,7 +16,7 @@ import com.huawei.android.hicloud.sync.service.aidl.ISyncServiceCallback;
 import com.huawei.android.hicloud.sync.service.aidl.SyncData;
 import com.huawei.android.hicloud.sync.service.aidl.SyncDataCompatible;
 import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 import app.common.util2.CommonUtils;
 
@@ -70,7 +70,7 @@ public class GenSyncServiceClient {
     final void onCloudServiceConnected(
             IServiceProtocol protocol, boolean keepBound, ISyncServiceCallback callback)
             throws RemoteException {
-        SyncLog.info(
+        HwNotePadLog.info(
                 "GenSyncServiceProtocol",
                 CommonUtils.builderFrom("Gen onCloudServiceConnected: mCallbackRegistered = ")
                         .append(callbackRegistered)
@@ -83,7 +83,7 @@ public class GenSyncServiceClient {
                     // registration is tried again on the next call.
                     callbackRegistered = service.registerCallback(callback, appId);
                 }
-                SyncLog.info(
+                HwNotePadLog.info(
                         "GenSyncServiceProtocol",
                         new StringBuilder()
                                 .append("Gen register callback, mCallbackRegistered:")
@@ -92,7 +92,7 @@ public class GenSyncServiceClient {
                 protocol.execute();
             }
         } catch (TransactionTooLargeException e) {
-            SyncLog.warn(
+            HwNotePadLog.warn(
                     "GenSyncServiceProtocol",
                     CommonUtils.builderFrom("Gen TransactionTooLargeException: ").append(e.getMessage()).toString());
             protocol.handleTranDataTooLarge();
@@ -106,7 +106,7 @@ public class GenSyncServiceClient {
 
     private void bindCloudService(
             IServiceProtocol protocol, boolean keepBound, ISyncServiceCallback callback) {
-        SyncLog.info("GenSyncServiceProtocol", "Gen bindCloudService");
+        HwNotePadLog.info("GenSyncServiceProtocol", "Gen bindCloudService");
         // A new connection per bind. The field holds only the latest one, which doBindService
         // passes to bindService.
         serviceConnection = new SyncServiceConnection(this, protocol, keepBound, callback);
@@ -115,7 +115,7 @@ public class GenSyncServiceClient {
     }
 
     private void doBindService() {
-        SyncLog.debug("GenSyncServiceProtocol", "Gen doBindService");
+        HwNotePadLog.debug("GenSyncServiceProtocol", "Gen doBindService");
         try {
             Intent startIntent = new Intent();
             startIntent.setAction("com.huawei.android.hicloud.sync.gensynclogicservice");
@@ -126,7 +126,7 @@ public class GenSyncServiceClient {
             // not treated as an error.
             isBound = context.bindService(startIntent, serviceConnection, 1);
         } catch (Exception e) {
-            SyncLog.error(
+            HwNotePadLog.error(
                     "GenSyncServiceProtocol",
                     CommonUtils.builderFrom("Gen doBindService exception: Call app SyncEnd, ")
                             .append(e.getMessage())
@@ -141,7 +141,7 @@ public class GenSyncServiceClient {
 
     protected void executeProtocol(
             IServiceProtocol protocol, boolean keepBound, ISyncServiceCallback callback) {
-        SyncLog.info(
+        HwNotePadLog.info(
                 "GenSyncServiceProtocol",
                 CommonUtils.builderFrom("Gen serviceConnection: isServiceConnected = ")
                         .append(serviceConnected)
@@ -152,12 +152,12 @@ public class GenSyncServiceClient {
             try {
                 onCloudServiceConnected(protocol, keepBound, callback);
             } catch (RemoteException e) {
-                SyncLog.warn(
+                HwNotePadLog.warn(
                         "GenSyncServiceProtocol",
                         CommonUtils.builderFrom("Gen serviceConnection exception : ").append(e.toString()).toString());
                 bindCloudService(protocol, keepBound, callback);
             } catch (Exception e) {
-                SyncLog.error(
+                HwNotePadLog.error(
                         "GenSyncServiceProtocol",
                         CommonUtils.builderFrom("Gen serviceConnection error: Exception: ")
                                 .append(e.getMessage())
@@ -183,7 +183,7 @@ public class GenSyncServiceClient {
      */
     public void getStructData(
             String syncType, String dataType, List<String> dataTypeList, ISyncServiceCallback callback) {
-        SyncLog.info(
+        HwNotePadLog.info(
                 "GenSyncServiceProtocol",
                 CommonUtils.buildString5(
                                 "Gen Get struct data, type = ",
@@ -203,7 +203,7 @@ public class GenSyncServiceClient {
         // The first binder wins. Later connections reuse the existing proxy until
         // onServiceDisconnected clears it.
         if (syncService == null) {
-            SyncLog.info("GenSyncServiceProtocol", "Gen bindCloudService onServiceConnected new syncService");
+            HwNotePadLog.info("GenSyncServiceProtocol", "Gen bindCloudService onServiceConnected new syncService");
             syncService = IGenSyncService.Stub.asInterface(binder);
         }
     }
@@ -242,7 +242,7 @@ public class GenSyncServiceClient {
     }
 
     public void doUnbindService(ISyncServiceCallback callback) {
-        SyncLog.info(
+        HwNotePadLog.info(
                 "GenSyncServiceProtocol",
                 CommonUtils.builderFrom("Gen doUnbindService, mIsBound: ").append(isBound).toString());
         try {
@@ -251,14 +251,14 @@ public class GenSyncServiceClient {
                 // remote failure is logged and registration is still marked cleared.
                 if (callbackRegistered && syncService != null) {
                     try {
-                        SyncLog.info("GenSyncServiceProtocol", "Gen unregisterCallback");
+                        HwNotePadLog.info("GenSyncServiceProtocol", "Gen unregisterCallback");
                         syncService.unregisterCallback(callback, appId);
                     } catch (RemoteException e) {
-                        SyncLog.error("GenSyncServiceProtocol", "Gen unregisterCallback error");
+                        HwNotePadLog.error("GenSyncServiceProtocol", "Gen unregisterCallback error");
                     }
                     callbackRegistered = false;
                 }
-                SyncLog.info(
+                HwNotePadLog.info(
                         "GenSyncServiceProtocol",
                         new StringBuilder()
                                 .append("Gen all serviceConnection list size = ")
@@ -267,17 +267,17 @@ public class GenSyncServiceClient {
                 // With an empty list, none of the state below is reset, so serviceConnected and
                 // syncService stay as they were.
                 if (!serviceConnections.isEmpty()) {
-                    SyncLog.info("GenSyncServiceProtocol", "Gen doUnbindServiceList");
+                    HwNotePadLog.info("GenSyncServiceProtocol", "Gen doUnbindServiceList");
                     for (ServiceConnection connection : serviceConnections) {
                         if (connection != null) {
-                            SyncLog.info("GenSyncServiceProtocol", "Gen doUnbindService item");
+                            HwNotePadLog.info("GenSyncServiceProtocol", "Gen doUnbindService item");
                             if (context != null) {
                                 context.unbindService(connection);
                             } else {
-                                SyncLog.info("GenSyncServiceProtocol", "Gen doUnbindServiceList mcontext is null");
+                                HwNotePadLog.info("GenSyncServiceProtocol", "Gen doUnbindServiceList mcontext is null");
                             }
                         } else {
-                            SyncLog.debug(
+                            HwNotePadLog.debug(
                                     "GenSyncServiceProtocol", "Gen doUnbindServiceList->connection item is null");
                         }
                     }
@@ -289,7 +289,7 @@ public class GenSyncServiceClient {
                     onServiceDisconnected();
                     serviceConnections.clear();
                 } else {
-                    SyncLog.debug("GenSyncServiceProtocol", "Gen doUnbindServiceList->connection list is empty");
+                    HwNotePadLog.debug("GenSyncServiceProtocol", "Gen doUnbindServiceList->connection list is empty");
                 }
             }
         } catch (Exception e) {
@@ -329,7 +329,7 @@ public class GenSyncServiceClient {
             List<String> deleteList,
             boolean all,
             ISyncServiceCallback callback) {
-        SyncLog.info("GenSyncServiceProtocol", "Gen uploadData");
+        HwNotePadLog.info("GenSyncServiceProtocol", "Gen uploadData");
         executeProtocol(
                 new UploadDataProtocol(
                         this,
@@ -430,7 +430,7 @@ public class GenSyncServiceClient {
 
     public void downUnstructFile(
             String syncType, String dataType, List<UnstructData> fileList, ISyncServiceCallback callback) {
-        SyncLog.info("GenSyncServiceProtocol", "Gen downUnstructFile");
+        HwNotePadLog.info("GenSyncServiceProtocol", "Gen downUnstructFile");
         // Re-arms the sync-end notice, which getStructDataCount or an unbind may have cleared.
         needSyncEnd = true;
         executeProtocol(
@@ -439,7 +439,7 @@ public class GenSyncServiceClient {
 
     public void reportInfo(
             String syncType, String reportJson, boolean keepBound, ISyncServiceCallback callback) {
-        SyncLog.info(
+        HwNotePadLog.info(
                 "GenSyncServiceProtocol",
                 "Gen report: syncType = " + syncType + ", reportJson = " + reportJson);
         executeProtocol(new ReportInfoProtocol(this, syncType, reportJson), keepBound, callback);
@@ -451,12 +451,12 @@ public class GenSyncServiceClient {
      */
     public static void sendTimeOutMessage(ISyncServiceCallback callback, long delay) {
         try {
-            SyncLog.info("GenSyncServiceProtocol", "Gen sendTimeOutMessage");
+            HwNotePadLog.info("GenSyncServiceProtocol", "Gen sendTimeOutMessage");
             Bundle data = new Bundle();
             data.putLong("timeOut", delay);
             callback.handlerEventMsg(10014, 0, 0, data);
         } catch (RemoteException e) {
-            SyncLog.error(
+            HwNotePadLog.error(
                     "GenSyncServiceProtocol",
                     CommonUtils.builderFrom("Gen sendTimeOutMessage error: ").append(e.getMessage()).toString());
         }
@@ -486,7 +486,7 @@ public class GenSyncServiceClient {
             List<String> dataTypeList,
             List<String> dataTypeResultList,
             ISyncServiceCallback callback) {
-        SyncLog.info(
+        HwNotePadLog.info(
                 "GenSyncServiceProtocol",
                 CommonUtils.buildString3("Gen endSync, syncType = ", syncType, ", dataTypeList = ")
                         .append(dataTypeList.toString())
@@ -501,7 +501,7 @@ public class GenSyncServiceClient {
 
     public void getStructDataCount(
             String tag, List<String> typeList, ISyncServiceCallback callback) {
-        SyncLog.info("GenSyncServiceProtocol", "gen getStructDataCount");
+        HwNotePadLog.info("GenSyncServiceProtocol", "gen getStructDataCount");
         // Clears the sync-end notice so that this count request does not end the app's sync when
         // the connection drops.
         needSyncEnd = false;

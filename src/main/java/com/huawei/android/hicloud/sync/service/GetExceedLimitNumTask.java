@@ -2,7 +2,7 @@ package com.huawei.android.hicloud.sync.service;
 
 import android.os.RemoteException;
 
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ class GetExceedLimitNumTask extends AbstractServiceProtocol {
 
     @Override
     public void execute() throws RemoteException {
-        SyncLog.info("SyncServiceProtocol", "getExceedLimitNum from server");
+        HwNotePadLog.info("SyncServiceProtocol", "getExceedLimitNum from server");
         // No callback timeout is armed for this request, unlike the other tasks.
         this.service.syncService.getExceedLimitNum(this.dataType, this.ctagInfos);
     }

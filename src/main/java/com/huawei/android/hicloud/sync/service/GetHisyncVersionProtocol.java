@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 import com.huawei.android.hicloud.sync.service.aidl.ISyncServiceCallback;
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 /**
  * Fetches the service's version number, caches it on the client and reports it to the callback as
@@ -21,7 +21,7 @@ class GetHisyncVersionProtocol extends AbstractServiceProtocol {
 
     @Override
     public void execute() throws RemoteException {
-        SyncLog.info("GenSyncServiceProtocol", "Gen getHisyncNewVersion");
+        HwNotePadLog.info("GenSyncServiceProtocol", "Gen getHisyncNewVersion");
         GenSyncServiceClient.sendTimeOutMessage(callback, 300000);
         // The cached value decides whether syncDataToJson adds the recycle and version fields, at
         // 104 or above.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 import com.huawei.android.hicloud.sync.service.aidl.ISyncServiceCallback;
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 /**
  * Fetches the remote new version, caches it on the service and reports it as event 10011.
@@ -21,7 +21,7 @@ class GetNewVersionTask extends AbstractServiceProtocol {
 
     @Override
     public void execute() throws RemoteException {
-        SyncLog.info("SyncServiceProtocol", "getHisyncNewVersion");
+        HwNotePadLog.info("SyncServiceProtocol", "getHisyncNewVersion");
         SyncService.setCallbackTimeout(this.callback, 300000L);
         // Stored on the service so later code can reuse it without another remote call.
         this.service.newVersion = this.service.syncService.getHisyncNewVersion();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 import com.huawei.android.hicloud.sync.service.aidl.ISyncServiceCallback;
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 /**
  * Reads the remote old version code and returns it to the callback as event 10010 with resultCode
@@ -22,7 +22,7 @@ class GetOldVersionTask extends AbstractServiceProtocol {
 
     @Override
     public void execute() throws RemoteException {
-        SyncLog.info("SyncServiceProtocol", "getHiCloudOldVersion");
+        HwNotePadLog.info("SyncServiceProtocol", "getHiCloudOldVersion");
         // The timeout is set before the remote read, so a hung read still ends in a callback.
         SyncService.setCallbackTimeout(this.callback, 300000L);
         int hiCloudOldVersion = this.service.syncService.getHisyncVersionCode();

@@ -2,7 +2,7 @@ package com.huawei.android.hicloud.sync.service;
 
 import android.os.RemoteException;
 
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ class GetStructDataCountProtocol extends AbstractServiceProtocol {
 
     @Override
     public void execute() throws RemoteException {
-        SyncLog.i("GenSyncServiceProtocol", "Gen getStructDataCount from server");
+        HwNotePadLog.info("GenSyncServiceProtocol", "Gen getStructDataCount from server");
         // Batch and too-large hooks are empty, so this protocol sends only the single count
         // request.
         client.syncService.getStructDataNum(tag, dataTypes);

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.huawei.android.hicloud.sync.service.aidl.IGenSyncService;
 import com.huawei.android.hicloud.sync.service.aidl.ISyncServiceCallback;
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 import app.common.util2.CommonUtils;
 
@@ -53,7 +53,7 @@ class GetStructDataProtocol extends AbstractServiceProtocol {
             // passes true.
             syncService.getStructDataForTransTooLarge(syncType, dataType, data, false);
         } else {
-            SyncLog.error("GenSyncServiceProtocol", "Gen syncService is null");
+            HwNotePadLog.error("GenSyncServiceProtocol", "Gen syncService is null");
         }
     }
 

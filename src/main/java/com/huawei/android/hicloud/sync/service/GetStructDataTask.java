@@ -3,7 +3,7 @@ package com.huawei.android.hicloud.sync.service;
 import android.os.RemoteException;
 
 import com.huawei.android.hicloud.sync.service.aidl.ISyncServiceCallback;
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 import app.common.util2.CommonUtils;
 
@@ -48,7 +48,7 @@ class GetStructDataTask extends AbstractServiceProtocol {
         if (this.service.syncService != null) {
             this.service.syncService.getStructDataForTransTooLarge(this.dataType, this.ctagName, info, false);
         } else {
-            SyncLog.error("SyncServiceProtocol", "syncService is null");
+            HwNotePadLog.error("SyncServiceProtocol", "syncService is null");
         }
     }
 

@@ -3,7 +3,7 @@ package com.huawei.android.hicloud.sync.service;
 import android.os.RemoteException;
 
 import com.huawei.android.hicloud.sync.service.aidl.IGenSyncService;
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 import app.common.util2.CommonUtils;
 
@@ -43,7 +43,7 @@ class SaveSyncResultProtocol extends AbstractServiceProtocol {
     public void execute() throws RemoteException {
         // syncType and dataType are logged as-is, so null values print as "null" rather than
         // failing.
-        SyncLog.info(
+        HwNotePadLog.info(
                 "GenSyncServiceProtocol",
                 CommonUtils.builderFrom("Gen saveSyncResult, syncType = ")
                         .append(syncType)
@@ -65,7 +65,7 @@ class SaveSyncResultProtocol extends AbstractServiceProtocol {
             // handleTranDataTooLarge passes true.
             syncService.saveSyncResultForTransTooLarge(syncType, dataType, data, isUpload, false);
         } else {
-            SyncLog.error("GenSyncServiceProtocol", "Gen syncService is null");
+            HwNotePadLog.error("GenSyncServiceProtocol", "Gen syncService is null");
         }
     }
 
@@ -84,7 +84,7 @@ class SaveSyncResultProtocol extends AbstractServiceProtocol {
             CommonUtils.logExceptionSync(
                     e, CommonUtils.builderFrom("Gen saveSyncResult error :"), "GenSyncServiceProtocol");
         } catch (JSONException e) {
-            SyncLog.error("GenSyncServiceProtocol", "Gen saveSyncResult error : JSONException");
+            HwNotePadLog.error("GenSyncServiceProtocol", "Gen saveSyncResult error : JSONException");
         }
     }
 }

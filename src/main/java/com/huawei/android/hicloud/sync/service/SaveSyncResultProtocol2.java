@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import app.common.util2.CommonUtils;
 
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -33,7 +33,7 @@ class SaveSyncResultProtocol extends AbstractServiceProtocol {
     }
 
     public void execute() throws RemoteException {
-        SyncLog.info("SyncServiceProtocol", CommonUtils.newBuilderFrom("saveSyncResult, syncType = ").append(this.syncType).append(", dataType = ").append(this.dataType).append(", isUpload = ").append(this.isUpload).toString());
+        HwNotePadLog.info("SyncServiceProtocol", CommonUtils.newBuilderFrom("saveSyncResult, syncType = ").append(this.syncType).append(", dataType = ").append(this.dataType).append(", isUpload = ").append(this.isUpload).toString());
         this.service.syncService.saveSyncResult(this.syncType, this.dataType, this.dataList, this.extraList, this.isUpload);
     }
 
@@ -45,7 +45,7 @@ class SaveSyncResultProtocol extends AbstractServiceProtocol {
         if (this.service.syncService != null) {
             this.service.syncService.saveSyncResultForTransTooLarge(this.syncType, this.dataType, hashKey, this.isUpload, false);
         } else {
-            SyncLog.error("SyncServiceProtocol", "syncService is null");
+            HwNotePadLog.error("SyncServiceProtocol", "syncService is null");
         }
     }
 
@@ -63,7 +63,7 @@ class SaveSyncResultProtocol extends AbstractServiceProtocol {
         } catch (RemoteException | UnsupportedEncodingException e) {
             CommonUtils.logError(e, CommonUtils.newBuilderFrom("saveSyncResult error :"), "SyncServiceProtocol");
         } catch (JSONException e) {
-            SyncLog.error("SyncServiceProtocol", "saveSyncResult error : JSONException");
+            HwNotePadLog.error("SyncServiceProtocol", "saveSyncResult error : JSONException");
         }
     }
 }

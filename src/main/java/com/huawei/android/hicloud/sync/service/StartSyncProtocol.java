@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.huawei.android.hicloud.sync.logic.SyncTypeProvider;
 import com.huawei.android.hicloud.sync.service.aidl.ISyncServiceCallback;
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 import app.common.util2.CommonUtils;
 
@@ -57,7 +57,7 @@ class StartSyncProtocol extends AbstractServiceProtocol {
 
         // ctagInfoList.size() is called without a null check, so a null list throws here before
         // startSync is reached.
-        SyncLog.info(
+        HwNotePadLog.info(
                 "GenSyncServiceProtocol",
                 CommonUtils.builderFrom("Gen startSync, dataType: ")
                         .append(dataType)

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.huawei.android.hicloud.sync.logic.SyncTypeProvider;
 import com.huawei.android.hicloud.sync.service.aidl.ISyncServiceCallback;
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 import app.common.util2.CommonUtils;
 
@@ -57,7 +57,7 @@ class StartSyncTask extends AbstractServiceProtocol {
         if ((this.syncMode != 1) || (this.versionFlag != 1)) {
             SyncService.setCallbackTimeout(this.callback, 300000L);
         }
-        SyncLog.info("SyncServiceProtocol", "startSync");
+        HwNotePadLog.info("SyncServiceProtocol", "startSync");
         this.service.syncService.startSync(this.dataType, this.ctagName, this.ctagInfos, this.syncMode);
     }
 
@@ -66,7 +66,7 @@ class StartSyncTask extends AbstractServiceProtocol {
         if (this.service.syncService != null) {
             this.service.syncService.startSyncForTransTooLarge(this.dataType, this.ctagName, info, this.syncMode, false);
         } else {
-            SyncLog.error("SyncServiceProtocol", "syncService is null");
+            HwNotePadLog.error("SyncServiceProtocol", "syncService is null");
         }
     }
 
@@ -82,7 +82,7 @@ class StartSyncTask extends AbstractServiceProtocol {
         } catch (RemoteException | java.io.UnsupportedEncodingException e) {
             CommonUtils.logExceptionSync(e, CommonUtils.newStringBuilder("startSync error :"), "SyncServiceProtocol");
         } catch (org.json.JSONException jsonExp) {
-            SyncLog.error("SyncServiceProtocol", "startSync error : JSONException");
+            HwNotePadLog.error("SyncServiceProtocol", "startSync error : JSONException");
         }
     }
 }

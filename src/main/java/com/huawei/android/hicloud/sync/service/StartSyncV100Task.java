@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.huawei.android.hicloud.sync.logic.SyncTypeProvider;
 import com.huawei.android.hicloud.sync.service.aidl.ISyncServiceCallback;
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 /**
  * Sync variant that takes the ctag info as one string and has no batched fallback; both batch
@@ -47,7 +47,7 @@ class StartSyncV100Task extends AbstractServiceProtocol {
         int product = SyncTypeProvider.getSdkVersionCode();
         this.service.syncService.reportSDKVersionCode(product);
 
-        SyncLog.info("SyncServiceProtocol", "startSyncV100");
+        HwNotePadLog.info("SyncServiceProtocol", "startSyncV100");
         this.service.syncService.startSyncV100(this.dataType, this.ctagName, this.ctagInfo, this.syncMode);
     }
 

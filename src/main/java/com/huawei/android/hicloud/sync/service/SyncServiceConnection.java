@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.huawei.android.hicloud.sync.service.aidl.ISyncServiceCallback;
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -27,7 +27,7 @@ class SyncServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder binder) {
-        SyncLog.i("GenSyncServiceProtocol", "Gen service connected");
+        HwNotePadLog.info("GenSyncServiceProtocol", "Gen service connected");
         // The binder is handed to the client before the protocol runs, since the protocol calls
         // through client.syncService.
         client.onServiceConnected(binder);
@@ -35,21 +35,21 @@ class SyncServiceConnection implements ServiceConnection {
         try {
             client.onCloudServiceConnected(protocol, needEndSync, callback);
         } catch (RemoteException exception) {
-            SyncLog.e("GenSyncServiceProtocol", "Gen onServiceConnected error : RemoteException");
+            HwNotePadLog.error("GenSyncServiceProtocol", "Gen onServiceConnected error : RemoteException");
             // Retry after one second
             TimerTask timerTask = new ReconnectTask(this);
             // Each failure creates a new Timer whose thread is never cancelled here.
             Timer timer = new Timer();
             timer.schedule(timerTask, 1000L);
         } catch (Exception exception) {
-            SyncLog.e("GenSyncServiceProtocol", (new StringBuilder()).append("Gen bindCloudService onServiceConnected error: Exception: ").append(exception.getMessage()).toString());
+            HwNotePadLog.error("GenSyncServiceProtocol", (new StringBuilder()).append("Gen bindCloudService onServiceConnected error: Exception: ").append(exception.getMessage()).toString());
         }
     }
 
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
         // Clears both flags first so nothing treats the dead binder as usable.
-        SyncLog.i("GenSyncServiceProtocol", (new StringBuilder()).append("Gen cloud service disconnected isNeedEndSync = ").append(client.needSyncEnd).toString());
+        HwNotePadLog.info("GenSyncServiceProtocol", (new StringBuilder()).append("Gen cloud service disconnected isNeedEndSync = ").append(client.needSyncEnd).toString());
         client.isBound = false;
         client.serviceConnected = false;
         try {
@@ -60,7 +60,7 @@ class SyncServiceConnection implements ServiceConnection {
             // throws, failure handling still runs.
             callback.handlerEventMsg(10013, 0, 0, bundle);
         } catch (RemoteException exception) {
-            SyncLog.e("GenSyncServiceProtocol", (new StringBuilder()).append("Gen cloud service disconnected RemoteException = ").append(exception.toString()).toString());
+            HwNotePadLog.error("GenSyncServiceProtocol", (new StringBuilder()).append("Gen cloud service disconnected RemoteException = ").append(exception.toString()).toString());
         }
         client.handleServiceFailure("Gen onServiceDisconnected");
     }

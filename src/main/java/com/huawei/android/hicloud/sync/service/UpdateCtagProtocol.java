@@ -2,7 +2,7 @@ package com.huawei.android.hicloud.sync.service;
 
 import android.os.RemoteException;
 
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 /**
  * Implements the interface directly with nothing to batch, so both batch hooks are empty and an
@@ -20,7 +20,7 @@ class UpdateCtagProtocol implements IServiceProtocol {
     }
 
     public void execute() throws RemoteException {
-        SyncLog.info("SyncServiceProtocol", "updateCtag");
+        HwNotePadLog.info("SyncServiceProtocol", "updateCtag");
         this.service.syncService.updateCtag(this.syncType, this.dataType);
     }
 

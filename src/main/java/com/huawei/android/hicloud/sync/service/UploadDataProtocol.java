@@ -3,7 +3,7 @@ package com.huawei.android.hicloud.sync.service;
 import android.os.RemoteException;
 
 import com.huawei.android.hicloud.sync.service.aidl.IGenSyncService;
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 import app.common.util2.CommonUtils;
 
@@ -47,7 +47,7 @@ class UploadDataProtocol extends AbstractServiceProtocol {
 
     @Override
     public void execute() throws RemoteException {
-        SyncLog.info("GenSyncServiceProtocol", "Gen uploadData");
+        HwNotePadLog.info("GenSyncServiceProtocol", "Gen uploadData");
         // Unlike most other protocols, this one sends no timeout notice before the call.
         client.syncService.uploadData(
                 syncType, dataType, addList, modifyList, localFileList, deleteList, flag);
@@ -61,7 +61,7 @@ class UploadDataProtocol extends AbstractServiceProtocol {
             // final call.
             syncService.uploadDataForTransTooLarge(syncType, dataType, data, flag, false);
         } else {
-            SyncLog.error("GenSyncServiceProtocol", "Gen syncService is null");
+            HwNotePadLog.error("GenSyncServiceProtocol", "Gen syncService is null");
         }
     }
 
@@ -86,7 +86,7 @@ class UploadDataProtocol extends AbstractServiceProtocol {
                     e, CommonUtils.builderFrom("Gen uploadData error: "), "GenSyncServiceProtocol");
         } catch (JSONException e) {
             // JSON failures are logged without the exception, and nothing is sent to the service.
-            SyncLog.error("GenSyncServiceProtocol", "Gen uploadData error: JSONException");
+            HwNotePadLog.error("GenSyncServiceProtocol", "Gen uploadData error: JSONException");
         }
     }
 }

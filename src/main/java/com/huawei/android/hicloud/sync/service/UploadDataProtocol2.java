@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import app.common.util2.CommonUtils;
 
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -34,7 +34,7 @@ class UploadDataProtocol extends AbstractServiceProtocol {
     }
 
     public void execute() throws RemoteException {
-        SyncLog.info("SyncServiceProtocol", "uploadData");
+        HwNotePadLog.info("SyncServiceProtocol", "uploadData");
         this.service.syncService.uploadData(this.syncType, this.dataType, this.dataList, this.extraList, this.metaList, this.isUpload);
     }
 
@@ -46,7 +46,7 @@ class UploadDataProtocol extends AbstractServiceProtocol {
         if (this.service.syncService != null) {
             this.service.syncService.uploadDataForTransTooLarge(this.syncType, this.dataType, hashKey, this.isUpload, false);
         } else {
-            SyncLog.error("SyncServiceProtocol", "syncService is null");
+            HwNotePadLog.error("SyncServiceProtocol", "syncService is null");
         }
     }
 
@@ -63,7 +63,7 @@ class UploadDataProtocol extends AbstractServiceProtocol {
         } catch (RemoteException | UnsupportedEncodingException e) {
             CommonUtils.logError(e, CommonUtils.newBuilderFrom("uploadData error :"), "SyncServiceProtocol");
         } catch (JSONException e) {
-            SyncLog.error("SyncServiceProtocol", "uploadData error : JSONException");
+            HwNotePadLog.error("SyncServiceProtocol", "uploadData error : JSONException");
         }
     }
 }

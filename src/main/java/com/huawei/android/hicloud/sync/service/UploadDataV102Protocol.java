@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import app.common.util2.CommonUtils;
 
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -36,7 +36,7 @@ class UploadDataV102Protocol extends AbstractServiceProtocol {
     }
 
     public void execute() throws RemoteException {
-        SyncLog.info("SyncServiceProtocol", "uploadDataV102");
+        HwNotePadLog.info("SyncServiceProtocol", "uploadDataV102");
         this.service.syncService.uploadDataV102(this.syncType, this.dataType, this.dataList, this.extraList, this.metaList, this.keyList, this.isUpload);
     }
 
@@ -48,7 +48,7 @@ class UploadDataV102Protocol extends AbstractServiceProtocol {
         if (this.service.syncService != null) {
             this.service.syncService.uploadDataV102ForTransTooLarge(this.syncType, this.dataType, hashKey, this.isUpload, false);
         } else {
-            SyncLog.error("SyncServiceProtocol", "syncService is null");
+            HwNotePadLog.error("SyncServiceProtocol", "syncService is null");
         }
     }
 
@@ -66,7 +66,7 @@ class UploadDataV102Protocol extends AbstractServiceProtocol {
         } catch (RemoteException | UnsupportedEncodingException e) {
             CommonUtils.logError(e, CommonUtils.newBuilderFrom("uploadDataV102 error: "), "SyncServiceProtocol");
         } catch (JSONException e) {
-            SyncLog.error("SyncServiceProtocol", "uploadDataV102 error: JSONException");
+            HwNotePadLog.error("SyncServiceProtocol", "uploadDataV102 error: JSONException");
         }
     }
 }

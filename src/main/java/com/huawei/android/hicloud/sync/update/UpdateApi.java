@@ -1,7 +1,7 @@
 package com.huawei.android.hicloud.sync.update;
 
 import android.app.Activity;
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 /**
  * 应用调用Update的入口类
@@ -16,11 +16,11 @@ public class UpdateApi {
      * @param callback:结果回调
      */
     public static void checkHicloudNewVersion(Activity activity, UpdateCallbackInterface callback) {
-        SyncLog.info(TAG, "checkHicloudNewVersion");
+        HwNotePadLog.info(TAG, "checkHicloudNewVersion");
         // A null activity ends the check with only a log entry, so the caller's callback is never
         // invoked.
         if (activity == null) {
-            SyncLog.error(TAG, "checkHicloudNewVersion error: activity is null");
+            HwNotePadLog.error(TAG, "checkHicloudNewVersion error: activity is null");
             return;
         }
 

@@ -1,6 +1,6 @@
 package com.huawei.android.hicloud.sync.update;
 
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 
 /**
  * 用于回调应用的接口，包装一层
@@ -24,7 +24,7 @@ final class UpdateCallbackAdapter implements UpdateManager.UpdateCheckCallback {
     public void onCheckHiCloudResult(int resultCode) {
         // A null app callback is accepted; results are then only dropped, not logged.
         if (callback != null) {
-            SyncLog.info("UpdateApi", "Call App: checkHicloudNewVersion resultCode = " + resultCode);
+            HwNotePadLog.info("UpdateApi", "Call App: checkHicloudNewVersion resultCode = " + resultCode);
             callback.onCheckHiCloudResult(resultCode);
         }
     }

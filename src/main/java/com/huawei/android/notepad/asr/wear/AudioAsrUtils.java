@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.quicknote.asragent.HwAIAgent;
 

@@ -3,7 +3,7 @@ package com.huawei.android.notepad.asr.wear;
 import android.content.Context;
 import android.content.Intent;
 
-import app.log.HwNotePadLog;
+
 
 import java.util.Map;
 import java.util.function.Consumer;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.quicknote.asragent.ASRResultJson;
 import com.example.android.notepad.util.NotesUtils;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
 import app.config.NotePadUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;

@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.devicesync.wear;
 
-import base.common.support.utils.log.NotePadLog;
+import app.log.HwNotePadLog;
 import app.tasks.e_2;
 
 /**
@@ -14,6 +14,6 @@ public final class RegisterSuccessLogger implements e_2 {
 
     @Override
     public final void a(Object result) {
-        NotePadLog.info(WearSyncClient.TAG, "registerReceiver success");
+        HwNotePadLog.info(WearSyncClient.TAG, "registerReceiver success");
     }
 }

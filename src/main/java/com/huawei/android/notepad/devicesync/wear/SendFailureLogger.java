@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.devicesync.wear;
 
-import base.common.support.utils.log.NotePadLog;
+import app.log.HwNotePadLog;
 import app.tasks.d_2;
 
 /**
@@ -15,6 +15,6 @@ public final class SendFailureLogger implements d_2 {
 
     @Override
     public final void onFailure(Exception e) {
-        NotePadLog.warn(WearSyncClient.TAG, "sendMsg failure" + e.getMessage());
+        HwNotePadLog.warn(WearSyncClient.TAG, "sendMsg failure" + e.getMessage());
     }
 }

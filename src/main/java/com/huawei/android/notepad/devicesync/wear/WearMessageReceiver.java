@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.devicesync.wear;
 
-import base.common.support.utils.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.wearengine.p2p.Message;
 import com.huawei.wearengine.p2p.Receiver;
@@ -39,7 +39,7 @@ public class WearMessageReceiver implements Receiver {
 
     @Override
     public void onReceiveMessage(Message message) {
-        NotePadLog.info(TAG, "onReceiveMessage " + message.toString());
+        HwNotePadLog.info(TAG, "onReceiveMessage " + message.toString());
         // Read once into a local so that a concurrent setCallback(null) cannot change it between
         // the check and the use.
         MessageCallback messageCallback = this.callback;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import lib.core.app.common.file.FileUtils;
-import app.log.HwNotePadLog;
+
 import app.common.util2.CommonUtils;
 
 import com.example.android.notepad.data.NoteData;

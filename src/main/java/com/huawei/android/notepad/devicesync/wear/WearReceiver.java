@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import base.common.support.utils.log.NotePadLog;
+import app.log.HwNotePadLog;
 import com.huawei.android.notepad.ThreadPoolManager2;
 
 import java.util.Timer;
@@ -54,7 +54,7 @@ public class WearReceiver extends BroadcastReceiver {
 
         @Override
         public void run() {
-            NotePadLog.info(WearReceiver.TAG, "timeout disconnect");
+            HwNotePadLog.info(WearReceiver.TAG, "timeout disconnect");
             this.client.disconnect(this.context);
         }
     }
@@ -70,7 +70,7 @@ public class WearReceiver extends BroadcastReceiver {
             return;
         }
         String action = intent.getAction();
-        NotePadLog.info(TAG, "WearReceiver onReceive " + action);
+        HwNotePadLog.info(TAG, "WearReceiver onReceive " + action);
         // Any non-null action starts a sync; the action value itself is not checked.
         if (action == null) {
             return;
@@ -79,7 +79,7 @@ public class WearReceiver extends BroadcastReceiver {
     }
 
     private void startSyncService(Context context) {
-        NotePadLog.info(TAG, "start sync service");
+        HwNotePadLog.info(TAG, "start sync service");
 
         WearSyncClient client = new WearSyncClient();
 

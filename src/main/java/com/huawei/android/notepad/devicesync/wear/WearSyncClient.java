@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import base.common.support.utils.file.FileUtils;
-import base.common.support.utils.log.NotePadLog;
+import app.log.HwNotePadLog;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.NotepadUtils;
@@ -70,7 +70,7 @@ public class WearSyncClient {
         public void start2(Message message) {
             // A null message is logged and the thread is not started.
             if (message == null) {
-                NotePadLog.error(WearSyncClient.TAG, "launchThread error message is null");
+                HwNotePadLog.error(WearSyncClient.TAG, "launchThread error message is null");
                 return;
             }
             this.message = message;
@@ -88,29 +88,29 @@ public class WearSyncClient {
      */
     static void handleMessage(WearSyncClient adapter, Context context, Message message) {
         if (message == null) {
-            NotePadLog.error(TAG, "Receiver Message is null");
+            HwNotePadLog.error(TAG, "Receiver Message is null");
             return;
         }
         if (message.getType() == 1) { //TYPE_DATA
             String data = new String(message.getData(), StandardCharsets.UTF_8);
-            NotePadLog.info(TAG, "receive data = " + data);
+            HwNotePadLog.info(TAG, "receive data = " + data);
             WearSyncRequest request = GsonUtil.fromJson(data, WearSyncRequest.class);
             // Unparseable or empty JSON ends the session instead of being ignored.
             if (request == null) {
-                NotePadLog.info(TAG, "sync end. request is null");
+                HwNotePadLog.info(TAG, "sync end. request is null");
                 adapter.endSync();
                 return;
             }
             if (request.getState() == 100) {    // 100:创建笔记
-                NotePadLog.info(TAG, "add note");
+                HwNotePadLog.info(TAG, "add note");
                 List<WearSyncingFileDetail> fileDetailList = request.getCreatingFile();
                 List<WearSyncFile> addSuccessFileList = new ArrayList<>();
-                NotePadLog.info(TAG, "add note size = " + fileDetailList.size());
+                HwNotePadLog.info(TAG, "add note size = " + fileDetailList.size());
                 for (WearSyncingFileDetail file : fileDetailList) {
                     // One first attempt plus up to 3 retries 100 ms apart, so at most 4 tries,
                     // because the file message may arrive after the request.
                     int i = 3;
-                    NotePadLog.info(TAG, "generateNote uuids = " + file.getUuid());
+                    HwNotePadLog.info(TAG, "generateNote uuids = " + file.getUuid());
                     // 收到之后，开始创建新的note.同时把录音文件移动到对应的目录下面
                     boolean generateNoteResult = adapter.generateNote(file);
                     while (!generateNoteResult && i > 0) {
@@ -118,19 +118,19 @@ public class WearSyncClient {
                         try {
                             TimeUnit.MILLISECONDS.sleep(100L);
                         } catch (InterruptedException e) {
-                            NotePadLog.info(TAG, "sleep catch exception");
+                            HwNotePadLog.info(TAG, "sleep catch exception");
                         }
                         generateNoteResult = adapter.generateNote(file);
                     }
                     // Only notes created successfully are reported in 201, so the watch learns
                     // which ones failed.
                     if (generateNoteResult) {
-                        NotePadLog.info(TAG, "generateNote uuids = " + file.getUuid() + "success");
+                        HwNotePadLog.info(TAG, "generateNote uuids = " + file.getUuid() + "success");
                         WearSyncFile wearSyncFile = new WearSyncFile();
                         wearSyncFile.setUuid(file.getUuid());
                         addSuccessFileList.add(wearSyncFile);
                     } else {
-                        NotePadLog.error(TAG, "generateNote error");
+                        HwNotePadLog.error(TAG, "generateNote error");
                     }
                 }
                 // 给watch反馈创建结果
@@ -138,11 +138,11 @@ public class WearSyncClient {
                 syncResult.setCreatedFile(addSuccessFileList);
                 syncResult.setState(201);
                 String addFinishData = GsonUtil.toJson(syncResult);
-                NotePadLog.warn(TAG, "send add finish msg = " + addFinishData);
+                HwNotePadLog.warn(TAG, "send add finish msg = " + addFinishData);
                 // No endSync here. The session stays open for the delete request that follows.
                 adapter.sendMessage(addFinishData);
             } else if (request.getState() == 101) {
-                NotePadLog.info(TAG, "delete note");
+                HwNotePadLog.info(TAG, "delete note");
                 List<WearSyncFile> wearSyncFiles = request.getDeletingFile();
                 List<WearSyncFile> deleteSuccessFile = new ArrayList<>();
                 for (WearSyncFile wearSyncFile : wearSyncFiles) {
@@ -157,9 +157,9 @@ public class WearSyncClient {
                         LogCollectHelper.getInstance(adapter.context).logDeleteNote(LogCollectHelper.DeleteNoteType.FROM_WEAR_DEVICE, uuid);
                         result = notesDataHelper.deleteNotesByUuid(uuid);
                     } else {
-                        NotePadLog.warn(TAG, "uuid =  " + uuid + "is locked, continue");
+                        HwNotePadLog.warn(TAG, "uuid =  " + uuid + "is locked, continue");
                     }
-                    NotePadLog.error(TAG, "delete " + uuid + " result count = " + result);
+                    HwNotePadLog.error(TAG, "delete " + uuid + " result count = " + result);
                     WearSyncFile wearSyncFileTemp = new WearSyncFile();
                     wearSyncFileTemp.setUuid(wearSyncFile.getUuid());
                     // Every requested uuid is echoed back in 202, whatever the delete count was.
@@ -169,32 +169,32 @@ public class WearSyncClient {
                 syncResult.setDeletedFile(deleteSuccessFile);
                 syncResult.setState(202);
                 String deleteFinishStr = GsonUtil.toJson(syncResult);
-                NotePadLog.info(TAG, "send delete msg = " + deleteFinishStr);
+                HwNotePadLog.info(TAG, "send delete msg = " + deleteFinishStr);
                 adapter.sendMessage(deleteFinishStr);
 
-                NotePadLog.info(TAG, "sync complete so sync end");
+                HwNotePadLog.info(TAG, "sync complete so sync end");
                 // Delete is the last step of a normal session, so the sync ends after replying.
                 adapter.endSync();
             } else if (request.getState() == 102) { //102 = STATE_SYNC_END_BY_WEAR
-                NotePadLog.info(TAG, "sync end by wear");
+                HwNotePadLog.info(TAG, "sync end by wear");
                 adapter.endSync();
             } else {
-                NotePadLog.info(TAG, "sync end because error branch");
+                HwNotePadLog.info(TAG, "sync end because error branch");
                 adapter.endSync();
             }
         } else { // file message
             File file = message.getFile();
             if (file == null) {
-                NotePadLog.error(TAG, "receive file not exit");
+                HwNotePadLog.error(TAG, "receive file not exit");
                 return;
             }
             try {
                 String path = file.getCanonicalPath();
-                NotePadLog.info(TAG, "receive File msg path =" + path);
+                HwNotePadLog.info(TAG, "receive File msg path =" + path);
                 // Records the path only. Notes are built later from the request's file name.
                 adapter.receivedFilePaths.add(path);
             } catch (IOException e) {
-                NotePadLog.error(TAG, "receive file = IOException");
+                HwNotePadLog.error(TAG, "receive file = IOException");
             }
         }
     }
@@ -205,7 +205,7 @@ public class WearSyncClient {
      */
     private boolean generateNote(WearSyncingFileDetail file) {
         if (TextUtils.isEmpty(file.getFileName())) {
-            NotePadLog.error(TAG, "file name is empty");
+            HwNotePadLog.error(TAG, "file name is empty");
             return false;
         }
         String baseDirPath = NotepadUtils.getDataDirPath(this.context) + "/files/WearEngine/";
@@ -213,7 +213,7 @@ public class WearSyncClient {
         File fileTemp = new File(path);
         // Rejects names such as "../x" that would resolve outside the WearEngine dir.
         if (!isInsideDir(new File(baseDirPath), fileTemp)) {
-            NotePadLog.error(TAG, "file path is out of wear engine dir");
+            HwNotePadLog.error(TAG, "file path is out of wear engine dir");
             return false;
         }
         // The file may not have arrived yet. Returning false triggers the caller's retry.
@@ -229,7 +229,7 @@ public class WearSyncClient {
         File newFile = new File(newFileDir, createTime + "_quicknote_record_" + uuid + ".wav");
         // Containment is checked only when getRecordDir returned a dir.
         if (newFileDir != null && !isInsideDir(newFileDir, newFile)) {
-            NotePadLog.error(TAG, "record file path is out of record dir");
+            HwNotePadLog.error(TAG, "record file path is out of record dir");
             return false;
         }
         FileUtils.copyFile(fileTemp, newFile);
@@ -240,7 +240,7 @@ public class WearSyncClient {
         try {
             boolean generateNoteResult = WearNoteUtils.insertVoiceNote(this.context, this.device, file, newFile.getCanonicalPath());
             if (generateNoteResult && this.context != null) {
-                NotePadLog.info(TAG, "enqueue WearAudioASRJobIntentService");
+                HwNotePadLog.info(TAG, "enqueue WearAudioASRJobIntentService");
                 String noteUUID = uuid.replace("watch_", "");
                 String filePath = newFile.getCanonicalPath();
                 // Queues the ASR task in preferences and enqueues the job service, both off this
@@ -250,13 +250,13 @@ public class WearSyncClient {
                     Intent intent = new Intent();
                     intent.putExtra("audio_note_uuid_key", noteUUID);
                     intent.putExtra("audio_note_file_path_key", filePath);
-                    NotePadLog.info(TAG, "enqueue work");
+                    HwNotePadLog.info(TAG, "enqueue work");
                     WearAudioAsrJobIntentService.enqueueWork(context, intent);
                 });
             }
             return generateNoteResult;
         } catch (IOException e) {
-            NotePadLog.error(TAG, "generateNote IOException");
+            HwNotePadLog.error(TAG, "generateNote IOException");
             return false;
         }
     }
@@ -273,18 +273,18 @@ public class WearSyncClient {
             }
             return target.getCanonicalPath().startsWith(dirPath);
         } catch (IOException e) {
-            NotePadLog.error(TAG, "check file path IOException");
+            HwNotePadLog.error(TAG, "check file path IOException");
             return false;
         }
     }
 
     private void onRegisterReceiverFailure(Exception exception) {
-        NotePadLog.error(TAG, "registerReceiver fail sync end");
+        HwNotePadLog.error(TAG, "registerReceiver fail sync end");
         endSync();
     }
 
     private void onInitSyncFailure(Exception exception) {
-        NotePadLog.error(TAG, "initSync task submission error sync end");
+        HwNotePadLog.error(TAG, "initSync task submission error sync end");
         endSync();
     }
 
@@ -300,17 +300,17 @@ public class WearSyncClient {
             @Override
             public void onSendResult(int resultCode) {
                 if (resultCode == 206) {
-                    NotePadLog.error(WearSyncClient.TAG, "sendMsg fail sync end");
+                    HwNotePadLog.error(WearSyncClient.TAG, "sendMsg fail sync end");
                     endSync();
                 }
                 if (resultCode == 207) {
-                    NotePadLog.info(WearSyncClient.TAG, "sendMsg success");
+                    HwNotePadLog.info(WearSyncClient.TAG, "sendMsg success");
                 }
             }
 
             @Override
             public void onSendProgress(long progress) {
-                NotePadLog.info(WearSyncClient.TAG, "onSendProgress result = " + progress);
+                HwNotePadLog.info(WearSyncClient.TAG, "onSendProgress result = " + progress);
             }
         }).c(SendSuccessLogger.INSTANCE).b(SendFailureLogger.INSTANCE);
     }
@@ -330,7 +330,7 @@ public class WearSyncClient {
         WearMessageReceiver.getInstance().setCallback(null);
         if (this.stopCallback != null) {
             SyncTimerHolder holder = (SyncTimerHolder) this.stopCallback;
-            NotePadLog.warn("WearReceiver", "stopSelf by adapter");
+            HwNotePadLog.warn("WearReceiver", "stopSelf by adapter");
             holder.timer.cancel();
         }
     }
@@ -340,12 +340,12 @@ public class WearSyncClient {
      * not overwritten.
      */
     public void addAsrTask(String noteUUID, String filePath) {
-        NotePadLog.info(WearSyncClient.TAG, "add task to queen");
+        HwNotePadLog.info(WearSyncClient.TAG, "add task to queen");
         Context context = this.context;
         if (context == null || TextUtils.isEmpty(noteUUID) || TextUtils.isEmpty(filePath)) {
-            NotePadLog.error("AudioASRUtils", "removeTaskOnFinished, context or noteUUID is null");
+            HwNotePadLog.error("AudioASRUtils", "removeTaskOnFinished, context or noteUUID is null");
         } else {
-            NotePadLog.info("AudioASRUtils", "addTaskOnStart");
+            HwNotePadLog.info("AudioASRUtils", "addTaskOnStart");
             SharedPreferences share = context.getSharedPreferences("audio_note_wait_convert_task_queue", 0);
             if (TextUtils.isEmpty(share.getString(noteUUID, ""))) {
                 SharedPreferences.Editor editor = share.edit();
@@ -356,23 +356,23 @@ public class WearSyncClient {
     }
 
     public void connect(Context context) {
-        NotePadLog.info(TAG, "WearCommunicationAdapter connect");
+        HwNotePadLog.info(TAG, "WearCommunicationAdapter connect");
         this.context = context;
         this.p2pClient = HiWear.getP2pClient(context);
         this.deviceClient = HiWear.getDeviceClient(context);
         // Returns without endSync, so only the disconnect timer ends this session.
         if (this.p2pClient == null || this.deviceClient == null) {
-            NotePadLog.error(TAG, "connect wearEngine fail p2pClient or deviceClient is null");
+            HwNotePadLog.error(TAG, "connect wearEngine fail p2pClient or deviceClient is null");
             return;
         }
         this.deviceClient.getBondedDevices().c(this::onDevicesFound).b(e -> {
-            NotePadLog.error(TAG, "initSync task submission error sync end");
+            HwNotePadLog.error(TAG, "initSync task submission error sync end");
             endSync();
         });
     }
 
     public void disconnect(Context context) {
-        NotePadLog.warn(TAG, "disconnect so sync end.because sync timeout or job timeout or cancle job");
+        HwNotePadLog.warn(TAG, "disconnect so sync end.because sync timeout or job timeout or cancle job");
         endSync();
     }
 
@@ -382,11 +382,11 @@ public class WearSyncClient {
      */
     public void onDevicesFound(List<Device> devices) {
         if (devices == null || devices.size() == 0) {
-            NotePadLog.error(TAG, "devices is null or devices size is 0 sync end");
+            HwNotePadLog.error(TAG, "devices is null or devices size is 0 sync end");
             endSync();
             return;
         }
-        NotePadLog.info(TAG, "initSync onSuccess! devices size = " + devices.size());
+        HwNotePadLog.info(TAG, "initSync onSuccess! devices size = " + devices.size());
         // The peer package name and fingerprint must match the watch app, or the channel cannot
         // reach it.
         this.p2pClient.setPeerPkgName("com.huawei.notepad");
@@ -395,17 +395,17 @@ public class WearSyncClient {
         for (Device device : devices) {
             // When no device is connected nothing is sent, and the timer ends the session.
             if (!device.isConnected()) {
-                NotePadLog.error(TAG, "device is not connected ");
+                HwNotePadLog.error(TAG, "device is not connected ");
             } else {
                 this.device = device;
                 p2pClient.registerReceiver(device, WearMessageReceiver.getInstance().setCallback(new ReceiverCallbackAdapter(this))).c(RegisterSuccessLogger.INSTANCE).b(e -> {
-                    NotePadLog.error(TAG, "registerReceiver fail sync end");
+                    HwNotePadLog.error(TAG, "registerReceiver fail sync end");
                     endSync();
                 });
                 WearSyncResult syncResult = new WearSyncResult();
                 syncResult.setState(200); //200:STATE_SYNC_START
                 String startSync = GsonUtil.toJson(syncResult);
-                NotePadLog.info(TAG, "sync start msg = " + startSync);
+                HwNotePadLog.info(TAG, "sync start msg = " + startSync);
                 this.sendMessage(startSync);
             }
         }

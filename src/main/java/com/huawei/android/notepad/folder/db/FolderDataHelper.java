@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.remote.DatabaseHelper;
 import com.example.android.notepad.util.NotesUtils;

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import java.util.Objects;
 import java.util.Optional;

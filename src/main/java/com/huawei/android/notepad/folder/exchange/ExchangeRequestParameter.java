@@ -3,7 +3,7 @@ package com.huawei.android.notepad.folder.exchange;
 import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
-import lib.platform.log.core.base.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.android.notepad.folder.util.EmunIndex;
 
@@ -33,10 +33,10 @@ public class ExchangeRequestParameter {
             this.rawSelectionArgs = (String[]) selectionArgs.clone();
         }
         this.queryCategory = category;
-        NotePadLog.info(TAG, "init begin");
+        HwNotePadLog.info(TAG, "init begin");
         // An empty selection or null args leaves all four outputs null.
         if (TextUtils.isEmpty(this.rawSelection) || Objects.isNull(this.rawSelectionArgs)) {
-            NotePadLog.error(TAG, "init invalid parameter");
+            HwNotePadLog.error(TAG, "init invalid parameter");
             return;
         }
         // Splits on the bare text "AND", case-sensitive. The first two parts are always replaced
@@ -44,7 +44,7 @@ public class ExchangeRequestParameter {
         String[] conditionSplit = this.rawSelection.split("AND");
         int selectionLen = conditionSplit.length;
         int selectionArgsLen = this.rawSelectionArgs.length;
-        NotePadLog.info(TAG, CommonUtils.concatFourMixed("init selectionLen: ", selectionLen, ", selectionArgsLen: ", selectionArgsLen));
+        HwNotePadLog.info(TAG, CommonUtils.concatFourMixed("init selectionLen: ", selectionLen, ", selectionArgsLen: ", selectionArgsLen));
         if (selectionLen == 2 && selectionArgsLen == 2) {
             buildBaseSelection();
             this.extraSelection = null;
@@ -57,7 +57,7 @@ public class ExchangeRequestParameter {
             this.extraSelectionArgs = new String[(selectionArgsLen - 2)];
             System.arraycopy(this.rawSelectionArgs, 2, this.extraSelectionArgs, 0, this.extraSelectionArgs.length);
         } else if (selectionLen <= 2 || selectionArgsLen != 2) {
-            NotePadLog.info(TAG, "parameter init end");
+            HwNotePadLog.info(TAG, "parameter init end");
         } else {
             buildBaseSelection();
             String[] extraSelectionConditionTmp = new String[(selectionLen - 2)];

@@ -25,7 +25,7 @@ import com.huawei.notepad.asr.util.AsrUtils2;
 import com.huawei.notepad.base.data.Data5Entrty;
 
 import app.common.util.AppUtils;
-import app.log.HwNotePadLog;
+
 
 import java.util.ArrayList;
 import java.util.List;

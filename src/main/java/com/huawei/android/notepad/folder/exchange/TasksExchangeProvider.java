@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import base.app.lang.text.StringConcat;
-import base.common.support.log.core.NotepadLog;
+import app.log.HwNotePadLog;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.TagData;
 import com.example.android.notepad.data.remote.DatabaseHelper;
@@ -50,12 +50,12 @@ public class TasksExchangeProvider extends BaseContentProvider {
      */
     @Override
     public boolean onCreate() {
-        NotepadLog.info(TAG, "TasksExchangeProvider onCreate begin");
+        HwNotePadLog.info(TAG, "TasksExchangeProvider onCreate begin");
         super.onCreate();
         mContext = getContext();
         mQuickNoteManager = TaskDataHelper.getInstance(mContext.getApplicationContext());
         mNoteDataManager = NotesDataHelper.getInstance(mContext.getApplicationContext());
-        NotepadLog.info(TAG, "TasksExchangeProvider onCreate end ");
+        HwNotePadLog.info(TAG, "TasksExchangeProvider onCreate end ");
         return true;
     }
 
@@ -70,14 +70,14 @@ public class TasksExchangeProvider extends BaseContentProvider {
      */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        NotepadLog.info(TAG, "exchange insert task begin");
+        HwNotePadLog.info(TAG, "exchange insert task begin");
         if (!FolderMgmtUtil.isValidValues(uri, values)) {
-            NotepadLog.error(TAG, "insert check basic info fail");
+            HwNotePadLog.error(TAG, "insert check basic info fail");
             return ContentUris.withAppendedId(FolderMgmtUtil.taskExchangeUri, -1L);
         }
 
         int code = FolderMgmtUtil.uriMatcher.match(uri);
-        NotepadLog.info(TAG, StringConcat.concatStringInt("insert uri code : ", code));
+        HwNotePadLog.info(TAG, StringConcat.concatStringInt("insert uri code : ", code));
 
         // Every folder and tag lookup in this provider uses category 3; the query, update and
         // delete paths pass the same value.
@@ -89,7 +89,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
             case 4:
                 String guid = values.getAsString("guid");
                 if (TextUtils.isEmpty(guid)) {
-                    NotepadLog.error(TAG, "insertExchangeTask guid invalid");
+                    HwNotePadLog.error(TAG, "insertExchangeTask guid invalid");
                     break;
                 }
 
@@ -101,27 +101,27 @@ public class TasksExchangeProvider extends BaseContentProvider {
                     new String[]{values.getAsString("name"), values.getAsString("type"),
                         String.valueOf(exchangeType), String.valueOf(1)});
                 if (!folderUuidOp.isPresent()) {
-                    NotepadLog.error(TAG, "insertExchangeTask check folder and type fail");
+                    HwNotePadLog.error(TAG, "insertExchangeTask check folder and type fail");
                     break;
                 }
 
                 String collectionId = values.getAsString("collectionId");
-                NotepadLog.info(TAG,
+                HwNotePadLog.info(TAG,
                     StringConcat.concatTwo("insertExchangeTask collectionId = ", collectionId));
                 if (TextUtils.isEmpty(collectionId)) {
-                    NotepadLog.error(TAG, "insertExchangeTask collectionId invalid");
+                    HwNotePadLog.error(TAG, "insertExchangeTask collectionId invalid");
                     break;
                 }
 
                 // The folder category is mapped to a tag category before the tag is looked up by
                 // folder and collectionId.
                 int exchangeTagCategory = FolderMgmtUtil.toExchangeType(exchangeType);
-                NotepadLog.info(TAG, StringConcat.concatStringInt("insertExchangeTask tagCategory: ",
+                HwNotePadLog.info(TAG, StringConcat.concatStringInt("insertExchangeTask tagCategory: ",
                     exchangeType));
                 Optional<TagData> tagOp = mNoteDataManager.queryExchangeTagData(exchangeTagCategory,
                     folderUuidOp.get(), collectionId);
                 if (!tagOp.isPresent()) {
-                    NotepadLog.error(TAG, "query folds table by uuid fail");
+                    HwNotePadLog.error(TAG, "query folds table by uuid fail");
                     break;
                 }
 
@@ -130,7 +130,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
                 // item is rejected rather than duplicated.
                 TaskNoteData existTask = mQuickNoteManager.queryTaskByGuidAndTag(foldUuid, guid);
                 if (!Objects.isNull(existTask)) {
-                    NotepadLog.error(TAG,
+                    HwNotePadLog.error(TAG,
                         StringConcat.concatFourStrings("insertExchangeTask exist same data, tag_uuid: ",
                         foldUuid, ", guid: ", guid));
                     break;
@@ -162,7 +162,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
                 // Any negative result from the insert is turned into -1, so callers only need to
                 // test for -1.
                 if (id < 0L) {
-                    NotepadLog.error(TAG, "insert task data fail");
+                    HwNotePadLog.error(TAG, "insert task data fail");
                     id = -1L;
                     break;
                 }
@@ -174,10 +174,10 @@ public class TasksExchangeProvider extends BaseContentProvider {
                 id = FolderManager.getInstance(mContext).createFolderByContentValues(values, exchangeType);
                 break;
             default:
-                NotepadLog.error(TAG, "insert uri invalid");
+                HwNotePadLog.error(TAG, "insert uri invalid");
                 break;
         }
-        NotepadLog.info(TAG,
+        HwNotePadLog.info(TAG,
             StringConcat.concatLong("exchange insert task end rowId = ", id));
         return ContentUris.withAppendedId(uri, id);
     }
@@ -185,12 +185,12 @@ public class TasksExchangeProvider extends BaseContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
         String[] selectionArgs, String sortOrder) {
-        NotepadLog.info(TAG, "exchange query task begin");
+        HwNotePadLog.info(TAG, "exchange query task begin");
 
         // A failed check returns an empty single-column cursor rather than null, so callers can
         // still iterate safely.
         if (!FolderMgmtUtil.isValidSelection(uri, selection, selectionArgs)) {
-            NotepadLog.error(TAG, "exchange query basic info check fail");
+            HwNotePadLog.error(TAG, "exchange query basic info check fail");
             return new MatrixCursor(new String[] {""});
         }
 
@@ -202,7 +202,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
         String[] newSelectionArgs = request.getSelectionArgs();
 
         if (!FolderMgmtUtil.isValidArgs(selection, selectionArgs)) {
-            NotepadLog.error(TAG, "exchange query folder and type query condition invalid");
+            HwNotePadLog.error(TAG, "exchange query folder and type query condition invalid");
 
             return new MatrixCursor(new String[] {""});
         }
@@ -212,7 +212,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
         Optional<Cursor> op = Optional.empty();
 
         int code = FolderMgmtUtil.uriMatcher.match(uri);
-        NotepadLog.info(TAG, StringConcat.concatStringInt("query uri code : ", code));
+        HwNotePadLog.info(TAG, StringConcat.concatStringInt("query uri code : ", code));
 
         switch (code) {
             case 4:
@@ -232,7 +232,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
                     newSelectionArgs, null);
                 break;
             default:
-                NotepadLog.error(TAG, "query uri invalid");
+                HwNotePadLog.error(TAG, "query uri invalid");
                 break;
         }
 
@@ -247,9 +247,9 @@ public class TasksExchangeProvider extends BaseContentProvider {
     public int update(Uri uri, ContentValues values, String selection,
         String[] selectionArgs) {
         final int defaultValue = -1;
-        NotepadLog.info(TAG, "exchange update task begin");
+        HwNotePadLog.info(TAG, "exchange update task begin");
         if (!FolderMgmtUtil.isValidSelection(uri, selection, selectionArgs) || Objects.isNull(values)) {
-            NotepadLog.error(TAG, "update check basic info fail");
+            HwNotePadLog.error(TAG, "update check basic info fail");
             return defaultValue;
         }
 
@@ -261,17 +261,17 @@ public class TasksExchangeProvider extends BaseContentProvider {
         String[] realSelectionArgs = request.getExtraSelectionArgs();
 
         if (!FolderMgmtUtil.isValidArgs(selection, selectionArgs)) {
-            NotepadLog.error(TAG, "update folder and type query condition invalid");
+            HwNotePadLog.error(TAG, "update folder and type query condition invalid");
             return defaultValue;
         }
 
         int rowId = defaultValue;
 
         int code = FolderMgmtUtil.uriMatcher.match(uri);
-        NotepadLog.info(TAG, StringConcat.concatStringInt("exchange update uri code : ", code));
+        HwNotePadLog.info(TAG, StringConcat.concatStringInt("exchange update uri code : ", code));
         switch (code) {
             case 6:
-                NotepadLog.error(TAG, "exchange folder not support update, uri invalid");
+                HwNotePadLog.error(TAG, "exchange folder not support update, uri invalid");
                 break;
             case 5:
                 if (Objects.isNull(realSelectionArgs) || realSelectionArgs.length == 0) {
@@ -282,14 +282,14 @@ public class TasksExchangeProvider extends BaseContentProvider {
                 break;
             case 4:
                 if (Objects.isNull(realSelectionArgs) || realSelectionArgs.length == 0) {
-                    NotepadLog.error(TAG, "updateExchangeTask invalid paramter");
+                    HwNotePadLog.error(TAG, "updateExchangeTask invalid paramter");
                     break;
                 }
 
                 Optional<String> folderUuidOp = FolderManager.getInstance(mContext).getFolderId(
                     newSelection, newSelectionArgs);
                 if (!folderUuidOp.isPresent()) {
-                    NotepadLog.error(TAG, "insertTask check folder and type fail");
+                    HwNotePadLog.error(TAG, "insertTask check folder and type fail");
                     break;
                 }
 
@@ -297,13 +297,13 @@ public class TasksExchangeProvider extends BaseContentProvider {
                 // value stops the update.
                 long id = NotepadUtils.parseLong(realSelectionArgs[0]);
                 if (id <= 0L) {
-                    NotepadLog.error(TAG, StringConcat.newBuilderFrom("updateExchangeTask invalid _id: ")
+                    HwNotePadLog.error(TAG, StringConcat.newBuilderFrom("updateExchangeTask invalid _id: ")
                         .append(realSelectionArgs[0]).toString());
                     break;
                 }
                 TaskNoteData task = mQuickNoteManager.queryTaskNoteById(id);
                 if (Objects.isNull(task)) {
-                    NotepadLog.error(TAG,
+                    HwNotePadLog.error(TAG,
                         StringConcat.concatLong("updateExchangeTask not found task data, id: ", id));
                     break;
                 }
@@ -326,7 +326,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
                 // old type 0 and new type 1 gives op 1.
                 if (newType != 1 && newType != 0) {
                     op = 0;
-                    NotepadLog.warn(TAG, "newReminderType not 0 and not 1");
+                    HwNotePadLog.warn(TAG, "newReminderType not 0 and not 1");
                 } else {
                     if (oldType != 1 && newType == 1) {
                         op = operationOne;
@@ -358,17 +358,17 @@ public class TasksExchangeProvider extends BaseContentProvider {
                 mQuickNoteManager.updateTaskNote(task, null);
                 if (Optional.ofNullable(task).isPresent()) {
                     if (op != 0) {
-                    NotepadLog.info(TAG, "updateTimerReminder begin");
+                    HwNotePadLog.info(TAG, "updateTimerReminder begin");
                     switch (op) {
                         case operationOne: // update the alert including the alarmManager
-                            NotepadLog.info(TAG, "updateTimerReminder add time");
+                            HwNotePadLog.info(TAG, "updateTimerReminder add time");
                             AlertAlarmManager.updateAlertFromTask(mContext, task);
                             break;
                         case operationTwo: // delete the alert including alarmManager
                             // Op 2 only deletes the alert when the new type is exactly 0; any
                             // other non-1 type has already been filtered out above.
                             if (newType == 0) {
-                                NotepadLog.info(TAG, "updateTimerReminder delete time");
+                                HwNotePadLog.info(TAG, "updateTimerReminder delete time");
                                 NotePadAlert alert = mQuickNoteManager.queryAlertByUuid(reminderId);
                                 if (alert != null) {
                                     AlertAlarmManager.deleteAlertById(mContext, alert.getId());
@@ -378,7 +378,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
                         // A changed time replaces the alert: the old one is removed before a new
                         // one is built from the updated task.
                         case operationThree:
-                            NotepadLog.info(TAG, "updateTimerReminder update time");
+                            HwNotePadLog.info(TAG, "updateTimerReminder update time");
                             NotePadAlert alert = mQuickNoteManager.queryAlertByUuid(reminderId);
                             if (alert != null) {
                                 AlertAlarmManager.deleteAlertById(mContext, alert.getId());
@@ -386,34 +386,34 @@ public class TasksExchangeProvider extends BaseContentProvider {
                             AlertAlarmManager.updateAlertFromTask(mContext, task);
                             break;
                         default:
-                            NotepadLog.info(TAG, "updateTimerReminder no handle");
+                            HwNotePadLog.info(TAG, "updateTimerReminder no handle");
                             break;
                     }
-                    NotepadLog.info(TAG, "updateTimerReminder end");
-                    NotepadLog.info(TAG, "updateExchangeTask ret: 0");
+                    HwNotePadLog.info(TAG, "updateTimerReminder end");
+                    HwNotePadLog.info(TAG, "updateExchangeTask ret: 0");
                     }
                     rowId = 0;
                 } else {
-                    NotepadLog.error(TAG, "updateExchangeTask fail");
+                    HwNotePadLog.error(TAG, "updateExchangeTask fail");
                     rowId = -1;
                     break;
                 }
                 break;
             default:
-                NotepadLog.error(TAG, "exchange folder not support update, uri invalid");
+                HwNotePadLog.error(TAG, "exchange folder not support update, uri invalid");
 
                 break;
         }
-        NotepadLog.info(TAG,
+        HwNotePadLog.info(TAG,
             StringConcat.concatStringInt("exchange update task end rowId = ", rowId));
         return rowId;
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        NotepadLog.info(TAG, "exchange delete task begin");
+        HwNotePadLog.info(TAG, "exchange delete task begin");
         if (!FolderMgmtUtil.isValidSelection(uri, selection, selectionArgs)) {
-            NotepadLog.error(TAG, "delete check basic info fail");
+            HwNotePadLog.error(TAG, "delete check basic info fail");
             return -1;
         }
 
@@ -423,7 +423,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
         String[] newSelectionArgs = request.getSelectionArgs();
 
         if (!FolderMgmtUtil.isValidArgs(selection, selectionArgs)) {
-            NotepadLog.error(TAG, "delete folder and type query condition invalid");
+            HwNotePadLog.error(TAG, "delete folder and type query condition invalid");
             return -1;
         }
 
@@ -433,7 +433,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
         int rowId = -1;
 
         int code = FolderMgmtUtil.uriMatcher.match(uri);
-        NotepadLog.info(TAG, StringConcat.concatStringInt("delete uri code : ", code));
+        HwNotePadLog.info(TAG, StringConcat.concatStringInt("delete uri code : ", code));
         switch (code) {
             case 4:
                 if (Objects.isNull(realSelectionArgs) || realSelectionArgs.length == 0) {
@@ -443,21 +443,21 @@ public class TasksExchangeProvider extends BaseContentProvider {
                 Optional<String> folderUuidOp = FolderManager.getInstance(mContext).getFolderId(
                     newSelection, newSelectionArgs);
                 if (!folderUuidOp.isPresent()) {
-                    NotepadLog.error(TAG, "deleteExchangeTask, check folder or type fail");
+                    HwNotePadLog.error(TAG, "deleteExchangeTask, check folder or type fail");
                     break;
                 }
 
                 // Unlike update, the row id here is taken from the extra selection clause together
                 // with its first argument.
                 long id = FolderMgmtUtil.getIdFromSelection(realSelection, realSelectionArgs[0]);
-                NotepadLog.warn(TAG, StringConcat.concatLong("deleteExchangeTask id = ", id));
+                HwNotePadLog.warn(TAG, StringConcat.concatLong("deleteExchangeTask id = ", id));
                 if (id <= 0L) {
-                    NotepadLog.error(TAG, StringConcat.concatLong("deleteExchangeTask not found _id", id));
+                    HwNotePadLog.error(TAG, StringConcat.concatLong("deleteExchangeTask not found _id", id));
                     break;
                 }
                 TaskNoteData task = mQuickNoteManager.queryTaskNoteById(id);
                 if (Objects.isNull(task)) {
-                    NotepadLog.error(TAG, "deleteExchangeTask queryTaskNote fail");
+                    HwNotePadLog.error(TAG, "deleteExchangeTask queryTaskNote fail");
                     break;
                 }
                 // The alarm is removed before the task row so no reminder fires for a deleted
@@ -471,7 +471,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
                 List<String> noteUuids = new ArrayList<String>();
                 noteUuids.add(task.getNotesId());
                 rowId = mQuickNoteManager.deleteTasksByNotesIds(noteUuids);
-                NotepadLog.info(TAG,
+                HwNotePadLog.info(TAG,
                     StringConcat.concatFourStrings("deleteExchangeTask deleteTaskByUuids, notes_id: ",
                     noteUuids.toString(), ", deleteIds: ", rowId + ""));
                 break;
@@ -484,10 +484,10 @@ public class TasksExchangeProvider extends BaseContentProvider {
                 String tagUuid = realSelectionArgs[0];
                 List<String> tagUuidList= FolderManager.getInstance(mContext).getTagUuidByFolderAndCollectionId(
                     type, newSelection, newSelectionArgs, tagUuid);
-                NotepadLog.info(TAG, StringConcat.concatList("deleteExchangeTag tagUuidList = ",
+                HwNotePadLog.info(TAG, StringConcat.concatList("deleteExchangeTag tagUuidList = ",
                     tagUuidList));
                 if (tagUuidList.isEmpty()) {
-                    NotepadLog.error(TAG, "deleteExchangeTaskTag not found tagid");
+                    HwNotePadLog.error(TAG, "deleteExchangeTaskTag not found tagid");
                     break;
                 }
 
@@ -498,12 +498,12 @@ public class TasksExchangeProvider extends BaseContentProvider {
                     db.beginTransaction();
 
                     int deleteTaskIds = mQuickNoteManager.deleteTasksByTagUuids(tagUuidList);
-                    NotepadLog.info(TAG,
+                    HwNotePadLog.info(TAG,
                         StringConcat.concatStringInt("deleteExchangeTaskTag deleteTaskTagUuids, deleteIds = ",
                         deleteTaskIds));
 
                     int deleteTagIds = mNoteDataManager.deleteTagsByUuids(tagUuidList);
-                    NotepadLog.info(TAG,
+                    HwNotePadLog.info(TAG,
                         StringConcat.concatStringInt("deleteExchangeTaskTag deleteTagsByUuids, deleteIds = ",
                         deleteTagIds));
                     // The transaction commits only when the tag delete reports zero or more rows;
@@ -513,7 +513,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
                     }
                     rowId = deleteTagIds;
                 } catch (RuntimeException exception) {
-                    NotepadLog.error(TAG, "deleteExchangeTaskTag setTransactionSuccessful exception");
+                    HwNotePadLog.error(TAG, "deleteExchangeTaskTag setTransactionSuccessful exception");
                 } finally {
                     db.endTransaction();
                 }
@@ -523,11 +523,11 @@ public class TasksExchangeProvider extends BaseContentProvider {
                     type, this);
                 break;
             default:
-                NotepadLog.error(TAG, "delete uri invalid");
+                HwNotePadLog.error(TAG, "delete uri invalid");
 
                 break;
         }
-        NotepadLog.info(TAG,
+        HwNotePadLog.info(TAG,
             StringConcat.concatStringInt("exchange delete task end rowID = ", rowId));
         return rowId;
     }

@@ -31,7 +31,7 @@ import com.huawei.haf.application.BaseApplication;
 import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.notepad.R;
 
-import base.common.log.util.impl.LogUtils;
+import app.log.HwNotePadLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,26 +89,26 @@ public class FolderManager {
      * gives an empty list, never null.
      */
     private List<String> getTagUuidsByFolder(int type, String tagRemoteId, String selection, String[] selectionArgs) {
-        LogUtils.i(TAG, "getTagUuidListByFolderUuid folderId: " + tagRemoteId);
+        HwNotePadLog.info(TAG, "getTagUuidListByFolderUuid folderId: " + tagRemoteId);
         List<String> tagUuidList = new ArrayList<>();
 
         // 参数校验
         boolean isInvalidParameter = TextUtils.isEmpty(selection) || TextUtils.isEmpty(tagRemoteId)
             || Objects.isNull(selectionArgs) || selectionArgs.length == 0;
         if (isInvalidParameter) {
-            LogUtils.e(TAG, "analyzeSelection selection invalid");
+            HwNotePadLog.error(TAG, "analyzeSelection selection invalid");
             return tagUuidList;
         }
 
         // 含collectionId的查询语句，根据folderId + type + collectionId查询
         if (selection.contains("collectionId")) {
-            LogUtils.i(TAG, "selection contains collectionId");
+            HwNotePadLog.info(TAG, "selection contains collectionId");
             Optional<TagData> tagOptional = mNotesDataHelper.queryExchangeTagData(type, tagRemoteId, selectionArgs[0]);
             if (tagOptional.isPresent()) {
                 tagUuidList.add(tagOptional.get().getUuid());
             }
         } else {
-            LogUtils.i(TAG, "selection other");
+            HwNotePadLog.info(TAG, "selection other");
             tagUuidList = mNotesDataHelper.queryExchangeTagData(tagRemoteId, type);
         }
         return tagUuidList;
@@ -123,11 +123,11 @@ public class FolderManager {
      */
     private boolean isValidExchangeSelection(String selection, String[] selectionArgs) {
         if (TextUtils.isEmpty(selection)) {
-            LogUtils.e(TAG, "selection invalid");
+            HwNotePadLog.error(TAG, "selection invalid");
             return false;
         }
         if (Objects.isNull(selectionArgs) || selectionArgs.length < 4) {
-            LogUtils.e(TAG, "selectionArgs invalid, " + Objects.isNull(selectionArgs));
+            HwNotePadLog.error(TAG, "selectionArgs invalid, " + Objects.isNull(selectionArgs));
             return false;
         }
         String folderName = selectionArgs[0];
@@ -135,7 +135,7 @@ public class FolderManager {
         boolean isValidFolderOrType = TextUtils.isEmpty(folderName) || TextUtils.isEmpty(type)
             || folderName.length() > 1024 || type.length() > 1024;
         if (isValidFolderOrType) {
-            LogUtils.e(TAG, "checkExchangeAccountAndType folder or type invalid");
+            HwNotePadLog.error(TAG, "checkExchangeAccountAndType folder or type invalid");
             return false;
         }
         return true;
@@ -158,12 +158,12 @@ public class FolderManager {
                 if (idIndex >= 0) {
                     idList.add(cursor.getLong(idIndex));
                 } else {
-                    LogUtils.e(TAG, "markNoteDelete not found _id");
+                    HwNotePadLog.error(TAG, "markNoteDelete not found _id");
                 }
             } while (cursor.moveToNext());
             closeQuietly(cursor);
         }
-        LogUtils.i(TAG, "markNoteDelete idList size: " + idList.size());
+        HwNotePadLog.info(TAG, "markNoteDelete idList size: " + idList.size());
         mNotesDataHelper.markDeleteNotes(idList, false);
     }
 
@@ -182,12 +182,12 @@ public class FolderManager {
                 if (idIndex >= 0) {
                     idList.add(cursor.getString(idIndex));
                 } else {
-                    LogUtils.e(TAG, "markNoteDelete not found notes_id");
+                    HwNotePadLog.error(TAG, "markNoteDelete not found notes_id");
                 }
             } while (cursor.moveToNext());
             closeQuietly(cursor);
         }
-        LogUtils.i(TAG, "markTaskDelete noteIdList size: " + idList.size());
+        HwNotePadLog.info(TAG, "markTaskDelete noteIdList size: " + idList.size());
         mNotesDataHelper.markDeleteNotesByUuid(idList, false);
     }
 
@@ -207,7 +207,7 @@ public class FolderManager {
             folder.getLastModified(), tagNameTmp.substring(tagNameTmp.indexOf("|") + 1))));
         Optional<Uri> tagUriOptional = insertTagData(tagData);
         if (!tagUriOptional.isPresent()) {
-            LogUtils.e(TAG, "createTag insertTag fail");
+            HwNotePadLog.error(TAG, "createTag insertTag fail");
             tagUriOptional = Optional.empty();
         }
         return tagUriOptional;
@@ -220,17 +220,17 @@ public class FolderManager {
      * the result is 0.
      */
     private long createOrUpdateFolderByData3(AssociationData data3, String tagRemoteId, int tagType) {
-        LogUtils.i(TAG, "createOrUpdateFoldersByData3 folderUuid: " + tagRemoteId);
+        HwNotePadLog.info(TAG, "createOrUpdateFoldersByData3 folderUuid: " + tagRemoteId);
         Optional<FolderData> folderDataOptional = getFolderEntity(tagRemoteId);
         long ret = 0;
         if (folderDataOptional.isPresent()) {
-            LogUtils.i(TAG, "createOrUpdateFoldersByData3 folder exist, maybe update");
+            HwNotePadLog.info(TAG, "createOrUpdateFoldersByData3 folder exist, maybe update");
             // The two conditions are joined by AND and then negated, so either a name change or a
             // later data3 timestamp is enough to trigger the update.
             boolean needUpdateFolderInfo = !(TextUtils.equals(data3.getFolderName(), folderDataOptional.get().getName())
                 && data3.getLastModifiedTime() <= folderDataOptional.get().getLastModified());
             if (needUpdateFolderInfo) {
-                LogUtils.i(TAG, "insertFolderTable need to update folder info");
+                HwNotePadLog.info(TAG, "insertFolderTable need to update folder info");
                 ContentValues updateContentValues = new ContentValues();
                 updateContentValues.put("name", data3.getFolderName());
                 updateContentValues.put("modified", data3.getLastModifiedTime());
@@ -239,7 +239,7 @@ public class FolderManager {
                 return mFolderDataHelper.updateFolder(updateContentValues, updateSelection, updateSelectionArgs);
             }
         } else {
-            LogUtils.i(TAG, "createOrUpdateFoldersByData3 create new folder");
+            HwNotePadLog.info(TAG, "createOrUpdateFoldersByData3 create new folder");
             FolderData folderData = new FolderData();
             folderData.setUuid(tagRemoteId);
             folderData.setName(data3.getFolderName());
@@ -272,10 +272,10 @@ public class FolderManager {
     private int deleteNoteExchangeFolder(String tagRemoteId, ContentProvider proider) {
         int ret = 0;
         List<String> tagUuIdList = mNotesDataHelper.queryExchangeTagData(tagRemoteId, 2);
-        LogUtils.i(TAG, "deleteNoteExchangeFolder tagUuIdList = " + tagUuIdList);
+        HwNotePadLog.info(TAG, "deleteNoteExchangeFolder tagUuIdList = " + tagUuIdList);
         if (tagUuIdList.size() != 0) {
             for (String tagUuid : tagUuIdList) {
-                LogUtils.i(TAG, "delete note data by tagid");
+                HwNotePadLog.info(TAG, "delete note data by tagid");
                 int noteCount = mNotesDataHelper.deleteNotesByTagId(tagUuid);
                 if (noteCount > 0) {
                     LogCollectHelper.getInstance(BaseApplication.getAppContext()).logDeleteNoteFrom(
@@ -284,7 +284,7 @@ public class FolderManager {
                 }
             }
             ret = mNotesDataHelper.deleteTagsByUuids(tagUuIdList);
-            LogUtils.i(TAG, "deleteNoteExchangeFolder deleteTagsByUuids, ret = " + ret);
+            HwNotePadLog.info(TAG, "deleteNoteExchangeFolder deleteTagsByUuids, ret = " + ret);
         }
         return ret;
     }
@@ -296,13 +296,13 @@ public class FolderManager {
     private int deleteTaskExchangeFolder(String tagRemoteId) {
         int ret = 0;
         List<String> tagUuIdList = mNotesDataHelper.queryExchangeTagData(tagRemoteId, 3);
-        LogUtils.i(TAG, "deleteTaskExchangeFolder tagUuIdList = " + tagUuIdList);
+        HwNotePadLog.info(TAG, "deleteTaskExchangeFolder tagUuIdList = " + tagUuIdList);
         if (tagUuIdList.size() != 0) {
             ret = mTaskDataHelper.deleteTasksByTagUuids(tagUuIdList);
-            LogUtils.i(TAG, "deleteTaskExchangeFolder deleteTaskByTagUuids ret: " + ret);
+            HwNotePadLog.info(TAG, "deleteTaskExchangeFolder deleteTaskByTagUuids ret: " + ret);
             if (ret >= 0) {
                 ret = mNotesDataHelper.deleteTagsByUuids(tagUuIdList);
-                LogUtils.i(TAG, "deleteTaskExchangeFolder deleteTagsByUuids ret: " + ret);
+                HwNotePadLog.info(TAG, "deleteTaskExchangeFolder deleteTagsByUuids ret: " + ret);
             }
         }
         return ret;
@@ -405,9 +405,9 @@ public class FolderManager {
     }
 
     public Optional<TagData> getTagDataByUuid(String tagUuid) {
-        LogUtils.i(TAG, "getTagDataByUuid tagUuid: " + tagUuid);
+        HwNotePadLog.info(TAG, "getTagDataByUuid tagUuid: " + tagUuid);
         if (TextUtils.isEmpty(tagUuid)) {
-            LogUtils.e(TAG, "getTagDataByUuid invalid paramter");
+            HwNotePadLog.error(TAG, "getTagDataByUuid invalid paramter");
             return Optional.empty();
         }
         return Optional.ofNullable(mNotesDataHelper.queryTagByUuid(tagUuid));
@@ -420,7 +420,7 @@ public class FolderManager {
      * returns an empty list.
      */
     public List<TagViewData> getFolderTagTree(boolean isNote, int type) {
-        LogUtils.i(TAG, "get folder-tag tree, begin, scene:" + type);
+        HwNotePadLog.info(TAG, "get folder-tag tree, begin, scene:" + type);
         int exChangeType;
         if (isNote) {
             exChangeType = 2;
@@ -453,7 +453,7 @@ public class FolderManager {
         }
         // 场景5：只需要返回folderData
         if (type == 5) {
-            LogUtils.e(TAG, "getTagTree response folder tree");
+            HwNotePadLog.error(TAG, "getTagTree response folder tree");
             return folders;
         }
         List<TagViewData> tagViewDataListOld;
@@ -464,7 +464,7 @@ public class FolderManager {
         }
         List<TagViewData> tagViewDataList = new ArrayList<>();
         if (Objects.isNull(tagViewDataListOld) || tagViewDataListOld.isEmpty()) {
-            LogUtils.e(TAG, "not found tagViewDataListOld");
+            HwNotePadLog.error(TAG, "not found tagViewDataListOld");
         } else {
             for (TagViewData tagViewData : tagViewDataListOld) {
                 // A tag's data2 holds its folder uuid, so copying it into remoteId lets tags be
@@ -577,7 +577,7 @@ public class FolderManager {
             default:
                 break;
         }
-        LogUtils.i(TAG, "get folder - tag tree, end");
+        HwNotePadLog.info(TAG, "get folder - tag tree, end");
         return folderTagTree;
     }
 
@@ -590,18 +590,18 @@ public class FolderManager {
         List<String> tagUuidList = new ArrayList<>();
         Optional<String> folderIdOptional = getFolderId(selection, selectionArgs);
         if (!folderIdOptional.isPresent()) {
-            LogUtils.e(TAG, "delete, check folder or type fail");
+            HwNotePadLog.error(TAG, "delete, check folder or type fail");
             return tagUuidList;
         }
         Optional<TagData> tagDataOptional = mNotesDataHelper.queryExchangeTagData(type, folderIdOptional.get(),
             collectionId);
 
         if (tagDataOptional.isPresent()) {
-            LogUtils.i(TAG, "getTagUuidByFolderAndCollectionId tag has exist");
+            HwNotePadLog.info(TAG, "getTagUuidByFolderAndCollectionId tag has exist");
             tagUuidList.add(tagDataOptional.get().getUuid());
             return tagUuidList;
         } else {
-            LogUtils.e(TAG, "getTagUuidByFolderAndCollectionId not found folder");
+            HwNotePadLog.error(TAG, "getTagUuidByFolderAndCollectionId not found folder");
         }
         return tagUuidList;
     }
@@ -612,16 +612,16 @@ public class FolderManager {
      * input, a missing folder, an existing tag, or a failed insert.
      */
     public long insertExchangeTag(ContentValues values, Context context, int type) {
-        LogUtils.i(TAG, "insertExchangeTag category: " + type);
+        HwNotePadLog.info(TAG, "insertExchangeTag category: " + type);
         if (Objects.isNull(values) || Objects.isNull(context)) {
-            LogUtils.e(TAG, "insertExchangeTag parameter invalid");
+            HwNotePadLog.error(TAG, "insertExchangeTag parameter invalid");
             return -1;
         }
         String tagRemoteId = values.getAsString("collectionId");
         String tagName = values.getAsString("displayName");
         // 校验collectionId和tagName（displayName）是否为空
         if (TextUtils.isEmpty(tagRemoteId) || TextUtils.isEmpty(tagName)) {
-            LogUtils.e(TAG, "insertExchangeTag invalid collectionId or tagName");
+            HwNotePadLog.error(TAG, "insertExchangeTag invalid collectionId or tagName");
             return -1;
         }
         Optional<FolderData> folderDataOptional =
@@ -630,15 +630,15 @@ public class FolderManager {
                 String.valueOf(type), String.valueOf(1)
             });
         if (!folderDataOptional.isPresent()) {
-            LogUtils.e(TAG, "insertExchangeTag getFolderEntityBySelection fail");
+            HwNotePadLog.error(TAG, "insertExchangeTag getFolderEntityBySelection fail");
             return -1;
         }
         int tagType = FolderMgmtUtil.transferCategoryToTag(type);
-        LogUtils.i(TAG, "transferCategoryToTag tag category: " + tagType);
+        HwNotePadLog.info(TAG, "transferCategoryToTag tag category: " + tagType);
         Optional<TagData> tagDataOptional = mNotesDataHelper.queryExchangeTagData(
             type, folderDataOptional.get().getUuid(), tagRemoteId);
         if (tagDataOptional.isPresent()) {
-            LogUtils.e(TAG, "insertExchangeTag tag has exist no need create");
+            HwNotePadLog.error(TAG, "insertExchangeTag tag has exist no need create");
             return -1;
         }
         // randomInt(8) picks one of the first eight colour uuids, so colorList must hold at least
@@ -648,7 +648,7 @@ public class FolderManager {
         // the first "|" to get the bare name back.
         TagData tagData = TagData.createTag(folderDataOptional.get().getName() + "|" + tagName, context, colorUuid);
         if (Objects.isNull(tagData) || Objects.isNull(tagData.getUuid())) {
-            LogUtils.e(TAG, "insertExchangeTag create tag fail");
+            HwNotePadLog.error(TAG, "insertExchangeTag create tag fail");
             return -1;
         }
 
@@ -663,7 +663,7 @@ public class FolderManager {
         Optional<Uri> tagUriOptional = insertTagData(tagData);
         long newTagId = -1;
         if (!tagUriOptional.isPresent()) {
-            LogUtils.e(TAG, "insertExchangeTag create tag fail");
+            HwNotePadLog.error(TAG, "insertExchangeTag create tag fail");
         } else {
             newTagId = NotepadUtils.parseLongId(tagUriOptional.get().getLastPathSegment());
         }
@@ -672,7 +672,7 @@ public class FolderManager {
 
     public Optional<Uri> insertTagData(TagData tagData) {
         if (Objects.isNull(tagData)) {
-            LogUtils.e(TAG, "insertTagData parameter invalid");
+            HwNotePadLog.error(TAG, "insertTagData parameter invalid");
             return Optional.empty();
         }
         return Optional.ofNullable(mNotesDataHelper.insertTag(tagData));
@@ -691,13 +691,13 @@ public class FolderManager {
      * Source 1 marks a folder created from an exchange account.
      */
     public boolean isExchangeFolder(String remoteId) {
-        LogUtils.i(TAG, "isExchangeFolder folderUuid: " + remoteId);
+        HwNotePadLog.info(TAG, "isExchangeFolder folderUuid: " + remoteId);
         if (TextUtils.isEmpty(remoteId)) {
             return false;
         }
         Optional<FolderData> folderDataOptional = getFolderEntity(remoteId);
         if (folderDataOptional.isPresent() && folderDataOptional.get().getSource() == 1) {
-            LogUtils.i(TAG, "isExchangeFolder true");
+            HwNotePadLog.info(TAG, "isExchangeFolder true");
             return true;
         }
 
@@ -711,7 +711,7 @@ public class FolderManager {
     public boolean isExistFolderByName(boolean isNote, String folerName) {
         boolean isExistSameFolder = false;
         if (TextUtils.isEmpty(folerName)) {
-            LogUtils.e(TAG, "isExistFolderByFolderName folder name invalid");
+            HwNotePadLog.error(TAG, "isExistFolderByFolderName folder name invalid");
             return false;
         } else {
             int category = 3;
@@ -728,7 +728,7 @@ public class FolderManager {
             }, unqiueSelection, uniqueSelectionArgs, null);
             // A present cursor counts as a match. The cursor is never closed here.
             if (cursorOptional.isPresent()) {
-                LogUtils.i(TAG, "isExistFolderByFolderName true");
+                HwNotePadLog.info(TAG, "isExistFolderByFolderName true");
                 isExistSameFolder = true;
             }
         }
@@ -752,14 +752,14 @@ public class FolderManager {
             || noteBooks.size() == 0 || TextUtils.isEmpty(startNoteBookTagId)
             || TextUtils.isEmpty(endNotesBookTagId);
         if (isInvalidParamter) {
-            LogUtils.e(TAG, "moveNoteBook invalid paramters");
+            HwNotePadLog.error(TAG, "moveNoteBook invalid paramters");
             return ret;
         }
 
         // 获取即将移动tag的folderId
         TagData startTagData = mNotesDataHelper.queryTagByUuid(startNoteBookTagId);
         if (Objects.isNull(startTagData)) {
-            LogUtils.e(TAG, "moveNoteBook query srcTagUuid fail");
+            HwNotePadLog.error(TAG, "moveNoteBook query srcTagUuid fail");
             return -1;
         }
         String startTagFolderId = startTagData.getData2();
@@ -770,7 +770,7 @@ public class FolderManager {
         // Despite the error log, this branch is the success path, where the target tag exists in
         // the database.
         if (!Objects.isNull(endTagData)) {
-            LogUtils.e(TAG, "getDstFolderUuid query dstTagUuid fail");
+            HwNotePadLog.error(TAG, "getDstFolderUuid query dstTagUuid fail");
             endTagFolderId = endTagData.getData2();
         } else {
             // 数据库中查询不到时，从传入的列表中获取
@@ -778,7 +778,7 @@ public class FolderManager {
                 .filter(new TagIdMatchPredicate(endNotesBookTagId))
                 .collect(Collectors.toList());
             if (Objects.isNull(tempTagViewDataList) || tempTagViewDataList.isEmpty()) {
-                LogUtils.e(TAG, "getDstFolderUuid not found dstTagUuid tagviewdata");
+                HwNotePadLog.error(TAG, "getDstFolderUuid not found dstTagUuid tagviewdata");
             } else {
                 if (!Objects.isNull(tempTagViewDataList.get(0))) {
                     endTagFolderId = tempTagViewDataList.get(0).getRemoteId();
@@ -788,13 +788,13 @@ public class FolderManager {
 
         boolean isInvalidEx = TextUtils.isEmpty(startTagFolderId) || TextUtils.isEmpty(endTagFolderId);
         if (isInvalidEx) {
-            LogUtils.e(TAG, "moveNoteBook not find foderUuid of srcTagUuid and dstTagUuid");
+            HwNotePadLog.error(TAG, "moveNoteBook not find foderUuid of srcTagUuid and dstTagUuid");
             return -1;
         }
 
         // 批量更改user_order
         if (TextUtils.equals(startTagFolderId, endTagFolderId)) {
-            LogUtils.i(TAG, "moveNoteBook move in the same folder");
+            HwNotePadLog.info(TAG, "moveNoteBook move in the same folder");
 
             // 同一folder下需要调整顺序的笔记本
             List<TagViewData> needMoveTagList = noteBooks.stream()
@@ -812,7 +812,7 @@ public class FolderManager {
             List<Integer> reverseOrderList = needMoveNumberList.stream()
                 .sorted(Comparator.comparing(integerFun).reversed())
                 .collect(Collectors.toList());
-            LogUtils.i(TAG, "moveNoteBookBetweenSameFolders reverseOrderList: " + reverseOrderList);
+            HwNotePadLog.info(TAG, "moveNoteBookBetweenSameFolders reverseOrderList: " + reverseOrderList);
 
             // 按倒序后的顺序号逐个更新
             for (int i = 0; i < needMoveCount; i++) {
@@ -828,10 +828,10 @@ public class FolderManager {
                     needMoveNumber++;
                 }
             }
-            LogUtils.i(TAG, "moveNoteBookInSameFolder update tag success count: " + needMoveNumber);
+            HwNotePadLog.info(TAG, "moveNoteBookInSameFolder update tag success count: " + needMoveNumber);
         } else {
             // 不同folder的情况
-            LogUtils.i(TAG, "moveNoteBook move in different folders");
+            HwNotePadLog.info(TAG, "moveNoteBook move in different folders");
 
             // 查看是否存在同样的笔记本
             boolean isExistSameNoteBook = false;
@@ -839,24 +839,24 @@ public class FolderManager {
             // 查询目标folder下的tag
             List<TagData> tagDataList = mNotesDataHelper.getTagDataList(endTagFolderId);
             if (Objects.isNull(tagDataList) || tagDataList.isEmpty()) {
-                LogUtils.e(TAG, "moveNoteBookBetweenDifferentFolders not found dst folder");
+                HwNotePadLog.error(TAG, "moveNoteBookBetweenDifferentFolders not found dst folder");
             } else {
                 // 判断目标文件夹下是否有相同的笔记本
                 isExistSameNoteBook = tagDataList.stream().anyMatch(new TagNamePredicate(startTagData));
                 if (isExistSameNoteBook) {
-                    LogUtils.e(TAG, "isExistSameNoteBook true");
+                    HwNotePadLog.error(TAG, "isExistSameNoteBook true");
                 }
             }
 
             if (isExistSameNoteBook) {
-                LogUtils.e(TAG, "moveNoteBook is exist same notebook");
+                HwNotePadLog.error(TAG, "moveNoteBook is exist same notebook");
                 return -2;
             }
 
             // 跨folder移动，需要补齐data3中对应的folder信息
             Optional<AssociationData> dataThreeOptional = NotesUtils.parseAssociationData(startTagData.getData3());
             if (!dataThreeOptional.isPresent()) {
-                LogUtils.e(TAG, "moveNoteBook not found folder association");
+                HwNotePadLog.error(TAG, "moveNoteBook not found folder association");
                 return -1;
             }
             AssociationData dataThree = dataThreeOptional.get();
@@ -906,7 +906,7 @@ public class FolderManager {
                 List<Integer> reverseOrderList = needMoveNumberList.stream()
                     .sorted(Comparator.comparing(integerFun).reversed())
                     .collect(Collectors.toList());
-                LogUtils.i(TAG, "moveNoteBookBetweenSameFolders reverseOrderList: " + reverseOrderList);
+                HwNotePadLog.info(TAG, "moveNoteBookBetweenSameFolders reverseOrderList: " + reverseOrderList);
 
                 for (int i = 0; i < needMoveCount; i++) {
                     // 更新数据库，更改顺序
@@ -922,9 +922,9 @@ public class FolderManager {
                         needMoveNumberNow++;
                     }
                 }
-                LogUtils.i(TAG, "moveNoteBookInSameFolder update tag success count: " + needMoveNumberNow);
+                HwNotePadLog.info(TAG, "moveNoteBookInSameFolder update tag success count: " + needMoveNumberNow);
             } else {
-                LogUtils.e(TAG, "moveNoteBookBetweenDifferentFolders not found dst folder");
+                HwNotePadLog.error(TAG, "moveNoteBookBetweenDifferentFolders not found dst folder");
             }
 
             // 源folder下已无笔记本时，删除该folder
@@ -934,7 +934,7 @@ public class FolderManager {
                 String[] folderDeleteSelectionArgs = {startTagFolderId};
                 int folderDeleteReturn = mFolderDataHelper.deleteFolder(folderDeleteSelection,
                     folderDeleteSelectionArgs);
-                LogUtils.i(TAG, "moveNoteBook deleteFolder ret: " + folderDeleteReturn);
+                HwNotePadLog.info(TAG, "moveNoteBook deleteFolder ret: " + folderDeleteReturn);
 
                 // 获取需要移除的folders
                 List<TagViewData> removeTagViewDataList = noteBooks.stream()
@@ -976,9 +976,9 @@ public class FolderManager {
      * given collectionId. If any step fails, it returns empty.
      */
     public Optional<Cursor> queryExchangeTag(int type, String selection, String[] selectionArgs, String collectionId) {
-        LogUtils.i(TAG, "queryExchangeTag begin");
+        HwNotePadLog.info(TAG, "queryExchangeTag begin");
         if (Objects.isNull(collectionId) || TextUtils.isEmpty(collectionId)) {
-            LogUtils.e(TAG, "query tag paramter invalid");
+            HwNotePadLog.error(TAG, "query tag paramter invalid");
             return Optional.empty();
         }
         Optional<String> folderIdOptional = getFolderId(selection, selectionArgs);
@@ -989,10 +989,10 @@ public class FolderManager {
             collectionId);
         Cursor cursor;
         if (!tagDataOptional.isPresent()) {
-            LogUtils.e(TAG, "queryExchangeTag not found tag");
+            HwNotePadLog.error(TAG, "queryExchangeTag not found tag");
             return Optional.empty();
         } else {
-            LogUtils.i(TAG, "queryExchangeTag found tag");
+            HwNotePadLog.info(TAG, "queryExchangeTag found tag");
             cursor = new MatrixCursor(new String[] {
                 "tag_id"
             });
@@ -1013,7 +1013,7 @@ public class FolderManager {
         boolean isInvalidParamter = TextUtils.isEmpty(selectionNote) || TextUtils.isEmpty(selectionTag)
             || Objects.isNull(argsNote) || Objects.isNull(argsTag);
         if (isInvalidParamter) {
-            LogUtils.e(TAG, "queryNoteData invalid paramter");
+            HwNotePadLog.error(TAG, "queryNoteData invalid paramter");
             return Optional.empty();
         }
         Optional<String> folderIdOptional = getFolderId(selectionNote, argsNote);
@@ -1022,9 +1022,9 @@ public class FolderManager {
         }
         // 根据folder 和type 筛选 tag
         List<String> tagIdList = getTagUuidsByFolder(2, folderIdOptional.get(), selectionTag, argsTag);
-        LogUtils.i(TAG, "query note data, tagList: " + tagIdList);
+        HwNotePadLog.info(TAG, "query note data, tagList: " + tagIdList);
         if (tagIdList.isEmpty()) {
-            LogUtils.e(TAG, "queryNoteData not found taglist");
+            HwNotePadLog.error(TAG, "queryNoteData not found taglist");
             return Optional.empty();
         }
         String newSelection = stripCollectionSelection(selectionTag);
@@ -1034,7 +1034,7 @@ public class FolderManager {
 
     public Optional<TagViewData> queryTagViewDataByUuid(String cloudTagId) {
         if (TextUtils.isEmpty(cloudTagId)) {
-            LogUtils.e(TAG, "queryTagViewDataByUuid paramter invalid");
+            HwNotePadLog.error(TAG, "queryTagViewDataByUuid paramter invalid");
             return Optional.empty();
         }
         return Optional.ofNullable(mNotesDataHelper.queryTagViewDatByUuid(cloudTagId));
@@ -1045,23 +1045,23 @@ public class FolderManager {
      */
     public Optional<Cursor> queryTaskData(String selectionListFolder, String[] argsListFolder, String selectionTag,
         String[] argsTag) {
-        LogUtils.i(TAG, "queryTaskData begin");
+        HwNotePadLog.info(TAG, "queryTaskData begin");
         boolean isInvalidParamter = TextUtils.isEmpty(selectionListFolder) || TextUtils.isEmpty(selectionTag)
             || Objects.isNull(argsListFolder) || Objects.isNull(argsTag);
         if (isInvalidParamter) {
-            LogUtils.e(TAG, "queryTaskData invalid paramter");
+            HwNotePadLog.error(TAG, "queryTaskData invalid paramter");
             return Optional.empty();
         }
         Optional<String> folderIdOptional = getFolderId(selectionListFolder, argsListFolder);
         if (!folderIdOptional.isPresent()) {
-            LogUtils.e(TAG, "queryTaskData not found folderId");
+            HwNotePadLog.error(TAG, "queryTaskData not found folderId");
             return Optional.empty();
         }
         // 根据folder 和type 筛选 tag
         List<String> tagIdList = getTagUuidsByFolder(3, folderIdOptional.get(), selectionTag, argsTag);
-        LogUtils.i(TAG, "query task data, tagList: " + tagIdList);
+        HwNotePadLog.info(TAG, "query task data, tagList: " + tagIdList);
         if (tagIdList.isEmpty()) {
-            LogUtils.e(TAG, "queryTaskData not found taglist");
+            HwNotePadLog.error(TAG, "queryTaskData not found taglist");
             return Optional.empty();
         }
         String newSelection = stripCollectionSelection(selectionTag);
@@ -1075,14 +1075,14 @@ public class FolderManager {
      * as an upload.
      */
     public void sendRequestSync(boolean isNote, String tagUuid) {
-        LogUtils.i(TAG, "sendRequestSync send request sync begin");
+        HwNotePadLog.info(TAG, "sendRequestSync send request sync begin");
         if (TextUtils.isEmpty(tagUuid)) {
-            LogUtils.e(TAG, "sendRequestSync fail tagUuid invalid");
+            HwNotePadLog.error(TAG, "sendRequestSync fail tagUuid invalid");
             return;
         }
         TagData tagData = mNotesDataHelper.queryTagByUuid(tagUuid);
         if (Objects.isNull(tagData)) {
-            LogUtils.e(TAG, "sendRequestSync not found tag uuid in folds");
+            HwNotePadLog.error(TAG, "sendRequestSync not found tag uuid in folds");
             return;
         }
         Optional<FolderData> folderDataOptional = getFolderEntity(tagData.getData2());
@@ -1093,20 +1093,20 @@ public class FolderManager {
             accounName = folderDataOptional.get().getName();
             accounType = folderDataOptional.get().getType();
             source = folderDataOptional.get().getSource();
-            LogUtils.i(TAG, "sendRequestSync folder uuid: " + folderDataOptional.get().getUuid());
+            HwNotePadLog.info(TAG, "sendRequestSync folder uuid: " + folderDataOptional.get().getUuid());
         }
         if (source == 1) {
             if (TextUtils.isEmpty(accounName) || TextUtils.isEmpty(accounType)) {
-                LogUtils.e(TAG, "sendRequesySync parameter invalid");
+                HwNotePadLog.error(TAG, "sendRequesySync parameter invalid");
             } else {
-                LogUtils.i(TAG, "requestSync begin");
+                HwNotePadLog.info(TAG, "requestSync begin");
                 Bundle syncBundle = new Bundle();
                 syncBundle.putBoolean(ContentResolver.SYNC_EXTRAS_UPLOAD, true);
                 ContentResolver.requestSync(new Account(accounName, accounType),
                     isNote ? "com.huawei.provider.notepad.exchange.note"
                         : "com.huawei.provider.notepad.exchange.task",
                         syncBundle);
-                LogUtils.i(TAG, "requestSync end");
+                HwNotePadLog.info(TAG, "requestSync end");
             }
         }
     }
@@ -1119,7 +1119,7 @@ public class FolderManager {
         Set<Account> localAccountSet = new HashSet<>();
         for (Account localAccount : localAccounts) {
             if (TextUtils.equals(localAccount.type, "com.android.email.exchange")) {
-                LogUtils.i(TAG, "valid exchange Accounts add");
+                HwNotePadLog.info(TAG, "valid exchange Accounts add");
                 localAccountSet.add(new Account(localAccount.name, localAccount.type));
             }
         }
@@ -1142,12 +1142,12 @@ public class FolderManager {
                 } while (folderCursor.moveToNext());
             }
         } catch (IllegalArgumentException | SQLiteException | SecurityException e1) {
-            LogUtils.e(TAG, " queryExchangeName Exception ");
+            HwNotePadLog.error(TAG, " queryExchangeName Exception ");
         } finally {
             closeQuietly(folderCursor);
         }
 
-        LogUtils.i(TAG, "queryExchangeName " + notePadAccountType.size());
+        HwNotePadLog.info(TAG, "queryExchangeName " + notePadAccountType.size());
 
         // 本机已不存在的账户，删除其对应的笔记和待办folder
         Set<Account> deleteAccountNames = new HashSet<>(notePadAccountType);
@@ -1168,21 +1168,21 @@ public class FolderManager {
     public int updateExchangeTag(int type, ContentValues values, String selection, String[] selectionArgs,
         String collectionid) {
         if (Objects.isNull(values) || TextUtils.isEmpty(collectionid)) {
-            LogUtils.e(TAG, "upateExchangeTag parameter invalid, collectionId: " + collectionid);
+            HwNotePadLog.error(TAG, "upateExchangeTag parameter invalid, collectionId: " + collectionid);
             return -1;
         }
         Optional<FolderData> folderDataOptional = getFolderEntityBySelection(selection, selectionArgs);
         if (!folderDataOptional.isPresent()) {
-            LogUtils.e(TAG, "updateExchangeTag check folder and type fail");
+            HwNotePadLog.error(TAG, "updateExchangeTag check folder and type fail");
             return -1;
         }
         Optional<TagData> tagDataOptional = mNotesDataHelper.queryExchangeTagData(type, folderDataOptional.get()
             .getUuid(), collectionid);
         if (!tagDataOptional.isPresent()) {
-            LogUtils.e(TAG, "updateExchangeTag, not found tag_id");
+            HwNotePadLog.error(TAG, "updateExchangeTag, not found tag_id");
             return -1;
         }
-        LogUtils.i(TAG, "updateExchangeTag tag_id = " + tagDataOptional.get());
+        HwNotePadLog.info(TAG, "updateExchangeTag tag_id = " + tagDataOptional.get());
         String tagName = values.getAsString("displayName");
         String destTagName = folderDataOptional.get().getName() + "|" + tagName;
         ContentValues updateValues = new ContentValues();
@@ -1203,21 +1203,21 @@ public class FolderManager {
      * failed tag update returns -1, and tags already renamed stay renamed.
      */
     public int updateFolderName(String folderUuid, String folderNewName) {
-        LogUtils.i(TAG, "updateFolderName begin folderUuid: " + folderUuid + ", folderNewName: " + folderNewName);
+        HwNotePadLog.info(TAG, "updateFolderName begin folderUuid: " + folderUuid + ", folderNewName: " + folderNewName);
         int updateTagNumber = 0;
         if (TextUtils.isEmpty(folderUuid) || TextUtils.isEmpty(folderNewName)) {
-            LogUtils.e(TAG, "updateFolderName invalid parameter");
+            HwNotePadLog.error(TAG, "updateFolderName invalid parameter");
             return -1;
         }
         List<TagData> tagDataList = mNotesDataHelper.getTagDataList(folderUuid);
         if (Objects.isNull(tagDataList) || tagDataList.isEmpty()) {
-            LogUtils.e(TAG, "not found tag info by tagId list");
+            HwNotePadLog.error(TAG, "not found tag info by tagId list");
             return -1;
         } else {
             List<TagData> filteredTagDataList = tagDataList.stream()
                 .filter(NonNullTagPredicate.INSTANCE)
                 .collect(Collectors.toList());
-            LogUtils.i(TAG, "filteredTagDataList count : " + filteredTagDataList.size());
+            HwNotePadLog.info(TAG, "filteredTagDataList count : " + filteredTagDataList.size());
             int filteredCount = filteredTagDataList.size();
             for (int i = 0; i < filteredCount; i++) {
                 String tagNameTmp = Optional.ofNullable(filteredTagDataList.get(i).getName()).orElse("");
@@ -1235,7 +1235,7 @@ public class FolderManager {
                     .get(i)
                     .getData3());
                 if (dataThreeOptional.isPresent()) {
-                    LogUtils.i(TAG, "updateFolderName update data3");
+                    HwNotePadLog.info(TAG, "updateFolderName update data3");
                     dataThreeOptional.get().setFolderName(folderNewName);
                     updateContentValues.put("data3", GsonUtil.toJson(dataThreeOptional.get()));
                 }
@@ -1245,14 +1245,14 @@ public class FolderManager {
                         filteredTagDataList.get(i).getUuid()
                     });
                 if (updateTagRet < 0) {
-                    LogUtils.e(TAG, "updateFolderName updata tag fail");
+                    HwNotePadLog.error(TAG, "updateFolderName updata tag fail");
                     return -1;
                 } else {
-                    LogUtils.i(TAG, "updateTag ret: " + updateTagRet);
+                    HwNotePadLog.info(TAG, "updateTag ret: " + updateTagRet);
                 }
                 updateTagNumber++;
             }
-            LogUtils.i(TAG, "updateFolderName update tag count: " + updateTagNumber);
+            HwNotePadLog.info(TAG, "updateFolderName update tag count: " + updateTagNumber);
             ContentValues folderUpdateContentValues = new ContentValues();
             folderUpdateContentValues.put("name", folderNewName);
             folderUpdateContentValues.put("modified", System.currentTimeMillis());
@@ -1267,28 +1267,28 @@ public class FolderManager {
      * "folderName|name". data3 gets the new tag name and the current time either way.
      */
     public int updateNoteBook(String folderUuid, long notesBookId, String notesBookName, String uuid) {
-        LogUtils.i(TAG, "updateNoteBook folderUuid: " + folderUuid + ", foldId:" + notesBookId);
+        HwNotePadLog.info(TAG, "updateNoteBook folderUuid: " + folderUuid + ", foldId:" + notesBookId);
         if (TextUtils.isEmpty(folderUuid) || TextUtils.isEmpty(notesBookName)) {
-            LogUtils.e(TAG, "updateNoteBook invalid paramter");
+            HwNotePadLog.error(TAG, "updateNoteBook invalid paramter");
             return -1;
         }
         // 获取folder名称
         Optional<String> folderNameOptional = getFolderName(folderUuid);
         if (!folderNameOptional.isPresent()) {
-            LogUtils.e(TAG, "updateNoteBook folder name not found, folderUuid = " + folderUuid);
+            HwNotePadLog.error(TAG, "updateNoteBook folder name not found, folderUuid = " + folderUuid);
             return -1;
         }
 
         TagData notesBookTagData = mNotesDataHelper.queryTagById(notesBookId);
         if (Objects.isNull(notesBookTagData)) {
-            LogUtils.i(TAG, "updateNoteBook not found foldId");
+            HwNotePadLog.info(TAG, "updateNoteBook not found foldId");
             return -1;
         }
 
         // 更新data3的tagName
         Optional<AssociationData> dataThreeOptional = NotesUtils.parseAssociationData(notesBookTagData.getData3());
         if (!dataThreeOptional.isPresent()) {
-            LogUtils.e(TAG, "updateNoteBook get data3 fail");
+            HwNotePadLog.error(TAG, "updateNoteBook get data3 fail");
             return -1;
         }
         dataThreeOptional.get().setTagName(notesBookName);
@@ -1311,16 +1311,16 @@ public class FolderManager {
      * missing, or when a folder with the same name, type, category and source already exists.
      */
     public long createFolderByContentValues(ContentValues values, int category) {
-        LogUtils.i(TAG, "createFolderByContentValues category: " + category);
+        HwNotePadLog.info(TAG, "createFolderByContentValues category: " + category);
         if (Objects.isNull(values)) {
-            LogUtils.e(TAG, "createFolderByContentValues fail");
+            HwNotePadLog.error(TAG, "createFolderByContentValues fail");
             return -1;
         }
         String name = values.getAsString("name");
         String type = values.getAsString("type");
         Optional<FolderData> folderDataOptional;
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(type)) {
-            LogUtils.e(TAG, "buildExchangeFolderData fail, folder name or type invalid");
+            HwNotePadLog.error(TAG, "buildExchangeFolderData fail, folder name or type invalid");
             folderDataOptional = Optional.empty();
         } else {
             FolderData folderData = new FolderData();
@@ -1340,40 +1340,40 @@ public class FolderManager {
                 String.valueOf(1)
             };
             if (!isExistFolder(uniqueSelection, uniqueSelectionArgs)) {
-                LogUtils.i(TAG, "now create folder");
+                HwNotePadLog.info(TAG, "now create folder");
                 return mFolderDataHelper.createFolder(folderDataOptional.get());
             } else {
-                LogUtils.e(TAG, "create folder fail, folder exist in table");
+                HwNotePadLog.error(TAG, "create folder fail, folder exist in table");
                 return -1;
             }
         } else {
-            LogUtils.e(TAG, "createFolderByContentValues buildExchangeFolderData response fail");
+            HwNotePadLog.error(TAG, "createFolderByContentValues buildExchangeFolderData response fail");
             return -1;
         }
     }
 
     private boolean isExistFolder(String selection, String[] selectionArgs) {
         if (TextUtils.isEmpty(selection) || Objects.isNull(selectionArgs)) {
-            LogUtils.e(TAG, "isExistFolder invalid paramter");
+            HwNotePadLog.error(TAG, "isExistFolder invalid paramter");
             return false;
         }
         if (mFolderDataHelper.queryFolders(null, selection, selectionArgs, null).isPresent()) {
-            LogUtils.i(TAG, "isExistFolder true");
+            HwNotePadLog.info(TAG, "isExistFolder true");
             return true;
         }
-        LogUtils.e(TAG, "isValidFolderAndType fail");
+        HwNotePadLog.error(TAG, "isValidFolderAndType fail");
         return false;
     }
 
     private boolean isExistFolderByUuid(String folderUuid) {
         if (TextUtils.isEmpty(folderUuid)) {
-            LogUtils.e(TAG, "isExistFolder folder name invalid");
+            HwNotePadLog.error(TAG, "isExistFolder folder name invalid");
             return false;
         }
         if (mFolderDataHelper.queryFolders(null, "uuid = ? ", new String[] {
             folderUuid
         }, null).isPresent()) {
-            LogUtils.i(TAG, "isExistFolder true");
+            HwNotePadLog.info(TAG, "isExistFolder true");
             return true;
         }
         return false;
@@ -1386,7 +1386,7 @@ public class FolderManager {
      */
     public long createNewFolderAndNoteBook(boolean isNote, String newFolderName) {
         if (isExistFolderByName(isNote, newFolderName)) {
-            LogUtils.e(TAG, "createNewFolderAndNoteBook has same folder name, no need create it");
+            HwNotePadLog.error(TAG, "createNewFolderAndNoteBook has same folder name, no need create it");
             return -1;
         }
         // 创建folder
@@ -1401,7 +1401,7 @@ public class FolderManager {
         folderData.setLastModified(System.currentTimeMillis());
         long ret = mFolderDataHelper.createFolder(folderData);
         if (ret < 0) {
-            LogUtils.e(TAG, "createNewFolderAndNoteBook create new folder fail");
+            HwNotePadLog.error(TAG, "createNewFolderAndNoteBook create new folder fail");
             return -1;
         }
         int tagType = 3;
@@ -1418,16 +1418,16 @@ public class FolderManager {
 
         TagData newTagData = TagData.createTag(finalTagName, BaseApplication.getAppContext(), null);
         if (Objects.isNull(newTagData)) {
-            LogUtils.e(TAG, "createNewFolderAndNoteBook init tagdata fail");
+            HwNotePadLog.error(TAG, "createNewFolderAndNoteBook init tagdata fail");
             return -1;
         }
         Optional<Uri> tagUriOptional = insertTagWithFolder(newTagData, tagType, folderData, tagColorUuid);
         if (!tagUriOptional.isPresent()) {
-            LogUtils.e(TAG, "createNewFolderAndNoteBook createNewTag fail");
+            HwNotePadLog.error(TAG, "createNewFolderAndNoteBook createNewTag fail");
             return -1;
         }
         long insertTagIdByPath = NotepadUtils.parseLongId(tagUriOptional.get().getLastPathSegment());
-        LogUtils.i(TAG, "createNewFolderAndNoteBook end, id: " + insertTagIdByPath);
+        HwNotePadLog.info(TAG, "createNewFolderAndNoteBook end, id: " + insertTagIdByPath);
         if (insertTagIdByPath <= 0) {
             return -1;
         } else {
@@ -1442,14 +1442,14 @@ public class FolderManager {
      */
     public int createNewNoteBook(
         boolean isNote, String folderUuid, String notesBookName, String tagColor, String uuid) {
-        LogUtils.i(TAG, "createNewNoteBook begin");
+        HwNotePadLog.info(TAG, "createNewNoteBook begin");
         if (TextUtils.isEmpty(folderUuid) || TextUtils.isEmpty(notesBookName)) {
-            LogUtils.e(TAG, "createNewNoteBook fail, invalid paramter");
+            HwNotePadLog.error(TAG, "createNewNoteBook fail, invalid paramter");
             return -1;
         }
         Optional<FolderData> folderDataOptional = getFolderEntity(folderUuid);
         if (!folderDataOptional.isPresent()) {
-            LogUtils.e(TAG, "createNewNoteBook get folder info fail");
+            HwNotePadLog.error(TAG, "createNewNoteBook get folder info fail");
             return -1;
         }
         String newTagName = folderDataOptional.get().getName() + "|" + notesBookName;
@@ -1486,16 +1486,16 @@ public class FolderManager {
             }
             // 不为空代表这个名字已被占用
             if (!Objects.isNull(sameNameTagDatas) && !sameNameTagDatas.isEmpty()) {
-                LogUtils.e(TAG, "has exist tag name, no need to create it");
+                HwNotePadLog.error(TAG, "has exist tag name, no need to create it");
                 newTagName = "";
             }
         }
 
         if (TextUtils.isEmpty(newTagName)) {
-            LogUtils.e(TAG, "createNewNoteBook newTagName invalid");
+            HwNotePadLog.error(TAG, "createNewNoteBook newTagName invalid");
             return -1;
         } else {
-            LogUtils.i(TAG, "no exist notebook, note createNewNoteBook");
+            HwNotePadLog.info(TAG, "no exist notebook, note createNewNoteBook");
             TagData newTagData = TagData.createTag(tmpStr, BaseApplication.getAppContext(), null);
             if (!TextUtils.isEmpty(uuid)) {
                 // This runs before the null check below, so a null from createTag throws here
@@ -1503,17 +1503,17 @@ public class FolderManager {
                 newTagData.setData4(uuid);
             }
             if (Objects.isNull(newTagData)) {
-                LogUtils.e(TAG, "insertTag create tag fail");
+                HwNotePadLog.error(TAG, "insertTag create tag fail");
                 return -1;
             }
             Optional<Uri> tagUriOptional = insertTagWithFolder(
                 newTagData, tagType, folderDataOptional.get(), tagColor);
             if (!tagUriOptional.isPresent()) {
-                LogUtils.e(TAG, "insertTag fail");
+                HwNotePadLog.error(TAG, "insertTag fail");
                 return -1;
             } else {
                 int newTagId = NotepadUtils.parseIntId(tagUriOptional.get().getLastPathSegment());
-                LogUtils.i(TAG, "createNewNoteBook end");
+                HwNotePadLog.info(TAG, "createNewNoteBook end");
                 return newTagId;
             }
         }
@@ -1526,17 +1526,17 @@ public class FolderManager {
      * name and data3 are reconciled and the folder is created or updated.
      */
     public long createOrUpdateFoldersByClone(ContentValues values, int category) {
-        LogUtils.i(TAG, "createOrUpdateFoldersByClone type: " + category);
+        HwNotePadLog.info(TAG, "createOrUpdateFoldersByClone type: " + category);
         if (Objects.isNull(values)) {
-            LogUtils.e(TAG, "createOrUpdateFoldersByClone invalid paramter");
+            HwNotePadLog.error(TAG, "createOrUpdateFoldersByClone invalid paramter");
             return -1;
         }
         String tagRemoteId = values.getAsString("data2");
         String dataThree = values.getAsString("data3");
-        LogUtils.i(TAG, "createOrUpdateFoldersByFoldsData folderUuid: " + tagRemoteId);
+        HwNotePadLog.info(TAG, "createOrUpdateFoldersByFoldsData folderUuid: " + tagRemoteId);
 
         if (TextUtils.isEmpty(tagRemoteId) || TextUtils.isEmpty(dataThree)) {
-            LogUtils.w(TAG, "createOrUpdateFoldersByClone may be default folders");
+            HwNotePadLog.warn(TAG, "createOrUpdateFoldersByClone may be default folders");
             int folderCategory = category >= 3 ? 3 : 2;
             Optional<FolderData> folderDataOptional =
                 getFolderEntityBySelection(SOURCE_SYMBOL + " AND category = ? ",
@@ -1551,7 +1551,7 @@ public class FolderManager {
                 values.put("data3", GsonUtil.toJson(associationData));
                 return 0;
             } else {
-                LogUtils.w(TAG, "createDefaultFolder not found default folder, now create it, type: " + category);
+                HwNotePadLog.warn(TAG, "createDefaultFolder not found default folder, now create it, type: " + category);
                 // 找不到默认folder，则创建
                 folderName = values.getAsString("name");
                 FolderData folderData = new FolderData();
@@ -1574,11 +1574,11 @@ public class FolderManager {
                 return mFolderDataHelper.createFolder(folderData);
             }
         } else {
-            LogUtils.i(TAG, "createFoldersByFoldsData3 folderUuid: " + tagRemoteId + ", type: " + category);
+            HwNotePadLog.info(TAG, "createFoldersByFoldsData3 folderUuid: " + tagRemoteId + ", type: " + category);
             long result = -1;
             Optional<AssociationData> associationDataOptional = NotesUtils.parseAssociationData(dataThree);
             if (!associationDataOptional.isPresent()) {
-                LogUtils.e(TAG, "createFoldersByFoldsData3 getFoldsData3Entrty fail");
+                HwNotePadLog.error(TAG, "createFoldersByFoldsData3 getFoldsData3Entrty fail");
             } else {
                 AssociationData data3 = associationDataOptional.get();
                 // tag名字和data3中的tagName不一致时，以tag名字为准
@@ -1611,7 +1611,7 @@ public class FolderManager {
                 }
 
                 result = createOrUpdateFolderByData3(data3, tagRemoteId, category);
-                LogUtils.i(TAG, "createFoldersByFoldsData3 generate folder data end, ret = " + result);
+                HwNotePadLog.info(TAG, "createFoldersByFoldsData3 generate folder data end, ret = " + result);
             }
             return result;
         }
@@ -1624,20 +1624,20 @@ public class FolderManager {
      * @return sql 返回结果
      */
     public long createOrUpdateFoldersByCloudSync(TagData tagData) {
-        LogUtils.i(TAG, "createOrUpdateFoldersByCloudSync");
+        HwNotePadLog.info(TAG, "createOrUpdateFoldersByCloudSync");
         if (Objects.isNull(tagData)) {
-            LogUtils.e(TAG, "createOrUpdateFoldersByCloudSync invalid parameter");
+            HwNotePadLog.error(TAG, "createOrUpdateFoldersByCloudSync invalid parameter");
             return -1;
         }
 
         String tagRemoteId = tagData.getData2();
-        LogUtils.i(TAG, "createOrUpdateFoldersByCloudSync tagData uuid: " + tagData.getUuid()
+        HwNotePadLog.info(TAG, "createOrUpdateFoldersByCloudSync tagData uuid: " + tagData.getUuid()
             + ", folderUuid: " + tagRemoteId);
         String dataThree = tagData.getData3();
         int category = tagData.getType();
         if (TextUtils.isEmpty(tagRemoteId) || TextUtils.isEmpty(dataThree)) {
 
-            LogUtils.w(TAG, "createOrUpdateFoldersByCloudSync may be default folders");
+            HwNotePadLog.warn(TAG, "createOrUpdateFoldersByCloudSync may be default folders");
 
             int folderCategory = category >= 3 ? 3 : 2;
             Optional<FolderData> folderDataOptional =
@@ -1646,7 +1646,7 @@ public class FolderManager {
                         "0", String.valueOf(folderCategory)
                     });
             if (folderDataOptional.isPresent()) {
-                LogUtils.i(TAG, "createOrUpdateFoldersByCloudSync find defalut folder");
+                HwNotePadLog.info(TAG, "createOrUpdateFoldersByCloudSync find defalut folder");
                 AssociationData associationData = new AssociationData(folderDataOptional.get().getUuid(),
                     folderDataOptional.get().getName(), folderDataOptional.get().getLastModified(), tagData.getName());
                 // The untagged placeholder tag is never attached to a folder.
@@ -1656,7 +1656,7 @@ public class FolderManager {
                 }
                 return 0;
             } else {
-                LogUtils.i(TAG, "createDefaultFolder not found default folder, now create it, type: " + category);
+                HwNotePadLog.info(TAG, "createDefaultFolder not found default folder, now create it, type: " + category);
                 // 找不到默认folder，则创建
                 FolderData folderData = new FolderData();
                 folderData.setSource(0);
@@ -1679,18 +1679,18 @@ public class FolderManager {
                 return mFolderDataHelper.createFolder(folderData);
             }
         } else {
-            LogUtils.i(TAG, "createOrUpdateFoldersByCloudSync custom define folder");
+            HwNotePadLog.info(TAG, "createOrUpdateFoldersByCloudSync custom define folder");
             long result = -1;
             Optional<AssociationData> associationDataOptional = NotesUtils.parseAssociationData(tagData.getData3());
             if (!associationDataOptional.isPresent()) {
-                LogUtils.e(TAG, "createOrUpdateFoldersByData3 getFoldsData3Entrty fail");
+                HwNotePadLog.error(TAG, "createOrUpdateFoldersByData3 getFoldsData3Entrty fail");
             } else {
                 AssociationData data3 = associationDataOptional.get();
                 // tag名字和data3中的tagName不一致时，以tag名字为准
                 String tagNameTop = Optional.ofNullable(tagData.getName()).orElse("");
                 String tmpTagName = tagNameTop.substring(tagNameTop.indexOf("|") + 1);
                 if (!TextUtils.equals(data3.getTagName(), tmpTagName)) {
-                    LogUtils.w(TAG, "createOrUpdateFoldersByData3 tagName not same data3-tagName");
+                    HwNotePadLog.warn(TAG, "createOrUpdateFoldersByData3 tagName not same data3-tagName");
                     data3.setTagName(tmpTagName);
                     tagData.setData3(GsonUtil.toJson(data3));
                 }
@@ -1713,7 +1713,7 @@ public class FolderManager {
                 }
 
                 result = createOrUpdateFolderByData3(data3, tagData.getData2(), tagData.getType());
-                LogUtils.i(TAG, "insertFolderTable generate folder data end, ret = " + result);
+                HwNotePadLog.info(TAG, "insertFolderTable generate folder data end, ret = " + result);
             }
             return result;
         }
@@ -1726,7 +1726,7 @@ public class FolderManager {
      */
     public TagData createReadLaterFolder(Context mContext, String folderName, String tagName) {
         if (mContext == null) {
-            LogUtils.e(TAG, "context is null in createReadLaterFolder");
+            HwNotePadLog.error(TAG, "context is null in createReadLaterFolder");
             return null;
         }
         if (folderName != null && !"".equals(folderName.trim())) {
@@ -1740,14 +1740,14 @@ public class FolderManager {
                 if (!isExistFolderByName(true, folderName)) {
                     long ret = mFolderDataHelper.createFolder(folderData);
                     if (ret < 0) {
-                        LogUtils.e(TAG, "createReadLaterFolderAndWebTag create new folder fail");
+                        HwNotePadLog.error(TAG, "createReadLaterFolderAndWebTag create new folder fail");
                         return null;
                     }
                 } else {
-                    LogUtils.i(TAG, "createReadLaterFolderAndWebTag has same folder name, no need create it");
+                    HwNotePadLog.info(TAG, "createReadLaterFolderAndWebTag has same folder name, no need create it");
                 }
 
-                LogUtils.w(TAG, "createWebFavoriteTag...");
+                HwNotePadLog.warn(TAG, "createWebFavoriteTag...");
                 List<TagViewData> folderViewList =
                     FolderManager.getInstance(mContext).getFolderTagTree(true, 5);
                 List<TagViewData> allOldTAGs = FolderManager.getInstance(mContext).getFolderTagTree(true, 1);
@@ -1783,7 +1783,7 @@ public class FolderManager {
                                 }
                                 if (isHasSameTag) {
                                     alreadyHasTagId = allOldTAGs.get(i).getId();
-                                    LogUtils.w(TAG, "has same tag data and tagId = " + alreadyHasTagId);
+                                    HwNotePadLog.warn(TAG, "has same tag data and tagId = " + alreadyHasTagId);
                                     rightFolderTagData = oldFolderTagData;
                                 }
                             }
@@ -1798,31 +1798,31 @@ public class FolderManager {
                         // by createNewNoteBook.
                         TagData newTagData = TagData.createTag(folderData.getName() + "|" + tagName, mContext, null);
                         if (Objects.isNull(newTagData)) {
-                            LogUtils.e(TAG, "createReadLaterFolderAndWebTag init tagdata fail");
+                            HwNotePadLog.error(TAG, "createReadLaterFolderAndWebTag init tagdata fail");
                             tagOptional = Optional.empty();
                         } else {
                             String tagColorUuid = FolderMgmtUtil.colorList.get(NotesUtils.randomInt(8));
                             long appendTagId = createNewNoteBook(true, rightFolderTagData.getUuid(),
                                 tagName, tagColorUuid, "");
-                            LogUtils.i(TAG, "createReadLaterFolderAndWebTag end, id: " + appendTagId);
+                            HwNotePadLog.info(TAG, "createReadLaterFolderAndWebTag end, id: " + appendTagId);
                             tagOptional = appendTagId <= 0 ? Optional.empty()
                                 : Optional.ofNullable(notesDataHelper.queryTagById(appendTagId));
                         }
                     } else {
                         tagOptional = Optional.ofNullable(notesDataHelper.queryTagById(alreadyHasTagId));
-                        LogUtils.w(TAG, "already has fold and tag just return old data");
+                        HwNotePadLog.warn(TAG, "already has fold and tag just return old data");
                     }
                 } else {
-                    LogUtils.e(TAG, "insert fold error");
+                    HwNotePadLog.error(TAG, "insert fold error");
                     tagOptional = Optional.empty();
                 }
                 return tagOptional.orElse(null);
             } else {
-                LogUtils.e(TAG, "currentTagName is null");
+                HwNotePadLog.error(TAG, "currentTagName is null");
                 return null;
             }
         } else {
-            LogUtils.e(TAG, "folderName is null");
+            HwNotePadLog.error(TAG, "folderName is null");
             return null;
         }
     }
@@ -1833,11 +1833,11 @@ public class FolderManager {
      */
     public void deleteAccountFolderFromNotePad(Context context, String name, String type, Uri uri) {
         if (context == null || name == null || type == null || uri == null) {
-            LogUtils.w(TAG, "deleteAccountFolderFromNotePad->invalid param");
+            HwNotePadLog.warn(TAG, "deleteAccountFolderFromNotePad->invalid param");
             return;
         }
 
-        LogUtils.i(TAG, "deleteAccountFolderFromNotePad");
+        HwNotePadLog.info(TAG, "deleteAccountFolderFromNotePad");
         try {
             String selection = "name=? AND type =?";
             String[] selectionArgs = {
@@ -1845,7 +1845,7 @@ public class FolderManager {
             };
             context.getContentResolver().delete(uri, selection, selectionArgs);
         } catch (IllegalArgumentException | SQLiteException | SecurityException e) {
-            LogUtils.e(TAG, "deleteAccountFolderFromNotePad-> exception");
+            HwNotePadLog.error(TAG, "deleteAccountFolderFromNotePad-> exception");
         }
     }
 
@@ -1857,7 +1857,7 @@ public class FolderManager {
     public int deleteExchangeFolder(String selection, String[] selectionArgs, int type, ContentProvider contentProvider) {
         Optional<String> folderIdOptional = getFolderId(selection, selectionArgs);
         if (!folderIdOptional.isPresent() || TextUtils.isEmpty(folderIdOptional.get())) {
-            LogUtils.e(TAG, "deleteTaskExchangeFolder not fount folderId");
+            HwNotePadLog.error(TAG, "deleteTaskExchangeFolder not fount folderId");
             return -1;
         }
         // 开始事务，查询tagList，删除notebook，删除folder
@@ -1868,18 +1868,18 @@ public class FolderManager {
             db.beginTransaction();
             if (type == 3) {
                 ret = deleteTaskExchangeFolder(folderIdOptional.get());
-                LogUtils.i(TAG, "delete task exchange folder, ret = " + ret);
+                HwNotePadLog.info(TAG, "delete task exchange folder, ret = " + ret);
             } else {
                 ret = -1;
             }
             if (type == 2) {
                 ret = deleteNoteExchangeFolder(folderIdOptional.get(), contentProvider);
-                LogUtils.i(TAG, "delete note exchange folder, ret = " + ret);
+                HwNotePadLog.info(TAG, "delete note exchange folder, ret = " + ret);
             }
 
             if (ret >= 0) {
                 ret = mFolderDataHelper.deleteFolder(selection, selectionArgs);
-                LogUtils.i(TAG, "delete exchange folder, ret = " + ret);
+                HwNotePadLog.info(TAG, "delete exchange folder, ret = " + ret);
             }
             if (ret >= 0) {
                 // The transaction is committed only if every step returned a non-negative result.
@@ -1887,7 +1887,7 @@ public class FolderManager {
                 db.setTransactionSuccessful();
             }
         } catch (RuntimeException e) {
-            LogUtils.e(TAG, "deleteExchangeFolder setTransactionSuccessful exception");
+            HwNotePadLog.error(TAG, "deleteExchangeFolder setTransactionSuccessful exception");
             return -1;
         } finally {
             db.endTransaction();
@@ -1901,13 +1901,13 @@ public class FolderManager {
      */
     public int deleteFolder(boolean isNote, String folderUuid) {
         if (TextUtils.isEmpty(folderUuid)) {
-            LogUtils.e(TAG, "deleteFolder invalid parameter");
+            HwNotePadLog.error(TAG, "deleteFolder invalid parameter");
             return -1;
         }
         boolean isExist = isExistFolderByUuid(folderUuid);
         int ret = 0;
         if (!isExist) {
-            LogUtils.e(TAG, "deleteFolder no found folder: " + folderUuid);
+            HwNotePadLog.error(TAG, "deleteFolder no found folder: " + folderUuid);
             return -1;
         }
 
@@ -1916,7 +1916,7 @@ public class FolderManager {
 
         // 查询要删除的folder下所有的tag
         List<String> tagUuIdList = mNotesDataHelper.getTagUuidList(folderUuid);
-        LogUtils.i(TAG, "deleteFolder tagUuIdList = " + tagUuIdList);
+        HwNotePadLog.info(TAG, "deleteFolder tagUuIdList = " + tagUuIdList);
         try {
             db.beginTransaction();
             if (tagUuIdList.size() != 0) {
@@ -1928,7 +1928,7 @@ public class FolderManager {
 
                 // 根据tagId删除tag
                 ret = mNotesDataHelper.deleteTagsByUuids(tagUuIdList);
-                LogUtils.i(TAG, "deleteFolder deleteTagsByUuids ret: " + ret);
+                HwNotePadLog.info(TAG, "deleteFolder deleteTagsByUuids ret: " + ret);
             }
 
             if (ret >= 0) {
@@ -1936,13 +1936,13 @@ public class FolderManager {
                 ret = mFolderDataHelper.deleteFolder("uuid = ? ", new String[] {
                     folderUuid
                 });
-                LogUtils.i(TAG, "deleteFolder ret: " + ret);
+                HwNotePadLog.info(TAG, "deleteFolder ret: " + ret);
             }
             if (ret >= 0) {
                 db.setTransactionSuccessful();
             }
         } catch (RuntimeException e) {
-            LogUtils.e(TAG, "deleteFolder setTransactionSuccessful exception");
+            HwNotePadLog.error(TAG, "deleteFolder setTransactionSuccessful exception");
             return -1;
         } finally {
             db.endTransaction();
@@ -1957,25 +1957,25 @@ public class FolderManager {
     public int deleteNoteBookById(long tagId, String tagUuid) {
         int ret = -1;
         if (TextUtils.isEmpty(tagUuid) || tagId < 0) {
-            LogUtils.e(TAG, "deleteNoteBookById invalid parameter");
+            HwNotePadLog.error(TAG, "deleteNoteBookById invalid parameter");
             return ret;
         }
         TagData tagData = mNotesDataHelper.queryTagByUuid(tagUuid);
         if (Objects.isNull(tagData)) {
-            LogUtils.e(TAG, "deleteNoteBookById not tagUuid exist");
+            HwNotePadLog.error(TAG, "deleteNoteBookById not tagUuid exist");
             return -1;
         }
 
         // 删除folder下最后一个笔记本时，需要同时删除该folder
         if (TextUtils.isEmpty(tagData.getData2())) {
-            LogUtils.e(TAG, "not found this folder of this folder");
+            HwNotePadLog.error(TAG, "not found this folder of this folder");
             return -1;
         }
         String folderUuid = tagData.getData2();
 
         int noteBookCount = 0;
         if (TextUtils.isEmpty(folderUuid)) {
-            LogUtils.e(TAG, "getNotesBookCountByFolderUuid invalid paramter");
+            HwNotePadLog.error(TAG, "getNotesBookCountByFolderUuid invalid paramter");
         } else {
             String selection = "data2" + WHERE_SYMBOL;
             String[] selectionArgs = {
@@ -1988,7 +1988,7 @@ public class FolderManager {
                 cursor.moveToFirst();
                 count = cursor.getCount();
                 closeQuietly(cursor);
-                LogUtils.i(TAG, "getNotesBookCountByFolderUuid count: " + count);
+                HwNotePadLog.info(TAG, "getNotesBookCountByFolderUuid count: " + count);
             }
             noteBookCount = count;
         }
@@ -2003,7 +2003,7 @@ public class FolderManager {
         // 删除tag，folder下只有这一个笔记本时再删除folder
         ret = mNotesDataHelper.deleteTagById(tagId);
         if (ret < 0) {
-            LogUtils.e(TAG, "deleteNoteBookById fail");
+            HwNotePadLog.error(TAG, "deleteNoteBookById fail");
             return -1;
         }
         // The count was 1 before the delete, so the folder is now empty.
@@ -2011,7 +2011,7 @@ public class FolderManager {
             ret = mFolderDataHelper.deleteFolder("uuid = ? ", new String[] {
                 tagData.getData2()
             });
-            LogUtils.i(TAG, "deleteFolder ret: " + ret);
+            HwNotePadLog.info(TAG, "deleteFolder ret: " + ret);
         }
         return ret;
     }
@@ -2026,7 +2026,7 @@ public class FolderManager {
 
     public int getFolderCountByCategory(boolean isNote) {
         int type = 3;
-        LogUtils.i(TAG, "getFolderNumsCategory");
+        HwNotePadLog.info(TAG, "getFolderNumsCategory");
         if (isNote) {
             type = 2;
         }
@@ -2037,10 +2037,10 @@ public class FolderManager {
         if (cursorOptional.isPresent()) {
             int num = cursorOptional.get().getCount();
             closeQuietly(cursorOptional.get());
-            LogUtils.i(TAG, "getFolderNumsCategory count: " + num);
+            HwNotePadLog.info(TAG, "getFolderNumsCategory count: " + num);
             return num;
         } else {
-            LogUtils.i(TAG, "getFolderCountsByCategory no found folders");
+            HwNotePadLog.info(TAG, "getFolderCountsByCategory no found folders");
             return 0;
         }
     }
@@ -2050,9 +2050,9 @@ public class FolderManager {
      * empty.
      */
     public Optional<FolderData> getFolderEntity(String folderUuid) {
-        LogUtils.i(TAG, "getFolderEntity begin");
+        HwNotePadLog.info(TAG, "getFolderEntity begin");
         if (TextUtils.isEmpty(folderUuid)) {
-            LogUtils.e(TAG, "getFolderEntityByFolderUuid not fount folder uuid");
+            HwNotePadLog.error(TAG, "getFolderEntityByFolderUuid not fount folder uuid");
             return Optional.empty();
         } else {
             Cursor cursor = null;
@@ -2062,13 +2062,13 @@ public class FolderManager {
                         folderUuid
                     }, null);
                 if (!cursorOptional.isPresent()) {
-                    LogUtils.e(TAG, "not fount folder uuid");
+                    HwNotePadLog.error(TAG, "not fount folder uuid");
                     return Optional.empty();
                 }
                 cursor = cursorOptional.get();
                 cursor.moveToFirst();
                 FolderData folderData = new FolderData(cursor);
-                LogUtils.i(TAG, "getFolderEntity end");
+                HwNotePadLog.info(TAG, "getFolderEntity end");
                 return Optional.ofNullable(folderData);
             } finally {
                 closeQuietly(cursor);
@@ -2080,9 +2080,9 @@ public class FolderManager {
      * Only the first matching row is used, so the selection should identify a single folder.
      */
     public Optional<FolderData> getFolderEntityBySelection(String selection, String[] selectionArgs) {
-        LogUtils.i(TAG, "getFolderEntityBySelection begin");
+        HwNotePadLog.info(TAG, "getFolderEntityBySelection begin");
         if (TextUtils.isEmpty(selection) || Objects.isNull(selectionArgs)) {
-            LogUtils.e(TAG, "getFolderEntityBySelection invalid parameter");
+            HwNotePadLog.error(TAG, "getFolderEntityBySelection invalid parameter");
             return Optional.empty();
         } else {
             Cursor cursor = null;
@@ -2090,13 +2090,13 @@ public class FolderManager {
                 Optional<Cursor> cursorOptional = mFolderDataHelper.queryFolders(null,
                     selection, selectionArgs, null);
                 if (!cursorOptional.isPresent()) {
-                    LogUtils.e(TAG, "not fount folder uuid");
+                    HwNotePadLog.error(TAG, "not fount folder uuid");
                     return Optional.empty();
                 }
                 cursor = cursorOptional.get();
                 cursor.moveToFirst();
                 FolderData folderData = new FolderData(cursor);
-                LogUtils.i(TAG, "getFolderEntity end");
+                HwNotePadLog.info(TAG, "getFolderEntity end");
                 return Optional.ofNullable(folderData);
             } finally {
                 closeQuietly(cursor);
@@ -2108,9 +2108,9 @@ public class FolderManager {
      * Returns the uuid of the first folder that matches a checked exchange selection.
      */
     public Optional<String> getFolderId(String selection, String[] selectionArgs) {
-        LogUtils.i(TAG, "getFolderId begin");
+        HwNotePadLog.info(TAG, "getFolderId begin");
         if (!isValidExchangeSelection(selection, selectionArgs)) {
-            LogUtils.e(TAG, "isValidExChangeFolderQueryCondition fail");
+            HwNotePadLog.error(TAG, "isValidExChangeFolderQueryCondition fail");
             return Optional.empty();
         }
         Cursor cursor = null;
@@ -2119,13 +2119,13 @@ public class FolderManager {
                 "uuid"
             }, selection, selectionArgs, null);
             if (!cursorOptional.isPresent()) {
-                LogUtils.e(TAG, "getFolderId not fount folder uuid");
+                HwNotePadLog.error(TAG, "getFolderId not fount folder uuid");
                 return Optional.empty();
             }
             cursor = cursorOptional.get();
             cursor.moveToFirst();
             String folderId = cursor.getString(0);
-            LogUtils.i(TAG, "getFolderId end, folderId: " + folderId);
+            HwNotePadLog.info(TAG, "getFolderId end, folderId: " + folderId);
             return Optional.ofNullable(folderId);
         } finally {
             closeQuietly(cursor);
@@ -2133,23 +2133,23 @@ public class FolderManager {
     }
 
     public Optional<String> getFolderNameByTagId(String tagId) {
-        LogUtils.i(TAG, "getFolderNameByTagId tagId: " + tagId);
+        HwNotePadLog.info(TAG, "getFolderNameByTagId tagId: " + tagId);
         if (TextUtils.isEmpty(tagId)) {
-            LogUtils.e(TAG, "getFolderNameTagId invalid tagId");
+            HwNotePadLog.error(TAG, "getFolderNameTagId invalid tagId");
             return Optional.empty();
         }
         TagData tagData = mNotesDataHelper.queryTagByUuid(tagId);
         if (Objects.isNull(tagData)) {
-            LogUtils.e(TAG, "getFolderNameByTagId queryTagByUuid fail");
+            HwNotePadLog.error(TAG, "getFolderNameByTagId queryTagByUuid fail");
             return Optional.empty();
         }
         return getFolderName(tagData.getData2());
     }
 
     public Optional<String> getFolderName(String folderUuid) {
-        LogUtils.i(TAG, "getFolderName folderId: " + folderUuid);
+        HwNotePadLog.info(TAG, "getFolderName folderId: " + folderUuid);
         if (TextUtils.isEmpty(folderUuid)) {
-            LogUtils.e(TAG, "getFolderNameByUuid not fount folder uuid");
+            HwNotePadLog.error(TAG, "getFolderNameByUuid not fount folder uuid");
             return Optional.empty();
         } else {
             Cursor cursor = null;
@@ -2160,7 +2160,7 @@ public class FolderManager {
                     folderUuid
                 }, null);
                 if (!cursorOptional.isPresent()) {
-                    LogUtils.e(TAG, "getFolderNameByUuid not fount folder uuid");
+                    HwNotePadLog.error(TAG, "getFolderNameByUuid not fount folder uuid");
                     return Optional.empty();
                 }
                 cursor = cursorOptional.get();

@@ -11,7 +11,7 @@ import android.os.Binder;
 import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.note.NoteContentHandler;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
-import lib.platform.log.core.base.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.EditorFragment;
 import com.example.android.notepad.NoteEditor;
@@ -69,7 +69,7 @@ public class EditTagPopupWindow extends PopupWindow implements View.OnClickListe
      */
     public EditTagPopupWindow(Context context, boolean taskMode, String sourceTag, int displayMode, int listMode) {
         if (context == null) {
-            NotePadLog.error(TAG, "EditTagPopupWindow context is null.");
+            HwNotePadLog.error(TAG, "EditTagPopupWindow context is null.");
             return;
         }
         this.mDisplayMode = displayMode;
@@ -84,7 +84,7 @@ public class EditTagPopupWindow extends PopupWindow implements View.OnClickListe
         this.isTaskMode = taskMode;
         View gridViewLayout = LayoutInflater.from(context).inflate(R.layout.layout_tag_move_popup_window, (ViewGroup) null);
         if (gridViewLayout == null) {
-            NotePadLog.error(TAG, "initTagListview inflater or drawerGroup be null.");
+            HwNotePadLog.error(TAG, "initTagListview inflater or drawerGroup be null.");
         } else {
             if (gridViewLayout instanceof HwAdvancedCardView) {
                 HwAdvancedCardView cardView = (HwAdvancedCardView) gridViewLayout;
@@ -109,7 +109,7 @@ public class EditTagPopupWindow extends PopupWindow implements View.OnClickListe
      */
     public void initNoteTagList(List<TagViewData> tagViewDataList, boolean isEdit, int maxHeight, int maxWidth) {
         if (tagViewDataList == null || this.mContext == null || this.mTagListView == null) {
-            NotePadLog.error(TAG, "initNoteTag data or mContext is null.");
+            HwNotePadLog.error(TAG, "initNoteTag data or mContext is null.");
             return;
         }
         this.mMaxHeight = maxHeight;
@@ -131,7 +131,7 @@ public class EditTagPopupWindow extends PopupWindow implements View.OnClickListe
         int maxNameLength = 0;
         Context context = this.mContext;
         if (context == null) {
-            NotePadLog.error("FolderMgmt", "getMaxNameLength  param invalid");
+            HwNotePadLog.error("FolderMgmt", "getMaxNameLength  param invalid");
         } else {
             for (TagViewData tagViewData : tagViewDataList) {
                 if (tagViewData != null && !TextUtils.equals(tagViewData.getLabel(), "newTag")) {
@@ -176,7 +176,7 @@ public class EditTagPopupWindow extends PopupWindow implements View.OnClickListe
             int dataCount;
             int itemHeight;
             if (EditTagPopupWindow.this.mTagAdapter == null) {
-                NotePadLog.error(EditTagPopupWindow.TAG, "mTagAdapter is null");
+                HwNotePadLog.error(EditTagPopupWindow.TAG, "mTagAdapter is null");
                 return;
             }
             int allCount = EditTagPopupWindow.this.mTagAdapter.getItemCount();
@@ -234,7 +234,7 @@ public class EditTagPopupWindow extends PopupWindow implements View.OnClickListe
      */
     static void handleTagItemClick(EditTagPopupWindow popup, int position) {
         if (popup.mContext == null || popup.mTagAdapter == null) {
-            NotePadLog.error(TAG, "onTagItemClick invalid mTagAdapter or mContext");
+            HwNotePadLog.error(TAG, "onTagItemClick invalid mTagAdapter or mContext");
             return;
         }
         TagViewData tagViewData = popup.mTagAdapter.getNodeAt(position);
@@ -243,7 +243,7 @@ public class EditTagPopupWindow extends PopupWindow implements View.OnClickListe
         }
         if ("folder".equals(tagViewData.getLabel())) {
             if (popup.mTagAdapter == null) {
-                NotePadLog.error(TAG, "expandOrCollapse mTagAdapter is null.");
+                HwNotePadLog.error(TAG, "expandOrCollapse mTagAdapter is null.");
                 return;
             }
             popup.mAllTagList = popup.mTagAdapter.getAllNodes();
@@ -251,7 +251,7 @@ public class EditTagPopupWindow extends PopupWindow implements View.OnClickListe
             // The position is checked against the visible list because the adapter's node lookup
             // and this list may differ in size.
             if (position < 0 || position >= popup.mTagList.size()) {
-                NotePadLog.error(TAG, "expandOrCollapse position error.");
+                HwNotePadLog.error(TAG, "expandOrCollapse position error.");
                 return;
             }
             TagViewData mbNode = popup.mTagList.get(position);
@@ -275,7 +275,7 @@ public class EditTagPopupWindow extends PopupWindow implements View.OnClickListe
                 tagItemClickListener.onTagSelected(tagViewData);
             }
         } else if ("newTag".equals(tagViewData.getLabel())) {
-            NotePadLog.info(TAG, CommonUtils.newBuilderFrom(" new tag data.getParentId(): ").append(tagViewData.getRemoteId()).toString());
+            HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom(" new tag data.getParentId(): ").append(tagViewData.getRemoteId()).toString());
             // The task editor may run as its own activity or inside NotePadActivity; any other
             // host is ignored.
             if (popup.isTaskMode) {
@@ -287,7 +287,7 @@ public class EditTagPopupWindow extends PopupWindow implements View.OnClickListe
                             todoEditorFragment.openNewTagActivity(tagViewData.getRemoteId());
                         }
                     } else {
-                        NotePadLog.warn(TAG, "onTagItemClick no need to handle this scene");
+                        HwNotePadLog.warn(TAG, "onTagItemClick no need to handle this scene");
                     }
                 } else {
                     ToDoEditorFragment todoEditorFragment = ((ToDoEditorActivity) context).getEditorFragment();
@@ -308,12 +308,12 @@ public class EditTagPopupWindow extends PopupWindow implements View.OnClickListe
                         noteEditorFragment.startTagCreate(tagViewData.getRemoteId());
                     }
                 } else {
-                    NotePadLog.warn(TAG, "onTagItemClick no need to handle this scene");
+                    HwNotePadLog.warn(TAG, "onTagItemClick no need to handle this scene");
                 }
             }
             popup.dismiss();
         } else {
-            NotePadLog.info(TAG, CommonUtils.newBuilderFrom("initTagListView type error: ").append(tagViewData.getLabel()).toString());
+            HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("initTagListView type error: ").append(tagViewData.getLabel()).toString());
         }
     }
 
@@ -323,12 +323,12 @@ public class EditTagPopupWindow extends PopupWindow implements View.OnClickListe
 
     public void showAtAnchor(View title, View parent) {
         if (title == null || parent == null) {
-            NotePadLog.error(TAG, "showTagPopWindow -> get null input");
+            HwNotePadLog.error(TAG, "showTagPopWindow -> get null input");
             return;
         }
         Context context = this.mContext;
         if (context == null || context.getResources() == null) {
-            NotePadLog.error(TAG, "showTagPopWindow -> get null context");
+            HwNotePadLog.error(TAG, "showTagPopWindow -> get null context");
             return;
         }
         int[] location = new int[2];
@@ -346,7 +346,7 @@ public class EditTagPopupWindow extends PopupWindow implements View.OnClickListe
         // the title's right edge and then kept at least at the title's left edge plus padding.
         int tempOffsetX = Math.min(maxOffsetX, NotesUtils.isRtlLayoutDirection() ? parentWidth - this.mMaxWidth : 0);
         int offsetX = Math.max(tempOffsetX, minOffsetX);
-        NotePadLog.info(TAG, CommonUtils.newBuilderMixed("showTagPopWindow -> maxOffsetX:", maxOffsetX, ", minOffsetX:", minOffsetX, ", tempOffsetX:").append(offsetX).toString());
+        HwNotePadLog.info(TAG, CommonUtils.newBuilderMixed("showTagPopWindow -> maxOffsetX:", maxOffsetX, ", minOffsetX:", minOffsetX, ", tempOffsetX:").append(offsetX).toString());
         showAsDropDown(parent, offsetX, 0);
     }
 

@@ -36,7 +36,7 @@ import androidx.annotation.Nullable;
 
 import app.common.util.AppUtils;
 import app.language.LanguageUtils;
-import base.core.log.api.impl.NotePadLog;
+import app.log.HwNotePadLog;
 import app.config.NotePadUtils;
 
 import com.example.android.notepad.cloud.CloudSyncManager;
@@ -113,7 +113,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        NotePadLog.info("FolderCreateActivity", "onCreate");
+        HwNotePadLog.info("FolderCreateActivity", "onCreate");
         mContext = this;
         super.onCreate(savedInstanceState);
         // The title feature must be requested before setContentView, which runs below.
@@ -151,7 +151,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
      * this block is serialised across all instances of the activity, not just this one.
      */
     private void initViews() {
-        NotePadLog.info("FolderCreateActivity", "initViews");
+        HwNotePadLog.info("FolderCreateActivity", "initViews");
         Intent intent = getIntent();
         if (intent != null) {
             synchronized (LOCK) {
@@ -200,7 +200,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
         mButtonLayout = findViewById(R.id.button_layout);
 
         if (mButtonLayout == null) {
-            NotePadLog.error("FolderCreateActivity", "initButtonWithSaveAndDelete: mButtonLayout is null!");
+            HwNotePadLog.error("FolderCreateActivity", "initButtonWithSaveAndDelete: mButtonLayout is null!");
         } else {
             mButtonLayout.removeAllViews();
 
@@ -240,7 +240,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
 
     @Override
     protected void onDestroy() {
-        NotePadLog.info("FolderCreateActivity", "onDestroy");
+        HwNotePadLog.info("FolderCreateActivity", "onDestroy");
         if (mTitleView != null && mGlobalLayoutListener != null) {
             mTitleView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
         }
@@ -249,13 +249,13 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
 
     @Override
     protected void onResume() {
-        NotePadLog.info("FolderCreateActivity", "onResume");
+        HwNotePadLog.info("FolderCreateActivity", "onResume");
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        NotePadLog.info("FolderCreateActivity", "onPause");
+        HwNotePadLog.info("FolderCreateActivity", "onPause");
         // A wake lock is created here only when none exists, and it is released only if held.
         // Either way the field is left non-null unless a release happened.
         if (mWakeLock == null) {
@@ -266,7 +266,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
             mWakeLock.release();
             mWakeLock = null;
         } else {
-            NotePadLog.warn("FolderCreateActivity", "WakeLock is no change");
+            HwNotePadLog.warn("FolderCreateActivity", "WakeLock is no change");
         }
         super.onPause();
     }
@@ -334,7 +334,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // ESC acts like Back, and the key is still passed on to the superclass.
         if (keyCode == KeyEvent.KEYCODE_ESCAPE) {
-            NotePadLog.info("FolderCreateActivity", "esc key event occur");
+            HwNotePadLog.info("FolderCreateActivity", "esc key event occur");
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -347,7 +347,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         LanguageUtils.updateResources(this);
-        NotePadLog.info("FolderCreateActivity", "onConfigurationChanged");
+        HwNotePadLog.info("FolderCreateActivity", "onConfigurationChanged");
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             EventReporter.reportLayoutChanged(this, 1);
@@ -496,7 +496,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
         protected Object doInBackground(Object[] objects) {
             Boolean deleteSuccess = false;
             if (TextUtils.isEmpty(mFolderUuid) || mContext == null) {
-                NotePadLog.error("FolderCreateActivity", "SaveDeleteFolder is error.");
+                HwNotePadLog.error("FolderCreateActivity", "SaveDeleteFolder is error.");
                 return deleteSuccess;
             }
             CloudSyncManager mSync = CloudSyncManager.getInstance(mContext);
@@ -567,18 +567,18 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
                 }
                 long result = FolderManager.getInstance(mContext).updateFolderName(mFolderUuid, mFolderName);
                 if (result < 0) {
-                    NotePadLog.error("FolderCreateActivity", "update folder name error. folderId: " + mFolderId);
+                    HwNotePadLog.error("FolderCreateActivity", "update folder name error. folderId: " + mFolderId);
                     return -13L;
                 }
-                NotePadLog.info("FolderCreateActivity", "update folder name success. folderId: " + mFolderId);
+                HwNotePadLog.info("FolderCreateActivity", "update folder name success. folderId: " + mFolderId);
                 return 0L;
             }
             long folderId = FolderManager.getInstance(mContext).createNewFolderAndNoteBook(mFolderType, mFolderName);
             if (folderId < 0) {
-                NotePadLog.error("FolderCreateActivity", "create folder name error.");
+                HwNotePadLog.error("FolderCreateActivity", "create folder name error.");
                 return -12L;
             } else {
-                NotePadLog.info("FolderCreateActivity", "create folder name success.");
+                HwNotePadLog.info("FolderCreateActivity", "create folder name success.");
                 return folderId;
             }
         }
@@ -595,7 +595,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
         }
 
         protected void onPostExecute(Long result) {
-            NotePadLog.info("FolderCreateActivity", "SaveEditFolder  result " + result);
+            HwNotePadLog.info("FolderCreateActivity", "SaveEditFolder  result " + result);
             // A duplicate name shows the exists tip, turns the divider red and disables Save until
             // the next edit re-enables it.
             if (result == -11L) {
@@ -629,7 +629,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
                 CategorySpinnerUtils.updateCategoryList(getApplicationContext(), mFolderType);
                 finish();
             } else {
-                NotePadLog.error("FolderCreateActivity", "SaveEditFolder other error: " + result);
+                HwNotePadLog.error("FolderCreateActivity", "SaveEditFolder other error: " + result);
             }
             NotesUtils.hideKeyboard(mContext);
         }
@@ -654,9 +654,9 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
      * and must be ticked before Delete is enabled; see mShowListener.
      */
     private void showDeleteDialog() {
-        NotePadLog.info("FolderCreateActivity", "show delete one folder dialog");
+        HwNotePadLog.info("FolderCreateActivity", "show delete one folder dialog");
         if (mContext == null) {
-            NotePadLog.info("FolderCreateActivity", "show delete one folder dialog failed for mContext is null");
+            HwNotePadLog.info("FolderCreateActivity", "show delete one folder dialog failed for mContext is null");
             return;
         }
 
@@ -728,7 +728,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
                 return;
             }
 
-            NotePadLog.info("FolderCreateActivity", "mDeleteDialogCB.isChecked() = " + mDeleteCheckBox.isChecked());
+            HwNotePadLog.info("FolderCreateActivity", "mDeleteDialogCB.isChecked() = " + mDeleteCheckBox.isChecked());
 
             if (PreferenceUtil.getCommonPreferences(mContext).getInt("if_delete_folder", 1) == 3) {
                 mDeleteCheckBox.setChecked(true);
@@ -794,7 +794,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
     private CompoundButton.OnCheckedChangeListener mCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            NotePadLog.info("FolderCreateActivity", "setOnCheckedChangeListener = " + isChecked);
+            HwNotePadLog.info("FolderCreateActivity", "setOnCheckedChangeListener = " + isChecked);
             if (isChecked) {
                 mDeleteConfirmBtn.setEnabled(true);
                 setButtonTextColor(FolderCreateActivity.this, mDeleteConfirmBtn, R.color.delete_text_color);
@@ -832,7 +832,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        NotePadLog.info("FolderCreateActivity",
+        HwNotePadLog.info("FolderCreateActivity",
             "onActivityResult requestCode = " + requestCode + ", resultCode = " + resultCode);
         super.onActivityResult(requestCode, resultCode, data);
         // A resultCode of 1 from the password check deletes the folder and renews password

@@ -3,7 +3,7 @@ package com.huawei.android.notepad.folder.ui;
 import android.widget.Toast;
 
 import app.common.util2.CommonUtils;
-import lib.platform.log.core.base.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.data.TagViewData;
 import com.huawei.android.notepad.folder.mgmt.FolderManager;
@@ -26,7 +26,7 @@ class NoteBookMoveTask implements Runnable {
             // The visible node order is passed so the move follows the order currently shown to
             // the user.
             final int result = FolderManager.getInstance(this.owner.context).moveNoteBook(this.owner.adapter.getVisibleNodes(), this.owner.tagName, this.tagData.getUuid());
-            NotePadLog.info("ItemTouchCallback", CommonUtils.concatStringInt("moveNoteBook ", result));
+            HwNotePadLog.info("ItemTouchCallback", CommonUtils.concatStringInt("moveNoteBook ", result));
             this.owner.handler.post(new Runnable() {
                 // Runs on the handler's thread. The adapter is checked again because it may have
                 // been cleared while the move was running.

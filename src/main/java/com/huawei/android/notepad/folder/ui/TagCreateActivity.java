@@ -63,7 +63,7 @@ import com.huawei.notepad.settings.PreferenceUtil;
 import app.common.util.AppUtils;
 import app.language.LanguageUtils;
 import app.config.NotePadUtils;
-import base.common.util.log.core.NotePadLog;
+import app.log.HwNotePadLog;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -185,7 +185,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
             // The checkbox exists only when sync is on; showDeleteDialog sets mDeleteDialogCB only
             // in that case.
             if (CloudSyncManager.getInstance(mContext).getSwitchState(mContext)) {
-                NotePadLog.info(TAG, "mDeleteDialogCB.isChecked() = " + mDeleteDialogCB.isChecked());
+                HwNotePadLog.info(TAG, "mDeleteDialogCB.isChecked() = " + mDeleteDialogCB.isChecked());
                 // A stored value of 3 means the user already agreed to the cloud-delete notice, so
                 // the box starts checked. In every other case the delete button mirrors the
                 // checkbox state.
@@ -242,14 +242,14 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
                         count = cursor.getCount();
                     }
                 } catch (SQLException e) {
-                    NotePadLog.error("LockedDataBaseManager", " SQLException ");
+                    HwNotePadLog.error("LockedDataBaseManager", " SQLException ");
                     count = 0;
                 } finally {
                     if (cursor != null) {
                         cursor.close();
                     }
                 }
-                NotePadLog.info("LockedDataBaseManager", " hasLockedDataOfTag result " + count);
+                HwNotePadLog.info("LockedDataBaseManager", " hasLockedDataOfTag result " + count);
                 hasLockedDataOfTag = count > 0;
             }
             // Locked content inside the current password-validity window is deleted directly.
@@ -281,7 +281,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
     private CompoundButton.OnCheckedChangeListener mDeleteDialogCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            NotePadLog.info(TAG, "setOnCheckedChangeListener = " + isChecked);
+            HwNotePadLog.info(TAG, "setOnCheckedChangeListener = " + isChecked);
             if (isChecked) {
                 mGlobalDialogDeleteBtn.setEnabled(true);
                 setButtonTextColor(TagCreateActivity.this, mGlobalDialogDeleteBtn, R.color.delete_text_color);
@@ -507,7 +507,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
 
         @Override
         protected void onPostExecute(Long result) {
-            NotePadLog.info(TAG, "SaveEditTag onPostExecute " + result);
+            HwNotePadLog.info(TAG, "SaveEditTag onPostExecute " + result);
 
             // Marks the name as taken and disables Save; the user has to edit the name before Save
             // becomes enabled again.
@@ -538,7 +538,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
                 CategorySpinnerUtils.updateCategoryList(TagCreateActivity.this.getApplicationContext(), mIsNote);
                 TagCreateActivity.this.finish();
             } else {
-                NotePadLog.error(TAG, "SaveEditTag other error: " + result);
+                HwNotePadLog.error(TAG, "SaveEditTag other error: " + result);
             }
             NotesUtils.hideKeyboard(mContext);
         }
@@ -551,7 +551,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
             // A new tag (id -1) or a missing uuid cannot be deleted, and the task then returns
             // false.
             if (mTagId == -1 || TextUtils.isEmpty(mTagUuid) || mContext == null) {
-                NotePadLog.error(TAG, "SaveDeleteTag is error.");
+                HwNotePadLog.error(TAG, "SaveDeleteTag is error.");
             } else {
                 boolean isSyncOpen = CloudSyncManager.getInstance(mContext).getSwitchState(mContext);
                 if (isSyncOpen) {
@@ -755,7 +755,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        NotePadLog.info(TAG, "onCreate");
+        HwNotePadLog.info(TAG, "onCreate");
         // mContext is set before super.onCreate because listeners and helpers read it during
         // setup.
         mContext = this;
@@ -778,7 +778,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
 
         // The preset list has to be full before getIntent may call chooseDefaultColor.
         resetPresetColors();
-        NotePadLog.info(TAG, "initViews");
+        HwNotePadLog.info(TAG, "initViews");
         getIntent(this.getIntent());
         mTitle = findViewById(R.id.tag_title);
         mTitle.setText("newTag".equals(mEditType) ? R.string.notepad_folder_new_notebook : R.string.notepad_folder_edit_notebook);
@@ -874,7 +874,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
 
         mButtonLayout = (LinearLayout) findViewById(R.id.button_layout);
         if (mButtonLayout == null) {
-            NotePadLog.error(TAG, "initButtonView : mButtonLayout is null!");
+            HwNotePadLog.error(TAG, "initButtonView : mButtonLayout is null!");
         } else {
             // Only the portrait and multi-window layout gets the inflated button row, and a
             // large-font variant is used when needed.
@@ -899,7 +899,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
             if (mCancel != null) {
                 mCancel.setOnClickListener(this);
             } else {
-                NotePadLog.info(TAG, "mBtnCancel is null");
+                HwNotePadLog.info(TAG, "mBtnCancel is null");
             }
 
             if (mSave != null) {
@@ -909,7 +909,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
                 mSave.setEnabled(false);
                 mSave.setAlpha(0.38F);
             } else {
-                NotePadLog.info(TAG, "mBtnSave is null");
+                HwNotePadLog.info(TAG, "mBtnSave is null");
             }
         }
 
@@ -925,7 +925,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        NotePadLog.info(TAG, "onDestroy");
+        HwNotePadLog.info(TAG, "onDestroy");
         if (mTitle != null && mListener != null) {
             mTitle.getViewTreeObserver().removeOnGlobalLayoutListener(mListener);
         }
@@ -934,13 +934,13 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
 
     @Override
     protected void onResume() {
-        NotePadLog.info(TAG, "onResume");
+        HwNotePadLog.info(TAG, "onResume");
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        NotePadLog.info(TAG, "onPause");
+        HwNotePadLog.info(TAG, "onPause");
         // Whenever a wake lock is held when the activity pauses, it is released here. A lock
         // created only for this check is never acquired.
         if (mwakeLock == null) {
@@ -951,7 +951,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
             mwakeLock.release();
             mwakeLock = null;
         } else {
-            NotePadLog.warn(TAG, "WakeLock is no change");
+            HwNotePadLog.warn(TAG, "WakeLock is no change");
         }
 
         super.onPause();
@@ -1005,9 +1005,9 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
     }
 
     private void showDeleteDialog() {
-        NotePadLog.info(TAG, "show delete one tag dialog");
+        HwNotePadLog.info(TAG, "show delete one tag dialog");
         if (null == mContext) {
-            NotePadLog.info(TAG, "show delete one tag dialog failed for mContext is null");
+            HwNotePadLog.info(TAG, "show delete one tag dialog failed for mContext is null");
             return;
         }
         boolean isSyncOpen = CloudSyncManager.getInstance(this.mContext).getSwitchState(this.mContext);
@@ -1052,7 +1052,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_ESCAPE) {
-            NotePadLog.info(TAG, "esc key event occur");
+            HwNotePadLog.info(TAG, "esc key event occur");
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -1095,7 +1095,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         LanguageUtils.updateResources(this);
-        NotePadLog.info(TAG, "onConfigurationChanged");
+        HwNotePadLog.info(TAG, "onConfigurationChanged");
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             EventReporter.reportLayoutChanged(TagCreateActivity.this, 1);
@@ -1107,7 +1107,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
-        NotePadLog.info(TAG, "onActivityResult requestCode = " + requestCode + ",resultCode =" + resultCode);
+        HwNotePadLog.info(TAG, "onActivityResult requestCode = " + requestCode + ",resultCode =" + resultCode);
         super.onActivityResult(requestCode, resultCode, resultData);
         if (requestCode == DELETE_TAG_REQUEST_CODE) {
             // Result 1 means authentication passed. The delete then runs and password validity is

@@ -1,7 +1,7 @@
 package com.huawei.android.notepad.handwriting.recognization;
 
 import app.common.util2.CommonUtils;
-import lib.core.common.util.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 /**
  * Same as ExceptionLogHandler but with a different log prefix; the throwable is also dropped.
@@ -14,6 +14,6 @@ public final class DefaultExceptionLogHandler implements Thread.UncaughtExceptio
 
     @Override
     public final void uncaughtException(Thread thread, Throwable th) {
-        NotePadLog.e("RecognizationTaskManager", CommonUtils.newBuilderFrom("DefaultUnCaughtException: ").append(thread.getName()).toString());
+        HwNotePadLog.error("RecognizationTaskManager", CommonUtils.newBuilderFrom("DefaultUnCaughtException: ").append(thread.getName()).toString());
     }
 }

@@ -1,7 +1,7 @@
 package com.huawei.android.notepad.handwriting.recognization;
 
 import app.common.util2.CommonUtils;
-import lib.core.common.util.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 /**
  * Only logs the thread name; the throwable itself is not logged.
@@ -14,6 +14,6 @@ public final class ExceptionLogHandler implements Thread.UncaughtExceptionHandle
 
     @Override
     public final void uncaughtException(Thread thread, Throwable th) {
-        NotePadLog.e("RecognizationTaskManager", CommonUtils.newBuilderFrom("UnCaughtException : ").append(thread.getName()).toString());
+        HwNotePadLog.error("RecognizationTaskManager", CommonUtils.newBuilderFrom("UnCaughtException : ").append(thread.getName()).toString());
     }
 }

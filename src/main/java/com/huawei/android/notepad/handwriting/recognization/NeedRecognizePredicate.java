@@ -2,7 +2,7 @@ package com.huawei.android.notepad.handwriting.recognization;
 
 import android.content.Context;
 
-import lib.core.common.util.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +34,7 @@ public final class NeedRecognizePredicate implements Predicate {
                         return needRecognize;
                     }
                 } catch (IOException e) {
-                    NotePadLog.e("RecognitionUtil", "needToRecognize happened IOException.");
+                    HwNotePadLog.error("RecognitionUtil", "needToRecognize happened IOException.");
                 }
             }
             needRecognize = true;

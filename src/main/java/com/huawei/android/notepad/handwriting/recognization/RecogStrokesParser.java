@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
-import lib.core.common.util.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class RecogStrokesParser {
      */
     private boolean readHeaderTag(RandomAccessFile fileReader) throws IOException {
         if (fileReader.length() > 1073741824) {
-            NotePadLog.e("RecognizeAllGraffitiThread", "graffiti file is too large");
+            HwNotePadLog.error("RecognizeAllGraffitiThread", "graffiti file is too large");
             return false;
         }
         byte[] headerBuffer = new byte[8];
@@ -60,7 +60,7 @@ public class RecogStrokesParser {
         } else if (headerCode.equals("GRAFFITI")) {
             this.isOldFormat = true;
         } else {
-            NotePadLog.e("RecognizeAllGraffitiThread", "invalid graffiti file");
+            HwNotePadLog.error("RecognizeAllGraffitiThread", "invalid graffiti file");
             return false;
         }
         return true;
@@ -248,18 +248,18 @@ public class RecogStrokesParser {
      * kept mark strokes. An IO failure still falls through and returns whatever was built.
      */
     public List<List<PointerCoords>> parseStrokes(String graffitiPath) {
-        NotePadLog.d("RecognizeAllGraffitiThread", "start parse strokes need to recognize");
+        HwNotePadLog.debug("RecognizeAllGraffitiThread", "start parse strokes need to recognize");
         if (TextUtils.isEmpty(graffitiPath)) {
             return null;
         }
         File curGraffitiFile = new File(graffitiPath);
         try {
             if (!curGraffitiFile.exists() || TextUtils.isEmpty(curGraffitiFile.getCanonicalPath())) {
-                NotePadLog.e("RecognizeAllGraffitiThread", "file is not exists");
+                HwNotePadLog.error("RecognizeAllGraffitiThread", "file is not exists");
                 return null;
             }
         } catch (IOException e) {
-            NotePadLog.e("RecognizeAllGraffitiThread", "exception: file is not exists");
+            HwNotePadLog.error("RecognizeAllGraffitiThread", "exception: file is not exists");
             return null;
         }
         File tempFile = new File(graffitiPath);
@@ -323,21 +323,21 @@ public class RecogStrokesParser {
                 buildStrokes(readFloatArray(fileChannel, offset2), strokeStartIndex, len, isScalePressure, isUserDpiForScreen);
             }
         } catch (IOException e2) {
-            NotePadLog.e("RecognizeAllGraffitiThread", "analysisGraffiti IOException ");
+            HwNotePadLog.error("RecognizeAllGraffitiThread", "analysisGraffiti IOException ");
         } finally {
             AppUtils.closeQuietly(fileRead);
             AppUtils.closeQuietly(fileChannel);
         }
         if (this.mNormalStrokes.isEmpty()) {
-            NotePadLog.d("RecognizeAllGraffitiThread", "Normal strokes is empty");
+            HwNotePadLog.debug("RecognizeAllGraffitiThread", "Normal strokes is empty");
             return this.mMarkStrokes;
         }
-        NotePadLog.d("RecognizeAllGraffitiThread", CommonUtils.appendCollectionSize(this.mNormalStrokes, CommonUtils.newBuilderFrom("Normal strokes size is ")));
+        HwNotePadLog.debug("RecognizeAllGraffitiThread", CommonUtils.appendCollectionSize(this.mNormalStrokes, CommonUtils.newBuilderFrom("Normal strokes size is ")));
         if (this.mMarkStrokes.isEmpty()) {
-            NotePadLog.d("RecognizeAllGraffitiThread", "Mark strokes is empty");
+            HwNotePadLog.debug("RecognizeAllGraffitiThread", "Mark strokes is empty");
             return this.mNormalStrokes;
         }
-        NotePadLog.d("RecognizeAllGraffitiThread", CommonUtils.appendCollectionSize(this.mMarkStrokes, CommonUtils.newBuilderFrom("Mark strokes size is ")));
+        HwNotePadLog.debug("RecognizeAllGraffitiThread", CommonUtils.appendCollectionSize(this.mMarkStrokes, CommonUtils.newBuilderFrom("Mark strokes size is ")));
         for (List<PointerCoords> stroke : this.mMarkStrokes) {
             this.mMarkBoxes.add(computeBounds(stroke));
         }
@@ -379,7 +379,7 @@ public class RecogStrokesParser {
             i = markIndex;
         }
         this.mNormalStrokes.addAll(this.mExtraMarkStrokes);
-        NotePadLog.d("RecognizeAllGraffitiThread", "parse strokes finished");
+        HwNotePadLog.debug("RecognizeAllGraffitiThread", "parse strokes finished");
         return this.mNormalStrokes;
     }
 }

@@ -15,7 +15,7 @@ import com.huawei.haf.common.utils.GsonUtil;
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
 import app.file.FileUtils;
-import app.log.HwNotePadLog;
+
 
 import java.io.BufferedWriter;
 import java.io.File;

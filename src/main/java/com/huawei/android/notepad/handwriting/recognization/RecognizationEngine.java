@@ -2,7 +2,7 @@ package com.huawei.android.notepad.handwriting.recognization;
 
 import android.content.Context;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.featurelayer.sharedfeature.stylus.engine.HwEngineFactory;
 import com.huawei.featurelayer.sharedfeature.stylus.engine.IHwRecognizeEngine;

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.PersistableBundle;
 import android.text.TextUtils;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.bullet.AppContextHolder;
 import com.example.android.notepad.ui.AudioAdjustSizeEditText;

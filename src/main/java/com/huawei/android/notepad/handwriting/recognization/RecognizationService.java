@@ -5,7 +5,7 @@ import android.app.job.JobService;
 import android.content.Context;
 
 import com.huawei.android.notepad.cloud.PowerKitManager;
-import lib.core.common.util.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +21,7 @@ public class RecognizationService extends JobService implements RecognitionListe
     private JobParameters mParams;
 
     public RecognizationService() {
-        NotePadLog.d("RecognizationService", "init RecognizationService ");
+        HwNotePadLog.debug("RecognizationService", "init RecognizationService ");
     }
 
     @Override
@@ -30,10 +30,10 @@ public class RecognizationService extends JobService implements RecognitionListe
             // Without this resource grant the job does not start.
             PowerKitManager.getInstance().applyForResourceUse(getApplicationContext(), false, "penKit");
         } catch (SecurityException e2) {
-            NotePadLog.e("RecognizationService", "no allowed to bind service");
+            HwNotePadLog.error("RecognizationService", "no allowed to bind service");
             return false;
         }
-        NotePadLog.d("RecognizationService", "RecognizationService StartJob");
+        HwNotePadLog.debug("RecognizationService", "RecognizationService StartJob");
         this.mParams = params;
         Context context = getApplicationContext();
         String[] needToRecog = null;
@@ -43,7 +43,7 @@ public class RecognizationService extends JobService implements RecognitionListe
             try {
                 graffitiPath = dataDir.getCanonicalPath() + File.separator + "images";
             } catch (IOException e) {
-                NotePadLog.e("RecognizationHelper", "getGraffitiPathSaved IOException");
+                HwNotePadLog.error("RecognizationHelper", "getGraffitiPathSaved IOException");
             }
             if (graffitiPath != null) {
                 File graffitiDir = new File(graffitiPath);
@@ -75,26 +75,26 @@ public class RecognizationService extends JobService implements RecognitionListe
                 }
                 RecognizationTaskManager.getInstance(this).addRecognizationTasks(tasks);
             } else {
-                NotePadLog.d("RecognizationService", "needToRecog list is empty");
+                HwNotePadLog.debug("RecognizationService", "needToRecog list is empty");
                 finishJob();
             }
             // true keeps the job running until finishJob is called after the tasks complete.
             return true;
         }
-        NotePadLog.d("RecognizationService", "needToRecog list is empty");
+        HwNotePadLog.debug("RecognizationService", "needToRecog list is empty");
         finishJob();
         return true;
     }
 
     @Override
     public boolean onStopJob(JobParameters arg0) {
-        NotePadLog.d("RecognizationService", "Stop Job");
+        HwNotePadLog.debug("RecognizationService", "Stop Job");
         // Returning true asks the scheduler to reschedule a stopped job.
         return true;
     }
 
     public void finishJob() {
-        NotePadLog.d("RecognizationService", "Recognize Finished");
+        HwNotePadLog.debug("RecognizationService", "Recognize Finished");
         jobFinished(this.mParams, false);
     }
 }

@@ -16,7 +16,7 @@ import com.huawei.haf.application.BaseApplication;
 import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.notepad.base.data.Data5Entrty;
 
-import app.log.HwNotePadLog;
+
 
 import java.util.ArrayList;
 import java.util.List;

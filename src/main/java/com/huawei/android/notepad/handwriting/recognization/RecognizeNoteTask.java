@@ -7,7 +7,7 @@ import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.ui.AudioAdjustSizeEditText;
 import com.huawei.android.notepad.data.AttachmentDataHelper;
 import lib.core.common.util.file.FileUtils;
-import lib.core.common.util.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import java.io.File;
 
@@ -35,13 +35,13 @@ public final class RecognizeNoteTask implements Runnable {
         String path = this.path;
         AudioAdjustSizeEditText editText = this.editText;
         if (NotesDataHelper.getInstance(context).queryNoteByUuid(noteUuid.toString(), true) == null) {
-            NotePadLog.e("RecognizationHelper", "noteable is null");
+            HwNotePadLog.error("RecognizationHelper", "noteable is null");
         } else if (RecognitionEngine.isAvailable()) {
-            NotePadLog.d("RecognizationHelper", "recognize and save result");
+            HwNotePadLog.debug("RecognizationHelper", "recognize and save result");
             AttachmentNoteable noteable = AttachmentDataHelper.getInstance(context)
                     .queryAttachment("note_uuid = ? and attachment_type = 0", RecognitionUtil.getNoteUuid(path));
             if (noteable != null) {
-                NotePadLog.d("RecognizationHelper", "delete old file before recognize");
+                HwNotePadLog.debug("RecognizationHelper", "delete old file before recognize");
                 FileUtils.delete(new File(noteable.getFilePath()));
             }
             RecognizationTask task = new RecognizationTask();

@@ -14,7 +14,7 @@ import com.huawei.haf.application.BaseApplication;
 import com.huawei.haf.common.utils.GsonUtil;
 
 import app.core.common.io.util.IoUtils;
-import app.log.HwNotePadLog;
+
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import app.common.util.AppUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.HwNotePadApplication;
 import com.example.android.notepad.ui.LassoPopupWindowMenu;

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import app.common.util.AppUtils;
 import app.config.NotePadUtils;
 import app.io.FileHelper;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.HwNotePadApplication;
 import com.example.android.notepad.ImageShareActivity;

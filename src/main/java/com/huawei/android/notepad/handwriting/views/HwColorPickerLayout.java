@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.common.util.AppUtils;
-import base.core.extra.basic.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.handwriting.GuideLinearLayout;
 import com.example.android.notepad.util.NotepadUtils;
@@ -122,7 +122,7 @@ public class HwColorPickerLayout extends GuideLinearLayout {
 
     public void setCurrentBaseColorViewSelect(boolean selected) {
         if (this.currentBaseColorView == null) {
-            NotePadLog.error(TAG, "current base color view is null!");
+            HwNotePadLog.error(TAG, "current base color view is null!");
             return;
         }
         this.currentBaseColorView.setSelected(selected);
@@ -136,7 +136,7 @@ public class HwColorPickerLayout extends GuideLinearLayout {
 
     public void setPaletteEntryCenterColor(int paletteIndex) {
         if (paletteCenterColor == null) {
-            NotePadLog.error(TAG, "palette btn center color view is null!");
+            HwNotePadLog.error(TAG, "palette btn center color view is null!");
             return;
         }
 
@@ -160,7 +160,7 @@ public class HwColorPickerLayout extends GuideLinearLayout {
         // Without a GradientDrawable background the circle stays visible and enlarged but keeps
         // its previous color.
         if (gradientDrawable == null) {
-            NotePadLog.error(TAG, "setMenuPaletteCenterColor():gradientDrawable == null");
+            HwNotePadLog.error(TAG, "setMenuPaletteCenterColor():gradientDrawable == null");
             return;
         }
 
@@ -180,12 +180,12 @@ public class HwColorPickerLayout extends GuideLinearLayout {
         } else if (colorIndex >= 0 && colorIndex < PALETTE_COLOR_IDS.size()) {
             targetColorView = findViewById(PALETTE_COLOR_IDS.get(colorIndex));
         } else {
-            NotePadLog.warn(TAG, "invalid color index, return default!");
+            HwNotePadLog.warn(TAG, "invalid color index, return default!");
             targetColorView = defaultColorView;
         }
 
         if (targetColorView == null) {
-            NotePadLog.error(TAG, "target base color view is null!");
+            HwNotePadLog.error(TAG, "target base color view is null!");
             return;
         }
 
@@ -199,7 +199,7 @@ public class HwColorPickerLayout extends GuideLinearLayout {
 
     private void setPaletteBtnSelect(boolean selected) {
         if (paletteColorsBg == null || paletteCenterColor == null) {
-            NotePadLog.error(TAG, "setPaletteBtnSelect(): mPaletteColorsBg or mMenuPaletteCenterColor is null");
+            HwNotePadLog.error(TAG, "setPaletteBtnSelect(): mPaletteColorsBg or mMenuPaletteCenterColor is null");
             return;
         }
 

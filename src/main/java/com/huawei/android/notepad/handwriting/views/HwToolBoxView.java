@@ -45,7 +45,7 @@ import com.huawei.android.notepad.utils.ToolBoxPaletteHandler;
 import com.huawei.featurelayer.sharedfeature.stylus.engine.HwEngineFactory;
 import com.huawei.notepad.R;
 import app.support.common.ui.util.ActivityLauncher;
-import base.core.framework.basic.log.AppLogger;
+import app.log.HwNotePadLog;
 import base.core.framework.basic.ui.util.ViewFinder;
 
 import java.lang.ref.WeakReference;
@@ -111,7 +111,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
     public HwToolBoxView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         if (context == null) {
-            AppLogger.info(TAG, "HwToolBoxView():context == null");
+            HwNotePadLog.info(TAG, "HwToolBoxView():context == null");
             return;
         }
         this.mContext = context;
@@ -276,7 +276,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
 
     private void setPaletteButtonSize(boolean isSelected, View paletteColorsBg2, View menuPaletteCenterColor2) {
         if (paletteColorsBg2 == null || menuPaletteCenterColor2 == null) {
-            AppLogger.warn(TAG, "setPaletteBtnSelect(): mPaletteColorsBg or mMenuPaletteCenterColor is null");
+            HwNotePadLog.warn(TAG, "setPaletteBtnSelect(): mPaletteColorsBg or mMenuPaletteCenterColor is null");
             return;
         }
         // Selected: center 15dp, ring 23dp. Unselected: center 12dp, ring 21dp. The center is
@@ -349,7 +349,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
         public void onChange(boolean selfChange) {
             HwToolBoxView hwToolBoxView = this.wrReference.get();
             if (hwToolBoxView == null) {
-                AppLogger.debug(HwToolBoxView.TAG, "hwToolBoxView is null.");
+                HwNotePadLog.debug(HwToolBoxView.TAG, "hwToolBoxView is null.");
             } else {
                 hwToolBoxView.runOnMainThread();
             }
@@ -587,7 +587,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
                 int i = 0;
                 while (i < childCount) {
                     if (linearLayout2.getChildAt(i) == null) {
-                        AppLogger.info(TAG, "linearLayout getChildAt error");
+                        HwNotePadLog.info(TAG, "linearLayout getChildAt error");
                         return;
                     } else {
                         linearLayout2.getChildAt(i).setSelected(i == index);
@@ -801,7 +801,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
         } else if (beforeChangePenType == 4) {
             newPenId = R.id.mark;
         } else if (beforeChangePenType != 5) {
-            AppLogger.info(TAG, "not matched paint type");
+            HwNotePadLog.info(TAG, "not matched paint type");
         } else {
             newPenId = R.id.lasso;
         }
@@ -835,7 +835,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
         if (popChange) {
             int beforeDrawPenType = 4;
             if (openView == null) {
-                AppLogger.warn(TAG, "getIdByView openView is null");
+                HwNotePadLog.warn(TAG, "getIdByView openView is null");
                 beforeDrawPenType = this.mPaintType;
             } else {
                 int id = openView.getId();
@@ -844,7 +844,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
                 } else if (id != R.id.mark) {
                     if (id != R.id.pen) {
                         if (id != R.id.pencil) {
-                            AppLogger.warn(TAG, "getIdByView default");
+                            HwNotePadLog.warn(TAG, "getIdByView default");
                             beforeDrawPenType = 0;
                         } else {
                             beforeDrawPenType = 3;
@@ -1029,7 +1029,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
 
     private void updatePaletteCenterColor(View menuPaletteCenterColor, int paletteCenterIndex) {
         if (menuPaletteCenterColor == null) {
-            AppLogger.warn(TAG, "setMenuPaletteCenterColor():view == null");
+            HwNotePadLog.warn(TAG, "setMenuPaletteCenterColor():view == null");
             return;
         }
         int paletteColorIndex = PaletteColorUtils.getPaletteCenterColor(this.mContext);
@@ -1047,7 +1047,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
             gradientDrawable = (GradientDrawable) menuPaletteCenterColor.getBackground();
         }
         if (gradientDrawable == null) {
-            AppLogger.warn(TAG, "setMenuPaletteCenterColor():gradientDrawable == null");
+            HwNotePadLog.warn(TAG, "setMenuPaletteCenterColor():gradientDrawable == null");
             return;
         }
         gradientDrawable.setColor(PaletteColorUtils.getColorValue(this.mContext, paletteCenterIndex));
@@ -1135,33 +1135,33 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
      */
     public void restoreBrushState(int currentPenId, int oldPenId, boolean onePageMode) {
         if (currentPenId == oldPenId) {
-            AppLogger.debug(TAG, "the same brush, nothing todo");
+            HwNotePadLog.debug(TAG, "the same brush, nothing todo");
             return;
         }
         switch (currentPenId) {
             case 0:
                 switchBrushTo(oldPenId, 0, findViewById(R.id.erase));
-                AppLogger.info(TAG, "the current brush is eraser");
+                HwNotePadLog.info(TAG, "the current brush is eraser");
                 return;
             default:
                 showBrushPopup(1, findViewById(R.id.pen), R.layout.pen_stroke_container, onePageMode);
-                AppLogger.info(TAG, "the current brush is pen");
+                HwNotePadLog.info(TAG, "the current brush is pen");
                 return;
             case 2:
                 showBrushPopup(2, findViewById(R.id.ball), R.layout.ball_stroke_container, onePageMode);
-                AppLogger.info(TAG, "the current brush is ballpoint");
+                HwNotePadLog.info(TAG, "the current brush is ballpoint");
                 return;
             case 3:
                 showBrushPopup(3, findViewById(R.id.pencil), R.layout.pencil_stroke_container, onePageMode);
-                AppLogger.info(TAG, "the current brush is pencil");
+                HwNotePadLog.info(TAG, "the current brush is pencil");
                 return;
             case 4:
                 showBrushPopup(4, findViewById(R.id.mark), R.layout.mark_stroke_container, onePageMode);
-                AppLogger.info(TAG, "the current brush is marker");
+                HwNotePadLog.info(TAG, "the current brush is marker");
                 return;
             case 5:
                 switchBrushTo(oldPenId, 5, findViewById(R.id.lasso));
-                AppLogger.info(TAG, "the current brush is lasso");
+                HwNotePadLog.info(TAG, "the current brush is lasso");
                 return;
         }
     }
@@ -1327,7 +1327,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
             LinearLayout llPopColors = (LinearLayout) ViewFinder.findView(contentView, R.id.ll_pop_color_palette);
             FrameLayout flBgPalette = (FrameLayout) ViewFinder.findView(contentView, R.id.fl_bg_palette);
             if (flBgPalette == null || llPopColors == null) {
-                AppLogger.warn(TAG, "llPopColorPalette or flBgPalette is error");
+                HwNotePadLog.warn(TAG, "llPopColorPalette or flBgPalette is error");
             } else {
                 llPopColors.removeAllViews();
                 this.currentClickPaletteView = null;
@@ -1356,7 +1356,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
                 }
                 LinearLayout llCommonColor = (LinearLayout) ViewFinder.findView(contentView, R.id.ll_common_colors);
                 if (llCommonColor == null) {
-                    AppLogger.warn(TAG, "llCommonColor is error");
+                    HwNotePadLog.warn(TAG, "llCommonColor is error");
                 } else {
                     llCommonColor.removeAllViews();
                     int size = PaletteColorUtils.getCommonColorCount(this.mContext);
@@ -1412,7 +1412,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
                 line = null;
             }
             if (line == null) {
-                AppLogger.warn(TAG, "setLineOnCheckedChangeListener line is null. ");
+                HwNotePadLog.warn(TAG, "setLineOnCheckedChangeListener line is null. ");
                 return;
             }
             line.setChecked(DeviceUtils.getIntPreference(getContext(), "showLine", -1) == 1);
@@ -1422,7 +1422,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
 
     private void applyBottomAreaOffset(Context context, int[] offset, int popupMode, View popupContainer, View anchorView) {
         if (offset.length < 2) {
-            AppLogger.warn(TAG, "offset must be an array of two integers");
+            HwNotePadLog.warn(TAG, "offset must be an array of two integers");
             return;
         }
         // Offsets by mode: -3dp for the palette, 30dp for stroke popups and mode 6, 19dp for the
@@ -1443,7 +1443,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
 
     private void applyLeftAreaOffset(Context context, int[] offset, int popupMode, View popupContainer, View anchorView) {
         if (offset.length < 2) {
-            AppLogger.warn(TAG, "offset must be an array of two integers");
+            HwNotePadLog.warn(TAG, "offset must be an array of two integers");
             return;
         }
         if (popupMode != 1) {
@@ -1463,7 +1463,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
 
     private void applyRightAreaOffset(Context context, int[] offset, int popupMode, View popupContainer, View anchorView) {
         if (offset.length < 2) {
-            AppLogger.warn(TAG, "offset must be an array of two integers");
+            HwNotePadLog.warn(TAG, "offset must be an array of two integers");
             return;
         }
         int anchorWidth = anchorView.getMeasuredWidth();
@@ -1576,7 +1576,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
         // If the active type has no brush slot, the slot and color buttons are left as they are,
         // but the drawing view still gets the color.
         if (this.brushIndexMap == null || this.brushIndexMap.get(this.mPaintType) == null) {
-            AppLogger.warn(TAG, "setPaintColor setBrushBackground failed.");
+            HwNotePadLog.warn(TAG, "setPaintColor setBrushBackground failed.");
         } else {
             int index = this.brushIndexMap.get(this.mPaintType).intValue();
             if (this.deformationLayout != null) {
@@ -1586,7 +1586,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
             setColorButtonState(whichColor);
         }
         if (this.mGraffitiView == null) {
-            AppLogger.warn(TAG, "setPaintColor(): mGraffitiView is null.");
+            HwNotePadLog.warn(TAG, "setPaintColor(): mGraffitiView is null.");
         } else {
             this.mGraffitiView.setPaintColor(whichColor);
         }
@@ -1594,7 +1594,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
 
     final void setPaletteSelected2(int paletteIndex) {
         if (this.paletteColorsBg == null) {
-            AppLogger.warn(TAG, "setPaletteSelected():mPaletteColorsBg == null.");
+            HwNotePadLog.warn(TAG, "setPaletteSelected():mPaletteColorsBg == null.");
             return;
         }
         updatePaletteCenterColor(this.menuPaletteCenterColor, paletteIndex);

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.common.util.AppUtils;
-import base.core.log.common.util.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.handwriting.GuideLinearLayout;
 import com.example.android.notepad.util.NotepadUtils;
@@ -77,11 +77,11 @@ public class ToolLayout extends RelativeLayout {
                 method.invoke(null, this, true);
             }
         } catch (NoSuchMethodException e) {
-            NotePadLog.error("ToolLayout", "ViewEx not support setShadowClip method");
+            HwNotePadLog.error("ToolLayout", "ViewEx not support setShadowClip method");
         } catch (IllegalAccessException e2) {
-            NotePadLog.error("ToolLayout", "ViewEx use method of setShadowClip is illegal access");
+            HwNotePadLog.error("ToolLayout", "ViewEx use method of setShadowClip is illegal access");
         } catch (InvocationTargetException e3) {
-            NotePadLog.error("ToolLayout", "ViewEx use method of setShadowClip invocation exception");
+            HwNotePadLog.error("ToolLayout", "ViewEx use method of setShadowClip invocation exception");
         }
         try {
             Method method2 = ViewEx.class.getMethod("setShadowStyle", View.class, Integer.TYPE, Integer.TYPE, Integer.TYPE);
@@ -89,11 +89,11 @@ public class ToolLayout extends RelativeLayout {
                 method2.invoke(null, this, 2, -1, 1);
             }
         } catch (NoSuchMethodException e4) {
-            NotePadLog.error("ToolLayout", "ViewEx not support setShadowStyle method");
+            HwNotePadLog.error("ToolLayout", "ViewEx not support setShadowStyle method");
         } catch (IllegalAccessException e5) {
-            NotePadLog.error("ToolLayout", "ViewEx use method of setShadowStyle is illegal access");
+            HwNotePadLog.error("ToolLayout", "ViewEx use method of setShadowStyle is illegal access");
         } catch (InvocationTargetException e6) {
-            NotePadLog.error("ToolLayout", "ViewEx use method of setShadowStyle invocation exception");
+            HwNotePadLog.error("ToolLayout", "ViewEx use method of setShadowStyle invocation exception");
         }
     }
 

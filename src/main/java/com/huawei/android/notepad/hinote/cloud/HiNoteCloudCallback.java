@@ -5,7 +5,7 @@ import android.content.Context;
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
 import base.common.ext.lib.file.FileUtils;
-import app.log.HwNotePadLog;
+
 
 import com.huawei.android.hicloud.sync.bean.QueryResult;
 import com.huawei.android.hicloud.sync.bean.ReportUpdateResult;

@@ -13,7 +13,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
-import app.core.log.base.impl.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.util.NotesUtils;
 import com.huawei.android.notepad.hinote.HiNoteListFragment;
@@ -145,48 +145,48 @@ public class HiNoteCloudJobController {
 
     private void enqueueJob(Bundle bundleData) {
         if (workQueue == null || isJobQueued(bundleData)) {
-            NotePadLog.error(TAG, "mWorkQueue is null or isTaskExist");
+            HwNotePadLog.error(TAG, "mWorkQueue is null or isTaskExist");
             return;
         }
-        NotePadLog.info(TAG, "mWorkQueue add bundleData");
+        HwNotePadLog.info(TAG, "mWorkQueue add bundleData");
         workQueue.add(bundleData);
     }
 
     private void runNextJob() {
         if (workQueue == null) {
-            NotePadLog.error(TAG, "mWorkQueue is null, finish sync.");
+            HwNotePadLog.error(TAG, "mWorkQueue is null, finish sync.");
             return;
         }
         // Between jobs the current type is null, not ILLEGAL_SYNC. Callers of getSyncDataType must
         // handle null.
         syncDataType = null;
         if (workQueue.size() <= 0) {
-            NotePadLog.debug(TAG, "mWorkQueue do not has job, finis sync.");
+            HwNotePadLog.debug(TAG, "mWorkQueue do not has job, finis sync.");
             boolean couldDown = false;
             if (context == null) {
-                NotePadLog.warn("CloudSyncUtils", "couldDownUnstructFile context is null");
+                HwNotePadLog.warn("CloudSyncUtils", "couldDownUnstructFile context is null");
             } else {
                 int downReTryCount = UnstructDownloadManager.getInstance(context).getDownloadRetryCount();
 
                 if (!NetworkUtil.isConnected(context)) {
-                    NotePadLog.warn("CloudSyncUtils", "network is not usable.");
+                    HwNotePadLog.warn("CloudSyncUtils", "network is not usable.");
                 } else if (CloudSyncUtils.isSyncServiceRunning(context)) {
-                    NotePadLog.warn("CloudSyncUtils", "cloud is syncing.");
+                    HwNotePadLog.warn("CloudSyncUtils", "cloud is syncing.");
                 } else if (HiNoteCloudManager.getInstance(context).canSync(context)) {
-                    NotePadLog.warn("CloudSyncUtils", "cloud could to be sync.");
+                    HwNotePadLog.warn("CloudSyncUtils", "cloud could to be sync.");
                     couldDown = true;
                 } else {
-                    NotePadLog.warn("CloudSyncUtils", "sync switch is close.");
+                    HwNotePadLog.warn("CloudSyncUtils", "sync switch is close.");
                 }
                 // Unstructured file download is allowed only when the network is up, no sync
                 // service is running, sync is permitted and fewer than DOWN_MAX_RETRY_COUNT + 1
                 // attempts were made. With the cap at 5, attempts 0 through 5 pass.
                 if (couldDown && downReTryCount <= DOWN_MAX_RETRY_COUNT) {
-                    NotePadLog.debug("CloudSyncUtils", "could down unstruct file");
+                    HwNotePadLog.debug("CloudSyncUtils", "could down unstruct file");
                     couldDown = true;
                 } else {
                     couldDown = false;
-                    NotePadLog.info("CloudSyncUtils", "could't down unstruct file");
+                    HwNotePadLog.info("CloudSyncUtils", "could't down unstruct file");
                 }
             }
             // The download retry counter grows only when a download is allowed, so blocked runs
@@ -204,14 +204,14 @@ public class HiNoteCloudJobController {
         if (CloudSyncUtils.isSyncServiceRunning(context)) {
             return;
         }
-        NotePadLog.info(TAG, "execute next sync job");
+        HwNotePadLog.info(TAG, "execute next sync job");
         executeSyncJob(workQueue.poll());
     }
 
     private void executeSyncJob(Bundle bundleData) {
-        NotePadLog.info(TAG, "execute sync job start.");
+        HwNotePadLog.info(TAG, "execute sync job start.");
         if (bundleData == null) {
-            NotePadLog.error(TAG, "execute sync job failed for bundleData is null.");
+            HwNotePadLog.error(TAG, "execute sync job failed for bundleData is null.");
             runNextJob();
             return;
         }
@@ -224,11 +224,11 @@ public class HiNoteCloudJobController {
         // queue moves on, so a job that was admitted earlier can still be skipped if the network
         // changed while it waited.
         if (!isWifiConnect && (!isCellular || (!isSyncOnce && !isSyncSwitchOpen))) {
-            NotePadLog.warn(TAG, "executeSyncJob current is mobileNet and dataSwitch is close ,executeNextSyncJob");
+            HwNotePadLog.warn(TAG, "executeSyncJob current is mobileNet and dataSwitch is close ,executeNextSyncJob");
             runNextJob();
             return;
         } else {
-            NotePadLog.info(TAG, "executeSyncJob:isWifiConnect || (isCellular && (isSyncOnce || isSyncSwitchOpen)");
+            HwNotePadLog.info(TAG, "executeSyncJob:isWifiConnect || (isCellular && (isSyncOnce || isSyncSwitchOpen)");
         }
         String syncType = bundleData.getString(EXTRA_DATA_TYPE);
         // Unknown types still get scheduled, tagged ILLEGAL_SYNC.
@@ -245,7 +245,7 @@ public class HiNoteCloudJobController {
             }
         }
         syncDataType = dataType;
-        NotePadLog.info(TAG, "executeSyncJob dataType = " + syncDataType);
+        HwNotePadLog.info(TAG, "executeSyncJob dataType = " + syncDataType);
         try {
             // Every job shares CLOUD_SYNC_JOB_ID, so scheduling replaces any pending job with that
             // id. That is why only one job is handed to JobScheduler at a time and the rest wait
@@ -259,7 +259,7 @@ public class HiNoteCloudJobController {
                 jobScheduler.schedule(builder);
             }
         } catch (IllegalArgumentException e) {
-            NotePadLog.error(TAG, "start sync IllegalArgumentException, executeNextJob.");
+            HwNotePadLog.error(TAG, "start sync IllegalArgumentException, executeNextJob.");
             runNextJob();
         }
     }
@@ -287,7 +287,7 @@ public class HiNoteCloudJobController {
      */
     private boolean isJobQueued(Bundle jobBundle) {
         if (jobBundle == null) {
-            NotePadLog.error(TAG, "requestSyncJob but bundleData is null");
+            HwNotePadLog.error(TAG, "requestSyncJob but bundleData is null");
             return true;
         }
         Iterator<Bundle> dataIterator = workQueue.iterator();
@@ -299,7 +299,7 @@ public class HiNoteCloudJobController {
             Bundle tempData = dataIterator.next();
             String tempDataType = tempData.getString(EXTRA_DATA_TYPE);
             if (saveDateType.equals(tempDataType)) {
-                NotePadLog.info(TAG, saveDateType + " has exist!");
+                HwNotePadLog.info(TAG, saveDateType + " has exist!");
                 return true;
             }
         }
@@ -331,37 +331,37 @@ public class HiNoteCloudJobController {
     }
 
     public void notifyUi(boolean isCurSyncAllEnd) {
-        NotePadLog.info(TAG, CommonUtils.concatBoolean("notifyHiNoteUi: isCurSyncAllEnd = ", isCurSyncAllEnd));
+        HwNotePadLog.info(TAG, CommonUtils.concatBoolean("notifyHiNoteUi: isCurSyncAllEnd = ", isCurSyncAllEnd));
         // The callback must be a HiNoteListFragment, or the cast throws ClassCastException.
         if (refreshCallback != null) {
             ((HiNoteListFragment) refreshCallback).onSyncEnd(resultCode, syncSuccess, isCurSyncAllEnd);
         } else {
-            NotePadLog.error(TAG, "notifyHiNoteUi: mRefreshHiNoteUiCallback == null");
+            HwNotePadLog.error(TAG, "notifyHiNoteUi: mRefreshHiNoteUiCallback == null");
         }
     }
 
     void onJobCompleted() {
         // The retry budget is per job; each finished job resets it.
         retryCount = 0;
-        NotePadLog.info(TAG, "finish one sync job, execute next sync job.");
+        HwNotePadLog.info(TAG, "finish one sync job, execute next sync job.");
         runNextJob();
     }
 
     public void requestSyncJob(Bundle bundleData) {
-        NotePadLog.info(TAG, "request sync job");
+        HwNotePadLog.info(TAG, "request sync job");
         // bundleData must be non-null here.
         String dataType = bundleData.getString(EXTRA_DATA_TYPE);
         if (dataType == null || !CloudSyncUtils.isSyncAction(dataType)) {
-            NotePadLog.error(TAG, "requestSyncJob -> return: dataType is null or unsupported dataType");
+            HwNotePadLog.error(TAG, "requestSyncJob -> return: dataType is null or unsupported dataType");
             return;
         }
-        NotePadLog.info(TAG, "requestSyncJob , sync data type is " + dataType);
+        HwNotePadLog.info(TAG, "requestSyncJob , sync data type is " + dataType);
         String syncDataReason = "data sync reason:";
         // STOP_SYNC is never queued. It cancels a pending delayed retry and the scheduled job,
         // then empties the queue. The passiveJobs map is left untouched.
         if (STOP_SYNC.equals(dataType)) {
-            NotePadLog.warn(TAG, "dataType == STOP_SYNC, cancel all job and clear job queue");
-            NotePadLog.info(TAG, "sync job type is STOP_SYNC, cancel all job and clear job queue.");
+            HwNotePadLog.warn(TAG, "dataType == STOP_SYNC, cancel all job and clear job queue");
+            HwNotePadLog.info(TAG, "sync job type is STOP_SYNC, cancel all job and clear job queue.");
             syncDataType = SyncDataType.STOP_SYNC;
             uiHandler.removeMessages(CLOUD_MSG_RUN_NEXT_SYNCJOB);
             if (jobScheduler != null) {
@@ -374,7 +374,7 @@ public class HiNoteCloudJobController {
         }
         //是否是手动同步
         int dataReason = bundleData.getInt(EXTRA_DATA_REASON, ACTIVE_SYNC);
-        NotePadLog.info(TAG, CommonUtils.concatStringInt(syncDataReason, dataReason));
+        HwNotePadLog.info(TAG, CommonUtils.concatStringInt(syncDataReason, dataReason));
         boolean isSyncOnce = bundleData.getBoolean(HINOTE_DATA_SYNC_ONCE, false);
         boolean isWifiConnect = NetworkUtil.isWifi(context);
         boolean isCellular = NetworkUtil.isCellular(context);
@@ -384,14 +384,14 @@ public class HiNoteCloudJobController {
             // Active jobs are only queued under the same network rule that executeSyncJob checks
             // again at run time.
             if (isWifiConnect || (isCellular && (isSyncOnce || isSyncSwitchOpen))) {
-                NotePadLog.info(TAG, "addJobToWorkQueue:isWifiConnect || (isCellular && (isSyncOnce || isSyncSwitchOpen)");
+                HwNotePadLog.info(TAG, "addJobToWorkQueue:isWifiConnect || (isCellular && (isSyncOnce || isSyncSwitchOpen)");
                 enqueueJob(bundleData);
             } else {
-                NotePadLog.warn(TAG, "current is mobileNet and dataSwitch is close ,active sync stop");
+                HwNotePadLog.warn(TAG, "current is mobileNet and dataSwitch is close ,active sync stop");
             }
         } else if (dataReason == PASSIVE_SYNC) {
             String syncType = bundleData.getString(EXTRA_DATA_TYPE);
-            NotePadLog.info(TAG, "addPassiveJobToWorkQueue syncType = " + syncType);
+            HwNotePadLog.info(TAG, "addPassiveJobToWorkQueue syncType = " + syncType);
             if (!TextUtils.isEmpty(syncType)) {
                 // Passive jobs are keyed by type, so a newer request of the same type replaces an
                 // older one still waiting in the map.
@@ -400,19 +400,19 @@ public class HiNoteCloudJobController {
             }
 
         } else {
-            NotePadLog.warn(TAG, "current reason is not PASSIVE or ACTIVE");
+            HwNotePadLog.warn(TAG, "current reason is not PASSIVE or ACTIVE");
             enqueueJob(bundleData);
         }
 
         if (workQueue != null) {
-            NotePadLog.info(TAG, "startSyncJob mWorkQueue.size：" + workQueue.size());
+            HwNotePadLog.info(TAG, "startSyncJob mWorkQueue.size：" + workQueue.size());
         } else {
-            NotePadLog.error(TAG, "startSyncJob mWorkQueue is null");
+            HwNotePadLog.error(TAG, "startSyncJob mWorkQueue is null");
         }
 
         //如果Service 在运行，不重开Service了
         if (CloudSyncUtils.isSyncServiceRunning(context)) {
-            NotePadLog.info(TAG, "startSyncJob CloudSyncService is in process--> return");
+            HwNotePadLog.info(TAG, "startSyncJob CloudSyncService is in process--> return");
             return;
         }
         if (workQueue != null && workQueue.size() > 0) {
@@ -438,22 +438,22 @@ public class HiNoteCloudJobController {
         }
         syncSuccess = syncTaskActionInfo.isPaused();
         resultCode = syncTaskActionInfo.getErrorCode();
-        NotePadLog.info(TAG, "setResultCode : mResultcode = " + resultCode + ", mIsSyncSuccess = " + syncSuccess);
+        HwNotePadLog.info(TAG, "setResultCode : mResultcode = " + resultCode + ", mIsSyncSuccess = " + syncSuccess);
         // The last-success time is stored only when the error code is CLOUD_SUCCESS and the flag
         // is also true.
         if (resultCode == CLOUD_SUCCESS && syncSuccess) {
-            NotePadLog.info(TAG, CommonUtils.appendTimestamp(CommonUtils.newBuilderFrom("setResultCode : "
+            HwNotePadLog.info(TAG, CommonUtils.appendTimestamp(CommonUtils.newBuilderFrom("setResultCode : "
                     + "setLastSyncSuccessTimeMillis ")));
             CloudSyncPrefs.getInstance(context).putLong("last_sync_success_time", System.currentTimeMillis());
         }
     }
 
     void retrySync(int deleteTemp) {
-        NotePadLog.info(TAG, CommonUtils.concatStringInt(" syncNeedRetry type : ", deleteTemp));
+        HwNotePadLog.info(TAG, CommonUtils.concatStringInt(" syncNeedRetry type : ", deleteTemp));
         // Drops any retry already pending, so at most one delayed retry is outstanding.
         uiHandler.removeMessages(CLOUD_MSG_RUN_NEXT_SYNCJOB);
         if (!NotesUtils.getCloudSwitchStatus() || syncDataType == SyncDataType.STOP_SYNC) {
-            NotePadLog.warn(TAG, "cloud switch has been closed.");
+            HwNotePadLog.warn(TAG, "cloud switch has been closed.");
             onJobCompleted();
             return;
         }
@@ -465,13 +465,13 @@ public class HiNoteCloudJobController {
         }
 
         if (retryCount > MAX_RETRY) {
-            NotePadLog.warn(TAG, "stop sync, mRetryCount > max 5 counts -> onJobCompleted");
+            HwNotePadLog.warn(TAG, "stop sync, mRetryCount > max 5 counts -> onJobCompleted");
             onJobCompleted();
         } else if (syncDataType == SyncDataType.STOP_SYNC) {
-            NotePadLog.warn(TAG, "mCurrentSyncDateType = STOP_SYNC -> onJobCompleted");
+            HwNotePadLog.warn(TAG, "mCurrentSyncDateType = STOP_SYNC -> onJobCompleted");
             onJobCompleted();
         } else {
-            NotePadLog.warn(TAG, "sync is failed -> retry again, mRetryCount = " + retryCount);
+            HwNotePadLog.warn(TAG, "sync is failed -> retry again, mRetryCount = " + retryCount);
             // A retry discards every queued job and replaces it with a full sync after DELAYTIME
             // (60 s). The handler calls executeSyncJob directly, bypassing the queue and its
             // duplicate check.
@@ -500,7 +500,7 @@ public class HiNoteCloudJobController {
 
 
     private void addPassiveSyncJobToWorkQueue() {
-        NotePadLog.info(TAG, "addPassiveSyncJobToWorkQueue");
+        HwNotePadLog.info(TAG, "addPassiveSyncJobToWorkQueue");
         // getInstance returns this same singleton, so these are this object's own map and queue.
         Iterator<Map.Entry<String, Bundle>> entryIterator = getInstance(context).passiveJobs.entrySet().iterator();
         while (entryIterator.hasNext()) {

@@ -2,7 +2,7 @@ package com.huawei.android.notepad.hinote.cloud;
 
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import android.content.ContentProvider;
 import android.content.ContentValues;

@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.hinote.cloud;
 
-import app.common.log.core.util.NotePadLog;
+import app.log.HwNotePadLog;
 import app.common.util.AppUtils;
 
 import android.app.job.JobParameters;
@@ -68,19 +68,19 @@ public class HiNoteCloudService extends JobService {
     int innerStatus = DEFAULT_STATUS;
 
     public void onNetworkChanged(Network network, NetworkCapabilities networkCapabilities) {
-        NotePadLog.info(TAG, "mNetworkChange");
+        HwNotePadLog.info(TAG, "mNetworkChange");
         if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
             if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
-                NotePadLog.info(TAG, "onCapabilitiesChanged: NetType:wifi");
+                HwNotePadLog.info(TAG, "onCapabilitiesChanged: NetType:wifi");
             } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                 if (!NotesUtils.getSyncLimitSwitchStatus(BaseApplication.getAppContext())) {
-                    NotePadLog.info(TAG, "onCapabilitiesChanged : mobileNet close--> endAllSync");
+                    HwNotePadLog.info(TAG, "onCapabilitiesChanged : mobileNet close--> endAllSync");
                     DownloadDirUtils.clearHinoteSyncTempFile(getApplicationContext());
                     reportAllSyncEnd(false, false, false);
                 }
-                NotePadLog.info(TAG, "onCapabilitiesChanged: mobileNet");
+                HwNotePadLog.info(TAG, "onCapabilitiesChanged: mobileNet");
             } else {
-                NotePadLog.info(TAG, "onCapabilitiesChanged: other net");
+                HwNotePadLog.info(TAG, "onCapabilitiesChanged: other net");
             }
         }
     }
@@ -88,7 +88,7 @@ public class HiNoteCloudService extends JobService {
     @Override
     public void onCreate() {
         super.onCreate();
-        NotePadLog.info(TAG, "CloudSyncService onCreate is called");
+        HwNotePadLog.info(TAG, "CloudSyncService onCreate is called");
         if (looper == null) {
             // Thread priority 10 is the Android background priority, keeping sync work off the
             // UI's priority.
@@ -111,7 +111,7 @@ public class HiNoteCloudService extends JobService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NotePadLog.info(TAG, "onDestroy");
+        HwNotePadLog.info(TAG, "onDestroy");
         isProcessing = false;
         HiNoteCloudJobController.getInstance(getApplicationContext()).setInProcess(isProcessing);
         pendingRequests.clear();
@@ -123,7 +123,7 @@ public class HiNoteCloudService extends JobService {
         } else if (innerStatus == DEFAULT_STATUS) {
             HiNoteCloudJobController.getInstance(this).onSyncSuccess();
         } else {
-            NotePadLog.error(TAG, "exception need retry status");
+            HwNotePadLog.error(TAG, "exception need retry status");
         }
         HiNoteCloudJobController.getInstance(this).release();
         // quitSafely lets messages already due, such as a pending sync end, finish before the
@@ -138,7 +138,7 @@ public class HiNoteCloudService extends JobService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        NotePadLog.info(TAG, "CloudSyncService onStartCommand is called");
+        HwNotePadLog.info(TAG, "CloudSyncService onStartCommand is called");
         // A null intent means a restart after the process died; asking for redelivery keeps the
         // start intent.
         if (intent == null) {
@@ -149,9 +149,9 @@ public class HiNoteCloudService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        NotePadLog.info(TAG, "CloudSyncService onStartJob is called");
+        HwNotePadLog.info(TAG, "CloudSyncService onStartJob is called");
         if (params == null) {
-            NotePadLog.warn(TAG, "params is null");
+            HwNotePadLog.warn(TAG, "params is null");
             innerStatus = DEFAULT_STATUS;
             finishService();
             // Returning true even after finishing keeps the job contract consistent: finishService
@@ -161,7 +161,7 @@ public class HiNoteCloudService extends JobService {
         this.jobParameters = params;
         SyncTask req = getRequestFromJobParameters(params);
         if (req == null) {
-            NotePadLog.warn(TAG, "onStartCommand req is null");
+            HwNotePadLog.warn(TAG, "onStartCommand req is null");
             innerStatus = DEFAULT_STATUS;
             finishService();
         } else {
@@ -171,7 +171,7 @@ public class HiNoteCloudService extends JobService {
             if (!req.isFinished()) {
                 boolean needClearCache = CloudSyncPrefs.getPrefsReader(getApplicationContext()).getBoolean(
                         "SHARED_PREFERENCE_KEY_NEEDCLEAR_CLOUDCACHE", true);
-                NotePadLog.info(TAG, " getNeedClearCloudCache " + needClearCache);
+                HwNotePadLog.info(TAG, " getNeedClearCloudCache " + needClearCache);
 
                 if (!needClearCache && HiNoteCloudJobController.getInstance(this).getPendingJobCount() <= 0) {
                     reqAvoidance = false;
@@ -186,7 +186,7 @@ public class HiNoteCloudService extends JobService {
                     // While a sync runs the request only waits in the queue; the end-of-sync path
                     // picks it up, so no start message is posted here.
                     pendingRequests.add(req);
-                    NotePadLog.info(TAG, "a sync task is in processing, current request will handle later.");
+                    HwNotePadLog.info(TAG, "a sync task is in processing, current request will handle later.");
                 } else {
                     // Drops any earlier start message so only one delayed start is queued; the
                     // retry count is used as the delay in ms.
@@ -200,11 +200,11 @@ public class HiNoteCloudService extends JobService {
                 // (delay, flags) win over the stale copy.
                 pendingRequests.remove(req);
                 pendingRequests.add(req);
-                NotePadLog.info(TAG, reqName + " sync task already exists and waiting to execute");
+                HwNotePadLog.info(TAG, reqName + " sync task already exists and waiting to execute");
                 // A task not yet started can be rescheduled with the new delay; a running one must
                 // not be restarted.
                 if (!isProcessing) {
-                    NotePadLog.info(TAG, "old task not start, new task will replace it, "
+                    HwNotePadLog.info(TAG, "old task not start, new task will replace it, "
                             + "schedule at " + req.getRetryCount() + " ms later");
                     serviceHandler.removeMessages(MSG_START_SYNC);
                     sendMessageDelay(req.getRetryCount());
@@ -219,17 +219,17 @@ public class HiNoteCloudService extends JobService {
     public boolean onStopJob(JobParameters params) {
         HiNoteCloudJobController.SyncDataType currentSyncDateType =
                 HiNoteCloudJobController.getInstance(this).getCurrentSyncDataType();
-        NotePadLog.info(TAG, "onStopJob: currentSyncDateType = " + currentSyncDateType);
+        HwNotePadLog.info(TAG, "onStopJob: currentSyncDateType = " + currentSyncDateType);
         // jobService onStopJob()被回调时状态为同步开关关闭
         if (currentSyncDateType == HiNoteCloudJobController.SyncDataType.STOP_SYNC) {
-            NotePadLog.info(TAG, "close sync switch, cancel job");
+            HwNotePadLog.info(TAG, "close sync switch, cancel job");
             if (isProcessing) {
                 DownloadDirUtils.clearHinoteSyncTempFile(getApplicationContext());
                 reportAllSyncEnd(false, false, false);
-                NotePadLog.info(TAG, "close sync switch, syncing to end");
+                HwNotePadLog.info(TAG, "close sync switch, syncing to end");
             }
         } else {
-            NotePadLog.info(TAG, "onStopJob: currentSyncDateType other , mIsInProcess = " + isProcessing);
+            HwNotePadLog.info(TAG, "onStopJob: currentSyncDateType other , mIsInProcess = " + isProcessing);
             if (isProcessing) {
                 // Any other system stop sets retry status 3 so onDestroy reschedules the job.
                 innerStatus = 3;
@@ -248,26 +248,26 @@ public class HiNoteCloudService extends JobService {
         service.isProcessing = true;
         HiNoteCloudJobController.getInstance(service.getApplicationContext()).setInProcess(true);
 
-        NotePadLog.info(TAG, "start handleSyncMsg");
+        HwNotePadLog.info(TAG, "start handleSyncMsg");
         // peek, not poll: the task stays queued while the checks below run and is only taken once
         // sync really starts.
         SyncTask request = service.pendingRequests.peek();
         // An empty queue counts as a retryable state (status 1), not success.
         if (request == null) {
-            NotePadLog.warn(TAG, "handleMessage->request is null ");
+            HwNotePadLog.warn(TAG, "handleMessage->request is null ");
             service.innerStatus = 1;
             service.finishService();
             return;
         }
         if (!HiNoteCloudManager.getInstance(service).canSync(service)) {
-            NotePadLog.info(TAG, "handleMessage->sync switch is closed, end sync stopService!");
+            HwNotePadLog.info(TAG, "handleMessage->sync switch is closed, end sync stopService!");
             service.innerStatus = DEFAULT_STATUS;
             service.finishService();
             return;
         }
         boolean hasContent = false;
         boolean isLastSuccess = CloudSyncPrefs.getPrefsReader(service).getBoolean("cloudsyncsuccess", false);
-        NotePadLog.info(TAG, "isLastSuccess:" + isLastSuccess);
+        HwNotePadLog.info(TAG, "isLastSuccess:" + isLastSuccess);
         // Stopped tasks (pushes, file downloads and scene-marked tasks) always sync; otherwise
         // local pages are scanned for any thumbnail path that isSupportedPath rejects.
         if (!request.isStopped()) {
@@ -292,10 +292,10 @@ public class HiNoteCloudService extends JobService {
         if (!hasContent && isLastSuccess) {
             service.innerStatus = DEFAULT_STATUS;
             if (service.pendingRequests.size() > 0) {
-                NotePadLog.info(TAG,
+                HwNotePadLog.info(TAG,
                                "local is clean and request is not from server push, workQueue > 0, need to sync");
             } else {
-                NotePadLog.info(TAG,
+                HwNotePadLog.info(TAG,
                                "local is clean and request is not from server push, no need to sync. stopService");
                 service.finishService();
                 return;
@@ -315,7 +315,7 @@ public class HiNoteCloudService extends JobService {
 
     private static void handleSyncEnd(HiNoteCloudService service, SyncTask request) {
         if (request == null) {
-            NotePadLog.warn(TAG, "illegal state, request must not null, may be the mistake, pls check.");
+            HwNotePadLog.warn(TAG, "illegal state, request must not null, may be the mistake, pls check.");
             service.innerStatus = 1;
             service.reportAllSyncEnd(false, false, false);
             return;
@@ -326,9 +326,9 @@ public class HiNoteCloudService extends JobService {
                 || request.getErrorCode() == 40001;
         if (isSuc) {
             if (request.isPaused()) {
-                NotePadLog.info(TAG, "syncEnd->sync end successful");
+                HwNotePadLog.info(TAG, "syncEnd->sync end successful");
             } else {
-                NotePadLog.info(TAG, "syncEnd->sync end Partial successful");
+                HwNotePadLog.info(TAG, "syncEnd->sync end Partial successful");
             }
             // On success the task's parent is the next data type in the chain and runs at once, so
             // the chain goes category, note, page without another delayed start.
@@ -336,7 +336,7 @@ public class HiNoteCloudService extends JobService {
             if (req != null) {
                 service.serviceHandler.removeMessages(MSG_START_SYNC);
                 service.startSyncRequest(req);
-                NotePadLog.info(TAG, "started handle child task: req");
+                HwNotePadLog.info(TAG, "started handle child task: req");
             } else {
                 service.innerStatus = DEFAULT_STATUS;
                 // Only the last task of a chain reaches here; a non-null getNext() means it ran as
@@ -344,13 +344,13 @@ public class HiNoteCloudService extends JobService {
                 if (request.getNext() != null) {
                     service.reportChainSyncEnd(request);
                 } else {
-                    NotePadLog.info(TAG, "no child task, end sync.");
+                    HwNotePadLog.info(TAG, "no child task, end sync.");
                     service.notifyDataTypeSyncEnd(request.getName(), request.isPaused());
                 }
                 CloudSyncPrefs.getBatchPrefs(service).putBoolean("cloudsyncsuccess", true);
             }
         } else {
-            NotePadLog.info(TAG, "syncEnd->sync but failed!");
+            HwNotePadLog.info(TAG, "syncEnd->sync but failed!");
             service.innerStatus = 1;
             // Error 2026 switches the retry status from 1 to 3; onDestroy schedules a retry for
             // both values.
@@ -370,7 +370,7 @@ public class HiNoteCloudService extends JobService {
         } else {
             resultList.add(String.valueOf(-1));
         }
-        NotePadLog.info(TAG, "end sync data type (" + dataType + ") with " + (isSuccess ? "success" : "failure"));
+        HwNotePadLog.info(TAG, "end sync data type (" + dataType + ") with " + (isSuccess ? "success" : "failure"));
         HiNoteCloudManager.getInstance(this).endDownload(dataTypeList, resultList, new SyncCallback());
     }
 
@@ -417,13 +417,13 @@ public class HiNoteCloudService extends JobService {
         resultList.add(String.valueOf(isCategorySuccess ? 0 : -1));
         resultList.add(String.valueOf(isNoteSuccess ? 0 : -1));
         resultList.add(String.valueOf(isPageSuccess ? 0 : -1));
-        NotePadLog.info(TAG, "end sync all data types with "
+        HwNotePadLog.info(TAG, "end sync all data types with "
                 + (isCategorySuccess && isNoteSuccess && isPageSuccess ? "success" : "failure"));
         HiNoteCloudManager.getInstance(this).endDownload(dataTypeList, resultList, new SyncCallback());
     }
 
     final void finishService() {
-        NotePadLog.info(TAG, "finishService");
+        HwNotePadLog.info(TAG, "finishService");
         // Clears the in-process flag both locally and in the controller before telling
         // JobScheduler the job is done, with no reschedule.
         isProcessing = false;
@@ -441,7 +441,7 @@ public class HiNoteCloudService extends JobService {
         int delayTime = 0;
         Bundle bundleData = jobParams.getTransientExtras();
         if (bundleData == null) {
-            NotePadLog.warn(TAG, "onStartJob, bundleData is null");
+            HwNotePadLog.warn(TAG, "onStartJob, bundleData is null");
             return req;
         }
         // The class loader must be set before reading the Serializable and Parcelable extras, or
@@ -450,21 +450,21 @@ public class HiNoteCloudService extends JobService {
 
         syncDataType = bundleData.getString("EXTRA_DATA_TYPE");
         if (syncDataType == null) {
-            NotePadLog.warn(TAG, "onStartJob, syncDataType is null");
+            HwNotePadLog.warn(TAG, "onStartJob, syncDataType is null");
             return req;
         }
         if (!CloudSyncUtils2.isSyncAction(syncDataType)) {
-            NotePadLog.warn(TAG, "onStartJob, unsupported syncDataType");
+            HwNotePadLog.warn(TAG, "onStartJob, unsupported syncDataType");
             return req;
         }
         Serializable deleteData = bundleData.getSerializable("deleteData");
         try {
             if (deleteData != null && deleteData instanceof SerializableMap) {
                 delData = ((SerializableMap) deleteData).getMap();
-                NotePadLog.info(TAG, "tobe deleted items size:" + (delData != null ? delData.size() : 0));
+                HwNotePadLog.info(TAG, "tobe deleted items size:" + (delData != null ? delData.size() : 0));
             }
         } catch (ClassCastException exception) {
-            NotePadLog.warn(TAG, "get request error");
+            HwNotePadLog.warn(TAG, "get request error");
         }
 
         try {
@@ -505,7 +505,7 @@ public class HiNoteCloudService extends JobService {
                             req.setStopped(true);
                         }
                     } else {
-                        NotePadLog.warn(TAG, "getRequestFromJobParameters illegal sync data type:" + syncDataType);
+                        HwNotePadLog.warn(TAG, "getRequestFromJobParameters illegal sync data type:" + syncDataType);
                         return req;
                     }
                     // file download requests do not depend on the sync scene
@@ -517,7 +517,7 @@ public class HiNoteCloudService extends JobService {
                     // uses as the start delay.
                     req.setRetryCount(delayTime);
                     if (delData != null && !delData.isEmpty()) {
-                        NotePadLog.info(TAG, "getHwReq syncDataType == SyncConstants.STOP_SYNC");
+                        HwNotePadLog.info(TAG, "getHwReq syncDataType == SyncConstants.STOP_SYNC");
                     }
                 }
             }
@@ -535,7 +535,7 @@ public class HiNoteCloudService extends JobService {
                 }
             }
         } catch (ArrayIndexOutOfBoundsException e) {
-            NotePadLog.error(TAG, "fileList is array intex out of bounds");
+            HwNotePadLog.error(TAG, "fileList is array intex out of bounds");
         }
 
         return req;
@@ -543,7 +543,7 @@ public class HiNoteCloudService extends JobService {
 
     private void sendMessageDelay(int delay) {
         if (serviceHandler == null) {
-            NotePadLog.warn(TAG, "sendMessageDelay mServiceHandler is null");
+            HwNotePadLog.warn(TAG, "sendMessageDelay mServiceHandler is null");
             return;
         }
         // Only one start message is kept; a new request replaces the pending one and its delay.
@@ -597,7 +597,7 @@ public class HiNoteCloudService extends JobService {
         // interrupted sync is never taken as the last success.
         CloudSyncPrefs.getBatchPrefs(getApplicationContext()).putBoolean("cloudsyncsuccess", false);
 
-        NotePadLog.info(TAG, dataType + ", begin sync ");
+        HwNotePadLog.info(TAG, dataType + ", begin sync ");
 
         requestTask.setStartTime(System.currentTimeMillis());
         HiNoteCloudManager mgr = HiNoteCloudManager.getInstance(this);
@@ -608,14 +608,14 @@ public class HiNoteCloudService extends JobService {
         }
         if (!TextUtils.isEmpty(dataType) && (dataType.contains("down_note_unstruct_file") ||
                 dataType.contains("down_page_unstruct_file"))) {
-            NotePadLog.info(TAG, "dataType = " + dataType);
+            HwNotePadLog.info(TAG, "dataType = " + dataType);
             ArrayList<UnstructData> unstructDataList = requestTask.getUnstructDataList();
             if (AppUtils.isCollectionEmpty(unstructDataList)) {
-                NotePadLog.info(TAG, "there is no undownloaded files.");
+                HwNotePadLog.info(TAG, "there is no undownloaded files.");
                 innerStatus = DEFAULT_STATUS;
                 finishService();
             } else {
-                NotePadLog.info(TAG, "start download unstructured file now is in progress");
+                HwNotePadLog.info(TAG, "start download unstructured file now is in progress");
                 mgr.startDownloadUnstructured(this, requestTask, unstructDataList, new SyncCallback());
             }
         } else {
@@ -658,17 +658,17 @@ public class HiNoteCloudService extends JobService {
          */
         SyncCallback() {
             status = innerStatus;
-            NotePadLog.info(TAG, "mInnerStatus = " + status);
+            HwNotePadLog.info(TAG, "mInnerStatus = " + status);
         }
 
         void onDataSyncEnd(SyncTask request, boolean success) {
             if (request == null) {
-                NotePadLog.error(TAG, "SyncServiceCallback onDataSyncEnd req is null or jobService has been stop.");
+                HwNotePadLog.error(TAG, "SyncServiceCallback onDataSyncEnd req is null or jobService has been stop.");
                 innerStatus = 1;
                 reportAllSyncEnd(false, false, false);
             } else {
                 long currentTime = System.currentTimeMillis();
-                NotePadLog.info(TAG, request.getName() + "end sync, sync task completed " + (success ? "success " : "failed ")
+                HwNotePadLog.info(TAG, request.getName() + "end sync, sync task completed " + (success ? "success " : "failed ")
                                + "cost time " + (currentTime - request.getStartTime()) + " ms");
                 // The paused flag is reused to record whether this data type synced successfully;
                 // handleSyncEnd reads it as the success result.
@@ -697,17 +697,17 @@ public class HiNoteCloudService extends JobService {
             // Total of notes, categories and pages after sync, stored as the "count" preference;
             // e.g. 3 notes with 2 pages each and 1 category give 3 + 1 + 6 = 10.
             int dbCount = AppUtils.sizeOf(noteEntityList) + categoryCount + notePageCount;
-            NotePadLog.info(TAG, "onSyncCompleted db record count = " + dbCount);
+            HwNotePadLog.info(TAG, "onSyncCompleted db record count = " + dbCount);
             CloudSyncPrefs.getBatchPrefs(getApplicationContext()).putInt("count", dbCount);
 
             HiNoteCloudJobController.getInstance(getApplicationContext()).onSyncCompleted(req);
             // Only status 2 triggers a retry from here; statuses 1 and 3 are retried by onDestroy.
             if (status == 2) {
-                NotePadLog.info(TAG, "exception need retry");
+                HwNotePadLog.info(TAG, "exception need retry");
                 HiNoteCloudJobController.getInstance(getApplicationContext()).scheduleRetry(status);
             }
             if (jobParameters != null) {
-                NotePadLog.info(TAG, "mJobParameters != null");
+                HwNotePadLog.info(TAG, "mJobParameters != null");
                 finishService();
             }
             HiNoteCloudJobController.getInstance(getApplicationContext()).setInProcess(false);

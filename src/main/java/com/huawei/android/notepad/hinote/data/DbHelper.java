@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.annotation.NonNull;
 
 import base.core.ext.support.file.FileUtils;
-import app.log.HwNotePadLog;
+
 
 import com.huawei.android.notepad.hinote.gen.DaoMaster;
 

@@ -3,7 +3,7 @@ package com.huawei.android.notepad.hinote.data;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.android.notepad.hinote.gen.DaoMaster;
 import com.huawei.android.notepad.hinote.gen.DaoSession;

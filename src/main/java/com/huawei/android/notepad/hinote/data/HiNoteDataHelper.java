@@ -4,7 +4,7 @@ import app.common.util.AppUtils;
 
 import android.content.Context;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.android.notepad.hinote.cloud.prefs.CloudSyncUtils2;
 import com.huawei.android.notepad.hinote.cloud.prefs.DownloadDirUtils;

@@ -2,7 +2,7 @@ package com.huawei.android.notepad.hinote.presenter;
 
 import android.app.Activity;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.util.AnimationUtils;
 import com.example.android.notepad.util.NotepadUtils;

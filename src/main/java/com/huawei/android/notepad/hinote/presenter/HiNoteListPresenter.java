@@ -18,7 +18,7 @@ import com.huawei.android.notepad.hinote.data.entity.CategoryEntity;
 import com.huawei.android.notepad.hinote.data.entity.NoteMainEntity;
 
 import app.common.util.AppUtils;
-import app.log.HwNotePadLog;
+
 
 import java.util.ArrayList;
 import java.util.List;

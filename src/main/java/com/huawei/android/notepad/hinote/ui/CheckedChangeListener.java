@@ -2,7 +2,7 @@ package com.huawei.android.notepad.hinote.ui;
 
 import android.widget.CompoundButton;
 
-import app.log.HwNotePadLog;
+
 
 /**
  * 复选框状态变化时记录日志

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.util.EventReporter;
 import com.example.android.notepad.util.NotesUtils;

@@ -3,7 +3,7 @@ package com.huawei.android.notepad.hinote.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.android.app.HwFragmentLayout;
 import com.huawei.android.notepad.utils.SplitColumnUtil;

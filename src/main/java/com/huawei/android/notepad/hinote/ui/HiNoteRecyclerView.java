@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;

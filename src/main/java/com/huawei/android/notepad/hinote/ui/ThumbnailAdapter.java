@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.android.notepad.hinote.data.entity.NotePageEntity;
 import com.huawei.android.notepad.hinote.presenter.HiNoteEditorPresenter;

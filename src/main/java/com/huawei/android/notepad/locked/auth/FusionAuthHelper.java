@@ -10,7 +10,7 @@ import androidx.core.content.PermissionChecker;
 
 import app.common.util2.CommonUtils;
 import app.config.NotePadUtils;
-import app.log.HwNotePadLog;
+
 import com.huawei.android.notepad.locked.prefs.LockPreferences;
 import com.huawei.android.util.NoExtAPIException;
 import com.huawei.coauth.fusion.FusionAuth;

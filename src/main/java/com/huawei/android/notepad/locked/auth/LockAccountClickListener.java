@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import app.config.NotePadUtils;
-import app.log.HwNotePadLog;
+
 import com.huawei.notepad.R;
 
 /**

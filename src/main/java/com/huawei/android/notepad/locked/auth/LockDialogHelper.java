@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import app.log.HwNotePadLog;
+
 import com.huawei.android.notepad.locked.prefs.LockPreferences;
 import com.huawei.notepad.R;
 

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.PermissionChecker;
 
-import app.log.HwNotePadLog;
+
 import app.common.util2.CommonUtils;
 import com.example.android.notepad.NoteEditor;
 import com.example.android.notepad.NotePadActivity;

@@ -8,7 +8,7 @@ import android.database.SQLException;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.NotePadContract;
 import com.example.android.notepad.quicknote.task.TaskProviderContract;

@@ -11,7 +11,7 @@ import androidx.room.Database;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import base.common.log.util.printer.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.android.notepad.locked.dao.LockedNoteDao;
 import com.huawei.android.notepad.locked.mask.LockedNoteHelper;
@@ -46,7 +46,7 @@ public abstract class LockedDatabase extends RoomDatabase {
         try {
             cursor.close();
         } catch (SQLiteException err) {
-            NotePadLog.error(TAG, " closeCursor Exception ");
+            HwNotePadLog.error(TAG, " closeCursor Exception ");
         }
     }
 
@@ -80,15 +80,15 @@ public abstract class LockedDatabase extends RoomDatabase {
                 String selection = "TRIM (data7) != ''";
                 cursorTempTest = db.query("notes", projection, selection, null, null, null, null, limit);
                 if (cursorTempTest == null) {
-                    NotePadLog.error(TAG, "updateToVersion27 update data cursor == null return false");
+                    HwNotePadLog.error(TAG, "updateToVersion27 update data cursor == null return false");
                     closeCursor(cursorTempTest);
                     return true;
                 }
-                NotePadLog.info(TAG, "updateToVersion27 cursor.getCount() " + cursorTempTest.getCount());
+                HwNotePadLog.info(TAG, "updateToVersion27 cursor.getCount() " + cursorTempTest.getCount());
                 while (cursorTempTest.moveToNext()) {
                     String content = cursorTempTest.getString(0);
                     if (TextUtils.isEmpty(content)) {
-                        NotePadLog.error(TAG, "updateToVersion27 update data7 is empty");
+                        HwNotePadLog.error(TAG, "updateToVersion27 update data7 is empty");
                     } else {
                         LockedData lockedData = LockedData.json2LockedData(content);
                         ContentValues contentValues = LockedData.parseContentValueFromModel(lockedData);
@@ -99,14 +99,14 @@ public abstract class LockedDatabase extends RoomDatabase {
                         ContentValues values = new ContentValues();
                         LockedNoteHelper.putAttachmentFields(values, lockedData);
                         db.update("notes", values, "prefix_uuid = ? ", new String[]{lockedData.getDataUuid()});
-                        NotePadLog.info(TAG, "updateToVersion27 update data lockedData.getDataUuid() " + lockedData.getDataUuid());
+                        HwNotePadLog.info(TAG, "updateToVersion27 update data lockedData.getDataUuid() " + lockedData.getDataUuid());
                     }
                     // Empty rows are counted too, so the offset still advances past them.
                     newAlreadyUpdated++;
                 }
                 closeCursor(cursorTempTest);
             } catch (SQLiteException err) {
-                NotePadLog.error(TAG, "updateToVersion27 SQLiteException  ");
+                HwNotePadLog.error(TAG, "updateToVersion27 SQLiteException  ");
                 closeCursor(cursorTempTest);
             } catch (Throwable th) {
                 closeCursor(cursorTempTest);
@@ -127,38 +127,38 @@ public abstract class LockedDatabase extends RoomDatabase {
         db.beginTransaction();
         Cursor cursor = null;
         try {
-            NotePadLog.info(TAG, "updateToVersion27 begin");
+            HwNotePadLog.info(TAG, "updateToVersion27 begin");
             String createLockedNoteTable = "CREATE TABLE IF NOT EXISTS locked_data (locked_ID INTEGER PRIMARY KEY AUTOINCREMENT  NOT NULL ,locked_uuid TEXT ,locked_data_type INTEGER DEFAULT 0  NOT NULL , locked_status INTEGER DEFAULT 0 NOT NULL , locked_salt TEXT ,locked_encrypt_password TEXT ,origin_title TEXT ,origin_content TEXT ,origin_html TEXT ,data_uuid TEXT ,huawei_account TEXT ,locked_date_version INTEGER DEFAULT 1  NOT NULL , locked_data1 TEXT ,locked_data2 TEXT ,locked_data3 TEXT ,locked_data4 TEXT ,locked_data5 TEXT ,locked_data6 TEXT ,locked_data7 TEXT ,locked_data8 TEXT ,locked_data9 TEXT ,locked_data10 TEXT );";
             db.execSQL(createLockedNoteTable);
-            NotePadLog.info(TAG, "updateToVersion27 create locked_data success ");
+            HwNotePadLog.info(TAG, "updateToVersion27 create locked_data success ");
             String createSecurityPasswordTable = "CREATE TABLE IF NOT EXISTS security_data (security_ID INTEGER PRIMARY KEY AUTOINCREMENT  NOT NULL ,security_uuid TEXT ,security_huawei_account TEXT ,encrypt_password TEXT );";
             db.execSQL(createSecurityPasswordTable);
-            NotePadLog.info(TAG, "updateToVersion27 create security_data success ");
+            HwNotePadLog.info(TAG, "updateToVersion27 create security_data success ");
             String trigger = "create TRIGGER  if not exists delete_note_lock_row AFTER DELETE ON notes for each row  BEGIN DELETE from locked_data WHERE data_uuid=old.prefix_uuid;END";
             db.execSQL(trigger);
-            NotePadLog.info(TAG, "updateToVersion27 create delete_note_lock_row success ");
+            HwNotePadLog.info(TAG, "updateToVersion27 create delete_note_lock_row success ");
             String[] projection = new String[]{"COUNT(data7)"};
             selection = "TRIM (data7) != ''";
             cursor = db.query("notes", projection, selection, null, null, null, null, null);
             // COUNT always yields one row, so this branch is reached only when the cursor itself
             // is null.
             if (cursor == null || cursor.getCount() == 0) {
-                NotePadLog.error(TAG, "updateToVersion27 cursorCount == null || cursorCount.getCount() == 0 return false");
+                HwNotePadLog.error(TAG, "updateToVersion27 cursorCount == null || cursorCount.getCount() == 0 return false");
                 return false;
             }
             cursor.moveToFirst();
             int totalData = cursor.getInt(0);
             if (totalData == 0) {
-                NotePadLog.info(TAG, "updateToVersion27 no data to be upgrade update to version27 success ");
+                HwNotePadLog.info(TAG, "updateToVersion27 no data to be upgrade update to version27 success ");
                 return true;
             }
-            NotePadLog.info(TAG, "updateToVersion27 dataCountToBeUpdate " + totalData + " dataCountUpdated 0");
+            HwNotePadLog.info(TAG, "updateToVersion27 dataCountToBeUpdate " + totalData + " dataCountUpdated 0");
             if (upgradeNotesRange(db, totalData, 0)) {
                 return false;
             }
-            NotePadLog.info(TAG, "update to version27 success");
+            HwNotePadLog.info(TAG, "update to version27 success");
         } catch (SQLiteException err) {
-            NotePadLog.error(TAG, "Upgrading database from " + oldVersion + " to 27 failed ");
+            HwNotePadLog.error(TAG, "Upgrading database from " + oldVersion + " to 27 failed ");
             return false;
         } finally {
             closeCursor(cursor);

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.data.Constants;
 import com.example.android.notepad.data.NoteData;

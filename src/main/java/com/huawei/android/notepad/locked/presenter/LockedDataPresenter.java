@@ -4,7 +4,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.text.TextUtils;
 
-import base.common.log.util.printer.NotePadLog;
+import app.log.HwNotePadLog;
 import app.config.NotePadUtils;
 import base.util.text.builder.StringConcat;
 
@@ -62,9 +62,9 @@ public class LockedDataPresenter {
      * is updated rather than a second one inserted.
      */
     public void lockData(String dataUuid, Noteable noteable) {
-        NotePadLog.info(TAG, StringConcat.concatTwo("lockData uuid", dataUuid));
+        HwNotePadLog.info(TAG, StringConcat.concatTwo("lockData uuid", dataUuid));
         if (noteable == null || TextUtils.isEmpty(dataUuid)) {
-            NotePadLog.info(TAG, "lockData noteable == null  || TextUtils.isEmpty(uuid) return ");
+            HwNotePadLog.info(TAG, "lockData noteable == null  || TextUtils.isEmpty(uuid) return ");
             return;
         }
         NotePadUtils.reportOnceEventCount(getContext2(), 530);
@@ -79,7 +79,7 @@ public class LockedDataPresenter {
         if (!TextUtils.isEmpty(noteable.getTitle())) {
             lockedData.setOriginContent(noteable.getTitle().toString());
         } else {
-            NotePadLog.error(TAG, "  lockData noteable.getTitle() is empty");
+            HwNotePadLog.error(TAG, "  lockData noteable.getTitle() is empty");
         }
         lockedData.setOriginHtml(noteable.getHtmlContent());
         lockedData.setHuaweiAccount(LockPreferences.getAccount(getContext2()));
@@ -116,17 +116,17 @@ public class LockedDataPresenter {
      */
     public void unlockData(String dataUuid) {
         if (TextUtils.isEmpty(dataUuid)) {
-            NotePadLog.error(TAG, "unLockData TextUtils.isEmpty(uuid) return ");
+            HwNotePadLog.error(TAG, "unLockData TextUtils.isEmpty(uuid) return ");
             return;
         }
         final LockedData lockedData = LockedDataBaseManager.getInstance(getContext2()).getDataByUuid(dataUuid);
         if (lockedData == null) {
-            NotePadLog.error(TAG, "lockedData == null return");
+            HwNotePadLog.error(TAG, "lockedData == null return");
             return;
         }
         if (getContext2() != null) {
             LockedDataBaseManager.getInstance(getContext2());
-            NotePadLog.info("LockedDataBaseManager", StringConcat.concatTwo(" unLockData uuid ", dataUuid));
+            HwNotePadLog.info("LockedDataBaseManager", StringConcat.concatTwo(" unLockData uuid ", dataUuid));
             if (!TextUtils.isEmpty(dataUuid)) {
                 LockedNoteDao lockedNoteDao = LockedDatabase.getInstance().lockedNoteDao();
                 LockedData storedData = lockedNoteDao.queryByDataUuid(dataUuid);

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import app.log.HwNotePadLog;
+
 import app.language.LanguageUtils;
 
 import com.example.android.notepad.util.NotepadUtils;

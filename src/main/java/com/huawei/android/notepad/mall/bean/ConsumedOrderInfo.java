@@ -4,7 +4,7 @@ import android.text.format.DateUtils;
 
 import androidx.annotation.NonNull;
 
-import app.common.framework.base.log.AppLogger;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.hwvoiceservice.DateParser;
 import com.huawei.haf.application.BaseApplication;
@@ -129,7 +129,7 @@ public class ConsumedOrderInfo implements TextGroup {
             format.setTimeZone(TimeZone.getDefault());
             this.orderName = format.format(Long.valueOf(date.getTime()));
         } catch (ParseException e) {
-            AppLogger.error(TAG, "setOrderName ParseException, orderName: " + name);
+            HwNotePadLog.error(TAG, "setOrderName ParseException, orderName: " + name);
         }
     }
 

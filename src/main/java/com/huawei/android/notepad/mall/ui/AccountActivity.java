@@ -41,7 +41,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import app.support.activity.intent.util.ActivityLauncher;
-import base.common.framework.basic.log.AppLogger;
+import app.log.HwNotePadLog;
 import base.common.framework.basic.util.PreferenceHelper;
 import base.common.framework.basic.util.TextResources;
 import base.common.framework.basic.util.network.NetworkChecker;
@@ -164,7 +164,7 @@ public class AccountActivity extends FragmentActivity
      */
     private void refreshCurrentPrice(NotePadProductInfo product) {
         if (originalPrice == null || buyPrice == null || product == null) {
-            AppLogger.warn(TAG, "refreshCurrentPrice param is error");
+            HwNotePadLog.warn(TAG, "refreshCurrentPrice param is error");
             return;
         }
         if (currentTabIndex == 1) {
@@ -238,10 +238,10 @@ public class AccountActivity extends FragmentActivity
      */
     private void showRemainTime(List<RemainTime> remainTimes) {
         if (null == remainTimes) {
-            AppLogger.warn(TAG, "showRemainTime param is null");
+            HwNotePadLog.warn(TAG, "showRemainTime param is null");
             return;
         }
-        AppLogger.info(TAG, "remainTime size = " + remainTimes.size());
+        HwNotePadLog.info(TAG, "remainTime size = " + remainTimes.size());
         this.remainTimes.clear();
         this.remainTimes.addAll(remainTimes);
         remainPackage_total = 0;
@@ -380,9 +380,9 @@ public class AccountActivity extends FragmentActivity
      * A null account leaves the previous photo and name on screen.
      */
     private void showAccountInfo(Account account) {
-        AppLogger.info(TAG, "showAccountInfo");
+        HwNotePadLog.info(TAG, "showAccountInfo");
         if (account == null) {
-            AppLogger.warn(TAG, "showAccountInfo: account is null.");
+            HwNotePadLog.warn(TAG, "showAccountInfo: account is null.");
             return;
         }
         // The bundled account drawable is shown while the photo loads and also if loading fails.
@@ -479,7 +479,7 @@ public class AccountActivity extends FragmentActivity
                 qaPageIntent.setComponent(componentName);
                 startActivity(qaPageIntent);
             } catch (ActivityNotFoundException e) {
-                AppLogger.error(TAG, "activity is not found");
+                HwNotePadLog.error(TAG, "activity is not found");
             }
         });
 
@@ -493,7 +493,7 @@ public class AccountActivity extends FragmentActivity
             int colorDrawable = ((ColorDrawable) hwToolbar.getBackground()).getColor();
             getWindow().setStatusBarColor(colorDrawable);
         } else {
-            AppLogger.error(TAG, "hwToolbar.getBackground == null");
+            HwNotePadLog.error(TAG, "hwToolbar.getBackground == null");
         }
 
         ActionBar actionBar = getActionBar();
@@ -532,7 +532,7 @@ public class AccountActivity extends FragmentActivity
 
     @Override
     protected void onDestroy() {
-        AppLogger.info(TAG, "onDestroy");
+        HwNotePadLog.info(TAG, "onDestroy");
         super.onDestroy();
         getLifecycle().removeObserver(logoutHelper);
 
@@ -555,17 +555,17 @@ public class AccountActivity extends FragmentActivity
 
         switch (id) {
             case R.id.main_feedBack:
-                AppLogger.info(TAG, "feedBack");
+                HwNotePadLog.info(TAG, "feedBack");
                 FeedbackManager.getInstance(this).openFeedback(this, true);
                 break;
             case R.id.main_introduce:
-                AppLogger.info(TAG, "buying");
+                HwNotePadLog.info(TAG, "buying");
                 Intent buying = new Intent(this, BuyingActivity.class);
                 buying.putExtra("productInfo", packageProductInfo);
                 ActivityLauncher.startActivitySafely(this, buying);
                 break;
             case R.id.main_consumed:
-                AppLogger.info(TAG, "consumed_list");
+                HwNotePadLog.info(TAG, "consumed_list");
                 if (!NetworkChecker.isNetworkAvailable(getApplicationContext())) {
                     mNetworkDialog = DialogFactory.showMessageDialog(this, R.string.notepad_internet_problem_content);
                     return super.onOptionsItemSelected(item);
@@ -579,7 +579,7 @@ public class AccountActivity extends FragmentActivity
                 ActivityLauncher.startActivitySafely(this, consumed);
                 break;
             case R.id.main_purchase:
-                AppLogger.info(TAG, "purchase_list");
+                HwNotePadLog.info(TAG, "purchase_list");
                 if (!NetworkChecker.isNetworkAvailable(getApplicationContext())) {
                     mNetworkDialog = DialogFactory.showMessageDialog(this, R.string.notepad_internet_problem_content);
                     return super.onOptionsItemSelected(item);
@@ -618,17 +618,17 @@ public class AccountActivity extends FragmentActivity
                     // Unboxing here requires the login state to be non-null whenever it is
                     // delivered.
                     boolean login = l;
-                    AppLogger.info(TAG, "isLogin = " + l);
+                    HwNotePadLog.info(TAG, "isLogin = " + l);
                     isLogin = login;
                     if (login) {
-                        AppLogger.info(TAG, "showLogin");
+                        HwNotePadLog.info(TAG, "showLogin");
                         accountLogout.setVisibility(View.GONE);
                         accountLogin.setVisibility(View.VISIBLE);
                         accountViewModel.login(getApplicationContext());
                         accountViewModel.loadRemainTime(getApplicationContext());
                         accountViewModel.loadProducts(getApplicationContext());
                     } else {
-                        AppLogger.info(TAG, "showLogout");
+                        HwNotePadLog.info(TAG, "showLogout");
                         accountLogout.setVisibility(View.VISIBLE);
                         accountLogin.setVisibility(View.GONE);
                         accountViewModel.loadProducts(getApplicationContext());
@@ -692,7 +692,7 @@ public class AccountActivity extends FragmentActivity
                 break;
             case R.id.account_photo:
             case R.id.account_name:
-                AppLogger.info(TAG, "goToAccountCenter");
+                HwNotePadLog.info(TAG, "goToAccountCenter");
                 if (!NetworkChecker.isNetworkAvailable(getApplicationContext())) {
                     mNetworkDialog = DialogFactory.showMessageDialog(this, R.string.notepad_internet_problem_content);
                     break;
@@ -730,7 +730,7 @@ public class AccountActivity extends FragmentActivity
      * converted display units, opens nothing.
      */
     private void handleClickRemain(int type) {
-        AppLogger.info(TAG, "handleClickRemain");
+        HwNotePadLog.info(TAG, "handleClickRemain");
         if (!NetworkChecker.isNetworkAvailable(getApplicationContext())) {
             mNetworkDialog = DialogFactory.showMessageDialog(this, R.string.notepad_internet_problem_content);
             return;
@@ -878,7 +878,7 @@ public class AccountActivity extends FragmentActivity
         public void handleMessage(@NonNull Message msg) {
             AccountActivity account = mActivity.get();
             if (account == null) {
-                AppLogger.warn(TAG, "RefreshPriceHandler.handleMessage activity is null");
+                HwNotePadLog.warn(TAG, "RefreshPriceHandler.handleMessage activity is null");
                 return;
             }
             // currentTabIndex is static, so this index is shared by all instances and outlives a

@@ -31,7 +31,7 @@ import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.notepad.R;
 import com.huawei.notepad.base.data.Data5Entrty;
 
-import app.log.HwNotePadLog;
+
 
 import java.io.File;
 import java.util.ArrayList;

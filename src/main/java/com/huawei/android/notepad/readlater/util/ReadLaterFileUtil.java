@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
 
-import base.core.essentials.common.log.NotePadLog;
+import app.log.HwNotePadLog;
 import base.core.essentials.common.file.FileUtils;
 import com.example.android.notepad.bullet.AppContextHolder;
 import com.huawei.haf.application.BaseApplication;
@@ -34,7 +34,7 @@ public class ReadLaterFileUtil {
 
     public static void copyLocalHtmlFile(Context context, String mhtLocalUrlUriListString) {
         if (TextUtils.isEmpty(mhtLocalUrlUriListString) || "null".equals(mhtLocalUrlUriListString)) {
-            NotePadLog.error("ReadLaterFileUtil", "copyLocalHtmlFile mhtLocalUrlUriListString null uri");
+            HwNotePadLog.error("ReadLaterFileUtil", "copyLocalHtmlFile mhtLocalUrlUriListString null uri");
         } else if (mhtLocalUrlUriListString.contains(",")) {
             String[] locarhtml = mhtLocalUrlUriListString.split(",");
             if (locarhtml.length == 3) {
@@ -42,7 +42,7 @@ public class ReadLaterFileUtil {
                 String desName = locarhtml[0] == null ? locarhtml[0] : !locarhtml[0].endsWith(".html") ? CommonUtils.appendTwoStrings(new StringBuilder(), locarhtml[0], ".html") : locarhtml[0];
                 File file = new File(desFile, desName);
                 if (!isInsideDirectory(file, AppUtils.getLocalHtmlPath(context))) {
-                    NotePadLog.error("ReadLaterFileUtil", "copyLocalHtmlFile destination is out of local html path");
+                    HwNotePadLog.error("ReadLaterFileUtil", "copyLocalHtmlFile destination is out of local html path");
                     return;
                 }
                 copyUriFile(Uri.parse(locarhtml[2]), file.getPath());
@@ -56,7 +56,7 @@ public class ReadLaterFileUtil {
                 String desName2 = locarhtml[0] == null ? locarhtml[0] : !locarhtml[0].endsWith(".html") ? CommonUtils.appendTwoStrings(new StringBuilder(), locarhtml[0], ".html") : locarhtml[0];
                 File file2 = new File(desFile2, desName2);
                 if (!isInsideDirectory(file2, AppUtils.getLocalHtmlPath(context))) {
-                    NotePadLog.error("ReadLaterFileUtil", "copyLocalHtmlFile destination is out of local html path");
+                    HwNotePadLog.error("ReadLaterFileUtil", "copyLocalHtmlFile destination is out of local html path");
                     return;
                 }
                 copyUriFile(Uri.parse(locarhtml[2]), file2.getPath());
@@ -69,7 +69,7 @@ public class ReadLaterFileUtil {
                 for (int i = 3; i < locarhtml.length; i++) {
                     File picUrlFile = new File(filesDirFile, lastPathSegment(locarhtml[i]));
                     if (!isInsideDirectory(picUrlFile, AppUtils.getLocalHtmlPath(context))) {
-                        NotePadLog.error("ReadLaterFileUtil", "copyLocalHtmlFile destination is out of local html path");
+                        HwNotePadLog.error("ReadLaterFileUtil", "copyLocalHtmlFile destination is out of local html path");
                         continue;
                     }
                     copyUriFile(Uri.parse(locarhtml[i]), picUrlFile.getPath());
@@ -80,17 +80,17 @@ public class ReadLaterFileUtil {
                     }
                 }
             } else {
-                NotePadLog.error("ReadLaterFileUtil", "copyLocalHtmlFile mhtLocalUrlUriListString is not correct size");
+                HwNotePadLog.error("ReadLaterFileUtil", "copyLocalHtmlFile mhtLocalUrlUriListString is not correct size");
             }
         } else {
-            NotePadLog.error("ReadLaterFileUtil", "mhtLocalUrlUriListString not contains :,");
+            HwNotePadLog.error("ReadLaterFileUtil", "mhtLocalUrlUriListString not contains :,");
         }
     }
 
     public static void copyServerHtmlFile(Context context, String htmlUrlUriListString) {
-        NotePadLog.info("ReadLaterFileUtil", "copyServerHtmlFile");
+        HwNotePadLog.info("ReadLaterFileUtil", "copyServerHtmlFile");
         if (context == null || TextUtils.isEmpty(htmlUrlUriListString) || "null".equals(htmlUrlUriListString)) {
-            NotePadLog.error("ReadLaterFileUtil", "copyServerHtmlFile param is invalid");
+            HwNotePadLog.error("ReadLaterFileUtil", "copyServerHtmlFile param is invalid");
         } else if (htmlUrlUriListString.contains(",")) {
             String[] htmlArray = htmlUrlUriListString.split(",");
             if (htmlArray.length >= 3) {
@@ -99,7 +99,7 @@ public class ReadLaterFileUtil {
                 for (int j = 2; j < htmlArray.length; j++) {
                     File picUrlFile = new File(webfileDirFile, lastPathSegment(htmlArray[j]));
                     if (!isInsideDirectory(picUrlFile, serverHTmlPathDir)) {
-                        NotePadLog.error("ReadLaterFileUtil", "copyServerHtmlFile destination is out of server html path");
+                        HwNotePadLog.error("ReadLaterFileUtil", "copyServerHtmlFile destination is out of server html path");
                         continue;
                     }
                     try {
@@ -110,19 +110,19 @@ public class ReadLaterFileUtil {
                             FileUtils.refreshFileLegacy(picUrlFile, context);
                         }
                     } catch (IOException e) {
-                        NotePadLog.error("ReadLaterFileUtil", "getCanonicalPath IOException");
+                        HwNotePadLog.error("ReadLaterFileUtil", "getCanonicalPath IOException");
                     }
                 }
             } else {
-                NotePadLog.info("ReadLaterFileUtil", "copyServerHtmlFile htmlUrlUriListString is not correct size");
+                HwNotePadLog.info("ReadLaterFileUtil", "copyServerHtmlFile htmlUrlUriListString is not correct size");
             }
         } else {
-            NotePadLog.warn("ReadLaterFileUtil", "htmlUrlUriListString not contains :,");
+            HwNotePadLog.warn("ReadLaterFileUtil", "htmlUrlUriListString not contains :,");
         }
     }
 
     public static void copyThumbnailFile(Context context, String thumbnailUrl) {
-        NotePadLog.info("ReadLaterFileUtil", "copyThumbnailFile");
+        HwNotePadLog.info("ReadLaterFileUtil", "copyThumbnailFile");
         if (thumbnailUrl.contains("content://com.huawei.hitouch")) {
             String primaryImagePath = AppUtils.getPrimaryImagePath(context);
             String primaryImagePathName = primaryImagePath + lastPathSegment(thumbnailUrl);
@@ -136,7 +136,7 @@ public class ReadLaterFileUtil {
     }
 
     public static String copyThumbnailReturnFile(Context context, String thumbnailUrl) {
-        NotePadLog.info("ReadLaterFileUtil", "copyThumbnailReturnFile");
+        HwNotePadLog.info("ReadLaterFileUtil", "copyThumbnailReturnFile");
         String primaryImagePath = AppUtils.getPrimaryImagePath(context);
         String primaryImagePathName = primaryImagePath + lastPathSegment(thumbnailUrl);
         if (CommonUtils.fileExists(primaryImagePathName)) {
@@ -160,7 +160,7 @@ public class ReadLaterFileUtil {
         OutputStream outputStream = null;
         int status = 0;
         if (TextUtils.isEmpty(toFileString)) {
-            NotePadLog.error("ReadLaterFileUtil", "toFileString is null in copyUriFile");
+            HwNotePadLog.error("ReadLaterFileUtil", "toFileString is null in copyUriFile");
             return -1;
         }
         File file = new File(toFileString);
@@ -168,25 +168,25 @@ public class ReadLaterFileUtil {
         try {
             toFilePath = file.getCanonicalPath();
         } catch (IOException e) {
-            NotePadLog.error("ReadLaterFileUtil", "getCanonicalPath IOException");
+            HwNotePadLog.error("ReadLaterFileUtil", "getCanonicalPath IOException");
             return -1;
         }
         if (fromFileUri == null) {
-            NotePadLog.error("ReadLaterFileUtil", "fromFileUri is null");
+            HwNotePadLog.error("ReadLaterFileUtil", "fromFileUri is null");
             return -1;
         }
         String toPathDir = new File(toFilePath).getParent();
-        NotePadLog.debug("ReadLaterFileUtil", CommonUtils.concatTwo("create dir path is:", toPathDir));
+        HwNotePadLog.debug("ReadLaterFileUtil", CommonUtils.concatTwo("create dir path is:", toPathDir));
         File directory = toPathDir == null ? null : new File(toPathDir);
         if (!(directory == null || directory.exists())) {
-            NotePadLog.debug("ReadLaterFileUtil", CommonUtils.concatBoolean("isCreate is: ", directory.mkdirs()));
+            HwNotePadLog.debug("ReadLaterFileUtil", CommonUtils.concatBoolean("isCreate is: ", directory.mkdirs()));
         }
         if (directory == null) {
             return -1;
         }
-        NotePadLog.info("ReadLaterFileUtil", "copyUriFile from file: " + fromFileUri + ", copy to file: " + toFilePath);
+        HwNotePadLog.info("ReadLaterFileUtil", "copyUriFile from file: " + fromFileUri + ", copy to file: " + toFilePath);
         if (TextUtils.isEmpty(toFilePath)) {
-            NotePadLog.error("ReadLaterFileUtil", "fromFileUri or toFilePath is null in getFlagValue");
+            HwNotePadLog.error("ReadLaterFileUtil", "fromFileUri or toFilePath is null in getFlagValue");
             status = -1;
         } else {
             try {
@@ -199,28 +199,28 @@ public class ReadLaterFileUtil {
                         if (read > 0) {
                             outputStream.write(buffer, 0, read);
                         } else {
-                            NotePadLog.info("ReadLaterFileUtil", "copyUriFile success");
+                            HwNotePadLog.info("ReadLaterFileUtil", "copyUriFile success");
                             AppUtils.closeAutoCloseable(inputStream);
                             AppUtils.closeAutoCloseable(outputStream);
                             break;
                         }
                     }
                 } catch (FileNotFoundException e) {
-                    NotePadLog.error("ReadLaterFileUtil", "copyUriFile FileNotFoundException");
+                    HwNotePadLog.error("ReadLaterFileUtil", "copyUriFile FileNotFoundException");
                     AppUtils.closeAutoCloseable(inputStream);
                     AppUtils.closeAutoCloseable(outputStream);
                     status = -1;
                     FileUtils.refreshPath(toFilePath, BaseApplication.getAppContext());
                     return status;
                 } catch (IOException e) {
-                    NotePadLog.error("ReadLaterFileUtil", "copyUriFile IOException");
+                    HwNotePadLog.error("ReadLaterFileUtil", "copyUriFile IOException");
                     AppUtils.closeAutoCloseable(inputStream);
                     AppUtils.closeAutoCloseable(outputStream);
                     status = -1;
                     FileUtils.refreshPath(toFilePath, BaseApplication.getAppContext());
                     return status;
                 } catch (SecurityException e) {
-                    NotePadLog.error("ReadLaterFileUtil", "copyUriFile SecurityException");
+                    HwNotePadLog.error("ReadLaterFileUtil", "copyUriFile SecurityException");
                     AppUtils.closeAutoCloseable(inputStream);
                     AppUtils.closeAutoCloseable(outputStream);
                     status = -1;
@@ -233,7 +233,7 @@ public class ReadLaterFileUtil {
                 }
             } catch (FileNotFoundException e) {
                 inputStream = null;
-                NotePadLog.error("ReadLaterFileUtil", "copyUriFile FileNotFoundException");
+                HwNotePadLog.error("ReadLaterFileUtil", "copyUriFile FileNotFoundException");
                 AppUtils.closeAutoCloseable(inputStream);
                 AppUtils.closeAutoCloseable(outputStream);
                 status = -1;
@@ -241,7 +241,7 @@ public class ReadLaterFileUtil {
                 return status;
             } catch (IOException e) {
                 inputStream = null;
-                NotePadLog.error("ReadLaterFileUtil", "copyUriFile IOException");
+                HwNotePadLog.error("ReadLaterFileUtil", "copyUriFile IOException");
                 AppUtils.closeAutoCloseable(inputStream);
                 AppUtils.closeAutoCloseable(outputStream);
                 status = -1;
@@ -249,7 +249,7 @@ public class ReadLaterFileUtil {
                 return status;
             } catch (SecurityException e) {
                 inputStream = null;
-                NotePadLog.error("ReadLaterFileUtil", "copyUriFile SecurityException");
+                HwNotePadLog.error("ReadLaterFileUtil", "copyUriFile SecurityException");
                 AppUtils.closeAutoCloseable(inputStream);
                 AppUtils.closeAutoCloseable(outputStream);
                 status = -1;
@@ -299,10 +299,10 @@ public class ReadLaterFileUtil {
             isSafePath = true;
         }
         if (!isSafePath) {
-            NotePadLog.error("ReadLaterFileUtil", "Invalid path : {}");
+            HwNotePadLog.error("ReadLaterFileUtil", "Invalid path : {}");
         }
         if (!isSafePath) {
-            NotePadLog.warn("ReadLaterFileUtil", " fileName not safe ");
+            HwNotePadLog.warn("ReadLaterFileUtil", " fileName not safe ");
             return false;
         }
         // Keep only whitelisted characters of the name before deleting
@@ -338,15 +338,15 @@ public class ReadLaterFileUtil {
             deleteSafeFile(webCacheFile + separator + sha256Hex(thumnailUrl) + ".jpg");
             deleteSafeFile(AppUtils.getWebImageCachePath(AppContextHolder.getContext()) + separator + sha256Hex(thumbnail) + ".jpg");
         } catch (Exception e) {
-            NotePadLog.error("ReadLaterFileUtil", "delete thumbWebCache error");
+            HwNotePadLog.error("ReadLaterFileUtil", "delete thumbWebCache error");
         }
-        NotePadLog.info("ReadLaterFileUtil", "del image: " + thumbnail + " " + delete);
+        HwNotePadLog.info("ReadLaterFileUtil", "del image: " + thumbnail + " " + delete);
         String mhtLocal = params.get("KEY_LOCAL_URL");
         if (!TextUtils.isEmpty(mhtLocal)) {
             String[] localUrlString = mhtLocal.split("/");
             if (localUrlString != null && localUrlString.length >= 2) {
                 String dirLocal = AppUtils.getLocalHtmlPath(AppContextHolder.getContext()) + localUrlString[localUrlString.length - 2];
-                NotePadLog.info("ReadLaterFileUtil", "del local url: " + dirLocal + " " + deleteRecursively(dirLocal));
+                HwNotePadLog.info("ReadLaterFileUtil", "del local url: " + dirLocal + " " + deleteRecursively(dirLocal));
             }
         }
         String htmlString = params.get("KEY_HTML_PATH");
@@ -357,13 +357,13 @@ public class ReadLaterFileUtil {
                 htmlDir.append(htmlPathString[i]);
                 htmlDir.append("/");
             }
-            NotePadLog.info("ReadLaterFileUtil", "del html: " + htmlString + " " + deleteRecursively(htmlDir.toString()));
+            HwNotePadLog.info("ReadLaterFileUtil", "del html: " + htmlString + " " + deleteRecursively(htmlDir.toString()));
         }
     }
 
     public static String sha256Hex(String str) {
         if (TextUtils.isEmpty(str)) {
-            NotePadLog.warn("ReadLaterFileUtil", "SHA256 origin str is empty");
+            HwNotePadLog.warn("ReadLaterFileUtil", "SHA256 origin str is empty");
             return "";
         }
         try {
@@ -384,7 +384,7 @@ public class ReadLaterFileUtil {
             }
             return bufferWord.toString();
         } catch (NoSuchAlgorithmException e) {
-            NotePadLog.error("ReadLaterFileUtil", "getSha256String, NoSuchAlgorithmException: " + e);
+            HwNotePadLog.error("ReadLaterFileUtil", "getSha256String, NoSuchAlgorithmException: " + e);
             return "";
         }
     }
@@ -396,7 +396,7 @@ public class ReadLaterFileUtil {
             String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
             return filePath.startsWith(prefix);
         } catch (IOException e) {
-            NotePadLog.error("ReadLaterFileUtil", "getCanonicalPath IOException");
+            HwNotePadLog.error("ReadLaterFileUtil", "getCanonicalPath IOException");
             return false;
         }
     }

@@ -3,7 +3,7 @@ package com.huawei.android.notepad.record.help;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import common.framework.log.base.util.AppLogger;
+import app.log.HwNotePadLog;
 import common.text.builder.util.StringFormatter;
 
 import huawei.android.widget.ScrollView;
@@ -30,6 +30,6 @@ public class CustomNoScrollView extends ScrollView {
     public void scrollTo(int x, int y) {
         // scrollTo does nothing but log, so scrollBy and smoothScrollTo calls that reach it change
         // nothing either.
-        AppLogger.info("CustomNoScrollView", StringFormatter.concatInt("nothing to do, y:", y));
+        HwNotePadLog.info("CustomNoScrollView", StringFormatter.concatInt("nothing to do, y:", y));
     }
 }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import base.common.util.log.core.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.quicknote.asragent.HwAIAgent;
 import com.huawei.android.notepad.notification.NotePadNotificationReceiver;
@@ -38,7 +38,7 @@ public class NotificationHelper {
         // With no NotificationManager, the singleton still exists but no channel is created.
         final NotificationManager notificationManager = getNotificationManager();
         if (notificationManager == null) {
-            NotePadLog.error(TAG, "NotificationManager is null");
+            HwNotePadLog.error(TAG, "NotificationManager is null");
             return;
         }
 
@@ -63,7 +63,7 @@ public class NotificationHelper {
     public void showInterruptNotification() {
         final NotificationManager notificationManager = getNotificationManager();
         if (notificationManager == null) {
-            NotePadLog.error(TAG, "NotificationManager is null");
+            HwNotePadLog.error(TAG, "NotificationManager is null");
             return;
         }
         final String channelName = BaseApplication.getAppContext().getString(R.string.App_Name);
@@ -140,7 +140,7 @@ public class NotificationHelper {
         if (recordService == null) {
             return;
         }
-        NotePadLog.info(TAG, "cancelRecordNotification");
+        HwNotePadLog.info(TAG, "cancelRecordNotification");
         recordService.stopForeground(true);
         // Cleared so the next recording starts with a fresh builder.
         recordNotification = null;

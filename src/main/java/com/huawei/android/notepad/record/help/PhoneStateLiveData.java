@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import androidx.lifecycle.LiveData;
 
 import app.common.util2.CommonUtils;
-import base.common.util.log.core.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.haf.application.BaseApplication;
 
@@ -20,7 +20,7 @@ public class PhoneStateLiveData extends LiveData<Integer> {
     private PhoneStateListener phoneStateListener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-            NotePadLog.info(TAG, CommonUtils.concatStringInt("phoneState = ", state));
+            HwNotePadLog.info(TAG, CommonUtils.concatStringInt("phoneState = ", state));
             // setValue must run on the main thread. Callbacks arrive on the looper of the thread
             // that created the listener, which here is the thread that first calls getInstance().
             setValue(state);

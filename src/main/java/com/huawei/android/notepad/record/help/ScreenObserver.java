@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.common.util2.CommonUtils;
-import base.common.util.log.core.NotePadLog;
+import app.log.HwNotePadLog;
 
 /**
  * Watches screen on/off broadcasts for as long as a lifecycle owner lives, and runs the callbacks
@@ -87,18 +87,18 @@ public final class ScreenObserver {
         public void onReceive(Context context, Intent intent) {
             // Anything other than the two screen actions is only logged, never dispatched.
             if (context == null || intent == null) {
-                NotePadLog.warn(TAG, "onReceive: invalid arguments");
+                HwNotePadLog.warn(TAG, "onReceive: invalid arguments");
                 return;
             }
             final String action = intent.getAction();
             if (action == null) {
-                NotePadLog.warn(TAG, "onReceive: invalid action");
+                HwNotePadLog.warn(TAG, "onReceive: invalid action");
                 return;
             }
             switch (action) {
                 case Intent.ACTION_SCREEN_ON -> dispatchScreenOn(ScreenObserver.this);
                 case Intent.ACTION_SCREEN_OFF -> dispatchScreenOff(ScreenObserver.this);
-                default -> NotePadLog.warn(TAG, CommonUtils.concatTwo("unknown action ", action));
+                default -> HwNotePadLog.warn(TAG, CommonUtils.concatTwo("unknown action ", action));
             }
         }
     };
@@ -122,11 +122,11 @@ public final class ScreenObserver {
          */
         public void start() {
             if (lifecycleOwner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
-                NotePadLog.warn(TAG, "observe: ignore.");
+                HwNotePadLog.warn(TAG, "observe: ignore.");
                 return;
             }
             if (onScreenOnAction == null && onScreenOffAction == null) {
-                NotePadLog.warn(TAG, "observe: nothing to listen.");
+                HwNotePadLog.warn(TAG, "observe: nothing to listen.");
                 return;
             }
             // Callbacks are copied at this point, so later builder calls do not affect an observer

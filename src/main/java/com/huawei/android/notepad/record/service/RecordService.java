@@ -11,7 +11,7 @@ import android.os.Message;
 
 import androidx.lifecycle.LifecycleService;
 
-import base.common.util.log.core.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.android.notepad.record.help.NotificationHelper;
 import com.huawei.android.notepad.record.help.ScreenObserver;
@@ -40,7 +40,7 @@ public class RecordService extends LifecycleService {
     @Override
     public void onCreate() {
         super.onCreate();
-        NotePadLog.info(TAG, "onCreate");
+        HwNotePadLog.info(TAG, "onCreate");
         // Notification updates run on this dedicated thread. The handler holds the service only
         // weakly.
         final HandlerThread handlerThread = new HandlerThread("record_notification");
@@ -57,7 +57,7 @@ public class RecordService extends LifecycleService {
 
     public static void handleScreenOn(RecordService _this) {
         Objects.requireNonNull(_this);
-        NotePadLog.info(TAG, "onScreenOn");
+        HwNotePadLog.info(TAG, "onScreenOn");
         // Only flips the flag. Updates resume when the next MSG_UPDATE_NOTIFICATION arrives, for
         // example from sendElapsedTime.
         RecordHandler.setScreenOn(_this.handler, true);
@@ -65,7 +65,7 @@ public class RecordService extends LifecycleService {
 
     public static void handleScreenOff(RecordService _this) {
         Objects.requireNonNull(_this);
-        NotePadLog.info(TAG, "onScreenOff");
+        HwNotePadLog.info(TAG, "onScreenOff");
         RecordHandler.setScreenOn(_this.handler, false);
     }
 
@@ -78,7 +78,7 @@ public class RecordService extends LifecycleService {
                         .map(List::isEmpty)
                         .orElse(false);
         if (noTasks) {
-            NotePadLog.info(TAG, "onTaskRemoved: all tasks removed.");
+            HwNotePadLog.info(TAG, "onTaskRemoved: all tasks removed.");
         }
     }
 
@@ -90,7 +90,7 @@ public class RecordService extends LifecycleService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NotePadLog.info(TAG, "onDestroy");
+        HwNotePadLog.info(TAG, "onDestroy");
         // The cancel message is queued before quitSafely(), which still handles messages already
         // due, so the notification is removed before the thread stops.
         handler.sendEmptyMessage(RecordHandler.MSG_CANCEL_NOTIFICATION);
@@ -119,11 +119,11 @@ public class RecordService extends LifecycleService {
         public void handleMessage(final Message msg) {
             final RecordService recordService = serviceRef.get();
             if (recordService == null) {
-                NotePadLog.warn(TAG, "handleMessage: service already collected.");
+                HwNotePadLog.warn(TAG, "handleMessage: service already collected.");
                 return;
             }
             if (msg == null) {
-                NotePadLog.warn(TAG, "handleMessage: msg is null");
+                HwNotePadLog.warn(TAG, "handleMessage: msg is null");
                 return;
             }
             switch (msg.what) {
@@ -149,7 +149,7 @@ public class RecordService extends LifecycleService {
                     NotificationHelper.getInstance().cancelRecordNotification(recordService);
                     break;
                 default:
-                    NotePadLog.warn(TAG, "handleMessage: unknown message.");
+                    HwNotePadLog.warn(TAG, "handleMessage: unknown message.");
                     break;
             }
         }

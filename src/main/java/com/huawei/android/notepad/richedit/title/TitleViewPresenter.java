@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import app.log.HwNotePadLog;
+
 import com.example.android.notepad.EditorFragment;
 import com.example.android.notepad.NotePadActivity;
 import com.example.android.notepad.note.NoteManager;

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 import app.config.NotePadUtils;
 import com.example.android.notepad.bullet.FontStyleHost;
 import com.example.android.notepad.bullet.span.TextStyleManager;

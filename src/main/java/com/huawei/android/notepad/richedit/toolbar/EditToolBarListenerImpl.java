@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.richedit.toolbar;
 
-import app.common.extend.base.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.EditorFragment;
 import com.example.android.notepad.note.NoteManager;
@@ -58,12 +58,12 @@ public class EditToolBarListenerImpl implements ToolBarListener {
     }
 
     public void onAttachmentClick() {
-        NotePadLog.info("EditToolTextStyleListenerImpl", "onAttachmentClick");
+        HwNotePadLog.info("EditToolTextStyleListenerImpl", "onAttachmentClick");
         getFragment().ifPresent(EditorFragment::addAttachment);
     }
 
     public void onBoldStyleClick(boolean isBold) {
-        NotePadLog.info("EditToolTextStyleListenerImpl", "onBoldStyleClick");
+        HwNotePadLog.info("EditToolTextStyleListenerImpl", "onBoldStyleClick");
         // Every style click builds a fresh consumer so that the flag value travels with that call.
         getFragment().ifPresent(new BoldClickConsumer(isBold));
     }
@@ -93,7 +93,7 @@ public class EditToolBarListenerImpl implements ToolBarListener {
     }
 
     public void onItalicStyleClick(boolean isItalic) {
-        NotePadLog.info("EditToolTextStyleListenerImpl", "onItalicStyleClick");
+        HwNotePadLog.info("EditToolTextStyleListenerImpl", "onItalicStyleClick");
         getFragment().ifPresent(new BooleanEditorConsumer(isItalic));
     }
 
@@ -132,7 +132,7 @@ public class EditToolBarListenerImpl implements ToolBarListener {
     }
 
     public void onUnderLineClick(boolean isUnderlined) {
-        NotePadLog.info("EditToolTextStyleListenerImpl", "onUnderLineClick");
+        HwNotePadLog.info("EditToolTextStyleListenerImpl", "onUnderLineClick");
         getFragment().ifPresent(new UnderlineClickConsumer(isUnderlined));
     }
 

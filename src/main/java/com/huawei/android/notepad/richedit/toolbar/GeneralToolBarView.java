@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import app.animation.collect.CollectDrawable;
 import app.common.util.AppUtils;
-import app.log.HwNotePadLog;
+
 import app.thread.TaskScheduler;
 
 import com.example.android.notepad.EditorFragment;

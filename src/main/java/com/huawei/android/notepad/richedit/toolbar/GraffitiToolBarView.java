@@ -3,7 +3,7 @@ package com.huawei.android.notepad.richedit.toolbar;
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
 import app.config.NotePadUtils;
-import app.log.HwNotePadLog;
+
 
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;

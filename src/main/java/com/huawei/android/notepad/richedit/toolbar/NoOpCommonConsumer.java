@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.richedit.toolbar;
 
-import base.common.log.core.util.NotePadLog;
+import app.log.HwNotePadLog;
 
 import java.util.function.Consumer;
 
@@ -16,6 +16,6 @@ public final class NoOpCommonConsumer implements Consumer {
 
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
-        NotePadLog.error("CommonToolbarView", "empty function");
+        HwNotePadLog.error("CommonToolbarView", "empty function");
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.quicknote.asragent.HwAIAgent;
 import com.example.android.notepad.util.NotepadUtils;

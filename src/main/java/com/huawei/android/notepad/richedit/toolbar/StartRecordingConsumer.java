@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.richedit.toolbar;
 
-import app.common.extend.base.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.EditorFragment;
 
@@ -21,7 +21,7 @@ public final class StartRecordingConsumer implements Consumer {
         // The argument must be a RecordListenerImpl. Any other RecordListener fails the cast.
         RecordListenerImpl recordListenerImpl = (RecordListenerImpl) ((RecordListener) obj);
         Objects.requireNonNull(recordListenerImpl);
-        NotePadLog.info("RecordListenerImpl", "startRecording");
+        HwNotePadLog.info("RecordListenerImpl", "startRecording");
         // Does nothing if the fragment has already been collected.
         recordListenerImpl.getFragment().ifPresent(EditorFragment::startTextRecognition);
     }

@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.richedit.toolbar;
 
-import base.common.log.core.util.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.EditorFragment;
 
@@ -19,7 +19,7 @@ public final class StopRecordingConsumer implements Consumer {
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         RecordListenerImpl recordListener = (RecordListenerImpl) ((RecordListener) obj);
-        NotePadLog.info("RecordListenerImpl", "stopRecording");
+        HwNotePadLog.info("RecordListenerImpl", "stopRecording");
         recordListener.getFragment().ifPresent(EditorFragment::unregisterRecordObserver);
     }
 }

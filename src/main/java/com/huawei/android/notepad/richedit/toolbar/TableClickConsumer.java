@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.richedit.toolbar;
 
-import app.common.extend.base.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import java.util.Objects;
 import java.util.function.Consumer;
@@ -18,6 +18,6 @@ public final class TableClickConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         Objects.requireNonNull((EditToolBarListenerImpl) ((ToolBarListener) obj));
-        NotePadLog.info("EditToolTextStyleListenerImpl", "onTableClick");
+        HwNotePadLog.info("EditToolTextStyleListenerImpl", "onTableClick");
     }
 }

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.common.extend.base.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.EditorFragment;
 import com.example.android.notepad.NoteEditor;
@@ -46,7 +46,7 @@ public class ToolbarViewPresenter {
     public ToolbarViewPresenter(Fragment fragment, View view) {
         this.fragmentRef = new WeakReference<>((EditorFragment) fragment);
         this.rootView = view;
-        NotePadLog.info("ToolbarViewPresenter", "initToolBarView");
+        HwNotePadLog.info("ToolbarViewPresenter", "initToolBarView");
         this.generalToolBar = (GeneralToolBarView) ActivityUtils.findViewSafely(view, R.id.toolbar_general_view);
         this.bottomToolBar = (BottomToolBarView) ActivityUtils.findViewSafely(view, R.id.edit_toolbar);
         this.topToolBar = (TopToolBarView) ActivityUtils.findViewSafely(view, R.id.handwriting_toolbar);
@@ -86,7 +86,7 @@ public class ToolbarViewPresenter {
      * bars. The general bar is hidden in every other mode.
      */
     private void refreshToolBarStateByEditMode(boolean resetToolBars) {
-        NotePadLog.info("ToolbarViewPresenter", "refreshToolBarStateByEditMode");
+        HwNotePadLog.info("ToolbarViewPresenter", "refreshToolBarStateByEditMode");
         // Falls back to -2 when there is no fragment, which matches none of the mode branches, so
         // only the trailing default hiding runs.
         int editorMode = getFragment().map(EditorFragment::getNoteEditor).map(NoteManager::getEditorMode)
@@ -232,7 +232,7 @@ public class ToolbarViewPresenter {
     }
 
     public void onEditorModeChange(int oldMode, int newMode) {
-        NotePadLog.info("ToolbarViewPresenter", "onEditorModeChange, oldMode: ", oldMode, ", newMode: ", newMode);
+        HwNotePadLog.info("ToolbarViewPresenter", "onEditorModeChange, oldMode: ", oldMode, ", newMode: ", newMode);
         // Remembered so that enableToolBars can return to edit mode when voice recording was
         // started from graffiti mode.
         this.beforeGraffitiRecording = oldMode == 3 && HwAIAgent.getInstance().isClickingVoiceButton();
@@ -325,7 +325,7 @@ public class ToolbarViewPresenter {
      */
     public void refreshToolBarState(boolean needRefreshBrushState, boolean resetToolBars, boolean isRecording) {
         boolean hideToolBars;
-        NotePadLog.info("ToolbarViewPresenter", "refreshToolBarState");
+        HwNotePadLog.info("ToolbarViewPresenter", "refreshToolBarState");
         int visibility = 8;
         Activity activity = getHostActivity();
         // Phone-sized screens host the graffiti tools in the bottom bar, larger ones in the top bar.

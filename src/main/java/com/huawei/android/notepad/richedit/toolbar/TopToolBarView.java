@@ -13,7 +13,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import base.common.log.core.util.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.featureflags.FeatureSupport;
 import com.example.android.notepad.util.NotepadUtils;
@@ -61,7 +61,7 @@ public class TopToolBarView extends LinearLayout implements View.OnClickListener
     public TopToolBarView(final Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         if (context == null) {
-            NotePadLog.info(TAG, "TopToolBarView:context == null");
+            HwNotePadLog.info(TAG, "TopToolBarView:context == null");
             return;
         }
 
@@ -138,7 +138,7 @@ public class TopToolBarView extends LinearLayout implements View.OnClickListener
         int toolBarWidth = mViewRoot.getMeasuredWidth();
 
         if (toolBarWidth <= 0) {
-            NotePadLog.info(TAG, "toolBarWidth error!");
+            HwNotePadLog.info(TAG, "toolBarWidth error!");
             mCommonItemLayoutParams.setMargins(defaultMargin, arrowDefaultMargin, defaultMargin,
                 arrowDefaultMargin);
         } else {
@@ -170,7 +170,7 @@ public class TopToolBarView extends LinearLayout implements View.OnClickListener
                     (int) Math.ceil(((float) itemsTotalWidthWithoutMargin - rightMarginArrow) / toolBarLeftRightMargin);
 
                 if (visibleCount <= 0) {
-                    NotePadLog.info(TAG, "visibleCount error!");
+                    HwNotePadLog.info(TAG, "visibleCount error!");
                 } else {
                     int newDefaultMargin;
                     // When every item fits, the space is spread evenly per item after subtracting
@@ -306,7 +306,7 @@ public class TopToolBarView extends LinearLayout implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        NotePadLog.info(TAG, "click : ", view.getContentDescription());
+        HwNotePadLog.info(TAG, "click : ", view.getContentDescription());
         // Every click routed here, currently only the keyboard button, triggers clear style when a
         // listener is set.
         mEditToolBarListenerOp.ifPresent(EditToolBarListenerImpl::onClearStyleClick);
@@ -315,15 +315,15 @@ public class TopToolBarView extends LinearLayout implements View.OnClickListener
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        NotePadLog.info(TAG, "onConfigurationChanged");
+        HwNotePadLog.info(TAG, "onConfigurationChanged");
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        NotePadLog.info(TAG, "onLayout");
+        HwNotePadLog.info(TAG, "onLayout");
         int width = mSVTopToolbar.getMeasuredWidth();
         int containerAnimator = mTopToolbarContainer.getMeasuredWidth();
-        NotePadLog.info(TAG, "onLayout measured -> scrollViewWidth: ", mSVTopToolbar.getMeasuredWidth(),
+        HwNotePadLog.info(TAG, "onLayout measured -> scrollViewWidth: ", mSVTopToolbar.getMeasuredWidth(),
                 ", containerMeasuredWidth: ", mTopToolbarContainer.getMeasuredWidth());
 
         // On tablets, a container narrower than the scroller is centered. A wider one fills from
@@ -331,11 +331,11 @@ public class TopToolBarView extends LinearLayout implements View.OnClickListener
         if (DeviceUtil.isTablet(mContext) && width != 0 && containerAnimator != 0) {
             FrameLayout.LayoutParams containerLayoutParams = getTopToolBarContainerLayoutParams();
             if (containerAnimator <= width) {
-                NotePadLog.info(TAG, "set containerLayoutParams gravity CENTER_HORIZONTAL");
+                HwNotePadLog.info(TAG, "set containerLayoutParams gravity CENTER_HORIZONTAL");
                 containerLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 containerLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else {
-                NotePadLog.info(TAG, "set containerLayoutParams gravity START");
+                HwNotePadLog.info(TAG, "set containerLayoutParams gravity START");
                 containerLayoutParams.gravity = Gravity.START;
                 containerLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
@@ -348,14 +348,14 @@ public class TopToolBarView extends LinearLayout implements View.OnClickListener
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        NotePadLog.info(TAG, "onMeasure");
+        HwNotePadLog.info(TAG, "onMeasure");
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        NotePadLog.info(TAG, "onSizeChanged");
+        HwNotePadLog.info(TAG, "onSizeChanged");
         // Every size change rebuilds the items, since the margins depend on the width.
         refreshToolBar();
     }

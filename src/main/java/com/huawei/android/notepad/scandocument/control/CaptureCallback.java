@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import base.core.extension.common.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import base.core.extension.common.file.FileUtils;
 
@@ -65,7 +65,7 @@ public class CaptureCallback {
             // Card mode (mode 2) adds a "_card" suffix to the file name.
             Optional<String> filePath = CaptureCallback.this.context == null ? Optional.empty() : Optional.of(this.mode == 2 && fileName != null ? DocUtil.getScanDocumentDir(CaptureCallback.this.context) + fileName + "_card.jpg" : DocUtil.getScanDocumentDir(CaptureCallback.this.context) + fileName + ".jpg");
             if (!filePath.isPresent()) {
-                NotePadLog.warn(CaptureCallback.TAG, "run: filePath is null");
+                HwNotePadLog.warn(CaptureCallback.TAG, "run: filePath is null");
                 return;
             }
             String savePath = (String) filePath.get();
@@ -142,7 +142,7 @@ public class CaptureCallback {
     }
 
     public void onPictureTaken(byte[] data) {
-        NotePadLog.debug(TAG, "JpegCaptureCallback start");
+        HwNotePadLog.debug(TAG, "JpegCaptureCallback start");
         synchronized (CaptureCallback.class) {
             if (this.trimming) {
                 return;
@@ -158,6 +158,6 @@ public class CaptureCallback {
             }
         }
         new TrimThread(data, this.mode).start();
-        NotePadLog.debug(TAG, "JpegCaptureCallback end");
+        HwNotePadLog.debug(TAG, "JpegCaptureCallback end");
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import app.common.util2.CommonUtils;
-import base.core.extension.common.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.notepad.R;
 import com.intsig.scanner.ScannerSDK;
@@ -154,11 +154,11 @@ public class DrEngine {
         try {
             this.sdk = new ScannerSDK(context, context.getString(R.string.scandoc_apikey));
         } catch (ScannerSDK.IllegalAppException e) {
-            NotePadLog.error("DrEngine", "sdk exception");
+            HwNotePadLog.error("DrEngine", "sdk exception");
         } catch (UnsatisfiedLinkError e) {
-            NotePadLog.error("DrEngine", "load library exception");
+            HwNotePadLog.error("DrEngine", "load library exception");
         } catch (NoClassDefFoundError e) {
-            NotePadLog.error("DrEngine", "NoClassDefFoundError exception");
+            HwNotePadLog.error("DrEngine", "NoClassDefFoundError exception");
         }
     }
 
@@ -178,7 +178,7 @@ public class DrEngine {
         byte[] imageData = this.sdk.h(context, rotate);
         this.sdk.g(context);
         result.setImageData(imageData);
-        NotePadLog.info("DrEngine", CommonUtils.appendElapsedMillis(start, CommonUtils.newBuilder("decode image cost : ")));
+        HwNotePadLog.info("DrEngine", CommonUtils.appendElapsedMillis(start, CommonUtils.newBuilder("decode image cost : ")));
         return result;
     }
 
@@ -186,7 +186,7 @@ public class DrEngine {
         if (this.sdk == null) {
             return;
         }
-        NotePadLog.info("DrEngine", "destroyThreadContext ");
+        HwNotePadLog.info("DrEngine", "destroyThreadContext ");
         this.sdk.b(threadContext);
     }
 
@@ -201,7 +201,7 @@ public class DrEngine {
         }
         long start = System.currentTimeMillis();
         int threadContext = this.sdk.f();
-        NotePadLog.info("DrEngine", CommonUtils.concatStringInt("start threadContext == ", threadContext));
+        HwNotePadLog.info("DrEngine", CommonUtils.concatStringInt("start threadContext == ", threadContext));
         int context = this.sdk.a(data, 8);
         // Null means no page was found; both handles are released before returning.
         int[] bounds = this.sdk.c(threadContext, context);
@@ -221,7 +221,7 @@ public class DrEngine {
         this.sdk.g(context);
         this.sdk.b(threadContext);
         result.setImageData(trimedData);
-        NotePadLog.info("DrEngine", CommonUtils.appendElapsedMillis(start, CommonUtils.newBuilder("detect and trim image cost : ")));
+        HwNotePadLog.info("DrEngine", CommonUtils.appendElapsedMillis(start, CommonUtils.newBuilder("detect and trim image cost : ")));
         return result;
     }
 
@@ -245,7 +245,7 @@ public class DrEngine {
             return -1;
         }
         int threadContext = this.sdk.f();
-        NotePadLog.info("DrEngine", CommonUtils.concatStringInt("initThreadContext threadContext == ", threadContext));
+        HwNotePadLog.info("DrEngine", CommonUtils.concatStringInt("initThreadContext threadContext == ", threadContext));
         return threadContext;
     }
 
@@ -263,13 +263,13 @@ public class DrEngine {
         }
         long start = System.currentTimeMillis();
         int threadContext = this.sdk.f();
-        NotePadLog.info("DrEngine", CommonUtils.concatStringInt("trim image start threadContext == ", threadContext));
+        HwNotePadLog.info("DrEngine", CommonUtils.concatStringInt("trim image start threadContext == ", threadContext));
         int dataInContext = this.sdk.a(data, 8);
         if (this.sdk.j(threadContext, dataInContext, bounds)) {
             byte[] trimedData = this.sdk.h(dataInContext, rotate);
             this.sdk.g(dataInContext);
             this.sdk.b(threadContext);
-            NotePadLog.info("DrEngine", CommonUtils.appendElapsedMillis(start, CommonUtils.newBuilder("trim image cost : ")));
+            HwNotePadLog.info("DrEngine", CommonUtils.appendElapsedMillis(start, CommonUtils.newBuilder("trim image cost : ")));
             return trimedData;
         }
         this.sdk.g(dataInContext);

@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import base.core.extension.common.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,9 +129,9 @@ public class OrientationController {
 
     public void disable() {
         if (this.sensor == null) {
-            NotePadLog.warn("OrientationController", "Cannot detect sensors. Invalid disable");
+            HwNotePadLog.warn("OrientationController", "Cannot detect sensors. Invalid disable");
         } else if (this.enabled) {
-            NotePadLog.debug("OrientationController", "OrientationEventListener disabled");
+            HwNotePadLog.debug("OrientationController", "OrientationEventListener disabled");
             this.sensorManager.unregisterListener(this.sensorListener);
             this.enabled = false;
         }
@@ -139,9 +139,9 @@ public class OrientationController {
 
     public void enable() {
         if (this.sensor == null) {
-            NotePadLog.warn("OrientationController", "Cannot detect sensors. Not enabled");
+            HwNotePadLog.warn("OrientationController", "Cannot detect sensors. Not enabled");
         } else if (!this.enabled) {
-            NotePadLog.debug("OrientationController", "OrientationEventListener enabled");
+            HwNotePadLog.debug("OrientationController", "OrientationEventListener enabled");
             this.sensorManager.registerListener(this.sensorListener, this.sensor, this.samplingPeriod);
             this.enabled = true;
         }

@@ -6,7 +6,7 @@ import android.media.Image;
 import android.os.Handler;
 
 import app.common.util2.CommonUtils;
-import base.core.extension.common.log.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.android.notepad.scandocument.ui.DrBackground;
 import com.huawei.android.notepad.scandocument.util.DocUtil;
@@ -50,7 +50,7 @@ public class PreviewDetector {
      */
     public void clearCallbacks() {
         if (this.handler != null) {
-            NotePadLog.warn(TAG, "removeCallbacksAndMessages");
+            HwNotePadLog.warn(TAG, "removeCallbacksAndMessages");
             this.handler.removeCallbacksAndMessages(null);
         }
     }
@@ -80,7 +80,7 @@ public class PreviewDetector {
             }
         }
         if (!this.scanHost.getEngine().isInitialized()) {
-            NotePadLog.error(TAG, "engine not initialized");
+            HwNotePadLog.error(TAG, "engine not initialized");
         } else if (this.context instanceof Activity) {
             final Activity activity = (Activity) this.context;
             // Blocks further frames while the current one is being detected.
@@ -103,7 +103,7 @@ public class PreviewDetector {
                 angle = 0;
             }
             final int[] bounds = this.scanHost.getEngine().detectBounds(this.threadContext, YuvRotator.rotateYuv(data, width, height, angle), detectHeight, detectWidth);
-            NotePadLog.info(TAG, CommonUtils.appendElapsedMillis(startTime, CommonUtils.newBuilder("detect bounds algo cost:")));
+            HwNotePadLog.info(TAG, CommonUtils.appendElapsedMillis(startTime, CommonUtils.newBuilder("detect bounds algo cost:")));
             synchronized (PreviewDetector.class) {
                 this.paused = false;
             }
@@ -134,7 +134,7 @@ public class PreviewDetector {
      * image throws from getWidth.
      */
     public void onImageAvailable(Image image) {
-        NotePadLog.debug(TAG, "onImageAvailable");
+        HwNotePadLog.debug(TAG, "onImageAvailable");
         if (image != null && !this.disabled) {
             synchronized (PreviewDetector.class) {
                 if (this.paused) {
@@ -152,7 +152,7 @@ public class PreviewDetector {
                 width = image.getWidth();
                 height = image.getHeight();
             } catch (IllegalStateException e) {
-                NotePadLog.error(TAG, " onPreviewDataArrived image getWidth or getHeight IllegalStateException");
+                HwNotePadLog.error(TAG, " onPreviewDataArrived image getWidth or getHeight IllegalStateException");
                 return;
             }
             final byte[] data = DocUtil.getDataFromImage(image, true);
@@ -167,7 +167,7 @@ public class PreviewDetector {
     public void resume() {
         synchronized (PreviewDetector.class) {
             this.paused = false;
-            NotePadLog.debug(TAG, "mIsPaused = false");
+            HwNotePadLog.debug(TAG, "mIsPaused = false");
         }
     }
 
@@ -177,7 +177,7 @@ public class PreviewDetector {
     public void pause() {
         synchronized (PreviewDetector.class) {
             this.paused = true;
-            NotePadLog.debug(TAG, "mIsPaused = true");
+            HwNotePadLog.debug(TAG, "mIsPaused = true");
             if (!(this.scanHost == null || this.scanHost.getBackground() == null)) {
                 this.scanHost.getBackground().clearBounds();
             }

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import base.core.event.log.util.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.scandocument.control.ScanHost;
@@ -109,7 +109,7 @@ public class DrBackground extends View {
     public void showDetectBounds(int[] bounds) {
         boolean result = false;
         if (bounds == null || bounds.length == 0) {
-            NotePadLog.debug(TAG, "showDetectBounds bounds is null or length is 0");
+            HwNotePadLog.debug(TAG, "showDetectBounds bounds is null or length is 0");
             result = true;
             // rawBounds is set in the constructor, so this branch always resets.
             if (this.rawBounds != null || !this.path.isEmpty()) {
@@ -127,7 +127,7 @@ public class DrBackground extends View {
             }
         }
         if (isEmptyBounds) {
-            NotePadLog.debug(TAG, "isBoundEmpty");
+            HwNotePadLog.debug(TAG, "isBoundEmpty");
             resetBounds();
             return;
         }
@@ -208,7 +208,7 @@ public class DrBackground extends View {
                 }
             });
         }
-        NotePadLog.debug(TAG, "resetBounds");
+        HwNotePadLog.debug(TAG, "resetBounds");
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import app.common.util2.CommonUtils;
-import base.core.event.log.util.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.android.notepad.scandocument.control.DrEngine;
 import com.huawei.android.notepad.scandocument.control.ScanHost;
@@ -74,7 +74,7 @@ public class DrComponent extends RelativeLayout implements StateHost {
                 oldState = this.hintState;
                 break;
             default:
-                NotePadLog.info(str, "getState: invalid brance");
+                HwNotePadLog.info(str, "getState: invalid brance");
                 if (this.emptyState == null) {
                     this.emptyState = new EmptyState(this);
                 }
@@ -83,12 +83,12 @@ public class DrComponent extends RelativeLayout implements StateHost {
         }
         // Going from camera to capture is only logged. The switch still proceeds.
         if ((this.currentState instanceof CameraState) && (oldState instanceof CaptureState)) {
-            NotePadLog.warn(str, "changeState roll back");
+            HwNotePadLog.warn(str, "changeState roll back");
         }
         State state2 = this.currentState;
         // Requesting the current state again is ignored, so no pause or resume is repeated.
         if (state2 == oldState) {
-            NotePadLog.warn(str,
+            HwNotePadLog.warn(str,
                     CommonUtils.newBuilderFrom("changeState same state : ").append(this.currentState).toString());
             return;
         }
@@ -97,7 +97,7 @@ public class DrComponent extends RelativeLayout implements StateHost {
         if (state2 != null) {
             state2.onPause();
         }
-        NotePadLog.info(str, CommonUtils.newBuilderFrom("changeState from : ").append(this.currentState).append(" to : ").append(oldState).toString());
+        HwNotePadLog.info(str, CommonUtils.newBuilderFrom("changeState from : ").append(this.currentState).append(" to : ").append(oldState).toString());
         this.currentState = oldState;
         oldState.onResume();
     }

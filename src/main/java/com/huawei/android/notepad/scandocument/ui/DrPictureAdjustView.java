@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import app.log.HwNotePadLog;
+
 import app.config.NotePadUtils;
 
 import com.example.android.notepad.notch.NotchUtils;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.notch.NotchUtils;
 import com.example.android.notepad.util.NotesUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.android.notepad.scandocument.control.ScanHost;
 

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 import androidx.customview.widget.ExploreByTouchHelper;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.util.NotePadUtils;
 import com.huawei.android.notepad.scandocument.util.DocUtil;

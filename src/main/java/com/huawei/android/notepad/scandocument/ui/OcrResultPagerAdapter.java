@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import base.common.log.core.util.NotePadLog;
+import app.log.HwNotePadLog;
 import app.config.NotePadUtils;
 import com.example.android.notepad.ui.NoteEditorScrollView;
 import com.example.android.notepad.util.NotepadUtils;
@@ -181,7 +181,7 @@ public class OcrResultPagerAdapter extends PagerAdapter {
                         String ocrText1 = TextDetectEngine.getInstance().detectText(mScanHost.getContext(),
                                 mScanHost.getPageBitmap(position));
                         long costTime = System.currentTimeMillis() - startTime;
-                        NotePadLog.info("OcrResultViewPagerAdapter", "retry detect text from picture " +
+                        HwNotePadLog.info("OcrResultViewPagerAdapter", "retry detect text from picture " +
                                 "cost : " + costTime + " position = " + position);
                         // keep the progress shown for at least one second
                         if (costTime < 1000L && mHandler != null) {

@@ -1,7 +1,7 @@
 package com.huawei.android.notepad.scandocument.ui;
 
 import app.common.util.AppUtils;
-import app.framework.log.core.util.NotePadLog;
+import app.log.HwNotePadLog;
 
 import android.content.Context;
 import android.graphics.Rect;
@@ -75,7 +75,7 @@ public class ReboundViewPager extends RtlViewPager {
                     } else if (velocity < -10.0f) {
                         stretch(velocity);
                     } else if (this.atOrigin) {
-                        NotePadLog.debug("ReboundViewPager", "normal brach, do nothing");
+                        HwNotePadLog.debug("ReboundViewPager", "normal brach, do nothing");
                     } else if (getLeft() + ((int) (0.5f * velocity)) != this.originalBounds.left) {
                         layout(getLeft() + ((int) (0.5f * velocity)), getTop(), getRight() + ((int) (0.5f * velocity)), getBottom());
                     }
@@ -131,7 +131,7 @@ public class ReboundViewPager extends RtlViewPager {
         if (velocity > 10.0f) {
             stretch(velocity);
         } else if (this.atOrigin) {
-            NotePadLog.debug("ReboundViewPager", "normal brach, do nothing");
+            HwNotePadLog.debug("ReboundViewPager", "normal brach, do nothing");
         } else if (getLeft() + ((int) (0.5f * velocity)) >= this.originalBounds.left) {
             layout(getLeft() + ((int) (0.5f * velocity)), getTop(), getRight() + ((int) (0.5f * velocity)), getBottom());
         }
@@ -141,7 +141,7 @@ public class ReboundViewPager extends RtlViewPager {
         if (velocity < -10.0f) {
             stretch(velocity);
         } else if (this.atOrigin) {
-            NotePadLog.debug("ReboundViewPager", "normal brach, do nothing");
+            HwNotePadLog.debug("ReboundViewPager", "normal brach, do nothing");
         } else if (getRight() + ((int) (0.5f * velocity)) <= this.originalBounds.right) {
             layout(getLeft() + ((int) (0.5f * velocity)), getTop(), getRight() + ((int) (0.5f * velocity)), getBottom());
         }

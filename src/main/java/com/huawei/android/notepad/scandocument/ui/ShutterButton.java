@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import base.common.log.core.util.NotePadLog;
+import app.log.HwNotePadLog;
 import com.huawei.android.notepad.scandocument.CameraActivity;
 import com.huawei.android.notepad.scandocument.ui.base.LoadingControl;
 
@@ -73,7 +73,7 @@ public class ShutterButton extends AppCompatImageView {
      * @param listener input OnStateChangedListener
      */
     public void setOnStateChangedListener(OnStateChangedListener listener) {
-        NotePadLog.debug("ShutterButton", "setOnStateChangedListener " + listener);
+        HwNotePadLog.debug("ShutterButton", "setOnStateChangedListener " + listener);
         mOnStateChangedListener = listener;
         // The click handler casts the listener to CameraActivity, so the listener passed here must
         // be a CameraActivity or the cast fails when the button is clicked.
@@ -97,22 +97,22 @@ public class ShutterButton extends AppCompatImageView {
     }
 
     private void doActionCancel(MotionEvent event) {
-        NotePadLog.debug("ShutterButton",
+        HwNotePadLog.debug("ShutterButton",
                 "[schedule] shutterbutton released, mIsHasCancelled: " + mIsHasCancelled);
         // mIsReady is set on ACTION_DOWN; if the drawable was loading then, release leaves the
         // drawable untouched.
         if (!mIsReady) {
-            NotePadLog.error("ShutterButton", "doActionCancel failed, in loading state.");
+            HwNotePadLog.error("ShutterButton", "doActionCancel failed, in loading state.");
             return;
         }
 
         // show() runs only when the finger did not leave the button; stop() runs on every ready
         // release or cancel.
         if (!mIsHasCancelled) {
-            NotePadLog.debug("ShutterButton", "mCurrentDrawableNew.show");
+            HwNotePadLog.debug("ShutterButton", "mCurrentDrawableNew.show");
             mSquareDrawable.show();
         }
-        NotePadLog.debug("ShutterButton", "[schedule] shutterbutton released");
+        HwNotePadLog.debug("ShutterButton", "[schedule] shutterbutton released");
         mSquareDrawable.stop();
     }
 
@@ -120,18 +120,18 @@ public class ShutterButton extends AppCompatImageView {
         // Bounds are inclusive, so a touch exactly on the right or bottom edge (x == width) still
         // counts as inside.
         if (isOutsideX(event.getX()) || isOutsideY(event.getY())) {
-            NotePadLog.debug("ShutterButton", "[schedule] shutterbutton touchOutside");
+            HwNotePadLog.debug("ShutterButton", "[schedule] shutterbutton touchOutside");
             // The cancel animation and setPressed(false) run once per gesture; later moves outside
             // only log until the next ACTION_DOWN clears the flag.
             if (!mIsHasCancelled) {
-                NotePadLog.debug("ShutterButton", "mCurrentDrawableNew.onCancel");
+                HwNotePadLog.debug("ShutterButton", "mCurrentDrawableNew.onCancel");
                 mSquareDrawable.onCancel();
                 mIsHasCancelled = true;
                 setPressed(false);
                 Objects.requireNonNull((CameraActivity) mOnStateChangedListener);
-                NotePadLog.debug("CameraActivity", "onCancelled");
+                HwNotePadLog.debug("CameraActivity", "onCancelled");
             } else {
-                NotePadLog.info("ShutterButton", "invalid branch");
+                HwNotePadLog.info("ShutterButton", "invalid branch");
             }
         }
     }
@@ -144,20 +144,20 @@ public class ShutterButton extends AppCompatImageView {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                NotePadLog.debug("ShutterButton", "[schedule] shutterbutton pressed");
+                HwNotePadLog.debug("ShutterButton", "[schedule] shutterbutton pressed");
                 // A down outside the bounds or on a disabled button makes the whole gesture not
                 // ready.
                 boolean isFinish = isOutsideX(event.getX()) || isOutsideY(event.getY()) || !isEnabled();
                 if (!isFinish) {
                     Objects.requireNonNull((CameraActivity) mOnStateChangedListener);
-                    NotePadLog.debug("CameraActivity", "onTouchDown");
+                    HwNotePadLog.debug("CameraActivity", "onTouchDown");
                     mIsHasCancelled = false;
-                    NotePadLog.debug("ShutterButton", "mCurrentDrawableNew.onPressed");
+                    HwNotePadLog.debug("ShutterButton", "mCurrentDrawableNew.onPressed");
                     // Readiness is sampled once per gesture; later events in the same gesture use
                     // this value even if the drawable becomes active.
                     mIsReady = mSquareDrawable.isActive();
                     if (!mIsReady) {
-                        NotePadLog.warn("ShutterButton", "doActionDown failed, in loading state.");
+                        HwNotePadLog.warn("ShutterButton", "doActionDown failed, in loading state.");
                     }
                 } else {
                     mIsReady = false;
@@ -174,7 +174,7 @@ public class ShutterButton extends AppCompatImageView {
                 doActionCancel(event);
                 break;
             default:
-                NotePadLog.info("ShutterButton", "onTouchEvent: invalid brance");
+                HwNotePadLog.info("ShutterButton", "onTouchEvent: invalid brance");
                 break;
         }
         // Returning true without calling super swallows the event, so press state and click are
@@ -198,18 +198,18 @@ public class ShutterButton extends AppCompatImageView {
      */
     public void setDrawable(LoadingControl drawable) {
         if (drawable == null) {
-            NotePadLog.warn("ShutterButton", "setDrawable ignored");
+            HwNotePadLog.warn("ShutterButton", "setDrawable ignored");
             return;
         }
         mSquareDrawable = drawable;
-        NotePadLog.debug("ShutterButton", "currentDrawableNew.reset");
+        HwNotePadLog.debug("ShutterButton", "currentDrawableNew.reset");
         mSquareDrawable.reset();
         if (mSquareDrawable instanceof Drawable) {
             setImageDrawable((Drawable) mSquareDrawable);
         }
         // Self-assignment; mScale keeps its previous value.
         mScale = mScale;
-        NotePadLog.debug("ShutterButton", "setImageDrawable drawable = " + drawable);
+        HwNotePadLog.debug("ShutterButton", "setImageDrawable drawable = " + drawable);
     }
 
     @Override

@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import androidx.core.content.FileProvider;
 
 import app.common.util2.CommonUtils;
-import base.core.log.impl.logger.NotePadLog;
+import app.log.HwNotePadLog;
 
 import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.haf.common.utils.bitmap.BitmapUtil;
@@ -63,7 +63,7 @@ public class DocUtil {
         // An empty or null choices array returns null; when no choice matches, the first choice
         // comes back instead of null.
         if (choices == null || choices.length <= 0 || aspectRatio == null) {
-            NotePadLog.warn("DocUtil", "chooseOptimalSize parameters are invalided");
+            HwNotePadLog.warn("DocUtil", "chooseOptimalSize parameters are invalided");
             return null;
         }
         ArrayList<Size> bigEnough = new ArrayList<>();
@@ -95,25 +95,25 @@ public class DocUtil {
             // request.
             return Collections.max(notBigEnough, new CompareSizesByArea());
         }
-        NotePadLog.error("DocUtil", "Couldn't find any suitable preview size");
+        HwNotePadLog.error("DocUtil", "Couldn't find any suitable preview size");
         return choices[0];
     }
 
     public static void closeSilently(Closeable closeable) {
         if (closeable == null) {
-            NotePadLog.warn("DocUtil", "fileOutputStream is null");
+            HwNotePadLog.warn("DocUtil", "fileOutputStream is null");
             return;
         }
         try {
             closeable.close();
         } catch (IOException unused) {
-            NotePadLog.error("DocUtil", "closeSilently got exception");
+            HwNotePadLog.error("DocUtil", "closeSilently got exception");
         }
     }
 
     public static void deleteFile(String path) {
         if (isEmpty(path)) {
-            NotePadLog.warn("DocUtil", "tmpPath is empty");
+            HwNotePadLog.warn("DocUtil", "tmpPath is empty");
             return;
         }
         try {
@@ -121,13 +121,13 @@ public class DocUtil {
             // before the delete.
             File canonicalFile = new File(path).getCanonicalFile();
             if (!canonicalFile.delete()) {
-                NotePadLog.warn("DocUtil", "delete fail, use the deleteOnExit");
+                HwNotePadLog.warn("DocUtil", "delete fail, use the deleteOnExit");
                 // Falls back to deleteOnExit, so a failed delete is only retried when the VM
                 // exits.
                 canonicalFile.deleteOnExit();
             }
         } catch (IOException unused) {
-            NotePadLog.error("DocUtil", "deleteFile failed, getCanonicalFile happened IOException");
+            HwNotePadLog.error("DocUtil", "deleteFile failed, getCanonicalFile happened IOException");
         }
     }
 
@@ -145,7 +145,7 @@ public class DocUtil {
             int format = image.getFormat();
             Image.Plane[] planes = image.getPlanes();
             if (planes == null || cropRect == null) {
-                NotePadLog.warn("DocUtil", "Get datas from image: planes or crop is null.");
+                HwNotePadLog.warn("DocUtil", "Get datas from image: planes or crop is null.");
                 return new byte[0];
             } else if (format == 256) {
                 ByteBuffer buffer = image.getPlanes()[0].getBuffer();
@@ -158,7 +158,7 @@ public class DocUtil {
                 return readYuvPlanes(planes, cropRect, format, isNv21);
             }
         } catch (IllegalStateException unused) {
-            NotePadLog.error("DocUtil", "getDataFromImage happend IllegalStateException");
+            HwNotePadLog.error("DocUtil", "getDataFromImage happend IllegalStateException");
             return new byte[0];
         }
     }
@@ -253,7 +253,7 @@ public class DocUtil {
         } else if (rotation == 2) {
             swappedDimensions = sensorOrientation == 90 || sensorOrientation == 270;
         } else if (rotation != 3) {
-            NotePadLog.error("DocUtil", CommonUtils.concatStringInt("Display rotation is invalid: ", rotation));
+            HwNotePadLog.error("DocUtil", CommonUtils.concatStringInt("Display rotation is invalid: ", rotation));
         } else {
             swappedDimensions = sensorOrientation == 0 || sensorOrientation == 180;
         }
@@ -280,7 +280,7 @@ public class DocUtil {
 
     public static String getScanDocumentDir(Context context) {
         if (context == null) {
-            NotePadLog.error("DocUtil", "getScanDocumentDir context is null");
+            HwNotePadLog.error("DocUtil", "getScanDocumentDir context is null");
             return "";
         }
         StringBuilder sb = new StringBuilder();
@@ -309,7 +309,7 @@ public class DocUtil {
                     return false;
                 }
             } else {
-                NotePadLog.d("DocUtil", "normal brach, do nothing");
+                HwNotePadLog.debug("DocUtil", "normal brach, do nothing");
             }
             // An existing path passes only if it is a writable directory, not a plain file.
             if (canonicalFile.isDirectory() && canonicalFile.canWrite()) {
@@ -317,7 +317,7 @@ public class DocUtil {
             }
             return isWritableDirectory;
         } catch (IOException unused) {
-            NotePadLog.error("DocUtil", "makeAndCheckDirectory happened IOException.");
+            HwNotePadLog.error("DocUtil", "makeAndCheckDirectory happened IOException.");
             return false;
         }
     }
@@ -356,7 +356,7 @@ public class DocUtil {
         try {
             return BitmapUtil.decodeByteArray(data, 0, data.length, options);
         } catch (OutOfMemoryError unused) {
-            NotePadLog.error("DocUtil", "Got oom exception.");
+            HwNotePadLog.error("DocUtil", "Got oom exception.");
             return null;
         }
     }
@@ -395,7 +395,7 @@ public class DocUtil {
     public static Uri saveFileAndGetUri(Context context, byte[] data, String path) {
         Uri uri;
         if (context == null) {
-            NotePadLog.error("DocUtil", "saveData context is null");
+            HwNotePadLog.error("DocUtil", "saveData context is null");
             return null;
         } else if (writeFile(data, path)) {
             try {
@@ -403,7 +403,7 @@ public class DocUtil {
                 // throw and return null.
                 uri = FileProvider.getUriForFile(context, "com.huawei.notepad", new File(path));
             } catch (IllegalArgumentException unused) {
-                NotePadLog.warn("DocUtil", "maybe Failed to find configured root that contains");
+                HwNotePadLog.warn("DocUtil", "maybe Failed to find configured root that contains");
                 uri = null;
             }
             return uri;
@@ -414,7 +414,7 @@ public class DocUtil {
 
     private static boolean writeFile(byte[] data, String path) {
         if (path == null) {
-            NotePadLog.error("DocUtil", "writeFile: path is null");
+            HwNotePadLog.error("DocUtil", "writeFile: path is null");
             return false;
         }
         // The parent directory is created when missing before the stream is opened.
@@ -425,7 +425,7 @@ public class DocUtil {
                 FileOutputStream stream = new FileOutputStream(path);
                 try {
                     stream.write(data);
-                    NotePadLog.v("DocUtil", "writeFile cost:" + (System.currentTimeMillis() - currentTimeMillis));
+                    HwNotePadLog.verbose("DocUtil", "writeFile cost:" + (System.currentTimeMillis() - currentTimeMillis));
                     closeSilently(stream);
                     return true;
                 } catch (IOException unused) {
@@ -433,7 +433,7 @@ public class DocUtil {
                     // A partial file is removed after a failed write, so no truncated image is
                     // left behind.
                     deleteFile(path);
-                    NotePadLog.error("DocUtil", "writeFile got exception");
+                    HwNotePadLog.error("DocUtil", "writeFile got exception");
                     closeSilently(fileOutputStream);
                     return false;
                 } catch (Throwable th) {
@@ -443,7 +443,7 @@ public class DocUtil {
                 }
             } catch (IOException unused2) {
                 deleteFile(path);
-                NotePadLog.error("DocUtil", "writeFile got exception");
+                HwNotePadLog.error("DocUtil", "writeFile got exception");
                 closeSilently(fileOutputStream);
                 return false;
             } catch (Throwable th2) {
@@ -451,19 +451,19 @@ public class DocUtil {
                 throw th2;
             }
         } else {
-            NotePadLog.error("DocUtil", "writeFile directory is not available path");
+            HwNotePadLog.error("DocUtil", "writeFile directory is not available path");
             return false;
         }
     }
 
     public static void enableNotchScreen(Activity activity) {
         if (activity == null) {
-            NotePadLog.warn("DocUtil", "setActivityUseNotchScreen activity is null");
+            HwNotePadLog.warn("DocUtil", "setActivityUseNotchScreen activity is null");
             return;
         }
         Window window = activity.getWindow();
         if (window == null) {
-            NotePadLog.warn("DocUtil", "setActivityUseNotchScreen win is null");
+            HwNotePadLog.warn("DocUtil", "setActivityUseNotchScreen win is null");
             return;
         }
         // full screen layout that also extends into the display cutout

@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.scandocument.util;
 
-import base.core.log.impl.logger.NotePadLog;
+import app.log.HwNotePadLog;
 
 public class YuvRotator {
     private static final String TAG = "d";
@@ -10,7 +10,7 @@ public class YuvRotator {
      */
     public static byte[] rotateYuv(byte[] yuv, int width, int height, int degrees) {
         if (yuv == null) {
-            NotePadLog.warn(TAG, "rotateYuv yuv is null");
+            HwNotePadLog.warn(TAG, "rotateYuv yuv is null");
             return yuv;
         }
         // Negative angles are not normalized: -90 gives -90, so the frame is returned unchanged.
@@ -113,7 +113,7 @@ public class YuvRotator {
             // Only this branch catches an allocation failure, returning the input unrotated.
             rotated = new byte[length];
         } catch (OutOfMemoryError unused) {
-            NotePadLog.error(TAG, "Got oom exception ");
+            HwNotePadLog.error(TAG, "Got oom exception ");
             return yuv;
         }
         int frameSize = width * height;

@@ -3,7 +3,7 @@ package com.huawei.featurelayer.sharedfeature.map.location;
 import android.os.Bundle;
 
 import com.huawei.featurelayer.sharedfeature.map.FeatureUtil;
-import com.huawei.featurelayer.sharedfeature.map.HwLog;
+import app.log.HwNotePadLog;
 
 /**
  * 地图定位类
@@ -58,7 +58,7 @@ public class HwMapLocation {
 
     public Object getAMapLocation() {
         if (mMapLocation == null) {
-            HwLog.e(TAG, "error, getAMapLocation mMapLocation is null");
+            HwNotePadLog.error(TAG, "error, getAMapLocation mMapLocation is null");
             return null;
         }
         return mMapLocation.getAMapLocation();
@@ -66,7 +66,7 @@ public class HwMapLocation {
 
     public String getAddress() {
         if (mMapLocation == null) {
-            HwLog.e(TAG, "error, getAddress mMapLocation is null");
+            HwNotePadLog.error(TAG, "error, getAddress mMapLocation is null");
             return null;
         }
         return mMapLocation.getAddress();
@@ -74,7 +74,7 @@ public class HwMapLocation {
 
     public String getCity() {
         if (mMapLocation == null) {
-            HwLog.e(TAG, "error, getCity mMapLocation is null");
+            HwNotePadLog.error(TAG, "error, getCity mMapLocation is null");
             return null;
         }
         return mMapLocation.getCity();
@@ -82,7 +82,7 @@ public class HwMapLocation {
 
     public String getCityCode() {
         if (mMapLocation == null) {
-            HwLog.e(TAG, "error, getCityCode mMapLocation is null");
+            HwNotePadLog.error(TAG, "error, getCityCode mMapLocation is null");
             return null;
         }
         return mMapLocation.getCityCode();
@@ -90,7 +90,7 @@ public class HwMapLocation {
 
     public String getDescription() {
         if (mMapLocation == null) {
-            HwLog.e(TAG, "error, getDescription mMapLocation is null");
+            HwNotePadLog.error(TAG, "error, getDescription mMapLocation is null");
             return null;
         }
         return mMapLocation.getDescription();
@@ -98,7 +98,7 @@ public class HwMapLocation {
 
     public String getDistrict() {
         if (mMapLocation == null) {
-            HwLog.e(TAG, "error, getDistrict mMapLocation is null");
+            HwNotePadLog.error(TAG, "error, getDistrict mMapLocation is null");
             return null;
         }
         return mMapLocation.getDistrict();
@@ -109,7 +109,7 @@ public class HwMapLocation {
      */
     public int getErrorCode() {
         if (mMapLocation == null) {
-            HwLog.e(TAG, "error, getErrorCode mMapLocation is null");
+            HwNotePadLog.error(TAG, "error, getErrorCode mMapLocation is null");
             return ERROR_CODE_DEFAULT;
         }
         return mMapLocation.getErrorCode();
@@ -117,7 +117,7 @@ public class HwMapLocation {
 
     public String getErrorInfo() {
         if (mMapLocation == null) {
-            HwLog.e(TAG, "error, getErrorInfo mMapLocation is null");
+            HwNotePadLog.error(TAG, "error, getErrorInfo mMapLocation is null");
             return null;
         }
         return mMapLocation.getErrorInfo();
@@ -125,7 +125,7 @@ public class HwMapLocation {
 
     public Bundle getExtras() {
         if (mMapLocation == null) {
-            HwLog.e(TAG, "error, getExtras mMapLocation is null");
+            HwNotePadLog.error(TAG, "error, getExtras mMapLocation is null");
             return null;
         }
         return mMapLocation.getExtras();
@@ -136,14 +136,14 @@ public class HwMapLocation {
      */
     public HwMapLocation(IMapLocation map) {
         if (map == null) {
-            HwLog.e(TAG, "error, HwMapLocation map is null");
+            HwNotePadLog.error(TAG, "error, HwMapLocation map is null");
         }
         mMapLocation = map;
     }
 
     public double getLatitude() {
         if (mMapLocation == null) {
-            HwLog.e(TAG, "error, getLatitude mMapLocation is null");
+            HwNotePadLog.error(TAG, "error, getLatitude mMapLocation is null");
             return DEFAULT_LATLNG_VALUE;
         }
         return mMapLocation.getLatitude();
@@ -155,7 +155,7 @@ public class HwMapLocation {
      */
     public int getLocationType() {
         if (mMapLocation == null) {
-            HwLog.e(TAG, "error, getLocationType mMapLocation is null");
+            HwNotePadLog.error(TAG, "error, getLocationType mMapLocation is null");
             return LOCATION_TYPE_INVALID;
         }
         return mMapLocation.getLocationType();
@@ -163,7 +163,7 @@ public class HwMapLocation {
 
     public double getLongitude() {
         if (mMapLocation == null) {
-            HwLog.e(TAG, "error, getLongitude mMapLocation is null");
+            HwNotePadLog.error(TAG, "error, getLongitude mMapLocation is null");
             return DEFAULT_LATLNG_VALUE;
         }
         return mMapLocation.getLongitude();
@@ -171,7 +171,7 @@ public class HwMapLocation {
 
     public String getProvider() {
         if (mMapLocation == null) {
-            HwLog.e(TAG, "error, getProvider mMapLocation is null");
+            HwNotePadLog.error(TAG, "error, getProvider mMapLocation is null");
             return null;
         }
         return mMapLocation.getProvider();
@@ -179,7 +179,7 @@ public class HwMapLocation {
 
     public String getProvince() {
         if (mMapLocation == null) {
-            HwLog.e(TAG, "error, getProvince mMapLocation is null");
+            HwNotePadLog.error(TAG, "error, getProvince mMapLocation is null");
             return null;
         }
         return mMapLocation.getProvince();
@@ -190,7 +190,7 @@ public class HwMapLocation {
      */
     public int getSuccessCode() {
         if (mMapLocation == null) {
-            HwLog.e(TAG, "error, setmMapLocation mMapLocation is null");
+            HwNotePadLog.error(TAG, "error, setmMapLocation mMapLocation is null");
             return 0;
         }
         return mMapLocation.getSuccessCode();

@@ -4,7 +4,7 @@ import android.view.animation.Interpolator;
 
 import com.huawei.featurelayer.sharedfeature.map.FeatureUtil;
 import com.huawei.featurelayer.sharedfeature.map.HwAnimationListener;
-import com.huawei.featurelayer.sharedfeature.map.HwLog;
+import app.log.HwNotePadLog;
 import com.huawei.featurelayer.sharedfeature.map.IAlphaAnimation;
 
 /**
@@ -29,7 +29,7 @@ public class HwAlphaAnimation {
 
     public HwAlphaAnimation(float fromAlpha, float toAlpha) {
         if (mAlphaAnimation == null) {
-            HwLog.e(TAG, "error, HwTranslateAnimation mTranslateAnimation is null");
+            HwNotePadLog.error(TAG, "error, HwTranslateAnimation mTranslateAnimation is null");
             return;
         }
         mAlphaAnimation.setAlpha(fromAlpha,toAlpha);
@@ -42,7 +42,7 @@ public class HwAlphaAnimation {
     public Object getAlphaAnimation() {
         if(mAlphaAnimation==null)
         {
-            HwLog.e(TAG,"error, getAlphaAnimation mAlphaAnimation is null");
+            HwNotePadLog.error(TAG,"error, getAlphaAnimation mAlphaAnimation is null");
             return null;
         }
 
@@ -53,7 +53,7 @@ public class HwAlphaAnimation {
     {
         if(mAlphaAnimation==null)
         {
-            HwLog.e(TAG,"error, setDuration mAlphaAnimation is null");
+            HwNotePadLog.error(TAG,"error, setDuration mAlphaAnimation is null");
             return;
         }
         mAlphaAnimation.setAnimationListener(listener);
@@ -63,7 +63,7 @@ public class HwAlphaAnimation {
     {
         if(mAlphaAnimation==null)
         {
-            HwLog.e(TAG,"error, setDuration mAlphaAnimation is null");
+            HwNotePadLog.error(TAG,"error, setDuration mAlphaAnimation is null");
             return;
         }
         mAlphaAnimation.setDuration(duration);
@@ -73,7 +73,7 @@ public class HwAlphaAnimation {
     {
         if(mAlphaAnimation==null)
         {
-            HwLog.e(TAG,"error, setInterpolator mAlphaAnimation is null");
+            HwNotePadLog.error(TAG,"error, setInterpolator mAlphaAnimation is null");
             return;
         }
         mAlphaAnimation.setInterpolator(interpolator);

@@ -1,7 +1,7 @@
 package com.huawei.featurelayer.sharedfeature.map.model;
 
 import com.huawei.featurelayer.sharedfeature.map.FeatureUtil;
-import com.huawei.featurelayer.sharedfeature.map.HwLog;
+import app.log.HwNotePadLog;
 import com.huawei.featurelayer.sharedfeature.map.IBitmapDescriptor;
 
 /**
@@ -18,7 +18,7 @@ public class HwBitmapDescriptor {
 
     public Object getBitmapDescriptor() {
         if (mBitmapDescriptor == null) {
-            HwLog.e(TAG, "error, getBitmapDescriptor bitmapDescriptor is null");
+            HwNotePadLog.error(TAG, "error, getBitmapDescriptor bitmapDescriptor is null");
             return null;
         }
         return mBitmapDescriptor.getBitmapDescriptor();

@@ -1,7 +1,7 @@
 package com.huawei.featurelayer.sharedfeature.map.model;
 
 import com.huawei.featurelayer.sharedfeature.map.FeatureUtil;
-import com.huawei.featurelayer.sharedfeature.map.HwLog;
+import app.log.HwNotePadLog;
 import com.huawei.featurelayer.sharedfeature.map.services.HwLatLngBounds;
 
 /**
@@ -28,7 +28,7 @@ public class HwCameraPosition {
      */
     public HwLatLng getTarget(){
         if(mCameraPosition == null){
-            HwLog.e(TAG,"error, getTarget mCameraPosition is null");
+            HwNotePadLog.error(TAG,"error, getTarget mCameraPosition is null");
             return null;
         }
         return mCameraPosition.getTarget();
@@ -44,7 +44,7 @@ public class HwCameraPosition {
             return mCameraPosition.getBearing();
         }
 
-        HwLog.e(TAG,"error, getBearing mCameraPosition is null");
+        HwNotePadLog.error(TAG,"error, getBearing mCameraPosition is null");
         // Bearing, tilt and zoom all fall back to 0 when there is no backing position.
         return 0;
     }
@@ -54,7 +54,7 @@ public class HwCameraPosition {
             return mCameraPosition.getTilt();
         }
 
-        HwLog.e(TAG,"error, getTilt mCameraPosition is null");
+        HwNotePadLog.error(TAG,"error, getTilt mCameraPosition is null");
         return 0;
     }
 
@@ -64,7 +64,7 @@ public class HwCameraPosition {
             return mCameraPosition.getZoom();
         }
 
-        HwLog.e(TAG,"error, getZoom mCameraPosition is null");
+        HwNotePadLog.error(TAG,"error, getZoom mCameraPosition is null");
         return 0;
     }
 
@@ -73,7 +73,7 @@ public class HwCameraPosition {
             return mCameraPosition.getBounds();
         }
 
-        HwLog.e(TAG,"error, getBounds mCameraPosition is null");
+        HwNotePadLog.error(TAG,"error, getBounds mCameraPosition is null");
         return null;
     }
 
@@ -89,7 +89,7 @@ public class HwCameraPosition {
      */
     public HwCameraPosition(ICameraPosition position){
         if(position == null){
-            HwLog.e(TAG,"error, HwCameraPosition position is null");
+            HwNotePadLog.error(TAG,"error, HwCameraPosition position is null");
         }
         mCameraPosition = position;
     }

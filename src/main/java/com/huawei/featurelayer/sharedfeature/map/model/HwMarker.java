@@ -3,7 +3,7 @@ package com.huawei.featurelayer.sharedfeature.map.model;
 import android.graphics.Bitmap;
 
 import com.huawei.featurelayer.sharedfeature.map.FeatureUtil;
-import com.huawei.featurelayer.sharedfeature.map.HwLog;
+import app.log.HwNotePadLog;
 import com.huawei.featurelayer.sharedfeature.map.IMarker;
 
 /**
@@ -20,7 +20,7 @@ public class HwMarker {
 
     public Object getMarker(){
         if (mMarker == null){
-            HwLog.e(TAG,"error, getMarker: mMarker is null");
+            HwNotePadLog.error(TAG,"error, getMarker: mMarker is null");
             return null;
         }
 
@@ -29,7 +29,7 @@ public class HwMarker {
 
     public HwLatLng getPosition(){
         if (mMarker == null){
-            HwLog.e(TAG,"error, getPosition: mMarker is null");
+            HwNotePadLog.error(TAG,"error, getPosition: mMarker is null");
             return null;
         }
 
@@ -38,7 +38,7 @@ public class HwMarker {
 
     public void hideInfoWindow(){
         if (mMarker == null){
-            HwLog.e(TAG,"error, hideInfoWindow: mMarker is null");
+            HwNotePadLog.error(TAG,"error, hideInfoWindow: mMarker is null");
             return;
         }
 
@@ -47,7 +47,7 @@ public class HwMarker {
 
     public boolean isInfoWindowShown(){
         if (mMarker == null){
-            HwLog.e(TAG,"error, isInfoWindowShown: mMarker is null");
+            HwNotePadLog.error(TAG,"error, isInfoWindowShown: mMarker is null");
             return false;
         }
 
@@ -56,7 +56,7 @@ public class HwMarker {
 
     public void remove(){
         if (mMarker == null){
-            HwLog.e(TAG,"error, remove: mMarker is null");
+            HwNotePadLog.error(TAG,"error, remove: mMarker is null");
             return;
         }
 
@@ -65,7 +65,7 @@ public class HwMarker {
 
     public void setAlphaAnimation(HwAlphaAnimation alphaAnimation){
         if (mMarker == null){
-            HwLog.e(TAG,"error, setAlphaAnimation: mMarker is null");
+            HwNotePadLog.error(TAG,"error, setAlphaAnimation: mMarker is null");
             return;
         }
 
@@ -77,7 +77,7 @@ public class HwMarker {
      */
     public void setAnchor(float u,float v){
         if (mMarker == null){
-            HwLog.e(TAG,"error, setAnchor: mMarker is null");
+            HwNotePadLog.error(TAG,"error, setAnchor: mMarker is null");
             return;
         }
 
@@ -86,7 +86,7 @@ public class HwMarker {
 
     public void setAnimation(HwTranslateAnimation translateAnimation){
         if (mMarker == null){
-            HwLog.e(TAG,"error, setAnimation: mMarker is null");
+            HwNotePadLog.error(TAG,"error, setAnimation: mMarker is null");
             return;
         }
 
@@ -100,7 +100,7 @@ public class HwMarker {
      */
     public void setIcon(Bitmap bitmap){
         if (mMarker == null){
-            HwLog.e(TAG,"error, setIcon: mMarker is null");
+            HwNotePadLog.error(TAG,"error, setIcon: mMarker is null");
             return;
         }
 
@@ -109,7 +109,7 @@ public class HwMarker {
 
     public void setPosition(HwLatLng position){
         if (mMarker == null){
-            HwLog.e(TAG,"error, setPosition: mMarker is null");
+            HwNotePadLog.error(TAG,"error, setPosition: mMarker is null");
             return;
         }
 
@@ -118,7 +118,7 @@ public class HwMarker {
 
     public void setPositionByPixels(int x, int y){
         if (mMarker == null){
-            HwLog.e(TAG,"error, setPositionByPixels: mMarker is null");
+            HwNotePadLog.error(TAG,"error, setPositionByPixels: mMarker is null");
             return;
         }
 
@@ -128,7 +128,7 @@ public class HwMarker {
 
     public void setVisible(boolean isVisible){
         if (mMarker == null){
-            HwLog.e(TAG,"error, setVisible: mMarker is null");
+            HwNotePadLog.error(TAG,"error, setVisible: mMarker is null");
             return;
         }
 
@@ -137,7 +137,7 @@ public class HwMarker {
 
     public void showInfoWindow(){
         if (mMarker == null){
-            HwLog.e(TAG,"error, showInfoWindow: mMarker is null");
+            HwNotePadLog.error(TAG,"error, showInfoWindow: mMarker is null");
             return;
         }
 
@@ -146,7 +146,7 @@ public class HwMarker {
 
     public void startAnimation(){
         if (mMarker == null){
-            HwLog.e(TAG,"error, startAnimation: mMarker is null");
+            HwNotePadLog.error(TAG,"error, startAnimation: mMarker is null");
             return;
         }
 

@@ -3,7 +3,7 @@ package com.huawei.featurelayer.sharedfeature.map.model;
 import android.view.animation.Interpolator;
 
 import com.huawei.featurelayer.sharedfeature.map.FeatureUtil;
-import com.huawei.featurelayer.sharedfeature.map.HwLog;
+import app.log.HwNotePadLog;
 import com.huawei.featurelayer.sharedfeature.map.ITranslateAnimation;
 
 /**
@@ -25,7 +25,7 @@ public class HwTranslateAnimation {
     public HwTranslateAnimation(HwLatLng latLng) {
         mTranslateAnimation = FeatureUtil.getFeature(ITranslateAnimation.class);
         if (mTranslateAnimation == null) {
-            HwLog.e(TAG, "error, HwTranslateAnimation mTranslateAnimation is null");
+            HwNotePadLog.error(TAG, "error, HwTranslateAnimation mTranslateAnimation is null");
             return;
         }
         mTranslateAnimation.setLatLng(latLng);
@@ -34,7 +34,7 @@ public class HwTranslateAnimation {
     public HwTranslateAnimation(HwLatLng fromLatLng, HwLatLng toLatLng) {
         mTranslateAnimation = FeatureUtil.getFeature(ITranslateAnimation.class);
         if (mTranslateAnimation == null) {
-            HwLog.e(TAG, "error, HwTranslateAnimation mTranslateAnimation is null");
+            HwNotePadLog.error(TAG, "error, HwTranslateAnimation mTranslateAnimation is null");
             return;
         }
         mTranslateAnimation.setLatLng(fromLatLng, toLatLng);
@@ -45,7 +45,7 @@ public class HwTranslateAnimation {
      */
     public Object getTranslateAnimation() {
         if (mTranslateAnimation == null) {
-            HwLog.e(TAG, "error, getTranslateAnimation mTranslateAnimation is null");
+            HwNotePadLog.error(TAG, "error, getTranslateAnimation mTranslateAnimation is null");
             return null;
         }
         return mTranslateAnimation.getTranslateAnimation();
@@ -53,7 +53,7 @@ public class HwTranslateAnimation {
 
     public void setDuration(long durationMS) {
         if (mTranslateAnimation == null) {
-            HwLog.e(TAG, "error, setDuration mTranslateAnimation is null");
+            HwNotePadLog.error(TAG, "error, setDuration mTranslateAnimation is null");
             return;
         }
         mTranslateAnimation.setDuration(durationMS);
@@ -61,7 +61,7 @@ public class HwTranslateAnimation {
 
     public void setInterpolator(Interpolator value) {
         if (mTranslateAnimation == null) {
-            HwLog.e(TAG, "error, setInterpolator mTranslateAnimation is null");
+            HwNotePadLog.error(TAG, "error, setInterpolator mTranslateAnimation is null");
             return;
         }
         mTranslateAnimation.setInterpolator(value);

@@ -1,7 +1,7 @@
 package com.huawei.featurelayer.sharedfeature.map.services;
 
 import com.huawei.featurelayer.sharedfeature.map.FeatureUtil;
-import com.huawei.featurelayer.sharedfeature.map.HwLog;
+import app.log.HwNotePadLog;
 
 /**
  * Forwards to an IGeocodeResult; with none, the numeric getters return 0.0 and the string getters
@@ -31,7 +31,7 @@ public class HwGeocodeResult {
         if (mGeocodeResult != null) {
             return mGeocodeResult.getLatitude();
         } else {
-            HwLog.e(TAG, "getLatitude error, mGeocodeResult is null");
+            HwNotePadLog.error(TAG, "getLatitude error, mGeocodeResult is null");
             return 0.0;
         }
     }
@@ -40,7 +40,7 @@ public class HwGeocodeResult {
         if (mGeocodeResult != null) {
             return mGeocodeResult.getLongitude();
         } else {
-            HwLog.e(TAG, "getLongitude error, mGeocodeResult is null");
+            HwNotePadLog.error(TAG, "getLongitude error, mGeocodeResult is null");
             return 0.0;
         }
     }
@@ -49,7 +49,7 @@ public class HwGeocodeResult {
         if (mGeocodeResult != null) {
             return mGeocodeResult.getFormatAddress();
         } else {
-            HwLog.e(TAG, "getFormatAddress error, mGeocodeResult is null");
+            HwNotePadLog.error(TAG, "getFormatAddress error, mGeocodeResult is null");
             return null;
         }
     }
@@ -58,7 +58,7 @@ public class HwGeocodeResult {
         if (mGeocodeResult != null) {
             return mGeocodeResult.getCity();
         } else {
-            HwLog.e(TAG, "getCity error, mGeocodeResult is null");
+            HwNotePadLog.error(TAG, "getCity error, mGeocodeResult is null");
             return null;
         }
     }

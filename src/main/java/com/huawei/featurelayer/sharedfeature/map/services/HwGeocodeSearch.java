@@ -3,7 +3,7 @@ package com.huawei.featurelayer.sharedfeature.map.services;
 import android.content.Context;
 
 import com.huawei.featurelayer.sharedfeature.map.FeatureUtil;
-import com.huawei.featurelayer.sharedfeature.map.HwLog;
+import app.log.HwNotePadLog;
 import com.huawei.featurelayer.sharedfeature.map.HwOnGeocodeSearchListener;
 import com.huawei.featurelayer.sharedfeature.map.IGeocodeSearch;
 
@@ -22,7 +22,7 @@ public class HwGeocodeSearch {
         if (mGeoSearch != null) {
             mGeoSearch.init(context);
         } else {
-            HwLog.e(TAG, "construction error, mGeoSearch is null");
+            HwNotePadLog.error(TAG, "construction error, mGeoSearch is null");
         }
     }
 
@@ -32,13 +32,13 @@ public class HwGeocodeSearch {
      */
     public void getFromLocationAsyn(HwLatLonPoint latLonPoint, float radius, int language) {
         if (latLonPoint == null) {
-            HwLog.e(TAG, "getFromLocationAsyn error, point is null");
+            HwNotePadLog.error(TAG, "getFromLocationAsyn error, point is null");
             return;
         }
         if (mGeoSearch != null) {
             mGeoSearch.getFromLocationAsyn(latLonPoint, radius, language);
         } else {
-            HwLog.e(TAG, "getFromLocationAsyn error, mGeoSearch is null");
+            HwNotePadLog.error(TAG, "getFromLocationAsyn error, mGeoSearch is null");
         }
     }
 
@@ -48,13 +48,13 @@ public class HwGeocodeSearch {
      */
     public void setOnGeocodeSearchListener(HwOnGeocodeSearchListener listener) {
         if (listener == null) {
-            HwLog.e(TAG, "setOnGeocodeSearchListener error, listener is null");
+            HwNotePadLog.error(TAG, "setOnGeocodeSearchListener error, listener is null");
             return;
         }
         if (mGeoSearch != null) {
             mGeoSearch.setOnGeocodeSearchListener(listener);
         } else {
-            HwLog.e(TAG, "setOnGeocodeSearchListener error, mGeoSearch is null");
+            HwNotePadLog.error(TAG, "setOnGeocodeSearchListener error, mGeoSearch is null");
         }
     }
 }

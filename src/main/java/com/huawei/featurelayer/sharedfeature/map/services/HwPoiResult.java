@@ -1,7 +1,7 @@
 package com.huawei.featurelayer.sharedfeature.map.services;
 
 import com.huawei.featurelayer.sharedfeature.map.FeatureUtil;
-import com.huawei.featurelayer.sharedfeature.map.HwLog;
+import app.log.HwNotePadLog;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class HwPoiResult {
 
     public int getPageCount() {
         if (mPoiResult == null) {
-            HwLog.e(TAG, "getPageCount error, mPoiResult is null");
+            HwNotePadLog.error(TAG, "getPageCount error, mPoiResult is null");
             return 0;
         }
         return mPoiResult.getPageCount();
@@ -43,7 +43,7 @@ public class HwPoiResult {
 
     public HwQuery getQuery() {
         if (mPoiResult == null) {
-            HwLog.e(TAG, "getQuery error, mPoiResult is null");
+            HwNotePadLog.error(TAG, "getQuery error, mPoiResult is null");
             return null;
         }
         return mPoiResult.getQuery();
@@ -60,7 +60,7 @@ public class HwPoiResult {
 
     public void setPoiResultInner(Object result) {
         if (mPoiResult == null) {
-            HwLog.e(TAG, "setPoiResultInner error, mPoiResult is null");
+            HwNotePadLog.error(TAG, "setPoiResultInner error, mPoiResult is null");
             return;
         }
         mPoiResult.setPoiResult(result);

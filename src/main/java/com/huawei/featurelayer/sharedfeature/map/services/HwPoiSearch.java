@@ -3,7 +3,7 @@ package com.huawei.featurelayer.sharedfeature.map.services;
 import android.content.Context;
 
 import com.huawei.featurelayer.sharedfeature.map.FeatureUtil;
-import com.huawei.featurelayer.sharedfeature.map.HwLog;
+import app.log.HwNotePadLog;
 import com.huawei.featurelayer.sharedfeature.map.HwOnPoiSearchListener;
 import com.huawei.featurelayer.sharedfeature.map.IPoiSearch;
 
@@ -19,7 +19,7 @@ public class HwPoiSearch {
         if (mPoiSearch != null) {
             mPoiSearch.init(context);
         } else {
-            HwLog.e(TAG, "default construct error, mPoiSearch is null");
+            HwNotePadLog.error(TAG, "default construct error, mPoiSearch is null");
         }
     }
 
@@ -31,7 +31,7 @@ public class HwPoiSearch {
         if (mPoiSearch != null) {
             mPoiSearch.init(context, query);
         } else {
-            HwLog.e(TAG, "construct with HwQuery error, mPoiSearch is null");
+            HwNotePadLog.error(TAG, "construct with HwQuery error, mPoiSearch is null");
         }
     }
 
@@ -43,7 +43,7 @@ public class HwPoiSearch {
         if (mPoiSearch != null) {
             mPoiSearch.searchPOIAsyn();
         } else {
-            HwLog.e(TAG, "searchPOIAsyn error, mPoiSearch is null");
+            HwNotePadLog.error(TAG, "searchPOIAsyn error, mPoiSearch is null");
         }
     }
 
@@ -51,7 +51,7 @@ public class HwPoiSearch {
         if (mPoiSearch != null) {
             mPoiSearch.setBound(bound);
         } else {
-            HwLog.e(TAG, "setBound error, mPoiSearch is null");
+            HwNotePadLog.error(TAG, "setBound error, mPoiSearch is null");
         }
     }
 
@@ -62,7 +62,7 @@ public class HwPoiSearch {
         if (mPoiSearch != null) {
             mPoiSearch.setOnPoiSearchListener(listener);
         } else {
-            HwLog.e(TAG, "setOnPoiSearchListener error, mPoiSearch is null");
+            HwNotePadLog.error(TAG, "setOnPoiSearchListener error, mPoiSearch is null");
         }
     }
 
@@ -70,7 +70,7 @@ public class HwPoiSearch {
         if (mPoiSearch != null) {
             mPoiSearch.setOnPoiSearchListener2(listener);
         } else {
-            HwLog.e(TAG, "setOnPoiSearchListener2 error, mPoiSearch is null");
+            HwNotePadLog.error(TAG, "setOnPoiSearchListener2 error, mPoiSearch is null");
         }
     }
 
@@ -78,7 +78,7 @@ public class HwPoiSearch {
         if (mPoiSearch != null) {
             mPoiSearch.setOnPoiSearchListener3(listener);
         } else {
-            HwLog.e(TAG, "setOnPoiSearchListener3 error, mPoiSearch is null");
+            HwNotePadLog.error(TAG, "setOnPoiSearchListener3 error, mPoiSearch is null");
         }
     }
 
@@ -86,7 +86,7 @@ public class HwPoiSearch {
         if (mPoiSearch != null) {
             mPoiSearch.setQuery(keyword, type, city);
         } else {
-            HwLog.e(TAG, "setQuery error, mPoiSearch is null");
+            HwNotePadLog.error(TAG, "setQuery error, mPoiSearch is null");
         }
     }
 
@@ -94,7 +94,7 @@ public class HwPoiSearch {
         if (mPoiSearch != null) {
             mPoiSearch.setQuery(keyword, city);
         } else {
-            HwLog.e(TAG, "setQuery with two params error, mPoiSearch is null");
+            HwNotePadLog.error(TAG, "setQuery with two params error, mPoiSearch is null");
         }
     }
 
@@ -105,7 +105,7 @@ public class HwPoiSearch {
         if (mPoiSearch != null && query != null) {
             mPoiSearch.setQuery(query);
         } else {
-            HwLog.e(TAG, "setQuery with query param error, mPoiSearch or query is null");
+            HwNotePadLog.error(TAG, "setQuery with query param error, mPoiSearch or query is null");
         }
     }
 }

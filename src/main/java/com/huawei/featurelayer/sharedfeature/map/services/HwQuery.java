@@ -1,7 +1,7 @@
 package com.huawei.featurelayer.sharedfeature.map.services;
 
 import com.huawei.featurelayer.sharedfeature.map.FeatureUtil;
-import com.huawei.featurelayer.sharedfeature.map.HwLog;
+import app.log.HwNotePadLog;
 import com.huawei.featurelayer.sharedfeature.map.IQuery;
 
 import java.util.Objects;
@@ -17,14 +17,14 @@ public class HwQuery {
     public HwQuery() {
         mQuery = FeatureUtil.getFeature(IQuery.class);
         if (mQuery == null) {
-            HwLog.e(TAG, "default HwQuery construction error, mQuery is null");
+            HwNotePadLog.error(TAG, "default HwQuery construction error, mQuery is null");
         }
     }
 
     public HwQuery(String keyword, String cityCode) {
         mQuery = FeatureUtil.getFeature(IQuery.class);
         if (mQuery == null) {
-            HwLog.e(TAG, "init HwQuery with two params error, mQuery is null");
+            HwNotePadLog.error(TAG, "init HwQuery with two params error, mQuery is null");
             return;
         }
         mQuery.init(keyword, cityCode);
@@ -33,7 +33,7 @@ public class HwQuery {
     public HwQuery(String keyword, String city, String cityCode) {
         mQuery = FeatureUtil.getFeature(IQuery.class);
         if (mQuery == null) {
-            HwLog.e(TAG, "init HwQuery with three params error, mQuery is null");
+            HwNotePadLog.error(TAG, "init HwQuery with three params error, mQuery is null");
             return;
         }
         mQuery.init(keyword, city, cityCode);
@@ -91,7 +91,7 @@ public class HwQuery {
         if (mQuery != null) {
             return mQuery.getQueryString();
         }
-        HwLog.e(TAG, "getQueryString error, mQuery is null");
+        HwNotePadLog.error(TAG, "getQueryString error, mQuery is null");
         return null;
     }
 
@@ -102,7 +102,7 @@ public class HwQuery {
     @Override
     public int hashCode() {
         if (mQuery == null) {
-            HwLog.e(TAG, "mQuery is null in hashCode");
+            HwNotePadLog.error(TAG, "mQuery is null in hashCode");
             return 0;
         }
         return Objects.hash(new Object[]{mQuery.getQuery()});
@@ -112,7 +112,7 @@ public class HwQuery {
         if (mQuery != null) {
             mQuery.setBuilding(building);
         } else {
-            HwLog.e(TAG, "setBuilding error, mQuery is null");
+            HwNotePadLog.error(TAG, "setBuilding error, mQuery is null");
         }
     }
 
@@ -120,7 +120,7 @@ public class HwQuery {
         if (mQuery != null) {
             mQuery.setCityLimit(cityLimit);
         } else {
-            HwLog.e(TAG, "setCityLimit error, mQuery is null");
+            HwNotePadLog.error(TAG, "setCityLimit error, mQuery is null");
         }
     }
 
@@ -128,7 +128,7 @@ public class HwQuery {
         if (mQuery != null) {
             mQuery.setDistanceSort(isDistanceSort);
         } else {
-            HwLog.e(TAG, "setDistanceSort error, mQuery is null");
+            HwNotePadLog.error(TAG, "setDistanceSort error, mQuery is null");
         }
     }
 
@@ -137,11 +137,11 @@ public class HwQuery {
      */
     public void setLocation(HwLatLonPoint latLonPoint) {
         if (mQuery == null) {
-            HwLog.e(TAG, "setLocation error, mQuery is null");
+            HwNotePadLog.error(TAG, "setLocation error, mQuery is null");
         } else if (latLonPoint != null) {
             mQuery.setLocation(latLonPoint);
         } else {
-            HwLog.e(TAG, "setLocation error, parameters is null");
+            HwNotePadLog.error(TAG, "setLocation error, parameters is null");
         }
     }
 
@@ -149,7 +149,7 @@ public class HwQuery {
         if (mQuery != null) {
             mQuery.setPageNum(pageNum);
         } else {
-            HwLog.e(TAG, "setPageNum error, mQuery is null");
+            HwNotePadLog.error(TAG, "setPageNum error, mQuery is null");
         }
     }
 
@@ -157,7 +157,7 @@ public class HwQuery {
         if (mQuery != null) {
             mQuery.setPageSize(pageSize);
         } else {
-            HwLog.e(TAG, "setPageSize error, mQuery is null");
+            HwNotePadLog.error(TAG, "setPageSize error, mQuery is null");
         }
     }
 
@@ -169,7 +169,7 @@ public class HwQuery {
         if (mQuery != null) {
             mQuery.setQuery(query);
         } else {
-            HwLog.e(TAG, "setQuery error, mQuery is null");
+            HwNotePadLog.error(TAG, "setQuery error, mQuery is null");
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.huawei.featurelayer.sharedfeature.map.services;
 
 import com.huawei.featurelayer.sharedfeature.map.FeatureUtil;
-import com.huawei.featurelayer.sharedfeature.map.HwLog;
+import app.log.HwNotePadLog;
 import com.huawei.featurelayer.sharedfeature.map.IRegeocodeResult;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class HwRegeocodeResult {
 
     public String getCity() {
         if (mRegeocodeResult == null) {
-            HwLog.e(TAG, "error, getCity mRegeocodeResult is null");
+            HwNotePadLog.error(TAG, "error, getCity mRegeocodeResult is null");
             return null;
         }
         return mRegeocodeResult.getCity();
@@ -36,7 +36,7 @@ public class HwRegeocodeResult {
 
     public String getCityCode() {
         if (mRegeocodeResult == null) {
-            HwLog.e(TAG, "error, getCityCode mRegeocodeResult is null");
+            HwNotePadLog.error(TAG, "error, getCityCode mRegeocodeResult is null");
             return null;
         }
         return mRegeocodeResult.getCityCode();
@@ -44,7 +44,7 @@ public class HwRegeocodeResult {
 
     public String getDistrict() {
         if (mRegeocodeResult == null) {
-            HwLog.e(TAG, "error, getDistrict mRegeocodeResult is null");
+            HwNotePadLog.error(TAG, "error, getDistrict mRegeocodeResult is null");
             return null;
         }
         return mRegeocodeResult.getDistrict();
@@ -52,7 +52,7 @@ public class HwRegeocodeResult {
 
     public String getFormatAddress() {
         if (mRegeocodeResult == null) {
-            HwLog.e(TAG, "error, getFormatAddress mRegeocodeResult is null");
+            HwNotePadLog.error(TAG, "error, getFormatAddress mRegeocodeResult is null");
             return null;
         }
         return mRegeocodeResult.getFormatAddress();
@@ -64,7 +64,7 @@ public class HwRegeocodeResult {
      */
     public double getLatitude() {
         if (mRegeocodeResult == null) {
-            HwLog.e(TAG, "error, getLatitude mRegeocodeResult is null");
+            HwNotePadLog.error(TAG, "error, getLatitude mRegeocodeResult is null");
             return 0.0;
         }
         return mRegeocodeResult.getLatitude();
@@ -72,7 +72,7 @@ public class HwRegeocodeResult {
 
     public double getLongitude() {
         if (mRegeocodeResult == null) {
-            HwLog.e(TAG, "error, getLongitude mRegeocodeResult is null");
+            HwNotePadLog.error(TAG, "error, getLongitude mRegeocodeResult is null");
             return 0.0;
         }
         return mRegeocodeResult.getLongitude();
@@ -84,7 +84,7 @@ public class HwRegeocodeResult {
      */
     public List<HwPoiItem> getPoiItems() {
         if (mRegeocodeResult == null) {
-            HwLog.e(TAG, "error, getPoiItems mRegeocodeResult is null");
+            HwNotePadLog.error(TAG, "error, getPoiItems mRegeocodeResult is null");
             return new ArrayList<>();
         }
         return mRegeocodeResult.getPoiItems();
@@ -92,7 +92,7 @@ public class HwRegeocodeResult {
 
     public String getProvince() {
         if (mRegeocodeResult == null) {
-            HwLog.e(TAG, "error, getProvince mRegeocodeResult is null");
+            HwNotePadLog.error(TAG, "error, getProvince mRegeocodeResult is null");
             return null;
         }
         return mRegeocodeResult.getProvince();

@@ -17,7 +17,7 @@ import android.util.DisplayMetrics;
 
 import androidx.annotation.Nullable;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.haf.application.BaseApplication;
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.android.app.ActivityManagerEx;
 import com.huawei.android.app.WindowManagerEx;

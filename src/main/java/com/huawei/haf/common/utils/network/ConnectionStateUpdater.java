@@ -1,6 +1,6 @@
 package com.huawei.haf.common.utils.network;
 
-import app.common.base.log.util.AppLog;
+import app.log.HwNotePadLog;
 
 /**
  * Re-reads the current network type and publishes it only when it differs from the stored value.
@@ -11,7 +11,7 @@ public final class ConnectionStateUpdater implements Runnable {
     public final void run() {
         Integer last = callback.liveData.getValue();
         int current = NetworkUtil.getNetworkType(callback.liveData.context);
-        AppLog.info("NetworkStateLiveData", "setConnectionState: last state = " + last + ", current state = " + current);
+        HwNotePadLog.info("NetworkStateLiveData", "setConnectionState: last state = " + last + ", current state = " + current);
         // The stored value is a boxed Integer and is unboxed here, so a null value would throw a
         // NullPointerException.
         if (current != last) {

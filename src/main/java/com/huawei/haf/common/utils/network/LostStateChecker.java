@@ -1,6 +1,6 @@
 package com.huawei.haf.common.utils.network;
 
-import app.common.base.log.util.AppLog;
+import app.log.HwNotePadLog;
 
 /**
  * Runs after the loss delay; -1 is published only if the device is on neither cellular (0) nor
@@ -11,7 +11,7 @@ public final class LostStateChecker implements Runnable {
     
     public final void run() {
         int current = NetworkUtil.getNetworkType(callback.liveData.context);
-        AppLog.info("NetworkStateLiveData", "NetWork onLost, current state = " + current);
+        HwNotePadLog.info("NetworkStateLiveData", "NetWork onLost, current state = " + current);
         if ((current != 0) && (current != 1)) {
             callback.liveData.setValue(-1);
         }

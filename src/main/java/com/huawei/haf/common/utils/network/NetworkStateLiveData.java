@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 
-import app.common.base.log.util.AppLog;
+import app.log.HwNotePadLog;
 import app.common.base.thread.TaskRunner;
 
 import java.util.Objects;
@@ -41,7 +41,7 @@ public class NetworkStateLiveData extends LiveData<Integer> {
     private void registerCallback(Context context) {
         ConnectivityManager connectivityManager = context.getSystemService(ConnectivityManager.class);
         if (connectivityManager == null) {
-            AppLog.error("NetworkStateLiveData", "onActive, connectivityManager is null");
+            HwNotePadLog.error("NetworkStateLiveData", "onActive, connectivityManager is null");
             return;
         }
         connectivityManager.registerNetworkCallback(NetworkUtil.networkRequest, networkCallback);
@@ -50,7 +50,7 @@ public class NetworkStateLiveData extends LiveData<Integer> {
     private void unregisterCallback(Context context) {
         ConnectivityManager connectivityManager = context.getSystemService(ConnectivityManager.class);
         if (connectivityManager == null) {
-            AppLog.error("NetworkStateLiveData", "onInactive, connectivityManager is null");
+            HwNotePadLog.error("NetworkStateLiveData", "onInactive, connectivityManager is null");
             return;
         }
         connectivityManager.unregisterNetworkCallback(networkCallback);
@@ -63,7 +63,7 @@ public class NetworkStateLiveData extends LiveData<Integer> {
         Optional.ofNullable(context).ifPresent((context1) -> {
             ConnectivityManager connectivityManager = context1.getSystemService(ConnectivityManager.class);
             if (connectivityManager == null) {
-                AppLog.error("NetworkStateLiveData", "onActive, connectivityManager is null");
+                HwNotePadLog.error("NetworkStateLiveData", "onActive, connectivityManager is null");
                 return;
             }
             connectivityManager.registerNetworkCallback(NetworkUtil.networkRequest, networkCallback);
@@ -75,7 +75,7 @@ public class NetworkStateLiveData extends LiveData<Integer> {
         Optional.ofNullable(context).ifPresent((context) -> {
             ConnectivityManager connectivityManager = context.getSystemService(ConnectivityManager.class);
             if (connectivityManager == null) {
-                AppLog.error("NetworkStateLiveData", "onInactive, connectivityManager is null");
+                HwNotePadLog.error("NetworkStateLiveData", "onInactive, connectivityManager is null");
                 return;
             }
             connectivityManager.unregisterNetworkCallback(networkCallback);
@@ -98,21 +98,21 @@ public class NetworkStateLiveData extends LiveData<Integer> {
         @Override
         public void onAvailable(@NonNull Network network) {
             super.onAvailable(network);
-            AppLog.info("NetworkStateLiveData", "NetWork onAvailable");
+            HwNotePadLog.info("NetworkStateLiveData", "NetWork onAvailable");
             TaskRunner.post(new ConnectionStateUpdater(this));
         }
 
         @Override
         public void onCapabilitiesChanged(@NonNull Network network, @NonNull NetworkCapabilities networkCapabilities) {
             super.onCapabilitiesChanged(network, networkCapabilities);
-            AppLog.info("NetworkStateLiveData", "NetWork onCapabilitiesChanged");
+            HwNotePadLog.info("NetworkStateLiveData", "NetWork onCapabilitiesChanged");
             TaskRunner.post(new ConnectionStateUpdater(this));
         }
 
         @Override
         public void onLost(@NonNull Network network) {
             super.onLost(network);
-            AppLog.info("NetworkStateLiveData", "NetWork onLost");
+            HwNotePadLog.info("NetworkStateLiveData", "NetWork onLost");
             // Loss is rechecked after 3000 ms, so a switch between Wi-Fi and cellular does not
             // briefly publish a disconnected state.
             TaskRunner.postDelayed(new LostStateChecker(this), 3000L);

@@ -6,7 +6,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
-import app.common.base.log.util.AppLog;
+import app.log.HwNotePadLog;
 
 /**
  * 网络类型判断类
@@ -37,7 +37,7 @@ public final class NetworkUtil {
         // not validated, or another transport.
         int type = -2;
         if (context == null) {
-            AppLog.error(TAG, "getNetWorkType -> context is null");
+            HwNotePadLog.error(TAG, "getNetWorkType -> context is null");
             return type;
         }
         ConnectivityManager connectivityManager = context.getSystemService(ConnectivityManager.class);
@@ -95,30 +95,30 @@ public final class NetworkUtil {
     public static boolean isConnected(Context context) {
         // 验证网络连接状态
         if(null == context){
-            AppLog.error(TAG, "isConnected -> context is null");
+            HwNotePadLog.error(TAG, "isConnected -> context is null");
             return false;
         }
         ConnectivityManager connectivityManager = context.getSystemService(ConnectivityManager.class);
         if (connectivityManager == null) {
-            AppLog.warn(TAG, "NO ConnectivityManager");
+            HwNotePadLog.warn(TAG, "NO ConnectivityManager");
             return false;
         }
         Network network = connectivityManager.getActiveNetwork();
         if (network == null) {
-            AppLog.warn(TAG, "NO active network");
+            HwNotePadLog.warn(TAG, "NO active network");
             return false;
         }
         NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
         if (networkCapabilities == null) {
-            AppLog.warn(TAG, "NO network capabilities");
+            HwNotePadLog.warn(TAG, "NO network capabilities");
             return false;
         }
         boolean isValidated = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         if (isValidated) {
-            AppLog.info(TAG, "Network Connected");
+            HwNotePadLog.info(TAG, "Network Connected");
             return true;
         }
-        AppLog.error(TAG, "Network NOT Connected");
+        HwNotePadLog.error(TAG, "Network NOT Connected");
         return false;
     }
 }

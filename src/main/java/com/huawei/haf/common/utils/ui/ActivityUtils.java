@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.haf.common.utils.DeviceUtils;

@@ -7,7 +7,7 @@ import com.huawei.hiai.asr.batchrecognize.db.DatabaseUtil;
 import com.huawei.hiai.asr.batchrecognize.db.State;
 import com.huawei.hiai.asr.batchrecognize.env.Environment;
 import com.huawei.hiai.asr.batchrecognize.event.BatchInitEvent;
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 
 /**
  * 处理批量识别业务的类
@@ -45,7 +45,7 @@ public class BatchRecognizeEngine implements IBatchRecognizeEngineLocal
         // a time.
         synchronized (LOCK)
         {
-            Log.d(TAG, "cancelListening");
+            HwNotePadLog.debug(TAG, "cancelListening");
             // Throws if init has not run or destroy has already cleared the recognizer; the
             // manager only forwards here after a successful init.
             mBatchRecEngine.cancel(intent);
@@ -60,7 +60,7 @@ public class BatchRecognizeEngine implements IBatchRecognizeEngineLocal
     {
         synchronized (LOCK)
         {
-            Log.d(TAG, "destroy method");
+            HwNotePadLog.debug(TAG, "destroy method");
             // Guards against a destroy before init or a second destroy.
             if (mBatchRecEngine != null)
             {
@@ -77,7 +77,7 @@ public class BatchRecognizeEngine implements IBatchRecognizeEngineLocal
             {
                 mContext = null;
             }
-            Log.d(TAG, "destroy end");
+            HwNotePadLog.debug(TAG, "destroy end");
         }
     }
 
@@ -89,7 +89,7 @@ public class BatchRecognizeEngine implements IBatchRecognizeEngineLocal
     {
         synchronized (LOCK)
         {
-            Log.d(TAG, "getResult ");
+            HwNotePadLog.debug(TAG, "getResult ");
             mBatchRecEngine.getResult(intent);
         }
     }
@@ -105,13 +105,13 @@ public class BatchRecognizeEngine implements IBatchRecognizeEngineLocal
     {
         synchronized (LOCK)
         {
-            Log.d(TAG, "init. BatchRecognizeEngine: " + this);
+            HwNotePadLog.debug(TAG, "init. BatchRecognizeEngine: " + this);
 
             // With no listener nothing is built: the recognizer stays null and the database is not
             // opened.
             if (listener == null)
             {
-                Log.d(TAG, "init: callback is null.");
+                HwNotePadLog.debug(TAG, "init: callback is null.");
                 return;
             }
 
@@ -128,7 +128,7 @@ public class BatchRecognizeEngine implements IBatchRecognizeEngineLocal
             // 对已经初始化成功的state进行上报
             mListener.onEvent(0, env.getGson().toJson(new BatchInitEvent(0, State.INITED)));
 
-            Log.d(TAG, "BatchRecognizerImpl success , no need to init, context info:" + mContext.getPackageName());
+            HwNotePadLog.debug(TAG, "BatchRecognizerImpl success , no need to init, context info:" + mContext.getPackageName());
 
         }
     }
@@ -141,7 +141,7 @@ public class BatchRecognizeEngine implements IBatchRecognizeEngineLocal
     {
         synchronized (LOCK)
         {
-            Log.d(TAG, "start listening");
+            HwNotePadLog.debug(TAG, "start listening");
             mBatchRecEngine.start(intent);
         }
     }

@@ -11,7 +11,7 @@ import android.os.RemoteException;
 
 import com.huawei.hiai.asr.batchrecognize.IBatchRecognizeListener;
 import com.huawei.hiai.asr.batchrecognize.env.Environment;
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 
 import java.util.Optional;
 
@@ -86,7 +86,7 @@ public class BatchRecognizeEngineManager
     {
         if (listener == null)
         {
-            Log.e(TAG, "sound listener is null, and createBatchListener failed!");
+            HwNotePadLog.error(TAG, "sound listener is null, and createBatchListener failed!");
             return Optional.empty();
         }
         // Wraps the remote listener so the engine never sees RemoteException; a failed callback is
@@ -102,7 +102,7 @@ public class BatchRecognizeEngineManager
                 }
                 catch (RemoteException e)
                 {
-                    Log.e(TAG, "onError RemoteException: " + e.getMessage());
+                    HwNotePadLog.error(TAG, "onError RemoteException: " + e.getMessage());
                 }
             }
 
@@ -115,7 +115,7 @@ public class BatchRecognizeEngineManager
                 }
                 catch (RemoteException e)
                 {
-                    Log.e(TAG, "onEvent RemoteException: " + e.getMessage());
+                    HwNotePadLog.error(TAG, "onEvent RemoteException: " + e.getMessage());
                 }
             }
         });
@@ -127,7 +127,7 @@ public class BatchRecognizeEngineManager
      */
     private void destroyEngineManager()
     {
-        Log.i(TAG, "destroyEngineManager");
+        HwNotePadLog.info(TAG, "destroyEngineManager");
 
         // quitSafely lets the messages already due, including MSG_FINAL_DESTROY sent just before,
         // run before the looper stops; join waits for that.
@@ -145,13 +145,13 @@ public class BatchRecognizeEngineManager
             }
             catch (InterruptedException e)
             {
-                Log.e(TAG, "destroy has interruptedException!");
+                HwNotePadLog.error(TAG, "destroy has interruptedException!");
             }
 
             mHandlerThread = null;
             mBatchListener = null;
             mRecordListener = null;
-            Log.e(TAG, "mHandlerThread is null!");
+            HwNotePadLog.error(TAG, "mHandlerThread is null!");
         }
 
         // After this any public call on this instance hits a null mHandler; callers must fetch a
@@ -164,7 +164,7 @@ public class BatchRecognizeEngineManager
 
     private static void destroyInstance()
     {
-        Log.i(TAG, "destroy manager Instance");
+        HwNotePadLog.info(TAG, "destroy manager Instance");
         sInstance = null;
 
     }
@@ -179,7 +179,7 @@ public class BatchRecognizeEngineManager
         if (msg == null || msg.obj == null || !(msg.obj instanceof ServiceArgs))
         {
             // 参数非法
-            Log.e(TAG, "cancel, msg is illegal..");
+            HwNotePadLog.error(TAG, "cancel, msg is illegal..");
             return;
         }
 
@@ -195,12 +195,12 @@ public class BatchRecognizeEngineManager
                 // Only onError is wrapped in the try; a null listener in the args would throw
                 // NullPointerException on the handler thread.
                 listener.onError(4, "NaN");
-                Log.d(TAG, "cancel called with no preceding init - ignoring");
+                HwNotePadLog.debug(TAG, "cancel called with no preceding init - ignoring");
             }
             else if (mRecordListener.asBinder() != listener.asBinder())
             {
                 listener.onError(17, "NaN");
-                Log.w(TAG, "cancel called by client who did not call init - ignoring");
+                HwNotePadLog.warn(TAG, "cancel called by client who did not call init - ignoring");
             }
             else
             {
@@ -209,7 +209,7 @@ public class BatchRecognizeEngineManager
         }
         catch (RemoteException remoteException)
         {
-            Log.d(TAG, "dispatchCancel failed");
+            HwNotePadLog.debug(TAG, "dispatchCancel failed");
         }
     }
 
@@ -223,7 +223,7 @@ public class BatchRecognizeEngineManager
         if (msg == null || msg.obj == null || !(msg.obj instanceof ServiceArgs))
         {
             // 参数非法
-            Log.e(TAG, "getResult, msg is illegal..");
+            HwNotePadLog.error(TAG, "getResult, msg is illegal..");
             return;
         }
 
@@ -235,12 +235,12 @@ public class BatchRecognizeEngineManager
             if (mBatchListener == null)
             {
                 listener.onError(4, "NaN");
-                Log.w(TAG, "getResult called with no preceding init - ignoring");
+                HwNotePadLog.warn(TAG, "getResult called with no preceding init - ignoring");
             }
             else if (mRecordListener.asBinder() != listener.asBinder())
             {
                 listener.onError(17, "NaN");
-                Log.w(TAG, "getResult called by other caller than init - ignoring");
+                HwNotePadLog.warn(TAG, "getResult called by other caller than init - ignoring");
             }
             else
             {
@@ -249,7 +249,7 @@ public class BatchRecognizeEngineManager
         }
         catch (RemoteException remoteException)
         {
-            Log.d(TAG, "dispatchGetResult failed");
+            HwNotePadLog.debug(TAG, "dispatchGetResult failed");
         }
     }
 
@@ -263,7 +263,7 @@ public class BatchRecognizeEngineManager
         if (msg == null || msg.obj == null || !(msg.obj instanceof ServiceArgs))
         {
             // 参数非法
-            Log.e(TAG, "init, msg is illegal..");
+            HwNotePadLog.error(TAG, "init, msg is illegal..");
             return;
         }
 
@@ -280,11 +280,11 @@ public class BatchRecognizeEngineManager
                 // Create the new callback for the engine.
                 if (mContext.getPackageManager() == null)
                 {
-                    Log.i(TAG, "packageManager is null");
+                    HwNotePadLog.info(TAG, "packageManager is null");
                     return;
                 }
 
-                Log.d(TAG, "created new mCurrentCallback package : " + mContext.getPackageManager()
+                HwNotePadLog.debug(TAG, "created new mCurrentCallback package : " + mContext.getPackageManager()
                         .getNameForUid(callingUid));
 
                 // When the client process dies the whole manager is torn down, so the next client
@@ -294,14 +294,14 @@ public class BatchRecognizeEngineManager
                     @Override
                     public void binderDied()
                     {
-                        Log.e(TAG, "binderDied!");
+                        HwNotePadLog.error(TAG, "binderDied!");
                         destroy();
                     }
                 }, 0);
             }
             catch (RemoteException e)
             {
-                Log.e(TAG, "dead listener on init");
+                HwNotePadLog.error(TAG, "dead listener on init");
                 // A listener that is already dead is rejected without storing any state.
                 return;
             }
@@ -320,7 +320,7 @@ public class BatchRecognizeEngineManager
             }
             catch (RemoteException remoteException)
             {
-                Log.e(TAG, "dispatchInit, init failed");
+                HwNotePadLog.error(TAG, "dispatchInit, init failed");
             }
         }
 
@@ -336,7 +336,7 @@ public class BatchRecognizeEngineManager
         if (msg == null || msg.obj == null || !(msg.obj instanceof ServiceArgs))
         {
             // 参数非法
-            Log.e(TAG, "start, msg is illegal..");
+            HwNotePadLog.error(TAG, "start, msg is illegal..");
             return;
         }
         ServiceArgs args = (ServiceArgs) msg.obj;
@@ -347,12 +347,12 @@ public class BatchRecognizeEngineManager
             if (mBatchListener == null)
             {
                 listener.onError(4, "NaN");
-                Log.w(TAG, "start called with no preceding init - ignoring");
+                HwNotePadLog.warn(TAG, "start called with no preceding init - ignoring");
             }
             else if (mRecordListener.asBinder() != listener.asBinder())
             {
                 listener.onError(17, "NaN");
-                Log.w(TAG, "start called by other caller than init - ignoring");
+                HwNotePadLog.warn(TAG, "start called by other caller than init - ignoring");
             }
             else
             {
@@ -361,7 +361,7 @@ public class BatchRecognizeEngineManager
         }
         catch (RemoteException remoteException)
         {
-            Log.d(TAG, "dispatchStartListening failed");
+            HwNotePadLog.debug(TAG, "dispatchStartListening failed");
         }
     }
 
@@ -398,7 +398,7 @@ public class BatchRecognizeEngineManager
                 }
                 if (msg == null)
                 {
-                    Log.e(TAG, "msg is null..");
+                    HwNotePadLog.error(TAG, "msg is null..");
                     return;
                 }
                 switch (msg.what)
@@ -424,7 +424,7 @@ public class BatchRecognizeEngineManager
                         Environment.initialize(mContext);
                         break;
                     default:
-                        Log.e(TAG, "initHandler handleMessage default.");
+                        HwNotePadLog.error(TAG, "initHandler handleMessage default.");
                         break;
                 }
             }
@@ -433,7 +433,7 @@ public class BatchRecognizeEngineManager
 
     private void initializeEnv()
     {
-        Log.d(TAG, "initializeEnv.");
+        HwNotePadLog.debug(TAG, "initializeEnv.");
         if (mHandler != null)
         {
             mHandler.sendEmptyMessage(MSG_INITIALIZE_ENV);
@@ -447,7 +447,7 @@ public class BatchRecognizeEngineManager
 
     private void onEngineDestroy()
     {
-        Log.i(TAG, "onEngineDestroy");
+        HwNotePadLog.info(TAG, "onEngineDestroy");
         if (mBatchRecEngine != null)
         {
             mBatchRecEngine.destroy();
@@ -463,7 +463,7 @@ public class BatchRecognizeEngineManager
      */
     public void cancel(Intent recognizeIntent, IBatchRecognizeListener listener)
     {
-        Log.d(TAG, "cancel method");
+        HwNotePadLog.debug(TAG, "cancel method");
         // The caller uid is taken here on the binder thread; on the handler thread it would be
         // this process's own uid.
         mHandler.sendMessage(
@@ -477,7 +477,7 @@ public class BatchRecognizeEngineManager
             // Set inside BATCH_LOCK so getInstance cannot hand out the instance being destroyed
             // without seeing the flag.
             isDestroying = true;
-            Log.d(TAG, "destroy method");
+            HwNotePadLog.debug(TAG, "destroy method");
             // 销毁识别引擎
             mHandler.sendMessage(Message.obtain(mHandler, MSG_FINAL_DESTROY));
             // The singleton is cleared here, so the next getInstance builds a new manager and a
@@ -494,7 +494,7 @@ public class BatchRecognizeEngineManager
      */
     public void getResult(Intent recognizeIntent, IBatchRecognizeListener listener)
     {
-        Log.d(TAG, "getResult method");
+        HwNotePadLog.debug(TAG, "getResult method");
         mHandler.sendMessage(Message.obtain(mHandler, MSG_GET_RESULT,
                 new ServiceArgs(recognizeIntent, listener, Binder.getCallingUid())));
     }
@@ -507,7 +507,7 @@ public class BatchRecognizeEngineManager
      */
     public void init(Intent recognizeIntent, IBatchRecognizeListener listener)
     {
-        Log.d(TAG, "init. ");
+        HwNotePadLog.debug(TAG, "init. ");
 
         mHandler.sendMessage(
                 Message.obtain(mHandler, MSG_INIT, new ServiceArgs(recognizeIntent, listener, Binder.getCallingUid())));
@@ -521,7 +521,7 @@ public class BatchRecognizeEngineManager
      */
     public void startListening(Intent recognizeIntent, IBatchRecognizeListener listener)
     {
-        Log.d(TAG, "start method");
+        HwNotePadLog.debug(TAG, "start method");
         mHandler.sendMessage(Message.obtain(mHandler, MSG_START_LISTENING,
                 new ServiceArgs(recognizeIntent, listener, Binder.getCallingUid())));
     }

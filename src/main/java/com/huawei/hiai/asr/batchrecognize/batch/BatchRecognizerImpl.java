@@ -11,7 +11,7 @@ import com.huawei.hiai.asr.batchrecognize.db.State;
 import com.huawei.hiai.asr.batchrecognize.db.UriFileInfoDao;
 import com.huawei.hiai.asr.batchrecognize.env.Environment;
 import com.huawei.hiai.asr.batchrecognize.event.BatchStateEvent;
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 import com.huawei.hiai.asr.batchrecognize.works.EndUploadWork;
 import com.huawei.hiai.asr.batchrecognize.works.GetTaskIdWork;
 import com.huawei.hiai.asr.batchrecognize.works.ResultManager;
@@ -46,7 +46,7 @@ public class BatchRecognizerImpl {
     public void cancel(Intent params) {
         String uri = params.getStringExtra("audio_uri");
         if (TextUtils.isEmpty(uri)) {
-            Log.e("BatchRecognizerImpl.cancel", "uri is empty");
+            HwNotePadLog.error("BatchRecognizerImpl.cancel", "uri is empty");
             listener.onError(3, uri);
             return;
         }
@@ -84,14 +84,14 @@ public class BatchRecognizerImpl {
         BatchRecSpecDao.delExceedMaxDuration();
         Optional<TaskData> taskDataOptional = getTaskData(params);
         if (!taskDataOptional.isPresent()) {
-            Log.e(TAG, "start params is not invalid. ");
+            HwNotePadLog.error(TAG, "start params is not invalid. ");
             return;
         }
         TaskData taskData = taskDataOptional.get();
         // The busy check comes after parameter validation. A malformed request therefore reports
         // code 3 (or a file error) rather than 7 while another task is running.
         if (workManager.isBusy()) {
-            Log.e(TAG, "start work is busy, please try later. ");
+            HwNotePadLog.error(TAG, "start work is busy, please try later. ");
             listener.onError(7, taskData.getUri());
             return;
         }
@@ -99,7 +99,7 @@ public class BatchRecognizerImpl {
         // Only a URI whose stored state is ENDUPLOADWORK counts as a repeat. A record in any
         // earlier state lets the pipeline run again for that URI.
         if (null != batchRecSpec && batchRecSpec.getState() == State.ENDUPLOADWORK) {
-            Log.e(TAG, "start uri is repeated!");
+            HwNotePadLog.error(TAG, "start uri is repeated!");
             listener.onError(5, taskData.getUri());
             return;
         }
@@ -132,7 +132,7 @@ public class BatchRecognizerImpl {
         long consumeDuration = params.getLongExtra("audio_consume_duration", 0L);
         Optional<TaskData.AsAuthInfo> authInfoOptional = getAsAuthInfo(params);
         // Only the hash of the URI is logged, not the URI itself.
-        Log.d(TAG, "uri: " + Objects.hashCode(uri) + ", orderId:" + orderId);
+        HwNotePadLog.debug(TAG, "uri: " + Objects.hashCode(uri) + ", orderId:" + orderId);
         boolean result = (TextUtils.isEmpty(uri)
                 || TextUtils.isEmpty(accessToken)
                 || TextUtils.isEmpty(orderId)
@@ -146,17 +146,17 @@ public class BatchRecognizerImpl {
 
         String huaweiUid = params.getStringExtra("huawei_uid");
         if (TextUtils.isEmpty(huaweiUid)) {
-            Log.w(TAG, "huawei uid is empty");
+            HwNotePadLog.warn(TAG, "huawei uid is empty");
             listener.onError(3, uri);
             return Optional.empty();
         }
         if (!authInfoOptional.isPresent()) {
-            Log.w(TAG, "authInfo is invalid");
+            HwNotePadLog.warn(TAG, "authInfo is invalid");
             listener.onError(3, uri);
             return Optional.empty();
         }
         if (consumeDuration <= 0) {
-            Log.w(TAG, "consumeDuration is small than 0");
+            HwNotePadLog.warn(TAG, "consumeDuration is small than 0");
             listener.onError(3, uri);
             return Optional.empty();
         }
@@ -203,7 +203,7 @@ public class BatchRecognizerImpl {
             } else if (!TextUtils.isEmpty(sourceLanguage)) {
                 task.setSourceLanguage(sourceLanguage);
             } else {
-                Log.w(TAG, "source language is empty ,dstLanguage:" + dstLanguage);
+                HwNotePadLog.warn(TAG, "source language is empty ,dstLanguage:" + dstLanguage);
             }
         }
         int errorCode = getAudioFileLength(uri, task);
@@ -216,26 +216,26 @@ public class BatchRecognizerImpl {
 
     public void getResult(Intent params) {
         if (params == null) {
-            Log.e(TAG, "getResult intent is null.");
+            HwNotePadLog.error(TAG, "getResult intent is null.");
             return;
         }
         String uri = params.getStringExtra("audio_uri");
         String accessToken = params.getStringExtra("accessToken");
         if (TextUtils.isEmpty(uri) || TextUtils.isEmpty(accessToken)) {
-            Log.w(TAG, "params is null");
+            HwNotePadLog.warn(TAG, "params is null");
             listener.onError(3, uri);
             return;
         }
         Optional<TaskData.AsAuthInfo> asAuthInfoOptional = getAsAuthInfo(params);
         if (!asAuthInfoOptional.isPresent()) {
-            Log.w(TAG, "asAuthInfo is null.");
+            HwNotePadLog.warn(TAG, "asAuthInfo is null.");
             listener.onError(3, uri);
             return;
         }
 
         Optional<TaskData.DeviceInfo> devInfoOptional = getDeviceInfo(params);
         if (!devInfoOptional.isPresent()) {
-            Log.w(TAG, "devInfo is null.");
+            HwNotePadLog.warn(TAG, "devInfo is null.");
             listener.onError(3, uri);
             return;
         }
@@ -244,7 +244,7 @@ public class BatchRecognizerImpl {
         // 2、没有传入时，源语言和目标语言均非空且不相同则需要
         boolean isNeedTranslationResult;
         if (params.hasExtra("need_translation_result")) {
-            Log.w(TAG, "getResult has translation param.");
+            HwNotePadLog.warn(TAG, "getResult has translation param.");
             isNeedTranslationResult = params.getBooleanExtra("need_translation_result", true);
         } else {
             String sourceLanguage = params.getStringExtra("source_language");
@@ -256,7 +256,7 @@ public class BatchRecognizerImpl {
                     || TextUtils.isEmpty(dstLanguage)
                     || TextUtils.equals(sourceLanguage, dstLanguage));
         }
-        Log.i(TAG, "getResult isNeedTranslationResult:" + isNeedTranslationResult);
+        HwNotePadLog.info(TAG, "getResult isNeedTranslationResult:" + isNeedTranslationResult);
         resultManager.setListener(listener);
         generateResult(uri, accessToken, asAuthInfoOptional, devInfoOptional, isNeedTranslationResult);
     }
@@ -264,7 +264,7 @@ public class BatchRecognizerImpl {
     private void generateResult(String uri, String accessToken, Optional<TaskData.AsAuthInfo> authInfoOptional, Optional<TaskData.DeviceInfo> deviceInfoOptional, boolean isNeedTranslationResult) {
         // authInfoOptional/deviceInfoOptional是不可能为空的
         if (!deviceInfoOptional.isPresent()) {
-            Log.w(TAG, "devInfo is null.");
+            HwNotePadLog.warn(TAG, "devInfo is null.");
             listener.onError(3, uri);
         } else {
             authInfoOptional.ifPresent(asAuthInfo ->
@@ -293,7 +293,7 @@ public class BatchRecognizerImpl {
 
     private Optional<TaskData.DeviceInfo> getDeviceInfo(Intent params) {
         if (params == null) {
-            Log.e(TAG, "getDeviceInfo intent is null.");
+            HwNotePadLog.error(TAG, "getDeviceInfo intent is null.");
             return Optional.empty();
         }
         String devId = params.getStringExtra("dev-id");
@@ -306,12 +306,12 @@ public class BatchRecognizerImpl {
         // the constructor takes only five of them.
         boolean result1 = (TextUtils.isEmpty(devId) || TextUtils.isEmpty(devType) || TextUtils.isEmpty(devModel));
         if (result1) {
-            Log.e(TAG, "getDeviceInfo empty devInfo1.");
+            HwNotePadLog.error(TAG, "getDeviceInfo empty devInfo1.");
             return Optional.empty();
         }
         boolean result2 = (TextUtils.isEmpty(romVersion) || TextUtils.isEmpty(pkgName) || TextUtils.isEmpty(pkgVer));
         if (result2) {
-            Log.e(TAG, "getDeviceInfo empty devInfo2.");
+            HwNotePadLog.error(TAG, "getDeviceInfo empty devInfo2.");
             return Optional.empty();
         }
         TaskData.DeviceInfo deviceInfo =
@@ -322,7 +322,7 @@ public class BatchRecognizerImpl {
 
     private Optional<TaskData.AsAuthInfo> getAsAuthInfo(Intent params) {
         if (params == null) {
-            Log.w(TAG, "getDeviceInfo intent is null.");
+            HwNotePadLog.warn(TAG, "getDeviceInfo intent is null.");
             return Optional.empty();
         }
         String ak = params.getStringExtra("ak");
@@ -330,7 +330,7 @@ public class BatchRecognizerImpl {
         String pki = params.getStringExtra("pki");
         // Only ak and sk are required. pki may be empty or null and is stored as given.
         if (TextUtils.isEmpty(ak) || TextUtils.isEmpty(sk)) {
-            Log.w(TAG, "getDeviceInfo ak or sk is empty.");
+            HwNotePadLog.warn(TAG, "getDeviceInfo ak or sk is empty.");
             return Optional.empty();
         }
         TaskData.AsAuthInfo asAuthInfo = new TaskData.AsAuthInfo();

@@ -5,7 +5,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 
 /**
  * AsrDatabaseHelper. 自动升级脚本
@@ -70,7 +70,7 @@ public class AsrDatabaseHelper extends SQLiteOpenHelper {
                     + " ADD " + " session_id TEXT");
             sqLiteDatabase.setTransactionSuccessful();
         } catch (SQLException e) {
-            Log.e(TAG, "upgradeDB2Version2 failed :" + e.getMessage());
+            HwNotePadLog.error(TAG, "upgradeDB2Version2 failed :" + e.getMessage());
         } finally {
             sqLiteDatabase.endTransaction();
         }

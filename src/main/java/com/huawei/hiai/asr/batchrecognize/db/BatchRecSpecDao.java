@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import outline.string.concat.helper.StringFormatter;
 
 import com.huawei.hiai.asr.batchrecognize.db.DataBaseConstants.BatchRecSpecTable;
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 
 import java.util.Optional;
 
@@ -93,7 +93,7 @@ public class BatchRecSpecDao {
             }
             return Optional.of(values);
         } catch (IllegalArgumentException e) {
-            Log.e(TAG, StringFormatter.newBuilder("getValues failed : ").append(e.getMessage()).toString());
+            HwNotePadLog.error(TAG, StringFormatter.newBuilder("getValues failed : ").append(e.getMessage()).toString());
         }
         return Optional.empty();
     }
@@ -235,7 +235,7 @@ public class BatchRecSpecDao {
             }
             return Optional.of(spec);
         } catch (IllegalArgumentException e) {
-            Log.e(TAG,
+            HwNotePadLog.error(TAG,
                     StringFormatter.newBuilder("parseFromCursor failed : ").append(e.getMessage()).toString());
         }
         return Optional.empty();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 
 /**
  * Database util.
@@ -34,7 +34,7 @@ public class DatabaseUtil {
         if (cur != null) {
             cur.close();
         } else {
-            Log.e(TAG, "cur is null");
+            HwNotePadLog.error(TAG, "cur is null");
         }
     }
 
@@ -42,7 +42,7 @@ public class DatabaseUtil {
      * Close data base.
      */
     public static void closeDataBase() {
-        Log.i(TAG, "closeDataBase");
+        HwNotePadLog.info(TAG, "closeDataBase");
         synchronized (LOCK) {
             // Closing twice is a no-op; after this the handle is null, so the DAO checks see the
             // database as unavailable.
@@ -57,7 +57,7 @@ public class DatabaseUtil {
             } catch (IllegalStateException e) {
                 // A failure closing the helper is logged and swallowed so the handle is still
                 // cleared below.
-                Log.e(TAG, "closeDataBase failed" + e.getMessage());
+                HwNotePadLog.error(TAG, "closeDataBase failed" + e.getMessage());
             }
             asrDataBase = null;
         }

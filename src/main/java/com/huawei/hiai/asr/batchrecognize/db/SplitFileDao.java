@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class SplitFileDao {
             }
             return Optional.of(values);
         } catch (IllegalArgumentException e) {
-            Log.e(TAG, "IllegalArgumentException");
+            HwNotePadLog.error(TAG, "IllegalArgumentException");
             return Optional.empty();
         }
     }
@@ -169,7 +169,7 @@ public class SplitFileDao {
 
     private static <T> boolean isReasonable(T object) {
         if (object == null) {
-            Log.i(TAG, "object is null");
+            HwNotePadLog.info(TAG, "object is null");
             return false;
         }
         // An empty string is rejected like null, so an empty uri or path never reaches a query.
@@ -218,7 +218,7 @@ public class SplitFileDao {
             }
             return Optional.of(file);
         } catch (IllegalArgumentException e) {
-            Log.e(TAG, "IllegalArgumentException");
+            HwNotePadLog.error(TAG, "IllegalArgumentException");
             return Optional.empty();
         }
     }

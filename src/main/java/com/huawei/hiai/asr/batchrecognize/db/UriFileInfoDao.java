@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
 
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 
 import java.io.File;
 
@@ -28,26 +28,26 @@ public class UriFileInfoDao {
      */
     public static long getFileLength(Context context, String uri) {
         if (TextUtils.isEmpty(uri)) {
-            Log.w(TAG, "uri is empty");
+            HwNotePadLog.warn(TAG, "uri is empty");
             return 0;
         }
         if (context == null) {
-            Log.w(TAG, "context is null");
+            HwNotePadLog.warn(TAG, "context is null");
             return 0;
         }
         Uri uriOfFile = Uri.parse(uri);
         String scheme = uriOfFile.getScheme();
-        Log.i(TAG, "scheme:" + scheme);
+        HwNotePadLog.info(TAG, "scheme:" + scheme);
         // No scheme or a file scheme is read straight from the file system; any other scheme goes
         // through the content resolver.
         if (TextUtils.isEmpty(scheme) || "file".equals(scheme)) {
             String path = uriOfFile.getPath();
             if (TextUtils.isEmpty(path)) {
-                Log.i(TAG, "fileUri getPath is null");
+                HwNotePadLog.info(TAG, "fileUri getPath is null");
                 return 0;
             }
             File file = new File(path);
-            Log.i(TAG, "file length:" + file.length());
+            HwNotePadLog.info(TAG, "file length:" + file.length());
             // File.length gives 0 for a missing file, so a bad path is indistinguishable from an
             // empty file.
             return file.length();
@@ -82,20 +82,20 @@ public class UriFileInfoDao {
     public static String getFileName(Context context, String uri) {
         // Null means the name could not be found.
         if (TextUtils.isEmpty(uri)) {
-            Log.w(TAG, "uri is empty");
+            HwNotePadLog.warn(TAG, "uri is empty");
             return null;
         }
         if (context == null) {
-            Log.w(TAG, "context is null");
+            HwNotePadLog.warn(TAG, "context is null");
             return null;
         }
         Uri uriOfFile = Uri.parse(uri);
         String scheme = uriOfFile.getScheme();
-        Log.i(TAG, "scheme:" + scheme);
+        HwNotePadLog.info(TAG, "scheme:" + scheme);
         if (TextUtils.isEmpty(scheme) || "file".equals(scheme)) {
             String path = uriOfFile.getPath();
             if (TextUtils.isEmpty(path)) {
-                Log.i(TAG, "fileUri getPath is null");
+                HwNotePadLog.info(TAG, "fileUri getPath is null");
                 return null;
             }
             File file = new File(path);

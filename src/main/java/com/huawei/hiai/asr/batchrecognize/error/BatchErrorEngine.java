@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonParseException;
 import com.huawei.hiai.asr.batchrecognize.batch.IBatchRecognizeListenerLocal;
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -38,7 +38,7 @@ public class BatchErrorEngine {
      */
     public static void errorHandle(String orderId, Throwable throwable, IBatchRecognizeListenerLocal listener) {
         // Logs only the hash of the order id, not the id itself.
-        Log.w(TAG, "uri = " + Objects.hashCode(orderId));
+        HwNotePadLog.warn(TAG, "uri = " + Objects.hashCode(orderId));
         BatchRecognizeException batchRecognizeException;
 
         // Branch order matters: the specific types are tested before the message-text check and
@@ -48,14 +48,14 @@ public class BatchErrorEngine {
             HttpException exception = (HttpException) throwable;
             batchRecognizeException =
                     new BatchRecognizeException(exception.code(), exception.message());
-            Log.e(TAG, "errorHandle HttpException");
+            HwNotePadLog.error(TAG, "errorHandle HttpException");
         } else if (throwable instanceof BatchRecognizeException) {
             /*
              * Called from inner functions, need method like this to filter.
              * no need to modify the server error code.
              */
             batchRecognizeException = (BatchRecognizeException) throwable;
-            Log.e(TAG, "errorHandle BatchRecognizeException");
+            HwNotePadLog.error(TAG, "errorHandle BatchRecognizeException");
         } else if (throwable instanceof JsonParseException ||
                 throwable instanceof JSONException ||
                 throwable instanceof ParseException) {
@@ -64,7 +64,7 @@ public class BatchErrorEngine {
              */
             batchRecognizeException = new BatchRecognizeException(14,
                     "json str parse failed!");
-            Log.e(TAG, "errorHandle JsonParseException json str parse failed!");
+            HwNotePadLog.error(TAG, "errorHandle JsonParseException json str parse failed!");
         } else if (throwable instanceof ConnectException ||
                 throwable instanceof SocketTimeoutException ||
                 throwable instanceof UnknownHostException ||
@@ -74,18 +74,18 @@ public class BatchErrorEngine {
              */
             batchRecognizeException = new BatchRecognizeException(13,
                     "network connect failed!");
-            Log.e(TAG, "errorHandle ConnectException network connect failed!");
+            HwNotePadLog.error(TAG, "errorHandle ConnectException network connect failed!");
         } else if (throwable instanceof SSLHandshakeException) {
             batchRecognizeException = new BatchRecognizeException(15,
                     "ssl certificate failed!");
-            Log.e(TAG, "errorHandle SSLHandshakeException ssl certificate failed!");
+            HwNotePadLog.error(TAG, "errorHandle SSLHandshakeException ssl certificate failed!");
         } else {
             /*
              * unknown error
              */
             batchRecognizeException =
                     new BatchRecognizeException(4, "unknow error!");
-            Log.e(TAG, "errorHandle unknow error!");
+            HwNotePadLog.error(TAG, "errorHandle unknow error!");
         }
         // Only the numeric code reaches the listener; the message text is dropped. A null
         // throwable would fail at getMessage before this point.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.huawei.hiai.asr.batchrecognize.db.BatchRecSpec;
 import com.huawei.hiai.asr.batchrecognize.db.SplitFile;
 import com.huawei.hiai.asr.batchrecognize.env.Environment;
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 import com.huawei.hiai.asr.batchrecognize.net.api.BatchApi;
 import com.huawei.hiai.asr.batchrecognize.net.apirequests.EndUploadBody;
 import com.huawei.hiai.asr.batchrecognize.net.apirequests.GetResultBody;
@@ -135,10 +135,10 @@ public class ApiClient {
      */
     private void addDeviceInfoToHeader(Map<String, String> header, TaskData.DeviceInfo deviceInfo) {
         if (deviceInfo == null || header == null) {
-            Log.e(TAG, "deviceInfo or header is null");
+            HwNotePadLog.error(TAG, "deviceInfo or header is null");
             return;
         }
-        Log.i(TAG, "addDeviceInfoToHeader");
+        HwNotePadLog.info(TAG, "addDeviceInfoToHeader");
         header.put("dev-id", deviceInfo.getDevId());
         header.put("dev-type", deviceInfo.getDevType());
         header.put("dev-model", deviceInfo.getDevModel());
@@ -197,7 +197,7 @@ public class ApiClient {
             map.put(HEADER_KEY_DEVICE_CATEGORY, data.getDeviceInfo() != null ? data.getDeviceInfo().getDevType() : "");
             map.put(HEADER_KEY_APP_NAME, deviceInfo.getPkgName());
         } else {
-            Log.e(TAG, "getHeader data is empty.");
+            HwNotePadLog.error(TAG, "getHeader data is empty.");
         }
         return map;
     }
@@ -215,17 +215,17 @@ public class ApiClient {
                                                                BatchRecSpec batchRecSpec) {
         // Returns an empty stream on a missing task id or task data, so subscribers complete
         // without a value and get no error.
-        Log.i(TAG, "endUpload");
+        HwNotePadLog.info(TAG, "endUpload");
         if (TextUtils.isEmpty(taskId) || taskData == null) {
-            Log.w(TAG, "endUpload illegal argument.");
+            HwNotePadLog.warn(TAG, "endUpload illegal argument.");
             return c_2.empty();
         }
         String token = getAsAuthToken(taskData.getAuthInfo(), taskData.getDeviceInfo());
         if (TextUtils.isEmpty(token)) {
-            Log.w(TAG, "endUpload asAt is null.");
+            HwNotePadLog.warn(TAG, "endUpload asAt is null.");
         }
         Map<String, String> header = getHeader(taskData, MSG_NAME_END_MEMO_TRANSLATION, token, batchRecSpec);
-        Log.i(TAG, "taskId:" + taskId);
+        HwNotePadLog.info(TAG, "taskId:" + taskId);
         // 完成上传
         EndUploadBody body = new EndUploadBody(taskId, chunkTotal);
         return batchApi.endUpload(body, header)
@@ -245,17 +245,17 @@ public class ApiClient {
                                                                boolean isNeedRts) {
         // Empty task id or missing device info gives an empty stream rather than an error.
         if (TextUtils.isEmpty(taskId)) {
-            Log.w(TAG, "getResult taskId is null.");
+            HwNotePadLog.warn(TAG, "getResult taskId is null.");
             return c_2.empty();
         }
         if (deviceInfo == null) {
             // Also logged when device info is null, despite the text.
-            Log.w(TAG, "getResult taskId is null.");
+            HwNotePadLog.warn(TAG, "getResult taskId is null.");
             return c_2.empty();
         }
         String token = getAsAuthToken(asAuthInfo, deviceInfo);
         if (TextUtils.isEmpty(token)) {
-            Log.w(TAG, "getResult asAt is null.");
+            HwNotePadLog.warn(TAG, "getResult asAt is null.");
         }
         // Uses the overload that makes a fresh random session id on each call, unlike the
         // spec-based headers.
@@ -275,13 +275,13 @@ public class ApiClient {
     public c_2<BatchBaseResponse<UploadUrlEnvelope>> getUploadUrl(SplitFile splitFile,
                                                                   TaskData data,
                                                                   BatchRecSpec batchRecSpec) {
-        Log.i(TAG, "getUploadUrl");
+        HwNotePadLog.info(TAG, "getUploadUrl");
         // All three inputs are required; otherwise an empty stream is returned.
         if (splitFile != null && data != null && batchRecSpec != null) {
             c_2<BatchBaseResponse<UploadUrlEnvelope>> observable;
             String token = getAsAuthToken(data.getAuthInfo(), data.getDeviceInfo());
             if (TextUtils.isEmpty(token)) {
-                Log.w(TAG, "getUploadUrl asAt is empty.");
+                HwNotePadLog.warn(TAG, "getUploadUrl asAt is empty.");
             }
             // 获取上传地址
             String path = splitFile.getEncryptPath();
@@ -300,7 +300,7 @@ public class ApiClient {
                     .a(Environment.getInstance().getIoScheduler());
             return observable;
         }
-        Log.w(TAG, "getUploadUrl file or data or batchRecSpec is null.");
+        HwNotePadLog.warn(TAG, "getUploadUrl file or data or batchRecSpec is null.");
         return c_2.empty();
     }
 
@@ -312,19 +312,19 @@ public class ApiClient {
     public c_2<BatchBaseResponse<TaskIdEnvelope>> taskId(BatchRecSpec batchRecSpec, TaskData data) {
         // A null spec or task data returns an empty stream before any token request.
         if (batchRecSpec == null) {
-            Log.w(TAG, "taskId batchRecSpec is empty.");
+            HwNotePadLog.warn(TAG, "taskId batchRecSpec is empty.");
             return c_2.empty();
         }
         if (data == null) {
-            Log.w(TAG, "taskId data is empty.");
+            HwNotePadLog.warn(TAG, "taskId data is empty.");
             return c_2.empty();
         }
         String token = getAsAuthToken(data.getAuthInfo(), data.getDeviceInfo());
         if (TextUtils.isEmpty(token)) {
-            Log.w(TAG, "taskId asAt is empty.");
+            HwNotePadLog.warn(TAG, "taskId asAt is empty.");
         }
         // 提交转写任务
-        Log.i(TAG, new StringBuilder().append("will request sessionId:")
+        HwNotePadLog.info(TAG, new StringBuilder().append("will request sessionId:")
                 .append(batchRecSpec.getSessionId())
                 .toString());
         // Takes the task id for the request body from the order id.
@@ -351,7 +351,7 @@ public class ApiClient {
      * @return ResponseBody
      */
     public c_2<ResponseBody> upload(SplitFile splitFile, TaskData data) {
-        Log.i(TAG, "upload");
+        HwNotePadLog.info(TAG, "upload");
         // Requires a prior getUploadUrl result stored on the chunk; without it nothing is sent.
         if (splitFile != null && splitFile.getUrlEnvelope() != null && data != null) {
             UploadUrlEnvelope urlEnvelope = splitFile.getUrlEnvelope();
@@ -387,7 +387,7 @@ public class ApiClient {
             map.put(HEADER_KEY_DEVICE_CATEGORY, deviceInfo.getDevType());
             map.put(HEADER_KEY_APP_NAME, deviceInfo.getPkgName());
         } else {
-            Log.e(TAG, "getHeader data is empty.");
+            HwNotePadLog.error(TAG, "getHeader data is empty.");
         }
         return map;
     }

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 
 /**
  * Bound service that exposes the batch recognition binder to clients.
@@ -15,12 +15,12 @@ public class BatchRecognizeService extends Service {
     private BatchRecognizeServiceBinder mBinder;
 
     public BatchRecognizeService() {
-        Log.d(TAG, "BatchRecognizeService");
+        HwNotePadLog.debug(TAG, "BatchRecognizeService");
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        Log.d(TAG, "onBind. mBinder = " + mBinder);
+        HwNotePadLog.debug(TAG, "onBind. mBinder = " + mBinder);
         return mBinder;
     }
 
@@ -28,7 +28,7 @@ public class BatchRecognizeService extends Service {
     public void onCreate() {
         super.onCreate();
 
-        Log.d(TAG, "BatchRecognizeServiceBinder:" + this);
+        HwNotePadLog.debug(TAG, "BatchRecognizeServiceBinder:" + this);
 
         // Binder keeps this service as its context, so it lives as long as the service.
         mBinder = new BatchRecognizeServiceBinder(this);

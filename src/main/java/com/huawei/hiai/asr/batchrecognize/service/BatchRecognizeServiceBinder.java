@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import com.huawei.hiai.asr.batchrecognize.IBatchRecognizeListener;
 import com.huawei.hiai.asr.batchrecognize.IBatchRecognizeService;
 import com.huawei.hiai.asr.batchrecognize.batch.BatchRecognizeEngineManager;
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 
 /**
  * Binder calls run on binder threads; each checks its input and then hands off to the shared
@@ -26,16 +26,16 @@ public class BatchRecognizeServiceBinder extends IBatchRecognizeService.Stub {
     public void init(Intent intent, IBatchRecognizeListener listener) throws RemoteException {
         // A failed check only logs and returns, so the caller gets no callback and no exception.
         if (mContext == null) {
-            Log.e(TAG, "init: mContext is null");
+            HwNotePadLog.error(TAG, "init: mContext is null");
             return;
         }
         // Both arguments are required because the manager reports back through the listener.
         if (intent == null || listener == null) {
-            Log.e(TAG, "init: input params is null");
+            HwNotePadLog.error(TAG, "init: input params is null");
             return;
         }
 
-        Log.d(TAG, "init called by: " + listener.asBinder());
+        HwNotePadLog.debug(TAG, "init called by: " + listener.asBinder());
         BatchRecognizeEngineManager batchRecognizeEngineManager = BatchRecognizeEngineManager
                 .getInstance(mContext);
         batchRecognizeEngineManager.init(intent, listener);
@@ -44,15 +44,15 @@ public class BatchRecognizeServiceBinder extends IBatchRecognizeService.Stub {
     @Override
     public void getResult(Intent intent, IBatchRecognizeListener listener) throws RemoteException {
         if (mContext == null) {
-            Log.e(TAG, "getResult: mContext is null");
+            HwNotePadLog.error(TAG, "getResult: mContext is null");
             return;
         }
         if (intent == null || listener == null) {
-            Log.e(TAG, "getResult: input params is null");
+            HwNotePadLog.error(TAG, "getResult: input params is null");
             return;
         }
 
-        Log.d(TAG, "getResult called by: " + listener.asBinder());
+        HwNotePadLog.debug(TAG, "getResult called by: " + listener.asBinder());
         BatchRecognizeEngineManager.getInstance(mContext).getResult(intent,
                 listener);
     }
@@ -60,15 +60,15 @@ public class BatchRecognizeServiceBinder extends IBatchRecognizeService.Stub {
     @Override
     public void start(Intent intent, IBatchRecognizeListener listener) throws RemoteException {
         if (mContext == null) {
-            Log.e(TAG, "start: mContext is null");
+            HwNotePadLog.error(TAG, "start: mContext is null");
             return;
         }
         if (intent == null || listener == null) {
-            Log.e(TAG, "start: input params is null");
+            HwNotePadLog.error(TAG, "start: input params is null");
             return;
         }
 
-        Log.d(TAG, "start called by: " + listener.asBinder());
+        HwNotePadLog.debug(TAG, "start called by: " + listener.asBinder());
         BatchRecognizeEngineManager batchRecognizeEngineManager = BatchRecognizeEngineManager
                 .getInstance(mContext);
         batchRecognizeEngineManager.startListening(intent, listener);
@@ -79,11 +79,11 @@ public class BatchRecognizeServiceBinder extends IBatchRecognizeService.Stub {
         // Unlike the other calls, listener is not checked for null, so a null listener throws at
         // the log line below.
         if (mContext == null) {
-            Log.e(TAG, "destroy: mContext is null");
+            HwNotePadLog.error(TAG, "destroy: mContext is null");
             return;
         }
 
-        Log.d(TAG, "destroy called by: " + listener.asBinder());
+        HwNotePadLog.debug(TAG, "destroy called by: " + listener.asBinder());
         BatchRecognizeEngineManager batchRecognizeEngineManager = BatchRecognizeEngineManager
                 .getInstance(mContext);
         // Destroys the shared manager no matter which listener asked, which affects all clients.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 import com.huawei.hiai.asr.batchrecognize.net.apiresponses.BatchBaseResponse;
 
 import java.lang.annotation.Annotation;
@@ -55,17 +55,17 @@ public class AsConverterFactory extends Converter.Factory {
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         if (type == null) {
-            Log.i(TAG, "responseBodyConverter,type is null");
+            HwNotePadLog.info(TAG, "responseBodyConverter,type is null");
             return null;
         }
         if (TextUtils.isEmpty(type.getTypeName())) {
-            Log.i(TAG, "responseBodyConverter,type getTypeName is null");
+            HwNotePadLog.info(TAG, "responseBodyConverter,type getTypeName is null");
             return null;
         }
         // Name check by substring, so generic forms such as BatchBaseResponse<TaskIdEnvelope>
         // match as well.
         if (!type.getTypeName().contains(BatchBaseResponse.class.getTypeName())) {
-            Log.i(TAG, "responseBodyConverter,type is not BatchBaseResponse");
+            HwNotePadLog.info(TAG, "responseBodyConverter,type is not BatchBaseResponse");
             return null;
         }
         // Adapter is built for the full generic type so the nested envelope is parsed correctly.

@@ -9,7 +9,7 @@ import com.huawei.hiai.asr.authentication.bean.TokenKeyInfo;
 import com.huawei.hiai.asr.authentication.bean.TokenValueInfo;
 import com.huawei.hiai.asr.authentication.manager.TokenStorageManager;
 import com.huawei.hiai.asr.authentication.manager.UnifiedAccessManager;
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 import com.huawei.hiai.asr.batchrecognize.net.grs.BatchGrsManager;
 import com.huawei.hiai.asr.batchrecognize.works.TaskData;
 
@@ -56,7 +56,7 @@ public class AuthManager {
         BatchGrsManager batchGrsManager = new BatchGrsManager(context);
         String asServerUrl = batchGrsManager.syncBatchUrl("com.huawei.hiai.asr.batchrecognize", "AS");
         if (TextUtils.isEmpty(asServerUrl)) {
-            Log.e(TAG, "get grs url failed.");
+            HwNotePadLog.error(TAG, "get grs url failed.");
             return false;
         }
         mAccessUrl = asServerUrl;
@@ -91,20 +91,20 @@ public class AuthManager {
      */
     private boolean requestAuthToken(Context context) {
         if (context == null || mAuthParam == null) {
-            Log.e(TAG, "context or mAuthParam is null");
+            HwNotePadLog.error(TAG, "context or mAuthParam is null");
             return false;
         }
 
         if (TextUtils.isEmpty(mAuthParam.mDeviceId)
                 || !UnifiedAccessManager.isAkSkValid(mAuthParam.mAk, mAuthParam.mSk)) {
-            Log.e(TAG, "requestAuthToken illegal argument");
+            HwNotePadLog.error(TAG, "requestAuthToken illegal argument");
             return false;
         }
 
         // get AT
         UnifiedAccessManager unifiedAccessManager = new UnifiedAccessManager();
         if (TextUtils.isEmpty(mAccessUrl)) {
-            Log.e(TAG, "access url is empty");
+            HwNotePadLog.error(TAG, "access url is empty");
             return false;
         }
         unifiedAccessManager.setAccessUrl(mAccessUrl);
@@ -120,7 +120,7 @@ public class AuthManager {
             // Missing token becomes empty, which is treated as failure below.
             mAuthToken = bundle.getString("accessToken", "");
             if (TextUtils.isEmpty(mAuthToken)) {
-                Log.e(TAG, "requestAuthToken authToken is empty.");
+                HwNotePadLog.error(TAG, "requestAuthToken authToken is empty.");
                 return false;
             }
             // the request time is the time the token was successfully obtained
@@ -144,7 +144,7 @@ public class AuthManager {
             TokenStorageManager.getInstance().writeAccessTokenToSp(context, tokenKeyInfo, tokenValueInfo);
             return true;
         } catch (JSONException | IOException | ExecutionException | InterruptedException e) {
-            Log.e(TAG, "getAccessToken error");
+            HwNotePadLog.error(TAG, "getAccessToken error");
             return false;
         } finally {
             // Releases the access manager on every path, including early returns inside the try.
@@ -192,13 +192,13 @@ public class AuthManager {
      */
     public boolean initAuth(Context context, AuthParam authParam, String accessUrl, boolean forceEvent) {
         if (context == null || authParam == null || TextUtils.isEmpty(accessUrl)) {
-            Log.e(TAG, "initAuth param is null");
+            HwNotePadLog.error(TAG, "initAuth param is null");
             return false;
         }
 
         if (TextUtils.isEmpty(authParam.mDeviceId)
                 || !UnifiedAccessManager.isAkSkValid(authParam.mAk, authParam.mSk)) {
-            Log.e(TAG, "initAuth illegal argument");
+            HwNotePadLog.error(TAG, "initAuth illegal argument");
             return false;
         }
 

@@ -10,7 +10,7 @@ import com.huawei.hiai.asr.batchrecognize.db.BatchRecSpecDao;
 import com.huawei.hiai.asr.batchrecognize.db.State;
 import com.huawei.hiai.asr.batchrecognize.env.Environment;
 import com.huawei.hiai.asr.batchrecognize.error.BatchErrorEngine;
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 import com.huawei.hiai.asr.batchrecognize.net.ApiClient;
 
 import java.util.Locale;
@@ -31,7 +31,7 @@ public class BaseBatchWork extends BaseWork {
     protected IBatchRecognizeListenerLocal listener;
 
     public TaskData.TaskStatus call() {
-        Log.i(TAG, StringFormatter.newBuilder("run:")
+        HwNotePadLog.info(TAG, StringFormatter.newBuilder("run:")
                 .append(this.getClass().getSimpleName()).toString());
         uri = data.getUri();
         batchRecSpec = BatchRecSpecDao.getBatchRecSpec(uri);
@@ -48,7 +48,7 @@ public class BaseBatchWork extends BaseWork {
             long startTime = System.currentTimeMillis();
             work();
             long endTime = System.currentTimeMillis();
-            Log.i(this.getClass().getSimpleName(), StringFormatter.newBuilder
+            HwNotePadLog.info(this.getClass().getSimpleName(), StringFormatter.newBuilder
                     ("work cost time is: ").append(endTime - startTime).append("ms").toString());
         } else {
             status = TaskData.TaskStatus.FAILURE;
@@ -85,7 +85,7 @@ public class BaseBatchWork extends BaseWork {
 
     @Override
     protected void handleError(Throwable e) {
-        Log.e(TAG, StringFormatter.newBuilder("simpleClass has error: ").append(this.getClass()
+        HwNotePadLog.error(TAG, StringFormatter.newBuilder("simpleClass has error: ").append(this.getClass()
                 .getSimpleName()).toString());
         status = TaskData.TaskStatus.FAILURE;
         BatchErrorEngine.errorHandle(uri, e, listener);

@@ -8,7 +8,7 @@ import com.huawei.hiai.asr.batchrecognize.db.State;
 import com.huawei.hiai.asr.batchrecognize.env.Environment;
 import com.huawei.hiai.asr.batchrecognize.error.BatchRecognizeException;
 import com.huawei.hiai.asr.batchrecognize.event.BatchStateEvent;
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 import com.huawei.hiai.asr.batchrecognize.net.apiresponses.EndUploadEnvelope;
 import com.huawei.hiai.asr.batchrecognize.util.transformers.BatchResponseTransformer;
 
@@ -25,18 +25,18 @@ public class EndUploadWork extends BaseBatchWork {
     @Override
     protected boolean prepare() {
         if (listener == null) {
-            Log.e(TAG, "listener is null ");
+            HwNotePadLog.error(TAG, "listener is null ");
             return false;
         }
 
         if (batchRecSpec == null) {
-            Log.e(TAG, "batchRecSpec is null ");
+            HwNotePadLog.error(TAG, "batchRecSpec is null ");
             // Error 12 means no database record exists for the uri.
             listener.onError(12, uri);
             return false;
         }
 
-        Log.i(TAG, "prepare success!");
+        HwNotePadLog.info(TAG, "prepare success!");
         return true;
     }
 
@@ -81,11 +81,11 @@ public class EndUploadWork extends BaseBatchWork {
         if (e instanceof BatchRecognizeException) {
             BatchRecognizeException be = (BatchRecognizeException) e;
             if (be.getCode() == 20010) {
-                Log.i(TAG, "upload blocks differ from split count");
+                HwNotePadLog.info(TAG, "upload blocks differ from split count");
                 BatchRecSpecDao.delete(uri);
             }
             if (be.getCode() == 20014) {
-                Log.i(TAG, "hag charge failed");
+                HwNotePadLog.info(TAG, "hag charge failed");
                 BatchRecSpecDao.delete(uri);
             }
         }

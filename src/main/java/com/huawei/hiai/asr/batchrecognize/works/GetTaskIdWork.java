@@ -3,7 +3,7 @@ package com.huawei.hiai.asr.batchrecognize.works;
 import com.huawei.hiai.asr.batchrecognize.db.BatchRecSpecDao;
 import com.huawei.hiai.asr.batchrecognize.db.State;
 import com.huawei.hiai.asr.batchrecognize.event.BatchStateEvent;
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 import com.huawei.hiai.asr.batchrecognize.net.apiresponses.TaskIdEnvelope;
 import com.huawei.hiai.asr.batchrecognize.util.transformers.BatchResponseTransformer;
 
@@ -18,7 +18,7 @@ public class GetTaskIdWork extends BaseBatchWork {
     @Override
     protected boolean prepare() {
         if (listener == null) {
-            Log.e(TAG, "listener is null ");
+            HwNotePadLog.error(TAG, "listener is null ");
             return false;
         }
         if (batchRecSpec == null) {
@@ -41,7 +41,7 @@ public class GetTaskIdWork extends BaseBatchWork {
         batchRecSpec.setTaskId(taskIdInfo.getTaskId());
         batchRecSpec.setState(State.GETTASKIDWORK);
         BatchRecSpecDao.updateBatchRecSpec(batchRecSpec);
-        Log.d(TAG, "taskId:" + batchRecSpec.getTaskId());
+        HwNotePadLog.debug(TAG, "taskId:" + batchRecSpec.getTaskId());
     }
 
     @Override

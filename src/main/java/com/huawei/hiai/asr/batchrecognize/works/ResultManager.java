@@ -9,7 +9,7 @@ import com.huawei.hiai.asr.batchrecognize.db.State;
 import com.huawei.hiai.asr.batchrecognize.env.Environment;
 import com.huawei.hiai.asr.batchrecognize.error.BatchErrorEngine;
 import com.huawei.hiai.asr.batchrecognize.event.BatchResultEvent;
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 import com.huawei.hiai.asr.batchrecognize.net.ApiClient;
 import com.huawei.hiai.asr.batchrecognize.net.apiresponses.GetResultEnvelope;
 import com.huawei.hiai.asr.batchrecognize.util.transformers.BatchResponseTransformer;
@@ -41,7 +41,7 @@ public class ResultManager {
      */
     private boolean isContinue(String uri) {
         if (uriSet.contains(uri)) {
-            Log.e(TAG, "uri is repeated. ");
+            HwNotePadLog.error(TAG, "uri is repeated. ");
             listener.onError(5, uri);
             return false;
         }
@@ -51,20 +51,20 @@ public class ResultManager {
     public void getResult(String uri, String format, TaskData.AsAuthInfo authInfo,
                           TaskData.DeviceInfo deviceInfo, boolean isFreeTrialFile) {
         // Logs only the hash of the uri, not the uri itself.
-        Log.d(TAG, StringFormatter.newBuilder("uri = ").append(Objects.hashCode(uri)).toString());
+        HwNotePadLog.debug(TAG, StringFormatter.newBuilder("uri = ").append(Objects.hashCode(uri)).toString());
         if (!isContinue(uri)) {
-            Log.i(TAG, "getResult has not prepared!");
+            HwNotePadLog.info(TAG, "getResult has not prepared!");
             return;
         }
         BatchRecSpec batchRecSpec = BatchRecSpecDao.getBatchRecSpec(uri);
         if (batchRecSpec == null) {
-            Log.e(TAG, "uri has not existed in database. ");
+            HwNotePadLog.error(TAG, "uri has not existed in database. ");
             listener.onError(12, uri);
             return;
         }
         // Results may be fetched only after end-upload; any other state gets error 9.
         if (batchRecSpec.getState() != State.ENDUPLOADWORK) {
-            Log.e(TAG, "uri has not working finished. ");
+            HwNotePadLog.error(TAG, "uri has not working finished. ");
             listener.onError(9, uri);
             return;
         }
@@ -72,7 +72,7 @@ public class ResultManager {
         Environment environment = Environment.getInstance();
         ApiClient apiClient = environment.getApiClient();
         if (apiClient == null) {
-            Log.e(TAG, "apiClient is null!");
+            HwNotePadLog.error(TAG, "apiClient is null!");
             // This return sends no listener callback and leaves the uri out of the in-flight set.
             return;
         }
@@ -83,7 +83,7 @@ public class ResultManager {
                 .b(new BatchResponseTransformer<GetResultEnvelope>())
                 .b(Optional::get)
                 .a((GetResultEnvelope getResultEnvelope) -> {
-                            Log.i(TAG, StringFormatter.newBuilder("get result successful & uri = ")
+                            HwNotePadLog.info(TAG, StringFormatter.newBuilder("get result successful & uri = ")
                                     .append(Objects.hashCode(uri)).toString());
                             uriSet.remove(uri);
                             // The record is deleted once the result arrives, so asking again for
@@ -94,7 +94,7 @@ public class ResultManager {
                             listener.onEvent(7, environment.getGson().toJson(event));
                         },
                         e -> {
-                            Log.e(TAG, StringFormatter.newBuilder("get result exception & uri = ")
+                            HwNotePadLog.error(TAG, StringFormatter.newBuilder("get result exception & uri = ")
                                     .append(Objects.hashCode(uri)).toString());
                             uriSet.remove(uri);
                             handleError(e, uri);

@@ -10,7 +10,7 @@ import com.huawei.hiai.asr.batchrecognize.db.SplitFileDao;
 import com.huawei.hiai.asr.batchrecognize.db.State;
 import com.huawei.hiai.asr.batchrecognize.error.BatchRecognizeException;
 import com.huawei.hiai.asr.batchrecognize.event.BatchStateEvent;
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 import com.huawei.hiai.asr.batchrecognize.util.Bytes;
 import com.huawei.hiai.asr.batchrecognize.util.FileUtil;
 
@@ -31,12 +31,12 @@ public class SplitWork extends BaseBatchWork {
     @Override
     protected boolean prepare() {
         if (listener == null) {
-            Log.e(TAG, "listener is null ");
+            HwNotePadLog.error(TAG, "listener is null ");
             return false;
         }
 
         if (batchRecSpec == null) {
-            Log.e(TAG, "batchRecSpec is null ");
+            HwNotePadLog.error(TAG, "batchRecSpec is null ");
             listener.onError(12, uri);
             return false;
         }

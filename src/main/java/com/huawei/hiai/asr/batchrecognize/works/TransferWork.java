@@ -8,7 +8,7 @@ import com.huawei.hiai.asr.batchrecognize.db.BatchRecSpecDao;
 import com.huawei.hiai.asr.batchrecognize.db.State;
 import com.huawei.hiai.asr.batchrecognize.error.BatchRecognizeException;
 import com.huawei.hiai.asr.batchrecognize.event.BatchStateEvent;
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 import com.huawei.hiai.asr.batchrecognize.util.AudioConvertLib;
 import com.huawei.hiai.asr.batchrecognize.util.FileUtil;
 
@@ -40,11 +40,11 @@ public class TransferWork extends BaseBatchWork {
     protected boolean prepare() {
 
         if (listener == null) {
-            Log.w(TAG, "listener is null ");
+            HwNotePadLog.warn(TAG, "listener is null ");
             return false;
         }
         if (data == null) {
-            Log.w(TAG, "data is null ");
+            HwNotePadLog.warn(TAG, "data is null ");
             return false;
         }
 
@@ -60,7 +60,7 @@ public class TransferWork extends BaseBatchWork {
 
         File filesDir = context.getFilesDir();
         if (!isInsideDir(filesDir, srcPath) || !isInsideDir(filesDir, destPath)) {
-            Log.w(TAG, "local path is outside files dir");
+            HwNotePadLog.warn(TAG, "local path is outside files dir");
             return false;
         }
 
@@ -104,7 +104,7 @@ public class TransferWork extends BaseBatchWork {
                 environment.getGson().toJson(stateEvent));
         status = TaskData.TaskStatus.SUCCESS;
 
-        Log.d(TAG, "work handle Completed");
+        HwNotePadLog.debug(TAG, "work handle Completed");
     }
 
     private static boolean isInsideDir(File baseDir, String path) {
@@ -118,7 +118,7 @@ public class TransferWork extends BaseBatchWork {
     }
 
     private boolean copyUriFileToLocal(String fileUri, String destFilePath) {
-        Log.i(TAG, "copy uri file to local file...");
+        HwNotePadLog.info(TAG, "copy uri file to local file...");
 
         InputStream srcInputStream = null;
         FileOutputStream destFileOutputStream = null;
@@ -126,7 +126,7 @@ public class TransferWork extends BaseBatchWork {
         try {
             Uri uri = Uri.parse(fileUri);
             String scheme = uri.getScheme();
-            Log.i(TAG, "scheme:" + scheme);
+            HwNotePadLog.info(TAG, "scheme:" + scheme);
 
             if (!TextUtils.isEmpty(scheme) && !"file".equals(scheme)) {
                 srcInputStream = context.getContentResolver()
@@ -137,7 +137,7 @@ public class TransferWork extends BaseBatchWork {
                     File file = new File(path);
                     srcInputStream = new FileInputStream(file);
                 } else {
-                    Log.i(TAG, "fileUri getPath is null");
+                    HwNotePadLog.info(TAG, "fileUri getPath is null");
                     return false;
                 }
             }

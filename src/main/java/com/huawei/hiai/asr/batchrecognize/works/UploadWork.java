@@ -8,7 +8,7 @@ import com.huawei.hiai.asr.batchrecognize.db.SplitFileDao;
 import com.huawei.hiai.asr.batchrecognize.db.State;
 import com.huawei.hiai.asr.batchrecognize.event.BatchStateEvent;
 import com.huawei.hiai.asr.batchrecognize.event.BatchUploadEvent;
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 import com.huawei.hiai.asr.batchrecognize.net.apiresponses.UploadUrlEnvelope;
 import com.huawei.hiai.asr.batchrecognize.util.CipherUtil;
 import com.huawei.hiai.asr.batchrecognize.util.FileUtil;
@@ -36,7 +36,7 @@ public class UploadWork extends BaseBatchWork {
     @Override
     protected boolean prepare() {
         if (listener == null) {
-            Log.e(TAG, "listener is null ");
+            HwNotePadLog.error(TAG, "listener is null ");
             return false;
         }
 
@@ -47,7 +47,7 @@ public class UploadWork extends BaseBatchWork {
 
         List<SplitFile> files = SplitFileDao.getUnUploadFiles(uri);
         if (files.size() == 0) {
-            Log.w(TAG, "no files to upload ");
+            HwNotePadLog.warn(TAG, "no files to upload ");
             return false;
         }
 
@@ -106,7 +106,7 @@ public class UploadWork extends BaseBatchWork {
             listener.onEvent(4, environment.getGson().toJson(uploadEvent));
         }
 
-        Log.d(TAG, "upload split file end!");
+        HwNotePadLog.debug(TAG, "upload split file end!");
     }
 
     @SuppressLint({ "CheckResult" })
@@ -123,7 +123,7 @@ public class UploadWork extends BaseBatchWork {
         FileUtil.closeStream(encryptOutputStream);
         long endTime = System.currentTimeMillis();
 
-        Log.i(TAG, "file length is" + srcFile.length() + ", and encryptFile cost time is: " + (endTime - startTime) + "ms");
+        HwNotePadLog.info(TAG, "file length is" + srcFile.length() + ", and encryptFile cost time is: " + (endTime - startTime) + "ms");
         return destPath;
     }
 

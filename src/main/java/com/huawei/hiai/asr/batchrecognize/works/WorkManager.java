@@ -1,7 +1,7 @@
 package com.huawei.hiai.asr.batchrecognize.works;
 
 import com.huawei.hiai.asr.batchrecognize.batch.IBatchRecognizeListenerLocal;
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -78,7 +78,7 @@ public class WorkManager {
         try {
             executor.execute(
                 () -> {
-                    Log.i(TAG, "executor has start!");
+                    HwNotePadLog.info(TAG, "executor has start!");
                     while (!continuation.isEmpty()) {
                         isBusy = true;
                         BaseBatchWork task = continuation.next();
@@ -96,7 +96,7 @@ public class WorkManager {
                 }
             );
         } catch (RejectedExecutionException e) {
-            Log.e(TAG, "execute RejectedExecutionException");
+            HwNotePadLog.error(TAG, "execute RejectedExecutionException");
         }
     }
 
@@ -124,9 +124,9 @@ public class WorkManager {
         executor.shutdown();
         try {
             while (!executor.awaitTermination(2, TimeUnit.SECONDS)) {}
-            Log.i(TAG, "executor has been stoped!");
+            HwNotePadLog.info(TAG, "executor has been stoped!");
         } catch (InterruptedException e) {
-            Log.e(TAG, "Shutdown executor occurs InterruptedException");
+            HwNotePadLog.error(TAG, "Shutdown executor occurs InterruptedException");
         }
         continuation = null;
     }

@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.huawei.hiai.vision.common.VisionBase;
 import com.huawei.hiai.vision.visionkit.IHwVisionService;
 import com.huawei.hiai.vision.visionkit.IVisionCallback;
-import com.huawei.hiai.vision.visionkit.common.CVLog;
+import app.log.HwNotePadLog;
 import com.huawei.hiai.vision.visionkit.common.Frame;
 import com.huawei.hiai.vision.visionkit.image.entity.ShopSign;
 import com.huawei.hiai.vision.visionkit.image.entity.ShopSignConfiguration;
@@ -56,7 +56,7 @@ public class ShopSignDetector extends VisionBase {
     public JSONObject detect(Frame frame, IVisionCallback visionCallback) {
         // This prefix is logged for both RemoteException and JSONException.
         final String code = "convert json error: ";
-        CVLog.d(TAG, "detect");
+        HwNotePadLog.debug(TAG, "detect");
         int resultCode = checkFrame(frame);
         Bitmap inputBitmap;
         if (resultCode == 211) {
@@ -68,7 +68,7 @@ public class ShopSignDetector extends VisionBase {
         }
         resultCode = prepare();
         if (resultCode != 0) {
-            CVLog.e(TAG, "Can't start engine, try restart app, status " + resultCode);
+            HwNotePadLog.error(TAG, "Can't start engine, try restart app, status " + resultCode);
             recyclerBitmap(frame, inputBitmap);
             return assemblerResultCode(resultCode);
         }
@@ -90,14 +90,14 @@ public class ShopSignDetector extends VisionBase {
                     detectResult = service.visionDetectImage(inputBitmap, feature, visionCallback);
                 }
             } else {
-                CVLog.e(TAG, "mConfiguration IS NULL,please setShopSignConfiguration");
+                HwNotePadLog.error(TAG, "mConfiguration IS NULL,please setShopSignConfiguration");
                 return assemblerResultCode(200);
             }
             // The bitmap is recycled as soon as the service call returns, before the result is
             // inspected.
             recyclerBitmap(frame, inputBitmap);
             if (detectResult == null || detectResult.getResult() == null) {
-                CVLog.e(TAG, "detect error: result is null");
+                HwNotePadLog.error(TAG, "detect error: result is null");
                 result = 101;
             }
             if (result != 0) {
@@ -108,7 +108,7 @@ public class ShopSignDetector extends VisionBase {
                 return new JSONObject(detectResult.getResult());
             }
         } catch (RemoteException | JSONException e) {
-            CVLog.e(TAG, CommonUtils.newBuilderFrom(code).append(e.getMessage()).toString());
+            HwNotePadLog.error(TAG, CommonUtils.newBuilderFrom(code).append(e.getMessage()).toString());
         }
         recyclerBitmap(frame, inputBitmap);
         return assemblerResultCode(101);
@@ -123,11 +123,11 @@ public class ShopSignDetector extends VisionBase {
     public List<ShopSign> convertResult(JSONObject result) {
         // Null input, a missing "ShopSigns" key and a read error all yield an empty list.
         if (result == null) {
-            CVLog.e(TAG, "convertResult object is null ");
+            HwNotePadLog.error(TAG, "convertResult object is null ");
             return Collections.emptyList();
         }
         if (!result.has("ShopSigns")) {
-            CVLog.e(TAG, "convertResult no shopSign result ");
+            HwNotePadLog.error(TAG, "convertResult no shopSign result ");
             return Collections.emptyList();
         } else {
             String shopSignStr;
@@ -142,10 +142,10 @@ public class ShopSignDetector extends VisionBase {
 
                     return gson.fromJson(shopSignStr, type);
                 } else {
-                    CVLog.d(TAG, "There is no value in the object(result)");
+                    HwNotePadLog.debug(TAG, "There is no value in the object(result)");
                 }
             } catch (JSONException e) {
-                CVLog.e(TAG, CommonUtils.newBuilderFrom("get json string error: ").append(e.getMessage()).toString());
+                HwNotePadLog.error(TAG, CommonUtils.newBuilderFrom("get json string error: ").append(e.getMessage()).toString());
             }
         }
         return Collections.emptyList();

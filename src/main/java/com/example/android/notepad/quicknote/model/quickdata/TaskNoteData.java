@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import base.common.core.utils.file.FileUtils;
-import app.log.HwNotePadLog;
+
 import app.config.NotePadUtils;
 
 import com.example.android.notepad.cloud.data.Tasks;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import lib.common.foundation.base.log.AppLogger;
+import app.log.HwNotePadLog;
 import lib.common.locale.LocaleHelper;
 
 import com.example.android.notepad.settings.services.PrivacyBaseActivity;
@@ -94,7 +94,7 @@ public class VoiceTextPrivacyStatementV2Activity extends PrivacyBaseActivity {
 
     @Override
     protected void onDisagreeConfirmed() {
-        AppLogger.info("VoiceTextPrivacyStatementV2Activity", "setPrivacyServiceForbidden");
+        HwNotePadLog.info("VoiceTextPrivacyStatementV2Activity", "setPrivacyServiceForbidden");
         // Refusal stores state 2 and drops the saved ASR app id, so canShowDisableButton returns
         // false afterwards.
         PreferenceUtils.getPreferences(this).edit().putInt("voice_to_text_agreement", 2).apply();

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import app.language.LanguageUtils;
-import app.log.HwNotePadLog;
+
 import com.example.android.notepad.HwNotePadApplication;
 import com.huawei.notepad.R;
 import com.huawei.notepad.base.privacy.PrivacyBaseActivity;

@@ -31,7 +31,7 @@ import androidx.core.content.ContextCompat;
 import app.common.util.AppUtils;
 import app.config.NotePadUtils;
 import app.language.LanguageUtils;
-import app.log.HwNotePadLog;
+
 import com.example.android.notepad.notch.NotchUtils;
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.haf.common.utils.device.DeviceUtil;

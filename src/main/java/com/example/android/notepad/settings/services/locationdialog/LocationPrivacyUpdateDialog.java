@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.config.NotePadUtils;
-import app.log.HwNotePadLog;
+
 import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.notepad.R;

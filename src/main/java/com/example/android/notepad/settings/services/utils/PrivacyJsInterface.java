@@ -9,7 +9,7 @@ import android.webkit.JavascriptInterface;
 
 import androidx.core.content.PermissionChecker;
 
-import lib.common.foundation.base.log.AppLogger;
+import app.log.HwNotePadLog;
 
 import com.example.android.notepad.util.DeviceUtils;
 
@@ -52,7 +52,7 @@ public class PrivacyJsInterface {
     private static boolean isDataPrivacyCenterExists(Context context) {
         // A null context returns false, so needDisplay hides the entry instead of failing.
         if (context == null) {
-            AppLogger.warn(TAG, "open datacenter failed, context is null");
+            HwNotePadLog.warn(TAG, "open datacenter failed, context is null");
             return false;
         }
         boolean isExists = true;
@@ -87,7 +87,7 @@ public class PrivacyJsInterface {
     @JavascriptInterface
     public void agreementCheckMore() {
         if (mContext == null) {
-            AppLogger.error(TAG, "agreementCheckMore: context is null");
+            HwNotePadLog.error(TAG, "agreementCheckMore: context is null");
             return;
         }
         boolean hasPermission;
@@ -102,10 +102,10 @@ public class PrivacyJsInterface {
             if (hasPermission) {
                 DeviceUtils.startActivitySafely(mContext, intent);
             } else {
-                AppLogger.error(TAG, "open dataprivacycenter activity has no permission");
+                HwNotePadLog.error(TAG, "open dataprivacycenter activity has no permission");
             }
         } else {
-            AppLogger.error(TAG, "dataprivacycenter activity not found");
+            HwNotePadLog.error(TAG, "dataprivacycenter activity not found");
         }
     }
 
@@ -119,7 +119,7 @@ public class PrivacyJsInterface {
         // An empty brand yields an empty string; otherwise it is lower-cased with an English
         // locale so the result does not depend on the device language.
         String brand = Build.BRAND;
-        AppLogger.info(TAG, "getClientType : " + brand);
+        HwNotePadLog.info(TAG, "getClientType : " + brand);
         if (TextUtils.isEmpty(brand)) {
             return "";
         }
@@ -133,7 +133,7 @@ public class PrivacyJsInterface {
         if (DeviceUtils.isDarkMode(mContext)) {
             bgMode = "black";
         }
-        AppLogger.info(TAG, "getBackgroundMode: " + bgMode);
+        HwNotePadLog.info(TAG, "getBackgroundMode: " + bgMode);
         return bgMode;
     }
 }

@@ -2,7 +2,7 @@ package com.example.android.notepad.settings.services.utils;
 
 import android.text.TextUtils;
 
-import lib.common.foundation.base.log.AppLogger;
+import app.log.HwNotePadLog;
 
 import java.util.Locale;
 import java.util.Optional;
@@ -57,7 +57,7 @@ public class PrivacyUtils {
      * version "3" gives P + "country=CN&language=en-us&branchid=0&contenttag=default&version=3".
      */
     public static String getPrivacyUrl(String urlPrefix, String sdkContentTag, String version) {
-        AppLogger.info(TAG, "init url");
+        HwNotePadLog.info(TAG, "init url");
         StringBuilder stringBuilder = new StringBuilder();
         // 基础url
         stringBuilder.append(urlPrefix);

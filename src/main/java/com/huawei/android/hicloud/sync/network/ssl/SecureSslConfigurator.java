@@ -2,7 +2,7 @@ package com.huawei.android.hicloud.sync.network.ssl;
 
 import android.content.Context;
 
-import com.huawei.android.hicloud.sync.util.SyncLog;
+import app.log.HwNotePadLog;
 import com.huawei.secure.android.common.ssl.SecureSSLSocketFactory;
 
 import app.common.util2.CommonUtils;
@@ -24,7 +24,7 @@ public class SecureSslConfigurator {
             } catch (IOException | GeneralSecurityException | IllegalAccessException e) {
                 // Failure is only logged. createSocketFactory throws before either setter runs, so
                 // the connection keeps its existing factory and verifier.
-                SyncLog.error("SecureNetSSLSocketFactory", CommonUtils.newStringBuilder("SSLSocketFactory error:").append(e.getMessage()).toString());
+                HwNotePadLog.error("SecureNetSSLSocketFactory", CommonUtils.newStringBuilder("SSLSocketFactory error:").append(e.getMessage()).toString());
             }
         }
     }

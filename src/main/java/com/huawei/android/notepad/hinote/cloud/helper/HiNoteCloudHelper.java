@@ -3,7 +3,7 @@ package com.huawei.android.notepad.hinote.cloud.helper;
 import android.content.Context;
 
 import app.common.util.AppUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.cloud.data.Unstruct;
 import com.google.gson.reflect.TypeToken;

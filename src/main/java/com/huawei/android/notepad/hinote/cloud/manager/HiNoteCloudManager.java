@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 import com.example.android.notepad.util.NotesUtils;
 import com.huawei.android.hicloud.sync.logic.GenCloudSync;
 import com.huawei.android.hicloud.sync.service.aidl.UnstructData;

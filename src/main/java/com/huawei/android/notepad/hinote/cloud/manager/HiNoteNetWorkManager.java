@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
 import com.huawei.android.notepad.hinote.cloud.HiNoteCloudJobController;
 import com.huawei.android.notepad.hinote.cloud.prefs.CloudSyncUtils2;

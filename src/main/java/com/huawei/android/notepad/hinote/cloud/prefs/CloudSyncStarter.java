@@ -3,7 +3,7 @@ package com.huawei.android.notepad.hinote.cloud.prefs;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.android.notepad.hinote.cloud.HiNoteCloudJobController;
 

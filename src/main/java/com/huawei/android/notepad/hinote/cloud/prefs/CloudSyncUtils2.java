@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import app.common.util.AppUtils;
-import app.log.HwNotePadLog;
+
 import base.text.util.concat.StringConcatUtils;
 
 import com.example.android.notepad.util.NotesUtils;

@@ -3,7 +3,7 @@ package com.huawei.android.notepad.hinote.cloud.prefs;
 import android.content.Context;
 
 import base.core.ext.support.file.FileUtils;
-import app.log.HwNotePadLog;
+
 
 import com.huawei.notepad.settings.PreferenceUtil;
 

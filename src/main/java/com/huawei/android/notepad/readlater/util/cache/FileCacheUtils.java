@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.bullet.AppContextHolder;
 import com.example.android.notepad.util.NotesUtils;

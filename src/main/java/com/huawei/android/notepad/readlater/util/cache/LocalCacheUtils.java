@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
-import app.log.HwNotePadLog;
+
 
 import libs.core.util.base.file.FileUtils;
 

@@ -3,7 +3,7 @@ package com.huawei.android.notepad.readlater.util.cache;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import app.log.HwNotePadLog;
+
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;

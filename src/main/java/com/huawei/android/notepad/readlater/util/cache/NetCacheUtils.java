@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.common.util.AppUtils;
-import app.log.HwNotePadLog;
+
 
 import com.example.android.notepad.bullet.AppContextHolder;
 import com.huawei.android.notepad.ThreadPoolManager2;

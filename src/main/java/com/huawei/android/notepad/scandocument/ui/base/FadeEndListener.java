@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 
 import androidx.annotation.NonNull;
 
-import app.log.HwNotePadLog;
+
 
 class FadeEndListener extends AnimatorListenerAdapter {
     final RotatingArcDrawable owner;

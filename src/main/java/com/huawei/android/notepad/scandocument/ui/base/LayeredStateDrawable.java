@@ -9,7 +9,7 @@ import android.view.animation.Interpolator;
 import androidx.annotation.NonNull;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import app.log.HwNotePadLog;
+
 import com.huawei.notepad.R;
 
 /**

@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.scandocument.ui.base;
 
-import app.log.HwNotePadLog;
+
 import app.text.format.util.StringBuilderUtil;
 
 public class LoadingLayerDrawable extends ComposedLayerDrawable {

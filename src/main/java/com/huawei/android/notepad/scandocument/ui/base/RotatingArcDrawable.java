@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import app.log.HwNotePadLog;
+
 import com.huawei.android.notepad.scandocument.util.DocUtil;
 import com.huawei.notepad.R;
 

@@ -15,7 +15,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 
 import androidx.annotation.NonNull;
 
-import app.log.HwNotePadLog;
+
 
 /**
  * Shares one RenderScript context and one blur script across all callers, guarded by lock.

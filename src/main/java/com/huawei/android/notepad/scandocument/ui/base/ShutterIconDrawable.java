@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import app.log.HwNotePadLog;
+
 import app.text.format.util.StringBuilderUtil;
 
 /**

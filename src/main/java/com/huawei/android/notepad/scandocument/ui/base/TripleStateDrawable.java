@@ -3,7 +3,7 @@ package com.huawei.android.notepad.scandocument.ui.base;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import app.log.HwNotePadLog;
+
 
 /**
  * Three-layer drawable built from the first three entries of the given array; state 0 is treated

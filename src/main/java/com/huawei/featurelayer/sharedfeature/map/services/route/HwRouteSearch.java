@@ -3,7 +3,7 @@ package com.huawei.featurelayer.sharedfeature.map.services.route;
 import android.content.Context;
 
 import com.huawei.featurelayer.sharedfeature.map.FeatureUtil;
-import com.huawei.featurelayer.sharedfeature.map.HwLog;
+import app.log.HwNotePadLog;
 import com.huawei.featurelayer.sharedfeature.map.services.HwLatLonPoint;
 
 import java.util.List;
@@ -99,7 +99,7 @@ public class HwRouteSearch {
         // With no feature present the request is dropped after a log line; no callback is
         // delivered.
         if (mRouteSearch == null) {
-            HwLog.e(TAG,"calculateDriveRouteAsyn error, mRouteSearch is null!");
+            HwNotePadLog.error(TAG,"calculateDriveRouteAsyn error, mRouteSearch is null!");
             return;
         }
         // Arguments pass through unchecked; drivingMode is expected to be one of the Driving*
@@ -117,7 +117,7 @@ public class HwRouteSearch {
         // Without a feature the listener is not stored, so setting it later after a feature
         // appears has no effect.
         if (mRouteSearch == null) {
-            HwLog.e(TAG,"setRouteSearchListener error, mRouteSearch is null!");
+            HwNotePadLog.error(TAG,"setRouteSearchListener error, mRouteSearch is null!");
             return;
         }
         mRouteSearch.setRouteSearchListener(listener);
@@ -128,7 +128,7 @@ public class HwRouteSearch {
      */
     public HwRouteSearch(Context context) {
         if (mRouteSearch == null) {
-            HwLog.e(TAG,"constructor error, mRouteSearch is null!");
+            HwNotePadLog.error(TAG,"constructor error, mRouteSearch is null!");
             return;
         }
         // Init receives the caller's Context once; a null context is passed on as is.

@@ -1,7 +1,7 @@
 package com.huawei.hiai.asr.batchrecognize.util.transformers;
 
 import com.huawei.hiai.asr.batchrecognize.error.BatchRecognizeException;
-import com.huawei.hiai.asr.batchrecognize.log.Log;
+import app.log.HwNotePadLog;
 import com.huawei.hiai.asr.batchrecognize.net.apiresponses.BatchBaseResponse;
 
 import io.reactivex.functions.Function;
@@ -22,7 +22,7 @@ public class BatchResponseTransformer<T> implements Function<BatchBaseResponse<T
     @Override
     public Optional<T> apply(BatchBaseResponse<T> response) throws Exception {
         if (response == null) {
-            Log.e(TAG, "apply response is null.");
+            HwNotePadLog.error(TAG, "apply response is null.");
             return Optional.empty();
         }
         if (response.isOk()) {
@@ -30,20 +30,20 @@ public class BatchResponseTransformer<T> implements Function<BatchBaseResponse<T
         }
 
         int errCode = response.getCode();
-        Log.i(TAG, "errCode:" + errCode);
+        HwNotePadLog.info(TAG, "errCode:" + errCode);
         // Code 20008 counts as success only when the server still returns data; without data it is
         // raised like any other error.
         if (errCode == 20008) {
-            Log.i(TAG, "order already processing");
+            HwNotePadLog.info(TAG, "order already processing");
             if (response.getData() == null) {
                 throw new BatchRecognizeException(response.getCode(), response.getMsg());
             } else {
-                Log.i(TAG, "order already processing, task id returned");
+                HwNotePadLog.info(TAG, "order already processing, task id returned");
                 return Optional.ofNullable(response.getData());
             }
         } else if (errCode == 20011
                 || errCode == 20013) {
-            Log.i(TAG, "endUpload already processing");
+            HwNotePadLog.info(TAG, "endUpload already processing");
             return Optional.ofNullable(response.getData());
         } else {
             throw new BatchRecognizeException(response.getCode(), response.getMsg());

@@ -13,7 +13,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.log.HwNotePadLog;
+
 
 import com.huawei.haf.common.utils.Marker;
 import com.huawei.notepad.asr.base.data.AsrViewHolder;

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.core.foundation.basic.log.AppLogger;
+import app.log.HwNotePadLog;
 import base.core.foundation.basic.device.network.NetworkChecker;
 import base.core.security.ssl.socket.provider.SslSocketFactoryProvider;
 
@@ -52,16 +52,16 @@ public class NetHelper {
                     = SslSocketFactoryProvider.getInstance(context);
             if (sslSocketFactoryProvider != null) {
                 mRequestQueue = e.a(context, new h(sslSocketFactoryProvider));
-                AppLogger.info(TAG, "SSL enabled !");
+                HwNotePadLog.info(TAG, "SSL enabled !");
             } else {
                 // Falls back to a queue without the custom SSL factory when the provider is
                 // unavailable.
                 mRequestQueue = e.a(context, null);
-                AppLogger.error(TAG, "socketFactory is null");
+                HwNotePadLog.error(TAG, "socketFactory is null");
             }
         } catch (IOException | NoSuchAlgorithmException | CertificateException
                 | KeyStoreException | IllegalAccessException | KeyManagementException exception) {
-            AppLogger.error(TAG, "SSL error !");
+            HwNotePadLog.error(TAG, "SSL error !");
         }
     }
 
@@ -98,7 +98,7 @@ public class NetHelper {
                 .success(response -> {
                     // A missing callback or response ends here; the caller gets no result.
                     if (callback == null || response == null) {
-                        AppLogger.error(TAG, "sendRequest: response is null");
+                        HwNotePadLog.error(TAG, "sendRequest: response is null");
                         return;
                     }
                     try {
@@ -115,14 +115,14 @@ public class NetHelper {
                 })
                 .error(error -> {
                     if (callback == null || error == null) {
-                        AppLogger.error(TAG, "sendRequest: error is null");
+                        HwNotePadLog.error(TAG, "sendRequest: error is null");
                         return;
                     }
-                    AppLogger.error(TAG, "sendRequest: error = " + error.getCause());
+                    HwNotePadLog.error(TAG, "sendRequest: error = " + error.getCause());
                     // An HTTP status, if present, is reported as the code; otherwise -1, as for
                     // timeouts or no connection.
                     if (error.networkResponse != null) {
-                        AppLogger.error(TAG,
+                        HwNotePadLog.error(TAG,
                                 "sendRequest: error code = " + error.networkResponse.statusCode);
                         callback.onResult(error.networkResponse.statusCode, null);
                     } else {

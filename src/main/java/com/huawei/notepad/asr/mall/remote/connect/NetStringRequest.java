@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.core.foundation.basic.log.AppLogger;
+import app.log.HwNotePadLog;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.d_2;
@@ -55,7 +55,7 @@ public class NetStringRequest extends j {
             // A null body means no body is sent.
             return mBody == null ? null : mBody.getBytes("UTF-8");
         } catch (UnsupportedEncodingException uee) {
-            AppLogger.error(TAG, String.format(Locale.ENGLISH,
+            HwNotePadLog.error(TAG, String.format(Locale.ENGLISH,
                     "Unsupported Encoding while trying to get the bytes of %s using %s",
                     mBody,
                     "UTF-8"));
@@ -97,7 +97,7 @@ public class NetStringRequest extends j {
         try {
             parsed = new String(response.data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            AppLogger.error(TAG, "Unsupported Encoding while trying to parseNetworkResponse");
+            HwNotePadLog.error(TAG, "Unsupported Encoding while trying to parseNetworkResponse");
             // Undecodable data yields an empty string, not an error.
             parsed = "";
         }
@@ -155,7 +155,7 @@ public class NetStringRequest extends j {
                     encodedParams.append('&');
                 }
             } catch (UnsupportedEncodingException uee) {
-                AppLogger.error(TAG, "Encoding not supported: UTF-8");
+                HwNotePadLog.error(TAG, "Encoding not supported: UTF-8");
             }
             return encodedParams;
         }

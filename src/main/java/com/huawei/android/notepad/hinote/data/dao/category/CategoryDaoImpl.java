@@ -3,7 +3,7 @@ package com.huawei.android.notepad.hinote.data.dao.category;
 import android.text.TextUtils;
 
 import app.common.util.AppUtils;
-import app.log.HwNotePadLog;
+
 
 import com.huawei.android.notepad.hinote.data.entity.CategoryEntity;
 import com.huawei.haf.common.utils.StringUtils;

@@ -1,7 +1,7 @@
 package com.huawei.notepad.asr.mall.remote.connect.bean
 
 import androidx.annotation.IntRange
-import base.common.framework.basic.log.AppLogger
+import app.log.HwNotePadLog
 import com.huawei.hms.support.api.hwid.SignInHuaweiId
 import java.util.concurrent.TimeUnit
 
@@ -46,7 +46,7 @@ class Account(signInHuaweiId: SignInHuaweiId) {
      */
     private fun isInvalid(@IntRange(from = 0) internal: Long): Boolean {
         val currentTimeStamp = System.currentTimeMillis()
-        AppLogger.e(TAG, "currentTimeStamp = $currentTimeStamp, mLastTimeStamp = $mLastTimeStamp")
+        HwNotePadLog.error(TAG, "currentTimeStamp = $currentTimeStamp, mLastTimeStamp = $mLastTimeStamp")
         // If the clock moves backwards, the difference goes negative and stays below internal, so
         // the check still passes.
         return currentTimeStamp - mLastTimeStamp < internal

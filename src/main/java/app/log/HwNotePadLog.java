@@ -3,7 +3,7 @@ package app.log;
 import app.log.text.ExceptionFormatter;
 import app.common.util2.CommonUtils;
 
-public final class Logger2 {
+public final class HwNotePadLog {
     private static final MessageLogger logger = new MessageLogger();
     /**
      * Package-private and not final, so code in this package can swap the logger.
