@@ -1,5 +1,7 @@
 package app.tasks;
 
+import com.huawei.hmf.tasks.impl.TaskImpl;
+
 /**
  * The TaskCompletionSource
  */
@@ -8,7 +10,7 @@ public class TaskCompletionSource<TResult> {
      * This one object is both the task handed out by getTask and the target of setResult and
      * setException.
      */
-    private final com.huawei.hmf.tasks.a.e_2<TResult> taskSource = new com.huawei.hmf.tasks.a.e_2<>();
+    private final TaskImpl<TResult> taskSource = new TaskImpl<>();
 
     /**
      * <p>The TaskCompletionSource</p>
@@ -19,7 +21,7 @@ public class TaskCompletionSource<TResult> {
         new Runnable() {
             @Override
             public void run() {
-                taskSource.j();
+                taskSource.trySetCanceled();
             }
         };
         throw null;
@@ -45,7 +47,7 @@ public class TaskCompletionSource<TResult> {
     // setResult to the T
     public void setResult(TResult result) {
         // Completes the shared task with a result.
-        taskSource.i(result);
+        taskSource.setResult(result);
     }
     /**
      * Sets an exception.
@@ -55,6 +57,6 @@ public class TaskCompletionSource<TResult> {
     // setException
     public void setException(Exception exception) {
         // Completes the shared task with a failure.
-        taskSource.a(exception);
+        taskSource.setException(exception);
     }
 }

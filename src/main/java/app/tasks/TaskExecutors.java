@@ -14,8 +14,8 @@ public final class TaskExecutors {
      */
     private static final TaskExecutors instance = new TaskExecutors();
     private TaskExecutors() {
-        threadPool = com.huawei.hmf.tasks.a.a_2.a();
-        executor = com.huawei.hmf.tasks.a.a_2.b();
+        threadPool = com.huawei.hmf.tasks.impl.TaskExecutors.newBackgroundExecutor();
+        executor = com.huawei.hmf.tasks.impl.TaskExecutors.getMainThreadExecutor();
     }
 
     // ExecutorService used to run callables

@@ -1,5 +1,7 @@
 package app.tasks;
 
+import com.huawei.hmf.tasks.impl.TaskRunner;
+
 import java.util.concurrent.Callable;
 
 public class Tasks2  {
@@ -9,8 +11,8 @@ public class Tasks2  {
      * outcome.
      */
     public static <TResult> Task<TResult> callAsync(Callable<TResult> callable) {
-        return submitter.a(TaskExecutors.getThreadPool(), callable);
+        return submitter.submit(TaskExecutors.getThreadPool(), callable);
     }
 
-    private static com.huawei.hmf.tasks.a.f_2 submitter = new com.huawei.hmf.tasks.a.f_2();
+    private static TaskRunner submitter = new TaskRunner();
 }

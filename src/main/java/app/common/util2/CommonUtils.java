@@ -235,6 +235,13 @@ public class CommonUtils {
         return prefix + fragment + suffix;
     }
 
+    /**
+     * String concatenation uses toString, and a null value becomes "null".
+     */
+    public static String concatObject(String prefix, Object value, String suffix) {
+        return prefix + value + suffix;
+    }
+
     public static String concatTwo(String prefix, String suffix) {
         return prefix + suffix;
     }

@@ -3,7 +3,6 @@ package app.log.text;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.sql.SQLException;
 import java.util.ConcurrentModificationException;
 import java.util.MissingResourceException;
@@ -42,7 +41,9 @@ public final class ExceptionFormatter {
             } else if (th instanceof RuntimeException) {
                 maskMessage = th instanceof MissingResourceException || th instanceof ConcurrentModificationException;
             } else {
-                maskMessage = th instanceof NotOwnerException || th instanceof SQLException;
+                // java.security.acl is not in the host JDK, so NotOwnerException is matched by name
+                maskMessage = "java.security.acl.NotOwnerException".equals(th.getClass().getName())
+                        || th instanceof SQLException;
             }
         } else if (th instanceof Error) {
             maskMessage = th instanceof OutOfMemoryError || th instanceof StackOverflowError;

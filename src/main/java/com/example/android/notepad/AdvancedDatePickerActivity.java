@@ -126,7 +126,7 @@ public class AdvancedDatePickerActivity extends FragmentActivity {
 		super.onCreate(bundle);
 		// 1 is FEATURE_NO_TITLE; it must be requested before any content is attached.
 		requestWindowFeature(1);
-		NotepadUtils.applyWindowMode(this);
+		NotepadUtils.setupWindow(this);
 		Intent intent = getIntent();
 		Bundle bundle2 = null;
 		if (intent != null) {
@@ -244,7 +244,7 @@ public class AdvancedDatePickerActivity extends FragmentActivity {
 		super.onConfigurationChanged(configuration);
 		// If the window mode changed, the activity is rebuilt; the dialog is still refreshed on
 		// this instance.
-		if (NotepadUtils.applyWindowMode(this)) {
+		if (NotepadUtils.setupWindow(this)) {
 			recreate();
 		}
 		HwDateAndTimePickerDialog hwDateAndTimePickerDialog = this.mDialog;

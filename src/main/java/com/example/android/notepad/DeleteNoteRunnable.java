@@ -37,7 +37,7 @@ class DeleteNoteRunnable implements Runnable {
                 LogCollectHelper.getInstance(fragment.getContext())
                         .logDeleteNote(LogCollectHelper.DeleteNoteType.CHECK_QUICK_NOTE,
                         CommonUtils.newBuilderIntMiddle("count:", rowCount, "isLockScreen:")
-                        .append(NotepadUtils.isLockScreen(fragment.getContext())).toString());
+                        .append(NotepadUtils.isScreenLocked(fragment.getContext())).toString());
             }
         }
     }

@@ -9,7 +9,7 @@ import app.common.util.AppUtils;
 import app.log.HwNotePadLog;
 
 import com.huawei.distributed.file.DistributedFileException;
-import com.huawei.distributed.file.a_2;
+import com.huawei.distributed.file.FileServiceClient;
 
 import java.io.File;
 
@@ -43,8 +43,8 @@ class EditorSaveReceiver extends BroadcastReceiver {
         // "/a/b/note.txt" becomes pkDir + "/note.txt".
         if (!TextUtils.isEmpty(path) && path.contains(File.separator)) {
             try {
-                a_2 fileServiceClient = new a_2();
-                String pkDir = fileServiceClient.a(context.getPackageName());
+                FileServiceClient fileServiceClient = new FileServiceClient();
+                String pkDir = fileServiceClient.getPackagePath(context.getPackageName());
                 fullPathTemp = pkDir + File.separator +
                         path.substring(path.lastIndexOf(File.separator) + 1);
             } catch (DistributedFileException e) {

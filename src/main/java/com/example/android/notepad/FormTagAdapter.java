@@ -134,7 +134,7 @@ public class FormTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             // Setting icon background
             Optional.ofNullable(context)
-                    .map(NotepadUtils::getThemeContext)
+                    .map(NotepadUtils::getThemedContext)
                     .map(cxt -> {
                         // The position is checked again inside the lambda. If nothing is returned,
                         // the Optional is empty and the background stays unchanged.
@@ -171,7 +171,7 @@ public class FormTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             // With accessibility on, the whole row becomes the single focus target. The radio
             // button is made non-clickable and labelled with the title, and a row tap checks it.
-            if (NotepadUtils.isAccessibilityEnabled(context)) {
+            if (NotepadUtils.isTalkBackEnabled(context)) {
                 tempHolder.titleView.setImportantForAccessibility(
                         View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 tempHolder.radioButton.setClickable(false);
@@ -203,7 +203,7 @@ public class FormTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     itemSelectedListener.onItemClicked(position);
                 }
             });
-            if (NotepadUtils.isAccessibilityEnabled(context)) {
+            if (NotepadUtils.isTalkBackEnabled(context)) {
                 tempHolder.layout.setContentDescription(tempHolder.titleView.getText());
                 tempHolder.layout.setOnClickListener(v -> {
                     if (itemSelectedListener != null) {
@@ -227,7 +227,7 @@ public class FormTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     itemSelectedListener.onItemChecked(position, isChecked);
                 }
             }));
-            if (NotepadUtils.isAccessibilityEnabled(context)) {
+            if (NotepadUtils.isTalkBackEnabled(context)) {
                 tempHolder.titleView.setImportantForAccessibility(
                         View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 tempHolder.checkBox.setClickable(false);

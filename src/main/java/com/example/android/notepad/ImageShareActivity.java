@@ -54,7 +54,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.util.AppUtils;
-import base.common.extend.basic.file.FileUtils;
 
 import app.config.NotePadUtils;
 import app.language.LanguageUtils;
@@ -69,7 +68,6 @@ import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.PermissionUtils;
 import com.huawei.android.content.IntentExEx;
 import com.huawei.android.notepad.utils.AttachmentUtils;
-import com.huawei.android.notepad.utils.FileTypeUtils;
 import com.huawei.android.notepad.views.HwImmersiveMode;
 import com.huawei.android.notepad.views.SuperLongImageView;
 import com.huawei.android.os.BuildEx;
@@ -97,6 +95,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
+import com.huawei.android.notepad.utils.FileUtils;
 
 public class ImageShareActivity extends BaseCurvedScreenActivity {
     private static final String COPY_SEPARATOR = "\n";
@@ -321,7 +320,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
 
         Window window = getWindow();
         if (window != null) {
-            NotepadUtils.setWindowStyle(window, this);
+            NotepadUtils.initWindow(window, this);
             NotchUtils.adaptNotchView(appListBlurLayout, this, true, true);
             NotchUtils.adaptNotchView(detailContainer, this, true, true);
         }
@@ -682,7 +681,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
             grayBottomLayout.setVisibility(View.VISIBLE);
         }
         addWatermarkPrefs = getSharedPreferences("addWatermarkContent", MODE_PRIVATE);
-        String sWatermark = NotepadUtils.getWatermarkText(getApplicationContext(), addWatermarkPrefs);
+        String sWatermark = NotepadUtils.getWatermarkContent(getApplicationContext(), addWatermarkPrefs);
         SpannableStringBuilder style = new SpannableStringBuilder(sWatermark);
 
         int contentColor = getColor(isDarkTheme ?
@@ -1038,7 +1037,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
                         ShareUtils.grantEmailPermission(fileUri, shareActivity);
                         // Image files stay out of the email attachment list; every collected file
                         // still goes into EXTRA_STREAM.
-                        if (!FileTypeUtils.isImageFile(fileUri.toString())) {
+                        if (!AttachmentUtils.isImageFile(fileUri.toString())) {
                             mailAttachUris.add(fileUri);
                         }
                     }
@@ -1710,7 +1709,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
                 // there. Otherwise it finishes, since the image cannot be rebuilt.
                 File file = new File(getCacheDir(), "DADKKWPOGJKA.png");
                 if (file.exists()) {
-                    FileUtils.restoreCacheFile(file, this);
+                    FileUtils.setFilePermission(file, this);
                     HwNotePadLog.info(TAG, "file exists , the imgPath is useful.");
                 } else {
                     HwNotePadLog.info(TAG, "file not exists .");

@@ -38,7 +38,7 @@ import com.example.android.notepad.util.EventReporter;
 import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.NotepadUtils;
 import com.example.android.notepad.util.CompatManager;
-import com.huawei.android.notepad.BackgroundTaskManager;
+import com.huawei.android.notepad.ThreadPoolManager2;
 import com.huawei.android.notepad.distribute.RemoteDeviceHelper;
 import com.huawei.android.notepad.handwriting.views.HandWritingLayout;
 import com.huawei.android.notepad.ocr.TextDetectEngine;
@@ -339,7 +339,7 @@ public class NoteEditor extends BaseWideColorActivity implements Constants {
         NotepadUtils.setFromLockScreen(fromLockScreen);
         // Registered on a background task, so an early onDestroy may find it unregistered; the
         // catch there covers that.
-        BackgroundTaskManager.getInstance().execute(() -> {
+        ThreadPoolManager2.getInstance().execute(() -> {
             this.registerReceiver(homeKeyReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
         });
     }

@@ -15,7 +15,6 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import hw.common.ext.base.file.FileUtils;
 
 
 import com.example.android.notepad.data.Noteable;
@@ -45,6 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * Drives recording, live speech recognition and playback of a note's audio. It pushes results into
@@ -342,7 +342,7 @@ public class NoteEditorAudioController {
                 }
             }
             for (File file : recordedFiles) {
-                FileUtils.updateFilePermission(file, context);
+                FileUtils.setFilePermission(file, context);
             }
             // A save requested while recording was still running is completed only now that the
             // final file exists. The flag is cleared so that the save happens once.
@@ -647,11 +647,11 @@ public class NoteEditorAudioController {
                     // both as the seek bar maximum and for the time labels.
                     long durationMs = duration;
                     fragment.mediaDurationMs = durationMs;
-                    fragment.mediaPlayedTime.setText(NotepadUtils.formatTime(0L));
+                    fragment.mediaPlayedTime.setText(NotepadUtils.formatDuration(0L));
                     NotepadUtils.setTimeContentDescription(fragment.activity, fragment.mediaPlayedTime, 0L);
-                    fragment.mediaDuration.setText(NotepadUtils.formatTime(durationMs));
+                    fragment.mediaDuration.setText(NotepadUtils.formatDuration(durationMs));
                     NotepadUtils.setTimeContentDescription(fragment.activity, fragment.mediaDuration, durationMs);
-                    fragment.mediaTotalTime.setText(NotepadUtils.formatTime(durationMs));
+                    fragment.mediaTotalTime.setText(NotepadUtils.formatDuration(durationMs));
                     NotepadUtils.setTimeContentDescription(fragment.activity, fragment.mediaTotalTime, durationMs);
                     if (DeviceUtil.isLargeScreen(fragment.getContext())) {
                         View totalTimeView = fragment.mediaTotalTime;
@@ -677,7 +677,7 @@ public class NoteEditorAudioController {
             EditorFragment fragment = ((EditorFragment.AudioRecordCallback) callback).this$0;
             if (fragment.mediaPlayedTime != null && fragment.mediaSeekBar != null) {
                 fragment.mediaSeekBar.setProgress(0);
-                fragment.mediaPlayedTime.setText(NotepadUtils.formatPlayTime(0L));
+                fragment.mediaPlayedTime.setText(NotepadUtils.formatDuration(0L));
                 NotepadUtils.setTimeContentDescription(fragment.activity, fragment.mediaPlayedTime, 0L);
             } else {
                 HwNotePadLog.error(EDITOR_TAG, "mMediaPlayedTime or mMediaSeekBar is null");
@@ -908,7 +908,7 @@ public class NoteEditorAudioController {
                     EditorFragment.setViewVisibility(fragment, fragment.transcribeButton, View.VISIBLE);
                     EditorFragment.updateTranscribeButton(fragment);
                 }
-                if (NotepadUtils.isTalkbackEnabled(fragment.editorContext) && fragment.playButton != null) {
+                if (NotepadUtils.isTalkBackEnabled(fragment.editorContext) && fragment.playButton != null) {
                     fragment.playButton.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                 }
                 fragment.setToolbarEnabled(true);
@@ -960,10 +960,10 @@ public class NoteEditorAudioController {
             EditorFragment.setViewVisibility(fragment, fragment.idleAudioLayout, View.GONE);
             EditorFragment.setViewVisibility(fragment, fragment.playingAudioLayout, View.VISIBLE);
             EditorFragment.setViewVisibility(fragment, fragment.transcribeButton, View.GONE);
-            if (NotepadUtils.isWideScreen(fragment.activity)) {
+            if (NotepadUtils.isLargeScreenMode(fragment.activity)) {
                 EditorFragment.setViewVisibility(fragment, fragment.audioExtraView, View.GONE);
             }
-            if (NotepadUtils.isTalkbackEnabled(fragment.editorContext) && fragment.pauseButton != null) {
+            if (NotepadUtils.isTalkBackEnabled(fragment.editorContext) && fragment.pauseButton != null) {
                 fragment.pauseButton.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
             }
             fragment.setToolbarEnabled(false);
@@ -1115,7 +1115,7 @@ public class NoteEditorAudioController {
                 if (playView != null) {
                     playView.setVisibility(View.VISIBLE);
                 }
-                if (NotepadUtils.isTalkbackEnabled(fragment.editorContext)) {
+                if (NotepadUtils.isTalkBackEnabled(fragment.editorContext)) {
                     fragment.playButton.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                 }
                 EditorFragment.setViewVisibility(fragment, fragment.idleAudioLayout, View.VISIBLE);
@@ -1163,7 +1163,7 @@ public class NoteEditorAudioController {
             if (fragment.mediaPlayedTime != null && fragment.activity != null) {
                 TextView playedTimeView = fragment.mediaPlayedTime;
                 long time = progress;
-                playedTimeView.setText(NotepadUtils.formatTime(time));
+                playedTimeView.setText(NotepadUtils.formatDuration(time));
                 NotepadUtils.setTimeContentDescription(fragment.activity, fragment.mediaPlayedTime, time);
             } else {
                 HwNotePadLog.error(EDITOR_TAG, "mMediaPlayedTime or mActivity is null");

@@ -117,7 +117,7 @@ import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import huawei.android.widget.appbar.HwExpandedAppbarController;
 
 
-import lib.core.common.task.DelayedTaskUtils;
+import com.huawei.android.notepad.scandocument.util.ThreadUtil;
 import app.language.LanguageUtils;
 import app.config.NotePadUtils;
 import app.common.util2.CommonUtils;
@@ -913,7 +913,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
             if (todo_category != -1L) {
                 intentToDo.putExtra("todo_category_id", todo_category);
             }
-            DelayedTaskUtils.postDelayed(() -> startActivity(intentToDo), 300L);
+            ThreadUtil.postDelayed(() -> startActivity(intentToDo), 300L);
         }
     }
 
@@ -1496,7 +1496,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
             intent.putExtra("query",
                     mNoteFragment.param.getSearchKey());
         }
-        NotepadUtils.startActivitySafely(NotePadActivity.this, intent, 0);
+        NotepadUtils.startActivityForResultSafely(NotePadActivity.this, intent, 0);
         if (!SplitColumnUtil.isTwoColumnMode(this)) {
             // In single-column mode the list panel is restored after 100 ms, once the editor
             // activity has started.
@@ -2623,7 +2623,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
             } else {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mBottomNavigationView.getLayoutParams();
                 lp.removeRule(RelativeLayout.ALIGN_PARENT_START);
-                NotepadUtils.applyViewLayout(mBottomNavigationView.getContext(),
+                NotepadUtils.updateColumnLayout(mBottomNavigationView.getContext(),
                         mBottomNavigationView, 3, 0);
             }
         }

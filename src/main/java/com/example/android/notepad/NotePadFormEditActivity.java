@@ -51,7 +51,7 @@ public class NotePadFormEditActivity extends BaseWideColorActivity
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityStyleHelper.applyStyle(this);
-        NotepadUtils.initActivity(this);
+        NotepadUtils.setupWindow(this);
         setContentView(R.layout.activity_form_edit);
         Intent intent = getIntent();
         String tagName = "FormTagSelectActivity";
@@ -91,7 +91,7 @@ public class NotePadFormEditActivity extends BaseWideColorActivity
         // The container is cleared before inflating, so a repeated onCreate never stacks two
         // selector rows.
         tagLayout.removeAllViews();
-        boolean large = NotepadUtils.isLargeFontMode(this);
+        boolean large = NotepadUtils.isLargeFont(this);
         // The large-font layout is chosen once at creation; a later font change does not swap it.
         View childView = large ?
                 getLayoutInflater().inflate(R.layout.form_edit_select_tag_large, null) :

@@ -719,7 +719,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The list thumbnail gets corners twice the themed attribute dimension; the grid
                 // uses the drawable without rounding.
                 imageView.setImageBitmap(BitmapUtil.getRoundedBitmap(347120, bitmap,
-                        (int) (float) (NotepadUtils.getAttrDimension(mContext, 33620212) * 2)));
+                        (int) (float) (NotepadUtils.getDimensionPixelSize(mContext, 33620212) * 2)));
             }
             return;
         }
@@ -1331,7 +1331,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             Button mPositiveButton = mDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             if (mPositiveButton != null) {
-                mPositiveButton.setTextColor(NotepadUtils.getAttrColor(mContext, android.R.attr.colorError));
+                mPositiveButton.setTextColor(NotepadUtils.getThemeColor(mContext, android.R.attr.colorError));
             }
         }
         // noteAccessible is recorded even when the dialog could not be built, and the positive
@@ -1555,7 +1555,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void setTalkBackDescription(TextView view, NoteData data) {
-        if (NotepadUtils.isTalkbackEnabled(mContext) && view != null) {
+        if (NotepadUtils.isTalkBackEnabled(mContext) && view != null) {
             CharSequence text = view.getText();
             if (tagViewMap != null && data.getTagId() != null) {
                 String tagName = ((TagData) tagViewMap.get(data.getTagId())).getDisplayName(mContext);
@@ -2542,7 +2542,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 && builder.toString().substring(builder.length() - 1).equals("\n")) {
                             builder = new SpannableStringBuilder(builder.subSequence(0, builder.length() - 1));
                         }
-                        int textSize = NotepadUtils.getAttrDimension(mContext, 33620196);
+                        int textSize = NotepadUtils.getDimensionPixelSize(mContext, 33620196);
                         builder.setSpan(new AbsoluteSizeSpan(textSize, false), 0, builder.length(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         gridHolder.titleText.setText(builder);
@@ -2550,7 +2550,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         int firstLineEnd = getFirstLineEnd(builder.toString());
                         SpannableStringBuilder firstLine = new SpannableStringBuilder(
                                 builder.subSequence(0, firstLineEnd));
-                        int textSize = NotepadUtils.getAttrDimension(mContext, 33620196);
+                        int textSize = NotepadUtils.getDimensionPixelSize(mContext, 33620196);
                         firstLine.setSpan(new AbsoluteSizeSpan(textSize, false), 0, firstLine.length(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         gridHolder.titleText.setText(firstLine);

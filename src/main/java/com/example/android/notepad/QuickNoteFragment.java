@@ -57,7 +57,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.util.AppUtils;
 
 import app.config.NotePadUtils;
-import base.common.util.core.file.FileHelper;
 
 
 import com.example.android.notepad.data.AttachmentRecord;
@@ -77,7 +76,7 @@ import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.PermissionUtils;
 import com.huawei.android.app.ActivityManagerEx;
 import com.huawei.android.notepad.BaseQuickNoteActivity;
-import com.huawei.android.notepad.TaskExecutor;
+import com.huawei.android.notepad.ThreadPoolManager2;
 import com.huawei.android.notepad.utils.DockUtils;
 import com.huawei.android.notepad.utils.FileUtils;
 import com.huawei.haf.common.utils.ToastManager;
@@ -425,7 +424,7 @@ public class QuickNoteFragment extends Fragment
                     } else {
                         Activity activity = getActivity();
                         Handler handler = mHandler;
-                        TaskExecutor.getInstance().execute(
+                        ThreadPoolManager2.getInstance().execute(
                                 new QuickNoteFragmentSaveImageRunnable(this, activity, uri, handler, size));
                     }
                 }
@@ -461,10 +460,10 @@ public class QuickNoteFragment extends Fragment
                             mOptionContainer.setVisibility(View.VISIBLE);
                             mEditView.setMinLines(1);
                         }
-                        FileHelper.deleteFile(tempFile, mAppContext);
+                        FileUtils.deleteFile(tempFile, mAppContext);
                     }
                 } else {
-                    FileHelper.deleteFile(tempFile, mAppContext);
+                    FileUtils.deleteFile(tempFile, mAppContext);
                 }
             }
         } else if (requestCode == REQUEST_ATTACH) {
@@ -494,7 +493,7 @@ public class QuickNoteFragment extends Fragment
         View newView;
         if (DockUtils.isPackageSupported(getContext(), HW_DOCKBAR_PACKAGE_NAME)) {
             if (DeviceUtil.isTablet(mAppContext)
-                    && NotepadUtils.isLargeLayoutMode()) {
+                    && NotepadUtils.isLargeScreenMode()) {
                 newView = inflater.inflate(R.layout.quick_note_dock_big_mode, container, false);
             } else {
                 newView = inflater.inflate(R.layout.quick_note_dock_fragment, container, false);
@@ -1912,7 +1911,7 @@ public class QuickNoteFragment extends Fragment
                         mEditView.setHint(R.string.input_quick_record_hint);
                     }
                 } else {
-                    mEditView.setTextColor(NotepadUtils.resolveThemeColorAttr(
+                    mEditView.setTextColor(NotepadUtils.getThemeColor(
                             getActivity(), android.R.attr.textColorPrimary));
                     Editable editTable = mEditView.getText();
                     // mRecognizedText marks where the text confirmed by earlier final results

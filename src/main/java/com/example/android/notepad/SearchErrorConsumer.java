@@ -2,7 +2,7 @@ package com.example.android.notepad;
 
 import app.log.HwNotePadLog;
 
-import reactive.core.base.functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * 搜索失败时记录日志

@@ -1,19 +1,22 @@
 package com.example.android.notepad;
 
-
+import app.log.HwNotePadLog;
 
 import com.huawei.android.notepad.data.StringHolder;
+
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Applies a search result: it stores the trimmed text and reloads the list.
  */
-class SearchResultConsumer implements d.a.a.c.e_2 {
+class SearchResultConsumer implements Consumer<Object> {
     final NotePadNewFragment fragment;
 
     SearchResultConsumer(NotePadNewFragment newFragment) {
         fragment = newFragment;
     }
 
+    @Override
     public void accept(Object result) throws Throwable {
         StringHolder s = (StringHolder) result;
         String str = "";

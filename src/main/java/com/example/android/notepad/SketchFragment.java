@@ -127,7 +127,7 @@ public class SketchFragment extends Fragment implements
     }
 
     final void exitSketch() {
-        NotepadUtils.exitActivity(getActivity());
+        NotepadUtils.finishAndRemoveTask(getActivity());
     }
 
     /**
@@ -165,7 +165,7 @@ public class SketchFragment extends Fragment implements
             intent.putExtra("imgUri", str);
             intent.putExtra("fromSketchActy", true);
             intent.putExtra("isHasGraffi", true);
-            intent.putExtra("isDarkThem", NotepadUtils.isDarkThemeEnabled(getContext()));
+            intent.putExtra("isDarkThem", NotepadUtils.isDarkMode(getContext()));
             intent.putExtra("background_id", BackgroundItem.getStyleDrawable(backgroundStyle));
             IntentExEx.addHwFlags(intent, 16);
             ActivityUtils.startFragmentActivity(this, intent);
@@ -296,7 +296,7 @@ public class SketchFragment extends Fragment implements
      */
     public void onBrushClick(View view) {
         NotePadUtils.reportHiEvent(getContext(), 550, "");
-        int type = NotepadUtils.getIntPreference(getContext(), "paintBrush", 1);
+        int type = NotepadUtils.getInt(getContext(), "paintBrush", 1);
         if (graffitiView != null) {
             type = graffitiView.getPaintType();
         }
@@ -381,7 +381,7 @@ public class SketchFragment extends Fragment implements
                         if (graffitiView.getViewType() == HandWritingLayout.ViewType.HwViewV2) {
                             bitmapRect = graffitiView.getGrafficRange();
                             int leftMargin = NotepadUtils
-                                    .getDimensionPixel(context, 33620168);
+                                    .getDimensionPixelSize(context, 33620168);
                             Bitmap handwritingBitmap = graffitiView.getGrafficBitmap();
                             if (handwritingBitmap != null) {
                                 float left = bitmapRect.left + leftMargin;
@@ -669,7 +669,7 @@ public class SketchFragment extends Fragment implements
             if (!TextUtils.isEmpty(uuid)) {
                 getLastSketchNoteData(uuid);
             }
-            isDarkMode = NotepadUtils.isDarkModeActive(activity);
+            isDarkMode = NotepadUtils.isDarkMode(activity);
 
             okGuide = (ImageView) view.findViewById(R.id.guide_ok);
             background = (HandWritingBackgroud) view.findViewById(R.id.hw_background);
@@ -745,7 +745,7 @@ public class SketchFragment extends Fragment implements
                         if (data5Entrty == null) {
                             data5Entrty = new Data5Entrty();
                         }
-                        backgroundId = NotepadUtils.parseBackgroundId(data5Entrty.getData4());
+                        backgroundId = NotepadUtils.parseInt(data5Entrty.getData4());
                         backgroundStyle = BackgroundItem.getStyleName(backgroundId);
                         if (topToolBar != null) {
                             topToolBar.setNoteBackgroundId(backgroundId);
@@ -829,7 +829,7 @@ public class SketchFragment extends Fragment implements
                         View row = rootView.findViewById(R.id.option_panel);
                         if (row.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                             ((ViewGroup.MarginLayoutParams) row.getLayoutParams())
-                                    .setMarginEnd(NotepadUtils.getDimensionPixel(
+                                    .setMarginEnd(NotepadUtils.getDimensionPixelSize(
                                             context, 33620169) + rightMargin);
                             row.requestLayout();
                         }
@@ -920,7 +920,7 @@ public class SketchFragment extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
-        int type = NotepadUtils.getIntPreference(getContext(), "paintBrush", 1);
+        int type = NotepadUtils.getInt(getContext(), "paintBrush", 1);
         // Brush type 5 is not kept across a resume; painting stops and the last brush is restored.
         if (type == 5) {
             graffitiView.stopPainting();

@@ -43,7 +43,7 @@ public final class SortModeClickListener implements DialogInterface.OnClickListe
         // Re-selecting the current mode stops here, so there is no write, reload or widget
         // refresh.
         if (currentSortMode != which) {
-            SharedPreferences sharedPreferences = NotepadUtils.getSharedContext(fragment.getContext()).getSharedPreferences(
+            SharedPreferences sharedPreferences = NotepadUtils.getAppContext(fragment.getContext()).getSharedPreferences(
                 "notepad_sp", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt("sortMode", which);

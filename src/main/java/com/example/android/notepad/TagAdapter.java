@@ -523,14 +523,14 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @NonNull
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 13) {
-            if (NotepadUtils.useLargeLayout(context)) {
+            if (NotepadUtils.isLargeScreenMode(context)) {
                 return new HeaderHolder(LayoutInflater.from(context)
                         .inflate(R.layout.drawer_tag_header_large, parent, false));
             }
             return new HeaderHolder(LayoutInflater.from(context).inflate(R.layout.drawer_tag_header, parent, false));
         }
         if (viewType == 15) {
-            if (NotepadUtils.useLargeLayout(context)) {
+            if (NotepadUtils.isLargeScreenMode(context)) {
                 return new OtherHeaderHolder(LayoutInflater.from(context)
                         .inflate(R.layout.drawer_tag_other_header_large, parent, false));
             }

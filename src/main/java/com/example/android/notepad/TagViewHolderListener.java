@@ -1,6 +1,6 @@
 package com.example.android.notepad;
 
-import app.task.TaskRunner;
+import com.huawei.android.notepad.scandocument.util.ThreadUtil;
 
 import com.example.android.notepad.data.TagViewData;
 
@@ -15,7 +15,7 @@ public final class TagViewHolderListener implements TagViewData.TagCountCallback
         // The holder may have been rebound to another tag, so the count is updated only when the
         // stored id matches. The view tag must be a Long.
         if (((Long) tagHolder.countText.getTag()).longValue() == tagViewData.getId()) {
-            TaskRunner.post(new FolderNameSetRunnable(tagHolder, str));
+            ThreadUtil.runOnMainThread(new FolderNameSetRunnable(tagHolder, str));
         }
     }
 

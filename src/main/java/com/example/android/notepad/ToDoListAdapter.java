@@ -459,7 +459,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
         // created then, and may be null if the dialog was not shown.
         Button deleteButton2 = this.deleteDialog.getButton(-1);
         if (deleteButton2 != null) {
-            deleteButton2.setTextColor(NotepadUtils.getColorByAttr(this.context2, android.R.attr.colorError));
+            deleteButton2.setTextColor(NotepadUtils.getThemeColor(this.context2, android.R.attr.colorError));
         }
     }
 
@@ -1019,8 +1019,8 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
         } else {
             view.setBackgroundColor(this.context2.getResources().getColor(R.color.transparent));
         }
-        int headerStart = NotepadUtils.getAttrDimension(this.context2, 33620168);
-        int headerEnd = NotepadUtils.getAttrDimension(this.context2, 33620170);
+        int headerStart = NotepadUtils.getDimensionPixelSize(this.context2, 33620168);
+        int headerEnd = NotepadUtils.getDimensionPixelSize(this.context2, 33620170);
         view.setPadding(headerStart, view.getPaddingTop(), headerEnd, view.getPaddingBottom());
         TodoHeaderViewHolder holder = new TodoHeaderViewHolder(view);
         onBindViewHolder(holder, realHeaderId);
@@ -1324,8 +1324,8 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
             int todoComplete = taskNote.getComplete();
             updateTalkBackDescription(todoHolder);
             if (tagColor != 0) {
-                todoHolder.todoCheckBox.setColor(NotepadUtils.getColorByAttr(this.context2, tagColor));
-                todoHolder.titleTextView.setColor(NotepadUtils.getColorByAttr(this.context2, tagColor));
+                todoHolder.todoCheckBox.setColor(NotepadUtils.getThemeColor(this.context2, tagColor));
+                todoHolder.titleTextView.setColor(NotepadUtils.getThemeColor(this.context2, tagColor));
             } else {
                 todoHolder.todoCheckBox.refreshColors();
                 todoHolder.titleTextView.updateAccentColor();
@@ -1388,8 +1388,8 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                             delWidth += res.getDimensionPixelOffset(R.dimen.dimen_12dp);
                             res = this.context2.getResources();
                             delWidth += res.getDimensionPixelOffset(R.dimen.dimen_12dp);
-                            delWidth += NotepadUtils.getAttrDimension(this.context2, 33620168);
-                            delWidth += NotepadUtils.getAttrDimension(this.context2, 33620170);
+                            delWidth += NotepadUtils.getDimensionPixelSize(this.context2, 33620168);
+                            delWidth += NotepadUtils.getDimensionPixelSize(this.context2, 33620170);
                             textSpace = recyclerViewWidth - delWidth;
                         }
                     }
@@ -1418,13 +1418,13 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                         todoHolder.titleTextView.setMaxLines(1);
                         if (isReminder) {
                             int dimensionPixelOffset;
-                            if (NotepadUtils.isLargeFontScale())
+                            if (NotepadUtils.isLargeFont())
                                 dimensionPixelOffset = this
                                     .context2.getResources().getDimensionPixelOffset(R.dimen.dimen_80dp);
                             else
                                 dimensionPixelOffset = this
                                     .context2.getResources().getDimensionPixelOffset(R.dimen.dimen_72dp);
-                            if (!NotepadUtils.isLargeFontScale() && NotepadUtils
+                            if (!NotepadUtils.isLargeFont() && NotepadUtils
                                 .getFontScaleLevel(this.context2) == 4)
                                 dimensionPixelOffset = this
                                     .context2.getResources().getDimensionPixelOffset(R.dimen.dimen_80dp);
@@ -1496,8 +1496,8 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                     break;
                 }
                 if (taskNote.getMode() == 1 || taskNote.getMode() == 0) {
-                    todoHolder.dateTextView.setTextColor(NotepadUtils.getColorByAttr(this.context2, android.R.attr.colorError));
-                    todoHolder.repeatIcon.setColorFilter(NotepadUtils.getColorByAttr(this.context2, android.R.attr.colorError));
+                    todoHolder.dateTextView.setTextColor(NotepadUtils.getThemeColor(this.context2, android.R.attr.colorError));
+                    todoHolder.repeatIcon.setColorFilter(NotepadUtils.getThemeColor(this.context2, android.R.attr.colorError));
                 } else {
                     todoHolder.dateTextView.setTextColor(this.context2.getResources().getColor(R
                             .color.text_color_secondary, this.context2
@@ -1633,8 +1633,8 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
         if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.subheader_todo_title, parent, false);
             view.setBackgroundColor(this.context2.getResources().getColor(R.color.transparent));
-            int headerStart = NotepadUtils.getAttrDimension(this.context2, 33620168);
-            int headerEnd = NotepadUtils.getAttrDimension(this.context2, 33620170);
+            int headerStart = NotepadUtils.getDimensionPixelSize(this.context2, 33620168);
+            int headerEnd = NotepadUtils.getDimensionPixelSize(this.context2, 33620170);
             view.setPadding(headerStart, view.getPaddingTop(), headerEnd, view.getPaddingBottom());
             return new TodoHeaderViewHolder(view);
         }

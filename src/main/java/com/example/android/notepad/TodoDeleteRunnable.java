@@ -2,7 +2,6 @@ package com.example.android.notepad;
 
 import android.text.TextUtils;
 
-import app.core.common.utils.file.FileUtils;
 
 
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
@@ -13,6 +12,7 @@ import com.huawei.android.notepad.notification.NotificationHelper;
 
 import java.io.File;
 import java.util.ArrayList;
+import com.huawei.android.notepad.utils.FileUtils;
 
 class TodoDeleteRunnable implements Runnable {
 

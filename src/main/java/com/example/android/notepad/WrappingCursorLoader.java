@@ -109,7 +109,7 @@ public class WrappingCursorLoader extends NoteQueryLoader {
                     sortOrder = null;
                     uri = TaskProviderContract.notesDeleteUri;
                 } else {
-                    SharedPreferences sharedPreferences = NotepadUtils.getStorageContext(context)
+                    SharedPreferences sharedPreferences = NotepadUtils.getAppContext(context)
                             .getSharedPreferences("notepad_sp", Context.MODE_PRIVATE);
                     // Sort mode 0 orders by modification time; any other value orders by creation
                     // time.

@@ -53,7 +53,7 @@ public class PresetNewVersionHelper {
                 "13.0.4.310");
         SpannableStringBuilder noteContentString = new SpannableStringBuilder(contentString);
         ForegroundColorSpan messageColorSpan = new ForegroundColorSpan(
-                NotepadUtils.getAttrColor(activity, 33620227));
+                NotepadUtils.getThemeColor(activity, 33620227));
         // A link movement method is needed for the clickable span to receive taps.
         messageView.setMovementMethod(LinkMovementMethod.getInstance());
         // Get the span of the trailing "know" text.

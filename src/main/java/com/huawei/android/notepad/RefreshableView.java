@@ -1011,7 +1011,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
         TextView mUpdateInfo = (TextView) findViewById(R.id.update_cloudspace);
         if (mUpdateInfo != null) {
             mUpdateInfo.setText(R.string.notepad_cloud_memory_space_update);
-            mUpdateInfo.setTextColor(NotepadUtils.getAttrColor(getContext(), 33620227));
+            mUpdateInfo.setTextColor(NotepadUtils.getThemeColor(getContext(), 33620227));
             mUpdateInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1026,7 +1026,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
         if (NotePadNewFragment.isSearchActive()) {
             this.mCurrentStatus = 2;
         }
-        if (NotepadUtils.isLargeFontScale(context)) {
+        if (NotepadUtils.isLargeFont(context)) {
             TextView textView = this.descriptionView;
             if (textView != null) {
                 textView.setTextSize(1, 20.0f);

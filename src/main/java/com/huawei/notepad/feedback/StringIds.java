@@ -1,5 +1,7 @@
 package com.huawei.notepad.feedback;
 
+import com.huawei.notepad.R;
+
 /**
  * Resource id constants for strings. The values are looked up with Context.getString, as
  * FeedbackApi does for the log server key. They are not meant to be computed or compared
@@ -164,4 +166,14 @@ public final class StringIds {
      */
     private StringIds() {
     }
+
+    // Strings of the privacy statement screens, resolved through the generated R.
+    public static final int cancel = R.string.cancel;
+    public static final int map_neterror_text = R.string.map_neterror_text;
+    public static final int network_settings = R.string.network_settings;
+    public static final int notepad_privacy_cancellation_1 = R.string.notepad_privacy_cancellation_1;
+    public static final int notepad_privacy_cancellation_2 = R.string.notepad_privacy_cancellation_2;
+    public static final int notepad_talkback_action_bar_up = R.string.notepad_talkback_action_bar_up;
+    public static final int notepad_version_note = R.string.notepad_version_note;
+    public static final int version_url = R.string.version_url;
 }

@@ -560,7 +560,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
             int recode = deleteCloudCache(getApplicationContext());
             HwNotePadLog.info(TAG, CommonUtils.concatStringInt(" scheduleTask cloudDeleteResult = ", recode));
             if (recode == CLOUD_DELETE_SUCCESS || recode == CLOUD_DELETE_EXCEPTION) {
-                NotepadUtils.putBooleanPreference(
+                NotepadUtils.putBoolean(
                         getApplicationContext(), "SHARED_PREFERENCE_KEY_NEEDCLEAR_CLOUDCACHE", false);
                 checkTask(request);
             }

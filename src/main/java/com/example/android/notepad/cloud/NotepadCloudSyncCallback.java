@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.base.common.util.file.FileOperationUtils;
 
 import app.config.NotePadUtils;
 
@@ -300,7 +299,7 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
         noteable.setUnstructUuid(syncData.getUnstruct_uuid());
         String noteUuid = String.valueOf(noteable.getPrefixUuid());
         noteable.setDirty(false);
-        int version = NotepadUtils.parseVersionCode(notes.getContent().getVersion());
+        int version = NotepadUtils.parseInt(notes.getContent().getVersion());
         HwNotePadLog.warn(TAG, "to addNotes: id from data=" + noteUuid);
         Noteable queryNote = mNotesDataHelper.queryNoteByUuid(noteUuid, true);
         if ((queryNote != null) && (TextUtils.isEmpty(queryNote.getGuid()))) {
@@ -594,8 +593,8 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
                     continue;
                 }
                 File toFile = new File(NotePadUtils.getRecordDirectory(mContext), name);
-                FileOperationUtils.copyFile(file, toFile);
-                FileOperationUtils.notifyFileChanged(toFile, mContext);
+                FileUtils.copyFile(file, toFile);
+                FileUtils.refreshFile(toFile, mContext);
             }
         }
     }
@@ -2596,7 +2595,7 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
     private void updateNotes(final SyncData syncData, UpdateResult result,
                              final Notes notes, final Noteable cloudNote, final Noteable localNote) {
         try {
-            int version = NotepadUtils.parseVersionCode(notes.getContent().getVersion());
+            int version = NotepadUtils.parseInt(notes.getContent().getVersion());
             HwNotePadLog.info(TAG, "updateTasks, version = " + version);
             NotesDataHelper noteDataHelper = NotesDataHelper.getInstance(mContext);
             if (LockedDataBaseManager.getInstance(mContext)

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import base.common.ext.util.file.FileUtils;
 
 
 import com.example.android.notepad.HwNotePadApplication;
@@ -37,6 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import com.huawei.android.notepad.utils.FileUtils;
 
 final class NotepadCloudSyncHelper {
     private static final String DELETE = "delete";
@@ -231,7 +231,7 @@ final class NotepadCloudSyncHelper {
             // The thumbnail and media scan use the copied target, so they run only after the copy
             // has been made.
             AppUtils.saveListThumbnail(context, to.getName());
-            FileUtils.scanFile(to, context);
+            FileUtils.refreshFile(to, context);
         }
         return true;
     }

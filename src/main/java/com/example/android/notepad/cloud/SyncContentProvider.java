@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 
-import base.common.utils.basic.file.FileUtils;
 
 
 import com.example.android.notepad.HwNotePadApplication;
@@ -35,6 +34,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * 云同步调用Note内容
@@ -387,7 +387,7 @@ public class SyncContentProvider extends BaseContentProvider {
                 localDeleteCount = list.size();
                 LogCollectHelper.getInstance(getContext()).collectDeleteNoteLog(
                         LogCollectHelper.DeleteNoteType.FROM_CLOUD_STOP_SYNC,
-                        NotepadUtils.getObjectName(this),
+                        NotepadUtils.getCallerTag(this),
                             "deleteCounts" + list.size() + ", [" + String.join(",", list) + "]");
                 // Database rows are removed first, then the image, thumbnail, audio and attachment
                 // files of each id. File cleanup runs for every id, whatever count
@@ -455,7 +455,7 @@ public class SyncContentProvider extends BaseContentProvider {
         // The counts are logged before deletion, so originCounts reflects the state before these
         // records go.
         LogCollectHelper.getInstance(getContext()).collectDeleteNoteLog(
-                LogCollectHelper.DeleteNoteType.LOGOUT_ACCOUNT, NotepadUtils.getObjectName(this), "originCounts:"
+                LogCollectHelper.DeleteNoteType.LOGOUT_ACCOUNT, NotepadUtils.getCallerTag(this), "originCounts:"
                         + instance.getNoteCounts()
                         + ", originDeleteCounts:" + instance.getDeleteNoteCounts()
                         + ", currentDeleteCounts:" + allRecords.size()

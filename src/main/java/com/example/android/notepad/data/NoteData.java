@@ -6,7 +6,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.common.base.util.file.FileUtils;
 import app.log.HwNotePadLog;
 import com.example.android.notepad.bullet.HtmlSpanConverter;
 import com.example.android.notepad.cloud.data.Notes;
@@ -32,6 +31,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * A note row as one object: the base fields plus local id, sync guid, dirty flag, attachment names

@@ -532,7 +532,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
             }
             case "get_font_status": {
                 Bundle bundle5 = new Bundle(1);
-                bundle5.putBoolean("extra_huge_font_status", NotepadUtils.isHugeFontOn(getContext()));
+                bundle5.putBoolean("extra_huge_font_status", NotepadUtils.isExtraLargeFontScale(getContext()));
                 return bundle5;
             }
             case "get_font_scale": {
@@ -607,7 +607,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                     if (where != null && where.replace(" ", "").contains("_id")) {
                         if (whereArgs != null) {
                             for (int i = 0; i < whereArgs.length; i++) {
-                                final long id = NotepadUtils.parseId(whereArgs[i]);
+                                final long id = NotepadUtils.parseLong(whereArgs[i]);
                                 AlertAlarmManager.deleteAlertsByEventId(getContext(), id);
                             }
                         } else {
@@ -634,7 +634,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                     return 0;
                 }
                 affectedRows = deleteNoteRows(db, new DeleteTarget(where, whereArgs, "tasks_table", "notes_id"), matcher);
-                long taskId = NotepadUtils.parseId(uri.getPathSegments().get(1));
+                long taskId = NotepadUtils.parseLong(uri.getPathSegments().get(1));
                 AlertAlarmManager.deleteAlertsByEventId(getContext(), taskId);
                 break;
             case 51: // ALERTS:
@@ -684,7 +684,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
 
     @Override
     public String getType(Uri url) {
-        if ("search".equals(NotepadUtils.getUriParam(url, "NoteEditor"))) {
+        if ("search".equals(NotepadUtils.getQueryParameter(url, "NoteEditor"))) {
             return "vnd.android-dir/notes-list";
         }
         int model = uriMatcher.match(url);
@@ -1128,7 +1128,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                 didSetDataToFy = didSetDataToFy && (TextUtils.equals(userSelection, "_id = ?")) && userSelectionArgs.length == 1;
                 if (didSetDataToFy) {
                     // 取数据库获取TaskNoteDate
-                    TaskNoteData task = TaskDataHelper.getInstance(getContext()).queryTaskNoteById(NotepadUtils.parseId(userSelectionArgs[0]));
+                    TaskNoteData task = TaskDataHelper.getInstance(getContext()).queryTaskNoteById(NotepadUtils.parseLong(userSelectionArgs[0]));
                     didSetDataToFy = task != null && task.getComplete() == 0 && ReminderUtils.parseData1Type(task.getData2()) != 0;
                     if (didSetDataToFy) {
                         HwNotePadLog.info("NotePadProvider", "Will set task data completed from fy.");

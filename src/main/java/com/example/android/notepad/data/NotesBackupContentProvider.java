@@ -17,7 +17,6 @@ import android.util.SparseArray;
 
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
-import base.core.common.util.file.FileUtils;
 import app.log.HwNotePadLog;
 import com.example.android.notepad.compat.NotesDataCompat;
 import com.example.android.notepad.data.remote.DbSearchHelper;
@@ -62,6 +61,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.Properties;
+import com.huawei.android.notepad.utils.FileUtils;
 
 public class NotesBackupContentProvider extends BaseContentProvider {
     private static final String TAG = "NotesBackupContentProvider";
@@ -480,7 +480,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
     public Bundle call(String method, String arg, Bundle extras) {
         super.call(method, arg, extras);
         HwNotePadLog.info(TAG, "method call is called " + method);
-        NotepadUtils.checkPermission(getContext(), getReadPermission());
+        NotepadUtils.ensureReadPermission(getContext(), getReadPermission());
         backupInProgress = true;
 
         if ("backup_query".equals(method)) {
@@ -725,7 +725,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                 return result;
             }
 
-            long lastModifyTime = NotepadUtils.getAppVersionCode(getContext(), getContext().getPackageName());
+            long lastModifyTime = NotepadUtils.getVersionCode(getContext(), getContext().getPackageName());
             HwNotePadLog.info(TAG, "current app version: " + lastModifyTime);
             File layoutFile = new File(getContext().getApplicationInfo().dataDir, "/record/layout_mode.properties");
             // 保存当前布局模式，随备份一起迁移
@@ -758,7 +758,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                     final String androidVersion
                         = abilityInfo.getString("note_backup_version");
                     HwNotePadLog.info(TAG, CommonUtils.concatTwo("backupStart backup DATA VERSION :", androidVersion));
-                    dataVersion = NotepadUtils.parseInt(androidVersion, 2);
+                    dataVersion = NotepadUtils.parseIntOrDefault(androidVersion, 2);
                     HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("backupStart backup isNewPhoneSupportTar ").append(isNotepadSupportTar).append(" isCloneSupportTar ").append(isCloneSupportTar).append(",mReceiverVersion:").append(dataVersion).toString());
                 } else {
                     dataVersion = 2;
@@ -1110,7 +1110,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                         HwNotePadLog.error(TAG, ie.getMessage());
                     }
                 }
-                FileUtils.grantFileAccess(file, getContext());
+                FileUtils.setFilePermission(file, getContext());
                 int m = 0;
                 if (mode.contains("w")) {
                     m |= ParcelFileDescriptor.MODE_WRITE_ONLY;
@@ -1195,7 +1195,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                 } catch (IOException e) {
                     HwNotePadLog.error(TAG, CommonUtils.newBuilderFrom("IoException occurs when zip files ").append(e.getCause()).toString());
                 }
-                FileUtils.grantFileAccess(zipFile, getContext());
+                FileUtils.setFilePermission(zipFile, getContext());
                 result = ParcelFileDescriptor.open(zipFile, ParcelFileDescriptor.MODE_READ_ONLY);
                 boolean deleteFlag = zipFile.delete();
                 HwNotePadLog.info(TAG, CommonUtils.concatBoolean("note backup code = " + NOTE_BACKUP_CODE + ", delete result = ", deleteFlag));

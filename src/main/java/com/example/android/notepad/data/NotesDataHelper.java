@@ -20,7 +20,6 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import app.common.util.AppUtils;
-import base.common.extend.basic.file.FileCopyHelper;
 
 
 import com.example.android.notepad.HwNotePadApplication;
@@ -769,8 +768,8 @@ public class NotesDataHelper {
                 continue;
             }
             File toFile = new File(NotesUtils.getImageDir(context), file.getName());
-            FileCopyHelper.copyFile(file, toFile);
-            FileCopyHelper.refreshMediaStore(toFile, context);
+            FileUtils.copyFile(file, toFile);
+            FileUtils.refreshFile(toFile, context);
             boolean deleteCache = file.delete();
             if (!deleteCache) {
                 HwNotePadLog.info("NotesUtils", "delete cache image file failed + " + file);
@@ -824,8 +823,8 @@ public class NotesDataHelper {
 
             for (File cacheFile : cacheFiles) {
                 File toFile = new File(NotesUtils.getAttachmentDir(context, prefixUuid), cacheFile.getName());
-                FileCopyHelper.copyFile(cacheFile, toFile);
-                FileCopyHelper.refreshMediaStore(toFile, context);
+                FileUtils.copyFile(cacheFile, toFile);
+                FileUtils.refreshFile(toFile, context);
             }
 
             boolean fd = cacheSubDir.delete();
@@ -1006,7 +1005,7 @@ public class NotesDataHelper {
 
         // ActivityManagerEx is used only when the class exists on this device. Otherwise
         // packageName stays null and the clone path is taken.
-        if (NotepadUtils.isClassAvailable("com.huawei.android.app.ActivityManagerEx")) {
+        if (NotepadUtils.isClassExist("com.huawei.android.app.ActivityManagerEx")) {
             packageName = ActivityManagerEx.getPackageNameForPid(callingPid);
         }
 
@@ -2446,7 +2445,7 @@ public class NotesDataHelper {
         if (uri != null) {
             try {
                 String nodeIdString = uri.getLastPathSegment();
-                noteId = NotepadUtils.parseLongSafe(nodeIdString);
+                noteId = NotepadUtils.parseLong(nodeIdString);
             } catch (Exception e) {
                 HwNotePadLog.error(TAG, "insertNote, getLastPathSegment Exception.");
             }
@@ -3426,7 +3425,7 @@ public class NotesDataHelper {
         try {
             // sortMode 0 orders by modified time and any other value by created time. Pinned notes
             // lead either way.
-            String orderBy = NotepadUtils.getPreferenceContext(mContext).getSharedPreferences("notepad_sp", 0)
+            String orderBy = NotepadUtils.getAppContext(mContext).getSharedPreferences("notepad_sp", 0)
                     .getInt("sortMode", 0) == 0 ? "ifnull(data6, '0') DESC , modified DESC"
                     : "ifnull(data6, '0') DESC , created DESC";
             mCursor = NoteCompatUtil.wrapCursor(mContentResolver.query(NotePadContract.NOTES_HTML_URI, null, null,

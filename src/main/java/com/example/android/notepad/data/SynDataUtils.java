@@ -53,7 +53,7 @@ public class SynDataUtils {
     }
 
     static void putIntPreference(SynDataUtils synDataUtils, String key, int value) {
-        NotepadUtils.getStorageContext(AppContextHolder.getContext()).getSharedPreferences(synDataUtils.packageName, 0).edit().putInt(key, value).apply();
+        NotepadUtils.getAppContext(AppContextHolder.getContext()).getSharedPreferences(synDataUtils.packageName, 0).edit().putInt(key, value).apply();
     }
 
     /**

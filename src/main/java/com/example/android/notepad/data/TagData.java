@@ -671,7 +671,7 @@ public class TagData extends BaseData implements Parcelable {
         if ("#FFFFFFFF".equals(colorValue)) {
             return null;
         }
-        Context themeContext = NotepadUtils.getThemeContext(context);
+        Context themeContext = NotepadUtils.getThemedContext(context);
         // mutate() makes the tint apply to this copy only, not to other users of the same
         // drawable.
         Drawable tagIcon = themeContext.getDrawable(R.drawable.ic_tag_new_add).mutate();

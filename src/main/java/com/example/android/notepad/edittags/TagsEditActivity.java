@@ -180,9 +180,9 @@ public class TagsEditActivity extends BaseActionbarActivity implements
         toolbar.setNavigationIcon(upArrow);
         toolbar.setNavigationOnClickListener(navigationClickListener);
         toolbar.setNavigationContentDescription(R.string.notepad_talkback_action_bar_up);
-        NotepadUtils.applyToolbarStyle(this, toolbar);
+        NotepadUtils.setupToolbar(this, toolbar);
         ActivityStyleHelper.applyStyle(this, frameView, null);
-        NotepadUtils.applyCardDecoration(tagsRecyclerView,
+        NotepadUtils.setCardListStyle(tagsRecyclerView,
                 getResources().getDimensionPixelOffset(R.dimen.card_radius),
                 getResources().getDimensionPixelOffset(R.dimen.card_margin_start));
         startLoader(LOADER_ID);

@@ -177,7 +177,7 @@ public class GuideLinearLayout extends LinearLayout {
             int index;
             // In horizontal RTL, children are placed in reverse order so that child 0 ends up on
             // the right.
-            if (NotepadUtils.isLayoutRtl() && getOrientation() == LinearLayout.HORIZONTAL) {
+            if (NotepadUtils.isRtl() && getOrientation() == LinearLayout.HORIZONTAL) {
                 index = childCount - i - 1;
             } else {
                 index = i;
@@ -262,19 +262,19 @@ public class GuideLinearLayout extends LinearLayout {
         switch (toolId) {
             case R.id.ball:
                 // The palette position is saved per tool under its own preference key.
-                NotepadUtils.saveIntPreference(context, "ballPointColor", position);
+                NotepadUtils.putInt(context, "ballPointColor", position);
                 drawable = context.getDrawable(isVertical ? R.drawable.ic_ballpoint_pen_color : R.drawable.ball_point_pen_color);
                 break;
             case R.id.mark:
-                NotepadUtils.saveIntPreference(context, "markerColor", position);
+                NotepadUtils.putInt(context, "markerColor", position);
                 drawable = context.getDrawable(isVertical ? R.drawable.ic_mark_color : R.drawable.highlighter_color);
                 break;
             case R.id.pen:
-                NotepadUtils.saveIntPreference(context, "penColor", position);
+                NotepadUtils.putInt(context, "penColor", position);
                 drawable = context.getDrawable(isVertical ? R.drawable.ic_pen_color : R.drawable.pen_color);
                 break;
             case R.id.pencil:
-                NotepadUtils.saveIntPreference(context, "pencilColor", position);
+                NotepadUtils.putInt(context, "pencilColor", position);
                 drawable = context.getDrawable(isVertical ? R.drawable.ic_pencil_color : R.drawable.pencil_color);
                 break;
             default:

@@ -523,8 +523,8 @@ public abstract class SpanTypes extends DefaultHandler {
 
                 // Unparseable numbers become 0 and then fail the range check, leaving that text
                 // unchanged.
-                int c0 = NotepadUtils.toIntOrDefault(utf16c0, 0);
-                int c1 = NotepadUtils.toIntOrDefault(utf16c1, 0);
+                int c0 = NotepadUtils.parseIntOrDefault(utf16c0, 0);
+                int c1 = NotepadUtils.parseIntOrDefault(utf16c1, 0);
                 // For "&#55357;&#56832;": c0 is 0xD83D and c1 is 0xDE00, so t16 is 0x3D << 10 =
                 // 0xF400 and ch is 0x10000 + 0x200 + 0xF400 = 0x1F600, written as "&#128512;".
                 if (c0 >= 0xD800 && c0 < 0xDC00 && c1 >= 0xDC00 && c1 <= 0xDFFF) {

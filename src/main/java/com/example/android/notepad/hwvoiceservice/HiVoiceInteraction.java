@@ -890,7 +890,7 @@ public class HiVoiceInteraction implements Constants {
         }
         ArrayList<Noteable> simpleNote = new ArrayList<>();
         // A locked notepad answers with an empty result instead of revealing notes.
-        if (NotepadUtils.isLocked(context)) {
+        if (NotepadUtils.isScreenLocked(context)) {
             HwNotePadLog.info(TAG, "queryNote locked return");
             sendResult(simpleNote, isShow, false, false);
             return;
@@ -971,7 +971,7 @@ public class HiVoiceInteraction implements Constants {
         String select = null;
         String[] selectArgs = null;
         ArrayList<TaskNoteData> taskNoteDatas = new ArrayList<>();
-        if (NotepadUtils.isLocked(context)) {
+        if (NotepadUtils.isScreenLocked(context)) {
             HwNotePadLog.info(TAG, "queryTodo locked return");
             sendResult(taskNoteDatas, isShow, false, false);
             return;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import app.common.text.builder.StringBuilderUtils;
+import app.common.util2.CommonUtils;
 import com.example.android.notepad.bullet.span.TabSpanHelper;
 import com.example.android.notepad.ui.NoteTextView;
 import com.example.android.notepad.ui.SpandTextView;
@@ -231,7 +231,7 @@ public class BulletElement extends NoteElement {
             int color = NotepadUtils.getHighlightColor(this.textView.getContext());
             // Falls back to a theme color when no highlight color is configured.
             if (color == 0) {
-                color = NotepadUtils.getAttrColor(this.textView.getContext(), 33620227);
+                color = NotepadUtils.getThemeColor(this.textView.getContext(), 33620227);
             }
             NotesUtils.highlightSpannable(getOriginalText(), text, color);
         }
@@ -336,7 +336,7 @@ public class BulletElement extends NoteElement {
         if (checkbox != null) {
             drawCheckMark = checkbox.isChecked();
         }
-        return StringBuilderUtils.newBuilderFrom(drawCheckMark ? "\u221a " : "- ").append((Object) getOriginalText()).toString();
+        return CommonUtils.newBuilderFrom(drawCheckMark ? "\u221a " : "- ").append((Object) getOriginalText()).toString();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import app.common.text.builder.StringBuilderUtils;
+import app.common.util2.CommonUtils;
 import app.log.HwNotePadLog;
 import com.example.android.notepad.HwNotePadApplication;
 import com.example.android.notepad.util.NotepadUtils;
@@ -37,7 +37,7 @@ class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
             HwNotePadLog.warn("Attachment", "AsyncTask getImageCache");
             // The cache key is "attachment" followed by cacheKey, so lookups must use the same
             // prefix.
-            HwNotePadApplication.getPrimaryCache().put(StringBuilderUtils.newBuilderFrom("attachment").append(this.cacheKey).toString(), bmp);
+            HwNotePadApplication.getPrimaryCache().put(CommonUtils.newBuilderFrom("attachment").append(this.cacheKey).toString(), bmp);
         }
         return bmp;
     }
@@ -49,7 +49,7 @@ class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
         HwNotePadLog.warn("Attachment", "loadImage onPostExecute");
         // The views may be gone by the time decoding finishes; then nothing is shown.
         if (this.editor.imageView == null || this.editor.deleteView == null) {
-            StringBuilder sb = StringBuilderUtils.newBuilderFrom("mImageView is null = ");
+            StringBuilder sb = CommonUtils.newBuilderFrom("mImageView is null = ");
             if (this.editor.imageView != null) {
                 visable = false;
             }

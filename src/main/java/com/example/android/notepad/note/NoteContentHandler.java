@@ -29,7 +29,6 @@ import com.huawei.android.notepad.note.RichTextNote;
 import com.huawei.android.notepad.richedit.ForegroudColorSearchSpan;
 import com.huawei.android.notepad.richedit.span.SpanType;
 import com.huawei.android.notepad.utils.AttachmentUtils;
-import com.huawei.android.notepad.utils.StorageUtils;
 import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.notepad.base.data.Data5Entrty;
 
@@ -45,6 +44,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
+import com.huawei.android.notepad.utils.FileUtils;
 
 public class NoteContentHandler implements NoteEditMarker {
     /**
@@ -629,7 +629,7 @@ public class NoteContentHandler implements NoteEditMarker {
             String content = htmlBuff.toString();
             // Reset for each element, so a failure on any chunk ends the loop with false.
             saved = false;
-            if (!StorageUtils.isStorageFull(context) && !TextUtils.isEmpty(content)) {
+            if (!FileUtils.isStorageFull(context) && !TextUtils.isEmpty(content)) {
                 RandomAccessFile randomAccessFile = null;
                 try {
                     // In "rwd" mode, each content write goes straight to storage. Seeking to the
@@ -680,7 +680,7 @@ public class NoteContentHandler implements NoteEditMarker {
                 contentText.append("\n");
             }
             if (!isAutoData5(noteData)) {
-                String encodedTitle = NotepadUtils.encodeForHtml(noteTitle);
+                String encodedTitle = NotepadUtils.escapeHtml(noteTitle);
                 StringBuilder htmlContent2 = CommonUtils.newBuilderFrom("<element type=\"Text\"><hw_font size =\"1.0\">");
                 htmlContent2.append(encodedTitle);
                 htmlContent2.append("</hw_font></element>");

@@ -31,7 +31,7 @@ class RouteClickListener implements View.OnClickListener {
             intentJump.putExtra("route_mode", 0);
             intentJump.putExtra("lat", this.element.reminder.getLatitude());
             intentJump.putExtra("lon", this.element.reminder.getLongitude());
-            NotepadUtils.startActivity(v.getContext(), intentJump);
+            NotepadUtils.startActivitySafely(v.getContext(), intentJump);
             return;
         }
         HwNotePadLog.info("ReminderNote", "begin navigation successful");

@@ -291,10 +291,10 @@ public class TextNote extends NoteElement {
             }
             applyText(currentEditText, getOriginalText());
         } else {
-            int color = NotepadUtils.getSearchHighlightColor(currentEditText.getContext());
+            int color = NotepadUtils.getHighlightColor(currentEditText.getContext());
             // A color of 0 means no search color was found, so the theme highlight color is used.
             if (color == 0) {
-                color = NotepadUtils.getColorByResId(currentEditText
+                color = NotepadUtils.getThemeColor(currentEditText
                         .getContext(), R.color.emui_text_highlight);
             }
             NotesUtils.highlightSpannable(getOriginalText(), keyWord, color);

@@ -221,7 +221,7 @@ public class ImageCacheManager {
         sendIntent.putExtra(Intent.EXTRA_STREAM, pdfFileUri);
         // Lets the receiving activity read the file through the content URI.
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        NotepadUtils.startActivity(context, sendIntent);
+        NotepadUtils.startActivitySafely(context, sendIntent);
     }
 
     /**

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import base.common.engine.util.file.FileUtils;
 
 import app.log.HwNotePadLog;
 
@@ -39,6 +38,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
+import com.huawei.android.notepad.utils.FileUtils;
 
 public final class EncryptUtil {
     private static final String AES_CBC_PKCS_5_PADDING = "AES/CBC/PKCS5Padding";
@@ -73,8 +73,8 @@ public final class EncryptUtil {
         }
         byte[] encrypted = new byte[str.length() / TWO_TIMES];
         for (int i = 0, j = str.length() / TWO_TIMES; i < j; i++) {
-            encrypted[i] = (byte) (NotepadUtils.parseInt(str.substring(i * TWO_TIMES,
-                    i * TWO_TIMES + 1), NUM_SIXTEEN) * NUM_SIXTEEN + NotepadUtils.parseInt(str
+            encrypted[i] = (byte) (NotepadUtils.parseIntWithRadix(str.substring(i * TWO_TIMES,
+                    i * TWO_TIMES + 1), NUM_SIXTEEN) * NUM_SIXTEEN + NotepadUtils.parseIntWithRadix(str
                     .substring(i * TWO_TIMES + 1, i * TWO_TIMES + TWO_TIMES), NUM_SIXTEEN));
         }
         return encrypted;

@@ -253,7 +253,7 @@ public class IntelligentSetupFragment extends Fragment implements View.OnClickLi
             // updateDrawState can run after the fragment is detached. Resolving the theme colour
             // then would need an activity, so the default link colour is kept.
             if (activity != null && isAdded()) {
-                ds.setColor(NotepadUtils.getAttrColor(activity, 33620227));
+                ds.setColor(NotepadUtils.getThemeColor(activity, 33620227));
             }
             ds.setUnderlineText(false);
             ds.setTypeface(Typeface.create("HwChinese-medium", Typeface.NORMAL));
@@ -458,7 +458,7 @@ public class IntelligentSetupFragment extends Fragment implements View.OnClickLi
                 }
             }
         });
-        if (getActivity() != null && NotepadUtils.isWideLayout(getActivity())) {
+        if (getActivity() != null && NotepadUtils.isLargeScreenMode(getActivity())) {
             mScrollView.setPadding(NotepadUtils.getWideLayoutPadding(getContext()), 0,
                                                 NotepadUtils.getWideLayoutPadding(getContext()), 0);
         }
@@ -484,7 +484,7 @@ public class IntelligentSetupFragment extends Fragment implements View.OnClickLi
         ActionBarEx.setStartIcon(mActivity.getActionBar(), mHwToolBar,
                                                 true, mActivity.getDrawable(R.drawable.ic_back),
                                                                 mStartActionBarListener);
-        if (getActivity() != null && NotepadUtils.isWideLayout(getActivity())) {
+        if (getActivity() != null && NotepadUtils.isLargeScreenMode(getActivity())) {
             mScrollView.setPadding(NotepadUtils.getWideLayoutPadding(getContext()), 0,
                                                 NotepadUtils.getWideLayoutPadding(getContext()), 0);
         }

@@ -267,7 +267,7 @@ public class RemindUtils {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = NotepadUtils.getPreferenceContext(context)
+        SharedPreferences.Editor editor = NotepadUtils.getAppContext(context)
                                                .getSharedPreferences(WRITING_INFO_EMPTY, Context.MODE_PRIVATE)
                                                .edit();
         // Clears the whole file first, so this flag is the only entry it holds afterwards.

@@ -293,7 +293,7 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
         int end = start + wordString.length();
         if (start != -1) {
             spannableString.setSpan(new ForegroundColorSpan(
-                            NotepadUtils.getThemeAttrColor(this, android.R.attr.textColorSecondary)),
+                            NotepadUtils.getThemeColor(this, android.R.attr.textColorSecondary)),
                     start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
@@ -946,7 +946,7 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // 适配status bar及navigation bar状态栏颜色功能
-        NotepadUtils.adaptSystemBarColor(getWindow(), this);
+        NotepadUtils.initWindow(getWindow(), this);
 
         setContentView(R.layout.settings);
         mServiceText = (TextView) findViewById(R.id.text_view_service);
@@ -1222,7 +1222,7 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
                 HwNotePadLog.error(TAG, "activityfitCurvedScreen -> get null input");
             }
         });
-        NotepadUtils.applyCardStyle(findViewById(android.R.id.list),
+        NotepadUtils.setCardListStyle(findViewById(android.R.id.list),
                 getResources().getDimensionPixelOffset(R.dimen.card_radius),
                 getResources().getDimensionPixelOffset(R.dimen.card_margin_start));
     }
@@ -1435,7 +1435,7 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
                 return;
             }
             super.updateDrawState(ds);
-            ds.setColor(NotepadUtils.getThemeAttrColor(SettingsActivity.this, android.R.attr.textColorLink));
+            ds.setColor(NotepadUtils.getThemeColor(SettingsActivity.this, android.R.attr.textColorLink));
             ds.setUnderlineText(false);
             ds.setTypeface(Typeface.create("HwChinese-medium", Typeface.NORMAL));
         }

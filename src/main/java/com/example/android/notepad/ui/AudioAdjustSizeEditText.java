@@ -184,7 +184,7 @@ public class AudioAdjustSizeEditText extends EditText {
         String htmlContent = text;
         // The color comes from the theme attribute with this numeric id, applied to keyword
         // matches.
-        final int color = NotepadUtils.resolveThemeColor(getContext(), 33620227);
+        final int color = NotepadUtils.getThemeColor(getContext(), 33620227);
         CharSequence htmlSpan = NotesUtils.highlightText(htmlContent, keyword, color);
         setText(htmlSpan);
     }

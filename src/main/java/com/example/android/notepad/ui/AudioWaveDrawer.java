@@ -113,7 +113,7 @@ public class AudioWaveDrawer extends View {
         highlightPaint.setAntiAlias(true);
 
         Resources res = getContext().getResources();
-        barPaint.setColor(NotepadUtils.resolveThemeColor(getContext(), android.R.attr.textColorSecondary));
+        barPaint.setColor(NotepadUtils.getThemeColor(getContext(), android.R.attr.textColorSecondary));
         highlightPaint.setColor(res.getColor(R.color.color_accent, getContext().getTheme()));
 
         // default spacing

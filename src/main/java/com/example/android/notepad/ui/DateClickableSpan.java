@@ -135,7 +135,7 @@ public class DateClickableSpan extends ClickableSpan {
         boolean isCalendarFlag = CalendarIntentHelper.isCalendarAvailable(context);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(NotepadUtils.formatDateTitle(context, title));
+        builder.setTitle(NotepadUtils.formatTitle(context, title));
         builder.setNegativeButton(R.string.cancel, InstallDialog.cancelListener);
 
         // An offer to create a to-do needs a future first time, or, for a date span (dateType 1),

@@ -421,7 +421,7 @@ public interface DisplayPolicy {
                     noteElementContainer.draw(canvas);
 
                     Rect graffitiRect = editorView.getGrafficRange();
-                    float spaceWidth = NotepadUtils.getDimen(editorView.getContext(), 33620168);
+                    float spaceWidth = NotepadUtils.getDimensionPixelSize(editorView.getContext(), 33620168);
                     float left = graffitiRect.left + spaceWidth;
                     // The graffiti bitmap is fetched once and reused for every page.
                     // finishDocument recycles it.
@@ -564,7 +564,7 @@ public interface DisplayPolicy {
                 titleHight = AppUtils.dpToPx(context, 16.0f);
             }
             int bitmapWidth = frameLayout.getWidth()
-                    - NotepadUtils.getDimen(context, 33620168) * 2;
+                    - NotepadUtils.getDimensionPixelSize(context, 33620168) * 2;
             boolean isMagic = handWritingLayout != null && !handWritingLayout.isEmpty()
                     && handWritingLayout.getViewType() == HandWritingLayout.ViewType.HwViewV2;
             if (bitmapWidth <= 0 || screeHight <= 0) {
@@ -598,7 +598,7 @@ public interface DisplayPolicy {
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(Color.TRANSPARENT);
             canvas.scale(scaleRate, scaleRate);
-            float dimen = NotepadUtils.getDimen(context, 33620168) * scaleRate;
+            float dimen = NotepadUtils.getDimensionPixelSize(context, 33620168) * scaleRate;
             // Resets the field that getTitleHeight reports. It stays 0 when there is no title, and
             // otherwise holds the title height after scaling.
             titleHeight = 0.0f;
@@ -618,7 +618,7 @@ public interface DisplayPolicy {
             if (isMagic && null != recyclerLayout) {
                 recyclerLayout.draw(canvas);
                 Rect graffitiRect = handWritingLayout.getGrafficRange();
-                float spaceWidth = NotepadUtils.getDimen(context, 33620168);
+                float spaceWidth = NotepadUtils.getDimensionPixelSize(context, 33620168);
                 spaceWidth = spaceWidth + graffitiRect.left;
                 Bitmap graffitiBitmap = handWritingLayout.getGrafficBitmap();
                 if (null != graffitiBitmap) {
@@ -682,7 +682,7 @@ public interface DisplayPolicy {
             if (isMagicNote) {
                 magicNoteHeight += context.getResources().getDimensionPixelSize(R.dimen.dimen_40dp);
             }
-            int rate = NotepadUtils.getDimen(context, 33620168);
+            int rate = NotepadUtils.getDimensionPixelSize(context, 33620168);
             // Total height = title height + 16dp title spacing + 40dp for handwriting notes +
             // content height + one margin. For example, a 100 title, a 48 spacing, no handwriting,
             // 2000 of content and a 40 margin give 2228.
@@ -717,7 +717,7 @@ public interface DisplayPolicy {
             background.setBounds(0, 0, (int) (frameLayout.getWidth() * scaleRate), (int) (exportBitmapHeight * scaleRate));
             background.draw(canvas);
             canvas.scale(scaleRate, scaleRate);
-            int shareMargin = (int) (NotepadUtils.getDimen(context, 33620168) * scaleRate);
+            int shareMargin = (int) (NotepadUtils.getDimensionPixelSize(context, 33620168) * scaleRate);
             titleHeight = 0;
             titleSpacing = 0;
             if (null != title && !TextUtils.isEmpty(title.getText().toString().trim())) {
@@ -739,7 +739,7 @@ public interface DisplayPolicy {
                 recyclerLayout.draw(canvas);
 
                 Rect graffitiRect = handWritingLayout.getGrafficRange();
-                float spaceWidth = NotepadUtils.getDimen(context, 33620168);
+                float spaceWidth = NotepadUtils.getDimensionPixelSize(context, 33620168);
                 spaceWidth = spaceWidth + graffitiRect.left;
                 Bitmap graffitiBitmap = handWritingLayout.getGrafficBitmap();
                 if (null != graffitiBitmap) {
@@ -1278,9 +1278,9 @@ public interface DisplayPolicy {
                     }
                     TextView textView = (TextView) element.getView(context);
                     if (element.isReadOnly()) {
-                        textView.setTextColor(NotepadUtils.getColorAttr(context, android.R.attr.textColorTertiary));
+                        textView.setTextColor(NotepadUtils.getThemeColor(context, android.R.attr.textColorTertiary));
                     } else {
-                        textView.setTextColor(NotepadUtils.getColorAttr(context,
+                        textView.setTextColor(NotepadUtils.getThemeColor(context,
                                 android.R.attr.textColorPrimary));
                     }
                 }

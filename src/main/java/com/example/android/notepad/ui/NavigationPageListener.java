@@ -32,12 +32,13 @@ class NavigationPageListener extends NavigationViewPager.PagerSyncListener {
         if (pager.animations == null) {
             return;
         }
-        // Guards against pages with no animation entry. A page plays only when auto-play is off.
+        // Guards against pages with no animation entry. Without auto-play a running animation
+        // carries on; otherwise the page's animation starts again from the beginning.
         if (pager.currentPage < pager.animations.length && pager.animations[pager.currentPage] != null) {
-            if (pager.animations[pager.currentPage].isPlayable() && !pager.autoPlay) {
-                pager.animations[pager.currentPage].play();
+            if (pager.animations[pager.currentPage].isAnimating() && !pager.autoPlay) {
+                pager.animations[pager.currentPage].resumeAnimation();
             } else {
-                pager.animations[pager.currentPage].pause();
+                pager.animations[pager.currentPage].playAnimation();
             }
         }
     }

@@ -268,7 +268,7 @@ public class NavigationViewPager implements HwViewPager.OnPageChangeListener {
                 if (animView != null) {
                     animView.setImageAssetsFolder("images");
                     animView.setAnimation(mAnimFiles[i]);
-                    animView.i(false);
+                    animView.loop(false);
                     animView.addAnimatorListener(new AnimationRestartListener(this));
                 }
             }
@@ -376,10 +376,10 @@ public class NavigationViewPager implements HwViewPager.OnPageChangeListener {
         currentPage = position;
         if (animations != null && currentPage < animations.length
                 && animations[currentPage] != null) {
-            if (animations[currentPage].h() && !mAutoPlay) {
-                animations[currentPage].l();
+            if (animations[currentPage].isAnimating() && !mAutoPlay) {
+                animations[currentPage].resumeAnimation();
             } else {
-                animations[currentPage].k();
+                animations[currentPage].playAnimation();
             }
         }
     }
@@ -391,7 +391,7 @@ public class NavigationViewPager implements HwViewPager.OnPageChangeListener {
         }
         if (animations != null && currentPage >= 0
                 && currentPage < animations.length && animations[currentPage] != null) {
-            animations[currentPage].j();
+            animations[currentPage].pauseAnimation();
         }
     }
 
@@ -432,7 +432,7 @@ public class NavigationViewPager implements HwViewPager.OnPageChangeListener {
         if (animations != null) {
             for (int i = 0, len = animations.length; i < len; i++) {
                 if (animations[i] != null) {
-                    animations[i].d();
+                    animations[i].cancelAnimation();
                     animations[i].clearAnimation();
                     animations[i] = null;
                 }

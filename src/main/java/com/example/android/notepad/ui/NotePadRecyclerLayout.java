@@ -112,7 +112,7 @@ public class NotePadRecyclerLayout extends LinearLayout {
             HwNotePadLog.warn(TAG, "placeNoteElementAtIndex -> size = " + this.placedElements.size() + " index = "
                     + index);
         }
-        if (NotepadUtils.isAccessibilityEnabled(this.context)) {
+        if (NotepadUtils.isTalkBackEnabled(this.context)) {
             view.setAccessibilityTraversalBefore(R.id.total_number_detail);
         }
     }

@@ -412,13 +412,13 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
                     // Mutates before tinting so the tint does not spread to other views sharing
                     // the same drawable state.
                     drawable.mutate();
-                    drawable.setTint(NotepadUtils.getThemeAttrColor(getContext(), color));
+                    drawable.setTint(NotepadUtils.getThemeColor(getContext(), color));
                     imageView.setImageDrawable(drawable);
                 } else {
                     ImageView imageView = (ImageView) item;
                     Drawable drawable = imageView.getDrawable();
                     drawable.mutate();
-                    drawable.setTint(NotepadUtils.getThemeAttrColor(getContext(), color));
+                    drawable.setTint(NotepadUtils.getThemeColor(getContext(), color));
                     imageView.setImageDrawable(drawable);
                 }
             }

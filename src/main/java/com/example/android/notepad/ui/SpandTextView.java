@@ -416,7 +416,7 @@ public class SpandTextView extends EditText implements NoteActionCallback {
     public SpandTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnLongClickListener(longClickListener);
-        int color = NotepadUtils.getColorFromResource(context, 33620227);
+        int color = NotepadUtils.getThemeColor(context, 33620227);
         int themeColor = NotepadUtils.getLinkColor(context);
         // A non-zero theme link color overrides the resource color.
         if (themeColor != 0) {

@@ -294,7 +294,7 @@ public class TagPopWindow extends PopupWindow implements View.OnClickListener, C
                 headerLayout.getPaddingEnd() + mActivityPaddingStart + mExtraPaddingEnd,
                 headerLayout.getPaddingBottom());
         TextView headerTextView = (TextView) mNoteHeaderView.findViewById(R.id.tag_header);
-        NotepadUtils.setHeaderText(headerTextView, "FOLDERS", R.string.notepad_folder_folders);
+        NotepadUtils.setTextOrDefault(headerTextView, "FOLDERS", R.string.notepad_folder_folders);
 
         mOtherHeaderView = inflater.inflate(R.layout.drawer_tag_other_header, mRecyclerView, false);
         if (mOtherHeaderView != null) {
@@ -303,13 +303,13 @@ public class TagPopWindow extends PopupWindow implements View.OnClickListener, C
                     otherHeaderLayout.getPaddingTop(),
                     otherHeaderLayout.getPaddingEnd() + mActivityPaddingStart + mExtraPaddingEnd,
                     otherHeaderLayout.getPaddingBottom());
-            NotepadUtils.setHeaderText((TextView) mOtherHeaderView.findViewById(R.id.tag_other_header),
+            NotepadUtils.setTextOrDefault((TextView) mOtherHeaderView.findViewById(R.id.tag_other_header),
                     "OTHERS", R.string.notepad_other_application);
         }
         mRecyclerView.addOnItemTouchListener(new TagPopWindowHolder(this, mRecyclerView));
 
         // 给选项卡添加圆角
-        NotepadUtils.setCardRadiusAndMargin(contentView.findViewById(R.id.tag_linear_layout),
+        NotepadUtils.setCardListStyle(contentView.findViewById(R.id.tag_linear_layout),
                 mContext.getResources().getDimensionPixelOffset(R.dimen.card_radius),
                 mContext.getResources().getDimensionPixelOffset(R.dimen.card_margin_start));
 
@@ -559,7 +559,7 @@ public class TagPopWindow extends PopupWindow implements View.OnClickListener, C
         } else {
             defValue = "5546611e$451b$4836$9100$171972052567";
         }
-        SharedPreferences sharedPreferences = NotepadUtils.getHostContext(mContext).getSharedPreferences(sp, 0);
+        SharedPreferences sharedPreferences = NotepadUtils.getAppContext(mContext).getSharedPreferences(sp, 0);
         // The set returned by getStringSet must not be modified according to the SharedPreferences
         // contract. The add below changes it only in memory and never writes it back.
         Set<String> rootFolderDataSet = sharedPreferences.getStringSet("folderMainExpandStatus", defaultSet);
@@ -933,7 +933,7 @@ public class TagPopWindow extends PopupWindow implements View.OnClickListener, C
             if (window.mClickListener != null) {
                 // The selected tag is saved before the listener runs, so that code reading the
                 // selection sees the new value.
-                NotepadUtils.saveTagSelection(window.mContext, tagViewData.getUuid(), !window.mIsTodo);
+                NotepadUtils.saveSelectedTagUuid(window.mContext, tagViewData.getUuid(), !window.mIsTodo);
                 if (!window.mIsTodo) {
                     window.mClickListener.onNoteTagSelected(tagViewData);
                 } else {
@@ -1131,7 +1131,7 @@ public class TagPopWindow extends PopupWindow implements View.OnClickListener, C
             HwNotePadLog.error(TAG, "parameters are null.");
             return;
         }
-        Context context = NotepadUtils.getHostContext(mContext);
+        Context context = NotepadUtils.getAppContext(mContext);
         if (context == null) {
             HwNotePadLog.error(TAG, "context is null.");
             return;

@@ -158,7 +158,7 @@ public class UrlClickableSpan extends ClickableSpan {
         alertDialog.setNegativeButton(R.string.cancel, DismissClickListener.INSTANCE);
         AlertDialog dialog = alertDialog.create();
         String FullUrl = SpanUtils.findMatchingText("http://", temp, mText);
-        dialog.setTitle(NotepadUtils.getDisplayTitle(mContext, FullUrl));
+        dialog.setTitle(NotepadUtils.formatTitle(mContext, FullUrl));
         dialog.show();
         EventReporter.reportBrow(mContext);
     }

@@ -27,7 +27,6 @@ import androidx.annotation.NonNull;
 
 import app.common.util2.CommonUtils;
 
-import base.common.ext.util.file.FileChangeUtils;
 import app.log.HwNotePadLog;
 
 import com.example.android.notepad.EditorFragment;
@@ -343,7 +342,7 @@ public class AnimationUtils {
                 if (resFile == null || !resFile.exists()) {
                     HwNotePadLog.error(ZIP_TAG, "File not exist continue");
                 } else {
-                    FileChangeUtils.notifyFileChanged(resFile, context);
+                    FileUtils.refreshFile(resFile, context);
                     addFileToZip(context, resFile, zipout, "", type);
                 }
             }
@@ -358,7 +357,7 @@ public class AnimationUtils {
             AppUtils.closeQuietly(zipout);
             AppUtils.closeQuietly(bufferedOutputStream);
         }
-        FileChangeUtils.notifyFileChanged(zipFile, context);
+        FileUtils.refreshFile(zipFile, context);
         HwNotePadLog.info(ZIP_TAG, CommonUtils.newBuilderFrom("Zip attachments files usage ").append(System.currentTimeMillis() - timeStart).append(", file numbers: ").append(onceZipSize).toString());
     }
 
@@ -1112,7 +1111,7 @@ public class AnimationUtils {
                                         out.write(buffer, 0, len);
                                     }
                                     HwNotePadLog.info(ZIP_TAG, "Unzip attachments files usage " + (System.currentTimeMillis() - timeStart));
-                                    FileChangeUtils.notifyFileChanged(fileCurrent, context);
+                                    FileUtils.refreshFile(fileCurrent, context);
                                 }
                             }
                         }

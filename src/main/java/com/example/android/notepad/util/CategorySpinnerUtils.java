@@ -370,7 +370,7 @@ public class CategorySpinnerUtils {
         if (context == null) {
             return drawable;
         }
-        Context resolveContext = NotepadUtils.resolveContext(context);
+        Context resolveContext = NotepadUtils.getThemedContext(context);
         if (TextUtils.isEmpty(color)) {
             return resolveContext.getDrawable(R.drawable.ic_notepad_tag);
         }
@@ -465,47 +465,47 @@ public class CategorySpinnerUtils {
         if (context == null || color == null) {
             return tagColor;
         }
-        Context resolveContext = NotepadUtils.resolveContext(context);
+        Context resolveContext = NotepadUtils.getThemedContext(context);
         tagColor = new TagData().parseColorName(color);
         if (color.equals(NotesUtils.normalizeColor("#FA2A2D"))
                 || tagColor == -382419
                 || tagColor == -42936
                 || tagColor == -52448) {
-            tagColor = NotepadUtils.getColorRes(resolveContext,
+            tagColor = NotepadUtils.getThemeColor(resolveContext,
                     33620163);
         } else if (color.equals(NotesUtils.normalizeColor("#FF7500"))
                 || tagColor == -35584) {
-            tagColor = NotepadUtils.getColorRes(resolveContext,
+            tagColor = NotepadUtils.getThemeColor(resolveContext,
                     33620164);
         } else if (color.equals(NotesUtils.normalizeColor("#FFBF00"))
                 || tagColor == -16640
                 || tagColor == -151258
                 || tagColor == -17893) {
-            tagColor = NotepadUtils.getColorRes(resolveContext,
+            tagColor = NotepadUtils.getThemeColor(resolveContext,
                     33620166);
         } else if (color.equals(NotesUtils.normalizeColor("#47CC47"))
                 || tagColor == -12071865
                 || tagColor == -13708897
                 || tagColor == -3934976) {
-            tagColor = NotepadUtils.getColorRes(resolveContext,
+            tagColor = NotepadUtils.getThemeColor(resolveContext,
                     33620159);
         } else if (color.equals(NotesUtils.normalizeColor("#00BFC9"))
                 || tagColor == -16728119) {
-            tagColor = NotepadUtils.getColorRes(resolveContext,
+            tagColor = NotepadUtils.getThemeColor(resolveContext,
                     33620158);
         } else if (color.equals(NotesUtils.normalizeColor("#00AAEE"))
                 || tagColor == -16733458
                 || tagColor == -12658433) {
-            tagColor = NotepadUtils.getColorRes(resolveContext,
+            tagColor = NotepadUtils.getThemeColor(resolveContext,
                     33620157);
         } else if (color.equals(NotesUtils.normalizeColor("#8A2BE2"))
                 || tagColor == -7722014
                 || tagColor == -56684) {
-            tagColor = NotepadUtils.getColorRes(resolveContext,
+            tagColor = NotepadUtils.getThemeColor(resolveContext,
                     33620161);
         } else if (color.equals(NotesUtils.normalizeColor("#3F56EA"))
                 || tagColor == -12626198) {
-            tagColor = NotepadUtils.getColorRes(resolveContext,
+            tagColor = NotepadUtils.getThemeColor(resolveContext,
                     33620156);
         } else {
             return tagColor;

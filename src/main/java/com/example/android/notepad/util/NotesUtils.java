@@ -3,9 +3,6 @@ package com.example.android.notepad.util;
 import app.common.util.AbilityInfo;
 import app.common.util.AppUtils;
 import app.common.util.FreeInstallManager;
-import base.core.common.task.AsyncTaskManager;
-import base.core.common.task.ThreadPoolUtils;
-import base.core.common.util.file.FileUtils;
 
 import app.config.NotePadUtils;
 import app.common.util2.CommonUtils;
@@ -87,7 +84,6 @@ import com.huawei.android.notepad.folder.data.AssociationData;
 import com.huawei.android.notepad.locked.mask.LockedNoteHelper;
 import com.huawei.android.notepad.richedit.AttachParams;
 import com.huawei.android.notepad.richedit.ForegroudColorSearchSpan;
-import com.huawei.android.notepad.utils.AttachFileUtils;
 import com.huawei.android.notepad.utils.AttachmentUtils;
 import com.huawei.android.notepad.utils.ScreenUtils;
 import com.huawei.android.notepad.utils.SyncRetryHelper;
@@ -138,6 +134,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
+import com.huawei.android.notepad.utils.FileUtils;
 
 public class NotesUtils {
     public static final byte[] EMPTY_BYTES;
@@ -682,7 +679,7 @@ public class NotesUtils {
         }
         String copyBytesToCache = copyBytesToCache(activity, resizedImageBytes, buildImageFileName(t, iArr[0], iArr[1], uri));
         HwNotePadLog.debug("ImageAsync", "image: " + copyBytesToCache);
-        String originImagePath = AttachFileUtils.getOriginImagePath(copyBytesToCache);
+        String originImagePath = FileUtils.getOriginalPath(copyBytesToCache);
         FileUtils.copyFromUri(activity, imageInfo.getUri(), new File(originImagePath));
         AttachmentRecord attachmentRecord = new AttachmentRecord();
         attachmentRecord.setUri(imageInfo.getUri());
@@ -766,8 +763,8 @@ public class NotesUtils {
         String[] split = str.split("_");
         long[] jArr = new long[2];
         if (split.length >= 3) {
-            jArr[0] = NotepadUtils.parseLongSafe(split[1]);
-            jArr[1] = NotepadUtils.parseLongSafe(split[2]);
+            jArr[0] = NotepadUtils.parseLong(split[1]);
+            jArr[1] = NotepadUtils.parseLong(split[2]);
         }
         return jArr;
     }
@@ -779,9 +776,9 @@ public class NotesUtils {
         } else {
             HwNotePadLog.debug("NotesUtils", "share file result does note exists");
         }
-        AttachFileUtils.removeTempPictureFile(context);
-        AttachFileUtils.removeTempExShareTemp(context);
-        AttachFileUtils.removeBakFile(context);
+        FileUtils.removeTempPictureFile(context);
+        FileUtils.removeTempExShareTemp(context);
+        FileUtils.removeBakFile(context);
     }
 
     public static int getIntExtraSafe(Intent intent, String str, int i) {
@@ -1119,7 +1116,7 @@ public class NotesUtils {
             String[] split = str.split("_");
             long[] jArr = new long[2];
             for (int i = 1; i < 3; i++) {
-                jArr[i - 1] = NotepadUtils.parseLongSafe(split[i]);
+                jArr[i - 1] = NotepadUtils.parseLong(split[i]);
             }
             return jArr;
         }
@@ -1492,7 +1489,7 @@ public class NotesUtils {
                 fileOutputStream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.flush();
-                FileUtils.scanFile(file, BaseApplication.getAppContext());
+                FileUtils.refreshFile(file, BaseApplication.getAppContext());
                 return true;
             } catch (IOException e) {
                 HwNotePadLog.error("NotesUtils", "save bitmap thumbnail failed.", e);
@@ -1527,7 +1524,7 @@ public class NotesUtils {
         if (context == null) {
             return;
         }
-        ThreadPoolUtils.execute(new TempFileCleanupTask(context));
+        ThreadPoolManager2.getInstance().execute(new TempFileCleanupTask(context));
     }
 
     public static void deleteUselessFileDirectory(Context context) {
@@ -1559,7 +1556,7 @@ public class NotesUtils {
                     // cleanup, so files are not wiped when the query returns nothing.
                     if (!uuids.contains(name) && name.length() == 36) {
                         HwNotePadLog.warn("NotesUtils", "deleteUselessFileDirectory uuid:" + name);
-                        FileUtils.deleteDirectory(getAttachmentDir(context, name));
+                        FileUtils.deleteFile(getAttachmentDir(context, name));
                     }
                 }
             }
@@ -1579,7 +1576,7 @@ public class NotesUtils {
                         String separator = File.separator;
                         makeDataDir(context, "/thumbs/" + separator + name + separator);
                         String dataDirPath = NotepadUtils.getDataDirPath(context);
-                        FileUtils.deleteDirectory(new File(dataDirPath, "/thumbs/" + separator + name + separator));
+                        FileUtils.deleteFile(new File(dataDirPath, "/thumbs/" + separator + name + separator));
                     }
                 }
             }
@@ -1862,7 +1859,7 @@ public class NotesUtils {
         if (context == null) {
             return null;
         }
-        if (AttachFileUtils.isStorageFull(context)) {
+        if (FileUtils.isStorageFull(context)) {
             return null;
         }
         if (bArr == null) {
@@ -1934,14 +1931,14 @@ public class NotesUtils {
     }
 
     public static boolean copyFile(File file, File file2) {
-        boolean copySuccess = FileUtils.copy(file, file2, false);
+        boolean copySuccess = FileUtils.copyFile(file, file2, false);
         HwNotePadLog.debug("NotesUtils", "copyFile copySuccess: " + copySuccess + " , srcFileName:" + file.getName() + " destFileName:" + file2.getName());
         return copySuccess;
     }
 
     public static long getSortTime(NoteData noteData, Context context) {
         if (noteData != null && context != null) {
-            SharedPreferences sharedPreferences = NotepadUtils.getStorageContext(context).getSharedPreferences("notepad_sp", 0);
+            SharedPreferences sharedPreferences = NotepadUtils.getAppContext(context).getSharedPreferences("notepad_sp", 0);
             int sortMode = sharedPreferences != null ? sharedPreferences.getInt("sortMode", 0) : 0;
             return sortMode == 0 ? noteData.getLastModifiedTime() : noteData.getCreatedTime();
         }
@@ -2327,7 +2324,7 @@ public class NotesUtils {
 
     public static void insertAttachAsync(Context context, AttachParams attachParams) {
         if (context != null) {
-            AsyncTaskManager.getInstance().submit("insertAttachAsync", new InsertAttachRunnable(context, attachParams));
+            ThreadPoolManager2.getInstance().execute(new InsertAttachRunnable(context, attachParams));
         }
     }
 
@@ -2363,7 +2360,7 @@ public class NotesUtils {
             HwNotePadLog.error("NotesUtils", "setHasShowGuidePage context is null!");
             return;
         }
-        NotepadUtils.getStorageContext(context).getSharedPreferences("com.android.notepad", 0).edit().putBoolean("guidePage", true).apply();
+        NotepadUtils.getAppContext(context).getSharedPreferences("com.android.notepad", 0).edit().putBoolean("guidePage", true).apply();
     }
 
     public static void setKeyUserIfDeleteFolderValue(Context context) {
@@ -2566,11 +2563,11 @@ public class NotesUtils {
 
     public static boolean takePhotoWithCamera(Fragment fragment, int i) {
         try {
-            if (AttachFileUtils.getCameraOutputFile(fragment) == null) {
+            if (FileUtils.getTempPictureFile(fragment) == null) {
                 return false;
             }
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            intent.putExtra("output", FileProvider.getUriForFile(fragment.getActivity(), "com.huawei.notepad", AttachFileUtils.getCameraOutputFile(fragment)));
+            intent.putExtra("output", FileProvider.getUriForFile(fragment.getActivity(), "com.huawei.notepad", FileUtils.getTempPictureFile(fragment)));
             ActivityUtils.startActivityForResult(fragment, intent, i);
             return true;
         } catch (ActivityNotFoundException e) {
@@ -2613,7 +2610,7 @@ public class NotesUtils {
             intent.addFlags(1);
             intent.addFlags(268468224);
             Uri uriForFile = FileProvider.getUriForFile(activity, "com.huawei.notepad", file);
-            String fileTitle = AttachFileUtils.getFileTitle(file.getName());
+            String fileTitle = FileUtils.stripModifiedTimeSuffix(file.getName());
             intent.setDataAndType(uriForFile, MediaFileEx.getMimeTypeForFile(file.getPath()));
             if (AttachmentUtils.isDocumentFile(file.getPath())) {
                 EventReporter.reportOpenAttachment(activity, 4);
@@ -2892,7 +2889,7 @@ public class NotesUtils {
             // decides between the single and the plural "not exist" message (7 vs 8) for every
             // zero-size item, so with two missing files both get code 8.
             int missingCount = uris != null
-                    ? uris.stream().filter(item -> AttachFileUtils.getFileSize(this.context, item) == 0L).collect(Collectors.toList()).size()
+                    ? uris.stream().filter(item -> FileUtils.getUriFileSize(this.context, item) == 0L).collect(Collectors.toList()).size()
                     : 0;
             // Each URI is checked in a fixed order: free storage, origin path, count limit (50),
             // single size (200000 KB), total size (1000000 KB), file name byte length (under 150),
@@ -2901,7 +2898,7 @@ public class NotesUtils {
             for (int index = 0; index < uriCount; index++) {
                 // A low-storage hit only reports code 4 and moves on to the next URI. Every later
                 // URI repeats the check, so the toast can show once per item.
-                if (AttachFileUtils.isStorageLow(this.context, 209715200)) {
+                if (FileUtils.isStorageBelow(this.context, 209715200)) {
                     HwNotePadLog.warn("NotesUtils", "InsertAttachRunnable -> storage is full");
                     showInsertError(4);
                     continue;
@@ -2913,7 +2910,7 @@ public class NotesUtils {
                     showInsertError(-1);
                     continue;
                 }
-                long fileSize = AttachFileUtils.getFileSize(this.context, uri);
+                long fileSize = FileUtils.getUriFileSize(this.context, uri);
                 // newCount already includes this item. With 49 existing attachments, newCount is
                 // 50 and still passes; the 51st is refused with code 3.
                 int newCount = attachCount + 1;
@@ -2973,7 +2970,7 @@ public class NotesUtils {
                 // attachment.
                 if (!AttachmentUtils.isImageFile(uri.toString()) && !AttachmentUtils.isImageFile(originPath)) {
                     String noteUuid = this.insertData.getNoteUuid();
-                    String savePath = AttachFileUtils.buildAttachSavePath(uri, originPath, noteUuid, this.insertData.getSaveType());
+                    String savePath = FileUtils.getCopyTitle(uri, originPath, noteUuid, this.insertData.getSaveType());
                     // Save paths built from this provider's URIs arrive percent-encoded and are
                     // decoded before use. If decoding fails, the encoded path is kept.
                     if (TextUtils.equals("com.android.email.fileprovider", uri.getAuthority())) {
@@ -3048,7 +3045,7 @@ public class NotesUtils {
                                 this.insertData.getHandler().sendEmptyMessage(this.insertData.getFinishWhat());
                             });
                         }
-                        FileUtils.scanPath(path, this.context);
+                        FileUtils.refreshFile(path, this.context);
                     }
                 } else {
                     // A HEIF source is converted to a JPEG at a fresh external-cache path. If
@@ -3119,7 +3116,7 @@ public class NotesUtils {
                                     this.insertData.getHandler().sendEmptyMessage(this.insertData.getFinishWhat());
                                 });
                             }
-                            FileUtils.scanFile(file, this.context);
+                            FileUtils.refreshFile(file, this.context);
                         }
                     }
                 }

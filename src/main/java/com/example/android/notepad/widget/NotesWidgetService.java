@@ -366,12 +366,12 @@ public class NotesWidgetService extends RemoteViewsService {
             if (!(remoteViews == null || TextUtils.isEmpty(str))) {
                 if (isTodo && str.startsWith("√ ")) {
                     str = NotesUtils.safeSubstring(str, 2, str.length());
-                    setTodoIcon(remoteViews, R.drawable.ic_notepad_todo_widget, 0, NotepadUtils.getAttrColor(this.mContext, android.R.attr.textColorTertiary), 17);
+                    setTodoIcon(remoteViews, R.drawable.ic_notepad_todo_widget, 0, NotepadUtils.getThemeColor(this.mContext, android.R.attr.textColorTertiary), 17);
                 } else if (isTodo && str.startsWith("- ")) {
                     str = NotesUtils.safeSubstring(str, 2, str.length());
-                    setTodoIcon(remoteViews, R.drawable.ic_notepad_wait_todo, 0, NotepadUtils.getAttrColor(this.mContext, android.R.attr.textColorPrimary), 1);
+                    setTodoIcon(remoteViews, R.drawable.ic_notepad_wait_todo, 0, NotepadUtils.getThemeColor(this.mContext, android.R.attr.textColorPrimary), 1);
                 } else {
-                    setTodoIcon(remoteViews, R.drawable.ic_notepad_wait_todo, 8, NotepadUtils.getAttrColor(this.mContext, android.R.attr.textColorPrimary), 1);
+                    setTodoIcon(remoteViews, R.drawable.ic_notepad_wait_todo, 8, NotepadUtils.getThemeColor(this.mContext, android.R.attr.textColorPrimary), 1);
                 }
                 remoteViews.setTextViewText(R.id.widget_title, str);
             }
@@ -622,7 +622,7 @@ public class NotesWidgetService extends RemoteViewsService {
             remoteViews.setViewVisibility(R.id.widget_sub_title, 8);
             remoteViews.setViewVisibility(R.id.widget_sub_todo, 8);
             remoteViews.setInt(R.id.widget_sub_title, "setPaintFlags", 1);
-            remoteViews.setTextColor(R.id.widget_sub_title, NotepadUtils.getAttrColor(this.mContext, android.R.attr.textColorPrimary));
+            remoteViews.setTextColor(R.id.widget_sub_title, NotepadUtils.getThemeColor(this.mContext, android.R.attr.textColorPrimary));
             trim = title != null ? noteData.getTitle().toString().trim() : "";
             long sortTime = NotesUtils.getSortTime(noteData, this.mContext);
             Context context = this.mContext;
@@ -662,14 +662,14 @@ public class NotesWidgetService extends RemoteViewsService {
                         // keep the defaults set above.
                         if (this.mSubTodo && previewLine.startsWith("√ ")) {
                             previewLine = NotesUtils.safeSubstring(previewLine, "√ ".length(), previewLine.length());
-                            color = NotepadUtils.getAttrColor(this.mContext, android.R.attr.textColorTertiary);
+                            color = NotepadUtils.getThemeColor(this.mContext, android.R.attr.textColorTertiary);
                             remoteViews.setViewVisibility(R.id.widget_sub_todo, 0);
                             remoteViews.setImageViewResource(R.id.widget_sub_todo, R.drawable.ic_notepad_todo_widget);
                             remoteViews.setInt(R.id.widget_sub_title, "setPaintFlags", 17);
                             remoteViews.setTextColor(R.id.widget_sub_title, color);
                         } else if (this.mSubTodo && previewLine.startsWith("- ")) {
                             previewLine = NotesUtils.safeSubstring(previewLine, "- ".length(), previewLine.length());
-                            color = NotepadUtils.getAttrColor(this.mContext, android.R.attr.textColorPrimary);
+                            color = NotepadUtils.getThemeColor(this.mContext, android.R.attr.textColorPrimary);
                             remoteViews.setViewVisibility(R.id.widget_sub_todo, 0);
                             remoteViews.setImageViewResource(R.id.widget_sub_todo, R.drawable.ic_notepad_wait_todo);
                             remoteViews.setInt(R.id.widget_sub_title, "setPaintFlags", 1);

@@ -3,7 +3,7 @@ package com.huawei.android.notepad.asr;
 import app.log.HwNotePadLog;
 
 import com.example.android.notepad.EditorFragment;
-import com.huawei.android.notepad.handler.ThreadUtils;
+import com.huawei.android.notepad.scandocument.util.ThreadUtil;
 import com.huawei.notepad.asr.base.model.AsrBatchTaskParam;
 import com.huawei.notepad.asr.base.service.impl.AsrTaskServiceStubImpl;
 import com.huawei.notepad.asr.bridge.AsrService;
@@ -48,6 +48,6 @@ public class EditorAsrBatchCallback implements AsrService.UploadCallback {
             return;
         }
         // The fragment is touched only on the main thread.
-        ThreadUtils.runOnMainThread(new AsrResultRunnable(fragment, uploadedTime));
+        ThreadUtil.runOnMainThread(new AsrResultRunnable(fragment, uploadedTime));
     }
 }

@@ -3,7 +3,6 @@ package com.huawei.android.notepad.cloud;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.base.support.utils.file.FileUtils;
 import app.log.HwNotePadLog;
 import app.common.util2.CommonUtils;
 
@@ -25,6 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * Converts one attachment between its local form and the JSON record exchanged with cloud sync:
@@ -358,7 +358,7 @@ public class Attachments {
         String md5 = getMd5FromUnstructureData(attachmentNoteable.getUnstructData(), name);
         if (md5 == null && file.exists()) {
             HwNotePadLog.info(TAG, "md5 is null and file exists");
-            md5 = FileUtils.getFileMd5(file);
+            md5 = FileUtils.getFileHash(file);
         }
 
         unstruct = new UnstructData();

@@ -166,7 +166,7 @@ public class AttachmentDataHelper {
         // noteId is only logged; the returned uri is what the caller gets back.
         if (uri != null) {
             String lastSegment = uri.getLastPathSegment();
-            noteId = NotepadUtils.isPhoneCapabilityAbsent(lastSegment);
+            noteId = NotepadUtils.parseLong(lastSegment);
         }
         HwNotePadLog.debug(TAG, CommonUtils.concatLong("NotesDataHelper-->insertAttachment id:", noteId));
         return uri;
@@ -193,7 +193,7 @@ public class AttachmentDataHelper {
         long noteId = -1;
         if (uri != null) {
             String lastSegment = uri.getLastPathSegment();
-            noteId = NotepadUtils.isPhoneCapabilityAbsent(lastSegment);
+            noteId = NotepadUtils.parseLong(lastSegment);
         }
         HwNotePadLog.debug(TAG, CommonUtils.concatLong("NotesDataHelper--> insertAttachment id:", noteId));
 

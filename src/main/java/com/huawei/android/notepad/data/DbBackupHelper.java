@@ -13,7 +13,6 @@ import android.widget.Toast;
 import androidx.annotation.WorkerThread;
 
 import app.common.util2.CommonUtils;
-import app.core.ext.base.file.FileUtils;
 
 import app.config.NotePadUtils;
 import app.common.util.AppUtils;
@@ -32,6 +31,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * Utility for the database backup and recovery task that allows callers to use to start

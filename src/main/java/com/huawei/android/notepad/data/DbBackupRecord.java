@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.common.util2.CommonUtils;
-import app.core.ext.base.file.FileUtils;
 
 
 import com.example.android.notepad.data.remote.DatabaseHelper;
@@ -22,6 +21,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * Utility for the database backup or recovery task that allows callers to use to get or set

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
-import base.common.extension.basic.file.FileUtils;
 
 
 import com.example.android.notepad.cloud.data.Notes;
@@ -22,7 +21,6 @@ import com.example.android.notepad.util.NotesUtils;
 import com.huawei.android.notepad.hishare.StructData;
 import com.huawei.android.notepad.hishare.StructDataIndex;
 import com.huawei.android.notepad.utils.LogCollectHelper;
-import com.huawei.android.notepad.utils.StorageUtils;
 import com.huawei.haf.common.utils.DeviceUtils;
 import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.notepad.R;
@@ -37,6 +35,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Locale;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * Builds the bundled preset note: copies the preset zip out of assets, unpacks it, picks the JSON
@@ -245,7 +244,7 @@ public class PresetNotesHelper {
         try {
             // Returns an empty path when the preset directory cannot be resolved. Unzip failures
             // are only logged, and the path is still returned.
-            newPathName = StorageUtils.getPresetDir(mContext).getCanonicalPath();
+            newPathName = FileUtils.getPresetDir(mContext).getCanonicalPath();
             AnimationUtils.unZipFile(mContext, fileCopy, newPathName, PresetUnzipCallback.INSTANCE);
         } catch (IOException e) {
             HwNotePadLog.error(TAG, "unzipFile occur IOException");
@@ -265,7 +264,7 @@ public class PresetNotesHelper {
         File target;
         // Overwrites any earlier copy in the preset directory. The target is returned even when
         // the copy failed, so callers may receive a missing or partial file.
-        target = new File(StorageUtils.getPresetDir(context), ZIP_FILE_NAME);
+        target = new File(FileUtils.getPresetDir(context), ZIP_FILE_NAME);
         try {
             byte[] buffer = new byte[2048];
             inStream = context.getAssets().open(ZIP_FILE_NAME);
@@ -307,8 +306,8 @@ public class PresetNotesHelper {
         StructData structData;
         NoteData preSetNoteData = null;
         // 获取预置笔记的json文件名
-        String path = StorageUtils.getPresetDir(context) + File.separator + NOTES_INDEX_JSON;
-        String jsonStr = FileUtils.readFileContent(path);
+        String path = FileUtils.getPresetDir(context) + File.separator + NOTES_INDEX_JSON;
+        String jsonStr = FileUtils.readFileToString(path);
         structDataIndex = GsonUtil.fromJson(jsonStr, StructDataIndex.class);
         if (structDataIndex == null) {
             return -1L;
@@ -321,7 +320,7 @@ public class PresetNotesHelper {
         // here.
         jsonFileName = fileNames.get(0);
         // 读取json，并解析，然后生成NoteData，生成笔记；
-        path = StorageUtils.getPresetDir(context) + File.separator;
+        path = FileUtils.getPresetDir(context) + File.separator;
         // Only the language part of the locale picks the file. The country for Chinese comes from
         // DeviceUtils instead of the resource configuration.
         String locale = context.getResources() == null
@@ -356,7 +355,7 @@ public class PresetNotesHelper {
                 break;
         }
         path += jsonFileName;
-        jsonStr = FileUtils.readFileContent(path);
+        jsonStr = FileUtils.readFileToString(path);
         structData = GsonUtil.fromJson(jsonStr, StructData.class);
         if (structData == null) {
             return -1L;
@@ -376,7 +375,7 @@ public class PresetNotesHelper {
         // Every "%s" in the HTML becomes the version name, and this runs before the UUID swap
         // below. A null HTML content would throw here, ahead of the isEmpty check.
         htmlContent = htmlContent.replace(STRING_FORMAT, NOTEPAD_VERSION_NAME);
-        File imageDir = StorageUtils.getPresetDir(context);
+        File imageDir = FileUtils.getPresetDir(context);
         // Light styles are matched by ".jpg" and dark styles by "dark.png". Each one is copied
         // into the image directory under the new UUID, and the originals stay in the preset
         // directory.

@@ -57,7 +57,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public DeviceListAdapter(Context context) {
         // Layouts are inflated with the localized context so row text follows the app language and
         // not the system one.
-        this.context = NotepadUtils.getLocalizedContext(context);
+        this.context = NotepadUtils.getThemedContext(context);
     }
 
     public void setItems(List<NoteEntry> list) {

@@ -209,7 +209,7 @@ public class HwBrushPickerLayout extends GuideLinearLayout {
             applyBrushTint(3, PenColorUtils.getStoredToolColor(getContext(), 3));
             applyBrushTint(4, PenColorUtils.getStoredToolColor(getContext(), 4));
             // 上次选中的
-            setSelectedBrush(NotepadUtils.getIntPreference(getContext(), "paintBrush", 2));
+            setSelectedBrush(NotepadUtils.getInt(getContext(), "paintBrush", 2));
             if (getOrientation() == HORIZONTAL) {
                 // In horizontal layouts the selected tool is raised by 16 dp. This assumes
                 // setSelectedBrush found a view, otherwise selectedBrushView is null.
@@ -225,7 +225,7 @@ public class HwBrushPickerLayout extends GuideLinearLayout {
      */
     public void setSelectedBrush(int brushType) {
         // The type is saved before the view is resolved, so invalid types are saved as well.
-        NotepadUtils.setIntPreference(getContext(), "paintBrush", brushType);
+        NotepadUtils.putInt(getContext(), "paintBrush", brushType);
         switch (brushType) {
             case 0:
                 selectedBrushView = eraseView;

@@ -105,7 +105,7 @@ public class HiNoteActivity extends BaseCurvedScreenActivity implements StringCa
 
         Window window = getWindow();
         if (window != null) {
-            NotepadUtils.initWindowStyle(window, this);
+            NotepadUtils.initWindow(window, this);
             // The insets listener is only installed on phone-sized notched screens; onDestroy
             // clears it on every device.
             if (DeviceUtil.isPhoneSized(this) && NotchUtils.hasNotchInScreen()) {

@@ -32,7 +32,7 @@ public class HiNoteDetailActivity extends BaseWideColorActivity {
         Window window = getWindow();
         ActivityStyleHelper.initCurvedScreen(this);
         if (window != null) {
-            NotepadUtils.initWindowStyle(window, this);
+            NotepadUtils.initWindow(window, this);
             // Tablets in split screen draw a transparent status bar themselves instead of going
             // immersive.
             if (DeviceUtil.isTablet(this) && DeviceUtil.isInSplitScreenMode(this)) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.common.util2.CommonUtils;
-import app.file.FileUtils;
 
 
 import com.example.android.notepad.cloud.data.Notes;
@@ -17,7 +16,6 @@ import com.example.android.notepad.reminder.EncryptUtil;
 import com.example.android.notepad.util.AnimationUtils;
 import com.example.android.notepad.util.NotesUtils;
 import com.huawei.android.notepad.utils.AttachmentUtils;
-import com.huawei.android.notepad.utils.ShareFileUtils;
 import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.notepad.R;
 import com.huawei.notepad.base.data.Data5Entrty;
@@ -26,6 +24,7 @@ import com.huawei.notepad.settings.CalendarIntentHelper;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * Imports received shared notes from the receive dir into the local notes database.
@@ -68,7 +67,7 @@ public class NoteReceiveModel implements InstallDialog {
      * or if no note was inserted.
      */
     private long importNotesIndex(Context context, String indexFileName) {
-        StructDataIndex structDataIndex = parseJson(FileUtils.readFileToString(ShareFileUtils.getReceiveDir(context)
+        StructDataIndex structDataIndex = parseJson(FileUtils.readFileToString(FileUtils.getReceiveDir(context)
                 + File.separator + indexFileName), StructDataIndex.class);
         if (structDataIndex == null) {
             return -1;
@@ -89,7 +88,7 @@ public class NoteReceiveModel implements InstallDialog {
                 HwNotePadLog.error(TAG, "invalid struct data file name");
                 continue;
             }
-            StructData structData = parseJson(FileUtils.readFileToString(ShareFileUtils.getReceiveDir(context)
+            StructData structData = parseJson(FileUtils.readFileToString(FileUtils.getReceiveDir(context)
                     + File.separator + structDataFileName), StructData.class);
             if (structData == null) {
                 continue;
@@ -130,7 +129,7 @@ public class NoteReceiveModel implements InstallDialog {
                             continue;
                         }
 
-                        File dir = ShareFileUtils.getReceiveDir(context);
+                        File dir = FileUtils.getReceiveDir(context);
 
                         Notes.NotesContent ncontent = notes.getContent();
 
@@ -314,7 +313,7 @@ public class NoteReceiveModel implements InstallDialog {
         // afterwards, the dir path is still returned.
         String outputDir = "";
         try {
-            outputDir = ShareFileUtils.getReceiveDir(context).getCanonicalPath();
+            outputDir = FileUtils.getReceiveDir(context).getCanonicalPath();
             AnimationUtils.unZipFile(context, zipFile, outputDir, NoShareFilter.INSTANCE);
         } catch (IOException e) {
             HwNotePadLog.error(TAG, "unzipFile occur IOException");
@@ -339,7 +338,7 @@ public class NoteReceiveModel implements InstallDialog {
             // The output name is fixed inside the receive dir. This file is returned even if
             // decryption throws an IOException. The result is null only if the failure happens
             // before this line.
-            dstFile = new File(ShareFileUtils.getReceiveDir(context), "notepad_share.zip");
+            dstFile = new File(FileUtils.getReceiveDir(context), "notepad_share.zip");
             EncryptUtil.decryptFile(key, iv,
                     srcFile.getCanonicalPath(), dstFile.getCanonicalPath());
         } catch (IOException e) {
@@ -375,7 +374,7 @@ public class NoteReceiveModel implements InstallDialog {
         }
 
         // Removes the whole receive dir, including the decrypted zip and all extracted files.
-        FileUtils.deleteFile(ShareFileUtils.getReceiveDir(context));
+        FileUtils.deleteFile(FileUtils.getReceiveDir(context));
 
         HwNotePadLog.info(TAG, "end receive,delete file success");
     }

@@ -6,9 +6,7 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import base.core.extension.basic.file.FileUtils;
 
-import base.text.builder.helper.StringBuilderHelper;
 
 import com.example.android.notepad.ui.AsyncDialog;
 import app.common.util2.CommonUtils;
@@ -23,6 +21,7 @@ import java.io.IOException;
 import java.nio.channels.FileChannel;
 
 import app.common.util.AppUtils;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * NoteReceivePresenter
@@ -66,8 +65,8 @@ public class NoteReceivePresenter {
      * 通过路径接收文件
      */
     public void receiveFromPath(String filePath) {
-        HwNotePadLog.warn(TAG, StringBuilderHelper.appendTimestamp(
-            StringBuilderHelper.newBuilderFrom("receive start = ")));
+        HwNotePadLog.warn(TAG, CommonUtils.appendTimestamp(
+            CommonUtils.newBuilderFrom("receive start = ")));
         if ((view == null) || (model == null)) {
             HwNotePadLog.error(TAG, "handleReceiveFileByPath M V not ready");
             return;
@@ -91,8 +90,8 @@ public class NoteReceivePresenter {
      * 通过URI接收文件
      */
     public void receiveFromUri(Uri contentOrFileUri) {
-        HwNotePadLog.warn(TAG, StringBuilderHelper.appendTimestamp(
-            StringBuilderHelper.newBuilderFrom("receive start = ")));
+        HwNotePadLog.warn(TAG, CommonUtils.appendTimestamp(
+            CommonUtils.newBuilderFrom("receive start = ")));
         if ((view == null) || (model == null)) {
             HwNotePadLog.error(TAG, "hanldeReceiveFileByUri M V not ready");
             return;
@@ -186,35 +185,35 @@ public class NoteReceivePresenter {
             String filePath = (String) filePathObject;
             target = new File(CommonUtils.getReceiveDir(activity), "notepad_share_encrypt.hdoc");
             FileUtils.copyFile(new File(filePath), target);
-            FileUtils.updateFilePermission(target, activity);
+            FileUtils.setFilePermission(target, activity);
         } else {
             HwNotePadLog.info(TAG, "filePath not match any type");
             return;
         }
 
-        HwNotePadLog.warn(TAG, StringBuilderHelper.appendTimestamp(
-            StringBuilderHelper.newBuilderFrom("decryptFile start = ")));
+        HwNotePadLog.warn(TAG, CommonUtils.appendTimestamp(
+            CommonUtils.newBuilderFrom("decryptFile start = ")));
         File zipFile = model.decryptFile(activity, target);
-        FileUtils.updateFilePermission(zipFile, activity);
-        HwNotePadLog.warn(TAG, StringBuilderHelper.appendTimestamp(
-            StringBuilderHelper.newBuilderFrom("decryptFile end = ")));
+        FileUtils.setFilePermission(zipFile, activity);
+        HwNotePadLog.warn(TAG, CommonUtils.appendTimestamp(
+            CommonUtils.newBuilderFrom("decryptFile end = ")));
 
         if (zipFile == null) {
             HwNotePadLog.error(TAG, "decryptFile error");
         }
 
-        HwNotePadLog.warn(TAG, StringBuilderHelper.appendTimestamp(
-            StringBuilderHelper.newBuilderFrom("unzipFile start = ")));
+        HwNotePadLog.warn(TAG, CommonUtils.appendTimestamp(
+            CommonUtils.newBuilderFrom("unzipFile start = ")));
         String rootPath = model.unzipFile(activity, zipFile);
-        HwNotePadLog.warn(TAG, StringBuilderHelper.appendTimestamp(
-            StringBuilderHelper.newBuilderFrom("unzipFile end = ")));
+        HwNotePadLog.warn(TAG, CommonUtils.appendTimestamp(
+            CommonUtils.newBuilderFrom("unzipFile end = ")));
 
         if (TextUtils.isEmpty(rootPath)) {
             HwNotePadLog.error(TAG, "unzipFile error");
         }
 
         noteId = model.insertData(activity, rootPath);
-        HwNotePadLog.info(TAG, StringBuilderHelper.newBuilderFrom("insertData id is").append(noteId).toString());
+        HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("insertData id is").append(noteId).toString());
 
         model.endReceive(activity);
     }
@@ -223,8 +222,8 @@ public class NoteReceivePresenter {
      * 接收完毕
      */
     public void onReceiveFinished(boolean isForm, Object filePathObject) {
-        HwNotePadLog.warn(TAG, StringBuilderHelper.appendTimestamp(
-            StringBuilderHelper.newBuilderFrom("receive end = ")));
+        HwNotePadLog.warn(TAG, CommonUtils.appendTimestamp(
+            CommonUtils.newBuilderFrom("receive end = ")));
         reportResult(noteId);
         if (view == null || noteId == -1) {
             return;

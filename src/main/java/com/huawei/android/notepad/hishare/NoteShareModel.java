@@ -3,7 +3,6 @@ package com.huawei.android.notepad.hishare;
 import android.content.Context;
 import android.text.TextUtils;
 
-import base.core.extension.basic.file.FileUtils;
 
 
 import com.example.android.notepad.cloud.data.Notes;
@@ -26,6 +25,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * 数据模块，负责压缩相关的操作

@@ -7,9 +7,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import base.core.extension.basic.file.FileUtils;
 
-import base.text.builder.helper.StringBuilderHelper;
 
 import com.example.android.notepad.ui.AsyncDialog;
 import com.example.android.notepad.util.NotepadUtils;
@@ -19,6 +17,7 @@ import com.huawei.notepad.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * NoteSharePresenter
@@ -40,8 +39,8 @@ public class NoteSharePresenter {
      * notify share finished
      */
     public void onShareFinished() {
-        HwNotePadLog.warn(TAG, StringBuilderHelper.appendTimestamp(
-            StringBuilderHelper.newBuilderFrom("share end = ")));
+        HwNotePadLog.warn(TAG, CommonUtils.appendTimestamp(
+            CommonUtils.newBuilderFrom("share end = ")));
         if (view != null) {
             if (sharedFile == null || !sharedFile.exists()) {
                 view.onShareCancel();
@@ -107,8 +106,8 @@ public class NoteSharePresenter {
             return;
         }
 
-        HwNotePadLog.warn(TAG, StringBuilderHelper.appendTimestamp(
-            StringBuilderHelper.newBuilderFrom("share start = ")));
+        HwNotePadLog.warn(TAG, CommonUtils.appendTimestamp(
+            CommonUtils.newBuilderFrom("share start = ")));
 
         // Async, do not block here
         final Activity activity = view.getActivity2();
@@ -122,8 +121,8 @@ public class NoteSharePresenter {
             ArrayList<File> filesToShare = model.generateShareFiles(activity, noteIdList);
             File zipFile = model.zipFiles(activity, filesToShare);
             sharedFile = model.encryptZipFile(activity, zipFile);
-            FileUtils.updateFilePermission(zipFile, activity);
-            FileUtils.updateFilePermission(sharedFile, activity);
+            FileUtils.setFilePermission(zipFile, activity);
+            FileUtils.setFilePermission(sharedFile, activity);
         }, this::onShareFinished, R.string.loading, true);
     }
 }

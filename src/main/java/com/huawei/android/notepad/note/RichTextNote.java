@@ -192,10 +192,10 @@ public class RichTextNote extends TextNote {
         SpannableStringBuilder spannableText = getSpannableText();
         // Placeholders are added so the attachment sits on its own line: one after it unless a
         // separator already follows, one before it unless it starts a line.
-        if (replaceEnd <= spannableText.length() && !NotepadUtils.isLineSeparatorAt(spannableText, replaceEnd)) {
+        if (replaceEnd <= spannableText.length() && !NotepadUtils.isLineBreakAt(spannableText, replaceEnd)) {
             append.append(NotepadUtils.PLACEHOLDER);
         }
-        if (replaceStart > 0 && !NotepadUtils.isLineSeparatorAt(spannableText, replaceStart - 1)) {
+        if (replaceStart > 0 && !NotepadUtils.isLineBreakAt(spannableText, replaceStart - 1)) {
             append.insert(0, NotepadUtils.PLACEHOLDER);
         }
         // For each end, the innermost indent span is picked: the latest-starting one at the start,
@@ -265,7 +265,7 @@ public class RichTextNote extends TextNote {
         // Before appending, the text is made to end with a separator; indent spans touching the
         // end are extended over the new placeholder so the indent continues.
         if (!TextUtils.isEmpty(spannableText)
-                && !NotepadUtils.isLineSeparatorAt(spannableText, spannableText.length() - 1)) {
+                && !NotepadUtils.isLineBreakAt(spannableText, spannableText.length() - 1)) {
             IndentSpan[] indentSpans = spannableText.getSpans(spannableText.length(), spannableText.length(),
                     IndentSpan.class);
             if (indentSpans.length <= 0) {

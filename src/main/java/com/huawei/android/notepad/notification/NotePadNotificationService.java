@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import common.text.builder.util.StringFormatter;
+import app.common.util2.CommonUtils;
 import app.log.HwNotePadLog;
 
 import com.example.android.notepad.quicknote.data.manager.TaskNoteManager;
@@ -25,8 +25,8 @@ import com.huawei.android.notepad.alerts.CycleAlertHelper;
 import com.huawei.android.notepad.alerts.NotePadAlert;
 import com.huawei.android.notepad.utils.LogCollectHelper;
 import com.huawei.notepad.R;
+import app.common.util.AppUtils;
 
-import common.io.helper.stream.util.StreamUtils;
 
 /**
  * Handles one alert per intent on the worker thread; it shows a foreground notification first so
@@ -87,9 +87,9 @@ public class NotePadNotificationService extends IntentService {
         // real alert id.
         long alertId = IntentExtras.getLongExtra(intent, "ALERT_EXTRA_ID", -1L);
         LogCollectHelper.getInstance(this).collectTodoLog(LogCollectHelper.ToDoType.TODO_ALARM_SET_TIME,
-                StringFormatter.newBuilder(" alertTodoNotification time : ").append(System.currentTimeMillis())
+                CommonUtils.newBuilderFrom(" alertTodoNotification time : ").append(System.currentTimeMillis())
                         .append(", alert id ").append(alertId).toString());
-        HwNotePadLog.info("NotePadNotificationService", StringFormatter.concatLong("alert id ", alertId));
+        HwNotePadLog.info("NotePadNotificationService", CommonUtils.concatLong("alert id ", alertId));
         if (alertId < 0L) {
             HwNotePadLog.warn("NotePadNotificationService", "alertId is error , return");
             return;
@@ -143,7 +143,7 @@ public class NotePadNotificationService extends IntentService {
         } finally {
             // Runs on every path, including early returns and the SQLiteException branch; a null
             // cursor is allowed.
-            StreamUtils.closeQuietly(cursor);
+            AppUtils.closeQuietly(cursor);
         }
     }
 }

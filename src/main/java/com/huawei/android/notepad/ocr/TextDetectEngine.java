@@ -191,7 +191,7 @@ public class TextDetectEngine {
                 String empty = "";
                 // Without that class the language stays empty, which matches no listed code and
                 // caches unsupported.
-                if (NotepadUtils.isClassExists("com.huawei.android.os.SystemPropertiesEx")) {
+                if (NotepadUtils.isClassExist("com.huawei.android.os.SystemPropertiesEx")) {
                     language = SystemPropertiesEx.get("ro.product.locale.language", empty);
                 } else {
                     language = empty;

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.log.HwNotePadLog;
-import app.common.base.utils.file.FileUtils;
 
 import com.example.android.notepad.NoteEditor;
 import com.example.android.notepad.ToDoEditorActivity;
@@ -26,6 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * Most calls are no-ops or return empty results until start() has set the data helpers, and again

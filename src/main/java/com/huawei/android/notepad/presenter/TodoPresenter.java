@@ -34,7 +34,7 @@ import com.example.android.notepad.reminder.RemindUtils;
 import com.example.android.notepad.reminder.Reminder;
 import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.NotepadUtils;
-import com.huawei.android.notepad.ThreadPoolManager;
+import com.huawei.android.notepad.ThreadPoolManager2;
 import com.huawei.android.notepad.alerts.AlertAlarmManager;
 import com.huawei.android.notepad.alerts.AlertColumns;
 import com.huawei.android.notepad.alerts.AlertQueryHandler;
@@ -48,7 +48,6 @@ import com.huawei.haf.application.BaseApplication;
 import com.huawei.notepad.R;
 
 import app.common.util.AppUtils;
-import lib.common.base.utils.file.FileHelper;
 
 import app.config.NotePadUtils;
 
@@ -302,7 +301,7 @@ public class TodoPresenter implements BasePresenter, Constants {
                     "reset uuid:" + uniqueKey + ",oldUuid:" + presenter.oldUuid);
                 presenter.taskNote.setNotesId(uniqueKey);
             }
-            FileHelper.refreshFile(presenter.audioPath, BaseApplication.getAppContext());
+            FileUtils.refreshFile(presenter.audioPath, BaseApplication.getAppContext());
             Long modifiedTime = System.currentTimeMillis();
             presenter.applyTitle(content, recordingInfo);
             presenter.taskNote.setOrdinaDate(modifiedTime);
@@ -513,7 +512,7 @@ public class TodoPresenter implements BasePresenter, Constants {
     public void onRecordFinished(final String path) {
         // Set at once on the calling thread, before the merge in the background is done.
         recording = true;
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        ThreadPoolManager2.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 audioPath = path;
@@ -524,7 +523,7 @@ public class TodoPresenter implements BasePresenter, Constants {
                 if (recordFiles.size() > 1) {
                     audioPath = AudioMerger.mergeAudioFiles(activity, recordFiles);
                     for (File file : recordFiles) {
-                        FileHelper.deleteFile(file);
+                        FileUtils.deleteFile(file);
                     }
                 }
                 boolean success = prepareRecord(TodoPresenter.this, audioPath);
@@ -712,7 +711,7 @@ public class TodoPresenter implements BasePresenter, Constants {
         if (null != view) {
             ((TodoCreateActivity) view).setPlayButtonVisibility(View.VISIBLE, View.GONE);
         }
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        ThreadPoolManager2.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {
@@ -921,12 +920,12 @@ public class TodoPresenter implements BasePresenter, Constants {
      */
     public void deleteRecord() {
         recording = false;
-        ThreadPoolManager.getInstance().execute(() -> {
+        ThreadPoolManager2.getInstance().execute(() -> {
             synchronized (LOCK) {
                 // Deletes the merged or single file and empties the list, so the next recording
                 // starts fresh rather than merging onto the deleted audio.
                 if (audioPath != null) {
-                    FileHelper.deleteFile(new File(audioPath));
+                    FileUtils.deleteFile(new File(audioPath));
                     HwNotePadLog.info(TAG, "delete record !!!!");
                 }
                 if (recordFiles != null) {

@@ -13,7 +13,7 @@ import common.locale.util.LocaleHelper;
 
 import com.example.android.notepad.util.DeviceUtils;
 import com.example.android.notepad.util.WindowStyleUtils;
-import com.huawei.android.notepad.BaseWideColorActivity;
+import com.huawei.notepad.base.activity.BaseWideColorActivity;
 import com.huawei.notepad.R;
 
 /**

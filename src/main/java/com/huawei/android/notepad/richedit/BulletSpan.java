@@ -146,7 +146,7 @@ public class BulletSpan extends NumberColorSpan implements LineHeightSpan, Bulle
 
             // In RTL the margin x is the right edge, so the icon is shifted left by its own width
             // to stay inside the margin.
-            offset[0] = x - (NotepadUtils.isRtlLayoutDirection() ? mBullet.getBounds().width() : 0);
+            offset[0] = x - (NotepadUtils.isRtl() ? mBullet.getBounds().width() : 0);
             Paint.FontMetrics metrics = paint.getFontMetrics();
             // Centres the icon on the text's vertical middle. ascent + descent is negative, so
             // with baseline 100, ascent -30, descent 10 and a 24px icon, the top is 100 - 10 - 12
@@ -234,7 +234,7 @@ public class BulletSpan extends NumberColorSpan implements LineHeightSpan, Bulle
     public void updateDrawState(@NonNull TextPaint textPaint) {
         // Checked items are faded to the theme's disabledAlpha; unchecked ones stay fully opaque
         // at 255.
-        int alpha = checked ? (int) (255 * NotepadUtils.getThemeAlphaFloat(BaseApplication.getAppContext(), android.R.attr.disabledAlpha))
+        int alpha = checked ? (int) (255 * NotepadUtils.getAttrFloat(BaseApplication.getAppContext(), android.R.attr.disabledAlpha))
                 : 255;
         textPaint.setAlpha(alpha);
         textPaint.setStrikeThruText(checked);

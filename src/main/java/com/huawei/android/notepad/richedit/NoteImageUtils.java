@@ -131,7 +131,7 @@ public class NoteImageUtils {
                     origin[0], origin[1]);
             if (darkbitmap == null) {
                 Drawable failDrawable = context.getResources().getDrawable(R.drawable.ic_notepad_fail_page);
-                darkbitmap = NotepadUtils.drawableToScaledBitmap(failDrawable, origin[0], origin[1]);
+                darkbitmap = NotepadUtils.drawableToBitmap(failDrawable, origin[0], origin[1]);
             }
             return Optional.of(darkbitmap);
         }
@@ -146,7 +146,7 @@ public class NoteImageUtils {
                         .putBitmap("attachment" + urlna, bitmap);
             } else {
                 Drawable drawable = context.getResources().getDrawable(R.drawable.ic_notepad_fail_page);
-                bitmap = NotepadUtils.drawableToScaledBitmap(drawable, origin[0], origin[1]);
+                bitmap = NotepadUtils.drawableToBitmap(drawable, origin[0], origin[1]);
             }
         }
         return Optional.of(cropCardBitmap(getPath, origin, bitmap));
@@ -243,7 +243,7 @@ public class NoteImageUtils {
                 HwNotePadApplication.getBitmapCache().putBitmap("attachment" + fileName, bitmap);
             } else {
                 Drawable drawable = context.getResources().getDrawable(R.drawable.ic_notepad_fail_page);
-                bitmap = NotepadUtils.drawableToScaledBitmap(drawable, origin[0], origin[1]);
+                bitmap = NotepadUtils.drawableToBitmap(drawable, origin[0], origin[1]);
             }
         }
         return Optional.of(cropCardBitmap(imagePath, origin, bitmap));

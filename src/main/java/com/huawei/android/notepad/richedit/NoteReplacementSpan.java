@@ -193,10 +193,10 @@ public class NoteReplacementSpan extends ImageSpan
         float mFWeight = 16.0f;
         if (clckX < rect.left + AppUtils.dpToPx(BaseApplication.getAppContext(), mTWeight)) {
             HwNotePadLog.info(TAG, "calClickArea -> click span left");
-            clickArea = NotepadUtils.isRtlLayoutDirection() ? ClickArea.END : ClickArea.START;
+            clickArea = NotepadUtils.isRtl() ? ClickArea.END : ClickArea.START;
         } else if (clckX > rect.right - AppUtils.dpToPx(BaseApplication.getAppContext(), mFWeight)) {
             HwNotePadLog.info(TAG, "calClickArea -> click span right");
-            clickArea = NotepadUtils.isRtlLayoutDirection() ? ClickArea.START : ClickArea.END;
+            clickArea = NotepadUtils.isRtl() ? ClickArea.START : ClickArea.END;
         } else {
             HwNotePadLog.info(TAG, "calClickArea -> click in span");
             clickArea = ClickArea.CENTER;
@@ -701,7 +701,7 @@ public class NoteReplacementSpan extends ImageSpan
         SpannableStringBuilder builder = element.getSpannableText();
         int spanStart = builder.getSpanStart(this);
         int spanEnd = builder.getSpanEnd(this);
-        if (NotepadUtils.isSupportedPath(builder, spanEnd)) {
+        if (NotepadUtils.isLineBreakAt(builder, spanEnd)) {
             spanEnd += 1;
         }
         return new int[] {

@@ -44,7 +44,6 @@ import androidx.annotation.NonNull;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.common.util.AppUtils;
-import com.notepad.base.util.file.FileUtils;
 
 import app.language.LanguageUtils;
 import app.config.NotePadUtils;
@@ -97,6 +96,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * Scan screen host: owns the list of scanned pages, switches between the camera view (mode 0) and
@@ -233,7 +233,7 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
             } else {
                 float bottomMarginTmp = bottomMargin;
                 float navigationBarHeight =
-                    NotepadUtils.getSystemDimension(this, 33620173);
+                    NotepadUtils.getDimensionPixelSize(this, 33620173);
                 // The shutter margin is never smaller than the navigation bar height, so the
                 // shutter is not hidden under the bar.
                 if (bottomMarginTmp < navigationBarHeight) {
@@ -329,7 +329,7 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
         @Override
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == 1) {
-                Context developContext = NotepadUtils.getLocalizedContext(RemoteDeviceHelper.getAppContext());
+                Context developContext = NotepadUtils.getThemedContext(RemoteDeviceHelper.getAppContext());
                 Toast.makeText(developContext, developContext.getString(R.string.send_image_fail), Toast.LENGTH_SHORT)
                     .show();
                 HwNotePadLog.error(TAG, "send image fail");
@@ -804,7 +804,7 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
             galleryLayoutParams.setMarginStart(galleryMarginStart - dl);
             this.mGalleryScrollView.setLayoutParams(galleryLayoutParams);
             this.mGalleryScrollView.setRotation(270.0F);
-            this.mGalleryScrollView.setTranslationX(NotepadUtils.isRtlLayout() ? -dl : dl);
+            this.mGalleryScrollView.setTranslationX(NotepadUtils.isRtl() ? -dl : dl);
         } else {
             dl = 0;
         }
@@ -821,7 +821,7 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
             this.mShutterContainer.setLayoutParams(shutterLayoutParams);
             this.mShutterContainer.setRotation(270.0F);
             RelativeLayout relativeLayout = this.mShutterContainer;
-            if (NotepadUtils.isRtlLayout()) {
+            if (NotepadUtils.isRtl()) {
                 dr = -du;
             } else {
                 dr = du;
@@ -946,7 +946,7 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
                             String destinationFile = serApkPath + File.separator + file.getName();
                             File destinationFileObj = new File(destinationFile);
                             FileUtils.copyFile(file, destinationFileObj);
-                            FileUtils.prepareForTransfer(destinationFile, this);
+                            FileUtils.setFilePermission(destinationFile, this);
                             String deviceId = RemoteDeviceHelper.getLocalDeviceId();
                             IRemoteMethod remoteMethodUtil = new IRemoteMethodProxy(this, this.mRemoteDeviceId,
                                 deviceId);
@@ -981,7 +981,7 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
                             String destinationFile = serApkPath + File.separator + uriFile.getName();
                             File destinationFileObj = new File(destinationFile);
                             FileUtils.copyFile(uriFile, destinationFileObj);
-                            FileUtils.prepareForTransfer(destinationFile, this);
+                            FileUtils.setFilePermission(destinationFile, this);
                             String deviceId = RemoteDeviceHelper.getLocalDeviceId();
                             IRemoteMethod remoteMethodUtil = new IRemoteMethodProxy(this, this.mRemoteDeviceId,
                                 deviceId);
@@ -1166,14 +1166,14 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
         // set color to auto shadow remove view
         if (this.mAutoShadowRemoveView != null) {
             Drawable shadowRemoveDrawable = getDrawable(R.drawable.ic_shadow_remove_disable_dr_scan);
-            DrawableCompat.setTint(shadowRemoveDrawable, NotepadUtils.getAttrColor(this,
+            DrawableCompat.setTint(shadowRemoveDrawable, NotepadUtils.getThemeColor(this,
                 isEnabled ? android.R.attr.colorAccent : android.R.attr.colorPrimary));
             this.mAutoShadowRemoveView.setImageDrawable(shadowRemoveDrawable);
         }
         if (NotepadUtils.isTalkBackEnabled(this)) {
             updateTalkBackDescription(isEnabled);
         } else {
-            Context developContext = NotepadUtils.getLocalizedContext(this);
+            Context developContext = NotepadUtils.getThemedContext(this);
             showRotatedToast(developContext, isEnabled ? developContext.getString(R.string.notepad_shadow_remove_enable_tip)
                 : developContext.getString(R.string.notepad_shadow_remove_disable_tip), getRotationDegrees(), false);
         }
@@ -1196,7 +1196,7 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
             // set color according to the status of shadow remove switch
             boolean autoProcess = PreferenceUtil.isAutoProcessEnabled(this);
             Drawable shadowRemoveDrawable = getDrawable(R.drawable.ic_shadow_remove_disable_dr_scan);
-            DrawableCompat.setTint(shadowRemoveDrawable, NotepadUtils.getAttrColor(this,
+            DrawableCompat.setTint(shadowRemoveDrawable, NotepadUtils.getThemeColor(this,
                 autoProcess ? android.R.attr.colorAccent : android.R.attr.colorPrimary));
             this.mAutoShadowRemoveView.setImageDrawable(shadowRemoveDrawable);
             updateTalkBackDescription(autoProcess);
@@ -1660,7 +1660,7 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
                 boolean autoProcess = PreferenceUtil.isAutoProcessEnabled(this);
                 Drawable shadowRemoveDrawable = getDrawable(R.drawable.ic_shadow_remove_disable_dr_scan);
                 DrawableCompat.setTint(shadowRemoveDrawable,
-                    NotepadUtils.getAttrColor(this, autoProcess ? android.R.attr.colorAccent : android.R.attr.colorPrimary));
+                    NotepadUtils.getThemeColor(this, autoProcess ? android.R.attr.colorAccent : android.R.attr.colorPrimary));
                 this.mAutoShadowRemoveView.setImageDrawable(shadowRemoveDrawable);
             }
         }
@@ -1888,7 +1888,7 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
         if (this.mRePhotoIndex == -1 && imageSize >= 9) {
             String photoMaximumMessage = String.format(Locale.getDefault(), getResources().getString(
                 R.string.notepad_ocr_maximum), 9);
-            showRotatedToast(NotepadUtils.getLocalizedContext(this), photoMaximumMessage, getRotationDegrees(), true);
+            showRotatedToast(NotepadUtils.getThemedContext(this), photoMaximumMessage, getRotationDegrees(), true);
             if (this.mShutterDrawable != null) {
                 this.mShutterDrawable.reset();
             }

@@ -82,7 +82,7 @@ public class ScanCardSaveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The listener captures this bind's position; it is replaced on every bind, so a
             // recycled holder never writes into its old card.
             cardViewHolder.checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> this.cards.get(position).setChecked(isChecked));
-            if (NotepadUtils.isAccessibilityEnabled(this.context)) {
+            if (NotepadUtils.isTalkBackEnabled(this.context)) {
                 // The whole row handles the click instead of the check box
                 cardViewHolder.checkBox.setFocusable(false);
                 cardViewHolder.checkBox.setClickable(false);

@@ -644,7 +644,7 @@ public class LockFullScreenActivity extends BaseWideColorActivity {
             // This runs on a pool thread. The blurred bitmap is stored in a field, and the handler
             // message moves the setImageBitmap call onto the main thread. The message is sent even
             // when no wallpaper is found, in which case the bitmap stays null.
-            Bitmap wallPaperBitmap = NotepadUtils.getWallpaperBitmap(mWeakContext.get());
+            Bitmap wallPaperBitmap = NotepadUtils.getWallpaper(mWeakContext.get());
             if (wallPaperBitmap != null) {
                 // The wallpaper is copied to a mutable ARGB_8888 bitmap before blurring, with
                 // scale ratio 10 and radius 8.

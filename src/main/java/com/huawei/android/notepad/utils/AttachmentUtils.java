@@ -275,7 +275,7 @@ public class AttachmentUtils {
             if (NotepadUtils.isRtl()) {
                 videoPlayIcon = NotepadUtils.getMirroredBitmap(activity.getDrawable(R.drawable.video_play));
             } else {
-                videoPlayIcon = NotepadUtils.getBitmapFromDrawable(activity.getDrawable(R.drawable.video_play));
+                videoPlayIcon = NotepadUtils.drawableToBitmap(activity.getDrawable(R.drawable.video_play));
             }
 
             if (videoPlayIcon != null) {
@@ -360,11 +360,11 @@ public class AttachmentUtils {
                 highlightParams.setText(safeText);
                 highlightParams.setKeyword(mediaItem.getSubtitle());
                 highlightParams.setTextColor(activity.getColor(R.color.pure_white));
-                int themeColor = NotepadUtils.getThemeIndex(activity);
+                int themeColor = NotepadUtils.getHighlightColor(activity);
                 // A theme index of zero falls back to a color resolved from a theme attribute. Any
                 // other value is itself used as the highlight color.
                 highlightParams.setHighlightColor(themeColor == ZERO
-                    ? NotepadUtils.resolveColor(activity, 33620227)
+                    ? NotepadUtils.getThemeColor(activity, 33620227)
                     : themeColor);
                 highlightParams.setX(titleX);
                 highlightParams.setY(textY);
@@ -401,7 +401,7 @@ public class AttachmentUtils {
             int maxWidth = (int) mediaItem.getType() - AppUtils.dpToPx(activity, 92);
             TextPaint filePaint = new TextPaint();
             filePaint.setTextSize(activity.getResources().getDimension(R.dimen.dimen_16dp));
-            filePaint.setColor(NotepadUtils.resolveColor(activity, android.R.attr.textColorPrimary));
+            filePaint.setColor(NotepadUtils.getThemeColor(activity, android.R.attr.textColorPrimary));
             filePaint.setTypeface(Typeface.create("HwChinese-medium", Typeface.NORMAL));
             if (mediaItem.isChecked()) {
                 filePaint.setAlpha(102);
@@ -422,10 +422,10 @@ public class AttachmentUtils {
                 params.setPaint(filePaint);
                 params.setText(ellipsizedFilePath);
                 params.setKeyword(mediaItem.getSubtitle());
-                params.setTextColor(NotepadUtils.resolveColor(activity, android.R.attr.textColorPrimary));
-                int themeColor = NotepadUtils.getThemeIndex(activity);
+                params.setTextColor(NotepadUtils.getThemeColor(activity, android.R.attr.textColorPrimary));
+                int themeColor = NotepadUtils.getHighlightColor(activity);
                 params.setHighlightColor(themeColor == ZERO
-                    ? NotepadUtils.resolveColor(activity, 33620227)
+                    ? NotepadUtils.getThemeColor(activity, 33620227)
                     : themeColor);
                 params.setX(fileTextX);
                 params.setY(AppUtils.dpToPx(activity, 32));
@@ -436,7 +436,7 @@ public class AttachmentUtils {
 
             TextPaint typePaint = new TextPaint();
             typePaint.setTextSize(activity.getResources().getDimension(R.dimen.dimen_14dp));
-            typePaint.setColor(NotepadUtils.resolveColor(activity, android.R.attr.textColorSecondary));
+            typePaint.setColor(NotepadUtils.getThemeColor(activity, android.R.attr.textColorSecondary));
             typePaint.setTypeface(Typeface.create("HwChinese-regular", Typeface.NORMAL));
             if (mediaItem.isChecked()) {
                 typePaint.setAlpha(102);
@@ -554,7 +554,7 @@ public class AttachmentUtils {
     private static Bitmap loadFileIcon(Activity activity, String filePath) {
         // The unknown-file icon is the default, kept when the path has no extension or the
         // extension is not listed below.
-        Bitmap iconBitmap = NotepadUtils.getBitmapFromDrawable(activity.getDrawable(R.drawable.unknown_icon));
+        Bitmap iconBitmap = NotepadUtils.drawableToBitmap(activity.getDrawable(R.drawable.unknown_icon));
 
         if (isVideoFile(filePath)) {
             // Video thumbnails are looked up in the memory cache first, then in the app's thumbs
@@ -570,7 +570,7 @@ public class AttachmentUtils {
                 iconBitmap = getVideoFrame(filePath, ZERO, ZERO).orElse(null);
             }
         } else if (isAudioFile(filePath)) {
-            iconBitmap = NotepadUtils.getBitmapFromDrawable(activity.getDrawable(R.drawable.audio_icon));
+            iconBitmap = NotepadUtils.drawableToBitmap(activity.getDrawable(R.drawable.audio_icon));
         } else {
             int lastDotIndex = filePath.lastIndexOf(".");
             if (lastDotIndex < ZERO) {
@@ -583,21 +583,21 @@ public class AttachmentUtils {
             switch (fileType) {
                 case ".doc":
                 case ".docx":
-                    iconBitmap = NotepadUtils.getBitmapFromDrawable(activity.getDrawable(R.drawable.doc_icon));
+                    iconBitmap = NotepadUtils.drawableToBitmap(activity.getDrawable(R.drawable.doc_icon));
                     break;
                 case ".txt":
-                    iconBitmap = NotepadUtils.getBitmapFromDrawable(activity.getDrawable(R.drawable.txt_icon));
+                    iconBitmap = NotepadUtils.drawableToBitmap(activity.getDrawable(R.drawable.txt_icon));
                     break;
                 case ".ppt":
                 case ".pptx":
-                    iconBitmap = NotepadUtils.getBitmapFromDrawable(activity.getDrawable(R.drawable.ppt_icon));
+                    iconBitmap = NotepadUtils.drawableToBitmap(activity.getDrawable(R.drawable.ppt_icon));
                     break;
                 case ".pdf":
-                    iconBitmap = NotepadUtils.getBitmapFromDrawable(activity.getDrawable(R.drawable.pdf_icon));
+                    iconBitmap = NotepadUtils.drawableToBitmap(activity.getDrawable(R.drawable.pdf_icon));
                     break;
                 case ".xls":
                 case ".xlsx":
-                    iconBitmap = NotepadUtils.getBitmapFromDrawable(activity.getDrawable(R.drawable.excel_icon));
+                    iconBitmap = NotepadUtils.drawableToBitmap(activity.getDrawable(R.drawable.excel_icon));
                     break;
                 default:
                     break;
@@ -639,7 +639,7 @@ public class AttachmentUtils {
             if (NotepadUtils.isRtl()) {
                 videoPlayIcon = NotepadUtils.getMirroredBitmap(activity.getDrawable(R.drawable.video_play));
             } else {
-                videoPlayIcon = NotepadUtils.getBitmapFromDrawable(activity.getDrawable(R.drawable.video_play));
+                videoPlayIcon = NotepadUtils.drawableToBitmap(activity.getDrawable(R.drawable.video_play));
             }
             if (videoPlayIcon != null) {
                 canvas.drawBitmap(videoPlayIcon, bitmap.getWidth() / 2 - AppUtils.dpToPx(activity, 52) / 2,

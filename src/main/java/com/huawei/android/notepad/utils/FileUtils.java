@@ -2,6 +2,7 @@ package com.huawei.android.notepad.utils;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
@@ -19,23 +20,31 @@ import com.huawei.android.os.UserHandleEx;
 import com.huawei.haf.application.BaseApplication;
 import com.huawei.notepad.R;
 
-import lib.core.support.base.file.FileHelper;
 import app.log.HwNotePadLog;
 import app.common.util2.CommonUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 /**
  * File utils
@@ -90,6 +99,8 @@ public class FileUtils {
     private static final String TEMPORARY_COPY = "/copy/";
 
     private static final String PRESET_ATTACHMENTS = "/preset/";
+
+    private static final int COPY_BUFFER_SIZE = 8192;
 
     /**
      * Build a new notepad file name that keeps the extension of the given path.
@@ -434,7 +445,7 @@ public class FileUtils {
             }
             File outfile = new File(newPathCanonicalPath, fileName);
 
-            FileHelper.copyFile(oldFile, outfile, false);
+            FileUtils.copyFile(oldFile, outfile, false);
 
         } catch (FileNotFoundException fe) {
             HwNotePadLog.error(TAG, "saveFile, FileNotFoundException");
@@ -461,7 +472,7 @@ public class FileUtils {
             // In remove mode, only backups of this note are deleted, and live files are never
             // touched.
             if (isRemoveBak && existFile.getName().endsWith(DOT_BAK)) {
-                FileHelper.deleteFile(existFile);
+                FileUtils.deleteFile(existFile);
                 continue;
             }
             // In restore mode, a live file is removed only when some ".bak" file containing its
@@ -481,7 +492,7 @@ public class FileUtils {
                     }
                 }
                 if (isHasBak) {
-                    FileHelper.deleteFile(existFile);
+                    FileUtils.deleteFile(existFile);
                 }
             }
         }
@@ -565,7 +576,7 @@ public class FileUtils {
         }
         // The permission is adjusted before the name checks, so this also applies to files that
         // are not deleted afterwards.
-        FileHelper.setFilePermission(targetFile, BaseApplication.getAppContext());
+        FileUtils.setFilePermission(targetFile, BaseApplication.getAppContext());
         String fileRealName = targetFile.getName();
         // Only graffiti thumbnails containing the uuid are considered. Their name, once the suffix
         // is removed, must end in a time older than modifiedTime before delete() runs.
@@ -591,7 +602,7 @@ public class FileUtils {
             if (!existFile.exists() || !existFile.getName().endsWith(DOT_BAK)) {
                 continue;
             }
-            FileHelper.deleteFile(existFile);
+            FileUtils.deleteFile(existFile);
         }
     }
 
@@ -627,8 +638,8 @@ public class FileUtils {
             // appended, and its permission is reset. The uuid match is by substring, so other
             // notes whose names contain this uuid are copied too.
             File destDir = new File(rootFile, existFile.getName() + DOT_BAK);
-            FileHelper.copy(existFile, destDir);
-            FileHelper.setFilePermission(destDir, BaseApplication.getAppContext());
+            FileUtils.copyFile(existFile, destDir);
+            FileUtils.setFilePermission(destDir, BaseApplication.getAppContext());
         }
     }
 
@@ -648,7 +659,7 @@ public class FileUtils {
             // The copy sits in the same directory with every occurrence of the old uuid swapped
             // for the new one. The source files are kept.
             File destDir = new File(rootFile, existFile.getName().replace(oldUuid, newUuid));
-            FileHelper.copy(existFile, destDir);
+            FileUtils.copyFile(existFile, destDir);
         }
     }
 
@@ -1336,5 +1347,383 @@ public class FileUtils {
             return fileSize;
         }
         return 0L;
+    }
+
+    /**
+     * Tell the media scanner that a file was written, moved or deleted.
+     *
+     * @param file the file
+     * @param context context
+     */
+    public static void refreshFile(File file, Context context) {
+        if (file == null) {
+            return;
+        }
+        refreshFile(file.getPath(), context);
+    }
+
+    /**
+     * Tell the media scanner that the file at a path was written, moved or deleted.
+     *
+     * @param path the file path
+     * @param context context
+     */
+    public static void refreshFile(String path, Context context) {
+        if (TextUtils.isEmpty(path) || context == null) {
+            return;
+        }
+        MediaScannerConnection.scanFile(context, new String[] {path}, null, null);
+    }
+
+    /**
+     * Limit a file (or folder) to the app: readable and writable by its owner only.
+     *
+     * @param file the file
+     * @param context context
+     */
+    public static void setFilePermission(File file, Context context) {
+        if (file == null || !file.exists()) {
+            return;
+        }
+        boolean isSet = file.setReadable(false, false) & file.setReadable(true, true)
+                & file.setWritable(false, false) & file.setWritable(true, true);
+        if (file.isDirectory()) {
+            isSet &= file.setExecutable(false, false) & file.setExecutable(true, true);
+        }
+        if (!isSet) {
+            HwNotePadLog.warn(TAG, "setFilePermission failed");
+        }
+    }
+
+    /**
+     * Limit the file at a path to the app.
+     *
+     * @param path the file path
+     * @param context context
+     */
+    public static void setFilePermission(String path, Context context) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        setFilePermission(new File(path), context);
+    }
+
+    /**
+     * Delete a file, or a folder with all it holds.
+     *
+     * @param file file or folder
+     * @return true when nothing is left at that path
+     */
+    public static boolean deleteFile(File file) {
+        if (file == null || !file.exists()) {
+            return true;
+        }
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteFile(child);
+                }
+            }
+        }
+        boolean isDeleted = file.delete();
+        if (!isDeleted) {
+            HwNotePadLog.warn(TAG, "deleteFile failed");
+        }
+        return isDeleted;
+    }
+
+    /**
+     * Delete a file and tell the media scanner.
+     *
+     * @param file the file
+     * @param context context
+     * @return true when the file is gone
+     */
+    public static boolean deleteFile(File file, Context context) {
+        boolean isDeleted = deleteFile(file);
+        refreshFile(file, context);
+        return isDeleted;
+    }
+
+    /**
+     * Delete everything inside a folder and keep the folder.
+     *
+     * @param dir the folder
+     * @return true when every child was deleted
+     */
+    public static boolean clearDirectory(File dir) {
+        if (dir == null || !dir.isDirectory()) {
+            return false;
+        }
+        boolean isCleared = true;
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                isCleared &= deleteFile(child);
+            }
+        }
+        return isCleared;
+    }
+
+    /**
+     * Copy a file, replacing the target.
+     *
+     * @param src source file
+     * @param dest target file
+     * @return true on success
+     */
+    public static boolean copyFile(File src, File dest) {
+        return copyFile(src, dest, false);
+    }
+
+    /**
+     * Copy a file.
+     *
+     * @param src source file
+     * @param dest target file
+     * @param isAppend true to append to the target instead of replacing it
+     * @return true on success
+     */
+    public static boolean copyFile(File src, File dest, boolean isAppend) {
+        if (src == null || dest == null || !src.isFile()) {
+            HwNotePadLog.warn(TAG, "copyFile -> no source file");
+            return false;
+        }
+        File parent = dest.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            HwNotePadLog.warn(TAG, "copyFile -> mkdirs failed");
+            return false;
+        }
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dest, isAppend)) {
+            copyStream(in, out);
+            return true;
+        } catch (IOException e) {
+            HwNotePadLog.error(TAG, "copyFile IOException");
+            return false;
+        }
+    }
+
+    /**
+     * Copy the content behind a uri into a file.
+     *
+     * @param context context
+     * @param uri source uri
+     * @param dest target file
+     * @return true on success
+     */
+    public static boolean copyFromUri(Context context, Uri uri, File dest) {
+        if (context == null || uri == null || dest == null) {
+            return false;
+        }
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(dest)) {
+            if (in == null) {
+                return false;
+            }
+            copyStream(in, out);
+            return true;
+        } catch (IOException | SecurityException e) {
+            HwNotePadLog.error(TAG, "copyFromUri failed");
+            return false;
+        }
+    }
+
+    private static void copyStream(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[COPY_BUFFER_SIZE];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
+        out.flush();
+    }
+
+    /**
+     * Move (rename) a file, copying it when a rename is not possible.
+     *
+     * @param src source file
+     * @param dest target file
+     * @return true on success
+     */
+    public static boolean moveFile(File src, File dest) {
+        try {
+            moveFile(src, dest, true);
+            return true;
+        } catch (IOException e) {
+            HwNotePadLog.error(TAG, "moveFile IOException");
+            return false;
+        }
+    }
+
+    /**
+     * Move (rename) a file, copying it when a rename is not possible.
+     *
+     * @param src source file
+     * @param dest target file
+     * @param isOverwrite true to replace an existing target
+     * @throws IOException when the file cannot be moved
+     */
+    public static void moveFile(File src, File dest, boolean isOverwrite) throws IOException {
+        if (src == null || dest == null || !src.exists()) {
+            throw new IOException("moveFile: no source file");
+        }
+        if (dest.exists()) {
+            if (!isOverwrite) {
+                throw new IOException("moveFile: target exists");
+            }
+            deleteFile(dest);
+        }
+        File parent = dest.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            throw new IOException("moveFile: mkdirs failed");
+        }
+        if (src.renameTo(dest)) {
+            return;
+        }
+        if (!copyFile(src, dest) || !src.delete()) {
+            throw new IOException("moveFile: copy failed");
+        }
+    }
+
+    /**
+     * Whether a file exists.
+     *
+     * @param file the file
+     * @return true when it exists
+     */
+    public static boolean fileExists(File file) {
+        return file != null && file.exists();
+    }
+
+    /**
+     * Whether a file is a plain, readable file.
+     *
+     * @param file the file
+     * @return true when it can be read
+     */
+    public static boolean isFileLegal(File file) {
+        return file != null && file.isFile() && file.canRead();
+    }
+
+    /**
+     * Create an empty file, with its parent folders.
+     *
+     * @param file the file
+     * @param isOverwrite true to replace an existing file
+     * @return true when the file exists afterwards
+     * @throws IOException when it cannot be created
+     */
+    public static boolean createFile(File file, boolean isOverwrite) throws IOException {
+        if (file == null) {
+            return false;
+        }
+        if (file.exists()) {
+            if (!isOverwrite) {
+                return true;
+            }
+            deleteFile(file);
+        }
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            throw new IOException("createFile: mkdirs failed");
+        }
+        return file.createNewFile() || file.exists();
+    }
+
+    /**
+     * Read a text file (UTF-8).
+     *
+     * @param path the file path
+     * @return the text, or an empty string when it cannot be read
+     */
+    public static String readFileToString(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        File file = new File(path);
+        if (!file.isFile()) {
+            HwNotePadLog.warn(TAG, "readFileToString -> no file");
+            return "";
+        }
+        try (InputStream in = new FileInputStream(file);
+             ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            copyStream(in, out);
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            HwNotePadLog.error(TAG, "readFileToString IOException");
+            return "";
+        }
+    }
+
+    /**
+     * Write a text (UTF-8) to a file, replacing it.
+     *
+     * @param content the text
+     * @param path the file path
+     * @return the file written
+     * @throws IOException when it cannot be written
+     */
+    public static File writeStringToFile(String content, String path) throws IOException {
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            throw new IOException("writeStringToFile: mkdirs failed");
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write((content == null ? "" : content).getBytes(StandardCharsets.UTF_8));
+            out.flush();
+        }
+        return file;
+    }
+
+    /**
+     * Hex digest (SHA-256) of a file's bytes, the hash stored with an attachment.
+     *
+     * @param file the file
+     * @return the hex digest, or null when the file cannot be read
+     */
+    public static String getFileHash(File file) {
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            byte[] buffer = new byte[COPY_BUFFER_SIZE];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, read);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) {
+                hex.append(String.format(Locale.ROOT, "%02x", b));
+            }
+            return hex.toString();
+        } catch (IOException | NoSuchAlgorithmException e) {
+            HwNotePadLog.error(TAG, "getFileHash failed");
+            return null;
+        }
+    }
+
+    /**
+     * Check that a zip opens and that no entry name leaves the folder it is unpacked in.
+     *
+     * @param zipFile the zip
+     * @param context context
+     * @throws IOException when the zip cannot be read or holds a bad entry name
+     */
+    public static void checkZipFile(File zipFile, Context context) throws IOException {
+        if (zipFile == null || !zipFile.isFile()) {
+            throw new IOException("checkZipFile: no zip file");
+        }
+        try (ZipFile zip = new ZipFile(zipFile)) {
+            Enumeration<? extends ZipEntry> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                String name = entries.nextElement().getName();
+                if (name.contains("..") || name.startsWith("/") || name.startsWith("\\")) {
+                    throw new IOException("checkZipFile: bad entry name");
+                }
+            }
+        }
     }
 }

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import base.common.extend.basic.file.FileUtils;
 import app.log.HwNotePadLog;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.util.EventReporter;
@@ -71,7 +70,7 @@ public class NoteCompatUtil {
         }
         searchPlate.setBackground(context.getResources().getDrawable(R.drawable.search_bg_selector_white, null));
         // 33620167 is a framework attribute id.
-        int horizontalPadding = NotepadUtils.getAttrDimensionPixel(context, 33620167);
+        int horizontalPadding = NotepadUtils.getDimensionPixelSize(context, 33620167);
         int offsetPadding = context.getResources().getDimensionPixelOffset(R.dimen.dimen_8dp);
         // When the edit text has no start or end padding, the search view gets the same padding on
         // both sides; otherwise the start is pulled in by 8dp so the text lines up with content
@@ -512,7 +511,7 @@ public class NoteCompatUtil {
                 File imageDir = NotesUtils.getImageDir(context);
                 // The file is renamed before the stored name is updated; a failed rename is not
                 // detected, so the stored name can point to a file that does not exist.
-                FileUtils.renameFile(new File(imageDir, firstAttachName),
+                FileUtils.moveFile(new File(imageDir, firstAttachName),
                         new File(imageDir, firstAttachName.replace(oldUuid, newUuid)));
             }
             noteable.setFirstAttachName(noteable.getFirstAttachName().replace(oldUuid, newUuid));
@@ -528,13 +527,13 @@ public class NoteCompatUtil {
         if (!TextUtils.isEmpty(noteable.getData1())) {
             // The full path is rewritten, so any other occurrence of the old uuid in a directory
             // name is replaced too.
-            FileUtils.renameFile(new File(noteable.getData1()),
+            FileUtils.moveFile(new File(noteable.getData1()),
                     new File(noteable.getData1().replace(oldUuid, newUuid)));
             noteable.setData1(noteable.getData1().replace(oldUuid, newUuid));
         }
         // The file at the path in data2 is renamed to the new uuid.
         if (!TextUtils.isEmpty(noteable.getData2())) {
-            FileUtils.renameFile(new File(noteable.getData2()),
+            FileUtils.moveFile(new File(noteable.getData2()),
                     new File(noteable.getData2().replace(oldUuid, newUuid)));
             noteable.setData2(noteable.getData2().replace(oldUuid, newUuid));
         }
@@ -550,7 +549,7 @@ public class NoteCompatUtil {
             int lastSymbol = noteable.getData9().lastIndexOf("/");
             String oldFileName = noteable.getData9().substring(lastSymbol + 1);
             File imageDir = NotesUtils.getImageDir(context);
-            FileUtils.renameFile(new File(imageDir, oldFileName),
+            FileUtils.moveFile(new File(imageDir, oldFileName),
                     new File(imageDir, oldFileName.replace(oldUuid, newUuid)));
             noteable.setData9(noteable.getData9().replace(oldUuid, newUuid));
         }

@@ -61,7 +61,7 @@ public class NoteStatsCollector {
                             attachmentCount += ((RichTextNote) element).getSpanCount();
                             // Overwritten by each rich-text element, so only the last rich-text
                             // element decides the result.
-                            endsWithMark = !TextUtils.isEmpty(element.getOriginalText()) && !NotepadUtils.isMarkAt(element.getOriginalText(), element.getOriginalText().length() - 1);
+                            endsWithMark = !TextUtils.isEmpty(element.getOriginalText()) && !NotepadUtils.isLineBreakAt(element.getOriginalText(), element.getOriginalText().length() - 1);
                         }
                     }
                 }

@@ -56,8 +56,8 @@ public class BulletCheckBox extends CheckBox {
         outerRadius = AppUtils.dpToPxFloat(getContext(), 11);
         innerRadius = AppUtils.dpToPxFloat(getContext(), 11 - 1.5f);
         paint = new Paint();
-        primaryColor = NotepadUtils.resolveThemeColor(getContext(), android.R.attr.colorPrimary);
-        accentColor = NotepadUtils.resolveThemeColor(getContext(), android.R.attr.colorAccent);
+        primaryColor = NotepadUtils.getThemeColor(getContext(), android.R.attr.colorPrimary);
+        accentColor = NotepadUtils.getThemeColor(getContext(), android.R.attr.colorAccent);
         checkAnimators = new ArrayList<>();
         uncheckAnimators = new ArrayList<>();
         interpolator = AnimationUtils.loadInterpolator(getContext(), 34078893);
@@ -291,8 +291,8 @@ public class BulletCheckBox extends CheckBox {
      * Colors already painted into the frame bitmap stay until the next animation frame redraws it.
      */
     public void refreshColors() {
-        primaryColor = NotepadUtils.resolveThemeColor(getContext(), android.R.attr.colorPrimary);
-        accentColor = NotepadUtils.resolveThemeColor(getContext(), android.R.attr.colorAccent);
+        primaryColor = NotepadUtils.getThemeColor(getContext(), android.R.attr.colorPrimary);
+        accentColor = NotepadUtils.getThemeColor(getContext(), android.R.attr.colorAccent);
     }
 
     @Override

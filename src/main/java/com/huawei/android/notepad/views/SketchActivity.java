@@ -121,7 +121,7 @@ public class SketchActivity extends BaseWideColorActivity {
                     mDialog = sketchFragment.createBackDialog();
                     mDialog.show();
                 } else {
-                    NotepadUtils.closeAndRemoveTask(this);
+                    NotepadUtils.finishAndRemoveTask(this);
                 }
             } else {
                 finish();
@@ -287,7 +287,7 @@ public class SketchActivity extends BaseWideColorActivity {
         HwNotePadLog.info(TAG, "onStop");
         if (mIsFinishOnStop) {
             HwNotePadLog.info(TAG, "onStop -> finishAcvitityRemoveTask");
-            NotepadUtils.closeAndRemoveTask(this);
+            NotepadUtils.finishAndRemoveTask(this);
             mIsFinishOnStop = false;
         }
         // Set after any requested close, and read through isStopped().

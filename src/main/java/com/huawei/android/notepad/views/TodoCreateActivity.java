@@ -706,7 +706,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
      * @return boolean
      */
     private boolean checkRecordingAvailable() {
-        if (NotepadUtils.isTelephonyCalling(this)) {
+        if (NotepadUtils.isInCall(this)) {
             HwNotePadLog.info(TAG, "recordingCheck isTelephonyCalling");
             ToastUtil.getInstance().show(this, R.string.recording_error_calling);
             return true;
@@ -1563,7 +1563,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
                     getColor(R.color.notepad_fragment_background_color));
             window.setNavigationBarColor(
                     getColor(R.color.notepad_fragment_background_color));
-            NotepadUtils.setNavigationBarStyle(window, this);
+            NotepadUtils.initWindow(window, this);
         }
         setContentView(R.layout.bottom_todo);
         todoHandler = new TodoRecordingHandler();

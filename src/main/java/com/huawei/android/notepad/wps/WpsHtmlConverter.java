@@ -2,7 +2,6 @@ package com.huawei.android.notepad.wps;
 
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
-import base.core.extension.basic.io.FileHelper;
 import app.log.HwNotePadLog;
 
 import android.content.Context;
@@ -130,7 +129,7 @@ public class WpsHtmlConverter extends DefaultHandler {
         // delete the old notepad conversion cache first
         File notePadCacheFile = new File(context.getCacheDir(), "/notePadToWps/");
         if (notePadCacheFile.exists()) {
-            FileHelper.delete(notePadCacheFile);
+            FileUtils.deleteFile(notePadCacheFile);
 
         }
 
@@ -247,7 +246,7 @@ public class WpsHtmlConverter extends DefaultHandler {
                 List<File> filesList = new ArrayList<>(Arrays.asList(files));
                 zipFiles = new File(wpsFileDir, ALL_FILE_ZIP_NAME);
                 if (zipFiles.exists()) {
-                    FileHelper.delete(zipFiles);
+                    FileUtils.deleteFile(zipFiles);
                 }
                 try {
                     AnimationUtils.zipFiles(temp, filesList, zipFiles);

@@ -567,8 +567,7 @@ public class AsrCloudEngine implements ISdkAsrEngine {
             AsrLog.i(TAG, "MySocketListener onOpen");
             String voiceParam = recognizeParam.generateVoiceParam();
             if (!TextUtils.isEmpty(voiceParam)) {
-                okhttp3.j0.j.a_2 webSocket2 = (okhttp3.j0.j.a_2) webSocket;
-                webSocket2.l(voiceParam);
+                webSocket.send(voiceParam);
                 // The cached frames are flushed only after the voice parameter text has been sent,
                 // so the parameters are the first message on the socket. The state becomes 3 only
                 // then, so writePcm keeps caching until this point.
@@ -668,10 +667,9 @@ public class AsrCloudEngine implements ISdkAsrEngine {
     private void onSocketClosing(WebSocket webSocket, int code, String reason) {
         synchronized (this) {
             AsrLog.i(TAG, "MySocketListener socket closing code :" + code + " , reason: " + reason);
-            okhttp3.j0.j.a_2 webSocket2 = (okhttp3.j0.j.a_2) webSocket;
             // The close handshake is answered with 1000, and the state becomes 6. From 6 onward,
             // onFailure no longer reports errors.
-            webSocket2.b(1000, "close");
+            webSocket.close(1000, "close");
             setEngineState(6);
         }
     }
@@ -716,8 +714,7 @@ public class AsrCloudEngine implements ISdkAsrEngine {
                 } else {
                     handleError(4);
                 }
-                okhttp3.j0.j.a_2 webSocket2 = (okhttp3.j0.j.a_2) webSocket;
-                webSocket2.b(1000, "fail");
+                webSocket.close(1000, "fail");
                 // State 7 is set after handleError, whose cancel() moves the state to 5. The
                 // session therefore always ends in 7, and startListening accepts 7 as a ready
                 // state.

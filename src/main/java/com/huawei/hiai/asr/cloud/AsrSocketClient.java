@@ -62,7 +62,7 @@ public class AsrSocketClient {
         }
         // Each call sends the whole array as one binary frame.
         ByteString audioData = ByteString.of(msg);
-        AsrLog.d("AsrSocketClient", "recognize: " + audioData.n());
+        AsrLog.d("AsrSocketClient", "recognize: " + audioData.size());
         webSocket.send(audioData);
     }
 

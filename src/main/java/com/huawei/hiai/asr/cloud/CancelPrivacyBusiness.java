@@ -63,11 +63,11 @@ public class CancelPrivacyBusiness {
         // The same boundary string goes into the multipart Content-Type header, so it only needs
         // to be absent from the JSON part.
         MultipartBody.Builder builder = new MultipartBody.Builder("hivoice-boundary");
-        builder.setType(MultipartBody.f);
+        builder.setType(MultipartBody.FORM);
         Map<String, String> headers = new HashMap<>(1);
         headers.put("Content-Disposition", "form-data; name=\"metadata\"");
         builder.addPart(Headers.of(headers),
-                RequestBody.create(MediaType.d("application/json"),
+                RequestBody.create(MediaType.get("application/json"),
                         metadataString));
         RequestBody requestBody = builder.build();
         // The session ID in the HTTP headers must match the one inside the metadata body, so it is
@@ -148,8 +148,8 @@ public class CancelPrivacyBusiness {
             return -1;
         }
         try {
-            AsrLog.i("CancelPrivacyBusiness", "response code:"+ response.C()+response.G());
-            if (response.C() != 200) {
+            AsrLog.i("CancelPrivacyBusiness", "response code:"+ response.code() + response.message());
+            if (response.code() != 200) {
                 return -1;
             }
             String body = HttpResponseBodyParser.getInstance().parseResponse(response);

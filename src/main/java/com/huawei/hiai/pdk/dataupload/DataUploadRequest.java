@@ -63,7 +63,7 @@ public class DataUploadRequest {
         // The multipart boundary is fixed, so it must not appear inside the metadata or the zip
         // bytes.
         MultipartBody.Builder builder = new MultipartBody.Builder("hivoice-boundary");
-        builder.setType(MultipartBody.f);
+        builder.setType(MultipartBody.FORM);
 
         // 构建json数据
         String metaData;
@@ -76,12 +76,12 @@ public class DataUploadRequest {
             HiAILog.e(TAG, "NoClassDefFoundError, you need implementation gson");
             return false;
         }
-        RequestBody metaRequestBody = RequestBody.create(MediaType.d("application/json; charset=UTF-8"), metaData);
+        RequestBody metaRequestBody = RequestBody.create(MediaType.get("application/json; charset=UTF-8"), metaData);
         builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + META_NAME + "\""), metaRequestBody);
 
         // 构建file数据
         byte[] upLoadCompressDataBytes = dataUploadBean.getDataValue();
-        RequestBody imagesRequestBody = RequestBody.create(MediaType.d("application/x-zip-compressed"),
+        RequestBody imagesRequestBody = RequestBody.create(MediaType.get("application/x-zip-compressed"),
                 upLoadCompressDataBytes);
         builder.addPart(Headers.of("Content-Disposition",
                 "form-data; name=\"" + IMAGE_NAME + "\"" + MULTIPART_FILE_NAME), imagesRequestBody);
@@ -131,7 +131,7 @@ public class DataUploadRequest {
             HiAILog.e(TAG, "NoClassDefFoundError, you need implementation gson");
             return false;
         }
-        RequestBody requestBody = RequestBody.create(MediaType.d("application/json; charset=UTF-8"), requestJson);
+        RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=UTF-8"), requestJson);
         Response response = null;
         try {
             // This request sends no extra headers, so no token is attached.
@@ -148,13 +148,13 @@ public class DataUploadRequest {
     }
 
     private static boolean isUploadSuccess(Response response) {
-        if (response == null || response.q() == null) {
+        if (response == null || response.body() == null) {
             HiAILog.e(TAG, "response is invalid");
             return false;
         }
         String resultCode = null;
         try {
-            String bodyString = response.q().H();
+            String bodyString = response.body().string();
             HiAILog.i(TAG, "response body is:" + bodyString);
             JSONObject jsonObject = new JSONObject(bodyString);
             // getString throws if "code" is missing, which is caught and ends as failure; a

@@ -50,13 +50,13 @@ public class HttpUtil {
             SecureX509TrustManager trustAllCert = com.huawei.secure.android.common.ssl.d_2.a(context);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.sslSocketFactory(sslSocketFactory, trustAllCert);
-            builder.i(com.huawei.secure.android.common.ssl.b_2.f);
+            builder.hostnameVerifier(com.huawei.secure.android.common.ssl.b_2.f);
             // The connect timeout (500 ms) is kept shorter than the 2000 ms timeouts set next, so
             // an unreachable host fails fast.
-            builder.b(DEFAULT_CONNECTION_TIME_OUT, TimeUnit.MILLISECONDS);
-            builder.m(DEFAULT_TIME_OUT, TimeUnit.MILLISECONDS);
-            builder.p(DEFAULT_TIME_OUT, TimeUnit.MILLISECONDS);
-            builder.n(true);
+            builder.connectTimeout(DEFAULT_CONNECTION_TIME_OUT, TimeUnit.MILLISECONDS);
+            builder.readTimeout(DEFAULT_TIME_OUT, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(DEFAULT_TIME_OUT, TimeUnit.MILLISECONDS);
+            builder.retryOnConnectionFailure(true);
 
             // connectPool
             ConnectionPool connectionPool = new ConnectionPool(MAX_CONNECTIONPOOL_NUM, ALIVE_TIME, TimeUnit.SECONDS);
@@ -91,11 +91,11 @@ public class HttpUtil {
             HiAILog.e(TAG, "json null");
             return Optional.empty();
         }
-        RequestBody body = RequestBody.create(MediaType.d("application/json; charset=UTF-8"), jsonBody);
+        RequestBody body = RequestBody.create(MediaType.get("application/json; charset=UTF-8"), jsonBody);
         // The fixed boundary string must never occur inside the JSON, or the server would split
         // the part in the wrong place.
         MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder("hivoice-boundary");
-        requestBodyBuilder.setType(MultipartBody.f);
+        requestBodyBuilder.setType(MultipartBody.FORM);
         requestBodyBuilder.addPart(Headers.of("Content-Disposition", "form-data; name=\"json\""), body);
         return Optional.ofNullable(requestBodyBuilder.build());
     }
@@ -129,7 +129,7 @@ public class HttpUtil {
     public Response get(String url) throws IOException {
         HiAILog.d(TAG, "pre connect before access");
         Request.Builder getBuilder = new Request.Builder();
-        getBuilder.h(url);
+        getBuilder.url(url);
         getBuilder.method("GET", null);
         Request request = getBuilder.build();
         return sOkHttpClient.newCall(request).execute();
@@ -143,9 +143,9 @@ public class HttpUtil {
      * @throws IOException IOException
      */
     public Response post(String url, String json, Map<String, String> headMap) throws IOException {
-        RequestBody postBody = RequestBody.create(MediaType.d("application/json; charset=UTF-8"), json);
+        RequestBody postBody = RequestBody.create(MediaType.get("application/json; charset=UTF-8"), json);
         MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder("hivoice-boundary");
-        requestBodyBuilder.setType(MultipartBody.f);
+        requestBodyBuilder.setType(MultipartBody.FORM);
         requestBodyBuilder.addPart(Headers.of("Content-Disposition", "form-data; name=\"json\""), postBody);
         return post(url, requestBodyBuilder.build(), headMap);
     }
@@ -160,7 +160,7 @@ public class HttpUtil {
     public Response post(String url, RequestBody requestBody, Map<String, String> headerParams) throws IOException {
         HiAILog.i(TAG, "post body");
         Request.Builder postBuilder = new Request.Builder();
-        postBuilder.h(url);
+        postBuilder.url(url);
         // headerParams must not be null; an empty map just sends no extra headers.
         if (!headerParams.isEmpty()) {
             Set<Entry<String, String>> sets = headerParams.entrySet();
@@ -168,7 +168,7 @@ public class HttpUtil {
                 try {
                     // A header whose name or value is rejected is logged and skipped, and the
                     // request is still sent with the remaining headers.
-                    postBuilder.a(set.getKey(), set.getValue());
+                    postBuilder.addHeader(set.getKey(), set.getValue());
                 } catch (IllegalArgumentException ignore) {
                     HiAILog.e(TAG, "post IllegalArgumentException occurs");
                 }

@@ -224,7 +224,7 @@ public class NetworkMeterEventListener extends EventListener {
             // of "/v1/voice/" is logged as "voice", and "/" is logged as an empty string.
             String requestType = "";
             try {
-                requestType = url.e();
+                requestType = url.encodedPath();
                 if (requestType.endsWith("/")) {
                     requestType = requestType.substring(0, requestType.length() - 1);
                 }

@@ -2,10 +2,11 @@ package com.huawei.hiai.pdk.unifiedaccess;
 
 import java.util.function.Function;
 
-import okhttp3.b0;
+import okhttp3.Request;
 
 /**
- * A stateless singleton mapping function. Any argument other than a b0 throws ClassCastException.
+ * A stateless singleton mapping function from a Request to its URL. Any argument other than a
+ * Request throws ClassCastException.
  */
 public final class ResponseBodyMapper implements Function {
     public static final ResponseBodyMapper INSTANCE = new ResponseBodyMapper();
@@ -15,6 +16,8 @@ public final class ResponseBodyMapper implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        return ((b0) obj).k();
+        // The shipped code called an R8-renamed Request accessor here; the same mapping
+        // (Request::url) is written out in NetworkMeterEventListener.getHttpUrl.
+        return ((Request) obj).url();
     }
 }

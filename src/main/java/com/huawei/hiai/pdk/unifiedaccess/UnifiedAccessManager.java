@@ -20,8 +20,8 @@ import java.util.Optional;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import okhttp3.c0;
-import okhttp3.d0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -203,7 +203,7 @@ public class UnifiedAccessManager {
      * The caller owns the returned response and must close it. Empty means invalid input, an
      * unresolved URL or an IO failure.
      */
-    private Optional<d0> getAccessTokenSync(AuthInfo authInfo) {
+    private Optional<Response> getAccessTokenSync(AuthInfo authInfo) {
         HiAILog.i(TAG, "getAccessToken return response");
         if (!(authInfo == null || !authInfo.checkParaIsValid() || mContext == null)) {
             // The auth headers go through getBasicAccessHead, so each token request also advances
@@ -370,13 +370,13 @@ public class UnifiedAccessManager {
         // request.get() is called later on the pool thread, so an empty Optional throws
         // NoSuchElementException there. Only IOException is caught, so that case never reaches the
         // callback.
-        Optional<c0> request = HttpUtil.buildMultiBodyWithJsonPart(accessInfo.getJsonBody());
+        Optional<RequestBody> request = HttpUtil.buildMultiBodyWithJsonPart(accessInfo.getJsonBody());
         // Overwrites any service key the caller set, so the request always goes to the
         // "INITIATIVE_SET" URL.
         accessInfo.setGrsServiceKey("INITIATIVE_SET");
         ThreadPoolManager.getInstance().fixedExecute(() -> {
             try {
-                Optional<d0> responseOptional = getAccessResponseSync(accessInfo, request.get());
+                Optional<Response> responseOptional = getAccessResponseSync(accessInfo, request.get());
                 if (responseOptional == null || !responseOptional.isPresent()) {
                     HiAILog.e(TAG, "get auth response error");
                     callbackError(accessCallback);
@@ -400,7 +400,7 @@ public class UnifiedAccessManager {
      * @param requestBody 请求报文
      * @param callback 后台响应结果回调
      */
-    public void getAccessResponseAsync(AccessInfo accessInfo, c0 requestBody,
+    public void getAccessResponseAsync(AccessInfo accessInfo, RequestBody requestBody,
             IAccessCallback callback) {
         HiAILog.e(TAG, "getAccessResponseAsync");
         // Requires mContext to be set already, either by the constructor or by an earlier
@@ -413,7 +413,7 @@ public class UnifiedAccessManager {
 
         ThreadPoolManager.getInstance().fixedExecute(() -> {
             try {
-                Optional<d0> responseOptional = getAccessResponseSync(accessInfo, requestBody);
+                Optional<Response> responseOptional = getAccessResponseSync(accessInfo, requestBody);
                 if (responseOptional == null || !responseOptional.isPresent()) {
                     HiAILog.e(TAG, "get auth response error");
                     callbackError(callback);
@@ -434,7 +434,7 @@ public class UnifiedAccessManager {
      * @param requestBody 请求报文
      * @return 响应报文
      */
-    public Optional<d0> getAccessResponseSync(AccessInfo accessInfo, c0 requestBody)
+    public Optional<Response> getAccessResponseSync(AccessInfo accessInfo, RequestBody requestBody)
             throws IOException {
         // Uses the token already in accessInfo and never fetches one; compare
         // getPkiAccessResponseSync.
@@ -472,7 +472,7 @@ public class UnifiedAccessManager {
      * @param requestBody 请求报文
      * @param callback 后台响应结果回调
      */
-    public void getAccessResultAsync(AccessInfo accessInfo, c0 requestBody,
+    public void getAccessResultAsync(AccessInfo accessInfo, RequestBody requestBody,
             IAccessCallback callback) {
         HiAILog.i(TAG, "getAccessResultAsync");
         if (accessInfo == null || mContext == null || requestBody == null) {
@@ -489,7 +489,7 @@ public class UnifiedAccessManager {
         }
         ThreadPoolManager.getInstance().fixedExecute(() -> {
             try {
-                Optional<d0> responseOptional = getAccessResponseSync(accessInfo, requestBody);
+                Optional<Response> responseOptional = getAccessResponseSync(accessInfo, requestBody);
                 if (responseOptional == null || !responseOptional.isPresent()) {
                     HiAILog.e(TAG, "get auth response error");
                     callbackError(callback);
@@ -530,7 +530,7 @@ public class UnifiedAccessManager {
             return;
         }
         ThreadPoolManager.getInstance().fixedExecute(() -> {
-            Optional<d0> responseOptional = getAccessTokenSync(authInfo);
+            Optional<Response> responseOptional = getAccessTokenSync(authInfo);
             if (!responseOptional.isPresent()) {
                 HiAILog.e(TAG, "get auth response error");
                 callbackError(callback);
@@ -554,7 +554,7 @@ public class UnifiedAccessManager {
         HiAILog.i(TAG, "getAccessToken return bundle");
         // Starts empty so that a failed request produces the "invalid" error bundle.
         String responseStr = "";
-        Optional<d0> responseOptional = getAccessTokenSync(authInfo);
+        Optional<Response> responseOptional = getAccessTokenSync(authInfo);
         if (!responseOptional.isPresent()) {
             HiAILog.e(TAG, "get auth response error");
             return generateAuthResultBundle(responseStr);
@@ -572,9 +572,9 @@ public class UnifiedAccessManager {
      *
      * @param accessInfo 接入信息
      * @param requestBody 请求报文
-     * @return Optional<d0> 接入信息响应结果，如果接入出现异常会返回空
+     * @return Optional<Response> 接入信息响应结果，如果接入出现异常会返回空
      */
-    public Optional<d0> getPkiAccessResponseSync(AccessInfo accessInfo, c0 requestBody)
+    public Optional<Response> getPkiAccessResponseSync(AccessInfo accessInfo, RequestBody requestBody)
             throws IOException {
         // Unlike getAccessResponseSync, this method does not check mContext.
         HiAILog.i(TAG, "getPkiAccessResponseSync");
@@ -647,7 +647,7 @@ public class UnifiedAccessManager {
                 AUTH_URL);
         // The response is always closed in the finally block, because only the parsed token info
         // is returned.
-        d0 response = null;
+        Response response = null;
         try {
             response = HttpUtil.getInstance(mContext).post(authUrl, bodyOptional.get(), headers);
             return ParseResponse.getInstance().parseAuthTokenFromResponse(response, AUTH_URL);

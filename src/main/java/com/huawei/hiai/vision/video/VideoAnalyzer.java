@@ -5,8 +5,9 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.annotation.NonNull;
 import android.util.SparseArray;
+
+import androidx.annotation.NonNull;
 
 import app.common.util2.CommonUtils;
 

@@ -16,7 +16,7 @@ import analytics.core.framework.storage.constants.PathConstants;
 import analytics.core.framework.storage.files.DeviceIdReader;
 import analytics.core.framework.storage.files.DirectoryHelper;
 import analytics.core.framework.task.Task;
-import analytics.support.text.util.StringHelper;
+import app.common.util2.CommonUtils;
 import com.huawei.hianalytics.log.processing.LogProcessor;
 import com.huawei.hianalytics.util.HexUtils;
 
@@ -153,8 +153,8 @@ public class LogUploadTask implements Task {
     public LogUploadTask(Context context2, String str, String str2) {
         this.context = context2;
         this.appId = str;
-        this.zipFilePath = StringHelper.newBuilderFrom(str2).append(PathConstants.ZIP_SUFFIX).toString();
-        this.bigZipDir = StringHelper.newBuilderFrom(str2).append(PathConstants.BIG_ZIP_SUFFIX).toString();
-        this.tempDir = StringHelper.newBuilderFrom(str2).append(PathConstants.TEMP_SUFFIX).toString();
+        this.zipFilePath = CommonUtils.newBuilderFrom(str2).append(PathConstants.ZIP_SUFFIX).toString();
+        this.bigZipDir = CommonUtils.newBuilderFrom(str2).append(PathConstants.BIG_ZIP_SUFFIX).toString();
+        this.tempDir = CommonUtils.newBuilderFrom(str2).append(PathConstants.TEMP_SUFFIX).toString();
     }
 }

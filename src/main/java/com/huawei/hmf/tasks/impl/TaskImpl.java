@@ -1,7 +1,6 @@
 package com.huawei.hmf.tasks.impl;
 
 import app.tasks.CancellableTask;
-import app.core.framework.tasks.DefaultExecutors;
 import app.tasks.OnCompleteListener;
 import app.tasks.OnFailureListener;
 import app.tasks.OnSuccessListener;
@@ -83,21 +82,21 @@ public final class TaskImpl<TResult> extends Task<TResult> {
         // Every listener added here is dispatched through DefaultExecutors, so callbacks never run
         // inline on the caller's thread.
         addListener(new CancellableCompleteListener<TResult>(
-                DefaultExecutors.getExecutor(), listener));
+                app.tasks.TaskExecutors.getExecutor(), listener));
         return this;
     }
 
     @Override
     public final Task<TResult> addOnFailureListener(OnFailureListener listener) {
         addListener(new CancellableFailureListener<TResult>(
-                DefaultExecutors.getExecutor(), listener));
+                app.tasks.TaskExecutors.getExecutor(), listener));
         return this;
     }
 
     @Override
     public final Task<TResult> addOnSuccessListener(OnSuccessListener<TResult> listener) {
         addListener(new CancellableSuccessListener<TResult>(
-                DefaultExecutors.getExecutor(), listener));
+                app.tasks.TaskExecutors.getExecutor(), listener));
         return this;
     }
 

@@ -10,15 +10,15 @@ public final class NetworkCheckTask implements Runnable {
     /**
      * Posts the error layout on the owning activity only when there is no network connection.
      */
-    public final PrivacyBaseActivity$3 activity;
+    public final PrivacyBaseActivity.VersionQueryCallback activity;
 
-    public NetworkCheckTask(PrivacyBaseActivity$3 activity) {
+    public NetworkCheckTask(PrivacyBaseActivity.VersionQueryCallback activity) {
         this.activity = activity;
     }
 
     @Override
     public final void run() {
-        final PrivacyBaseActivity$3 activity = this.activity;
+        final PrivacyBaseActivity.VersionQueryCallback activity = this.activity;
         // The application context is used for the connectivity check.
         if (!NetworkUtil.isConnected(activity.outer.getApplicationContext())) {
             activity.outer.showNetErrLayout();

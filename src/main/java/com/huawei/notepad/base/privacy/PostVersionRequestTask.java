@@ -1,6 +1,6 @@
 package com.huawei.notepad.base.privacy;
 
-import com.huawei.notepad.color.StringIds;
+import com.huawei.notepad.feedback.StringIds;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -26,19 +26,19 @@ public final class PostVersionRequestTask implements Runnable {
         String requestBody = this.requestBody;
 
         // A new client is made for each request; the response arrives on the OkHttp callback
-        // thread through PrivacyBaseActivity$3.
+        // thread through PrivacyBaseActivity.VersionQueryCallback.
         OkHttpClient client = new OkHttpClient();
 
         // The body is sent as UTF-8 JSON.
-        RequestBody body = RequestBody.create(MediaType.d(PrivacyConstants.REQUEST_CONTENT_VALUE), requestBody);
+        RequestBody body = RequestBody.create(MediaType.get(PrivacyConstants.REQUEST_CONTENT_VALUE), requestBody);
 
         Request.Builder builder = new Request.Builder();
 
-        builder.h(activity.getString(StringIds.version_url));
+        builder.url(activity.getString(StringIds.version_url));
 
         builder.method("POST", body);
 
-        client.newCall(builder.b()).enqueue(
-                new PrivacyBaseActivity$3(activity));
+        client.newCall(builder.build()).enqueue(
+                new PrivacyBaseActivity.VersionQueryCallback(activity));
     }
 }

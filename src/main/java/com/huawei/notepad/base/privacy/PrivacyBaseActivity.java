@@ -32,8 +32,9 @@ import androidx.lifecycle.Observer;
 
 import app.common.util.AppUtils;
 import app.config.NotePadUtils;
+import app.log.HwNotePadLog;
 
-import lib.common.core.task.TaskExecutor;
+import com.huawei.android.notepad.ThreadPoolManager2;
 
 import com.huawei.haf.application.BaseApplication;
 import com.huawei.haf.common.utils.GsonUtil;
@@ -48,7 +49,7 @@ import com.huawei.notepad.color.ColorResources;
 import com.huawei.notepad.color.Dimens;
 import com.huawei.notepad.color.Drawables;
 import com.huawei.notepad.color.Layouts;
-import com.huawei.notepad.color.StringIds;
+import com.huawei.notepad.feedback.StringIds;
 import com.huawei.notepad.color.ViewIds;
 import com.huawei.notepad.color.settings.NetworkSettings;
 import com.huawei.uikit.hwcolumnlayout.widget.HwColumnLinearLayout;
@@ -58,10 +59,15 @@ import com.huawei.uikit.phone.hwtextview.widget.HwTextView;
 
 import huawei.android.widget.HwToolbar;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * 隐私协议页面基类，从云端或本地加载协议网页
@@ -489,7 +495,7 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
     }
 
     private void queryVersion(String args) {
-        TaskExecutor.execute(new PostVersionRequestTask(this, args));
+        ThreadPoolManager2.getInstance().execute(new PostVersionRequestTask(this, args));
     }
 
     protected HwColumnRelativeLayout mDisableBtnLayout;
@@ -650,5 +656,40 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
         }
         super.onNewIntent(intent);
         setIntent(intent);
+    }
+
+    /**
+     * OkHttp callback of the version query: hands a parsed answer to the activity, and shows the
+     * network error layout when the query failed with no network.
+     */
+    static class VersionQueryCallback implements Callback {
+
+        final PrivacyBaseActivity outer;
+
+        VersionQueryCallback(final PrivacyBaseActivity activity) {
+            super();
+            this.outer = activity;
+        }
+
+        private void handleResponse(final VersionResponseBean versionResponseBean) {
+            this.outer.handleResonseData(versionResponseBean);
+        }
+
+        @Override
+        public void onFailure(@NonNull final Call call, @NonNull final IOException ex) {
+            HwNotePadLog.error("PrivacyBaseActivity", "query version failed");
+            this.outer.runOnUiThread(new NetworkCheckTask(this));
+        }
+
+        @Override
+        public void onResponse(@NonNull final Call call, @NonNull final Response response) throws IOException {
+            if (response.body() == null) {
+                return;
+            }
+            final VersionResponseBean versionResponseBean = GsonUtil.fromJson(response.body().string(), VersionResponseBean.class);
+            if (versionResponseBean != null) {
+                this.outer.runOnUiThread(new ResponseDispatchTask(this, versionResponseBean));
+            }
+        }
     }
 }

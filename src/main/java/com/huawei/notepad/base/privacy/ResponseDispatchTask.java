@@ -7,17 +7,17 @@ import com.huawei.notepad.base.privacy.bean.VersionResponseBean;
  *
  */
 public final class ResponseDispatchTask implements Runnable {
-    public final PrivacyBaseActivity$3 activity;
+    public final PrivacyBaseActivity.VersionQueryCallback activity;
     public final VersionResponseBean response;
 
-    public ResponseDispatchTask(PrivacyBaseActivity$3 activity, VersionResponseBean response) {
+    public ResponseDispatchTask(PrivacyBaseActivity.VersionQueryCallback activity, VersionResponseBean response) {
         this.activity = activity;
         this.response = response;
     }
 
     @Override
     public final void run() {
-        final PrivacyBaseActivity$3 activity = this.activity;
+        final PrivacyBaseActivity.VersionQueryCallback activity = this.activity;
 
         final VersionResponseBean response = this.response;
 

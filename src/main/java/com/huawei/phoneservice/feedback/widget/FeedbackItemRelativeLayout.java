@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.huawei.phoneservice.faq.base.util.FaqTahitiUtils;
-import com.huawei.phoneservice.feedback.R$dimen;
+import com.huawei.phoneservice.feedback.R;
 
 /**
  * Relative layout whose end margins are reapplied from a dimension resource after each
@@ -55,7 +55,7 @@ public class FeedbackItemRelativeLayout extends RelativeLayout {
         super.onConfigurationChanged(newConfig);
         // Dimensions are re-read on every configuration change so margins follow the new screen
         // metrics, with the same value used for both margins.
-        FaqTahitiUtils.setMargins(this, context.getResources().getDimensionPixelSize(R$dimen.emui_dimens_max_end),
-                context.getResources().getDimensionPixelSize(R$dimen.emui_dimens_max_end));
+        FaqTahitiUtils.setMargins(this, context.getResources().getDimensionPixelSize(R.dimen.emui_dimens_max_end),
+                context.getResources().getDimensionPixelSize(R.dimen.emui_dimens_max_end));
     }
 }

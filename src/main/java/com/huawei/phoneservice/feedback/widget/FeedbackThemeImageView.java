@@ -21,8 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.huawei.phoneservice.faq.base.util.FaqCommonUtils;
 import com.huawei.phoneservice.faq.base.util.FaqLogger;
-import com.huawei.phoneservice.feedback.R$color;
-import com.huawei.phoneservice.feedback.R$styleable;
+import com.huawei.phoneservice.feedback.R;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -80,10 +79,10 @@ public class FeedbackThemeImageView extends AppCompatImageView {
 
     private void initColors(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.FeedbackThemeImageView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FeedbackThemeImageView);
             normalColorRes =
-                    typedArray.getResourceId(R$styleable.FeedbackThemeImageView_normal_color, R$color.feedback_sdk_bar_black);
-            pressedColorRes = typedArray.getResourceId(R$styleable.FeedbackThemeImageView_pressed_color, 0);
+                    typedArray.getResourceId(R.styleable.FeedbackThemeImageView_normal_color, R.color.feedback_sdk_bar_black);
+            pressedColorRes = typedArray.getResourceId(R.styleable.FeedbackThemeImageView_pressed_color, 0);
             typedArray.recycle();
         }
 

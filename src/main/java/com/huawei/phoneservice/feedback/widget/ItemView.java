@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 
 import com.huawei.phoneservice.faq.base.util.FaqTahitiUtils;
-import com.huawei.phoneservice.feedback.R$dimen;
+import com.huawei.phoneservice.feedback.R;
 
 /**
  * Relative layout whose width is reset from a dimension resource after each configuration change.
@@ -52,6 +52,6 @@ public class ItemView extends RelativeLayout {
         super.onConfigurationChanged(newConfig);
         // Width is re-read on every configuration change so it follows the new screen metrics; a
         // stored context keeps the resource lookup available.
-        FaqTahitiUtils.setWidth(this, context.getResources().getDimensionPixelOffset(R$dimen.emui_dimens_max_start));
+        FaqTahitiUtils.setWidth(this, context.getResources().getDimensionPixelOffset(R.dimen.emui_dimens_max_start));
     }
 }

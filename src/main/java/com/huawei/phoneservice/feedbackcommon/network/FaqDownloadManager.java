@@ -6,7 +6,8 @@ import com.huawei.hms.framework.network.restclient.hwhttp.Callback;
 import com.huawei.hms.framework.network.restclient.hwhttp.Submit;
 import com.huawei.phoneservice.faq.base.network.FaqRestClient;
 
-import e.a.a.b_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FaqDownloadManager extends FaqRestClient {
     private Context context;
@@ -20,7 +21,7 @@ public final class FaqDownloadManager extends FaqRestClient {
     }
 
     public static final class Companion {
-        public Companion(e.a.a.a_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         private Companion() {
@@ -31,13 +32,13 @@ public final class FaqDownloadManager extends FaqRestClient {
      * All three arguments are checked for null before any network work starts.
      */
     public final Submit download(String url, String token, Callback callback) {
-        b_2.c(url, "url");
-        b_2.c(token, "token");
-        b_2.c(callback, "callback");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // Builds a fresh client from the stored context on every call instead of reusing this
         // instance.
         FaqRestClient initRestClientAnno = FaqRestClient.Companion.initRestClientAnno(this.context);
-        b_2.a(initRestClientAnno);
+        Intrinsics.checkNotNull(initRestClientAnno);
         // Uses the static application context, so setApplicationContext must have run first or
         // null is passed.
         return initRestClientAnno.downloadFile(applicationContext, url, token, callback);

@@ -9,7 +9,8 @@ import com.huawei.phoneservice.faq.base.util.FaqUtil;
 import com.huawei.phoneservice.feedbackcommon.entity.ProblemRequest;
 import com.huawei.phoneservice.feedbackcommon.entity.SetReadRequest;
 
-import e.a.a.b_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProblemApi extends FaqRestClient {
     private Context context;
@@ -41,7 +42,7 @@ public final class ProblemApi extends FaqRestClient {
             return ProblemApi.getInstance();
         }
 
-        public Companion(e.a.a.a_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         private Companion() {
@@ -49,10 +50,10 @@ public final class ProblemApi extends FaqRestClient {
     }
 
     public final Submit requestHistory(ProblemRequest problemRequest, Callback callback) {
-        b_2.c(problemRequest, "request");
-        b_2.c(callback, "callback");
+        Intrinsics.checkNotNullParameter(problemRequest, "request");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         FaqRestClient initRestClientAnno = FaqRestClient.Companion.initRestClientAnno(this.context);
-        b_2.a(initRestClientAnno);
+        Intrinsics.checkNotNull(initRestClientAnno);
         // The static application context, not this instance's field, is handed to the request.
         Context context = applicationContext;
         // Endpoint is the base address from FaqUtil joined directly to the path constant, with no
@@ -60,7 +61,7 @@ public final class ProblemApi extends FaqRestClient {
         String url = FaqUtil.getMdAddress() + FeedbackWebConstants.HISTORY_FEEDBACK_URL;
         // The request object is sent as its Gson JSON form, so its field names define the payload.
         String json = getGson().toJson(problemRequest);
-        b_2.b(json, "gson.toJson(request)");
+        Intrinsics.checkNotNullExpressionValue(json, "gson.toJson(request)");
         return initRestClientAnno.asyncRequest(context, url, json, callback);
     }
 
@@ -68,14 +69,14 @@ public final class ProblemApi extends FaqRestClient {
      * Same flow as requestHistory, aimed at the set-read endpoint.
      */
     public final Submit setRead(SetReadRequest setReadRequest, Callback callback) {
-        b_2.c(setReadRequest, "request");
-        b_2.c(callback, "callback");
+        Intrinsics.checkNotNullParameter(setReadRequest, "request");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         FaqRestClient initRestClientAnno = FaqRestClient.Companion.initRestClientAnno(this.context);
-        b_2.a(initRestClientAnno);
+        Intrinsics.checkNotNull(initRestClientAnno);
         Context context = applicationContext;
         String url = FaqUtil.getMdAddress() + FeedbackWebConstants.SET_READ_URL;
         String json = getGson().toJson(setReadRequest);
-        b_2.b(json, "gson.toJson(request)");
+        Intrinsics.checkNotNullExpressionValue(json, "gson.toJson(request)");
         return initRestClientAnno.asyncRequest(context, url, json, callback);
     }
 

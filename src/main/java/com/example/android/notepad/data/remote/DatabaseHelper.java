@@ -11,8 +11,7 @@ import android.text.TextUtils;
 
 import app.common.util.AppUtils;
 
-import base.common.framework.concurrent.SingleThreadExecutor;
-import base.common.framework.utils.file.FileUtils;
+import com.huawei.android.notepad.ThreadPoolManager2;
 import app.log.HwNotePadLog;
 
 import com.example.android.notepad.compat.NotesDataCompat;
@@ -33,6 +32,7 @@ import com.huawei.haf.common.utils.GsonUtil;
 
 import java.util.Map;
 import java.util.Objects;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * Owns the note_pad.db schema: creates it at DATABASE_VERSION on a fresh install and walks older
@@ -934,7 +934,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     } else {
                         int currentVersion = targetVersion;
                         // 在后台线程中修复内容文本
-                        SingleThreadExecutor.execute(() -> {
+                        ThreadPoolManager2.getInstance().execute(() -> {
                             fixContentTextByHtml(db, currentVersion, 0);
                             if (task != null) {
                                 task.run();

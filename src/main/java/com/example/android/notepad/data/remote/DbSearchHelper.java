@@ -16,9 +16,9 @@ import com.example.android.notepad.data.SuggestionsCursor;
 import com.huawei.android.notepad.locked.dao.LockedDataQueryHelper;
 import com.huawei.android.notepad.utils.NoteCompatUtil;
 
-import core.common.util.io.stream.IoUtils;
 
 import java.util.HashSet;
+import app.common.util.AppUtils;
 
 /**
  * Helper for searching notes and tasks.
@@ -193,7 +193,7 @@ public class DbSearchHelper {
         } catch (SQLException e) {
             HwNotePadLog.error(TAG, "matrixCursorFromCursor SQLException");
         } finally {
-            IoUtils.closeQuietly(originCursor);
+            AppUtils.closeQuietly(originCursor);
         }
         return matrixCursor;
     }
@@ -231,7 +231,7 @@ public class DbSearchHelper {
             cursor = NoteCompatUtil.wrapCursor(cursor);
             return copyToMatrixCursor(cursor);
         } finally {
-            IoUtils.closeQuietly(cursor);
+            AppUtils.closeQuietly(cursor);
         }
     }
 
@@ -247,7 +247,7 @@ public class DbSearchHelper {
         try {
             cursor = db.rawQuery(sql, tempArgs);
             if (cursor == null || !cursor.moveToFirst()) {
-                IoUtils.closeQuietly(cursor);
+                AppUtils.closeQuietly(cursor);
                 HwNotePadLog.warn(TAG, "rawQueryRaw cursor is null or 0.");
                 return null;
             }

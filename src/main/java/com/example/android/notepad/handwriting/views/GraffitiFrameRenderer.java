@@ -63,7 +63,7 @@ public class GraffitiFrameRenderer implements StrokeDrawer {
         int bottom = ((Integer) deletedLines.get(deletedLines.size() - 1)).intValue() + 1 + 1 + 1;
         // Row unit scales line height by width over 1000, so width 1080 and line height 40 give
         // 43.
-        int unitOfY = (int) ((((double) width) / 1000.0d) * ((double) NotepadUtils.getLineHeight()));
+        int unitOfY = (int) ((((double) width) / 1000.0d) * ((double) NotepadUtils.getTileUnit()));
         float lineHorTop = (float) (top * unitOfY + 2 + 1);
         float lineHorBottom = (float) (bottom * unitOfY - 1);
         canvas.drawLine(1.0f, lineHorTop, 1.0f, lineHorBottom, this.paint);

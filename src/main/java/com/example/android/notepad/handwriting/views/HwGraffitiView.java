@@ -127,12 +127,12 @@ public class HwGraffitiView extends View implements HandwritingPanel {
     private boolean upHandled;
     private PointHistogram dirtyTracker = new PointHistogram();
     private Paint eraserPaint;
-    private final int[] colorPalette = {NotepadUtils.getColorResource(getContext(), 33620163),
-            NotepadUtils.getColorResource(getContext(), 33620166),
-            NotepadUtils.getColorResource(getContext(), 33620159),
-            NotepadUtils.getColorResource(getContext(), 33620157),
-            NotepadUtils.getColorResource(getContext(), 33620156),
-            NotepadUtils.getColorResource(getContext(), 33620161),
+    private final int[] colorPalette = {NotepadUtils.getThemeColor(getContext(), 33620163),
+            NotepadUtils.getThemeColor(getContext(), 33620166),
+            NotepadUtils.getThemeColor(getContext(), 33620159),
+            NotepadUtils.getThemeColor(getContext(), 33620157),
+            NotepadUtils.getThemeColor(getContext(), 33620156),
+            NotepadUtils.getThemeColor(getContext(), 33620161),
             getContext().getColor(33882538)};
     private final int[] strokeWidths = {AppUtils.dpToPx(getContext(), 2.0F),
             AppUtils.dpToPx(getContext(), 4.0F),
@@ -685,7 +685,7 @@ public class HwGraffitiView extends View implements HandwritingPanel {
                     int[] paletteIds = TextStyleManager.getPaletteIds();
                     int size = paletteIds.length;
                     for (int i = 0; i < size; i++) {
-                        if (NotepadUtils.getColorResource(context, paletteIds[i]) == palettePosition) {
+                        if (NotepadUtils.getThemeColor(context, paletteIds[i]) == palettePosition) {
                             String brush = "{color:" + i + ",stroke:" + strokePosition
                                 + "}";
                             NotePadUtils.reportHiEvent(context, 194, brush);
@@ -845,7 +845,7 @@ public class HwGraffitiView extends View implements HandwritingPanel {
         if (savePaint) {
             replaceText("paintStroke", index);
         }
-        NotepadUtils.saveStrokeIndex(getContext(), PenColorUtils.getStrokeKey(paintType), index);
+        NotepadUtils.putInt(getContext(), PenColorUtils.getStrokeKey(paintType), index);
         EventReporter.reportBrushStroke(getContext(), index);
     }
 

@@ -10,7 +10,7 @@ import java.util.Arrays;
  */
 public class PointHistogram {
     private boolean dirty = true;
-    private int[] xCounts = new int[(NotepadUtils.getLineHeight() * 100)];
+    private int[] xCounts = new int[(NotepadUtils.getTileUnit() * 100)];
     private int[] yCounts = new int[100];
 
     public PointHistogram() {
@@ -58,7 +58,7 @@ public class PointHistogram {
         }
         int rowCount = y + 1;
         // For example with line height 40 and last row 2, the search starts at slot 119.
-        int limit = rowCount * NotepadUtils.getLineHeight();
+        int limit = rowCount * NotepadUtils.getTileUnit();
         int x = 0;
         for (int i = limit - 1; i >= 0 && i < this.xCounts.length; i--) {
             if (this.xCounts[i] > 0) {
@@ -91,7 +91,7 @@ public class PointHistogram {
             }
         }
         int x = 0;
-        for (int slot = y * NotepadUtils.getLineHeight(); slot < this.xCounts.length; slot++) {
+        for (int slot = y * NotepadUtils.getTileUnit(); slot < this.xCounts.length; slot++) {
             if (this.xCounts[slot] > 0) {
                 x = slot;
                 break;
@@ -102,7 +102,7 @@ public class PointHistogram {
 
     public void removePoint(float coord) {
         // The slot must be computed just as in addPoint, or removal decrements a different bucket.
-        int y = (int) (coord / NotepadUtils.getLineHeight());
+        int y = (int) (coord / NotepadUtils.getTileUnit());
         int[] fineCounts = this.xCounts;
         int x = clampIndex((int) (0.9999999999d + ((double) coord)), fineCounts);
         int y2 = clampIndex(y, this.yCounts);

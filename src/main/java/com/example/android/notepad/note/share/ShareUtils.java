@@ -2,7 +2,6 @@ package com.example.android.notepad.note.share;
 
 import app.common.util.AppUtils;
 import app.config.NotePadUtils;
-import base.common.util.support.file.FileCopyUtils;
 import app.log.HwNotePadLog;
 
 import android.app.Activity;
@@ -184,7 +183,7 @@ public class ShareUtils {
       File destFile = new File(destPath, originalName);
 
         try {
-            FileCopyUtils.copyFile(file, destFile);
+            FileUtils.copyFile(file, destFile);
             // Copy may leave no file without throwing; only an existing destination produces a
             // uri.
             if (destFile.exists()) {
@@ -658,7 +657,7 @@ public class ShareUtils {
                         context.getResources().getString(R.string.Dialog_NoteDetail_ShareTo));
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
                         targetedShareIntents.toArray(new LabeledIntent[targetedShareIntents.size()]));
-                NotepadUtils.safeStartActivity(context, chooserIntent);
+                NotepadUtils.startActivitySafely(context, chooserIntent);
             }
         } catch (Resources.NotFoundException e) {
             HwNotePadLog.error("ShareUtils", "start hw share by type not found error");

@@ -35,7 +35,7 @@ public final class AsrPartialResultRunnable implements Runnable {
             HwAIAgent agent = HwAIAgent.getInstance();
             if (agent.mHwAsrListener != null) {
                 // The text is formatted before being handed on to the listener.
-                String text = NotepadUtils.formatText(parsedResult);
+                String text = NotepadUtils.formatResult(parsedResult);
                 agent.mHwAsrListener.onPartialResults(text);
             } else {
                 HwNotePadLog.error("HwAIAgent", "asr onPartialResults mHwAsrListener is null");

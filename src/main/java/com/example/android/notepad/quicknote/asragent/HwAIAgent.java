@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.example.android.notepad.featureflags.FeatureSupport;
 import com.example.android.notepad.quicknote.recorder.QuickNoteSoundRecorder;
 import com.example.android.notepad.util.NotepadUtils;
-import com.huawei.android.notepad.handler.ThreadUtils;
+import com.huawei.android.notepad.scandocument.util.ThreadUtil;
 import com.huawei.android.notepad.asr2.AsrRecognizerHandler;
 import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.hiai.asr.AsrListener;
@@ -304,7 +304,7 @@ public class HwAIAgent {
         @Override
         public void onInit(Bundle result) {
             HwNotePadLog.info(TAG, "asr onInit executed, InitOK.");
-            ThreadUtils.runOnMainThread(new AsrInitRunnable(this, result));
+            ThreadUtil.runOnMainThread(new AsrInitRunnable(this, result));
         }
 
         @Override
@@ -334,7 +334,7 @@ public class HwAIAgent {
 
         @Override
         public void onError(int error) {
-            ThreadUtils.runOnMainThread(() -> {
+            ThreadUtil.runOnMainThread(() -> {
                 HwNotePadLog.info(TAG, "asr onError: " + error);
                 // Error 6 is handled like a normal end of recognition and routed through
                 // finishAsr. The listener never receives it as an error.
@@ -365,7 +365,7 @@ public class HwAIAgent {
 
         @Override
         public void onResults(Bundle results) {
-            ThreadUtils.runOnMainThread(() -> {
+            ThreadUtil.runOnMainThread(() -> {
                 HwNotePadLog.info(TAG, "asr onResults...start");
                 if (results == null) {
                     return;
@@ -397,12 +397,12 @@ public class HwAIAgent {
 
         @Override
         public void onEvent(int eventType, Bundle params) {
-            ThreadUtils.runOnMainThread(new AsrEventRunnable(this, eventType, params));
+            ThreadUtil.runOnMainThread(new AsrEventRunnable(this, eventType, params));
         }
 
         @Override
         public void onPartialResults(Bundle results) {
-            ThreadUtils.runOnMainThread(new AsrPartialResultRunnable(this, results));
+            ThreadUtil.runOnMainThread(new AsrPartialResultRunnable(this, results));
         }
 
         @Override
@@ -417,12 +417,12 @@ public class HwAIAgent {
 
         @Override
         public void onRmsChanged(float newRms) {
-            ThreadUtils.runOnMainThread(new AsrRmsRunnable(this, newRms));
+            ThreadUtil.runOnMainThread(new AsrRmsRunnable(this, newRms));
         }
 
         @Override
         public void onEnd() {
-            ThreadUtils.runOnMainThread(new AsrEndRunnable(this));
+            ThreadUtil.runOnMainThread(new AsrEndRunnable(this));
         }
     }
 

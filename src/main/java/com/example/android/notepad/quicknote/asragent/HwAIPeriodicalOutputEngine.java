@@ -7,7 +7,7 @@ import android.os.Message;
 import app.log.HwNotePadLog;
 
 import com.example.android.notepad.quicknote.recorder.QuickNoteSoundRecorder;
-import com.huawei.android.notepad.handler.ThreadUtils;
+import com.huawei.android.notepad.scandocument.util.ThreadUtil;
 
 import java.util.Arrays;
 
@@ -24,7 +24,7 @@ public class HwAIPeriodicalOutputEngine implements QuickNoteSoundRecorder.AudioE
      */
     public HwAIPeriodicalOutputEngine() {
         // Frames are delivered on the looper from ThreadUtils rather than on the caller's thread.
-        mHandler = new AiOutputEngineHandler(ThreadUtils.getLooper());
+        mHandler = new AiOutputEngineHandler(ThreadUtil.getLooper());
     }
 
     /**

@@ -87,7 +87,7 @@ public class QuickNoteHelper {
             HwNotePadLog.debug(TAG, "getQuickNoteSp context is null");
             return null;
         }
-        Context resolveContext = NotepadUtils.resolveContext(context);
+        Context resolveContext = NotepadUtils.getThemedContext(context);
         if (resolveContext == null) {
             return null;
         }

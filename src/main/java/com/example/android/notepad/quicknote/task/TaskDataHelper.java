@@ -1,7 +1,6 @@
 package com.example.android.notepad.quicknote.task;
 
 import app.common.util.AppUtils;
-import base.common.extension.basic.file.FileUtils;
 import app.log.HwNotePadLog;
 
 import android.content.ContentProviderOperation;
@@ -46,6 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * task单元数据处理辅助类

@@ -39,7 +39,7 @@ import com.example.android.notepad.settings.services.utils.VersionResponseBean;
 import com.example.android.notepad.util.IntentExtras;
 import com.example.android.notepad.util.DeviceUtils;
 import com.huawei.android.notepad.BaseCurvedScreenActivity;
-import com.huawei.android.notepad.ThreadPoolManager;
+import com.huawei.android.notepad.ThreadPoolManager2;
 import com.huawei.android.notepad.network.config.NetworkConfigHelper;
 import com.huawei.haf.application.BaseApplication;
 import com.huawei.notepad.R;
@@ -299,7 +299,7 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
             // Copied to a local before the lambda runs, so the background task sends the JSON that
             // was built in initVersionQuery.
             String resquestJson = requestJson;
-            ThreadPoolManager.getInstance().execute(() -> {
+            ThreadPoolManager2.getInstance().execute(() -> {
                 OkHttpClient versionHttpClient = new OkHttpClient();
                 RequestBody resquestBody = RequestBody.create(MediaType.parse("application/json; "
                         + "charset=UTF-8"), resquestJson);

@@ -178,7 +178,7 @@ public class ServiceNoticeActivity extends BaseActionbarActivity {
                 setContentPadding(0, 0);
                 break;
             case Surface.ROTATION_270:
-                if (NotepadUtils.shouldSkipNotchPadding(this)) {
+                if (NotepadUtils.shouldIgnoreNotchPadding(this)) {
                     setContentPadding(0, 0);
                 } else {
                     // In multi-window mode with the frame at the left edge, no right padding is

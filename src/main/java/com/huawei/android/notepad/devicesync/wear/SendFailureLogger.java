@@ -1,13 +1,13 @@
 package com.huawei.android.notepad.devicesync.wear;
 
 import app.log.HwNotePadLog;
-import app.tasks.d_2;
+import app.tasks.OnFailureListener;
 
 /**
  * Logs a send that failed at the task level. It does not end the sync; only result code 206 does
  * that.
  */
-public final class SendFailureLogger implements d_2 {
+public final class SendFailureLogger implements OnFailureListener {
     public static final SendFailureLogger INSTANCE = new SendFailureLogger();
 
     private SendFailureLogger() {

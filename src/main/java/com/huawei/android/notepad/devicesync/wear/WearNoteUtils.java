@@ -3,7 +3,6 @@ package com.huawei.android.notepad.devicesync.wear;
 import android.content.Context;
 import android.text.TextUtils;
 
-import lib.core.app.common.file.FileUtils;
 
 import app.common.util2.CommonUtils;
 
@@ -20,6 +19,7 @@ import com.huawei.wearengine.device.Device;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import com.huawei.android.notepad.utils.FileUtils;
 
 public class WearNoteUtils {
     /**
@@ -87,14 +87,14 @@ public class WearNoteUtils {
         noteData.setData2(voicePath);
         noteData.setCreatedTime(wearSyncingFileDetail.getCreateTime());
         noteData.setLastModifiedTime(wearSyncingFileDetail.getCreateTime());
-        noteData.setFoldId(NotepadUtils.getFolderIdByTagUuid(folderTagUuidValue));
+        noteData.setFoldId(NotepadUtils.parseLong(folderTagUuidValue));
         // Marked dirty so the new note is picked up by later syncing.
         noteData.setDirty(true);
         noteData.setHtmlContent("<note><element type=\"Text\"><hw_font size =\"1.0\">&#160;</hw_font></element></note>");
         NotesDataHelper dataHelper = NotesDataHelper.getInstance(context);
         // The file is prepared before the insert so the attachment path exists when the note row
         // references it.
-        FileUtils.prepareFile(voicePath, context);
+        FileUtils.setFilePermission(voicePath, context);
         LogCollectHelper.getInstance(context).logInsertOrUpdate(LogCollectHelper.InsertOrUpdateNoteType.FROM_WEAR_DEVICE, "");
         NoteCompatUtil.upgradeDataVersion(noteData);
         return dataHelper.insertNoteAndAttachment(noteData) != null;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import base.common.support.utils.file.FileUtils;
 import app.log.HwNotePadLog;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.util.NotesUtils;
@@ -32,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * Holds one sync session with a watch: connect, register the receiver, exchange messages, then
@@ -312,7 +312,7 @@ public class WearSyncClient {
             public void onSendProgress(long progress) {
                 HwNotePadLog.info(WearSyncClient.TAG, "onSendProgress result = " + progress);
             }
-        }).c(SendSuccessLogger.INSTANCE).b(SendFailureLogger.INSTANCE);
+        }).addOnSuccessListener(SendSuccessLogger.INSTANCE).addOnFailureListener(SendFailureLogger.INSTANCE);
     }
 
 
@@ -398,7 +398,7 @@ public class WearSyncClient {
                 HwNotePadLog.error(TAG, "device is not connected ");
             } else {
                 this.device = device;
-                p2pClient.registerReceiver(device, WearMessageReceiver.getInstance().setCallback(new ReceiverCallbackAdapter(this))).c(RegisterSuccessLogger.INSTANCE).b(e -> {
+                p2pClient.registerReceiver(device, WearMessageReceiver.getInstance().setCallback(new ReceiverCallbackAdapter(this))).addOnSuccessListener(RegisterSuccessLogger.INSTANCE).addOnFailureListener(e -> {
                     HwNotePadLog.error(TAG, "registerReceiver fail sync end");
                     endSync();
                 });

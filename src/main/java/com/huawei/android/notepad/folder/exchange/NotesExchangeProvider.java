@@ -258,7 +258,7 @@ public class NotesExchangeProvider extends BaseContentProvider {
             List<String> deleteTaskTagUuids = queryPrefixUuidsByTagId(tagUuidList.get(0));
             if (!deleteTaskTagUuids.isEmpty()) {
                 LogCollectHelper.getInstance(getContext()).logDeleteNoteFrom(
-                    LogCollectHelper.DeleteNoteType.FROM_EXCHANGE_TAGS, NotepadUtils.getLogTag(this),
+                    LogCollectHelper.DeleteNoteType.FROM_EXCHANGE_TAGS, NotepadUtils.getCallerTag(this),
                     "deleteCounts" + deleteTaskTagUuids.size() + ", [" + String.join(",", deleteTaskTagUuids) + "]");
                 deleteCount = mDataHelper.deleteNotesByUuids(deleteTaskTagUuids);
                 HwNotePadLog.info(LOG_TAG, "note deleteFolder deleteTaskTagUuids, deleteIds = " + deleteCount);
@@ -314,7 +314,7 @@ public class NotesExchangeProvider extends BaseContentProvider {
             return -1;
         }
         LogCollectHelper.getInstance(getContext()).logDeleteNoteFrom(
-            LogCollectHelper.DeleteNoteType.FROM_EXCHANGE_NOTES, NotepadUtils.getLogTag(this),
+            LogCollectHelper.DeleteNoteType.FROM_EXCHANGE_NOTES, NotepadUtils.getCallerTag(this),
             "deleteCounts" + deleteTaskNoteUuids.size() + ", [" + String.join(",", deleteTaskNoteUuids) + "]");
         int deleteCount = mDataHelper.deleteNotesByUuids(deleteTaskNoteUuids);
         HwNotePadLog.info(LOG_TAG, "deleteExchangeNote, deleteIds = " + deleteCount);

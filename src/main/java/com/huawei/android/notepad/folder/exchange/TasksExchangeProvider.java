@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import base.app.lang.text.StringConcat;
+import app.common.util2.CommonUtils;
 import app.log.HwNotePadLog;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.TagData;
@@ -77,7 +77,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
         }
 
         int code = FolderMgmtUtil.uriMatcher.match(uri);
-        HwNotePadLog.info(TAG, StringConcat.concatStringInt("insert uri code : ", code));
+        HwNotePadLog.info(TAG, CommonUtils.concatStringInt("insert uri code : ", code));
 
         // Every folder and tag lookup in this provider uses category 3; the query, update and
         // delete paths pass the same value.
@@ -107,7 +107,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
 
                 String collectionId = values.getAsString("collectionId");
                 HwNotePadLog.info(TAG,
-                    StringConcat.concatTwo("insertExchangeTask collectionId = ", collectionId));
+                    CommonUtils.concatTwo("insertExchangeTask collectionId = ", collectionId));
                 if (TextUtils.isEmpty(collectionId)) {
                     HwNotePadLog.error(TAG, "insertExchangeTask collectionId invalid");
                     break;
@@ -116,7 +116,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
                 // The folder category is mapped to a tag category before the tag is looked up by
                 // folder and collectionId.
                 int exchangeTagCategory = FolderMgmtUtil.toExchangeType(exchangeType);
-                HwNotePadLog.info(TAG, StringConcat.concatStringInt("insertExchangeTask tagCategory: ",
+                HwNotePadLog.info(TAG, CommonUtils.concatStringInt("insertExchangeTask tagCategory: ",
                     exchangeType));
                 Optional<TagData> tagOp = mNoteDataManager.queryExchangeTagData(exchangeTagCategory,
                     folderUuidOp.get(), collectionId);
@@ -131,7 +131,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
                 TaskNoteData existTask = mQuickNoteManager.queryTaskByGuidAndTag(foldUuid, guid);
                 if (!Objects.isNull(existTask)) {
                     HwNotePadLog.error(TAG,
-                        StringConcat.concatFourStrings("insertExchangeTask exist same data, tag_uuid: ",
+                        CommonUtils.concatFourStrings("insertExchangeTask exist same data, tag_uuid: ",
                         foldUuid, ", guid: ", guid));
                     break;
                 }
@@ -178,7 +178,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
                 break;
         }
         HwNotePadLog.info(TAG,
-            StringConcat.concatLong("exchange insert task end rowId = ", id));
+            CommonUtils.concatLong("exchange insert task end rowId = ", id));
         return ContentUris.withAppendedId(uri, id);
     }
 
@@ -212,7 +212,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
         Optional<Cursor> op = Optional.empty();
 
         int code = FolderMgmtUtil.uriMatcher.match(uri);
-        HwNotePadLog.info(TAG, StringConcat.concatStringInt("query uri code : ", code));
+        HwNotePadLog.info(TAG, CommonUtils.concatStringInt("query uri code : ", code));
 
         switch (code) {
             case 4:
@@ -268,7 +268,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
         int rowId = defaultValue;
 
         int code = FolderMgmtUtil.uriMatcher.match(uri);
-        HwNotePadLog.info(TAG, StringConcat.concatStringInt("exchange update uri code : ", code));
+        HwNotePadLog.info(TAG, CommonUtils.concatStringInt("exchange update uri code : ", code));
         switch (code) {
             case 6:
                 HwNotePadLog.error(TAG, "exchange folder not support update, uri invalid");
@@ -297,14 +297,14 @@ public class TasksExchangeProvider extends BaseContentProvider {
                 // value stops the update.
                 long id = NotepadUtils.parseLong(realSelectionArgs[0]);
                 if (id <= 0L) {
-                    HwNotePadLog.error(TAG, StringConcat.newBuilderFrom("updateExchangeTask invalid _id: ")
+                    HwNotePadLog.error(TAG, CommonUtils.newBuilderFrom("updateExchangeTask invalid _id: ")
                         .append(realSelectionArgs[0]).toString());
                     break;
                 }
                 TaskNoteData task = mQuickNoteManager.queryTaskNoteById(id);
                 if (Objects.isNull(task)) {
                     HwNotePadLog.error(TAG,
-                        StringConcat.concatLong("updateExchangeTask not found task data, id: ", id));
+                        CommonUtils.concatLong("updateExchangeTask not found task data, id: ", id));
                     break;
                 }
 
@@ -405,7 +405,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
                 break;
         }
         HwNotePadLog.info(TAG,
-            StringConcat.concatStringInt("exchange update task end rowId = ", rowId));
+            CommonUtils.concatStringInt("exchange update task end rowId = ", rowId));
         return rowId;
     }
 
@@ -433,7 +433,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
         int rowId = -1;
 
         int code = FolderMgmtUtil.uriMatcher.match(uri);
-        HwNotePadLog.info(TAG, StringConcat.concatStringInt("delete uri code : ", code));
+        HwNotePadLog.info(TAG, CommonUtils.concatStringInt("delete uri code : ", code));
         switch (code) {
             case 4:
                 if (Objects.isNull(realSelectionArgs) || realSelectionArgs.length == 0) {
@@ -450,9 +450,9 @@ public class TasksExchangeProvider extends BaseContentProvider {
                 // Unlike update, the row id here is taken from the extra selection clause together
                 // with its first argument.
                 long id = FolderMgmtUtil.getIdFromSelection(realSelection, realSelectionArgs[0]);
-                HwNotePadLog.warn(TAG, StringConcat.concatLong("deleteExchangeTask id = ", id));
+                HwNotePadLog.warn(TAG, CommonUtils.concatLong("deleteExchangeTask id = ", id));
                 if (id <= 0L) {
-                    HwNotePadLog.error(TAG, StringConcat.concatLong("deleteExchangeTask not found _id", id));
+                    HwNotePadLog.error(TAG, CommonUtils.concatLong("deleteExchangeTask not found _id", id));
                     break;
                 }
                 TaskNoteData task = mQuickNoteManager.queryTaskNoteById(id);
@@ -472,7 +472,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
                 noteUuids.add(task.getNotesId());
                 rowId = mQuickNoteManager.deleteTasksByNotesIds(noteUuids);
                 HwNotePadLog.info(TAG,
-                    StringConcat.concatFourStrings("deleteExchangeTask deleteTaskByUuids, notes_id: ",
+                    CommonUtils.concatFourStrings("deleteExchangeTask deleteTaskByUuids, notes_id: ",
                     noteUuids.toString(), ", deleteIds: ", rowId + ""));
                 break;
             case 5:
@@ -484,7 +484,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
                 String tagUuid = realSelectionArgs[0];
                 List<String> tagUuidList= FolderManager.getInstance(mContext).getTagUuidByFolderAndCollectionId(
                     type, newSelection, newSelectionArgs, tagUuid);
-                HwNotePadLog.info(TAG, StringConcat.concatList("deleteExchangeTag tagUuidList = ",
+                HwNotePadLog.info(TAG, CommonUtils.concatList("deleteExchangeTag tagUuidList = ",
                     tagUuidList));
                 if (tagUuidList.isEmpty()) {
                     HwNotePadLog.error(TAG, "deleteExchangeTaskTag not found tagid");
@@ -499,12 +499,12 @@ public class TasksExchangeProvider extends BaseContentProvider {
 
                     int deleteTaskIds = mQuickNoteManager.deleteTasksByTagUuids(tagUuidList);
                     HwNotePadLog.info(TAG,
-                        StringConcat.concatStringInt("deleteExchangeTaskTag deleteTaskTagUuids, deleteIds = ",
+                        CommonUtils.concatStringInt("deleteExchangeTaskTag deleteTaskTagUuids, deleteIds = ",
                         deleteTaskIds));
 
                     int deleteTagIds = mNoteDataManager.deleteTagsByUuids(tagUuidList);
                     HwNotePadLog.info(TAG,
-                        StringConcat.concatStringInt("deleteExchangeTaskTag deleteTagsByUuids, deleteIds = ",
+                        CommonUtils.concatStringInt("deleteExchangeTaskTag deleteTagsByUuids, deleteIds = ",
                         deleteTagIds));
                     // The transaction commits only when the tag delete reports zero or more rows;
                     // a thrown RuntimeException leaves it uncommitted and rowId stays -1.
@@ -528,7 +528,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
                 break;
         }
         HwNotePadLog.info(TAG,
-            StringConcat.concatStringInt("exchange delete task end rowID = ", rowId));
+            CommonUtils.concatStringInt("exchange delete task end rowID = ", rowId));
         return rowId;
     }
 

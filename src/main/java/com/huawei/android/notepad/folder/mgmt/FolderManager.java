@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.folder.mgmt;
 
-import static support.common.io.util.stream.IoUtils.closeQuietly;
+import static app.common.util.AppUtils.closeQuietly;
 
 import android.accounts.Account;
 import android.content.ContentProvider;
@@ -279,7 +279,7 @@ public class FolderManager {
                 int noteCount = mNotesDataHelper.deleteNotesByTagId(tagUuid);
                 if (noteCount > 0) {
                     LogCollectHelper.getInstance(BaseApplication.getAppContext()).logDeleteNoteFrom(
-                        LogCollectHelper.DeleteNoteType.FROM_EXCHANGE_FOLDER, NotepadUtils.getProviderLabel(proider),
+                        LogCollectHelper.DeleteNoteType.FROM_EXCHANGE_FOLDER, NotepadUtils.getCallerTag(proider),
                         "count:" + noteCount);
                 }
             }
@@ -665,7 +665,7 @@ public class FolderManager {
         if (!tagUriOptional.isPresent()) {
             HwNotePadLog.error(TAG, "insertExchangeTag create tag fail");
         } else {
-            newTagId = NotepadUtils.parseLongId(tagUriOptional.get().getLastPathSegment());
+            newTagId = NotepadUtils.parseLong(tagUriOptional.get().getLastPathSegment());
         }
         return newTagId;
     }
@@ -1426,7 +1426,7 @@ public class FolderManager {
             HwNotePadLog.error(TAG, "createNewFolderAndNoteBook createNewTag fail");
             return -1;
         }
-        long insertTagIdByPath = NotepadUtils.parseLongId(tagUriOptional.get().getLastPathSegment());
+        long insertTagIdByPath = NotepadUtils.parseLong(tagUriOptional.get().getLastPathSegment());
         HwNotePadLog.info(TAG, "createNewFolderAndNoteBook end, id: " + insertTagIdByPath);
         if (insertTagIdByPath <= 0) {
             return -1;
@@ -1512,7 +1512,7 @@ public class FolderManager {
                 HwNotePadLog.error(TAG, "insertTag fail");
                 return -1;
             } else {
-                int newTagId = NotepadUtils.parseIntId(tagUriOptional.get().getLastPathSegment());
+                int newTagId = NotepadUtils.parseInt(tagUriOptional.get().getLastPathSegment());
                 HwNotePadLog.info(TAG, "createNewNoteBook end");
                 return newTagId;
             }

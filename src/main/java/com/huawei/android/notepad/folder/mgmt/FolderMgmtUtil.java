@@ -286,6 +286,6 @@ public class FolderMgmtUtil {
             return -1;
         }
 
-        return NotepadUtils.stringToLong(value);
+        return NotepadUtils.parseLong(value);
     }
 }

@@ -127,7 +127,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
 
-            NotepadUtils.applyWindowStyle(window, this);
+            NotepadUtils.initWindow(window, this);
         }
         setContentView(R.layout.bottom_edit_folder);
         initViews();
@@ -205,7 +205,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
             mButtonLayout.removeAllViews();
 
             View view = null;
-            if (NotepadUtils.isLargeLayoutMode(this)) {
+            if (NotepadUtils.isLargeScreenMode(this)) {
                 view = getLayoutInflater().inflate(R.layout.bottom_edit_folder_button_large, null);
             } else {
                 view = getLayoutInflater().inflate(R.layout.bottom_edit_folder_button_layout, null);
@@ -693,7 +693,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
         // show call.
         Button btn = mDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (btn != null) {
-            int mTextColor = NotepadUtils.getThemeAttrColor(mContext, android.R.attr.colorError);
+            int mTextColor = NotepadUtils.getThemeColor(mContext, android.R.attr.colorError);
             btn.setTextColor(mTextColor);
         }
     }

@@ -767,7 +767,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.notepad_fragment_background_color));
             window.setNavigationBarColor(ContextCompat.getColor(this, R.color.notepad_fragment_background_color));
-            NotepadUtils.applyWindowStyle(window, this);
+            NotepadUtils.initWindow(window, this);
         }
         // The portrait layout is also used in multi-window mode, whatever the orientation.
         if (isInMultiWindowMode() || !DeviceUtil.isLandscape(this)) {
@@ -881,7 +881,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
             if (isInMultiWindowMode() || !DeviceUtil.isLandscape(this)) {
                 mButtonLayout.removeAllViews();
                 View layout;
-                if (NotepadUtils.isLargeFontScale(this)) {
+                if (NotepadUtils.isLargeFont(this)) {
                     layout = getLayoutInflater().inflate(R.layout.bottom_edit_tag_button_large, null);
                 } else {
                     layout = getLayoutInflater().inflate(R.layout.bottom_edit_tag_button_layout, null);

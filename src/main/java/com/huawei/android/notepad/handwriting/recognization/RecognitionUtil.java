@@ -14,7 +14,6 @@ import com.huawei.haf.common.utils.GsonUtil;
 
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
-import app.file.FileUtils;
 
 
 import java.io.BufferedWriter;
@@ -28,6 +27,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * This class contains some operations of handwriting recognition

@@ -6,10 +6,10 @@ import com.example.android.notepad.data.AttachmentNoteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.ui.AudioAdjustSizeEditText;
 import com.huawei.android.notepad.data.AttachmentDataHelper;
-import lib.core.common.util.file.FileUtils;
 import app.log.HwNotePadLog;
 
 import java.io.File;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * Deletes any old type-0 attachment file for the note and queues a recognition task. It does
@@ -42,7 +42,7 @@ public final class RecognizeNoteTask implements Runnable {
                     .queryAttachment("note_uuid = ? and attachment_type = 0", RecognitionUtil.getNoteUuid(path));
             if (noteable != null) {
                 HwNotePadLog.debug("RecognizationHelper", "delete old file before recognize");
-                FileUtils.delete(new File(noteable.getFilePath()));
+                FileUtils.deleteFile(new File(noteable.getFilePath()));
             }
             RecognizationTask task = new RecognizationTask();
             task.setLabel(path);

@@ -13,7 +13,6 @@ import com.huawei.android.notepad.ThreadPoolManager2;
 import com.huawei.haf.application.BaseApplication;
 import com.huawei.haf.common.utils.GsonUtil;
 
-import app.core.common.io.util.IoUtils;
 
 
 import java.io.BufferedReader;
@@ -30,6 +29,7 @@ import java.util.stream.Collectors;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.common.util.AppUtils;
 
 /** 负责搜索后手写文字高亮 */
 public class SearchGraffitiHelper {
@@ -154,8 +154,8 @@ public class SearchGraffitiHelper {
                             } catch (IOException e) {
                                 HwNotePadLog.error("RecognitionUtil", "fail to get the recognition result from the file");
                             } finally {
-                                IoUtils.closeQuietly(reader);
-                                IoUtils.closeQuietly(stream);
+                                AppUtils.closeQuietly(reader);
+                                AppUtils.closeQuietly(stream);
                             }
                             str = builder.toString();
                         }

@@ -43,7 +43,7 @@ public class ColorLinearLayout extends LinearLayout {
             selectItem = childCount - 1;
         }
         // Children are laid out mirrored in right-to-left layouts
-        if (NotepadUtils.isRtlLayout()) {
+        if (NotepadUtils.isRtl()) {
             selectItem = (childCount - 1) - selectItem;
         }
         // Always true after clamping with childCount above 1.

@@ -285,7 +285,7 @@ public class HandWritingLasso implements LassoAdapter {
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
         paint.setDither(true);
-        paint.setColor(NotepadUtils.getAttrColor(context, android.R.attr.colorAccent));
+        paint.setColor(NotepadUtils.getThemeColor(context, android.R.attr.colorAccent));
         // An alpha of 204 is about 80% opacity over the accent colour.
         paint.setAlpha(204);
         paint.setStrokeWidth(4.0f);

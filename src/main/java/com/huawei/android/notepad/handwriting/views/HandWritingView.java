@@ -31,7 +31,6 @@ import android.widget.Toast;
 
 import app.common.util.AppUtils;
 import app.config.NotePadUtils;
-import app.io.FileHelper;
 
 
 import com.example.android.notepad.HwNotePadApplication;
@@ -198,10 +197,10 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
         this.mHeight = 0;
         this.viewwidth = 0;
         this.tempMeasureHeight = 0;
-        this.penColorId = new int[] {NotepadUtils.getColorById(getContext(), 33620163),
-            NotepadUtils.getColorById(getContext(), 33620166), NotepadUtils.getColorById(getContext(), 33620159),
-            NotepadUtils.getColorById(getContext(), 33620157), NotepadUtils.getColorById(getContext(), 33620156),
-            NotepadUtils.getColorById(getContext(), 33620161), getContext().getColor(33882538)};
+        this.penColorId = new int[] {NotepadUtils.getThemeColor(getContext(), 33620163),
+            NotepadUtils.getThemeColor(getContext(), 33620166), NotepadUtils.getThemeColor(getContext(), 33620159),
+            NotepadUtils.getThemeColor(getContext(), 33620157), NotepadUtils.getThemeColor(getContext(), 33620156),
+            NotepadUtils.getThemeColor(getContext(), 33620161), getContext().getColor(33882538)};
         this.strokeSize = new int[] {AppUtils.dpToPx(getContext(), 2.0f), AppUtils.dpToPx(getContext(), 4.0f),
             AppUtils.dpToPx(getContext(), 6.0f), AppUtils.dpToPx(getContext(), 8.0f),
             AppUtils.dpToPx(getContext(), 10.0f)};
@@ -253,7 +252,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
         if (this.mContext == null) {
             HwNotePadLog.error("NotesUtils", "hasShowGuidePage context is null!");
         } else {
-            isGuidePageShow = NotepadUtils.getProtectedContext(this.mContext)
+            isGuidePageShow = NotepadUtils.getAppContext(this.mContext)
                 .getSharedPreferences(NOTE_PAD_PACKAGENAME, 0).getBoolean("guidePage", false);
         }
         this.mIsGuidePageShow = isGuidePageShow;
@@ -321,7 +320,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
             backgroundPaint.setColor(Color.WHITE);
         }
         int screenWidth = DeviceUtil.getScreenWidth(this.mContext, selectedBitmap.getWidth());
-        int screenHeight = NotepadUtils.getDisplayHeight(this.mContext);
+        int screenHeight = NotepadUtils.getScreenHeight(this.mContext);
         int width2 = selectedBitmap.getWidth();
         int height2 = selectedBitmap.getHeight();
         if (!hasBackGround) {
@@ -624,7 +623,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
             if (mSettingSize) {
                 replaceText("paintStroke", pos);
             }
-            NotepadUtils.savePenStroke(getContext(), PenColorUtils.getStrokeKey(this.mPaintType), pos);
+            NotepadUtils.putInt(getContext(), PenColorUtils.getStrokeKey(this.mPaintType), pos);
             EventReporter.reportBrushStroke(getContext(), pos);
         }
     }
@@ -695,7 +694,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
         }
         // Draws into a page-unit-sized bitmap through a PagedCanvas marked page 1000. onDraw
         // detects that mark and draws a thumbnail instead of the live view.
-        Bitmap bitmap = Bitmap.createBitmap(1000, NotepadUtils.getPageUnitHeight(), Bitmap.Config.ARGB_4444);
+        Bitmap bitmap = Bitmap.createBitmap(1000, NotepadUtils.getTileUnit(), Bitmap.Config.ARGB_4444);
         PagedCanvas canvas = new PagedCanvas();
         canvas.setBitmap(bitmap);
         canvas.setPage(1000);
@@ -752,7 +751,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
             // Falls back to 100 page units scaled to the view width. For example, with a page unit
             // of 1000 and a width of 1440, this gives 1000 * 1440 * 100 / 1000 = 144000. The int
             // product can overflow for very large page units.
-            maxStrokeHeight = NotepadUtils.getPageUnitHeight() * getWidth() * 100 / 1000;
+            maxStrokeHeight = NotepadUtils.getTileUnit() * getWidth() * 100 / 1000;
         }
         return maxStrokeHeight;
     }
@@ -785,7 +784,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
         if (context == null) {
             return this.penColorId[6];
         }
-        if (color == 6 && NotepadUtils.isNightMode(context) && (context instanceof SketchActivity)) {
+        if (color == 6 && NotepadUtils.isDarkMode(context) && (context instanceof SketchActivity)) {
             return context.getColor(R.color.emui_black);
         }
         if (color < 0 || color > PaletteUtils.getPaletteSize()) {
@@ -847,13 +846,13 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
                                     // units. For example, with a page unit of 1000 and a stored
                                     // height of 2300, the remainder is 300 and the result is 1000
                                     // + 2000 = 3000.
-                                    int remainder = this.mCanvasHeight % NotepadUtils.getPageUnitHeight();
+                                    int remainder = this.mCanvasHeight % NotepadUtils.getTileUnit();
                                     if (remainder > 0) {
-                                        this.mCanvasHeight = NotepadUtils.getPageUnitHeight() + (this.mCanvasHeight - remainder);
+                                        this.mCanvasHeight = NotepadUtils.getTileUnit() + (this.mCanvasHeight - remainder);
                                     }
                                     // The canvas height is capped at 100 page units. onDraw,
                                     // saveHandwriting and setEraserSize use the same limit.
-                                    int maxHeight = NotepadUtils.getPageUnitHeight() * 100;
+                                    int maxHeight = NotepadUtils.getTileUnit() * 100;
                                     if (this.mCanvasHeight - maxHeight > 0) {
                                         this.mCanvasHeight = maxHeight;
                                     }
@@ -867,7 +866,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
                                 }
                             }
                             HwNotePadLog.info(TAG, "load griffiti filePath:" + this.mFilePath);
-                            FileHelper.ensureFileExists(this.mFilePath, this.mContext);
+                            FileUtils.setFilePermission(this.mFilePath, this.mContext);
                             boolean isLoadFailed;
                             // The "ent.txt" format is loaded only when the engine reports
                             // loadFromEnt as available. If either load fails, load() with no
@@ -1020,7 +1019,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
      */
     @Override
     public void replaceText(String key, int value) {
-        Context protectedContext = NotepadUtils.getProtectedContext(getContext());
+        Context protectedContext = NotepadUtils.getAppContext(getContext());
         SharedPreferences sp = protectedContext.getSharedPreferences(NOTE_PAD_PACKAGENAME, 0);
         sp.edit().putInt(key, value).apply();
         Context storageContext = getContext().createDeviceProtectedStorageContext();
@@ -1079,7 +1078,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
         if (this.viewwidth != width) {
             this.viewwidth = width;
             // Past 100 page units, the height is taken from the engine's maximum page range.
-            if (this.mCanvasHeight > NotepadUtils.getPageUnitHeight() * 100) {
+            if (this.mCanvasHeight > NotepadUtils.getTileUnit() * 100) {
                 this.mHeight = getPagesMaxRange().height();
             }
             setMeasuredDimension(width, this.mHeight);
@@ -1089,7 +1088,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
         if (this.mMode == 3 && this.mGraffitiFrameView != null) {
             // In edit mode, page frames are drawn through the zoom matrix. When the view is zoomed
             // out (scale below 1), the height is enlarged so the frames still reach the bottom.
-            int pageCount = this.mCanvasHeight / NotepadUtils.getPageUnitHeight();
+            int pageCount = this.mCanvasHeight / NotepadUtils.getTileUnit();
             canvas.save();
             if (this.mScaleInfo != null) {
                 canvas.setMatrix(this.mScaleInfo.getMatrix());
@@ -1530,7 +1529,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
     // Extends the canvas by one page
     @Override
     public void saveHandwriting() {
-        int emptyViewHeight = NotepadUtils.getPageUnitHeight();
+        int emptyViewHeight = NotepadUtils.getTileUnit();
         if (getWidth() == 0) {
             return;
         }
@@ -1602,11 +1601,11 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
         // whole pages and capped at 100. For example, 2000 px at scale 1.44 gives 1389, which
         // becomes 2000 with a unit of 1000.
         this.mCanvasHeight = (int) (controlHeight / newScale + 0.9999999999);
-        int remainder = this.mCanvasHeight % NotepadUtils.getPageUnitHeight();
+        int remainder = this.mCanvasHeight % NotepadUtils.getTileUnit();
         if (remainder > 0) {
-            this.mCanvasHeight = NotepadUtils.getPageUnitHeight() + (this.mCanvasHeight - remainder);
+            this.mCanvasHeight = NotepadUtils.getTileUnit() + (this.mCanvasHeight - remainder);
         }
-        int maxHeight = NotepadUtils.getPageUnitHeight() * 100;
+        int maxHeight = NotepadUtils.getTileUnit() * 100;
         if (this.mCanvasHeight - maxHeight > 0) {
             this.mCanvasHeight = maxHeight;
         }
@@ -1735,7 +1734,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
 
     @Override
     public int indexOfText(String name, int defaultText) {
-        Context protectedContext = NotepadUtils.getProtectedContext(getContext());
+        Context protectedContext = NotepadUtils.getAppContext(getContext());
         return protectedContext.getSharedPreferences(NOTE_PAD_PACKAGENAME, 0).getInt(name, defaultText);
     }
 

@@ -87,7 +87,7 @@ public class HwColorPickerLayout extends GuideLinearLayout {
 
     private void restoreColorState() {
         // Falls back to tool type 2 when nothing is stored.
-        int toolType = NotepadUtils.getSharedPrefsInt(getContext(), "paintBrush", 2);
+        int toolType = NotepadUtils.getInt(getContext(), "paintBrush", 2);
         // tool types 0 and 5 have no selectable color
         setColorEnable(toolType != 0 && toolType != 5);
 
@@ -175,7 +175,7 @@ public class HwColorPickerLayout extends GuideLinearLayout {
             // index as the entry's center color.
             paletteEntryLayout.setSelected(true);
             setCurrentBaseColorViewSelect(false);
-            NotepadUtils.putSharedPrefsInt(getContext(), "palette_btn_center_color", colorIndex);
+            NotepadUtils.putInt(getContext(), "palette_btn_center_color", colorIndex);
             return;
         } else if (colorIndex >= 0 && colorIndex < PALETTE_COLOR_IDS.size()) {
             targetColorView = findViewById(PALETTE_COLOR_IDS.get(colorIndex));

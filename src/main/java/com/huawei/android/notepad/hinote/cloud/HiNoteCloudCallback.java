@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
-import base.common.ext.lib.file.FileUtils;
 
 
 import com.huawei.android.hicloud.sync.bean.QueryResult;
@@ -37,6 +36,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * Receives callbacks from the cloud sync service for the "memocategory", "memonote" and "memopage"
@@ -262,7 +262,7 @@ public class HiNoteCloudCallback extends SyncProcessAdapter {
                                                             }
                                                             // Asks the media scanner to index the new file,
                                                             // using its canonical path.
-                                                            FileUtils.scanFile(file2.getCanonicalPath(), BaseApplication.getAppContext());
+                                                            FileUtils.refreshFile(file2.getCanonicalPath(), BaseApplication.getAppContext());
                                                             if (channel2 != null) {
                                                                 channel2.close();
                                                             }

@@ -5,10 +5,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.annotation.NonNull;
 
-import base.core.ext.support.file.FileUtils;
 
 
 import com.huawei.android.notepad.hinote.gen.DaoMaster;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * Open helper for the HiNote database; the database file is passed to FileUtils once, on first
@@ -32,7 +32,7 @@ public class DbHelper extends DaoMaster.OpenHelper {
         super.onCreate(db);
         // On an upgrade the file is not processed again, only when the database is created.
         if (db != null) {
-            FileUtils.processDatabaseFile(db.getPath(), this.context);
+            FileUtils.setFilePermission(db.getPath(), this.context);
         }
     }
 

@@ -155,7 +155,7 @@ public class HiNoteListPresenter {
         }
         Optional<Intent> optionalIntent = getNoteDetailsIntent(noteId);
         if (optionalIntent.isPresent()) {
-            NotepadUtils.startActivity(activity, optionalIntent.get());
+            NotepadUtils.startActivitySafely(activity, optionalIntent.get());
         } else {
             HwNotePadLog.error("HiNoteListPresenter", "openNoteDetails -> get null intent");
         }

@@ -94,7 +94,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     intent.putExtra("hinote_key_category_id", entity.getId());
                     intent.putExtra("hinote_key_title", entity.getName());
                 }
-                NotepadUtils.startActivity(context, intent);
+                NotepadUtils.startActivitySafely(context, intent);
                 EventReporter.reportHiNoteClickCategory(context);
             });
         }

@@ -207,7 +207,7 @@ public class HiNoteRefreshableView extends FrameLayout implements View.OnTouchLi
         if (HiNoteListFragment.isSyncPending()) {
             currentStatus = STATUS_REFRESHING;
         }
-        if (NotepadUtils.isLargeTextMode(context) && descriptionView != null) {
+        if (NotepadUtils.isLargeFont(context) && descriptionView != null) {
             descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
             if (spaceView != null) {
                 spaceView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
@@ -302,7 +302,7 @@ public class HiNoteRefreshableView extends FrameLayout implements View.OnTouchLi
                 try {
                     timeFormat = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5");
                     String timeStr = timeFormat.format(lastSyncTime);
-                    CharSequence timeStrFormat = NotepadUtils.formatDateInZone(getContext(), TimeZone.getDefault(), timeStr);
+                    CharSequence timeStrFormat = NotepadUtils.formatDateTime(getContext(), TimeZone.getDefault(), timeStr);
                     statusText = String.format(Locale.ROOT,
                         getResources().getString(R.string.notepad_cloud_sync_ago_on), timeStrFormat.toString());
                 } catch (ParseException e) {

@@ -79,7 +79,7 @@ public class LockedNoteHelper {
 
         StringBuilder xml = CommonUtils.newBuilderFrom("<note>");
         String lockedNoteText = getLockedNoteText(context);
-        lockedNoteText = NotepadUtils.escapeXml(lockedNoteText);
+        lockedNoteText = NotepadUtils.escapeHtml(lockedNoteText);
         xml.append("<element type=\"Text\">").append("<hw_font size =\"1.0\">").append(lockedNoteText)
                 .append("</hw_font>").append("</element>");
         xml.append("</note>");

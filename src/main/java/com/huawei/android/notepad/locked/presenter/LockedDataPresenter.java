@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.log.HwNotePadLog;
 import app.config.NotePadUtils;
-import base.util.text.builder.StringConcat;
+import app.common.util2.CommonUtils;
 
 import com.example.android.notepad.EditorFragment;
 import com.example.android.notepad.data.Noteable;
@@ -62,7 +62,7 @@ public class LockedDataPresenter {
      * is updated rather than a second one inserted.
      */
     public void lockData(String dataUuid, Noteable noteable) {
-        HwNotePadLog.info(TAG, StringConcat.concatTwo("lockData uuid", dataUuid));
+        HwNotePadLog.info(TAG, CommonUtils.concatTwo("lockData uuid", dataUuid));
         if (noteable == null || TextUtils.isEmpty(dataUuid)) {
             HwNotePadLog.info(TAG, "lockData noteable == null  || TextUtils.isEmpty(uuid) return ");
             return;
@@ -126,7 +126,7 @@ public class LockedDataPresenter {
         }
         if (getContext2() != null) {
             LockedDataBaseManager.getInstance(getContext2());
-            HwNotePadLog.info("LockedDataBaseManager", StringConcat.concatTwo(" unLockData uuid ", dataUuid));
+            HwNotePadLog.info("LockedDataBaseManager", CommonUtils.concatTwo(" unLockData uuid ", dataUuid));
             if (!TextUtils.isEmpty(dataUuid)) {
                 LockedNoteDao lockedNoteDao = LockedDatabase.getInstance().lockedNoteDao();
                 LockedData storedData = lockedNoteDao.queryByDataUuid(dataUuid);

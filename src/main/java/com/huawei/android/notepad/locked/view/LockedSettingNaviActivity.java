@@ -204,7 +204,7 @@ public class LockedSettingNaviActivity extends PreferenceActivity implements Pre
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NotepadUtils.initWindowStyle(getWindow(), this);
+        NotepadUtils.initWindow(getWindow(), this);
         setContentView(R.layout.layout_lock_settings);
         this.toolbarContainer = (RelativeLayout) findViewById(R.id.toolbar_container_watermark);
         HwToolbar hwToolbar = (HwToolbar) findViewById(R.id.hwtoolbar_watermark);

@@ -7,8 +7,8 @@ import android.view.View;
 
 import app.common.locale.LocaleHelper;
 
-import com.example.android.notepad.settings.services.PrivacyBaseActivity;
-import com.example.android.notepad.settings.services.utils.PrivacyUtils;
+import com.huawei.notepad.base.privacy.PrivacyBaseActivity;
+import com.huawei.notepad.base.privacy.PrivacyUtils;
 import com.huawei.notepad.R;
 
 import java.util.Optional;
@@ -25,16 +25,16 @@ public class VoiceTextAutomaticRenewalAgreementActivity extends PrivacyBaseActiv
     }
 
     @Override
-    protected void onDisagreeConfirmed() {
+    protected void setPrivacyServiceForbidden() {
     }
 
     @Override
-    protected boolean isCheckMoreRequired() {
+    protected boolean isActivityNeedShowBottomUi() {
         return false;
     }
 
     @Override
-    protected boolean canShowDisableButton() {
+    protected boolean isUserApprovePrivacy() {
         return false;
     }
 
@@ -44,19 +44,19 @@ public class VoiceTextAutomaticRenewalAgreementActivity extends PrivacyBaseActiv
     }
 
     @Override
-    protected void bindDialogView(View view) {
+    protected void setDialogContent(View view) {
     }
 
     @Override
-    protected String getSavedVersion() {
-        if (this.sharedPreferences == null) {
+    protected String getVersionFromSp() {
+        if (this.mSharedPreference == null) {
             return "";
         }
-        return this.sharedPreferences.getString("TERMS_AUTO_VERSION", "");
+        return this.mSharedPreference.getString("TERMS_AUTO_VERSION", "");
     }
 
     @Override
-    protected String buildPageUrl(String agreeVersion) {
+    protected String getCloudPrivacyUrl(String agreeVersion) {
         return PrivacyUtils.getPrivacyUrl(this.privacyUrl, "default", agreeVersion);
     }
 
@@ -65,28 +65,28 @@ public class VoiceTextAutomaticRenewalAgreementActivity extends PrivacyBaseActiv
      * argument is ignored.
      */
     @Override
-    protected boolean isCheckedToday(String address) {
-        if (this.sharedPreferences == null) {
+    protected boolean isVersionSavedToday(String address) {
+        if (this.mSharedPreference == null) {
             return false;
         }
-        String date = this.sharedPreferences.getString("TERMS_AUTO_DATE", "");
-        return TextUtils.equals(date, getCurrentDate()) && !TextUtils.isEmpty(getSavedVersion());
+        String date = this.mSharedPreference.getString("TERMS_AUTO_DATE", "");
+        return TextUtils.equals(date, getCurrentDate()) && !TextUtils.isEmpty(getVersionFromSp());
     }
 
     /**
      * Version and date are written in separate edits, so each apply is independent.
      */
     @Override
-    protected void saveVersion(String currentVersion) {
-        Optional.ofNullable(this.sharedPreferences).map(SharedPreferences::edit)
+    protected void saveVersionToSp(String currentVersion) {
+        Optional.ofNullable(this.mSharedPreference).map(SharedPreferences::edit)
                 .ifPresent(editor -> editor.putString("TERMS_AUTO_VERSION", currentVersion).apply());
-        Optional.ofNullable(this.sharedPreferences).map(SharedPreferences::edit)
+        Optional.ofNullable(this.mSharedPreference).map(SharedPreferences::edit)
                 .ifPresent(editor -> editor.putString("TERMS_AUTO_DATE", getCurrentDate()).apply());
     }
 
     @Override
-    protected void requestVersionInfo() {
-        // Must run before buildPageUrl, which reads privacyUrl.
+    protected void initUrlDomainName() {
+        // Must run before getCloudPrivacyUrl, which reads privacyUrl.
         this.privacyUrl = getString(R.string.auto_renewal_url);
     }
 

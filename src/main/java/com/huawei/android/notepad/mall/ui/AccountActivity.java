@@ -388,8 +388,8 @@ public class AccountActivity extends FragmentActivity
         // The bundled account drawable is shown while the photo loads and also if loading fails.
         Glide.with(this)
                 .load(account.getPhotoUrl())
-                .apply(RequestOptions._q()
-                        .nc(R.drawable.ic_account_photo)
+                .apply(RequestOptions.circleCropTransform()
+                        .placeholder(R.drawable.ic_account_photo)
                         .error(R.drawable.ic_account_photo))
                 .into(accountPhoto);
 

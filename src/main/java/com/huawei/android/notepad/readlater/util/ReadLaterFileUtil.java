@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import app.common.util2.CommonUtils;
 
 import app.log.HwNotePadLog;
-import base.core.essentials.common.file.FileUtils;
 import com.example.android.notepad.bullet.AppContextHolder;
 import com.huawei.haf.application.BaseApplication;
 import com.huawei.haf.common.utils.DeviceUtils;
@@ -27,6 +26,7 @@ import java.text.Normalizer;
 import java.util.Map;
 import java.util.Optional;
 import java.util.regex.Pattern;
+import com.huawei.android.notepad.utils.FileUtils;
 
 public class ReadLaterFileUtil {
     private static final char[] HEX_DIGITS = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
@@ -49,7 +49,7 @@ public class ReadLaterFileUtil {
                 if (DeviceUtils.isAndroid12OrLater()) {
                     FileUtils.refreshFile(file, context);
                 } else {
-                    FileUtils.refreshFileLegacy(file, context);
+                    FileUtils.refreshFile(file, context);
                 }
             } else if (locarhtml.length > 3) {
                 File desFile2 = new File(AppUtils.getLocalHtmlPath(context) + locarhtml[0]);
@@ -63,7 +63,7 @@ public class ReadLaterFileUtil {
                 if (DeviceUtils.isAndroid12OrLater()) {
                     FileUtils.refreshFile(file2, context);
                 } else {
-                    FileUtils.refreshFileLegacy(file2, context);
+                    FileUtils.refreshFile(file2, context);
                 }
                 File filesDirFile = new File(desFile2, CommonUtils.appendTwoStrings(new StringBuilder(), locarhtml[0], ".files"));
                 for (int i = 3; i < locarhtml.length; i++) {
@@ -76,7 +76,7 @@ public class ReadLaterFileUtil {
                     if (DeviceUtils.isAndroid12OrLater()) {
                         FileUtils.refreshFile(picUrlFile, context);
                     } else {
-                        FileUtils.refreshFileLegacy(picUrlFile, context);
+                        FileUtils.refreshFile(picUrlFile, context);
                     }
                 }
             } else {
@@ -107,7 +107,7 @@ public class ReadLaterFileUtil {
                         if (DeviceUtils.isAndroid12OrLater()) {
                             FileUtils.refreshFile(picUrlFile, context);
                         } else {
-                            FileUtils.refreshFileLegacy(picUrlFile, context);
+                            FileUtils.refreshFile(picUrlFile, context);
                         }
                     } catch (IOException e) {
                         HwNotePadLog.error("ReadLaterFileUtil", "getCanonicalPath IOException");
@@ -128,9 +128,9 @@ public class ReadLaterFileUtil {
             String primaryImagePathName = primaryImagePath + lastPathSegment(thumbnailUrl);
             copyUriFile(Uri.parse(thumbnailUrl), primaryImagePathName + ".jpg");
             if (DeviceUtils.isAndroid12OrLater()) {
-                FileUtils.refreshPath(primaryImagePathName, context);
+                FileUtils.refreshFile(primaryImagePathName, context);
             } else {
-                FileUtils.refreshPathLegacy(primaryImagePathName, context);
+                FileUtils.refreshFile(primaryImagePathName, context);
             }
         }
     }
@@ -144,9 +144,9 @@ public class ReadLaterFileUtil {
         }
         int status = copyUriFile(Uri.parse(thumbnailUrl), primaryImagePathName);
         if (DeviceUtils.isAndroid12OrLater()) {
-            FileUtils.refreshPath(primaryImagePathName, context);
+            FileUtils.refreshFile(primaryImagePathName, context);
         } else {
-            FileUtils.refreshPathLegacy(primaryImagePathName, context);
+            FileUtils.refreshFile(primaryImagePathName, context);
         }
         if (status == 0) {
             return primaryImagePathName;
@@ -210,21 +210,21 @@ public class ReadLaterFileUtil {
                     AppUtils.closeAutoCloseable(inputStream);
                     AppUtils.closeAutoCloseable(outputStream);
                     status = -1;
-                    FileUtils.refreshPath(toFilePath, BaseApplication.getAppContext());
+                    FileUtils.refreshFile(toFilePath, BaseApplication.getAppContext());
                     return status;
                 } catch (IOException e) {
                     HwNotePadLog.error("ReadLaterFileUtil", "copyUriFile IOException");
                     AppUtils.closeAutoCloseable(inputStream);
                     AppUtils.closeAutoCloseable(outputStream);
                     status = -1;
-                    FileUtils.refreshPath(toFilePath, BaseApplication.getAppContext());
+                    FileUtils.refreshFile(toFilePath, BaseApplication.getAppContext());
                     return status;
                 } catch (SecurityException e) {
                     HwNotePadLog.error("ReadLaterFileUtil", "copyUriFile SecurityException");
                     AppUtils.closeAutoCloseable(inputStream);
                     AppUtils.closeAutoCloseable(outputStream);
                     status = -1;
-                    FileUtils.refreshPath(toFilePath, BaseApplication.getAppContext());
+                    FileUtils.refreshFile(toFilePath, BaseApplication.getAppContext());
                     return status;
                 } catch (Throwable throwable) {
                     AppUtils.closeAutoCloseable(inputStream);
@@ -237,7 +237,7 @@ public class ReadLaterFileUtil {
                 AppUtils.closeAutoCloseable(inputStream);
                 AppUtils.closeAutoCloseable(outputStream);
                 status = -1;
-                FileUtils.refreshPath(toFilePath, BaseApplication.getAppContext());
+                FileUtils.refreshFile(toFilePath, BaseApplication.getAppContext());
                 return status;
             } catch (IOException e) {
                 inputStream = null;
@@ -245,7 +245,7 @@ public class ReadLaterFileUtil {
                 AppUtils.closeAutoCloseable(inputStream);
                 AppUtils.closeAutoCloseable(outputStream);
                 status = -1;
-                FileUtils.refreshPath(toFilePath, BaseApplication.getAppContext());
+                FileUtils.refreshFile(toFilePath, BaseApplication.getAppContext());
                 return status;
             } catch (SecurityException e) {
                 inputStream = null;
@@ -253,7 +253,7 @@ public class ReadLaterFileUtil {
                 AppUtils.closeAutoCloseable(inputStream);
                 AppUtils.closeAutoCloseable(outputStream);
                 status = -1;
-                FileUtils.refreshPath(toFilePath, BaseApplication.getAppContext());
+                FileUtils.refreshFile(toFilePath, BaseApplication.getAppContext());
                 return status;
             } catch (Throwable throwable) {
                 inputStream = null;
@@ -262,7 +262,7 @@ public class ReadLaterFileUtil {
                 throw throwable;
             }
         }
-        FileUtils.refreshPath(toFilePath, BaseApplication.getAppContext());
+        FileUtils.refreshFile(toFilePath, BaseApplication.getAppContext());
         return status;
     }
 

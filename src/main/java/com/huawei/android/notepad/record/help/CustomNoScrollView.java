@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import app.log.HwNotePadLog;
-import common.text.builder.util.StringFormatter;
+import app.common.util2.CommonUtils;
 
 import huawei.android.widget.ScrollView;
 
@@ -30,6 +30,6 @@ public class CustomNoScrollView extends ScrollView {
     public void scrollTo(int x, int y) {
         // scrollTo does nothing but log, so scrollBy and smoothScrollTo calls that reach it change
         // nothing either.
-        HwNotePadLog.info("CustomNoScrollView", StringFormatter.concatInt("nothing to do, y:", y));
+        HwNotePadLog.info("CustomNoScrollView", CommonUtils.concatStringInt("nothing to do, y:", y));
     }
 }

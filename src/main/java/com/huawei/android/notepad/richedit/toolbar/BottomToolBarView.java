@@ -263,13 +263,13 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
                     // The drawable is mutated before tinting, so the tint does not carry over to
                     // other views that share the same drawable state.
                     drawable.mutate();
-                    drawable.setTint(NotepadUtils.getAttrColor(getContext(), android.R.attr.colorAccent));
+                    drawable.setTint(NotepadUtils.getThemeColor(getContext(), android.R.attr.colorAccent));
                     image.setImageDrawable(drawable);
                 } else {
                     ImageView image = (ImageView) view;
                     Drawable drawable = image.getDrawable();
                     drawable.mutate();
-                    drawable.setTint(NotepadUtils.getAttrColor(getContext(), android.R.attr.colorPrimary));
+                    drawable.setTint(NotepadUtils.getThemeColor(getContext(), android.R.attr.colorPrimary));
                     image.setImageDrawable(drawable);
                 }
             }
@@ -290,7 +290,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
             // pulls them toward the edges.
             if (DeviceUtil.isPhone(context) && isFirst) {
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(layoutParams);
-                if (NotepadUtils.isRtlLayoutDirection()) {
+                if (NotepadUtils.isRtl()) {
                     param.rightMargin = CommonUtils.computeToolbarGap(this, R.dimen.dimen_8dp, param.leftMargin);
                 } else {
                     param.leftMargin = CommonUtils.computeToolbarGap(this, R.dimen.dimen_8dp, param.rightMargin);
@@ -298,7 +298,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
                 item.setLayoutParams(param);
             } else if (!DeviceUtil.isPhone(context) && isFirst) {
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(layoutParams);
-                if (NotepadUtils.isRtlLayoutDirection()) {
+                if (NotepadUtils.isRtl()) {
                     param.rightMargin = -getResources().getDimensionPixelOffset(R.dimen.dimen_8dp);
                 } else {
                     param.leftMargin = -getResources().getDimensionPixelOffset(R.dimen.dimen_8dp);
@@ -306,7 +306,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
                 item.setLayoutParams(param);
             } else if (!DeviceUtil.isPhone(context) && isLast) {
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(layoutParams);
-                if (NotepadUtils.isRtlLayoutDirection()) {
+                if (NotepadUtils.isRtl()) {
                     param.leftMargin = -getResources().getDimensionPixelOffset(R.dimen.dimen_8dp);
                 } else {
                     param.rightMargin = -getResources().getDimensionPixelOffset(R.dimen.dimen_8dp);
@@ -661,7 +661,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
                 // item is flush with the start padding.
                 if (isMarginValid) {
                     int padding12dp = getResources().getDimensionPixelOffset(R.dimen.dimen_12dp);
-                    if (NotepadUtils.isRtlLayoutDirection()) {
+                    if (NotepadUtils.isRtl()) {
                         itemLayoutParams.setMargins(itemMargin, padding12dp, 0, padding12dp);
                     } else {
                         itemLayoutParams.setMargins(0, padding12dp, itemMargin, padding12dp);
@@ -694,7 +694,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
             // In free-form or multi-window mode the scroll view keeps a 16dp end margin. In RTL
             // that margin sits on the left.
             if (DeviceUtil.isFreeFormWindow(activity) || activity.isInMultiWindowMode()) {
-                if (NotepadUtils.isRtlLayoutDirection()) {
+                if (NotepadUtils.isRtl()) {
                     param.setMargins(getResources().getDimensionPixelOffset(R.dimen.dimen_16dp), 0, 0, 0);
                 } else {
                     param.setMargins(0, 0, getResources().getDimensionPixelOffset(R.dimen.dimen_16dp), 0);
@@ -719,7 +719,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
                 // refreshBottomToolBarView stay in place.
                 int leftMargin = (realScrollWidth - padding16dp - padding16dp - itemWidth * count) / (count - 1) - 1;
                 if (getResources().getDimensionPixelOffset(R.dimen.dimen_8dp) < leftMargin) {
-                    if (NotepadUtils.isRtlLayoutDirection()) {
+                    if (NotepadUtils.isRtl()) {
                         itemLayoutParams.setMargins(leftMargin, padding12dp, 0, padding12dp);
                     } else {
                         itemLayoutParams.setMargins(0, padding12dp, leftMargin, padding12dp);
@@ -752,7 +752,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
             graffitiLayout.setVisibility(GONE);
         }
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(scrollView.getLayoutParams());
-        if (NotepadUtils.isRtlLayoutDirection()) {
+        if (NotepadUtils.isRtl()) {
             param.setMargins(getResources().getDimensionPixelOffset(R.dimen.dimen_16dp), 0,
                     getResources().getDimensionPixelOffset(R.dimen.dimen_8dp), 0);
         } else {

@@ -158,26 +158,26 @@ public class CommonToolBarView extends LinearLayout implements
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemParams);
                 if (!isItemWrapperSupoort) {
                     NotepadUtils.setLayoutMargins(params,
-                            NotepadUtils.getMargin(itemParams, true),
+                            NotepadUtils.getLayoutMargin(itemParams, true),
                             getResources().getDimensionPixelOffset(R.dimen.dimen_8dp));
                 } else {
                     NotepadUtils.setLayoutMargins(params,
-                            NotepadUtils.getMargin(itemParams, true),
-                            (NotepadUtils.getMargin(itemParams, false)
+                            NotepadUtils.getLayoutMargin(itemParams, true),
+                            (NotepadUtils.getLayoutMargin(itemParams, false)
                                     - getResources().getDimensionPixelOffset(R.dimen.dimen_8dp)));
                 }
                 item.setLayoutParams(params);
             } else if (isNdsNotConnectedToTV && isItemWrapperSupoort && isFirst) {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(itemParams);
                 NotepadUtils.setLayoutMargins(layoutParams,
-                        (NotepadUtils.getMargin(itemParams, false)
+                        (NotepadUtils.getLayoutMargin(itemParams, false)
                                 - getResources().getDimensionPixelOffset(R.dimen.dimen_4dp)),
-                        NotepadUtils.getMargin(itemParams, false));
+                        NotepadUtils.getLayoutMargin(itemParams, false));
                 item.setLayoutParams(layoutParams);
             } else if (!isBottomToolBar && isLast) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemParams);
                 NotepadUtils.setLayoutMargins(params,
-                        NotepadUtils.getMargin(itemParams, true),
+                        NotepadUtils.getLayoutMargin(itemParams, true),
                         getResources().getDimensionPixelOffset(R.dimen.dimen_16dp));
                 item.setLayoutParams(params);
             } else {

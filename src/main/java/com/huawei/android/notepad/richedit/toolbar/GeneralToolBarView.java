@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import app.animation.collect.CollectDrawable;
 import app.common.util.AppUtils;
 
-import app.thread.TaskScheduler;
+import com.huawei.android.notepad.scandocument.util.ThreadUtil;
 
 import com.example.android.notepad.EditorFragment;
 import com.example.android.notepad.ToDoEditorFragment;
@@ -223,7 +223,7 @@ public class GeneralToolBarView extends LinearLayout implements View.OnClickList
 
         // The favorite animation exists only when a styled context is available; the favorite
         // click path checks for this before animating.
-        Context styledContext = NotepadUtils.getStyledContext(mContext);
+        Context styledContext = NotepadUtils.getThemedContext(mContext);
         if (styledContext != null) {
             mFavoriteStateDrawable = new CollectDrawable(styledContext, true,
                     R.drawable.star_collect, R.drawable.star_cancel);
@@ -315,7 +315,7 @@ public class GeneralToolBarView extends LinearLayout implements View.OnClickList
                         false);
                 getEditorFragment().ifPresent(editorFragment -> {
                     boolean isDarkModeListTemp = isDarkModeList;
-                    if (NotepadUtils.isDarkModeEnabled(mContext) && !isDarkModeListTemp) {
+                    if (NotepadUtils.isDarkMode(mContext) && !isDarkModeListTemp) {
                         editorFragment.showDarkModePrintDialog();
                     } else {
                         editorFragment.printNote();
@@ -528,7 +528,7 @@ public class GeneralToolBarView extends LinearLayout implements View.OnClickList
                     getNoteManager().ifPresent(NoteManager::hideDisplayPolicy);
                     // The share dialog waits 30 ms after the display policy is hidden instead of
                     // opening in the same frame.
-                    TaskScheduler.postDelayed(() -> getEditorFragment().ifPresent(ShareDialogConsumer.INSTANCE),
+                    ThreadUtil.postDelayed(() -> getEditorFragment().ifPresent(ShareDialogConsumer.INSTANCE),
                             30L);
                 } else if (mContext != null && getTaskNoteData().isPresent()) {
                     EventReporter.reportTodoShareCount(mContext);

@@ -137,7 +137,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
      * missing.
      */
     private int defaultStrokeLevel = NotepadUtils
-            .readIntSetting(getContext(), "ballPointStroke");
+            .getInt(getContext(), "ballPointStroke");
     private boolean isRecording = false;
     private ContentObserver settingsObserver;
     private boolean toolBarRefreshStatus = false;
@@ -198,7 +198,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
 
         // 当前选择的画笔类型
         brushType = NotepadUtils
-                .readIntSettingOrDefault(getContext(), "paintBrush", 1);
+                .getInt(getContext(), "paintBrush", 1);
         currentColorIndex = PenColorUtils.getCurrentToolColor(context);
         colorFromByBrush.put(1, getBrushColorFrom(1, 0));
         colorFromByBrush
@@ -269,7 +269,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
      */
     private void onStrokeLevelClick(View view) {
         String sStrokeType = PenColorUtils.getStrokeKey(brushType);
-        int oldStrokeSize = NotepadUtils.readIntSettingOrDefault(getContext(),
+        int oldStrokeSize = NotepadUtils.getInt(getContext(),
                 sStrokeType, defaultStrokeLevel);
         final int size1 = 0;
         final int size2 = 1;
@@ -290,7 +290,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
         // Records 3 when the level really changed and 2 (size3) when the same level was tapped
         // again.
         boolean ret = (oldStrokeSize != newStrokeSize);
-        NotepadUtils.writeIntSetting(getContext(), "STROKE_LEVEL_CHANGE", ret ? 3 : size3);
+        NotepadUtils.putInt(getContext(), "STROKE_LEVEL_CHANGE", ret ? 3 : size3);
         setChildViewSelect(view);
         if (graffitiView != null) {
             graffitiView.scrollToPage(newStrokeSize, true);
@@ -329,7 +329,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
         }
         if (needAnim) {
             brushType = view.getBrushType();
-            NotepadUtils.writeIntSetting(getContext(), "paintBrush", brushType);
+            NotepadUtils.putInt(getContext(), "paintBrush", brushType);
             refreshColorState();
         } else {
             // Without needAnim the top-level pen button loses its selected look when stylus mode
@@ -364,19 +364,19 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
         } else if (paint == 4) {
             strokeType = "markerStroke";
         }
-        int readStrokeType = NotepadUtils.readIntSetting(getContext(), strokeType);
+        int readStrokeType = NotepadUtils.getInt(getContext(), strokeType);
         graffitiView.scrollToPage(readStrokeType, true);
         HwNotePadLog.info(TAG, "brushClick setPaint strokeType = ", paint, " strokeLevel = ",
                 readStrokeType);
         String key = getColorKey(paint);
         // "lastTool" keeps the previous tool so a double click can switch back to it.
-        NotepadUtils.writeIntSetting(getContext(), "lastTool", readStroke);
-        NotepadUtils.writeIntSetting(getContext(), "paintBrush", paint);
+        NotepadUtils.putInt(getContext(), "lastTool", readStroke);
+        NotepadUtils.putInt(getContext(), "paintBrush", paint);
         brushType = paint;
         // The marker defaults to color index 2 and every other brush to 6, the same defaults
         // restoreBrushState uses.
         int brushColorDefaultid = key.equals("markerColor") ? 2 : 6;
-        int isColorIndex = NotepadUtils.readIntSettingOrDefault(getContext(), key, brushColorDefaultid);
+        int isColorIndex = NotepadUtils.getInt(getContext(), key, brushColorDefaultid);
         setPaintColor(isColorIndex);
         selectBrushItem(readStroke, brushToolItem, false);
         LinkedHashMap<String, Object> eventParam = new LinkedHashMap<>();
@@ -435,22 +435,22 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
         switch (readStroke) {
             case 1:
                 colorFromByBrush.put(1, clickCommonColorPos);
-                NotepadUtils.writeIntSetting(getContext(), "penColorFrom",
+                NotepadUtils.putInt(getContext(), "penColorFrom",
                         clickCommonColorPos);
                 break;
             case 3:
                 colorFromByBrush.put(3, clickCommonColorPos);
-                NotepadUtils.writeIntSetting(getContext(), "pencilColorFrom",
+                NotepadUtils.putInt(getContext(), "pencilColorFrom",
                         clickCommonColorPos);
                 break;
             case 2:
                 colorFromByBrush.put(2, clickCommonColorPos);
-                NotepadUtils.writeIntSetting(getContext(), "ballPointColorFrom",
+                NotepadUtils.putInt(getContext(), "ballPointColorFrom",
                         clickCommonColorPos);
                 break;
             case 4:
                 colorFromByBrush.put(4, clickCommonColorPos);
-                NotepadUtils.writeIntSetting(getContext(), "markerColorFrom",
+                NotepadUtils.putInt(getContext(), "markerColorFrom",
                         clickCommonColorPos);
                 break;
             default:
@@ -519,7 +519,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
                 }
             }
             // Records 1 only when applyBrush succeeded; reselecting the same brush writes 0.
-            NotepadUtils.writeIntSetting(getContext(), "brush_change", brushChanged);
+            NotepadUtils.putInt(getContext(), "brush_change", brushChanged);
             return;
         }
         HwNotePadLog.error(TAG, "brushClick mGraffitiView is null!");
@@ -529,7 +529,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
         int paint = brushToolItem.getBrushType();
         String key = getColorKey(paint);
         int brushColorDefaultid = key.equals("markerColor") ? 2 : 6;
-        int isColorIndex = NotepadUtils.readIntSettingOrDefault(getContext(), key, brushColorDefaultid);
+        int isColorIndex = NotepadUtils.getInt(getContext(), key, brushColorDefaultid);
         setBrushBackground(isColorIndex, paint, false, enable);
     }
 
@@ -611,28 +611,28 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
                 newDrawable = context.getDrawable(R.drawable.ic_pen_color_new);
                 oldItem = penItem;
                 newItem = penNewItem;
-                NotepadUtils.writeIntSetting(context, "penColor", color);
+                NotepadUtils.putInt(context, "penColor", color);
                 break;
             case 2:
                 oldDrawable = context.getDrawable(R.drawable.ic_ballpoint_color_emulation);
                 newDrawable = context.getDrawable(R.drawable.ic_ballpoint_color_new);
                 oldItem = ballPointItem;
                 newItem = ballPointNewItem;
-                NotepadUtils.writeIntSetting(context, "ballPointColor", color);
+                NotepadUtils.putInt(context, "ballPointColor", color);
                 break;
             case 3:
                 oldDrawable = context.getDrawable(R.drawable.ic_pencil_color_emulation);
                 newDrawable = context.getDrawable(R.drawable.ic_pencil_color_new);
                 oldItem = pencilItem;
                 newItem = pencilNewItem;
-                NotepadUtils.writeIntSetting(context, "pencilColor", color);
+                NotepadUtils.putInt(context, "pencilColor", color);
                 break;
             case 4:
                 oldDrawable = context.getDrawable(R.drawable.ic_mark_color_emulation);
                 newDrawable = context.getDrawable(R.drawable.ic_marker_color_new);
                 oldItem = markerItem;
                 newItem = markerNewItem;
-                NotepadUtils.writeIntSetting(context, "markerColor", color);
+                NotepadUtils.putInt(context, "markerColor", color);
                 break;
             default:
                 break;
@@ -645,7 +645,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
         }
         // Whatever color was just applied becomes the palette center color, so a later
         // palette-sourced brush picks it up.
-        NotepadUtils.writeIntSetting(getContext(), "palette_btn_center_color", color);
+        NotepadUtils.putInt(getContext(), "palette_btn_center_color", color);
         if (!multiWindow) {
             DisplayUtil.isMultiWindowDensityValid(context, false);
         }
@@ -657,7 +657,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
     private int getPaletteBtnCenterColor() {
         int mPaletteBtnCenterColor = -1;
         if (context != null) {
-            mPaletteBtnCenterColor = NotepadUtils.readIntSettingOrDefault(context,
+            mPaletteBtnCenterColor = NotepadUtils.getInt(context,
                     "palette_btn_center_color", -1);
         }
         return mPaletteBtnCenterColor;
@@ -670,7 +670,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
     private int switchPaletteState(int colorFrom) {
         int isColorIndex = -1;
         if (this.context != null) {
-            isColorIndex = NotepadUtils.readIntSettingOrDefault(context,
+            isColorIndex = NotepadUtils.getInt(context,
                     "palette_btn_center_color", -1);
         }
         if (this.firstCommonColorItem == null || this.secondCommonColorItem == null) {
@@ -725,12 +725,12 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
             return;
         }
         // 在打开开关状态下才动态检测笔的连接状态
-        penConnected = NotepadUtils.isStylusConnected(getContext());
+        penConnected = NotepadUtils.isPenConnected(getContext());
         if (penConnected) {
             // Default value is -1
             final int defaultValue = -1;
             int onlyPenModeState =
-                    NotepadUtils.readIntSettingOrDefault(getContext(), "onlyPen",
+                    NotepadUtils.getInt(getContext(), "onlyPen",
                             defaultValue);
             // With no stored choice (-1) a connected pen turns only-pen mode on.
             if (onlyPenModeState == defaultValue) {
@@ -999,7 +999,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
         if (graffitiView != null) {
             graffitiView.setPaint(readStroke);
         }
-        NotepadUtils.writeIntSetting(getContext(), "paintBrush", readStroke);
+        NotepadUtils.putInt(getContext(), "paintBrush", readStroke);
         brushType = readStroke;
 
         BrushToolItem brushToolItem = getBrushItem(readStroke);
@@ -1025,7 +1025,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
             return;
         }
         int noteType = graffitiListener.map(EditToolBarListenerImpl::getNoteType).orElse(2);
-        int state = NotepadUtils.readIntSettingOrDefault(context, "showLine", -1);
+        int state = NotepadUtils.getInt(context, "showLine", -1);
         if (noteType == 3 || sketchToolBar) {
             showLinesItem.setSelected(state
                     == 1);
@@ -1057,22 +1057,22 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
         int colorFrom = 0;
         switch (paint) {
             case 1:
-                colorFrom = NotepadUtils.readIntSettingOrDefault(getContext(),
+                colorFrom = NotepadUtils.getInt(getContext(),
                         "penColorFrom",
                         isColorIndex);
                 break;
             case 3:
-                colorFrom = NotepadUtils.readIntSettingOrDefault(getContext(),
+                colorFrom = NotepadUtils.getInt(getContext(),
                         "pencilColorFrom",
                         isColorIndex);
                 break;
             case 2:
-                colorFrom = NotepadUtils.readIntSettingOrDefault(getContext(),
+                colorFrom = NotepadUtils.getInt(getContext(),
                         "ballPointColorFrom",
                         isColorIndex);
                 break;
             case 4:
-                colorFrom = NotepadUtils.readIntSettingOrDefault(getContext(),
+                colorFrom = NotepadUtils.getInt(getContext(),
                         "markerColorFrom",
                         isColorIndex);
                 break;
@@ -1124,7 +1124,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
             striketype =
                     HwEngineFactory.isHwStylusFeatureExist() ? striketype : "paintStroke";
             int readStroke = NotepadUtils
-                    .readIntSettingOrDefault(getContext(), striketype, defaultStrokeLevel);
+                    .getInt(getContext(), striketype, defaultStrokeLevel);
             // An out-of-range saved level maps to id 0, so no button is preselected.
             int isColorIndex = (readStroke >= 0 && readStroke < strike.length) ? strike[readStroke] : 0;
             View readStrokeView = ActivityUtils.findViewSafely(viewGroup, isColorIndex);
@@ -1168,13 +1168,13 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
     private int readPaintSetting(String keyword) {
         int defaultType = HwEngineFactory.isHwStylusFeatureExist() ? 2 : 1;
         if (graffitiView == null) {
-            return NotepadUtils.readIntSettingOrDefault(context, "paintBrush", defaultType);
+            return NotepadUtils.getInt(context, "paintBrush", defaultType);
         }
         return graffitiView.getView().indexOfText(keyword, defaultType);
     }
 
     private int getStrokeLevel(String tempStrokeType) {
-        int strokeLevelPen = NotepadUtils.readIntSettingOrDefault(getContext(), tempStrokeType,
+        int strokeLevelPen = NotepadUtils.getInt(getContext(), tempStrokeType,
                 defaultStrokeLevel);
         return strokeLevelPen;
     }
@@ -1227,19 +1227,19 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
      * is replaced by the last drawing brush unless needRefreshBrushState was cleared.
      */
     private void restoreBrushState() {
-        int ballColor = NotepadUtils.readIntSettingOrDefault(getContext(),
+        int ballColor = NotepadUtils.getInt(getContext(),
                 "ballPointColor", 6);
         setBrushBackground(ballColor, 2, false, true);
 
-        int penColor = NotepadUtils.readIntSettingOrDefault(getContext(), "penColor",
+        int penColor = NotepadUtils.getInt(getContext(), "penColor",
                 6);
         setBrushBackground(penColor, 1, false, true);
 
-        int pencilColor = NotepadUtils.readIntSettingOrDefault(getContext(), "pencilColor",
+        int pencilColor = NotepadUtils.getInt(getContext(), "pencilColor",
                 6);
         setBrushBackground(pencilColor, 3, false, true);
 
-        int markerColor = NotepadUtils.readIntSettingOrDefault(getContext(), "markerColor",
+        int markerColor = NotepadUtils.getInt(getContext(), "markerColor",
                 2);
         setBrushBackground(markerColor, 4, false, true);
 
@@ -1255,11 +1255,11 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
 
             if (!HwEngineFactory.isHwStylusFeatureExist()) {
                 if (paintType == 1) {
-                    NotepadUtils.writeIntSetting(getContext(), "paintBrush", paintType);
+                    NotepadUtils.putInt(getContext(), "paintBrush", paintType);
                 }
             } else {
                 if (paintType == 2) {
-                    NotepadUtils.writeIntSetting(getContext(), "paintBrush", paintType);
+                    NotepadUtils.putInt(getContext(), "paintBrush", paintType);
                 }
             }
 
@@ -1281,7 +1281,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
                     colorIndex = penColor;
                     break;
             }
-            int tool = NotepadUtils.readIntSettingOrDefault(getContext(), "lastTool", 1);
+            int tool = NotepadUtils.getInt(getContext(), "lastTool", 1);
             // needAnim true forces the switch even when the type is unchanged, so the toolbar is
             // rebuilt each time.
             switchToBrush(paintType, tool, true);
@@ -1379,7 +1379,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
         LinearLayout.LayoutParams mColorSelectorLayoutParams = new LinearLayout.LayoutParams(
                 mIndividualViewLayoutParams);
         if (bottomToolBar && DeviceUtil.isLandscape(activity) && !activity.isInMultiWindowMode()) {
-            if (NotepadUtils.isRtlLayout()) {
+            if (NotepadUtils.isRtl()) {
                 mColorSelectorLayoutParams.rightMargin =
                         mIndividualViewLayoutParams.leftMargin - getResources()
                                 .getDimensionPixelOffset(R.dimen.dimen_8dp);
@@ -1389,7 +1389,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
                                 .getDimensionPixelOffset(R.dimen.dimen_8dp);
             }
         } else if (!bottomToolBar) {
-            if (NotepadUtils.isRtlLayout()) {
+            if (NotepadUtils.isRtl()) {
                 mColorSelectorLayoutParams.rightMargin =
                         getResources().getDimensionPixelOffset(R.dimen.dimen_16dp);
             } else {
@@ -1400,7 +1400,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
             int colorSelectorMargin = getResources()
                     .getDimensionPixelOffset(R.dimen.dimen_8dp);
             int itemMargin = NotepadUtils.getLayoutMargin(mIndividualViewLayoutParams, false);
-            if (NotepadUtils.isRtlLayout()) {
+            if (NotepadUtils.isRtl()) {
                 mColorSelectorLayoutParams.leftMargin = itemMargin;
                 mColorSelectorLayoutParams.rightMargin = colorSelectorMargin;
             } else {
@@ -1425,7 +1425,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
                 int marginLeftRight = bottomToolBar
                         ? getResources().getDimensionPixelOffset(R.dimen.dimen_8dp)
                         : mIndividualViewLayoutParams.rightMargin;
-                if (NotepadUtils.isRtlLayout()) {
+                if (NotepadUtils.isRtl()) {
                     mCommonColorItemLayoutParams.setMargins(
                             bottomToolBar ? getResources().getDimensionPixelOffset(R.dimen.dimen_8dp)
                                     : mIndividualViewLayoutParams.leftMargin,
@@ -1460,16 +1460,16 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
                     // phones and 8 dp outward elsewhere.
                     if (DeviceUtil.isPhoneSized(activity) && (DeviceUtil.isPortrait(activity)
                             || activity.isInMultiWindowMode())) {
-                        NotepadUtils.applyLayoutMargin(mGravityCenterLayoutParams,
+                        NotepadUtils.setLayoutMargins(mGravityCenterLayoutParams,
                                 NotepadUtils.getLayoutMargin(mIndividualViewLayoutParams, true),
                                 -getResources().getDimensionPixelOffset(R.dimen.dimen_8dp));
                     } else {
-                        NotepadUtils.applyLayoutMargin(mGravityCenterLayoutParams,
+                        NotepadUtils.setLayoutMargins(mGravityCenterLayoutParams,
                                 NotepadUtils.getLayoutMargin(mIndividualViewLayoutParams, true),
                                 getResources().getDimensionPixelOffset(R.dimen.dimen_8dp));
                     }
                 } else if (needChangeMarginForSmartNote) {
-                    NotepadUtils.applyLayoutMargin(mGravityCenterLayoutParams,
+                    NotepadUtils.setLayoutMargins(mGravityCenterLayoutParams,
                             NotepadUtils.getLayoutMargin(mIndividualViewLayoutParams, true),
                             NotepadUtils.getLayoutMargin(mIndividualViewLayoutParams, false)
                                     - getResources().getDimensionPixelOffset(R.dimen.dimen_4dp));
@@ -1523,14 +1523,14 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
                 return;
             }
             firstCommonColorItem.updateColor(isColorIndex, context);
-            NotepadUtils.writeIntSetting(getContext(), "first_common_palette_color",
+            NotepadUtils.putInt(getContext(), "first_common_palette_color",
                     isColorIndex);
         } else if (clickCommonColorPos == 2) {
             if (secondCommonColorItem == null) {
                 return;
             }
             secondCommonColorItem.updateColor(isColorIndex, context);
-            NotepadUtils.writeIntSetting(getContext(), "second_common_palette_color",
+            NotepadUtils.putInt(getContext(), "second_common_palette_color",
                     isColorIndex);
         } else {
             if (paletteBgView == null) {
@@ -1538,7 +1538,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
             }
             setPaletteCenterColor(isColorIndex, clickCommonColorPos);
             NotepadUtils
-                    .writeIntSetting(getContext(), "palette_btn_center_color", isColorIndex);
+                    .putInt(getContext(), "palette_btn_center_color", isColorIndex);
         }
     }
 
@@ -1879,7 +1879,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
         }
         HwNotePadLog
                 .info(TAG, "mIsPenConnected :", penConnected, " ,mIsOnlyPenShow :", onlyPenMode);
-        NotepadUtils.writeIntSetting(getContext(), "onlyPen",
+        NotepadUtils.putInt(getContext(), "onlyPen",
                 (onlyPenMode ? 1 : 0));
     }
 
@@ -2036,7 +2036,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
         }
 
         int readStroke = NotepadUtils
-                .readIntSettingOrDefault(getContext(), "paintBrush", 1);
+                .getInt(getContext(), "paintBrush", 1);
         if (graffitiView != null) {
             readStroke = graffitiView.getPaintType();
         }
@@ -2044,7 +2044,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
         if (readStroke == 0) {
             showPopupWindow(brushToolItem, R.layout.clear_all);
         } else {
-            NotepadUtils.writeIntSetting(getContext(), "lastTool", readStroke);
+            NotepadUtils.putInt(getContext(), "lastTool", readStroke);
             if (readStroke == 5 && graffitiView != null) {
                 graffitiView.onDrawStart();
                 // Coming from the lasso, lastPaint becomes the last drawing brush rather than 5,
@@ -2068,7 +2068,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
         }
 
         int readStroke = NotepadUtils
-                .readIntSettingOrDefault(getContext(), "paintBrush", 1);
+                .getInt(getContext(), "paintBrush", 1);
         if (graffitiView != null) {
             readStroke = graffitiView.getPaintType();
         }
@@ -2076,7 +2076,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
         if (readStroke == 5) {
             return;
         }
-        NotepadUtils.writeIntSetting(getContext(), "lastTool", readStroke);
+        NotepadUtils.putInt(getContext(), "lastTool", readStroke);
         if (readStroke == 0) {
             lastPaint = readPaintSetting("lastPaintBrush");
         } else {
@@ -2116,7 +2116,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
             }
         }
         for (int index = 0; index < changeColors.length; index++) {
-            NotepadUtils.writeIntSetting(context,
+            NotepadUtils.putInt(context,
                     CommonUtils.concatStringInt("palette_common_colors", index),
                     changeColors[index]);
         }
@@ -2175,17 +2175,17 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
      */
     public void handleDoubleClick(int doubleClickMode) {
         int isIndexOfText = NotepadUtils
-                .readIntSettingOrDefault(getContext(), "paintBrush", 1);
+                .getInt(getContext(), "paintBrush", 1);
         if (graffitiView != null) {
             isIndexOfText = graffitiView.getPaintType();
         }
         int readStroke = NotepadUtils
-                .readIntSettingOrDefault(getContext(), "lastTool", 1);
+                .getInt(getContext(), "lastTool", 1);
         // If the last tool is the current one, the last drawing brush is used instead, so the
         // toggle always has somewhere to go.
         if (readStroke == isIndexOfText) {
             readStroke = NotepadUtils
-                    .readIntSettingOrDefault(getContext(), "lastPaintBrush", 1);
+                    .getInt(getContext(), "lastPaintBrush", 1);
         }
         HwNotePadLog
                 .info(TAG, CommonUtils.concatStringInts("readStroke:", isIndexOfText, ",lastToolType:",
@@ -2220,7 +2220,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
             default:
                 break;
         }
-        NotepadUtils.writeIntSetting(getContext(), "lastTool", isIndexOfText);
+        NotepadUtils.putInt(getContext(), "lastTool", isIndexOfText);
     }
 
     /**
@@ -2460,7 +2460,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
             return;
         }
         boolean isShowLines = NotepadUtils
-                .readIntSettingOrDefault(context, "showLine", -1)
+                .getInt(context, "showLine", -1)
                 == 1;
         boolean isShowLinesItem = v == showLinesItem && isShowLines;
         boolean isOnlyPenItem = v == onlyPenItem;

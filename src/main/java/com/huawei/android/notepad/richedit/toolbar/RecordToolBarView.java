@@ -220,7 +220,7 @@ public class RecordToolBarView extends LinearLayout implements View.OnClickListe
     public void setTimeText(long recordingSecond) {
         if (mRecordTimeText != null) {
             HwNotePadLog.info(TAG, "setTimeText -> recordingSecond: ", recordingSecond);
-            mRecordTimeText.setText(NotepadUtils.formatRecordSeconds(recordingSecond));
+            mRecordTimeText.setText(NotepadUtils.formatRecordTime(recordingSecond));
             NotepadUtils.updateTimeTextSize(getContext(), mRecordTimeText, recordingSecond);
         } else {
             HwNotePadLog.error(TAG, "recordingSecond is null or recycled");

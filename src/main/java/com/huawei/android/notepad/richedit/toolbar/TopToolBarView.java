@@ -185,7 +185,7 @@ public class TopToolBarView extends LinearLayout implements View.OnClickListener
 
                     // The margin goes on the trailing side only, so the leading side differs
                     // between RTL and LTR.
-                    if (NotepadUtils.isLayoutRtl()) {
+                    if (NotepadUtils.isRtl()) {
                         mCommonItemLayoutParams.setMargins(newDefaultMargin, arrowDefaultMargin, 0,
                             arrowDefaultMargin);
                     } else {

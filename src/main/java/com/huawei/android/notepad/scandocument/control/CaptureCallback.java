@@ -8,13 +8,13 @@ import android.net.Uri;
 
 import app.log.HwNotePadLog;
 
-import base.core.extension.common.file.FileUtils;
 
 import com.huawei.android.notepad.scandocument.util.DocUtil;
 import com.huawei.android.notepad.scandocument.util.ImageNameGenerator;
 import com.huawei.haf.common.utils.bitmap.BitmapUtil;
 
 import java.util.Optional;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * Handles a taken picture: trims it on a worker thread, saves the file and hands the result to the
@@ -70,7 +70,7 @@ public class CaptureCallback {
             }
             String savePath = (String) filePath.get();
             Uri uri = DocUtil.saveFileAndGetUri(CaptureCallback.this.context, imageData, savePath);
-            FileUtils.notifyMediaScanner(savePath, CaptureCallback.this.context);
+            FileUtils.refreshFile(savePath, CaptureCallback.this.context);
             Bitmap croppedBitmap = CaptureCallback.cropBitmap(CaptureCallback.this, imageData);
             // The result is only shown when the file was saved, the preview bitmap decoded and the
             // context is an Activity; otherwise it is silently discarded.

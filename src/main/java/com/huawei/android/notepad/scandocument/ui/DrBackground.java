@@ -87,7 +87,7 @@ public class DrBackground extends View {
         this.paint.setAntiAlias(true);
         this.paint.setDither(true);
         if (getContext() != null) {
-            this.paint.setColor(NotepadUtils.getThemeAttrColor(getContext(), android.R.attr.colorAccent));
+            this.paint.setColor(NotepadUtils.getThemeColor(getContext(), android.R.attr.colorAccent));
         }
         // Outline only, with round joins and caps, a 1.5dp stroke and a soft shadow with no
         // offset.
@@ -175,7 +175,7 @@ public class DrBackground extends View {
             // In RTL without a ready camera, the outline is moved right by the screen width minus
             // four thirds of the thumb size, using integer division. Example: a thumb size of 90
             // gives 120.
-            if (NotepadUtils.isRtlLayoutDirection() && !this.scanControl.isCameraReady()) {
+            if (NotepadUtils.isRtl() && !this.scanControl.isCameraReady()) {
                 transitionX += DeviceUtil.getScreenWidth(this.context, 0)
                         - ((NotepadUtils.getThumbSizeDp(this.context) * 4) / 3);
             }

@@ -36,8 +36,8 @@ public class ThumbnailAdapter extends BaseAdapter {
         Context context = (Context) host;
         mInflater = LayoutInflater.from(context);
         mBitmaps = bitmaps;
-        mStartPadding = NotepadUtils.getThemeDimension(context, 33620168);
-        mEndPadding = NotepadUtils.getThemeDimension(context, 33620170);
+        mStartPadding = NotepadUtils.getDimensionPixelSize(context, 33620168);
+        mEndPadding = NotepadUtils.getDimensionPixelSize(context, 33620170);
         // The item spacing is subtracted from the edge paddings below, so first and last items end
         // up with the edge padding minus one spacing.
         mItemSpacing = ((Context) mScanHost).getResources().getDimensionPixelOffset(R.dimen.dimen_8dp);

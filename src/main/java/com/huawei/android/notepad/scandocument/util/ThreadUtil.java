@@ -4,6 +4,9 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+/**
+ * Posts work to the main thread, and keeps one background looper.
+ */
 public class ThreadUtil {
     private static final Object LOCK = new Object();
     /**
@@ -32,5 +35,19 @@ public class ThreadUtil {
         } else {
             mainHandler.post(runnable);
         }
+    }
+
+    /**
+     * Posts to the main looper after the delay, whatever thread calls.
+     */
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        mainHandler.postDelayed(runnable, delayMillis);
+    }
+
+    /**
+     * The main looper, the one runOnMainThread and postDelayed post through.
+     */
+    public static Looper getLooper() {
+        return Looper.getMainLooper();
     }
 }

@@ -18,7 +18,7 @@ public class VerticalTextView extends TextView {
         canvas.save();
         // Moves to the text origin inside the compound padding before rotating.
         canvas.translate((float) getCompoundPaddingLeft(), (float) getExtendedPaddingTop());
-        if (NotepadUtils.isReverseDirection()) {
+        if (NotepadUtils.isRtl()) {
             // In reverse layout direction the text turns the other way, so it still reads from the
             // correct edge.
             canvas.rotate(-90.0f, ((float) getWidth()) / 2.0f, ((float) getHeight()) / 2.0f);

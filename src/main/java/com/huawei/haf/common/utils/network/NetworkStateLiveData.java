@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 
 import app.log.HwNotePadLog;
-import app.common.base.thread.TaskRunner;
+import com.huawei.android.notepad.scandocument.util.ThreadUtil;
 
 import java.util.Objects;
 import java.util.Optional;
@@ -99,14 +99,14 @@ public class NetworkStateLiveData extends LiveData<Integer> {
         public void onAvailable(@NonNull Network network) {
             super.onAvailable(network);
             HwNotePadLog.info("NetworkStateLiveData", "NetWork onAvailable");
-            TaskRunner.post(new ConnectionStateUpdater(this));
+            ThreadUtil.runOnMainThread(new ConnectionStateUpdater(this));
         }
 
         @Override
         public void onCapabilitiesChanged(@NonNull Network network, @NonNull NetworkCapabilities networkCapabilities) {
             super.onCapabilitiesChanged(network, networkCapabilities);
             HwNotePadLog.info("NetworkStateLiveData", "NetWork onCapabilitiesChanged");
-            TaskRunner.post(new ConnectionStateUpdater(this));
+            ThreadUtil.runOnMainThread(new ConnectionStateUpdater(this));
         }
 
         @Override
@@ -115,7 +115,7 @@ public class NetworkStateLiveData extends LiveData<Integer> {
             HwNotePadLog.info("NetworkStateLiveData", "NetWork onLost");
             // Loss is rechecked after 3000 ms, so a switch between Wi-Fi and cellular does not
             // briefly publish a disconnected state.
-            TaskRunner.postDelayed(new LostStateChecker(this), 3000L);
+            ThreadUtil.postDelayed(new LostStateChecker(this), 3000L);
         }
     }
 }

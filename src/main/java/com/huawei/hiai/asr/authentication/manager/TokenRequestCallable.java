@@ -9,12 +9,12 @@ import com.huawei.hiai.asr.authentication.util.AsrHttpClient;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-import okhttp3.d0;
+import okhttp3.Response;
 
 /**
  * Runs one authentication POST on a pool thread so the caller can bound the wait with a timeout.
  */
-public final class TokenRequestCallable implements Callable<d0> {
+public final class TokenRequestCallable implements Callable<Response> {
     public final Context context;
 
     public final String url;
@@ -31,7 +31,7 @@ public final class TokenRequestCallable implements Callable<d0> {
     }
 
     @Override
-    public d0 call() throws IOException {
+    public Response call() throws IOException {
 
         // Any IOException is wrapped by the Future into an ExecutionException for the caller.
         return AsrHttpClient.getInstance(context).post(this.url, this.body, this.header.getRequestHeaders(),

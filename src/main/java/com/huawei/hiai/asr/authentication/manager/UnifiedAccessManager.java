@@ -24,7 +24,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import okhttp3.d0;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -263,9 +263,9 @@ public class UnifiedAccessManager {
         TokenRequestCallable tokenRequestCallable = new TokenRequestCallable(context, accessUrl, jsonBody,
                 requestHeader);
 
-        final Future<d0> result =
+        final Future<Response> result =
                 mFixedThreadPool.submit(tokenRequestCallable);
-        d0 response = null;
+        Response response = null;
         try {
             // Waits at most three seconds. On timeout the task keeps running and its response is
             // never closed here; response stays null and produces the failure bundle.

@@ -79,18 +79,18 @@ public class AsrHttpClient {
             ConnectionPool pool = new ConnectionPool(MAX_IDLE_CONNECTIONS, KEEP_ALIVE, TimeUnit.MILLISECONDS);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.sslSocketFactory(secureSSLSocketFactory, secTrustManager);
-            builder.i(b_2.g);
+            builder.hostnameVerifier(b_2.g);
             // HTTP_2 is listed first so it is preferred, with HTTP_1_1 as the fallback.
             builder.protocols(Util.immutableList(
                     Protocol.HTTP_2, Protocol.HTTP_1_1));
             builder.dispatcher(dispatcher);
             builder.connectionPool(pool);
-            builder.n(true);
-            builder.p(READ_AND_WRITE_TIMEOUT_MINUTES, TimeUnit.MINUTES);
-            builder.m(READ_AND_WRITE_TIMEOUT_MINUTES, TimeUnit.MINUTES);
-            builder.b(READ_AND_WRITE_TIMEOUT_MINUTES, TimeUnit.MINUTES);
-            builder.j(PING_INTERVAL_SECONDS, TimeUnit.SECONDS);
-            this.okHttpClient = builder.a();
+            builder.retryOnConnectionFailure(true);
+            builder.writeTimeout(READ_AND_WRITE_TIMEOUT_MINUTES, TimeUnit.MINUTES);
+            builder.readTimeout(READ_AND_WRITE_TIMEOUT_MINUTES, TimeUnit.MINUTES);
+            builder.connectTimeout(READ_AND_WRITE_TIMEOUT_MINUTES, TimeUnit.MINUTES);
+            builder.pingInterval(PING_INTERVAL_SECONDS, TimeUnit.SECONDS);
+            this.okHttpClient = builder.build();
         }
     }
 
@@ -142,10 +142,10 @@ public class AsrHttpClient {
             return new Response.Builder().build();
         }
         RequestBody param =
-                RequestBody.create(MediaType.d("application/json; charset=UTF-8"), body);
+                RequestBody.create(MediaType.get("application/json; charset=UTF-8"), body);
         AuthenticationLog.d(TAG, value);
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder("hivoice-boundary");
-        multipartBuilder.setType(MultipartBody.f);
+        multipartBuilder.setType(MultipartBody.FORM);
         multipartBuilder.addPart(Headers.of("Content-Disposition", "form-data; name=\"json\""), param);
         return post(url, multipartBuilder.build(), urlParams);
     }
@@ -167,14 +167,13 @@ public class AsrHttpClient {
             return new Response.Builder().build();
         }
         Request.Builder builder = new Request.Builder();
-        builder.h(url);
-        // Despite the name urlParams, each entry is passed to builder.a as a key and value pair on
-        // the request.
+        builder.url(url);
+        // Despite the name urlParams, each entry is added as a request header.
         for (Map.Entry<String, String> entry : urlParams.entrySet()) {
-            builder.a(entry.getKey(), entry.getValue());
+            builder.addHeader(entry.getKey(), entry.getValue());
         }
         builder.method("POST", body);
-        Request request = builder.b();
+        Request request = builder.build();
         AuthenticationLog.d(TAG, "POST complete, return value");
         if (okHttpClient != null) {
             // This call executes synchronously and blocks the calling thread until the response

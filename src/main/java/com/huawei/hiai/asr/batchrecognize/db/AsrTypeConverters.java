@@ -1,6 +1,6 @@
 package com.huawei.hiai.asr.batchrecognize.db;
 
-import outline.string.concat.helper.StringFormatter;
+import app.common.util2.CommonUtils;
 
 /**
  * AsrTypeConverters.state和int 相互转换
@@ -43,7 +43,7 @@ public class AsrTypeConverters {
                 return State.FAILED.getCode();
             default:
                 throw new IllegalArgumentException(
-                        StringFormatter.concatObject("Could not convert ", state, " to int"));
+                        CommonUtils.concatObject("Could not convert ", state, " to int"));
         }
     }
 
@@ -78,7 +78,7 @@ public class AsrTypeConverters {
                 return State.FAILED;
             default:
                 throw new IllegalArgumentException(
-                        StringFormatter.concatInt("Could not convert ", id, " to State"));
+                        CommonUtils.concatThree("Could not convert ", id, " to State"));
         }
     }
 }

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import outline.string.concat.helper.StringFormatter;
+import app.common.util2.CommonUtils;
 
 import com.huawei.hiai.asr.batchrecognize.db.DataBaseConstants.BatchRecSpecTable;
 import app.log.HwNotePadLog;
@@ -93,7 +93,7 @@ public class BatchRecSpecDao {
             }
             return Optional.of(values);
         } catch (IllegalArgumentException e) {
-            HwNotePadLog.error(TAG, StringFormatter.newBuilder("getValues failed : ").append(e.getMessage()).toString());
+            HwNotePadLog.error(TAG, CommonUtils.newBuilderFrom("getValues failed : ").append(e.getMessage()).toString());
         }
         return Optional.empty();
     }
@@ -236,7 +236,7 @@ public class BatchRecSpecDao {
             return Optional.of(spec);
         } catch (IllegalArgumentException e) {
             HwNotePadLog.error(TAG,
-                    StringFormatter.newBuilder("parseFromCursor failed : ").append(e.getMessage()).toString());
+                    CommonUtils.newBuilderFrom("parseFromCursor failed : ").append(e.getMessage()).toString());
         }
         return Optional.empty();
     }
@@ -269,7 +269,7 @@ public class BatchRecSpecDao {
             return BATCH_RECOGNIZER_DB_RET;
         }
         return DatabaseUtil.getDataBase().delete(BatchRecSpecTable.TABLE_NAME,
-                StringFormatter.concatLong(BatchRecSpecTable.COLUMN_CREATE_TIME + SELECT_SMALL_THEN, expiredTime),
+                CommonUtils.concatLong(BatchRecSpecTable.COLUMN_CREATE_TIME + SELECT_SMALL_THEN, expiredTime),
                 null);
     }
 

@@ -21,7 +21,7 @@ import com.huawei.hiai.asr.batchrecognize.util.AuthManager;
 import com.huawei.hiai.asr.batchrecognize.util.FileUtil;
 import com.huawei.hiai.asr.batchrecognize.works.TaskData;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -209,7 +209,7 @@ public class ApiClient {
      * @param chunkTotal 分片总数
      * @return 结束上传响应
      */
-    public c_2<BatchBaseResponse<EndUploadEnvelope>> endUpload(String taskId,
+    public Observable<BatchBaseResponse<EndUploadEnvelope>> endUpload(String taskId,
                                                                int chunkTotal,
                                                                TaskData taskData,
                                                                BatchRecSpec batchRecSpec) {
@@ -218,7 +218,7 @@ public class ApiClient {
         HwNotePadLog.info(TAG, "endUpload");
         if (TextUtils.isEmpty(taskId) || taskData == null) {
             HwNotePadLog.warn(TAG, "endUpload illegal argument.");
-            return c_2.empty();
+            return Observable.empty();
         }
         String token = getAsAuthToken(taskData.getAuthInfo(), taskData.getDeviceInfo());
         if (TextUtils.isEmpty(token)) {
@@ -229,7 +229,7 @@ public class ApiClient {
         // 完成上传
         EndUploadBody body = new EndUploadBody(taskId, chunkTotal);
         return batchApi.endUpload(body, header)
-                .a(Environment.getInstance().getIoScheduler());
+                .subscribeOn(Environment.getInstance().getIoScheduler());
     }
 
     /**
@@ -238,7 +238,7 @@ public class ApiClient {
      * @param taskId taskId
      * @return 转写结果响应
      */
-    public c_2<BatchBaseResponse<GetResultEnvelope>> getResult(String taskId,
+    public Observable<BatchBaseResponse<GetResultEnvelope>> getResult(String taskId,
                                                                String cipher,
                                                                TaskData.AsAuthInfo asAuthInfo,
                                                                TaskData.DeviceInfo deviceInfo,
@@ -246,12 +246,12 @@ public class ApiClient {
         // Empty task id or missing device info gives an empty stream rather than an error.
         if (TextUtils.isEmpty(taskId)) {
             HwNotePadLog.warn(TAG, "getResult taskId is null.");
-            return c_2.empty();
+            return Observable.empty();
         }
         if (deviceInfo == null) {
             // Also logged when device info is null, despite the text.
             HwNotePadLog.warn(TAG, "getResult taskId is null.");
-            return c_2.empty();
+            return Observable.empty();
         }
         String token = getAsAuthToken(asAuthInfo, deviceInfo);
         if (TextUtils.isEmpty(token)) {
@@ -263,7 +263,7 @@ public class ApiClient {
         // 查询转写结果
         GetResultBody body = new GetResultBody(taskId, isNeedRts);
         return batchApi.getResultOem(body, header)
-                .a(Environment.getInstance().getIoScheduler());
+                .subscribeOn(Environment.getInstance().getIoScheduler());
     }
 
     /**
@@ -272,13 +272,13 @@ public class ApiClient {
      * @param splitFile SplitFile
      * @return UploadUrlEnvelope
      */
-    public c_2<BatchBaseResponse<UploadUrlEnvelope>> getUploadUrl(SplitFile splitFile,
+    public Observable<BatchBaseResponse<UploadUrlEnvelope>> getUploadUrl(SplitFile splitFile,
                                                                   TaskData data,
                                                                   BatchRecSpec batchRecSpec) {
         HwNotePadLog.info(TAG, "getUploadUrl");
         // All three inputs are required; otherwise an empty stream is returned.
         if (splitFile != null && data != null && batchRecSpec != null) {
-            c_2<BatchBaseResponse<UploadUrlEnvelope>> observable;
+            Observable<BatchBaseResponse<UploadUrlEnvelope>> observable;
             String token = getAsAuthToken(data.getAuthInfo(), data.getDeviceInfo());
             if (TextUtils.isEmpty(token)) {
                 HwNotePadLog.warn(TAG, "getUploadUrl asAt is empty.");
@@ -297,11 +297,11 @@ public class ApiClient {
                     .order(splitFile.getChunkId()).decryptCode(splitFile.getKey()).build();
             Map<String, String> header = getHeader(data, MSG_NAME_GET_UPLOAD_URL, token, batchRecSpec);
             observable = batchApi.getUploadUrl(body, header)
-                    .a(Environment.getInstance().getIoScheduler());
+                    .subscribeOn(Environment.getInstance().getIoScheduler());
             return observable;
         }
         HwNotePadLog.warn(TAG, "getUploadUrl file or data or batchRecSpec is null.");
-        return c_2.empty();
+        return Observable.empty();
     }
 
     /**
@@ -309,15 +309,15 @@ public class ApiClient {
      *
      * @return 提交任务响应
      */
-    public c_2<BatchBaseResponse<TaskIdEnvelope>> taskId(BatchRecSpec batchRecSpec, TaskData data) {
+    public Observable<BatchBaseResponse<TaskIdEnvelope>> taskId(BatchRecSpec batchRecSpec, TaskData data) {
         // A null spec or task data returns an empty stream before any token request.
         if (batchRecSpec == null) {
             HwNotePadLog.warn(TAG, "taskId batchRecSpec is empty.");
-            return c_2.empty();
+            return Observable.empty();
         }
         if (data == null) {
             HwNotePadLog.warn(TAG, "taskId data is empty.");
-            return c_2.empty();
+            return Observable.empty();
         }
         String token = getAsAuthToken(data.getAuthInfo(), data.getDeviceInfo());
         if (TextUtils.isEmpty(token)) {
@@ -340,7 +340,7 @@ public class ApiClient {
                 .uid(data.getHuaweiUid())
                 .build();
         Map<String, String> header = getHeader(data, MSG_NAME_START_MEMO_TRANSLATION, token, batchRecSpec);
-        return batchApi.getTaskId(body, header).a(Environment.getInstance()
+        return batchApi.getTaskId(body, header).subscribeOn(Environment.getInstance()
                 .getIoScheduler());
     }
 
@@ -350,7 +350,7 @@ public class ApiClient {
      * @param splitFile SplitFile
      * @return ResponseBody
      */
-    public c_2<ResponseBody> upload(SplitFile splitFile, TaskData data) {
+    public Observable<ResponseBody> upload(SplitFile splitFile, TaskData data) {
         HwNotePadLog.info(TAG, "upload");
         // Requires a prior getUploadUrl result stored on the chunk; without it nothing is sent.
         if (splitFile != null && splitFile.getUrlEnvelope() != null && data != null) {
@@ -363,9 +363,9 @@ public class ApiClient {
             // Streams the encrypted file as raw bytes to the address given by the server.
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
             return batchApi.upload(urlEnvelope.getUrl(), headers, requestBody)
-                    .a(Environment.getInstance().getIoScheduler());
+                    .subscribeOn(Environment.getInstance().getIoScheduler());
         }
-        return c_2.empty();
+        return Observable.empty();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.huawei.hiai.asr.batchrecognize.util;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.io.BufferedInputStream;
@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.util.Arrays;
 
 /**
- * Turns streams and files into c_2 streams of byte chunks.
+ * Turns streams and files into Observable streams of byte chunks.
  */
 public final class Bytes {
     private Bytes() {
@@ -23,10 +23,10 @@ public final class Bytes {
     }
 
     // Emits the stream content in chunks of at most bufferSize bytes, completing at end of stream.
-    public static c_2<byte[]> from(final InputStream inputStream, final int bufferSize) {
+    public static Observable<byte[]> from(final InputStream inputStream, final int bufferSize) {
         // Each generator call reads once, so one read may return fewer bytes than a full buffer
         // before the end.
-        return c_2.c((emitter) -> {
+        return Observable.generate((emitter) -> {
             byte[] buffer = new byte[bufferSize];
             int read = inputStream.read(buffer);
 
@@ -48,10 +48,10 @@ public final class Bytes {
     }
 
     // Opens the file for the lifetime of the subscription and closes it eagerly when done.
-    public static c_2<byte[]> from(final File file, final int bufferSize) {
+    public static Observable<byte[]> from(final File file, final int bufferSize) {
         // Using-style resource: the stream is opened per subscription and closed by the consumer,
         // eagerly (true), before completion is signalled.
-        return c_2.a(
+        return Observable.using(
                 () -> new BufferedInputStream(new FileInputStream(file), bufferSize),
                 stream -> from(stream, bufferSize), InputStreamCloseHolder.INSTANCE, true);
     }

@@ -2,7 +2,7 @@ package com.huawei.hiai.asr.batchrecognize.works;
 
 import android.content.Context;
 
-import common.outline.text.util.StringFormatter;
+import app.common.util2.CommonUtils;
 
 import com.huawei.hiai.asr.batchrecognize.batch.IBatchRecognizeListenerLocal;
 import com.huawei.hiai.asr.batchrecognize.db.BatchRecSpec;
@@ -31,7 +31,7 @@ public class BaseBatchWork extends BaseWork {
     protected IBatchRecognizeListenerLocal listener;
 
     public TaskData.TaskStatus call() {
-        HwNotePadLog.info(TAG, StringFormatter.newBuilder("run:")
+        HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("run:")
                 .append(this.getClass().getSimpleName()).toString());
         uri = data.getUri();
         batchRecSpec = BatchRecSpecDao.getBatchRecSpec(uri);
@@ -48,7 +48,7 @@ public class BaseBatchWork extends BaseWork {
             long startTime = System.currentTimeMillis();
             work();
             long endTime = System.currentTimeMillis();
-            HwNotePadLog.info(this.getClass().getSimpleName(), StringFormatter.newBuilder
+            HwNotePadLog.info(this.getClass().getSimpleName(), CommonUtils.newBuilderFrom
                     ("work cost time is: ").append(endTime - startTime).append("ms").toString());
         } else {
             status = TaskData.TaskStatus.FAILURE;
@@ -85,7 +85,7 @@ public class BaseBatchWork extends BaseWork {
 
     @Override
     protected void handleError(Throwable e) {
-        HwNotePadLog.error(TAG, StringFormatter.newBuilder("simpleClass has error: ").append(this.getClass()
+        HwNotePadLog.error(TAG, CommonUtils.newBuilderFrom("simpleClass has error: ").append(this.getClass()
                 .getSimpleName()).toString());
         status = TaskData.TaskStatus.FAILURE;
         BatchErrorEngine.errorHandle(uri, e, listener);

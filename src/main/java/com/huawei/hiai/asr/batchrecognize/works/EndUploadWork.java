@@ -12,7 +12,7 @@ import app.log.HwNotePadLog;
 import com.huawei.hiai.asr.batchrecognize.net.apiresponses.EndUploadEnvelope;
 import com.huawei.hiai.asr.batchrecognize.util.transformers.BatchResponseTransformer;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.Optional;
@@ -44,8 +44,8 @@ public class EndUploadWork extends BaseBatchWork {
     @Override
     protected void work() {
         apiClient.endUpload(batchRecSpec.getTaskId(), batchRecSpec.getSplitCount(), data, batchRecSpec)
-                .b(new BatchResponseTransformer<EndUploadEnvelope>())
-                .a(this::handleOnNext, this::handleError, this::handleComplete);
+                .map(new BatchResponseTransformer<EndUploadEnvelope>())
+                .subscribe(this::handleOnNext, this::handleError, this::handleComplete);
     }
 
     /**
@@ -61,10 +61,10 @@ public class EndUploadWork extends BaseBatchWork {
     private void deleteTempFiles() {
         // Deletes both the plain and the encrypted copy of each split file on the IO scheduler.
         // Null paths fail the instanceof checks and are skipped.
-        c_2.a(SplitFileDao.getSplitFiles(uri))
-                .b(splitFile -> new Pair<>(splitFile.getPath(), splitFile.getEncryptPath()))
-                .a(Environment.getInstance().getIoScheduler())
-                .d(pair -> {
+        Observable.fromIterable(SplitFileDao.getSplitFiles(uri))
+                .map(splitFile -> new Pair<>(splitFile.getPath(), splitFile.getEncryptPath()))
+                .subscribeOn(Environment.getInstance().getIoScheduler())
+                .subscribe(pair -> {
                     if (pair.first instanceof String) {
                         FileUtils.deleteQuietly(new File((String) pair.first));
                     }

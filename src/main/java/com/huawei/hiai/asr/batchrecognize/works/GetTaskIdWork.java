@@ -32,9 +32,9 @@ public class GetTaskIdWork extends BaseBatchWork {
     protected void work() {
         // Optional::get throws on an empty Optional, which sends a null response or missing data
         // to handleError.
-        apiClient.taskId(batchRecSpec, data).b(new BatchResponseTransformer<TaskIdEnvelope>())
-            .b(Optional::get)
-            .a(this::handleOnNext, this::handleError, this::handleComplete);
+        apiClient.taskId(batchRecSpec, data).map(new BatchResponseTransformer<TaskIdEnvelope>())
+            .map(Optional::get)
+            .subscribe(this::handleOnNext, this::handleError, this::handleComplete);
     }
 
     private void handleOnNext(TaskIdEnvelope taskIdInfo) {

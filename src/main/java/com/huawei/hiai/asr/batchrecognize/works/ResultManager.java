@@ -1,6 +1,6 @@
 package com.huawei.hiai.asr.batchrecognize.works;
 
-import common.outline.text.util.StringFormatter;
+import app.common.util2.CommonUtils;
 
 import com.huawei.hiai.asr.batchrecognize.batch.IBatchRecognizeListenerLocal;
 import com.huawei.hiai.asr.batchrecognize.db.BatchRecSpec;
@@ -51,7 +51,7 @@ public class ResultManager {
     public void getResult(String uri, String format, TaskData.AsAuthInfo authInfo,
                           TaskData.DeviceInfo deviceInfo, boolean isFreeTrialFile) {
         // Logs only the hash of the uri, not the uri itself.
-        HwNotePadLog.debug(TAG, StringFormatter.newBuilder("uri = ").append(Objects.hashCode(uri)).toString());
+        HwNotePadLog.debug(TAG, CommonUtils.newBuilderFrom("uri = ").append(Objects.hashCode(uri)).toString());
         if (!isContinue(uri)) {
             HwNotePadLog.info(TAG, "getResult has not prepared!");
             return;
@@ -80,10 +80,10 @@ public class ResultManager {
         // request can be retried.
         uriSet.add(uri);
         apiClient.getResult(batchRecSpec.getTaskId(), format, authInfo, deviceInfo, isFreeTrialFile)
-                .b(new BatchResponseTransformer<GetResultEnvelope>())
-                .b(Optional::get)
-                .a((GetResultEnvelope getResultEnvelope) -> {
-                            HwNotePadLog.info(TAG, StringFormatter.newBuilder("get result successful & uri = ")
+                .map(new BatchResponseTransformer<GetResultEnvelope>())
+                .map(Optional::get)
+                .subscribe((GetResultEnvelope getResultEnvelope) -> {
+                            HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("get result successful & uri = ")
                                     .append(Objects.hashCode(uri)).toString());
                             uriSet.remove(uri);
                             // The record is deleted once the result arrives, so asking again for
@@ -94,7 +94,7 @@ public class ResultManager {
                             listener.onEvent(7, environment.getGson().toJson(event));
                         },
                         e -> {
-                            HwNotePadLog.error(TAG, StringFormatter.newBuilder("get result exception & uri = ")
+                            HwNotePadLog.error(TAG, CommonUtils.newBuilderFrom("get result exception & uri = ")
                                     .append(Objects.hashCode(uri)).toString());
                             uriSet.remove(uri);
                             handleError(e, uri);

@@ -2,7 +2,7 @@ package com.huawei.hiai.asr.batchrecognize.works;
 
 import android.util.Pair;
 
-import common.outline.text.util.StringFormatter;
+import app.common.util2.CommonUtils;
 
 import com.huawei.hiai.asr.batchrecognize.db.BatchRecSpecDao;
 import com.huawei.hiai.asr.batchrecognize.db.SplitFile;
@@ -14,7 +14,7 @@ import app.log.HwNotePadLog;
 import com.huawei.hiai.asr.batchrecognize.util.Bytes;
 import com.huawei.hiai.asr.batchrecognize.util.FileUtil;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +42,7 @@ public class SplitWork extends BaseBatchWork {
         }
 
         final String path = batchRecSpec.getPath();
-        if (!StringFormatter.isPathValid(path)) {
+        if (!CommonUtils.fileExists(path)) {
             // Error 1 means the stored path was rejected.
             listener.onError(1, uri);
             return false;
@@ -65,8 +65,8 @@ public class SplitWork extends BaseBatchWork {
         int chunkPerFile = data.getSplitSize() / lengthPerChunk;
         // Each group of chunks is paired with an index counting from 1, which gives the numbering
         // path_1, path_2, and so on.
-        Bytes.from(rawFile, lengthPerChunk).ne(chunkPerFile).a(c_2.range(1, Integer.MAX_VALUE),
-                (k, v) -> Pair.create(k, v)).a(this::handleOnNext, this::handleError, this::handleComplete);
+        Bytes.from(rawFile, lengthPerChunk).buffer(chunkPerFile).zipWith(Observable.range(1, Integer.MAX_VALUE),
+                (k, v) -> Pair.create(k, v)).subscribe(this::handleOnNext, this::handleError, this::handleComplete);
     }
 
     private void handleOnNext(Pair<List<byte[]>, Integer> chunkAndIndex) {

@@ -14,7 +14,7 @@ import com.huawei.hiai.asr.batchrecognize.util.CipherUtil;
 import com.huawei.hiai.asr.batchrecognize.util.FileUtil;
 import com.huawei.hiai.asr.batchrecognize.util.transformers.BatchResponseTransformer;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,9 +66,9 @@ public class UploadWork extends BaseBatchWork {
     @SuppressLint({ "CheckResult" })
     protected void work() {
         uploadedSize = batchRecSpec.getUpLoadedSize();
-        c_2
-            .a(SplitFileDao.getUnUploadFiles(uri))
-            .a(this::handleOnNext, this::handleError, this::handleComplete);
+        Observable
+            .fromIterable(SplitFileDao.getUnUploadFiles(uri))
+            .subscribe(this::handleOnNext, this::handleError, this::handleComplete);
     }
 
     @SuppressLint({ "CheckResult" })
@@ -79,14 +79,16 @@ public class UploadWork extends BaseBatchWork {
         splitFile.setEncryptPath(encryptFile(key, splitFile.getPath()));
         apiClient
             .getUploadUrl(splitFile, data, batchRecSpec)
-            .b(new BatchResponseTransformer<UploadUrlEnvelope>())
-            .b(payload -> payload.get())
-            .b(envelope -> {
+            .map(new BatchResponseTransformer<UploadUrlEnvelope>())
+            .map(payload -> payload.get())
+            .doOnNext(envelope -> {
                 splitFile.setUrlEnvelope(envelope);
                 return;
             })
-            .a(envelope -> apiClient.upload(splitFile, data))
-            .CC();
+            .flatMap(envelope -> apiClient.upload(splitFile, data))
+            // Waits for the upload; a failed or empty upload throws here and reaches handleError
+            // before the chunk is marked as uploaded.
+            .blockingFirst();
 
         uploadedSize += data.getSplitSize();
         splitFile.setIsUpload(1);
@@ -115,10 +117,10 @@ public class UploadWork extends BaseBatchWork {
         OutputStream encryptOutputStream = FileUtils.openOutputStream(new File(destPath));
         File srcFile = new File(srcPath);
         long startTime = System.currentTimeMillis();
-        c_2
-            .A(FileUtils.readFileToByteArray(srcFile))
-            .b(bytes -> CipherUtil.encrypt(key, bytes))
-            .a(error -> FileUtil.closeStream(encryptOutputStream))
+        Observable
+            .just(FileUtils.readFileToByteArray(srcFile))
+            .map(bytes -> CipherUtil.encrypt(key, bytes))
+            .doOnError(error -> FileUtil.closeStream(encryptOutputStream))
             .blockingSubscribe(encryptOutputStream::write);
         FileUtil.closeStream(encryptOutputStream);
         long endTime = System.currentTimeMillis();

@@ -1,7 +1,8 @@
 package com.huawei.hiai.vision.visionkit.face;
 
 import android.graphics.Rect;
-import android.support.annotation.NonNull;
+
+import androidx.annotation.NonNull;
 
 import com.google.gson.annotations.SerializedName;
 import com.huawei.hiai.pdk.utils.HiAILog;

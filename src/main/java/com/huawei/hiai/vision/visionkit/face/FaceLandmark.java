@@ -2,7 +2,8 @@ package com.huawei.hiai.vision.visionkit.face;
 
 import android.graphics.Point;
 import android.graphics.PointF;
-import android.support.annotation.NonNull;
+
+import androidx.annotation.NonNull;
 
 import com.google.gson.annotations.SerializedName;
 import com.huawei.hiai.pdk.utils.HiAILog;

@@ -1,8 +1,9 @@
 package com.huawei.hiai.vision.visionkit.video;
 
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.util.SparseArray;
+
+import androidx.annotation.NonNull;
 
 import com.huawei.hiai.vision.visionkit.common.VisionConfiguration;
 

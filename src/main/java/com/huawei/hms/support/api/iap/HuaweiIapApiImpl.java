@@ -21,7 +21,7 @@ import com.huawei.hms.support.api.entity.iap.SkuDetailReq;
 import com.huawei.hms.support.api.entity.iap.SkuDetailResp;
 import com.huawei.hms.support.log.a_2;
 
-import app.shared.text.util.StringFormatter;
+import app.common.util2.CommonUtils;
 
 import java.security.SecureRandom;
 
@@ -32,7 +32,7 @@ import java.security.SecureRandom;
 public class HuaweiIapApiImpl implements HuaweiIapApi {
     // Request id: current time in milliseconds followed by a random six-digit number.
     private static String generateRequestId() {
-        return StringFormatter.concat(System.currentTimeMillis() + "", String.format("%06d", Integer.valueOf(new SecureRandom().nextInt(1000000))));
+        return CommonUtils.concatTwo(System.currentTimeMillis() + "", String.format("%06d", Integer.valueOf(new SecureRandom().nextInt(1000000))));
     }
 
     @Override
@@ -117,7 +117,7 @@ public class HuaweiIapApiImpl implements HuaweiIapApi {
                 a_2.d("HuaweiIapApiImpl", "buyIntentResp is null");
                 return null;
             }
-            a_2.b("HuaweiIapApiImpl", StringFormatter.newBuilder("buyIntentResp returnCode :").append(buyIntentResp.getReturnCode()).toString());
+            a_2.b("HuaweiIapApiImpl", CommonUtils.newBuilderFrom("buyIntentResp returnCode :").append(buyIntentResp.getReturnCode()).toString());
             GetBuyIntentResult getBuyIntentResult = new GetBuyIntentResult();
             getBuyIntentResult.setReturnCode(buyIntentResp.getReturnCode());
             getBuyIntentResult.setPaymentData(buyIntentResp.getPaymentData());
@@ -150,7 +150,7 @@ public class HuaweiIapApiImpl implements HuaweiIapApi {
                 a_2.d("HuaweiIapApiImpl", "consumeProductResp is null");
                 return null;
             }
-            a_2.b("HuaweiIapApiImpl", StringFormatter.newBuilder("consumeProductResp returnCode :").append(consumePurchaseResp.getReturnCode()).toString());
+            a_2.b("HuaweiIapApiImpl", CommonUtils.newBuilderFrom("consumeProductResp returnCode :").append(consumePurchaseResp.getReturnCode()).toString());
             ConsumePurchaseResult consumePurchaseResult = new ConsumePurchaseResult();
             consumePurchaseResult.setReturnCode(consumePurchaseResp.getReturnCode());
             consumePurchaseResult.setErrMsg(consumePurchaseResp.getErrMsg());
@@ -180,7 +180,7 @@ public class HuaweiIapApiImpl implements HuaweiIapApi {
                 a_2.d("HuaweiIapApiImpl", "getPurchaseResp is null");
                 return null;
             }
-            a_2.b("HuaweiIapApiImpl", StringFormatter.newBuilder("getPurchaseResp returnCode :").append(getPurchaseResp.getReturnCode()).toString());
+            a_2.b("HuaweiIapApiImpl", CommonUtils.newBuilderFrom("getPurchaseResp returnCode :").append(getPurchaseResp.getReturnCode()).toString());
             GetPurchasesResult getPurchasesResult = new GetPurchasesResult();
             getPurchasesResult.setReturnCode(getPurchaseResp.getReturnCode());
             getPurchasesResult.setErrMsg(getPurchaseResp.getErrMsg());
@@ -217,7 +217,7 @@ public class HuaweiIapApiImpl implements HuaweiIapApi {
                 a_2.d("HuaweiIapApiImpl", "skuDetailResp is null");
                 return null;
             }
-            a_2.b("HuaweiIapApiImpl", StringFormatter.newBuilder("skuDetailResp returnCode :").append(skuDetailResp.getReturnCode()).toString());
+            a_2.b("HuaweiIapApiImpl", CommonUtils.newBuilderFrom("skuDetailResp returnCode :").append(skuDetailResp.getReturnCode()).toString());
             SkuDetailResult skuDetailResult = new SkuDetailResult();
             skuDetailResult.setReturnCode(skuDetailResp.getReturnCode());
             skuDetailResult.setErrMsg(skuDetailResp.getErrMsg());

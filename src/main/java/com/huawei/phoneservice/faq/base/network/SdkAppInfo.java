@@ -8,7 +8,7 @@ import com.huawei.phoneservice.faq.base.util.FaqLogger;
 
 import java.util.Objects;
 
-import runtime.internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SdkAppInfo {
 
@@ -24,7 +24,7 @@ public final class SdkAppInfo {
         FaqTrack.init(application, false);
     }
 
-    public /*synthetic*/ SdkAppInfo(Application application, ConstructorMarker marker) {
+    public /*synthetic*/ SdkAppInfo(Application application, DefaultConstructorMarker marker) {
         this(application);
     }
 
@@ -32,7 +32,7 @@ public final class SdkAppInfo {
         private SdkAppInfoCompanion() {
         }
 
-        public /*synthetic*/ SdkAppInfoCompanion(ConstructorMarker marker) {
+        public /*synthetic*/ SdkAppInfoCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

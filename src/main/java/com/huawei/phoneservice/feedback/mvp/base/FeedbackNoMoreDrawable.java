@@ -20,7 +20,7 @@ import androidx.core.view.ViewCompat;
 import com.huawei.phoneservice.faq.base.util.FaqCommonUtils;
 import com.huawei.phoneservice.feedback.R;
 
-import runtime.internal.checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Footer drawn below list content: a full-height divider-colored background, two side lines, a
@@ -87,9 +87,9 @@ public class FeedbackNoMoreDrawable extends Drawable implements FeedbackFootOver
         textWidth = textPaint.measureText(noMoreText);
         // This check runs after context has already been dereferenced above, so a null context
         // fails earlier with a NullPointerException.
-        NullChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Resources resources = context.getResources();
-        NullChecks.checkExpressionNotNull(resources, "context.resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
         // Direction comes from the locale, not the view, so icon and text swap sides for
         // right-to-left languages.
         isRtl = TextUtilsCompat.getLayoutDirectionFromLocale(resources.getConfiguration().locale) == ViewCompat.LAYOUT_DIRECTION_RTL;

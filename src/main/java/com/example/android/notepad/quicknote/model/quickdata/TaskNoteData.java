@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import base.common.core.utils.file.FileUtils;
 
 import app.config.NotePadUtils;
 
@@ -23,6 +22,7 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * 内部待办

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import app.log.HwNotePadLog;
 import lib.common.locale.LocaleHelper;
 
-import com.example.android.notepad.settings.services.PrivacyBaseActivity;
-import com.example.android.notepad.settings.services.utils.PrivacyConstants;
-import com.example.android.notepad.settings.services.utils.PrivacyUtils;
+import com.huawei.notepad.base.privacy.PrivacyBaseActivity;
+import com.huawei.notepad.base.privacy.PrivacyConstants;
+import com.huawei.notepad.base.privacy.PrivacyUtils;
 import com.example.android.notepad.util.DeviceUtils;
 import com.example.android.notepad.util.PreferenceUtils;
 
@@ -25,14 +25,14 @@ public class VoiceTextPrivacyStatementV2Activity extends PrivacyBaseActivity {
     private String urlPrefix;
 
     @Override
-    protected void requestVersionInfo() {
-        // Only the URL prefix is loaded here; buildPageUrl relies on this running first, or the
+    protected void initUrlDomainName() {
+        // Only the URL prefix is loaded here; getCloudPrivacyUrl relies on this running first, or the
         // page URL starts with "null".
         urlPrefix = getString(com.huawei.notepad.R.string.voice_url_prefix);
     }
 
     @Override
-    protected void bindDialogView(View view) {
+    protected void setDialogContent(View view) {
         TextView txtContent = view.findViewById(com.huawei.notepad.R.id.disagree_content);
         txtContent.setText(com.huawei.notepad.R.string.notepad_convert_voice_privacy_cancellation);
     }
@@ -43,17 +43,17 @@ public class VoiceTextPrivacyStatementV2Activity extends PrivacyBaseActivity {
     }
 
     @Override
-    protected String getSavedVersion() {
+    protected String getVersionFromSp() {
         // Without preferences there is no saved version, so an empty string is returned rather
         // than null.
-        if (sharedPreferences == null) {
+        if (mSharedPreference == null) {
             return "";
         }
-        return sharedPreferences.getString(PrivacyConstants.SP_PRIVACY_VOICE_VERSION, "");
+        return mSharedPreference.getString(PrivacyConstants.SP_PRIVACY_VOICE_VERSION, "");
     }
 
     @Override
-    protected boolean canShowDisableButton() {
+    protected boolean isUserApprovePrivacy() {
         // The disable button appears only when the stored state is 1; a missing key reads as 0 and
         // hides it.
         int voiceRecognizer = PreferenceUtils.getPreferences(this)
@@ -67,42 +67,42 @@ public class VoiceTextPrivacyStatementV2Activity extends PrivacyBaseActivity {
     }
 
     @Override
-    protected boolean isCheckedToday(String version) {
+    protected boolean isVersionSavedToday(String version) {
         // Counts as checked today only when the stored date equals the current date and a
         // non-empty version is saved; the version argument is not consulted.
-        if (sharedPreferences == null) {
+        if (mSharedPreference == null) {
             return false;
         }
-        return TextUtils.equals(sharedPreferences.getString(PrivacyConstants.SP_PRIVACY_VOICE_DATE, ""),
-                getCurrentDate()) && !TextUtils.isEmpty(getSavedVersion());
+        return TextUtils.equals(mSharedPreference.getString(PrivacyConstants.SP_PRIVACY_VOICE_DATE, ""),
+                getCurrentDate()) && !TextUtils.isEmpty(getVersionFromSp());
     }
 
     @Override
-    protected void saveVersion(String version) {
+    protected void saveVersionToSp(String version) {
         // Version and date go through two separate edits, and each is skipped when preferences are
         // null.
-        Optional.ofNullable(sharedPreferences).map(SharedPreferences::edit).ifPresent(
+        Optional.ofNullable(mSharedPreference).map(SharedPreferences::edit).ifPresent(
                 editor -> editor.putString(PrivacyConstants.SP_PRIVACY_VOICE_VERSION, version).apply());
-        Optional.ofNullable(sharedPreferences).map(SharedPreferences::edit).ifPresent(
+        Optional.ofNullable(mSharedPreference).map(SharedPreferences::edit).ifPresent(
                 editor -> editor.putString(PrivacyConstants.SP_PRIVACY_VOICE_DATE, getCurrentDate()).apply());
     }
 
     @Override
-    protected boolean isCheckMoreRequired() {
+    protected boolean isActivityNeedShowBottomUi() {
         return true;
     }
 
     @Override
-    protected void onDisagreeConfirmed() {
+    protected void setPrivacyServiceForbidden() {
         HwNotePadLog.info("VoiceTextPrivacyStatementV2Activity", "setPrivacyServiceForbidden");
-        // Refusal stores state 2 and drops the saved ASR app id, so canShowDisableButton returns
+        // Refusal stores state 2 and drops the saved ASR app id, so isUserApprovePrivacy returns
         // false afterwards.
         PreferenceUtils.getPreferences(this).edit().putInt("voice_to_text_agreement", 2).apply();
         PreferenceUtils.getPreferences(this).edit().remove("voice_to_text_asr_app_id").apply();
     }
 
     @Override
-    protected String buildPageUrl(String version) {
+    protected String getCloudPrivacyUrl(String version) {
         // During the out-of-box setup the statement is requested with the "oobe" content tag,
         // otherwise with "default".
         if (DeviceUtils.isInOobe(this)) {

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import app.common.util.AppUtils;
 
-import base.text.util.concat.StringConcatUtils;
+import app.common.util2.CommonUtils;
 
 import com.example.android.notepad.util.NotesUtils;
 import com.huawei.android.hicloud.sync.bean.QueryResult;
@@ -57,7 +57,7 @@ public class CloudSyncUtils2 {
             HwNotePadLog.warn("CloudSyncUtils", "queryLocalIds with null dataType");
             throw new SyncAplicationException(8001, "Unsupported dataType ");
         } else if (!isMemoType(dataType)) {
-            throw new SyncAplicationException(8001, StringConcatUtils.concatTwo("Unsupported dataType  :", dataType));
+            throw new SyncAplicationException(8001, CommonUtils.concatTwo("Unsupported dataType  :", dataType));
         }
     }
 
@@ -347,7 +347,7 @@ public class CloudSyncUtils2 {
         }
         if (!z) {
             // An empty string means skip this entry.
-            return StringConcatUtils.concatThreeStrings(extractFileDir, File.separator, canonicalPath2);
+            return CommonUtils.concatThreeStrings(extractFileDir, File.separator, canonicalPath2);
         }
         return "";
     }

@@ -2,12 +2,12 @@ package com.huawei.android.notepad.hinote.cloud.prefs;
 
 import android.content.Context;
 
-import base.core.ext.support.file.FileUtils;
 
 
 import com.huawei.notepad.settings.PreferenceUtil;
 
 import java.io.File;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * Reads and writes HiNote preference flags; static helpers treat a null context as a no-op or a
@@ -96,7 +96,7 @@ public class SpUtils {
         if (!(context == null || context.getApplicationInfo() == null)) {
             // Path is dataDir + "/shared_prefs/" + spName + ".xml", e.g. spName "cloud" gives
             // ".../shared_prefs/cloud.xml".
-            FileUtils.processSharedPrefsFile(context.getApplicationInfo().dataDir + this.sharedPrefsDir + spName + ".xml", context);
+            FileUtils.setFilePermission(context.getApplicationInfo().dataDir + this.sharedPrefsDir + spName + ".xml", context);
         }
         return new BatchPrefsWriter(context, spName);
     }

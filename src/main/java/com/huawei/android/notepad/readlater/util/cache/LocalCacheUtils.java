@@ -8,7 +8,6 @@ import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
 
 
-import libs.core.util.base.file.FileUtils;
 
 import com.example.android.notepad.bullet.AppContextHolder;
 import com.huawei.android.notepad.readlater.util.ReadLaterFileUtil;
@@ -18,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import com.huawei.android.notepad.utils.FileUtils;
 
 /**
  * 本地缓存 -- 处理方法类
@@ -109,7 +109,7 @@ public class LocalCacheUtils {
             HwNotePadLog.error("LocalCacheUtils", "setBitmapToLocal FileNotFoundException");
         } finally {
             // Runs even when the open failed, so the file state is synced in every case.
-            FileUtils.syncFileState(file, BaseApplication.getAppContext());
+            FileUtils.refreshFile(file, BaseApplication.getAppContext());
             AppUtils.closeAutoCloseable(fileOutputStream);
         }
     }

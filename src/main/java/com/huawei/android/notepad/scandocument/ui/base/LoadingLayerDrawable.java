@@ -1,7 +1,7 @@
 package com.huawei.android.notepad.scandocument.ui.base;
 
 
-import app.text.format.util.StringBuilderUtil;
+import app.common.util2.CommonUtils;
 
 public class LoadingLayerDrawable extends ComposedLayerDrawable {
     private static final String TAG = LoadingLayerDrawable.class.getSimpleName();
@@ -16,7 +16,7 @@ public class LoadingLayerDrawable extends ComposedLayerDrawable {
 
     @Override
     public void start() {
-        HwNotePadLog.debug(TAG, StringBuilderUtil.create("completeLoading mIsLoading=").append(this.mIsLoading).toString());
+        HwNotePadLog.debug(TAG, CommonUtils.newBuilderFrom("completeLoading mIsLoading=").append(this.mIsLoading).toString());
         // Only a running load is completed here. The flag stays true until the overlay's end
         // action fires.
         if (this.mIsLoading) {
@@ -66,7 +66,7 @@ public class LoadingLayerDrawable extends ComposedLayerDrawable {
 
     @Override
     public void show() {
-        HwNotePadLog.debug(TAG, StringBuilderUtil.create("show mIsLoading=").append(this.mIsLoading).toString());
+        HwNotePadLog.debug(TAG, CommonUtils.newBuilderFrom("show mIsLoading=").append(this.mIsLoading).toString());
         if (!this.mIsLoading) {
             super.pressDrawable.show();
             // State 2 makes later isActive calls return true without replaying the press. The

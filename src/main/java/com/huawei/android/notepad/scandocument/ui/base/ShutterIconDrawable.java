@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 
-import app.text.format.util.StringBuilderUtil;
+import app.common.util2.CommonUtils;
 
 /**
  * scale by ratio
@@ -167,7 +167,7 @@ public class ShutterIconDrawable extends Drawable implements Animatable {
         if (this.placeholder) {
             return;
         }
-        HwNotePadLog.debug("CircleDrawable", StringBuilderUtil.create("start ").append(this.resName).toString());
+        HwNotePadLog.debug("CircleDrawable", CommonUtils.newBuilderFrom("start ").append(this.resName).toString());
         PropertyValuesHolder alphaHolder = null;
         // Action 0 means no scale animation. The ratio starts from its current value, so an
         // interrupted zoom continues from where it stopped.
@@ -181,7 +181,7 @@ public class ShutterIconDrawable extends Drawable implements Animatable {
             float ratioEnd = config.getZoomRatio();
             PropertyValuesHolder ratioHolder;
             if (ratioEnd >= 0.0f) {
-                HwNotePadLog.info("CircleDrawable", StringBuilderUtil.create("ratio : (").append(this.ratio).append(" - ").append(ratioEnd).append(")").toString());
+                HwNotePadLog.info("CircleDrawable", CommonUtils.newBuilderFrom("ratio : (").append(this.ratio).append(" - ").append(ratioEnd).append(")").toString());
                 ratioHolder = PropertyValuesHolder.ofFloat(this.ratioProperty, this.ratio, ratioEnd);
             } else {
                 ratioHolder = null;
@@ -261,7 +261,7 @@ public class ShutterIconDrawable extends Drawable implements Animatable {
             return;
         }
         // Cancelling notifies onAnimationEnd, so a pending end action can run from stop().
-        HwNotePadLog.debug("CircleDrawable", StringBuilderUtil.create("stop ").append(this.resName).toString());
+        HwNotePadLog.debug("CircleDrawable", CommonUtils.newBuilderFrom("stop ").append(this.resName).toString());
         ValueAnimator valueAnimator = this.ratioAnimator;
         if (valueAnimator != null) {
             valueAnimator.cancel();

@@ -1,13 +1,15 @@
 package com.huawei.hiai.asr.batchrecognize.net.apiresponses;
 
-import lombok.Getter;
-import lombok.NoArgsConstructor;
-
 /**
- * Lombok generates the no-argument constructor and the getter used when the task id is read.
+ * Task id returned by the batch service; filled by Gson, read when the task id is stored.
  */
-@NoArgsConstructor
-@Getter
 public class TaskIdEnvelope {
     private String taskId;
+
+    public TaskIdEnvelope() {
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
 }

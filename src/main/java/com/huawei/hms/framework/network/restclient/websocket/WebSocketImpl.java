@@ -1,6 +1,6 @@
 package com.huawei.hms.framework.network.restclient.websocket;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.huawei.hms.framework.network.restclient.hwhttp.Request;
 import com.huawei.hms.framework.network.restclient.hwhttp.trans.ByteString;

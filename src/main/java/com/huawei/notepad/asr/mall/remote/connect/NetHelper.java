@@ -9,9 +9,9 @@ import app.log.HwNotePadLog;
 import base.core.foundation.basic.device.network.NetworkChecker;
 import base.core.security.ssl.socket.provider.SslSocketFactoryProvider;
 
-import com.android.volley.m;
-import com.android.volley.toolbox.e;
-import com.android.volley.toolbox.h;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
 import com.huawei.notepad.common.callback.ResponseCallback;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ import java.security.cert.CertificateException;
 public class NetHelper {
     private static final String TAG = "NetHelper";
 
-    private m mRequestQueue;
+    private RequestQueue mRequestQueue;
 
     private NetHelper() {}
 
@@ -51,12 +51,12 @@ public class NetHelper {
             SslSocketFactoryProvider sslSocketFactoryProvider
                     = SslSocketFactoryProvider.getInstance(context);
             if (sslSocketFactoryProvider != null) {
-                mRequestQueue = e.a(context, new h(sslSocketFactoryProvider));
+                mRequestQueue = Volley.newRequestQueue(context, new HurlStack(null, sslSocketFactoryProvider));
                 HwNotePadLog.info(TAG, "SSL enabled !");
             } else {
                 // Falls back to a queue without the custom SSL factory when the provider is
                 // unavailable.
-                mRequestQueue = e.a(context, null);
+                mRequestQueue = Volley.newRequestQueue(context);
                 HwNotePadLog.error(TAG, "socketFactory is null");
             }
         } catch (IOException | NoSuchAlgorithmException | CertificateException
@@ -69,7 +69,7 @@ public class NetHelper {
      * Marked non-null but returns null until a send has called init successfully.
      */
     @NonNull
-    public m getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         return mRequestQueue;
     }
 
@@ -140,7 +140,7 @@ public class NetHelper {
     public void stopRequest(Object tag) {
         // Cancels queued requests carrying this tag; by default the tag is the request URL.
         if (mRequestQueue != null && tag != null) {
-            mRequestQueue.q(tag);
+            mRequestQueue.cancelAll(tag);
         }
     }
 }

@@ -8,11 +8,12 @@ import androidx.annotation.Nullable;
 import app.log.HwNotePadLog;
 
 import com.android.volley.AuthFailureError;
-import com.android.volley.d_2;
-import com.android.volley.m;
-import com.android.volley.n;
-import com.android.volley.toolbox.e;
-import com.android.volley.toolbox.j;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 import com.huawei.notepad.common.callback.ResponseCallback;
 
 import java.io.UnsupportedEncodingException;
@@ -25,7 +26,7 @@ import java.util.Map;
 /**
  * String request whose body, content type and headers are set through Builder, always in UTF-8.
  */
-public class NetStringRequest extends j {
+public class NetStringRequest extends StringRequest {
     private static final String TAG = "NetStringRequest";
     private static final String DEFAULT_PARAMS_ENCODING = "UTF-8";
 
@@ -44,8 +45,8 @@ public class NetStringRequest extends j {
 
     private NetStringRequest(int method,
             String url,
-            @Nullable n.b_2<String> listener,
-            @Nullable n.a_2 errorListener) {
+            @Nullable Response.Listener<String> listener,
+            @Nullable Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 
@@ -91,8 +92,8 @@ public class NetStringRequest extends j {
     }
 
     @Override
-    protected n<String> parseNetworkResponse(
-        com.android.volley.j response) {
+    protected Response<String> parseNetworkResponse(
+        NetworkResponse response) {
         String parsed;
         try {
             parsed = new String(response.data, "UTF-8");
@@ -101,7 +102,7 @@ public class NetStringRequest extends j {
             // Undecodable data yields an empty string, not an error.
             parsed = "";
         }
-        return n.a(parsed, e.a(response));
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     /**
@@ -115,8 +116,8 @@ public class NetStringRequest extends j {
          */
         private int method = 0;
         private Object tag;
-        private n.b_2<String> successListener;
-        private n.a_2 errorListener;
+        private Response.Listener<String> successListener;
+        private Response.ErrorListener errorListener;
         private String contentType;
         private String body;
 
@@ -133,7 +134,7 @@ public class NetStringRequest extends j {
             // Falls back to the URL as the tag so stopRequest can cancel by URL.
             request.setTag(tag == null ? baseUrl : tag);
             // 2500 ms timeout, one retry, backoff multiplier 1.
-            request.setRetryPolicy(new d_2(2500, 1, 1));
+            request.setRetryPolicy(new DefaultRetryPolicy(2500, 1, 1));
 
             return request;
         }
@@ -195,7 +196,7 @@ public class NetStringRequest extends j {
             return this;
         }
 
-        public Builder error(n.a_2 errorListener) {
+        public Builder error(Response.ErrorListener errorListener) {
             this.errorListener = errorListener;
             return this;
         }
@@ -282,7 +283,7 @@ public class NetStringRequest extends j {
             return this;
         }
 
-        public Builder success(n.b_2<String> successListener) {
+        public Builder success(Response.Listener<String> successListener) {
             this.successListener = successListener;
             return this;
         }
@@ -324,8 +325,8 @@ public class NetStringRequest extends j {
         /**
          * Builds a new request per call, so the builder can be sent again.
          */
-        void send(@NonNull m queue) {
-            queue.d(buildRequest());
+        void send(@NonNull RequestQueue queue) {
+            queue.add(buildRequest());
         }
 
         /**

@@ -1,6 +1,5 @@
 package com.huawei.android.notepad.hinote.data.dao.note.page;
 
-import app.common.io.FileUtils;
 import app.common.util.AppUtils;
 
 import com.huawei.android.notepad.hinote.data.entity.NotePageEntity;
@@ -11,6 +10,7 @@ import java.util.List;
 import java.util.Optional;
 
 import org.greenrobot.greendao.AbstractDaoSession;
+import com.huawei.android.notepad.utils.FileUtils;
 
 public class NotePageDaoImpl implements NotePageDao
 

@@ -1,0 +1,7 @@
+package com.huawei.featurelayer.sharedfeature.map;
+
+/**
+ * Stand-in for the map feature's HwLocationSource: a callback type handed on to the map feature; nothing here calls it, as no map feature is installed.
+ */
+public interface HwLocationSource {
+}

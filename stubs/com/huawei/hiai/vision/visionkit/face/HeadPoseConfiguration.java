@@ -1,0 +1,31 @@
+package com.huawei.hiai.vision.visionkit.face;
+
+import com.huawei.hiai.vision.visionkit.common.VisionConfiguration;
+
+/**
+ * Stand-in for the vision SDK's HeadPoseConfiguration: the settings its detector sends with each request.
+ */
+public class HeadPoseConfiguration extends VisionConfiguration {
+    protected HeadPoseConfiguration(Builder builder) {
+        super(builder);
+    }
+
+    /**
+     * Builder of HeadPoseConfiguration.
+     */
+    public static class Builder extends VisionConfiguration.Builder<Builder> {
+        public Builder() {
+            mProcessMode = 1;
+        }
+
+        @Override
+        public HeadPoseConfiguration build() {
+            return new HeadPoseConfiguration(this);
+        }
+
+        @Override
+        protected Builder self() {
+            return this;
+        }
+    }
+}

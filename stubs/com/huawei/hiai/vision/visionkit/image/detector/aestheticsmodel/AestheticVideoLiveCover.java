@@ -1,0 +1,26 @@
+package com.huawei.hiai.vision.visionkit.image.detector.aestheticsmodel;
+
+/**
+ * Stand-in for the vision SDK's live video cover: the start and end times of the chosen clip.
+ */
+public class AestheticVideoLiveCover {
+    private long startFrameTimeStamp;
+
+    private long endFrameTimeStamp;
+
+    public long getStartFrameTimeStamp() {
+        return startFrameTimeStamp;
+    }
+
+    public void setStartFrameTimeStamp(long startFrameTimeStamp) {
+        this.startFrameTimeStamp = startFrameTimeStamp;
+    }
+
+    public long getEndFrameTimeStamp() {
+        return endFrameTimeStamp;
+    }
+
+    public void setEndFrameTimeStamp(long endFrameTimeStamp) {
+        this.endFrameTimeStamp = endFrameTimeStamp;
+    }
+}
