@@ -8,7 +8,8 @@ import android.os.Parcelable;
  * state), as plain values carried through a Parcel.
  */
 public class DeviceInfoExternal implements Parcelable {
-    public static final Parcelable.Creator<DeviceInfoExternal> CREATOR = new Parcelable.Creator<DeviceInfoExternal>() {
+    public static final Parcelable.Creator<DeviceInfoExternal> CREATOR =
+            new Parcelable.Creator<DeviceInfoExternal>() {
         @Override
         public DeviceInfoExternal createFromParcel(Parcel in) {
             return new DeviceInfoExternal(in);

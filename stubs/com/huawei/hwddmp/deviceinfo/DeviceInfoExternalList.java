@@ -10,7 +10,8 @@ import java.util.List;
  * Stand-in for the device SDK's DeviceInfoExternalList: a list of nearby devices carried through a Parcel.
  */
 public class DeviceInfoExternalList implements Parcelable {
-    public static final Parcelable.Creator<DeviceInfoExternalList> CREATOR = new Parcelable.Creator<DeviceInfoExternalList>() {
+    public static final Parcelable.Creator<DeviceInfoExternalList> CREATOR =
+            new Parcelable.Creator<DeviceInfoExternalList>() {
         @Override
         public DeviceInfoExternalList createFromParcel(Parcel in) {
             ArrayList<DeviceInfoExternal> items = in.createTypedArrayList(DeviceInfoExternal.CREATOR);

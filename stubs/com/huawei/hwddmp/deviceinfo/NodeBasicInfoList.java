@@ -10,7 +10,8 @@ import java.util.List;
  * Stand-in for the device SDK's NodeBasicInfoList: a list of network nodes carried through a Parcel.
  */
 public class NodeBasicInfoList implements Parcelable {
-    public static final Parcelable.Creator<NodeBasicInfoList> CREATOR = new Parcelable.Creator<NodeBasicInfoList>() {
+    public static final Parcelable.Creator<NodeBasicInfoList> CREATOR =
+            new Parcelable.Creator<NodeBasicInfoList>() {
         @Override
         public NodeBasicInfoList createFromParcel(Parcel in) {
             ArrayList<NodeBasicInfo> items = in.createTypedArrayList(NodeBasicInfo.CREATOR);

@@ -10,7 +10,8 @@ import java.util.List;
  * Stand-in for the device SDK's PeripheralList: a list of a device's accessories carried through a Parcel.
  */
 public class PeripheralList implements Parcelable {
-    public static final Parcelable.Creator<PeripheralList> CREATOR = new Parcelable.Creator<PeripheralList>() {
+    public static final Parcelable.Creator<PeripheralList> CREATOR =
+            new Parcelable.Creator<PeripheralList>() {
         @Override
         public PeripheralList createFromParcel(Parcel in) {
             ArrayList<Peripheral> items = in.createTypedArrayList(Peripheral.CREATOR);

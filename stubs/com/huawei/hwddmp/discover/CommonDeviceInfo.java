@@ -8,7 +8,8 @@ import android.os.Parcelable;
  * service (id, name, type), carried through a Parcel.
  */
 public class CommonDeviceInfo implements Parcelable {
-    public static final Parcelable.Creator<CommonDeviceInfo> CREATOR = new Parcelable.Creator<CommonDeviceInfo>() {
+    public static final Parcelable.Creator<CommonDeviceInfo> CREATOR =
+            new Parcelable.Creator<CommonDeviceInfo>() {
         @Override
         public CommonDeviceInfo createFromParcel(Parcel in) {
             return new CommonDeviceInfo(in);

@@ -10,9 +10,11 @@ import android.os.RemoteException;
  * remote device is connected or disconnected.
  */
 public interface IBinderCallback extends IInterface {
-    void onServiceConnected(String remoteDeviceId, String serviceName, String startStatus) throws RemoteException;
+    void onServiceConnected(String remoteDeviceId, String serviceName,
+            String startStatus) throws RemoteException;
 
-    void onServiceDisconnected(String remoteDeviceId, String serviceName, String startStatus) throws RemoteException;
+    void onServiceDisconnected(String remoteDeviceId, String serviceName,
+            String startStatus) throws RemoteException;
 
     /** Local binder base; a binder of another process is not spoken to, so it gives null. */
     abstract class Stub extends Binder implements IBinderCallback {

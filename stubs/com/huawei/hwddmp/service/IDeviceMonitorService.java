@@ -50,13 +50,16 @@ public interface IDeviceMonitorService extends IInterface {
 
     String getVersionType(String udid) throws RemoteException;
 
-    void connectDevice(String udid, int connectType, DeviceInfo addrInfoSet, IConnectCallback callback) throws RemoteException;
+    void connectDevice(String udid, int connectType, DeviceInfo addrInfoSet,
+            IConnectCallback callback) throws RemoteException;
 
-    void connectVerifiedDevice(String udid, int deviceType, String sessionKey, IConnectCallback callback) throws RemoteException;
+    void connectVerifiedDevice(String udid, int deviceType, String sessionKey,
+            IConnectCallback callback) throws RemoteException;
 
     void disconnectDevice(String udid, ConnectInfo connectInfo) throws RemoteException;
 
-    void disconnectDeviceWithCallback(String udid, int deviceType, ConnectInfo disconnectInfo, IConnectCallback callback) throws RemoteException;
+    void disconnectDeviceWithCallback(String udid, int deviceType, ConnectInfo disconnectInfo,
+            IConnectCallback callback) throws RemoteException;
 
     void verifyDevice(String udid, DeviceInfo addrInfoSet, VerifyCallback callback) throws RemoteException;
 

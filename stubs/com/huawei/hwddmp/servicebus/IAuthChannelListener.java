@@ -10,7 +10,8 @@ import android.os.RemoteException;
  * channel opens, closes or receives a message.
  */
 public interface IAuthChannelListener extends IInterface {
-    void onChannelOpened(long channelId, String deviceId, String extra, boolean isServer) throws RemoteException;
+    void onChannelOpened(long channelId, String deviceId, String extra,
+            boolean isServer) throws RemoteException;
 
     void onChannelClosed(long channelId, String deviceId) throws RemoteException;
 

@@ -29,7 +29,8 @@ public interface IDataBus extends IInterface {
 
     long openAuthChannel(String busName, String connectInfo, String extra) throws RemoteException;
 
-    long openAuthChannelEx(String busName, ConnectAddr connectAddr, String deviceId, String extra) throws RemoteException;
+    long openAuthChannelEx(String busName, ConnectAddr connectAddr, String deviceId,
+            String extra) throws RemoteException;
 
     int closeAuthChannel(String pkgName, long channelId) throws RemoteException;
 
@@ -37,7 +38,8 @@ public interface IDataBus extends IInterface {
 
     int setAuthResult(String pkgName, long channelId, byte[] result) throws RemoteException;
 
-    int addAuthChannelListenerWithBusName(String pkgName, String busName, IAuthChannelListener listener) throws RemoteException;
+    int addAuthChannelListenerWithBusName(String pkgName, String busName,
+            IAuthChannelListener listener) throws RemoteException;
 
     int removeChannelListener(String pkgName, String busName) throws RemoteException;
 

@@ -66,7 +66,8 @@ public class HwStylusToolImpl implements IHwStylusTool {
             return;
         }
         float scale = expandScale > 0 ? expandScale : 1f;
-        engine.penMove((event.getX() - changeX) / scale, (event.getY() - changeY) / scale, event.getPressure());
+        engine.penMove((event.getX() - changeX) / scale, (event.getY() - changeY) / scale,
+                event.getPressure());
         refresh();
     }
 

@@ -135,7 +135,8 @@ public class HwStylusViewImpl implements IHwStylusView {
                 break;
             case MotionEvent.ACTION_MOVE:
                 for (int i = 0; i < event.getHistorySize(); i++) {
-                    moveTo(isErase, event.getHistoricalX(i), event.getHistoricalY(i), event.getHistoricalPressure(i));
+                    moveTo(isErase, event.getHistoricalX(i), event.getHistoricalY(i),
+                            event.getHistoricalPressure(i));
                 }
                 moveTo(isErase, x, y, event.getPressure());
                 break;

@@ -26,9 +26,10 @@ import java.util.List;
 import app.log.HwNotePadLog;
 
 /**
- * The pen canvas shared by the pen kit stand-ins: keeps the strokes as drawn (points, color,
- * width, pen type), erases the strokes an eraser touches, undoes and redoes whole steps, draws
- * the strokes, and saves and loads them as bytes. No stroke is ever recognised or reshaped.
+ * Part of the pen kit stand-in: the pen canvas its three engines share. It keeps the strokes as
+ * drawn (points, color, width, pen type), erases the strokes an eraser touches, undoes and redoes
+ * whole steps, draws the strokes, and saves and loads them as bytes. No stroke is ever recognised
+ * or reshaped.
  */
 final class StrokeEngine {
     private static final String TAG = "StrokeEngine";

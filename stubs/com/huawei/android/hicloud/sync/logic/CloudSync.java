@@ -56,7 +56,8 @@ public class CloudSync {
         cloudSync.endSync(succIdList, failIdList);
     }
 
-    public void downUnstructFile(String syncType, String dataType, List<UnstructData> fileList, int versionCode) {
+    public void downUnstructFile(String syncType, String dataType, List<UnstructData> fileList,
+            int versionCode) {
         cloudSync.downUnstructFile(dataType, fileList);
     }
 

@@ -51,7 +51,8 @@ public abstract class CloudSyncBase {
 
     private String currentDataType;
 
-    CloudSyncBase(Context context, String syncType, SyncProcessInterface syncProcess, SyncService syncService) {
+    CloudSyncBase(Context context, String syncType, SyncProcessInterface syncProcess,
+            SyncService syncService) {
         this.context = context;
         this.syncType = syncType;
         this.syncProcess = syncProcess;
@@ -123,7 +124,8 @@ public abstract class CloudSyncBase {
     }
 
     void handlePartialSuccess(Bundle bundle, boolean isInBatches) {
-        handleError(bundle == null ? SyncException.InnerErrorCode.INNER_COMMON_EXCPTION : bundle.getInt("resultCode"));
+        handleError(bundle == null
+                ? SyncException.InnerErrorCode.INNER_COMMON_EXCPTION : bundle.getInt("resultCode"));
     }
 
     /** Reports the error as the end of the current data type's sync. */

@@ -9,7 +9,8 @@ import com.huawei.android.hicloud.sync.service.SyncService;
  * with their own upload step.
  */
 public abstract class CloudSyncBase2 extends CloudSyncBase {
-    CloudSyncBase2(Context context, String syncType, SyncProcessInterface syncProcess, SyncService syncService) {
+    CloudSyncBase2(Context context, String syncType, SyncProcessInterface syncProcess,
+            SyncService syncService) {
         super(context, syncType, syncProcess, syncService);
     }
 }

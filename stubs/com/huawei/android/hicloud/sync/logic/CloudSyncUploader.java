@@ -26,7 +26,8 @@ final class CloudSyncUploader {
     }
 
     static void uploadData(String syncType, String dataType, ArrayList<SyncDataCompatible> updateList,
-            ArrayList<SyncDataCompatible> addList, ArrayList<SyncDataCompatible> otherList, List<String> deleteList,
+            ArrayList<SyncDataCompatible> addList, ArrayList<SyncDataCompatible> otherList,
+                    List<String> deleteList,
             boolean isFullUpload, ISyncServiceCallback callback) {
         HwNotePadLog.info(TAG, "uploadData ", dataType, ": no cloud account signed in");
         if (callback == null) {

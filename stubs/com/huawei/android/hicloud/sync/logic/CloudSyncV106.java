@@ -52,7 +52,8 @@ public class CloudSyncV106 {
     private int schemeCode;
     private String currentDataType;
 
-    CloudSyncV106(Context context, String syncType, SyncProcessInterface syncProcess, GenSyncServiceClient client) {
+    CloudSyncV106(Context context, String syncType, SyncProcessInterface syncProcess,
+            GenSyncServiceClient client) {
         this.context = context;
         this.syncType = syncType;
         this.syncProcess = syncProcess;
@@ -101,7 +102,8 @@ public class CloudSyncV106 {
     }
 
     void onPartialSuccess(Bundle bundle, boolean isInBatches) {
-        onResultError(bundle == null ? SyncException.InnerErrorCode.INNER_COMMON_EXCPTION : bundle.getInt("resultCode"));
+        onResultError(bundle == null
+                ? SyncException.InnerErrorCode.INNER_COMMON_EXCPTION : bundle.getInt("resultCode"));
     }
 
     void onHandleError(String source, String message, int code) {
@@ -162,7 +164,8 @@ public class CloudSyncV106 {
     }
 
     /** Only the sync-end event is acted on; no other success event is sent by this stand-in. */
-    static void handleSuccessMessage(CloudSyncV106 owner, Message message, Bundle bundle, boolean isInBatches) {
+    static void handleSuccessMessage(CloudSyncV106 owner, Message message, Bundle bundle,
+            boolean isInBatches) {
         if (message.what == EVENT_SYNC_END) {
             owner.syncProcess.onSyncEnd();
         } else {

@@ -22,7 +22,8 @@ public abstract class SyncProcessAdapter implements SyncProcessInterface {
     }
 
     @Override
-    public void onGetExceedLimitsResult(String dataType, Map<String, Long> map) throws SyncAplicationException {
+    public void onGetExceedLimitsResult(String dataType, Map<String,
+            Long> map) throws SyncAplicationException {
     }
 
     @Override

@@ -26,7 +26,8 @@ public interface SyncProcessInterface {
 
     void onDataSyncEnd(String dataType, int resultCode) throws SyncAplicationException;
 
-    void onDownloadSyncStart(String dataType, Map<String, Integer> downloadMap) throws SyncAplicationException;
+    void onDownloadSyncStart(String dataType, Map<String,
+            Integer> downloadMap) throws SyncAplicationException;
 
     void onGetExceedLimitsResult(String dataType, Map<String, Long> map) throws SyncAplicationException;
 
@@ -34,7 +35,8 @@ public interface SyncProcessInterface {
 
     void onSyncEnd();
 
-    void onUnstructDataDownloadEnd(String dataType, List<UnstructData> successList, List<UnstructData> failedList,
+    void onUnstructDataDownloadEnd(String dataType, List<UnstructData> successList,
+            List<UnstructData> failedList,
             Map<Integer, List<String>> failErrorCodeMap, boolean isSync, int resultCode)
             throws SyncAplicationException;
 
@@ -46,5 +48,6 @@ public interface SyncProcessInterface {
             throws SyncAplicationException;
 
     void updateSyncResult(String dataType, List<SyncData> addList, List<SyncData> updateList,
-            List<String> deleteList, Map<Integer, List<String>> failErrorCodeMap) throws SyncAplicationException;
+            List<String> deleteList, Map<Integer,
+                    List<String>> failErrorCodeMap) throws SyncAplicationException;
 }

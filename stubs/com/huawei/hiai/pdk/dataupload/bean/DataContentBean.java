@@ -6,9 +6,8 @@ import com.google.gson.annotations.Expose;
  * Stand-in for the AI platform SDK's description of one cached file: its name and data type.
  */
 public class DataContentBean {
-    private String fileName;
-
     @Expose
+    private String fileName;
 
     @Expose
     private String dataType;

@@ -3,7 +3,7 @@ package com.huawei.hiai.vision.image.detector;
 import com.huawei.hiai.vision.visionkit.common.VisionConfiguration;
 
 /**
- * Stand-in for the vision SDK's ClothingConfiguration: the settings its detector sends with each request.
+ * Stand-in for the vision SDK's ClothingConfiguration: settings its detector sends (as JSON) with each request.
  */
 public class ClothingConfiguration extends VisionConfiguration {
     protected ClothingConfiguration(Builder builder) {

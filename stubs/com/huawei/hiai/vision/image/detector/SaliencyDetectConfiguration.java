@@ -3,7 +3,7 @@ package com.huawei.hiai.vision.image.detector;
 import com.huawei.hiai.vision.visionkit.common.VisionConfiguration;
 
 /**
- * Stand-in for the vision SDK's SaliencyDetectConfiguration: the settings its detector sends with each request.
+ * Stand-in for the vision SDK's SaliencyDetectConfiguration: settings its detector sends (as JSON) with each request.
  */
 public class SaliencyDetectConfiguration extends VisionConfiguration {
     protected SaliencyDetectConfiguration(Builder builder) {

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
  * a scaled-down target bitmap and the scale used to make it.
  */
 public class Frame {
+    /** Longest side a detector gets; larger bitmaps are scaled down to it. */
     private static final int MAX_SIDE = 4096;
 
     private Bitmap mBitmap;
@@ -16,8 +17,6 @@ public class Frame {
     private int mImageSourceType;
 
     private float mScale = 1.0f;
-
-    /** Longest side a detector gets; larger bitmaps are scaled down to it. */
 
     public Bitmap getBitmap() {
         return mBitmap;

@@ -7,6 +7,7 @@ import android.os.Bundle;
  * detector sends with each request, and writes them into a Bundle.
  */
 public abstract class VisionConfiguration {
+    /** Process mode: 0 runs the engine in the caller's process, 1 out of it. */
     protected int mProcessMode;
 
     protected int mAppType;
@@ -16,8 +17,6 @@ public abstract class VisionConfiguration {
     protected int mClientState;
 
     protected String mClientVersion;
-
-    /** Process mode: 0 runs the engine in the caller's process, 1 out of it. */
 
     protected VisionConfiguration(Builder<?> builder) {
         mProcessMode = builder.mProcessMode;

@@ -3,7 +3,7 @@ package com.huawei.hiai.vision.visionkit.face;
 import com.huawei.hiai.vision.visionkit.common.VisionConfiguration;
 
 /**
- * Stand-in for the vision SDK's FaceAttributeConfiguration: the settings its detector sends with each request.
+ * Stand-in for the vision SDK's FaceAttributeConfiguration: settings its detector sends (as JSON) with each request.
  */
 public class FaceAttributeConfiguration extends VisionConfiguration {
     protected FaceAttributeConfiguration(Builder builder) {

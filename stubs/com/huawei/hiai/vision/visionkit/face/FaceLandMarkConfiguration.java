@@ -3,7 +3,7 @@ package com.huawei.hiai.vision.visionkit.face;
 import com.huawei.hiai.vision.visionkit.common.VisionConfiguration;
 
 /**
- * Stand-in for the vision SDK's FaceLandMarkConfiguration: the settings its detector sends with each request.
+ * Stand-in for the vision SDK's FaceLandMarkConfiguration: settings its detector sends (as JSON) with each request.
  */
 public class FaceLandMarkConfiguration extends VisionConfiguration {
     protected FaceLandMarkConfiguration(Builder builder) {

@@ -3,7 +3,7 @@ package com.huawei.hiai.vision.visionkit.face;
 import com.huawei.hiai.vision.visionkit.common.VisionConfiguration;
 
 /**
- * Stand-in for the vision SDK's FaceParsingConfiguration: the settings its detector sends with each request.
+ * Stand-in for the vision SDK's FaceParsingConfiguration: settings its detector sends (as JSON) with each request.
  */
 public class FaceParsingConfiguration extends VisionConfiguration {
     protected FaceParsingConfiguration(Builder builder) {

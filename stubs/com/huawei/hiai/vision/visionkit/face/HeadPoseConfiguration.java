@@ -3,7 +3,7 @@ package com.huawei.hiai.vision.visionkit.face;
 import com.huawei.hiai.vision.visionkit.common.VisionConfiguration;
 
 /**
- * Stand-in for the vision SDK's HeadPoseConfiguration: the settings its detector sends with each request.
+ * Stand-in for the vision SDK's HeadPoseConfiguration: settings its detector sends (as JSON) with each request.
  */
 public class HeadPoseConfiguration extends VisionConfiguration {
     protected HeadPoseConfiguration(Builder builder) {

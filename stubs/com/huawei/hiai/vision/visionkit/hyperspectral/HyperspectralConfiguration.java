@@ -3,7 +3,7 @@ package com.huawei.hiai.vision.visionkit.hyperspectral;
 import com.huawei.hiai.vision.visionkit.common.VisionConfiguration;
 
 /**
- * Stand-in for the vision SDK's HyperspectralConfiguration: the settings its detector sends with each request.
+ * Stand-in for the vision SDK's HyperspectralConfiguration: settings its detector sends (as JSON) with each request.
  */
 public class HyperspectralConfiguration extends VisionConfiguration {
     protected HyperspectralConfiguration(Builder builder) {

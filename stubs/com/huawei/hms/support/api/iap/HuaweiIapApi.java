@@ -18,7 +18,8 @@ public interface HuaweiIapApi {
 
     PendingResult<GetBuyIntentResult> getBuyIntent(HuaweiApiClient client, GetBuyIntentReq req);
 
-    PendingResult<GetBuyIntentResult> getBuyIntentWithPrice(HuaweiApiClient client, GetBuyIntentWithPriceReq req);
+    PendingResult<GetBuyIntentResult> getBuyIntentWithPrice(HuaweiApiClient client,
+            GetBuyIntentWithPriceReq req);
 
     BuyResultInfo getBuyResultInfoFromIntent(Intent intent);
 

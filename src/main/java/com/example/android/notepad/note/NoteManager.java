@@ -85,7 +85,6 @@ import com.example.android.notepad.ui.NoteDragShadowBuilder;
 import com.example.android.notepad.ui.NoteTextView;
 import com.example.android.notepad.undoredo.CommonElementUndoRedoExecutor;
 import com.example.android.notepad.undoredo.CursorRestoringUndoRedoExecutor;
-import com.example.android.notepad.undoredo.UndoRedoExecutor;
 import com.example.android.notepad.undoredo.UndoRedoTaskManager;
 import com.example.android.notepad.util.EditableUtils;
 import com.example.android.notepad.util.EventReporter;
@@ -512,8 +511,6 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
 
     private String saveDirectory;
 
-    private String distributePath;
-
     private int cursorPosition = 0;
 
     private boolean hasPendingEdit;
@@ -542,8 +539,6 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
 
     private Bitmap bitmap;
 
-    private boolean hasReminder;
-
     private int backgroundImageId;
 
     private String extraData;
@@ -551,8 +546,6 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
     private int focusCounter;
 
     private int[] selection;
-
-    private CharSequence focusedText;
 
     private boolean dirtyFlag;
 
@@ -578,7 +571,6 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
     private long attachmentSize;
     private boolean pendingSave;
     private boolean contentInserted;
-    private boolean reminderShown;
     private boolean saveScheduled;
     private boolean removingElement;
 
@@ -2378,10 +2370,10 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 // The caret goes to the end of the target text so the attachment is added after
                 // it.
                 elements.get(distributeIndex).setPosition(text.length(), text.length());
-                addAttachmentElement("", distributePath, elements.get(distributeIndex));
+                addAttachmentElement("", distributeName, elements.get(distributeIndex));
             } else {
                 elements.get(0).setPosition(0, 0);
-                addAttachmentElement("", distributePath, elements.get(0));
+                addAttachmentElement("", distributeName, elements.get(0));
             }
         } else {
             refreshFocusedView();
@@ -2757,7 +2749,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 savedState, "note_graffiti_name", "");
         graffitiName = graffitiN;
         guideOpen = savedState.getBoolean("guide_open");
-        if (hasReminder) {
+        if (reminderEnabled) {
             Reminder reminder = savedState.getParcelable("current_reminder");
             // If element 0 is already a reminder, it is updated in place. A non-null saved
             // reminder is then also inserted at index 0 as a new element.
@@ -3071,7 +3063,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             && (focusedElement.type == Type.RichText || focusedElement.type == Type.Bullet)) {
             pendingText = "";
             focusedElement.getView(activity);
-            focusedText = focusedElement.getText2();
+            baseText = focusedElement.getText2();
             selection = focusedElement.getPosition();
             lastElement = focusedElement;
         }
@@ -3675,7 +3667,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             }
             // The undo task is opened before the spans change so the whole alignment change can be
             // undone in one step.
-            final UndoRedoExecutor redoExecutor = UndoRedoTaskManager.createCommonTask(this, contentHandler, displayPolicy);
+            final CommonElementUndoRedoExecutor redoExecutor = UndoRedoTaskManager.createCommonTask(this, contentHandler, displayPolicy);
             Editable spannableString = editText.getText();
             Integer[] realLineOffsets = TabSpanHelper.getSelectedLineOffsets(editText);
             if (realLineOffsets == null || realLineOffsets.length == 0) {
@@ -4731,7 +4723,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                     tagId = noteable.getTagId();
                 }
                 TagData tag = dataHelper.queryTagByUuid(tagId);
-                String tagTitle = tag.getDisplayName(activity);
+                String tagTitle = tag.getLocalizedName(activity);
                 long foldId = tag.getId();
                 sp.edit().putString("EDITOR_SHARE_NOTE_ID", noteId).putString(
                         "EDITOR_SHARE_NOTE_TITLE", String.valueOf(title)).putString(
@@ -4776,8 +4768,8 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
     }
 
     public void setElementHint(String hintText) {
-        if (null != focusedElement && focusedElement.getView() instanceof EditText) {
-            EditText editText = (EditText) focusedElement.getView();
+        if (null != focusedElement && focusedElement.getDisplayView() instanceof EditText) {
+            EditText editText = (EditText) focusedElement.getDisplayView();
             // On fixed-hint-size devices or modes, the hint is set to a span of 15 dip, so its
             // size does not follow the text size of the edit text.
             if (NotepadUtils.isFixedHintSizeDevice()
@@ -6333,7 +6325,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             Reminder reminder = getReminder();
             if (reminder != null && !TextUtils.isEmpty(reminder.getCostTimeString())) {
                 reminder.setCostTimeString("");
-                if (reminderShown) {
+                if (reminderEnabled) {
                     logViewUsage();
                 }
             }

@@ -14,7 +14,7 @@ class NavigationPageListener extends NavigationViewPager.PagerSyncListener {
     public void onPageScrollStateChanged(int state) {
         super.onPageScrollStateChanged(state);
         // State 1 is a user drag, which permanently stops auto-play for this pager.
-        if (state == 1 && pager.autoPlay) {
+        if (state == 1 && pager.mAutoPlay) {
             pager.setAutoPlay(false);
         }
     }
@@ -35,7 +35,7 @@ class NavigationPageListener extends NavigationViewPager.PagerSyncListener {
         // Guards against pages with no animation entry. Without auto-play a running animation
         // carries on; otherwise the page's animation starts again from the beginning.
         if (pager.currentPage < pager.animations.length && pager.animations[pager.currentPage] != null) {
-            if (pager.animations[pager.currentPage].isAnimating() && !pager.autoPlay) {
+            if (pager.animations[pager.currentPage].isAnimating() && !pager.mAutoPlay) {
                 pager.animations[pager.currentPage].resumeAnimation();
             } else {
                 pager.animations[pager.currentPage].playAnimation();

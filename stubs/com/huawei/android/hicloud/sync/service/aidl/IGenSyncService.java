@@ -1,5 +1,6 @@
 package com.huawei.android.hicloud.sync.service.aidl;
 
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
@@ -31,10 +32,12 @@ public interface IGenSyncService extends IInterface {
     void uploadData(String syncType, String dataType, List addList, List modifyList, List localFileList,
             List deleteList, boolean flag) throws RemoteException;
 
-    void uploadDataForTransTooLarge(String syncType, String dataType, byte[] data, boolean flag, boolean isLast)
+    void uploadDataForTransTooLarge(String syncType, String dataType, byte[] data, boolean flag,
+            boolean isLast)
             throws RemoteException;
 
-    void saveSyncResult(String syncType, String dataType, List saveDataList, List deleteList, boolean isUpload)
+    void saveSyncResult(String syncType, String dataType, List saveDataList, List deleteList,
+            boolean isUpload)
             throws RemoteException;
 
     void saveSyncResultForTransTooLarge(String syncType, String dataType, byte[] data, boolean isUpload,
@@ -51,8 +54,9 @@ public interface IGenSyncService extends IInterface {
     void reportInfo(String syncType, String reportJson) throws RemoteException;
 
     /** Local binder base; a binder of another process is not spoken to. */
-    abstract class Stub extends android.os.Binder implements IGenSyncService {
-        public static final String DESCRIPTOR = "com.huawei.android.hicloud.sync.service.aidl.IGenSyncService";
+    abstract class Stub extends Binder implements IGenSyncService {
+        public static final String DESCRIPTOR =
+                "com.huawei.android.hicloud.sync.service.aidl.IGenSyncService";
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);

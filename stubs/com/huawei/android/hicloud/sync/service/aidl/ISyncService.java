@@ -1,5 +1,6 @@
 package com.huawei.android.hicloud.sync.service.aidl;
 
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
@@ -20,11 +21,13 @@ public interface ISyncService extends IInterface {
 
     void startSync(String dataType, String ctagName, List ctagInfos, int syncMode) throws RemoteException;
 
-    void startSyncV100(String dataType, String ctagName, String ctagInfo, int syncMode) throws RemoteException;
+    void startSyncV100(String dataType, String ctagName, String ctagInfo,
+            int syncMode) throws RemoteException;
 
     void startSyncV101(String ctagName, String dataType, List ctagInfos, int syncMode) throws RemoteException;
 
-    void startSyncForTransTooLarge(String dataType, String ctagName, byte[] data, int syncMode, boolean isLast)
+    void startSyncForTransTooLarge(String dataType, String ctagName, byte[] data, int syncMode,
+            boolean isLast)
             throws RemoteException;
 
     void getStructData(String dataType, String ctagName, List ctagInfos) throws RemoteException;
@@ -77,7 +80,7 @@ public interface ISyncService extends IInterface {
             throws RemoteException;
 
     /** Local binder base; a binder of another process is not spoken to. */
-    abstract class Stub extends android.os.Binder implements ISyncService {
+    abstract class Stub extends Binder implements ISyncService {
         public static final String DESCRIPTOR = "com.huawei.android.hicloud.sync.service.aidl.ISyncService";
 
         public Stub() {

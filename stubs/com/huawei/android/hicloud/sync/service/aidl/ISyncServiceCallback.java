@@ -16,7 +16,8 @@ public interface ISyncServiceCallback extends IInterface {
 
     /** Local binder base for callbacks implemented in this process. */
     abstract class Stub extends Binder implements ISyncServiceCallback {
-        public static final String DESCRIPTOR = "com.huawei.android.hicloud.sync.service.aidl.ISyncServiceCallback";
+        public static final String DESCRIPTOR =
+                "com.huawei.android.hicloud.sync.service.aidl.ISyncServiceCallback";
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);

@@ -3,7 +3,7 @@ package com.huawei.hiai.vision.image.detector.imageclassifier;
 import com.huawei.hiai.vision.visionkit.common.VisionConfiguration;
 
 /**
- * Stand-in for the vision SDK's ImageClassifierConfiguration: the settings its detector sends with each request.
+ * Stand-in for the vision SDK's ImageClassifierConfiguration: settings its detector sends (as JSON) with each request.
  */
 public class ImageClassifierConfiguration extends VisionConfiguration {
     protected ImageClassifierConfiguration(Builder builder) {

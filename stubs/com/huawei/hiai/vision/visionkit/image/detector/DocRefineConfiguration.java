@@ -3,7 +3,7 @@ package com.huawei.hiai.vision.visionkit.image.detector;
 import com.huawei.hiai.vision.visionkit.common.VisionConfiguration;
 
 /**
- * Stand-in for the vision SDK's DocRefineConfiguration: the settings its detector sends with each request.
+ * Stand-in for the vision SDK's DocRefineConfiguration: settings its detector sends (as JSON) with each request.
  */
 public class DocRefineConfiguration extends VisionConfiguration {
     protected DocRefineConfiguration(Builder builder) {

@@ -3,7 +3,7 @@ package com.huawei.hiai.vision.visionkit.image.detector;
 import com.huawei.hiai.vision.visionkit.common.VisionConfiguration;
 
 /**
- * Stand-in for the vision SDK's SceneConfiguration: the settings its detector sends with each request.
+ * Stand-in for the vision SDK's SceneConfiguration: settings its detector sends (as JSON) with each request.
  */
 public class SceneConfiguration extends VisionConfiguration {
     protected SceneConfiguration(Builder builder) {

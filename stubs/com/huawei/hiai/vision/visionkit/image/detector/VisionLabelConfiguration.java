@@ -3,7 +3,7 @@ package com.huawei.hiai.vision.visionkit.image.detector;
 import com.huawei.hiai.vision.visionkit.common.VisionConfiguration;
 
 /**
- * Stand-in for the vision SDK's VisionLabelConfiguration: the settings its detector sends with each request.
+ * Stand-in for the vision SDK's VisionLabelConfiguration: settings its detector sends (as JSON) with each request.
  */
 public class VisionLabelConfiguration extends VisionConfiguration {
     private final int detectType;

@@ -3,12 +3,15 @@ package com.huawei.hiai.vision.visionkit.text.config;
 import com.huawei.hiai.vision.visionkit.common.VisionConfiguration;
 
 /**
- * Stand-in for the vision SDK's VisionTableConfiguration: the settings its detector sends with each request.
+ * Stand-in for the vision SDK's VisionTableConfiguration: settings its detector sends (as JSON) with each request.
  */
 public class VisionTableConfiguration extends VisionConfiguration {
+    /** Engine type of table recognition. */
     private static final int TABLE_ENGINE_TYPE = 0x030006;
 
-    /** Engine type of table recognition. */
+    protected VisionTableConfiguration(Builder builder) {
+        super(builder);
+    }
 
     /**
      * Builds the configuration that matches an older table configuration.
@@ -30,10 +33,6 @@ public class VisionTableConfiguration extends VisionConfiguration {
         TableConfiguration tableConfiguration = new TableConfiguration();
         tableConfiguration.setEngineType(TABLE_ENGINE_TYPE);
         return tableConfiguration;
-    }
-
-    protected VisionTableConfiguration(Builder builder) {
-        super(builder);
     }
 
     /**

@@ -81,7 +81,7 @@ public class NotificationHelper {
 
         RemoteViews contentView = new RemoteViews(BaseApplication.getAppPackageName(), R.layout.view_notification_record);
         contentView.setImageViewResource(R.id.notification_icon, R.drawable.ic_launcher_icon);
-        contentView.setTextViewText(androidx.loader.R.id.chronometer,
+        contentView.setTextViewText(R.id.chronometer,
                 BaseApplication.getAppContext().getString(R.string.notepad_logout_notification));
         // Reuses the record layout: the timer text view shows the logout message and the status
         // line is hidden.
@@ -129,7 +129,7 @@ public class NotificationHelper {
             minute = elapsedMs % 3600000L / 60000L;
             hour = elapsedMs / 3600000L;
         }
-        contentView.setTextViewText(androidx.loader.R.id.chronometer,
+        contentView.setTextViewText(R.id.chronometer,
                 String.format(Locale.ROOT, "%02d:%02d:%02d", hour, minute, second));
         recordNotification.setCustomContentView(contentView);
         // Id 101 must stay constant so each update replaces the same foreground notification.

@@ -8,7 +8,7 @@ import android.net.NetworkCapabilities;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.log.HwNotePadLog;
 import com.huawei.android.notepad.scandocument.util.ThreadUtil;
@@ -20,7 +20,7 @@ import java.util.Optional;
  * 网络状态监听
  *
  */
-public class NetworkStateLiveData extends LiveData<Integer> {
+public class NetworkStateLiveData extends MutableLiveData<Integer> {
     /**
      * The callback holds a back reference so posted updaters can read and set this LiveData's
      * value.

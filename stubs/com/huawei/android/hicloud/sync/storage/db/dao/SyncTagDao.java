@@ -29,7 +29,8 @@ public final class SyncTagDao {
     }
 
     public static void saveSyncTag(Context context, String dataType, String tag) {
-        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(dataType, tag).apply();
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(dataType,
+                tag).apply();
     }
 
     /** Removes every stored sync tag; returns RESULT_OK, or RESULT_FAILED without a context. */

@@ -9,6 +9,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Optional;
 
+import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.AbstractDaoSession;
 import com.huawei.android.notepad.utils.FileUtils;
 
@@ -61,7 +62,7 @@ public class NotePageDaoImpl implements NotePageDao
         // Unlike the other methods, this calls get() directly. An absent session throws
         // NoSuchElementException instead of being skipped. insertInTx writes the whole list in one
         // transaction.
-        daoSession.get().getDao(NotePageEntity.class).insertInTx(list);
+        ((AbstractDao<NotePageEntity, ?>) daoSession.get().getDao(NotePageEntity.class)).insertInTx(list);
         // Drop the cached page entities after the bulk insert
         getDaoSession().ifPresent(PageDetacher.INSTANCE);
     }
