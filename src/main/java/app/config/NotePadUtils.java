@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 import app.common.util2.CommonUtils;
 import app.ipc.bd.FallbackEventReporter;
 
-import core.app.analytics.manager.HiAnalyticsManager;
+import analytics.sdk.core.store.AnalyticsManager;
 import core.app.analytics.crypto.digest.DigestCallback;
 import core.app.analytics.log.HiLog;
 
@@ -598,7 +598,7 @@ public abstract class NotePadUtils {
     }
 
     public static int flushAnalyticsData() {
-        HiAnalyticsManager.getInstance().flush();
+        AnalyticsManager.getInstance().flush();
         return 5;
     }
 

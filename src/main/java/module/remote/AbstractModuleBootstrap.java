@@ -1,6 +1,6 @@
 package module.remote;
 
-import app.module.service.api.Payload;
+import base.core.services.api.Payload;
 import app.module.service.api.ServiceProvider;
 
 import java.util.HashMap;

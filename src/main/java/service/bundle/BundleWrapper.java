@@ -2,7 +2,7 @@ package service.bundle;
 
 import android.os.Bundle;
 
-import app.module.service.api.Payload;
+import base.core.services.api.Payload;
 
 import com.huawei.hmf.services.internal.GenericTypeReflector;
 

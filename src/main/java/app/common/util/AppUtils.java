@@ -3,6 +3,7 @@ package app.common.util;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
+import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -35,13 +36,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.graphics.ColorUtils;
 
-import app.analytics.AnalyticsManager;
+import analytics.sdk.core.store.AnalyticsManager;
 import app.common.util2.CommonUtils;
 import app.log.HwNotePadLog;
 import app.ui.ids.Dimens;
 import app.ui.ids.Styleable;
 
-import com.example.android.notepad.bullet.AppContextHolder;
+import com.huawei.haf.application.BaseApplication;
 import com.example.android.notepad.bullet.span.TabSpanHelper;
 import com.example.android.notepad.note.NoteElement;
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteable;
@@ -466,7 +467,7 @@ public class AppUtils {
         // A null context falls back to the application context holder. The directory is created on
         // first use, and null is returned if mkdirs fails.
         if (context == null) {
-            context = AppContextHolder.getContext();
+            context = BaseApplication.getAppContext();
         }
         String siteDirName = context.getFilesDir().getPath() + File.separator + "digest";
         File dir = new File(siteDirName);
@@ -675,6 +676,23 @@ public class AppUtils {
     }
 
     /**
+     * Show or hide the home (up) affordance of the activity's action bar.
+     *
+     * @param activity    Activity
+     * @param isEnabled   true to show it
+     */
+    public static void setActionBarHomeEnabled(Activity activity, boolean isEnabled) {
+        if (activity == null) {
+            return;
+        }
+        ActionBar actionBar = activity.getActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(isEnabled);
+            actionBar.setHomeButtonEnabled(isEnabled);
+        }
+    }
+
+    /**
      * get the resource id of the card panel background color
      *
      * @param context    Context
@@ -723,7 +741,7 @@ public class AppUtils {
                 "");
             // The digest directory can be null when it cannot be created. The concatenation then
             // starts with the text "null", so the empty check below never fails.
-            String pre = getDigestDirectory(AppContextHolder.getContext()) + File.separator;
+            String pre = getDigestDirectory(BaseApplication.getAppContext()) + File.separator;
             if (type == 1) {
                 pre = CommonUtils.newBuilderFrom(pre).append(CachePaths.LOCAL_HTML_DIR).toString();
             }
@@ -744,7 +762,7 @@ public class AppUtils {
             path = path.replace(
                 path.substring(0, index) + "serverhtml" + File.separator,
                 "");
-            String pre = getDigestDirectory(AppContextHolder.getContext()) + File.separator;
+            String pre = getDigestDirectory(BaseApplication.getAppContext()) + File.separator;
             if (type == 1) {
                 pre = CommonUtils.concatTwo(pre, CachePaths.SERVER_HTML_PRESIX);
             }
@@ -766,7 +784,7 @@ public class AppUtils {
                 path.substring(0,
                         index) + CachePaths.PRIMARY_IMAGE_DIR,
                 "");
-            String pre = getDigestDirectory(AppContextHolder.getContext()) + File.separator;
+            String pre = getDigestDirectory(BaseApplication.getAppContext()) + File.separator;
             if (type == 2) {
                 pre = CommonUtils.concatTwo(pre, CachePaths.PRIMARY_IMAGE_DIR);
             }
@@ -1150,7 +1168,7 @@ public class AppUtils {
             MemoryCacheUtils.getInstance().putBitmap(url, localBitmap);
             return;
         }
-        Context context = AppContextHolder.getContext();
+        Context context = BaseApplication.getAppContext();
         // Without an application context, network availability cannot be checked, so loading is
         // attempted anyway.
         if (context == null) {

@@ -14,7 +14,7 @@ public class NavTarget implements Parcelable{
     public String subtitle = "";
     public TargetType type = TargetType.UNKNOWN;
 
-    public Payload payload;
+    public DataPayload payload;
 
     public NavTarget() {}
 
@@ -24,7 +24,7 @@ public class NavTarget implements Parcelable{
     public NavTarget(Parcel in) {
         // The feature flag decides which creator reads the payload
         payload = (in.readInt() != 0) ? (FeatureFlags.navPayload()
-                ? Payload.CREATOR.createFromParcel(in)
+                ? DataPayload.CREATOR.createFromParcel(in)
                 : DataPayload.CREATOR.createFromParcel(in)) : null;
 
         if (in.readInt() != 0) {

@@ -29,7 +29,7 @@ import app.language.LanguageUtils;
 import app.config.NotePadUtils;
 import app.common.util.AppUtils;
 
-import com.example.android.notepad.bullet.AppContextHolder;
+import com.huawei.haf.application.BaseApplication;
 import com.example.android.notepad.data.Constants;
 import com.example.android.notepad.note.NoteManager;
 import com.example.android.notepad.reminder.Reminder;
@@ -166,7 +166,7 @@ public class NoteEditor extends BaseWideColorActivity implements Constants {
         }
         // Runs even when the fragment or its scroll view is missing; only the repaint depends on
         // them.
-        NotesUtils.setDeleteValue(AppContextHolder.getContext());
+        NotesUtils.setDeleteValue(BaseApplication.getAppContext());
     }
 
     /**

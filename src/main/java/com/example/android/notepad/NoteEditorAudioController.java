@@ -20,9 +20,8 @@ import android.widget.Toast;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.note.NoteManager;
 import com.example.android.notepad.quicknote.asragent.HwAIAgent;
-import com.example.android.notepad.quicknote.merge.AudioMerger;
 import com.example.android.notepad.quicknote.recorder.WavFileHelper;
-import com.example.android.notepad.quicknote.recording.RecordingViewPresenter;
+import com.example.android.notepad.quicknote.recording.RecordingViewPresentor;
 import com.example.android.notepad.util.NotepadUtils;
 import com.example.android.notepad.util.NotesUtils;
 import com.huawei.android.notepad.ThreadPoolManager2;
@@ -179,7 +178,7 @@ public class NoteEditorAudioController {
 
     private ControllerHandler handler = new ControllerHandler(this);
     private RecordCallback callback;
-    private RecordingViewPresenter recordingPresenter;
+    private RecordingViewPresentor recordingPresenter;
 
     private LoadingRunnable loadingRunnable;
     private int recordingTime = 0;
@@ -198,7 +197,7 @@ public class NoteEditorAudioController {
 
     private String loadingText = "";
     private boolean isRecording = false;
-    private RecordingViewPresenter.RecordAndAsrCallback asrCallback = new RecordingViewPresenter.RecordAndAsrCallback() {
+    private RecordingViewPresentor.RecordAndAsrCallback asrCallback = new RecordingViewPresentor.RecordAndAsrCallback() {
 
         @Override
         public void onRmsChanged2(final float rmsdB) {
@@ -627,7 +626,7 @@ public class NoteEditorAudioController {
         this.context = context;
         this.hostContext = hostContext;
         callback = callBack;
-        recordingPresenter = new RecordingViewPresenter();
+        recordingPresenter = new RecordingViewPresentor();
 
         if (this.context != null && recordingPresenter != null) {
             HwNotePadLog.info(TAG, "init initAsr");
@@ -696,7 +695,7 @@ public class NoteEditorAudioController {
             callback = callBack;
         }
         if (recordingPresenter == null) {
-            recordingPresenter = new RecordingViewPresenter();
+            recordingPresenter = new RecordingViewPresentor();
         }
         if (this.context != null && recordingPresenter != null) {
             recordingPresenter.init(this.context.getApplicationContext(), asrCallback);

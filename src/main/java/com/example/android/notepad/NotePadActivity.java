@@ -48,7 +48,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.PermissionChecker;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.example.android.notepad.bullet.AppContextHolder;
+import com.huawei.haf.application.BaseApplication;
 import com.example.android.notepad.cloud.CloudSyncJobController;
 import com.example.android.notepad.cloud.CloudSyncManager;
 import com.example.android.notepad.cloud.CloudSyncUtils;
@@ -229,8 +229,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
             HwNotePadLog.info("NotePadActivity", CommonUtils.concatBoolean("onAccountsUpdated has perm  ",
                     hasPermission));
             if (hasPermission) {
-                FolderManager.getInstance(AppContextHolder.getContext())
-                        .cleanupExchangeAccounts(accounts, AppContextHolder.getContext());
+                FolderManager.getInstance(BaseApplication.getAppContext())
+                        .cleanupExchangeAccounts(accounts, BaseApplication.getAppContext());
             }
         }
     };
@@ -710,7 +710,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
                     CommonUtils.concatBoolean("changeStateModel state = mEditorFragment show = ", visible));
             this.mToDoEditorFragment.coverLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
-        if (DeviceUtil.isPad(AppContextHolder.getContext())) {
+        if (DeviceUtil.isPad(BaseApplication.getAppContext())) {
             Window window = this.getWindow();
             if (window != null) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -2482,7 +2482,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
             HwNotePadLog.warn("NotePadActivity", "registerHomeKeyReceiver may cause IllegalStateException");
         }
         updateBottomViewVisibility(noteListVisible && todoListVisible);
-        NotesUtils.setDeleteValue(AppContextHolder.getContext());
+        NotesUtils.setDeleteValue(BaseApplication.getAppContext());
         Window window = this.getWindow();
         if (window != null) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -2616,7 +2616,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
                 return;
             }
             if (!DeviceUtil.isFoldExpanded()
-                    || SplitColumnUtil.isFoldableSplitEnabled(AppContextHolder.getContext())) {
+                    || SplitColumnUtil.isFoldableSplitEnabled(BaseApplication.getAppContext())) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mBottomNavigationView.getLayoutParams();
                 lp.addRule(RelativeLayout.ALIGN_PARENT_START);
                 mBottomNavigationView.setLayoutParams(lp);

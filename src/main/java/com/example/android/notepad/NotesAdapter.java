@@ -102,7 +102,7 @@ import com.huawei.notepad.R;
 import com.huawei.notepad.asr.base.data.AsrViewHolder;
 import com.huawei.notepad.asr.base.service.impl.AsrTaskServiceStubImpl;
 import com.huawei.notepad.base.data.Data5Entrty;
-import com.huawei.notepad.base.data.format.Data5Parser;
+import com.huawei.notepad.asr.util.AsrUtils2;
 import com.huawei.notepad.base.ui.TipsButton;
 import com.huawei.notepad.settings.PreferenceUtil;
 import com.huawei.uikit.hwcheckbox.widget.HwCheckBox;
@@ -856,7 +856,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (data.getData2() == null) {
                     holder.recordIcon.setVisibility(View.GONE);
                     holder.asrIcon.setVisibility(View.GONE);
-                } else if ((Boolean) Optional.ofNullable(data.getData5()).map(Data5Parser::parse)
+                } else if ((Boolean) Optional.ofNullable(data.getData5()).map(AsrUtils2::parseEntity)
                         .map(Data5Entrty::getData7).map(data7 -> !TextUtils.isEmpty(data7))
                         .orElse(Boolean.FALSE)) {
                     holder.recordIcon.setVisibility(View.GONE);
@@ -936,7 +936,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (TextUtils.isEmpty(title)) {
                 setListTitle(holder, false, NotesUtils.getDefaultTitle(data, mContext));
             } else {
-                Data5Entrty entrty = Data5Parser.parse(data.getData5());
+                Data5Entrty entrty = AsrUtils2.parseEntity(data.getData5());
                 String displayTitle;
                 if (entrty != null && !TextUtils.isEmpty(entrty.getData1())) {
                     if (!TextUtils.equals("auto", entrty.getData2())) {
@@ -2204,7 +2204,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                     boolean isCompatible = NoteCompatUtil.isCompatible(data);
                     if (isCompatible && data.getData2() != null) {
-                        if ((Boolean) Optional.ofNullable(data.getData5()).map(Data5Parser::parse)
+                        if ((Boolean) Optional.ofNullable(data.getData5()).map(AsrUtils2::parseEntity)
                                 .map(Data5Entrty::getData7).map(data7 -> !TextUtils.isEmpty(data7))
                                 .orElse(Boolean.FALSE)) {
                             gridHolder.recordIcon.setVisibility(View.GONE);

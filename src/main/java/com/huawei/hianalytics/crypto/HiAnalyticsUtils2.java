@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 import app.common.util2.CommonUtils;
 import base.core.framework.log.HiLog;
-import base.core.framework.storage.PreferenceUtils;
+import app.config.NotePadUtils;
 import base.core.framework.task.Task;
 import base.core.framework.task.TaskHandler;
 import com.huawei.hianalytics.util.HexUtils;
@@ -48,14 +48,14 @@ import com.huawei.hianalytics.util.HexUtils;
 public abstract class HiAnalyticsUtils2 {
 
     public static SharedPreferences getPreferences(Context paramContext, String paramString) {
-        return paramContext.getSharedPreferences(PreferenceUtils.getSpName(paramContext, paramString), 0);
+        return paramContext.getSharedPreferences(NotePadUtils.getPreferenceName(paramContext, paramString), 0);
     }
 
     /**
      * Removes only the given key from the backup store, and only when the key is present.
      */
     public static void clearBackupData(Context paramContext, String paramString) {
-        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PreferenceUtils.getSpName(paramContext, "backup_event"), 0);
+        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(NotePadUtils.getPreferenceName(paramContext, "backup_event"), 0);
         if (sharedPreferences != null && sharedPreferences.contains(paramString)) {
             HiLog.info("SharedPreferenceUtil", "begin clear backup data! spKey:" + paramString);
             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -152,7 +152,7 @@ public abstract class HiAnalyticsUtils2 {
     @SuppressLint({"ApplySharedPref"})
     public static synchronized void clearData(String paramString, boolean paramBoolean, Context paramContext) {
         HiLog.info("SharedPreferenceUtil", "clear data file : eventTag : " + paramString);
-        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(PreferenceUtils.getSpName(paramContext, "stat_v2_1"), 0);
+        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(NotePadUtils.getPreferenceName(paramContext, "stat_v2_1"), 0);
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // When the flag is true both stores are wiped completely. Otherwise only the given key
@@ -165,7 +165,7 @@ public abstract class HiAnalyticsUtils2 {
             // commit() writes to disk synchronously, so the data is gone when this method returns.
             editor.commit();
         }
-        sharedPreferences = paramContext.getSharedPreferences(PreferenceUtils.getSpName(paramContext, "cached_v2_1"), 0);
+        sharedPreferences = paramContext.getSharedPreferences(NotePadUtils.getPreferenceName(paramContext, "cached_v2_1"), 0);
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             if (paramBoolean) {
@@ -241,7 +241,7 @@ public abstract class HiAnalyticsUtils2 {
         Set<String> set = getAllKeys(paramSharedPreferences);
         HashMap<String, String> hashMap = new HashMap<>(set.size());
         for (String str : set)
-            hashMap.put(str, (String) PreferenceUtils.getValue(paramSharedPreferences, str, ""));
+            hashMap.put(str, (String) NotePadUtils.getPreferenceValue(paramSharedPreferences, str, ""));
         return hashMap;
     }
 

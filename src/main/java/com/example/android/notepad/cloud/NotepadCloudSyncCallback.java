@@ -13,7 +13,7 @@ import app.config.NotePadUtils;
 import com.example.android.notepad.HwNotePadApplication;
 import com.example.android.notepad.cloud.data.Notes;
 import com.example.android.notepad.cloud.data.Tasks;
-import com.example.android.notepad.cloud.data.Unstruct;
+import com.example.android.notepad.cloud.data.Tasks.Unstruct;
 import com.example.android.notepad.data.AttachmentNoteable;
 import com.example.android.notepad.data.AttachmentTable;
 import com.example.android.notepad.data.NotePadContract;

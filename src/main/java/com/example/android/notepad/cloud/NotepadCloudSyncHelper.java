@@ -14,7 +14,7 @@ import com.example.android.notepad.HwNotePadApplication;
 import com.example.android.notepad.cloud.data.Notes;
 import com.example.android.notepad.cloud.data.Tags;
 import com.example.android.notepad.cloud.data.Tasks;
-import com.example.android.notepad.cloud.data.Unstruct;
+import com.example.android.notepad.cloud.data.Tasks.Unstruct;
 import com.example.android.notepad.data.AttachmentNoteable;
 import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.Noteable;

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.database.Cursor;
 import android.os.Parcel;
 
-import com.example.android.notepad.cloud.data.Unstruct;
+import com.example.android.notepad.cloud.data.Tasks.Unstruct;
 import com.example.android.notepad.util.NotesUtils;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;

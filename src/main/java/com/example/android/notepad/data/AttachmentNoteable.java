@@ -2,7 +2,7 @@ package com.example.android.notepad.data;
 
 import android.os.Parcelable;
 
-import com.example.android.notepad.cloud.data.Unstruct;
+import com.example.android.notepad.cloud.data.Tasks.Unstruct;
 
 import java.util.List;
 

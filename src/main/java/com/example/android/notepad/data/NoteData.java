@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import app.log.HwNotePadLog;
 import com.example.android.notepad.bullet.HtmlSpanConverter;
 import com.example.android.notepad.cloud.data.Notes;
-import com.example.android.notepad.cloud.data.Unstruct;
+import com.example.android.notepad.cloud.data.Tasks.Unstruct;
 import com.example.android.notepad.data.remote.RemoteDataConvertUtils;
-import com.example.android.notepad.elements.AttachmentLookup;
+import com.example.android.notepad.extend.AttachmentLookup;
 import com.example.android.notepad.handwriting.GraffitiManager;
 import com.example.android.notepad.note.NoteElement;
 import com.example.android.notepad.util.BackgroundExecutor;
@@ -369,12 +369,12 @@ public class NoteData extends BaseNote implements Noteable {
 
     @Override
     public NoteElement[] getNoteElements(Context context) {
-        return elementHelper.getElements();
+        return elementHelper.buildElements();
     }
 
     @Override
     public void setNoteElements(NoteElement[] element) {
-        elementHelper.setElements(this, element);
+        elementHelper.saveElements(this, element);
     }
 
     @Override
@@ -787,7 +787,7 @@ public class NoteData extends BaseNote implements Noteable {
         // Runs last, after data3 is restored, so the element helper is rebuilt from the final
         // data3 value. The helper itself already exists because field initializers run before this
         // body.
-        elementHelper.loadFromData(getData3());
+        elementHelper.loadFromJson(getData3());
     }
 
     /**

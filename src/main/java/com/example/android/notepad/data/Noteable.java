@@ -3,8 +3,8 @@ package com.example.android.notepad.data;
 import android.content.Context;
 import android.os.Parcelable;
 
-import com.example.android.notepad.cloud.data.Unstruct;
-import com.example.android.notepad.elements.AttachmentLookup;
+import com.example.android.notepad.cloud.data.Tasks.Unstruct;
+import com.example.android.notepad.extend.AttachmentLookup;
 import com.example.android.notepad.handwriting.GraffitiManager;
 import com.example.android.notepad.note.NoteElement;
 import com.huawei.android.hicloud.sync.service.aidl.UnstructData;

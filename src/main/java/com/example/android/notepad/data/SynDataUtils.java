@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 
 
-import com.example.android.notepad.bullet.AppContextHolder;
+import com.huawei.haf.application.BaseApplication;
 import com.example.android.notepad.data.remote.DatabaseHelper;
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.ThreadPoolManager2;
@@ -41,7 +41,7 @@ public class SynDataUtils {
 
     // Copies the images folder from the device-protected storage into the app data dir.
     static boolean copyImagesFromDePath(SynDataUtils synDataUtils) {
-        return NotepadUtils.copyDirectory(synDataUtils.getDEPath() + "/images/", AppContextHolder.getContext().getApplicationInfo().dataDir + "/images/");
+        return NotepadUtils.copyDirectory(synDataUtils.getDEPath() + "/images/", BaseApplication.getAppContext().getApplicationInfo().dataDir + "/images/");
     }
 
     /**
@@ -49,11 +49,11 @@ public class SynDataUtils {
      * NotepadUtils.getStorageContext; this pair is what moves a value from one store to the other.
      */
     static int getIntPreference(SynDataUtils synDataUtils, String key, int defaultValue) {
-        return AppContextHolder.getContext().createDeviceProtectedStorageContext().getSharedPreferences(synDataUtils.packageName, 0).getInt(key, defaultValue);
+        return BaseApplication.getAppContext().createDeviceProtectedStorageContext().getSharedPreferences(synDataUtils.packageName, 0).getInt(key, defaultValue);
     }
 
     static void putIntPreference(SynDataUtils synDataUtils, String key, int value) {
-        NotepadUtils.getAppContext(AppContextHolder.getContext()).getSharedPreferences(synDataUtils.packageName, 0).edit().putInt(key, value).apply();
+        NotepadUtils.getAppContext(BaseApplication.getAppContext()).getSharedPreferences(synDataUtils.packageName, 0).edit().putInt(key, value).apply();
     }
 
     /**
@@ -104,7 +104,7 @@ public class SynDataUtils {
             // The deleted prefix_uuids are reported as one comma-joined string, and only after the
             // transaction is marked successful.
             if (!del.isEmpty()) {
-                LogCollectHelper.getInstance(AppContextHolder.getContext()).reportDeleteNote(LogCollectHelper.DeleteNoteType.CLEAN_DE_NOTE, String.join(",", del));
+                LogCollectHelper.getInstance(BaseApplication.getAppContext()).reportDeleteNote(LogCollectHelper.DeleteNoteType.CLEAN_DE_NOTE, String.join(",", del));
             }
         } catch (SQLException e) {
             HwNotePadLog.error(TAG, "copyEntriesFromCursor SQLException ");
@@ -170,7 +170,7 @@ public class SynDataUtils {
                 }
                 // The stroke width is copied only when this flag is set. Colour, eraser width and
                 // showLine are always written, falling back to their defaults when missing.
-                boolean readSucceeded = AppContextHolder.getContext().createDeviceProtectedStorageContext().getSharedPreferences(SynDataUtils.this.packageName, 0).getBoolean(SynDataUtils.WRITE_DATA_COMPLETE, false);
+                boolean readSucceeded = BaseApplication.getAppContext().createDeviceProtectedStorageContext().getSharedPreferences(SynDataUtils.this.packageName, 0).getBoolean(SynDataUtils.WRITE_DATA_COMPLETE, false);
                 int paintColor = SynDataUtils.getIntPreference(SynDataUtils.this, SynDataUtils.this.paintColorKey, SynDataUtils.this.paintColorDefault);
                 int paintStroke = SynDataUtils.getIntPreference(SynDataUtils.this, SynDataUtils.this.paintStrokeKey, SynDataUtils.this.paintStrokeDefault);
                 int eraseStroke = SynDataUtils.getIntPreference(SynDataUtils.this, SynDataUtils.this.eraseStrokeKey, 0);

@@ -1,6 +1,6 @@
 package com.example.android.notepad.note;
 
-import app.common.util.AnchorPoints;
+import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
 
 
@@ -19,7 +19,7 @@ import com.example.android.notepad.bullet.span.TabSpanHelper;
 import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.remote.RemoteDataConvertUtils;
-import com.example.android.notepad.elements.AttachmentLookup;
+import com.example.android.notepad.extend.AttachmentLookup;
 import com.example.android.notepad.undoredo.UndoRedoTaskManager;
 import com.example.android.notepad.util.NotepadUtils;
 import com.example.android.notepad.util.NotesUtils;
@@ -225,7 +225,7 @@ public class NoteContentHandler implements NoteEditMarker {
         }
         AttachmentLookup.RichContentResult result2 = new AttachmentLookup.RichContentResult();
         result2.setElements(findElements);
-        result2.setMerged(z);
+        result2.setEnabled(z);
         return result2;
     }
 
@@ -598,7 +598,7 @@ public class NoteContentHandler implements NoteEditMarker {
                         } catch (IOException e) {
                             HwNotePadLog.error("ContentHandler", "encode base64 file exception.");
                         } finally {
-                            AnchorPoints.closeQuietly(stream);
+                            AppUtils.closeQuietly(stream);
                         }
                     }
                 }

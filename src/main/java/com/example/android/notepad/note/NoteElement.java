@@ -19,7 +19,7 @@ import app.common.util.AppUtils;
 import com.example.android.notepad.bullet.AppContextHolder;
 import com.example.android.notepad.bullet.span.TabSpanHelper;
 import com.example.android.notepad.bullet.span.TextStyleManager;
-import com.example.android.notepad.elements.AttachmentLookup;
+import com.example.android.notepad.extend.AttachmentLookup;
 import com.example.android.notepad.undoredo.UndoRedoTaskManager;
 import com.example.android.notepad.ui.NoteTextView;
 import com.example.android.notepad.ui.SpandTextView;
@@ -42,7 +42,7 @@ public abstract class NoteElement {
 
     protected Type type;
 
-    protected AttachmentLookup attachmentLookup = new AttachmentLookup();
+    protected AttachmentLookup attachmentLookup = new AttachmentLookup(null);
 
     private boolean enabled = true;
 

@@ -1,7 +1,7 @@
 package com.example.android.notepad.note;
 
 import com.example.android.notepad.attachment.AttachmentElement;
-import com.example.android.notepad.attachment.AttachmentLookup;
+import com.example.android.notepad.extend.AttachmentLookup;
 import com.example.android.notepad.undoredo.UndoRedoTaskManager;
 import com.huawei.android.notepad.note.AudioNoteElement;
 import com.huawei.android.notepad.note.FileNoteElement;
@@ -98,7 +98,7 @@ public class NoteElementFactory {
         NoteElement element;
         NoteElement.Type type = toElementType(span.type);
         // Reuse an already loaded attachment element when one is available
-        if (NoteElement.Type.Attachment == type && imageCache != null && (attachment = imageCache.lookup(delegate.toString())) != null) {
+        if (NoteElement.Type.Attachment == type && imageCache != null && (attachment = imageCache.getElement(delegate.toString())) != null) {
             element = attachment;
         } else {
             element = createFromSpan(span, delegate, this.config).orElse(null);

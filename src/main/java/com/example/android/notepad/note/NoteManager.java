@@ -511,8 +511,6 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
 
     private String saveDirectory;
 
-    private int cursorPosition = 0;
-
     private boolean hasPendingEdit;
 
     private boolean hasGraffitiSpan2;

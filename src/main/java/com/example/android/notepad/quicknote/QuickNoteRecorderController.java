@@ -10,8 +10,7 @@ import android.text.TextUtils;
 
 import com.example.android.notepad.QuickNoteFragment;
 import com.example.android.notepad.quicknote.asragent.HwAIAgent;
-import com.example.android.notepad.quicknote.audio.AudioMerger;
-import com.example.android.notepad.quicknote.recording.RecordingViewPresenter;
+import com.example.android.notepad.quicknote.recording.RecordingViewPresentor;
 import com.example.android.notepad.util.EventReporter;
 import com.example.android.notepad.util.NotesUtils;
 import com.huawei.android.notepad.ThreadPoolManager2;
@@ -42,7 +41,7 @@ public class QuickNoteRecorderController {
 
     private static final Object lock = new Object();
 
-    private RecordingViewPresenter asrRecorder;
+    private RecordingViewPresentor asrRecorder;
 
     private boolean playing = false;
 
@@ -116,7 +115,7 @@ public class QuickNoteRecorderController {
         }
     };
 
-    private RecordingViewPresenter.RecordAndAsrCallback recordListener = new RecordEventHandler();
+    private RecordingViewPresentor.RecordAndAsrCallback recordListener = new RecordEventHandler();
 
     private boolean recordingReady;
 
@@ -165,7 +164,7 @@ public class QuickNoteRecorderController {
             HwAIAgent.getInstance().setRecordingType("quick");
             HwAIAgent.getInstance().setIsRecording(true);
             String strFileId = NotesUtils.generateUuidString();
-            RecordingViewPresenter recordingViewPresenter = this.asrRecorder;
+            RecordingViewPresentor recordingViewPresenter = this.asrRecorder;
             if (recordingViewPresenter != null) {
                 return recordingViewPresenter.startRecordAndAsr(BaseApplication.getAppContext(), strFileId);
             }
@@ -178,7 +177,7 @@ public class QuickNoteRecorderController {
     private void stopRecording() {
         HwNotePadLog.info(TAG, "stopRecordAndAsr");
         if (this.recording) {
-            RecordingViewPresenter recordingViewPresenter = this.asrRecorder;
+            RecordingViewPresentor recordingViewPresenter = this.asrRecorder;
             if (recordingViewPresenter != null) {
                 recordingViewPresenter.stopRecordAndAsr();
             }
@@ -493,7 +492,7 @@ public class QuickNoteRecorderController {
             this.recordCallback = recordCallback2;
         }
         if (this.asrRecorder == null) {
-            this.asrRecorder = new RecordingViewPresenter();
+            this.asrRecorder = new RecordingViewPresentor();
         }
     }
 
@@ -503,7 +502,7 @@ public class QuickNoteRecorderController {
      */
     public void initRecordAndAsr(RecordCallback recordCallback2) {
         this.recordCallback = recordCallback2;
-        this.asrRecorder = new RecordingViewPresenter();
+        this.asrRecorder = new RecordingViewPresentor();
         Context context = BaseApplication.getAppContext();
         if (context != null) {
             this.asrRecorder.initAsr2(context.getApplicationContext(), this.recordListener);
@@ -606,14 +605,14 @@ public class QuickNoteRecorderController {
         if (this.playing || this.playState == 2) {
             stopMediaPlayer();
         }
-        RecordingViewPresenter recordingViewPresenter = this.asrRecorder;
+        RecordingViewPresentor recordingViewPresenter = this.asrRecorder;
         if (recordingViewPresenter != null) {
             recordingViewPresenter.destroy();
             this.asrRecorder = null;
         }
     }
 
-    class RecordEventHandler implements RecordingViewPresenter.RecordAndAsrCallback {
+    class RecordEventHandler implements RecordingViewPresentor.RecordAndAsrCallback {
         RecordEventHandler() {
         }
 
@@ -648,7 +647,7 @@ public class QuickNoteRecorderController {
                     if (fileFullPath != null) {
                         audioFiles.add(fileFullPath);
                     }
-                    String mergedAudioPath = AudioMerger.merge(BaseApplication.getAppContext(), audioFiles);
+                    String mergedAudioPath = AudioMerger.mergeAudioFiles(BaseApplication.getAppContext(), audioFiles);
                     if (QuickNoteRecorderController.fileExists(mergedAudioPath)) {
                         Objects.requireNonNull(QuickNoteRecorderController.this);
                         int size = audioFiles.size();

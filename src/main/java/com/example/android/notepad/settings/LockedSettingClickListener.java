@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.config.NotePadUtils;
-import com.example.android.notepad.bullet.AppContextHolder;
+import com.huawei.haf.application.BaseApplication;
 import com.huawei.android.notepad.locked.databases.LockedDataBaseManager;
 import com.huawei.android.notepad.locked.view.LockedSettingNaviActivity;
 
@@ -20,7 +20,7 @@ public final class LockedSettingClickListener implements View.OnClickListener {
             // Event 534 is reported only on the branch that actually navigates.
             NotePadUtils.reportOnceEventCount(activity, 534);
             // Intent is built from the application context, while the start uses the activity.
-            activity.startActivity(new Intent(AppContextHolder.getContext(), LockedSettingNaviActivity.class));
+            activity.startActivity(new Intent(BaseApplication.getAppContext(), LockedSettingNaviActivity.class));
         }
     }
 

@@ -49,7 +49,6 @@ import app.language.LanguageUtils;
 
 import app.config.NotePadUtils;
 
-import com.example.android.notepad.bullet.AppContextHolder;
 import com.example.android.notepad.cloud.CloudSyncManager;
 import com.example.android.notepad.featureflags.FeatureSupport;
 import com.example.android.notepad.notch.NotchUtils;
@@ -249,10 +248,10 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
     private Preference.OnPreferenceChangeListener mSyncPreferenceChangeListener = new Preference.OnPreferenceChangeListener() {
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
-            if (NotesUtils.getSyncLimitSwitchStatus(AppContextHolder.getContext())) {
+            if (NotesUtils.getSyncLimitSwitchStatus(BaseApplication.getAppContext())) {
                 mSyncSwitch.setChecked(false);
-                NotesUtils.setSyncDataSwitchValue(AppContextHolder.getContext(), false);
-                NotesUtils.setPullSyncValue(AppContextHolder.getContext(), false);
+                NotesUtils.setSyncDataSwitchValue(BaseApplication.getAppContext(), false);
+                NotesUtils.setPullSyncValue(BaseApplication.getAppContext(), false);
                 return false;
             } else {
                 SettingsActivity.showSyncDialog(SettingsActivity.this);
@@ -705,14 +704,14 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
      * product region the text is hidden altogether.
      */
     private void refreshPrivacyPanel() {
-        NotesUtils.setDeleteValue(AppContextHolder.getContext());
+        NotesUtils.setDeleteValue(BaseApplication.getAppContext());
         mColumbiaSwitch = mPrivacySwitch
-                && PreferenceUtil.isLocationPrivacyAgreed(AppContextHolder.getContext());
+                && PreferenceUtil.isLocationPrivacyAgreed(BaseApplication.getAppContext());
         mIsSpeechOpen = mUserSwitch
-                && PreferenceUtil.isVoiceToTextPrivacyAgreed(AppContextHolder.getContext())
+                && PreferenceUtil.isVoiceToTextPrivacyAgreed(BaseApplication.getAppContext())
                 && AsrTaskServiceStubImpl.getInstance(SettingsActivity.this)
                 .isSpeechToTextV2Enable();
-        mIsAgree = PreferenceUtil.isVoiceToTextUserAgreed(AppContextHolder.getContext())
+        mIsAgree = PreferenceUtil.isVoiceToTextUserAgreed(BaseApplication.getAppContext())
                 && AsrTaskServiceStubImpl.getInstance(SettingsActivity.this).isSpeechToTextV2Enable();
 
         // Equals 1 when a lock is enabled or configured.
@@ -1165,7 +1164,7 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
 
         mPrivacySwitch = DeviceUtils.isChineseRegion()
                 && FeatureSupport.hasLocationReminder;
-        mUserSwitch = FeatureSupport.isSmartNoteSupported(AppContextHolder.getContext());
+        mUserSwitch = FeatureSupport.isSmartNoteSupported(BaseApplication.getAppContext());
 
         mWatermarkPrefrences = getSharedPreferences("addWatermarkContent", Context.MODE_PRIVATE);
         mPadCoPrefrences = PreferenceUtil.getCommonPreferences(SettingsActivity.this);

@@ -3,7 +3,7 @@ package com.example.android.notepad.settings;
 import android.content.DialogInterface;
 
 import app.log.HwNotePadLog;
-import com.example.android.notepad.bullet.AppContextHolder;
+import com.huawei.haf.application.BaseApplication;
 import com.example.android.notepad.util.NotesUtils;
 
 /**
@@ -22,7 +22,7 @@ class SyncDataAgreeListener implements DialogInterface.OnClickListener {
         // Both the UI and the stored value change only when the switch exists.
         if (this.activity.syncSwitch != null) {
             this.activity.syncSwitch.setChecked(true);
-            NotesUtils.setSyncDataSwitchValue(AppContextHolder.getContext(), true);
+            NotesUtils.setSyncDataSwitchValue(BaseApplication.getAppContext(), true);
         }
     }
 }

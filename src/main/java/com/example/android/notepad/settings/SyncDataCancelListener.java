@@ -3,7 +3,7 @@ package com.example.android.notepad.settings;
 import android.content.DialogInterface;
 
 import app.log.HwNotePadLog;
-import com.example.android.notepad.bullet.AppContextHolder;
+import com.huawei.haf.application.BaseApplication;
 import com.example.android.notepad.util.NotesUtils;
 
 /**
@@ -22,7 +22,7 @@ class SyncDataCancelListener implements DialogInterface.OnClickListener {
         // Without the switch nothing is persisted either, so stored value and UI stay in step.
         if (this.activity.syncSwitch != null) {
             this.activity.syncSwitch.setChecked(false);
-            NotesUtils.setSyncDataSwitchValue(AppContextHolder.getContext(), false);
+            NotesUtils.setSyncDataSwitchValue(BaseApplication.getAppContext(), false);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.example.android.notepad.ui;
 
-import app.common.util.AnchorPoints;
+import app.common.util.AppUtils;
 import app.log.HwNotePadLog;
 
 import android.app.Activity;
@@ -65,8 +65,8 @@ public class FlexibleViewPager extends HwViewPager {
         if (!DeviceUtil.isTablet(context) && landScape && !fromSet && !phoneMultiWindow) {
             dimen = area.width();
         }
-        if (dimen < AnchorPoints.dpToPx(getContext(), 440.0f)) {
-            dimen = AnchorPoints.dpToPx(getContext(), 440.0f);
+        if (dimen < AppUtils.dpToPx(getContext(), 440.0f)) {
+            dimen = AppUtils.dpToPx(getContext(), 440.0f);
         }
         return MeasureSpec.makeMeasureSpec(Math.round(dimen / 2.0f), MeasureSpec.EXACTLY);
     }

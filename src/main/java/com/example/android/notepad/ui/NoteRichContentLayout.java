@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.android.notepad.EditorFragment;
 import com.example.android.notepad.NoteEditor;
-import com.example.android.notepad.bullet.AppContextHolder;
 import com.example.android.notepad.bullet.FontStyleHost;
 import com.example.android.notepad.bullet.span.TextStyleManager;
 import com.example.android.notepad.util.EventReporter;
@@ -44,6 +43,7 @@ import app.config.NotePadUtils;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import com.huawei.android.notepad.richedit.span.IndentSpan;
 
 /**
  * 封装了富文本所需的布局，以及如何与Activity的进行交互的逻辑
@@ -88,7 +88,7 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
     public NoteRichContentLayout(Context context, AttributeSet attris) {
         super(context, attris);
         mFontState = new TextStyleManager.SpanAttributes();
-        mMinVisibleHeight = AppContextHolder.dp(mMinVisibleHeight);
+        mMinVisibleHeight = IndentSpan.dp(mMinVisibleHeight);
     }
 
 

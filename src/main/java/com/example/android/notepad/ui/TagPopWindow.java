@@ -41,7 +41,7 @@ import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.hicloud.sync.logic.GenCloudSync;
 import com.huawei.android.notepad.folder.mgmt.FolderManager;
 import com.huawei.android.notepad.hinote.cloud.manager.HiNoteCloudManager;
-import com.huawei.android.notepad.hinote.cloud.prefs.SyncSwitchSpUtils;
+import com.huawei.android.notepad.hinote.cloud.prefs.SpUtils;
 import com.huawei.android.notepad.hinote.data.HiNoteDataHelper;
 import com.huawei.android.notepad.hinote.data.dao.category.CategoryDaoImpl;
 import com.huawei.android.notepad.hinote.data.entity.CategoryEntity;
@@ -425,7 +425,7 @@ public class TagPopWindow extends PopupWindow implements View.OnClickListener, C
             // The cloud count is queried only on Wi-Fi, or on cellular when the sync switch allows
             // it. This keeps the popup from using mobile data unless the user permitted it.
             if (NetworkUtil.isWifi(mContext) || (NetworkUtil.isCellular(mContext)
-                    && SyncSwitchSpUtils.getSyncSwitchValue(mContext))) {
+                    && SpUtils.getSyncSwitchValue(mContext))) {
                 HwNotePadLog.info(TAG, "addHiNoteNodes query cloud data");
                 // The result arrives asynchronously in onHiNoteCloudData. The returned flag only
                 // reports whether the request parameters were accepted.

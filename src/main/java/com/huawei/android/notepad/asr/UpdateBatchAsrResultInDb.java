@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.log.HwNotePadLog;
 
-import com.example.android.notepad.attachment.AttachmentLookup;
+import com.example.android.notepad.extend.AttachmentLookup;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.note.NoteContentHandler;

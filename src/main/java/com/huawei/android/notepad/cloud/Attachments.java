@@ -7,7 +7,7 @@ import app.log.HwNotePadLog;
 import app.common.util2.CommonUtils;
 
 import com.example.android.notepad.HwNotePadApplication;
-import com.example.android.notepad.cloud.data.Unstruct;
+import com.example.android.notepad.cloud.data.Tasks.Unstruct;
 import com.example.android.notepad.data.AttachmentNoteData;
 import com.example.android.notepad.data.AttachmentNoteable;
 import com.example.android.notepad.data.NoteData;

@@ -7,7 +7,7 @@ import app.common.util2.CommonUtils;
 
 
 import com.example.android.notepad.cloud.data.Notes;
-import com.example.android.notepad.cloud.data.Unstruct;
+import com.example.android.notepad.cloud.data.Tasks.Unstruct;
 import com.example.android.notepad.data.Data5Data7;
 import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.Noteable;

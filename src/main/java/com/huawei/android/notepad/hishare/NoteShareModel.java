@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 
 import com.example.android.notepad.cloud.data.Notes;
-import com.example.android.notepad.cloud.data.Unstruct;
+import com.example.android.notepad.cloud.data.Tasks.Unstruct;
 import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;

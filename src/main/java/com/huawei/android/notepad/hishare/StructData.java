@@ -1,7 +1,7 @@
 package com.huawei.android.notepad.hishare;
 
 import com.example.android.notepad.cloud.data.Notes;
-import com.example.android.notepad.cloud.data.Unstruct;
+import com.example.android.notepad.cloud.data.Tasks.Unstruct;
 
 import java.util.ArrayList;
 import java.util.List;

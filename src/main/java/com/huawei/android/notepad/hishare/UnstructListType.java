@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.hishare;
 
-import com.example.android.notepad.cloud.data.Unstruct;
+import com.example.android.notepad.cloud.data.Tasks.Unstruct;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;

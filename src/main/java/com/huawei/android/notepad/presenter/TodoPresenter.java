@@ -23,7 +23,6 @@ import com.example.android.notepad.data.Constants;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.TagData;
 import com.example.android.notepad.quicknote.QuickNoteManager;
-import com.example.android.notepad.quicknote.audio.AudioMerger;
 import com.example.android.notepad.quicknote.floatwindow.QuickNoteHelper;
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
 import com.example.android.notepad.quicknote.task.TaskDataHelper;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.log.HwNotePadLog;
-import common.locale.util.LocaleHelper;
+import app.language.LanguageUtils;
 
 import com.example.android.notepad.util.DeviceUtils;
 import com.example.android.notepad.util.WindowStyleUtils;
@@ -44,7 +44,7 @@ public class RecordDetailActivity extends BaseWideColorActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         // Resources are updated before super so the changed configuration is handled with the
         // app's own locale.
-        LocaleHelper.updateResources(this);
+        LanguageUtils.updateResources(this);
         super.onConfigurationChanged(newConfig);
     }
 

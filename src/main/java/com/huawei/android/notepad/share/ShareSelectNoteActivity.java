@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import app.common.util.AppUtils;
 import base.common.helper.app.AppHelper;
 import app.log.HwNotePadLog;
-import base.common.resources.ResourceUpdater;
+import app.language.LanguageUtils;
 
 import com.example.android.notepad.NotePadActivity;
 import com.example.android.notepad.data.NoteData;
@@ -119,7 +119,7 @@ public class ShareSelectNoteActivity extends NotePadActivity {
     public void onConfigurationChanged(Configuration configuration) {
         // Resources are refreshed before super so the framework sees updated resources during the
         // change.
-        ResourceUpdater.updateResources(this);
+        LanguageUtils.updateResources(this);
         HwNotePadLog.info(TAG, "onConfigurationChanged");
         super.onConfigurationChanged(configuration);
         NotePadUtils.updateRootViewMargin(this, this.rootView, this.rootLayoutParams);

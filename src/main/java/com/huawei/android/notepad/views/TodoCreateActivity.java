@@ -61,7 +61,7 @@ import com.example.android.notepad.featureflags.FeatureSupport;
 import com.example.android.notepad.quicknote.asragent.HwAIAgent;
 import com.example.android.notepad.quicknote.recorder.QuickNoteSoundRecorder;
 import com.example.android.notepad.quicknote.recorder.WavFileHelper;
-import com.example.android.notepad.quicknote.recording.RecordingViewPresenter;
+import com.example.android.notepad.quicknote.recording.RecordingViewPresentor;
 import com.example.android.notepad.reminder.AdjustTimeUtils;
 import com.example.android.notepad.reminder.ExtendGaodeManager;
 import com.example.android.notepad.reminder.RemindUtils;
@@ -118,7 +118,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
     TodoPresenterContract notePresenter;
     private RecordingEventListener recordingEventListener;
     private SoundWaveCallback soundWaveCallback;
-    private RecordingViewPresenter recordingViewPresenter;
+    private RecordingViewPresentor recordingViewPresenter;
     private ClickableSpan addressLinkSpan = new ClickableSpan() {
         @Override
         public void onClick(View view) {
@@ -268,7 +268,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
         }
     }
 
-    class RecordingEventListener implements RecordingViewPresenter.RecordingViewCallback {
+    class RecordingEventListener implements RecordingViewPresentor.RecordingViewCallback {
         RecordingEventListener() {
             /* Do nothing */
         }
@@ -516,7 +516,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
             recordingEventListener = new RecordingEventListener();
         }
         if (recordingViewPresenter == null) {
-            recordingViewPresenter = new RecordingViewPresenter();
+            recordingViewPresenter = new RecordingViewPresentor();
         }
         Context context = getApplicationContext();
         if (context != null && recordingViewPresenter != null) {
@@ -1586,7 +1586,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
         ((TodoPresenter) notePresenter).initView();
         recordingEventListener = new RecordingEventListener();
         soundWaveCallback = new SoundWaveCallback();
-        recordingViewPresenter = new RecordingViewPresenter();
+        recordingViewPresenter = new RecordingViewPresentor();
         ActivityUtils.applyFullScreenFlag(this);
         if (scrollViewContent != null) {
             updateScrollViewHeight();

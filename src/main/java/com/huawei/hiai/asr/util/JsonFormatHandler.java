@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.huawei.hiai.asr.AsrLog;
-import com.huawei.hiai.asr.authentication.util.GsonUtil;
+import com.huawei.hiai.pdk.utils.GsonUtil;
 import com.huawei.hiai.asr.bean.CloudJsonResult;
 import com.huawei.hiai.asr.bean.Directives;
 import com.huawei.hiai.asr.bean.RecognizeResult;

@@ -2,8 +2,8 @@ package com.huawei.hiai.pdk.unifiedaccess;
 
 import android.content.Context;
 
-import com.secure.network.android.common.ssl.SecureSslSocketFactory;
-import com.secure.network.android.common.ssl.SecureX509TrustManager;
+import com.huawei.secure.android.common.ssl.SecureSSLSocketFactory;
+import com.huawei.secure.android.common.ssl.SecureX509TrustManager;
 
 import com.huawei.hiai.pdk.utils.HiAILog;
 
@@ -77,7 +77,7 @@ public class AuthUtil {
             /**
              * 初始化 SSL套接字工厂和证书校验器
              */
-            SecureSslSocketFactory sslSocketFactory = SecureSslSocketFactory.getInstance(context);
+            SecureSSLSocketFactory sslSocketFactory = SecureSSLSocketFactory.getInstance(context);
             // Certificates are checked by this trust manager, and hostnames by the strict verifier
             // below.
             SecureX509TrustManager trustManager = new SecureX509TrustManager(context);
@@ -87,7 +87,7 @@ public class AuthUtil {
              */
             OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
             okHttpClientBuilder.sslSocketFactory(sslSocketFactory, trustManager);
-            okHttpClientBuilder.hostnameVerifier(SecureSslSocketFactory.STRICT_HOSTNAME_VERIFIER);
+            okHttpClientBuilder.hostnameVerifier(SecureSSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
 
             /**
              * 设置超时时间设置 读写连接超时时间

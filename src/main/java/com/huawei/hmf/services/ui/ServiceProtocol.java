@@ -1,6 +1,6 @@
 package com.huawei.hmf.services.ui;
 
-import app.core.framework.protocol.Payload;
+import base.core.services.api.Payload;
 
 /**
  * Marker for payload types that serve as service protocols.

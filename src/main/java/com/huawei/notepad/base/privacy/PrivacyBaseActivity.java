@@ -51,7 +51,7 @@ import com.huawei.notepad.color.Drawables;
 import com.huawei.notepad.color.Layouts;
 import com.huawei.notepad.feedback.StringIds;
 import com.huawei.notepad.color.ViewIds;
-import com.huawei.notepad.color.settings.NetworkSettings;
+import com.huawei.notepad.settings.NetworkSettingsHelper;
 import com.huawei.uikit.hwcolumnlayout.widget.HwColumnLinearLayout;
 import com.huawei.uikit.phone.hwbutton.widget.HwButton;
 import com.huawei.uikit.phone.hwcolumnlayout.widget.HwColumnRelativeLayout;
@@ -240,7 +240,7 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
      */
     private void showSetNetWorkDialog(Context context) {
         if (context != null) {
-            NetworkSettings.configNetworkBySettings(context);
+            NetworkSettingsHelper.configNetworkBySettings(context);
         }
     }
 

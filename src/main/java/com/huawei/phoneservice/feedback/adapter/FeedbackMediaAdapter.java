@@ -213,6 +213,8 @@ public class FeedbackMediaAdapter extends BaseListAdapter<FeedMedia> {
     }
 
     interface FeedbackMediaCallback {
-
+        void onMediaClick(int currentPos, ImageView playButton, RelativeLayout upgradeView,
+                          RelativeLayout cancelView, ImageView mediaView, String path, String filepath,
+                          long fileSize, boolean isDown);
     }
 }

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.huawei.phoneservice.faq.base.util.NoDoubleClickUtil;
 import com.huawei.phoneservice.feedbackcommon.entity.FeedMedia;
+import com.huawei.phoneservice.feedback.adapter.FeedbackMediaAdapter.FeedbackMediaCallback;
 
 /**
  * Click handler for a loaded image; passes the item's views and attachment data to the callback
@@ -45,7 +46,7 @@ class ImageClickListener implements View.OnClickListener {
         // The callback must also implement FeedbackMediaClickHandler. A size that is not a decimal
         // number makes Long.parseLong throw.
         if (adapter.callback != null) {
-            ((FeedbackMediaClickHandler) adapter.callback).onMediaClick(position, successImage, failedLayout,
+            ((FeedbackMediaCallback) adapter.callback).onMediaClick(position, successImage, failedLayout,
                 progressLayout, failedImage, media.getDownloadURL(),
                 media.getAttachId(),
                 Long.parseLong(media.getSize()), false);

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.huawei.phoneservice.faq.base.util.NoDoubleClickUtil;
 import com.huawei.phoneservice.feedbackcommon.entity.FeedMedia;
+import com.huawei.phoneservice.feedback.adapter.FeedbackMediaAdapter.FeedbackMediaCallback;
 
 /**
  * Click handler for the failure icon of an image item; hides the icon and asks the callback for
@@ -47,7 +48,7 @@ class ImageRetryClickListener implements View.OnClickListener {
             // The failure icon is hidden before the callback runs, so the callback can show it
             // again on failure. Nothing changes when there is no callback.
             failedImage.setVisibility(View.GONE);
-            ((FeedbackMediaClickHandler) adapter.callback).onMediaClick(position, successImage, failedLayout,
+            ((FeedbackMediaCallback) adapter.callback).onMediaClick(position, successImage, failedLayout,
                 progressLayout, failedImage, media.getDownloadURL(),
                 media.getAttachId(),
                 Long.parseLong(media.getSize()), true);

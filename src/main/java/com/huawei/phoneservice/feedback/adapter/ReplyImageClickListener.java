@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.huawei.phoneservice.faq.base.util.NoDoubleClickUtil;
 import com.huawei.phoneservice.feedbackcommon.entity.FeedMedia;
+import com.huawei.phoneservice.feedback.adapter.ReplyMediaAdapter.ReplyMediaCallback;
 
 /**
  * Click handler for a loaded reply image; passes the views and attachment data to
@@ -46,7 +47,7 @@ class ReplyImageClickListener implements View.OnClickListener {
         // The media size must be a decimal string, or Long.parseLong throws. Nothing happens when
         // there is no callback.
         if (adapter.callback != null) {
-            ((ReplyMediaClickHandler) adapter.callback).onMediaClick(position,
+            ((ReplyMediaCallback) adapter.callback).onMediaClick(position,
                 successImage, failedLayout,
                 progressLayout, failedImage, media.getDownloadURL(),
                 media.getAttachId(),

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.huawei.phoneservice.faq.base.util.NoDoubleClickUtil;
 import com.huawei.phoneservice.feedbackcommon.entity.FeedMedia;
+import com.huawei.phoneservice.feedback.adapter.ReplyMediaAdapter.ReplyMediaCallback;
 
 /**
  * Retry handler for a failed image in a reply; hides the failure icon and calls
@@ -48,7 +49,7 @@ class ReplyImageRetryClickListener implements View.OnClickListener {
             // The icon is hidden first so the callback can show it again if the retry fails. The
             // callback must also implement ReplyMediaClickHandler, or the cast throws.
             failedImage.setVisibility(View.GONE);
-            ((ReplyMediaClickHandler) adapter.callback).onMediaClick(position,
+            ((ReplyMediaCallback) adapter.callback).onMediaClick(position,
                 successImage, failedLayout,
                 progressLayout, failedImage, media.getDownloadURL(),
                 media.getAttachId(),

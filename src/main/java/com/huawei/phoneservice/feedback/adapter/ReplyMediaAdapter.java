@@ -204,7 +204,9 @@ public class ReplyMediaAdapter extends BaseListAdapter<FeedMedia> {
     }
 
     interface ReplyMediaCallback {
-
+        void onMediaClick(int currentPos, ImageView playButton, RelativeLayout upgradeView,
+                          RelativeLayout cancelView, ImageView mediaView, String path, String filepath,
+                          long fileSize, boolean isDown);
     }
 
 }

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.huawei.phoneservice.faq.base.util.NoDoubleClickUtil;
 import com.huawei.phoneservice.feedbackcommon.entity.FeedMedia;
+import com.huawei.phoneservice.feedback.adapter.ReplyMediaAdapter.ReplyMediaCallback;
 
 /**
  * Retry handler for a failed video in a reply; hides the failure icon and calls the callback with
@@ -47,7 +48,7 @@ class ReplyVideoFailedRetryClickListener implements View.OnClickListener {
             // The icon is hidden before the callback runs, so the callback can show it again on
             // another failure.
             failedImage.setVisibility(View.GONE);
-            ((ReplyMediaClickHandler) adapter.callback).onMediaClick(position, videoFrame, frameLayout, progressLayout,
+            ((ReplyMediaCallback) adapter.callback).onMediaClick(position, videoFrame, frameLayout, progressLayout,
                 failedImage, media.getDownloadURL(), media.getAttachId(),
                 Long.parseLong(media.getSize()), true);
         }

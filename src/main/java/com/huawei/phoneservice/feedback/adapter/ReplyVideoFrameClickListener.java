@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.huawei.phoneservice.faq.base.util.NoDoubleClickUtil;
 import com.huawei.phoneservice.feedbackcommon.entity.FeedMedia;
+import com.huawei.phoneservice.feedback.adapter.ReplyMediaAdapter.ReplyMediaCallback;
 
 /**
  * Click handler for a reply video thumbnail; calls ReplyMediaClickHandler with the retry flag
@@ -45,7 +46,7 @@ class ReplyVideoFrameClickListener implements View.OnClickListener {
         // The callback must also implement ReplyMediaClickHandler. A size that is not a decimal
         // number makes Long.parseLong throw.
         if (adapter.callback != null) {
-            ((ReplyMediaClickHandler) adapter.callback).onMediaClick(position, videoFrame, frameLayout, progressLayout,
+            ((ReplyMediaCallback) adapter.callback).onMediaClick(position, videoFrame, frameLayout, progressLayout,
                 failedImage, media.getDownloadURL(), media.getAttachId(), Long.parseLong(media.getSize()), false);
         }
     }

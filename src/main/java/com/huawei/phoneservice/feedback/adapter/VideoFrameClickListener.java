@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.huawei.phoneservice.faq.base.util.NoDoubleClickUtil;
 import com.huawei.phoneservice.feedbackcommon.entity.FeedMedia;
+import com.huawei.phoneservice.feedback.adapter.FeedbackMediaAdapter.FeedbackMediaCallback;
 
 /**
  * Click handler for a video thumbnail in the feedback media list; passes the item's views and
@@ -47,7 +48,7 @@ class VideoFrameClickListener implements View.OnClickListener {
         // FeedbackMediaClickHandler, or this cast throws ClassCastException. Long.parseLong throws
         // NumberFormatException if the size is null or not a decimal number.
         if (adapter.callback != null) {
-            ((FeedbackMediaClickHandler) adapter.callback).onMediaClick(position, videoFrame, frameLayout, progressLayout,
+            ((FeedbackMediaCallback) adapter.callback).onMediaClick(position, videoFrame, frameLayout, progressLayout,
                 failedImage, media.getDownloadURL(), media.getAttachId(),
                 Long.parseLong(media.getSize()), false);
         }

@@ -1,6 +1,6 @@
 package com.example.android.notepad.settings.services;
 
-import app.support.ui.system.bars.ActivityLauncher;
+import app.common.util.AppUtils;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -30,7 +30,7 @@ import androidx.lifecycle.LiveData;
 
 import app.log.HwNotePadLog;
 import base.common.foundation.core.util.network.AgreementLiveData;
-import base.common.foundation.core.util.network.NetworkChecker;
+import com.huawei.haf.common.utils.network.NetworkUtil;
 import base.common.foundation.core.util.JsonParser;
 
 import com.example.android.notepad.settings.services.utils.PrivacyJsInterface;
@@ -40,7 +40,7 @@ import com.example.android.notepad.util.IntentExtras;
 import com.example.android.notepad.util.DeviceUtils;
 import com.huawei.android.notepad.BaseCurvedScreenActivity;
 import com.huawei.android.notepad.ThreadPoolManager2;
-import com.huawei.android.notepad.network.config.NetworkConfigHelper;
+import com.huawei.notepad.settings.NetworkSettingsHelper;
 import com.huawei.haf.application.BaseApplication;
 import com.huawei.notepad.R;
 import com.huawei.uikit.hwcolumnlayout.widget.HwColumnLinearLayout;
@@ -139,7 +139,7 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
         agreementLiveData.observe(this, new AgreementObserver(this));
         // Without a network the error layout is shown at once instead of waiting for a load to
         // fail.
-        if (!NetworkChecker.isNetworkConnected(this)) {
+        if (!NetworkUtil.isConnected(this)) {
             showErrorLayout();
         }
     }
@@ -174,7 +174,7 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // With no network the activity finishes, but the WebView history below is still
             // handled for this key press.
-            if (!NetworkChecker.isNetworkConnected(getApplicationContext())) {
+            if (!NetworkUtil.isConnected(getApplicationContext())) {
                 finish();
             }
             if ((webView == null) || (jsInterface == null)) {
@@ -229,7 +229,7 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
         // changing margins.
         adjustDeviceMarxPadLayout(getResources().getConfiguration());
         setActionBar(toolbar);
-        ActivityLauncher.setActionBarHomeEnabled(this, false);
+        AppUtils.setActionBarHomeEnabled(this, false);
         toolbar.setNavigationIcon(getDrawable(R.drawable.ic_back));
         toolbar.setNavigationContentDescription(R.string.notepad_talkback_action_bar_up);
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
@@ -284,14 +284,14 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.settings_btn) {
-            NetworkConfigHelper.configNetworkBySettings(this);
+            NetworkSettingsHelper.configNetworkBySettings(this);
         }
     }
 
     final void fetchAgreementVersion() {
         // A version is reused only if it was already checked today and the network is up.
         // Otherwise a fresh POST is made on the thread pool.
-        if (isCheckedToday(getCurrentDate()) && NetworkChecker.isNetworkConnected(getApplicationContext())) {
+        if (isCheckedToday(getCurrentDate()) && NetworkUtil.isConnected(getApplicationContext())) {
             String getVersionFromSp = getSavedVersion();
             HwNotePadLog.info(TAG, "getVersionFromSp: " + getVersionFromSp);
             showPrivacyPage(getVersionFromSp);
@@ -411,10 +411,10 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
             // Landscape adds a top margin for the status bar. Both orientations set the bottom
             // margin to the navigation bar height.
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                rootLayoutParams.bottomMargin = ActivityLauncher.getNavigationBarHeight(this);
+                rootLayoutParams.bottomMargin = AppUtils.getNavigationBarHeight(this);
                 rootLayoutParams.topMargin = DeviceUtils.getStatusBarHeight(this);
             } else {
-                rootLayoutParams.bottomMargin = ActivityLauncher.getNavigationBarHeight(this);
+                rootLayoutParams.bottomMargin = AppUtils.getNavigationBarHeight(this);
             }
             if (rootView != null) {
                 rootView.setLayoutParams(rootLayoutParams);
@@ -446,7 +446,7 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
 
     private void showSetNetWorkDialog(Context context) {
         if (context != null) {
-            NetworkConfigHelper.configNetworkBySettings(context);
+            NetworkSettingsHelper.configNetworkBySettings(context);
         }
     }
 

@@ -165,7 +165,7 @@ public class GenCloudSync {
             return new int[2];
         }
         HwNotePadLog.info("GenCloudSync", "Gen App call: getSwitchStateAndVersionMatch, syncType: " + dataName + ", versionCode = " + versionCode);
-        return HiCloudSyncQuery.getSwitchStateAndVersionMatch(context, dataName, versionCode);
+        return HiCloudSyncQuery.getSettingSwitchAndVersionMatch(context, dataName, versionCode);
     }
 
     /**

@@ -271,6 +271,16 @@ public class HiCloudSyncQuery {
     }
 
     /**
+     * Whether HiCloud can count the structured records of a data type. It needs the newest ability
+     * version this SDK names (1104); a missing package reads as 0, so unsupported.
+     */
+    public static boolean isStructDataNumSupported(Context context) {
+        int version = getCloudMateDataVersionCode(context);
+        HwNotePadLog.info("QueryHuaweiCloud", "Gen isStructDataNumSupported ability.version: " + version);
+        return version >= 1104;
+    }
+
+    /**
      * Ability version of the HiCloud package, taken from its metadata. Returns 0 for a null
      * context, a null PackageManager, a missing package or key, or any exception, so every
      * isSupport check below reads as unsupported in those cases.

@@ -477,6 +477,19 @@ public class GenSyncServiceClient {
     }
 
     /**
+     * Drops the dead binder and its callback registration, then ends the app's sync through the
+     * listener (unless an unbind cleared needSyncEnd first).
+     */
+    void handleServiceFailure(String reason) {
+        HwNotePadLog.warn("GenSyncServiceProtocol", "Gen service failure: ", reason);
+        onServiceDisconnected();
+        callbackRegistered = false;
+        if (syncListener != null) {
+            notifySyncEnd(reason);
+        }
+    }
+
+    /**
      * Both lists are printed with toString(), so either one being null throws before the protocol
      * runs.
      */

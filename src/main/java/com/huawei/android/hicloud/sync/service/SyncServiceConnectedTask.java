@@ -3,18 +3,18 @@ package com.huawei.android.hicloud.sync.service;
 import java.util.TimerTask;
 
 /**
- * Timer task that only logs the connection event for the service held by its connection;
+ * Timer task that only logs the connection event for the sync service it was given;
  * scheduling it moves that log off the calling thread.
  */
 class SyncServiceConnectedTask extends TimerTask {
-    final SyncServiceConnection holder;
+    final SyncService service;
 
-    SyncServiceConnectedTask(SyncServiceConnection connection) {
-        this.holder = connection;
+    SyncServiceConnectedTask(SyncService service) {
+        this.service = service;
     }
 
     @Override
     public void run() {
-        SyncService.logEvent(this.holder.syncService, "onServiceConnected");
+        SyncService.logEvent(this.service, "onServiceConnected");
     }
 }

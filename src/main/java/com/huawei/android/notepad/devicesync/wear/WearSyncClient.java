@@ -365,7 +365,7 @@ public class WearSyncClient {
             HwNotePadLog.error(TAG, "connect wearEngine fail p2pClient or deviceClient is null");
             return;
         }
-        this.deviceClient.getBondedDevices().c(this::onDevicesFound).b(e -> {
+        this.deviceClient.getBondedDevices().addOnSuccessListener(this::onDevicesFound).addOnFailureListener(e -> {
             HwNotePadLog.error(TAG, "initSync task submission error sync end");
             endSync();
         });

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 
 
-import com.example.android.notepad.bullet.AppContextHolder;
+import com.huawei.haf.application.BaseApplication;
 import com.example.android.notepad.ui.AudioAdjustSizeEditText;
 import com.huawei.android.notepad.ThreadPoolManager2;
 
@@ -50,9 +50,9 @@ public class RecognizationHelper {
             return;
         }
 
-        JobScheduler jobScheduler = (JobScheduler) AppContextHolder.getContext()
+        JobScheduler jobScheduler = (JobScheduler) BaseApplication.getAppContext()
                 .getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        ComponentName serviceName = new ComponentName(AppContextHolder.getContext().getPackageName(),
+        ComponentName serviceName = new ComponentName(BaseApplication.getAppContext().getPackageName(),
                 RecognizationService.class.getName());
 
         PersistableBundle bundle = new PersistableBundle();

@@ -44,7 +44,7 @@ import com.huawei.android.notepad.utils.ThemeUtils;
 import com.huawei.android.notepad.utils.ToolBoxPaletteHandler;
 import com.huawei.featurelayer.sharedfeature.stylus.engine.HwEngineFactory;
 import com.huawei.notepad.R;
-import app.support.common.ui.util.ActivityLauncher;
+import app.common.util.AppUtils;
 import app.log.HwNotePadLog;
 import base.core.framework.basic.ui.util.ViewFinder;
 
@@ -296,7 +296,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
     }
 
     private int dpToPx(float dp) {
-        return ActivityLauncher.dpToPx(getContext(), dp);
+        return AppUtils.dpToPx(getContext(), dp);
     }
 
     private void setColorMenuListeners() {
@@ -881,7 +881,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
                 if (penId == 0) {
                     // The active tool button starts raised 16dp, which matches the press animation
                     // distance.
-                    menuView.setTranslationY(-ActivityLauncher.dpToPx(this.mContext, 16.0f));
+                    menuView.setTranslationY(-AppUtils.dpToPx(this.mContext, 16.0f));
                 }
                 menuView.setOnClickListener(v -> {
                     if (!getIsAnimatorRunning()) {
@@ -898,7 +898,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
                 break;
             case R.id.lasso:
                 if (penId == 5) {
-                    menuView.setTranslationY(-ActivityLauncher.dpToPx(this.mContext, 16.0f));
+                    menuView.setTranslationY(-AppUtils.dpToPx(this.mContext, 16.0f));
                 }
                 menuView.setOnClickListener(v -> {
                     setLassoClick();
@@ -960,7 +960,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
         switch (id) {
             case R.id.ball:
                 if (penId == 2) {
-                    menuView.setTranslationY(-ActivityLauncher.dpToPx(this.mContext, 16.0f));
+                    menuView.setTranslationY(-AppUtils.dpToPx(this.mContext, 16.0f));
                 }
                 menuView.setOnClickListener(v -> {
                     showBrushPopup(2, menuView, R.layout.ball_stroke_container, false);
@@ -971,7 +971,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
                 break;
             case R.id.mark:
                 if (penId == 4) {
-                    menuView.setTranslationY(-ActivityLauncher.dpToPx(this.mContext, 16.0f));
+                    menuView.setTranslationY(-AppUtils.dpToPx(this.mContext, 16.0f));
                 }
                 menuView.setOnClickListener(v -> {
                     showBrushPopup(4, menuView, R.layout.mark_stroke_container, false);
@@ -982,7 +982,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
                 break;
             case R.id.pen:
                 if (penId == 1) {
-                    menuView.setTranslationY(-ActivityLauncher.dpToPx(this.mContext, 16.0f));
+                    menuView.setTranslationY(-AppUtils.dpToPx(this.mContext, 16.0f));
                 }
                 menuView.setOnClickListener(v -> {
                     showBrushPopup(1, menuView, R.layout.pen_stroke_container, false);
@@ -993,7 +993,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
                 break;
             case R.id.pencil:
                 if (penId == 3) {
-                    menuView.setTranslationY(-ActivityLauncher.dpToPx(this.mContext, 16.0f));
+                    menuView.setTranslationY(-AppUtils.dpToPx(this.mContext, 16.0f));
                 }
                 menuView.setOnClickListener(v -> {
                     showBrushPopup(3, menuView, R.layout.pencil_stroke_container, false);
@@ -1195,7 +1195,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
                 float fontScale = Settings.System.getFloat(context.getContentResolver(), "font_scale", 1.0f);
                 // Above 1.75x font scale, the title is capped at 10sp times 1.75, about 17.5sp.
                 if (fontScale > 1.75f) {
-                    commonColorsText.setTextSize(0, ActivityLauncher.spToPx(context, 10.0f) * 1.75f);
+                    commonColorsText.setTextSize(0, AppUtils.spToPx(context, 10.0f) * 1.75f);
                 }
             }
         }
@@ -1431,13 +1431,13 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
         if (popupMode != 1) {
             if (!(popupMode == 2 || popupMode == 6)) {
                 if (popupMode == 8) {
-                    offset[1] = ActivityLauncher.dpToPx(context, 19.0f) + (-anchorView.getMeasuredHeight());
+                    offset[1] = AppUtils.dpToPx(context, 19.0f) + (-anchorView.getMeasuredHeight());
                 }
             } else {
-                offset[1] = ActivityLauncher.dpToPx(context, 30.0f) + (-anchorView.getMeasuredHeight());
+                offset[1] = AppUtils.dpToPx(context, 30.0f) + (-anchorView.getMeasuredHeight());
             }
         } else {
-            offset[1] = ActivityLauncher.dpToPx(context, -3.0f) + (-anchorView.getMeasuredHeight());
+            offset[1] = AppUtils.dpToPx(context, -3.0f) + (-anchorView.getMeasuredHeight());
         }
     }
 
@@ -1448,14 +1448,14 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
         }
         if (popupMode != 1) {
             if (popupMode == 2) {
-                offset[0] = ActivityLauncher.dpToPx(context, 12.0f);
+                offset[0] = AppUtils.dpToPx(context, 12.0f);
             } else if (popupMode == 6) {
-                offset[0] = ActivityLauncher.dpToPx(context, 10.0f);
+                offset[0] = AppUtils.dpToPx(context, 10.0f);
             } else if (popupMode == 8) {
-                offset[0] = ActivityLauncher.dpToPx(context, -12.0f);
+                offset[0] = AppUtils.dpToPx(context, -12.0f);
             }
         } else {
-            offset[0] = ActivityLauncher.dpToPx(context, -20.0f);
+            offset[0] = AppUtils.dpToPx(context, -20.0f);
         }
         // Centers the popup vertically on the anchor.
         offset[1] = (popupContainer.getMeasuredHeight() / 2) + (anchorView.getMeasuredHeight() / 2);
@@ -1468,13 +1468,13 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
         }
         int anchorWidth = anchorView.getMeasuredWidth();
         if (popupMode == 1) {
-            offset[0] = (popupContainer.getMeasuredWidth() + anchorWidth) - ActivityLauncher.dpToPx(context, 8.5f);
+            offset[0] = (popupContainer.getMeasuredWidth() + anchorWidth) - AppUtils.dpToPx(context, 8.5f);
         } else if (popupMode == 2) {
-            offset[0] = (popupContainer.getMeasuredWidth() + anchorWidth) - ActivityLauncher.dpToPx(context, 103.0f);
+            offset[0] = (popupContainer.getMeasuredWidth() + anchorWidth) - AppUtils.dpToPx(context, 103.0f);
         } else if (popupMode == 6) {
-            offset[0] = (popupContainer.getMeasuredWidth() + anchorWidth) - ActivityLauncher.dpToPx(context, 101.0f);
+            offset[0] = (popupContainer.getMeasuredWidth() + anchorWidth) - AppUtils.dpToPx(context, 101.0f);
         } else if (popupMode == 8) {
-            offset[0] = (popupContainer.getMeasuredWidth() + anchorWidth) - ActivityLauncher.dpToPx(context, 36.0f);
+            offset[0] = (popupContainer.getMeasuredWidth() + anchorWidth) - AppUtils.dpToPx(context, 36.0f);
         }
         offset[1] = (popupContainer.getMeasuredHeight() / 2) - (anchorView.getMeasuredHeight() / 2);
     }

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.common.locale.LocaleHelper;
+import app.language.LanguageUtils;
 
 import com.huawei.notepad.base.privacy.PrivacyBaseActivity;
 import com.huawei.notepad.base.privacy.PrivacyUtils;
@@ -93,7 +93,7 @@ public class VoiceTextAutomaticRenewalAgreementActivity extends PrivacyBaseActiv
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // Resources are refreshed before the base handles the change so it sees the app locale.
-        LocaleHelper.updateResources(this);
+        LanguageUtils.updateResources(this);
         super.onConfigurationChanged(newConfig);
     }
 }

@@ -40,12 +40,11 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import app.support.activity.intent.util.ActivityLauncher;
+import com.huawei.haf.common.utils.ui.ActivityUtils;
 import app.log.HwNotePadLog;
-import base.common.framework.basic.util.PreferenceHelper;
 import base.common.framework.basic.util.TextResources;
-import base.common.framework.basic.util.network.NetworkChecker;
-import base.common.locale.LocaleHelper;
+import com.huawei.haf.common.utils.network.NetworkUtil;
+import app.language.LanguageUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -75,6 +74,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import android.preference.PreferenceManager;
+import com.example.android.notepad.util.NotepadUtils;
 
 public class AccountActivity extends FragmentActivity
         implements InsetsHelper.InsetsListener, View.OnClickListener, HwSubTabListener {
@@ -329,7 +330,7 @@ public class AccountActivity extends FragmentActivity
             if (mAdapter.getCount() == 0) {
                 // With no stored flag the default is true, which selects tab index 1. The logout
                 // callback writes true again.
-                boolean isHasFreeProduct = PreferenceHelper.getBoolean(this, "isHasFreeProduct", true);
+                boolean isHasFreeProduct = com.huawei.haf.common.utils.DeviceUtils.getBoolean2(this, "isHasFreeProduct", true);
                 currentTabIndex = isHasFreeProduct ? 1 : 0;
                 mAdapter.removeAllSubTabs();
                 // With duration products both tabs are added, and the one at currentTabIndex is
@@ -415,7 +416,7 @@ public class AccountActivity extends FragmentActivity
         accountViewModel.getToastMessage().observe(this, this::showToast);
 
         logoutHelper.setLogoutCallback(() -> saveFreeProductFlag());
-        ActivityLauncher.initActivity(this);
+        NotepadUtils.initActivity(this);
         // This view is inflated before setContentView but attached only after productContent has
         // been looked up.
         View view = LayoutInflater.from(this).inflate(R.layout.product_detail, null);
@@ -562,11 +563,11 @@ public class AccountActivity extends FragmentActivity
                 HwNotePadLog.info(TAG, "buying");
                 Intent buying = new Intent(this, BuyingActivity.class);
                 buying.putExtra("productInfo", packageProductInfo);
-                ActivityLauncher.startActivitySafely(this, buying);
+                ActivityUtils.startActivitySafely(this, buying);
                 break;
             case R.id.main_consumed:
                 HwNotePadLog.info(TAG, "consumed_list");
-                if (!NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+                if (!NetworkUtil.isConnected(getApplicationContext())) {
                     mNetworkDialog = DialogFactory.showMessageDialog(this, R.string.notepad_internet_problem_content);
                     return super.onOptionsItemSelected(item);
                 }
@@ -576,11 +577,11 @@ public class AccountActivity extends FragmentActivity
                 }
                 Intent consumed = new Intent(this, ConsumedListActivity.class);
                 consumed.putExtra("productInfo", packageProductInfo);
-                ActivityLauncher.startActivitySafely(this, consumed);
+                ActivityUtils.startActivitySafely(this, consumed);
                 break;
             case R.id.main_purchase:
                 HwNotePadLog.info(TAG, "purchase_list");
-                if (!NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+                if (!NetworkUtil.isConnected(getApplicationContext())) {
                     mNetworkDialog = DialogFactory.showMessageDialog(this, R.string.notepad_internet_problem_content);
                     return super.onOptionsItemSelected(item);
                 }
@@ -590,7 +591,7 @@ public class AccountActivity extends FragmentActivity
                 }
                 Intent purchase = new Intent(this, PurchaseListActivity.class);
                 purchase.putExtra("productInfo", packageProductInfo);
-                ActivityLauncher.startActivitySafely(this, purchase);
+                ActivityUtils.startActivitySafely(this, purchase);
                 break;
             case android.R.id.home:
                 onBackPressed();
@@ -652,7 +653,7 @@ public class AccountActivity extends FragmentActivity
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        LocaleHelper.updateResources(this);
+        LanguageUtils.updateResources(this);
         super.onConfigurationChanged(newConfig);
     }
 
@@ -679,7 +680,7 @@ public class AccountActivity extends FragmentActivity
                     }
                     // The network is checked before the sign-in. An offline tap shows the dialog
                     // and never starts login.
-                    if (!NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+                    if (!NetworkUtil.isConnected(getApplicationContext())) {
                         mNetworkDialog = DialogFactory.showMessageDialog(this, R.string.notepad_internet_problem_content);
                         break;
                     }
@@ -693,7 +694,7 @@ public class AccountActivity extends FragmentActivity
             case R.id.account_photo:
             case R.id.account_name:
                 HwNotePadLog.info(TAG, "goToAccountCenter");
-                if (!NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+                if (!NetworkUtil.isConnected(getApplicationContext())) {
                     mNetworkDialog = DialogFactory.showMessageDialog(this, R.string.notepad_internet_problem_content);
                     break;
                 }
@@ -702,13 +703,13 @@ public class AccountActivity extends FragmentActivity
                 if (Optional.ofNullable(accountViewModel.getLoginState().getValue()).orElse(false)) {
                     Intent intent = new Intent().setAction(Intent.ACTION_VIEW).setData(Uri.parse("hwid://com.huawei.hwid/AccountCenter"));
                     intent.setPackage("com.huawei.hwid");
-                    ActivityLauncher.startActivitySafely(this, intent);
+                    ActivityUtils.startActivitySafely(this, intent);
                 }
                 Optional.ofNullable(accountViewModel.getLoginState().getValue()).map(l -> l ? 1 : 0)
                         .orElse(0);
                 break;
             case R.id.account_logout:
-                if (!NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+                if (!NetworkUtil.isConnected(getApplicationContext())) {
                     mNetworkDialog = DialogFactory.showMessageDialog(this, R.string.notepad_internet_problem_content);
                     break;
                 }
@@ -731,7 +732,7 @@ public class AccountActivity extends FragmentActivity
      */
     private void handleClickRemain(int type) {
         HwNotePadLog.info(TAG, "handleClickRemain");
-        if (!NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+        if (!NetworkUtil.isConnected(getApplicationContext())) {
             mNetworkDialog = DialogFactory.showMessageDialog(this, R.string.notepad_internet_problem_content);
             return;
         }
@@ -749,7 +750,7 @@ public class AccountActivity extends FragmentActivity
             // only entries of that type.
             intent.putExtra("title", type);
             intent.putParcelableArrayListExtra("remainTime", remainTimes);
-            ActivityLauncher.startActivitySafely(this, intent);
+            ActivityUtils.startActivitySafely(this, intent);
         }
         if (type == 0) {
             int male_value = remainPackage_total;
@@ -815,7 +816,7 @@ public class AccountActivity extends FragmentActivity
     }
 
     private void saveFreeProductFlag() {
-        PreferenceHelper.putBoolean(this, "isHasFreeProduct", true);
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("isHasFreeProduct", true).apply();
     }
 
     /**

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.example.android.notepad.bullet.AppContextHolder;
+import com.huawei.haf.application.BaseApplication;
 import com.example.android.notepad.data.Data8Entrty;
 import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.Noteable;
@@ -290,7 +290,7 @@ public class DigestQueryUtil {
         // cannot be read.
         if (notesTime == -1) {
             if (context == null) {
-                context = AppContextHolder.getAppContext();
+                context = BaseApplication.getAppContext();
             }
             if (context == null) {
                 HwNotePadLog.error(TAG, "mContext is null in checkUpdate");

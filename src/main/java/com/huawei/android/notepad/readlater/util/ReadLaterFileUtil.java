@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import app.common.util2.CommonUtils;
 
 import app.log.HwNotePadLog;
-import com.example.android.notepad.bullet.AppContextHolder;
 import com.huawei.haf.application.BaseApplication;
 import com.huawei.haf.common.utils.DeviceUtils;
 
@@ -190,7 +189,7 @@ public class ReadLaterFileUtil {
             status = -1;
         } else {
             try {
-                inputStream = AppContextHolder.getContext().getContentResolver().openInputStream(fromFileUri);
+                inputStream = BaseApplication.getAppContext().getContentResolver().openInputStream(fromFileUri);
                 try {
                     outputStream = new FileOutputStream(toFilePath);
                     byte[] buffer = new byte[1024];
@@ -333,10 +332,10 @@ public class ReadLaterFileUtil {
         String thumnailUrl = params.get("KEY_THUMBNAIL_URL");
         boolean delete = deleteSafeFile(thumbnail);
         try {
-            String webCacheFile = AppUtils.getWebImageCachePath(AppContextHolder.getContext());
+            String webCacheFile = AppUtils.getWebImageCachePath(BaseApplication.getAppContext());
             String separator = File.separator;
             deleteSafeFile(webCacheFile + separator + sha256Hex(thumnailUrl) + ".jpg");
-            deleteSafeFile(AppUtils.getWebImageCachePath(AppContextHolder.getContext()) + separator + sha256Hex(thumbnail) + ".jpg");
+            deleteSafeFile(AppUtils.getWebImageCachePath(BaseApplication.getAppContext()) + separator + sha256Hex(thumbnail) + ".jpg");
         } catch (Exception e) {
             HwNotePadLog.error("ReadLaterFileUtil", "delete thumbWebCache error");
         }
@@ -345,7 +344,7 @@ public class ReadLaterFileUtil {
         if (!TextUtils.isEmpty(mhtLocal)) {
             String[] localUrlString = mhtLocal.split("/");
             if (localUrlString != null && localUrlString.length >= 2) {
-                String dirLocal = AppUtils.getLocalHtmlPath(AppContextHolder.getContext()) + localUrlString[localUrlString.length - 2];
+                String dirLocal = AppUtils.getLocalHtmlPath(BaseApplication.getAppContext()) + localUrlString[localUrlString.length - 2];
                 HwNotePadLog.info("ReadLaterFileUtil", "del local url: " + dirLocal + " " + deleteRecursively(dirLocal));
             }
         }

@@ -2,7 +2,7 @@ package com.huawei.android.notepad.richedit.span;
 
 import android.content.Context;
 
-import com.example.android.notepad.bullet.AppContextHolder;
+import com.huawei.haf.application.BaseApplication;
 import com.huawei.notepad.R;
 
 /**
@@ -27,7 +27,7 @@ public class NumberColorSpan extends IndentSpan {
      * 加载数字颜色
      */
     public static void loadNumberColor() {
-        Context context = AppContextHolder.getContext();
+        Context context = BaseApplication.getAppContext();
         if (context == null) {
             // Without an application context a fixed fallback colour is used instead of the
             // resource.

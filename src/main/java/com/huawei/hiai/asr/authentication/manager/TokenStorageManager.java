@@ -10,7 +10,7 @@ import com.huawei.hiai.asr.authentication.bean.TokenKeyInfo;
 import com.huawei.hiai.asr.authentication.bean.TokenValueInfo;
 import com.huawei.hiai.asr.authentication.util.AesGcmAlg;
 import com.huawei.hiai.asr.authentication.util.AuthenticationLog;
-import com.huawei.hiai.asr.authentication.util.GsonUtil;
+import com.huawei.hiai.pdk.utils.GsonUtil;
 import com.huawei.hiai.asr.authentication.util.SharedPreferencesUtil;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.huawei.hmf.services.ui.internal;
 
-import app.core.framework.protocol.Payload;
+import base.core.services.api.Payload;
 
 /**
  * Payload type filled from the calling info bundle.

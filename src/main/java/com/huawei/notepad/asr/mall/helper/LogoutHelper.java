@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.huawei.notepad.common.util.AppContextHolder;
+import com.huawei.haf.application.BaseApplication;
 
 /**
  * Lifecycle observer that listens for account-removal broadcasts while its owner lives between
@@ -40,8 +40,8 @@ public class LogoutHelper implements DefaultLifecycleObserver {
      */
     @Override
     public void onCreate(@NonNull LifecycleOwner owner) {
-        if (AppContextHolder.getApp() != null) {
-            AppContextHolder.getApp().registerReceiver(logoutReceiver,
+        if (BaseApplication.getAppContext() != null) {
+            BaseApplication.getAppContext().registerReceiver(logoutReceiver,
                     new IntentFilter("com.huawei.hwid.ACTION_REMOVE_ACCOUNT"),
                     "com.huawei.android.permission.INNER_RECEIVER", null
             );
@@ -54,8 +54,8 @@ public class LogoutHelper implements DefaultLifecycleObserver {
      */
     @Override
     public void onDestroy(@NonNull LifecycleOwner owner) {
-        if (AppContextHolder.getApp() != null) {
-            AppContextHolder.getApp().unregisterReceiver(logoutReceiver);
+        if (BaseApplication.getAppContext() != null) {
+            BaseApplication.getAppContext().unregisterReceiver(logoutReceiver);
         }
     }
 }

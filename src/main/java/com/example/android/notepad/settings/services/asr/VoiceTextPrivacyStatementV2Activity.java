@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.log.HwNotePadLog;
-import lib.common.locale.LocaleHelper;
+import app.language.LanguageUtils;
 
 import com.huawei.notepad.base.privacy.PrivacyBaseActivity;
 import com.huawei.notepad.base.privacy.PrivacyConstants;
 import com.huawei.notepad.base.privacy.PrivacyUtils;
 import com.example.android.notepad.util.DeviceUtils;
-import com.example.android.notepad.util.PreferenceUtils;
+import com.huawei.notepad.settings.PreferenceUtil;
 
 import java.util.Optional;
 
@@ -56,7 +56,7 @@ public class VoiceTextPrivacyStatementV2Activity extends PrivacyBaseActivity {
     protected boolean isUserApprovePrivacy() {
         // The disable button appears only when the stored state is 1; a missing key reads as 0 and
         // hides it.
-        int voiceRecognizer = PreferenceUtils.getPreferences(this)
+        int voiceRecognizer = PreferenceUtil.getCommonPreferences(this)
                 .getInt("voice_to_text_agreement", 0);
         return voiceRecognizer == 1;
     }
@@ -97,8 +97,8 @@ public class VoiceTextPrivacyStatementV2Activity extends PrivacyBaseActivity {
         HwNotePadLog.info("VoiceTextPrivacyStatementV2Activity", "setPrivacyServiceForbidden");
         // Refusal stores state 2 and drops the saved ASR app id, so isUserApprovePrivacy returns
         // false afterwards.
-        PreferenceUtils.getPreferences(this).edit().putInt("voice_to_text_agreement", 2).apply();
-        PreferenceUtils.getPreferences(this).edit().remove("voice_to_text_asr_app_id").apply();
+        PreferenceUtil.getCommonPreferences(this).edit().putInt("voice_to_text_agreement", 2).apply();
+        PreferenceUtil.getCommonPreferences(this).edit().remove("voice_to_text_asr_app_id").apply();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class VoiceTextPrivacyStatementV2Activity extends PrivacyBaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         // Resources are refreshed for the app locale before the base class handles the change, so
         // the page sees the new language.
-        LocaleHelper.updateResources(this);
+        LanguageUtils.updateResources(this);
         super.onConfigurationChanged(newConfig);
     }
 }

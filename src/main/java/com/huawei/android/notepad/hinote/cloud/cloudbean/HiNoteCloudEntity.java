@@ -1,6 +1,6 @@
 package com.huawei.android.notepad.hinote.cloud.cloudbean;
 
-import com.example.android.notepad.cloud.data.Unstruct;
+import com.example.android.notepad.cloud.data.Tasks.Unstruct;
 
 import java.util.List;
 

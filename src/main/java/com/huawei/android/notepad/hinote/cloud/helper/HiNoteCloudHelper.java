@@ -5,7 +5,7 @@ import android.content.Context;
 import app.common.util.AppUtils;
 
 
-import com.example.android.notepad.cloud.data.Unstruct;
+import com.example.android.notepad.cloud.data.Tasks.Unstruct;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.android.hicloud.sync.bean.UpdateResult;
 import com.huawei.android.hicloud.sync.service.aidl.SyncData;

@@ -9,7 +9,6 @@ import app.common.util2.CommonUtils;
 
 
 
-import com.example.android.notepad.bullet.AppContextHolder;
 import com.huawei.android.notepad.readlater.util.ReadLaterFileUtil;
 import com.huawei.haf.application.BaseApplication;
 
@@ -61,7 +60,7 @@ public class LocalCacheUtils {
         try {
             // The file name is the SHA-256 hex of the key plus ".jpg", so any key maps to a
             // fixed-length, filesystem-safe name that setBitmapToLocal writes to.
-            File file = new File(AppUtils.getWebImageCachePath(AppContextHolder.getContext()),
+            File file = new File(AppUtils.getWebImageCachePath(BaseApplication.getAppContext()),
                     ReadLaterFileUtil.sha256Hex(url) + ".jpg");
             // A missing file is a cache miss and returns null without logging.
             if (!file.exists()) {
@@ -91,7 +90,7 @@ public class LocalCacheUtils {
             return;
         }
         // Must build the same name as getBitmapFromLocal, or written files will never be found.
-        File file = new File(AppUtils.getWebImageCachePath(AppContextHolder.getContext()),
+        File file = new File(AppUtils.getWebImageCachePath(BaseApplication.getAppContext()),
                 CommonUtils.concatTwo(ReadLaterFileUtil.sha256Hex(url), ".jpg"));
 
         File parentFile = file.getParentFile();

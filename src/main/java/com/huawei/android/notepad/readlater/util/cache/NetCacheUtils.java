@@ -11,7 +11,7 @@ import android.widget.Toast;
 import app.common.util.AppUtils;
 
 
-import com.example.android.notepad.bullet.AppContextHolder;
+import com.huawei.haf.application.BaseApplication;
 import com.huawei.android.notepad.ThreadPoolManager2;
 import com.huawei.notepad.R;
 import com.huawei.notepad.settings.PreferenceUtil;
@@ -117,7 +117,7 @@ public class NetCacheUtils {
                 HwNotePadLog.debug("NetCacheUtils", "load image from netWork");
                 callback.onBitmapLoaded(bitmap);
             }
-            Context context = AppContextHolder.getContext();
+            Context context = BaseApplication.getAppContext();
             // The warning is shown only after a successful download over mobile data, and never if
             // it has already been noticed.
             if (bitmap != null && context != null && NetworkUtil.isCellular(context)) {

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.log.HwNotePadLog;
-import base.core.foundation.basic.device.network.NetworkChecker;
-import base.core.security.ssl.socket.provider.SslSocketFactoryProvider;
+import com.huawei.haf.common.utils.network.NetworkUtil;
+import com.huawei.secure.android.common.ssl.SecureSSLSocketFactory;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
@@ -48,8 +48,8 @@ public class NetHelper {
      */
     private void init(Context context) {
         try {
-            SslSocketFactoryProvider sslSocketFactoryProvider
-                    = SslSocketFactoryProvider.getInstance(context);
+            SecureSSLSocketFactory sslSocketFactoryProvider
+                    = SecureSSLSocketFactory.getInstance(context);
             if (sslSocketFactoryProvider != null) {
                 mRequestQueue = Volley.newRequestQueue(context, new HurlStack(null, sslSocketFactoryProvider));
                 HwNotePadLog.info(TAG, "SSL enabled !");
@@ -86,7 +86,7 @@ public class NetHelper {
         Context context, @NonNull ResultParser<R> resultParser,
         @Nullable ResponseCallback<R> callback) {
         // With no network the request is dropped silently and the callback is never invoked.
-        if (!NetworkChecker.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isConnected(context)) {
             return;
         }
         // Lazy init; the check is not synchronized, so concurrent first calls may each build a

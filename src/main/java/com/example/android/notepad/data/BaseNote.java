@@ -1,14 +1,13 @@
 package com.example.android.notepad.data;
 
-
-
+import app.log.HwNotePadLog;
 import com.example.android.notepad.cloud.data.BaseContent;
 
 /**
- * 此类作为content实体类
- *
+ * The fields of a note row and its cloud content (flags, times, uuids, content data and data6..10),
+ * shared by the local note and the cloud note content.
  */
-public abstract class NoteData2 extends BaseContent {
+public abstract class BaseNote extends BaseContent {
 
     /**
      * 状态描述(0:否)
@@ -174,7 +173,7 @@ public abstract class NoteData2 extends BaseContent {
      */
     int delete_flag = 0;
 
-    public NoteData2() {
+    public BaseNote() {
     }
 
     public CharSequence getContent() {
