@@ -29,7 +29,7 @@ import app.ipc.bd.FallbackEventReporter;
 
 import analytics.sdk.core.store.AnalyticsManager;
 import core.app.analytics.crypto.digest.DigestCallback;
-import core.app.analytics.log.HiLog;
+import base.core.framework.log.HiLog;
 
 import com.huawei.android.app.HiViewEx;
 import com.huawei.android.os.BuildEx;

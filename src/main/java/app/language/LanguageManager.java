@@ -192,7 +192,7 @@ public final class LanguageManager {
             }
       // 已存在的资源管理, 非新的实现时不处理
       if (isUseExisting) {
-         Log.i("Login_LanguageMgr", CommonUtils.newBuilderWith("use existing resources, isNewAssetManager? ",
+         Log.i("Login_LanguageMgr", CommonUtils.joinWithFlag("use existing resources, isNewAssetManager? ",
                isUseCustomImp, ", asset = ").append(base.getAssets()).append(", ").append(base).toString());
          if (!isUseCustomImp)
             return;

@@ -1,7 +1,6 @@
 package app.log;
 
 import app.log.text.ExceptionFormatter;
-import app.common.util2.CommonUtils;
 
 public final class HwNotePadLog {
     private static final MessageLogger logger = new MessageLogger();
@@ -17,15 +16,15 @@ public final class HwNotePadLog {
     public static void debug(String tag, Object... parts) {
         // Every tag gets the same fixed prefix, so all of this app's output can be filtered
         // together.
-        delegate.debug(CommonUtils.concatTwo("HwNotePad-", tag), parts);
+        delegate.debug("HwNotePad-" + tag, parts);
     }
 
     public static void error(String tag, Object... parts) {
-        delegate.error(CommonUtils.concatTwo("HwNotePad-", tag), enabled, parts);
+        delegate.error("HwNotePad-" + tag, enabled, parts);
     }
 
     public static void info(String tag, Object... parts) {
-        delegate.info(CommonUtils.concatTwo("HwNotePad-", tag), enabled, parts);
+        delegate.info("HwNotePad-" + tag, enabled, parts);
     }
 
     /**
@@ -36,10 +35,10 @@ public final class HwNotePadLog {
     }
 
     public static void verbose(String tag, Object... parts) {
-        delegate.verbose(CommonUtils.concatTwo("HwNotePad-", tag), parts);
+        delegate.verbose("HwNotePad-" + tag, parts);
     }
 
     public static void warn(String tag, Object... parts) {
-        delegate.warn(CommonUtils.concatTwo("HwNotePad-", tag), enabled, parts);
+        delegate.warn("HwNotePad-" + tag, enabled, parts);
     }
 }

@@ -29,8 +29,8 @@ public class ActionInvocation {
         // Produces text like ActionInvocation{CallingPackageName='p', ModuleName='m',
         // Signature{...}}.
         StringBuilder newBuilderFrom = CommonUtils.newBuilderFrom("ActionInvocation{CallingPackageName='");
-        CommonUtils.appendValue(newBuilderFrom, this.callingPackage, '\'', ", ModuleName='");
-        CommonUtils.appendValue(newBuilderFrom, this.moduleName, '\'', ", ");
+        CommonUtils.appendStringCharString(newBuilderFrom, this.callingPackage, '\'', ", ModuleName='");
+        CommonUtils.appendStringCharString(newBuilderFrom, this.moduleName, '\'', ", ");
         return newBuilderFrom.append(this.signature).append('}').toString();
     }
 

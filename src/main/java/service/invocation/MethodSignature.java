@@ -36,8 +36,8 @@ public class MethodSignature {
         if (str == null && this.declaringClass != null) {
             str = this.declaringClass.getName();
         }
-        CommonUtils.appendValue(newBuilderFrom, str, '\'', ", Alias='");
-        CommonUtils.appendValue(newBuilderFrom, this.alias, '\'', ", Name='");
+        CommonUtils.appendStringCharString(newBuilderFrom, str, '\'', ", Alias='");
+        CommonUtils.appendStringCharString(newBuilderFrom, this.alias, '\'', ", Name='");
         // Ends with, for example, Name='__constructor__'}.
         return CommonUtils.appendStringChars(newBuilderFrom, this.name, '\'', '}');
     }

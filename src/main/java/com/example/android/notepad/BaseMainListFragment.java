@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
+import app.log.HwNotePadLog;
 import com.example.android.notepad.WrappingCursorLoader.QueryLoaderCallbacks;
 import com.example.android.notepad.cloud.CloudSyncJobController;
 import com.example.android.notepad.cloud.CloudSyncManager;
@@ -25,6 +26,7 @@ import com.huawei.android.notepad.presenter.NoteListPresenter;
 import com.huawei.notepad.R;
 import com.huawei.uikit.hwoverscrolllayout.widget.HwOverScrollLayout;
 import huawei.android.widget.appbar.HwExpandedAppbarController;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
@@ -201,10 +203,6 @@ public abstract class BaseMainListFragment extends Fragment {
         menuResultListener = listener;
     }
 
-    public Marker getOnMenuResultListener() {
-        return menuResultListener;
-    }
-
     /**
      * A tap on the title: opens the folder drawer under the anchor view.
      */
@@ -218,7 +216,11 @@ public abstract class BaseMainListFragment extends Fragment {
             tagPopWindow.setOnDismissListener(() -> setPopupShowing(false));
             popupWindow = tagPopWindow;
         }
-        loadFolderTree(true);
+        if (!isTodoList()) {
+            // Builds the drawer's adapter so the folder tree can be put into it.
+            ((TagPopWindow) popupWindow).rebuildNoteAdapter(folderTagTree != null ? folderTagTree : new ArrayList<>());
+        }
+        loadFolderTree(!isTodoList());
         relocatePopupWindow(activity, anchorView, popupWindow, TagPopWindow.LocationType.SET.getType());
         setPopupShowing(true);
     }
@@ -254,10 +256,6 @@ public abstract class BaseMainListFragment extends Fragment {
         popupShowing = showing;
     }
 
-    public boolean isPopupShowing() {
-        return popupShowing;
-    }
-
     /**
      * Puts the folder tree read last into the drawer.
      */
@@ -275,11 +273,16 @@ public abstract class BaseMainListFragment extends Fragment {
     }
 
     /**
-     * A folder was picked in the drawer.
+     * A section (all, favourites, recently deleted...) or, with folderType -1, a folder was picked
+     * in the drawer.
      */
-    protected void onFolderSelected(TagViewData tagViewData) {
+    protected void onFolderSelected(TagViewData tagViewData, int folderType) {
         dismissTagPopup();
-        applyFilter(tagViewData);
+        tagMode = folderType == -1 ? 1 : 0;
+        if (param != null) {
+            param.setFolderType(folderType);
+        }
+        applyFilter(folderType == -1 ? tagViewData : null);
     }
 
     public void expand() {
@@ -479,18 +482,17 @@ public abstract class BaseMainListFragment extends Fragment {
 
         @Override
         public void onDrawerTypeClick(int type, TagViewData tagViewData) {
-            fragment.tagMode = type;
-            fragment.onFolderSelected(tagViewData);
+            fragment.onFolderSelected(tagViewData, type);
         }
 
         @Override
         public void onNoteTagSelected(TagViewData tagViewData) {
-            fragment.onFolderSelected(tagViewData);
+            fragment.onFolderSelected(tagViewData, -1);
         }
 
         @Override
         public void onTaskTagSelected(TagViewData tagViewData) {
-            fragment.onFolderSelected(tagViewData);
+            fragment.onFolderSelected(tagViewData, -1);
         }
     }
 }

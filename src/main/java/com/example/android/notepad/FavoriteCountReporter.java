@@ -66,7 +66,7 @@ public final class FavoriteCountReporter implements Runnable {
                 HwNotePadLog.warn("NotePadReporter", "reportCountInFavoriteFolders error");
             } else {
                 // Example: three favourites sends "{COUNT:3}".
-                CommonUtils.reportIntMiddleEvent("{COUNT:", count, "}", context, 581);
+                CommonUtils.showMessageFromText("{COUNT:", count, "}", context, 581);
             }
         }
     }

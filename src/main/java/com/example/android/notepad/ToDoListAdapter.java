@@ -1212,7 +1212,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                             ToDoListAdapter.this.todoDataManager.deleteTaskNote(ToDoListAdapter.this.pendingTaskNote);
                             int deleteCount = ToDoListAdapter.this.notesDataHelper.deleteNotesByUuid(ToDoListAdapter.this.pendingTaskNote.getNotesId());
                             if (deleteCount > 0)
-                                LogCollectHelper.getInstance(ToDoListAdapter.this.context2).logDeleteNote(LogCollectHelper.DeleteNoteType.WHEN_DELETE_TO_DO, CommonUtils.concatIntMiddle("count:", deleteCount, ", noteId:").append(ToDoListAdapter.this.pendingTaskNote
+                                LogCollectHelper.getInstance(ToDoListAdapter.this.context2).logDeleteNote(LogCollectHelper.DeleteNoteType.WHEN_DELETE_TO_DO, CommonUtils.concatThree("count:", deleteCount, ", noteId:").append(ToDoListAdapter.this.pendingTaskNote
                                                 .getNotesId()).toString());
                             EventReporter.reportRecentDeletedTodosSingleDelete(ToDoListAdapter.this.context2);
                             if (isCollaborationUser)

@@ -2,6 +2,8 @@ package com.huawei.hiai.asr;
 
 import android.util.Log;
 
+import com.huawei.hiai.pdk.utils.SystemPropertiesUtil;
+
 /**
  * Logging facility for Android.
  *

@@ -330,8 +330,8 @@ public abstract class HiAnalyticsUtils2 {
      */
     public static String buildConfigTag(String paramString1, String cfgTag, String paramString3) {
         if ("_default_config_tag".equals(paramString1))
-            return CommonUtils.concat("_default_config_tag#", paramString3);
-        return CommonUtils.concatAll(paramString1, "-", cfgTag, "#", paramString3);
+            return CommonUtils.concatTwo("_default_config_tag#", paramString3);
+        return CommonUtils.concatFiveStrings(paramString1, "-", cfgTag, "#", paramString3);
     }
 
     private static PublicKey parsePublicKey(String paramString) throws NoSuchAlgorithmException, InvalidKeySpecException {
@@ -446,8 +446,8 @@ public abstract class HiAnalyticsUtils2 {
 
     // Points from the files directory to the matching shared preferences XML file.
     public static File getPrefsFile(Context paramContext, String prefDomain) {
-        prefDomain = CommonUtils.concatAll("hianalytics_", prefDomain, "_", paramContext.getPackageName(), ".xml");
-        return new File(paramContext.getFilesDir(), CommonUtils.concat("../shared_prefs/", prefDomain));
+        prefDomain = CommonUtils.concatFiveStrings("hianalytics_", prefDomain, "_", paramContext.getPackageName(), ".xml");
+        return new File(paramContext.getFilesDir(), CommonUtils.concatTwo("../shared_prefs/", prefDomain));
     }
 
     /**

@@ -118,7 +118,7 @@ public final class EventListener {
                 ret = notifyStreamReceived(session, data);
                 break;
             default:
-                CommonUtils.logError("onEvent: unhandled event=", eventType, TAG);
+                CommonUtils.logStringInt("onEvent: unhandled event=", eventType, TAG);
                 break;
         }
         return ret;
@@ -141,7 +141,7 @@ public final class EventListener {
                 ret = notifyStreamReceived(session, streamHead, streamData, streamExtData);
                 break;
             default:
-                CommonUtils.logError("onEvent: unhandled event=", eventType, TAG);
+                CommonUtils.logStringInt("onEvent: unhandled event=", eventType, TAG);
                 break;
         }
         return ret;

@@ -208,13 +208,13 @@ public class IStream {
         // set there.
         int res = parseIStreamHead(data);
         if (res < 0) {
-            CommonUtils.logError("parseIStreamHead: parseIStreamHead fail, ret=", res, TAG);
+            CommonUtils.logStringInt("parseIStreamHead: parseIStreamHead fail, ret=", res, TAG);
             return  res;
         }
 
         res = parseIStreamData(data);
         if (res < 0) {
-            CommonUtils.logError("parseIStreamData: parseIStreamHead fail, ret=", res, TAG);
+            CommonUtils.logStringInt("parseIStreamData: parseIStreamHead fail, ret=", res, TAG);
         }
         return res;
     }
@@ -236,7 +236,7 @@ public class IStream {
         //check MagicNumer number
         int magicNumber = byteBuffer.getInt();
         if (magicNumber != MAGIC_NUMBER) {
-            CommonUtils.logError("parseIStreamHead: magicNumber=", magicNumber, TAG);
+            CommonUtils.logStringInt("parseIStreamHead: magicNumber=", magicNumber, TAG);
             return -1;
         }
 

@@ -238,7 +238,7 @@ public class HwSyncRequest implements Comparable<HwSyncRequest> {
         StringBuilder stringBuilder = CommonUtils.newBuilderFrom("HwSyncRequest{, mReqId=");
         stringBuilder.append(mReqId);
         stringBuilder.append(", mSyncDataType='");
-        CommonUtils.appendFieldValue(stringBuilder, mSyncDataType, '\'', ", mDelayTime=");
+        CommonUtils.appendStringCharString(stringBuilder, mSyncDataType, '\'', ", mDelayTime=");
         stringBuilder.append(mDelayTime);
         stringBuilder.append(", mChild= ");
         stringBuilder.append(mChild);

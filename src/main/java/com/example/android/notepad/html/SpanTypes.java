@@ -551,19 +551,19 @@ public abstract class SpanTypes extends DefaultHandler {
             HwNotePadLog.error("HwBaseHtmlToSpanned", "tryConvertForUtf16 ParserConfigurationException");
         } catch (SAXNotRecognizedException snre) {
             HwNotePadLog.error("HwBaseHtmlToSpanned",
-                    CommonUtils.newBuilder("tryConvertForUtf16 SAXNotRecognizedException: ")
+                    CommonUtils.newBuilderFrom("tryConvertForUtf16 SAXNotRecognizedException: ")
                             .append(snre.getMessage()).toString());
         } catch (SAXNotSupportedException sns) {
             HwNotePadLog.error("HwBaseHtmlToSpanned",
-                    CommonUtils.newBuilder("tryConvertForUtf16 SAXNotSupportedException: ")
+                    CommonUtils.newBuilderFrom("tryConvertForUtf16 SAXNotSupportedException: ")
                             .append(sns.getMessage()).toString());
         } catch (SAXParseException spe) {
             HwNotePadLog.error("HwBaseHtmlToSpanned",
-                    CommonUtils.newBuilder("tryConvertForUtf16 SAXParseException: ")
+                    CommonUtils.newBuilderFrom("tryConvertForUtf16 SAXParseException: ")
                             .append(spe.getMessage()).toString());
         } catch (SAXException se) {
             HwNotePadLog.error("HwBaseHtmlToSpanned",
-                    CommonUtils.newBuilder("tryConvertForUtf16 SAXException: ")
+                    CommonUtils.newBuilderFrom("tryConvertForUtf16 SAXException: ")
                             .append(se.getMessage()).toString());
         } catch (IOException ie) {
             HwNotePadLog.error("HwBaseHtmlToSpanned", "tryConvertForUtf16 IOException");

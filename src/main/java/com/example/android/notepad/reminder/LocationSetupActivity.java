@@ -322,7 +322,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
      */
     private void beginDialogChain() {
         HwNotePadLog.info(TAG,
-                CommonUtils.newStringBuilder("begin dialog chain and mArguments.showingDialog: ")
+                CommonUtils.newBuilderFrom("begin dialog chain and mArguments.showingDialog: ")
                         .append(mArguments.showingDialog).toString());
         if (mArguments.showingDialog != -1) {
             mHandler.sendEmptyMessage(mArguments.showingDialog);
@@ -428,7 +428,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
         mExtendGaodeManager.searchInterestingPoint(s.toString(), "", new ExtendGaodeManager.OnInterestingPointResult() {
             @Override
             public void onTipsSearched(List<HwPoiItem> items, String city) {
-                HwNotePadLog.info(TAG, CommonUtils.newStringBuilder("onTipsSearched:")
+                HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("onTipsSearched:")
                         .append(Thread.currentThread().getId()).toString());
                 if (TextUtils.isEmpty(city)) {
                     return;
@@ -547,7 +547,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
             new ExtendGaodeManager.OnDestinationChangedListener() {
                 @Override
                 public void onDestinationChanged(GeoAlarmContract.AddressInfo addressInfo) {
-                    HwNotePadLog.info(TAG, CommonUtils.newStringBuilder("got home address threadid:")
+                    HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("got home address threadid:")
                             .append(Thread.currentThread().getId()).toString());
                     boolean hasAddress = !(addressInfo == null || TextUtils.isEmpty(addressInfo
                             .getFormatAddress()));
@@ -573,7 +573,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
             new ExtendGaodeManager.OnDestinationChangedListener() {
                 @Override
                 public void onDestinationChanged(GeoAlarmContract.AddressInfo addressInfo) {
-                    HwNotePadLog.info(TAG, CommonUtils.newStringBuilder("got office address threadid:")
+                    HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("got office address threadid:")
                             .append(Thread.currentThread().getId()).toString());
                     boolean hasAddress = !(addressInfo == null || TextUtils.isEmpty(addressInfo
                             .getFormatAddress()));
@@ -607,7 +607,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
             @Override
             public void onDestinationChanged(GeoAlarmContract.AddressInfo addressInfo) {
                 if (addressInfo != null) {
-                    HwNotePadLog.info(TAG, CommonUtils.newStringBuilder("got current address threadid:")
+                    HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("got current address threadid:")
                             .append(Thread.currentThread().getId()).toString());
                     // A fix that has no formatted address is re-resolved. After two retries (i
                     // reaches 2), it is accepted as is, so the loop cannot run forever.
@@ -1221,7 +1221,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
      * location settings.
      */
     private void showUserContractDialogOrBeginLoading() {
-        HwNotePadLog.info(TAG, CommonUtils.appendTimestamp(CommonUtils.newStringBuilder("showUserContractDialogOrBeginLoading at time:")));
+        HwNotePadLog.info(TAG, CommonUtils.appendTimestamp(CommonUtils.newBuilderFrom("showUserContractDialogOrBeginLoading at time:")));
         mHandler.sendEmptyMessage(SHOW_NETWORK_DIALOG);
         beginLoadingLocationContent();
     }
@@ -1673,13 +1673,13 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
     class AsynTask extends AsyncTask<Void, Void, ArrayList<GeoAlarmContract.AddressInfo>> {
         @Override
         protected ArrayList<GeoAlarmContract.AddressInfo> doInBackground(Void... params) {
-            HwNotePadLog.info(TAG, CommonUtils.appendTimestamp(CommonUtils.newStringBuilder("begin load history at time: ")));
+            HwNotePadLog.info(TAG, CommonUtils.appendTimestamp(CommonUtils.newBuilderFrom("begin load history at time: ")));
             return HistoryAddressProvider.queryHistoryList(getApplicationContext());
         }
 
         @Override
         protected void onPostExecute(ArrayList<GeoAlarmContract.AddressInfo> list) {
-            HwNotePadLog.info(TAG, CommonUtils.appendTimestamp(CommonUtils.newStringBuilder("end load history at time: ")));
+            HwNotePadLog.info(TAG, CommonUtils.appendTimestamp(CommonUtils.newBuilderFrom("end load history at time: ")));
             if (list != null) {
                 mHistoAdapter.getAddressesList().addAll(list);
                 mHistoAdapter.notifyDataSetChanged();

@@ -535,7 +535,7 @@ public class AnimationUtils {
         if (stringChecker == null || !stringChecker.check(context, checkString)) {
             return false;
         }
-        HwNotePadLog.info(ZIP_TAG, CommonUtils.concatString("File is Existed , File path : ", checkString));
+        HwNotePadLog.info(ZIP_TAG, CommonUtils.concatTwo("File is Existed , File path : ", checkString));
         return true;
     }
 

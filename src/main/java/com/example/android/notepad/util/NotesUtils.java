@@ -289,7 +289,7 @@ public class NotesUtils {
     }
 
     public static boolean isSupportedPath(String str) {
-        return str != null && CommonUtils.isFileExists(str);
+        return str != null && CommonUtils.fileExists(str);
     }
 
     public static boolean getBooleanExtraSafe(Intent intent, String str, boolean z) {
@@ -1086,7 +1086,7 @@ public class NotesUtils {
         }
         if (data1 != null && data9 != null) {
             File file = new File(data1);
-            if (!CommonUtils.isFileExists(data9)) {
+            if (!CommonUtils.fileExists(data9)) {
                 return data1;
             }
             if (!file.exists()) {
@@ -1882,7 +1882,7 @@ public class NotesUtils {
         } finally {
             AppUtils.closeQuietly(fileOutputStream);
         }
-        HwNotePadLog.info("NotesUtils", CommonUtils.appendElapsedTime(startTime, new StringBuilder("Copy image bytes to file, usage: ")));
+        HwNotePadLog.info("NotesUtils", CommonUtils.appendElapsedMillis(startTime, new StringBuilder("Copy image bytes to file, usage: ")));
         return null;
     }
 
@@ -1958,7 +1958,7 @@ public class NotesUtils {
         String result = null;
         FileOutputStream fileOutputStream = null;
         if (context != null && file.exists()) {
-            HwNotePadLog.info("NotesUtils", CommonUtils.appendFile(file, new StringBuilder("copyImageFileToSdCard: ")));
+            HwNotePadLog.info("NotesUtils", CommonUtils.appendFileName(file, new StringBuilder("copyImageFileToSdCard: ")));
             long currentTimeMillis = System.currentTimeMillis();
             FileInputStream fileInputStream = null;
             File destFile = null;
@@ -2332,7 +2332,7 @@ public class NotesUtils {
         if (view != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService("input_method");
             boolean showSoftInput = inputMethodManager.showSoftInput(view, 0);
-            HwNotePadLog.info("NotesUtils", CommonUtils.appendCurrentTime(new StringBuilder("showsoft with the result: ").append(showSoftInput).append(" currentTime: ")));
+            HwNotePadLog.info("NotesUtils", CommonUtils.appendTimestamp(new StringBuilder("showsoft with the result: ").append(showSoftInput).append(" currentTime: ")));
             if (!showSoftInput) {
                 view.postDelayed(new ShowSoftInputRunnable(inputMethodManager, view), 200L);
             }
@@ -2992,10 +2992,10 @@ public class NotesUtils {
                         // resolver. Otherwise the copy is delegated to
                         // AnimationUtils.copyImageFromUri. A copy failure is only logged, and the
                         // attachment is still inserted below.
-                        if (CommonUtils.isFileExists(originPath)) {
+                        if (CommonUtils.fileExists(originPath)) {
                             Context context = this.context;
                             if (context != null) {
-                                HwNotePadLog.info("HAF_FileUtils", CommonUtils.appendFile(file, new StringBuilder("copy: from uri to ")));
+                                HwNotePadLog.info("HAF_FileUtils", CommonUtils.appendFileName(file, new StringBuilder("copy: from uri to ")));
                                 FileOutputStream outputStream = null;
                                 InputStream inputStream = null;
                                 try {

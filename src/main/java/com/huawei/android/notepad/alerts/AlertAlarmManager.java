@@ -30,8 +30,8 @@ public class AlertAlarmManager {
 
     public static void addAlertToAlarm(Context context, NotePadAlert notePadAlert) {
         if (context != null && notePadAlert != null) {
-            HwNotePadLog.info(TAG, CommonUtils.newBuilder(" addAlertToAlarmManager notePadAlert .getEventId() ").append(notePadAlert.getEventId()).append(" notePadAlert.getAlarmTime() ").append(notePadAlert.getAlarmTime()).toString());
-            LogCollectHelper.getInstance(context).logToDoAction(LogCollectHelper.ToDoType.TODO_ALARM_SET_TIME, CommonUtils.newBuilder(" setAlarmTime : ").append(notePadAlert.getAlarmTime()).append(", Alert id : ").append(notePadAlert.getId()).toString());
+            HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom(" addAlertToAlarmManager notePadAlert .getEventId() ").append(notePadAlert.getEventId()).append(" notePadAlert.getAlarmTime() ").append(notePadAlert.getAlarmTime()).toString());
+            LogCollectHelper.getInstance(context).logToDoAction(LogCollectHelper.ToDoType.TODO_ALARM_SET_TIME, CommonUtils.newBuilderFrom(" setAlarmTime : ").append(notePadAlert.getAlarmTime()).append(", Alert id : ").append(notePadAlert.getId()).toString());
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(AlarmManager.class);
             PendingIntent alertPendingIntent = buildAlertPendingIntent(context, notePadAlert);
             // The same PendingIntent is both the alarm target and the show intent of
@@ -45,7 +45,7 @@ public class AlertAlarmManager {
 
     public static void cancelAlertFromAlarm(Context context, NotePadAlert notePadAlert) {
         if (context != null && notePadAlert != null) {
-            HwNotePadLog.info(TAG, CommonUtils.newBuilder(" cancelAlertFromAlarmManager notePadAlert ").append(notePadAlert.getId()).toString());
+            HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom(" cancelAlertFromAlarmManager notePadAlert ").append(notePadAlert.getId()).toString());
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(AlarmManager.class);
             alarmManager.cancel(buildAlertPendingIntent(context, notePadAlert));
             refreshSettingsToBeAlertStatus(context);

@@ -110,7 +110,7 @@ public class Attachments {
             if (!success) {
 
                 HwNotePadLog.info(TAG,
-                        CommonUtils.newBuilder("appendUnstructDataToAttachment move file to upload dir failed, name = ")
+                        CommonUtils.newBuilderFrom("appendUnstructDataToAttachment move file to upload dir failed, name = ")
                                 .append(unstructData.getName()).toString());
             }
         }
@@ -204,7 +204,7 @@ public class Attachments {
             setUnstructArrayList(attachmentNoteable, unstructDataList);
         } else {
             HwNotePadLog.warn(TAG, CommonUtils.appendFileName(file,
-                    CommonUtils.newBuilder("attachmentNoteable file is null, fileName")));
+                    CommonUtils.newBuilderFrom("attachmentNoteable file is null, fileName")));
         }
 
         return unstructDataList;

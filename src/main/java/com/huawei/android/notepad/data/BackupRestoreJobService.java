@@ -53,7 +53,7 @@ public class BackupRestoreJobService extends JobService {
     public void onDestroy() {
         super.onDestroy();
         HwNotePadLog.info(TAG,
-                CommonUtils.newStringBuilder("onDestroy -> queue size:").append(taskQueue.size()).toString());
+                CommonUtils.newBuilderFrom("onDestroy -> queue size:").append(taskQueue.size()).toString());
         taskQueue.clear();
         if (handlerThread != null) {
             // quitSafely still handles messages that are already due before the looper exits.
@@ -67,7 +67,7 @@ public class BackupRestoreJobService extends JobService {
             HwNotePadLog.error(TAG, "onStartJob -> get null params");
             return false;
         }
-        HwNotePadLog.info(TAG, CommonUtils.newStringBuilder("onStartJob -> add job to queue, jobId:")
+        HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("onStartJob -> add job to queue, jobId:")
                 .append(params.getJobId()).toString());
         // Every job is queued. Only the first one starts the loop; later jobs are picked up by
         // dispatchNextTask when the current task finishes.
@@ -86,7 +86,7 @@ public class BackupRestoreJobService extends JobService {
     @Override
     public boolean onStopJob(JobParameters params) {
         HwNotePadLog.info(TAG,
-                CommonUtils.newStringBuilder("onStopJob -> stop job, jobId:").append(params.getJobId()).toString());
+                CommonUtils.newBuilderFrom("onStopJob -> stop job, jobId:").append(params.getJobId()).toString());
         // False means a stopped job is not rescheduled. Its queued task is left in place.
         return false;
     }

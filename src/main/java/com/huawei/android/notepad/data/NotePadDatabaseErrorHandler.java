@@ -81,7 +81,7 @@ public class NotePadDatabaseErrorHandler implements DatabaseErrorHandler {
         CloudSyncManager.getInstance(appContext).setDisableSync(true);
         CloudSyncManager.getInstance(appContext).clearSyncTag(appContext);
         HwNotePadLog.info(tag,
-                CommonUtils.newStringBuilder(" onCorruption ").append(sqLiteDatabase.getPath()).toString());
+                CommonUtils.newBuilderFrom(" onCorruption ").append(sqLiteDatabase.getPath()).toString());
         long availSpace = 0;
         java.io.File dbDirFile = Environment.getDataDirectory();
         try {

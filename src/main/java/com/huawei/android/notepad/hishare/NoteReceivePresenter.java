@@ -103,7 +103,7 @@ public class NoteReceivePresenter {
             return;
         }
 
-        if (CommonUtils.isStorageFull(activity)) {
+        if (FileUtils.isStorageFull(activity)) {
             HwNotePadLog.error(TAG, "running low on storage space");
             Toast.makeText(activity, activity.getString(R.string.Toast_EditNote_FullStorage_344),
                 Toast.LENGTH_SHORT).show();
@@ -127,7 +127,7 @@ public class NoteReceivePresenter {
         if (filePathObject instanceof Uri) {
             HwNotePadLog.info(TAG, "filePath instanceof Uri");
             Uri contentOrFileUri = (Uri) filePathObject;
-            target = new File(CommonUtils.getReceiveDir(activity), "notepad_share_encrypt.hdoc");
+            target = new File(FileUtils.getReceiveDir(activity), "notepad_share_encrypt.hdoc");
 
             // 指定目录下是否存在加密压缩包，不存在创建一个空文件
             if (contentOrFileUri != null) {
@@ -183,7 +183,7 @@ public class NoteReceivePresenter {
         } else if (filePathObject instanceof String) {
             HwNotePadLog.info(TAG, "filePath instanceof String");
             String filePath = (String) filePathObject;
-            target = new File(CommonUtils.getReceiveDir(activity), "notepad_share_encrypt.hdoc");
+            target = new File(FileUtils.getReceiveDir(activity), "notepad_share_encrypt.hdoc");
             FileUtils.copyFile(new File(filePath), target);
             FileUtils.setFilePermission(target, activity);
         } else {

@@ -81,7 +81,7 @@ public class NoteShareModel implements ShareModel {
         String dataIndexJson = GsonUtil.toJson(structDataIndex);
         try {
             return FileUtils.writeStringToFile(dataIndexJson,
-                CommonUtils.getShareDir(context).getCanonicalPath() + File.separator + indexFileName);
+                FileUtils.getShareDir(context).getCanonicalPath() + File.separator + indexFileName);
         } catch (IOException e) {
             HwNotePadLog.error(TAG, "generateIndexFile IOException");
             return null;
@@ -173,7 +173,7 @@ public class NoteShareModel implements ShareModel {
                 String structJson = GsonUtil.toJson(structData);
                 try {
                     File structJsonFile = FileUtils.writeStringToFile(structJson,
-                        CommonUtils.getShareDir(context).getCanonicalPath() + File.separator
+                        FileUtils.getShareDir(context).getCanonicalPath() + File.separator
                             + noteData.getPrefixUuid() + "notes.json");
                     if (NoteCompatUtil.isOldVersion(note)) {
                         oldStructJsonFiles.add(structJsonFile);
@@ -246,8 +246,8 @@ public class NoteShareModel implements ShareModel {
             return null;
         }
 
-        filesToShare.add(new File(CommonUtils.getShareDir(context), "notes.json"));
-        File zipFile = new File(CommonUtils.getShareDir(context), "notepad_share.zip");
+        filesToShare.add(new File(FileUtils.getShareDir(context), "notes.json"));
+        File zipFile = new File(FileUtils.getShareDir(context), "notepad_share.zip");
         AnimationUtils.zipFilesWithComment(context, filesToShare, zipFile, null, 1);
         return zipFile;
     }
@@ -261,7 +261,7 @@ public class NoteShareModel implements ShareModel {
             HwNotePadLog.error(TAG, "encryptZipFile param is invalid");
             return null;
         }
-        File encryptedShareFile = new File(CommonUtils.getExternalShareDir(context), "notepad_share_encrypt.hdoc");
+        File encryptedShareFile = new File(FileUtils.getExternalShareDir(context), "notepad_share_encrypt.hdoc");
 
         byte[] key = EncryptUtil.asBin(context.getString(R.string.notepad_share_work_key));
         byte[] iv = EncryptUtil.asBin(context.getString(R.string.notepad_share_work_iv));
@@ -285,8 +285,8 @@ public class NoteShareModel implements ShareModel {
     @Override
     public void prepareShare(Context context) {
         // 准备相关目录
-        FileUtils.deleteFile(CommonUtils.getShareDir(context));
+        FileUtils.deleteFile(FileUtils.getShareDir(context));
         FileUtils.deleteFile(
-            CommonUtils.getExternalShareDir(context));
+            FileUtils.getExternalShareDir(context));
     }
 }

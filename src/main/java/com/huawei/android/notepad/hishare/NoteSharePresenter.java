@@ -100,7 +100,7 @@ public class NoteSharePresenter {
             return;
         }
 
-        if (CommonUtils.isStorageFull(activity1)) {
+        if (FileUtils.isStorageFull(activity1)) {
             Toast.makeText(activity1, activity1.getString(R.string.Toast_EditNote_FullStorage_344),
                     Toast.LENGTH_SHORT).show();
             return;

@@ -19,7 +19,7 @@ public final class AsrMergeErrorRunnable implements Runnable {
     public final void run() {
         TodoCreateActivity activity = this.owner.this$0;
         HwNotePadLog.info("TodoCreateActivity",
-                CommonUtils.newBuilderWithInt("asr onMergeResults error = ", this.errorCode, " mIsRecording: ")
+                CommonUtils.newBuilderIntMiddle("asr onMergeResults error = ", this.errorCode, " mIsRecording: ")
                         .append(activity.isRecording).toString());
         // Only while recording is the result rolled back to the saved copy; otherwise the failed
         // merge leaves asrResult unchanged.

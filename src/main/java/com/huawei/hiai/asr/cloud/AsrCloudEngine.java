@@ -199,7 +199,7 @@ public class AsrCloudEngine implements ISdkAsrEngine {
             return;
         }
 
-        if (FeatureFlags.isPrivacyDataUnsupported()) {
+        if (FeatureFlags.isDisabled()) {
             AsrLog.i(TAG, "deleteUserData not support yet");
             return;
         }

@@ -70,7 +70,7 @@ public class ReportCoreManager {
             // the same as no service.
             return IReportCore.Stub.asInterface(iCoreService.getReportCoreBinder());
         } catch (RemoteException e) {
-            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilder("getReportCore "), TAG);
+            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilderFrom("getReportCore "), TAG);
         }
         // Reached only after a RemoteException; callers see null and skip the report.
         return null;
@@ -95,7 +95,7 @@ public class ReportCoreManager {
                 Binder.restoreCallingIdentity(callingIdenetity);
             }
         } catch (RemoteException e) {
-            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilder("onInterfaceReport "), TAG);
+            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilderFrom("onInterfaceReport "), TAG);
         }
     }
 
@@ -116,7 +116,7 @@ public class ReportCoreManager {
                 Binder.restoreCallingIdentity(callingIdenetity);
             }
         } catch (RemoteException e) {
-            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilder("onOperationReport "), TAG);
+            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilderFrom("onOperationReport "), TAG);
         }
     }
 
@@ -137,7 +137,7 @@ public class ReportCoreManager {
                 Binder.restoreCallingIdentity(callingIdenetity);
             }
         } catch (RemoteException e) {
-            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilder("onScheduleReport "), TAG);
+            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilderFrom("onScheduleReport "), TAG);
         }
     }
 
@@ -158,7 +158,7 @@ public class ReportCoreManager {
                 Binder.restoreCallingIdentity(callingIdenetity);
             }
         } catch (RemoteException e) {
-            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilder("onMaintenanceReport "), TAG);
+            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilderFrom("onMaintenanceReport "), TAG);
         }
     }
 
@@ -178,7 +178,7 @@ public class ReportCoreManager {
                 Binder.restoreCallingIdentity(callingIdenetity);
             }
         } catch (RemoteException e) {
-            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilder("onOriginDataReport "), TAG);
+            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilderFrom("onOriginDataReport "), TAG);
         }
     }
 
@@ -206,7 +206,7 @@ public class ReportCoreManager {
                 reportCore.onMixedBuildInterfaceReport(mixedBuildInterfaceInfo);
             }
         } catch (RemoteException e) {
-            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilder("onInterfaceReport "), TAG);
+            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilderFrom("onInterfaceReport "), TAG);
         }
     }
 }

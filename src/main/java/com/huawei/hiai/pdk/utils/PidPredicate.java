@@ -7,7 +7,7 @@ import java.util.function.Predicate;
 /**
  * Matches running process entries whose pid equals the one given at construction.
  */
-final class PidPredicate implements Predicate {
+final class PidPredicate implements Predicate<ActivityManager.RunningAppProcessInfo> {
     private final int pid;
 
     PidPredicate(int pid) {
@@ -15,7 +15,7 @@ final class PidPredicate implements Predicate {
     }
 
     @Override
-    public boolean test(Object obj) {
-        return ((ActivityManager.RunningAppProcessInfo) obj).pid == pid;
+    public boolean test(ActivityManager.RunningAppProcessInfo info) {
+        return info.pid == pid;
     }
 }

@@ -5,17 +5,16 @@ import android.app.ActivityManager;
 import java.util.function.Function;
 
 /**
- * Maps a running process entry to its process name; any other input type throws
- * ClassCastException.
+ * Maps a running process entry to its process name.
  */
-final class ProcessNameMapper implements Function {
+final class ProcessNameMapper implements Function<ActivityManager.RunningAppProcessInfo, String> {
     static final ProcessNameMapper INSTANCE = new ProcessNameMapper();
 
     private ProcessNameMapper() {
     }
 
     @Override
-    public Object apply(Object obj) {
-        return ((ActivityManager.RunningAppProcessInfo) obj).processName;
+    public String apply(ActivityManager.RunningAppProcessInfo info) {
+        return info.processName;
     }
 }

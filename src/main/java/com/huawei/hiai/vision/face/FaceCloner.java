@@ -8,16 +8,14 @@ import java.util.function.Function;
 /**
  * Maps a Face to its clone. Returns null when the face is null or the clone is empty.
  */
-public final class FaceCloner implements Function {
+public final class FaceCloner implements Function<Face, Face> {
     public static final FaceCloner INSTANCE = new FaceCloner();
 
     private FaceCloner() {
     }
 
     @Override
-    public final Object apply(Object obj) {
-        Face face = (Face) obj;
-        int i = FaceFeatureExtractor.RESULT_SUCCESS;
+    public final Face apply(Face face) {
         return Optional.ofNullable(face).isPresent() ? (Face) face.clone().orElse(null) : null;
     }
 }

@@ -118,7 +118,7 @@ public class CardDetector extends VisionBase {
         JSONObject json = detect(frame, null);
         int resultCode = getResultCode(json);
         if (resultCode != 0) {
-            CommonUtils.logWithCode("card detect from non-plugin interface failed. result: ", resultCode, TAG);
+            CommonUtils.logHiAIStringInt("card detect from non-plugin interface failed. result: ", resultCode, TAG);
             if (callback == null) {
             	return resultCode;
             } else {
@@ -412,7 +412,7 @@ public class CardDetector extends VisionBase {
 
     @Override
     protected List<PluginRequest> getPluginRequest() {
-        return CommonUtils.newList(1, new PluginRequest(getAPIID()));
+        return CommonUtils.singleRequestList(1, new PluginRequest(getAPIID()));
     }
 
     /**
@@ -444,7 +444,7 @@ public class CardDetector extends VisionBase {
         }
         int res = prepare();
         if (res != 0) {
-			CommonUtils.logWithCode("Can't start engine, try restart app, status ", res, TAG);
+			CommonUtils.logHiAIStringInt("Can't start engine, try restart app, status ", res, TAG);
             recyclerBitmap(frame, targetBitmap);
             return assemblerResultCode(res);
         }

@@ -94,7 +94,7 @@ public class DocConverter extends VisionBase {
 
             @Override
             public void onError(int errorCode) throws RemoteException {
-                CommonUtils.logWithCode("onError: ", errorCode, TAG);
+                CommonUtils.logHiAIStringInt("onError: ", errorCode, TAG);
                 callback.onError(errorCode);
             }
         };
@@ -157,7 +157,7 @@ public class DocConverter extends VisionBase {
 
     @Override
     protected List<PluginRequest> getPluginRequest() {
-        return CommonUtils.newList(1, new PluginRequest(getAPIID()));
+        return CommonUtils.singleRequestList(1, new PluginRequest(getAPIID()));
     }
 
     @Override

@@ -219,7 +219,7 @@ public class TableDetector extends VisionBase {
                 }
             }
         } catch (RemoteException e) {
-            CommonUtils.logException(e, CommonUtils.newBuilder("onError exception: "), TAG);
+            CommonUtils.logJsonError(e, CommonUtils.newBuilderFrom("onError exception: "), TAG);
         }
 
         // The original bitmap size is sent as well, since process mode 1 may hand the engine a

@@ -28,7 +28,7 @@ public final class SparseResultChecker implements Consumer {
         // Only logs a missing entry; it never fails or changes the array.
         if (sparseArray.get(num.intValue()) == null) {
             HiAILog.e("VideoAnalyzer",
-                    CommonUtils.newBuilder("do not get ").append(num.toString()).append("result").toString());
+                    CommonUtils.newBuilderFrom("do not get ").append(num.toString()).append("result").toString());
         }
     }
 }

@@ -110,7 +110,7 @@ public class VideoMultiDetector extends VisionBase {
                     return null;
                 }
             } catch (JSONException e) {
-                CommonUtils.logJsonError(e, CommonUtils.newBuilder("get json string error: "), "VideoMultiDetector");
+                CommonUtils.logJsonError(e, CommonUtils.newBuilderFrom("get json string error: "), "VideoMultiDetector");
                 return null;
             }
         }
@@ -168,9 +168,9 @@ public class VideoMultiDetector extends VisionBase {
             }
             return new JSONObject(visionDetectVideo.getResult());
         } catch (RemoteException e) {
-            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilder("VideoMultiDetect error: "), "VideoMultiDetector");
+            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilderFrom("VideoMultiDetect error: "), "VideoMultiDetector");
         } catch (JSONException e) {
-            CommonUtils.logJsonError(e, CommonUtils.newBuilder("convert json error: "), "VideoMultiDetector");
+            CommonUtils.logJsonError(e, CommonUtils.newBuilderFrom("convert json error: "), "VideoMultiDetector");
         }
         // Remote and JSON failures both fall through to the same 101 result.
         return assemblerResultCode(101);
@@ -230,7 +230,7 @@ public class VideoMultiDetector extends VisionBase {
             feature.addDetectType(327690);
             return this.service.visionStopDetectVideo(strArr, feature);
         } catch (RemoteException e) {
-            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilder("stop detect error: "), "VideoMultiDetector");
+            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilderFrom("stop detect error: "), "VideoMultiDetector");
             return false;
         }
     }

@@ -79,7 +79,7 @@ public class VideoSemanticDetector extends VisionBase {
                     }
                     resultCode[0] = 0;
                     HiAILog.e(VideoSemanticDetector.TAG,
-                            CommonUtils.newBuilder("detect: runVideoOnResult-").append(resultCode[0]).toString());
+                            CommonUtils.newBuilderFrom("detect: runVideoOnResult-").append(resultCode[0]).toString());
                 }
             }
         });

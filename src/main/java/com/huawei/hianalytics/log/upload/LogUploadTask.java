@@ -10,13 +10,13 @@ import java.security.SecureRandom;
 
 import javax.crypto.spec.SecretKeySpec;
 
-import analytics.core.framework.io.LogFiles;
-import analytics.core.framework.logging.HiLog;
 import analytics.core.framework.storage.constants.PathConstants;
 import analytics.core.framework.storage.files.DeviceIdReader;
 import analytics.core.framework.storage.files.DirectoryHelper;
-import analytics.core.framework.task.Task;
 import app.common.util2.CommonUtils;
+import app.config.NotePadUtils;
+import base.core.framework.log.HiLog;
+import base.core.framework.task.Task;
 import com.huawei.hianalytics.log.processing.LogProcessor;
 import com.huawei.hianalytics.util.HexUtils;
 
@@ -36,9 +36,9 @@ public class LogUploadTask implements Task {
         LogProcessor logProcessor = new LogProcessor();
         DirectoryHelper.ensureDirectory(this.zipFilePath);
         String str = this.zipFilePath;
-        LogFiles.flushAnalyticsData();
+        NotePadUtils.flushAnalyticsData();
         // Keeps at most five old log files in the zip directory before new data is added.
-        LogFiles.deleteOldLogFiles(str, 5);
+        NotePadUtils.deleteOldLogFiles(str, 5);
         File file = new File(this.bigZipDir);
         if (!DeviceIdReader.prepareDirectory(this.bigZipDir)) {
             HiLog.error("uploadTask", "create bigzip file fail");
@@ -105,7 +105,7 @@ public class LogUploadTask implements Task {
         if (!TextUtils.isEmpty(str2) && !"2G".equals(str2)) {
             // The big-zip directory is emptied before packaging so the size check later sees only
             // files from this run.
-            LogFiles.deleteRecursively(file);
+            NotePadUtils.deleteRecursively(file);
             packageLogs = logProcessor.packageLogs(this.zipFilePath, this.appId, this.tempDir);
         } else {
             HiLog.info("HiAnalytics/logServer", "The network is bad.");
@@ -129,14 +129,14 @@ public class LogUploadTask implements Task {
                 HiLog.info("uploadTask", "File size validation through,can be reported");
             } else {
                 HiLog.warning("uploadTask", "BigZip file size anomaly, delete files");
-                LogFiles.deleteRecursively(file2);
+                NotePadUtils.deleteRecursively(file2);
                 z = false;
             }
             if (z) {
                 boolean uploadBigZip = logProcessor.uploadBigZip(this.bigZipDir, HexUtils.toHexString(secretKeySpec.getEncoded()), this.context);
                 // The encrypted archive is removed whether the upload worked or not, since its key
                 // exists only in this run.
-                LogFiles.deleteRecursively(new File(this.bigZipDir));
+                NotePadUtils.deleteRecursively(new File(this.bigZipDir));
                 // On failure the packaged files are moved back to the zip path so a later run can
                 // package and try them again; the temp copy is then kept too.
                 if (!uploadBigZip) {

@@ -206,7 +206,7 @@ public class HiCloudSyncSwitchQuery {
             versionCode = bundle.getInt("com.huawei.hicloud.ability.version", 0);
             HwNotePadLog.info("QueryHuaweiCloud", "metata ability.version: " + versionCode);
         } catch (Exception e) {
-            CommonUtils.logExceptionSync(e, CommonUtils.newStringBuilder("getCloudMateDateVersionCode: "), "QueryHuaweiCloud");
+            CommonUtils.logExceptionSync(e, CommonUtils.newBuilderFrom("getCloudMateDateVersionCode: "), "QueryHuaweiCloud");
             return 0;
         }
         return versionCode;
@@ -223,7 +223,7 @@ public class HiCloudSyncSwitchQuery {
                 return true;
             }
         } catch (Exception e) {
-            CommonUtils.logExceptionSync(e, CommonUtils.newStringBuilder("isSupportQueryRecycleByDataType: "), "QueryHuaweiCloud");
+            CommonUtils.logExceptionSync(e, CommonUtils.newBuilderFrom("isSupportQueryRecycleByDataType: "), "QueryHuaweiCloud");
         }
         return false;
     }
@@ -513,12 +513,12 @@ public class HiCloudSyncSwitchQuery {
                     } else {
                         res[1] = 0;
                     }
-                    HwNotePadLog.info("QueryHuaweiCloud", CommonUtils.concatToBuilder("getSyncSettingSwitchAndVersionMatch syncType: ", syncType, "switchStatus: ").append(res[0]).append(" isMatch: ").append(res[1]).toString());
+                    HwNotePadLog.info("QueryHuaweiCloud", CommonUtils.newBuilderConcat3("getSyncSettingSwitchAndVersionMatch syncType: ", syncType, "switchStatus: ").append(res[0]).append(" isMatch: ").append(res[1]).toString());
                     return res;
                 }
             }
         } catch (Exception e) {
-            HwNotePadLog.error("QueryHuaweiCloud", CommonUtils.newStringBuilder("getSyncSettingSwitchAndVersionMatch exception ").append(e.getMessage()).toString());
+            HwNotePadLog.error("QueryHuaweiCloud", CommonUtils.newBuilderFrom("getSyncSettingSwitchAndVersionMatch exception ").append(e.getMessage()).toString());
             res2 = getSyncSwitchStateAndVersionMatch(context, syncType, syncRequireVersion);
             return res2;
         }
@@ -538,7 +538,7 @@ public class HiCloudSyncSwitchQuery {
                 return true;
             }
         } catch (Exception e) {
-            CommonUtils.logExceptionSync(e, CommonUtils.newStringBuilder("isSupportSyncSwitchToSettings: "), "QueryHuaweiCloud");
+            CommonUtils.logExceptionSync(e, CommonUtils.newBuilderFrom("isSupportSyncSwitchToSettings: "), "QueryHuaweiCloud");
         }
         return false;
     }
@@ -550,7 +550,7 @@ public class HiCloudSyncSwitchQuery {
                 return true;
             }
         } catch (Exception e) {
-            CommonUtils.logExceptionSync(e, CommonUtils.newStringBuilder("isSupportGetExceedLimits: "), "QueryHuaweiCloud");
+            CommonUtils.logExceptionSync(e, CommonUtils.newBuilderFrom("isSupportGetExceedLimits: "), "QueryHuaweiCloud");
         }
         return false;
     }
@@ -567,7 +567,7 @@ public class HiCloudSyncSwitchQuery {
             versionCode = bundle.getInt("com.huawei.android.hicloud.sync.version", 0);
             HwNotePadLog.info("QueryHuaweiCloud", "getHiCloudSyncVersion: " + versionCode);
         } catch (Exception e) {
-            CommonUtils.logExceptionSync(e, CommonUtils.newStringBuilder("getHiCloudSyncVersion: "), "QueryHuaweiCloud");
+            CommonUtils.logExceptionSync(e, CommonUtils.newBuilderFrom("getHiCloudSyncVersion: "), "QueryHuaweiCloud");
         }
         return versionCode;
     }
@@ -606,12 +606,12 @@ public class HiCloudSyncSwitchQuery {
                     } else {
                         res[1] = 0;
                     }
-                    HwNotePadLog.info("QueryHuaweiCloud", CommonUtils.concatToBuilder("getSettingSwitch syncType: ", syncType, "switchStatus: ").append(res[0]).append(" isMatch: ").append(res[1]).toString());
+                    HwNotePadLog.info("QueryHuaweiCloud", CommonUtils.newBuilderConcat3("getSettingSwitch syncType: ", syncType, "switchStatus: ").append(res[0]).append(" isMatch: ").append(res[1]).toString());
                     return res;
                 }
             }
         } catch (Exception e) {
-            HwNotePadLog.error("QueryHuaweiCloud", CommonUtils.newStringBuilder("getSettingSwitchAndVersionMatch exception ").append(e.getMessage()).toString());
+            HwNotePadLog.error("QueryHuaweiCloud", CommonUtils.newBuilderFrom("getSettingSwitchAndVersionMatch exception ").append(e.getMessage()).toString());
             res2 = getSwitchStateAndVersionMatch(context, syncType, syncRequireVersion);
             return res2;
         }

@@ -66,7 +66,7 @@ class DownUnstructFileProtocol extends AbstractServiceProtocol {
                     syncType, dataType, new byte[0], true, i);
         } catch (UnsupportedEncodingException | RemoteException e) {
             CommonUtils.logExceptionSync(
-                    e, CommonUtils.builderFrom("Gen downUnstructFile:"), "GenSyncServiceProtocol");
+                    e, CommonUtils.newBuilderFrom("Gen downUnstructFile:"), "GenSyncServiceProtocol");
         } catch (JSONException e) {
             HwNotePadLog.error("GenSyncServiceProtocol", "Gen downUnstructFile error : JSONException");
         }

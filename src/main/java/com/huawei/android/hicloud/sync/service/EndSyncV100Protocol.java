@@ -56,7 +56,7 @@ class EndSyncV100Protocol extends AbstractServiceProtocol {
             // An empty final chunk ends the stream on the shared batch entry point.
             this.service.syncService.endSyncForTransTooLarge(this.syncType, new byte[0], true);
         } catch (RemoteException | UnsupportedEncodingException e) {
-            CommonUtils.logError(e, CommonUtils.newBuilderFrom("endSyncV100 error :"), "SyncServiceProtocol");
+            CommonUtils.logExceptionSync(e, CommonUtils.newBuilderFrom("endSyncV100 error :"), "SyncServiceProtocol");
         } catch (JSONException e) {
             HwNotePadLog.error("SyncServiceProtocol", "endSyncV100 error : JSONException");
         }

@@ -72,7 +72,7 @@ public class GenSyncServiceClient {
             throws RemoteException {
         HwNotePadLog.info(
                 "GenSyncServiceProtocol",
-                CommonUtils.builderFrom("Gen onCloudServiceConnected: mCallbackRegistered = ")
+                CommonUtils.newBuilderFrom("Gen onCloudServiceConnected: mCallbackRegistered = ")
                         .append(callbackRegistered)
                         .toString());
         try {
@@ -94,7 +94,7 @@ public class GenSyncServiceClient {
         } catch (TransactionTooLargeException e) {
             HwNotePadLog.warn(
                     "GenSyncServiceProtocol",
-                    CommonUtils.builderFrom("Gen TransactionTooLargeException: ").append(e.getMessage()).toString());
+                    CommonUtils.newBuilderFrom("Gen TransactionTooLargeException: ").append(e.getMessage()).toString());
             protocol.handleTranDataTooLarge();
         }
         // Reached after the batch fallback too. Unbinding clears syncService and every tracked
@@ -128,7 +128,7 @@ public class GenSyncServiceClient {
         } catch (Exception e) {
             HwNotePadLog.error(
                     "GenSyncServiceProtocol",
-                    CommonUtils.builderFrom("Gen doBindService exception: Call app SyncEnd, ")
+                    CommonUtils.newBuilderFrom("Gen doBindService exception: Call app SyncEnd, ")
                             .append(e.getMessage())
                             .toString());
             // Any bind exception ends the sync through the listener, unless needSyncEnd was
@@ -143,7 +143,7 @@ public class GenSyncServiceClient {
             IServiceProtocol protocol, boolean keepBound, ISyncServiceCallback callback) {
         HwNotePadLog.info(
                 "GenSyncServiceProtocol",
-                CommonUtils.builderFrom("Gen serviceConnection: isServiceConnected = ")
+                CommonUtils.newBuilderFrom("Gen serviceConnection: isServiceConnected = ")
                         .append(serviceConnected)
                         .toString());
         // The connected flag is trusted. If the call then fails remotely, the protocol is run
@@ -154,12 +154,12 @@ public class GenSyncServiceClient {
             } catch (RemoteException e) {
                 HwNotePadLog.warn(
                         "GenSyncServiceProtocol",
-                        CommonUtils.builderFrom("Gen serviceConnection exception : ").append(e.toString()).toString());
+                        CommonUtils.newBuilderFrom("Gen serviceConnection exception : ").append(e.toString()).toString());
                 bindCloudService(protocol, keepBound, callback);
             } catch (Exception e) {
                 HwNotePadLog.error(
                         "GenSyncServiceProtocol",
-                        CommonUtils.builderFrom("Gen serviceConnection error: Exception: ")
+                        CommonUtils.newBuilderFrom("Gen serviceConnection error: Exception: ")
                                 .append(e.getMessage())
                                 .toString());
             }
@@ -244,7 +244,7 @@ public class GenSyncServiceClient {
     public void doUnbindService(ISyncServiceCallback callback) {
         HwNotePadLog.info(
                 "GenSyncServiceProtocol",
-                CommonUtils.builderFrom("Gen doUnbindService, mIsBound: ").append(isBound).toString());
+                CommonUtils.newBuilderFrom("Gen doUnbindService, mIsBound: ").append(isBound).toString());
         try {
             if (isBound) {
                 // The callback is unregistered only when it was registered on a live service. A
@@ -294,7 +294,7 @@ public class GenSyncServiceClient {
             }
         } catch (Exception e) {
             CommonUtils.logExceptionSync(
-                    e, CommonUtils.builderFrom("Gen doUnbindService failed , e = "), "GenSyncServiceProtocol");
+                    e, CommonUtils.newBuilderFrom("Gen doUnbindService failed , e = "), "GenSyncServiceProtocol");
         }
     }
 
@@ -458,7 +458,7 @@ public class GenSyncServiceClient {
         } catch (RemoteException e) {
             HwNotePadLog.error(
                     "GenSyncServiceProtocol",
-                    CommonUtils.builderFrom("Gen sendTimeOutMessage error: ").append(e.getMessage()).toString());
+                    CommonUtils.newBuilderFrom("Gen sendTimeOutMessage error: ").append(e.getMessage()).toString());
         }
     }
 
@@ -501,7 +501,7 @@ public class GenSyncServiceClient {
             ISyncServiceCallback callback) {
         HwNotePadLog.info(
                 "GenSyncServiceProtocol",
-                CommonUtils.buildString3("Gen endSync, syncType = ", syncType, ", dataTypeList = ")
+                CommonUtils.newBuilderConcat3("Gen endSync, syncType = ", syncType, ", dataTypeList = ")
                         .append(dataTypeList.toString())
                         .append(", dataTypeResultList = ")
                         .append(dataTypeResultList.toString())

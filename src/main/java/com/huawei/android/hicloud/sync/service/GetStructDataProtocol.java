@@ -69,7 +69,7 @@ class GetStructDataProtocol extends AbstractServiceProtocol {
             client.syncService.getStructDataForTransTooLarge(syncType, dataType, new byte[0], true);
         } catch (UnsupportedEncodingException | RemoteException e) {
             CommonUtils.logExceptionSync(
-                    e, CommonUtils.builderFrom("Gen getStructData:"), "GenSyncServiceProtocol");
+                    e, CommonUtils.newBuilderFrom("Gen getStructData:"), "GenSyncServiceProtocol");
         }
     }
 }

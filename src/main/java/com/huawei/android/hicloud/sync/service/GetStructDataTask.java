@@ -62,7 +62,7 @@ class GetStructDataTask extends AbstractServiceProtocol {
             // follow all batches.
             this.service.syncService.getStructDataForTransTooLarge(this.dataType, this.ctagName, new byte[0], true);
         } catch (UnsupportedEncodingException | RemoteException e) {
-            CommonUtils.logExceptionSync(e, CommonUtils.newStringBuilder("getStructData:"), "SyncServiceProtocol");
+            CommonUtils.logExceptionSync(e, CommonUtils.newBuilderFrom("getStructData:"), "SyncServiceProtocol");
         }
     }
 }

@@ -45,7 +45,7 @@ class SaveSyncResultProtocol extends AbstractServiceProtocol {
         // failing.
         HwNotePadLog.info(
                 "GenSyncServiceProtocol",
-                CommonUtils.builderFrom("Gen saveSyncResult, syncType = ")
+                CommonUtils.newBuilderFrom("Gen saveSyncResult, syncType = ")
                         .append(syncType)
                         .append(", dataType = ")
                         .append(dataType)
@@ -82,7 +82,7 @@ class SaveSyncResultProtocol extends AbstractServiceProtocol {
                     syncType, dataType, new byte[0], isUpload, true);
         } catch (RemoteException | UnsupportedEncodingException e) {
             CommonUtils.logExceptionSync(
-                    e, CommonUtils.builderFrom("Gen saveSyncResult error :"), "GenSyncServiceProtocol");
+                    e, CommonUtils.newBuilderFrom("Gen saveSyncResult error :"), "GenSyncServiceProtocol");
         } catch (JSONException e) {
             HwNotePadLog.error("GenSyncServiceProtocol", "Gen saveSyncResult error : JSONException");
         }

@@ -59,7 +59,7 @@ class StartSyncProtocol extends AbstractServiceProtocol {
         // startSync is reached.
         HwNotePadLog.info(
                 "GenSyncServiceProtocol",
-                CommonUtils.builderFrom("Gen startSync, dataType: ")
+                CommonUtils.newBuilderFrom("Gen startSync, dataType: ")
                         .append(dataType)
                         .append(", local ctagInfo size = ")
                         .append(ctagInfoList.size())

@@ -80,7 +80,7 @@ class StartSyncTask extends AbstractServiceProtocol {
             // batch went out.
             this.service.syncService.startSyncForTransTooLarge(this.dataType, this.ctagName, new byte[0], this.syncMode, true);
         } catch (RemoteException | java.io.UnsupportedEncodingException e) {
-            CommonUtils.logExceptionSync(e, CommonUtils.newStringBuilder("startSync error :"), "SyncServiceProtocol");
+            CommonUtils.logExceptionSync(e, CommonUtils.newBuilderFrom("startSync error :"), "SyncServiceProtocol");
         } catch (org.json.JSONException jsonExp) {
             HwNotePadLog.error("SyncServiceProtocol", "startSync error : JSONException");
         }

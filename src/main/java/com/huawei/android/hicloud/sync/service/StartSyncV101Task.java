@@ -52,7 +52,7 @@ class StartSyncV101Task extends AbstractServiceProtocol {
             SyncService.setCallbackTimeout(this.callback, 300000L);
         }
         // Logs the list size, so a null ctag list fails here before the remote call.
-        HwNotePadLog.info("SyncServiceProtocol", CommonUtils.newStringBuilder("startSyncV101, dataType: ").append(this.dataType)
+        HwNotePadLog.info("SyncServiceProtocol", CommonUtils.newBuilderFrom("startSyncV101, dataType: ").append(this.dataType)
                 .append(", local ctagInfo size = ").append(this.ctagInfos.size()).toString());
         this.service.syncService.startSyncV101(this.ctagName, this.dataType, this.ctagInfos, this.syncMode);
     }

@@ -61,7 +61,7 @@ class SyncServiceDownUnstructFileProtocol extends AbstractServiceProtocol {
             // An empty chunk flagged final ends the batched download request.
             this.service.syncService.downUnstructFileForTransTooLarge(this.syncType, this.dataType, new byte[0], true);
         } catch (UnsupportedEncodingException | RemoteException e) {
-            CommonUtils.logError(e, CommonUtils.newBuilderFrom("downUnstructFile:"), "SyncServiceProtocol");
+            CommonUtils.logExceptionSync(e, CommonUtils.newBuilderFrom("downUnstructFile:"), "SyncServiceProtocol");
         } catch (JSONException e2) {
             HwNotePadLog.error("SyncServiceProtocol", "downUnstructFile error : JSONException");
         }

@@ -53,7 +53,7 @@ class SyncServiceEndSyncProtocol extends AbstractServiceProtocol {
             // An empty chunk flagged final closes the batched endSync stream.
             this.service.syncService.endSyncForTransTooLarge(this.syncType, new byte[0], true);
         } catch (RemoteException | UnsupportedEncodingException e) {
-            CommonUtils.logError(e, CommonUtils.newBuilderFrom("endSync error :"), "SyncServiceProtocol");
+            CommonUtils.logExceptionSync(e, CommonUtils.newBuilderFrom("endSync error :"), "SyncServiceProtocol");
         } catch (JSONException e) {
             HwNotePadLog.error("SyncServiceProtocol", "endSync error : JSONException");
         }

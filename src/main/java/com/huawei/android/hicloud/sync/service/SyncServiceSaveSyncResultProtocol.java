@@ -61,7 +61,7 @@ class SyncServiceSaveSyncResultProtocol extends AbstractServiceProtocol {
             // result is complete.
             this.service.syncService.saveSyncResultForTransTooLarge(this.syncType, this.dataType, new byte[0], this.isUpload, true);
         } catch (RemoteException | UnsupportedEncodingException e) {
-            CommonUtils.logError(e, CommonUtils.newBuilderFrom("saveSyncResult error :"), "SyncServiceProtocol");
+            CommonUtils.logExceptionSync(e, CommonUtils.newBuilderFrom("saveSyncResult error :"), "SyncServiceProtocol");
         } catch (JSONException e) {
             HwNotePadLog.error("SyncServiceProtocol", "saveSyncResult error : JSONException");
         }

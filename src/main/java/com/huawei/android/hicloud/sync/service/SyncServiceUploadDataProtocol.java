@@ -61,7 +61,7 @@ class SyncServiceUploadDataProtocol extends AbstractServiceProtocol {
             // side has no end marker for the stream.
             this.service.syncService.uploadDataForTransTooLarge(this.syncType, this.dataType, new byte[0], this.isUpload, true);
         } catch (RemoteException | UnsupportedEncodingException e) {
-            CommonUtils.logError(e, CommonUtils.newBuilderFrom("uploadData error :"), "SyncServiceProtocol");
+            CommonUtils.logExceptionSync(e, CommonUtils.newBuilderFrom("uploadData error :"), "SyncServiceProtocol");
         } catch (JSONException e) {
             HwNotePadLog.error("SyncServiceProtocol", "uploadData error : JSONException");
         }

@@ -83,7 +83,7 @@ class UploadDataProtocol extends AbstractServiceProtocol {
                     syncType, dataType, new byte[0], flag, true);
         } catch (RemoteException | UnsupportedEncodingException e) {
             CommonUtils.logExceptionSync(
-                    e, CommonUtils.builderFrom("Gen uploadData error: "), "GenSyncServiceProtocol");
+                    e, CommonUtils.newBuilderFrom("Gen uploadData error: "), "GenSyncServiceProtocol");
         } catch (JSONException e) {
             // JSON failures are logged without the exception, and nothing is sent to the service.
             HwNotePadLog.error("GenSyncServiceProtocol", "Gen uploadData error: JSONException");

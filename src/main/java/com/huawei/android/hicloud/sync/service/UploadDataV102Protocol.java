@@ -64,7 +64,7 @@ class UploadDataV102Protocol extends AbstractServiceProtocol {
             // closed.
             this.service.syncService.uploadDataV102ForTransTooLarge(this.syncType, this.dataType, new byte[0], this.isUpload, true);
         } catch (RemoteException | UnsupportedEncodingException e) {
-            CommonUtils.logError(e, CommonUtils.newBuilderFrom("uploadDataV102 error: "), "SyncServiceProtocol");
+            CommonUtils.logExceptionSync(e, CommonUtils.newBuilderFrom("uploadDataV102 error: "), "SyncServiceProtocol");
         } catch (JSONException e) {
             HwNotePadLog.error("SyncServiceProtocol", "uploadDataV102 error: JSONException");
         }

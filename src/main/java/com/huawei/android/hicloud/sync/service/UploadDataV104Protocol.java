@@ -63,7 +63,7 @@ class UploadDataV104Protocol extends AbstractServiceProtocol {
             // an empty final chunk.
             this.service.syncService.uploadDataV102ForTransTooLarge(this.syncType, this.dataType, new byte[0], this.isUpload, true);
         } catch (RemoteException | UnsupportedEncodingException e) {
-            CommonUtils.logError(e, CommonUtils.newBuilderFrom("uploadDataV104 error: "), "SyncServiceProtocol");
+            CommonUtils.logExceptionSync(e, CommonUtils.newBuilderFrom("uploadDataV104 error: "), "SyncServiceProtocol");
         } catch (JSONException e) {
             HwNotePadLog.error("SyncServiceProtocol", "uploadDataV104 error: JSONException");
         }

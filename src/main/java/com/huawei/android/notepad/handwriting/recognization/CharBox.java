@@ -55,7 +55,7 @@ public class CharBox {
     @Override
     public String toString() {
         StringBuilder builder = CommonUtils.newBuilderFrom("CharBox{label='");
-        CommonUtils.appendQuotedField(builder, this.label, '\'', ", minX=");
+        CommonUtils.appendStringCharString(builder, this.label, '\'', ", minX=");
         return builder.append(this.minX).append(", minY=").append(this.minY).append(", maxX=").append(this.maxX).append(", maxY=").append(this.maxY).append('}').toString();
     }
 }

@@ -88,7 +88,7 @@ public class HiNoteCloudCallback extends SyncProcessAdapter {
 
     @Override
     public List<QueryResult> dataQueryByID(String dataType, List<String> list) throws SyncAplicationException {
-        StringBuilder message = CommonUtils.builderOf("dataQueryByID: dataType:", dataType, ",idList size:");
+        StringBuilder message = CommonUtils.newBuilderConcat3("dataQueryByID: dataType:", dataType, ",idList size:");
         HwNotePadLog.info(TAG, CommonUtils.appendCollectionSize(list, message));
         ArrayList arrayList = new ArrayList<>();
         return arrayList;
@@ -343,7 +343,7 @@ public class HiNoteCloudCallback extends SyncProcessAdapter {
 
     @Override
     public List<UpdateResult> updateStructData(String str, List<SyncData> list, List<SyncData> list2) throws SyncAplicationException {
-        StringBuilder message = CommonUtils.builderOf("updateStructData: dataType = ", str, ", addDataList:");
+        StringBuilder message = CommonUtils.newBuilderConcat3("updateStructData: dataType = ", str, ", addDataList:");
         message.append(AppUtils.sizeOf(list));
         message.append(", updateDataList:");
         message.append(AppUtils.sizeOf(list2));
@@ -401,7 +401,7 @@ public class HiNoteCloudCallback extends SyncProcessAdapter {
 
     @Override
     public void updateSyncResult(String str, List<SyncData> list, List<SyncData> list2, List<String> list3, Map<Integer, List<String>> map) throws SyncAplicationException {
-        StringBuilder message = CommonUtils.builderOf("dataType ", str, " updateSyncResult: add ");
+        StringBuilder message = CommonUtils.newBuilderConcat3("dataType ", str, " updateSyncResult: add ");
         message.append(AppUtils.sizeOf(list));
         message.append(" items;");
         message.append("modify: ");

@@ -285,23 +285,23 @@ public class DigestModel implements Parcelable {
         sb.append(", id=");
         sb.append(this.id);
         sb.append(", title='");
-        CommonUtils.appendValueLabel(sb, this.title, '\'', ", pageUrl='");
-        CommonUtils.appendValueLabel(sb, this.pageUrl, '\'', ", serverId='");
-        CommonUtils.appendValueLabel(sb, this.serverId, '\'', ", mhtUtl='");
-        CommonUtils.appendValueLabel(sb, this.mhtUtl, '\'', ", thumbnail='");
-        CommonUtils.appendValueLabel(sb, this.thumbnail, '\'', ", htmlPath='");
-        CommonUtils.appendValueLabel(sb, this.htmlPath, '\'', ", createdTime='");
-        CommonUtils.appendValueLabel(sb, this.createdTime, '\'', ", comefrom='");
-        CommonUtils.appendValueLabel(sb, this.comefrom, '\'', ", localUrl='");
-        CommonUtils.appendValueLabel(sb, this.localUrl, '\'', ", excerpt='");
-        CommonUtils.appendValueLabel(sb, this.excerpt, '\'', ", uniqueFlag='");
-        CommonUtils.appendValueLabel(sb, this.uniqueFlag, '\'', ", isLoaded='");
+        CommonUtils.appendStringCharString(sb, this.title, '\'', ", pageUrl='");
+        CommonUtils.appendStringCharString(sb, this.pageUrl, '\'', ", serverId='");
+        CommonUtils.appendStringCharString(sb, this.serverId, '\'', ", mhtUtl='");
+        CommonUtils.appendStringCharString(sb, this.mhtUtl, '\'', ", thumbnail='");
+        CommonUtils.appendStringCharString(sb, this.thumbnail, '\'', ", htmlPath='");
+        CommonUtils.appendStringCharString(sb, this.htmlPath, '\'', ", createdTime='");
+        CommonUtils.appendStringCharString(sb, this.createdTime, '\'', ", comefrom='");
+        CommonUtils.appendStringCharString(sb, this.comefrom, '\'', ", localUrl='");
+        CommonUtils.appendStringCharString(sb, this.localUrl, '\'', ", excerpt='");
+        CommonUtils.appendStringCharString(sb, this.excerpt, '\'', ", uniqueFlag='");
+        CommonUtils.appendStringCharString(sb, this.uniqueFlag, '\'', ", isLoaded='");
         // Ends the quoted isLoaded and opens deleted without a quote, since deleted is an int.
-        CommonUtils.appendValueLabel(sb, this.isLoaded, '\'', ", deleted=");
+        CommonUtils.appendStringCharString(sb, this.isLoaded, '\'', ", deleted=");
         sb.append(this.deleted);
         // Opens the quoted thumbnailUrl, which the next call closes.
         sb.append(", thumbnailUrl='");
-        CommonUtils.appendValueLabel(sb, this.thumbnailUrl, '\'', ", isImgLoaded=");
+        CommonUtils.appendStringCharString(sb, this.thumbnailUrl, '\'', ", isImgLoaded=");
         sb.append(this.isImgLoaded);
         sb.append(", isUpload=");
         sb.append(this.isUpload);
@@ -310,12 +310,12 @@ public class DigestModel implements Parcelable {
         sb.append(", syncCount=");
         sb.append(this.syncCount);
         sb.append(", extra='");
-        CommonUtils.appendValueLabel(sb, this.extra, '\'', ", pkgName='");
-        CommonUtils.appendValueLabel(sb, this.pkgName, '\'', ", source='");
-        CommonUtils.appendValueLabel(sb, this.source, '\'', ", sourceTime='");
-        CommonUtils.appendValueLabel(sb, this.sourceTime, '\'', ", params='");
-        CommonUtils.appendValueLabel(sb, this.params, '\'', ", isMhtHastitle='");
-        CommonUtils.appendValueLabel(sb, this.isMhtHastitle, '\'', ", htmlDigest='");
+        CommonUtils.appendStringCharString(sb, this.extra, '\'', ", pkgName='");
+        CommonUtils.appendStringCharString(sb, this.pkgName, '\'', ", source='");
+        CommonUtils.appendStringCharString(sb, this.source, '\'', ", sourceTime='");
+        CommonUtils.appendStringCharString(sb, this.sourceTime, '\'', ", params='");
+        CommonUtils.appendStringCharString(sb, this.params, '\'', ", isMhtHastitle='");
+        CommonUtils.appendStringCharString(sb, this.isMhtHastitle, '\'', ", htmlDigest='");
         // The last field goes through appendStringChars, which takes the closing brace as its
         // second character.
         return CommonUtils.appendStringChars(sb, this.htmlDigest, '\'', '}');

@@ -158,22 +158,22 @@ public class HitouchData {
         // call gets a field, its closing quote and the label of the field after it, so the label
         // for a value is emitted one call earlier.
         StringBuilder sb = CommonUtils.newBuilderFrom("HitouchData{title='");
-        CommonUtils.appendValueLabel(sb, this.title, '\'', ", description='");
-        CommonUtils.appendValueLabel(sb, this.description, '\'', ", thumbnailUri='");
-        CommonUtils.appendValueLabel(sb, this.thumbnailUri, '\'', ", thumbnailPath='");
-        CommonUtils.appendValueLabel(sb, this.thumbnailPath, '\'', ", imageUri='");
-        CommonUtils.appendValueLabel(sb, this.imageUri, '\'', ", localUrl='");
-        CommonUtils.appendValueLabel(sb, this.localUrl, '\'', ", originUrl='");
-        CommonUtils.appendValueLabel(sb, this.originUrl, '\'', ", createdTime='");
-        CommonUtils.appendValueLabel(sb, this.createdTime, '\'', ", comeFrom='");
-        CommonUtils.appendValueLabel(sb, this.comeFrom, '\'', ", packageName='");
-        CommonUtils.appendValueLabel(sb, this.packageName, '\'', ", uniqueId='");
-        CommonUtils.appendValueLabel(sb, this.uniqueId, '\'', ", htmlDigest='");
-        CommonUtils.appendValueLabel(sb, this.htmlDigest, '\'', ", htmlFileName='");
-        CommonUtils.appendValueLabel(sb, this.htmlFileName, '\'', ", htmlFileParentPath='");
-        CommonUtils.appendValueLabel(sb, this.htmlFileParentPath, '\'', ", htmlFileUri='");
-        CommonUtils.appendValueLabel(sb, this.htmlFileUri, '\'', ", htmlSourceFileUri='");
-        CommonUtils.appendValueLabel(sb, this.htmlSourceFileUri, '\'', ", thumbnailUri='");
+        CommonUtils.appendStringCharString(sb, this.title, '\'', ", description='");
+        CommonUtils.appendStringCharString(sb, this.description, '\'', ", thumbnailUri='");
+        CommonUtils.appendStringCharString(sb, this.thumbnailUri, '\'', ", thumbnailPath='");
+        CommonUtils.appendStringCharString(sb, this.thumbnailPath, '\'', ", imageUri='");
+        CommonUtils.appendStringCharString(sb, this.imageUri, '\'', ", localUrl='");
+        CommonUtils.appendStringCharString(sb, this.localUrl, '\'', ", originUrl='");
+        CommonUtils.appendStringCharString(sb, this.originUrl, '\'', ", createdTime='");
+        CommonUtils.appendStringCharString(sb, this.createdTime, '\'', ", comeFrom='");
+        CommonUtils.appendStringCharString(sb, this.comeFrom, '\'', ", packageName='");
+        CommonUtils.appendStringCharString(sb, this.packageName, '\'', ", uniqueId='");
+        CommonUtils.appendStringCharString(sb, this.uniqueId, '\'', ", htmlDigest='");
+        CommonUtils.appendStringCharString(sb, this.htmlDigest, '\'', ", htmlFileName='");
+        CommonUtils.appendStringCharString(sb, this.htmlFileName, '\'', ", htmlFileParentPath='");
+        CommonUtils.appendStringCharString(sb, this.htmlFileParentPath, '\'', ", htmlFileUri='");
+        CommonUtils.appendStringCharString(sb, this.htmlFileUri, '\'', ", htmlSourceFileUri='");
+        CommonUtils.appendStringCharString(sb, this.htmlSourceFileUri, '\'', ", thumbnailUri='");
         // The last call takes the closing brace as its second character argument, ending the
         // string after the final quote.
         return CommonUtils.appendStringChars(sb, this.thumbnailUri, '\'', '}');

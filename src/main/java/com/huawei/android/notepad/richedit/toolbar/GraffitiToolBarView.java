@@ -2188,7 +2188,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
                     .getInt(getContext(), "lastPaintBrush", 1);
         }
         HwNotePadLog
-                .info(TAG, CommonUtils.concatStringInts("readStroke:", isIndexOfText, ",lastToolType:",
+                .info(TAG, CommonUtils.concatFourMixed("readStroke:", isIndexOfText, ",lastToolType:",
                         readStroke), ",doubleClickMode:", doubleClickMode);
         switch (doubleClickMode) {
             case 0:    // 在橡皮擦和上一个工具之间切换

@@ -178,7 +178,7 @@ public class DrEngine {
         byte[] imageData = this.sdk.h(context, rotate);
         this.sdk.g(context);
         result.setImageData(imageData);
-        HwNotePadLog.info("DrEngine", CommonUtils.appendElapsedMillis(start, CommonUtils.newBuilder("decode image cost : ")));
+        HwNotePadLog.info("DrEngine", CommonUtils.appendElapsedMillis(start, CommonUtils.newBuilderFrom("decode image cost : ")));
         return result;
     }
 
@@ -221,7 +221,7 @@ public class DrEngine {
         this.sdk.g(context);
         this.sdk.b(threadContext);
         result.setImageData(trimedData);
-        HwNotePadLog.info("DrEngine", CommonUtils.appendElapsedMillis(start, CommonUtils.newBuilder("detect and trim image cost : ")));
+        HwNotePadLog.info("DrEngine", CommonUtils.appendElapsedMillis(start, CommonUtils.newBuilderFrom("detect and trim image cost : ")));
         return result;
     }
 
@@ -269,7 +269,7 @@ public class DrEngine {
             byte[] trimedData = this.sdk.h(dataInContext, rotate);
             this.sdk.g(dataInContext);
             this.sdk.b(threadContext);
-            HwNotePadLog.info("DrEngine", CommonUtils.appendElapsedMillis(start, CommonUtils.newBuilder("trim image cost : ")));
+            HwNotePadLog.info("DrEngine", CommonUtils.appendElapsedMillis(start, CommonUtils.newBuilderFrom("trim image cost : ")));
             return trimedData;
         }
         this.sdk.g(dataInContext);

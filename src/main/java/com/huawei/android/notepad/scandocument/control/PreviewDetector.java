@@ -103,7 +103,7 @@ public class PreviewDetector {
                 angle = 0;
             }
             final int[] bounds = this.scanHost.getEngine().detectBounds(this.threadContext, YuvRotator.rotateYuv(data, width, height, angle), detectHeight, detectWidth);
-            HwNotePadLog.info(TAG, CommonUtils.appendElapsedMillis(startTime, CommonUtils.newBuilder("detect bounds algo cost:")));
+            HwNotePadLog.info(TAG, CommonUtils.appendElapsedMillis(startTime, CommonUtils.newBuilderFrom("detect bounds algo cost:")));
             synchronized (PreviewDetector.class) {
                 this.paused = false;
             }

@@ -44,7 +44,7 @@ public class SaveDialogInfo {
     @Override
     public String toString() {
         StringBuilder sb = CommonUtils.newBuilderFrom("SaveDialogInfo{content='");
-        CommonUtils.appendStringWithChar(sb, this.content, '\'', ", isSelected=");
+        CommonUtils.appendStringCharString(sb, this.content, '\'', ", isSelected=");
         return sb.append(this.selected)
                 .append(", itemType=")
                 .append(this.itemType)

@@ -3,8 +3,8 @@ package com.huawei.hiai.asr.authentication.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.huawei.secure.android.common.ssl.SecureSSLSocketFactory;
 import com.huawei.secure.android.common.ssl.SecureX509TrustManager;
-import com.huawei.secure.android.common.ssl.b_2;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -61,10 +61,10 @@ public class AsrHttpClient {
             AuthenticationLog.e(TAG, "context is null");
             return;
         }
-        b_2 secureSSLSocketFactory = null;
+        SecureSSLSocketFactory secureSSLSocketFactory = null;
         SecureX509TrustManager secTrustManager = null;
         try {
-            secureSSLSocketFactory = b_2.b(context);
+            secureSSLSocketFactory = SecureSSLSocketFactory.getInstance(context);
             secTrustManager = new SecureX509TrustManager(context);
         } catch (CertificateException | NoSuchAlgorithmException
                 | IllegalAccessException | KeyStoreException
@@ -79,7 +79,7 @@ public class AsrHttpClient {
             ConnectionPool pool = new ConnectionPool(MAX_IDLE_CONNECTIONS, KEEP_ALIVE, TimeUnit.MILLISECONDS);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.sslSocketFactory(secureSSLSocketFactory, secTrustManager);
-            builder.hostnameVerifier(b_2.g);
+            builder.hostnameVerifier(SecureSSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
             // HTTP_2 is listed first so it is preferred, with HTTP_1_1 as the fallback.
             builder.protocols(Util.immutableList(
                     Protocol.HTTP_2, Protocol.HTTP_1_1));

@@ -2,6 +2,8 @@ package com.huawei.hiai.asr.authentication.util;
 
 import android.util.Log;
 
+import com.huawei.hiai.pdk.utils.SystemPropertiesUtil;
+
 /**
  * Wrapper of {@link android.util.Log}.
  *
@@ -25,7 +27,7 @@ public class AuthenticationLog {
     private static boolean mIsDLogCanPrint = false;
 
     static {
-        if (SystemProperties.isDebugOn() && SystemProperties.isBetaType()) {
+        if (SystemPropertiesUtil.isDebugOn() && SystemPropertiesUtil.isBetaType()) {
             mIsDLogCanPrint = true;
         }
     }

@@ -201,7 +201,7 @@ public class AestheticsScoreDetector extends VisionBase {
      */
     public int detectImage(VisionImage image, AestheticsScore score,
                            VisionCallback<AestheticsScore> callback) {
-        HiAILog.d(TAG, CommonUtils.newStringBuilder("aesthetics detect image, mode = ")
+        HiAILog.d(TAG, CommonUtils.newBuilderFrom("aesthetics detect image, mode = ")
                 .append(mVisionConfiguration.getProcessMode()).toString());
         // Process mode 0 is rejected with -2 on every new API; the callback gets the same code
         // when one is given.
@@ -1230,7 +1230,7 @@ public class AestheticsScoreDetector extends VisionBase {
                                   VisionCallback<AestheticsScore> callback) {
 
         Bitmap bitmap = getTargetBitmap(image);
-        HiAILog.d(TAG, CommonUtils.newStringBuilder("target bitmap is ").append(bitmap.getWidth())
+        HiAILog.d(TAG, CommonUtils.newBuilderFrom("target bitmap is ").append(bitmap.getWidth())
                 .append(" * ").append(bitmap.getHeight()).toString());
 
         boolean isAsync = null != callback;

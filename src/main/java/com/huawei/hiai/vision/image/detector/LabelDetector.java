@@ -346,7 +346,7 @@ public class LabelDetector extends VisionBase {
             feature.addDetectType(this.mLabelConfiguration.getDetectTypes().get(0).intValue());
             return this.service.visionStopDetectVideo(paths, feature);
         } catch (RemoteException e) {
-            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilder("label stop detect error: "), TAG);
+            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilderFrom("label stop detect error: "), TAG);
             return false;
         }
     }
@@ -369,7 +369,7 @@ public class LabelDetector extends VisionBase {
             HiAILog.d(TAG, "There is no label in the object(result)");
             return null;
         } catch (JSONException | JsonSyntaxException e) {
-            HiAILog.e(TAG, CommonUtils.newBuilder("label get json string error: ").append(e.getMessage()).toString());
+            HiAILog.e(TAG, CommonUtils.newBuilderFrom("label get json string error: ").append(e.getMessage()).toString());
             return null;
         }
     }
@@ -420,11 +420,11 @@ public class LabelDetector extends VisionBase {
             }
             return new JSONObject(result.getResult());
         } catch (RemoteException e) {
-            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilder("label detect error: "), TAG);
+            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilderFrom("label detect error: "), TAG);
             recyclerBitmap(frame, bitmap);
             return assemblerResultCode(101);
         } catch (JSONException | JsonSyntaxException e2) {
-            HiAILog.e(TAG, CommonUtils.newBuilder("label convert json error: ").append(e2.getMessage()).toString());
+            HiAILog.e(TAG, CommonUtils.newBuilderFrom("label convert json error: ").append(e2.getMessage()).toString());
             recyclerBitmap(frame, bitmap);
             return assemblerResultCode(101);
         }
@@ -465,10 +465,10 @@ public class LabelDetector extends VisionBase {
             HiAILog.e(TAG, "label get null result from service");
             return assemblerResultCode(101);
         } catch (RemoteException e) {
-            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilder("label detect error: "), TAG);
+            CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilderFrom("label detect error: "), TAG);
             return assemblerResultCode(101);
         } catch (JSONException | JsonSyntaxException e2) {
-            HiAILog.e(TAG, CommonUtils.newBuilder("label convert json error: ").append(e2.getMessage()).toString());
+            HiAILog.e(TAG, CommonUtils.newBuilderFrom("label convert json error: ").append(e2.getMessage()).toString());
             return assemblerResultCode(101);
         }
     }
@@ -544,7 +544,7 @@ public class LabelDetector extends VisionBase {
         // Bitmap sizes are logged and read without a null check, so getTargetBitmap must return a
         // bitmap for any image that passed checkVisionImage and checkImage.
         Bitmap targetBitmap = getTargetBitmap(visionImage);
-        StringBuilder message = CommonUtils.newBuilder("label target bitmap is ");
+        StringBuilder message = CommonUtils.newBuilderFrom("label target bitmap is ");
         message.append(targetBitmap.getWidth());
         message.append(" * ");
         message.append(targetBitmap.getHeight());
@@ -599,7 +599,7 @@ public class LabelDetector extends VisionBase {
             scaled.put("label", getGson().toJson(labelConvertResult));
             return scaled;
         } catch (JSONException | JsonSyntaxException e) {
-            HiAILog.e(TAG, CommonUtils.newBuilder("resizeResult label result error: ").append(e.getMessage()).toString());
+            HiAILog.e(TAG, CommonUtils.newBuilderFrom("resizeResult label result error: ").append(e.getMessage()).toString());
             return object;
         }
     }

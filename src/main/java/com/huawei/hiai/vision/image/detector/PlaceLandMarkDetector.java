@@ -112,7 +112,7 @@ public class PlaceLandMarkDetector extends VisionBase {
         JSONObject result = detect(frame, null);
         int resultCode = getResultCode(result);
         if (resultCode != 0) {
-            CommonUtils.logWithCode("detect from non-plugin interface failed. result: ", resultCode, TAG);
+            CommonUtils.logHiAIStringInt("detect from non-plugin interface failed. result: ", resultCode, TAG);
             if (landMarkCallback != null) {
                 landMarkCallback.onError(resultCode);
             }
@@ -232,7 +232,7 @@ public class PlaceLandMarkDetector extends VisionBase {
 
         code = prepare();
         if (code != 0) {
-            CommonUtils.logWithCode("PlaceLandMarkDetector Can't start engine, try restart app, status ", code, TAG);
+            CommonUtils.logHiAIStringInt("PlaceLandMarkDetector Can't start engine, try restart app, status ", code, TAG);
             // Once a target is chosen, the early returns after it recycle it first.
             recyclerBitmap(frame, target);
             return assemblerResultCode(code);

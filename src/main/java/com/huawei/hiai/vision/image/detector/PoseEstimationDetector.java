@@ -109,7 +109,7 @@ public class PoseEstimationDetector extends VisionBase {
         // The engine must be started before any call. On failure only the scaled copy is released.
         int init = this.prepare();
         if (init != 0) {
-            CommonUtils.logWithValue("Can't start engine, try restart app, status ", init, TAG);
+            CommonUtils.logHiAIStringInt("Can't start engine, try restart app, status ", init, TAG);
             recyclerBitmap(frame, targetBitmap);
             return assemblerResultCode(init);
         }
@@ -192,7 +192,7 @@ public class PoseEstimationDetector extends VisionBase {
         }
 
         int status = checkVisionImage(image, false);
-        CommonUtils.logWithValue("checkFrameResult code = ", status, TAG);
+        CommonUtils.logHiAIStringInt("checkFrameResult code = ", status, TAG);
 
         // Only 210 is accepted here, unlike the Frame path, which also takes 211.
         if (status != 210) {
@@ -202,7 +202,7 @@ public class PoseEstimationDetector extends VisionBase {
         Bitmap bitmap = image.getBitmap();
         int init = prepare();
         if (init != 0) {
-            CommonUtils.logWithValue("Can't start engine, try restart app, status: ", init, TAG);
+            CommonUtils.logHiAIStringInt("Can't start engine, try restart app, status: ", init, TAG);
             // On engine start failure the caller's image bitmap is recycled.
             recycleBitmap(bitmap);
             return init;
@@ -345,7 +345,7 @@ public class PoseEstimationDetector extends VisionBase {
         JSONObject jsonObject = this.detect(frame, null);
         int result = getResultCode(jsonObject);
         if (result != 0) {
-            CommonUtils.logWithValue("detect from non-plugin interface failed. result: ", result, TAG);
+            CommonUtils.logHiAIStringInt("detect from non-plugin interface failed. result: ", result, TAG);
 
             // Failure codes reach the callback as well as the return value.
             if (callback != null) {
@@ -421,7 +421,7 @@ public class PoseEstimationDetector extends VisionBase {
                     resultObject.put("PoseEstimationResult", gsonBuilder.toJson(vctResult));
                 } catch (JSONException e) {
                     // On failure the unscaled result is returned.
-                    CommonUtils.logException(e, CommonUtils.newBuilderFrom("resizeResult error: "), TAG);
+                    CommonUtils.logJsonError(e, CommonUtils.newBuilderFrom("resizeResult error: "), TAG);
                 }
             }
         }

@@ -214,7 +214,7 @@ public class ImageSegmentation extends VisionBase {
                 recyclerBitmap(mFrame, bitmap);
                 return buildImageResult(annotateResult, mFrame);
             } catch (RemoteException e) {
-                HiAILog.e(TAG, CommonUtils.newStringBuilder("image segmentation detect error: ").append(e.getLocalizedMessage()).toString());
+                HiAILog.e(TAG, CommonUtils.newBuilderFrom("image segmentation detect error: ").append(e.getLocalizedMessage()).toString());
                 recyclerBitmap(mFrame, bitmap);
                 return new ImageResult(null, 521);
             }

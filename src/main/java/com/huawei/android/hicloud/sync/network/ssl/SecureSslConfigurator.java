@@ -24,7 +24,7 @@ public class SecureSslConfigurator {
             } catch (IOException | GeneralSecurityException | IllegalAccessException e) {
                 // Failure is only logged. createSocketFactory throws before either setter runs, so
                 // the connection keeps its existing factory and verifier.
-                HwNotePadLog.error("SecureNetSSLSocketFactory", CommonUtils.newStringBuilder("SSLSocketFactory error:").append(e.getMessage()).toString());
+                HwNotePadLog.error("SecureNetSSLSocketFactory", CommonUtils.newBuilderFrom("SSLSocketFactory error:").append(e.getMessage()).toString());
             }
         }
     }

@@ -497,7 +497,7 @@ public class ImageClassifierDetector extends VisionBase {
     protected List<PluginRequest> getPluginRequest() {
         // The request bundles this detector's API id with the plugin number that is checked for
         // availability.
-        return CommonUtils.newArrayList(1, new PluginRequest(661505, 1000012202));
+        return CommonUtils.singleRequestList(1, new PluginRequest(661505, 1000012202));
     }
 
     protected VisionConfiguration getConfiguration() {
