@@ -65,6 +65,7 @@ import java.util.regex.Pattern;
 
 import org.xmlpull.v1.XmlPullParserException;
 
+import app.log.HwNotePadLog;
 public abstract class NotePadUtils {
     private static final double LOG_FILE_MAX_SIZE = 1.8874368E06;
     private static final String PRE_FILE_NAME = "hianalytics_";

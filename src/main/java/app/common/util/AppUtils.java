@@ -37,10 +37,11 @@ import androidx.annotation.Nullable;
 import androidx.core.graphics.ColorUtils;
 
 import analytics.sdk.core.store.AnalyticsManager;
+import analytics.sdk.core.store.ConfigGroup;
+import analytics.sdk.core.store.ConfigItem;
+import analytics.sdk.core.store.ConfigValue;
 import app.common.util2.CommonUtils;
 import app.log.HwNotePadLog;
-import app.ui.ids.Dimens;
-import app.ui.ids.Styleable;
 
 import com.huawei.haf.application.BaseApplication;
 import com.example.android.notepad.bullet.span.TabSpanHelper;
@@ -1028,24 +1029,35 @@ public class AppUtils {
     }
 
     /**
+     * The value of the analytics global configuration item under key, or "" when no analytics
+     * configuration was delivered (the item keys are the letters of the getters below).
+     */
+    private static String getGlobalConfigValue(String key) {
+        ConfigGroup config = AnalyticsManager.getInstance().getGlobalConfig();
+        ConfigItem item = config == null ? null : config.getConfigItem(key);
+        ConfigValue value = item == null ? null : item.getConfigValue();
+        return value == null || value.getValue() == null ? "" : value.getValue();
+    }
+
+    /**
      * get Config Item A
      */
     public static String getConfigItemA() {
-        return AnalyticsManager.getInstance().getConfig().getValueA();
+        return getGlobalConfigValue("A");
     }
 
     /**
      * get Config Item B
      */
     public static String getConfigItemB() {
-        return AnalyticsManager.getInstance().getConfig().getValueB();
+        return getGlobalConfigValue("B");
     }
 
     /**
      * get Config Item C
      */
     public static String getConfigItemC() {
-        return AnalyticsManager.getInstance().getConfig().getValueC();
+        return getGlobalConfigValue("C");
     }
 
     /**
@@ -1173,7 +1185,7 @@ public class AppUtils {
         // attempted anyway.
         if (context == null) {
             NetCacheUtils.getInstance().loadBitmap(url, callback);
-        } else if (NetworkUtil.isNetworkAvailable(context)) {
+        } else if (NetworkUtil.isConnected(context)) {
             NetCacheUtils.getInstance().loadBitmap(url, callback);
         } else {
             // Offline, the callback still gets a call, with null, so callers must accept a null
@@ -1365,33 +1377,33 @@ public class AppUtils {
                 ThemeEnforcement.obtainStyledAttributes(
                         context,
                         null,
-                        Styleable.MaterialAlertDialog,
+                        R.styleable.MaterialAlertDialog,
                         defAttrStyle,
                         defaultStyle);
         int insetStart =
                 attributes.getDimensionPixelSize(
-                        Styleable.MaterialAlertDialog_backgroundInsetStart,
+                        R.styleable.MaterialAlertDialog_backgroundInsetStart,
                         context
                                 .getResources()
-                                .getDimensionPixelSize(Dimens.mtrl_alert_dialog_background_inset_start));
+                                .getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_start));
         int insetTop =
                 attributes.getDimensionPixelSize(
-                        Styleable.MaterialAlertDialog_backgroundInsetTop,
+                        R.styleable.MaterialAlertDialog_backgroundInsetTop,
                         context
                                 .getResources()
-                                .getDimensionPixelSize(Dimens.mtrl_alert_dialog_background_inset_top));
+                                .getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_top));
         int insetEnd =
                 attributes.getDimensionPixelSize(
-                        Styleable.MaterialAlertDialog_backgroundInsetEnd,
+                        R.styleable.MaterialAlertDialog_backgroundInsetEnd,
                         context
                                 .getResources()
-                                .getDimensionPixelSize(Dimens.mtrl_alert_dialog_background_inset_end));
+                                .getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_end));
         int insetBottom =
                 attributes.getDimensionPixelSize(
-                        Styleable.MaterialAlertDialog_backgroundInsetBottom,
+                        R.styleable.MaterialAlertDialog_backgroundInsetBottom,
                         context
                                 .getResources()
-                                .getDimensionPixelSize(Dimens.mtrl_alert_dialog_background_inset_bottom));
+                                .getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_bottom));
         // recycle must come after the last read from the TypedArray; values read afterwards would
         // be invalid.
         attributes.recycle();

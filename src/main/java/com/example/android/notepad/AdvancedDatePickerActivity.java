@@ -31,6 +31,7 @@ import com.huawei.uikit.hwdateandtimepicker.widget.HwDateAndTimePickerDialog;
 
 import java.util.GregorianCalendar;
 
+import app.log.HwNotePadLog;
 public class AdvancedDatePickerActivity extends FragmentActivity {
 	private String mActionWhichTime = null;
 	/**

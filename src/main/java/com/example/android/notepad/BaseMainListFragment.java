@@ -156,12 +156,14 @@ public abstract class BaseMainListFragment extends Fragment {
     /**
      * The query found nothing.
      */
-    public abstract void handleEmptyLoadedResult(Function<Cursor, Cursor> resultFunction, QueryLoaderCallbacks callbacks);
+    public abstract void handleEmptyLoadedResult(Function<Cursor, Cursor> resultFunction,
+            QueryLoaderCallbacks callbacks);
 
     /**
      * The query found rows; the cursor belongs to the loader and is closed when it is destroyed.
      */
-    public abstract void handleNonEmptyLoadedResult(Cursor cursor, Loader<Cursor> loader, Function<Cursor, Cursor> resultFunction);
+    public abstract void handleNonEmptyLoadedResult(Cursor cursor, Loader<Cursor> loader,
+            Function<Cursor, Cursor> resultFunction);
 
     /**
      * Called after either result handler, before the loader is destroyed.
@@ -273,16 +275,21 @@ public abstract class BaseMainListFragment extends Fragment {
     }
 
     /**
-     * A section (all, favourites, recently deleted...) or, with folderType -1, a folder was picked
-     * in the drawer.
+     * A section of the drawer (its type: 1 all, 4 favourites, 12 recently deleted, 13
+     * unclassified...) or, with type -1, a user folder was picked.
      */
-    protected void onFolderSelected(TagViewData tagViewData, int folderType) {
+    protected void onFolderSelected(TagViewData tagViewData, int type) {
         dismissTagPopup();
-        tagMode = folderType == -1 ? 1 : 0;
-        if (param != null) {
-            param.setFolderType(folderType);
+        boolean isFolder = type == -1;
+        tagMode = isFolder ? 1 : 0;
+        if (!isFolder) {
+            currentContentType = type;
         }
-        applyFilter(folderType == -1 ? tagViewData : null);
+        if (param != null) {
+            param.setFolderType(type);
+            param.setPageIndex(isFolder ? currentContentType : type);
+        }
+        applyFilter(isFolder ? tagViewData : null);
     }
 
     public void expand() {

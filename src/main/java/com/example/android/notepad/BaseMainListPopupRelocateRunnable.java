@@ -6,6 +6,7 @@ import android.widget.PopupWindow;
 
 import com.example.android.notepad.ui.TagPopWindow;
 
+import app.log.HwNotePadLog;
 /**
  * Moves the open popup to its updated location, for example after a folder is added.
  */

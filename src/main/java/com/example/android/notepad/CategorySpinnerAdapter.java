@@ -16,6 +16,7 @@ import com.huawei.notepad.R;
 
 import java.util.ArrayList;
 
+import app.log.HwNotePadLog;
 /**
  * Spinner adapter for categories, where the last entry is the "new category" item.
  */

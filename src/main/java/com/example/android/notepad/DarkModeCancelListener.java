@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 
 
+import app.log.HwNotePadLog;
 public final class DarkModeCancelListener implements DialogInterface.OnClickListener {
     public static final DarkModeCancelListener INSTANCE = new DarkModeCancelListener();
 

@@ -10,6 +10,7 @@ import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.utils.LogCollectHelper;
 
+import app.log.HwNotePadLog;
 /**
  * Deletes the sketch's note rows by prefix UUID and logs the delete only when at least one row
  * went away.

@@ -5,6 +5,7 @@ import app.common.util2.CommonUtils;
 
 import com.huawei.android.notepad.presenter.NoteListPresenter;
 
+import app.log.HwNotePadLog;
 class DeleteNotesRunnable implements Runnable {
     final NotePadNewFragment fragment;
 

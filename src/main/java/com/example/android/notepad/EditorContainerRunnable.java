@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 
 
 
+import app.log.HwNotePadLog;
 /**
  * Makes the editor content container visible again if it was found gone.
  */

@@ -5,6 +5,7 @@ import android.view.View;
 
 
 
+import app.log.HwNotePadLog;
 class EditorDragListener implements View.OnDragListener {
     final EditorFragment fragment;
 

@@ -5,6 +5,7 @@ package com.example.android.notepad;
 import com.huawei.android.notepad.locked.auth.FusionAuthHelper;
 import com.huawei.coauth.fusion.FusionAuthType;
 
+import app.log.HwNotePadLog;
 /**
  * Unlocks the note in the editor after fusion authentication finishes.
  */

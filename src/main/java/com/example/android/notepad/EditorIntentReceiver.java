@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import app.common.util.AppUtils;
 
 
+import app.log.HwNotePadLog;
 class EditorIntentReceiver extends BroadcastReceiver {
     final EditorFragment fragment;
 

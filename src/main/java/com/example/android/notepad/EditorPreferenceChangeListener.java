@@ -9,6 +9,7 @@ import app.common.util2.CommonUtils;
 import com.example.android.notepad.reminder.Reminder;
 import com.huawei.android.notepad.locked.prefs.LockPreferences;
 
+import app.log.HwNotePadLog;
 class EditorPreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     final EditorFragment fragment;
 

@@ -6,6 +6,7 @@ import android.widget.ScrollView;
 
 
 
+import app.log.HwNotePadLog;
 /**
  * Auto-follows the end of the content while recording, so newly added text stays in view unless
  * the user is touching the scroll view.

@@ -9,6 +9,7 @@ import huawei.android.widget.appbar.HwExpandedAppbarController;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import app.log.HwNotePadLog;
 public final class ExpandedAppbarDragListener implements HwExpandedAppbarController.OnDragListener {
 
     public final BaseMainListFragment fragment;

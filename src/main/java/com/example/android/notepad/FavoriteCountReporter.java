@@ -15,6 +15,7 @@ import com.example.android.notepad.util.AnimationUtils;
 import com.example.android.notepad.util.EventReporter;
 import com.huawei.android.notepad.utils.NoteCompatUtil;
 
+import app.log.HwNotePadLog;
 /**
  * Reports the notes folder count, then the number of favourite, non-deleted notes, as event 581.
  */

@@ -7,6 +7,7 @@ import app.common.util2.CommonUtils;
 
 import java.util.Objects;
 
+import app.log.HwNotePadLog;
 /**
  * Toggles the folder at a fixed adapter position captured at bind time.
  */

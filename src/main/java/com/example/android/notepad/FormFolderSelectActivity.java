@@ -30,6 +30,7 @@ import huawei.android.widget.HwToolbar;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.log.HwNotePadLog;
 public class FormFolderSelectActivity extends BaseWideColorActivity implements FormTagAdapter.OnItemSelectListener, View.OnClickListener {
     private FormTagAdapter mAdapter;
     private Button mConfirmButton;

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
  * RecyclerView Adapter
  */

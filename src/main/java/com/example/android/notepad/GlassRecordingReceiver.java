@@ -6,6 +6,7 @@ import android.content.Intent;
 
 
 
+import app.log.HwNotePadLog;
 // 录音广播
 class GlassRecordingReceiver extends BroadcastReceiver {
     final EditorFragment fragment;

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.huawei.notepad.R;
 
+import app.log.HwNotePadLog;
 /**
  * Picks the grid column count once the view has a width, then stops listening.
  */

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.example.android.notepad.cloud.CloudSyncJobController;
 import com.huawei.android.notepad.RefreshableView;
 
+import app.log.HwNotePadLog;
 /**
  * The same sync request as the list view, for the grid view.
  */

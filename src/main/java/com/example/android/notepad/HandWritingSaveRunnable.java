@@ -5,6 +5,7 @@ import app.common.util2.CommonUtils;
 
 import com.huawei.android.notepad.utils.LogCollectHelper;
 
+import app.log.HwNotePadLog;
 /**
  * Saves the note once the handwriting view has loaded, logging the save with the current text
  * count.

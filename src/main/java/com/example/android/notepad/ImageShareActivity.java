@@ -97,6 +97,7 @@ import java.util.List;
 import java.util.Optional;
 import com.huawei.android.notepad.utils.FileUtils;
 
+import app.log.HwNotePadLog;
 public class ImageShareActivity extends BaseCurvedScreenActivity {
     private static final String COPY_SEPARATOR = "\n";
 
@@ -1738,7 +1739,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
     protected void onDestroy() {
         super.onDestroy();
         // 删除分享生成的临时文件
-        AttachmentUtils.removeTempExShareTemp(this);
+        FileUtils.removeTempExShareTemp(this);
         if (sNoteManager != null) {
             // The note manager is static, so it is cleared when the page closes. It is not held
             // past this activity.

@@ -6,6 +6,7 @@ import android.app.LoaderManager;
 
 import java.util.ConcurrentModificationException;
 
+import app.log.HwNotePadLog;
 public final class LoaderRestartRunnable implements Runnable {
 
     public final EditorFragment fragment;

@@ -10,6 +10,7 @@ import android.database.SQLException;
 import java.util.ConcurrentModificationException;
 import java.util.function.Function;
 
+import app.log.HwNotePadLog;
 /**
  * Loader callbacks that send results to the list fragment, choosing the empty or non-empty
  * handler.

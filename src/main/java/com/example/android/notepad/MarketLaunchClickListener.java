@@ -12,6 +12,7 @@ import app.config.NotePadUtils;
 
 import com.huawei.haf.application.BaseApplication;
 
+import app.log.HwNotePadLog;
 /**
  * Opens the app market page of the office app.
  *

@@ -54,6 +54,7 @@ import com.huawei.notepad.settings.DialogHelper;
 import java.util.Locale;
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
  * Activity hosting the note editor fragment.
  */

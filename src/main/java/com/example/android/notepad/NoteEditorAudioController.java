@@ -45,6 +45,7 @@ import java.util.HashSet;
 import java.util.List;
 import com.huawei.android.notepad.utils.FileUtils;
 
+import app.log.HwNotePadLog;
 /**
  * Drives recording, live speech recognition and playback of a note's audio. It pushes results into
  * the editor UI through the registered callback, which is cast to

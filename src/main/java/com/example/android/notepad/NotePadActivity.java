@@ -134,6 +134,7 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Supplier;
 
+import app.log.HwNotePadLog;
 /**
  * Note 列表页 主页面，用于展示notes 列表,使用到的Fragment：
  * {@link com.example.android.notepad.NotePadTodoFragment}
@@ -929,7 +930,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
                     WRITE_EXTERNAL_STORAGE, 115)) {
                 return;
             }
-            String filePath = AppUtils.getStringExtra(intent, "receive_file_path");
+            String filePath = AppUtils.getSafeStringExtra(intent, "receive_file_path");
             if (TextUtils.isEmpty(filePath)) {
                 HwNotePadLog.error("NotePadActivity", "filePath from hishare is empty");
                 return;
@@ -1066,7 +1067,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
     }
 
     private void updateNoteInPortrait(Intent intent) {
-        long id = AppUtils.getLongExtra(intent, "id", -1L);
+        long id = AppUtils.getSafeLongExtra(intent, "id", -1L);
         if (id == -1L) {
             HwNotePadLog.debug("NotePadActivity", "get noteId error in updateNoteInPortrait");
             return;
@@ -1077,7 +1078,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
             HwNotePadLog.debug("NotePadActivity", "query note error in updateNoteInPortrait");
             return;
         }
-        long tagEditId = AppUtils.getLongExtra(intent, "tag_edit_id", -1L);
+        long tagEditId = AppUtils.getSafeLongExtra(intent, "tag_edit_id", -1L);
         if (tagEditId == -1L) {
             HwNotePadLog.debug("NotePadActivity", "get mTagId error in updateNoteInPortrait");
             return;
@@ -2065,7 +2066,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
         // The welcome page opens only on the first start with preset enabled, and the welcomed
         // flag keeps it from opening again after a recreate.
         if (!welcomed) {
-            SharedPreferences sharedPreferences = PreferenceUtil.getPreferences(this);
+            SharedPreferences sharedPreferences = PreferenceUtil.getCommonPreferences(this);
             boolean mFirstStart = sharedPreferences.getBoolean("key_first_open", true);
             HwNotePadLog.info("NotePadActivity", CommonUtils.concatBoolean(" check is fist start notepad ", mFirstStart));
             if (mFirstStart && DeviceUtils.isPresetEnabled()) {
@@ -2087,7 +2088,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
         }
 
         noteConvertTodo(launcherIntent);
-        String startType = AppUtils.getStringExtra(NotePadActivity.this.getIntent(), "params");
+        String startType = AppUtils.getSafeStringExtra(NotePadActivity.this.getIntent(), "params");
         boolean isUniHomeLaunch = !TextUtils.isEmpty(startType);
         NotepadUtils.setHasLaunchParams(isUniHomeLaunch);
 
@@ -2295,7 +2296,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
     @Override
     protected void onNewIntent(Intent newIntent) {
         super.onNewIntent(newIntent);
-        if (newIntent != null && AppUtils.getBooleanExtra(newIntent, "exit", false)) {
+        if (newIntent != null && AppUtils.getSafeBooleanExtra(newIntent, "exit", false)) {
             finish();
             return;
         }

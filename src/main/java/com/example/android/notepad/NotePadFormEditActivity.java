@@ -23,6 +23,7 @@ import com.huawei.notepad.R;
 import com.huawei.notepad.base.activity.BaseWideColorActivity;
 import com.huawei.notepad.settings.ActivityStyleHelper;
 
+import app.log.HwNotePadLog;
 public class NotePadFormEditActivity extends BaseWideColorActivity
     implements View.OnClickListener {
     private TextView folderNameView;

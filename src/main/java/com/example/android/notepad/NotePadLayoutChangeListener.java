@@ -4,6 +4,7 @@ import android.view.View;
 
 
 
+import app.log.HwNotePadLog;
 class NotePadLayoutChangeListener implements View.OnLayoutChangeListener {
 
 

@@ -1,5 +1,7 @@
 package com.example.android.notepad;
 
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -30,10 +32,10 @@ import app.log.HwNotePadLog;
 import com.example.android.notepad.WrappingCursorLoader.QueryLoaderCallbacks;
 import com.example.android.notepad.cloud.CloudSyncJobController;
 import com.example.android.notepad.data.NoteData;
-import com.example.android.notepad.data.TagViewData;
 import com.example.android.notepad.ui.NoteRecyclerGridView;
 import com.example.android.notepad.ui.NoteRecyclerListView;
 import com.example.android.notepad.util.BackgroundExecutor;
+import com.example.android.notepad.util.EventReporter;
 import com.example.android.notepad.util.MenuViewManager;
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.RefreshableView;
@@ -44,6 +46,7 @@ import com.huawei.notepad.R;
 import com.huawei.uikit.hwrecyclerview.widget.HwListDeleteAnimationHelper;
 import com.huawei.uikit.hwrecyclerview.widget.HwPositionPair;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
+import huawei.android.widget.appbar.HwExpandedAppbarController;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.subjects.PublishSubject;
@@ -78,7 +81,10 @@ public class NotePadNewFragment extends BaseMainListFragment {
     /** Folder type of recently deleted notes (see QueryLoaderCallbacks.updateUriAndOrder). */
     private static final int FOLDER_RECENTLY_DELETED = 12;
     private static final int CONTENT_ALL = 1;
+    /** Drawer section of the favourite notes. */
+    private static final int CONTENT_FAVOURITES = 4;
     private static final long SEARCH_DEBOUNCE_MS = 300L;
+    private static final long LAYOUT_FADE_MS = 200L;
     private static final String PREF_FILE = "notepad_sp";
     private static final String PREF_SORT_MODE = "sortMode";
     private static final String PREF_VIEW_MODE = "notesViewMode";
@@ -131,12 +137,8 @@ public class NotePadNewFragment extends BaseMainListFragment {
     private MenuViewManager menuViewManager;
     private PopupMenu popupMenu;
     private FusionAuthContext fusionContext;
-    private DisplayStateCallback displayStateCallback;
     private PublishSubject<StringHolder> searchSubject;
     private Disposable searchDisposable;
-    private boolean itemLongClicked;
-    private boolean editable;
-    private boolean shareSelectMode;
 
     @Override
     public void onAttach(Context ctx) {
@@ -195,7 +197,7 @@ public class NotePadNewFragment extends BaseMainListFragment {
 
     private void initAppBar() {
         if (appBarLayout != null) {
-            appBarController = new huawei.android.widget.appbar.HwExpandedAppbarController(appBarLayout);
+            appBarController = new HwExpandedAppbarController(appBarLayout);
             appBarController.setOnDragListener(new ExpandedAppbarDragListener(this));
             appBarLayout.setOnClickListener(new AppBarClickListener(this));
         }
@@ -271,6 +273,7 @@ public class NotePadNewFragment extends BaseMainListFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         refreshList("", currentContentType, false);
+        BackgroundExecutor.getInstance().execute(new FavoriteCountReporter(this));
     }
 
     @Override
@@ -298,7 +301,9 @@ public class NotePadNewFragment extends BaseMainListFragment {
     }
 
     public void setFragmentListener(DisplayStateCallback callback) {
-        displayStateCallback = callback;
+        if (callback instanceof NotePadActivityHolder) {
+            noteDetailHost = ((NotePadActivityHolder) callback).activity;
+        }
     }
 
     public NotesAdapter getNoteAdapter() {
@@ -317,30 +322,36 @@ public class NotePadNewFragment extends BaseMainListFragment {
 
     @Override
     protected void prepareQuery(QueryLoaderCallbacks callbacks, String query) {
-        boolean searching = !TextUtils.isEmpty(query);
+        boolean searching = !TextUtils.isEmpty(query) && presenter != null;
+        String filter = null;
+        String[] filterArgs = null;
+        if (currentFilter != null && !isRecentlyDeleted()) {
+            filter = "fold_id = ?";
+            filterArgs = new String[] {String.valueOf(currentFilter.getId())};
+        } else if (currentContentType == CONTENT_FAVOURITES) {
+            filter = "favorite = ?";
+            filterArgs = new String[] {"1"};
+        }
         callbacks.viewMode = searching ? 1 : 0;
         callbacks.setFolderType(param == null ? -1 : param.getFolderType());
-        if (searching && presenter != null) {
-            callbacks.setSelection(presenter.getSearchSelection(1),
-                    presenter.getSearchSelectionArgs(query, null, 1));
-        } else if (currentFilter != null && !isRecentlyDeleted()) {
-            callbacks.setSelection("fold_id = ?", new String[] {String.valueOf(currentFilter.getId())});
+        if (searching) {
+            String selection = presenter.getSearchSelection(1);
+            callbacks.setSelection(filter == null ? selection : selection + " AND " + filter,
+                    presenter.getSearchSelectionArgs(query, filterArgs, 1));
         } else {
-            callbacks.setSelection(null, null);
+            callbacks.setSelection(filter, filterArgs);
         }
     }
 
     @Override
     public void handleEmptyLoadedResult(Function<Cursor, Cursor> resultFunction, QueryLoaderCallbacks callbacks) {
-        allNotes.clear();
-        if (noteAdapter != null) {
-            noteAdapter.refreshList();
-        }
+        setRecyclerList(null);
         showEmptyView(true);
     }
 
     @Override
-    public void handleNonEmptyLoadedResult(Cursor cursor, Loader<Cursor> loader, Function<Cursor, Cursor> resultFunction) {
+    public void handleNonEmptyLoadedResult(Cursor cursor, Loader<Cursor> loader,
+            Function<Cursor, Cursor> resultFunction) {
         // The loader already passed the cursor through its wrap function.
         setRecyclerList(cursor);
         if (loader instanceof NoteQueryLoader && noteAdapter != null) {
@@ -367,6 +378,11 @@ public class NotePadNewFragment extends BaseMainListFragment {
      * Shows the notes of this cursor; the cursor stays open.
      */
     public void setRecyclerList(Cursor cursor) {
+        if (isSelecting || isAnimating) {
+            // The rows must not change under a selection or an animation; reloaded afterwards.
+            needRefresh = true;
+            return;
+        }
         allNotes.clear();
         if (cursor != null && cursor.moveToFirst()) {
             Map<String, Integer> columns = NoteData.buildColumnIndexMap(cursor);
@@ -374,14 +390,9 @@ public class NotePadNewFragment extends BaseMainListFragment {
                 allNotes.add(new NoteData(cursor, false, columns));
             } while (cursor.moveToNext());
         }
-        if (noteAdapter == null) {
-            return;
+        if (noteAdapter != null) {
+            noteAdapter.refreshList();
         }
-        if (isSelecting || isAnimating) {
-            needRefresh = true;
-            return;
-        }
-        noteAdapter.refreshList();
     }
 
     private void showEmptyView(boolean empty) {
@@ -460,7 +471,8 @@ public class NotePadNewFragment extends BaseMainListFragment {
         if (ctx == null) {
             return;
         }
-        SharedPreferences preferences = NotepadUtils.getAppContext(ctx).getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
+        SharedPreferences preferences = NotepadUtils.getAppContext(ctx)
+                .getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         int shown = mode;
         if (mode == MODE_SAVED) {
             shown = preferences.getInt(PREF_VIEW_MODE, MODE_LIST);
@@ -469,6 +481,9 @@ public class NotePadNewFragment extends BaseMainListFragment {
         }
         boolean grid = shown == MODE_GRID;
         sListShown = !grid;
+        if (contentLayout != null) {
+            contentLayout.setAlpha(1.0f);
+        }
         if (noteAdapter != null) {
             noteAdapter.setViewMode(grid ? 1 : 0);
         }
@@ -485,9 +500,41 @@ public class NotePadNewFragment extends BaseMainListFragment {
             } else {
                 gridView.setAdapter(null);
                 listView.setAdapter(noteAdapter);
+                listView.setVisibility(View.VISIBLE);
             }
         }
-        listRefreshHead = grid ? gridRefreshView : listRefreshView;
+        // The pull-to-refresh header is the first child of the refresh view shown.
+        RefreshableView shownRefreshView = grid ? gridRefreshView : listRefreshView;
+        listRefreshHead = shownRefreshView == null ? null : shownRefreshView.getChildAt(0);
+        if (needRefresh && !isSelecting) {
+            // A load arrived during the switch; posted so that it runs after the animation ends.
+            needRefresh = false;
+            MAIN_HANDLER.post(this::onRestartSelection);
+        }
+    }
+
+    /**
+     * Saves the new layout, fades the list out and shows the new layout when the fade ends.
+     */
+    private void animateLayoutSwitch(int mode) {
+        Context ctx = getContext();
+        if (ctx == null || isAnimating) {
+            return;
+        }
+        NotepadUtils.getAppContext(ctx).getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).edit()
+                .putInt(PREF_VIEW_MODE, mode).apply();
+        if (mode == MODE_GRID) {
+            EventReporter.reportViewTypeGrid(ctx);
+        }
+        if (contentLayout == null) {
+            switchNotesModel(MODE_SAVED);
+            return;
+        }
+        isAnimating = true;
+        ObjectAnimator fade = ObjectAnimator.ofFloat(contentLayout, View.ALPHA, 1.0f, 0.0f);
+        fade.setDuration(LAYOUT_FADE_MS);
+        fade.addListener(new NotePadNewAnimatorListener(this));
+        fade.start();
     }
 
     private void showPopupMenu(View anchor) {
@@ -498,7 +545,8 @@ public class NotePadNewFragment extends BaseMainListFragment {
         popupMenu = new PopupMenu(activity, anchor);
         Menu menu = popupMenu.getMenu();
         menu.add(Menu.NONE, R.id.notes_menu_sort, 0, R.string.notepad_sort_notes);
-        menu.add(Menu.NONE, R.id.notes_menu_layout, 1, sListShown ? R.string.notepad_view_grid : R.string.notepad_view_list);
+        menu.add(Menu.NONE, R.id.notes_menu_layout, 1,
+                sListShown ? R.string.notepad_view_grid : R.string.notepad_view_list);
         popupMenu.setOnMenuItemClickListener(new PopupMenuItemListener(this));
         popupMenu.show();
     }
@@ -521,7 +569,7 @@ public class NotePadNewFragment extends BaseMainListFragment {
         if (id == R.id.notes_menu_sort) {
             showSortDialog();
         } else if (id == R.id.notes_menu_layout) {
-            switchNotesModel(sListShown ? MODE_GRID : MODE_LIST);
+            animateLayoutSwitch(sListShown ? MODE_GRID : MODE_LIST);
         } else {
             HwNotePadLog.warn(TAG, "onMenuItemSelected unknown item");
         }
@@ -613,16 +661,14 @@ public class NotePadNewFragment extends BaseMainListFragment {
      */
     public void hideActionBarSearch() {
         closeSearchView();
-        if (contentLayout != null) {
-            contentLayout.setVisibility(View.VISIBLE);
+        if (contentLayout == null) {
+            queueSearchQuery("");
+            return;
         }
-        if (bottomView != null) {
-            bottomView.setVisibility(View.VISIBLE);
-        }
-        if (emptySearchView != null) {
-            emptySearchView.setVisibility(View.GONE);
-        }
-        queueSearchQuery("");
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(contentLayout, View.ALPHA, contentLayout.getAlpha(), 1.0f);
+        fadeIn.setDuration(LAYOUT_FADE_MS);
+        fadeIn.addListener(new NoteListAnimationEndListener(this));
+        fadeIn.start();
     }
 
     public void closeSearchView() {
@@ -746,7 +792,6 @@ public class NotePadNewFragment extends BaseMainListFragment {
 
     private void exitSelection() {
         isSelecting = false;
-        itemLongClicked = false;
         sSelectionEnabled = false;
         RefreshableView.setIsAbleToPull(true);
         if (param != null) {
@@ -769,7 +814,6 @@ public class NotePadNewFragment extends BaseMainListFragment {
     }
 
     public void setItemLongClicked(boolean longClicked) {
-        itemLongClicked = longClicked;
         if (listView != null) {
             listView.setIsItemLongClicked(longClicked);
         }
@@ -893,9 +937,20 @@ public class NotePadNewFragment extends BaseMainListFragment {
 
     @Override
     public void restoreSelected() {
-        BackgroundExecutor.getInstance().execute(new RestoreNotesRunnable(this));
-        exitSelection();
-        MAIN_HANDLER.post(this::onRestartSelection);
+        runThenReload(new RestoreNotesRunnable(this));
+    }
+
+    /**
+     * Runs a change of the selected notes off the main thread, then leaves selection and reloads.
+     */
+    private void runThenReload(Runnable task) {
+        BackgroundExecutor.getInstance().execute(() -> {
+            task.run();
+            MAIN_HANDLER.post(() -> {
+                exitSelection();
+                onRestartSelection();
+            });
+        });
     }
 
     private void restoreAll() {
@@ -952,14 +1007,7 @@ public class NotePadNewFragment extends BaseMainListFragment {
      * Deletes the selected notes: for good in recently deleted, else into recently deleted.
      */
     public void deleteSelectedNotes() {
-        Runnable task = isRecentlyDeleted() ? new DeleteSelectedNotesRunnable(this) : new DeleteNotesRunnable(this);
-        BackgroundExecutor.getInstance().execute(() -> {
-            task.run();
-            MAIN_HANDLER.post(() -> {
-                exitSelection();
-                onRestartSelection();
-            });
-        });
+        runThenReload(isRecentlyDeleted() ? new DeleteSelectedNotesRunnable(this) : new DeleteNotesRunnable(this));
     }
 
     /**
@@ -984,7 +1032,8 @@ public class NotePadNewFragment extends BaseMainListFragment {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text.toString());
-        NotepadUtils.startActivitySafely(activity, Intent.createChooser(intent, activity.getString(R.string.note_share_text)));
+        NotepadUtils.startActivitySafely(activity,
+                Intent.createChooser(intent, activity.getString(R.string.note_share_text)));
         exitSelection();
     }
 
@@ -1007,7 +1056,6 @@ public class NotePadNewFragment extends BaseMainListFragment {
      * Share selection (from the share screen): starts in batch selection.
      */
     public void enterShareSelectMode() {
-        shareSelectMode = true;
         isSelecting = true;
         if (param != null) {
             param.setMultiSelect(true);
@@ -1055,8 +1103,13 @@ public class NotePadNewFragment extends BaseMainListFragment {
         setPopupShowing(false);
     }
 
+    /**
+     * The folder button shows pressed while the folder popup is in use.
+     */
     public void setEditable(boolean isEditable) {
-        editable = isEditable;
+        if (collapseButton != null) {
+            collapseButton.setSelected(isEditable);
+        }
     }
 
     /**
@@ -1078,8 +1131,13 @@ public class NotePadNewFragment extends BaseMainListFragment {
             return;
         }
         int top = emptyTextView != null && emptyTextView.getVisibility() == View.VISIBLE ? topMargin : 0;
-        paddingLayout.setPaddingRelative(paddingLayout.getPaddingStart(), top, paddingLayout.getPaddingEnd(),
-                paddingLayout.getPaddingBottom());
+        if (paddingLayout.getPaddingTop() == top) {
+            return;
+        }
+        ValueAnimator animator = ValueAnimator.ofInt(paddingLayout.getPaddingTop(), top);
+        animator.setDuration(LAYOUT_FADE_MS);
+        animator.addUpdateListener(new PaddingAnimatorUpdateListener(this));
+        animator.start();
     }
 
     /**

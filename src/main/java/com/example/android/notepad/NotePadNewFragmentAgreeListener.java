@@ -5,6 +5,7 @@ package com.example.android.notepad;
 import com.huawei.notepad.asr.base.service.impl.AsrTaskServiceStubImpl;
 import com.huawei.notepad.base.privacy.OnAgreeListener;
 
+import app.log.HwNotePadLog;
 /**
  * Result handler for the user agreement dialog shown from the note list.
  */

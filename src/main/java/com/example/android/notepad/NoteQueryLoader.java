@@ -23,6 +23,7 @@ import com.huawei.notepad.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import app.log.HwNotePadLog;
 /**
  * Cursor loader that, for note-list, delete and inner-search URIs, also gathers note ids, first
  * attachment names and tag views for the same query.

@@ -366,7 +366,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // A stored value of 3 means the cloud-delete confirmation was given before, so
                     // the checkbox starts checked. Otherwise deleting is blocked until the box is
                     // checked.
-                    if (PreferenceUtil.getSharedPreferences(mContext).getInt("if_delete_note", 1) != 3) {
+                    if (PreferenceUtil.getCommonPreferences(mContext).getInt("if_delete_note", 1) != 3) {
                         if (mDeleteDialogCBContent.isChecked()) {
                             mButton.setEnabled(true);
                         } else {
@@ -538,7 +538,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         quickNotePrefs = QuickNoteHelper.getQuickNotePreferences(context);
         cloudTipPrefs = HwSyncConstants.getCloudTipSp(context);
-        presetPrefs = PreferenceUtil.getSharedPreferences(context);
+        presetPrefs = PreferenceUtil.getCommonPreferences(context);
         registerPreferenceChangeListener(context);
         geoReminderEnabled = RemindUtils.isGeoReminderEnable(context);
         rtl = NotesUtils.isDeviceUsingRtl(mContext);
@@ -558,7 +558,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // ASR tips appear only outside overseas builds, with the feature on, fewer than 3 clicks
         // on the tip, and V2 available.
         if (!DeviceUtil.isOversea() && DeviceUtils.isAsrFeatureEnabled()) {
-            SharedPreferences sharedPreferences = PreferenceUtil.getSharedPreferences(context);
+            SharedPreferences sharedPreferences = PreferenceUtil.getCommonPreferences(context);
             int asrClickTimes;
             if (sharedPreferences == null) {
                 HwNotePadLog.error("AsrBaseUtils", "setAsrTipsClickTimes sharedPreferences is null");
@@ -594,7 +594,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     HwNotePadLog.info("IntrVersionUtils", "isNeedShowRedPoint error context is null");
                     isNeedShow = false;
                 } else {
-                    SharedPreferences preferences = PreferenceUtil.getSharedPreferences(context);
+                    SharedPreferences preferences = PreferenceUtil.getCommonPreferences(context);
                     long savedIntrVersion = preferences.getLong("intr_version", 0L);
                     long readIntrVersion = preferences.getLong("read_intr_version", 0L);
                     HwNotePadLog.info("IntrVersionUtils", "savedIntrVersion = " + savedIntrVersion
@@ -1178,7 +1178,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (isSelected && (noteId == null || selectedNoteId == noteId.longValue() && listType == 1)) {
                     background.setColor(context.getResources().getColor(R.color.note_list_item_select_blue_10));
                 } else {
-                    background.setColor(context.getResources().getColor(AppUtils.getDefaultCardColorRes(context)));
+                    background.setColor(context.getResources().getColor(AppUtils.getCardPanelBgColorId(context)));
                 }
                 holder.listViewCover.setBackground(background);
                 return;
@@ -1192,7 +1192,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     background.setColor(context.getResources().getColor(colors.get(0).intValue()));
                 }
             } else if (colorTheme != 0) {
-                background.setColor(context.getResources().getColor(AppUtils.getDefaultCardColorRes(context)));
+                background.setColor(context.getResources().getColor(AppUtils.getCardPanelBgColorId(context)));
             } else {
                 background.setColor(context.getResources().getColor(colors.get(1).intValue()));
             }
@@ -1247,7 +1247,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             long currentTimeMillis = System.currentTimeMillis();
             TextView titleText = holder.titleText;
             if (titleText != null) {
-                if (AppUtils.isRtlLocale()) {
+                if (AppUtils.isRtlLanguage()) {
                     titleText.setTextDirection(View.TEXT_DIRECTION_RTL);
                 } else {
                     titleText.setTextDirection(View.TEXT_DIRECTION_LTR);
@@ -2218,10 +2218,10 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         gridHolder.asrIcon.setVisibility(View.GONE);
                     }
                     float fontScale = mContext.getApplicationContext().getResources().getConfiguration().fontScale;
-                    int textSizeSp = AppUtils.px2sp(mContext, gridHolder.contentText.getTextSize());
+                    int textSizeSp = AppUtils.pxToSp(mContext, gridHolder.contentText.getTextSize());
                     // Half of the text size above 12sp, converted to px. For example, 16sp gives
                     // dp2px(2).
-                    int topMargin = AppUtils.dp2px(mContext, (textSizeSp - 12) / 2.0F);
+                    int topMargin = AppUtils.dpToPx(mContext, (textSizeSp - 12) / 2.0F);
                     if (gridHolder.readLaterLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams
                             && gridHolder.dateIconLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                         // Grid spacing is chosen by system font scale using the three thresholds
@@ -2312,7 +2312,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 if (isFocusItem) {
                                     color = context.getResources().getColor(R.color.note_list_item_select_blue_10);
                                 } else {
-                                    color = context.getResources().getColor(AppUtils.getDefaultCardColorRes(context));
+                                    color = context.getResources().getColor(AppUtils.getCardPanelBgColorId(context));
                                 }
                                 background.setColor(color);
                                 gridHolder.cardBackground.setShadowViewCardColor(color);
@@ -2327,7 +2327,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         color = context.getResources().getColor(colors.get(0).intValue());
                                     }
                                 } else if (colorTheme != 0) {
-                                    color = context.getResources().getColor(AppUtils.getDefaultCardColorRes(context));
+                                    color = context.getResources().getColor(AppUtils.getCardPanelBgColorId(context));
                                 } else {
                                     color = context.getResources().getColor(colors.get(1).intValue());
                                 }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.example.android.notepad.util.PermissionUtils;
 
+import app.log.HwNotePadLog;
 /**
  * Closes the popup, then shows the recording save result only once storage write permission is
  * granted.

@@ -8,6 +8,7 @@ import com.example.android.notepad.util.NotepadUtils;
 
 import java.util.TimerTask;
 
+import app.log.HwNotePadLog;
 class PlaybackProgressTimerTask extends TimerTask {
     final ToDoEditorFragment fragment;
 

@@ -14,6 +14,7 @@ import com.huawei.notepad.settings.PreferenceUtil;
 import java.util.List;
 import java.util.Objects;
 
+import app.log.HwNotePadLog;
 /**
  * Runs once the list screen is up. It inserts or refreshes the single preset note when the stored
  * "intr_version" is behind the version reported by AppUtils.getIntrVersion.

@@ -4,6 +4,7 @@ package com.example.android.notepad;
 
 import com.huawei.notepad.base.privacy.OnAgreeListener;
 
+import app.log.HwNotePadLog;
 class PrivacyAgreeListener implements OnAgreeListener {
     final EditorFragment fragment;
 

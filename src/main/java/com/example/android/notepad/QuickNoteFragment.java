@@ -79,7 +79,7 @@ import com.huawei.android.notepad.BaseQuickNoteActivity;
 import com.huawei.android.notepad.ThreadPoolManager2;
 import com.huawei.android.notepad.utils.DockUtils;
 import com.huawei.android.notepad.utils.FileUtils;
-import com.huawei.haf.common.utils.ToastManager;
+import com.huawei.haf.common.utils.ToastUtil;
 import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.huawei.haf.common.utils.network.NetworkUtil;
 import com.huawei.notepad.R;
@@ -96,6 +96,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 
+import app.log.HwNotePadLog;
 /**
  * Fragment that hosts the quick note editor, voice recording and picture attachments.
  * This is a controller class,all ui works are handle by this class.
@@ -586,8 +587,8 @@ public class QuickNoteFragment extends Fragment
                                         if (mAppContext != null) {
                                             isInCall = NotepadUtils.isInCall(mAppContext);
                                             if (isInCall) {
-                                                ToastManager.getInstance()
-                                                        .showToast(mAppContext, R.string.recording_error_calling);
+                                                ToastUtil.getInstance()
+                                                        .showToastWithResId(mAppContext, R.string.recording_error_calling);
                                             }
                                         }
                                         if (isInCall) {
@@ -648,15 +649,15 @@ public class QuickNoteFragment extends Fragment
 
                 try {
                     mClearButton.setAutoSizeTextTypeUniformWithConfiguration(
-                            AppUtils.dipToPx(mAppContext, 9.0F),
+                            AppUtils.dpToPx(mAppContext, 9.0F),
                             AppUtils.spToPx(mAppContext, 16.0F),
                             1, 0);
                     mTodosButton.setAutoSizeTextTypeUniformWithConfiguration(
-                            AppUtils.dipToPx(mAppContext, 9.0F),
+                            AppUtils.dpToPx(mAppContext, 9.0F),
                             AppUtils.spToPx(mAppContext, 16.0F),
                             1, 0);
                     mCompleteButton.setAutoSizeTextTypeUniformWithConfiguration(
-                            AppUtils.dipToPx(mAppContext, 9.0F),
+                            AppUtils.dpToPx(mAppContext, 9.0F),
                             AppUtils.spToPx(mAppContext, 16.0F),
                             1, 0);
 
@@ -1828,7 +1829,7 @@ public class QuickNoteFragment extends Fragment
     }
 
     public void showRecordMaxReached() {
-        ToastManager.getInstance().showToastWithDuration(getContext(), R.string.dialog_notepad_record_max,
+        ToastUtil.getInstance().showToastWithDuration(getContext(), R.string.dialog_notepad_record_max,
                 Toast.LENGTH_LONG);
         if (mMediaPlayerComponent != null) {
             mMediaPlayerComponent.setVisibility(View.VISIBLE);
@@ -2082,13 +2083,13 @@ public class QuickNoteFragment extends Fragment
             // the recording attempt: in a call, device busy, text at MAX_TEXT_SIZE, then recorded
             // duration at MAX_RECORD_TIME (300000 ms, five minutes).
             if (mAppContext != null && NotepadUtils.isInCall(mAppContext)) {
-                ToastManager.getInstance().showToast(mAppContext, R.string.recording_error_calling);
+                ToastUtil.getInstance().showToastWithResId(mAppContext, R.string.recording_error_calling);
             } else if (mAppContext != null && AudioFocusManager.isDeviceBusy()) {
-                ToastManager.getInstance().showToast(mAppContext, R.string.toast_error_recording_device_busy);
+                ToastUtil.getInstance().showToastWithResId(mAppContext, R.string.toast_error_recording_device_busy);
             } else if (mQuickNoteManager.getContent().length() >= MAX_TEXT_SIZE) {
                 showContentMaximumToast();
             } else if (mRecorderController != null && mRecorderController.getMediaDuration() >= MAX_RECORD_TIME) {
-                ToastManager.getInstance().showToastWithDuration(getContext(), R.string.dialog_notepad_record_max,
+                ToastUtil.getInstance().showToastWithDuration(getContext(), R.string.dialog_notepad_record_max,
                         Toast.LENGTH_LONG);
             } else {
                 mTouchDownTime = System.currentTimeMillis();

@@ -11,6 +11,7 @@ import android.os.Message;
 import com.example.android.notepad.data.AttachmentRecord;
 import com.example.android.notepad.util.NotesUtils;
 
+import app.log.HwNotePadLog;
 /**
  * Saves a picked image as an attachment off the UI thread, then reports back to the handler.
  */

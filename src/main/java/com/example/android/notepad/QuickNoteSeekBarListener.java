@@ -7,6 +7,7 @@ import app.config.NotePadUtils;
 
 import java.util.LinkedHashMap;
 
+import app.log.HwNotePadLog;
 /**
  * Seek bar handler for recording playback; it seeks on release and reports the drag range.
  */

@@ -10,6 +10,7 @@ import android.view.View;
 import com.example.android.notepad.settings.QuickNoteSettingsActivity;
 import com.example.android.notepad.util.EventReporter;
 
+import app.log.HwNotePadLog;
 class QuickNoteTipClickListener implements View.OnClickListener {
     QuickNoteTipClickListener(NotesAdapter notesAdapter) {}
 

@@ -11,6 +11,7 @@ import com.example.android.notepad.util.HwAnimationReflection;
 
 import java.util.Objects;
 
+import app.log.HwNotePadLog;
 /**
  * Opens the full note list from the quick-note screen, then closes the quick-note activity.
  */

@@ -15,6 +15,7 @@ import com.huawei.android.notepad.readlater.ReadLaterDetailActivity;
 import com.huawei.android.notepad.readlater.model.DigestDetail;
 import com.huawei.notepad.R;
 
+import app.log.HwNotePadLog;
 /**
  * Opens the read-later detail screen for the current note's web card, reporting the click first
  * when resources and the title view exist.

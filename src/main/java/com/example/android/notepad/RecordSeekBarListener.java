@@ -7,6 +7,7 @@ import app.config.NotePadUtils;
 
 import java.util.LinkedHashMap;
 
+import app.log.HwNotePadLog;
 /**
  * Keeps the playback position in sync with the seek bar and reports the start and end of each
  * seek.

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 
 import com.example.android.notepad.util.EventReporter;
 
+import app.log.HwNotePadLog;
 /**
  * Dismiss button for the reminder agreement: it closes the dialog and reports type 1.
  */

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.huawei.android.widget.ToastEx;
 import com.huawei.notepad.R;
 
+import app.log.HwNotePadLog;
 /**
  * Shows the long save toast with an extra window flag, when the ToastEx window params are
  * available.

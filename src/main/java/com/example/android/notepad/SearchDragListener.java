@@ -10,6 +10,7 @@ import com.example.android.notepad.data.Param;
 
 import java.util.Objects;
 
+import app.log.HwNotePadLog;
 /**
  * Drag listener that enters search mode when plain text is dropped while search is not already
  * active.

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 
 
 
+import app.log.HwNotePadLog;
 /**
  * Shows the lock notice dialog, but only while the fragment is added and its activity is alive.
  */

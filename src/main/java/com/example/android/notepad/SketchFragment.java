@@ -78,6 +78,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
+import app.log.HwNotePadLog;
 /**
  * Input a text and a handwriting.
  */

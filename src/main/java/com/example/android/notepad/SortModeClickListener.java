@@ -13,6 +13,7 @@ import com.example.android.notepad.widget.NotesWidgetProvider;
 
 import java.util.Objects;
 
+import app.log.HwNotePadLog;
 /**
  * Applies the sort mode chosen in the sort dialog and reloads the notes.
  */

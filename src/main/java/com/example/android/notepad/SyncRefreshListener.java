@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.example.android.notepad.cloud.CloudSyncJobController;
 import com.huawei.android.notepad.RefreshableView;
 
+import app.log.HwNotePadLog;
 /**
  * Pull-to-refresh on the list view asks for one note and tag sync after a 2000 ms delay.
  */

@@ -27,7 +27,7 @@ public final class SyncSwitchDialogListener implements DialogInterface.OnClickLi
             HwNotePadLog.error("NotesUtils", "setIsFirstSyncCountNotify context is null ");
         } else {
             // Records agreement so the sync count notification is pulled later.
-            PreferenceUtil.getPreferences(context).edit().putBoolean("pull_sync_count_notify", true).apply();
+            PreferenceUtil.getCommonPreferences(context).edit().putBoolean("pull_sync_count_notify", true).apply();
         }
     }
 }

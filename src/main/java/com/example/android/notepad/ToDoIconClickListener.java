@@ -10,6 +10,7 @@ import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
 import com.huawei.android.notepad.alerts.AlertAlarmManager;
 import com.huawei.android.notepad.alerts.ReminderUtils;
 
+import app.log.HwNotePadLog;
 class ToDoIconClickListener implements View.OnClickListener {
 
     final ToDoEditorFragment fragment;

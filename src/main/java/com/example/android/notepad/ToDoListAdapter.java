@@ -88,6 +88,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.Set;
 
+import app.log.HwNotePadLog;
 public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainListFragment.ItemTouchCallback {
     public NoteSwipeItem swipedItem = null;
 

@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import app.log.HwNotePadLog;
 /**
  * 将录音时长加入标题的无障碍描述
  */

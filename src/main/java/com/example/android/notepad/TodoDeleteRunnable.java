@@ -14,6 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 import com.huawei.android.notepad.utils.FileUtils;
 
+import app.log.HwNotePadLog;
 class TodoDeleteRunnable implements Runnable {
 
     final NotePadTodoFragment fragment;

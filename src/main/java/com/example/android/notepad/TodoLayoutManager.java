@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.uikit.hwrecyclerview.widget.HwLinearLayoutManager;
 
+import app.log.HwNotePadLog;
 /**
  * The layout manager reads its bottom padding from the fragment and keeps layout index errors from
  * crashing the list.

@@ -16,6 +16,7 @@ import com.example.android.notepad.util.NotepadUtils;
 
 import java.util.function.Function;
 
+import app.log.HwNotePadLog;
 /**
  * Cursor loader that can pass its result through a wrapping function.
  */

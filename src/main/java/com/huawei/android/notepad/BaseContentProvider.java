@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.huawei.haf.application.BaseApplication;
 
+import app.log.HwNotePadLog;
 public abstract class BaseContentProvider extends ContentProvider {
     private static final String TAG = "BaseContentProvider";
 

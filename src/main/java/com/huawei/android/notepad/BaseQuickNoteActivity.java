@@ -32,6 +32,7 @@ import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.huawei.notepad.R;
 import com.huawei.notepad.base.activity.BaseWideColorActivity;
 
+import app.log.HwNotePadLog;
 /**
  * Quick-note host activity: it shows the quick-note fragment in a full-width window, hides the
  * floating entrance while it is resumed and shows it again on stop.

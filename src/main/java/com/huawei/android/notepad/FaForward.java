@@ -17,6 +17,7 @@ import com.huawei.notepad.base.activity.ActivityStackManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.log.HwNotePadLog;
 /**
  * Entry trampoline: it reads JSON "params" from the intent, opens the matching note or to-do
  * screen, then finishes with no transition.

@@ -22,6 +22,7 @@ import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.huawei.notepad.R;
 import com.huawei.notepad.settings.PreferenceUtil;
 
+import app.log.HwNotePadLog;
 public class PresetNewVersionHelper {
 
     AlertDialog welcomeDialog;

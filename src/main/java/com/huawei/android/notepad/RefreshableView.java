@@ -54,6 +54,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import app.log.HwNotePadLog;
 /**
  * Pull-to-refresh container. Child 0 is the inflated header, and child 1 is the note list or grid
  * that receives this view as its touch listener. The header is hidden by a negative top margin,
@@ -82,7 +83,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
     private SharedPreferences quickNotePrefs;
     private TextView descriptionView;
     private float dragDistance = 0.0f;
-    private int dragRange = AppUtils.toPixel(getContext(), 24.0f);
+    private int dragRange = AppUtils.dpToPx(getContext(), 24.0f);
     private int displayChangeCount = 0;
     private float overScrollOffset = 0.0f;
     private float releaseOffset = 0.0f;
@@ -165,7 +166,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
     private boolean mOverPulled;
     private HwProgressBar mProgressBar;
     private RefreshListener mRefreshListener;
-    private int mTouchSlop = AppUtils.toPixel(getContext(), 12.0f);
+    private int mTouchSlop = AppUtils.dpToPx(getContext(), 12.0f);
     private ValueAnimator settleAnimator;
     private ValueAnimator springAnimator;
     private HwScrollbarView scrollBar;

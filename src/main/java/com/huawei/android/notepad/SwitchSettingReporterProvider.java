@@ -13,6 +13,7 @@ import app.common.util2.CommonUtils;
 
 import com.example.android.notepad.util.EventReporter;
 
+import app.log.HwNotePadLog;
 public class SwitchSettingReporterProvider extends BaseContentProvider {
 
 

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.multidex.MultiDex;
 
 import app.log.HwNotePadLog;
-import app.core.common.res.AppStrings;
+import com.huawei.notepad.R;
 import app.common.util2.CommonUtils;
 
 /**
@@ -77,7 +77,7 @@ public class BaseApplication extends Application {
             // A missing or empty version name falls back to a resource string, which is returned
             // without being cached.
             if (TextUtils.isEmpty(name)) {
-                return appContext.getString(AppStrings.default_version_name);
+                return appContext.getString(R.string.default_version_name);
             }
             versionName = name;
         }

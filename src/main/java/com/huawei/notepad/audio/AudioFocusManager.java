@@ -10,6 +10,7 @@ import com.huawei.android.media.AudioManagerEx;
 import com.huawei.haf.application.BaseApplication;
 import com.huawei.haf.common.utils.DeviceUtils;
 
+import app.log.HwNotePadLog;
 /**
  * 音频焦点管理类
  *

@@ -1,5 +1,7 @@
 package com.huawei.notepad.color;
 
+import com.huawei.notepad.R;
+
 /**
  * Holds copies of the string resource ids from R.string under the same names, so callers resolve
  * them through a Context or Resources object to get the text. The value stored here is the

@@ -1,5 +1,7 @@
 package com.huawei.notepad.color;
 
+import com.huawei.notepad.R;
+
 /**
  * Holds copies of the view id constants from R.id under plain names, so callers in this package
  * can refer to views without importing R directly. Every field is a compile-time copy of the

@@ -20,6 +20,7 @@ import com.huawei.phoneservice.feedbackcommon.utils.SdkProblemManager;
 import java.util.Locale;
 import java.util.UUID;
 
+import app.log.HwNotePadLog;
 /**
  * Process-wide feedback entry point. Its state is plain fields with no synchronization.
  */

@@ -7,6 +7,7 @@ import app.common.util2.CommonUtils;
 
 import com.huawei.phoneservice.faq.base.util.SdkListener;
 
+import app.log.HwNotePadLog;
 /**
  * SDK callback bridge for FeedbackApi. It is created once and then reused, so it keeps the first
  * Activity passed to initSdk, and a deferred feedback screen opens on that Activity.

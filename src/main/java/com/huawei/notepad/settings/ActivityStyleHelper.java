@@ -12,7 +12,7 @@ import app.log.HwNotePadLog;
 import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.android.view.WindowManagerEx;
 import com.huawei.haf.common.utils.device.DeviceUtil;
-import com.huawei.notepad.common.Dimens;
+import com.huawei.notepad.R;
 import app.common.util.AppUtils;
 
 /**
@@ -72,7 +72,7 @@ public class ActivityStyleHelper {
             int bottomPadding = 0;
             boolean isLandscape = DeviceUtil.isLandscape(context);
             if (isLandscape) {
-                bottomPadding = (int) context.getResources().getDimensionPixelOffset(Dimens.dimen_8dp);
+                bottomPadding = (int) context.getResources().getDimensionPixelOffset(R.dimen.dimen_8dp);
             } else {
                 TypedValue typedValue = new TypedValue();
                 // If the theme attribute does not resolve to a resource, bottom padding stays 0.
@@ -83,9 +83,9 @@ public class ActivityStyleHelper {
             }
             // Landscape example: 8dp on top and on bottom. Portrait uses 16dp on top.
             if (isLandscape) {
-                topPadding = context.getResources().getDimensionPixelOffset(Dimens.dimen_8dp);
+                topPadding = context.getResources().getDimensionPixelOffset(R.dimen.dimen_8dp);
             } else {
-                topPadding = context.getResources().getDimensionPixelOffset(Dimens.dimen_16dp);
+                topPadding = context.getResources().getDimensionPixelOffset(R.dimen.dimen_16dp);
             }
 
             view.setPadding(leftSideWidth, topPadding, rightSideWidth, bottomPadding);

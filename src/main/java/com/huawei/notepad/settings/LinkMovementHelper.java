@@ -11,7 +11,7 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.huawei.notepad.common.Colors;
+import com.huawei.notepad.R;
 
 /**
  * LinkMovementHelper
@@ -46,8 +46,8 @@ public class LinkMovementHelper extends LinkMovementMethod {
 
     private void setForegroundColor(Context context) {
         if (context != null) {
-            foregroundColor = context.getResources().getColor(Colors.colorForeground);
-            highlightColor = context.getResources().getColor(Colors.transparent);
+            foregroundColor = context.getResources().getColor(R.color.colorForeground);
+            highlightColor = context.getResources().getColor(R.color.transparent);
         }
     }
 

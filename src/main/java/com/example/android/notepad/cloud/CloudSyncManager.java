@@ -16,6 +16,7 @@ import com.huawei.haf.common.utils.network.NetworkUtil;
 
 import java.util.List;
 
+import app.log.HwNotePadLog;
 /**
  * The manager of cloud sync.
  */

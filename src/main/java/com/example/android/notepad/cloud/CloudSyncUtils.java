@@ -13,6 +13,7 @@ import com.huawei.haf.common.utils.device.DeviceUtil;
 
 import java.util.List;
 
+import app.log.HwNotePadLog;
 /**
  * The utils of cloud sync.
  */

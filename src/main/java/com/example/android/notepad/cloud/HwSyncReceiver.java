@@ -17,6 +17,7 @@ import com.huawei.android.notepad.utils.NotepadSyncManager;
 
 import java.io.Serializable;
 
+import app.log.HwNotePadLog;
 /**
  * 同步广播接收类
  *

@@ -68,6 +68,7 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 
+import app.log.HwNotePadLog;
 /**
  * Callback already implement most of the interface methods.
  */

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import com.huawei.android.notepad.utils.FileUtils;
 
+import app.log.HwNotePadLog;
 final class NotepadCloudSyncHelper {
     private static final String DELETE = "delete";
     private static final String DOWNLOAD = "downLoad";

@@ -36,6 +36,7 @@ import java.util.Map;
 import java.util.Set;
 import com.huawei.android.notepad.utils.FileUtils;
 
+import app.log.HwNotePadLog;
 /**
  * 云同步调用Note内容
  *

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
  * 版本间转换Cursor管理
  *

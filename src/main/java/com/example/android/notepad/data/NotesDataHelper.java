@@ -71,6 +71,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import app.log.HwNotePadLog;
 /**
  * Central access point for note, tag, attachment and task rows. Most reads and writes go through
  * the ContentResolver. Bulk recycle-bin changes and multi-table updates go directly to the

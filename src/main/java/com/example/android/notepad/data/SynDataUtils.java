@@ -20,6 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.log.HwNotePadLog;
 /**
  * Moves notes, images and drawing preferences from the device-protected store into the regular app
  * storage. Work runs on a pool thread, so callers never block on it.

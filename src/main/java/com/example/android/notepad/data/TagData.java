@@ -17,6 +17,7 @@ import com.example.android.notepad.util.NotepadUtils;
 import com.example.android.notepad.util.NotesUtils;
 import com.huawei.notepad.R;
 
+import app.log.HwNotePadLog;
 /**
  * A tag or folder record that maps to database rows, Parcels and cloud Tags objects. The field
  * order must match across the Cursor constructor, the Parcel constructor, writeToParcel and

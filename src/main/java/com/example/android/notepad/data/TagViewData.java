@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import app.log.HwNotePadLog;
 /**
  * 标签/文件夹的视图数据，包含层级、勾选、可见性及父子关系
  *

@@ -46,6 +46,7 @@ import java.util.Locale;
 import java.util.Optional;
 import com.huawei.android.notepad.utils.FileUtils;
 
+import app.log.HwNotePadLog;
 public class NoteContentHandler implements NoteEditMarker {
     /**
      * Orders elements by cachedHeight, which findElements fills with the span's start offset in

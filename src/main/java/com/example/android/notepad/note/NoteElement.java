@@ -34,6 +34,7 @@ import com.huawei.android.notepad.richedit.span.NumberColorSpan;
 
 import huawei.android.widget.EditText;
 
+import app.log.HwNotePadLog;
 public abstract class NoteElement {
 
     private final static String TAG = "NoteElement";
@@ -81,6 +82,12 @@ public abstract class NoteElement {
     protected int[] position = new int[2];
 
     boolean paused = false;
+
+    /**
+     * Set by NoteManager while it joins this element with the next one on load, so a merge can be
+     * told apart from an ordinary edit.
+     */
+    boolean inMerge = false;
 
     public enum Type {
         Text,

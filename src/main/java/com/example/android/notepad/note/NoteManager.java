@@ -65,10 +65,10 @@ import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.TagData;
+import com.example.android.notepad.extend.AttachmentLookup;
 import com.example.android.notepad.handwriting.GraffitiManager;
 import com.example.android.notepad.note.NoteElement.Type;
 import com.example.android.notepad.note.share.ShareUtils;
-import com.example.android.notepad.parser.NoteParser;
 import com.example.android.notepad.print.NotePrinter;
 import com.example.android.notepad.quicknote.QuickNoteRecorderController;
 import com.example.android.notepad.quicknote.asragent.HwAIAgent;
@@ -692,7 +692,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             if (element.type == NoteElement.Type.Attachment) {
                 cachedSize--;
             } else if (element instanceof RichTextNote) {
-                int attachmentCount = ((RichTextNote) element).getAttachmentCount();
+                int attachmentCount = ((RichTextNote) element).getSpanCount();
                 cachedSize = Math.max(cachedSize - attachmentCount, 0);
                 spanSizeTotal = Math.max(spanSizeTotal - sumAttachmentDuration(element), 0L);
             } else {
@@ -881,17 +881,17 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         NoteElement element = target.get();
         int index = indexOfElement(element);
         boolean emptyElement = TextUtils.isEmpty(element.getTextString());
-        CommonElementUndoRedoExecutor executor = UndoRedoTaskManager.obtainExecutor(this, contentHandler,
+        CommonElementUndoRedoExecutor executor = UndoRedoTaskManager.createCommonTask(this, contentHandler,
                 displayPolicy);
         if (element instanceof RichTextNote) {
             SpannableStringBuilder builder = new SpannableStringBuilder(element.getText2());
             RichTextNote richTextNote = (RichTextNote) element;
             // When an image span for lastImagePath is found, the text goes at the end of that
             // span. Otherwise it goes at the element's cursor.
-            NoteReplacementSpan span = richTextNote.findSpan(lastImagePath, true);
+            NoteReplacementSpan span = richTextNote.findImageSpan(lastImagePath, true);
             int[] range;
             if (span != null) {
-                range = span.getRange(richTextNote);
+                range = span.getSpanRange2(richTextNote);
             } else {
                 range = element.getPosition();
             }
@@ -931,12 +931,12 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             this.focusedElement = newElement;
             if (newElement != null) {
                 newElement.onNoteCleared();
-                this.focusedElement.eventOnFocus();
+                this.focusedElement.isInteractive();
             }
         }
         // The executor was obtained before any change, so one undo step covers the whole OCR
         // insertion.
-        UndoRedoTaskManager.commit(contentFactory, executor);
+        UndoRedoTaskManager.finishCommonTask(contentFactory, executor);
         notifyContentChanged();
     }
 
@@ -989,9 +989,9 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
     private void commitOperation(CursorRestoringUndoRedoExecutor operation) {
         NoteElement current = this.focusedElement;
         if (current != null && current.getDisplayView() != null && contentFactory != null) {
-            operation.endSnapshotAt(((EditText) this.focusedElement.getDisplayView()).getSelectionEnd());
-            contentFactory.addExecutor(operation);
-            contentFactory.onTaskAdded();
+            operation.stopSnapshotAt(((EditText) this.focusedElement.getDisplayView()).getSelectionEnd());
+            contentFactory.addUndoTask(operation);
+            contentFactory.clearRedoTask();
         }
     }
 
@@ -1008,9 +1008,9 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         if (marker != null) {
             Noteable currentNote = this.noteable;
             Activity currentActivity = activity;
-            NoteParser.ParseResult result = ((NoteContentHandler) marker).parseNote(currentNote, currentActivity);
+            AttachmentLookup.RichContentResult result = ((NoteContentHandler) marker).buildRichResult(currentNote, currentActivity);
             NoteElement[] loadedElements = result.getElements();
-            if (result.isModified()) {
+            if (result.isEnabled()) {
                 notifyContentChanged();
             }
             File[] files = null;
@@ -1072,9 +1072,9 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                             || TextUtils.isEmpty(element.getTextString())
                             || !element.getTextString().contains("graffiti"))) {
                         elements.add(element);
-                        if (element instanceof ReminderElement) {
+                        if (element instanceof ReminderNote) {
                             if (withReminder) {
-                                ReminderElement reminderElement = (ReminderElement) element;
+                                ReminderNote reminderElement = (ReminderNote) element;
                                 reminderElement.initReminder(activity);
                                 Reminder elementReminder = reminderElement.reminder;
                                 reminder = elementReminder == null ? null : new Reminder(elementReminder);
@@ -1085,7 +1085,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                                 elements.remove(element);
                             }
                         }
-                        element.setDeleted(deleted);
+                        element.setReadOnly(deleted);
                         bindElement(element);
                     }
                 }
@@ -1121,7 +1121,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                         // in the HTML content is deleted from disk. This cannot be undone.
                         if (!note.getHtmlContent().contains(path)) {
                             HwNotePadLog.info("FileUtils",
-                                    "deleteOutOfDataAttach -> deleteResult:" + CommonUtils.deleteFile(file));
+                                    "deleteOutOfDataAttach -> deleteResult:" + FileUtils.deleteFile(file));
                         }
                     }
                 }
@@ -1260,9 +1260,9 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
 
         if (element instanceof RichTextNote) {
             RichTextNote note = (RichTextNote) element;
-            int newIndex = note.addImageSpan(activity, path,
+            int newIndex = note.insertAttachment(activity, path,
                     element.getPosition()[0], element.getPosition()[1]);
-            element.refreshDisplay();
+            note.refreshText(true);
             element.setPosition(newIndex, newIndex);
             autoSaveDisabled = false;
             refreshState();
@@ -1287,7 +1287,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                         NoteElement.Type.Attachment, path, contentFactory);
                 bindElement(attachmentElement);
 
-                note.setAttachment(attachmentElement);
+                note.appendElement(attachmentElement);
                 // The text counts as empty when it has no characters or only whitespace.
                 boolean emptyCheck = TextUtils.isEmpty(element.text)
                         || TextUtils.isEmpty(element.text.toString().replaceAll("\\s*", ""));
@@ -1403,7 +1403,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                         NoteElement.Type.Attachment, str, contentFactory);
                 bindElement(attachmentElement);
 
-                note.setAttachment(attachmentElement);
+                note.appendElement(attachmentElement);
                 List<NoteElement> newElements = new ArrayList<>();
                 int posInNoteElements = indexOfElement(focusedElement);
 
@@ -1425,7 +1425,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         } else if (focusedElement.type == NoteElement.Type.RichText
                 && focusedElement instanceof RichTextNote) {
             RichTextNote richTextNote = (RichTextNote) focusedElement;
-            int newIndex = richTextNote.addImageSpan(activity, path, position[0], position[1]);
+            int newIndex = richTextNote.insertAttachment(activity, path, position[0], position[1]);
             int cursorPos = newIndex;
             focusedElement.setPosition(cursorPos, cursorPos);
             // Negated gap between the new index and the start. For example, start 10 and new index
@@ -1784,7 +1784,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
     private void refreshTextView(View view) {
         if (view instanceof NoteTextView) {
             NoteTextView observerView = (NoteTextView) view;
-            observerView.refreshSelection();
+            observerView.updateSelectionState();
         }
     }
 
@@ -1982,9 +1982,9 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         // The source path is resolved differently when this package itself is the caller than for
         // any other app.
         if ("com.huawei.notepad".equals(activity.getPackageName())) {
-            dataPath = CalendarIntentHelper.getPathForOwnApp(dataPath);
+            dataPath = CalendarIntentHelper.toDefaultNotepadPath(dataPath);
         } else {
-            dataPath = CalendarIntentHelper.getPathForOtherApp(dataPath);
+            dataPath = CalendarIntentHelper.toExampleNotepadPath(dataPath);
         }
         String originalPath = FileUtils.getOriginalPath(dataPath);
         File fileSource = new File(originalPath);
@@ -2157,9 +2157,9 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         }
 
         if (focusedElement != null) {
-            Optional<RichTextNote> spanNote = userTouchedSpan.getNote(view);
+            Optional<RichTextNote> spanNote = userTouchedSpan.getBulletElement(view);
             int[] positions = userTouchedSpan.getSpanRange(spanNote.orElse(null));
-            Optional<Rect> spanLocRect = userTouchedSpan.getSpanRect();
+            Optional<Rect> spanLocRect = userTouchedSpan.getBounds();
             int pressIndex;
             Rect rect = new Rect(spanLocRect.orElse(new Rect()));
             // A press on the right half of the span puts the caret after it, otherwise before it;
@@ -2218,7 +2218,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             }
         });
         longPressMenu = popupMenu;
-        userTouchedSpan.attachMenu(longPressMenu);
+        userTouchedSpan.processLongPressMenu(longPressMenu);
         longPressMenu.show();
         popupShowing = true;
         PreferenceUtil.setHasShowLongTouchTips(activity);
@@ -2281,7 +2281,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
     public void attachContentView(NoteContentView noteContentView, boolean isFromCompanion) {
         companionState = true;
         if (noteContentView != null) {
-            isReadOnly = noteContentView.isShareNote();
+            isReadOnly = noteContentView.isFromShare();
             if (displayPolicy != null) {
                 displayPolicy.initDisplay(noteContentView);
             }
@@ -2444,7 +2444,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             // not a read-only backup note; otherwise the display policy drops focus, even though
             // the element may still be recorded as focused below.
             if (dragging && editMode != 2 && (!isBackupNote || !isReadOnly)) {
-                displayPolicy.focusElement(element);
+                displayPolicy.shouldDisableEditing(element);
             } else {
                 displayPolicy.clearFocus();
             }
@@ -2466,7 +2466,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             HwNotePadLog.error(TAG, "The element "
                     + element + " has not been attached to this manager, but gain the focus!");
             if (!elements.isEmpty()) {
-                elements.get(0).requestFocus();
+                elements.get(0).isInteractive();
             }
             return;
         }
@@ -2571,7 +2571,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         refreshElementLayout();
         // Only the moved tail is added to charCount, not the marker character.
         charCount += current.length();
-        if (displayPolicy != null && displayPolicy.focusElement(pending)) {
+        if (displayPolicy != null && displayPolicy.shouldDisableEditing(pending)) {
             focusedElement = pending;
         }
         UndoRedoTaskManager.finishCommonTask(contentFactory, commonElementUndoRedoExecutor);
@@ -2606,7 +2606,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
     public void focusElementAt(int index) {
         if (index >= 0 && index < elements.size()) {
             focusedElement = elements.get(index);
-            focusedElement.requestFocus();
+            focusedElement.isInteractive();
         }
     }
 
@@ -2633,16 +2633,16 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         }
 
         CommonElementUndoRedoExecutor editorTask = UndoRedoTaskManager.createCommonTask(this, contentHandler, displayPolicy);
-        int pageCount = handwritingManager.getPageCount(totalElementHeight());
+        int pageCount = handwritingManager.getPageIndex(totalElementHeight());
         int element_count = elements == null ? 0 : elements.size();
 
         // Focus is restored only when handwriting has at least one page, the list is non-empty,
         // and the selection is a {start, end} pair. It is clamped to the element's text first, so
         // a stale selection cannot go out of range.
         if (pageCount > 0 && element_count > 0 && selections.length == 2) {
-            NotesUtils.clampSelection(selections, element.getTextString());
+            NotesUtils.clampRange(selections, element.getTextString());
             focusedElement = element;
-            focusedElement.requestFocus();
+            focusedElement.isInteractive();
             focusedElement.setPosition(selections[0], selections[1]);
             UndoRedoTaskManager.finishCommonTask(contentFactory, editorTask);
         }
@@ -2660,11 +2660,11 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
 
     public String getFocusedText() {
         String result = "";
-        if (focusedElement == null || !(focusedElement.getContent() instanceof Spanned)) {
+        if (focusedElement == null || !(focusedElement.getText2() instanceof Spanned)) {
             return result;
         }
 
-        result = HtmlSpanConverter.convertToString((Spanned) focusedElement.getContent());
+        result = HtmlSpanConverter.convertToString((Spanned) focusedElement.getText2());
         if (focusedElement.type != NoteElement.Type.Bullet || TextUtils.isEmpty(result)) {
             return result;
         }
@@ -2735,7 +2735,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             HwNotePadLog.error("SafeIntent", "Intent get int Exception");
         }
 
-        String name = AppUtils.getStringSafely(
+        String name = AppUtils.getSafeStringFromBundle(
                 savedState, "note_distribute_name", "");
         distributeIndex = index;
         distributeName = name;
@@ -2743,7 +2743,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         // applied, because all of them index into elements.
         loadNoteContent();
         contentChanged = savedState.getBoolean("note_content_changed");
-        String graffitiN = AppUtils.getStringSafely(
+        String graffitiN = AppUtils.getSafeStringFromBundle(
                 savedState, "note_graffiti_name", "");
         graffitiName = graffitiN;
         guideOpen = savedState.getBoolean("guide_open");
@@ -2774,7 +2774,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 HwNotePadLog.error(TAG, " IndexOutOfBoundsException in restoreFormBundle");
             }
             if (positions != null && positions.length == 2) {
-                NotesUtils.clampSelection(positions, focusedElement.getOriginalText());
+                NotesUtils.clampRange(positions, focusedElement.getOriginalText());
                 focusedElement.setPosition(positions[0], positions[1]);
             }
         }
@@ -2789,7 +2789,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             contentFactory.setRecordingVoice(false);
         }
         // Resets the recording limit to the same 16000 value used by isCharLimitReached.
-        WavFileHelper.getInstance().setLimit(16000);
+        WavFileHelper.getInstance().setSampleRate(16000);
     }
 
     public Uri exportBitmapUri(Context tmp) {
@@ -2873,12 +2873,12 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         // Reuses a pending backup uuid if there is one; otherwise a new one is generated. The note
         // directory, attachment files and element paths are then rewritten from the old uuid to
         // the new one.
-        String newUuid = TextUtils.isEmpty(backupUuid) ? NotesUtils.generateUuid() : backupUuid;
+        String newUuid = TextUtils.isEmpty(backupUuid) ? NotesUtils.generateUuidString() : backupUuid;
         NoteCompatUtil.updateOldNoteToNewNote(backupNote, newUuid, activity);
         String oldUuid = notePrefixUuid;
         try {
-            boolean isSuccess = NotesUtils.getNoteDir(activity, oldUuid)
-                    .renameTo(NotesUtils.getNoteDir(activity, newUuid));
+            boolean isSuccess = NotesUtils.getAttachmentDir(activity, oldUuid)
+                    .renameTo(NotesUtils.getAttachmentDir(activity, newUuid));
             HwNotePadLog.info(TAG, "saveInThreadWhenNeedSaveAsBackupNote renameTo ",
                     isSuccess);
         } catch (SecurityException e) {
@@ -2888,7 +2888,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         // Only attachment types strictly between 0 and 5 are moved. Paths are rewritten by plain
         // string replacement of the old uuid.
         List<AttachmentNoteable> list = AttachmentDataHelper.getInstance(activity).queryAttachments(
-                AttachmentTable.CONTENT_URI, AttachmentTable.getProjection(),
+                AttachmentTable.ATTACHMENT_URI, AttachmentTable.getAttachmentColumns(),
                 " note_uuid = ? and attachment_type > ? and attachment_type < ?",
                 new String[]{
                         oldUuid, String.valueOf(0), String.valueOf(5)
@@ -2906,7 +2906,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         for (NoteElement element: elements) {
             if (element instanceof RichTextNote) {
                 RichTextNote note = (RichTextNote) element;
-                note.replaceUuid(oldUuid, newUuid);
+                note.replaceImagePath(oldUuid, newUuid);
             } else {
                 if (element == null) {
                     HwNotePadLog.warn(TAG, "updateAttachmentElementContent element is null");
@@ -2966,7 +2966,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         try {
             out = new FileOutputStream(file);
             HwNotePadLog.info(TAG, "NotesUtils compressImage start in getBitmapPath");
-            int quality = NotesUtils.getCompressQuality(b);
+            int quality = NotesUtils.getJpegQuality(b);
             HwNotePadLog.info(TAG, "NotesUtils compressImage end in getBitmapPath");
             HwNotePadLog.info(TAG, "bitmap compress start in getBitmapPath");
             exportBitmap = b.compress(Bitmap.CompressFormat.PNG, quality, out);
@@ -3515,14 +3515,14 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                     ? checkedDropPosition - (range[1] - range[0]) : checkedDropPosition;
                 // The drag-moving flag and the begin/end text change calls bracket the replace and
                 // insert so they are treated as one move; keep this order.
-                srcRichText.setDragMoving(Boolean.TRUE);
-                srcRichText.beginTextChange();
+                srcRichText.setTextUndoRedoing(Boolean.TRUE);
+                srcRichText.startUndoRedo();
                 srcText.replace(range[0], range[1], "");
                 // The insert position is clamped to 0..length of the shortened text, so an offset
                 // past the end appends instead of throwing.
                 srcText.insert(Math.min(Math.max(insertPosition, 0), srcText.length()), movedText);
-                srcRichText.endTextChange();
-                srcRichText.setDragMoving(Boolean.FALSE);
+                srcRichText.stopUndoRedo();
+                srcRichText.setTextUndoRedoing(Boolean.FALSE);
                 HwNotePadLog.info("RichTextNote", "moveContent -> move success");
                 dragResult = DragResult.RESULT_SUCCESS;
             }
@@ -3878,7 +3878,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             NoteElementFactory.createElement(NoteElement.Type.DistributeAttachmet, filePath, contentFactory);
         bindElement(attachmentElement);
         if (attachmentElement instanceof  CameraPhotoElement) {
-            ((CameraPhotoElement) attachmentElement).setAttachPath(fileUri);
+            ((CameraPhotoElement) attachmentElement).setPhotoName(fileUri);
         }
         pendingElement = attachmentElement;
         boolean isEmpty = true;
@@ -4352,7 +4352,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                                 String firstLine = "";
                                 if (elementList != null) {
                                     for (NoteElement noteElement : (List<NoteElement>) elementList) {
-                                        String elementContent = noteElement.getText();
+                                        String elementContent = noteElement.getTextString();
                                         if (TextUtils.isEmpty(elementContent)) {
                                             continue;
                                         }
@@ -4421,7 +4421,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         // later gets this earlier title back instead of the default voice title.
         CharSequence contentText = noteable.getTitle();
         if (contentHandler != null && elementList != null) {
-            result = ((NoteContentHandler) contentHandler).applyElements(noteable, elementList);
+            result = ((NoteContentHandler) contentHandler).updateNoteFromElements(noteable, elementList);
         }
 
         if (null != result && null != activity) {
@@ -4660,21 +4660,21 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             }
         }
         if (focusedElement != null) {
-            focusedElement.obtainView(activity);
+            focusedElement.getView(activity);
         }
 
         // The display policy is also given a null focus when no element qualifies.
-        displayPolicy.setFocusElement(focusedElement);
+        displayPolicy.shouldDisableEditing(focusedElement);
 
         // Log bottom element size
         if (null != elements && elements.size() > 0) {
             // The last element is kept, and its bottom position is logged for layout checks when
             // editing starts.
             lastBottomElement = elements.get(elements.size() - 1);
-            if (lastBottomElement.obtainView(activity) != null) {
+            if (lastBottomElement.getView(activity) != null) {
                 HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("Now note edit is beginning, the bottom of "
                                 + "currently last" + " element is = ")
-                        .append(lastBottomElement.obtainView(activity).getBottom()).toString());
+                        .append(lastBottomElement.getView(activity).getBottom()).toString());
             } else {
                 HwNotePadLog.info(TAG, "the view of the bottom element is null");
             }
@@ -4689,7 +4689,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         int length = 0;
         for (NoteElement element : this.elements) {
             if (element instanceof RichTextNote) {
-                length += ((RichTextNote) element).getTextLength();
+                length += ((RichTextNote) element).getSpannableText().length();
             }
         }
         return length;
@@ -4706,7 +4706,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                     0);
             if (null != noteable) {
                 String noteId = String.valueOf(noteable.getPrefixUuid());
-                String title = NotesUtils.getShareTitle(noteable);
+                String title = NotepadUtils.getNoteTitle(noteable);
                 String tagId = noteable.getTagId();
                 NotesDataHelper dataHelper = NotesDataHelper.getInstance(activity);
                 // A note without a tag id is reloaded from the database to get one. If it can no
@@ -4801,7 +4801,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             focusedElement.isInteractive();
         } else {
             Object[] messages = new Object[1];
-            StringBuilder builder = CommonUtils.newBuilderWith("changeFocusElement index error: index = ", index,
+            StringBuilder builder = CommonUtils.newBuilderIntMiddle("changeFocusElement index error: index = ", index,
                     " size = ");
             messages[0] = CommonUtils.appendCollectionSize(elements, builder);
             HwNotePadLog.error(TAG, messages);
@@ -5115,7 +5115,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         // Each style change takes an undo snapshot first, then changes the spans, then runs the
         // operation so the undo step covers the change. Style 1 is used for bold.
         if (isBold) {
-            TextStyleManager.applyStyle((EditText) focusedElement.getDisplayView(), 1);
+            TextStyleManager.setStyle((EditText) focusedElement.getDisplayView(), 1);
         } else {
             TextStyleManager.removeStyle((EditText) focusedElement.getDisplayView(), 1);
         }
@@ -5136,7 +5136,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         CursorRestoringUndoRedoExecutor operation = createOperation();
         // Style 2 is used for italic; the same snapshot, change, run order as bold applies.
         if (isItalic) {
-            TextStyleManager.applyStyle((EditText) focusedElement.getDisplayView(), 2);
+            TextStyleManager.setStyle((EditText) focusedElement.getDisplayView(), 2);
         } else {
             TextStyleManager.removeStyle((EditText) focusedElement.getDisplayView(), 2);
         }
@@ -5156,7 +5156,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         }
         CursorRestoringUndoRedoExecutor operation = createOperation();
         if (isUnderline) {
-            TextStyleManager.applyUnderline((EditText) focusedElement.getDisplayView());
+            TextStyleManager.setUnderline((EditText) focusedElement.getDisplayView());
         } else {
             TextStyleManager.removeUnderline((EditText) focusedElement.getDisplayView());
         }
@@ -5193,7 +5193,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
     }
 
     public ArrayList<Uri> getImageUris() {
-        return ((NoteContentHandler) contentHandler).getImageUris(elements);
+        return ((NoteContentHandler) contentHandler).sharePhotos(elements);
     }
 
     public void applyHighlight(boolean alter) {
@@ -5205,7 +5205,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 continue;
             }
             RichTextNote textNote = (RichTextNote) element;
-            BulletSpan[] spans = textNote.getSpannedText().getSpans(0, textNote.getSpannedText().length(), BulletSpan.class);
+            BulletSpan[] spans = textNote.getSpannableText().getSpans(0, textNote.getSpannableText().length(), BulletSpan.class);
             for (BulletSpan span : spans) {
                 if (span != null) {
                     span.setChecked(alter);
@@ -5219,17 +5219,17 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
     }
 
     public Reminder getReminder2() {
-        // A reminder exists only when the first element is a ReminderElement; the method returns
+        // A reminder exists only when the first element is a ReminderNote; the method returns
         // null for an empty list.
-        if (elements != null && elements.size() != 0 && elements.get(0) instanceof ReminderElement) {
-            return ((ReminderElement) elements.get(0)).reminder;
+        if (elements != null && elements.size() != 0 && elements.get(0) instanceof ReminderNote) {
+            return ((ReminderNote) elements.get(0)).reminder;
         }
         return null;
     }
 
     public void refreshFirstElement() {
         if (getReminder() != null) {
-            ((ReminderElement) elements.get(0)).refreshReminder();
+            ((ReminderNote) elements.get(0)).refreshView();
         }
     }
 
@@ -5239,7 +5239,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
 
     public int getDisplayOffset() {
         if (displayPolicy != null) {
-            return displayPolicy.computeOffset(getContentHeight(), audioEditText);
+            return displayPolicy.getContentHeight(getContentHeight(), audioEditText);
         }
         return 0;
     }
@@ -5252,7 +5252,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 @Override
                 public void run() {
                     if (NoteManager.this.displayPolicy != null) {
-                        NoteManager.this.displayPolicy.updateLayout();
+                        NoteManager.this.displayPolicy.relayoutElements();
                     }
                 }
             }, 80L);
@@ -5345,7 +5345,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         // started.
         if (destUriForShare != null) {
             ShareUtils.grantEmailPermission(destUriForShare, activity);
-            ShareUtils.startHwShareByType(activity, mimeType, destUriForShare);
+            ShareUtils.startShareByType(activity, mimeType, destUriForShare);
         }
     }
 
@@ -5354,13 +5354,13 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         if (view != null) {
             // The span must belong to a RichTextNote inside the given view, because the cast fails
             // on any other element type.
-            RichTextNote element = (RichTextNote) span.findElement(view).orElse(null);
+            RichTextNote element = (RichTextNote) span.getBulletElement(view).orElse(null);
             if (element == null) {
                 HwNotePadLog.error(TAG, "onDragStart -> get null element");
                 return false;
             }
             // A span that is part of the current text selection does not start a drag.
-            if (element.isSpanSelected(span)) {
+            if (element.isSpanWithin(span)) {
                 HwNotePadLog.warn(TAG, "onDragStart -> span is selected");
                 return false;
             }
@@ -5369,8 +5369,8 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             int end = range[1];
             InnerDragManagerInterface.DragInfo dragInfo = new InnerDragManagerInterface.DragInfo(this, element, start, end);
             closeLongPressMenu();
-            ClipData data = (ClipData) span.getClipData().orElse(null);
-            EventReporter.reportDragEvent(activity, 0, data);
+            ClipData data = (ClipData) span.createDragClipData().orElse(null);
+            EventReporter.reportNoteElementDrag(activity, 0, data);
             if (data != null) {
                 // 259: global drag with URI read and write grants
                 dragSucceeded = view.startDragAndDrop(data, new NoteDragShadowBuilder(null, span), dragInfo, 259);
@@ -5688,7 +5688,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                         }
                         richText.insertAttachment(currentActivity, resizedFile, start, start);
                         this.focusedElement = richText;
-                        richText.notifyTextChanged();
+                        richText.refreshText(true);
                         this.focusedElement.setPosition(selectionEnd, selectionEnd);
                         this.autoSaveDisabled = false;
                         refreshState();
@@ -5771,10 +5771,10 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         int whitespaceCount = 0;
         for (; index < size; index++) {
             if (this.elements.get(index).type != NoteElement.Type.Attachment
-                    && !TextUtils.isEmpty(this.elements.get(index).getContent())) {
-                String text = this.elements.get(index).getContent().toString();
+                    && !TextUtils.isEmpty(this.elements.get(index).getText2())) {
+                String text = this.elements.get(index).getText2().toString();
                 String stripped = Pattern.compile("\\s|\n|\t|\r").matcher(text).replaceAll("");
-                whitespaceCount = this.elements.get(index).getContent().length() - stripped.length() + whitespaceCount;
+                whitespaceCount = this.elements.get(index).getText2().length() - stripped.length() + whitespaceCount;
                 visibleCount = stripped.length() + visibleCount;
             }
         }
@@ -5879,11 +5879,11 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                         alignFlags[0] = true;
                     }
                     for (int i3 = 0; i3 <= 2; i3++) {
-                        AlignmentHelper.INSTANCE.setAlignmentFlag(i3, alignFlags[i3]);
+                        AlignmentHelper.helper.setAlignment(i3, alignFlags[i3]);
                     }
                 }
             }
-            this.fontStyleHost.refreshAlignment();
+            this.fontStyleHost.refreshGravitySelected();
             if (TabSpanHelper.isReplacementSpanSelected(editText2)) {
                 this.fontStyleHost.setTabEnableAll(false);
                 this.fontStyleHost.setFontStyleSelectAll(false);
@@ -5934,12 +5934,12 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             }
         }
         Class spanClass = BulletSpanHelper.getBulletSpanClass((EditText) this.focusedElement.getDisplayView());
-        this.fontStyleHost.setAlignmentState(true, btnEnabled[0]);
-        this.fontStyleHost.setAlignmentState(false, btnEnabled[1]);
+        this.fontStyleHost.setTabEnable(true, btnEnabled[0]);
+        this.fontStyleHost.setTabEnable(false, btnEnabled[1]);
         // The plain bullet class does not count as a selected style, so it clears the style
         // selection.
         if (spanClass != null && spanClass != BulletSpan.class) {
-            this.fontStyleHost.setSpanClassSelected(spanClass, true);
+            this.fontStyleHost.setFontStyleSelected(spanClass, true);
         } else {
             this.fontStyleHost.setFontStyleSelectAll(false);
         }
@@ -6079,8 +6079,8 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         for (int i = 0; i < elementSize; i++) {
             if (this.elements.get(i) instanceof TextNote) {
                 TextNote textNote = (TextNote) this.elements.get(i);
-                if (textNote.getTextView() instanceof NoteTextView) {
-                    ((NoteTextView) textNote.getTextView()).setIsRecording(state);
+                if (textNote.getEditText() instanceof NoteTextView) {
+                    ((NoteTextView) textNote.getEditText()).setIsRecording(state);
                 }
             }
         }
@@ -6135,7 +6135,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 // Replace the element with a rich text element holding its content
                 CommonElementUndoRedoExecutor task = UndoRedoTaskManager.createCommonTask(this, contentHandler, displayPolicy);
                 NoteElement.Type type = NoteElement.Type.RichText;
-                CharSequence sequence = element.getContent();
+                CharSequence sequence = element.getText2();
                 // A null content becomes an empty string so the replacement element is always
                 // created.
                 NoteElement replacement = NoteElementFactory.createElement(type, sequence == null ? "" : sequence, contentFactory);
@@ -6153,7 +6153,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                     int selectionEnd = text.getSelectionEnd();
                     // At the very start of the text, an indent is lowered one level instead of removing the element
                     if (selectionStart == 0 && selectionEnd == 0) {
-                        Integer[] range = TabSpanHelper.getIndentRange(text);
+                        Integer[] range = TabSpanHelper.getSelectedLineOffsets(text);
                         if (range != null && range.length == 2) {
                             Editable editable = text.getText();
                             // Only the first indent span in the range is changed, one level at a
@@ -6173,7 +6173,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                                     spans[0].setLevel(spans[0].getLevel() - 1);
                                     editable.setSpan(spans[0], spanStart, spanEnd, 33);
                                 }
-                                TabSpanHelper.refreshIndent(editable, range[0]);
+                                TabSpanHelper.checkAfterSpan(editable, range[0]);
                                 AppContextHolder.refresh(text);
                                 handled = 1;
                             } else {
@@ -6213,7 +6213,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         if (focused != null) {
             DisplayPolicy policy = displayPolicy;
             if (policy != null) {
-                policy.showElement(focused);
+                policy.shouldDisableEditing(focused);
             }
             NoteManagerListener listener = eventListener;
             if (listener != null) {
@@ -6336,7 +6336,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             HwNotePadLog.error("NoteManager", "copy picture context is null.");
             return;
         }
-        Optional<Uri> optional = ShareUtils.copyPictureFile(context, path);
+        Optional<Uri> optional = ShareUtils.copyAttachment(context, path);
         if (!optional.isPresent()) {
             HwNotePadLog.error("NoteManager", "copy picture file failed.");
             return;
@@ -6396,7 +6396,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         int deleteNotes = NotesDataHelper.getInstance(activity).deleteNotes(this.noteable);
         // A backup is scheduled only when rows were deleted and the note had attachments.
         if (deleteNotes > 0 && hasAttachment) {
-            DbBackupHelper.getInstance().scheduleBackup(activity, true, "afterDeleteAttach");
+            DbBackupHelper.getInstance().startBackupTask(activity, true, "afterDeleteAttach");
         }
         return deleteNotes;
     }
@@ -6417,7 +6417,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         int size = elements.size();
         for (int i = 0; i < size; i++) {
             // Clearing passes an empty string to every element rather than null.
-            this.elements.get(i).setHighlightText(highlight ? text : "");
+            this.elements.get(i).onTextSave(highlight ? text : "");
         }
     }
 
@@ -6444,7 +6444,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 if (focused != null) {
                     // Change tracking is paused during the deletion and resumed after the cursor
                     // moves to the old span start.
-                    focused.setIgnoreChange(Boolean.TRUE);
+                    focused.setTextUndoRedoing(Boolean.TRUE);
                 }
                 text.removeSpan(span);
                 // Also remove the line break that follows the span
@@ -6463,8 +6463,8 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 UndoRedoTaskManager.finishCommonTask(contentFactory, task);
                 NoteElement current = this.focusedElement;
                 if (current != null) {
-                    current.setSelection(spanStart, spanStart);
-                    this.focusedElement.setIgnoreChange(Boolean.FALSE);
+                    current.setPosition(spanStart, spanStart);
+                    this.focusedElement.setTextUndoRedoing(Boolean.FALSE);
                 }
             } else {
                 HwNotePadLog.error("NoteManager", "onDeleteSpan - editText don't contain this span");
@@ -6509,11 +6509,11 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             if (!(element instanceof RichTextNote)) {
                 continue;
             }
-            SpannableStringBuilder builder = ((RichTextNote) element).getSpannable();
+            SpannableStringBuilder builder = ((RichTextNote) element).getSpannableText();
             int length = builder.length();
             for (NoteReplacementSpan span : builder.getSpans(0, length, NoteReplacementSpan.class)) {
                 long size = this.attachmentSize;
-                this.attachmentSize = span.getFileSize() + size;
+                this.attachmentSize = span.getLastModifiedSeconds() + size;
             }
         }
     }
@@ -6559,8 +6559,8 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             if (!HwAIAgent.getInstance().getNoteRecording()) {
                 DisplayPolicy policy = displayPolicy;
                 if (policy != null) {
-                    policy.showElement(this.focusedElement);
-                    element.requestFocus();
+                    policy.shouldDisableEditing(this.focusedElement);
+                    element.isInteractive();
                 }
             }
         }
@@ -6651,7 +6651,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 // Reminders are copied so later changes to the caller's object do not reach this
                 // note.
                 Reminder copy = new Reminder(reminder);
-                ReminderElement reminderElement = new ReminderElement(copy);
+                ReminderNote reminderElement = new ReminderNote(copy);
                 elements.add(0, reminderElement);
                 logViewUsage();
                 refreshState();
@@ -6659,10 +6659,10 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         } else if (getReminder() != null && reminder != null) {
             HwNotePadLog.info("NoteManager", "update reminder source : " + reminder);
             Reminder copy = new Reminder(reminder);
-            ReminderElement reminderElement = (ReminderElement) elements.get(0);
+            ReminderNote reminderElement = (ReminderNote) elements.get(0);
             copy.setUpdated(true);
             reminderElement.reminder = copy;
-            reminderElement.refresh();
+            reminderElement.refreshView();
             // In mode 2 a clean copy becomes the stored reminder right away; otherwise the state
             // refresh handles the update.
             if (editMode == 2) {
@@ -6718,9 +6718,9 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         this.lastImagePath = imagePath;
         Activity context = activity;
         // The first OCR use shows a notice dialog instead of recognizing right away
-        if (context instanceof NoteEditor && !NotesUtils.hasShownOcrNotice(context)) {
-            ((NoteEditor) activity).showOcrNoticeDialog();
-            NotesUtils.setOcrNoticeShown(activity, true);
+        if (context instanceof NoteEditor && !NotesUtils.isOcrFirstTipsShown(context)) {
+            ((NoteEditor) activity).showOcrTipDialog();
+            NotesUtils.setOcrFirstTipsFlag(activity, true);
         } else {
             recognizeText();
         }
@@ -6729,7 +6729,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
     public void endEdit() {
         GraffitiManager manager = handwritingManager;
         if (manager != null) {
-            manager.stopEditing();
+            manager.exitEdit();
             // The mode changes to 2 only when a handwriting manager exists.
             changeEditMode(2);
         }
@@ -6753,7 +6753,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         lastElement = null;
         DisplayPolicy policy = displayPolicy;
         if (policy != null) {
-            policy.reset();
+            policy.clearFocus();
         }
     }
 
@@ -6773,16 +6773,16 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             }
             NoteElement element;
             // Reuse the first element when it is an empty rich text element
-            if ((elements.size() <= 0 || elements.get(0) == null || elements.get(0).type != type || !TextUtils.isEmpty(elements.get(0).getText())
+            if ((elements.size() <= 0 || elements.get(0) == null || elements.get(0).type != type || !TextUtils.isEmpty(elements.get(0).getTextString())
                     ? 0 : matched) != 0) {
                 element = elements.get(0);
                 SpannableStringBuilder builder = new SpannableStringBuilder(text);
                 // Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE; a 1.0 relative size keeps the default text
                 // size.
                 builder.setSpan(new RelativeSizeSpan(1.0F), 0, text.length(), 33);
-                element.setText(builder);
+                element.setText2(builder);
             } else {
-                focusedElement.requestFocus();
+                focusedElement.isInteractive();
                 element = NoteElementFactory.createElement(type, text == null ? "" : text, contentFactory);
                 bindElement(element);
                 elements.add(element);
@@ -6793,8 +6793,8 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             // count.
             getOffset(element, text.length());
             refreshState();
-            focusedElement.updateCursor();
-            focusedElement.requestFocus();
+            focusedElement.onNoteCleared();
+            focusedElement.isInteractive();
         }
     }
 

@@ -8,6 +8,7 @@ import com.example.android.notepad.NoteEditor;
 import com.example.android.notepad.NotePadActivity;
 import com.example.android.notepad.reminder.Reminder;
 
+import app.log.HwNotePadLog;
 /**
  * Opens the reminder editor for the owning note from either host activity.
  */

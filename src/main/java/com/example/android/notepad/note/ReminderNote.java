@@ -17,6 +17,7 @@ import com.example.android.notepad.reminder.RemindUtils;
 import com.example.android.notepad.reminder.Reminder;
 import com.huawei.notepad.R;
 
+import app.log.HwNotePadLog;
 /**
  * Reminder note
  * A Reminder is stored in reminder table and can be queried by UUID

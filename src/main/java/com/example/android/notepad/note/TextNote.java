@@ -30,6 +30,7 @@ import com.huawei.notepad.R;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
+import app.log.HwNotePadLog;
 /**
  * Text(Content) note.
  */

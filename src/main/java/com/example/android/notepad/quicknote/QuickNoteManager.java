@@ -29,6 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.log.HwNotePadLog;
 /** 速记数据管理类 */
 public class QuickNoteManager implements QuickNoteFragment.QuickNoteCallback {
     private static final String lineSeparator = System.lineSeparator();

@@ -32,6 +32,7 @@ import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import app.log.HwNotePadLog;
 public class QuickNoteRecorderController {
     private static final int FINAL_DOT_COUNT = 3;
 

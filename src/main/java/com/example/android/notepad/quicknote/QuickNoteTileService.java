@@ -10,6 +10,7 @@ import android.service.quicksettings.TileService;
 import com.example.android.notepad.util.EventReporter;
 import com.huawei.android.notepad.BaseQuickNoteActivity;
 
+import app.log.HwNotePadLog;
 /**
  * quickNoteTileService
  *

@@ -46,6 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.log.HwNotePadLog;
 /**
  * Manages the Gaode map view, location, point of interest and route searches.
  */

@@ -19,6 +19,7 @@ import com.huawei.featurelayer.sharedfeature.map.services.HwGeocodeResult;
 import com.huawei.featurelayer.sharedfeature.map.services.HwRegeocodeResult;
 import com.huawei.notepad.R;
 
+import app.log.HwNotePadLog;
 /**
  * The contract between the reminder content provider and applications. Contains
  * definitions for the supported reminders and alarms.

@@ -18,6 +18,7 @@ import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
 import com.huawei.android.notepad.notification.NotificationHelper;
 import com.huawei.haf.common.utils.DeviceUtils;
 
+import app.log.HwNotePadLog;
 /**
  * Receives geo alarm triggers and posts a delayed notification on a background thread.
  */

@@ -51,6 +51,7 @@ import com.huawei.notepad.settings.PreferenceUtil;
 import huawei.android.widget.ActionBarEx;
 import huawei.android.widget.HwToolbar;
 
+import app.log.HwNotePadLog;
 /**
  * Fragment for setting up an intelligent (location based) reminder.
  */

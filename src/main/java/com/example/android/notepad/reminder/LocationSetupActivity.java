@@ -76,6 +76,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.log.HwNotePadLog;
 public class LocationSetupActivity extends BaseWideColorActivity implements DialogInterface.OnCancelListener,
         TextView.OnEditorActionListener {
     public static final String ADDRESS_SEPRATOR = ":";

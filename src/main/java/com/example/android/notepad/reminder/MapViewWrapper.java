@@ -27,6 +27,7 @@ import com.huawei.featurelayer.sharedfeature.map.model.HwMarkerOptions;
 import com.huawei.featurelayer.sharedfeature.map.services.HwLatLonPoint;
 import com.huawei.notepad.R;
 
+import app.log.HwNotePadLog;
 /**
  * Extended MapView enabling drawing some spatial objects(Circle , Location Pin ,Control Button &c)
  * Supporting multiple display status.

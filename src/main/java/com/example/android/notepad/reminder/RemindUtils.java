@@ -23,6 +23,7 @@ import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.haf.application.BaseApplication;
 import com.huawei.notepad.R;
 
+import app.log.HwNotePadLog;
 /**
  * Tools: Converter different State notification INFO and fetch INFO form
  * system.

@@ -109,6 +109,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
+import app.log.HwNotePadLog;
 /**
  * 设置页
  *

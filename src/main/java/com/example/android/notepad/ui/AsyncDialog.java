@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import com.huawei.android.notepad.ThreadPoolManager2;
 
+import app.log.HwNotePadLog;
 public class AsyncDialog {
     private final Activity activity;
 

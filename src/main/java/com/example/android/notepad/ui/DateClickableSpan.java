@@ -23,6 +23,7 @@ import app.config.NotePadUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.log.HwNotePadLog;
 /**
  * Clickable date or time span that opens a dialog offering calendar sync, to-do creation, copy and
  * edit for the matched text.
@@ -136,7 +137,7 @@ public class DateClickableSpan extends ClickableSpan {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(NotepadUtils.formatTitle(context, title));
-        builder.setNegativeButton(R.string.cancel, InstallDialog.cancelListener);
+        builder.setNegativeButton(R.string.cancel, null);
 
         // An offer to create a to-do needs a future first time, or, for a date span (dateType 1),
         // any time today. Example: a date parsed as today at midnight is already past but still

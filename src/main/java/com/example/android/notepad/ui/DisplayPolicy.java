@@ -46,6 +46,7 @@ import com.huawei.notepad.settings.PreferenceUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.log.HwNotePadLog;
 public interface DisplayPolicy {
     float getTitleHeight();
 

@@ -7,6 +7,7 @@ import android.view.MenuInflater;
 
 import com.huawei.notepad.R;
 
+import app.log.HwNotePadLog;
 /**
  * Maps lasso popup menu items to a LassoActionListener that is supplied through prepareMenu.
  */

@@ -29,6 +29,7 @@ import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
  * NavigationViewPager Class
  */

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 
 
+import app.log.HwNotePadLog;
 /**
  * NoteContentView Class
  */

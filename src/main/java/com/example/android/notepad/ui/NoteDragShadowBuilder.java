@@ -18,6 +18,7 @@ import com.huawei.notepad.R;
 
 import java.math.BigDecimal;
 
+import app.log.HwNotePadLog;
 /**
  * Drag shadow for a replacement span: the span is rendered scaled into a bitmap with rounded
  * corners and a drop shadow, inset by margins.

@@ -21,6 +21,7 @@ import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.haf.common.utils.device.DeviceUtil;
 
+import app.log.HwNotePadLog;
 /**
  * NoteEditorImageView Class
  */

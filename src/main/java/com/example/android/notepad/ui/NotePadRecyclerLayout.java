@@ -32,6 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.log.HwNotePadLog;
 /**
  * Layout for displaying NoteElement.
  */

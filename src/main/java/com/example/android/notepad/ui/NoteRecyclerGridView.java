@@ -24,6 +24,7 @@ import com.huawei.notepad.R;
 import com.huawei.uikit.hwscrollbarview.widget.HwScrollbarHelper;
 import com.huawei.uikit.hwscrollbarview.widget.HwScrollbarView;
 
+import app.log.HwNotePadLog;
 /**
  * 随滑动移动搜索框的RecyclerView
  */

@@ -33,6 +33,7 @@ import huawei.android.widget.SwipeLayout;
 import java.util.HashSet;
 import java.util.Iterator;
 
+import app.log.HwNotePadLog;
 /**
  * 随滑动移动搜索框的RecyclerView
  */

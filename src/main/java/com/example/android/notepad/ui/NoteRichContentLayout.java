@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Locale;
 import com.huawei.android.notepad.richedit.span.IndentSpan;
 
+import app.log.HwNotePadLog;
 /**
  * 封装了富文本所需的布局，以及如何与Activity的进行交互的逻辑
  */

@@ -10,6 +10,7 @@ import com.example.android.notepad.ToDoRecyclerView;
 
 import huawei.android.widget.SwipeLayout;
 
+import app.log.HwNotePadLog;
 /**
  * SwipeLayout重写方法
  */

@@ -8,6 +8,7 @@ import com.huawei.android.pc.HwPCManagerEx;
 
 import huawei.android.widget.EditText;
 
+import app.log.HwNotePadLog;
 class NoteTextGestureListener extends GestureDetector.SimpleOnGestureListener {
     final NoteTextView textView;
 

@@ -95,6 +95,7 @@ import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.ExecutionException;
 
+import app.log.HwNotePadLog;
 /**
  * note text view
  */
@@ -688,7 +689,7 @@ public class NoteTextView extends SpandTextView {
             // thread. It is called from the paste worker.
             Bitmap bitmap = target.get();
             String fileName = "notepad_webview_" + System.currentTimeMillis() + ".png";
-            File directory = FileUtils.getImageDir(getContext());
+            File directory = FileUtils.getCacheImageFileDir(getContext());
             File imageFile = new File(directory.getPath(), fileName);
             // A failed save is only logged. The URI is still set and true is still returned, so a
             // missing file may be inserted.

@@ -34,6 +34,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.log.HwNotePadLog;
 /**
  * Editable note text view that adds clickable spans for dates, phone numbers, email addresses and
  * web links while linking is on, and routes touches that start on a span to the movement method.

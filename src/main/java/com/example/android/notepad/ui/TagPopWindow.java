@@ -68,6 +68,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import app.log.HwNotePadLog;
 /**
  * Tag Popup Window
  *

@@ -26,6 +26,7 @@ import com.huawei.notepad.R;
 import java.util.List;
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
  * Manages the bottom menu views of the multi-select mode.
  */

@@ -70,7 +70,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.Locale;
 import java.util.Optional;
 import java.util.TimeZone;
@@ -125,7 +124,14 @@ public final class NotepadUtils {
 
     private static final String KEY_SELECTED_TAG = "tagUuid";
 
+    private static final String ACTION_RECORDING_STATE_CHANGED = "com.huawei.notepad.action.RECORDING_STATE_CHANGED";
+
     private static final String KEY_WATERMARK = "addWatermarkContent";
+
+    private static final String KEY_DE_DATA_SYNCED = "de_data_synced";
+
+    /** The notes database, which older versions kept in device-protected storage. */
+    private static final String DE_DATABASE_NAME = "note_pad.db";
 
     /** Height of one page tile of the 1000-unit-wide handwriting canvas, in canvas units. */
     private static final int PAGE_UNIT_HEIGHT = 1414;
@@ -163,8 +169,6 @@ public final class NotepadUtils {
     private static volatile boolean sTodoDataChanged;
 
     private static volatile boolean sDrawing;
-
-    private static volatile boolean sRecording;
 
     private static long sLastClickTime;
 
@@ -877,14 +881,28 @@ public final class NotepadUtils {
     }
 
     /**
-     * Tells whether the notes of this device have to be moved from device-protected storage; the
-     * app keeps them in its normal storage from the start, so only a pending marker says so.
+     * Tells, once, whether notes kept in device-protected storage (by versions that stored them
+     * there) are to be copied into the app's normal storage: true the first time such a database
+     * is found, false afterwards.
      *
      * @param context any context
-     * @return true when the move was requested
+     * @return true when the copy is to run now
      */
     public static boolean needSyncData(Context context) {
-        return getInt(context, "need_sync_data", 0) == 1;
+        Context app = getAppContext(context);
+        if (app == null) {
+            return false;
+        }
+        SharedPreferences prefs = settingsPrefs(app);
+        if (prefs == null || prefs.getBoolean(KEY_DE_DATA_SYNCED, false)) {
+            return false;
+        }
+        File deDatabase = app.createDeviceProtectedStorageContext().getDatabasePath(DE_DATABASE_NAME);
+        if (!deDatabase.exists()) {
+            return false;
+        }
+        prefs.edit().putBoolean(KEY_DE_DATA_SYNCED, true).apply();
+        return true;
     }
 
     /**
@@ -915,18 +933,18 @@ public final class NotepadUtils {
     }
 
     /**
-     * Sends the recording-state change to the app (local broadcast) and to accessibility.
+     * Tells the app's own components that a voice recording started or stopped (a broadcast
+     * limited to this package).
      *
      * @param context any context
      */
     public static void notifyRecordingStateChanged(Context context) {
-        sRecording = !sRecording;
-        if (context != null) {
-            Intent intent = new Intent("com.huawei.notepad.action.RECORDING_STATE_CHANGED");
-            intent.setPackage(context.getPackageName());
-            intent.putExtra("recording", sRecording);
-            context.sendBroadcast(intent);
+        if (context == null) {
+            return;
         }
+        Intent intent = new Intent(ACTION_RECORDING_STATE_CHANGED);
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
     }
 
     /**
@@ -935,7 +953,6 @@ public final class NotepadUtils {
      * @param activity the recording activity
      */
     public static void onRecordingStopped(Activity activity) {
-        sRecording = false;
         if (activity != null && activity.getWindow() != null) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
@@ -1594,9 +1611,9 @@ public final class NotepadUtils {
     }
 
     /**
-     * Whether the screen fills the device (no rounded corners to draw around).
+     * Whether editor images are drawn with rounded corners; they always are.
      *
-     * @return false on tablets, true elsewhere
+     * @return true
      */
     public static boolean shouldDrawRoundCorner() {
         return true;

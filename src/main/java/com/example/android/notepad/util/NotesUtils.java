@@ -92,7 +92,7 @@ import com.huawei.featurelayer.sharedfeature.stylus.engine.HwEngineFactory;
 import com.huawei.haf.application.BaseApplication;
 import com.huawei.haf.common.utils.DeviceUtils;
 import com.huawei.haf.common.utils.GsonUtil;
-import com.huawei.haf.common.utils.ToastUtils;
+import com.huawei.haf.common.utils.ToastUtil;
 import com.huawei.haf.common.utils.bitmap.BitmapUtil;
 import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.huawei.haf.common.utils.network.NetworkUtil;
@@ -136,6 +136,7 @@ import java.util.function.Consumer;
 import java.util.stream.Collectors;
 import com.huawei.android.notepad.utils.FileUtils;
 
+import app.log.HwNotePadLog;
 public class NotesUtils {
     public static final byte[] EMPTY_BYTES;
     private static Boolean cachedSettingsCheck;
@@ -1439,6 +1440,20 @@ public class NotesUtils {
         return false;
     }
 
+    /**
+     * Whether the note holds content besides its text and attachments: a handwriting file (data1)
+     * or a voice recording (data2).
+     *
+     * @param noteable note, may be null
+     * @return true when either is present
+     */
+    public static boolean hasExtraContent(Noteable noteable) {
+        if (noteable == null) {
+            return false;
+        }
+        return !TextUtils.isEmpty(noteable.getData1()) || !TextUtils.isEmpty(noteable.getData2());
+    }
+
     public static boolean isTextOrAudioFile(Noteable noteable) {
         if (noteable == null) {
             return false;
@@ -1726,7 +1741,7 @@ public class NotesUtils {
                     intent.putExtra("support-multipick-items", true);
                     intent.putExtra("max-select-count", i2);
                     intent.putExtra("return-uris-for-multipick", true);
-                    ActivityUtils.startActivityForResult(fragment, intent, i);
+                    ActivityUtils.startFragmentActivityForResult(fragment, intent, i);
                 }
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(fragment.getActivity(), R.string.Toast_run_galleryunable, 0).show();
@@ -1764,7 +1779,7 @@ public class NotesUtils {
             HwNotePadLog.warn("NotesUtils", "getSyncLimitSwitchStatus context is null ");
             return false;
         }
-        return PreferenceUtil.getSharedPreferences(context).getBoolean("open_sync_data_switch", false);
+        return PreferenceUtil.getCommonPreferences(context).getBoolean("open_sync_data_switch", false);
     }
 
     public static void sendShortcutBroadcast(Context context, String str) {
@@ -1950,7 +1965,7 @@ public class NotesUtils {
         if (context == null) {
             HwNotePadLog.warn("NotesUtils", "setFirstPullSynValue context is null ");
         } else {
-            PreferenceUtil.getSharedPreferences(context).edit().putBoolean("pull_sync_data_checkbox", z).apply();
+            PreferenceUtil.getCommonPreferences(context).edit().putBoolean("pull_sync_data_checkbox", z).apply();
         }
     }
 
@@ -2105,7 +2120,7 @@ public class NotesUtils {
         if (context == null) {
             HwNotePadLog.warn("NotesUtils", "couldToBeSync -> context is null.");
             return false;
-        } else if (!NetworkUtil.isNetworkUsable(context)) {
+        } else if (!NetworkUtil.isConnected(context)) {
             HwNotePadLog.warn("NotesUtils", "couldToBeSync -> network is not usable.");
             return false;
         } else if (CloudSyncJobController.getsInstance().isCloudSyncServiceInProcess()) {
@@ -2196,7 +2211,7 @@ public class NotesUtils {
         if (context == null) {
             HwNotePadLog.warn("NotesUtils", "setSyncDataSwitchValue context is null ");
         } else {
-            PreferenceUtil.getSharedPreferences(context).edit().putBoolean("open_sync_data_switch", z).apply();
+            PreferenceUtil.getCommonPreferences(context).edit().putBoolean("open_sync_data_switch", z).apply();
         }
     }
 
@@ -2348,10 +2363,10 @@ public class NotesUtils {
         }
         Context applicationContext = context.getApplicationContext();
         if (!CloudSyncManager.getInstance(applicationContext).getSwitchState(applicationContext)) {
-            PreferenceUtil.getSharedPreferences(context).edit().putInt("if_delete_note", 0).apply();
-            PreferenceUtil.getSharedPreferences(context).edit().putInt("if_delete_todo", 0).apply();
-            PreferenceUtil.getSharedPreferences(context).edit().putInt("if_delete_folder", 0).apply();
-            PreferenceUtil.getSharedPreferences(context).edit().putInt("if_delete_tag", 0).apply();
+            PreferenceUtil.getCommonPreferences(context).edit().putInt("if_delete_note", 0).apply();
+            PreferenceUtil.getCommonPreferences(context).edit().putInt("if_delete_todo", 0).apply();
+            PreferenceUtil.getCommonPreferences(context).edit().putInt("if_delete_folder", 0).apply();
+            PreferenceUtil.getCommonPreferences(context).edit().putInt("if_delete_tag", 0).apply();
         }
     }
 
@@ -2367,28 +2382,28 @@ public class NotesUtils {
         if (context == null) {
             return;
         }
-        PreferenceUtil.getSharedPreferences(context).edit().putInt("if_delete_folder", 3).apply();
+        PreferenceUtil.getCommonPreferences(context).edit().putInt("if_delete_folder", 3).apply();
     }
 
     public static void setKeyUserIfDeleteNoteValue(Context context) {
         if (context == null) {
             return;
         }
-        PreferenceUtil.getSharedPreferences(context).edit().putInt("if_delete_note", 3).apply();
+        PreferenceUtil.getCommonPreferences(context).edit().putInt("if_delete_note", 3).apply();
     }
 
     public static void setKeyUserIfDeleteTagValue(Context context) {
         if (context == null) {
             return;
         }
-        PreferenceUtil.getSharedPreferences(context).edit().putInt("if_delete_tag", 3).apply();
+        PreferenceUtil.getCommonPreferences(context).edit().putInt("if_delete_tag", 3).apply();
     }
 
     public static void setKeyUserIfDeleteTodoValue(Context context) {
         if (context == null) {
             return;
         }
-        PreferenceUtil.getSharedPreferences(context).edit().putInt("if_delete_todo", 3).apply();
+        PreferenceUtil.getCommonPreferences(context).edit().putInt("if_delete_todo", 3).apply();
     }
 
     public static void deleteThumbImage(Context context, CharSequence charSequence) {
@@ -2568,7 +2583,7 @@ public class NotesUtils {
             }
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             intent.putExtra("output", FileProvider.getUriForFile(fragment.getActivity(), "com.huawei.notepad", FileUtils.getTempPictureFile(fragment)));
-            ActivityUtils.startActivityForResult(fragment, intent, i);
+            ActivityUtils.startFragmentActivityForResult(fragment, intent, i);
             return true;
         } catch (ActivityNotFoundException e) {
             Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.Toast_EditNote_CamereUnable), 1).show();
@@ -2621,7 +2636,7 @@ public class NotesUtils {
             Boolean bool = Boolean.FALSE;
             // The preview app is tried first when enabled, then tryStartActivity, and finally
             // startActivityForResult.
-            if (!(isPackageEnabled(activity, "com.huawei.hwpreview") ? openPreviewIfSupported(activity, uriForFile, mimeTypeForFile, fileTitle) : bool) && !ActivityUtils.tryStartActivity(activity, intent)) {
+            if (!(isPackageEnabled(activity, "com.huawei.hwpreview") ? openPreviewIfSupported(activity, uriForFile, mimeTypeForFile, fileTitle) : bool) && !ActivityUtils.startActivitySafely(activity, intent)) {
                 activity.startActivityForResult(intent, i);
             }
         } catch (ActivityNotFoundException e) {
@@ -2742,7 +2757,7 @@ public class NotesUtils {
                     activity.grantUriPermission("com.huawei.android.internal.app", uriForFile, 1);
                     component.addFlags(1);
                     EventReporter.reportOpenAttachment(activity, 5);
-                    if (!ActivityUtils.tryStartActivity(activity, component)) {
+                    if (!ActivityUtils.startActivitySafely(activity, component)) {
                         activity.startActivityForResult(component, i);
                     }
                     return;
@@ -2808,29 +2823,29 @@ public class NotesUtils {
                 this.insertData.getHandler().post(() -> {
                     switch (i) {
                         case 1:
-                            ToastUtils.getInstance().showToast(this.context, this.context.getResources().getString(R.string.attachment_size_exceed, "200 MB"));
+                            ToastUtil.getInstance().showToastWithText(this.context, this.context.getResources().getString(R.string.attachment_size_exceed, "200 MB"));
                             break;
                         case 2:
-                            ToastUtils.getInstance().showToast(this.context, this.context.getResources().getString(R.string.attachment_total_size_exceed, "1 GB"));
+                            ToastUtil.getInstance().showToastWithText(this.context, this.context.getResources().getString(R.string.attachment_total_size_exceed, "1 GB"));
                             break;
                         case 3:
                             String string = this.context.getResources().getString(R.string.attachment_total_num_exceed, Integer.valueOf(50));
-                            ToastUtils.getInstance().showToast(this.context, string);
+                            ToastUtil.getInstance().showToastWithText(this.context, string);
                             break;
                         case 4:
-                            ToastUtils.getInstance().showToastRes(this.context, R.string.Toast_EditNote_FullStorage_344);
+                            ToastUtil.getInstance().showToastWithResId(this.context, R.string.Toast_EditNote_FullStorage_344);
                             break;
                         case 5:
-                            ToastUtils.getInstance().showToastRes(this.context, R.string.notepad_image_no_support);
+                            ToastUtil.getInstance().showToastWithResId(this.context, R.string.notepad_image_no_support);
                             break;
                         case 6:
-                            ToastUtils.getInstance().showToastRes(this.context, R.string.attachment_name_length_exceed);
+                            ToastUtil.getInstance().showToastWithResId(this.context, R.string.attachment_name_length_exceed);
                             break;
                         case 7:
-                            ToastUtils.getInstance().showToastRes(this.context, R.string.attachment_not_exist);
+                            ToastUtil.getInstance().showToastWithResId(this.context, R.string.attachment_not_exist);
                             break;
                         case 8:
-                            ToastUtils.getInstance().showToastRes(this.context, R.string.some_attachment_not_exist);
+                            ToastUtil.getInstance().showToastWithResId(this.context, R.string.some_attachment_not_exist);
                             break;
                         default:
                             break;

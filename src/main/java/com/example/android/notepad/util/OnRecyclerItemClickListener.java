@@ -16,6 +16,7 @@ import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 
 import huawei.android.widget.SwipeLayout;
 
+import app.log.HwNotePadLog;
 /**
  * Handles item clicks, long presses and press feedback of a RecyclerView.
  */

@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import app.log.HwNotePadLog;
 public class NotesWidgetService extends RemoteViewsService {
     /**
      * Shared by every factory instance, not one per widget, so all widgets' cursor work is

@@ -19,6 +19,7 @@ import com.huawei.notepad.R;
 
 import java.util.LinkedList;
 
+import app.log.HwNotePadLog;
 /**
  * Builds the animators for entering and leaving batch selection in the note and to-do lists.
  * Timings are shared static state, so setFastMode affects every animator created after it.

@@ -16,6 +16,7 @@ import com.huawei.uikit.animations.animator.HwCardTransitionItemAnimation;
 
 import java.util.Arrays;
 
+import app.log.HwNotePadLog;
 /**
  * Drives the card-style transition from a list item into the activity it opens and back.
  * onItemClick must run before handleActivityResult, because it records the views and rectangles

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.huawei.uikit.hwclickanimation.anim.HwClickAnimationUtils;
 
+import app.log.HwNotePadLog;
 /**
  * Plays press-down and release spring animations on a view. Only one pair of animators is kept, so
  * a new gesture cancels the opposite animation still running.

@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import app.log.HwNotePadLog;
 public class HwCloneUtil {
     private static final String BACKUP_FILE_COLUMN_SEP = "|";
     private static final String BACKUP_FILE_ROW_SEP = "<>><><<<";

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
+import app.log.HwNotePadLog;
 public class HwCloneXmlParser {
     private static final String CREATE_TIME = "create-time";
     private static final String MODIFY_TIME = "modify-time";

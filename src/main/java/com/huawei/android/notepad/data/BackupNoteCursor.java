@@ -10,6 +10,7 @@ import com.huawei.android.notepad.utils.NoteCompatUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.log.HwNotePadLog;
 /**
  * A cursor wrapper that hides the rows rejected by the filter, such as notes that
  * are already backed up.

@@ -21,6 +21,7 @@ import java.util.Objects;
 import java.util.Queue;
 import java.util.concurrent.PriorityBlockingQueue;
 
+import app.log.HwNotePadLog;
 /**
  * Job service for database backup and restore.
  */

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 
 import com.example.android.notepad.util.EventReporter;
 
+import app.log.HwNotePadLog;
 /**
  * Reports the confirm click on the restore tips dialog.
  */

@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.Optional;
 import com.huawei.android.notepad.utils.FileUtils;
 
+import app.log.HwNotePadLog;
 /**
  * Utility for the database backup and recovery task that allows callers to use to start
  * backup and recovery tasks

@@ -10,6 +10,7 @@ import app.common.util2.CommonUtils;
 
 import com.example.android.notepad.cloud.CloudSyncUtils;
 
+import app.log.HwNotePadLog;
 /**
  * Opens the cloud space from the restore tips dialog and reports the result.
  */

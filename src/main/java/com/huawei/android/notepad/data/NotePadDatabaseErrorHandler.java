@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import app.log.HwNotePadLog;
 /**
  * Handles database corruption: renames the corrupt files, reports the event and starts a restore.
  */

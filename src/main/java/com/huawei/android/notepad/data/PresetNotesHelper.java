@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Locale;
 import com.huawei.android.notepad.utils.FileUtils;
 
+import app.log.HwNotePadLog;
 /**
  * Builds the bundled preset note: copies the preset zip out of assets, unpacks it, picks the JSON
  * for the current language, gives the note and its style images a fresh UUID, and writes it

@@ -7,6 +7,7 @@ import java.util.BitSet;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.log.HwNotePadLog;
 /**
  * Holds one device's distributed info and converts it to and from the JSON keys read by fromJson
  * and written by toJson.

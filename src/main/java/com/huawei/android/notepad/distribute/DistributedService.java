@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 
 
+import app.log.HwNotePadLog;
 /**
  * Gives the distributed framework a component to bind to. The binder carries no methods, and every
  * lifecycle call only logs and delegates.

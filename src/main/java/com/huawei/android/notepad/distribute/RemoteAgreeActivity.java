@@ -23,6 +23,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import app.log.HwNotePadLog;
 /**
  * Asks the user to allow a take-picture or scan-camera request from another device. Declining,
  * cancelling or letting the 60-second countdown run out sends cancelAddImage back to the

@@ -29,6 +29,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
+import app.log.HwNotePadLog;
 /**
  * Static, process-wide access to the distributed managers and to the per-device ability masks.
  * initDistributedFeature sets it up.

@@ -13,6 +13,7 @@ import com.example.android.notepad.featureflags.FeatureSupport;
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.scandocument.CameraActivity;
 
+import app.log.HwNotePadLog;
 /**
  * Server-side implementation that runs on the device receiving the request. Image transfers are
  * relayed as local broadcasts, and camera requests start activities.

@@ -6,6 +6,7 @@ import android.os.RemoteException;
 
 import com.huawei.hwddmp.service.IBinderCallback;
 
+import app.log.HwNotePadLog;
 /**
  * Passed to bindRemoteService by tryStartRemoteDevice. Both callbacks only log, and startStatus is
  * never checked.

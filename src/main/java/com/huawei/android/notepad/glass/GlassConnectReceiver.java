@@ -12,6 +12,7 @@ import com.example.android.notepad.NoteEditor;
 import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.NotepadUtils;
 
+import app.log.HwNotePadLog;
 /**
  * A broadcastReceiver for glass call.
  */

@@ -10,6 +10,7 @@ import com.huawei.notepad.R;
 
 
 
+import app.log.HwNotePadLog;
 /**
  * Holds the hit zones a touch is sorted into, the offsets of each drag handle and the handles
  * themselves, all derived from the view, container and screen sizes set before the compute methods
@@ -36,7 +37,7 @@ public class DeformationDragParams {
     private int containerWidth;
     private Context context;
     private int dragPaddingHeight;
-    private SparseArray<HandleTool> handleMap = new SparseArray<>();
+    private SparseArray<AnchorPoints> handleMap = new SparseArray<>();
     private Rect leftInnerZone;
     private int leftRotateX;
     private int leftRotateY;
@@ -261,7 +262,7 @@ public class DeformationDragParams {
         return -1;
     }
 
-    public SparseArray<HandleTool> getHandles() {
+    public SparseArray<AnchorPoints> getHandles() {
         return handleMap;
     }
 
@@ -296,48 +297,48 @@ public class DeformationDragParams {
      * and computeHandleOffsets, or the handles get null rects and zero offsets.
      */
     public void createHandles() {
-        SparseArray<HandleTool> array =
+        SparseArray<AnchorPoints> array =
                 this.handleMap;
         // Left handles use the +90 box and the right ones the -90 box, matching the rotation
         // passed with each.
-        HandleTool initLeftWidth = new BodyVerticalBounds(this, 0, 90.0f, this.rotatedCenterRect, true, true);
+        AnchorPoints initLeftWidth = new BodyVerticalBounds(this, 0, 90.0f, this.rotatedCenterRect, true, true);
         initLeftWidth.setOffset(this.leftRotateX, this.leftRotateY);
         array.put(0, initLeftWidth);
-        HandleTool resize_left_line = new ToolVerticalBounds(this, 0, 90.0f, this.rotatedCenterRect, true, true);
+        AnchorPoints resize_left_line = new ToolVerticalBounds(this, 0, 90.0f, this.rotatedCenterRect, true, true);
         resize_left_line.setOffset(this.leftRotateX, this.leftRotateY);
         array.put(8, resize_left_line);
 
-        HandleTool resize_top_line = new HorizontalEdgeBounds(this, 2, 0.0f, this.centerRect, false, true);
+        AnchorPoints resize_top_line = new HorizontalEdgeBounds(this, 2, 0.0f, this.centerRect, false, true);
         resize_top_line.setOffset(this.leftResizeX, this.leftResizeY);
         array.put(2, resize_top_line);
-        HandleTool resize_top_line2 = new HorizontalEdgeBoundsAlt(this, 2, 0.0f, this.centerRect, false, true);
+        AnchorPoints resize_top_line2 = new HorizontalEdgeBoundsAlt(this, 2, 0.0f, this.centerRect, false, true);
         resize_top_line2.setOffset(this.leftResizeX, this.leftResizeY);
         array.put(10, resize_top_line2);
 
-        HandleTool resize_right_line = new BottomAnchor(this, 1, -90.0f, this.counterRotatedCenterRect, true, true);
+        AnchorPoints resize_right_line = new BottomAnchor(this, 1, -90.0f, this.counterRotatedCenterRect, true, true);
         resize_right_line.setOffset(this.topRotateX, this.topRotateY);
         array.put(4, resize_right_line);
-        HandleTool initTopHeight2 = new BottomAnchorSecondary(this, 1, -90.0f, this.counterRotatedCenterRect, true, true);
+        AnchorPoints initTopHeight2 = new BottomAnchorSecondary(this, 1, -90.0f, this.counterRotatedCenterRect, true, true);
         initTopHeight2.setOffset(this.topRotateX, this.topRotateY);
         array.put(12, initTopHeight2);
 
-        HandleTool resize_bottom_line = new RightBottomAnchor(this, 2, 0.0f, this.centerRect, false, true);
+        AnchorPoints resize_bottom_line = new RightBottomAnchor(this, 2, 0.0f, this.centerRect, false, true);
         resize_bottom_line.setOffset(this.rightResizeX, this.rightResizeY);
         array.put(6, resize_bottom_line);
-        HandleTool resize_bottom_line2 = new RightBottomAnchorAlt(this, 2, 0.0f, this.centerRect, false, true);
+        AnchorPoints resize_bottom_line2 = new RightBottomAnchorAlt(this, 2, 0.0f, this.centerRect, false, true);
         resize_bottom_line2.setOffset(this.rightResizeX, this.rightResizeY);
         array.put(14, resize_bottom_line2);
 
-        HandleTool resize_top_left = new BottomRightCornerAnchor(this, 2, 0.0f, this.centerRect, false, false);
+        AnchorPoints resize_top_left = new BottomRightCornerAnchor(this, 2, 0.0f, this.centerRect, false, false);
         resize_top_left.setOffset(this.topLeftCornerX, this.topLeftCornerY);
         array.put(1, resize_top_left);
-        HandleTool initTopArea = new TopRightAnchor(this, 2, 0.0f, this.centerRect, false, false);
+        AnchorPoints initTopArea = new TopRightAnchor(this, 2, 0.0f, this.centerRect, false, false);
         initTopArea.setOffset(this.bottomLeftCornerX, this.bottomLeftCornerY);
         array.put(7, initTopArea);
-        HandleTool resize_top_right = new BottomLeftAnchor(this, 2, 0.0f, this.centerRect, false, false);
+        AnchorPoints resize_top_right = new BottomLeftAnchor(this, 2, 0.0f, this.centerRect, false, false);
         resize_top_right.setOffset(this.topRightCornerX, this.topRightCornerY);
         array.put(3, resize_top_right);
-        HandleTool resize_bottom_right = new MiddleAnchor(this, 2, 0.0f, this.centerRect, false, false);
+        AnchorPoints resize_bottom_right = new MiddleAnchor(this, 2, 0.0f, this.centerRect, false, false);
         resize_bottom_right.setOffset(this.bottomRightCornerX, this.bottomRightCornerY);
         array.put(5, resize_bottom_right);
     }

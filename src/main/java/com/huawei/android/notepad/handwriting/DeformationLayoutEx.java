@@ -36,6 +36,7 @@ import java.lang.reflect.Method;
 import java.util.Map;
 import java.util.Objects;
 
+import app.log.HwNotePadLog;
 public class DeformationLayoutEx extends DeformationLayout implements View.OnTouchListener {
     private static final String TAG = "DeformationLayoutEx";
 
@@ -665,10 +666,10 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
         this.leftToolLayout = (ToolLayout) findViewById(com.huawei.notepad.R.id.sub_left);
         this.rightToolLayout = (ToolLayout) findViewById(com.huawei.notepad.R.id.sub_right);
         this.bottomToolLayout = (ToolLayout) findViewById(com.huawei.notepad.R.id.sub_top_bottom);
-        leftGuideLayout = (GuideLinearLayout) ActivityUtils.findView(this.leftToolLayout, com.huawei.notepad.R.id.guide_container);
-        rightGuideLayout = (GuideLinearLayout) ActivityUtils.findView(this.rightToolLayout, com.huawei.notepad.R.id.guide_container);
-        bottomGuideLayout = (GuideLinearLayout) ActivityUtils.findView(this.bottomToolLayout, com.huawei.notepad.R.id.guide_container);
-        colorGuideLayout = (GuideLinearLayout) ActivityUtils.findView(this.bottomToolLayout, com.huawei.notepad.R.id.ll_color_all_button);
+        leftGuideLayout = (GuideLinearLayout) ActivityUtils.findViewSafely(this.leftToolLayout, com.huawei.notepad.R.id.guide_container);
+        rightGuideLayout = (GuideLinearLayout) ActivityUtils.findViewSafely(this.rightToolLayout, com.huawei.notepad.R.id.guide_container);
+        bottomGuideLayout = (GuideLinearLayout) ActivityUtils.findViewSafely(this.bottomToolLayout, com.huawei.notepad.R.id.guide_container);
+        colorGuideLayout = (GuideLinearLayout) ActivityUtils.findViewSafely(this.bottomToolLayout, com.huawei.notepad.R.id.ll_color_all_button);
         GuideLinearLayout leftGuide = leftGuideLayout;
         if (leftGuide != null) {
             leftGuide.setIsVertical(true);

@@ -38,6 +38,7 @@ import app.config.NotePadUtils;
 import app.language.LanguageUtils;
 
 
+import app.log.HwNotePadLog;
 /**
  * Category note list. In two-column mode it also hosts the detail fragment on the right.
  */

@@ -17,6 +17,7 @@ import app.config.NotePadUtils;
 import app.language.LanguageUtils;
 
 
+import app.log.HwNotePadLog;
 /**
  * Hosts one note's detail fragment when the note is opened as its own screen.
  */

@@ -42,6 +42,7 @@ import com.huawei.uikit.hwscrollbarview.widget.HwScrollbarView;
 
 import huawei.android.widget.HwToolbar;
 
+import app.log.HwNotePadLog;
 /**
  * Shows one note's details with a thumbnail strip and opens the full editor in the external notes
  * app. The host passes the note through setIntent before onResume reads it.

@@ -67,6 +67,7 @@ import java.util.List;
 import org.greenrobot.greendao.async.AsyncOperation;
 import org.greenrobot.greendao.async.AsyncSession;
 
+import app.log.HwNotePadLog;
 public class HiNoteListFragment extends Fragment
     implements HiNoteListView, HwOverScrollCheckListener {
     private static final String TAG = "HiNoteListFragment";
@@ -604,9 +605,9 @@ public class HiNoteListFragment extends Fragment
         boolean isCurrentSyncSwitchOpen = NotesUtils.getSyncLimitSwitchStatus(mActivity);
         // Wi-Fi, or cellular with the sync limit switch open, counts as a usable network. Cellular
         // without the switch prompts the user, unless the prompt was turned off earlier.
-        boolean isNetworkThroughWifi = NetworkUtil.isRunningOnWifi(mActivity)
-            || (NetworkUtil.isRunningOnCellular(mActivity) && isCurrentSyncSwitchOpen);
-        boolean isCellularNeedRemind = NetworkUtil.isRunningOnCellular(mActivity)
+        boolean isNetworkThroughWifi = NetworkUtil.isWifi(mActivity)
+            || (NetworkUtil.isCellular(mActivity) && isCurrentSyncSwitchOpen);
+        boolean isCellularNeedRemind = NetworkUtil.isCellular(mActivity)
             && !SpUtils.getRemindSyncValue(mActivity) && !isCurrentSyncSwitchOpen;
         if (isNetworkThroughWifi) {
             // When a sync cannot start, an already visible loading layout is swapped for the empty

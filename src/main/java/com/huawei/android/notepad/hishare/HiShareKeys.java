@@ -33,6 +33,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import org.xmlpull.v1.XmlPullParserException;
 
+import app.log.HwNotePadLog;
 /**
  * HiShare密钥
  *

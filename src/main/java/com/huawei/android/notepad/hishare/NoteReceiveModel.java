@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.util.List;
 import com.huawei.android.notepad.utils.FileUtils;
 
+import app.log.HwNotePadLog;
 /**
  * Imports received shared notes from the receive dir into the local notes database.
  */

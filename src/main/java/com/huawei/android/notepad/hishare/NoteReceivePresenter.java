@@ -23,6 +23,7 @@ import java.nio.channels.FileChannel;
 import app.common.util.AppUtils;
 import com.huawei.android.notepad.utils.FileUtils;
 
+import app.log.HwNotePadLog;
 /**
  * NoteReceivePresenter
  *

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import com.huawei.android.notepad.utils.FileUtils;
 
+import app.log.HwNotePadLog;
 /**
  * 数据模块，负责压缩相关的操作
  *

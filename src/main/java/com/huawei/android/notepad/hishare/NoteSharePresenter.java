@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import com.huawei.android.notepad.utils.FileUtils;
 
+import app.log.HwNotePadLog;
 /**
  * NoteSharePresenter
  *

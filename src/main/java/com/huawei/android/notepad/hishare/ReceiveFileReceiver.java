@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.example.android.notepad.NotePadActivity;
 import com.example.android.notepad.util.NotepadUtils;
 
+import app.log.HwNotePadLog;
 /**
  * Takes a file path received through hishare and opens NotePadActivity with the action
  * "receive_file" and the same path extra.

@@ -35,6 +35,7 @@ import com.huawei.android.notepad.utils.LogCollectHelper;
 import java.io.Serializable;
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
  * 该类用于接收待办闹钟广播等消息
  */

@@ -28,6 +28,7 @@ import com.huawei.android.notepad.screenreminder.LockFullScreenActivity;
 import com.huawei.android.notepad.screenreminder.LockUtils;
 import com.huawei.notepad.R;
 
+import app.log.HwNotePadLog;
 public class NotificationHelper {
     private static final String LOG_TAG = "b";
     private static NotificationManager notificationManager;

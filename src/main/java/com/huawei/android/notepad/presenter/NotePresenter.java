@@ -29,6 +29,7 @@ import com.huawei.android.notepad.locked.databases.LockedDataBaseManager;
 
 import java.util.ArrayList;
 
+import app.log.HwNotePadLog;
 /**
  * Routes launcher and search intents to the note or to-do detail screens. The data helpers stay
  * null until init() or buildEditIntent() sets them, and release() nulls two of them again.

@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import app.log.HwNotePadLog;
 public class TodoPresenter implements BasePresenter, Constants {
 
     private static final String TAG = "TodoPresenter";

@@ -40,6 +40,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Timer;
 
+import app.log.HwNotePadLog;
 public class ReadLaterDetailActivity extends WebViewBaseActivity implements View.OnClickListener {
     private static final String TAG = "ReadLaterDetailActivity";
 

@@ -2,6 +2,7 @@ package com.huawei.android.notepad.richedit;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.view.MotionEvent;
 import android.view.View;
@@ -68,6 +69,17 @@ public interface BulletClickable {
         }
         SpannableStringBuilder builder = note.getSpannableText();
         return new int[]{builder.getSpanStart(this), builder.getSpanEnd(this)};
+    }
+
+    /**
+     * Detaches this span from the given text, for example from a copy of a dragged range.
+     *
+     * @param text text that may hold this span
+     */
+    default void removeFrom(Spannable text) {
+        if (text != null) {
+            text.removeSpan(this);
+        }
     }
 
     /**

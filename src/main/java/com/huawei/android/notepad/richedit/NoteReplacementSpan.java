@@ -56,6 +56,7 @@ import app.common.util.AppUtils;
 import java.io.File;
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
  * Image span for an attachment: reserves line space around the image, decodes the bitmap on a
  * worker thread, paints it in the overlay pass, and maps taps to start, center or end zones.

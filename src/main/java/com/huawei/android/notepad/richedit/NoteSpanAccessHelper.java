@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
  * Exposes each rich-text span as a virtual accessibility node whose id is its index in the host's
  * span list. The list is re-read on every call, so ids shift when spans are added or removed.

@@ -98,6 +98,7 @@ import java.util.Locale;
 import java.util.Map;
 import com.huawei.android.notepad.utils.FileUtils;
 
+import app.log.HwNotePadLog;
 /**
  * Scan screen host: owns the list of scanned pages, switches between the camera view (mode 0) and
  * the preview, adjust and OCR sub-views (modes 1 to 5), and returns results to the caller or a

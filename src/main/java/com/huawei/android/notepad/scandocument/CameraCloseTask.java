@@ -1,5 +1,7 @@
 package com.huawei.android.notepad.scandocument;
 
+import app.log.HwNotePadLog;
+
 
 
 class CameraCloseTask implements Runnable {

@@ -6,6 +6,7 @@ import app.config.NotePadUtils;
 
 import com.huawei.uikit.hwviewpager.widget.HwViewPager;
 
+import app.log.HwNotePadLog;
 /**
  * cardMergePager change listener class
  *

@@ -39,6 +39,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
   * 卡片预览图片Adapter
  */

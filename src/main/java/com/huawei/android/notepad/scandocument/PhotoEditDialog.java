@@ -33,6 +33,7 @@ import com.huawei.notepad.R;
 
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 public class PhotoEditDialog {
 
     private static final String productName = SystemPropertiesEx.get("ro.product.name", "unknown");

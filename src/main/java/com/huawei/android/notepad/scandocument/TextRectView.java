@@ -22,7 +22,6 @@ import android.view.View;
 import app.common.util2.CommonUtils;
 import app.log.HwNotePadLog;
 
-import com.example.android.notepad.NotepadStyleables;
 import com.huawei.notepad.R;
 
 /**
@@ -72,7 +71,7 @@ public class TextRectView extends View {
         // Attributes are read twice, once here and once in the three-argument constructor; both
         // reads use the same defaults.
         this(context, attrs, 0);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, NotepadStyleables.TextRectView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextRectView);
         // Defaults are a 30 sp text size and a 260 x 160 dp frame.
         this.textSize = typedArray.getInteger(3, 30);
         this.defaultWidth = AppUtils.dpToPx(getContext(), typedArray.getInteger(2, 260));
@@ -87,7 +86,7 @@ public class TextRectView extends View {
 
     public TextRectView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, NotepadStyleables.TextRectView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextRectView);
         this.textSize = typedArray.getInteger(3, 30);
         this.defaultWidth = AppUtils.dpToPx(getContext(), typedArray.getInteger(2, 260));
         this.defaultHeight = AppUtils.dpToPx(getContext(), typedArray.getInteger(1, 160));

@@ -30,7 +30,7 @@ import com.example.android.notepad.note.share.ShareUtils;
 import app.config.NotePadUtils;
 import com.huawei.android.app.HwFragmentLayout;
 import com.huawei.android.notepad.utils.NoteStatsCollector;
-import com.huawei.haf.common.utils.ToastUtils;
+import com.huawei.haf.common.utils.ToastUtil;
 import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.huawei.notepad.R;
 
@@ -100,7 +100,7 @@ public class ShareSelectNoteActivity extends NotePadActivity {
             }
         }
         if (exceedsMaxLength) {
-            ToastUtils.getInstance().showToastWithResId(this, R.string.note_content_arrived_max_length);
+            ToastUtil.getInstance().showToastWithResId(this, R.string.note_content_arrived_max_length);
             return;
         }
         Intent intent = new Intent("com.huawei.notepad.share.callback.NOTE");

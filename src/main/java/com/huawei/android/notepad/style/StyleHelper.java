@@ -11,6 +11,7 @@ import com.huawei.notepad.R;
 
 import java.text.NumberFormat;
 
+import app.log.HwNotePadLog;
 /**
  * Style helper.
  *

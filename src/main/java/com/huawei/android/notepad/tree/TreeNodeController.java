@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import app.log.HwNotePadLog;
 /**
  * tree node controller.
  */

@@ -43,6 +43,7 @@ import java.util.Optional;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.log.HwNotePadLog;
 /**
  * Utility class for handling attachment-related operations
  */

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.log.HwNotePadLog;
 /**
  * 通过系统分享面板分享笔记或文本
  *

@@ -35,6 +35,7 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.log.HwNotePadLog;
 /**
  * Singleton that records note, sync, to-do and database actions as JSON lines in a capped log file
  * under the app's files directory. Writes run on one background thread.

@@ -4,6 +4,7 @@ package com.huawei.android.notepad.utils;
 
 import java.util.Comparator;
 
+import app.log.HwNotePadLog;
 /**
  * Orders rotated log names by the number between the last '_' and the first '.'. For example,
  * notepad_log_100.txt comes before notepad_log_200.txt.

@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.log.HwNotePadLog;
 /**
  * 笔记与灵感附件的下载管理，单例，通过独立线程顺序处理
  *

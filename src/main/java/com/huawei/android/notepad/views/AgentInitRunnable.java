@@ -6,6 +6,7 @@ import com.example.android.notepad.quicknote.asragent.HwAIAgent;
 import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.PermissionUtils;
 
+import app.log.HwNotePadLog;
 /**
  * Agent初始化完成后的处理
  */

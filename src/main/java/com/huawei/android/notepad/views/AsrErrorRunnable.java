@@ -7,6 +7,7 @@ import com.example.android.notepad.util.NotesUtils;
 
 import java.util.Objects;
 
+import app.log.HwNotePadLog;
 public final class AsrErrorRunnable implements Runnable {
     public final TodoCreateActivity.RecordingEventListener listener;
     public final int errorCode;

@@ -3,6 +3,7 @@ package com.huawei.android.notepad.views;
 import app.common.util2.CommonUtils;
 
 
+import app.log.HwNotePadLog;
 /**
  * ASR录音结果合并失败后的错误处理
  */

@@ -7,6 +7,7 @@ import app.common.util2.CommonUtils;
 
 import java.util.Objects;
 
+import app.log.HwNotePadLog;
 /**
  * Applies one ASR text result to the activity's recording state.
  */

@@ -10,6 +10,7 @@ import app.common.util2.CommonUtils;
 
 import com.example.android.notepad.util.NotepadUtils;
 
+import app.log.HwNotePadLog;
 /**
  * HomeKeyReceiver
  */

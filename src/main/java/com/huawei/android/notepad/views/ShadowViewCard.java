@@ -14,8 +14,9 @@ import android.widget.FrameLayout;
 
 
 
-import com.example.android.notepad.NotepadStyleables;
+import com.huawei.notepad.R;
 
+import app.log.HwNotePadLog;
 /**
  * Frame layout that paints a blurred, rounded rectangle in the card color behind its children,
  * inset from each edge by the view's padding.
@@ -54,12 +55,12 @@ public class ShadowViewCard extends FrameLayout {
         }
         // Attributes are read by their index in NotepadStyleables.ShadowViewCard. The defaults are
         // 0 corner radius, 5dp for each inset and a blur of 10.
-        TypedArray ta = context.obtainStyledAttributes(attrs, NotepadStyleables.ShadowViewCard);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ShadowViewCard);
 
         if (ta != null) {
             mCornerRadius = ta.getDimensionPixelSize(5, 0);
             mShadowViewCardColor = ta.getColor(1, getResources()
-                    .getColor(AppUtils.getCardPanelColorId(context)));
+                    .getColor(AppUtils.getCardPanelBgColorId(context)));
             mPaddingTop = ta.getDimensionPixelSize(6,
                     AppUtils.dpToPx(getContext(), 5.0F));
             mPaddingRight = ta.getDimensionPixelSize(4,

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import app.log.HwNotePadLog;
 /**
  * 分享Item的适配器
  */

@@ -34,6 +34,7 @@ import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.huawei.notepad.R;
 import com.huawei.notepad.base.activity.BaseWideColorActivity;
 
+import app.log.HwNotePadLog;
 /**
  * Full-screen sketch screen hosting a SketchFragment. It can show over the lock screen and
  * schedules a close alarm while in the background.

@@ -94,6 +94,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
  * To-do creation activity
  */
@@ -667,7 +668,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
         } else if (asrErrorCode == 1000) {
             // false takes the wake lock so the screen stays on while recording.
             setWakeLockState(false);
-            if (HwAIAgent.getInstance().isCloudMode() && NetworkUtil.isMobileDataConnected(
+            if (HwAIAgent.getInstance().isCloudMode() && NetworkUtil.isCellular(
                     getApplicationContext())) {
                 Toast.makeText(this, getString(R.string.mobile_traffic_notification),
                         Toast.LENGTH_SHORT).show();
@@ -844,7 +845,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
             if (isInMultiWindowMode()) {
                 height = 108;
             }
-            params.height = AppUtils.dipToPx(this, height);
+            params.height = AppUtils.dpToPx(this, height);
             scrollViewContent.setLayoutParams(params);
         }
     }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 
 
+import app.log.HwNotePadLog;
 class TodoEditorActionListener implements TextView.OnEditorActionListener {
     TodoEditorActionListener(TodoCreateActivity activity) {
         this.activity = activity;

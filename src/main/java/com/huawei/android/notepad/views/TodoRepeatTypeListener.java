@@ -8,6 +8,7 @@ import app.config.NotePadUtils;
 
 import com.huawei.android.notepad.presenter.TodoPresenter;
 
+import app.log.HwNotePadLog;
 class TodoRepeatTypeListener implements DialogInterface.OnClickListener {
     TodoRepeatTypeListener(TodoCreateActivity activity) {
         this.activity = activity;

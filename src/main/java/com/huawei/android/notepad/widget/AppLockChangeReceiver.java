@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.example.android.notepad.util.NotesUtils;
 
+import app.log.HwNotePadLog;
 /**
  * Listens for the app lock change broadcast and passes it on to NotesUtils.notifyFaChanged.
  */

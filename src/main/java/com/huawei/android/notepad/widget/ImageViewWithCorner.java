@@ -19,8 +19,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 
 
-import com.example.android.notepad.NotepadStyleables;
+import com.huawei.notepad.R;
 
+import app.log.HwNotePadLog;
 /**
  * Customized ImageView class, brings more flexibility when drawing corners and its background color.
  */
@@ -67,7 +68,7 @@ public class ImageViewWithCorner extends AppCompatImageView {
         this.context = context;
         // Indexes in the switch below are positions in the NotepadStyleables.ImageViewWithCorner
         // array, so reordering that array changes which field each attribute sets.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, NotepadStyleables.ImageViewWithCorner, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageViewWithCorner, 0, 0);
 
         int index;
         for (int i = 0; i < typedArray.getIndexCount(); i++) {

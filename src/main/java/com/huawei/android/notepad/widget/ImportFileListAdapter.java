@@ -15,6 +15,7 @@ import com.huawei.notepad.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.log.HwNotePadLog;
 /**
  * Import adapter class
  *

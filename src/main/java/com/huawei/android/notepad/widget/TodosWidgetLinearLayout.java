@@ -31,6 +31,7 @@ import com.huawei.notepad.R;
 
 import huawei.android.widget.effect.engine.HwBlurEngine;
 
+import app.log.HwNotePadLog;
 /**
  * Layout that draws a blurred, saturated crop of the static wallpaper behind its children, or a
  * fixed background when the wallpaper is live.

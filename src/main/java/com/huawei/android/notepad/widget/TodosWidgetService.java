@@ -39,6 +39,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
+import app.log.HwNotePadLog;
 /**
  * Supplies the remote list rows for the to-do widget. All factories share one static lock, so
  * cursor and list rebuilds never interleave with getCount or getViewAt reads.

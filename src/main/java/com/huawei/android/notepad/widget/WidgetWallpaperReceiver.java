@@ -12,6 +12,7 @@ import android.view.View;
 import com.example.android.notepad.widget.NotesWidgetLinearLayout;
 import com.huawei.haf.common.utils.device.DeviceUtil;
 
+import app.log.HwNotePadLog;
 /**
  * Refreshes the widget backgrounds taken from the wallpaper for whichever layouts were attached
  * through setWidgetView. Each field holds one layout, and a later call replaces it.

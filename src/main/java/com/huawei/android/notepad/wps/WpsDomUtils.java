@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import app.log.HwNotePadLog;
 public class WpsDomUtils {
     public static final String colorParagraphStart = CommonUtils.concatFiveStrings("<w:p>\n", "<w:pPr>\n", "<w:pStyle w:val=\"NOTENormal\"/>\n", "</w:pPr>\n", "<w:r>\n<w:rPr>\n<w:color w:val=\"colorvalue\"/>\n</w:rPr>\n<w:t>");
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import app.log.HwNotePadLog;
 public class WpsResultReceiver extends BroadcastReceiver {
     private static final String TAG = "WpsResultReceiver";
 

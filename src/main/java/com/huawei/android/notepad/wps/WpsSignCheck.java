@@ -22,6 +22,7 @@ import java.security.cert.X509Certificate;
 import java.util.ConcurrentModificationException;
 import java.util.Properties;
 
+import app.log.HwNotePadLog;
 public class WpsSignCheck {
     public static boolean checkWpsSignature(Context context) {
         String localWpsCertificate = "";

@@ -418,6 +418,18 @@ public class HwMap {
         }
     }
 
+    /**
+     * Zooms to the given level around the current camera target.
+     */
+    public void animateCamera(float zoom) {
+        HwCameraPosition position = this.mMap == null ? null : this.mMap.getCameraPosition();
+        if (position == null) {
+            HwNotePadLog.error(TAG, MAP_IS_NULL_LOG);
+        } else {
+            this.mMap.animateCamera(position.getTarget(), zoom);
+        }
+    }
+
     public void animateCamera(HwLatLng latLng, float zoom) {
         if (this.mMap == null) {
             HwNotePadLog.error(TAG, MAP_IS_NULL_LOG);

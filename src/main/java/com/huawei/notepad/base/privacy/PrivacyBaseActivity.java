@@ -46,9 +46,8 @@ import com.huawei.notepad.base.activity.BaseCurvedScreenActivity;
 import com.huawei.notepad.base.privacy.bean.VersionQueryBean;
 import com.huawei.notepad.base.privacy.bean.VersionResponseBean;
 import com.huawei.notepad.color.ColorResources;
-import com.huawei.notepad.color.Dimens;
+import com.huawei.notepad.R;
 import com.huawei.notepad.color.Drawables;
-import com.huawei.notepad.color.Layouts;
 import com.huawei.notepad.feedback.StringIds;
 import com.huawei.notepad.color.ViewIds;
 import com.huawei.notepad.settings.NetworkSettingsHelper;
@@ -343,8 +342,8 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
             LinearLayout.LayoutParams webViewLayoutParams =
                 (LinearLayout.LayoutParams) mWebView.getLayoutParams();
 
-            webViewLayoutParams.bottomMargin = isRestore ? getResources().getDimensionPixelSize(Dimens.dimen_40dp)
-                : getResources().getDimensionPixelSize(Dimens.dimen_0dp);
+            webViewLayoutParams.bottomMargin = isRestore ? getResources().getDimensionPixelSize(R.dimen.dimen_40dp)
+                : getResources().getDimensionPixelSize(R.dimen.dimen_0dp);
 
             mWebView.setLayoutParams(webViewLayoutParams);
         }
@@ -596,7 +595,7 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
      */
     private void createUnAgreeServiceDialog() {
         View dialogContentView = getLayoutInflater()
-            .inflate(Layouts.unagree_service,null,false);
+            .inflate(R.layout.unagree_service,null,false);
         setDialogContent(dialogContentView);
         if (isFinishing() || isDestroyed()) {
             return;

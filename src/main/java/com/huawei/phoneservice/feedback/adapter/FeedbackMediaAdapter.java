@@ -34,8 +34,8 @@ public class FeedbackMediaAdapter extends BaseListAdapter<FeedMedia> {
     private Context context;
 
     /**
-     * Package-private because the click listeners read it and cast it to
-     * FeedbackMediaClickHandler. A null callback turns every click into a no-op.
+     * Package-private because the click listeners read it and call its onMediaClick. A null
+     * callback turns every click into a no-op.
      */
     FeedbackMediaCallback callback;
 

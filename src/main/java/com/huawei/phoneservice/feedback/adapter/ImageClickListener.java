@@ -43,8 +43,7 @@ class ImageClickListener implements View.OnClickListener {
         if (NoDoubleClickUtil.isDoubleClick(v)) {
             return;
         }
-        // The callback must also implement FeedbackMediaClickHandler. A size that is not a decimal
-        // number makes Long.parseLong throw.
+        // A size that is not a decimal number makes Long.parseLong throw.
         if (adapter.callback != null) {
             ((FeedbackMediaCallback) adapter.callback).onMediaClick(position, successImage, failedLayout,
                 progressLayout, failedImage, media.getDownloadURL(),

@@ -32,8 +32,8 @@ public class ReplyMediaAdapter extends BaseListAdapter<FeedMedia> {
     private Context context;
 
     /**
-     * Package-private so the reply click listeners can cast it to ReplyMediaClickHandler. A null
-     * callback turns every click into a no-op.
+     * Package-private so the reply click listeners can call its onMediaClick. A null callback
+     * turns every click into a no-op.
      */
     ReplyMediaCallback callback;
 

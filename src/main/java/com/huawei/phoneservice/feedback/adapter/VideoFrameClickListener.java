@@ -44,9 +44,7 @@ class VideoFrameClickListener implements View.OnClickListener {
         if (NoDoubleClickUtil.isDoubleClick(v)) {
             return;
         }
-        // The callback is declared as FeedbackMediaCallback but must also implement
-        // FeedbackMediaClickHandler, or this cast throws ClassCastException. Long.parseLong throws
-        // NumberFormatException if the size is null or not a decimal number.
+        // Long.parseLong throws NumberFormatException if the size is null or not a decimal number.
         if (adapter.callback != null) {
             ((FeedbackMediaCallback) adapter.callback).onMediaClick(position, videoFrame, frameLayout, progressLayout,
                 failedImage, media.getDownloadURL(), media.getAttachId(),

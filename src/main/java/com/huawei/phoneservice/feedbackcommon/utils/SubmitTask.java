@@ -208,13 +208,21 @@ public class SubmitTask extends BaseSubmitTask {
     }
 
     /**
+     * Sends the update again once UpdateTokenRetryRequest has set the refreshed token on it.
+     */
+    @Override
+    public void sendRequest(SdkRequest request) {
+        updateService(request);
+    }
+
+    /**
      * Same token-retry flow as callServiceWithAuthRetry, but against the update endpoint and
      * without deleting the zip.
      */
     private void updateService(SdkRequest request) {
         Submit submit =
                 FeedbackCommonManager.INSTANCE.updateFeedBackInfo(context,
-                        request, new FaqCallback<SubmitResponse>(SubmitResponse.class, null) {
+                        request, new UpdateCallback(SubmitTask.this) {
                             @Override
                             public void onResult(Throwable throwable, SubmitResponse result) {
                                 if (throwable == null && result != null) {

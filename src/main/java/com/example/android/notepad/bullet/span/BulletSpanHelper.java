@@ -27,7 +27,7 @@ public class BulletSpanHelper {
         }
         Class<? extends NumberColorSpan> cls = null;
         Editable text = editText.getText();
-        Integer[] bounds = InstallDialog.getLineBounds(editText);
+        Integer[] bounds = TabSpanHelper.getSelectedLineOffsets(editText);
         // Fewer than two bounds cannot describe even one line, so there is no bullet type to
         // report.
         if (bounds == null || bounds.length < 2) {
@@ -47,7 +47,7 @@ public class BulletSpanHelper {
         // Every line without images must carry the same bullet span type
         for (i = 0; i < bounds.length - 1; i++) {
             // Lines holding images are skipped, so they neither set nor break the shared type.
-            if (!InstallDialog.containsImage(text, bounds[i].intValue(), bounds[i + 1].intValue())) {
+            if (!TabSpanHelper.hasReplacementSpan(text, bounds[i].intValue(), bounds[i + 1].intValue())) {
                 spans = text.getSpans(bounds[i].intValue(), bounds[i + 1].intValue(), NumberColorSpan.class);
                 if (spans == null || spans.length == 0) {
                     return null;
@@ -154,13 +154,13 @@ public class BulletSpanHelper {
             AlignmentHelper.clearAlignmentSpans(editText);
             int selectionStart = editText.getSelectionStart();
             int selectionEnd = editText.getSelectionEnd();
-            Integer[] bounds = InstallDialog.getLineBounds(editText);
+            Integer[] bounds = TabSpanHelper.getSelectedLineOffsets(editText);
             // With no usable line bounds a newline is appended so at least one line exists, and
             // the selection is put back before bounds are read again.
             if (bounds == null || bounds.length < 2) {
                 text.append('\n');
                 editText.setSelection(selectionStart, selectionEnd);
-                bounds = InstallDialog.getLineBounds(editText);
+                bounds = TabSpanHelper.getSelectedLineOffsets(editText);
             }
             if (bounds != null && bounds.length >= 2) {
                 int i;
@@ -168,7 +168,7 @@ public class BulletSpanHelper {
                     int start = bounds[0].intValue();
                     int end = bounds[1].intValue();
                     // A single line holding an image is left unchanged.
-                    if (InstallDialog.containsImage(text, start, end)) {
+                    if (TabSpanHelper.hasReplacementSpan(text, start, end)) {
                         HwNotePadLog.warn("BulletSpanHelper", "setBulletSpan -> The selected content contains images.");
                         return;
                     }
@@ -180,7 +180,7 @@ public class BulletSpanHelper {
                         replaceSpans(tspan, text, spans, null);
                     }
                     // Renumbering starts at the changed line so later numbered items follow on.
-                    InstallDialog.renumberFrom(text, start);
+                    TabSpanHelper.checkAfterSpan(text, start);
                     return;
                 }
                 SparseIntArray mapIndex = new SparseIntArray();
@@ -188,7 +188,7 @@ public class BulletSpanHelper {
                 // requested type are removed or reset.
                 if (getBulletSpanClass(editText) != null) {
                     for (i = 0; i < bounds.length - 1; i++) {
-                        if (InstallDialog.containsImage(text, bounds[i].intValue(), bounds[i + 1].intValue())) {
+                        if (TabSpanHelper.hasReplacementSpan(text, bounds[i].intValue(), bounds[i + 1].intValue())) {
                             HwNotePadLog.warn("BulletSpanHelper", "setBulletSpan -> The selected row contains images.");
                         } else {
                             IndentSpan[] rowSpans = text.getSpans(bounds[i].intValue(), bounds[i + 1].intValue(), IndentSpan.class);
@@ -197,16 +197,16 @@ public class BulletSpanHelper {
                                 // start.
                                 replaceSpans(tspan, text, rowSpans, mapIndex);
                             }
-                            InstallDialog.renumberFrom(text, bounds[i].intValue());
+                            TabSpanHelper.checkAfterSpan(text, bounds[i].intValue());
                         }
                     }
                     // Runs once after every line, using the first start gathered for each level.
-                    InstallDialog.renumberLevels(text, mapIndex);
+                    TabSpanHelper.checkLowLevels(text, mapIndex);
                     return;
                 }
                 // Lines differ in bullet type: convert every line to the requested type
                 for (i = 0; i < bounds.length - 1; i++) {
-                    if (InstallDialog.containsImage(text, bounds[i].intValue(), bounds[i + 1].intValue())) {
+                    if (TabSpanHelper.hasReplacementSpan(text, bounds[i].intValue(), bounds[i + 1].intValue())) {
                         HwNotePadLog.warn("BulletSpanHelper", "replaceSpanWitnTspan -> The selected row contains images.");
                     } else {
                         IndentSpan[] rowSpans = text.getSpans(bounds[i].intValue(), bounds[i + 1].intValue(), IndentSpan.class);
@@ -246,8 +246,8 @@ public class BulletSpanHelper {
                 }
                 // Numbering restarts from the first selected line, then each recorded level is
                 // renumbered.
-                InstallDialog.renumberFrom(text, bounds[0].intValue());
-                InstallDialog.renumberLevels(text, mapIndex);
+                TabSpanHelper.checkAfterSpan(text, bounds[0].intValue());
+                TabSpanHelper.checkLowLevels(text, mapIndex);
             }
         }
     }

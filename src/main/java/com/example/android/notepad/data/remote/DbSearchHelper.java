@@ -20,6 +20,7 @@ import com.huawei.android.notepad.utils.NoteCompatUtil;
 import java.util.HashSet;
 import app.common.util.AppUtils;
 
+import app.log.HwNotePadLog;
 /**
  * Helper for searching notes and tasks.
  */

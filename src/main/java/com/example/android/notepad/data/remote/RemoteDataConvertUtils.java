@@ -23,6 +23,7 @@ import com.huawei.haf.common.utils.GsonUtil;
 
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 public class RemoteDataConvertUtils {
     private static final String TAG = "RemoteDataConvertUtils";
 

@@ -24,7 +24,7 @@ import app.common.util2.CommonUtils;
 import app.config.NotePadUtils;
 
 
-import com.example.android.notepad.NotepadStyleables;
+import com.huawei.notepad.R;
 import com.example.android.notepad.bullet.span.TextStyleManager;
 import com.example.android.notepad.handwriting.PagedCanvas;
 import com.example.android.notepad.handwriting.Placeholder;
@@ -60,6 +60,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import app.log.HwNotePadLog;
 public class HwGraffitiView extends View implements HandwritingPanel {
     private static final String TAG = "HwGraffitiView";
 
@@ -179,7 +180,7 @@ public class HwGraffitiView extends View implements HandwritingPanel {
     public HwGraffitiView(Context context, AttributeSet attrs) {
         super(context, attrs);
         HwNotePadLog.info(TAG, "HwGraffitiView()");
-        attributes = context.getTheme().obtainStyledAttributes(attrs, NotepadStyleables.SignaturePad, 0, 0);
+        attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SignaturePad, 0, 0);
 
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);

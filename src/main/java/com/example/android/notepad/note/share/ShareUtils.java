@@ -182,18 +182,16 @@ public class ShareUtils {
         }
       File destFile = new File(destPath, originalName);
 
-        try {
-            FileUtils.copyFile(file, destFile);
-            // Copy may leave no file without throwing; only an existing destination produces a
-            // uri.
-            if (destFile.exists()) {
-              Uri uri = FileProvider.getUriForFile(context, "com.huawei.notepad", destFile);
-                NotesUtils.grantShareUriPermissions(context, uri);
-                return uri;
-            }
-        } catch (IOException e) {
-            HwNotePadLog.error("ShareUtils", "copyFile IOException");
+        if (!FileUtils.copyFile(file, destFile)) {
+            HwNotePadLog.error("ShareUtils", "copyFile failed");
             return null;
+        }
+        // Copy may leave no file without throwing; only an existing destination produces a
+        // uri.
+        if (destFile.exists()) {
+          Uri uri = FileProvider.getUriForFile(context, "com.huawei.notepad", destFile);
+            NotesUtils.grantShareUriPermissions(context, uri);
+            return uri;
         }
         return null;
     }

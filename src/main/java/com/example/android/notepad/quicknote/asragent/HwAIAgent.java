@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.log.HwNotePadLog;
 /**
  * 语音识别交互
  */

@@ -53,6 +53,7 @@ import com.huawei.notepad.settings.ActivityStyleHelper;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 
+import app.log.HwNotePadLog;
 /**
  * 随手记悬浮窗管理类
  */

@@ -24,6 +24,7 @@ import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.huawei.notepad.R;
 
+import app.log.HwNotePadLog;
 /**
  * Service that shows the quick note float window.
  */

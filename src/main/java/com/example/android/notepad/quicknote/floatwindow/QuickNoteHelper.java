@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.log.HwNotePadLog;
 /**
  * Tools class.
  */

@@ -16,6 +16,7 @@ import com.huawei.haf.application.BaseApplication;
 
 import java.io.File;
 
+import app.log.HwNotePadLog;
 /**
  * QuickNoteSoundRecorder
  */

@@ -22,6 +22,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import app.log.HwNotePadLog;
 /**
  * WavFileHelper
  */

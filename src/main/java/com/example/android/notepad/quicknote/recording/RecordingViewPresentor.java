@@ -17,6 +17,7 @@ import app.common.util2.CommonUtils;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
+import app.log.HwNotePadLog;
 /**
  * Recording View Presentor
  */

@@ -18,6 +18,7 @@ import app.language.LanguageUtils;
 
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
  * Privacy screen for the app agreement, with key, URL and locale sets chosen by map type:
  * DEFAULT_FLAG uses the plain keys, any other value the Baidu ones.

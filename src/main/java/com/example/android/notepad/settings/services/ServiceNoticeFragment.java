@@ -15,6 +15,7 @@ import com.huawei.notepad.R;
 import app.common.util2.CommonUtils;
 
 
+import app.log.HwNotePadLog;
 /**
  * Lists the service notices from XML plus one location service entry added in code.
  */

@@ -10,11 +10,11 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import app.ui.ids.AttrIds;
+import com.huawei.notepad.R;
 
 public class ThemeOverlayWrapper {
-    private static final int[] themeAttrs = new int[]{android.R.attr.theme, AttrIds.theme};
-    private static final int[] overlayAttrs = new int[]{AttrIds.materialThemeOverlay};
+    private static final int[] themeAttrs = new int[]{android.R.attr.theme, R.attr.theme};
+    private static final int[] overlayAttrs = new int[]{R.attr.materialThemeOverlay};
 
     @NonNull
     public static Context applyThemeOverlay(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {

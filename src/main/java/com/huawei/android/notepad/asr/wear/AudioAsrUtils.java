@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 
+import app.log.HwNotePadLog;
 /**
  * Audio Asr Utils class
  */

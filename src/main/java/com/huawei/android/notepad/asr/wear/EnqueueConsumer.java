@@ -8,6 +8,7 @@ import android.content.Intent;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import app.log.HwNotePadLog;
 /**
  * Turns one queue entry into a job. The key is the note uuid and the value is the audio path,
  * matching the extras onHandleWork reads.

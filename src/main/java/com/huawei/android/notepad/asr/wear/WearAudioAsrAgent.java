@@ -11,6 +11,7 @@ import com.example.android.notepad.util.NotesUtils;
 import com.huawei.hiai.asr.AsrListener;
 import com.huawei.hiai.asr.AsrRecognizer;
 
+import app.log.HwNotePadLog;
 /**
  * This class represents the wearing remote Audio Asr function.
  */

@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.log.HwNotePadLog;
 /**
  * Wear Audio Asr Controller class
  */

@@ -17,6 +17,7 @@ import com.example.android.notepad.quicknote.asragent.HwAIAgent;
 import com.example.android.notepad.util.NotesUtils;
 import com.huawei.android.notepad.ThreadPoolManager2;
 
+import app.log.HwNotePadLog;
 /**
  * Wear audio asr convert job intent service
  */

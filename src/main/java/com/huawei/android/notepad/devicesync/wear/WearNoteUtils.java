@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import com.huawei.android.notepad.utils.FileUtils;
 
+import app.log.HwNotePadLog;
 public class WearNoteUtils {
     /**
      * Files a voice recording from a wear device as a new note, creating that device's folder

@@ -18,6 +18,7 @@ import com.huawei.haf.application.BaseApplication;
 import java.util.Objects;
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
  * folder data helper.
  */

@@ -14,6 +14,7 @@ import app.common.util2.CommonUtils;
 import java.util.Objects;
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
  * folder manager.
  */

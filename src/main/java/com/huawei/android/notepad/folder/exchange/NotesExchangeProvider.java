@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
  * note交换协议的相应实现。提供文件夹和便签的增删改查能力
  */

@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
  * folder management util.
  */

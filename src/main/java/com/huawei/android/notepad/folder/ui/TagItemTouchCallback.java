@@ -20,6 +20,7 @@ import com.huawei.uikit.hwscrollbarview.widget.HwScrollbarView;
 
 import java.util.List;
 
+import app.log.HwNotePadLog;
 /**
  * folder item touch callback
  */

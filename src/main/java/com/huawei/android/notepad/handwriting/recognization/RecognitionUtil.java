@@ -29,6 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.huawei.android.notepad.utils.FileUtils;
 
+import app.log.HwNotePadLog;
 /**
  * This class contains some operations of handwriting recognition
  *

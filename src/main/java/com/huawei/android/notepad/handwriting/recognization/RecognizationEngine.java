@@ -11,6 +11,7 @@ import java.util.Locale;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
+import app.log.HwNotePadLog;
 /**
  * This class holds the handwriting recognition engine
  *

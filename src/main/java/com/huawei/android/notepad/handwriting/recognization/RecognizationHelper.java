@@ -13,6 +13,7 @@ import com.huawei.haf.application.BaseApplication;
 import com.example.android.notepad.ui.AudioAdjustSizeEditText;
 import com.huawei.android.notepad.ThreadPoolManager2;
 
+import app.log.HwNotePadLog;
 /**
  * This class contains some operations of handwriting recognition
  *

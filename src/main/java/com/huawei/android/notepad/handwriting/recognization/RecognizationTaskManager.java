@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.PriorityBlockingQueue;
 
+import app.log.HwNotePadLog;
 /**
  * Process-wide singleton that queues handwriting files for recognition and drains them on one pool
  * thread at a time; the recognizing flag, guarded by this instance's monitor, keeps a second loop

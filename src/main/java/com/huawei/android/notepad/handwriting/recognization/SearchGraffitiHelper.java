@@ -31,6 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import app.common.util.AppUtils;
 
+import app.log.HwNotePadLog;
 /** 负责搜索后手写文字高亮 */
 public class SearchGraffitiHelper {
     /** 文字对应的笔画框位置 */

@@ -50,6 +50,7 @@ import com.huawei.uikit.hwcolumnsystem.widget.HwColumnSystem;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
+import app.log.HwNotePadLog;
 public class HandWritingLasso implements LassoAdapter {
     private static final String TAG = "HandWtringLasso";
 

@@ -30,6 +30,7 @@ import com.huawei.featurelayer.sharedfeature.stylus.engine.HwEngineFactory;
 
 import java.util.LinkedList;
 
+import app.log.HwNotePadLog;
 /**
  * Container that creates one handwriting view, chosen by stylus availability, and forwards every
  * HandwritingPanel call to it.

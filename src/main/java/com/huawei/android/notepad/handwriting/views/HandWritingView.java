@@ -85,6 +85,7 @@ import java.util.Optional;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
+import app.log.HwNotePadLog;
 /**
  * ClassName: HandWritingView.
  */

@@ -38,6 +38,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import com.huawei.android.notepad.utils.FileUtils;
 
+import app.log.HwNotePadLog;
 /**
  * Receives callbacks from the cloud sync service for the "memocategory", "memonote" and "memopage"
  * data types. It applies downloaded records through the helper and reports the task's progress to

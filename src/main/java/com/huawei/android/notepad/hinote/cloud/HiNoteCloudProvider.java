@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import app.log.HwNotePadLog;
 /**
  * Content provider through which the cloud sync service exchanges note data and files.
  */

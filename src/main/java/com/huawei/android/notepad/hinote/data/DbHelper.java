@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import com.huawei.android.notepad.hinote.gen.DaoMaster;
 import com.huawei.android.notepad.utils.FileUtils;
 
+import app.log.HwNotePadLog;
 /**
  * Open helper for the HiNote database; the database file is passed to FileUtils once, on first
  * creation.

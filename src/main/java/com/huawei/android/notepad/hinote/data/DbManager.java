@@ -16,6 +16,7 @@ import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
+import app.log.HwNotePadLog;
 public class DbManager {
     /**
      * Guarded by lock only. It caches the first session built by getDaoSession, whatever classes

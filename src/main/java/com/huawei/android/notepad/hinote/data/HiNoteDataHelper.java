@@ -16,6 +16,7 @@ import com.huawei.android.notepad.hinote.data.entity.NotePageEntity;
 
 import org.greenrobot.greendao.async.AsyncSession;
 
+import app.log.HwNotePadLog;
 public class HiNoteDataHelper {
     private static volatile HiNoteDataHelper instance = null;
 

@@ -13,6 +13,7 @@ import com.huawei.android.notepad.hinote.data.entity.CategoryEntity;
 import com.huawei.android.notepad.hinote.data.entity.NoteMainEntity;
 import com.huawei.notepad.R;
 
+import app.log.HwNotePadLog;
 /**
  * Presenter，编辑界面活动
  */

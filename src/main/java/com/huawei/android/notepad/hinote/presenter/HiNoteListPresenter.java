@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
  * Presenter，列表界面
  */

@@ -4,6 +4,7 @@ import android.widget.CompoundButton;
 
 
 
+import app.log.HwNotePadLog;
 /**
  * 复选框状态变化时记录日志
  */

@@ -24,6 +24,7 @@ import com.huawei.notepad.R;
 
 import java.util.List;
 
+import app.log.HwNotePadLog;
 /**
  * Folder适配器
  */

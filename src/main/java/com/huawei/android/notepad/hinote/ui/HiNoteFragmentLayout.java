@@ -9,6 +9,7 @@ import com.huawei.android.app.HwFragmentLayout;
 import com.huawei.android.notepad.utils.SplitColumnUtil;
 import com.huawei.haf.common.utils.device.DeviceUtil;
 
+import app.log.HwNotePadLog;
 /**
  * Fragment布局界面
  */

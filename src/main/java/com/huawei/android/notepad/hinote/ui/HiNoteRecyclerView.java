@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 
+import app.log.HwNotePadLog;
 /**
  * 笔记列表RecyclerView，记录触摸滑动方向
  */

@@ -46,6 +46,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import app.log.HwNotePadLog;
 /**
  * Pull-to-sync container that slides a sync header in above the note list. Header offsets are kept
  * as raw drag distances and halved when applied, so the header moves at half finger speed. The

@@ -31,6 +31,7 @@ import com.huawei.notepad.R;
 
 import java.util.List;
 
+import app.log.HwNotePadLog;
 /**
  * Lists a category's notes, with an optional first row holding a horizontal strip of its
  * sub-categories; rows after it map to notes shifted by one.
@@ -188,7 +189,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (isSelected && SplitColumnUtil.isTwoColumnMode(context)) {
                         drawable.setColor(context.getResources().getColor(R.color.note_list_item_select_blue_10));
                     } else {
-                        drawable.setColor(context.getResources().getColor(AppUtils.getCardPanelColorId(context)));
+                        drawable.setColor(context.getResources().getColor(AppUtils.getCardPanelBgColorId(context)));
                     }
                     noteHolder.coverView.setBackground(drawable);
                 } else {

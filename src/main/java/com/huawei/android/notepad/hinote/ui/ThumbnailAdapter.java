@@ -27,6 +27,7 @@ import com.huawei.uikit.hwrecyclerview.widget.HwRecyclerView;
 import java.util.List;
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
  * Shows the pages of one note as thumbnails labelled "current/total".
  */

@@ -28,6 +28,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.log.HwNotePadLog;
 /**
  * FusionAuthHelper
  *

@@ -8,6 +8,7 @@ import app.config.NotePadUtils;
 
 import com.huawei.notepad.R;
 
+import app.log.HwNotePadLog;
 /**
  * Matches the dialog title against three fixed strings to pick a cancel event, so the title passed
  * in has to be one of those strings exactly or nothing is reported.

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.huawei.android.notepad.locked.prefs.LockPreferences;
 import com.huawei.notepad.R;
 
+import app.log.HwNotePadLog;
 public class LockDialogHelper {
 
     private static LockDialogHelper instance = null;

@@ -36,6 +36,7 @@ import java.util.Optional;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import app.log.HwNotePadLog;
 public class PasswordAuthManager implements ActivityStartListener, ActivityStopListener {
     private static final java.lang.Object LOCK = new Object();
 

@@ -15,6 +15,7 @@ import com.example.android.notepad.quicknote.task.TaskProviderContract;
 import com.huawei.android.notepad.locked.modle.LockedData;
 import com.huawei.haf.application.BaseApplication;
 
+import app.log.HwNotePadLog;
 /**
  * Process-wide singleton that wraps the locked-note DAO and counts linked notes through the
  * content provider.

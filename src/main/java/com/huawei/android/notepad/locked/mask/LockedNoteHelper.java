@@ -22,6 +22,7 @@ import com.huawei.android.notepad.locked.modle.LockedData;
 import com.huawei.android.notepad.locked.prefs.LockPreferences;
 import com.huawei.notepad.R;
 
+import app.log.HwNotePadLog;
 /**
  * Helper class for locked note logic.
  */

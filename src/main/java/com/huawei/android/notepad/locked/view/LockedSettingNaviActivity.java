@@ -29,6 +29,7 @@ import com.huawei.uikit.hwcolumnlayout.widget.HwColumnLinearLayout;
 
 import huawei.android.widget.HwToolbar;
 
+import app.log.HwNotePadLog;
 /**
  * Settings screen for binding fingerprint and face unlock; rows are rebuilt on each resume to
  * follow current device ability.

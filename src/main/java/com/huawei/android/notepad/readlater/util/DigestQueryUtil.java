@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.log.HwNotePadLog;
 /**
  * the hitouch transform utils
  */

@@ -27,6 +27,7 @@ import com.huawei.notepad.R;
 import java.lang.ref.WeakReference;
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
  * Keeps the note title field in step with the system handwriting setting and the pen connection
  * state. When both are on, a tap on the title opens a pop-up editor instead of editing the title

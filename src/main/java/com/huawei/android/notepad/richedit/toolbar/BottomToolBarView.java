@@ -54,6 +54,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.function.Consumer;
 
+import app.log.HwNotePadLog;
 /**
  * 底栏界面
  */
@@ -165,8 +166,8 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
             }
         }
         rootView = LayoutInflater.from(this.context).inflate(R.layout.layout_bottom_toolbar, this);
-        scrollView = (HorizontalScrollView) ActivityUtils.findView(rootView, R.id.bottom_toolbar_scroll);
-        container = (LinearLayout) ActivityUtils.findView(rootView, R.id.bottom_toolbar_container);
+        scrollView = (HorizontalScrollView) ActivityUtils.findViewSafely(rootView, R.id.bottom_toolbar_scroll);
+        container = (LinearLayout) ActivityUtils.findViewSafely(rootView, R.id.bottom_toolbar_container);
 
         itemLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -241,7 +242,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
         }
         drawable.setTint(tintColor);
         fontColorItem.setEnabled(enable);
-        ActivityUtils.setEnabledAlpha(fontColorItem, enable);
+        ActivityUtils.setViewEnabledAlpha(fontColorItem, enable);
         fontColorItem.setColorDrawable(drawable, activity);
     }
 
@@ -386,9 +387,9 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
             return;
         }
         for (int colorValue : colorValues) {
-            ActivityUtils.findView(colorPopupView, colorValue).setSelected(false);
+            ActivityUtils.findViewSafely(colorPopupView, colorValue).setSelected(false);
         }
-        ActivityUtils.findView(colorPopupView, colorValues[index]).setSelected(true);
+        ActivityUtils.findViewSafely(colorPopupView, colorValues[index]).setSelected(true);
     }
 
     private FrameLayout.LayoutParams getBottomToolBarContainerLayoutParams() {
@@ -504,8 +505,8 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
     }
 
     private void initToolBarViews() {
-        graffitiLayout = ActivityUtils.findView(rootView, R.id.bottom_toolbar_graffiti_layout);
-        graffitiButton = (ImageView) ActivityUtils.findView(rootView, R.id.bottom_toolbar_graffiti);
+        graffitiLayout = ActivityUtils.findViewSafely(rootView, R.id.bottom_toolbar_graffiti_layout);
+        graffitiButton = (ImageView) ActivityUtils.findViewSafely(rootView, R.id.bottom_toolbar_graffiti);
         graffitiButton.setOnClickListener(this);
         initTextEditTools(context);
     }
@@ -1083,7 +1084,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
         }
         View.OnClickListener listener = new FontColorClickListener();
         for (int id : colorValues) {
-            ActivityUtils.findView(colorPopupView, id).setOnClickListener(listener);
+            ActivityUtils.findViewSafely(colorPopupView, id).setOnClickListener(listener);
         }
         fontColorPopup = new PopupWindow(colorPopupView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, false);
@@ -1092,7 +1093,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
         fontColorPopup.setOnDismissListener(new ResetSelectedOnDismissListener(btn));
         int[] itemLocation = new int[2];
         btn.getLocationInWindow(itemLocation);
-        ActivityUtils.setupPopupWindow(fontColorPopup, btn, activity);
+        ActivityUtils.setPopupTouchInterceptor(fontColorPopup, btn, activity);
         int horizontalOffset = CommonUtils.computeToolbarGap(this, R.dimen.dimen_48dp, itemLocation[0]);
         int verticalOffset = CommonUtils.computeToolbarGap(this, R.dimen.dimen_80dp, itemLocation[1]);
         if (activity != null) {
@@ -1150,7 +1151,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
         fontSizePopup.setOutsideTouchable(true);
         fontSizePopup.setAnimationStyle(R.style.popup_animation);
         fontSizePopup.setOnDismissListener(new ImageDeselectOnDismissListener(btn));
-        ActivityUtils.setupPopupWindow(fontSizePopup, btn, activity);
+        ActivityUtils.setPopupTouchInterceptor(fontSizePopup, btn, activity);
         int[] itemLocation = new int[2];
         btn.getLocationInWindow(itemLocation);
         int horizontalOffset = CommonUtils.computeToolbarGap(this, R.dimen.dimen_48dp, itemLocation[0]);
@@ -1236,8 +1237,8 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
         if (graffitiButton != null) {
             graffitiButton.setEnabled(enabled);
         }
-        ActivityUtils.setViewTreeEnabled(container, enabled);
-        ActivityUtils.setViewTreeEnabled(commonToolBar, enabled);
+        ActivityUtils.setChildrenEnabled(container, enabled);
+        ActivityUtils.setChildrenEnabled(commonToolBar, enabled);
         if (graffitiToolBar != null) {
             graffitiToolBar.setAllItemEnable(enabled);
         }

@@ -44,6 +44,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.function.Consumer;
 
+import app.log.HwNotePadLog;
 /**
  * 自定义ToolBar
  */

@@ -47,6 +47,7 @@ import com.huawei.notepad.settings.PreferenceUtil;
 import java.lang.ref.WeakReference;
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
  * General toolbar for Note mode and ToDO mode
  *

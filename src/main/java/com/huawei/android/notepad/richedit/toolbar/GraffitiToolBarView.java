@@ -70,6 +70,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.function.Consumer;
 
+import app.log.HwNotePadLog;
 public class GraffitiToolBarView extends LinearLayout implements View.OnClickListener {
     /**
      * The default mode.

@@ -24,6 +24,7 @@ import com.huawei.notepad.R;
 
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
  * Voice record toolbar for Note mode and ToDO mode.
  */

@@ -31,6 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
+import app.log.HwNotePadLog;
 /**
  * Screen for adjusting the four crop corners of one scanned page and trimming the page to them.
  * Corner arrays always hold 8 ints, as x,y pairs for four points.

@@ -30,6 +30,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 
+import app.log.HwNotePadLog;
 /**
  * Pager preview of scanned pages with rotation. Rotations are kept per page until they are applied
  * or reset.

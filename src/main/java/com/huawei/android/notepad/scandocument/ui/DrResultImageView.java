@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.huawei.android.notepad.scandocument.control.ScanHost;
 
+import app.log.HwNotePadLog;
 /**
  * Result image view that takes the preview size for any dimension measured as AT_MOST. setContext
  * must be called before measuring.

@@ -29,6 +29,7 @@ import com.huawei.notepad.settings.PreferenceUtil;
 
 import java.lang.ref.WeakReference;
 
+import app.log.HwNotePadLog;
 /**
  * Picture correction result display, cutout and postprocessing display
  *

@@ -26,6 +26,7 @@ import com.huawei.notepad.R;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 
+import app.log.HwNotePadLog;
 /**
  * 拖动矩形框
  *

@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
  * 位图工具类
  *

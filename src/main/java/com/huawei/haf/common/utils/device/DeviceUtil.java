@@ -20,6 +20,7 @@ import com.huawei.android.os.SystemPropertiesEx;
 
 import java.math.BigDecimal;
 
+import app.log.HwNotePadLog;
 /**
  * Helpers that classify the device (foldable, phone, tablet) and the current window mode.
  */

@@ -28,6 +28,7 @@ import java.lang.reflect.Method;
 import java.util.Optional;
 import java.util.OptionalInt;
 
+import app.log.HwNotePadLog;
 /**
  * Launch helpers. The debounce state below is static and shared by every caller.
  */

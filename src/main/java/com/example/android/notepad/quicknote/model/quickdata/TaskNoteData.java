@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import com.huawei.android.notepad.utils.FileUtils;
 
+import app.log.HwNotePadLog;
 /**
  * 内部待办
  *

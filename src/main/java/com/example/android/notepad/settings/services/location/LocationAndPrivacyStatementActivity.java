@@ -18,6 +18,7 @@ import com.huawei.notepad.settings.PreferenceUtil;
 
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
  * Shows the privacy statement of the map service in use.
  */

@@ -44,6 +44,7 @@ import huawei.android.widget.HwToolbar;
 
 import java.util.TimeZone;
 
+import app.log.HwNotePadLog;
 /**
  * Shows the location service notice, with the date the user agreed and a link to the privacy
  * statement. The menu also lets the user withdraw consent.

@@ -17,6 +17,7 @@ import com.huawei.notepad.base.privacy.PrivacyUtils;
 
 import java.util.Optional;
 
+import app.log.HwNotePadLog;
 /**
  * Shows the third party SDK privacy statement of the map service in use.
  */

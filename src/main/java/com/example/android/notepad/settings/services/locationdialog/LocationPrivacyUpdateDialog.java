@@ -25,6 +25,7 @@ import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.notepad.R;
 
+import app.log.HwNotePadLog;
 /**
  * Wraps one dialog that asks the user to agree to an updated location privacy statement. The
  * dialog is built on the first show() and reused after that, until release().

@@ -26,6 +26,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.log.HwNotePadLog;
 public class HiNoteCloudHelper {
     private final Context context;
 

@@ -17,6 +17,7 @@ import com.huawei.android.notepad.hinote.cloud.helper.HiNoteCloudHelper;
 
 import java.util.List;
 
+import app.log.HwNotePadLog;
 /**
  * Process-wide singleton; the first context passed to getInstance builds the helper and callback,
  * and later contexts are ignored until destroy clears the instance.

@@ -14,6 +14,7 @@ import app.common.util2.CommonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.log.HwNotePadLog;
 /**
  * All state is static, so listeners and the registered callback are shared across the whole
  * process.

@@ -16,6 +16,7 @@ import com.huawei.android.notepad.hinote.cloud.prefs.CloudSyncUtils2;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.log.HwNotePadLog;
 /**
  * Lazily created singleton; retry and batch counters are only mutated on its own handler thread.
  */

@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.huawei.android.notepad.hinote.cloud.HiNoteCloudJobController;
 
+import app.log.HwNotePadLog;
 /**
  * Records the sync start time and requests a full cloud sync.
  */

@@ -47,6 +47,7 @@ import java.util.zip.ZipFile;
 
 import org.greenrobot.greendao.async.AsyncSession;
 
+import app.log.HwNotePadLog;
 public class CloudSyncUtils2 {
     /**
      * Both null and non-memo types fail with code 8001; only memonote, memopage and memocategory

@@ -9,6 +9,7 @@ import com.huawei.notepad.settings.PreferenceUtil;
 import java.io.File;
 import com.huawei.android.notepad.utils.FileUtils;
 
+import app.log.HwNotePadLog;
 /**
  * Reads and writes HiNote preference flags; static helpers treat a null context as a no-op or a
  * default value instead of throwing.

@@ -12,6 +12,7 @@ import com.example.android.notepad.util.NotesUtils;
 import com.huawei.android.notepad.ThreadPoolManager2;
 import com.huawei.haf.common.utils.bitmap.BitmapUtil;
 
+import app.log.HwNotePadLog;
 /**
  * 本地文件加载缓存 -- 处理方法类
  */

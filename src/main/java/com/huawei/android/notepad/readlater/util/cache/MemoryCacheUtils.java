@@ -9,6 +9,7 @@ import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.log.HwNotePadLog;
 /**
  * 内存缓存 -- 处理方法类
  */

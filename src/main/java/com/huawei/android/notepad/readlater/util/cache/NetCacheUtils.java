@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import app.log.HwNotePadLog;
 /**
  * 网络加载缓存 -- 处理方法类
  */

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 
 
+import app.log.HwNotePadLog;
 class FadeEndListener extends AnimatorListenerAdapter {
     final RotatingArcDrawable owner;
 

@@ -12,6 +12,7 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.huawei.notepad.R;
 
+import app.log.HwNotePadLog;
 /**
  * Layered drawable whose outer, middle and inner layers animate on press, cancel and show.
  */

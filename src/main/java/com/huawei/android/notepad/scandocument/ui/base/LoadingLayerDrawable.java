@@ -3,6 +3,7 @@ package com.huawei.android.notepad.scandocument.ui.base;
 
 import app.common.util2.CommonUtils;
 
+import app.log.HwNotePadLog;
 public class LoadingLayerDrawable extends ComposedLayerDrawable {
     private static final String TAG = LoadingLayerDrawable.class.getSimpleName();
     /**

@@ -22,6 +22,7 @@ import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import com.huawei.android.notepad.scandocument.util.DocUtil;
 import com.huawei.notepad.R;
 
+import app.log.HwNotePadLog;
 /**
  * Loading spinner arc: a one-shot sweep animation hands off to an endlessly repeating spin, and
  * stop() fades out before finishing.

@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 
 
 
+import app.log.HwNotePadLog;
 /**
  * Shares one RenderScript context and one blur script across all callers, guarded by lock.
  */

@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import app.common.util2.CommonUtils;
 
+import app.log.HwNotePadLog;
 /**
  * scale by ratio
  */

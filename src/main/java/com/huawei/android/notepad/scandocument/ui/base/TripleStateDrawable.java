@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 
 
 
+import app.log.HwNotePadLog;
 /**
  * Three-layer drawable built from the first three entries of the given array; state 0 is treated
  * as idle.

@@ -26,6 +26,7 @@ import com.huawei.notepad.asr.privacy.PrivacyAgreementDialog;
 
 import java.util.List;
 
+import app.log.HwNotePadLog;
 /**
  * AsrService stub
  *

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
+import app.log.HwNotePadLog;
 /**
  * Every method asks for a new session through getDaoSession, and when it is absent, returns 0, an
  * empty list or CategoryEntity.EMPTY instead of failing.
