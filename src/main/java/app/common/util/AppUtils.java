@@ -1105,7 +1105,7 @@ public class AppUtils {
         }
 
         HwNotePadLog.info("ThumbsUtil", CommonUtils.concatTwo("saveThumbs:", imgName));
-        float density = NotesUtils.getNotePadApplication(context).getScale();
+        float density = NotesUtils.getNotePadApplication(context).getDensity();
         // The size is 181 scaled by density, so a density of 3 gives a 543 by 543 thumbnail.
         int thumbSize = (int) (density * 181.0F);
         // The thumbnail name is the original name with the prefix listitem_.

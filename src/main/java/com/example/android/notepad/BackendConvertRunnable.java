@@ -10,7 +10,7 @@ public final class BackendConvertRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WearConvertHelper.startBackendConvertTask(this.fragment.mContext);
+        WearConvertHelper.startBackendConvertTask(this.fragment.context);
     }
 
     public BackendConvertRunnable(NotePadNewFragment notePadNewFragment) {

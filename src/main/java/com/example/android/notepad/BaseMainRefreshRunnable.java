@@ -23,8 +23,8 @@ public final class BaseMainRefreshRunnable implements Runnable {
                     .getFolderTagTree(z ^ true, 3);
             // Both handler and runnable must exist; otherwise the new tree is kept but no refresh
             // is posted.
-            if (BaseMainListFragment.mainHandler != null && baseMainListFragment.refreshRunnable != null) {
-                BaseMainListFragment.mainHandler.post(baseMainListFragment.refreshRunnable);
+            if (BaseMainListFragment.MAIN_HANDLER != null && baseMainListFragment.refreshRunnable != null) {
+                BaseMainListFragment.MAIN_HANDLER.post(baseMainListFragment.refreshRunnable);
             }
         }
     }

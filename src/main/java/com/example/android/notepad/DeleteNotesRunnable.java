@@ -25,8 +25,8 @@ class DeleteNotesRunnable implements Runnable {
         NoteListPresenter presenter = baseMainListFragment.presenter;
         // With no presenter, nothing is deleted. The false flag is passed through to
         // markDeleteNotes as is.
-        if (presenter != null) {
-            presenter.markDeleteNotes(baseMainListFragment.selectionHelper.getSelectedItems(), false);
+        if (presenter != null && baseMainListFragment.param != null) {
+            presenter.markDeleteNotes(baseMainListFragment.param.getSelectedNotesIds(), false);
         }
     }
 }

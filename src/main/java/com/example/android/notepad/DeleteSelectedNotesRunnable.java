@@ -25,12 +25,12 @@ class DeleteSelectedNotesRunnable implements Runnable {
         HwNotePadLog.info("NotePadNewFragment", CommonUtils.newBuilderFrom(
                 "deleteSelectedNotes isRecentDelete mCurrentContentType ")
                 .append(fragment.currentContentType).toString());
-        // Deletion and sync are requested only with an adapter; the events below are reported
-        // either way.
-        if (fragment.adapter != null) {
+        // Deletion and sync are requested only with a presenter and a selection; the events below
+        // are reported either way.
+        if (fragment.presenter != null && fragment.param != null) {
             LogCollectHelper.getInstance(fragment.getContext()).logDeleteNote(
                     LogCollectHelper.DeleteNoteType.ON_BATCH_DELETE, "");
-            fragment.adapter.deleteNotes(fragment.selectionHelper.getSelectedNotes());
+            fragment.presenter.deleteNotes(fragment.param.getSelectedNotesIds());
             NotePadNewFragment.requestCloudSync(fragment);
         }
         EventReporter.reportRecentDeletedNotesMulDelete(fragment.getContext());

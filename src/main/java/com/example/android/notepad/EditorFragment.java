@@ -4,33 +4,44 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.ContentValues;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
+import android.content.pm.PackageManager;
 import android.graphics.PointF;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.provider.CalendarContract;
+import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.DragEvent;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.common.util.AppUtils;
 import app.log.HwNotePadLog;
 
+import com.example.android.notepad.bullet.span.TabSpanHelper;
+import com.example.android.notepad.bullet.span.TextStyleManager;
+import com.example.android.notepad.data.Data8Entrty;
 import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
@@ -43,15 +54,28 @@ import com.example.android.notepad.reminder.Reminder;
 import com.example.android.notepad.ui.NoteContentView;
 import com.example.android.notepad.ui.NoteEditorScrollView;
 import com.example.android.notepad.undoredo.UndoRedoTaskManager;
+import com.example.android.notepad.util.NotepadUtils;
 import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.PermissionUtils;
+import com.example.android.notepad.util.SelectionRange;
+import com.huawei.android.notepad.distribute.RemoteDeviceHelper;
+import com.huawei.android.notepad.folder.ui.TagCreateActivity;
 import com.huawei.android.notepad.locked.auth.PasswordAuthManager;
 import com.huawei.android.notepad.locked.databases.LockedDataBaseManager;
 import com.huawei.android.notepad.locked.prefs.LockPreferences;
 import com.huawei.android.notepad.locked.presenter.LockedDataPresenter;
 import com.huawei.android.notepad.locked.view.LockedViewCallback;
+import com.huawei.android.notepad.richedit.AttachParams;
+import com.huawei.android.notepad.richedit.NoteReplacementSpan;
+import com.huawei.android.notepad.richedit.toolbar.RecordToolBarView;
 import com.huawei.android.notepad.richedit.toolbar.ToolbarViewPresenter;
+import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.notepad.R;
+import com.huawei.notepad.asr.base.model.AsrTaskResultFile;
+import com.huawei.notepad.settings.PreferenceUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The note editor: shows one note through {@link NoteManager}, saves it on pause and on back, and
@@ -78,6 +102,26 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     private static final int MODE_EDIT = 1;
 
     private static final int MODE_VIEW = 2;
+
+    private static final int STATE_RECORDING = 1;
+
+    private static final int REQUEST_TAKE_PHOTO = 101;
+
+    private static final int REQUEST_PICK_IMAGE = 102;
+
+    private static final int REQUEST_CAMERA = 103;
+
+    private static final int REQUEST_RECORD_AUDIO = 104;
+
+    private static final int REQUEST_LOCATION = 105;
+
+    private static final int MAX_PICKED_IMAGES = 9;
+
+    private static final int DRAG_EDGE_PARTS = 6;
+
+    private static final int DRAG_SCROLL_STEP = 40;
+
+    private static final float DRAG_ALPHA = 0.5f;
 
     /**
      * Host of the editor when it is shown in the right pane of the notes list.
@@ -184,6 +228,114 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     public final EditorStatus editorStatus = new EditorStatus();
 
+    public EditorStatus notePadStatus = editorStatus;
+
+    public TagLookup noteToolbar = new TagLookup(this);
+
+    public TextView titleView3;
+
+    public Data8Entrty currentData;
+
+    public Context editorContext;
+
+    public View dividerView2;
+
+    public View scrollbarView;
+
+    public ViewTreeObserver.OnScrollChangedListener scrollbarDragHandler;
+
+    public DeviceListAdapter deviceAdapter;
+
+    public boolean asrVisible;
+
+    public boolean asrActive;
+
+    public boolean asrPaused;
+
+    public String pendingTag;
+
+    public String draftContent = "";
+
+    public int currentCursor;
+
+    public boolean hasAsrTask;
+
+    public NoteEditorAudioController audioController;
+
+    public NoteEditorAudioController speechRecordController;
+
+    public NoteEditorAudioController speechController;
+
+    public RecordToolBarView recordPanel;
+
+    public boolean isRecordMode;
+
+    public boolean isTranscribing;
+
+    public boolean needRefreshNote;
+
+    public boolean showRemainingTime;
+
+    public String audioFilePath = "";
+
+    public String asrText = "";
+
+    public String asrEngineParams;
+
+    public String asrEngineType;
+
+    public String asrLanguage;
+
+    public final List<AsrTaskResultFile> asrResultFiles = new ArrayList<>();
+
+    public View asrTipsView;
+
+    public SeekBar mediaSeekBar;
+
+    public TextView mediaDuration;
+
+    public TextView mediaPlayedTime;
+
+    public TextView mediaTotalTime;
+
+    public View mediaTimeDivider;
+
+    public long mediaDurationMs;
+
+    public View playButton;
+
+    public View pauseButton;
+
+    public View idleAudioLayout;
+
+    public View playingAudioLayout;
+
+    public View audioPlayerLayout;
+
+    public View audioExtraView;
+
+    public View transcribeButton;
+
+    public View remainingTimeView;
+
+    public View playingTimeView;
+
+    public View recordLayout;
+
+    public View recordButtonLayout;
+
+    public View playButtonLayout;
+
+    public View deleteButtonLayout;
+
+    public View recordHintView;
+
+    public View playHintView;
+
+    public TextView transcriptionTitle;
+
+    public TextView transcriptionSubtitle;
+
     private Intent savedIntent;
 
     private EditorCallback editorCallback;
@@ -191,6 +343,14 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     private HandlerThread workerThread;
 
     private ToolbarViewPresenter richToolbar;
+
+    private UndoRedoTaskManager undoRedoManager;
+
+    private Uri cameraUri;
+
+    private boolean asrFinished;
+
+    private int recordState;
 
     private LockedDataPresenter lockedDataPresenter;
 
@@ -203,8 +363,6 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     private boolean printing;
 
     private boolean emptyDetail;
-
-    private boolean autoSaveEnabled = true;
 
     private final BroadcastReceiver intentReceiver = new EditorIntentReceiver(this);
 
@@ -242,9 +400,12 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         scrollView = (NoteEditorScrollView) root.findViewById(R.id.note_content_container_scrollview);
         focusView = root.findViewById(R.id.view_focus);
         toolbar = root.findViewById(R.id.toolbar_general_view);
+        titleView3 = (TextView) root.findViewById(R.id.toolbar_title);
+        editorContext = context;
         if (scrollView != null) {
             scrollView.setOnDragListener(new EditorDragListener(this));
             scrollView.setOnTouchListener(new EditorTouchListener(this));
+            scrollView.setOnScrollChangeListener(new ScrollLayoutListener(this));
         }
         return root;
     }
@@ -253,6 +414,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         richToolbar = new ToolbarViewPresenter(this, view);
+        recordPanel = richToolbar.getRecordToolBar();
         loadNote(savedInstanceState);
         if (uiHandler != null) {
             uiHandler.post(new EditorShortcutRunnable(this));
@@ -312,6 +474,10 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     public void onDestroy() {
         super.onDestroy();
         dismissShownDialog();
+        if (audioController != null) {
+            audioController.release();
+            audioController = null;
+        }
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }
@@ -366,6 +532,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         noteData = null;
         noteId = -1L;
         prefixUuid = null;
+        currentData = null;
+        audioFilePath = "";
         savedSinceOpen = false;
         quitting = false;
         isDeleted = false;
@@ -409,6 +577,10 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             noteData = new NoteData();
             noteData.copyFrom(note, activity);
             noteData.setId(noteId);
+            audioFilePath = note.getData2() == null ? "" : note.getData2();
+            if (!TextUtils.isEmpty(note.getData8())) {
+                currentData = GsonUtil.fromJson(note.getData8(), Data8Entrty.class);
+            }
             if (mode != MODE_VIEW) {
                 mode = MODE_EDIT;
             }
@@ -416,6 +588,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             mode = MODE_EDIT;
         }
         UndoRedoTaskManager undoRedoTaskManager = new UndoRedoTaskManager(null, null);
+        undoRedoManager = undoRedoTaskManager;
         noteManager = new NoteManager.Builder()
                 .withActivity(activity)
                 .withContentHandler(new NoteContentHandler(undoRedoTaskManager))
@@ -445,7 +618,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     private void autoSave() {
         NoteManager manager = noteManager;
-        if (manager == null || isDeleted || emptyDetail || !autoSaveEnabled) {
+        if (manager == null || isDeleted || emptyDetail) {
             return;
         }
         if (manager.hasPendingChanges() && !manager.isNoteEmpty()) {
@@ -453,10 +626,6 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             manager.saveNote(false, false, false);
             savedSinceOpen = true;
         }
-    }
-
-    public void setAutoSaveEnabled(boolean enabled) {
-        autoSaveEnabled = enabled;
     }
 
     /**
@@ -601,7 +770,9 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
                 .setMessage(type == DELETE_RECORDING ? R.string.dialog_quick_record_delete : R.string.dialog_delete_note)
                 .setPositiveButton(R.string.Dialog_NoteDetail_Delete, (dialogInterface, which) -> {
                     editorStatus.dialogId = -1;
-                    if (type == DELETE_RECORDING) {
+                    if (type == DELETE_RECORDING && audioController != null) {
+                        audioController.onPlayDelete();
+                    } else if (type == DELETE_RECORDING) {
                         onAudioDeleted(this);
                     } else {
                         deleteNote();
@@ -799,7 +970,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         }
 
         @Override
-        public void onSpanClicked(com.huawei.android.notepad.richedit.NoteReplacementSpan span) {
+        public void onSpanClicked(NoteReplacementSpan span) {
         }
 
         @Override
@@ -807,7 +978,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         }
 
         @Override
-        public void onStyleChanged(com.example.android.notepad.bullet.span.TextStyleManager.SpanAttributes spanAttributes) {
+        public void onStyleChanged(TextStyleManager.SpanAttributes spanAttributes) {
         }
 
         @Override
@@ -854,12 +1025,1111 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
      * A save was asked for by the note or the settings: the note is written now.
      */
     public void onSaveRequested() {
-        if (autoSaveEnabled) {
-            flushNote();
+        flushNote();
+    }
+
+    // ---- text style, called by the toolbars -----------------------------------------------------
+
+    private EditText getFocusEditText() {
+        return noteManager == null ? null : noteManager.getFocusEditText();
+    }
+
+    public <T> void applySpanClass(Class<T> spanClass) {
+        if (noteManager != null) {
+            noteManager.applyRichSpan(spanClass);
+        }
+    }
+
+    public <T> void applyBulletSpan(Class<T> spanClass) {
+        applySpanClass(spanClass);
+    }
+
+    public <T> void removeSpansOfType(Class<T> spanClass) {
+        EditText editText = getFocusEditText();
+        if (editText != null) {
+            TabSpanHelper.removeSpansOfType(editText.getText(), spanClass);
+            noteManager.refreshState();
+        }
+    }
+
+    /**
+     * Paragraph alignment of the focused text: 0 left, 1 centre, 2 right.
+     */
+    public void setNoteFontSize(int alignment) {
+        if (noteManager != null) {
+            noteManager.applyAlignment(alignment);
+        }
+    }
+
+    public void setFontSize(int fontSize) {
+        if (noteManager != null) {
+            noteManager.applyFontSize(fontSize);
+        }
+    }
+
+    /**
+     * Colour of the selected text.
+     */
+    public void applyNoteStyle(int color) {
+        if (noteManager != null) {
+            noteManager.setTextColor(color);
+        }
+    }
+
+    public void applyStyle(String styleName) {
+        HwNotePadLog.info(TAG, "applyStyle " + styleName);
+        if (noteManager != null) {
+            noteManager.refreshRichTextSpans();
+        }
+    }
+
+    public void setBoldEnabled(boolean isBold) {
+        if (noteManager != null) {
+            noteManager.setTextBold(isBold);
+        }
+    }
+
+    /**
+     * Italic on or off; the name is the one the style toolbar calls.
+     */
+    public void setAutoSaveEnabled(boolean isItalic) {
+        if (noteManager != null) {
+            noteManager.setTextItalic(isItalic);
+        }
+    }
+
+    /**
+     * Underline on or off.
+     */
+    public void setNoteFlag(boolean isUnderline) {
+        if (noteManager != null) {
+            noteManager.setTextUnderline(isUnderline);
+        }
+    }
+
+    /**
+     * Indents the selected lines one step.
+     */
+    public void updateNoteContent() {
+        if (noteManager != null) {
+            noteManager.applyTabSpans();
+        }
+    }
+
+    /**
+     * Takes the indent off the selected lines.
+     */
+    public void stopNote() {
+        EditText editText = getFocusEditText();
+        if (editText != null) {
+            TabSpanHelper.removeTabSpans(editText.getSelectionStart(), editText.getSelectionEnd(),
+                    editText.getText());
+            noteManager.refreshState();
+        }
+    }
+
+    public void insertText(String text) {
+        if (noteManager != null && text != null) {
+            noteManager.insertText(text);
+        }
+    }
+
+    public boolean insertCopyData(ArrayList<SelectionRange> pasteObjects, ClipData clip) {
+        return noteManager != null && clip != null && noteManager.insertClip(clip);
+    }
+
+    public int getNoteElementCount() {
+        return noteManager == null ? 0 : noteManager.getElementCount();
+    }
+
+    public void setTrackingEnabled(boolean enabled) {
+        if (noteManager != null) {
+            noteManager.setScrollable(!enabled);
+        }
+    }
+
+    public void refreshNoteView() {
+        if (noteManager != null) {
+            noteManager.refreshDisplay();
+        }
+    }
+
+    public void onFontStyleLayoutShown() {
+        if (noteManager != null) {
+            noteManager.hideEditorKeyboard();
+        }
+    }
+
+    public void resumeEditing() {
+        if (noteManager != null) {
+            noteManager.restoreFocusText();
+        }
+    }
+
+    public void updateBackgroundAdapter() {
+        setEditBackground();
+    }
+
+    /**
+     * Shows the background style of the note.
+     */
+    public void setEditBackground() {
+        if (noteManager != null) {
+            noteManager.setDisplayMode(noteManager.getBackGroundImageId());
+        }
+    }
+
+    public void setGraffiti(boolean isGraffiti) {
+        if (noteManager != null) {
+            noteManager.changeEditMode(isGraffiti ? 3 : MODE_EDIT);
+        }
+    }
+
+    public boolean hasRichContent() {
+        return noteManager != null && noteManager.getImageCount() + noteManager.getOtherAttachCount() > 0;
+    }
+
+    public void finishGraffitiEdit() {
+        if (noteManager != null && noteManager.isPreviewMode()) {
+            noteManager.changeEditMode(MODE_EDIT);
+        }
+    }
+
+    public void showRichEditor() {
+        refreshToolbarVisibility();
+    }
+
+    public void refreshToolbarPanel() {
+        if (richToolbar != null) {
+            richToolbar.refreshToolBarState(true, false, isRecordMode);
+        }
+    }
+
+    public void enterDetailMode() {
+        enterViewMode();
+    }
+
+    static void finishLastElementEdit(EditorFragment fragment) {
+        if (fragment.noteManager != null) {
+            fragment.noteManager.focusNextTextElement();
+        }
+    }
+
+    // ---- keys ------------------------------------------------------------------------------------
+
+    /**
+     * Ctrl+S saves, Ctrl+Z undoes and Ctrl+Y redoes.
+     *
+     * @return true when the key was used
+     */
+    public boolean handleKeyShortcut(int keyCode, KeyEvent event) {
+        if (event == null || !event.isCtrlPressed() || noteManager == null) {
+            return false;
+        }
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_S:
+                flushNote();
+                return true;
+            case KeyEvent.KEYCODE_Z:
+                return undoRedoManager != null && undoRedoManager.undo();
+            case KeyEvent.KEYCODE_Y:
+                return undoRedoManager != null && undoRedoManager.redo();
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Back key in the right pane of the notes list.
+     */
+    public boolean handleBackKey(int keyCode) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE) {
+            showQuitDialog();
+            return true;
+        }
+        return false;
+    }
+
+    // ---- toolbar state ----------------------------------------------------------------------------
+
+    public void setToolbarEnabled(boolean enabled) {
+        if (richToolbar != null) {
+            richToolbar.setToolBarEnabled(enabled);
+        }
+    }
+
+    static void setToolbarEnabled(EditorFragment fragment, boolean enabled) {
+        fragment.setToolbarEnabled(enabled);
+    }
+
+    static void setButtonsEnabled(EditorFragment fragment, boolean enabled) {
+        fragment.setToolbarEnabled(enabled);
+    }
+
+    static void bindToolbar(EditorFragment fragment, View view) {
+        View root = view != null ? view : fragment.getView();
+        if (root != null && fragment.richToolbar == null) {
+            fragment.richToolbar = new ToolbarViewPresenter(fragment, root);
+        }
+    }
+
+    static void refreshToolbarState(EditorFragment fragment) {
+        fragment.refreshToolbarVisibility();
+    }
+
+    public void dismissToolbarPopup() {
+        dismissPopupWindow();
+    }
+
+    public void dismissPopupWindow() {
+        if (popupWindow2 != null && popupWindow2.isShowing()) {
+            popupWindow2.dismiss();
+        }
+    }
+
+    public void setContentVisible(boolean visible) {
+        setViewVisibility(this, contentView, visible ? View.VISIBLE : View.GONE);
+    }
+
+    static void setViewVisibility(EditorFragment fragment, View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    static void setViewVisibility2(EditorFragment fragment, View view, int visibility) {
+        setViewVisibility(fragment, view, visibility);
+    }
+
+    // ---- lock ------------------------------------------------------------------------------------
+
+    public void setLockedMaskView(boolean show) {
+        setViewVisibility(this, mainView, show ? View.VISIBLE : View.GONE);
+    }
+
+    public void updateLockButtonVisibility(boolean visible) {
+        refreshToolbarVisibility();
+    }
+
+    public void refeshLockState(SharedPreferences preferences) {
+        if (noteManager != null && noteManager.getNote() != null) {
+            noteManager.setLocked(isNoteLocked(noteManager.getNote()));
+        }
+    }
+
+    public void updateLockIconView() {
+        refreshToolbarVisibility();
+    }
+
+    public void updateLockState() {
+        if (noteManager != null && noteManager.getNote() != null) {
+            boolean locked = isNoteLocked(noteManager.getNote()) && !PasswordAuthManager.getInstance().isPasswordValid();
+            setLockedMaskView(locked);
+        }
+    }
+
+    /**
+     * Asks for a lock screen first when the device has none.
+     */
+    public AlertDialog createNoticeDialog(boolean isLock, boolean isPassword) {
+        if (activity == null) {
+            return null;
+        }
+        return new AlertDialog.Builder(activity)
+                .setTitle(R.string.notepad_set_lock_pin)
+                .setPositiveButton(R.string.agree, new LockPasswordDialogListener(this))
+                .setNegativeButton(R.string.cancel, NoOpDialogClickListener.INSTANCE)
+                .create();
+    }
+
+    /**
+     * Holds the editor while a lock state is checked.
+     */
+    public static class LockStateCallback {
+        public final EditorFragment fragment;
+
+        LockStateCallback(EditorFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    // ---- details, print, share -------------------------------------------------------------------
+
+    /**
+     * Word and character counts and the times of the note.
+     */
+    public void openNoteDetails(boolean fromMenu) {
+        NoteManager manager = noteManager;
+        if (manager == null || activity == null || manager.getNote() == null) {
+            return;
+        }
+        manager.updateStatistics();
+        Noteable note = manager.getNote();
+        String message = activity.getString(R.string.editor_details_message, manager.getCharacterCount(),
+                DateUtils.formatDateTime(activity, note.getCreatedTime(),
+                        DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME),
+                DateUtils.formatDateTime(activity, note.getLastModifiedTime(),
+                        DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME));
+        dismissShownDialog();
+        shownDialog = new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(R.string.cs_confirm, DismissDialogClickListener2.INSTANCE)
+                .create();
+        shownDialog.show();
+    }
+
+    public void printNote() {
+        if (noteManager == null || activity == null) {
+            return;
+        }
+        flushNote();
+        printing = true;
+        noteManager.printNote(activity, uiHandler, false);
+        resetPrintTimer();
+    }
+
+    /**
+     * The print job is handed over; the toolbar is usable again shortly after.
+     */
+    public void resetPrintTimer() {
+        if (uiHandler != null && printing) {
+            uiHandler.postDelayed(() -> {
+                printing = false;
+                refreshToolbarVisibility();
+            }, 1000L);
+        }
+    }
+
+    public void showDarkModePrintDialog() {
+        if (activity == null) {
+            return;
+        }
+        dismissShownDialog();
+        shownDialog = new AlertDialog.Builder(activity)
+                .setMessage(R.string.editor_dark_mode_print)
+                .setPositiveButton(R.string.cs_confirm, new EditorDialogClickListener3(this))
+                .setNegativeButton(R.string.cancel, DarkModeCancelListener.INSTANCE)
+                .create();
+        shownDialog.show();
+    }
+
+    /**
+     * Shares the note as text.
+     */
+    public void showShareTypeDialog(Context hostContext) {
+        if (noteManager == null || hostContext == null) {
+            return;
+        }
+        flushNote();
+        String text = noteManager.getShareText();
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, text == null ? "" : text);
+        try {
+            hostContext.startActivity(Intent.createChooser(send,
+                    hostContext.getString(R.string.Dialog_NoteDetail_ShareTo)));
+        } catch (ActivityNotFoundException e) {
+            HwNotePadLog.warn(TAG, "no app to share with");
+        }
+    }
+
+    /**
+     * Holds the editor for a delayed share.
+     */
+    public static class EditorShareHost {
+        public final EditorFragment fragment;
+
+        EditorShareHost(EditorFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    /**
+     * Receiver of share refreshes; the code of an unknown result.
+     */
+    public static class ShareRefreshReceiver {
+        public static final int DEFAULT_CODE = -1;
+    }
+
+    /**
+     * Other devices to send the note to: none without a connected device group.
+     */
+    public List<String> buildShareMenuItems() {
+        List<String> items = new ArrayList<>();
+        if (context != null && RemoteDeviceHelper.hasDistributedDevice()) {
+            HwNotePadLog.info(TAG, "buildShareMenuItems -> distributed devices present");
+        }
+        return items;
+    }
+
+    public void updateDevicePadding(List devices) {
+        HwNotePadLog.info(TAG, "device count " + (devices == null ? 0 : devices.size()));
+    }
+
+    public void showMultiDeviceListDialog(boolean show) {
+        if (!show || activity == null) {
+            return;
+        }
+        deviceAdapter = new DeviceListAdapter();
+        new DeviceListCallback(this).refresh();
+        dismissShownDialog();
+        shownDialog = new AlertDialog.Builder(activity)
+                .setAdapter(deviceAdapter, DismissDialogClickListener2.INSTANCE)
+                .setNegativeButton(R.string.cancel, DismissDialogClickListener2.INSTANCE)
+                .create();
+        shownDialog.show();
+    }
+
+    /**
+     * Lists the devices the note can be sent to.
+     */
+    public static class DeviceListAdapter extends BaseAdapter {
+        private final List<Object> devices = new ArrayList<>();
+
+        public void setDevices(List items) {
+            devices.clear();
+            if (items != null) {
+                devices.addAll(items);
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return devices.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return devices.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(parent.getContext());
+            view.setText(String.valueOf(devices.get(position)));
+            return view;
+        }
+    }
+
+    /**
+     * Refreshes the device list of the editor on the main thread.
+     */
+    public static class DeviceListCallback {
+        public final EditorFragment outer;
+
+        DeviceListCallback(EditorFragment outer) {
+            this.outer = outer;
+        }
+
+        void refresh() {
+            if (outer.uiHandler != null) {
+                outer.uiHandler.post(new RefreshListRunnable(this));
+            }
+        }
+    }
+
+    // ---- folders and tags ------------------------------------------------------------------------
+
+    /**
+     * Finds the folders a note can be moved to.
+     */
+    public static class TagLookup {
+        private final EditorFragment fragment;
+
+        TagLookup(EditorFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public TagData findTag(long id) {
+            return fragment.context == null ? null : NotesDataHelper.getInstance(fragment.context).queryTagById(id);
+        }
+    }
+
+    /**
+     * Moves the note to the folder of the tag.
+     */
+    public void applyTag(TagData tag) {
+        dismissTagPopup();
+        if (tag == null || noteManager == null) {
+            return;
+        }
+        foldId = tag.getId();
+        noteManager.moveToFold(tag.getId(), tag.getUuid(), false);
+    }
+
+    public void dismissTagPopup() {
+        dismissPopupWindow();
+    }
+
+    /**
+     * Opens the screen that makes a new tag inside the folder.
+     */
+    public void startTagCreate(String folderId) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, TagCreateActivity.class);
+        intent.putExtra("folder_id", folderId);
+        NotepadUtils.startActivitySafely(activity, intent);
+    }
+
+    // ---- reminders --------------------------------------------------------------------------------
+
+    /**
+     * A reminder needs the user's agreement to its type once; then it is added to the note.
+     */
+    public void showLocationAgreement(Reminder newReminder) {
+        if (newReminder == null || activity == null) {
+            return;
+        }
+        reminder = newReminder;
+        String key = "reminder_agreed_" + newReminder.getType();
+        if (PreferenceUtil.getCommonPreferences(activity).getBoolean(key, false)) {
+            onReminderAgreed();
+            return;
+        }
+        dismissShownDialog();
+        shownDialog = new AlertDialog.Builder(activity)
+                .setTitle(R.string.notepad_smart_remind_title)
+                .setMessage(R.string.location_service_dialog_content)
+                .setPositiveButton(R.string.agree, new PreferenceConfirmClickListener(this, key))
+                .setNegativeButton(R.string.cancel, new ReminderDismissClickListener(this))
+                .create();
+        shownDialog.show();
+    }
+
+    public void onReminderAgreed() {
+        if (noteManager != null && reminder != null) {
+            noteManager.updateReminder(reminder, 0);
+            noteManager.requestSave();
+        }
+    }
+
+    static void requestLocationPermission(EditorFragment fragment) {
+        PermissionUtils.checkOrRequestPermissionFromFragment(fragment,
+                "android.permission.ACCESS_FINE_LOCATION", REQUEST_LOCATION);
+    }
+
+    // ---- calendar, shortcuts -------------------------------------------------------------------
+
+    /**
+     * Adds the picked dates of the note to the calendar.
+     */
+    public void syncToCalendar() {
+        long[] times = selectedIds;
+        if (times == null || times.length == 0 || activity == null || noteManager == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI)
+                .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, times[0])
+                .putExtra(CalendarContract.Events.TITLE, noteManager.getNoteTitle());
+        NotepadUtils.startActivitySafely(activity, intent);
+    }
+
+    /**
+     * Launcher shortcuts: a new note, a new voice note, or a photo.
+     */
+    public void shortcutsEnter(Intent intent) {
+        if (intent == null || intent.getAction() == null) {
+            return;
+        }
+        switch (intent.getAction()) {
+            case "android.intent.action.NEW_AUDIO":
+                startVoiceRecord();
+                break;
+            case "android.intent.action.CAMERA":
+                if (activity != null && PermissionUtils.checkOrRequestPermission(activity,
+                        "android.permission.CAMERA", REQUEST_CAMERA)) {
+                    takeCameraPhoto(0);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    // ---- images and attachments ---------------------------------------------------------------
+
+    /**
+     * Opens the camera; the photo is inserted when it comes back.
+     */
+    public void takeCameraPhoto(int source) {
+        if (activity == null) {
+            return;
+        }
+        try {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, "note_" + System.currentTimeMillis() + ".jpg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            cameraUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (IllegalArgumentException | UnsupportedOperationException e) {
+            HwNotePadLog.error(TAG, "takeCameraPhoto -> no media store");
+            cameraUri = null;
+        }
+        if (cameraUri == null) {
+            return;
+        }
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+        try {
+            startActivityForResult(intent, REQUEST_TAKE_PHOTO);
+        } catch (ActivityNotFoundException e) {
+            HwNotePadLog.warn(TAG, "no camera app");
+        }
+    }
+
+    public void takePictureFromCamera(boolean fromShortcut, int source) {
+        takeCameraPhoto(source);
+    }
+
+    /**
+     * Picks images from the gallery.
+     */
+    public void addAttachment() {
+        NotesUtils.pickImageFromGallery(this, REQUEST_PICK_IMAGE, MAX_PICKED_IMAGES);
+    }
+
+    /**
+     * Card scanning goes through the camera like a photo.
+     */
+    public void scanCard(int source) {
+        takeCameraPhoto(source);
+    }
+
+    /**
+     * Finds the text in the images of the note.
+     */
+    public void startTextRecognition() {
+        if (noteManager != null) {
+            noteManager.recognizeText();
+        }
+    }
+
+    private void insertImages(ArrayList<Uri> uris) {
+        if (noteManager == null || uris.isEmpty() || context == null) {
+            return;
+        }
+        AttachParams params = new AttachParams();
+        params.setHandler(uiHandler);
+        params.setCallback(noteManager);
+        params.setPasteUris(uris);
+        params.setPasteCount(uris.size());
+        NotesUtils.insertAttachAsync(context, params);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        ArrayList<Uri> uris = new ArrayList<>();
+        if (requestCode == REQUEST_TAKE_PHOTO && cameraUri != null) {
+            uris.add(cameraUri);
+        } else if (requestCode == REQUEST_PICK_IMAGE && data != null) {
+            if (data.getClipData() != null) {
+                ClipData clip = data.getClipData();
+                for (int i = 0; i < clip.getItemCount(); i++) {
+                    uris.add(clip.getItemAt(i).getUri());
+                }
+            } else if (data.getData() != null) {
+                uris.add(data.getData());
+            }
+        } else if (requestCode == DISCARD_REQUEST_CODE) {
+            updateLockState();
+        }
+        insertImages(uris);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        boolean granted = grantResults != null && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        if (!granted) {
+            return;
+        }
+        switch (requestCode) {
+            case REQUEST_CAMERA:
+                takeCameraPhoto(0);
+                break;
+            case REQUEST_RECORD_AUDIO:
+                startVoiceRecord();
+                break;
+            default:
+                handlePermissionGranted();
+                break;
+        }
+    }
+
+    public void handlePermissionGranted() {
+        refreshToolbarVisibility();
+    }
+
+    // ---- drag and drop ----------------------------------------------------------------------------
+
+    public void onChanged2() {
+        if (focusView != null) {
+            focusView.setAlpha(DRAG_ALPHA);
+        }
+    }
+
+    public void onScrollPositionChanged(float y) {
+        if (scrollView == null) {
+            return;
+        }
+        int edge = scrollView.getHeight() / DRAG_EDGE_PARTS;
+        if (y < edge) {
+            scrollView.smoothScrollBy(0, -DRAG_SCROLL_STEP);
+        } else if (y > scrollView.getHeight() - edge) {
+            scrollView.smoothScrollBy(0, DRAG_SCROLL_STEP);
+        }
+    }
+
+    /**
+     * A drop on the note: inner drags move the content, outer ones insert it.
+     */
+    public boolean onDragEvent(DragEvent event, boolean dragFinished) {
+        NoteManager manager = noteManager;
+        if (manager == null || event == null) {
+            return false;
+        }
+        boolean handled = manager.tryDropInner(event);
+        if (!handled && event.getClipData() != null) {
+            handled = manager.insertClip(event.getClipData());
+        }
+        if (dragFinished) {
+            manager.setDragging(false);
+        }
+        return handled;
+    }
+
+    static void reportDragEvent(EditorFragment fragment, DragEvent event) {
+        HwNotePadLog.info(TAG, "drag action " + event.getAction());
+    }
+
+    static void handleTouchMove(EditorFragment fragment, View view, int x, int y, int offset) {
+        if (fragment.touchPoint != null) {
+            fragment.touchPoint.set(x, y);
+        }
+        if (fragment.scrollView != null && offset != 0) {
+            fragment.scrollView.scrollBy(0, offset);
+        }
+    }
+
+    /**
+     * A file sent from another device: its text goes into the note.
+     */
+    static void handleReceivedText(EditorFragment fragment, String path, String text, long size) {
+        HwNotePadLog.info(TAG, "received " + size + " bytes");
+        if (!TextUtils.isEmpty(text)) {
+            fragment.insertText(text);
+        }
+    }
+
+    /**
+     * Scroll listener of the note: keeps the end of a recording note in view.
+     */
+    public static class ScrollLayoutListener implements View.OnScrollChangeListener {
+        private final EditorFragment fragment;
+
+        ScrollLayoutListener(EditorFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public EditorFragment getEditorFragment() {
+            return fragment;
+        }
+
+        @Override
+        public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            if (fragment.uiHandler != null) {
+                fragment.uiHandler.post(new EditorScrollRunnable2(this));
+            }
+        }
+    }
+
+    // ---- voice recording and speech recognition ---------------------------------------------------
+
+    /**
+     * Recording callback of the audio controller; {@code this$0} is the editor it reports to.
+     */
+    public static class AudioRecordCallback implements NoteEditorAudioController.RecordCallback {
+        public final EditorFragment this$0;
+
+        AudioRecordCallback(EditorFragment fragment) {
+            this.this$0 = fragment;
+        }
+
+        /**
+         * The recognizer is ready: recognition starts with the recording.
+         */
+        public void startAsr() {
+            this$0.asrActive = true;
+            this$0.updateRecordState(STATE_RECORDING);
+        }
+
+        public void onAsrStop() {
+            this$0.asrActive = false;
+            this$0.asrFinished = true;
+        }
+
+        public void onMediaPrepared(int duration) {
+            this$0.mediaDurationMs = duration;
+            refreshAudioLayout(this$0);
+            if (this$0.audioController != null) {
+                this$0.audioController.updateDurationUi();
+            }
+        }
+
+        public void onMediaResumed(int duration, boolean timeChanged) {
+            onMediaPrepared(duration);
+            if (timeChanged) {
+                this$0.needRefreshNote = true;
+            }
+        }
+    }
+
+    /**
+     * Holds the editor for the results of speech recognition.
+     */
+    public static class EditorFragmentHolder {
+        public final EditorFragment fragment;
+
+        EditorFragmentHolder(EditorFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * Loading is over: the waiting hint goes away.
+         */
+        public void finishLoad() {
+            setViewVisibility(fragment, fragment.asrTipsView, View.GONE);
+        }
+    }
+
+    /**
+     * Starts a voice note: the recording shows under the note, and its speech becomes text.
+     */
+    public void startVoiceRecord() {
+        if (activity == null || noteManager == null) {
+            return;
+        }
+        if (!PermissionUtils.checkOrRequestPermission(activity, "android.permission.RECORD_AUDIO",
+                REQUEST_RECORD_AUDIO)) {
+            return;
+        }
+        ensureAudioController();
+        isRecordMode = true;
+        setRecordingMode(true);
+        audioController.onRecordingStart(noteManager.getNoteData());
+        updateRecordEntry();
+    }
+
+    private void ensureAudioController() {
+        if (audioController == null) {
+            audioController = new NoteEditorAudioController();
+            speechRecordController = audioController;
+            speechController = audioController;
+            audioController.attach(activity, new AudioRecordCallback(this), editorContext);
+        }
+    }
+
+    /**
+     * The recording was paused while signing in; it goes on.
+     */
+    public void resumeRecording() {
+        if (audioController != null && noteManager != null && isRecordMode && !audioController.isRecording()) {
+            audioController.onRecordingStart(noteManager.getNoteData());
+        }
+    }
+
+    public void unregisterRecordObserver() {
+        if (audioController != null && audioController.isRecording()) {
+            audioController.onRecordingSave();
+        }
+    }
+
+    /**
+     * The recording is kept with the note.
+     */
+    public void showRecordingSaveResult() {
+        if (audioController != null) {
+            audioController.onRecordingSave();
+        }
+    }
+
+    /**
+     * Speech recognition was agreed to: recording starts.
+     */
+    public void prepareAsr() {
+        asrActive = true;
+        startVoiceRecord();
+    }
+
+    public void setRecordingMode(boolean recording) {
+        isRecordMode = recording;
+        if (noteManager != null) {
+            noteManager.setTextNoteRecording(recording);
+        }
+        if (richToolbar != null) {
+            richToolbar.setRecording(recording);
+        }
+    }
+
+    /**
+     * Recording state for the record toolbar: 0 stopped, 1 recording.
+     */
+    public void updateRecordState(int state) {
+        recordState = state;
+        if (richToolbar != null) {
+            richToolbar.setRecording(state == STATE_RECORDING);
+        }
+    }
+
+    public void updateRecordEntry() {
+        refreshToolbarVisibility();
+    }
+
+    public boolean isAsrFinished() {
+        return asrFinished;
+    }
+
+    public void showAsrInsertHint() {
+        setViewVisibility(this, asrTipsView, View.VISIBLE);
+    }
+
+    public void showAsrListeningHint() {
+        setViewVisibility(this, asrTipsView, View.VISIBLE);
+    }
+
+    public void showAsrTextHint() {
+        setViewVisibility(this, asrTipsView, View.GONE);
+    }
+
+    public void showTipsView(View tipsView) {
+        setViewVisibility(this, tipsView, View.VISIBLE);
+    }
+
+    public void showNoNetworkDialog() {
+        if (context != null) {
+            NotepadUtils.showToast(context, R.string.server_failed_tips_1);
+        }
+    }
+
+    public void showAsrUpgradeDialog() {
+        showNoNetworkDialog();
+    }
+
+    /**
+     * The batch transcription is waiting for its result.
+     */
+    public void showAsrBatchWaitView(boolean uploaded, long timeoutMs) {
+        isTranscribing = true;
+        setViewVisibility(this, asrTipsView, View.VISIBLE);
+        setViewVisibility(this, transcribeButton, View.GONE);
+    }
+
+    public void dismissAsrBatchWaitView(boolean success) {
+        isTranscribing = false;
+        setViewVisibility(this, asrTipsView, View.GONE);
+        if (success) {
+            refreshNoteAndAsr();
+        }
+        updateTranscribeButton(this);
+    }
+
+    public void showAsrStoppedLayout() {
+        isTranscribing = false;
+        setViewVisibility(this, asrTipsView, View.GONE);
+        updateTranscribeButton(this);
+    }
+
+    public void showPlayAudioView() {
+        refreshAudioLayout(this);
+    }
+
+    public void refreshNoteAndAsr() {
+        if (noteManager != null) {
+            noteManager.refreshNote();
+        }
+    }
+
+    /**
+     * Key of the note's transcription task: the note's uuid.
+     */
+    public String getCallbackKey() {
+        return prefixUuid;
+    }
+
+    static void refreshAudioLayout(EditorFragment fragment) {
+        boolean hasAudio = !TextUtils.isEmpty(fragment.audioFilePath);
+        setViewVisibility(fragment, fragment.audioPlayerLayout, hasAudio ? View.VISIBLE : View.GONE);
+        setViewVisibility(fragment, fragment.idleAudioLayout, hasAudio ? View.VISIBLE : View.GONE);
+        setViewVisibility(fragment, fragment.playButton, hasAudio ? View.VISIBLE : View.GONE);
+    }
+
+    static void updateTitleHint(EditorFragment fragment) {
+        fragment.refreshToolbarVisibility();
+    }
+
+    static void updateContentHint(EditorFragment fragment) {
+        if (fragment.noteManager != null) {
+            fragment.noteManager.setElementHint("");
+        }
+    }
+
+    static void updateEmptyNoteView(EditorFragment fragment) {
+        if (fragment.noteManager != null) {
+            fragment.emptyNote = fragment.noteManager.isNoteEmpty();
+        }
+    }
+
+    static void updateTranscribeButton(EditorFragment fragment) {
+        boolean show = !fragment.isTranscribing && !TextUtils.isEmpty(fragment.audioFilePath);
+        setViewVisibility(fragment, fragment.transcribeButton, show ? View.VISIBLE : View.GONE);
+    }
+
+    static void updateAsrPanel(EditorFragment fragment, boolean recording) {
+        setViewVisibility(fragment, fragment.recordLayout, recording ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Writes the recognized text into the note.
+     */
+    static void saveAsrResult(EditorFragment fragment, String source) {
+        HwNotePadLog.info(TAG, "saveAsrResult from " + source);
+        if (fragment.noteManager != null && !TextUtils.isEmpty(fragment.asrText)) {
+            fragment.noteManager.setRecordingText(fragment.asrText);
+            fragment.noteManager.requestSave();
+        }
+    }
+
+    /**
+     * Shows the partial recognized text in the focused element.
+     */
+    static void updatePartialSpeechResult(EditorFragment fragment, String text, String suffix) {
+        fragment.asrText = text == null ? "" : text;
+        if (fragment.noteManager != null) {
+            String pending = fragment.pendingTag == null ? "" : fragment.pendingTag;
+            fragment.noteManager.setRecordingText(pending + fragment.asrText + (suffix == null ? "" : suffix));
+        }
+    }
+
+    static void scrollToEditBottom(EditorFragment fragment, View view) {
+        if (fragment.scrollView != null && view != null) {
+            fragment.scrollView.smoothScrollTo(0, view.getBottom());
         }
     }
 
     static void onAudioDeleted(EditorFragment fragment) {
         HwNotePadLog.info(TAG, "onAudioDeleted");
+        fragment.audioFilePath = "";
+        refreshAudioLayout(fragment);
+        updateTranscribeButton(fragment);
     }
 }

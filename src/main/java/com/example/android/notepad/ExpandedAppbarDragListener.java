@@ -29,14 +29,14 @@ public final class ExpandedAppbarDragListener implements HwExpandedAppbarControl
         // This stays -1 when there is no controller or the reflective call fails, and is passed on
         // as is.
         int expandedStatus = -1;
-        if (baseMainListFragment.appbarController != null) {
+        if (baseMainListFragment.appBarController != null) {
             try {
                 // getDeclaredMethod finds only methods declared on the controller's exact runtime
                 // class, not inherited ones. A missing method is logged and leaves -1.
-                Method getExpandedStatus = baseMainListFragment.appbarController.getClass()
+                Method getExpandedStatus = baseMainListFragment.appBarController.getClass()
                         .getDeclaredMethod("getExpandedStatus", new Class[0]);
                 expandedStatus = ((Integer) getExpandedStatus.invoke(
-                        baseMainListFragment.appbarController, new Object[0])).intValue();
+                        baseMainListFragment.appBarController, new Object[0])).intValue();
             } catch (IllegalAccessException unused) {
                 HwNotePadLog.error("ExtendAppBarReflectUtil", "getExpandedStatus IllegalAccessException");
             } catch (InvocationTargetException unused2) {

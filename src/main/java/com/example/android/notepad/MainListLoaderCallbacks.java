@@ -7,6 +7,8 @@ import android.database.SQLException;
 
 
 
+import com.example.android.notepad.WrappingCursorLoader.QueryLoaderCallbacks;
+
 import java.util.ConcurrentModificationException;
 import java.util.function.Function;
 
@@ -18,9 +20,13 @@ import app.log.HwNotePadLog;
 class MainListLoaderCallbacks extends QueryLoaderCallbacks {
     final BaseMainListFragment fragment;
 
-    MainListLoaderCallbacks(BaseMainListFragment listFragment, Context context, Function function) {
+    /** The wrapping function given to the loader, handed on to the fragment's result handlers. */
+    private final Function<Cursor, Cursor> mResultFunction;
+
+    MainListLoaderCallbacks(BaseMainListFragment listFragment, Context context, Function<Cursor, Cursor> function) {
         super(context, function);
         fragment = listFragment;
+        mResultFunction = function;
     }
 
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {

@@ -42,7 +42,7 @@ class MainListSwipeListener implements SwipeLayout.SwipeListener {
             this.owner.overScrollLayout.setDisallowInterceptTouchEvent(true);
         }
         if (this.owner.onSwipeLayoutOpenedListener != null) {
-            ((BaseMainListFragment.SwipeOpenListener) this.owner.onSwipeLayoutOpenedListener).fragment.refreshSwipeState();
+            ((BaseMainListFragment.SwipeOpenCallback) this.owner.onSwipeLayoutOpenedListener).fragment.refreshSwipeState();
         }
     }
 

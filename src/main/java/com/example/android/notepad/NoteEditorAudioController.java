@@ -650,9 +650,9 @@ public class NoteEditorAudioController {
                     fragment.mediaPlayedTime.setText(NotepadUtils.formatDuration(0L));
                     NotepadUtils.setTimeContentDescription(fragment.activity, fragment.mediaPlayedTime, 0L);
                     fragment.mediaDuration.setText(NotepadUtils.formatDuration(durationMs));
-                    NotepadUtils.setTimeContentDescription(fragment.activity, fragment.mediaDuration, durationMs);
+                    NotepadUtils.setTimeContentDescription(fragment.activity, fragment.mediaDuration, durationMs / 1000);
                     fragment.mediaTotalTime.setText(NotepadUtils.formatDuration(durationMs));
-                    NotepadUtils.setTimeContentDescription(fragment.activity, fragment.mediaTotalTime, durationMs);
+                    NotepadUtils.setTimeContentDescription(fragment.activity, fragment.mediaTotalTime, durationMs / 1000);
                     if (DeviceUtil.isLargeScreen(fragment.getContext())) {
                         View totalTimeView = fragment.mediaTotalTime;
                         if (totalTimeView != null) {
@@ -1164,7 +1164,7 @@ public class NoteEditorAudioController {
                 TextView playedTimeView = fragment.mediaPlayedTime;
                 long time = progress;
                 playedTimeView.setText(NotepadUtils.formatDuration(time));
-                NotepadUtils.setTimeContentDescription(fragment.activity, fragment.mediaPlayedTime, time);
+                NotepadUtils.setTimeContentDescription(fragment.activity, fragment.mediaPlayedTime, time / 1000);
             } else {
                 HwNotePadLog.error(EDITOR_TAG, "mMediaPlayedTime or mActivity is null");
             }

@@ -31,7 +31,7 @@ class NoteItemTouchHelper extends OnRecyclerItemClickListener {
         if (viewHolder instanceof NotesAdapter.ListHolder) {
             fragment.listAdapter = (NotesAdapter.ListHolder) viewHolder;
             if (this.fragment.listAdapter != null
-                    && (((SwipeLayout) this.fragment.listAdapter.swipeLayout).getOpenStatus() == SwipeLayout.Status.Open ? 1 : 0) == 0) {
+                    && (((SwipeLayout) this.fragment.listAdapter.swipeItem).getOpenStatus() == SwipeLayout.Status.Open ? 1 : 0) == 0) {
                 int layoutPosition = this.fragment.listAdapter.getLayoutPosition();
                 // 列表带头部时，数据下标比布局位置少一
                 int position = this.fragment.isSwipeLayoutOpened()
@@ -41,8 +41,8 @@ class NoteItemTouchHelper extends OnRecyclerItemClickListener {
                 // is not updated in view mode 3 or with an open swipe.
                 if (this.fragment.noteAdapter != null && !this.fragment.noteAdapter.hasOpenedSwipe()
                         && this.fragment.param.getViewMode() != 3 && position >= 0 && position < this.fragment.allNotes.size()) {
-                    this.fragment.noteAdapter.updateCurrentItemInfo(
-                            ((NoteData) this.fragment.allNotes.get(position)).getId(), position, this.fragment.isReadyToSwipe);
+                    this.fragment.noteAdapter.setSelectedItem(
+                            ((NoteData) this.fragment.allNotes.get(position)).getId(), position, this.fragment.refreshFlag);
                 }
                 NotePadNewFragment fragment1 = this.fragment;
                 fragment1.onNoteItemClick(position, fragment1.listAdapter, null, false, false);
@@ -56,7 +56,7 @@ class NoteItemTouchHelper extends OnRecyclerItemClickListener {
             return;
         }
         // No long press while selecting, without params, or in view mode 4.
-        if (fragment.mIsSelectMode || fragment.isListSelecting || fragment.param == null || fragment.param.getViewMode() == 4) {
+        if (fragment.isSelecting || fragment.param == null || fragment.param.getViewMode() == 4) {
             return;
         }
         if (fragment.listRefreshHead.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
@@ -80,7 +80,7 @@ class NoteItemTouchHelper extends OnRecyclerItemClickListener {
         if (fragment.noteAdapter == null) {
             fragment.listAdapter = null;
         } else if (fragment.noteAdapter.isSwiping()) {
-            if (fragment.noteAdapter.hasOpenedSwipe() && fragment.noteAdapter.openedSwipeLayout != fragment.listAdapter.swipeLayout) {
+            if (fragment.noteAdapter.hasOpenedSwipe() && fragment.noteAdapter.openedSwipeLayout != fragment.listAdapter.swipeItem) {
                 fragment.resetAdapterState();
             }
         } else {

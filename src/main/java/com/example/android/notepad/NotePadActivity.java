@@ -328,7 +328,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
                 HwNotePadLog.info("NotePadActivity", " onHomePressed notepad is in delete mode , return");
                 return;
             }
-            if (notePadActivity.mNoteFragment.cateMode != 1) {
+            if (notePadActivity.mNoteFragment.currentContentType != 1) {
                 HwNotePadLog.info("NotePadActivity", " onHomePressed notepad is in cate mode , return ");
                 return;
             }
@@ -343,7 +343,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
                 HwNotePadLog.info("NotePadActivity", " onHomePressed notepad is in delete mode , return");
                 return;
             }
-            if (notePadActivity.mNoteTodoFragment.cateMode != 1) {
+            if (notePadActivity.mNoteTodoFragment.currentContentType != 1) {
                 HwNotePadLog.info("NotePadActivity", " onHomePressed notepad is in cate mode , return ");
                 return;
             }
@@ -544,9 +544,9 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
                     saveNavIndex(1);
                 }
                 if (mNoteFragment.getNoteAdapter() != null
-                        && mNoteFragment.getNoteAdapter().isInSelectMode()) {
-                    mNoteFragment.getNoteAdapter().exitSelectMode();
-                    mNoteFragment.getNoteAdapter().notifyRefresh();
+                        && mNoteFragment.getNoteAdapter().hasOpenedSwipe()) {
+                    mNoteFragment.getNoteAdapter().closeSwipeLayouts(true);
+                    mNoteFragment.getNoteAdapter().refreshList();
                 }
 
             }
@@ -1718,7 +1718,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
                 if (mNoteFragment.param != null) {
                     mNoteFragment.param.setArchived(false);
                 }
-                mNoteFragment.enterEditMode();
+                mNoteFragment.refreshAfterBatch();
                 bReturn = false;
             } else {
                 mNoteFragment.hideActionBarSearch();
@@ -1732,9 +1732,9 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
                 mNoteFragment.backHandled = false;
                 return;
             } else if (mNoteFragment.getNoteAdapter() != null
-                    && mNoteFragment.getNoteAdapter().isInSelectMode()) {
-                mNoteFragment.getNoteAdapter().exitSelectMode();
-                mNoteFragment.getNoteAdapter().notifyRefresh();
+                    && mNoteFragment.getNoteAdapter().hasOpenedSwipe()) {
+                mNoteFragment.getNoteAdapter().closeSwipeLayouts(true);
+                mNoteFragment.getNoteAdapter().refreshList();
                 return;
             } else if (mFragmentContainer == null) {
                 super.onBackPressed();
@@ -2656,7 +2656,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
     public void notifySaveAndFinish() {
         final BaseMainListFragment fragment = mNoteTodoFragment;
         if (fragment != null) {
-            fragment.refreshList("", fragment.cateMode, false);
+            fragment.refreshList("", fragment.currentContentType, false);
         }
     }
 
@@ -2708,7 +2708,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
             if (mNoteFragment == null) {
                 return;
             }
-            if (mNoteFragment.isEditModeEnabled()) { // 处于编辑模式不做任何处理
+            if (mNoteFragment.isInEditMode()) { // 处于编辑模式不做任何处理
                 return;
             }
             lastNoteId = id;

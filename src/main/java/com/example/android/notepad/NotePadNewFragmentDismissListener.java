@@ -14,16 +14,10 @@ class NotePadNewFragmentDismissListener implements PopupWindow.OnDismissListener
 
     @Override // android.widget.PopupWindow.OnDismissListener
     public void onDismiss() {
-        // The popup state is reset only if a tag popup exists. The column layout is always reset
-        // and released.
-        if (this.fragment.tagPopup != null) {
-            this.fragment.onPopupDismissed();
-            this.fragment.tagPopup.setShowing(false);
-            this.fragment.selectionPending = false;
-            this.fragment.setEditable(false);
-            this.fragment.refreshEndIcon();
-        }
-        this.fragment.columnLayout.reset();
-        this.fragment.columnLayout.release();
+        // Marks the popup closed, un-presses the folder button and shows whether a folder
+        // filters the list.
+        this.fragment.onPopupDismissed();
+        this.fragment.setEditable(false);
+        this.fragment.refreshEndIcon();
     }
 }

@@ -1,5 +1,8 @@
 package com.example.android.notepad;
 
+/**
+ * Flags the notes list for a refresh on its next update.
+ */
 class NotePadNewRefreshRunnable implements Runnable {
     final NotePadNewFragment fragment;
 
@@ -9,11 +12,9 @@ class NotePadNewRefreshRunnable implements Runnable {
     }
 
     /**
-     * Only flags the adapter for refresh. No reload is started here.
+     * Only flags the list for refresh. No reload is started here.
      */
     public void run() {
-        if (this.fragment.noteAdapter != null) {
-            this.fragment.noteAdapter.setNeedRefresh(true);
-        }
+        this.fragment.needRefresh = true;
     }
 }

@@ -44,9 +44,9 @@ class NotePadTouchCallback extends OnRecyclerItemClickListener {
             // Current item info is updated only outside view mode 3 and for an index inside
             // allNotes. The click is still forwarded when the index is out of range.
             if (!(this.fragment.param.getViewMode() == 3 || layoutPosition < 0 || layoutPosition >= this.fragment.allNotes.size())) {
-                this.fragment.noteAdapter.updateCurrentItemInfo(((NoteData) this.fragment.allNotes.get(layoutPosition)).getId(), layoutPosition, this.fragment.refreshFlag);
+                this.fragment.noteAdapter.setSelectedItem(((NoteData) this.fragment.allNotes.get(layoutPosition)).getId(), layoutPosition, this.fragment.refreshFlag);
             }
-            this.fragment.onNoteItemClick(layoutPosition, gridHolder, gridHolder.rootView, false, false);
+            this.fragment.onNoteItemClick(layoutPosition, gridHolder, gridHolder.cardView, false, false);
         }
     }
 
@@ -56,21 +56,21 @@ class NotePadTouchCallback extends OnRecyclerItemClickListener {
      */
     @Override
     public void onItemLongClick(RecyclerView.ViewHolder viewHolder) {
-        if ((viewHolder instanceof NotesAdapter.GridHolder) && !this.fragment.mIsSelectMode && !this.fragment.isListSelecting && this.fragment.param != null) {
-            // Skipped in view mode 4. Otherwise it needs one of three things: the bottom layout
+        if ((viewHolder instanceof NotesAdapter.GridHolder) && !this.fragment.isSelecting && this.fragment.param != null) {
+            // Skipped in view mode 4. Otherwise it needs one of three things: the refresh header
             // has no margin params, its topMargin is at or below minus its height, or the refresh
             // display status is nonzero.
-            if (this.fragment.param.getViewMode() != 4 && (!(this.fragment.bottomLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) || ((ViewGroup.MarginLayoutParams) this.fragment.bottomLayout.getLayoutParams()).topMargin <= -this.fragment.bottomLayout.getHeight() || RefreshableView.getDisplayStatus() != 0)) {
+            if (this.fragment.param.getViewMode() != 4 && (!(this.fragment.listRefreshHead.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) || ((ViewGroup.MarginLayoutParams) this.fragment.listRefreshHead.getLayoutParams()).topMargin <= -this.fragment.listRefreshHead.getHeight() || RefreshableView.getDisplayStatus() != 0)) {
                 // Pull-to-refresh is disabled during selection. Over-scroll is blocked only for
                 // unpinned layouts.
                 RefreshableView.setIsAbleToPull(false);
                 if (!this.fragment.param.isPinned()) {
-                    NotePadNewFragment.overScrollBlocked = true;
+                    NotePadNewFragment.sSelectionEnabled = true;
                 }
                 NotesAdapter.GridHolder gridHolder = (NotesAdapter.GridHolder) viewHolder;
                 int layoutPosition = gridHolder.getLayoutPosition();
                 HwCheckBox hwCheckBox = gridHolder.checkBox;
-                View view = gridHolder.rootView;
+                View view = gridHolder.cardView;
                 EventReporter.reportMultiSelect(this.fragment.getActivity(), "NOTES");
                 if (isSwipeMenuAllowed() || isSwipeRightAllowed() || isSwipeLeftAllowed()) {
                     layoutPosition = layoutPosition > 0 ? layoutPosition - 1 : layoutPosition;

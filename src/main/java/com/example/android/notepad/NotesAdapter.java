@@ -2898,7 +2898,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // "c"], only "a" and "b" are kept.
             for (int i = 0; i < length && line < maxLines; i++) {
                 if (elements[i] != null) {
-                    String elementText = elements[i].getText();
+                    String elementText = elements[i].getTextString();
                     if (elements[i].getType() == NoteElement.Type.Text) {
                         // isBlankLine is true only for line 0, so leading blank text is skipped
                         // while blank lines after real content are kept.

@@ -31,7 +31,7 @@ class NotesScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         NotePadNewFragment.setEditMode(fragment, true);
         // Scroll distance is forwarded only while the list is not being edited.
-        if (!fragment.listHelper.isEditing()) {
+        if (!fragment.isInEditMode()) {
             NotePadNewFragment.scrollRecyclerView(fragment, fragment.listView, dy);
         }
     }

@@ -1479,7 +1479,7 @@ public class QuickNoteFragment extends Fragment
         mRecordingTime = time;
         mActivity.runOnUiThread(() -> {
             mRecordTimeView.setText(QuickNoteRecorderController.formatTime(time));
-            NotepadUtils.setTimeContentDescription(getContext(), mRecordTimeView, time);
+            NotepadUtils.setTimeContentDescription(getContext(), mRecordTimeView, time / 1000);
         });
     }
 
@@ -1575,12 +1575,12 @@ public class QuickNoteFragment extends Fragment
         if (mMediaDurationView != null) {
             mMediaDurationView.setText(mRecorderController.getFormattedDuration());
             NotepadUtils.setTimeContentDescription(getContext(), mMediaDurationView,
-                    mRecorderController.getMediaDuration());
+                    mRecorderController.getMediaDuration() / 1000);
         }
         if (mMediaTotalTimeView != null) {
             mMediaTotalTimeView.setText(mRecorderController.getFormattedDuration());
             NotepadUtils.setTimeContentDescription(getContext(), mMediaTotalTimeView,
-                    mRecorderController.getMediaDuration());
+                    mRecorderController.getMediaDuration() / 1000);
         }
         if (mMediaSeekBar != null) {
             mMediaSeekBar.setMax(mRecorderController.getMediaDuration());
@@ -1657,7 +1657,7 @@ public class QuickNoteFragment extends Fragment
         long mediaDuration = NotepadUtils.convertToMillis(position);
         String duration = NotepadUtils.formatDuration(mediaDuration);
         mMediaPlayedTimeView.setText(duration);
-        NotepadUtils.setTimeContentDescription(mActivity, mMediaPlayedTimeView, mediaDuration);
+        NotepadUtils.setTimeContentDescription(mActivity, mMediaPlayedTimeView, mediaDuration / 1000);
     }
 
     @Override
@@ -1766,12 +1766,12 @@ public class QuickNoteFragment extends Fragment
         if (mMediaDurationView != null) {
             mMediaDurationView.setText(mRecorderController.getFormattedDuration());
             NotepadUtils.setTimeContentDescription(context, mMediaDurationView,
-                    mRecorderController.getMediaDuration());
+                    mRecorderController.getMediaDuration() / 1000);
         }
         if (mMediaTotalTimeView != null) {
             mMediaTotalTimeView.setText(mRecorderController.getFormattedDuration());
             NotepadUtils.setTimeContentDescription(context, mMediaTotalTimeView,
-                    mRecorderController.getMediaDuration());
+                    mRecorderController.getMediaDuration() / 1000);
         }
         if (mMediaSeekBar != null) {
             mMediaSeekBar.setMax(mRecorderController.getMediaDuration());
@@ -2182,7 +2182,7 @@ public class QuickNoteFragment extends Fragment
                 if (mRecordTimeView != null && mRecorderController != null) {
                     mRecordTimeView.setText(mRecorderController.getFormattedDuration());
                     NotepadUtils.setTimeContentDescription(getContext(), mRecordTimeView,
-                            mRecorderController.getMediaDuration());
+                            mRecorderController.getMediaDuration() / 1000);
                 }
             } else {
                 updateWakeLock(true);

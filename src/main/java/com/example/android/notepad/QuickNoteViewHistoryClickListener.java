@@ -33,7 +33,8 @@ public final class QuickNoteViewHistoryClickListener implements View.OnClickList
         }
         // The exit animation must be applied before finish() so that it takes effect for this
         // transition.
-        new HwAnimationReflection(quickNoteFragment.getActivity()).applyExitAnimation(2);
+        new HwAnimationReflection(quickNoteFragment.getActivity())
+                .overrideTransition(HwAnimationReflection.TYPE_BACK);
         quickNoteFragment.getActivity().finish();
         EventReporter.reportViewNotesList(quickNoteFragment.getActivity());
     }

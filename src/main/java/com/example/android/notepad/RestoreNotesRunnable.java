@@ -16,7 +16,7 @@ public final class RestoreNotesRunnable implements Runnable {
         if (param != null && param.getSelectedNotesIds() != null) {
             // Focus is cleared before the notes change so no removed item stays focused.
             fragment.clearRemovedFocusItem();
-            NoteListPresenter noteListPresenter = fragment.noteListPresenter;
+            NoteListPresenter noteListPresenter = fragment.presenter;
             if (noteListPresenter != null) {
                 noteListPresenter.markDeleteNotes(fragment.param.getSelectedNotesIds(), true);
             }

@@ -24,10 +24,10 @@ public final class SearchDragListener implements View.OnDragListener {
         Objects.requireNonNull(notePadNewFragment);
         if (view != null && dragEvent != null) {
             ClipDescription clipDescription = dragEvent.getClipDescription();
-            Param param = notePadNewFragment.mSearchParam;
+            Param param = notePadNewFragment.param;
             boolean canEnterSearch = false;
             // A null search param blocks entering search mode.
-            if (param != null && !param.isSearchMode()) {
+            if (param != null && !param.isPinned()) {
                 canEnterSearch = true;
             }
             // 3 is DragEvent.ACTION_DROP

@@ -23,19 +23,19 @@ class SearchResultConsumer implements Consumer<Object> {
         if (!(s.getValue() == null)) {
             str = s.getValue();
         }
-        if (fragment.mSearchParam != null) {
-            fragment.mSearchParam.setSearchText(str.trim());
+        if (fragment.param != null) {
+            fragment.param.setSearchKey(str.trim());
         }
-        HwNotePadLog.info("NotePadNewFragment", "handleSearchNotes mCurrentContentType: " + fragment.mCurrentContentType);
+        HwNotePadLog.info("NotePadNewFragment", "handleSearchNotes currentContentType: " + fragment.currentContentType);
         // Content type 3 is changed to 1 before the search load.
-        if (fragment.mCurrentContentType == 3) {
-            fragment.mCurrentContentType = 1;
+        if (fragment.currentContentType == 3) {
+            fragment.currentContentType = 1;
         }
         // Passes the untrimmed value, which may be null, although the trimmed text is stored in
         // the search param.
-        fragment.loadNoteList(s.getValue(), ((NotePadNewFragment) fragment).mCurrentContentType, false);
-        if (((NotePadNewFragment) fragment).mLastContentType != ((NotePadNewFragment) fragment).mCurrentContentType) {
-            ((NotePadNewFragment) fragment).mLastContentType = ((NotePadNewFragment) fragment).mCurrentContentType;
+        fragment.refreshList(s.getValue(), ((NotePadNewFragment) fragment).currentContentType, false);
+        if (((NotePadNewFragment) fragment).lastContentType != ((NotePadNewFragment) fragment).currentContentType) {
+            ((NotePadNewFragment) fragment).lastContentType = ((NotePadNewFragment) fragment).currentContentType;
             return;
         }
         HwNotePadLog.debug("NotePadNewFragment", "handleSearchNotes : type is not changed");

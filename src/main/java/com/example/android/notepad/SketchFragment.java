@@ -1104,9 +1104,9 @@ public class SketchFragment extends Fragment implements
                         new NoteContentHandler().findElements(noteData, null);
                 boolean hasPicOrVoice = false;
                 for (NoteElement noteElement : noteElements) {
-                    if (noteElement.getText() != null
+                    if (noteElement.getText2() != null
                             && noteElement.getType() == NoteElement.Type.RichText &&
-                            !TextUtils.isEmpty(noteElement.getText().toString()
+                            !TextUtils.isEmpty(noteElement.getText2().toString()
                                     .replaceAll("\r|\n", ""))) {
                         HwNotePadLog
                                 .info(TAG,

@@ -48,14 +48,14 @@ public final class SortModeClickListener implements DialogInterface.OnClickListe
                 "notepad_sp", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt("sortMode", which);
-            // commit() writes synchronously, so the new mode is stored before loadNotes below
+            // commit() writes synchronously, so the new mode is stored before refreshList below
             // runs.
             editor.commit();
             HwNotePadLog.info("NotePadNewFragment", CommonUtils.newBuilderFrom("createSortDialog "
                 + "mCurrentContentType ").append(fragment.currentContentType).toString());
             // Reloads with an empty filter for the current content type, then notifies widgets and
             // other surfaces.
-            fragment.loadNotes("", fragment.currentContentType, false);
+            fragment.refreshList("", fragment.currentContentType, false);
             NotesWidgetProvider.notifyDatasetChanged(fragment.activity);
             NotesUtils.notifyFaChanged(fragment.activity);
         }

@@ -2,13 +2,14 @@ package com.example.android.notepad;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
 
 import app.log.HwNotePadLog;
 
-import com.example.android.notepad.util.NotesUtils;
 import com.huawei.notepad.settings.PreferenceUtil;
 
+/**
+ * Records that the user agreed to the sync-count notice in the data switch dialog.
+ */
 public final class SyncSwitchDialogListener implements DialogInterface.OnClickListener {
     public final Context context;
 
@@ -19,9 +20,7 @@ public final class SyncSwitchDialogListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         Context context = this.context;
-        Handler handler = BaseMainListFragment.mainHandler;
         HwNotePadLog.info("BaseMainListFragment", "syncDataSwitchDialog：agree");
-        byte[] dataBytes = NotesUtils.DATA_BYTES;
         // A null context only logs; the flag stays unset.
         if (context == null) {
             HwNotePadLog.error("NotesUtils", "setIsFirstSyncCountNotify context is null ");

@@ -278,6 +278,8 @@ public interface Noteable extends Parcelable {
 
     void setHasTodo(boolean hasTodo);
 
+    boolean isHasTodo();
+
     /**
      * During cloning these boolean getters are exported as the strings "1" and "0".
      */

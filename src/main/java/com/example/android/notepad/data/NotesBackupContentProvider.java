@@ -147,7 +147,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
             values.put("html", html);
         }
         if (!TextUtils.isEmpty(html)) {
-            String plainString = HtmlTextExtractor.getPlainText(html);
+            String plainString = HtmlTextExtractor.extractText(html);
             if (!TextUtils.isEmpty(plainString)) {
                 values.put("content_text", plainString);
             }

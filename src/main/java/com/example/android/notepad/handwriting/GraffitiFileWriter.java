@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 /**
  * utility to write graffiti datas to file
  */
-public class GraffitiFileWriter implements Callable {
+public class GraffitiFileWriter implements Callable<Boolean> {
     private File file;
     private ArrayList<StrokeRecord> strokes;
     private int startIndex;
@@ -102,7 +102,7 @@ public class GraffitiFileWriter implements Callable {
     }
 
     @Override
-    public Object call() throws Exception {
+    public Boolean call() throws Exception {
         boolean isSuccess = false;
         RandomAccessFile raf = null;
         FileChannel fc = null;

@@ -107,7 +107,7 @@ public class DateClickableSpan extends ClickableSpan {
                 // applying transition animation 2.
                 if (context instanceof NoteEditor) {
                     HwAnimationReflection animation = new HwAnimationReflection(act);
-                    animation.applyAnimation(2);
+                    animation.overrideTransition(HwAnimationReflection.TYPE_BACK);
                     act.finish();
                 }
             }

@@ -290,8 +290,8 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
      * 用于设置段落排版方式选择
      */
     @Override
-    public void setGravitySelect() {
-        HwNotePadLog.info(TAG, "setGravitySelect");
+    public void refreshGravitySelected() {
+        HwNotePadLog.info(TAG, "refreshGravitySelected");
         setViewSelected(mCenterGravityView, AlignmentHelper.helper.isStyleOn(1));
         setViewSelected(mLeftGravityView, AlignmentHelper.helper.isStyleOn(0));
         setViewSelected(mRightGravityView, AlignmentHelper.helper.isStyleOn(2));

@@ -64,7 +64,7 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItem
         iconInterrupted = recyclerView != null && viewHolder != null &&
                 ((recyclerView.getAdapter() instanceof NotesAdapter &&
                         viewHolder instanceof NotesAdapter.ListHolder &&
-                        ((SwipeLayout) ((NotesAdapter.ListHolder) viewHolder).swipeLayout).getOpenStatus() != SwipeLayout.Status.Close) ||
+                        ((SwipeLayout) ((NotesAdapter.ListHolder) viewHolder).swipeItem).getOpenStatus() != SwipeLayout.Status.Close) ||
                         (recyclerView.getAdapter() instanceof ToDoListAdapter &&
                                 viewHolder instanceof ToDoListAdapter.TodoItemViewHolder &&
                                 ((SwipeLayout) ((ToDoListAdapter.TodoItemViewHolder) viewHolder).swipeLayout).getOpenStatus() != SwipeLayout.Status.Close));
@@ -81,7 +81,7 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItem
         }
         final RecyclerView.Adapter notesAdapter = recyclerView.getAdapter();
         if (notesAdapter instanceof NotesAdapter) {
-            return ((NotesAdapter) notesAdapter).isAsrTipVisible();
+            return ((NotesAdapter) notesAdapter).isShowAsrTips();
         }
         return false;
     }
@@ -97,7 +97,7 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItem
         }
         final RecyclerView.Adapter notesAdapter = recyclerView.getAdapter();
         if (notesAdapter instanceof NotesAdapter) {
-            return ((NotesAdapter) notesAdapter).isCloudTipVisible();
+            return ((NotesAdapter) notesAdapter).isShowCloudTips();
         }
         return false;
     }
@@ -113,7 +113,7 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItem
         }
         final RecyclerView.Adapter notesAdapter = recyclerView.getAdapter();
         if (notesAdapter instanceof NotesAdapter) {
-            return ((NotesAdapter) notesAdapter).isQuickNoteTipVisible();
+            return ((NotesAdapter) notesAdapter).isShowQuickNoteTips();
         }
         return false;
     }
@@ -280,7 +280,7 @@ public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItem
                     boolean action = false;
                     if (adapter instanceof NotesAdapter) {
                         if (viewHolder instanceof NotesAdapter.ListHolder) {
-                            if (((SwipeLayout) ((NotesAdapter.ListHolder) viewHolder).swipeLayout).getOpenStatus() != SwipeLayout.Status.Close) {
+                            if (((SwipeLayout) ((NotesAdapter.ListHolder) viewHolder).swipeItem).getOpenStatus() != SwipeLayout.Status.Close) {
                                 return;
                             }
                         }

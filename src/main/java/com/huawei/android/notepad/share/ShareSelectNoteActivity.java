@@ -234,9 +234,9 @@ public class ShareSelectNoteActivity extends NotePadActivity {
             // Switches the list into share selection; swipe-open is disabled so items cannot be
             // swiped while picking.
             getNoteFragment().enterShareSelectMode();
-            getNoteFragment().refreshNoteList();
-            if (getNoteFragment().getNoteListView() != null) {
-                getNoteFragment().getNoteListView().setOnSwipeLayoutOpenedListener(null);
+            getNoteFragment().onRestartSelection();
+            if (getNoteFragment().getNoteAdapter() != null) {
+                getNoteFragment().getNoteAdapter().setOnSwipeLayoutOpenedListener(null);
             }
         }
         if (getNoteFragmentLayout() != null) {

@@ -234,13 +234,13 @@ public class FeedDetailsActivity extends FeedBaseActivity
     @Override
     public void onMediaPreview(String path, String filepath, ImageView playButton,
             RelativeLayout upgradeView, RelativeLayout cancelView, ImageView mediaView, long fileSize) {
-        View view = View.inflate(this, R.layout.feedback_sdk_dialog_download, null);
-        TextView messageView = (TextView) view.findViewById(R.id.feedback_sdk_download_message);
+        View view = View.inflate(this, R.layout.feedback_sdk_dialog_prompt, null);
+        TextView messageView = (TextView) view.findViewById(R.id.feedback_sdk_prompt_message);
         messageView.setText(getString(R.string.feedback_sdk_details_download_confirm,
                 Formatter.formatFileSize(this, fileSize)));
-        Button cancelButton = (Button) view.findViewById(R.id.feedback_sdk_download_cancel);
+        Button cancelButton = (Button) view.findViewById(R.id.feedback_sdk_prompt_negative);
         cancelButton.setOnClickListener(new FeedDetailsDialogDismissListener(this, mediaView));
-        Button confirmButton = (Button) view.findViewById(R.id.feedback_sdk_download_confirm);
+        Button confirmButton = (Button) view.findViewById(R.id.feedback_sdk_prompt_positive);
         confirmButton.setOnClickListener(new FeedDetailsVideoPlayListener(this, path, playButton, upgradeView,
                 cancelView, mediaView, filepath));
         showAlertDialog(view);

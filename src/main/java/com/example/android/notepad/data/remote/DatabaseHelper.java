@@ -1012,7 +1012,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         cursor.getColumnIndex("html") != -1) {
                     String uuid = cursor.getString(cursor.getColumnIndex("uuid"));
                     String html = cursor.getString(cursor.getColumnIndex("html"));
-                    String contentTextFromHtml = HtmlTextExtractor.getTextFromHtml(html);
+                    String contentTextFromHtml = HtmlTextExtractor.extractText(html);
                     // Rows whose HTML has no text are skipped, so existing content_text is not
                     // overwritten with an empty string.
                     if (TextUtils.isEmpty(uuid) || TextUtils.isEmpty(contentTextFromHtml)) {

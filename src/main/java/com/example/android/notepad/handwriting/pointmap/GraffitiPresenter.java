@@ -474,7 +474,8 @@ public class GraffitiPresenter {
         Future<Boolean> result;
         if (layout != null && isSuccess) {
             GraffitiFileWriter task = new GraffitiFileWriter(file, actions, layout.getDrawBeginIndex());
-            Optional<Future<Boolean>> ofullResult = ThreadPoolManager2.getInstance().submitTask(task);
+            Optional<Future<Boolean>> ofullResult =
+                Optional.ofNullable(ThreadPoolManager2.getInstance().submitTask(task));
             try {
                 if (ofullResult.isPresent()) {
                     result = ofullResult.get();

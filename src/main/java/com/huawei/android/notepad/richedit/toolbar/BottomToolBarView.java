@@ -841,8 +841,8 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
      * 设置字体选中
      */
     @Override
-    public <T> void setFontStyleSelect(Class<T> clazz, boolean enable) {
-        HwNotePadLog.info(TAG, "setFontStyleSelect clazz = " + clazz + " select = " + enable);
+    public <T> void setFontStyleSelected(Class<T> clazz, boolean enable) {
+        HwNotePadLog.info(TAG, "setFontStyleSelected clazz = " + clazz + " select = " + enable);
         ImageView button = null;
         if (NumberedListSpan.class == clazz) {
             button = numberBulletButton;

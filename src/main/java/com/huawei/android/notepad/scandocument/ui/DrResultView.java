@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import app.common.util2.CommonUtils;
 
 
-import com.example.android.notepad.util.NotePadUtils;
+import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.ThreadPoolManager2;
 import com.huawei.android.notepad.scandocument.control.DrController;
 import com.huawei.android.notepad.scandocument.control.DrEngine;
@@ -294,7 +294,7 @@ public class DrResultView extends RelativeLayout {
         // Runs for every result code, success or not, before the optional toast.
         view.drController.deletePage(view.drController.getSelectedCount());
         if (showTip) {
-            Context realContext = NotePadUtils.getRealContext(view.drController.getContext());
+            Context realContext = NotepadUtils.getThemedContext(view.drController.getContext());
             String text;
             if (resultCode == 1) {
                 text = realContext.getString(R.string.notepad_shadow_removed_tip);

@@ -18,7 +18,7 @@ import androidx.customview.widget.ExploreByTouchHelper;
 
 
 
-import com.example.android.notepad.util.NotePadUtils;
+import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.scandocument.util.DocUtil;
 import com.huawei.haf.common.utils.bitmap.BitmapUtil;
 import com.huawei.notepad.R;
@@ -123,7 +123,7 @@ public class DragRectView extends ImageView {
         points = new int[8];
         paint.setAntiAlias(true);
         paint.setDither(true);
-        paint.setColor(NotePadUtils.getAttrColor(getContext(), android.R.attr.colorAccent));
+        paint.setColor(NotepadUtils.getThemeColor(getContext(), android.R.attr.colorAccent));
 
         // 设置画笔风格
         paint.setStyle(Paint.Style.STROKE);
@@ -328,7 +328,7 @@ public class DragRectView extends ImageView {
                 }
 
                 // 无障碍模式下取辅助焦点所在的边角
-                if (NotePadUtils.isTalkBackEnabled(getContext())) {
+                if (NotepadUtils.isTalkBackEnabled(getContext())) {
                     if (accessibilityHelper != null) {
                         // With TalkBack the focused virtual corner replaces the touched one,
                         // whatever the hit test found.
@@ -383,9 +383,9 @@ public class DragRectView extends ImageView {
                     HwNotePadLog.debug(TAG, "normal brach, do nothing");
                 }
                 // 无障碍模式下移动边角并播报剩余面积比例
-                if (NotePadUtils.isTalkBackEnabled(getContext())) {
+                if (NotepadUtils.isTalkBackEnabled(getContext())) {
                     moveCornerTo(event.getX(), event.getY());
-                    if (getContext() != null && NotePadUtils.isTalkBackEnabled(getContext())) {
+                    if (getContext() != null && NotepadUtils.isTalkBackEnabled(getContext())) {
                         Context context = getContext();
                         float dynamicArea;
                         // Int products are widened to float here; with a 1080x1920 view and 40px
@@ -436,7 +436,7 @@ public class DragRectView extends ImageView {
                                 if (percent * SCALE % 10 == 0) {
                                     NumberFormat num = NumberFormat.getPercentInstance();
                                     num.setMaximumFractionDigits(0);
-                                    NotePadUtils.announceForAccessibility(context,
+                                    NotepadUtils.announceForAccessibility(context,
                                             getContext().getString(stringId, num.format(percent)));
                                 }
                             } catch (NumberFormatException e) {
@@ -458,7 +458,7 @@ public class DragRectView extends ImageView {
                 // corner at the last down point.
                 if (dragMode == DRAG_MODE_ALL) {
                     if (getContext() != null) {
-                        paint.setColor(NotePadUtils.getAttrColor(getContext(), android.R.attr.colorAccent));
+                        paint.setColor(NotepadUtils.getThemeColor(getContext(), android.R.attr.colorAccent));
                     }
                     moveCornerTo(downX, downY);
                 }
@@ -569,7 +569,7 @@ public class DragRectView extends ImageView {
             // 凸四边形，边框显示强调色
             dragMode = DRAG_MODE_CLICK;
             if (getContext() != null) {
-                paint.setColor(NotePadUtils.getAttrColor(getContext(), android.R.attr.colorAccent));
+                paint.setColor(NotepadUtils.getThemeColor(getContext(), android.R.attr.colorAccent));
             }
         } else {
             // 不是凸四边形，边框显示红色

@@ -2,7 +2,7 @@ package com.huawei.notepad.asr.mall.remote
 
 import base.core.framework.basic.utils.TextResources
 import com.huawei.notepad.base.StringResourceIds
-import com.huawei.notepad.base.utils.AppContextHolder
+import com.huawei.haf.application.BaseApplication
 import com.huawei.notepad.base.utils.UrlResolver
 
 /**
@@ -16,8 +16,8 @@ object NetConstant {
      */
     internal val BASE_CLOUD_URL: String by lazy {
         UrlResolver.getInstance().resolve(
-            AppContextHolder.getApp(),
-            TextResources.getString(AppContextHolder.getApp(), StringResourceIds.base_cloud_url)
+            BaseApplication.getAppContext(),
+            TextResources.getString(BaseApplication.getAppContext(), StringResourceIds.base_cloud_url)
         )
     }
     /**
@@ -25,38 +25,38 @@ object NetConstant {
      * valid URL as stored.
      */
     val REMAINING_DETAIL_URL: String by lazy {
-        BASE_CLOUD_URL + TextResources.getString(AppContextHolder.getApp(), StringResourceIds.remaining_detail_url)
+        BASE_CLOUD_URL + TextResources.getString(BaseApplication.getAppContext(), StringResourceIds.remaining_detail_url)
     }
     val RECHARGE_LIST_URL: String by lazy {
-        BASE_CLOUD_URL + TextResources.getString(AppContextHolder.getApp(), StringResourceIds.recharge_list_url)
+        BASE_CLOUD_URL + TextResources.getString(BaseApplication.getAppContext(), StringResourceIds.recharge_list_url)
     }
     val PRODUCT_LIST_URL: String by lazy {
-        BASE_CLOUD_URL + TextResources.getString(AppContextHolder.getApp(), StringResourceIds.product_list_url)
+        BASE_CLOUD_URL + TextResources.getString(BaseApplication.getAppContext(), StringResourceIds.product_list_url)
     }
     val CANCEL_AUTO_RENEW_URL: String by lazy {
-        BASE_CLOUD_URL + TextResources.getString(AppContextHolder.getApp(), StringResourceIds.cancel_auto_renew_url)
+        BASE_CLOUD_URL + TextResources.getString(BaseApplication.getAppContext(), StringResourceIds.cancel_auto_renew_url)
     }
 
     // 商品下单
     private val BASE_HMS_ORDER_URL: String by lazy {
         // This base is resolved separately from BASE_CLOUD_URL.
         UrlResolver.getInstance().resolve(
-            AppContextHolder.getApp(),
-            TextResources.getString(AppContextHolder.getApp(), StringResourceIds.base_hms_order_url)
+            BaseApplication.getAppContext(),
+            TextResources.getString(BaseApplication.getAppContext(), StringResourceIds.base_hms_order_url)
         )
     }
     val PRODUCT_ORDER_CREATE_URL: String by lazy {
-        BASE_CLOUD_URL + TextResources.getString(AppContextHolder.getApp(), StringResourceIds.product_order_create_url)
+        BASE_CLOUD_URL + TextResources.getString(BaseApplication.getAppContext(), StringResourceIds.product_order_create_url)
     }
     val QUERY_ABILITY_ID_URL: String by lazy {
-        BASE_CLOUD_URL + TextResources.getString(AppContextHolder.getApp(), StringResourceIds.query_ability_id_url)
+        BASE_CLOUD_URL + TextResources.getString(BaseApplication.getAppContext(), StringResourceIds.query_ability_id_url)
     }
 
     // 语音转写：创建任务
     val CREATE_TASK_URL: String by lazy {
-        BASE_CLOUD_URL + TextResources.getString(AppContextHolder.getApp(), StringResourceIds.create_task_url)
+        BASE_CLOUD_URL + TextResources.getString(BaseApplication.getAppContext(), StringResourceIds.create_task_url)
     }
     val USE_RECORD_URL: String by lazy {
-        BASE_CLOUD_URL + TextResources.getString(AppContextHolder.getApp(), StringResourceIds.use_record_url)
+        BASE_CLOUD_URL + TextResources.getString(BaseApplication.getAppContext(), StringResourceIds.use_record_url)
     }
 }

@@ -1,7 +1,7 @@
 package com.huawei.notepad.asr.mall.remote
 
 import android.content.Context
-import support.text.builder.util.StringFormatter
+import app.common.util2.CommonUtils
 import support.base.common.log.util.AppLogger
 import com.huawei.notepad.common.request.ResponseCallback
 import com.huawei.notepad.common.util.AppContextHolder
@@ -30,7 +30,7 @@ class NetDataSource : DataSource {
         // request's trace header, so one client log entry can be matched to one server request.
         // Calls never share an id.
         val traceId = UUID.randomUUID().toString()
-        AppLogger.error(TAG, StringFormatter.format("getProductAbilityId traceId:", traceId))
+        AppLogger.error(TAG, CommonUtils.concatTwo("getProductAbilityId traceId:", traceId))
 
         // The ability query sends the bean as constructed, with no device id, user id, auth or
         // package name. It is the only call here that can run before an account is known.
@@ -53,7 +53,7 @@ class NetDataSource : DataSource {
         // Unlike getUserProductList, this sends no authorization or uid, so it can list products
         // for a user who is not signed in.
         val traceId = UUID.randomUUID().toString()
-        AppLogger.error(TAG, StringFormatter.format("getProductList traceId:", traceId))
+        AppLogger.error(TAG, CommonUtils.concatTwo("getProductList traceId:", traceId))
 
         val bean = HagRequestBean()
         // The device id is read from the given context on every call rather than cached here.
@@ -80,7 +80,7 @@ class NetDataSource : DataSource {
      */
     override fun getUserProductList(context: Context, account: Account, abilityId: String, callback: ResponseCallback<HagResponseBean>?) {
         val traceId = UUID.randomUUID().toString()
-        AppLogger.error(TAG, StringFormatter.format("getUserProductList traceId:", traceId))
+        AppLogger.error(TAG, CommonUtils.concatTwo("getUserProductList traceId:", traceId))
 
         val bean = HagRequestBean()
         // The uid is sent twice: once inside the JSON body as userExt.userId and once as the uid
@@ -113,7 +113,7 @@ class NetDataSource : DataSource {
         // Every call from here on needs an Account. Its accessToken goes into the authorization
         // header and its uid into the uid header.
         val traceId = UUID.randomUUID().toString()
-        AppLogger.error(TAG, StringFormatter.format("createProductOrder traceId:", traceId))
+        AppLogger.error(TAG, CommonUtils.concatTwo("createProductOrder traceId:", traceId))
 
         val bean = HagRequestBean()
         bean.endpoint.auth.user.userExt.userId = account.uid
@@ -149,7 +149,7 @@ class NetDataSource : DataSource {
      */
     override fun getRemain(context: Context, account: Account, abilityId: String, callback: ResponseCallback<HagResponseBean>?) {
         val traceId = UUID.randomUUID().toString()
-        AppLogger.error(TAG, StringFormatter.format("getRemain traceId:", traceId))
+        AppLogger.error(TAG, CommonUtils.concatTwo("getRemain traceId:", traceId))
 
         val bean = HagRequestBean()
         bean.endpoint.auth.user.userExt.userId = account.uid
@@ -180,7 +180,7 @@ class NetDataSource : DataSource {
     override fun getRechargeHistory(context: Context, account: Account, abilityId: String, start: Int, callback: ResponseCallback<HagResponseBean>?) {
         // start is a position in the record list.
         val traceId = UUID.randomUUID().toString()
-        AppLogger.error(TAG, StringFormatter.format("getRechargeHistory traceId:", traceId))
+        AppLogger.error(TAG, CommonUtils.concatTwo("getRechargeHistory traceId:", traceId))
 
         val bean = HagRequestBean()
         bean.endpoint.auth.user.userExt.userId = account.uid
@@ -218,7 +218,7 @@ class NetDataSource : DataSource {
         // This follows the same paging rule as getRechargeHistory: pagination is attached only
         // when start is not 0.
         val traceId = UUID.randomUUID().toString()
-        AppLogger.error(TAG, StringFormatter.format("getUseList traceId:", traceId))
+        AppLogger.error(TAG, CommonUtils.concatTwo("getUseList traceId:", traceId))
 
         val bean = HagRequestBean()
         bean.endpoint.auth.user.userExt.userId = account.uid
@@ -249,7 +249,7 @@ class NetDataSource : DataSource {
     override fun createUserTask(context: Context, account: Account, abilityId: String, callback: ResponseCallback<HagResponseBean>?) {
         // This creates a task against the user's rights for the given ability.
         val traceId = UUID.randomUUID().toString()
-        AppLogger.error(TAG, StringFormatter.format("createUserTask traceId:", traceId))
+        AppLogger.error(TAG, CommonUtils.concatTwo("createUserTask traceId:", traceId))
 
         val bean = HagRequestBean()
         bean.endpoint.auth.user.userExt.userId = account.uid
@@ -280,7 +280,7 @@ class NetDataSource : DataSource {
     override fun cancelAutoRenew(context: Context, account: Account, skuId: String, callback: ResponseCallback<HagResponseBean>?) {
         // Only the skuId identifies what to cancel; no ability id is sent.
         val traceId = UUID.randomUUID().toString()
-        AppLogger.error(TAG, StringFormatter.format("cancelAutoRenew traceId:", traceId))
+        AppLogger.error(TAG, CommonUtils.concatTwo("cancelAutoRenew traceId:", traceId))
 
         val bean = HagRequestBean()
         bean.endpoint.auth.user.userExt.userId = account.uid
