@@ -37,7 +37,7 @@ import com.huawei.android.util.NoExtAPIException;
 import com.huawei.haf.application.BaseApplication;
 import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.huawei.hianalytics.log.f.a$a;
-import com.huawei.hianalytics.util.c_2;
+import com.huawei.hianalytics.util.HexUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.notepad.color.ColorResources;
 import com.huawei.phoneservice.faq.base.util.FaqLogger;
@@ -661,7 +661,7 @@ public abstract class NotePadUtils {
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
             messageDigest.update(authToken.getBytes("UTF-8"));
-            return c_2.a(messageDigest.digest());
+            return HexUtils.toHexString(messageDigest.digest());
         } catch (NoSuchAlgorithmException e) {
             errorMsg = "getSHA256StrJava, getInstance - No such algorithm,transformation!";
         } catch (UnsupportedEncodingException e2) {

@@ -21,6 +21,7 @@ import app.common.util.AppUtils;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import com.huawei.hianalytics.util.HexUtils;
 
 public class DeviceIdManager {
 
@@ -223,7 +224,7 @@ public class DeviceIdManager {
                 try {
                     MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
                     messageDigest.update(str.getBytes("UTF-8"));
-                    result = com.huawei.hianalytics.util.c_2.a(messageDigest.digest());
+                    result = HexUtils.toHexString(messageDigest.digest());
                 } catch (NoSuchAlgorithmException e) {
                     errorMessage = "getSHA256StrJava, No Such Algorithm!";
                     HwNotePadLog.error("HianalyticsSDK", errorMessage);

@@ -21,6 +21,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.provider.MediaStore;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.DragEvent;
@@ -58,14 +59,19 @@ import com.example.android.notepad.util.NotepadUtils;
 import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.PermissionUtils;
 import com.example.android.notepad.util.SelectionRange;
+import com.huawei.android.notepad.background.BackgroundItem;
 import com.huawei.android.notepad.distribute.RemoteDeviceHelper;
 import com.huawei.android.notepad.folder.ui.TagCreateActivity;
+import com.huawei.android.notepad.locked.auth.FusionAuthHelper;
+import com.huawei.android.notepad.locked.auth.LockDialogHelper;
 import com.huawei.android.notepad.locked.auth.PasswordAuthManager;
 import com.huawei.android.notepad.locked.databases.LockedDataBaseManager;
+import com.huawei.android.notepad.locked.modle.LockedDataStatus;
 import com.huawei.android.notepad.locked.prefs.LockPreferences;
 import com.huawei.android.notepad.locked.presenter.LockedDataPresenter;
 import com.huawei.android.notepad.locked.view.LockedViewCallback;
 import com.huawei.android.notepad.richedit.AttachParams;
+import com.huawei.android.notepad.richedit.BulletSpan;
 import com.huawei.android.notepad.richedit.NoteReplacementSpan;
 import com.huawei.android.notepad.richedit.toolbar.RecordToolBarView;
 import com.huawei.android.notepad.richedit.toolbar.ToolbarViewPresenter;
@@ -122,6 +128,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     private static final int DRAG_SCROLL_STEP = 40;
 
     private static final float DRAG_ALPHA = 0.5f;
+
+    private static final int AUTH_UNLOCK = 3;
 
     /**
      * Host of the editor when it is shown in the right pane of the notes list.
@@ -360,6 +368,10 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     private boolean savedSinceOpen;
 
+    private boolean newNote;
+
+    private Noteable savedNote;
+
     private boolean printing;
 
     private boolean emptyDetail;
@@ -424,13 +436,11 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     @Override
     public void onResume() {
         super.onResume();
-        isEditorTop = true;
         if (activity != null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("notify_sync_to_calendar");
             filter.addAction("note_convert_todo_notify");
             activity.registerReceiver(intentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            LockPreferences.getLockPreferences(activity);
             SharedPreferences lockPreferences = LockPreferences.getLockPreferences(activity);
             if (lockPreferences != null) {
                 lockPreferences.registerOnSharedPreferenceChangeListener(preferenceListener);
@@ -444,7 +454,6 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     @Override
     public void onPause() {
         super.onPause();
-        isEditorTop = false;
         if (activity != null) {
             try {
                 activity.unregisterReceiver(intentReceiver);
@@ -489,10 +498,14 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     }
 
     /**
-     * Sets the intent that says which note to show; a shown editor loads it at once.
+     * Sets the intent that says which note to show; a shown editor loads a new intent at once.
      */
     public void setIntent(Intent intent) {
-        savedIntent = intent;
+        if (intent != null && intent != savedIntent && getView() != null) {
+            onNewIntent(intent);
+        } else {
+            savedIntent = intent;
+        }
     }
 
     static Intent getSavedIntent(EditorFragment fragment) {
@@ -527,7 +540,20 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         }
     }
 
+    /**
+     * The delete button of the note's reminder: the reminder is taken off the note.
+     */
     public void resetNote() {
+        NoteManager manager = noteManager;
+        if (manager == null || manager.getReminder() == null) {
+            return;
+        }
+        reminder = null;
+        manager.updateReminder(manager.getReminder(), 1);
+        manager.requestSave();
+    }
+
+    private void clearNoteState() {
         noteManager = null;
         noteData = null;
         noteId = -1L;
@@ -535,16 +561,17 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         currentData = null;
         audioFilePath = "";
         savedSinceOpen = false;
+        savedNote = null;
         quitting = false;
         isDeleted = false;
     }
 
     private void loadNote(Bundle savedState) {
         Intent intent = savedIntent;
-        if (intent == null && activity != null) {
+        if (intent == null && activity instanceof NoteEditor) {
             intent = activity.getIntent();
         }
-        resetNote();
+        clearNoteState();
         mode = NotesUtils.getIntExtraSafe(intent, "mode", MODE_EDIT);
         emptyDetail = intent != null && AppUtils.getSafeBooleanExtra(intent, "emptyDetail", false);
         long id = -1L;
@@ -587,6 +614,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         } else {
             mode = MODE_EDIT;
         }
+        newNote = note == null && !emptyDetail;
         UndoRedoTaskManager undoRedoTaskManager = new UndoRedoTaskManager(null, null);
         undoRedoManager = undoRedoTaskManager;
         noteManager = new NoteManager.Builder()
@@ -601,10 +629,11 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         if (savedState != null) {
             noteManager.restoreFromBundle(savedState);
         }
-        noteManager.changeEditMode(mode);
         if (contentView != null) {
             noteManager.attachContentView(contentView, false);
         }
+        noteManager.changeEditMode(mode);
+        setContentVisible(!emptyDetail);
         if (note != null) {
             int focusIndex = NotesUtils.getIntExtraSafe(intent, "focus_element_index", -1);
             if (focusIndex >= 0) {
@@ -614,6 +643,14 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         emptyNote = noteManager.isNoteEmpty();
         textCount = noteManager.getCharacterCount();
         refreshToolbarVisibility();
+        if (note != null && isNoteLocked(note) && !PasswordAuthManager.getInstance().isPasswordValid()) {
+            // A locked note stays covered until the user is verified.
+            setLockedMaskView(true);
+            setToolbarEnabled(false);
+            FusionAuthHelper.startFusionAuth(activity, new EditorFragmentUnlockCallback(this), AUTH_UNLOCK);
+        } else {
+            setLockedMaskView(false);
+        }
     }
 
     private void autoSave() {
@@ -624,7 +661,6 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         if (manager.hasPendingChanges() && !manager.isNoteEmpty()) {
             HwNotePadLog.info(TAG, "autoSave");
             manager.saveNote(false, false, false);
-            savedSinceOpen = true;
         }
     }
 
@@ -636,10 +672,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         if (manager == null || isDeleted) {
             return;
         }
-        manager.refreshDisplay();
-        if (manager.hasPendingChanges()) {
+        if (manager.hasPendingChanges() && !emptyDetail) {
             manager.saveNote(false, false, false);
-            savedSinceOpen = true;
         }
     }
 
@@ -714,14 +748,14 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     private void discardAndQuit() {
         quitting = true;
-        NoteManager manager = noteManager;
         if (savedSinceOpen && noteData != null) {
             // The changes were written already: the note as it was opened is written back.
             new NoteSaveTask(this).execute();
             return;
         }
-        if (savedSinceOpen && manager != null && noteId < 0) {
-            manager.deleteNote();
+        if (newNote && savedNote != null && context != null) {
+            // A new note that was written meanwhile is removed again.
+            NotesDataHelper.getInstance(context).deleteNotes(savedNote);
         }
         quitEditor();
     }
@@ -765,7 +799,9 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             return;
         }
         dismissShownDialog();
-        editorStatus.dialogId = DIALOG_DELETE;
+        if (type == DELETE_NOTE) {
+            editorStatus.dialogId = DIALOG_DELETE;
+        }
         shownDialog = new AlertDialog.Builder(activity)
                 .setMessage(type == DELETE_RECORDING ? R.string.dialog_quick_record_delete : R.string.dialog_delete_note)
                 .setPositiveButton(R.string.Dialog_NoteDetail_Delete, (dialogInterface, which) -> {
@@ -790,7 +826,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         }
         isDeleted = true;
         quitting = true;
-        if (manager.getNoteId() >= 0) {
+        if (manager.getNoteId() > 0) {
             // A saved note goes to the recycle bin through the data layer.
             manager.deleteNote();
         }
@@ -821,17 +857,17 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     }
 
     /**
-     * The edit mode of the note: 1 edit, 2 view, 3 preview; -1 without a note.
+     * The edit mode of the note: 0 or 1 editing, 2 reading, 3 handwriting; -1 without a note.
      */
     public int getEditorState() {
         return noteManager == null ? -1 : noteManager.getEditorMode();
     }
 
+    /**
+     * The mode the editor opens the note in when it is shown again.
+     */
     public void setEditMode(int editMode) {
         mode = editMode;
-        if (editorCallback != null) {
-            editorCallback.onEditModeChanged(editMode == MODE_EDIT);
-        }
     }
 
     public void enterEditMode() {
@@ -889,6 +925,13 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         flushNote();
         Noteable note = manager.getNote();
         String uuid = note.getPrefixUuid() == null ? null : note.getPrefixUuid().toString();
+        if (!isNoteLocked(note) && activity != null && !LockDialogHelper.isDeviceSecure2(activity)) {
+            // Locking needs a lock screen: the user is asked to set one up first.
+            if (uiHandler != null) {
+                uiHandler.post(new ShowDialogRunnable(new LockStateCallback(this)));
+            }
+            return;
+        }
         if (isNoteLocked(note)) {
             lockedDataPresenter.unlockData(uuid);
         } else {
@@ -899,8 +942,11 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     /**
      * Result of a lock or unlock of the note.
      */
-    public void onLockedStatusResult(boolean success, Object status) {
+    public void onLockedStatusResult(boolean success, LockedDataStatus status) {
         HwNotePadLog.info(TAG, "onLockedStatusResult " + success + " " + status);
+        if (success && noteManager != null) {
+            noteManager.setLocked(status == LockedDataStatus.LOCK_STATUS_LOCK);
+        }
         refreshToolbarVisibility();
     }
 
@@ -999,15 +1045,9 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
         @Override
         public void onNoteSaved(Noteable noteable) {
-            if (noteable == null) {
-                return;
-            }
-            isSaving = false;
-            if (noteId < 0 && noteable.getId() >= 0) {
-                noteId = noteable.getId();
-            }
-            if (editorCallback != null && !(activity instanceof NoteEditor)) {
-                editorCallback.notifySaveAndFinish();
+            // Called on the saving thread; the editor state is changed on the main thread.
+            if (noteable != null && uiHandler != null) {
+                uiHandler.post(() -> onNoteWritten(noteable));
             }
         }
 
@@ -1018,6 +1058,21 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
         @Override
         public void onAttachmentClicked(NoteElement element) {
+        }
+    }
+
+    private void onNoteWritten(Noteable saved) {
+        isSaving = false;
+        savedNote = saved;
+        savedSinceOpen = true;
+        if (noteId < 0 && saved.getId() > 0) {
+            noteId = saved.getId();
+        }
+        if (prefixUuid == null && saved.getPrefixUuid() != null) {
+            prefixUuid = saved.getPrefixUuid().toString();
+        }
+        if (editorCallback != null && !(activity instanceof NoteEditor)) {
+            editorCallback.notifySaveAndFinish();
         }
     }
 
@@ -1076,11 +1131,17 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         }
     }
 
+    /**
+     * The background style picked for the note; it is kept with the note.
+     */
     public void applyStyle(String styleName) {
-        HwNotePadLog.info(TAG, "applyStyle " + styleName);
-        if (noteManager != null) {
-            noteManager.refreshRichTextSpans();
+        if (noteManager == null || TextUtils.isEmpty(styleName)) {
+            return;
         }
+        noteManager.setDisplayMode(BackgroundItem.getStyleId(styleName));
+        noteManager.setNeedSave(true);
+        setEditBackground();
+        noteManager.requestSave();
     }
 
     public void setBoldEnabled(boolean isBold) {
@@ -1138,19 +1199,40 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         return noteManager != null && clip != null && noteManager.insertClip(clip);
     }
 
+    /**
+     * Number of images and other attachments in the note, which a paste may not push over the
+     * limit.
+     */
     public int getNoteElementCount() {
-        return noteManager == null ? 0 : noteManager.getElementCount();
+        return noteManager == null ? 0 : noteManager.getImageCount() + noteManager.getOtherAttachCount();
     }
 
-    public void setTrackingEnabled(boolean enabled) {
-        if (noteManager != null) {
-            noteManager.setScrollable(!enabled);
+    /**
+     * Ticks, or unticks, every checklist item in the selection (the whole text without one).
+     */
+    public void setTrackingEnabled(boolean checked) {
+        EditText editText = getFocusEditText();
+        if (editText == null) {
+            return;
         }
+        Editable text = editText.getText();
+        int start = editText.getSelectionStart();
+        int end = editText.getSelectionEnd();
+        if (start < 0 || start >= end) {
+            start = 0;
+            end = text.length();
+        }
+        for (BulletSpan span : text.getSpans(start, end, BulletSpan.class)) {
+            span.setChecked(checked);
+        }
+        editText.invalidate();
+        noteManager.refreshState();
+        noteManager.requestSave();
     }
 
     public void refreshNoteView() {
         if (noteManager != null) {
-            noteManager.refreshDisplay();
+            noteManager.invalidateElementViews();
         }
     }
 
@@ -1174,8 +1256,13 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
      * Shows the background style of the note.
      */
     public void setEditBackground() {
-        if (noteManager != null) {
-            noteManager.setDisplayMode(noteManager.getBackGroundImageId());
+        if (noteManager == null || scrollView == null || !isAdded()) {
+            return;
+        }
+        String styleName = BackgroundItem.getStyleName(noteManager.getBackGroundImageId());
+        int drawableId = BackgroundItem.getStyleDrawable(styleName);
+        if (drawableId != 0) {
+            scrollView.setBackgroundResource(drawableId);
         }
     }
 
@@ -1764,6 +1851,26 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
                 handlePermissionGranted();
                 break;
         }
+    }
+
+    /**
+     * An item of the editor's more menu: lock or print the note.
+     */
+    public void handlePopupMenuItemClick(MenuItem item) {
+        if (item == null) {
+            return;
+        }
+        if (item.getItemId() == R.id.menu_lock) {
+            onLockItemClick(item);
+        } else if (item.getItemId() == R.id.menu_print) {
+            printNote();
+        } else {
+            HwNotePadLog.info(TAG, "unknown menu item " + item.getItemId());
+        }
+    }
+
+    public void onPopupMenuItemClick(MenuItem item) {
+        handlePopupMenuItemClick(item);
     }
 
     public void handlePermissionGranted() {

@@ -81,6 +81,7 @@ import com.huawei.android.notepad.RefreshableView;
 import com.huawei.android.notepad.ThreadPoolManager2;
 import com.huawei.android.notepad.WelcomeActivity;
 import com.huawei.android.notepad.callback.Marker;
+import com.huawei.android.notepad.data.PresetNotesHelper;
 import com.huawei.android.notepad.distribute.RemoteDeviceHelper;
 import com.huawei.android.notepad.folder.mgmt.FolderManager;
 import com.huawei.android.notepad.handwriting.recognization.RecognizationHelper;
@@ -130,6 +131,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Supplier;
@@ -348,7 +350,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
                 return;
             }
         }
-        if (DeviceUtil.isPcMode(notePadActivity)) {
+        if (HwNotePadApplication.isPadPcMode()) {
             HwNotePadLog.info("NotePadActivity", "onHomePressed notepad is running in PCScreen , return ");
             return;
         }
@@ -497,8 +499,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
      * decides whether the second sets terminateOnBack.
      */
     private boolean handleBackExit(boolean z, boolean z2) {
-        if (!DeviceUtil.isFreeFormMode(this)
-                || (DeviceUtil.isFreeFormMode(this) && SplitColumnUtil.isTwoColumnMode(this))) {
+        if (!DeviceUtil.isInFreeFormMode(this)
+                || (DeviceUtil.isInFreeFormMode(this) && SplitColumnUtil.isTwoColumnMode(this))) {
             if (z) {
                 terminateOnBack = z2;
             }
@@ -531,9 +533,10 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
                     saveNavIndex(0);
                 }
                 if (mNoteTodoFragment.getTodoAdapter() != null
-                        && mNoteTodoFragment.getTodoAdapter().isInSelectMode()) {
-                    mNoteTodoFragment.getTodoAdapter().exitSelectMode();
-                    mNoteTodoFragment.getTodoAdapter().notifyRefresh();
+                        && mNoteTodoFragment.getTodoAdapter().hasOpenedSwipe()) {
+                    mNoteTodoFragment.getTodoAdapter().closeAllItems();
+                    mNoteTodoFragment.getTodoAdapter().clearOpenedSwipes();
+                    mNoteTodoFragment.getTodoAdapter().notifyDataSetChanged();
                 }
             }
             expandAppBar(mNoteTodoFragment, mNoteFragment);
@@ -555,7 +558,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
         // A two-column pad in multi-window mode always refreshes the right pane, even when the tab
         // did not change.
         if (SplitColumnUtil.isTwoColumnMode(this)
-                && DeviceUtil.isPad(this)
+                && DeviceUtil.isTablet(this)
                 && isInMultiWindowMode()) {
             needUpdate = true;
         }
@@ -566,9 +569,33 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
             handleEmptyDetailOrShow(mNoteTodoFragment::getFocusItemId,
                     mNoteOperator::getTaskNoteId);
         }
-        if (DeviceUtil.needCutoutPadding(this)) {
+        if (needCutoutPadding()) {
             applyCutoutPadding(null);
         }
+    }
+
+    /**
+     * Whether the root view keeps clear of a display notch: the device has one and it is shown.
+     */
+    private boolean needCutoutPadding() {
+        return NotchUtils.hasNotch() && !NotchUtils.isNotchHidden(this);
+    }
+
+    /**
+     * The notch's height in pixels, the second value of the notch size property
+     * ("width,height,..."); 0 when the device reports none.
+     */
+    private int getNotchHeight() {
+        List<Integer> notchSizes = NotchUtils.getNotchSizes();
+        return notchSizes.size() > 1 ? notchSizes.get(1) : 0;
+    }
+
+    /**
+     * Whether the welcome page and the preset note are offered: when the app's resources can be
+     * shown in the current locale.
+     */
+    private boolean isPresetEnabled() {
+        return PresetNotesHelper.isLocaleSupported(this, Locale.getDefault());
     }
 
     private void applyCutoutPadding(DisplayCutout displayCutout) {
@@ -583,16 +610,16 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
         }
         mRootView.setPadding(0, 0, 0, 0);
         if (displayCutout == null) {
-            if (NotchUtils.isNotchSupported() && NotchUtils.isNotchEnabled(this)) {
-                int rotation = NotchUtils.getDisplayRotation(this);
+            if (NotchUtils.hasNotch() && !NotchUtils.isNotchHidden(this)) {
+                int rotation = NotchUtils.getRotation3(this);
                 // Rotation 1 puts the notch on the left and rotation 3 puts it on the right; a
                 // split window gets no notch padding.
                 if (rotation == 1) {
-                    left = DeviceUtil.isInSplitWindow(this) ? 0 : AppUtils.getNotchHeight(this);
+                    left = DeviceUtil.isInSplitScreenMode(this) ? 0 : getNotchHeight();
                     right = 0;
                 } else if (rotation == 3) {
-                    if (!NotepadUtils.shouldIgnoreRightInset(this) && !DeviceUtil.isInSplitWindow(this)) {
-                        right = AppUtils.getNotchHeight(this);
+                    if (!NotepadUtils.shouldIgnoreRightInset(this) && !DeviceUtil.isInSplitScreenMode(this)) {
+                        right = getNotchHeight();
                     } else {
                         right = 0;
                     }
@@ -613,7 +640,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
                 right = 0;
             }
         }
-        boolean isRtl = NotesUtils.isRtlLayout();
+        boolean isRtl = NotesUtils.isRtlLayoutDirection();
         // In two columns only the outer side is padded: the list keeps the start inset and the
         // editor keeps the end inset, so right is cleared for LTR and left is cleared for RTL.
         if (SplitColumnUtil.isTwoColumnMode(this)) {
@@ -645,7 +672,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
             }
         }
         BaseMainListFragment baseMainListFragment;
-        if (DeviceUtil.isTabVertical(this)
+        if (DeviceUtil.isTabletLandscape(this)
                 && mBottomNavigationView != null
                 && mBottomNavigationView.getParent() instanceof ViewGroup) {
             ViewGroup verticalViewGroup = (ViewGroup) mBottomNavigationView.getParent();
@@ -711,7 +738,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
                     CommonUtils.concatBoolean("changeStateModel state = mEditorFragment show = ", visible));
             this.mToDoEditorFragment.coverLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
-        if (DeviceUtil.isPad(BaseApplication.getAppContext())) {
+        if (DeviceUtil.isTablet(BaseApplication.getAppContext())) {
             Window window = this.getWindow();
             if (window != null) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -786,7 +813,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
         // The navigation bar is hidden on share selection; a vertical tab bar is always shown
         // otherwise.
         boolean showBottomNav = (!(this instanceof ShareSelectNoteActivity))
-                && (visible | DeviceUtil.isTabVertical(this));
+                && (visible | DeviceUtil.isTabletLandscape(this));
         if (mNoteFragmentLayout != null) {
             mNoteFragmentLayout.setNeedShowBottomView(showBottomNav);
         }
@@ -801,7 +828,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
 
     private void updateWindowFitsSystem() {
         int paddingBottom = 0;
-        if ((mRootView != null) && DeviceUtil.isPad(this)) {
+        if ((mRootView != null) && DeviceUtil.isTablet(this)) {
             // pad下分屏props关闭下，根据多窗口状态进行内容区域适配
             if (!NotepadUtils.isSplitLayoutEnabled && this.isInMultiWindowMode()) {
                 mRootView.setFitsSystemWindows(true);
@@ -880,7 +907,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
      * 其他应用 拉起自己的时候，传递的参数
      */
     private void getParamsFromFaIntent(Intent intent) {
-        String destinationCapabilityId = NotesUtils.getStringExtra(intent, "dateType");
+        String destinationCapabilityId = NotesUtils.getStringExtraSafe(intent, "dateType");
         HwNotePadLog.info("NotePadActivity", CommonUtils.concatTwo("getParamsFromFaIntent destinationType: ", destinationCapabilityId));
         if (destinationCapabilityId == null) {
             return;
@@ -907,10 +934,10 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
         }
 
         // jump to add todo page
-        if (NotesUtils.getBooleanExtra(intent, "PARAM_NEED_OPEN_TODO", false)) {
+        if (NotesUtils.getBooleanExtraSafe(intent, "PARAM_NEED_OPEN_TODO", false)) {
             Intent intentToDo = new Intent(NotePadActivity.this, TodoCreateActivity.class);
             intentToDo.putExtra("params", destinationCapabilityId);
-            long todo_category = NotesUtils.getLongExtra(intent, "todo_category_id", -1L);
+            long todo_category = NotesUtils.getLongExtraSafe(intent, "todo_category_id", -1L);
             if (todo_category != -1L) {
                 intentToDo.putExtra("todo_category_id", todo_category);
             }
@@ -1229,8 +1256,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
                 updateEditorIntent();
                 restoreFocus = false;
                 saveNotePending = false;
-                if (DeviceUtil.isPad(this)
-                        && !DeviceUtil.isFoldExpanded()) {
+                if (DeviceUtil.isTablet(this)
+                        && !DeviceUtil.isFoldScreenExpanded()) {
                     return;
                 }
             }
@@ -1287,8 +1314,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
             return;
         }
         // 更新todolist 标签颜色列
-        if (mNoteTodoFragment.getAdapter() != null) {
-            mNoteTodoFragment.getAdapter().setTagChanged(changed);
+        if (changed && mNoteTodoFragment.getAdapter() != null) {
+            mNoteTodoFragment.getAdapter().notifyDataChanged();
         }
     }
 
@@ -1561,7 +1588,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyevent) {
-        if (DeviceUtil.isPcMode(this)) {
+        if (HwNotePadApplication.isPadPcMode()) {
             int keyCode = keyevent.getKeyCode();
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 View view = findViewById(R.id.notecontent_date_text);
@@ -1591,7 +1618,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (DeviceUtil.isPcMode(getApplicationContext())) {
+        if (HwNotePadApplication.isPadPcMode()) {
             int nCurrentEditMode = NoteManager.DEFAULT_EDIT_MODE;
         }
         return super.dispatchTouchEvent(ev);
@@ -1618,12 +1645,12 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
         if (mNoteFragment != null && mNoteTodoFragment != null) {
             mCurvedInsetLeft = left;
             mCurvedInsetRight = right;
-            ActivityStyleHelper.setCurvedInsetLeft(left);
-            ActivityStyleHelper.setCurvedInsetRight(right);
+            ActivityStyleHelper.setLeftSideWidth(left);
+            ActivityStyleHelper.setRightSideWidth(right);
             ActivityStyleHelper.setCurvedWidth(left);
-            ActivityStyleHelper.applyCurvedBackground(mNoteFragment.listView,
+            ActivityStyleHelper.applySidePadding(mNoteFragment.listView,
                     true);
-            ActivityStyleHelper.applyCurvedBackground(mNoteTodoFragment.listContainer,
+            ActivityStyleHelper.applySidePadding(mNoteTodoFragment.listContainer,
                     true);
         }
     }
@@ -1658,7 +1685,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
         mBottomNavigationView = mNoteFragmentLayout.getHwBottomNavigationView();
         if (mBottomNavigationView != null) {
             mBottomNavigationView.setItemChecked(getNavIndex(this));
-            if (DeviceUtil.isTabVertical(this) && mBottomNavigationView.getParent() == null) {
+            if (DeviceUtil.isTabletLandscape(this) && mBottomNavigationView.getParent() == null) {
                 //pad下，底部导航栏添加到左侧竖向区域
                 RelativeLayout verticalViewGroup = new RelativeLayout(this);
                 verticalViewGroup.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1669,7 +1696,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
             } else {
                 HwNotePadLog.error("NotePadActivity",
                         CommonUtils.newBuilderFrom("initHwBottomNavigationView -> isTabVertical:")
-                                .append(DeviceUtil.isTabVertical(this)).toString());
+                                .append(DeviceUtil.isTabletLandscape(this)).toString());
             }
         }
 
@@ -1756,9 +1783,10 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
                 mNoteTodoFragment.backHandled = false;
                 return;
             } else if (mNoteTodoFragment.getTodoAdapter() != null
-                    && mNoteTodoFragment.getTodoAdapter().isInSelectMode()) {
-                mNoteTodoFragment.getTodoAdapter().exitSelectMode();
-                mNoteTodoFragment.getTodoAdapter().notifyRefresh();
+                    && mNoteTodoFragment.getTodoAdapter().hasOpenedSwipe()) {
+                mNoteTodoFragment.getTodoAdapter().closeAllItems();
+                mNoteTodoFragment.getTodoAdapter().clearOpenedSwipes();
+                mNoteTodoFragment.getTodoAdapter().notifyDataSetChanged();
                 return;
             } else if (mFragmentContainer == null) {
                 super.onBackPressed();
@@ -1800,7 +1828,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
         } else if (position == 1) {
             // The inner recycler view is read through a field lookup; a missing field or another
             // type skips the scroll.
-            Object listViewObj = AppUtils.getFieldValue(mNoteTodoFragment.getTodoRecyclerView(), "mRecyclerView", true);
+            Object listViewObj = AppUtils.getPrivateFieldValue(mNoteTodoFragment.getTodoRecyclerView(), "mRecyclerView", true);
             if (listViewObj instanceof HwRecyclerView) {
                 HwRecyclerView listView = (HwRecyclerView) listViewObj;
                 listView.post(new ScrollToTopRunnable(listView));
@@ -1818,7 +1846,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
         selectedNavIndex = position;
         // While note search is open, a vertical tab bar closes the search and continues; the
         // bottom bar instead snaps back to the notes tab and ignores the selection.
-        if (DeviceUtil.isTabVertical(this) && isNoteSearchShown()) {
+        if (DeviceUtil.isTabletLandscape(this) && isNoteSearchShown()) {
             mNoteFragment.hideActionBarSearch();
         } else if (isNoteSearchShown()) {
             if (mBottomNavigationView != null) {
@@ -1935,8 +1963,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
         Window window = this.getWindow();
         if (window != null) {
             NotepadUtils.initWindow(window, this);
-            if (DeviceUtil.isCurvedScreenSupported(this)) {
-                if (NotchUtils.isNotchSupported()) {
+            if (ActivityStyleHelper.isCurvedScreen()) {
+                if (NotchUtils.hasNotch()) {
                     window.getDecorView().setOnApplyWindowInsetsListener(this::onApplyInsets);
                 }
             }
@@ -1951,7 +1979,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
 
         setContentView(R.layout.notepadmain_split);
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        NotePadUtils.setDecorTransparent(this, true);
+        NotePadUtils.setTransparentStatusBar(this, true);
         NotePadUtils.setBarColorsToBackground(this);
         // 适配沉浸式状态栏
         NotePadUtils.adaptMultiWindowImmersive(this);
@@ -1975,7 +2003,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
 
         // 为NoteFragmentLayout添加底部导航栏按钮切换的监听
         mNoteFragmentLayout.setBottomNavigationViewListener(this);
-        if (DeviceUtil.isTabVertical(this)) {
+        if (DeviceUtil.isTabletLandscape(this)) {
             if (mNoteFragmentLayout == null) {
                 HwNotePadLog.error("NotePadActivity", "mNoteFragmentLayout is null");
             } else {
@@ -2042,7 +2070,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
             }
             getParamsFromFaIntent(launcherIntent);
         }
-        inFreeForm = DeviceUtil.isFreeFormMode(this);
+        inFreeForm = DeviceUtil.isInFreeFormMode(this);
         if (DeviceUtil.isLandscape(this)) {
             EventReporter.reportLayoutChanged(NotePadActivity.this, 1);
         } else {
@@ -2058,7 +2086,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
         filter.addAction("com.huawei.notepad.action.enter_todo");
         LocalBroadcastManager.getInstance(this).registerReceiver(mShortcutsReceiver, filter);
 
-        if (DeviceUtils.isPresetEnabled()) {
+        if (isPresetEnabled()) {
             ThreadPoolManager2.getInstance()
                     .execute(new PresetNoteUpdateRunnable(this));
         }
@@ -2069,7 +2097,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
             SharedPreferences sharedPreferences = PreferenceUtil.getCommonPreferences(this);
             boolean mFirstStart = sharedPreferences.getBoolean("key_first_open", true);
             HwNotePadLog.info("NotePadActivity", CommonUtils.concatBoolean(" check is fist start notepad ", mFirstStart));
-            if (mFirstStart && DeviceUtils.isPresetEnabled()) {
+            if (mFirstStart && isPresetEnabled()) {
                 setMarkViewVisible(true);
                 PreferenceManager.getDefaultSharedPreferences(this).edit().
                         putBoolean("key_extend_setting_tips", true).apply();
@@ -2138,11 +2166,10 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
             }
             if (hasAlarm) {
                 HwNotePadLog.info("NotePadActivity", " terminateSelf has unalert return ");
-            } else if (RemoteDeviceHelper.isDistributedDevice()) {
+            } else if (RemoteDeviceHelper.hasDistributedDevice()) {
                 HwNotePadLog.info("NotePadActivity", " terminateSelf has distributed device return ");
             } else {
                 Context serviceContext = getApplicationContext();
-                byte[] bArr = NotesUtils.NOTES_UTILS_EMPTY_BYTES;
                 boolean hasRunningService = false;
                 if (serviceContext != null) {
                     List<ActivityManager.RunningServiceInfo> runningServices = ((ActivityManager)
@@ -2231,7 +2258,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
 
     @Override
     public boolean onGenericMotionEvent(MotionEvent ev) {
-        if (DeviceUtil.isPcMode(getApplicationContext())) {
+        if (HwNotePadApplication.isPadPcMode()) {
             int nCurrentEditMode = NoteManager.DEFAULT_EDIT_MODE;
         }
         return super.onGenericMotionEvent(ev);
@@ -2338,7 +2365,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
     protected void onPause() {
         super.onPause();
         HwNotePadLog.info("NotePadActivity", "onPause");
-        fromUniHome = TextUtils.equals(NotesUtils.getTopActivityName(this),
+        fromUniHome = TextUtils.equals(NotesUtils.getTopActivityClassName(this),
                 "com.huawei.android.launcher.unihome.UniHomeLauncher");
         try {
             if (Objects.nonNull(mHomeKeyReceiver)) {
@@ -2351,10 +2378,10 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
         }
         if (isInMultiWindowMode()) {
             boolean isSupportMultiWindow = NotepadUtils.isSplitLayoutEnabled;
-            boolean isNotchTablet = DeviceUtil.isLandscape(this) && NotchUtils.isNotchSupported();
+            boolean isNotchTablet = DeviceUtil.isLandscape(this) && NotchUtils.hasNotch();
             // Rotation 1 or 3 means landscape.
-            boolean isHorizontalScreen = NotchUtils.getDisplayRotation(NotePadActivity.this) == 3
-                    || NotchUtils.getDisplayRotation(NotePadActivity.this) == 1;
+            boolean isHorizontalScreen = NotchUtils.getRotation3(NotePadActivity.this) == 3
+                    || NotchUtils.getRotation3(NotePadActivity.this) == 1;
             if (isNotchTablet || isHorizontalScreen) {
                 resetLayoutForNotchScreen();
             }
@@ -2444,7 +2471,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
     protected void onResume() {
         super.onResume();
         HwNotePadLog.info("NotePadActivity", "onResume");
-        if (DeviceUtil.isFoldable() && (mNoteFragmentLayout != null)) {
+        if (DeviceUtil.isFoldableDevice() && (mNoteFragmentLayout != null)) {
             mNoteFragmentLayout.refreshFragmentLayout();
         } else {
             HwNotePadLog.info("NotePadActivity", "updateLayoutInFoldingScreen - not need to update layout");
@@ -2498,7 +2525,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
             mNoteTodoFragment.restoreFromPrefs();
         }
 
-        if (DeviceUtil.isFoldable()) {
+        if (DeviceUtil.isFoldableDevice()) {
             if (mFragmentContainer != null) {
                 SplitColumnUtil.setColumnsCache(mFragmentContainer.getColumnsNumber());
             }
@@ -2506,7 +2533,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
         // The last note is shown again in two-column layout unless a restore is pending, or the
         // return was from the unified home screen on a device that is not foldable.
         if (!restoreFocus && lastNoteId > 0L && (!fromUniHome
-                || DeviceUtil.isFoldable())
+                || DeviceUtil.isFoldableDevice())
                 && SplitColumnUtil.isTwoColumnMode(this)) {
             if (isNoteMode()) {
                 showNoteDetail(lastNoteId);
@@ -2518,7 +2545,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
             }
         }
         fromUniHome = false;
-        if (DeviceUtil.needCutoutPadding(this)) {
+        if (needCutoutPadding()) {
             applyCutoutPadding(null);
         }
         // Without an account login, any valid password session is cancelled so locked notes ask
@@ -2587,7 +2614,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             // 当前屏幕不属于可折叠屏幕
-            if (!DeviceUtil.isFoldable()) {
+            if (!DeviceUtil.isFoldableDevice()) {
                 HwNotePadLog.warn("NotePadActivity",
                         "screen can't foldable");
             } else if (mBottomNavigationView == null) {
@@ -2616,7 +2643,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
             if (!(mBottomNavigationView.getLayoutParams()instanceof RelativeLayout.LayoutParams)) {
                 return;
             }
-            if (!DeviceUtil.isFoldExpanded()
+            if (!DeviceUtil.isFoldScreenExpanded()
                     || SplitColumnUtil.isFoldableSplitEnabled(BaseApplication.getAppContext())) {
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mBottomNavigationView.getLayoutParams();
                 lp.addRule(RelativeLayout.ALIGN_PARENT_START);
@@ -2722,7 +2749,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
             openRightContainer(mEditorFragment);
             if (!SplitColumnUtil.isTwoColumnMode(this) && mEditorFragment.toolbar != null) {
                 HwNotePadLog.info("NotePadActivity", "(!Utils.isLandScape(this)");
-                if (DeviceUtil.isPcMode(this)) {
+                if (HwNotePadApplication.isPadPcMode()) {
                     mEditorFragment.toolbar.setVisibility(View.GONE);
                 } else {
                     mEditorFragment.toolbar.setVisibility(View.VISIBLE);
@@ -2741,8 +2768,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
-        // Intents that nothing can handle are dropped silently instead of throwing.
-        if (ActivityUtils.isIntentAvailable(intent)) {
+        // A null intent, or the same target again within a second (a double tap), is dropped.
+        if (ActivityUtils.shouldStartActivity(intent)) {
             super.startActivityForResult(intent, requestCode);
         }
     }
@@ -2764,6 +2791,11 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
 
     @Override
     public Activity getHostActivity() {
+        return this;
+    }
+
+    @Override
+    public Activity getViewActivity() {
         return this;
     }
 

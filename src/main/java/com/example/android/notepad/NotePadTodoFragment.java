@@ -313,7 +313,8 @@ public class NotePadTodoFragment extends BaseMainListFragment {
         overScrollLayout = (HwOverScrollLayout) view.findViewById(R.id.hw_scroll);
         todoListView = (ToDoExpandableRecyclerView) view.findViewById(R.id.todos_list);
         emptyView = (TextView) view.findViewById(R.id.no_todos);
-        titleTextView.setOnClickListener(new TodoClickListener(this));
+        appBarLayout.setOnClickListener(new TodoClickListener(this));
+        titleTextView.setOnClickListener(v -> handleViewClick());
         backButton.setOnClickListener(new TodoBackClickListener(this));
         view.findViewById(R.id.text_todo).setOnClickListener(v -> startEditor(false, false, null));
         View moreButton = view.findViewById(R.id.more_todo_btn);
@@ -729,8 +730,6 @@ public class NotePadTodoFragment extends BaseMainListFragment {
         TagViewData filter = new TagViewData(tag.getUuid(), "tag", tag.getName(), tag.getColor());
         filter.setId(tag.getId());
         Optional.ofNullable(tag.getName()).ifPresent(new NotePadTodoFragmentTagConsumer(this));
-        tagSuffix = "";
-        Optional.ofNullable(tag.getName()).ifPresent(new TagSuffixConsumer(this));
         applyFilter(filter);
         showTagSpinner();
     }
@@ -869,6 +868,15 @@ public class NotePadTodoFragment extends BaseMainListFragment {
         }
         int selected = selectedIds().size();
         boolean deletedList = mCurrentContentType == CONTENT_TYPE_DELETED;
+        TagViewData filter = currentFilter;
+        if (filter == null) {
+            tagSuffix = "";
+        } else if (!TextUtils.isEmpty(filter.getName())) {
+            tagSuffix = "";
+            Optional.ofNullable(filter.getName()).ifPresent(new TagSuffixConsumer(this));
+        } else {
+            HwNotePadLog.debug(TAG, "refreshMenu: filter without a name");
+        }
         if (batchMode) {
             titleTextView.setText(String.valueOf(selected));
         } else if (deletedList) {

@@ -84,7 +84,6 @@ import com.huawei.android.notepad.locked.auth.PasswordAuthManager;
 import com.huawei.android.notepad.locked.prefs.LockPreferences;
 import com.huawei.android.notepad.locked.mask.LockedNoteHelper;
 import com.huawei.android.notepad.presenter.NoteListPresenter;
-import com.huawei.android.notepad.readlater.util.ReadLaterFileUtil;
 import com.huawei.android.notepad.readlater.util.cache.BitmapCallback;
 import com.huawei.android.notepad.richedit.span.GridTabSpan;
 import com.huawei.android.notepad.utils.FileUtils;
@@ -98,6 +97,7 @@ import com.huawei.haf.common.utils.DeviceUtils;
 import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.haf.common.utils.bitmap.BitmapUtil;
 import com.huawei.haf.common.utils.device.DeviceUtil;
+import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
 import com.huawei.notepad.asr.base.data.AsrViewHolder;
 import com.huawei.notepad.asr.base.service.impl.AsrTaskServiceStubImpl;
@@ -295,10 +295,10 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private SpringAnimationManager swipeHelper = new SpringAnimationManager();
 
-    private SpringAnimationManager.AnimationListener animationListener =
-            new SpringAnimationManager.AnimationListener() {
+    private SpringAnimationManager.SpringAnimationListener animationListener =
+            new SpringAnimationManager.SpringAnimationListener() {
                 @Override
-                public void onAnimationEnd() {
+                public void onFinished() {
                     if (fragment == null) {
                         return;
                     }
@@ -544,7 +544,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         rtl = NotesUtils.isDeviceUsingRtl(mContext);
         dimen5dp = mContext.getResources().getDimensionPixelOffset(R.dimen.dimen_5dp);
         dimen01dp = mContext.getResources().getDimensionPixelOffset(R.dimen.dimen_0_1dp);
-        if (quickNoteOn = SettingsFragment.isShowQuickNoteTips(context)) {
+        if (quickNoteOn = SettingsFragment.shouldShowQuickNoteTips(context)) {
             HwNotePadLog.info(TAG, "registerQuickNoteSwitchChanged");
             if (mContext == null) {
                 HwNotePadLog.error(TAG, "registerQuickNoteSwitchChanged: mContext == null");
@@ -554,10 +554,10 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 quickNoteRegistered = true;
             }
         }
-        cloudEnabled = SettingsFragment.isShowCloudTips(context);
+        cloudEnabled = SettingsFragment.shouldShowCloudSettingsTips(context);
         // ASR tips appear only outside overseas builds, with the feature on, fewer than 3 clicks
         // on the tip, and V2 available.
-        if (!DeviceUtil.isOversea() && DeviceUtils.isAsrFeatureEnabled()) {
+        if (!DeviceUtil.isOversea() && PreferenceUtil.isAsrPluginExist(context)) {
             SharedPreferences sharedPreferences = PreferenceUtil.getCommonPreferences(context);
             int asrClickTimes;
             if (sharedPreferences == null) {
@@ -566,7 +566,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 asrClickTimes = sharedPreferences.getInt("voice_to_text_asr_tips_click_times", 0);
             }
-            if (asrClickTimes < 3 && DeviceUtils.getBooleanMetaData(context, "isHasFreeProduct", true)
+            if (asrClickTimes < 3 && DeviceUtils.getBoolean2(context, "isHasFreeProduct", true)
                     && AsrTaskServiceStubImpl.getInstance(context).isSpeechToTextV2Enable()) {
                 asrTipValue = true;
             }
@@ -718,7 +718,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 // The list thumbnail gets corners twice the themed attribute dimension; the grid
                 // uses the drawable without rounding.
-                imageView.setImageBitmap(BitmapUtil.getRoundedBitmap(347120, bitmap,
+                imageView.setImageBitmap(BitmapUtil.makeFilletBitmap(347120, bitmap,
                         (int) (float) (NotepadUtils.getDimensionPixelSize(mContext, 33620212) * 2)));
             }
             return;
@@ -794,9 +794,9 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         List<NoteData> list = notes;
                         if (list != null && position < list.size() && position >= 0) {
                             if (notes.get(position).isFavorite()) {
-                                EventReporter.reportSwipeFavorite(context, 0);
+                                EventReporter.reportShortcutMenuFavorite(context, 0);
                             } else {
-                                EventReporter.reportSwipeFavorite(context, 1);
+                                EventReporter.reportShortcutMenuFavorite(context, 1);
                             }
                         }
                     });
@@ -851,8 +851,8 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             Calendar calendar = Calendar.getInstance();
             NoteData data = notes.get(position);
-            calendar.setTimeInMillis(NotesUtils.getNoteTime(data, mContext));
-            if (NoteCompatUtil.isCompatible(data)) {
+            calendar.setTimeInMillis(NotesUtils.getSortTime(data, mContext));
+            if (NoteCompatUtil.isCompatibleVersion(data)) {
                 if (data.getData2() == null) {
                     holder.recordIcon.setVisibility(View.GONE);
                     holder.asrIcon.setVisibility(View.GONE);
@@ -895,11 +895,11 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.todoIcon.setVisibility(View.GONE);
             }
             holder.lockState = LockedNoteHelper.getLockState(mContext, data);
-            boolean isLockExpired = LockedNoteHelper.isLockExpired(data.getLockedData());
+            boolean isLockExpired = LockedNoteHelper.isLockedDataV2(data.getLockedData());
             if (data.getLockedData().getDataUuid() == null) {
                 holder.lockIcon.setVisibility(View.GONE);
-            } else if (LockedNoteHelper.isNoteAccessible(data)
-                    && LockedNoteHelper.isUnlocked(data, mContext) && !isLockExpired) {
+            } else if (LockedNoteHelper.isLockRequired(data)
+                    && LockedNoteHelper.isOwnedByCurrentAccount(data, mContext) && !isLockExpired) {
                 holder.lockIcon.setBackgroundResource(R.drawable.ic_unlock_filled);
                 holder.lockIcon.setVisibility(View.VISIBLE);
             } else {
@@ -945,7 +945,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         int indexOf = title.indexOf("\n");
                         if (indexOf != -1) {
                             String rest = title.substring(indexOf);
-                            if (NotesUtils.isTodoOnlyText(data, rest)) {
+                            if (NotesUtils.isTodoMarker(data, rest)) {
                                 displayTitle = entrty.getData1();
                             } else {
                                 displayTitle = getFirstLine(data, rest, true);
@@ -954,9 +954,9 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             displayTitle = entrty.getData1();
                         }
                     }
-                } else if (!NotesUtils.isTodoOnlyText(data, title)) {
+                } else if (!NotesUtils.isTodoMarker(data, title)) {
                     if (!title.startsWith("- ") && !title.startsWith("\u221a ")) {
-                        displayTitle = NotesUtils.substringSafely(title, 0, getFirstLineEnd(title)).trim();
+                        displayTitle = NotesUtils.safeSubstring(title, 0, getFirstLineEnd(title)).trim();
                     } else {
                         displayTitle = "";
                     }
@@ -972,14 +972,14 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             NotesUtils.isAutoTitle(title.substring(0, getFirstLineEnd(title)), data.getData5());
             String content = (!TextUtils.isEmpty(data.getTitle()) ? data.getTitle().toString().trim() : "").trim();
-            long noteTime = NotesUtils.getNoteTime(data, mContext);
+            long noteTime = NotesUtils.getSortTime(data, mContext);
             Context timeContext = mContext;
             data.getDeleteFlag();
-            String timeString = AnimationUtils.formatNoteTime(timeContext, noteTime);
+            String timeString = AnimationUtils.getTimeStampText(timeContext, noteTime);
             int firstLineEnd = getFirstLineEnd(content);
             if (isNoteLocked(data)) {
                 setLockedContent(holder, timeString, 0);
-            } else if (!NoteCompatUtil.isCompatible(data)) {
+            } else if (!NoteCompatUtil.isCompatibleVersion(data)) {
                 holder.contentText.setText(mContext.getString(R.string.uncompatible_note_content));
             } else {
                 int length = content.length();
@@ -1023,7 +1023,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.favoriteCover.setContentDescription(
                         mContext.getString(R.string.ToolBar_NoteDetail_Favorites_880));
             }
-            if (data.isPinTop()) {
+            if (data.isFlagged()) {
                 holder.pinTopCover.setContentDescription(mContext.getString(R.string.notepad_talkback_Unpin));
             } else {
                 holder.pinTopCover.setContentDescription(mContext.getString(R.string.toolbar_pin_to_top));
@@ -1063,12 +1063,12 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             long dataId = data.getId();
             Long dataIdObj = dataId;
-            boolean lockExpired = LockedNoteHelper.isLockExpired(data.getLockedData());
-            boolean isAccessible = LockedNoteHelper.isNoteAccessible(data)
-                    && LockedNoteHelper.isUnlocked(data, mContext) && !lockExpired;
+            boolean lockExpired = LockedNoteHelper.isLockedDataV2(data.getLockedData());
+            boolean isAccessible = LockedNoteHelper.isLockRequired(data)
+                    && LockedNoteHelper.isOwnedByCurrentAccount(data, mContext) && !lockExpired;
             // Attachment thumbnails are shown only for notes that are accessible and not expired.
             boolean showAttachment = data.isHasAttachment() && isAccessible;
-            if (!NoteCompatUtil.isCompatible(data)) {
+            if (!NoteCompatUtil.isCompatibleVersion(data)) {
                 holder.cardThumb.setVisibility(View.GONE);
             } else if (!showAttachment && !TextUtils.isEmpty(data.getData8()) && !"{}".equals(data.getData8())) {
                 Data8Entrty entrty = GsonUtil.fromJson(data.getData8(), Data8Entrty.class);
@@ -1095,11 +1095,11 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         };
                         // A local file is preferred, then the network url; a local path whose file
                         // is missing shows the default thumbnail.
-                        if (!TextUtils.isEmpty(data2) && ReadLaterFileUtil.isFileExists(data2)) {
-                            AppUtils.loadLocalImage(data2, callback);
+                        if (!TextUtils.isEmpty(data2) && AppUtils.isFileExists(data2)) {
+                            AppUtils.displayLocalImage(data2, callback);
                         } else if (!TextUtils.isEmpty(data3)) {
-                            AppUtils.loadNetworkImage(data3, callback);
-                        } else if (!TextUtils.isEmpty(data2) && !ReadLaterFileUtil.isFileExists(data2)) {
+                            AppUtils.displayNetImage(data3, callback);
+                        } else if (!TextUtils.isEmpty(data2) && !AppUtils.isFileExists(data2)) {
                             holder.cardThumb.setVisibility(View.VISIBLE);
                             setDefaultThumbnail(holder.thumbIcon, false, false);
                         } else {
@@ -1123,7 +1123,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 holder.cardThumb.setVisibility(View.GONE);
             }
-            if (SplitColumnUtil.isSplitMode(mContext)) {
+            if (SplitColumnUtil.isTwoColumnMode(mContext)) {
                 ArrayList<Integer> defaultColors = new ArrayList<>();
                 // In split mode only the focused note in listType 1 keeps a background; every
                 // other row is made transparent and binding ends here, skipping the talkback setup
@@ -1213,7 +1213,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         builder.toString().length()));
             }
             view.setCustomTextNoGenerate(builder.toString());
-            view.setText(HIGHLIGHT_CACHE.obtain(view, 3, Integer.valueOf(view.getMaxWidth()), builder, mSearchText));
+            view.setText(HIGHLIGHT_CACHE.get(view, 3, Integer.valueOf(view.getMaxWidth()), builder, mSearchText));
         } else {
             view.setCustomTextNoGenerate(null);
         }
@@ -1270,7 +1270,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // A locked note cannot be deleted on a device that does not support locking; the swipe row
         // is closed instead.
         if (!TextUtils.isEmpty(note.getLockedData().getDataUuid())
-                && !LockPreferences.isDeviceSupportLock(mContext)) {
+                && !LockPreferences.isDeviceSupport(mContext)) {
             NotePadUtils.reportOnceEventCount(mContext, 538);
             Toast.makeText(mContext, R.string.notepad_lock_device_support, Toast.LENGTH_SHORT).show();
             closeOpenedSwipeItem();
@@ -1326,7 +1326,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             NotePadActivity act = dialogContext instanceof NotePadActivity
                     ? (NotePadActivity) dialogContext : noActivity;
             // The dialog is shown only while the hosting activity is alive.
-            if (!mDeleteDialog.isShowing() && NotesUtils.isActivityAlive(act)) {
+            if (!mDeleteDialog.isShowing() && ActivityUtils.isActivityActive(act)) {
                 mDeleteDialog.show();
             }
             Button mPositiveButton = mDeleteDialog.getButton(DialogInterface.BUTTON_POSITIVE);
@@ -1336,17 +1336,17 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         // noteAccessible is recorded even when the dialog could not be built, and the positive
         // click reads it.
-        noteAccessible = LockedNoteHelper.isNoteAccessible(note);
+        noteAccessible = LockedNoteHelper.isLockRequired(note);
     }
 
     private void updatePinTopIcon(ImageView topIcon, ImageView pinTopIcon, NoteData data) {
-        if (data.isPinTop() && !NotepadUtils.isRecentlyDeletedMode(deletedViewMode)) {
+        if (data.isFlagged() && !NotepadUtils.isRecentlyDeletedMode(deletedViewMode)) {
             topIcon.setVisibility(View.VISIBLE);
         } else {
             topIcon.setVisibility(View.GONE);
         }
         if (pinTopIcon != null) {
-            if (data.isPinTop()) {
+            if (data.isFlagged()) {
                 pinTopIcon.setImageDrawable(mContext.getResources()
                         .getDrawable(R.drawable.ic_cancel_top_collect, mContext.getTheme()));
             } else {
@@ -1359,7 +1359,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private TagData getTagData(long foldId) {
         // Loads the tag list lazily on first use; it is refreshed in refreshList.
         if (this.tagList == null) {
-            this.tagList = dataHelper.getTagList();
+            this.tagList = dataHelper.getAllTags();
         }
         List<TagData> tags = this.tagList;
         TagData tagData;
@@ -1367,9 +1367,9 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             List<TagData> list = this.tagList.stream().filter(tag -> tag.getId() == foldId)
                     .collect(Collectors.toList());
             // Falls back to a direct lookup when the cached list has no tag with this id.
-            tagData = list != null && list.size() > 0 ? list.get(0) : dataHelper.getTagById(foldId);
+            tagData = list != null && list.size() > 0 ? list.get(0) : dataHelper.getTag(foldId);
         } else {
-            tagData = dataHelper.getTagById(foldId);
+            tagData = dataHelper.getTag(foldId);
         }
         return tagData;
     }
@@ -1429,10 +1429,10 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         int i = 0;
         String line = "";
         if (hasTodo) {
-            if (!TextUtils.isEmpty(text) && !NotesUtils.isTodoOnlyText(data, text)) {
+            if (!TextUtils.isEmpty(text) && !NotesUtils.isTodoMarker(data, text)) {
                 String[] lines = text.split("\n");
                 for (; i < lines.length; i++) {
-                    if (!TextUtils.isEmpty(lines[i].trim()) && !NotesUtils.isTodoLine(data, lines[i])) {
+                    if (!TextUtils.isEmpty(lines[i].trim()) && !NotesUtils.isTodoMarker(data, lines[i])) {
                         line = lines[i].trim();
                         break;
                     }
@@ -1469,14 +1469,14 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
                     // Refreshes only when a tip is turned off, since turning one on needs no row
                     // removal here.
-                    if (quickNoteOn != SettingsFragment.isShowQuickNoteTips(context)) {
-                        quickNoteOn = SettingsFragment.isShowQuickNoteTips(context);
+                    if (quickNoteOn != SettingsFragment.shouldShowQuickNoteTips(context)) {
+                        quickNoteOn = SettingsFragment.shouldShowQuickNoteTips(context);
                         if (!quickNoteOn) {
                             refreshList();
                         }
                     }
-                    if (cloudEnabled != SettingsFragment.isShowCloudTips(context)) {
-                        cloudEnabled = SettingsFragment.isShowCloudTips(context);
+                    if (cloudEnabled != SettingsFragment.shouldShowCloudSettingsTips(context)) {
+                        cloudEnabled = SettingsFragment.shouldShowCloudSettingsTips(context);
                         if (!cloudEnabled) {
                             refreshList();
                         }
@@ -1504,7 +1504,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (quickNotePreferences != null) {
             quickNotePreferences.registerOnSharedPreferenceChangeListener(prefListener);
         }
-        Optional<SharedPreferences> optional = PasswordAuthManager.getInstance().getPreferences();
+        Optional<SharedPreferences> optional = PasswordAuthManager.getInstance().getValidityPreferences();
         if (optional.isPresent()) {
             optional.get().registerOnSharedPreferenceChangeListener(prefListener);
         }
@@ -1523,8 +1523,8 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (builder.length() < 1) {
             return builder;
         }
-        Integer[] indexArray = TabSpanHelper.getTodoIndexes(builder.toString(), 1, builder.length());
-        // The last element returned by getTodoIndexes is dropped and not styled. For example, [4,
+        Integer[] indexArray = TabSpanHelper.getLineOffsets(builder.toString(), 1, builder.length());
+        // The last element returned by getLineOffsets is dropped and not styled. For example, [4,
         // 10, 20] yields spans at 4 and 10 only.
         Integer[] selectedIndexes = Arrays.copyOfRange(indexArray, 0, indexArray.length - 1);
         // Walks the indexes from last to first, so each span is set before any span at an earlier
@@ -1606,7 +1606,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             EventReporter.reportRecentDeletedNotesCloudOn(mContext);
                         }
                         LogCollectHelper.getInstance(mContext)
-                                .recordDeleteNote(LogCollectHelper.DeleteNoteType.ON_SWIPE_DELETE, "");
+                                .logDeleteNote(LogCollectHelper.DeleteNoteType.ON_SWIPE_DELETE, "");
                         NotesDataHelper.getInstance(mContext).deleteNotes(selectedList);
                     } else {
                         NotesDataHelper.getInstance(mContext).markDeleteNotes(selectedList, false);
@@ -1643,8 +1643,8 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private boolean isNoteLocked(NoteData data) {
-        return !LockedNoteHelper.isNoteAccessible(data) || !LockedNoteHelper.isUnlocked(data, mContext)
-                || LockedNoteHelper.isLockExpired(data.getLockedData());
+        return !LockedNoteHelper.isLockRequired(data) || !LockedNoteHelper.isOwnedByCurrentAccount(data, mContext)
+                || LockedNoteHelper.isLockedDataV2(data.getLockedData());
     }
 
     public boolean isSearchMode() {
@@ -1686,8 +1686,8 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void enableItemClick() {
         OnRecyclerItemClickListener listener = this.mItemClickListener;
         if (listener != null) {
-            listener.setItemClickEnabled(true);
-            this.mItemClickListener.setItemLongClickEnabled(true);
+            listener.setClickEnabled(true);
+            this.mItemClickListener.setLongPressEnabled(true);
         }
     }
 
@@ -1705,7 +1705,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Only the newest load for this view is applied; results that started earlier are
             // discarded.
             if (tag != null && tag instanceof Long && startTime == ((Long) tag).longValue()) {
-                int resultCode = result.getResultCode();
+                int resultCode = result.getCode();
                 Bitmap bitmap = result.getBitmap();
                 HwNotePadLog.debug(TAG, "resultCode of loading listview thumbnail: " + resultCode
                         + ", bitmap is null? " + (bitmap == null));
@@ -1765,7 +1765,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         NoteListPresenter presenter = this.dataHelper;
         if (presenter != null) {
             // The tag list is reloaded on each refresh so getTagData sees folders that changed.
-            tagList = presenter.getTagList();
+            tagList = presenter.getAllTags();
         }
         notifyDataSetChanged();
     }
@@ -1940,7 +1940,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public int getItemCount() {
         // The cloud tip flag is re-read on every count, so isShowCloudTips and isShowAsrTips below
         // use the current setting.
-        cloudEnabled = SettingsFragment.isShowCloudTips(mContext);
+        cloudEnabled = SettingsFragment.shouldShowCloudSettingsTips(mContext);
         if (notes != null) {
             if (!isShowQuickNoteTips() && !isShowCloudTips() && !isShowAsrTips()) {
                 // In grid mode without tips the count bypasses deleteAnimHelper; every other path
@@ -2024,7 +2024,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (position < notes.size() && position >= 0) {
             NoteData data = notes.get(position);
             boolean hasPicture;
-            if (data != null && NoteCompatUtil.isCompatible(data)) {
+            if (data != null && NoteCompatUtil.isCompatibleVersion(data)) {
                 boolean hasReadLaterImage;
                 if (!TextUtils.isEmpty(data.getData8()) && !Objects.equals(data.getData8(), "{}")) {
                     Data8Entrty entrty = GsonUtil.fromJson(data.getData8(), Data8Entrty.class);
@@ -2202,7 +2202,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     } else {
                         title = "";
                     }
-                    boolean isCompatible = NoteCompatUtil.isCompatible(data);
+                    boolean isCompatible = NoteCompatUtil.isCompatibleVersion(data);
                     if (isCompatible && data.getData2() != null) {
                         if ((Boolean) Optional.ofNullable(data.getData5()).map(AsrUtils2::parseEntity)
                                 .map(Data5Entrty::getData7).map(data7 -> !TextUtils.isEmpty(data7))
@@ -2339,7 +2339,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                     SpringAnimationManager animationManager = this.swipeHelper;
                     if (animationManager != null) {
-                        animationManager.attach(gridHolder.itemView);
+                        animationManager.attachSpring(gridHolder.itemView);
                     }
                     boolean isLocked = isNoteLocked(data);
                     if (!isCompatible) {
@@ -2362,8 +2362,8 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         } else {
                             gridHolder.readLaterIcon.setVisibility(View.INVISIBLE);
                             setGridMaxLines(gridHolder, true);
-                            if (!TextUtils.isEmpty(data2) && ReadLaterFileUtil.isFileExists(data2)) {
-                                AppUtils.loadLocalImage(data2, bitmap -> {
+                            if (!TextUtils.isEmpty(data2) && AppUtils.isFileExists(data2)) {
+                                AppUtils.displayLocalImage(data2, bitmap -> {
                                     if (bitmap != null) {
                                         gridHolder.readLaterIcon.setImageBitmap(bitmap);
                                         gridHolder.readLaterIcon.setVisibility(View.VISIBLE);
@@ -2373,7 +2373,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     }
                                 });
                             } else if (!TextUtils.isEmpty(data3)) {
-                                AppUtils.loadNetworkImage(data3, bitmap -> {
+                                AppUtils.displayNetImage(data3, bitmap -> {
                                     if (bitmap != null) {
                                         gridHolder.readLaterIcon.setImageBitmap(bitmap);
                                         gridHolder.readLaterIcon.setVisibility(View.VISIBLE);
@@ -2382,7 +2382,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         setDefaultThumbnail(gridHolder.readLaterIcon, true, false);
                                     }
                                 });
-                            } else if (!TextUtils.isEmpty(data2) && !ReadLaterFileUtil.isFileExists(data2)) {
+                            } else if (!TextUtils.isEmpty(data2) && !AppUtils.isFileExists(data2)) {
                                 gridHolder.readLaterIcon.setVisibility(View.VISIBLE);
                                 setDefaultThumbnail(gridHolder.readLaterIcon, true, false);
                             } else {
@@ -2561,12 +2561,12 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     boolean customTitle = isCustomTitle;
                     String content = (!TextUtils.isEmpty(data.getTitle())
                             ? data.getTitle().toString() : emptyString).trim();
-                    long noteTime = NotesUtils.getNoteTime(data, mContext);
+                    long noteTime = NotesUtils.getSortTime(data, mContext);
                     Context timeContext = mContext;
                     data.getDeleteFlag();
-                    String timeString = AnimationUtils.formatNoteTime(timeContext, noteTime);
+                    String timeString = AnimationUtils.getTimeStampText(timeContext, noteTime);
                     SpannableStringBuilder contentBuilder = new SpannableStringBuilder(timeString);
-                    if (!NoteCompatUtil.isCompatible(data)) {
+                    if (!NoteCompatUtil.isCompatibleVersion(data)) {
                         contentBuilder.append(" | ").append(mContext.getString(R.string.uncompatible_note_content));
                     } else if (!customTitle) {
                         HwNotePadLog.info(TAG, "setGridContentText -> isCustomTitle is false");
@@ -2637,7 +2637,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             View view = tipsHolder.view;
             SpringAnimationManager animationManager = this.swipeHelper;
             if (animationManager != null) {
-                animationManager.attach(view);
+                animationManager.attachSpring(view);
             }
             Context context = mContext;
             if (context != null && context.getResources() != null && view != null) {
@@ -2660,11 +2660,11 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (viewContext != null) {
                     OnRecyclerItemClickListener listener = this.mItemClickListener;
                     if (listener != null) {
-                        listener.setItemLongClickEnabled(false);
+                        listener.setLongPressEnabled(false);
                     }
                     EventReporter.reportClickTipsIgnore(viewContext);
                     SettingsFragment.hideQuickNoteSettingsTips(viewContext);
-                    quickNoteOn = SettingsFragment.isShowQuickNoteTips(viewContext);
+                    quickNoteOn = SettingsFragment.shouldShowQuickNoteTips(viewContext);
                     refreshList();
                     // A second refresh after 500 ms follows the immediate one.
                     new Handler().postDelayed(new QuickNoteTipsRefreshRunnable(this), 500L);
@@ -2677,7 +2677,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             View view = tipsHolder.view;
             SpringAnimationManager animationManager = this.swipeHelper;
             if (animationManager != null) {
-                animationManager.attach(view);
+                animationManager.attachSpring(view);
             }
             Context context = mContext;
             if (context != null && context.getResources() != null && view != null) {
@@ -2731,7 +2731,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             AsrViewHolder asrHolder = (AsrViewHolder) holder;
             SpringAnimationManager animationManager = this.swipeHelper;
             if (animationManager != null) {
-                animationManager.attach(null);
+                animationManager.attachSpring(null);
             }
             boolean isGridMode = viewMode == 1;
             AsrTipsCallback callback = new AsrTipsCallback(this);
@@ -2972,7 +2972,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (quickNotePreferences != null) {
             quickNotePreferences.unregisterOnSharedPreferenceChangeListener(prefListener);
         }
-        Optional<SharedPreferences> optional = PasswordAuthManager.getInstance().getPreferences();
+        Optional<SharedPreferences> optional = PasswordAuthManager.getInstance().getValidityPreferences();
         if (optional.isPresent()) {
             optional.get().unregisterOnSharedPreferenceChangeListener(prefListener);
         }
@@ -3009,7 +3009,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (prefs.getBoolean("key_quick_note_switch_opened_before", false)) {
                 NotesAdapter adapter = adapterRef.get();
                 if (adapter != null) {
-                    adapter.quickNoteOn = SettingsFragment.isShowQuickNoteTips(adapter.mContext);
+                    adapter.quickNoteOn = SettingsFragment.shouldShowQuickNoteTips(adapter.mContext);
                     prefs.unregisterOnSharedPreferenceChangeListener(this);
                     adapter.quickNoteRegistered = false;
                 }
@@ -3168,7 +3168,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(itemView);
             // Every list row is bound to the spring manager; the end listener can run a refresh
             // that was put off.
-            swipeHelper.bind(itemView, cardView, animationListener);
+            swipeHelper.attachSpringWithListener(itemView, cardView, animationListener);
             swipeBottom = (LinearLayout) itemView.findViewById(R.id.swip_bottom);
             reminderIcon = (ImageView) itemView.findViewById(R.id.item_icon_reminder);
             recordIcon = (ImageView) itemView.findViewById(R.id.item_icon_record);
@@ -3333,8 +3333,8 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         NotePadUtils.reportHiEvent(context, 350, "{value:" + (isPinTop ? "1" : "0") + "}");
                     }
                     if (mItemClickListener != null) {
-                        mItemClickListener.setItemClickEnabled(false);
-                        mItemClickListener.setItemLongClickEnabled(false);
+                        mItemClickListener.setClickEnabled(false);
+                        mItemClickListener.setLongPressEnabled(false);
                     }
                     if (itemTouchHelper != null) {
                         int dataPosition = mapViewToDataPosition(viewPosition);

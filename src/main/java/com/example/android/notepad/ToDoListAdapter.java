@@ -504,7 +504,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                         TodoHeaderViewHolder.this.expanded = NotePadTodoFragment.isBatchMode();
                         if (ToDoListAdapter.this.isCompletedTitle(TodoHeaderViewHolder.this.titleView.getText().toString()) && !TodoHeaderViewHolder.this.expanded) {
                             TodoHeaderViewHolder.this.arrowView.animateRotation();
-                            ToDoListAdapter.this.todoFragment.getTodoRecyclerView().toggleGroup(R
+                            ToDoListAdapter.this.todoFragment.getTodoRecyclerView().onGroupClicked(R
                                     .string.subtitle_completed);
                             ToDoListAdapter.this.updateHeaderDescription(TodoHeaderViewHolder.this);
                         }

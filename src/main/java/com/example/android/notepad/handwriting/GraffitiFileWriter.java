@@ -46,24 +46,24 @@ public class GraffitiFileWriter implements Callable<Boolean> {
                 //ibuffer_indices
                 ibuffer[i2] = tp;
                 //ibuffer_colors
-                ibuffer[i2 + recordCount] = stroke.color;
-                //ibuffer_nibs
-                ibuffer[i2 + recordCount + recordCount] = stroke.nib;
+                ibuffer[i2 + recordCount] = stroke.colorValue;
+                //ibuffer_nibs (stored in the alpha column)
+                ibuffer[i2 + recordCount + recordCount] = stroke.alpha;
                 i2++;
                 //nativebuffer;
                 int tp2 = tp + 1;
-                nativebuffer[tp] = stroke.penSize;
+                nativebuffer[tp] = stroke.lineWidth;
                 for (int pointIdx = 0; pointIdx < stroke.points.size(); pointIdx++) {
                     TracePoint point = stroke.points.get(pointIdx);
                     int tp3 = tp2 + 1;
-                    nativebuffer[tp2] = point.x;
+                    nativebuffer[tp2] = point.posX;
                     int tp4 = tp3 + 1;
-                    nativebuffer[tp3] = point.y;
+                    nativebuffer[tp3] = point.posY;
                     tp2 = tp4 + 1;
-                    float width = point.width;
+                    float width = point.weight;
                     // Nib 1 clamps width to at least 3.0; nib 2 divides it by 2.5, so 5.0 becomes
                     // 2.0; other nibs keep the raw width.
-                    switch (stroke.nib) {
+                    switch (stroke.alpha) {
                         case 1:
                             float maxWidth = 3.0f;
                             if (width >= 3.0f) {

@@ -37,7 +37,7 @@ public class GridDrawer extends DrawHandler {
             float x = 0.0f;
             float y = 0.0f;
             if (this.transform != null) {
-                PointF loc = this.transform.getOffset();
+                PointF loc = this.transform.getTranslation();
                 x = loc.x;
                 y = loc.y;
                 width = (width * this.transform.getScaleX()) + loc.x;

@@ -15,7 +15,7 @@ public class StrokeHistory {
 
     public int totalCount = 0;
 
-    public void recordStrokes(ArrayList<HandwritingStroke> list) {
+    public void recordStrokes(ArrayList<StrokeRecord> list) {
         boolean hasNoPaint;
         if (list == null) {
             return;

@@ -26,14 +26,14 @@ public class StrokeInterpolator {
             List<TracePoint> p = new LinkedList();
             // Near-vertical moves would divide by almost zero, so they are stepped along y
             // instead.
-            if (Math.abs(lastPoint.x - pt.x) > 1.0E-7f) {
+            if (Math.abs(lastPoint.posX - pt.posX) > 1.0E-7f) {
                 // y = kx + b
-                double k = (double) ((pt.y - lastPoint.y) / (pt.x - lastPoint.x));
-                // Intercept from y = kx + b through lastPoint, rewritten as lastPoint.y - k *
-                // lastPoint.x.
-                double b = (double) (lastPoint.y + ((lastPoint.y - pt.y) * lastPoint.x) / (pt.x - lastPoint.x));
-                int start = (int) lastPoint.x;
-                int end = (int) pt.x;
+                double k = (double) ((pt.posY - lastPoint.posY) / (pt.posX - lastPoint.posX));
+                // Intercept from y = kx + b through lastPoint, rewritten as lastPoint.posY - k *
+                // lastPoint.posX.
+                double b = (double) (lastPoint.posY + ((lastPoint.posY - pt.posY) * lastPoint.posX) / (pt.posX - lastPoint.posX));
+                int start = (int) lastPoint.posX;
+                int end = (int) pt.posX;
                 if (start > end) {
                     int temp = start;
                     start = end;
@@ -48,15 +48,15 @@ public class StrokeInterpolator {
                     i++;
                 }
             } else {
-                int start = (int) lastPoint.y;
-                int end = (int) pt.y;
+                int start = (int) lastPoint.posY;
+                int end = (int) pt.posY;
                 if (start > end) {
                     int temp = start;
                     start = end;
                     end = temp;
                 }
                 for (int i = start; i < end; i++) {
-                    p.add(new TracePoint(lastPoint.x, (float) i));
+                    p.add(new TracePoint(lastPoint.posX, (float) i));
                 }
             }
             if (listener != null) {

@@ -2508,43 +2508,34 @@ public final class NotepadUtils {
         return formatDuration(durationMillis);
     }
 
+    /** The pattern the sync headers write their last sync day in: year, month, day with CJK units. */
+    private static final String SYNC_DAY_PATTERN = "yyyy\u5e74MM\u6708dd\u65e5";
+
     /**
-     * Formats a date and time string ("yyyy-MM-dd HH:mm:ss" or epoch millis) for the given time
-     * zone, in the user's date and time format.
+     * Formats a day that the sync headers wrote with {@link #SYNC_DAY_PATTERN} (in the default
+     * locale) in the user's date format, for the given time zone.
      *
      * @param context any context
-     * @param timeZone the time zone
-     * @param dateTime the date and time
-     * @return the formatted text, the input itself when it cannot be read
+     * @param timeZone the time zone, null for the default one
+     * @param dateTime the day as the headers wrote it
+     * @return the formatted day; the input itself when there is no context
+     * @throws java.text.ParseException when the text is not a day in that pattern
      */
-    public static CharSequence formatDateTime(Context context, TimeZone timeZone, String dateTime) {
-        if (context == null || TextUtils.isEmpty(dateTime)) {
-            return dateTime == null ? "" : dateTime;
+    public static CharSequence formatDateTime(Context context, TimeZone timeZone, String dateTime)
+            throws java.text.ParseException {
+        if (dateTime == null) {
+            throw new java.text.ParseException("no date", 0);
         }
-        long millis;
-        try {
-            millis = Long.parseLong(dateTime.trim());
-        } catch (NumberFormatException e) {
-            java.text.SimpleDateFormat parser = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
-            parser.setTimeZone(timeZone == null ? TimeZone.getDefault() : timeZone);
-            try {
-                java.util.Date date = parser.parse(dateTime);
-                if (date == null) {
-                    return dateTime;
-                }
-                millis = date.getTime();
-            } catch (java.text.ParseException parseException) {
-                return dateTime;
-            }
+        TimeZone zone = timeZone == null ? TimeZone.getDefault() : timeZone;
+        java.text.SimpleDateFormat parser = new java.text.SimpleDateFormat(SYNC_DAY_PATTERN, Locale.getDefault());
+        parser.setTimeZone(zone);
+        java.util.Date date = parser.parse(dateTime);
+        if (context == null) {
+            return dateTime;
         }
         java.text.DateFormat dateFormat = android.text.format.DateFormat.getMediumDateFormat(context);
-        java.text.DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(context);
-        if (timeZone != null) {
-            dateFormat.setTimeZone(timeZone);
-            timeFormat.setTimeZone(timeZone);
-        }
-        java.util.Date date = new java.util.Date(millis);
-        return dateFormat.format(date) + " " + timeFormat.format(date);
+        dateFormat.setTimeZone(zone);
+        return dateFormat.format(date);
     }
 
     // ---------------------------------------------------------------- list and note modes

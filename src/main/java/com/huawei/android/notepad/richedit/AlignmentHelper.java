@@ -4,12 +4,15 @@ import android.text.Layout;
 import android.text.style.AlignmentSpan;
 import android.widget.EditText;
 
-import com.example.android.notepad.eh.style.StyleSettings;
+import com.example.android.notepad.bullet.span.TabSpanHelper;
 import com.example.android.notepad.bullet.span.TextStyleManager;
 
 // 对齐效果
 public class AlignmentHelper {
-    public static final StyleSettings.StyleSwitches helper = new StyleSettings.StyleSwitches();
+    /**
+     * Which alignments the selection holds, one switch each: 0 start, 1 center, 2 end.
+     */
+    public static final TextStyleManager.StyleSwitches helper = new TextStyleManager.StyleSwitches();
 
     /**
      * Maps a span to 0, 1 or 2: 1 is center, and 0 and 2 swap with RTL, so a missing span yields 2
@@ -31,7 +34,7 @@ public class AlignmentHelper {
     }
 
     public static void clearAlignmentSpans(EditText editText) {
-        Integer[] offsetPairs = TextStyleManager.getSelectedLineOffsets(editText);
+        Integer[] offsetPairs = TabSpanHelper.getSelectedLineOffsets(editText);
         if (offsetPairs == null || offsetPairs.length == 0) {
             return;
         }

@@ -1,17 +1,19 @@
 package com.huawei.phoneservice.feedback.ui;
 
+import android.app.Activity;
+
 import com.huawei.phoneservice.feedback.presenter.FeedbackUploadPresenter;
 
 /**
- * Runs the submit of the problem screen through its upload presenter, and stops it when the
- * user cancels (stays on the screen) or quits (leaves it).
+ * Runs the submit of a feedback screen through its upload presenter, and stops it when the user
+ * cancels (stays on the screen, which the presenter resets) or quits (leaves it).
  */
 class ProblemSubmitHelper {
-    private final ProblemSuggestActivity activity;
+    private final Activity activity;
 
     private final FeedbackUploadPresenter presenter;
 
-    ProblemSubmitHelper(ProblemSuggestActivity activity, FeedbackUploadPresenter presenter) {
+    ProblemSubmitHelper(Activity activity, FeedbackUploadPresenter presenter) {
         this.activity = activity;
         this.presenter = presenter;
     }
@@ -29,7 +31,6 @@ class ProblemSubmitHelper {
 
     void cancelSubmit() {
         presenter.cancelUpload();
-        activity.updateSubmitState(getSubmitState());
     }
 
     void quitSubmit() {

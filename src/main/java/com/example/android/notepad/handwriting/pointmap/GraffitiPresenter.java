@@ -141,7 +141,7 @@ public class GraffitiPresenter {
                 continue;
             }
             // Points list
-            List<TracePoint> points = new ArrayList<TracePoint>(pointNumber);
+            ArrayList<TracePoint> points = new ArrayList<TracePoint>(pointNumber);
             // Color
             int colorValue = indexes[stroke + segmentCount];
             int alpha;

@@ -22,10 +22,10 @@ public final class NeedRecognizePredicate implements Predicate {
     @Override
     public final boolean test(Object obj) {
         Context context = this.context;
-        String noteUuid = RecognitionUtil.getNoteUuid(RecognitionUtil.toJsonPath((String) obj));
+        String noteUuid = RecognitionUtil.getNoteUuidFromPath(RecognitionUtil.toJsonPath((String) obj));
         boolean needRecognize = false;
         if (noteUuid != null) {
-            String resultPath = RecognitionUtil.getRecognizeResultPath(noteUuid, context);
+            String resultPath = RecognitionUtil.queryFilePathByNoteUuid(noteUuid, context);
             if (resultPath != null) {
                 try {
                     // An IOException while resolving the result file counts as needing

@@ -36,10 +36,10 @@ public final class RecognizeNoteTask implements Runnable {
         AudioAdjustSizeEditText editText = this.editText;
         if (NotesDataHelper.getInstance(context).queryNoteByUuid(noteUuid.toString(), true) == null) {
             HwNotePadLog.error("RecognizationHelper", "noteable is null");
-        } else if (RecognitionEngine.isAvailable()) {
+        } else if (RecognizationEngine.isEngineAvailable()) {
             HwNotePadLog.debug("RecognizationHelper", "recognize and save result");
             AttachmentNoteable noteable = AttachmentDataHelper.getInstance(context)
-                    .queryAttachment("note_uuid = ? and attachment_type = 0", RecognitionUtil.getNoteUuid(path));
+                    .queryAttachment("note_uuid = ? and attachment_type = 0", RecognitionUtil.getNoteUuidFromPath(path));
             if (noteable != null) {
                 HwNotePadLog.debug("RecognizationHelper", "delete old file before recognize");
                 FileUtils.deleteFile(new File(noteable.getFilePath()));

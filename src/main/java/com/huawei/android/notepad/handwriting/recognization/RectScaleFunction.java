@@ -8,7 +8,7 @@ import java.util.function.Function;
  * Scales a RectF's vertical edges by verticalScale and horizontal edges by horizontalScale. The
  * top of (0,10,20,30) with vertical scale 2 becomes 20.
  */
-public final class RectScaleFunction implements Function {
+public final class RectScaleFunction implements Function<RectF, RectF> {
     public final float verticalScale;
     public final float horizontalScale;
 
@@ -18,10 +18,9 @@ public final class RectScaleFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final RectF apply(RectF source) {
         float verticalScale = this.verticalScale;
         float horizontalScale = this.horizontalScale;
-        RectF source = (RectF) obj;
         RectF scaled = new RectF();
         scaled.bottom = source.bottom * verticalScale;
         scaled.top = source.top * verticalScale;

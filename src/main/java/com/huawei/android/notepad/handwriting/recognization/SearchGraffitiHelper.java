@@ -134,7 +134,7 @@ public class SearchGraffitiHelper {
             if (noteable != null && noteable.getPrefixUuid() != null) {
                 String uuid = noteable.getPrefixUuid().toString();
                 if (uuid != null) {
-                    String path = RecognitionUtil.getRecognitionFilePath(uuid, context);
+                    String path = RecognitionUtil.queryFilePathByNoteUuid(uuid, context);
                     if (path != null) {
                         if (TextUtils.isEmpty(path)) {
                             HwNotePadLog.error("RecognitionUtil", "loadRecognitionFromFile parameter path is empty.");
@@ -207,9 +207,9 @@ public class SearchGraffitiHelper {
                 // consecutive boxes, one char each.
                 if (search.length() == 1) {
                     for (CharBox cb : charBoxes) {
-                        String text = cb.getText().toLowerCase(Locale.ENGLISH);
+                        String text = cb.getLabel().toLowerCase(Locale.ENGLISH);
                         if (!TextUtils.isEmpty(text) && text.contains(search)) {
-                            rects.add(new RectF(cb.getLeft(), cb.getTop(), cb.getRight(), cb.getBottom()));
+                            rects.add(new RectF(cb.getMinX(), cb.getMinY(), cb.getMaxX(), cb.getMaxY()));
                         }
                     }
                 } else {
@@ -218,8 +218,8 @@ public class SearchGraffitiHelper {
                     String firstSearch = "" + search.charAt(i);
                     while (i < charBoxes.size()) {
                         CharBox cb = charBoxes.get(i);
-                        if (TextUtils.equals(cb.getText().toLowerCase(Locale.ENGLISH), firstSearch)) {
-                            RectF r = new RectF(cb.getLeft(), cb.getTop(), cb.getRight(), cb.getBottom());
+                        if (TextUtils.equals(cb.getLabel().toLowerCase(Locale.ENGLISH), firstSearch)) {
+                            RectF r = new RectF(cb.getMinX(), cb.getMinY(), cb.getMaxX(), cb.getMaxY());
                             int j = 0;
                             // Chars that do not match are skipped without ending the match, so the
                             // union may take in boxes between matching chars; a newline box ends
@@ -229,16 +229,16 @@ public class SearchGraffitiHelper {
                                 if (i2 < charBoxes.size()) {
                                     String select = "" + search.charAt(j);
                                     CharBox cb1 = charBoxes.get(i2);
-                                    if (TextUtils.equals(cb1.getText().toLowerCase(Locale.ENGLISH), select)) {
-                                        r.union(new RectF(cb1.getLeft(), cb1.getTop(), cb1.getRight(),
-                                                cb1.getBottom()));
+                                    if (TextUtils.equals(cb1.getLabel().toLowerCase(Locale.ENGLISH), select)) {
+                                        r.union(new RectF(cb1.getMinX(), cb1.getMinY(), cb1.getMaxX(),
+                                                cb1.getMaxY()));
                                         if (j == size - 1) {
                                             rects.add(r);
                                             // After a full match the scan goes on after its last
                                             // box, so matches do not overlap.
                                             i = i2;
                                         }
-                                    } else if ("\n".equals(cb1.getText())) {
+                                    } else if ("\n".equals(cb1.getLabel())) {
                                         i = i2;
                                         break;
                                     }
@@ -271,7 +271,7 @@ public class SearchGraffitiHelper {
                         // 25.4 mm per inch; at 440 dpi, 1 mm is about 17.3 px.
                         float xPixelsPerMm = metrics.xdpi / 25.4F;
                         float yPixelsPerMm = metrics.ydpi / 25.4F;
-                        rectList = rectFList.stream().map(new RectPixelMapper(yPixelsPerMm, xPixelsPerMm))
+                        rectList = rectFList.stream().map(new RectScaleFunction(yPixelsPerMm, xPixelsPerMm))
                                 .collect(Collectors.toList());
                     }
                 }

@@ -842,7 +842,7 @@ public class HandWritingLasso implements LassoAdapter {
                                 rawY -= (float) location[1];
                             }
                         }
-                        this.lassoMenu = new LassoPopupWindowMenu().showMenu(
+                        this.lassoMenu = new LassoPopupWindowMenu().showPopupMenu(
                                 this.context, hwWritingPanel2, (int) rawX, (int) rawY, this.menuCallback);
                     }
                 }

@@ -124,8 +124,8 @@ public class HandWritingLayout<T extends HandwritingPanel> extends FrameLayout i
     }
 
     @Override // com.huawei.android.notepad.handwriting.views.HandwritingPanel
-    public void refreshView() {
-        getView().refreshView();
+    public void flushPending() {
+        getView().flushPending();
     }
 
     @Override // com.huawei.android.notepad.handwriting.views.HandwritingPanel
@@ -367,8 +367,8 @@ public class HandWritingLayout<T extends HandwritingPanel> extends FrameLayout i
     }
 
     @Override // com.huawei.android.notepad.handwriting.views.HandwritingPanel
-    public void updateText(String text, int cursorPos) {
-        getView().updateText(text, cursorPos);
+    public void insertText(String text, int cursorPos) {
+        getView().insertText(text, cursorPos);
     }
 
     public HandWritingLayout(Context context, AttributeSet attrs) {

@@ -1826,6 +1826,14 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
         }
     }
 
+    /**
+     * The pen engine keeps no tiles of its own to mark dirty, so the whole view is drawn again.
+     */
+    @Override
+    public void clearDrawState() {
+        invalidate();
+    }
+
     @Override
     public void releaseResources() {
         if (this.mOnPaintDraw != null) {

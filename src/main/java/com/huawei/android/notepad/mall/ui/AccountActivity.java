@@ -416,7 +416,7 @@ public class AccountActivity extends FragmentActivity
         accountViewModel.getToastMessage().observe(this, this::showToast);
 
         logoutHelper.setLogoutCallback(() -> saveFreeProductFlag());
-        NotepadUtils.initActivity(this);
+        NotepadUtils.setupWindow(this);
         // This view is inflated before setContentView but attached only after productContent has
         // been looked up.
         View view = LayoutInflater.from(this).inflate(R.layout.product_detail, null);

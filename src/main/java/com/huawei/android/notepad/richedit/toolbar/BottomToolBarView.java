@@ -946,9 +946,9 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
     public void refreshGravitySelected() {
         // Alignment codes are 0 for left, 1 for center and 2 for right, as AlignmentHelper uses
         // them.
-        setViewSelected(alignCenterButton, AlignmentHelper.helper.isAligned(1));
-        setViewSelected(alignLeftButton, AlignmentHelper.helper.isAligned(0));
-        setViewSelected(alignRightButton, AlignmentHelper.helper.isAligned(2));
+        setViewSelected(alignCenterButton, AlignmentHelper.helper.isStyleOn(1));
+        setViewSelected(alignLeftButton, AlignmentHelper.helper.isStyleOn(0));
+        setViewSelected(alignRightButton, AlignmentHelper.helper.isStyleOn(2));
     }
 
     /**
