@@ -133,6 +133,10 @@ public class SwipeLayout extends FrameLayout {
         swipeListeners.remove(listener);
     }
 
+    public void removeAllSwipeListener() {
+        swipeListeners.clear();
+    }
+
     public boolean hasUserSetSwipeListener() {
         return !swipeListeners.isEmpty();
     }

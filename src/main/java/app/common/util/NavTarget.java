@@ -14,7 +14,7 @@ public class NavTarget implements Parcelable{
     public String subtitle = "";
     public TargetType type = TargetType.UNKNOWN;
 
-    public DataPayload payload;
+    public AbilityInfo payload;
 
     public NavTarget() {}
 
@@ -24,8 +24,8 @@ public class NavTarget implements Parcelable{
     public NavTarget(Parcel in) {
         // The feature flag decides which creator reads the payload
         payload = (in.readInt() != 0) ? (FeatureFlags.navPayload()
-                ? DataPayload.CREATOR.createFromParcel(in)
-                : DataPayload.CREATOR.createFromParcel(in)) : null;
+                ? AbilityInfo.CREATOR.createFromParcel(in)
+                : AbilityInfo.CREATOR.createFromParcel(in)) : null;
 
         if (in.readInt() != 0) {
             title = in.readString();

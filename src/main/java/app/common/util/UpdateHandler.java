@@ -23,8 +23,8 @@ public class UpdateHandler extends Handler {
             // 免安装启动目标应用
             launcher.requestInstall(this.dialog.pendingInfo, true, new InstallDialogReceiver(this.dialog));
         } else if (msg.what == 2) {
-            if(msg.obj instanceof  DataPayload) {
-                launcher.requestFreeInstall((DataPayload) msg.obj, true, new FreeInstallReceiver(this.dialog));
+            if(msg.obj instanceof  AbilityInfo) {
+                launcher.requestFreeInstall((AbilityInfo) msg.obj, true, new FreeInstallReceiver(this.dialog));
             }
         }
         // Other what values fall through here untouched.

@@ -34,11 +34,18 @@ public class ProblemTypeAdapter extends BaseAdapter {
      * Checks the item at the position (-1 clears) and tells the listener.
      */
     public void setSelected(int position) {
-        mSelected = position >= 0 && position < mItems.size() ? position : -1;
-        notifyDataSetChanged();
+        setSelectedPosition(position);
         if (mListener != null) {
             mListener.onItemSelect(mSelected);
         }
+    }
+
+    /**
+     * Checks the item at the position (-1 clears) without telling the listener.
+     */
+    public void setSelectedPosition(int position) {
+        mSelected = position >= 0 && position < mItems.size() ? position : -1;
+        notifyDataSetChanged();
     }
 
     public int getSelected() {

@@ -20,7 +20,7 @@ public class FeedbackBean {
 
     private String problemName;
 
-    private String problemDesc;
+    private String problemDesc = "";
 
     private String contact;
 

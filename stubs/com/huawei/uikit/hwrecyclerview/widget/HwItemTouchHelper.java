@@ -12,6 +12,9 @@ public class HwItemTouchHelper extends ItemTouchHelper {
     /** The list this helper is attached to, or null. */
     RecyclerView recyclerView;
 
+    /** A move started by {@link #startMoveItem} may still be pending or animating. */
+    private boolean isMoving;
+
     public HwItemTouchHelper(Callback callback) {
         super(callback);
     }
@@ -38,6 +41,28 @@ public class HwItemTouchHelper extends ItemTouchHelper {
                 || fromPosition == toPosition) {
             return;
         }
+        isMoving = true;
         adapter.notifyItemMoved(fromPosition, toPosition);
+    }
+
+    /**
+     * Whether a released item is still being drawn back into place. The AndroidX helper keeps its
+     * recover animations to itself, so this stand-in cannot see them and answers false.
+     */
+    public boolean isRunningRecoverAnim() {
+        return false;
+    }
+
+    /**
+     * Whether a move started by {@link #startMoveItem} is still waiting for layout or animating in
+     * the attached list.
+     */
+    public boolean isMovingToDesignatedPos() {
+        if (isMoving && recyclerView != null
+                && (recyclerView.hasPendingAdapterUpdates() || recyclerView.isAnimating())) {
+            return true;
+        }
+        isMoving = false;
+        return false;
     }
 }

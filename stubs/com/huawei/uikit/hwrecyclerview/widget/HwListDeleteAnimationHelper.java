@@ -84,6 +84,14 @@ public class HwListDeleteAnimationHelper {
         return position - hiddenBefore(position);
     }
 
+    /**
+     * Forgets the recorded ranges, for when the adapter's data was rebuilt without them.
+     */
+    public void clearRemovedItemsRecord() {
+        removedRanges.clear();
+        countAtRecord = -1;
+    }
+
     private boolean isHidden(int dataPosition) {
         for (HwPositionPair range : removedRanges) {
             if (dataPosition >= range.first && dataPosition <= range.second) {

@@ -1,6 +1,6 @@
 package com.example.android.notepad;
 
-import com.huawei.android.notepad.asr.wear.WearConvertHelper;
+import com.huawei.android.notepad.asr.wear.AudioAsrUtils;
 
 /**
  * Starts the wear backend conversion task with the fragment's context.
@@ -10,7 +10,7 @@ public final class BackendConvertRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WearConvertHelper.startBackendConvertTask(this.fragment.context);
+        AudioAsrUtils.startBackendConvertTask(this.fragment.context);
     }
 
     public BackendConvertRunnable(NotePadNewFragment notePadNewFragment) {

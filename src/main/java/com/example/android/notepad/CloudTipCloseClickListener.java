@@ -24,8 +24,8 @@ class CloudTipCloseClickListener implements View.OnClickListener {
             if (fragment.fragment == null) {
                 return;
             }
-            // Selection mode is held on until the delayed refresh, which turns it off.
-            fragment.fragment.setIsSelectMode(true);
+            // The list holds its rows until the delayed refresh, which lets them change again.
+            fragment.fragment.isAnimating = true;
             EventReporter.reportCloudTipIgnore(c);
             SettingsFragment.hideCloudSettingsTips(c);
             // Reread from settings so the flag reflects the dismissal just saved.
@@ -34,7 +34,7 @@ class CloudTipCloseClickListener implements View.OnClickListener {
                 @Override
                 public void run() {
                     fragment.refreshList();
-                    fragment.fragment.setIsSelectMode(false);
+                    fragment.fragment.isAnimating = false;
                 }
             }, 500L);
         }

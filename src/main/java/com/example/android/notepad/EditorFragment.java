@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Bundle;
@@ -121,6 +120,10 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     private static final int REQUEST_LOCATION = 105;
 
+    private static final int REQUEST_SCAN_CAMERA = 106;
+
+    private static final int REQUEST_STORAGE_RECORDING = 116;
+
     private static final int MAX_PICKED_IMAGES = 9;
 
     private static final int DRAG_EDGE_PARTS = 6;
@@ -132,7 +135,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     private static final int AUTH_UNLOCK = 3;
 
     /**
-     * Host of the editor when it is shown in the right pane of the notes list.
+     * Host of the editor when it is shown in the right pane of the notes list; the notes list
+     * implements it and the editor tells it when the note was saved or closed.
      */
     public interface EditorCallback {
         Activity getHostActivity();
@@ -270,10 +274,6 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     public NoteEditorAudioController audioController;
 
-    public NoteEditorAudioController speechRecordController;
-
-    public NoteEditorAudioController speechController;
-
     public RecordToolBarView recordPanel;
 
     public boolean isRecordMode;
@@ -358,8 +358,6 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     private boolean asrFinished;
 
-    private int recordState;
-
     private LockedDataPresenter lockedDataPresenter;
 
     private AlertDialog shownDialog;
@@ -375,6 +373,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     private boolean printing;
 
     private boolean emptyDetail;
+
+    private boolean shortcutHandled;
 
     private final BroadcastReceiver intentReceiver = new EditorIntentReceiver(this);
 
@@ -400,7 +400,9 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         threadHandler = new Handler(workerThread.getLooper());
         lockedDataPresenter = new LockedDataPresenter(this);
         if (savedInstanceState != null) {
+            // A recreated editor shows its dialog again but does not repeat the launch shortcut.
             editorStatus.dialogId = savedInstanceState.getInt(KEY_DIALOG_ID, -1);
+            shortcutHandled = true;
         }
     }
 
@@ -526,6 +528,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         }
         autoSave();
         savedIntent = intent;
+        shortcutHandled = false;
         if (getView() != null) {
             loadNote(null);
         }
@@ -572,7 +575,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             intent = activity.getIntent();
         }
         clearNoteState();
-        mode = NotesUtils.getIntExtraSafe(intent, "mode", MODE_EDIT);
+        int requestedMode = NotesUtils.getIntExtraSafe(intent, "mode", MODE_EDIT);
+        mode = requestedMode;
         emptyDetail = intent != null && AppUtils.getSafeBooleanExtra(intent, "emptyDetail", false);
         long id = -1L;
         Bundle bundle = intent == null ? null : AppUtils.getSafeBundleExtra(intent, "bundle");
@@ -622,7 +626,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
                 .withContentHandler(new NoteContentHandler(undoRedoTaskManager))
                 .withHandwritingManager(new GraffitiManager())
                 .withUndoRedoManager(undoRedoTaskManager)
-                .withNote(note, foldId, mode, isHandWriting)
+                .withNote(note, foldId, requestedMode, isHandWriting)
                 .build();
         undoRedoTaskManager.setNoteManager(noteManager);
         noteManager.setEventListener(new NoteEvents());
@@ -1722,9 +1726,10 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
      * Launcher shortcuts: a new note, a new voice note, or a photo.
      */
     public void shortcutsEnter(Intent intent) {
-        if (intent == null || intent.getAction() == null) {
+        if (intent == null || intent.getAction() == null || shortcutHandled) {
             return;
         }
+        shortcutHandled = true;
         switch (intent.getAction()) {
             case "android.intent.action.NEW_AUDIO":
                 startVoiceRecord();
@@ -1785,7 +1790,10 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
      * Card scanning goes through the camera like a photo.
      */
     public void scanCard(int source) {
-        takeCameraPhoto(source);
+        if (activity != null && PermissionUtils.checkOrRequestPermission(activity, "android.permission.CAMERA",
+                REQUEST_SCAN_CAMERA)) {
+            takeCameraPhoto(source);
+        }
     }
 
     /**
@@ -1835,22 +1843,26 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        boolean granted = grantResults != null && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-        if (!granted) {
-            return;
-        }
+        PermissionUtils.OnPermissionGrantedListener onGranted;
         switch (requestCode) {
             case REQUEST_CAMERA:
-                takeCameraPhoto(0);
+                onGranted = new EditorMediaPermissionListener(this);
+                break;
+            case REQUEST_SCAN_CAMERA:
+                onGranted = new EditorFragmentPermissionGrantedCallbackB(this);
                 break;
             case REQUEST_RECORD_AUDIO:
-                startVoiceRecord();
+                onGranted = new EditorVoicePermissionListener(this);
+                break;
+            case REQUEST_STORAGE_RECORDING:
+                onGranted = permission -> showRecordingSaveResult();
                 break;
             default:
-                handlePermissionGranted();
+                onGranted = new PermissionGrantedListener(this);
                 break;
         }
+        PermissionUtils.handleRequestResult(activity, permissions, grantResults, onGranted,
+                () -> HwNotePadLog.info(TAG, "permission refused: " + requestCode));
     }
 
     /**
@@ -1873,7 +1885,13 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         handlePopupMenuItemClick(item);
     }
 
+    /**
+     * A permission was granted; a reminder that waited for the location goes on.
+     */
     public void handlePermissionGranted() {
+        if (reminder != null) {
+            showLocationAgreement(reminder);
+        }
         refreshToolbarVisibility();
     }
 
@@ -1977,6 +1995,10 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
          */
         public void startAsr() {
             this$0.asrActive = true;
+            this$0.asrFinished = false;
+            if (this$0.audioController != null) {
+                this$0.audioController.onAsrStartListening();
+            }
             this$0.updateRecordState(STATE_RECORDING);
         }
 
@@ -2034,14 +2056,16 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         isRecordMode = true;
         setRecordingMode(true);
         audioController.onRecordingStart(noteManager.getNoteData());
+        if (asrActive) {
+            // Speech recognition was agreed to: the recording is transcribed as it goes.
+            audioController.onAsrStart();
+        }
         updateRecordEntry();
     }
 
     private void ensureAudioController() {
         if (audioController == null) {
             audioController = new NoteEditorAudioController();
-            speechRecordController = audioController;
-            speechController = audioController;
             audioController.attach(activity, new AudioRecordCallback(this), editorContext);
         }
     }
@@ -2075,7 +2099,11 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
      */
     public void prepareAsr() {
         asrActive = true;
-        startVoiceRecord();
+        if (audioController != null && audioController.isRecording()) {
+            audioController.onAsrStart();
+        } else {
+            startVoiceRecord();
+        }
     }
 
     public void setRecordingMode(boolean recording) {
@@ -2092,7 +2120,6 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
      * Recording state for the record toolbar: 0 stopped, 1 recording.
      */
     public void updateRecordState(int state) {
-        recordState = state;
         if (richToolbar != null) {
             richToolbar.setRecording(state == STATE_RECORDING);
         }

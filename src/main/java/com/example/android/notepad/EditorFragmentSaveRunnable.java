@@ -19,10 +19,10 @@ public final class EditorFragmentSaveRunnable implements Runnable {
         String str2 = this.text;
         String str3 = this.suffix;
         // Does nothing unless both the note manager and the speech controller exist.
-        if (editorFragmentHolder.fragment.noteManager != null && editorFragmentHolder.fragment.speechController != null) {
+        if (editorFragmentHolder.fragment.noteManager != null && editorFragmentHolder.fragment.audioController != null) {
             // Within the first 1000 ms of dictation, the text is written with an empty suffix and
             // the remaining steps are skipped.
-            if (editorFragmentHolder.fragment.speechController.getElapsedMillis() <= 1000) {
+            if (editorFragmentHolder.fragment.audioController.getRecordingTime() <= 1000) {
                 EditorFragment.updatePartialSpeechResult(editorFragmentHolder.fragment, str2, "");
                 return;
             }
@@ -50,7 +50,7 @@ public final class EditorFragmentSaveRunnable implements Runnable {
             // appended.
             if (editorFragmentHolder.fragment.noteManager.isCharLimitReached()) {
                 editorFragmentHolder.fragment.noteManager.showContentMaxToast();
-                editorFragmentHolder.fragment.speechController.stop();
+                editorFragmentHolder.fragment.audioController.onRecordingSave();
             }
             // mode holds the largest line count seen so far. When it is 0 this tracking is off.
             // The view scrolls only when the line count grows.

@@ -18,7 +18,7 @@ public final class EditorScrollRunnable2 implements Runnable {
     @Override
     public final void run() {
         EditorFragment fragment = this.scrollHost.getEditorFragment();
-        if (fragment.speechRecordController != null) {
+        if (fragment.audioController != null) {
             ScrollView scrollView = fragment.scrollView;
             if (!(scrollView == null || fragment.editorContext == null)) {
                 if (fragment.scrollbarDragHandler != null) {
@@ -26,7 +26,7 @@ public final class EditorScrollRunnable2 implements Runnable {
                 }
                 // Only scrolls while recording and while the user is not dragging, so it never
                 // fights a manual scroll.
-                if (fragment.speechRecordController.isRecording() && !fragment.scrollView.getIsTouching()) {
+                if (fragment.audioController.isRecording() && !fragment.scrollView.getIsTouching()) {
                     ScrollView scrollView2 = fragment.scrollView;
                     View childAt = scrollView2.getChildAt(scrollView2.getChildCount() - 1);
                     FrameLayout graffitiView = fragment.scrollView.getGraffitiView();

@@ -7,7 +7,9 @@ import android.content.Intent;
 
 
 import app.log.HwNotePadLog;
-// 录音广播
+/**
+ * Starts or stops the editor's voice recording on the smart-glasses broadcasts.
+ */
 class GlassRecordingReceiver extends BroadcastReceiver {
     final EditorFragment fragment;
 
@@ -27,9 +29,10 @@ class GlassRecordingReceiver extends BroadcastReceiver {
         }
         if ("android.intent.action.glass_start".equals(intent.getAction())) {
             HwNotePadLog.info("EditorFragment", "start recording");
-            // Starts only when editor state is 2 and the note objects exist.
-            if (this.fragment.noteManager != null && this.fragment.notePadStatus != null && this.fragment.getEditorState() == 2) {
-                this.fragment.noteManager.startRecording(true, -2);
+            // Starts only when editor state is 2 and the note objects exist. The editor's voice
+            // record entry starts the recorder, which puts the note manager in recording state.
+            if (this.fragment.noteManager != null && this.fragment.editorStatus != null && this.fragment.getEditorState() == 2) {
+                this.fragment.startVoiceRecord();
             }
         }
     }

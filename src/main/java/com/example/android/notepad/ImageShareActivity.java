@@ -397,7 +397,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
                 // The email entry is swapped for the other email package when that one is
                 // installed. The black-list and install checks then apply to the swapped name.
                 if ("com.huawei.email".equals(availablePkgName)) {
-                    if (BaseApplication.isPackageExist(this, "com.android.email")) {
+                    if (BaseApplication.isAppEnabled(this, "com.android.email")) {
                         availablePkgName = "com.android.email";
                     } else {
                         availablePkgName = "com.huawei.email";
@@ -406,7 +406,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
                 }
                 // Packages that are not installed, or that are named in the caller's black list,
                 // are skipped without using up a slot.
-                if ((!BaseApplication.isPackageExist(this, availablePkgName))
+                if ((!BaseApplication.isAppEnabled(this, availablePkgName))
                         || (blackApps != null
                         && Arrays.asList(blackApps).contains(availablePkgName))) {
                     continue;
@@ -1325,10 +1325,10 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
             if (isEmailShare) {
                 Context context = getBaseContext();
                 if (context != null) {
-                    if (BaseApplication.isPackageExist(context, "com.huawei.email")) {
+                    if (BaseApplication.isAppEnabled(context, "com.huawei.email")) {
                         // set package name of email
                         result.setPackage("com.huawei.email");
-                    } else if (BaseApplication.isPackageExist(context, "com.android.email")) {
+                    } else if (BaseApplication.isAppEnabled(context, "com.android.email")) {
                         result.setPackage("com.android.email");
                     } else {
                         HwNotePadLog.warn("PackageSupport", "no email app found");

@@ -21,12 +21,12 @@ class LayoutAnimationEndListener extends AnimatorListenerAdapter {
         // Multi-window mode counts as landscape here.
         boolean isLandscape = DeviceUtil.isLandscape(fragment.getContext())
                 || fragment.activity.isInMultiWindowMode();
-        // Margins are reapplied only on tablet style in portrait, and only when the collapse
+        // Margins are reapplied only on a curved screen in portrait, and only when the collapse
         // button sits in a RelativeLayout.
-        if (!isLandscape && ActivityStyleHelper.isTabletStyle()) {
+        if (!isLandscape && ActivityStyleHelper.isCurvedScreen()) {
             if (fragment.collapseButton.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
-                fragment.setViewMargin(fragment.collapseButton, ActivityStyleHelper.getStartMargin(), true);
-                fragment.setViewMargin(fragment.searchView, ActivityStyleHelper.getEndMargin(), false);
+                fragment.setViewMargin(fragment.collapseButton, ActivityStyleHelper.getLeftSideWidth(), true);
+                fragment.setViewMargin(fragment.searchView, ActivityStyleHelper.getRightSideWidth(), false);
             }
         }
     }

@@ -9,7 +9,7 @@ import com.example.android.notepad.util.EventReporter;
  * over-scroll parent stops stealing touches while a row moves.
  */
 class MainListSwipeListener implements SwipeLayout.SwipeListener {
-    final ToDoListAdapter.ToDoViewHolder holder;
+    final ToDoListAdapter.TodoItemViewHolder holder;
     final ToDoListAdapter owner;
 
     public void onDragThenClose(SwipeLayout swipeLayout, float f) {
@@ -21,7 +21,7 @@ class MainListSwipeListener implements SwipeLayout.SwipeListener {
     public void onUpdate(SwipeLayout swipeLayout, int i, int i2) {
     }
 
-    MainListSwipeListener(ToDoListAdapter toDoListAdapter, ToDoListAdapter.ToDoViewHolder toDoViewHolder) {
+    MainListSwipeListener(ToDoListAdapter toDoListAdapter, ToDoListAdapter.TodoItemViewHolder toDoViewHolder) {
         this.owner = toDoListAdapter;
         this.holder = toDoViewHolder;
     }

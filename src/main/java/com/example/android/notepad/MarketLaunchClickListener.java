@@ -51,7 +51,7 @@ public final class MarketLaunchClickListener implements DialogInterface.OnClickL
                 Intent intent;
                 // The intent targets that market only when it is installed; otherwise any handler
                 // of market links may answer.
-                if (BaseApplication.isAppInstalled(context, "com.huawei.appmarket")) {
+                if (BaseApplication.isAppEnabled(context, "com.huawei.appmarket")) {
                     intent = new Intent(Intent.ACTION_VIEW, uri);
                     intent.setPackage("com.huawei.appmarket");
                     // The new-task flag is added only on this branch, so a non-activity context

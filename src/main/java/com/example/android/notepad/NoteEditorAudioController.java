@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.note.NoteManager;
 import com.example.android.notepad.quicknote.asragent.HwAIAgent;
+import com.example.android.notepad.quicknote.audio.AudioMerger;
 import com.example.android.notepad.quicknote.recorder.WavFileHelper;
 import com.example.android.notepad.quicknote.recording.RecordingViewPresentor;
 import com.example.android.notepad.util.NotepadUtils;
@@ -29,13 +30,12 @@ import com.huawei.android.notepad.record.service.RecordService;
 import com.huawei.android.notepad.utils.LogCollectHelper;
 import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.haf.common.utils.ToastUtil;
-import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.huawei.notepad.R;
 import com.huawei.notepad.asr.base.model.AsrTaskResultFile;
 import com.huawei.notepad.asr.base.service.impl.AsrTaskServiceStubImpl;
 import com.huawei.notepad.base.data.Data5Entrty;
 import com.huawei.notepad.audio.AudioFocusManager;
-import com.huawei.notepad.common.util.data.Data5Helper;
+import com.huawei.notepad.asr.util.AsrUtils2;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,7 +91,8 @@ public class NoteEditorAudioController {
                         EditorFragment.AudioRecordCallback recordCallback =
                                 (EditorFragment.AudioRecordCallback) controller.callback;
                         if (recordCallback.this$0.recordPanel != null) {
-                            recordCallback.this$0.recordPanel.setTimeText(time);
+                            // recordingTime counts milliseconds; the panel shows whole seconds.
+                            recordCallback.this$0.recordPanel.setTimeText(time / 1000L);
                         }
                     }
                     break;
@@ -149,9 +150,9 @@ public class NoteEditorAudioController {
                     if (controller.callback != null) {
                         int position = controller.playPosition;
                         EditorFragment fragment = ((EditorFragment.AudioRecordCallback) controller.callback).this$0;
-                        // Playback progress is not pushed to the seek bar while recognition is
-                        // enabled.
-                        if (fragment.audioController != null && !fragment.audioController.isAsrEnabled()) {
+                        // Playback progress is not pushed to the seek bar while the user drags
+                        // it.
+                        if (fragment.audioController != null && !fragment.audioController.isSeeking()) {
                             fragment.audioController.onSeekBarProgress(position);
                         }
                     }
@@ -485,7 +486,7 @@ public class NoteEditorAudioController {
     private HwAIAgent.HwAsrListener hwAsrListener;
     private boolean isPartialEmpty = true;
     private boolean mediaPlaying = false;
-    private boolean asrEnabled = false;
+    private boolean seeking = false;
     private volatile boolean pendingSave = false; // 标记是否有待保存的请求
     private RecordService.RecordBinder recordService = null;
     private boolean isServiceBound = false;
@@ -588,7 +589,7 @@ public class NoteEditorAudioController {
         // a disconnect, the value is dropped.
         if (isServiceBound) {
             if (recordService != null) {
-                recordService.updateRecordingTime(recordingTime);
+                recordService.sendElapsedTime(recordingTime);
             }
         }
     }
@@ -653,7 +654,7 @@ public class NoteEditorAudioController {
                     NotepadUtils.setTimeContentDescription(fragment.activity, fragment.mediaDuration, durationMs / 1000);
                     fragment.mediaTotalTime.setText(NotepadUtils.formatDuration(durationMs));
                     NotepadUtils.setTimeContentDescription(fragment.activity, fragment.mediaTotalTime, durationMs / 1000);
-                    if (DeviceUtil.isLargeScreen(fragment.getContext())) {
+                    if (NotepadUtils.isLargeScreenMode(fragment.getContext())) {
                         View totalTimeView = fragment.mediaTotalTime;
                         if (totalTimeView != null) {
                             totalTimeView.setVisibility(View.VISIBLE);
@@ -717,8 +718,8 @@ public class NoteEditorAudioController {
         return isRecordingPaused;
     }
 
-    public boolean isAsrEnabled() {
-        return asrEnabled;
+    public boolean isSeeking() {
+        return seeking;
     }
 
     public boolean isMediaPlaying() {
@@ -855,7 +856,7 @@ public class NoteEditorAudioController {
                 fragment.noteManager.setRecordingText("");
                 if (fragment.noteManager.getNoteData() != null) {
                     fragment.noteManager.getNoteData().setData2(null);
-                    Data5Entrty entrty = Data5Helper.parseData5(fragment.noteManager.getNoteData().getData5());
+                    Data5Entrty entrty = AsrUtils2.parseEntity(fragment.noteManager.getNoteData().getData5());
                     if (entrty != null) {
                         entrty.setData7(null);
                         fragment.noteManager.getNoteData().setData5(GsonUtil.toJson(entrty));
@@ -868,13 +869,13 @@ public class NoteEditorAudioController {
                     fragment.noteManager.saveNote(false, false, false);
                 } else {
                     LogCollectHelper.getInstance(fragment.getContext())
-                            .collectLog(LogCollectHelper.InsertOrUpdateNoteType.DELETE_MEDIA_FILE,
+                            .logInsertOrUpdate(LogCollectHelper.InsertOrUpdateNoteType.DELETE_MEDIA_FILE,
                                     "textCount:" + fragment.textCount);
                     fragment.noteManager.updateNote();
                 }
             }
             EditorFragment.refreshAudioLayout(fragment);
-            fragment.recordPanel.onRecordingStopped();
+            fragment.recordPanel.onRecordStop();
             EditorFragment.setViewVisibility(fragment, fragment.audioPlayerLayout, View.GONE);
             EditorFragment.setViewVisibility(fragment, fragment.pauseButton, View.GONE);
             EditorFragment.setViewVisibility(fragment, fragment.playButton, View.GONE);
@@ -1055,11 +1056,11 @@ public class NoteEditorAudioController {
                 NotepadUtils.showToast(fragment.editorContext, R.string.toast_notepad_record_short);
                 fragment.audioController.onPlayDelete();
             } else {
-                EditorFragment.access$4100(fragment, false, null, null);
+                EditorFragment.refreshAudioLayout(fragment);
                 EditorFragment.updateTranscribeButton(fragment);
                 fragment.updateRecordEntry();
                 if (fragment.recordPanel != null) {
-                    fragment.recordPanel.onRecordingStopped();
+                    fragment.recordPanel.onRecordStop();
                 }
             }
         }
@@ -1152,8 +1153,11 @@ public class NoteEditorAudioController {
         mediaPlaying = isPlaying;
     }
 
-    public void setAsrEnabled(boolean enabled) {
-        asrEnabled = enabled;
+    /**
+     * Set while the user drags the playback seek bar, so that playback progress does not move it.
+     */
+    public void setSeeking(boolean isSeeking) {
+        seeking = isSeeking;
     }
 
     public void onPlayProgress(int progress) {
@@ -1235,7 +1239,7 @@ public class NoteEditorAudioController {
                 EditorFragment.setViewVisibility(fragment, fragment.asrTipsView, View.GONE);
             }
             if (fragment.recordPanel != null) {
-                fragment.recordPanel.onRecordingStarted();
+                fragment.recordPanel.onRecordStart();
             }
         }
 

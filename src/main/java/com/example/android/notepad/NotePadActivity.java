@@ -575,10 +575,18 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
     }
 
     /**
-     * Whether the root view keeps clear of a display notch: the device has one and it is shown.
+     * Whether the root view keeps clear of a display notch: the device has one, it is shown, and
+     * this screen does not ignore it.
      */
     private boolean needCutoutPadding() {
-        return NotchUtils.hasNotch() && !NotchUtils.isNotchHidden(this);
+        return !isNotchInvalid() && NotchUtils.hasNotch() && !NotchUtils.isNotchHidden(this);
+    }
+
+    /**
+     * Whether this screen ignores the display notch altogether; the list screen does not.
+     */
+    public boolean isNotchInvalid() {
+        return false;
     }
 
     /**

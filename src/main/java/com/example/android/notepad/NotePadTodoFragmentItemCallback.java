@@ -21,8 +21,8 @@ class NotePadTodoFragmentItemCallback extends OnRecyclerItemClickListener {
 
     @Override // com.example.android.notepad.util.OnRecyclerItemClickListener
     public void onItemLongClick(RecyclerView.ViewHolder viewHolder) {
-        if (viewHolder instanceof ToDoListAdapter.ToDoViewHolder) {
-            this.fragment.swipeViewHolder = (ToDoListAdapter.ToDoViewHolder) viewHolder;
+        if (viewHolder instanceof ToDoListAdapter.TodoItemViewHolder) {
+            this.fragment.swipeViewHolder = (ToDoListAdapter.TodoItemViewHolder) viewHolder;
             // A new long-press clears earlier move selections, so batch mode starts clean.
             if (!(this.fragment.todoAdapter == null || this.fragment.param == null || this.fragment.param.getMovedIds() == null)) {
                 this.fragment.param.getMovedIds().clear();
@@ -55,8 +55,8 @@ class NotePadTodoFragmentItemCallback extends OnRecyclerItemClickListener {
 
     @Override // com.example.android.notepad.util.OnRecyclerItemClickListener
     public void onIconClick(RecyclerView.ViewHolder viewHolder, int i, int i2) {
-        if (viewHolder instanceof ToDoListAdapter.ToDoViewHolder) {
-            this.fragment.swipeViewHolder = (ToDoListAdapter.ToDoViewHolder) viewHolder;
+        if (viewHolder instanceof ToDoListAdapter.TodoItemViewHolder) {
+            this.fragment.swipeViewHolder = (ToDoListAdapter.TodoItemViewHolder) viewHolder;
             if (!NotePadTodoFragment.tryCloseSwipe(this.fragment)) {
                 this.fragment.searchCount = this.fragment.swipeViewHolder.getLayoutPosition();
                 // The same bounds check applies, so a stale position never reaches

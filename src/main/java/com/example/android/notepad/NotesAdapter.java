@@ -414,7 +414,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // dialog otherwise.
                 if (LockDialogHelper.isFusionAuthSupported(mContext)) {
                     authStatus = 4;
-                    FusionAuthContext fusionContext = FusionAuthHelper.startAuth((Activity) mContext,
+                    FusionAuthContext fusionContext = FusionAuthHelper.startFusionAuth((Activity) mContext,
                             authCallback, 1);
                     if (fragment != null) {
                         fragment.setFusionContext(fusionContext);
@@ -423,7 +423,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     LockInfo lockInfo = LockDialogHelper.getInstance().createLockInfo(3, mContext, null, null);
                     if (mContext instanceof Activity) {
                         LockDialogHelper.getInstance().createDialog((Activity) mContext, lockInfo.getTitle(),
-                                lockInfo.getMessage(), new StartIntentClickListener(this)).show();
+                                lockInfo.getMessage(), new StartIntentClickListener((Activity) mContext)).show();
                     }
                 }
             } else {
@@ -557,7 +557,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         cloudEnabled = SettingsFragment.shouldShowCloudSettingsTips(context);
         // ASR tips appear only outside overseas builds, with the feature on, fewer than 3 clicks
         // on the tip, and V2 available.
-        if (!DeviceUtil.isOversea() && PreferenceUtil.isAsrPluginExist(context)) {
+        if (DeviceUtils.isChineseRegion() && PreferenceUtil.isAsrPluginExist(context)) {
             SharedPreferences sharedPreferences = PreferenceUtil.getCommonPreferences(context);
             int asrClickTimes;
             if (sharedPreferences == null) {
@@ -688,8 +688,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 thumbnail.setImageBitmap(null);
                 new ImageLoadTask(thumbnailPath, isGrid,
-                        (result, startTime) -> onThumbnailLoaded(thumbnail, cardThumb, thumbnailPath, isGrid,
-                                cameraLayout, result, startTime),
+                        new ThumbnailLoadCallback(this, thumbnail, cardThumb, thumbnailPath, isGrid, cameraLayout),
                         currentTimeMillis).executeOnExecutor(ThreadPoolManager2.getInstance().getExecutor(),
                         new Void[0]);
             }
@@ -919,7 +918,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             TagData tagViewData = tagViewMap.get(tagId);
             // This tag id gets no color pair and is drawn with the default colors.
             ArrayList<Integer> colors = !"03141cec$4dc2$4fc7$b312$b7f83bf79db3".equals(tagId) && tagViewData != null
-                    ? getTagColors(tagViewData.getColor()) : emptyColors;
+                    ? getTagColors(tagViewData.parseColorName(tagViewData.getColor())) : emptyColors;
             Context itemContext = mContext;
             long id = data.getId();
             setListItemBackground(itemContext, holder, ignoreSelection ? false : isKnownColor, id, colors);
@@ -970,7 +969,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         ? NotesUtils.getDefaultTitle(data, mContext) : displayTitle;
                 setListTitle(holder, titleIsTodo, shownTitle);
             }
-            NotesUtils.isAutoTitle(title.substring(0, getFirstLineEnd(title)), data.getData5());
+            isAutoTitle(title.substring(0, getFirstLineEnd(title)), data.getData5());
             String content = (!TextUtils.isEmpty(data.getTitle()) ? data.getTitle().toString().trim() : "").trim();
             long noteTime = NotesUtils.getSortTime(data, mContext);
             Context timeContext = mContext;
@@ -1134,7 +1133,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 if (!"03141cec$4dc2$4fc7$b312$b7f83bf79db3".equals(tagId)) {
                     if (tagViewData != null) {
-                        ArrayList<Integer> tagColors = getTagColors(tagViewData.getColor());
+                        ArrayList<Integer> tagColors = getTagColors(tagViewData.parseColorName(tagViewData.getColor()));
                         setListItemBackground(mContext, holder, true, null, tagColors);
                     }
                 } else {
@@ -1144,6 +1143,18 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             setTalkBackDescription(holder.titleView, data);
             setTalkBackItemClickDescription(holder.swipeItem);
         }
+    }
+
+    /**
+     * Whether a note's first line is a title made from its text rather than one the user set:
+     * data5 keeps a set title (data1) that is not marked "auto" (data2).
+     */
+    private static boolean isAutoTitle(String firstLine, String data5) {
+        Data5Entrty entry = AsrUtils2.parseEntity(data5);
+        if (entry == null || TextUtils.isEmpty(entry.getData1()) || "auto".equals(entry.getData2())) {
+            return true;
+        }
+        return firstLine == null || !entry.getData1().trim().equals(firstLine.trim());
     }
 
     private int getFirstLineEnd(String text) {
@@ -1490,7 +1501,13 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             };
         }
         if (presetChangeListener == null) {
-            presetChangeListener = new PresetChangeListener(this);
+            // The preset note is rewritten in the background; the stored "intr_version" moves on
+            // once it is, and the list then shows the new text.
+            presetChangeListener = (preferences, key) -> {
+                if ("intr_version".equals(key)) {
+                    refreshList();
+                }
+            };
         }
         SharedPreferences presetPreferences = presetPrefs;
         if (presetPreferences != null) {
@@ -1558,7 +1575,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (NotepadUtils.isTalkBackEnabled(mContext) && view != null) {
             CharSequence text = view.getText();
             if (tagViewMap != null && data.getTagId() != null) {
-                String tagName = ((TagData) tagViewMap.get(data.getTagId())).getDisplayName(mContext);
+                String tagName = ((TagData) tagViewMap.get(data.getTagId())).getLocalizedName(mContext);
                 view.setContentDescription(text + ", " + tagName);
             }
         }
@@ -1717,7 +1734,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     setImageBitmap(thumbnail, bitmap, isGrid);
                     // Successful bitmaps are cached by path so the next bind skips the load.
                     HwNotePadApplication.getThumbnailCache().put(thumbnailPath, bitmap);
-                    ThreadPoolManager2.getInstance().execute(() -> FileUtils.saveThumbnail(mContext, thumbnailPath));
+                    ThreadPoolManager2.getInstance().execute(() -> FileUtils.deleteOutOfDateThumbsAndImages(mContext, thumbnailPath));
                 } else {
                     isSuccess = false;
                 }
@@ -1905,7 +1922,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             String tagId = notes.get(position).getTagId();
             TagData tagData = tagViewMap.get(tagId);
             if (tagData != null) {
-                selectedTagColor = tagData.getColor();
+                selectedTagColor = tagData.parseColorName(tagData.getColor());
             }
         }
     }
@@ -2253,7 +2270,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (!TextUtils.isEmpty(title)) {
                         try {
                             int firstLineEnd = getFirstLineEnd(title);
-                            boolean isAutoTitle = NotesUtils.isAutoTitle(title.substring(0, firstLineEnd),
+                            boolean isAutoTitle = isAutoTitle(title.substring(0, firstLineEnd),
                                     data.getData5());
                             if (!isAutoTitle) {
                                 isCustomTitle = true;
@@ -2289,7 +2306,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     TagData tagData = tagViewMap.get(tagId);
                     ArrayList<Integer> colors = new ArrayList<>();
                     if (!"03141cec$4dc2$4fc7$b312$b7f83bf79db3".equals(tagId) && tagData != null) {
-                        colors = getTagColors(tagData.getColor());
+                        colors = getTagColors(tagData.parseColorName(tagData.getColor()));
                     }
                     Context context = mContext;
                     if (context != null) {
@@ -2670,7 +2687,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     new Handler().postDelayed(new QuickNoteTipsRefreshRunnable(this), 500L);
                 }
             });
-            tipsHolder.forwardButton.setOnClickListener(new QuickNoteTipsForwardListener(this));
+            tipsHolder.forwardButton.setOnClickListener(new QuickNoteTipClickListener(this));
         }
         if (holder instanceof CloudTipsHolder) {
             CloudTipsHolder tipsHolder = (CloudTipsHolder) holder;
@@ -2721,10 +2738,10 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }
             if (tipsHolder.ignoreButton != null) {
-                tipsHolder.ignoreButton.setOnClickListener(new CloudTipsIgnoreListener(this));
+                tipsHolder.ignoreButton.setOnClickListener(new CloudTipCloseClickListener(this));
             }
             if (tipsHolder.forwardButton != null) {
-                tipsHolder.forwardButton.setOnClickListener(new CloudTipsForwardListener(this));
+                tipsHolder.forwardButton.setOnClickListener(new CloudTipClickListener(this));
             }
         }
         if (holder instanceof AsrViewHolder) {
@@ -2746,7 +2763,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     .inflate(R.layout.notepad_item_quicknote_tips, null));
         }
         if (viewType == 8) {
-            if (DeviceUtil.isLargeScreen()) {
+            if (NotepadUtils.isLargeScreenMode()) {
                 return new CloudTipsHolder(LayoutInflater.from(mContext)
                         .inflate(R.layout.notepad_cloud_tips, group, false));
             }
@@ -2875,7 +2892,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (tagData != null) {
                 int color;
                 try {
-                    color = tagData.getColor();
+                    color = tagData.parseColorName(tagData.getColor());
                 } catch (IllegalArgumentException e) {
                     HwNotePadLog.warn("TagData", "getHomeColorDrawable parse color fail");
                     color = -1;
@@ -3080,7 +3097,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             selectedCover = itemView.findViewById(R.id.grid_view_selected_cover);
             readLaterIcon = (ImageView) itemView.findViewById(R.id.image_thumb);
             readLaterCamera = (RelativeLayout) itemView.findViewById(R.id.image_camera);
-            if (DeviceUtil.isTablet(mContext) || DeviceUtil.isFoldScreen(mContext)) {
+            if (DeviceUtil.isTablet(mContext) || DeviceUtil.isFoldableDevice()) {
                 readLaterIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
             lockIcon = (ImageView) itemView.findViewById(R.id.item_icon_lock);
@@ -3358,7 +3375,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     long noteId = swipedNoteId;
                     // The database pin update is delayed 1050 ms, after the move animation, and
                     // uses the id captured before it is reset.
-                    new Handler().postDelayed(new PinTopRunnable(this, noteId, isPinTop), 1050L);
+                    new Handler().postDelayed(new PinTopRunnable(NotesAdapter.this, noteId, isPinTop), 1050L);
                     swipedNoteId = -1L;
                 }
             }

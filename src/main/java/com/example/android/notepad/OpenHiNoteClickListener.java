@@ -22,7 +22,6 @@ public final class OpenHiNoteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Context context = this.context;
-        int i = TagAdapter.NoteHolder.defaultType;
         // The sync temp directory is created and emptied on every open, before either target
         // starts.
         DownloadDirUtils.initHinoteSyncTempDir(context);

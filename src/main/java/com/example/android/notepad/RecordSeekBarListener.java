@@ -21,9 +21,9 @@ class RecordSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        if (fragment.speechRecordController != null) {
-            fragment.speechRecordController.setRecordProgress(i);
-            fragment.speechRecordController.setSeeking(z);
+        if (fragment.audioController != null) {
+            fragment.audioController.onPlayProgress(i);
+            fragment.audioController.setSeeking(z);
             // A user change with no touch in progress, such as a key or accessibility step, has no
             // stop callback, so it is committed at once.
             if (z && !fragment.hasAsrTask) {
@@ -46,15 +46,15 @@ class RecordSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         fragment.hasAsrTask = false;
-        if (seekBar == null || fragment.speechRecordController == null) {
+        if (seekBar == null || fragment.audioController == null) {
             HwNotePadLog.error("EditorFragment", "seekBar or mNoteEditorRecordController is null");
             return;
         }
         int progress = seekBar.getProgress();
-        fragment.speechRecordController.seekTo(progress);
-        fragment.speechRecordController.setSeeking(false);
+        fragment.audioController.seekTo(progress);
+        fragment.audioController.setSeeking(false);
         LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
-        int duration = fragment.speechRecordController.getDuration();
+        int duration = fragment.audioController.getRecordingTime();
         // The duration check avoids dividing by zero; progress is reported as a fraction, e.g.
         // 30000 of 60000 gives 0.5.
         if (duration != 0) {

@@ -120,7 +120,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (item == null) {
                 continue;
             }
-            if ("folder".equals(item.getType())) {
+            if ("folder".equals(item.getLabel())) {
                 folderUuid = item.getUuid();
                 break;
             }
@@ -147,7 +147,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return;
         }
         // A move onto the new-folder entry is ignored, so that entry keeps its place.
-        if (visibleNodes.get(toPosition).getType().equals("newFolder")) {
+        if (visibleNodes.get(toPosition).getLabel().equals("newFolder")) {
             return;
         }
         // Removing first and then inserting at toPosition gives the same order that
@@ -173,28 +173,28 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         TagViewData data = visibleNodes.get(position);
         if (viewMode == VIEW_MODE_DRAWER) {
-            if (data.getType().equals("drawer_note")) {
+            if (data.getLabel().equals("drawer_note")) {
                 return 14;
             }
-            if (data.getType().equals("header")) {
+            if (data.getLabel().equals("header")) {
                 return 13;
             }
-            if (data.getType().equals("header_other")) {
+            if (data.getLabel().equals("header_other")) {
                 return 15;
             }
-            if (data.getType().equals("other_application_note")) {
+            if (data.getLabel().equals("other_application_note")) {
                 return 16;
             }
         }
-        if ("folder".equals(data.getType())) {
+        if ("folder".equals(data.getLabel())) {
             return 1;
-        } else if ("tag".equals(data.getType())) {
+        } else if ("tag".equals(data.getLabel())) {
             return 2;
-        } else if ("unTag".equals(data.getType())) {
+        } else if ("unTag".equals(data.getLabel())) {
             return 3;
-        } else if ("newTag".equals(data.getType())) {
+        } else if ("newTag".equals(data.getLabel())) {
             return 4;
-        } else if ("newFolder".equals(data.getType())) {
+        } else if ("newFolder".equals(data.getLabel())) {
             return 5;
         } else {
             return 0;
@@ -219,13 +219,13 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (item.isLeaf()) {
             return;
         }
-        item.setExpanded(!item.isExpanded());
+        item.setChecked(!item.isChecked());
         // Toggling rebuilds the visible rows from the full tree, so the expanded flag on the node
         // decides which children appear. The new state is then persisted per list type.
         visibleNodes = TreeNodeController.collectRoots(allNodes);
         notifyDataSetChanged();
         String sharedPreferenceName = todoMode ? "task_sp" : "notepad_sp";
-        NotesUtils.saveFolderStatus(context, sharedPreferenceName, "folderMainMoveClosedStatus", item, false);
+        NotesUtils.saveFolderStatusToSp(context, sharedPreferenceName, "folderMainMoveClosedStatus", item, false);
     }
 
     /**
@@ -306,7 +306,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         boolean isExpand = false;
                         if (visibleNodes != null && position < visibleNodes.size()) {
                             TagViewData data = visibleNodes.get(position);
-                            if (data != null && data.isExpanded()) {
+                            if (data != null && data.isChecked()) {
                                 isExpand = true;
                             }
                         }
@@ -443,7 +443,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // In this screen mode, on wide screens, the label width is capped so that the count
             // text still fits.
             if (NotepadUtils.getScreenMode(context) == 4
-                    && DeviceUtil.isWideScreen(context)) {
+                    && DeviceUtil.isTablet(context)) {
                 drawerHolder.textView.setMaxWidth(context.getResources()
                         .getDimensionPixelSize(R.dimen.dimen_184dp));
             }
@@ -494,7 +494,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             bindItem(data, viewHolder, position);
         } else {
             HwNotePadLog.info(TAG, "newMoveTagItemView  " + position);
-            if ("newTag".equals(data.getType())) {
+            if ("newTag".equals(data.getLabel())) {
                 NewTagHolder newTagHolder = (NewTagHolder) viewHolder;
                 // When there are several folders, new-tag rows are indented as children using
                 // largeStartPadding. Otherwise the move-card list uses the small start padding and
@@ -615,7 +615,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // In edit tree mode, folders for which isOutBox is true are dimmed to 0.38
                     // alpha and get no click listener, so they cannot be edited.
                     boolean isOutBox = FolderManager.getInstance(context)
-                            .isOutBox(data.getUuid());
+                            .isExchangeFolder(data.getUuid());
                     folderHolder.colorView.setBackground(context.getDrawable(R.drawable.ic_folder_show));
                     folderHolder.itemArea.setPaddingRelative(iconSize + depthIndent,
                             folderHolder.itemArea.getPaddingTop(), iconSize + depthIndent,
@@ -637,13 +637,13 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     TagHolder tagHolder = (TagHolder) viewHolder;
                     bindTag(data, tagHolder);
                     tagHolder.colorView.setBackground(todoMode
-                            ? CategorySpinnerUtils.getTaskTagDrawable(context, data.getColor())
-                            : CategorySpinnerUtils.getNoteTagDrawable(context, data.getColor()));
+                            ? CategorySpinnerUtils.getTagDrawable(context, data.getColor())
+                            : CategorySpinnerUtils.getTagDrawable(context, data.getColor()));
                     // For tags, the out-box check uses getData2, not the tag's own uuid. In that
                     // case the divider is hidden on the last tag of the folder.
                     boolean isOutBox = FolderManager.getInstance(context)
-                            .isOutBox(data.getData2());
-                    if (isOutBox && data.isLastInFolder()) {
+                            .isExchangeFolder(data.getData2());
+                    if (isOutBox && isLastInFolder(data)) {
                         tagHolder.divider.setVisibility(View.GONE);
                     }
                     tagHolder.itemArea.setPaddingRelative(largeStartPadding + depthIndent,
@@ -714,20 +714,20 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     FolderHolder folderHolder = (FolderHolder) viewHolder;
                     // In move mode, a folder's divider shows only while it is expanded, because
                     // its children follow below it.
-                    folderHolder.divider.setVisibility(data.isExpanded() ? View.VISIBLE : View.GONE);
+                    folderHolder.divider.setVisibility(data.isChecked() ? View.VISIBLE : View.GONE);
 
                     // The untagged system entry gets a smaller text size under large fonts. It is
                     // smaller still in a narrow split-column window.
-                    if ("sys-def-Untagged".equals(data.getSystemKey()) && NotesUtils.isLargeFont(context)) {
-                        if (SplitColumnUtil.isSplitColumn(context)
-                            && DeviceUtil.isNarrowWindow(context)) {
+                    if ("sys-def-Untagged".equals(data.getName()) && NotepadUtils.isLargeFont(context)) {
+                        if (SplitColumnUtil.isTwoColumnMode(context)
+                            && DeviceUtil.isPhoneSized(context)) {
                             folderHolder.nameText.setTextSize(9.6F);
                         } else {
                             folderHolder.nameText.setTextSize(11.5F);
                         }
                     }
 
-                    folderHolder.nameText.setText(data.getFolderName(context));
+                    folderHolder.nameText.setText(data.getDisplayName(context));
                     int endPadding = NotepadUtils.getDimensionPixelSize(context, 33620169)
                             + depthIndent + extraIndent;
                     int startPadding = iconSize + childIndent;
@@ -746,8 +746,8 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         params.setMarginEnd(NotepadUtils.getDimensionPixelSize(context, 33620169));
                         folderHolder.divider.setLayoutParams(params);
                     }
-                    if (data.getFolderIconRes() != -1) {
-                        folderHolder.folderIcon.setImageDrawable(context.getDrawable(data.getFolderIconRes()));
+                    if (data.getLevel() != -1) {
+                        folderHolder.folderIcon.setImageDrawable(context.getDrawable(data.getLevel()));
                     }
                     folderHolder.folderIcon.setScaleType(ImageView.ScaleType.CENTER);
                     folderHolder.radioButton.setVisibility(View.GONE);
@@ -756,11 +756,11 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 } else if (viewHolder instanceof TagHolder) {
                     TagHolder tagHolder = (TagHolder) viewHolder;
 
-                    tagHolder.nameText.setText(data.getTagName(context));
+                    tagHolder.nameText.setText(data.getLocalizedName(context));
                     // The out-box check uses getData2. Only the last tag in such a folder loses
                     // its divider.
-                    boolean isOutbox = FolderManager.getInstance(context).isOutBox(data.getData2());
-                    if (isOutbox && data.isLastInFolder()) {
+                    boolean isOutbox = FolderManager.getInstance(context).isExchangeFolder(data.getData2());
+                    if (isOutbox && isLastInFolder(data)) {
                         tagHolder.divider.setVisibility(View.GONE);
                     }
                     if (tagHolder.divider.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
@@ -782,8 +782,8 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 tagHolder.itemArea.getPaddingBottom());
                     }
                     tagHolder.colorView.setBackground(todoMode
-                            ? CategorySpinnerUtils.getTaskTagDrawable(context, data.getColor())
-                            : CategorySpinnerUtils.getNoteTagDrawable(context, data.getColor()));
+                            ? CategorySpinnerUtils.getTagDrawable(context, data.getColor())
+                            : CategorySpinnerUtils.getTagDrawable(context, data.getColor()));
                     tagHolder.folderIcon.setVisibility(View.GONE);
                     tagHolder.checkBox.setVisibility(View.VISIBLE);
                     // The check mark shows only while selection is active and the tag's id equals
@@ -792,7 +792,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     tagHolder.checkBox.setChecked(isChecked);
                 } else if (viewHolder instanceof UntagHolder) {
                     UntagHolder untagHolder = (UntagHolder) viewHolder;
-                    untagHolder.nameText.setText(data.getTagName(context));
+                    untagHolder.nameText.setText(data.getLocalizedName(context));
                     boolean isAllNote = currentSelect == 1 && todoMode;
                     boolean isSelected = (currentSelect == data.getId() && selectionActive) || isAllNote;
                     // When there are several folders, the untagged row shows the unclassified
@@ -848,8 +848,8 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void setTodoMode(boolean todoMode) {
         this.todoMode = todoMode;
-        normalFolderCount = FolderManager.getInstance(context).getFolderCount(false);
-        expandedFolderCount = FolderManager.getInstance(context).getFolderCount(true);
+        normalFolderCount = FolderManager.getInstance(context).getFolderCountByCategory(false);
+        expandedFolderCount = FolderManager.getInstance(context).getFolderCountByCategory(true);
     }
 
     public void setChildIndent(int childIndent) {
@@ -860,10 +860,31 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.counts = counts;
     }
 
+    /**
+     * The uuid of the folder a tag row belongs to: a stored tag keeps it in data2, a tree node
+     * made for a row in its remote id (a node's remote id holds its parent's uuid).
+     */
+    private static String getFolderUuid(TagViewData data) {
+        return TextUtils.isEmpty(data.getData2()) ? data.getRemoteId() : data.getData2();
+    }
+
+    /**
+     * Whether the tag is the last visible tag of its folder (the next row belongs to another
+     * folder, or there is none).
+     */
+    private boolean isLastInFolder(TagViewData data) {
+        int index = visibleNodes == null ? -1 : visibleNodes.indexOf(data);
+        if (index < 0 || index == visibleNodes.size() - 1) {
+            return index >= 0;
+        }
+        TagViewData next = visibleNodes.get(index + 1);
+        return next == null || !TextUtils.equals(next.getData2(), data.getData2());
+    }
+
     private void bindFolder(TagViewData data, FolderHolder holder) {
-        if ("sys-def-Untagged".equals(data.getSystemKey()) && NotesUtils.isLargeFont(context)) {
-            if (SplitColumnUtil.isSplitColumn(context)
-                && DeviceUtil.isNarrowWindow(context)) {
+        if ("sys-def-Untagged".equals(data.getName()) && NotepadUtils.isLargeFont(context)) {
+            if (SplitColumnUtil.isTwoColumnMode(context)
+                && DeviceUtil.isPhoneSized(context)) {
                 holder.nameText.setTextSize(9.6F);
             } else {
                 holder.nameText.setTextSize(11.5F);
@@ -876,7 +897,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.radioButton.setVisibility(View.GONE);
             holder.itemArea.setPaddingRelative(leftPadding, holder.itemArea.getPaddingTop(),
                     smallStartPadding, holder.itemArea.getPaddingBottom());
-            if (!data.isExpanded()) {
+            if (!data.isChecked()) {
                 holder.divider.setVisibility(View.GONE);
             }
             if (holder.folderIcon.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
@@ -892,17 +913,17 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     rightPadding, holder.itemArea.getPaddingBottom());
 
         }
-        holder.nameText.setText(data.getFolderName(context));
+        holder.nameText.setText(data.getDisplayName(context));
         updateTalkBackDescription(holder.nameText, data);
         holder.colorView.setBackground(context.getDrawable(R.drawable.ic_folder_show));
-        if (data.getFolderIconRes() != -1) {
-            holder.folderIcon.setImageDrawable(context.getDrawable(data.getFolderIconRes()));
+        if (data.getLevel() != -1) {
+            holder.folderIcon.setImageDrawable(context.getDrawable(data.getLevel()));
         }
         holder.folderIcon.setScaleType(ImageView.ScaleType.CENTER);
         holder.folderIcon.setVisibility(View.VISIBLE);
         // In the drawer, the divider tracks the expanded state.
         if (viewMode == VIEW_MODE_DRAWER) {
-            holder.divider.setVisibility(data.isExpanded() ? View.VISIBLE : View.GONE);
+            holder.divider.setVisibility(data.isChecked() ? View.VISIBLE : View.GONE);
         } else {
             // the first visible folder counts as the first folder
             if (TextUtils.equals(visibleNodes.get(0).getUuid(),
@@ -914,7 +935,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.unclassifiedDivider.setVisibility(data.getUuid().equals(folderUuid)
                     || drawerMode ? View.GONE : View.VISIBLE);
             if (holder.divider != null) {
-                holder.divider.setVisibility(data.isExpanded() ? View.VISIBLE : View.GONE);
+                holder.divider.setVisibility(data.isChecked() ? View.VISIBLE : View.GONE);
             }
         }
     }
@@ -926,19 +947,19 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         // Outside edit tree mode, the description adds the expanded or collapsed state, and the
         // hint tells the next double tap's effect. Edit tree mode reads the folder name only.
-        if (data.isExpanded()) {
+        if (data.isChecked()) {
             if (viewMode == VIEW_MODE_EDIT_TREE) {
-                foldView.setContentDescription(data.getFolderName(context));
+                foldView.setContentDescription(data.getDisplayName(context));
             } else {
-                foldView.setContentDescription(data.getFolderName(context)
+                foldView.setContentDescription(data.getDisplayName(context)
                         + context.getResources().getString(R.string.notepad_folded_expand));
                 NotepadUtils.setClickAccessibilityHint(foldView,
                         context.getResources().getString(R.string.double_click_collapse));
             }
         } else if (viewMode == VIEW_MODE_EDIT_TREE) {
-            foldView.setContentDescription(data.getFolderName(context));
+            foldView.setContentDescription(data.getDisplayName(context));
         } else {
-            foldView.setContentDescription(data.getFolderName(context)
+            foldView.setContentDescription(data.getDisplayName(context)
                     + context.getResources().getString(R.string.notepad_folded_collapse));
             NotepadUtils.setClickAccessibilityHint(foldView,
                     context.getResources().getString(R.string.double_click_expand));
@@ -947,9 +968,9 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void bindTag(TagViewData data, TagHolder holder) {
         HwNotePadLog.info(TAG, "TagAdapter Main TagViewData");
-        if ("sys-def-Untagged".equals(data.getSystemKey()) && NotesUtils.isLargeFont(context)) {
-            if (SplitColumnUtil.isSplitColumn(context)
-                && DeviceUtil.isNarrowWindow(context)) {
+        if ("sys-def-Untagged".equals(data.getName()) && NotepadUtils.isLargeFont(context)) {
+            if (SplitColumnUtil.isTwoColumnMode(context)
+                && DeviceUtil.isPhoneSized(context)) {
                 holder.nameText.setTextSize(9.6F);
             } else {
                 holder.nameText.setTextSize(11.5F);
@@ -958,8 +979,8 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         boolean isOutBox = false;
         // The last tag of an out-box folder closes its card with the bottom style and a divider
         // margin.
-        if (FolderManager.getInstance(context).isOutBox(data.getData2()) && data.isLastInFolder()) {
-            StyleHelper.applyCardStyle(holder.itemView, CARD_TYPE_BOTTOM, true);
+        if (FolderManager.getInstance(context).isExchangeFolder(data.getData2()) && isLastInFolder(data)) {
+            StyleHelper.setCardBackground(holder.itemView, CARD_TYPE_BOTTOM, true);
             if (context.getResources() != null) {
                 holder.setBottomMargin(context.getResources().getDimensionPixelSize(R.dimen.card_divider));
             }
@@ -967,20 +988,20 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         // A tag is highlighted only when its folder's display name equals filterName and its name
         // equals highlightName. An empty folder name or an empty filter disables the highlight.
-        Optional<?> optional = folderManager.findFolderName(data.getUuid());
+        Optional<?> optional = folderManager.getFolderName(data.getUuid());
         if (optional.isPresent()) {
             String folderToObj = optional.get().toString();
             if (TextUtils.isEmpty(folderToObj) || TextUtils.isEmpty(filterName)) {
                 isOutBox = false;
             } else {
-                String filterFolderName = TagViewData.getFolderDisplayName((String) folderManager
-                        .findFolderName(data.getUuid()).orElse(null), context);
+                String filterFolderName = TagViewData.localizeName((String) folderManager
+                        .getFolderName(data.getUuid()).orElse(null), context);
                 isOutBox = filterName.equals(filterFolderName);
             }
         }
-        if (holder.itemView != null && !data.getType().equals("folder")) {
+        if (holder.itemView != null && !data.getLabel().equals("folder")) {
             if (!TextUtils.isEmpty(highlightName) && isOutBox &&
-                    highlightName.equals(data.getTagName(context))) {
+                    highlightName.equals(data.getLocalizedName(context))) {
                 // Binding a highlighted tag also stores its uuid as the selected tag. Rebinding
                 // therefore writes the preference again.
                 NotepadUtils.saveSelectedTagUuid(context, data.getUuid(), !todoMode);
@@ -992,10 +1013,10 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         }
 
-        holder.nameText.setText(data.getTagName(context));
+        holder.nameText.setText(data.getLocalizedName(context));
         holder.colorView.setBackground(todoMode
-                ? CategorySpinnerUtils.getTaskTagDrawable(context, data.getColor())
-                : CategorySpinnerUtils.getNoteTagDrawable(context, data.getColor()));
+                ? CategorySpinnerUtils.getTagDrawable(context, data.getColor())
+                : CategorySpinnerUtils.getTagDrawable(context, data.getColor()));
         holder.folderIcon.setVisibility(View.GONE);
         if (viewMode == VIEW_MODE_MOVE_CARD) {
             holder.checkBox.setVisibility(View.GONE);
@@ -1032,9 +1053,9 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             HwNotePadLog.error(TAG, "bindEditorUnTagHolder mContext or data or viewHolder is null");
             return;
         }
-        if ("sys-def-Untagged".equals(data.getSystemKey()) && NotesUtils.isLargeFont(context)) {
-            if (SplitColumnUtil.isSplitColumn(context)
-                && DeviceUtil.isNarrowWindow(context)) {
+        if ("sys-def-Untagged".equals(data.getName()) && NotepadUtils.isLargeFont(context)) {
+            if (SplitColumnUtil.isTwoColumnMode(context)
+                && DeviceUtil.isPhoneSized(context)) {
                 holder.nameText.setTextSize(9.6F);
             } else {
                 holder.nameText.setTextSize(11.5F);
@@ -1042,8 +1063,8 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         // The untagged row is highlighted by name match only. The color icon below uses the light
         // variant under the same condition.
-        if (!TextUtils.isEmpty(highlightName) && highlightName.equals(data.getTagName(context)) && !data
-            .getType().equals("folder")) {
+        if (!TextUtils.isEmpty(highlightName) && highlightName.equals(data.getLocalizedName(context)) && !data
+            .getLabel().equals("folder")) {
             holder.itemView.setSelected(true);
             holder.nameText.setTextColor(NotepadUtils.getThemeColor(context, 33620227));
         } else {
@@ -1067,7 +1088,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.divider.setVisibility(isLastPosition(position) ? View.GONE : View.VISIBLE);
             }
         }
-        holder.nameText.setText(data.getTagName(context));
+        holder.nameText.setText(data.getLocalizedName(context));
         if (viewMode == VIEW_MODE_MOVE_CARD) {
             if (holder.divider.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams params =
@@ -1086,8 +1107,8 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.itemArea.setPaddingRelative(indentPadding, holder.itemArea.getPaddingTop(),
                     rightPadding, holder.itemArea.getPaddingBottom());
         }
-        if (!TextUtils.isEmpty(highlightName) && highlightName.equals(data.getTagName(context)) && !data
-            .getType().equals("folder")) {
+        if (!TextUtils.isEmpty(highlightName) && highlightName.equals(data.getLocalizedName(context)) && !data
+            .getLabel().equals("folder")) {
             holder.colorView.setBackground(context.getDrawable(R.drawable.ic_unclassified_item_light));
         } else {
             holder.colorView.setBackground(context.getDrawable(R.drawable.ic_unclassified_item));
@@ -1097,16 +1118,16 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void bindNewNote(TagViewData data, NewNoteHolder holder) {
         NotepadUtils.setTextOrDefault(holder.nameText, "NEW", R.string.ToolBar_AllList_Add_TAG);
-        if ("sys-def-Untagged".equals(data.getSystemKey()) && NotesUtils.isLargeFont(context)) {
-            if (SplitColumnUtil.isSplitColumn(context)
-                && DeviceUtil.isNarrowWindow(context)) {
+        if ("sys-def-Untagged".equals(data.getName()) && NotepadUtils.isLargeFont(context)) {
+            if (SplitColumnUtil.isTwoColumnMode(context)
+                && DeviceUtil.isPhoneSized(context)) {
                 holder.nameText.setTextSize(9.6F);
             } else {
                 holder.nameText.setTextSize(11.5F);
             }
         }
         // The new-note row is highlighted only by name equality with highlightName.
-        if (!TextUtils.isEmpty(highlightName) && highlightName.equals(data.getTagName(context))) {
+        if (!TextUtils.isEmpty(highlightName) && highlightName.equals(data.getLocalizedName(context))) {
             holder.itemView.setSelected(true);
         } else {
             holder.itemView.setSelected(false);
@@ -1224,7 +1245,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void applyStyle(int styleType, boolean needDivider) {
-            StyleHelper.applyCardStyle(itemView, styleType, needDivider);
+            StyleHelper.setCardBackground(itemView, styleType, needDivider);
         }
     }
 
@@ -1260,7 +1281,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void applyStyle(int styleType, boolean needDivider) {
-            StyleHelper.applyCardStyle(itemView, styleType, needDivider);
+            StyleHelper.setCardBackground(itemView, styleType, needDivider);
         }
 
         /**
@@ -1336,7 +1357,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void applyStyle(int styleType, boolean needDivider) {
-            StyleHelper.applyCardStyle(itemView, styleType, needDivider);
+            StyleHelper.setCardBackground(itemView, styleType, needDivider);
         }
     }
 
@@ -1360,7 +1381,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void applyStyle(int styleType, boolean needDivider) {
-            StyleHelper.applyCardStyle(itemView, styleType, needDivider);
+            StyleHelper.setCardBackground(itemView, styleType, needDivider);
         }
     }
 
@@ -1375,7 +1396,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void applyStyle(int styleType, boolean needDivider) {
-            StyleHelper.applyCardStyle(itemView, styleType, needDivider);
+            StyleHelper.setCardBackground(itemView, styleType, needDivider);
         }
     }
 
@@ -1397,7 +1418,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void applyStyle(int styleType, boolean needDivider) {
-            StyleHelper.applyCardStyle(itemView, styleType, needDivider);
+            StyleHelper.setCardBackground(itemView, styleType, needDivider);
 
         }
     }
@@ -1414,7 +1435,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         TagViewData prevData = visibleNodes.get(position - 1);
-        return prevData.getType().equals("newTag");
+        return prevData.getLabel().equals("newTag");
     }
 
     /**
@@ -1424,14 +1445,14 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void clickFolder(TagViewData data, View view) {
         HwNotePadLog.info(TAG, "click folder");
-        NotePadUtils.reportEvent(context, 452);
+        NotePadUtils.reportOnceEventCount(context, 452);
         //编辑
         Intent intent = new Intent(context, FolderCreateActivity.class);
         intent.putExtra("folder_type", !todoMode);
         intent.putExtra("edit_type", "editFolder");
         intent.putExtra("folder_id", data.getId());
         intent.putExtra("folder_uuid", data.getUuid());
-        intent.putExtra("folder_name", data.getFolderName(context));
+        intent.putExtra("folder_name", data.getDisplayName(context));
         // startActivityForResult needs an Activity. Other contexts skip the launch entirely.
         // Request code 7 is shared with clickTag.
         if (context instanceof Activity) {
@@ -1450,15 +1471,15 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         String clickFrom = todoMode ? "TODO" : "NOTES";
         String reportData = new StringBuilder().append("{CLICK_FROM:")
                 .append(clickFrom).append("}").toString();
-        NotePadUtils.reportEventWithExtra(context, 453, reportData);
+        NotePadUtils.reportOnceEventWithMsg(context, 453, reportData);
         Intent intent = new Intent(context, TagCreateActivity.class);
         intent.putExtra("folder_type", !todoMode);
         intent.putExtra("edit_type", "editTag");
         intent.putExtra("tag_edit_id", data.getId());
         intent.putExtra("tag_edit_uuid", data.getUuid());
-        intent.putExtra("tag_edit_name", data.getTagName(context));
+        intent.putExtra("tag_edit_name", data.getLocalizedName(context));
         intent.putExtra("tag_edit_color", data.getColor());
-        intent.putExtra("folder_uuid", data.getFolderUuid());
+        intent.putExtra("folder_uuid", getFolderUuid(data));
 
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, 7);
@@ -1476,11 +1497,11 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         String clickFrom = todoMode ? "TODO" : "NOTES";
         String reportData = new StringBuilder().append("{NEW_TAG:2,CLICK_FROM:")
                 .append(clickFrom).append("}").toString();
-        NotePadUtils.reportEventWithExtra(context, 443, reportData);
+        NotePadUtils.reportOnceEventWithMsg(context, 443, reportData);
         Intent intent = new Intent(context, TagCreateActivity.class);
         intent.putExtra("folder_type", !todoMode);
         intent.putExtra("edit_type", "newTag");
-        intent.putExtra("folder_uuid", data.getFolderUuid());
+        intent.putExtra("folder_uuid", getFolderUuid(data));
         // New tag and new folder launches use the helper and return no result.
         NotepadUtils.startActivitySafely(context, intent);
         if (context instanceof Activity) {
@@ -1496,7 +1517,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         String clickFrom = todoMode ? "TODO" : "NOTES";
         String reportData = new StringBuilder().append("{NEW_FOLD:2,CLICK_FROM:")
                 .append(clickFrom).append("}").toString();
-        NotePadUtils.reportEventWithExtra(context, 439, reportData);
+        NotePadUtils.reportOnceEventWithMsg(context, 439, reportData);
         HwNotePadLog.info(TAG, "click newNote");
         Intent intent = new Intent(context, FolderCreateActivity.class);
         intent.putExtra("folder_from", false);
@@ -1514,7 +1535,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         public void applyStyle(int styleType, boolean needDivider) {
-            StyleHelper.applyCardStyle(itemView, styleType, needDivider);
+            StyleHelper.setCardBackground(itemView, styleType, needDivider);
         }
 
         public void setBottomMargin(int bottomMargin) {
@@ -1604,7 +1625,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         public void applyStyle(int styleType, boolean needDivider) {
-            StyleHelper.applyCardStyle(itemView, styleType, needDivider);
+            StyleHelper.setCardBackground(itemView, styleType, needDivider);
         }
     }
 

@@ -3,7 +3,6 @@ package com.example.android.notepad;
 import android.animation.AnimatorSet;
 import android.view.View;
 
-
 import app.config.NotePadUtils;
 
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
@@ -11,6 +10,10 @@ import com.huawei.android.notepad.alerts.AlertAlarmManager;
 import com.huawei.android.notepad.alerts.ReminderUtils;
 
 import app.log.HwNotePadLog;
+
+/**
+ * Handles a tap on the done box of the to-do editor: completes or reopens the shown to-do.
+ */
 class ToDoIconClickListener implements View.OnClickListener {
 
     final ToDoEditorFragment fragment;
@@ -41,22 +44,22 @@ class ToDoIconClickListener implements View.OnClickListener {
         }
         // The check animator runs forward unless the editor is in mode 1, which is the incomplete
         // path.
-        this.animatorSet = this.fragment.titleCheckBox.createCheckAnimator(this.fragment.editorMode != 1);
+        this.animatorSet = this.fragment.titleCheckBox.getCheckAnimatorSet(this.fragment.editorMode != 1);
         this.fragment.restoreTitleIfEmpty();
         // Mode 1 reverts the task to incomplete and schedules its alarm again. A non-repeating
         // task is completed and its alarm is cancelled. A repeating task only gets a complete
         // listener and reports event 419.
         if (this.fragment.editorMode == 1) {
             this.fragment.markIncomplete();
-            AlertAlarmManager.scheduleAlarm(this.fragment.getContext(), this.fragment.taskNote);
+            AlertAlarmManager.updateAlertFromTask(this.fragment.getContext(), this.fragment.taskNote);
             this.fragment.setRepeatListener(this.animatorSet);
-        } else if (ReminderUtils.getRepeatType(this.fragment.taskNote.getData2()) == 0) {
+        } else if (ReminderUtils.parseData1Type(this.fragment.taskNote.getData2()) == 0) {
             this.fragment.markCompleted();
-            AlertAlarmManager.cancelAlarm(this.fragment.getContext(), this.fragment.taskNote.getId());
+            AlertAlarmManager.deleteAlertsByEventId(this.fragment.getContext(), this.fragment.taskNote.getId());
             this.fragment.setRepeatListener(this.animatorSet);
         } else {
             this.fragment.setCompleteListener(this.animatorSet);
-            NotePadUtils.reportEvent(this.fragment.getActivity(), 419);
+            NotePadUtils.reportOnceEventCount(this.fragment.getActivity(), 419);
         }
         this.animatorSet.start();
     }

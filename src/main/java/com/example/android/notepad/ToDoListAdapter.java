@@ -480,8 +480,11 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
         }
     }
 
-    static void updateTaskNote(ToDoListAdapter adapter, TaskNoteData taskNote) {
-        adapter.todoDataManager.updateTaskNote(taskNote);
+    /**
+     * Saves a to-do changed from the list (marked dirty for sync, updated in place).
+     */
+    static void saveTaskNote(ToDoListAdapter adapter, TaskNoteData taskNote) {
+        adapter.todoDataManager.saveTaskNote(taskNote);
     }
 
     class TodoHeaderViewHolder extends RecyclerView.ViewHolder {

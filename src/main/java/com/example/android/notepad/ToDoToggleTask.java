@@ -37,7 +37,7 @@ class ToDoToggleTask extends AsyncTask<Void, Void, Boolean> {
         }
         // Re-reads the stored record by id, so the toggle applies to current data rather than the
         // possibly stale list copy.
-        TaskNoteData stateData = adapter.todoDataManager.getTaskNote(note.getId());
+        TaskNoteData stateData = adapter.todoDataManager.queryTaskNoteById(note.getId());
         if (stateData == null) {
             return result;
         }

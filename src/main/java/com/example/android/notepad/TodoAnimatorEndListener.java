@@ -26,7 +26,11 @@ class TodoAnimatorEndListener implements Animator.AnimatorListener {
             fragment.taskNoteRepository.updateTask(fragment.taskNote);
         }
         // Runs even when there is no repository, so the alert can update without a saved task.
-        AlertAlarmManager.updateAlertFromTask(fragment.activity, fragment.taskNote);
+        // Only an open to-do gets its alarm back: a completed one had its alert deleted on the
+        // click, and must not be re-armed here.
+        if (fragment.taskNote != null && fragment.taskNote.getComplete() == 0) {
+            AlertAlarmManager.updateAlertFromTask(fragment.activity, fragment.taskNote);
+        }
     }
 
     @Override

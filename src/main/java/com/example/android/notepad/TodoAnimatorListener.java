@@ -15,13 +15,13 @@ class TodoAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation, boolean isReverse) {
-        // Sets the view mode before clearing animating, then refreshes the adapter unless an
-        // update is already running.
+        // Sets the view mode before clearing animating, then refreshes the adapter; the adapter
+        // skips the refresh itself while a card close animation runs.
         this.todoFragment.setViewMode(3);
         this.todoFragment.animating = false;
 
-        if (this.todoFragment.todoAdapter != null && !this.todoFragment.todoAdapter.isUpdating()) {
-            this.todoFragment.todoAdapter.refresh();
+        if (this.todoFragment.todoAdapter != null) {
+            this.todoFragment.todoAdapter.notifyDataChanged();
         }
     }
 }

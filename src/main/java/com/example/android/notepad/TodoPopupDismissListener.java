@@ -15,7 +15,9 @@ public final class TodoPopupDismissListener implements PopupWindow.OnDismissList
         // reset regardless, so it must be non-null.
         if (notePadTodoFragment.todoAdapter != null) {
             notePadTodoFragment.resetSelection();
-            notePadTodoFragment.todoAdapter.setEditing(false);
+            // Rows leave batch editing: display mode 1 is the normal list, 3 the one with selection
+            // boxes.
+            notePadTodoFragment.todoAdapter.setDisplayMode(1);
             notePadTodoFragment.toggled = false;
             // Batch mode is turned off before refreshMenu, so the menu reflects normal mode.
             notePadTodoFragment.setBatchMode(false);

@@ -21,6 +21,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 import app.log.HwNotePadLog;
+import com.huawei.notepad.R;
 /**
  * Process-wide feedback entry point. Its state is plain fields with no synchronization.
  */
@@ -73,7 +74,7 @@ public class FeedbackApi {
         SdkProblemManager.getSdk().saveSdk("osVersion", Build.VERSION.RELEASE);
         SdkProblemManager.getSdk().saveSdk("logServerAppId", "<LOG_SERVER_APP_ID>");
         SdkProblemManager.getSdk().saveSdk("logServerPath", this.logPath);
-        SdkProblemManager.getSdk().saveSdk("logServerSecretKey", activity.getString(StringIds.log_server_secret_key));
+        SdkProblemManager.getSdk().saveSdk("logServerSecretKey", activity.getString(R.string.log_server_secret_key));
         SdkProblemManager.getSdk().saveSdk("disableHAReport", "true");
         SdkProblemManager.getSdk().saveSdk("isSelect", "1");
         SdkProblemManager.getSdk().saveSdk("Type", "2");

@@ -104,15 +104,15 @@ public class TagViewData extends TagData {
      * 根据给定字段构造
      *
      * @param uuid uuid
-     * @param label 标签类型
+     * @param parentUuid uuid of the parent folder, "0" at the root
      * @param name 名称
-     * @param color 颜色
+     * @param label 标签类型 ("folder", "newTag", ...), read back by getLabel
      */
-    public TagViewData(String uuid, String label, String name, String color) {
+    public TagViewData(String uuid, String parentUuid, String name, String label) {
         setUuid(uuid);
-        setLabel(label);
+        setRemoteId(parentUuid);
         setName(name);
-        setColor(color);
+        setName2(label);
     }
 
     /**

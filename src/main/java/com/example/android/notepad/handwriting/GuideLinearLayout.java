@@ -399,4 +399,10 @@ public class GuideLinearLayout extends LinearLayout {
             return this;
         }
     }
+
+    /**
+     * Marks a view that follows the color buttons of a guide layout; it adds no calls of its own.
+     */
+    public interface GuideLayoutColorListener {
+    }
 }

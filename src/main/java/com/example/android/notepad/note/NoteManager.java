@@ -3734,7 +3734,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                             if ((alignmentSpans != null) && (alignmentSpans.length != 0)) {
                                 continue;
                             }
-                            AlignmentHelper.helper.setAlignment(alignment, true);
+                            AlignmentHelper.helper.setStyleOn(alignment, true);
 
                             // Apply the alignment mode requested.
                             Layout.Alignment layoutAlignment = Layout.Alignment.ALIGN_NORMAL;
@@ -5879,7 +5879,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                         alignFlags[0] = true;
                     }
                     for (int i3 = 0; i3 <= 2; i3++) {
-                        AlignmentHelper.helper.setAlignment(i3, alignFlags[i3]);
+                        AlignmentHelper.helper.setStyleOn(i3, alignFlags[i3]);
                     }
                 }
             }

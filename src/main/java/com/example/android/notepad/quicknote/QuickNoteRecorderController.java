@@ -33,6 +33,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.log.HwNotePadLog;
+import com.example.android.notepad.quicknote.audio.AudioMerger;
 public class QuickNoteRecorderController {
     private static final int FINAL_DOT_COUNT = 3;
 

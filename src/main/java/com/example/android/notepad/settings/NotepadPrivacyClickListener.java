@@ -12,7 +12,7 @@ class NotepadPrivacyClickListener extends SettingsActivity.PrivacyLinkSpan {
 
     NotepadPrivacyClickListener(SettingsActivity settingsActivity) {
         // Inner-class super call binds the span to this activity instance.
-        settingsActivity.super(null);
+        settingsActivity.super();
         this.activity = settingsActivity;
     }
 

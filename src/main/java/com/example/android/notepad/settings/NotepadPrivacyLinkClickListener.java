@@ -12,7 +12,7 @@ class NotepadPrivacyLinkClickListener extends SettingsActivity.PrivacyLinkSpan {
 
     NotepadPrivacyLinkClickListener(SettingsActivity settingsActivity) {
         // Inner-class super call binds the span to this activity instance.
-        settingsActivity.super(null);
+        settingsActivity.super();
         this.activity = settingsActivity;
     }
 

@@ -440,17 +440,17 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         int statusBarHeight = AppUtils.getStatusBarHeight(this);
         if (NotepadUtils.isFullScreenDisplay(this) || ActivityStyleHelper.isCurvedScreen()
-                || NotchUtils.isNotchModeOn()) {
+                || !NotchUtils.isNotchHidden(this)) {
             para.setMargins(0, 0, 0, 0);
         } else {
             para.setMargins(0, statusBarHeight, 0, 0);
         }
         if (SettingsActivity.this.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_PORTRAIT) {
-            if (!NotchUtils.hasNotch(SettingsActivity.this) || !NotchUtils.isNotchModeOn()) {
+            if (!NotchUtils.hasNotch() || NotchUtils.isNotchHidden(SettingsActivity.this)) {
                 para.setMargins(0, statusBarHeight, 0, 0);
             }
-        } else if (!NotchUtils.hasNotch(SettingsActivity.this) && SettingsActivity.this.isInMultiWindowMode()) {
+        } else if (!NotchUtils.hasNotch() && SettingsActivity.this.isInMultiWindowMode()) {
             para.setMargins(0, statusBarHeight, 0, 0);
         }
         if (DeviceUtil.isInSplitScreenMode(SettingsActivity.this)) {
@@ -583,7 +583,7 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
             mLocationPrivacyDialog.setStatementType(STATEMENT_TYPE_LOCATION);
             mLocationPrivacyDialog.setListener(new LocationPrivacyUpdateDialog.PrivacyDialogListener() {
                         @Override
-                        public void onLocationAgree() {
+                        public void onAgree() {
                             PreferenceUtil.setLocationPrivacyAgree(SettingsActivity.this);
                             SettingsActivity.this.startPrivacyActivity(activityItem, STATEMENT_TYPE_VOICE_AND_POLICY);
 
@@ -595,7 +595,7 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
                         }
 
                         @Override
-                        public void onLocationDisagree() {
+                        public void onDisagree() {
                             HwNotePadLog.info(TAG, "onLocationDisagree user cancel.");
                             PreferenceUtil.setLocationPrivacyForbidden(SettingsActivity.this);
                             LinkedHashMap<String, Object> map = new LinkedHashMap<>();
@@ -716,7 +716,7 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
                 && AsrTaskServiceStubImpl.getInstance(SettingsActivity.this).isSpeechToTextV2Enable();
 
         // Equals 1 when a lock is enabled or configured.
-        int lockedPrivacyVersion = LockPreferences.isLockEnabled(this) || LockPreferences.isLockConfigured(this) ? 1 : 0;
+        int lockedPrivacyVersion = LockPreferences.isFingersAbility(this) || LockPreferences.isFacesAbility(this) ? 1 : 0;
         PreferenceScreen rootScreen = getPreferenceScreen();
         if (rootScreen != null && mLockedPreference != null) {
             // The card is removed first so that re-adding it cannot duplicate it. It returns only
@@ -1047,7 +1047,7 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
             }
             mQuickNote.setOnClickListener(mClickerListenerQuickNote);
             Context context = getApplicationContext();
-            boolean isSupportDockBar = FeatureSupport.isDockBarSupported()
+            boolean isSupportDockBar = DockUtils.isPackageSupported(context, "com.huawei.hwdockbar")
                     && !(DeviceUtil.isOnSecondaryDisplay(context));
             if (null != mQuickNote && isSupportDockBar) {
                 preferenceScreen.addPreference(mQuickNote);
@@ -1055,9 +1055,9 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
 
             // The mall card shows only with locked data, a lock enabled or configured, and lock
             // support.
-            boolean isNotepadPasswordOpen = LockPreferences.isLockEnabled(this) || LockPreferences.isLockConfigured(this)
+            boolean isNotepadPasswordOpen = LockPreferences.isFingersAbility(this) || LockPreferences.isFacesAbility(this)
                     ? true : false;
-            boolean isSupportMall = LockPreferences.isLockSupported(this);
+            boolean isSupportMall = LockPreferences.isDeviceSupport(this);
             if (LockedDataBaseManager.getInstance(this).hasLockedData() && isNotepadPasswordOpen && isSupportMall) {
                 mLockedPreference = new SettingsLockedPreference(this);
                 mLockedPreference.setOnClickListener(mLockedClickerListener);
@@ -1207,7 +1207,7 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
         }
         // On curved screens the content is inset by the side margins, and the toolbar container
         // takes the opposite padding so that it still spans the edges.
-        ActivityStyleHelper.fitCurvedScreen(this, null, (startMargin, endMargin) -> {
+        ActivityStyleHelper.setInsetsListener(this, null, (startMargin, endMargin) -> {
             if (getWindow() != null && (getWindow().getDecorView() != null)) {
                 View contentView = getWindow().getDecorView().findViewById(android.R.id.content);
                 if (contentView != null) {
@@ -1350,7 +1350,7 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
             mWatermarkContent.setFocusable(true);
             mWatermarkContent.setFocusableInTouchMode(true);
             mWatermarkContent.requestFocus();
-            NotesUtils.showSoftInputWithRetry(mWatermarkContent);
+            NotesUtils.showSoftInput(mWatermarkContent);
             mWatermarkContent.addTextChangedListener(new WatermarkInputWatcher(SettingsActivity.this));
         }
 

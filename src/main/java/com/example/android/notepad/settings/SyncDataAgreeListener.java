@@ -20,8 +20,8 @@ class SyncDataAgreeListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int i) {
         HwNotePadLog.info("SettingsActivity", "syncDataSwitchDialog：agree");
         // Both the UI and the stored value change only when the switch exists.
-        if (this.activity.syncSwitch != null) {
-            this.activity.syncSwitch.setChecked(true);
+        if (this.activity.mSyncSwitch != null) {
+            this.activity.mSyncSwitch.setChecked(true);
             NotesUtils.setSyncDataSwitchValue(BaseApplication.getAppContext(), true);
         }
     }

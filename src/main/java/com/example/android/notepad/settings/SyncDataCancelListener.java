@@ -20,8 +20,8 @@ class SyncDataCancelListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int i) {
         HwNotePadLog.info("SettingsActivity", "syncDataSwitchDialog：cancel");
         // Without the switch nothing is persisted either, so stored value and UI stay in step.
-        if (this.activity.syncSwitch != null) {
-            this.activity.syncSwitch.setChecked(false);
+        if (this.activity.mSyncSwitch != null) {
+            this.activity.mSyncSwitch.setChecked(false);
             NotesUtils.setSyncDataSwitchValue(BaseApplication.getAppContext(), false);
         }
     }

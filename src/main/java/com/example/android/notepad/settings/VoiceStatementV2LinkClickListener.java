@@ -12,7 +12,7 @@ class VoiceStatementV2LinkClickListener extends SettingsActivity.PrivacyLinkSpan
 
     VoiceStatementV2LinkClickListener(SettingsActivity settingsActivity) {
         // Inner-class super call binds the span to this activity instance.
-        settingsActivity.super(null);
+        settingsActivity.super();
         this.activity = settingsActivity;
     }
 

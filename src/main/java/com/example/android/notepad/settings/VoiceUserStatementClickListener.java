@@ -13,7 +13,7 @@ class VoiceUserStatementClickListener extends SettingsActivity.PrivacyLinkSpan {
     VoiceUserStatementClickListener(SettingsActivity settingsActivity) {
         // Qualified super call is required because PrivacyLinkSpan is an inner class of
         // SettingsActivity.
-        settingsActivity.super(null);
+        settingsActivity.super();
         this.activity = settingsActivity;
     }
 

@@ -12,14 +12,14 @@ class VoiceUserStatementOrLocationClickListener extends SettingsActivity.Privacy
     final SettingsActivity activity;
 
     VoiceUserStatementOrLocationClickListener(SettingsActivity settingsActivity) {
-        settingsActivity.super(null);
+        settingsActivity.super();
         this.activity = settingsActivity;
     }
 
     @Override
     public void onClick(@NonNull View view) {
         // The flag is read on each click, not captured at construction.
-        if (this.activity.isSpeechV2Agreed) {
+        if (this.activity.mIsAgree) {
             this.activity.openVoiceUserAgreement("com.huawei.notepad.asr.mall.privacyagreement.activity.VoiceTextUserStatementActivity");
         } else {
             this.activity.openLocationPrivacy("com.example.android.notepad.settings.services.location.LocationAndPrivacyStatementActivity");

@@ -74,7 +74,7 @@ public class NoteFragmentLayout extends HwFragmentLayout {
         // layout the whole navigation view's measured width is used instead.
         if (bottomNavigationView.getChildCount() > 0 && bottomNavigationView.getChildAt(0) != null) {
             paddingStart = bottomNavigationView.getChildAt(0).getWidth();
-            if (DeviceUtil.isLargeScreenDevice() && DeviceUtil.isLargeScreenLayout(context)) {
+            if (DeviceUtil.isTabletLandscape(context)) {
                 paddingStart = bottomNavigationView.getMeasuredWidth();
             }
         }
@@ -101,7 +101,7 @@ public class NoteFragmentLayout extends HwFragmentLayout {
         separateView.setBackgroundColor(context.getColor(R.color.nav_right_side));
         // Side layout keeps the bar full height at the start edge; otherwise it is docked at the
         // bottom-start with the left pane's width.
-        if (DeviceUtil.isSideNavigationLayout(this.context)) {
+        if (DeviceUtil.isTabletLandscape(this.context)) {
             bottomNavigationView.setPortLayout(true);
             bottomNavigationView.setBackgroundColor(context.getColor(R.color.emui_subtab_bg));
 
@@ -139,7 +139,7 @@ public class NoteFragmentLayout extends HwFragmentLayout {
         // Tabs are added in this order, so the notes tab is index 0 and the to-do tab index 1.
         addTab(R.string.tab_note, R.drawable.ic_notepad_menu_notes_bg);
         addTab(R.string.drawer_items_to_dos, R.drawable.ic_notepad_todo_bg);
-        if (DeviceUtil.isSideNavigationLayout(this.context)) {
+        if (DeviceUtil.isTabletLandscape(this.context)) {
             bottomNavigationView.setOrientation(LinearLayout.VERTICAL);
             bottomNavigationView.setVerticalGravity(Gravity.CENTER);
         } else {
@@ -179,7 +179,7 @@ public class NoteFragmentLayout extends HwFragmentLayout {
 
     @Override
     protected int calculateColumnsNumber() {
-        if (DeviceUtil.isCustomColumnLayout(context)) {
+        if (DeviceUtil.isTablet(context)) {
             // Landscape on devices supporting it always gets two columns, whatever SplitColumnUtil
             // would report.
             if (NotepadUtils.supportsDualColumnInLandscape(context) && context.getResources().getConfiguration().orientation ==
@@ -210,7 +210,7 @@ public class NoteFragmentLayout extends HwFragmentLayout {
             return;
         }
         if (bottomNavigationView != null) {
-            if (DeviceUtil.isSideNavigationLayout(context)) {
+            if (DeviceUtil.isTabletLandscape(context)) {
                 updatePaddingForBottomView(this.needShowBottomView);
             } else {
                 // Non-side layout keeps the bar exactly as wide as the left pane.
@@ -247,8 +247,8 @@ public class NoteFragmentLayout extends HwFragmentLayout {
     public void refreshFragmentLayout() {
         // Folding screens hosted by NotePadActivity pick split mode 0 when split mode is enabled
         // and 1 otherwise, before the parent lays out.
-        if (DeviceUtil.isFoldingScreen() && context != null && context instanceof NotePadActivity) {
-            if (SplitColumnUtil.isSplitModeEnabled(context)) {
+        if (DeviceUtil.isFoldableDevice() && context != null && context instanceof NotePadActivity) {
+            if (SplitColumnUtil.isFoldableSplitEnabled(context)) {
                 HwNotePadLog.info(TAG, "setSplitModeInFoldingScreen setSplitMode = default");
                 setSplitMode(0);
             } else {
@@ -310,7 +310,7 @@ public class NoteFragmentLayout extends HwFragmentLayout {
 
     public void setNeedShowBottomView(boolean needShowBottomView) {
         this.needShowBottomView = needShowBottomView;
-        if (DeviceUtil.isSideNavigationLayout(context)) {
+        if (DeviceUtil.isTabletLandscape(context)) {
             updatePaddingForBottomView(this.needShowBottomView);
         }
     }

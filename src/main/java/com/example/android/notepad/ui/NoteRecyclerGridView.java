@@ -312,7 +312,7 @@ public class NoteRecyclerGridView extends NotePadRollBackRecyclerView {
                 if (viewHolder instanceof NotesAdapter.GridHolder) {
                     NotesAdapter.GridHolder gridHolder = (NotesAdapter.GridHolder) viewHolder;
                     notePadFragment.onNoteLongClick(gridHolder.getLayoutPosition(),
-                            gridHolder.checkBox, gridHolder.contentView);
+                            gridHolder.checkBox, gridHolder.cardView);
                     return true;
                 }
             }
@@ -329,7 +329,7 @@ public class NoteRecyclerGridView extends NotePadRollBackRecyclerView {
                 if (viewHolder instanceof NotesAdapter.GridHolder) {
                     NotesAdapter.GridHolder gridHolder = (NotesAdapter.GridHolder) viewHolder;
                     notePadFragment.onNoteItemClick(gridHolder.getLayoutPosition(),
-                            gridHolder, gridHolder.contentView, false, false);
+                            gridHolder, gridHolder.cardView, false, false);
                     return true;
                 }
             }

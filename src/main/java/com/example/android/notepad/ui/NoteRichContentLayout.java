@@ -58,7 +58,7 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
     private int mMinVisibleHeight = 65;
     private final int[] mColorIds = TextStyleManager.getFontMenuColorIds();
     final int[] mColorResIds = TextStyleManager.getEmuiColorIds();
-    private EditorCallback mCallback;
+    private EditorFragment mCallback;
     private ToolbarViewPresenter mToolbarPresenter;
     TextStyleManager.SpanAttributes mFontState;
     private FontSizeListener mSeekBarListener;
@@ -102,7 +102,7 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
         if (mCallback == null) {
             return;
         }
-        ((EditorFragment) mCallback).flushNote();
+        mCallback.flushNote();
     }
 
     /**
@@ -183,7 +183,7 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
         this.mActivity = activity;
     }
 
-    public void setCallback(EditorCallback callback) {
+    public void setCallback(EditorFragment callback) {
         mCallback = callback;
     }
 
@@ -282,7 +282,7 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
     @Override
     public void onStyleSelected(String text) {
         if (mCallback != null) {
-            ((EditorFragment) mCallback).applyStyle(text);
+            mCallback.applyStyle(text);
         }
     }
 
@@ -308,7 +308,7 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
         loadResource();
         // Menu is rebuilt first so the refreshed note sees the new layout.
         if (mCallback != null) {
-            ((EditorFragment) mCallback).refreshNoteView();
+            mCallback.refreshNoteView();
         }
     }
 
@@ -438,9 +438,6 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
         }
     }
 
-    public interface EditorCallback {
-    }
-
     private static String getCurrentLauguage() {
         return Locale.getDefault().getLanguage();
     }
@@ -471,7 +468,7 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
         if (mCallback == null) {
             return;
         }
-        ((EditorFragment) mCallback).applyBulletSpan(spanType);
+        mCallback.applyBulletSpan(spanType);
         notifyCallbackChanged();
     }
 
@@ -485,14 +482,14 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
         if (mCallback == null) {
             return;
         }
-        ((EditorFragment) mCallback).setFontSize(size);
+        mCallback.setFontSize(size);
     }
 
     final void setTextColor(int color) {
         if (mCallback == null) {
             return;
         }
-        ((EditorFragment) mCallback).applyNoteStyle(color);
+        mCallback.applyNoteStyle(color);
     }
 
 
@@ -549,17 +546,17 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
             switch (updateFlag) {
                 case 2:
                     if (mCallback != null) {
-                        ((EditorFragment) mCallback).setBoldEnabled(isChecked);
+                        mCallback.setBoldEnabled(isChecked);
                     }
                     break;
                 case 32:
                     if (mCallback != null) {
-                        ((EditorFragment) mCallback).setNoteFlag(isChecked);
+                        mCallback.setNoteFlag(isChecked);
                     }
                     break;
                 case 8:
                     if (mCallback != null) {
-                        ((EditorFragment) mCallback).setAutoSaveEnabled(isChecked);
+                        mCallback.setAutoSaveEnabled(isChecked);
                     }
                     break;
                 default:
@@ -742,7 +739,7 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
         if (getInVisibleHeight() < mMinVisibleHeight) {
             showFontStyleLayout();
             if (mCallback != null) {
-                ((EditorFragment) mCallback).onFontStyleLayoutShown();
+                mCallback.onFontStyleLayoutShown();
             }
             return;
         }
@@ -933,12 +930,12 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
                     // 取消 事件上报
                     EventReporter.reportClickCloseFontStyleLayout(getContext());
                     if (mCallback != null) {
-                        ((EditorFragment) mCallback).resumeEditing();
+                        mCallback.resumeEditing();
                     }
                     break;
                 case R.id.text_left_indent:
                     if (mCallback != null) {
-                        ((EditorFragment) mCallback).stopNote();
+                        mCallback.stopNote();
                         notifyCallbackChanged();
                     }
                     EventReporter.reportClickTabSpan(getContext(), 0);
@@ -974,7 +971,7 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
                     break;
                 case R.id.text_right_indent:
                     if (mCallback != null) {
-                        ((EditorFragment) mCallback).updateNoteContent();
+                        mCallback.updateNoteContent();
                         notifyCallbackChanged();
                     }
                     EventReporter.reportClickTabSpan(getContext(), 1);
@@ -999,7 +996,7 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
 
         private void callGravity(int gravity) {
             if (mCallback != null) {
-                ((EditorFragment) mCallback).setNoteFontSize(gravity);
+                mCallback.setNoteFontSize(gravity);
                 notifyCallbackChanged();
             }
         }
@@ -1014,7 +1011,7 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
      */
     public void dispatchEditorUpdate() {
         if (mCallback != null) {
-            ((EditorFragment) mCallback).updateBackgroundAdapter();
+            mCallback.updateBackgroundAdapter();
         }
     }
 

@@ -314,18 +314,18 @@ public class TagPopWindow extends PopupWindow implements View.OnClickListener, C
                 mContext.getResources().getDimensionPixelOffset(R.dimen.card_radius),
                 mContext.getResources().getDimensionPixelOffset(R.dimen.card_margin_start));
 
-        ActivityStyleHelper.applyStyle(mTagFrameLayout, true);
+        ActivityStyleHelper.applySidePadding(mTagFrameLayout, true);
         // The notch padding applies only off tablet landscape, and only when there is a start
         // inset on a notch device. Side 1 pads the start. Side 3 pads the end unless the notch is
         // hidden. Any other case keeps the padding unchanged.
         if (!DeviceUtil.isTabletLandscape(mContext)) {
-            if (mTagFrameLayout != null && mHorizontalInset != 0 && NotchUtils.isNotchDevice(mContext)) {
+            if (mTagFrameLayout != null && mHorizontalInset != 0 && NotchUtils.hasNotch()) {
                 int padleft = mTagFrameLayout.getPaddingStart();
                 int padRight = mTagFrameLayout.getPaddingEnd();
                 int padTop = mTagFrameLayout.getPaddingTop();
                 int padBottom = mTagFrameLayout.getPaddingBottom();
 
-                int notchSide = NotchUtils.getNotchSide(mContext);
+                int notchSide = NotchUtils.getRotation3(mContext);
                 boolean notchHide = NotchUtils.isNotchHidden(mContext);
 
                 if (notchSide == 1) {
@@ -364,7 +364,7 @@ public class TagPopWindow extends PopupWindow implements View.OnClickListener, C
             return;
         }
 
-        List<TagData> noteRoots = new ArrayList<>();
+        List<TagViewData> noteRoots = new ArrayList<>();
 
         // drawer entries at the top
         int tagDrawerCount = 4;
@@ -383,12 +383,12 @@ public class TagPopWindow extends PopupWindow implements View.OnClickListener, C
         // ShareSelectNoteActivity the deleted row is dropped, and so is the locked row. For
         // example, with 3 locked notes and a share context, 4 + 1 - 1 - 1 = 3 rows.
         for (int i = 0; i < tagDrawerCount; i++) {
-            TagData tag = new TagViewData();
+            TagViewData tag = new TagViewData();
             tag.setName2("drawer_note");
             noteRoots.add(tag);
         }
         // folder header
-        TagData noteHeaderData = new TagViewData();
+        TagViewData noteHeaderData = new TagViewData();
         noteHeaderData.setName2("header");
         noteRoots.add(noteHeaderData);
 
@@ -495,16 +495,16 @@ public class TagPopWindow extends PopupWindow implements View.OnClickListener, C
             mTaskCounts.add(getTaskDeletedCounts());
         }
 
-        List<TagData> taskRoots = new ArrayList<>();
+        List<TagViewData> taskRoots = new ArrayList<>();
         // drawer entries
         for (int i = 0; i < 3; i++) {
-            TagData eachTag = new TagViewData();
+            TagViewData eachTag = new TagViewData();
             eachTag.setName2("drawer_note");
             taskRoots.add(eachTag);
         }
 
         // header
-        TagData taskHeaderData = new TagViewData();
+        TagViewData taskHeaderData = new TagViewData();
         taskHeaderData.setName2("header");
         taskRoots.add(taskHeaderData);
 

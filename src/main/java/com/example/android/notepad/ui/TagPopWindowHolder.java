@@ -23,12 +23,12 @@ class TagPopWindowHolder extends OnRecyclerItemClickListener {
         // are treated as an item click.
         int pos = vh.getLayoutPosition();
         if (vh instanceof TagAdapter.DrawerItemHolder) {
-            TagPopWindow.dispatchIconClick(this.popWindow, pos);
+            TagPopWindow.handleIconClick(this.popWindow, pos);
             return;
         }
         if (vh instanceof TagAdapter.HeaderHolder) {
             return;
         }
-        TagPopWindow.onItemClick(this.popWindow, pos);
+        TagPopWindow.handleItemClick(this.popWindow, pos);
     }
 }

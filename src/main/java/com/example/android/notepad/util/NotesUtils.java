@@ -2748,7 +2748,7 @@ public class NotesUtils {
         }
         for (String str : strArr) {
             try {
-                if (BaseApplication.isAppInstalled(activity, str)) {
+                if (BaseApplication.isAppEnabled(activity, str)) {
                     Uri uriForFile = FileProvider.getUriForFile(activity, "com.huawei.notepad", file);
                     ComponentName componentName = new ComponentName(str, "com.huawei.hwvplayer.service.player.FullscreenActivity");
                     Intent component = new Intent("android.intent.action.VIEW").setDataAndType(uriForFile, "video/*").setComponent(componentName);

@@ -86,7 +86,7 @@ public class TaskDataUtil {
             int id = 0;
             do {
                 TaskNoteData taskNoteData = new TaskNoteData(cursor, true);
-                if (taskNoteData.getCompleteStatus() == 1) {
+                if (taskNoteData.getComplete() == 1) {
                     completedCount++;
                     // Completed items are still counted but skipped when hidden, except for
                     // content type 11, which always shows them.
@@ -94,22 +94,22 @@ public class TaskDataUtil {
                         continue;
                     }
                 }
-                if (taskNoteData.getCompleteStatus() == 1) {
-                    taskNoteData.setTagType(4);
+                if (taskNoteData.getComplete() == 1) {
+                    taskNoteData.setMode(4);
                     taskNoteData.setData1(getResourceString(R.string.subtitle_completed));
                 } else {
-                    int mode = taskNoteData.getRemindType();
+                    int mode = taskNoteData.getReminderType();
                     // Remind types 0, 2 and 3 carry no date and go straight to the no-date group.
                     boolean noDate = mode == 0 || mode == 2 || mode == 3;
                     if (noDate) {
-                        taskNoteData.setTagType(3);
+                        taskNoteData.setMode(3);
                         taskNoteData.setData1(getResourceString(R.string.subtitle_to_dos_nodate));
                     } else {
                         // String.valueOf on the remind time never yields an empty string, so the
                         // isEmpty branch below cannot be reached with this source.
-                        String source = String.valueOf(taskNoteData.getRemindTime());
+                        String source = String.valueOf(taskNoteData.getReminderTime());
                         if (TextUtils.isEmpty(source)) {
-                            taskNoteData.setTagType(3);
+                            taskNoteData.setMode(3);
                             taskNoteData.setData1(getResourceString(R.string.subtitle_to_dos_nodate));
                         } else {
                             Calendar calendar = Calendar.getInstance();
@@ -160,21 +160,21 @@ public class TaskDataUtil {
                                 }
                             }
                             if (compareState == 0) {
-                                taskNoteData.setTagType(2);
+                                taskNoteData.setMode(2);
                                 taskNoteData.setData1(getResourceString(R.string.subtitle_to_dos_today));
                             } else if (compareState == 1) {
-                                taskNoteData.setTagType(3);
+                                taskNoteData.setMode(3);
                                 taskNoteData.setData1(getResourceString(R.string.subtitle_to_dos_later));
                             } else if (compareState == 2) {
-                                taskNoteData.setTagType(3);
+                                taskNoteData.setMode(3);
                                 taskNoteData.setData1(getResourceString(R.string.subtitle_to_dos_tomorrow));
                             } else if (compareState == 3) {
                                 // Both overdue-today (3) and upcoming-today (0) use the today
                                 // subtitle but get different tag types, 0 and 2.
-                                taskNoteData.setTagType(0);
+                                taskNoteData.setMode(0);
                                 taskNoteData.setData1(getResourceString(R.string.subtitle_to_dos_today));
                             } else {
-                                taskNoteData.setTagType(1);
+                                taskNoteData.setMode(1);
                                 taskNoteData.setData1(getResourceString(R.string.subtitle_to_dos_expired));
                             }
                         }
@@ -285,16 +285,16 @@ public class TaskDataUtil {
                     } else {
                         title = getResourceString(strId);
                     }
-                    taskNoteData.setTitle(title);
+                    taskNoteData.setBody(title);
                     // Id 0 marks this row as a header; the grouping loop below relies on that
                     // marker.
                     taskNoteData.setId(0);
-                    taskNoteData.setTagType(type);
+                    taskNoteData.setMode(type);
                     // Headers are processed in ascending position, so each insert lands at its
                     // precomputed slot after the earlier ones are in place.
                     dataList.add(sectionHeader.position, taskNoteData);
                     itemList.add(sectionHeader.position,
-                            new ToDoListAdapter.ItemKey(1, taskNoteData.getTitle().hashCode()));
+                            new ToDoListAdapter.ItemKey(1, taskNoteData.getBody().hashCode()));
                 }
             }
         }
@@ -326,7 +326,7 @@ public class TaskDataUtil {
                     // The group is chosen by matching display text against resources, so any title
                     // that matches none of them, including recently deleted, is grouped as
                     // completed.
-                    String tagString = taskNoteData.getTitle().toString();
+                    String tagString = taskNoteData.getBody().toString();
                     if (tagString.equals(getResourceString(R.string.subtitle_to_dos_nodate))) {
                         adapterType = R.string.subtitle_to_dos_nodate;
                     } else if (tagString.equals(getResourceString(R.string.subtitle_to_dos_expired))) {
@@ -341,12 +341,12 @@ public class TaskDataUtil {
                         adapterType = R.string.subtitle_completed;
                     }
                     ToDoExpandableAdapter.InventoryGroup newGroup = newGroupMap.getGroup(adapterType);
-                    newGroup.setTitle(taskNoteData.getTitle().toString());
+                    newGroup.setTitle(taskNoteData.getBody().toString());
                     if (groupMap != null && groupMap.size() > 0) {
                         ToDoExpandableAdapter.InventoryGroup oldGroup = groupMap.findGroup(adapterType);
                         if (oldGroup != null) {
                             String oldTitle = oldGroup.getTitle();
-                            String newTitle = taskNoteData.getTitle().toString();
+                            String newTitle = taskNoteData.getBody().toString();
                             // Expanded state carries over from the previous adapter only for the
                             // completed group; every other group takes the new map's default.
                             if (isCompletedTitle(newTitle) && isCompletedTitle(oldTitle)) {

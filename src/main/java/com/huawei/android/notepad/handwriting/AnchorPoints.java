@@ -3,8 +3,9 @@ package com.huawei.android.notepad.handwriting;
 import android.graphics.Rect;
 
 /**
- * A drag handle of the deformation layout: its zone, rotation and bound, the offset it is drawn
- * at, and the corners (from the subclass) that limit the drag.
+ * An area the tool box can dock in: the child shown there (front index), its rotation, its clip
+ * bounds, its position (left, top), whether the tools are open there, and the corners (from the
+ * subclass) that a fling towards it must point between.
  */
 public abstract class AnchorPoints {
     private final int originIn;
@@ -22,11 +23,12 @@ public abstract class AnchorPoints {
     private int offsetY;
 
     /**
-     * @param originIn the edge code of the zone the handle belongs to
-     * @param span rotation of the handle in degrees
-     * @param outRawBound the box the handle is placed on
+     * @param originIn index of the child shown in this area (0 left, 1 right, 2 bottom)
+     * @param span rotation of the tool box in degrees
+     * @param outRawBound the clip bounds of the tool box in this area
      * @param needWrap whether the bound is the rotated box
-     * @param needAssemble whether the handle is an edge (true) or a corner (false)
+     * @param needAssemble whether the area is an edge where the tools are open (true) or a corner
+     *     where they are folded (false)
      */
     AnchorPoints(int originIn, float span, Rect outRawBound, boolean needWrap, boolean needAssemble) {
         this.originIn = originIn;
@@ -37,7 +39,7 @@ public abstract class AnchorPoints {
     }
 
     /**
-     * Set where the handle is drawn, relative to the container.
+     * Set where the tool box stands in this area, relative to its parent.
      *
      * @param x horizontal offset
      * @param y vertical offset
@@ -47,23 +49,23 @@ public abstract class AnchorPoints {
         offsetY = y;
     }
 
-    public int getOffsetX() {
+    public int getLeft() {
         return offsetX;
     }
 
-    public int getOffsetY() {
+    public int getTop() {
         return offsetY;
     }
 
-    public int getOriginIn() {
+    public int getFrontIndex() {
         return originIn;
     }
 
-    public float getSpan() {
+    public float getRadius() {
         return span;
     }
 
-    public Rect getOutRawBound() {
+    public Rect getClipBounds() {
         return outRawBound;
     }
 
@@ -71,17 +73,17 @@ public abstract class AnchorPoints {
         return needWrap;
     }
 
-    public boolean isNeedAssemble() {
+    public boolean isOpenArea() {
         return needAssemble;
     }
 
     /**
-     * @return the largest {x, y} the handle may be dragged to
+     * @return one end {x, y} of the span a fling towards this area must point into
      */
     public abstract int[] getMaxCorner();
 
     /**
-     * @return the smallest {x, y} the handle may be dragged to
+     * @return the other end {x, y} of that span
      */
     public abstract int[] getMinCorner();
 }

@@ -124,10 +124,10 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
         if (getClipRadius() != 24) {
             setClipRadius(24);
         }
-        set.play(leftToolLayout.createSwitchAnimator(isHide, toolIndex));
-        set.play(rightToolLayout.createSwitchAnimator(isHide, toolIndex));
-        set.play(this.bottomToolLayout.createSwitchAnimator(isHide, toolIndex));
-        set.addListener(new ToolAnimatorListener(this, toolIndex));
+        set.play(leftToolLayout.createEnterAnimator(isHide, toolIndex));
+        set.play(rightToolLayout.createEnterAnimator(isHide, toolIndex));
+        set.play(this.bottomToolLayout.createEnterAnimator(isHide, toolIndex));
+        set.addListener(new ToolLayoutAnimatorListener(this, toolIndex));
         // An empty set is returned when none of the tool layouts supplied a child animator, so
         // callers always get an animator they can start.
         return set.getChildAnimations().size() <= 0 ? new AnimatorSet() : set;
@@ -170,9 +170,9 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
                 // always leaves the area it starts in.
                 for (int index = 0; index < 8; index++) {
                     if (currentArea != index && index < getAreas().size()) {
-                        ToolArea area = getAreas().get(index);
-                        int[] startPoint = area.getStartPoint();
-                        int[] endPoint = area.getEndPoint();
+                        AnchorPoints area = getAreas().get(index);
+                        int[] startPoint = area.getMinCorner();
+                        int[] endPoint = area.getMaxCorner();
                         if (startPoint != null && startPoint.length >= 2 && endPoint != null && endPoint.length >= 2) {
                             int startDx = startPoint[0] - touchX;
                             int startDy = startPoint[1] - touchY;
@@ -198,7 +198,7 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
             }
             int left = getLeft();
             int top = getTop();
-            ToolArea targetArea = getAreas().valueAt(indexOfKey);
+            AnchorPoints targetArea = getAreas().valueAt(indexOfKey);
             int dx = targetArea.getLeft() - left;
             int dy = targetArea.getTop() - top;
             if (dx == 0 && dy == 0) {
@@ -210,8 +210,8 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
             if (animator != null) {
                 animator.cancel();
             }
-            ValueAnimator flingAnimator = dragAnimationHelper.createFlingAnimator(xVelocity, yVelocity, dx, dy,
-                    new DragUpdateListener(this, left, top));
+            ValueAnimator flingAnimator = dragAnimationHelper.createSpringAnimator(xVelocity, yVelocity, dx, dy,
+                    new DeformationOffsetListener(this, left, top));
             // currentAnimator is assigned even when it is null, so getIsAnimatorRunning reports
             // false after a failed create.
             currentAnimator = flingAnimator;
@@ -258,10 +258,10 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
         if (layout == null) {
             return;
         }
-        layout.createOpenAnimator(true, toolIndex).start();
+        layout.createExitAnimator(true, toolIndex).start();
     }
 
-    private void moveToArea(ToolArea area, ToolArea followingArea, boolean forceAnimate) {
+    private void moveToArea(AnchorPoints area, AnchorPoints followingArea, boolean forceAnimate) {
         if (getAreas() != null && area != null) {
             // An even area with no following step moves without tool animation; an odd area or a
             // two-step move hides the tools while it animates.
@@ -285,21 +285,21 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
             // The color guide at alpha 0 means it is hidden, and in that case only forceAnimate
             // makes the tool animator run.
             boolean shouldAnimate = (colorLayout == null || colorLayout.getAlpha() != 0.0F) && isAreaChanged;
-            animateToArea(area.getClipBounds(), area.getRadius(), toolAnimator != null ? new DeformationLayout.AnimationCallback() {
+            animate(area.getClipBounds(), area.getRadius(), toolAnimator != null ? new DeformationLayout.AnimationCallback() {
                 @Override
                 public void onEnd() {
                     // After the first move ends the pen overlay is hidden, and a following area,
                     // if there is one, starts as a second animation from there.
                     DeformationLayoutEx.this.setOpenPenViewVisibility(false);
-                    ToolArea next = followingArea;
+                    AnchorPoints next = followingArea;
                     if (next != null) {
                         DeformationLayoutEx.this.setFrontIndex(next.getFrontIndex());
-                        DeformationLayoutEx.this.animateToArea(followingArea.getClipBounds(), followingArea.getRadius(), null, null);
+                        DeformationLayoutEx.this.animate(followingArea.getClipBounds(), followingArea.getRadius(), null, null);
                     }
                 }
 
                 @Override
-                public void onUpdate(float fraction, Rect rect, float radius) {}
+                public void onProgress(float fraction, Rect rect, float radius) {}
 
                 @Override
                 public void onStart() {}
@@ -329,14 +329,14 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
 
     private void setToolViewVisibility(ToolLayout layout, int toolIndex, boolean isVisible) {
         if (layout != null) {
-            View view = layout.getToolView(toolIndex);
+            View view = layout.getToolViewByType(toolIndex);
             if (view != null) {
                 view.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
             }
         }
     }
 
-    private void finishDrag(ToolArea area) {
+    private void finishDrag(AnchorPoints area) {
         isPendingMove = false;
         isDragging = false;
         if (getAreas() == null) {
@@ -373,11 +373,11 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
         }
     }
 
-    private SparseArray<ToolArea> getAreas() {
-        return areaController.getAreas();
+    private SparseArray<AnchorPoints> getAreas() {
+        return areaController.getHandles();
     }
 
-    static void onFlingStart(DeformationLayoutEx layout, boolean viaDockedArea, ToolArea area, boolean forceAnimate) {
+    static void onFlingStart(DeformationLayoutEx layout, boolean viaDockedArea, AnchorPoints area, boolean forceAnimate) {
         if (layout.getAreas() != null && area != null) {
             if (viaDockedArea) {
                 layout.moveToArea(layout.getAreas().get(layout.dockedArea), area, forceAnimate);
@@ -385,7 +385,7 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
                 layout.isOpen = area.isOpenArea();
                 if (area.isOpenArea()) {
                     layout.setFrontIndex(area.getFrontIndex());
-                    layout.showFrontView();
+                    layout.animateToFront();
                     OnDeformationListener listener = layout.deformationListener;
                     int toolIndex;
                     if (listener != null) {
@@ -394,7 +394,7 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
                         toolIndex = 0;
                     }
                     ToolLayout leftTool = layout.leftToolLayout;
-                    if (leftTool != null && leftTool.isExpanded()) {
+                    if (leftTool != null && leftTool.getIsSmall()) {
                         if (layout.isNarrowScreen) {
                             layout.setClipRadius(0);
                         }
@@ -416,7 +416,7 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
         }
         GuideLinearLayout colorLayout = (GuideLinearLayout) layout.findViewById(com.huawei.notepad.R.id.ll_color_all_button);
         if (colorLayout != null) {
-            colorLayout.clearColorSelection();
+            colorLayout.clearColorSelected();
         }
     }
 
@@ -433,11 +433,11 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
             int frontIndex = getFrontIndex();
             View view;
             if (frontIndex == 0) {
-                view = leftToolLayout.getToolView(toolIndex);
+                view = leftToolLayout.getToolViewByType(toolIndex);
             } else if (frontIndex == 1) {
-                view = rightToolLayout.getToolView(toolIndex);
+                view = rightToolLayout.getToolViewByType(toolIndex);
             } else {
-                view = this.bottomToolLayout.getToolView(toolIndex);
+                view = this.bottomToolLayout.getToolViewByType(toolIndex);
             }
             if (view == null) {
                 return;
@@ -446,7 +446,7 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
             int height = view.getHeight();
             ToolLayout bottomTool = this.bottomToolLayout;
             if (bottomTool != null) {
-                ImageView toolView = bottomTool.getToolView(toolIndex);
+                ImageView toolView = bottomTool.getToolViewByType(toolIndex);
                 int inset = AppUtils.dpToPx(getContext(), 28.0F);
                 // The background and foreground are copied through their constant states so the
                 // overlay does not share drawable state with the tool view; requireNonNull fails
@@ -472,9 +472,9 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
             }
             // The overlay is sized short side by long side, so it matches whether the tool view is
             // tall or wide.
-            setOpenPenDrawable(drawable, Math.min(width, height), Math.max(width, height));
+            setFrame(drawable, Math.min(width, height), Math.max(width, height));
         } else {
-            setOpenPenDrawable(null, 0, 0);
+            setFrame(null, 0, 0);
         }
         // The real tool views are hidden while the overlay stands in for them, and shown again
         // when it is removed.
@@ -493,7 +493,7 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
         // Clicks only do something in odd areas; each case picks an even area next to the docked
         // side, opposite the one just left. For example area 1 docked at 4 goes to 0.
         if (currentArea % 2 != 0) {
-            stopAnimation();
+            cancelAnimation();
             int left = getLeft();
             int centerX = getWidth() / 2 + left;
             int top = getTop();
@@ -549,16 +549,16 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
     public void updateAreas(int width, int height, boolean isResetPosition) {
         // Tool sizes are set and the areas reset before the parent size and narrow flag are
         // applied, so calculateAreas sees the new values.
-        areaController.setToolSize(getWidth(), getHeight(), bottomGuideLayout.getHeight());
-        areaController.resetAreas();
-        areaController.setParentSize(width, height);
+        areaController.setContainerSize(getWidth(), getHeight(), bottomGuideLayout.getHeight());
+        areaController.computeRotatedRects();
+        areaController.setViewSize(width, height);
         ToolLayout leftTool = this.leftToolLayout;
         boolean isNarrow = leftTool != null && leftTool.getIsNarrowScreen();
-        areaController.setNarrowScreen(isNarrow);
-        areaController.calculateAreas();
-        areaController.updateAreaBounds();
+        areaController.computeHandleOffsets(isNarrow);
+        areaController.computeZones();
+        areaController.createHandles();
         if (isResetPosition && getAreas() != null) {
-            ToolArea area = getAreas().get(currentArea);
+            AnchorPoints area = getAreas().get(currentArea);
             if (area != null) {
                 int left = area.getLeft();
                 int top = area.getTop();
@@ -629,10 +629,10 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
 
     public View getPaletteView() {
         ToolLayout bottomTool = this.bottomToolLayout;
-        if (bottomTool != null && bottomTool.isExpanded()) {
+        if (bottomTool != null && bottomTool.getIsSmall()) {
             // When no tool was saved, the palette lookup falls back to tool index 2.
             int lastTool = NotepadUtils.getInt(getContext(), "lastTool", 2);
-            return this.bottomToolLayout.getToolView(lastTool);
+            return this.bottomToolLayout.getToolViewByType(lastTool);
         }
         if (getFrontView() == null) {
             // This branch only runs when the front view is null, so it returns null.
@@ -643,6 +643,162 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
 
     public ToolLayout getRightToolGroup() {
         return rightToolLayout;
+    }
+
+    /**
+     * The view with this id in the left tool group, or null when there is none.
+     */
+    public View findLeftView(int id) {
+        return leftToolLayout == null ? null : leftToolLayout.findViewById(id);
+    }
+
+    /**
+     * The view with this id in the right tool group, or null when there is none.
+     */
+    public View findRightView(int id) {
+        return rightToolLayout == null ? null : rightToolLayout.findViewById(id);
+    }
+
+    /**
+     * The view with this id in the bottom tool group, or null when there is none.
+     */
+    public View findBottomView(int id) {
+        return bottomToolLayout == null ? null : bottomToolLayout.findViewById(id);
+    }
+
+    /**
+     * Gives the brush at this tool index the palette color in all three tool groups.
+     */
+    public void setBrushColor(int index, int color, boolean isTouch) {
+        for (GuideLinearLayout guide : new GuideLinearLayout[]{leftGuideLayout, rightGuideLayout, bottomGuideLayout}) {
+            if (guide != null) {
+                guide.applyToolColor(getContext(), index, color, isTouch);
+            }
+        }
+    }
+
+    /**
+     * Clears the selected color button in all three tool groups.
+     */
+    public void clearColorSelection() {
+        setColorButtonUnselected(leftToolLayout);
+        setColorButtonUnselected(rightToolLayout);
+        setColorButtonUnselected(bottomToolLayout);
+    }
+
+    /**
+     * Margin, in dp, kept around the tool box inside its parent (0 on the narrow tool bars).
+     */
+    public void setToolBarMargin(int marginDp) {
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params instanceof ViewGroup.MarginLayoutParams) {
+            int margin = AppUtils.dpToPx(getContext(), marginDp);
+            ((ViewGroup.MarginLayoutParams) params).setMargins(margin, margin, margin, margin);
+            setLayoutParams(params);
+        }
+    }
+
+    /**
+     * Whether the tool box is shown as the sketch screen's deformable tool box.
+     */
+    public void setNewDeformation(boolean isNewDeformation) {
+        isAnimationEnabled = isNewDeformation;
+    }
+
+    /**
+     * Marks the tool of this paint type as the selected one in all three tool groups.
+     */
+    public void updatePenType(int penType) {
+        for (ToolLayout layout : new ToolLayout[]{leftToolLayout, rightToolLayout, bottomToolLayout}) {
+            View toolView = layout == null ? null : layout.getToolViewByType(penType);
+            if (toolView != null && toolView.getParent() instanceof ViewGroup) {
+                ViewGroup parent = (ViewGroup) toolView.getParent();
+                for (int i = 0; i < parent.getChildCount(); i++) {
+                    View child = parent.getChildAt(i);
+                    child.setSelected(child == toolView);
+                }
+            }
+        }
+    }
+
+    /**
+     * While true, a relayout keeps the position the tool box was last moved to (see updateAreas).
+     */
+    public void setLayoutChanged(boolean isChanged) {
+        isPendingMove = isChanged;
+    }
+
+    /**
+     * New parent size: the areas are computed again; isAtTop (the parent touches the top of the
+     * screen) does not change them.
+     */
+    public void updateSize(int width, int height, boolean isAtTop, boolean isResetPosition) {
+        updateAreas(width, height, isResetPosition);
+    }
+
+    /**
+     * One step of the press animation, in all three groups: the pressed tool is raised by
+     * pressedOffset and the tool that was open stays raised by openOffset, so one rises as the
+     * other sinks back.
+     */
+    public void updatePressAnimation(int openId, int pressedId, float pressedOffset, float openOffset) {
+        for (ToolLayout layout : new ToolLayout[]{leftToolLayout, rightToolLayout, bottomToolLayout}) {
+            if (layout == null) {
+                continue;
+            }
+            View openView = layout.findViewById(openId);
+            if (openView != null) {
+                openView.setTranslationY(-openOffset);
+            }
+            View pressedView = layout.findViewById(pressedId);
+            if (pressedView != null) {
+                pressedView.setTranslationY(-pressedOffset);
+            }
+        }
+    }
+
+    /**
+     * Folds the three tool groups down to the selected tool.
+     */
+    public void closeToolGroup() {
+        createToolAnimator(true).start();
+    }
+
+    /**
+     * Unfolds the three tool groups around the selected tool.
+     */
+    public void openToolGroup() {
+        OnDeformationListener listener = this.deformationListener;
+        int toolIndex = listener != null ? listener.getSelectedToolIndex() : 0;
+        if (isNarrowScreen) {
+            setClipRadius(0);
+        }
+        startOpenAnimator(leftToolLayout, toolIndex);
+        startOpenAnimator(rightToolLayout, toolIndex);
+        startOpenAnimator(bottomToolLayout, toolIndex);
+        setOpenPenViewVisibility(true);
+    }
+
+    /**
+     * Whether the tool box stands in an area where its tools are open.
+     */
+    public boolean isExpanded() {
+        return isOpen;
+    }
+
+    /**
+     * Stops any animation and gives the velocity tracker back; flings do nothing afterwards.
+     */
+    public void release() {
+        cancelAnimation();
+        if (currentAnimator != null) {
+            currentAnimator.cancel();
+            currentAnimator = null;
+        }
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
     }
 
     @Override
@@ -662,7 +818,7 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        setAnimationDuration(isNarrowScreen ? 250L : 300L);
+        setAnimDuration(isNarrowScreen ? 250L : 300L);
         this.leftToolLayout = (ToolLayout) findViewById(com.huawei.notepad.R.id.sub_left);
         this.rightToolLayout = (ToolLayout) findViewById(com.huawei.notepad.R.id.sub_right);
         this.bottomToolLayout = (ToolLayout) findViewById(com.huawei.notepad.R.id.sub_top_bottom);
@@ -695,13 +851,13 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
         if (narrowCheckTool != null && narrowCheckTool.getIsNarrowScreen()) {
             // On narrow screens the saved area is mapped to one that is valid there, and the
             // mapped value is stored back.
-            int area = currentArea = areaController.getNarrowScreenArea(currentArea, 0);
+            int area = currentArea = areaController.getHandleDirection(currentArea, 0);
             NotepadUtils.putInt(context, "lastToolArea", area);
         }
         // The tracker is obtained only here; flingToArea skips all work when it is null.
         velocityTracker = VelocityTracker.obtain();
-        addOnLayoutChangeListener(new AreaLayoutChangeListener(this));
-        addDeformationListener(new DeformationAnimationCallback(this));
+        addOnLayoutChangeListener(new ParentLayoutListener(this));
+        setTouchDownListener(new com.huawei.android.notepad.handwriting.TouchDownListener(this));
         setOnTouchListener(this);
         setOnClickListener(this::onToolClick);
     }
@@ -711,7 +867,7 @@ public class DeformationLayoutEx extends DeformationLayout implements View.OnTou
         ToolLayout bottomTool = this.bottomToolLayout;
         // On a narrow screen with the bottom tools collapsed, touches are left to the children
         // unless interception has been enabled.
-        if (bottomTool != null && bottomTool.getIsNarrowScreen() && !this.bottomToolLayout.isExpanded() && !isInterceptEnabled) {
+        if (bottomTool != null && bottomTool.getIsNarrowScreen() && !this.bottomToolLayout.getIsSmall() && !isInterceptEnabled) {
             return false;
         }
         return super.onInterceptTouchEvent(motionEvent);

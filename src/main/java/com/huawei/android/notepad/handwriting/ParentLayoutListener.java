@@ -33,7 +33,7 @@ class ParentLayoutListener implements View.OnLayoutChangeListener {
             int parentTop = viewLocation[1];
             // Areas are laid out from the parent's size; the screen position read above is not
             // passed on.
-            deformationLayout.layoutAreas(
+            deformationLayout.updateAreas(
                     parentView.getWidth(),
                     parentView.getHeight(),
                     true);

@@ -28,9 +28,9 @@ class ToolLayoutAnimatorListener extends AnimatorListenerAdapter {
         if (deformationLayout.bottomToolLayout != null
                 && deformationLayout.leftToolLayout != null
                 && deformationLayout.rightToolLayout != null) {
-            // A narrow screen is put back into the default layout mode before the tools restart.
+            // A narrow screen gets square corners again (clip radius 0) before the tools restart.
             if (deformationLayout.bottomToolLayout.getIsNarrowScreen()) {
-                deformationLayout.updateLayoutMode(DEFAULT_STATE);
+                deformationLayout.setClipRadius(DEFAULT_STATE);
             }
             List<ToolLayout> toolLayouts = Arrays.asList(deformationLayout.leftToolLayout,
                     deformationLayout.rightToolLayout, deformationLayout.bottomToolLayout);

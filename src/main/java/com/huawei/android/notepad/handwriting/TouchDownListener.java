@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import com.huawei.android.notepad.handwriting.views.DeformationLayout;
 
-class TouchDownListener implements DeformationLayout.TouchDownEvent {
+class TouchDownListener implements DeformationLayout.TouchDownListener {
     final DeformationLayoutEx deformationLayout;
 
     TouchDownListener(DeformationLayoutEx deformationLayout) {
@@ -25,8 +25,8 @@ class TouchDownListener implements DeformationLayout.TouchDownEvent {
             deformationLayout.velocityTracker.clear();
             deformationLayout.velocityTracker.addMovement(event);
         }
-        deformationLayout.offsetX = event.getRawX();
-        deformationLayout.offsetY = event.getRawY();
+        deformationLayout.translateX = event.getRawX();
+        deformationLayout.translateY = event.getRawY();
         deformationLayout.downX = event.getRawX();
         deformationLayout.downY = event.getRawY();
         deformationLayout.moveX = event.getX();
@@ -40,8 +40,8 @@ class TouchDownListener implements DeformationLayout.TouchDownEvent {
         // finger landed.
         deformationLayout.currentArea = deformationLayout.areaController.getTargetZone(leftCenter, centerY);
         // Notes whether an animation was running when the finger went down.
-        deformationLayout.isAnimating = deformationLayout.currentAnimator2 != null
-                && deformationLayout.currentAnimator2.isRunning();
+        deformationLayout.isInterceptEnabled = deformationLayout.currentAnimator != null
+                && deformationLayout.currentAnimator.isRunning();
         deformationLayout.isLocked = true;
     }
 }

@@ -109,7 +109,7 @@ public class HiNoteActivity extends BaseCurvedScreenActivity implements StringCa
             NotepadUtils.initWindow(window, this);
             // The insets listener is only installed on phone-sized notched screens; onDestroy
             // clears it on every device.
-            if (DeviceUtil.isPhoneSized(this) && NotchUtils.hasNotchInScreen()) {
+            if (DeviceUtil.isPhoneSized(this) && NotchUtils.hasNotch()) {
                 window.getDecorView().setOnApplyWindowInsetsListener(this::handleWindowInsets);
             }
         }
@@ -172,9 +172,8 @@ public class HiNoteActivity extends BaseCurvedScreenActivity implements StringCa
         SplitColumnUtil.setColumnsCache(container.getColumnsNumber());
 
         immersiveMode = new HwImmersiveMode(this);
-        NotePadUtils.setNavigationBarImmersive(this, true);
-        NotePadUtils.updateStatusBarStyle(this);
-        NotePadUtils.updateNavigationBarStyle(this);
+        NotePadUtils.setTransparentStatusBar(this, true);
+        NotePadUtils.toggleImmersiveMode(this);
     }
 
     @Override
@@ -331,8 +330,8 @@ public class HiNoteActivity extends BaseCurvedScreenActivity implements StringCa
         if (displayCutout == null) {
             // Without a cutout object, the notch side is inferred from the notch mode and the
             // status bar height is used as the inset; split screen gets none.
-            if (NotchUtils.hasNotchInScreen() && NotchUtils.isNotchEnabled(this)) {
-                int notchMode = NotchUtils.getNotchMode(this);
+            if (NotchUtils.hasNotch() && !NotchUtils.isNotchHidden(this)) {
+                int notchMode = NotchUtils.getRotation3(this);
                 if (notchMode == 1) {
                     paddingLeft = DeviceUtil.isInSplitScreenMode(this) ? 0 : AppUtils.getStatusBarHeight(this);
                 } else if (notchMode == 3) {
@@ -351,7 +350,7 @@ public class HiNoteActivity extends BaseCurvedScreenActivity implements StringCa
         }
 
         HwNotePadLog.info(TAG, "updateFragmentPadding");
-        boolean isLtrLayout = NotesUtils.isLtrLayout();
+        boolean isLtrLayout = !NotesUtils.isRtlLayoutDirection();
         // In two columns, the detail pane takes the leading-edge inset (left in LTR, right in
         // RTL), and the list's matching side is zeroed so the inset is not applied twice.
         if (SplitColumnUtil.isTwoColumnMode(this)) {
@@ -431,10 +430,10 @@ public class HiNoteActivity extends BaseCurvedScreenActivity implements StringCa
         if (listFragment == null) {
             return;
         }
-        ActivityStyleHelper.setStartCurveSize(curveSize);
-        ActivityStyleHelper.setCurveSide(curveSide);
-        ActivityStyleHelper.setEndCurveSize(curveSize);
-        ActivityStyleHelper.adaptCurvedScreen(listFragment.mRootView, true);
+        ActivityStyleHelper.setLeftSideWidth(curveSize);
+        ActivityStyleHelper.setRightSideWidth(curveSide);
+        ActivityStyleHelper.setCurvedWidth(curveSize);
+        ActivityStyleHelper.applySidePadding(listFragment.mRootView, true);
     }
 
     @Override

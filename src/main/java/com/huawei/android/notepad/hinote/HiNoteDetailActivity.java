@@ -31,7 +31,7 @@ public class HiNoteDetailActivity extends BaseWideColorActivity {
         HwNotePadLog.info(TAG, "onCreate");
         super.onCreate(savedInstanceState);
         Window window = getWindow();
-        ActivityStyleHelper.initCurvedScreen(this);
+        ActivityStyleHelper.enableCurvedScreen(this);
         if (window != null) {
             NotepadUtils.initWindow(window, this);
             // Tablets in split screen draw a transparent status bar themselves instead of going
@@ -43,7 +43,7 @@ public class HiNoteDetailActivity extends BaseWideColorActivity {
                 window.setStatusBarColor(Color.TRANSPARENT);
             } else {
                 HwNotePadLog.info(TAG, "onCreate setImmersiveWindow");
-                NotePadUtils.setImmersiveWindow(this, true);
+                NotePadUtils.setTransparentStatusBar(this, true);
             }
             window.setNavigationBarColor(getResources().getColor(R.color.transparent));
         }

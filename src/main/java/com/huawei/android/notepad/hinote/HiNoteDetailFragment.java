@@ -392,7 +392,7 @@ public class HiNoteDetailFragment extends Fragment {
                 // Rotation 1 is Surface.ROTATION_90 and 3 is ROTATION_270. They need the inset on
                 // opposite sides, left for 90 and right for 270.
                 if (rotation == 1) {
-                    if (!ActivityStyleHelper.isDefaultStyle()) {
+                    if (ActivityStyleHelper.isCurvedScreen()) {
                         // With a visible notch the side padding is zero. Without one, the status
                         // bar height is added on the inset side, plus the style paddings when the
                         // default style is active.
@@ -405,9 +405,9 @@ public class HiNoteDetailFragment extends Fragment {
                     } else if (!NotchUtils.hasNotch() || NotchUtils.isNotchHidden(this.activity)) {
                         View view = this.containerView;
                         int statusBarHeight = AppUtils.getStatusBarHeight(this.activity);
-                        view.setPadding(statusBarHeight + ActivityStyleHelper.getStyleLeftPadding(), this.containerView.getPaddingTop(), ActivityStyleHelper.getStyleRightPadding(), this.containerView.getPaddingBottom());
+                        view.setPadding(statusBarHeight + ActivityStyleHelper.getLeftSideWidth(), this.containerView.getPaddingTop(), ActivityStyleHelper.getRightSideWidth(), this.containerView.getPaddingBottom());
                     } else {
-                        this.containerView.setPadding(ActivityStyleHelper.getStyleLeftPadding(), this.containerView.getPaddingTop(), ActivityStyleHelper.getStyleRightPadding(), this.containerView.getPaddingBottom());
+                        this.containerView.setPadding(ActivityStyleHelper.getLeftSideWidth(), this.containerView.getPaddingTop(), ActivityStyleHelper.getRightSideWidth(), this.containerView.getPaddingBottom());
                     }
                 } else if (rotation == 3) {
                     // Under ROTATION_270, when NotepadUtils.isAppInForeground returns true the
@@ -415,7 +415,7 @@ public class HiNoteDetailFragment extends Fragment {
                     if (NotepadUtils.isAppInForeground(this.activity)) {
                         View view = this.containerView;
                         view.setPadding(0, view.getPaddingTop(), 0, this.containerView.getPaddingBottom());
-                    } else if (!ActivityStyleHelper.isDefaultStyle()) {
+                    } else if (ActivityStyleHelper.isCurvedScreen()) {
                         if (NotchUtils.hasNotch() && !NotchUtils.isNotchHidden(this.activity)) {
                             View view = this.containerView;
                             view.setPadding(0, view.getPaddingTop(), 0, this.containerView.getPaddingBottom());
@@ -425,12 +425,12 @@ public class HiNoteDetailFragment extends Fragment {
                         }
                     } else if (!NotchUtils.hasNotch() || NotchUtils.isNotchHidden(this.activity)) {
                         View view = this.containerView;
-                        int styleLeftPadding = ActivityStyleHelper.getStyleLeftPadding();
+                        int styleLeftPadding = ActivityStyleHelper.getLeftSideWidth();
                         int paddingTop = this.containerView.getPaddingTop();
                         int statusBarHeight = AppUtils.getStatusBarHeight(this.activity);
-                        view.setPadding(styleLeftPadding, paddingTop, statusBarHeight + ActivityStyleHelper.getStyleRightPadding(), this.containerView.getPaddingBottom());
+                        view.setPadding(styleLeftPadding, paddingTop, statusBarHeight + ActivityStyleHelper.getRightSideWidth(), this.containerView.getPaddingBottom());
                     } else {
-                        this.containerView.setPadding(ActivityStyleHelper.getStyleLeftPadding(), this.containerView.getPaddingTop(), ActivityStyleHelper.getStyleRightPadding(), this.containerView.getPaddingBottom());
+                        this.containerView.setPadding(ActivityStyleHelper.getLeftSideWidth(), this.containerView.getPaddingTop(), ActivityStyleHelper.getRightSideWidth(), this.containerView.getPaddingBottom());
                     }
                 } else {
                     HwNotePadLog.warn(TAG, "invalid rotation");

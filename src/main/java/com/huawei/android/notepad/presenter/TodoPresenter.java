@@ -57,6 +57,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.log.HwNotePadLog;
+import com.example.android.notepad.quicknote.audio.AudioMerger;
 public class TodoPresenter implements BasePresenter, Constants {
 
     private static final String TAG = "TodoPresenter";

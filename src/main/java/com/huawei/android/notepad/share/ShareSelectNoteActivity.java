@@ -27,6 +27,7 @@ import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.note.share.ShareUtils;
+import com.example.android.notepad.util.NotepadUtils;
 import app.config.NotePadUtils;
 import com.huawei.android.app.HwFragmentLayout;
 import com.huawei.android.notepad.utils.NoteStatsCollector;
@@ -137,9 +138,9 @@ public class ShareSelectNoteActivity extends NotePadActivity {
         // These flags are set before super.onCreate, presumably because the base activity reads
         // them while creating.
         setAppendFlag(true);
-        setNoteFlagD(false);
-        setNoteFlagE(false);
-        Context storageContext = NotePadUtils.getStorageContext(getApplicationContext());
+        setNoteListVisible(false);
+        setTodoListVisible(false);
+        Context storageContext = NotepadUtils.getAppContext(getApplicationContext());
         // Clears every entry in "notepad_sp" on each creation, before the base activity starts.
         SharedPreferences.Editor edit = storageContext.getSharedPreferences("notepad_sp", 0).edit();
         edit.clear();

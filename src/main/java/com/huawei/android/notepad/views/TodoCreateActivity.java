@@ -124,7 +124,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
         @Override
         public void onClick(View view) {
             try {
-                NotesUtils.hideKeyboard(TodoCreateActivity.this);
+                NotesUtils.hideSoftInput(TodoCreateActivity.this);
                 NotePadUtils.reportOnceEventWithIntValue(TodoCreateActivity.this, 507, "type", 1);
                 String requestPackageNameString = getPackageName();
                 ComponentName componentName =
@@ -306,7 +306,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
                     // refuses a new start at the same limit.
                     if (recordTime >= 300000) {
                         stopRecording();
-                        ToastUtil.getInstance().show(TodoCreateActivity.this,
+                        ToastUtil.getInstance().showToastWithDuration(TodoCreateActivity.this,
                                 R.string.dialog_notepad_record_max, Toast.LENGTH_LONG);
                     }
                 }
@@ -378,7 +378,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
     static void onRecordKeyUp(TodoCreateActivity activity, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_UP) {
             if (DeviceUtil.isLandscapePhone(activity)) {
-                NotesUtils.hideKeyboard(activity);
+                NotesUtils.hideSoftInput(activity);
             }
             // Record key-up saves with the recorded time in seconds as record type 2 and finishes
             // after saving.
@@ -546,7 +546,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
     final void agreeLocationPrivacy(int operate) {
         if (null != todoEditText) {
             todoEditText.requestFocus();
-            NotesUtils.showSoftInputWithRetry(todoEditText);
+            NotesUtils.showSoftInput(todoEditText);
         }
         PreferenceUtil.setLocationPrivacyAgree(this);
         // Operate 1 reports agree types 2 and 0 one after another, reusing the same map; other
@@ -572,7 +572,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
     final void forbidLocationPrivacy(int operate) {
         if (null != todoEditText) {
             todoEditText.requestFocus();
-            NotesUtils.showSoftInputWithRetry(todoEditText);
+            NotesUtils.showSoftInput(todoEditText);
         }
         PreferenceUtil.setLocationPrivacyForbidden(this);
 
@@ -598,7 +598,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
         if (isRecording) {
             stopRecording();
         }
-        NotesUtils.showSoftInputWithRetry(todoEditText);
+        NotesUtils.showSoftInput(todoEditText);
     }
 
     /**
@@ -677,7 +677,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
             isRecording = true;
             HwAIAgent.getInstance().setRecordingType("todo");
             HwAIAgent.getInstance().setIsRecording(true);
-            NotesUtils.hideKeyboard(this);
+            NotesUtils.hideSoftInput(this);
             scrollViewContent.setVisibility(View.VISIBLE);
             todoRecordingTextView.setVisibility(View.VISIBLE);
             todoEditText.setVisibility(View.GONE);
@@ -709,15 +709,15 @@ public class TodoCreateActivity extends BaseWideColorActivity
     private boolean checkRecordingAvailable() {
         if (NotepadUtils.isInCall(this)) {
             HwNotePadLog.info(TAG, "recordingCheck isTelephonyCalling");
-            ToastUtil.getInstance().show(this, R.string.recording_error_calling);
+            ToastUtil.getInstance().showToastWithResId(this, R.string.recording_error_calling);
             return true;
         } else if (AudioFocusManager.isRecordingActive()) {
             HwNotePadLog.info(TAG, "recordingCheck isRecordingActive");
-            ToastUtil.getInstance().show(this, R.string.toast_error_recording_device_busy);
+            ToastUtil.getInstance().showToastWithResId(this, R.string.toast_error_recording_device_busy);
             return true;
         } else if (recordTime >= 300000) {
             HwNotePadLog.info(TAG, "recordingCheck RECORDING_TIME_LIMIT");
-            ToastUtil.getInstance().show(this, R.string.dialog_notepad_record_max, Toast.LENGTH_LONG);
+            ToastUtil.getInstance().showToastWithDuration(this, R.string.dialog_notepad_record_max, Toast.LENGTH_LONG);
             return true;
         } else {
             return false;
@@ -1042,7 +1042,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
 
         todoEditText = findViewById(R.id.text_todo);
         todoEditText.requestFocus();
-        NotesUtils.showSoftInputWithRetry(todoEditText);
+        NotesUtils.showSoftInput(todoEditText);
         // TextWatch on note content
         todoEditText.addTextChangedListener(this);
         todoRecordingTextView = findViewById(R.id.text_view_todo);
@@ -1626,7 +1626,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
         Intent launchIntent = getIntent();
         if (launchIntent == null) {
             HwNotePadLog.error(TAG, "intent is null in reportFormWidgetSubscription");
-        } else if (NotesUtils.getSafeIntExtra(launchIntent, "from", 0) == 1) {
+        } else if (NotesUtils.getIntExtraSafe(launchIntent, "from", 0) == 1) {
             HwNotePadLog.info(TAG, "from add button of todo widget");
             EventReporter.reportAddTodoFromWidget(getApplicationContext());
         } else {

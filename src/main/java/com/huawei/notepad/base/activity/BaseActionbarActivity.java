@@ -46,7 +46,7 @@ public class BaseActionbarActivity extends BaseWideColorActivity {
                 }
             }
         };
-        ActivityStyleHelper.initStyle(this);
+        ActivityStyleHelper.enableCurvedScreen(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ public final class ConsumeLongClickListener implements View.OnLongClickListener 
      * Shared instance; returning true consumes the long click so no default long-press action
      * runs.
      */
-    public static final ConsumeLongClickListener instance = new ConsumeLongClickListener();
+    public static final ConsumeLongClickListener INSTANCE = new ConsumeLongClickListener();
 
     private ConsumeLongClickListener() {
     }

@@ -10,7 +10,7 @@ public final class IgnoreDialogClickListener implements DialogInterface.OnClickL
     /**
      * Shared instance for dialog buttons that only close the dialog.
      */
-    public static final IgnoreDialogClickListener instance = new IgnoreDialogClickListener();
+    public static final IgnoreDialogClickListener INSTANCE = new IgnoreDialogClickListener();
 
     private IgnoreDialogClickListener() {
     }

@@ -1,6 +1,6 @@
 package com.huawei.notepad.base.privacy;
 
-import com.huawei.notepad.feedback.StringIds;
+import com.huawei.notepad.R;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -34,7 +34,7 @@ public final class PostVersionRequestTask implements Runnable {
 
         Request.Builder builder = new Request.Builder();
 
-        builder.url(activity.getString(StringIds.version_url));
+        builder.url(activity.getString(R.string.version_url));
 
         builder.method("POST", body);
 

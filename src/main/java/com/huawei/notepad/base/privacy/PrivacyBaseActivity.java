@@ -48,8 +48,6 @@ import com.huawei.notepad.base.privacy.bean.VersionResponseBean;
 import com.huawei.notepad.color.ColorResources;
 import com.huawei.notepad.R;
 import com.huawei.notepad.color.Drawables;
-import com.huawei.notepad.feedback.StringIds;
-import com.huawei.notepad.color.ViewIds;
 import com.huawei.notepad.settings.NetworkSettingsHelper;
 import com.huawei.uikit.hwcolumnlayout.widget.HwColumnLinearLayout;
 import com.huawei.uikit.phone.hwbutton.widget.HwButton;
@@ -154,15 +152,15 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
     }
 
     protected void initActionBar() {
-        HwToolbar mHwToolbar = findViewById(ViewIds.hwtoolbar);
+        HwToolbar mHwToolbar = findViewById(R.id.hwtoolbar);
         if (DeviceUtil.isMxxProduct()) {
             mHwToolbar.setFitsSystemWindows(false);
         }
         adjustDeviceMarxPadLayout(getResources().getConfiguration());
         setActionBar(mHwToolbar);
-        NotePadUtils.setLightStatusBar(this, false);
+        NotePadUtils.setTransparentStatusBar(this, false);
         mHwToolbar.setNavigationIcon(getDrawable(Drawables.ic_back));
-        mHwToolbar.setNavigationContentDescription(StringIds.notepad_talkback_action_bar_up);
+        mHwToolbar.setNavigationContentDescription(R.string.notepad_talkback_action_bar_up);
         mHwToolbar.setNavigationOnClickListener(new BackClickListener(this));
         Window window = getWindow();
         if (window != null) {
@@ -173,12 +171,12 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
     }
 
     protected void initView() {
-        mRootLayout = findViewById(ViewIds.root_view);
-        mProgressBar = findViewById(ViewIds.progress_bar);
-        mWebView = findViewById(ViewIds.map_webview);
-        Button button = findViewById(ViewIds.disable_button);
-        button.setText(StringIds.notepad_privacy_cancellation_1);
-        mDisableBtnLayout = findViewById(ViewIds.ll_disable_button);
+        mRootLayout = findViewById(R.id.root_view);
+        mProgressBar = findViewById(R.id.progress_bar);
+        mWebView = findViewById(R.id.map_webview);
+        Button button = findViewById(R.id.disable_button);
+        button.setText(R.string.notepad_privacy_cancellation_1);
+        mDisableBtnLayout = findViewById(R.id.ll_disable_button);
         if (NotePadUtils.isDeviceProvisioned(this) || !isUserApprovePrivacy()
             || !isActivityNeedShowBottomUi()) {
             if (mDisableBtnLayout != null) {
@@ -187,14 +185,14 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
             resetWebViewLayoutParams(true);
         }
         button.setOnClickListener(view -> createUnAgreeServiceDialog());
-        mErrLayout = findViewById(ViewIds.err_layout);
-        mNormalLayout = findViewById(ViewIds.normal_layout);
-        mLoadingLayout = findViewById(ViewIds.loading_layout);
-        HwTextView errText = findViewById(ViewIds.err_text);
-        errText.setText(StringIds.map_neterror_text);
-        mSettingNetLayout = findViewById(ViewIds.ll_settings_btn);
-        HwButton settingNetBtn = findViewById(ViewIds.settings_btn);
-        settingNetBtn.setText(StringIds.network_settings);
+        mErrLayout = findViewById(R.id.err_layout);
+        mNormalLayout = findViewById(R.id.normal_layout);
+        mLoadingLayout = findViewById(R.id.loading_layout);
+        HwTextView errText = findViewById(R.id.err_text);
+        errText.setText(R.string.map_neterror_text);
+        mSettingNetLayout = findViewById(R.id.ll_settings_btn);
+        HwButton settingNetBtn = findViewById(R.id.settings_btn);
+        settingNetBtn.setText(R.string.network_settings);
         settingNetBtn.setOnClickListener(this);
         if (mRootLayout.getLayoutParams() instanceof LinearLayout.LayoutParams) {
             mRootLayoutParams = (LinearLayout.LayoutParams) mRootLayout.getLayoutParams();
@@ -227,7 +225,7 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ViewIds.settings_btn) {
+        if (view.getId() == R.id.settings_btn) {
             showSetNetWorkDialog(this);
         }
     }
@@ -601,10 +599,10 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
             return;
         }
         mUnAgreeDialog = new AlertDialog.Builder(this)
-                .setTitle(StringIds.notepad_version_note)
+                .setTitle(R.string.notepad_version_note)
                 .setView(dialogContentView)
-                .setPositiveButton(StringIds.notepad_privacy_cancellation_2, new ForbidServiceClickListener(this))
-                .setNegativeButton(StringIds.cancel, IgnoreDialogClickListener.INSTANCE)
+                .setPositiveButton(R.string.notepad_privacy_cancellation_2, new ForbidServiceClickListener(this))
+                .setNegativeButton(R.string.cancel, IgnoreDialogClickListener.INSTANCE)
                 .create();
         mUnAgreeDialog.setOnShowListener(
                 (DialogInterface dialogInterface) -> setUnAgreeButtonColor(dialogInterface));

@@ -90,6 +90,13 @@ public class MediaItem implements Parcelable {
         return new MediaItem(id, mimeType, ContentUris.withAppendedId(base, id), size, duration);
     }
 
+    /**
+     * Where the picture or video is read from: its content uri, or a file uri for a local path.
+     */
+    public Uri getContentUri() {
+        return uri;
+    }
+
     public boolean isVideo() {
         return mimeType != null && (mimeType.startsWith("video") || "mp4".equalsIgnoreCase(mimeType));
     }

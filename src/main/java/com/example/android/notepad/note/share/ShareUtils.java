@@ -505,10 +505,10 @@ public class ShareUtils {
      */
     public static void grantEmailPermission(Uri uri, Context context) {
         if (uri != null && context != null) {
-            if (BaseApplication.d(context, "com.huawei.email")) {
+            if (BaseApplication.isAppEnabled(context, "com.huawei.email")) {
                 context.grantUriPermission("com.huawei.email", uri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            } else if (BaseApplication.d(context, "com.android.email")) {
+            } else if (BaseApplication.isAppEnabled(context, "com.android.email")) {
                 context.grantUriPermission("com.android.email", uri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {

@@ -465,7 +465,7 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
     private void initVersionQuery() {
         StringBuilder versionStringBuilder = new StringBuilder();
         versionStringBuilder.append("HwNotePad ");
-        versionStringBuilder.append(BaseApplication.getAppVersion());
+        versionStringBuilder.append(BaseApplication.getVersionName2());
         String clientVersion = versionStringBuilder.toString();
         agrType = getAgrType();
 

@@ -227,7 +227,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
             NotePadUtils.reportOnceEventWithIntValue(mContext, 446, "DELETE_TAG_SAVE", 1);
             LockedDataBaseManager.getInstance(mContext);
             String uuid = mTagUuid;
-            Context context = BaseApplication.getContext();
+            Context context = BaseApplication.getAppContext();
             boolean hasLockedDataOfTag = false;
             // Counts rows in this tag whose data_uuid is not blank. Any count above zero means the
             // tag holds locked content, and deleting it then requires authentication.

@@ -32,21 +32,20 @@ import com.example.android.notepad.handwriting.GuideLinearLayout;
 import com.example.android.notepad.handwriting.views.HandWritingBackgroud;
 import com.example.android.notepad.ui.NoteRichContentLayout;
 import com.example.android.notepad.util.DeviceUtils;
+import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.handwriting.DeformationLayoutEx;
 import com.huawei.android.notepad.handwriting.GraffitiViewListener;
 import com.huawei.android.notepad.handwriting.ToolBoxDisplayListener;
 import com.huawei.android.notepad.handwriting.ToolBoxMenuListener;
 import com.huawei.android.notepad.handwriting.ToolBoxStateListener;
-import com.huawei.android.notepad.utils.BrushUtils;
-import com.huawei.android.notepad.utils.ClickGuardUtils;
-import com.huawei.android.notepad.utils.PaletteColorUtils;
-import com.huawei.android.notepad.utils.ThemeUtils;
+import com.huawei.android.notepad.utils.PaletteUtils;
+import com.huawei.android.notepad.utils.PenColorUtils;
 import com.huawei.android.notepad.utils.ToolBoxPaletteHandler;
 import com.huawei.featurelayer.sharedfeature.stylus.engine.HwEngineFactory;
+import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
 import app.common.util.AppUtils;
 import app.log.HwNotePadLog;
-import base.core.framework.basic.ui.util.ViewFinder;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -137,8 +136,8 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
         this.mPaintType = DeviceUtils.getIntPreference(getContext(), "paintBrush", 1);
         initViews();
         initColorPreferences();
-        this.mPaintColor = BrushUtils.getPaintColor(this.mContext);
-        updatePaletteCenterColor(this.menuPaletteCenterColor, PaletteColorUtils.getPaletteCenterColor(this.mContext));
+        this.mPaintColor = PenColorUtils.getCurrentToolColor(this.mContext);
+        updatePaletteCenterColor(this.menuPaletteCenterColor, DeviceUtils.getIntPreference(this.mContext, "palette_btn_center_color", -1));
         setColorButtonState(this.mPaintColor);
         closeSubMenus();
         setPaintColor(this.mPaintColor);
@@ -227,7 +226,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
      * last palette choice. Other indices only clear the palette selection.
      */
     private void setColorButtonState(int paintColorIndex) {
-        if (PaletteColorUtils.isPaletteColor(paintColorIndex)) {
+        if (PaletteUtils.isExtendedIndex(paintColorIndex)) {
             setPaletteSelectedState(true);
             DeviceUtils.putIntPreference(getContext(), "palette_btn_center_color", paintColorIndex);
             setPaletteSelected2(paintColorIndex);
@@ -330,7 +329,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
             if (deformationLayoutEx != null) {
                 deformationLayoutEx.setBrushColor(index, color, false);
             }
-            this.brushGuideLayout.setBrushColor(getContext(), index, color, false);
+            this.brushGuideLayout.applyToolColor(getContext(), index, color, false);
         }
     }
 
@@ -469,10 +468,10 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
     }
 
     /**
-     * penType is not used. The paint comes from BrushUtils.
+     * penType is not used. The paint comes from PenColorUtils.
      */
     public void applyPaintSettings(int penType) {
-        int paint = BrushUtils.getCurrentPaint(getContext());
+        int paint = PenColorUtils.getPaintBrush(getContext());
         if (this.mGraffitiView != null) {
             this.mGraffitiView.setPaint(paint);
         }
@@ -495,7 +494,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
                 colorView.setSelected(true);
             }
         }
-        if (PaletteColorUtils.isPaletteColor(colorIndex)) {
+        if (PaletteUtils.isExtendedIndex(colorIndex)) {
             this.paletteMenuLayout.setSelected(true);
             if (this.deformationLayout != null) {
                 this.deformationLayout.setPlatteSelected(true);
@@ -509,7 +508,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
             boolean isNeedClosePopupWindow = false;
             // Computed before the branch, from the paint type that is current when the click
             // happens.
-            String columeName = BrushUtils.getStrokeColumnName(this.mPaintType);
+            String columeName = PenColorUtils.getStrokeKey(this.mPaintType);
             int id = view.getId();
             if (id != R.id.clear_all) {
                 switch (id) {
@@ -547,7 +546,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
                             int[] colorIds = {R.id.menu_color_1, R.id.menu_color_2, R.id.menu_color_3, R.id.menu_color_4, R.id.menu_color_5, R.id.menu_color_6, R.id.menu_color_7};
                             for (int i = 0; i < colorIds.length; i++) {
                                 if (view.getId() == colorIds[i]) {
-                                    BrushUtils.savePaintColor(this.mContext, i);
+                                    PenColorUtils.updateColorChangeFlag(this.mContext, i);
                                     setPaintColor(i);
                                     updateColorSelection(i);
                                     applyPaintSettings(this.mPaintType);
@@ -677,8 +676,8 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
                 initViews();
                 setScale(this.mToolBarLayoutId);
                 initColorPreferences();
-                updatePaletteCenterColor(this.menuPaletteCenterColor, PaletteColorUtils.getPaletteCenterColor(this.mContext));
-                this.mPaintColor = BrushUtils.getPaintColor(this.mContext);
+                updatePaletteCenterColor(this.menuPaletteCenterColor, DeviceUtils.getIntPreference(this.mContext, "palette_btn_center_color", -1));
+                this.mPaintColor = PenColorUtils.getCurrentToolColor(this.mContext);
                 setColorButtonState(this.mPaintColor);
                 setColorMenuListeners();
                 // Eraser (0) and lasso (5) have no color, so the color buttons are disabled for
@@ -811,7 +810,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
         if (needPopLocation) {
             if (!(openView == null || openView.getId() == newPenId || this.deformationLayout == null)) {
                 this.deformationLayout.setLayoutChanged(true);
-                this.deformationLayout.moveToView(findViewById(newPenId));
+                this.deformationLayout.onToolClick(findViewById(newPenId));
             }
         } else if (!(openView == null || openView.getId() == newPenId)) {
             int popType = dpToPx(16.0f);
@@ -857,7 +856,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
             this.mPaintType = beforeDrawPenType;
             DeviceUtils.putIntPreference(getContext(), "paintBrush", this.mPaintType);
             setColorEnable(true);
-            this.mPaintColor = BrushUtils.getPaintColor(this.mContext);
+            this.mPaintColor = PenColorUtils.getCurrentToolColor(this.mContext);
             setColorButtonState(this.mPaintColor);
         }
     }
@@ -927,7 +926,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
         switch (id) {
             case R.id.guide_close:
                 menuView.setOnClickListener(v -> {
-                    if (ClickGuardUtils.isFastClick(R.id.guide_close)) {
+                    if (!NotepadUtils.isNotFastClick()) {
                         return;
                     }
                     this.deformationLayout.closeToolGroup();
@@ -1032,10 +1031,10 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
             HwNotePadLog.warn(TAG, "setMenuPaletteCenterColor():view == null");
             return;
         }
-        int paletteColorIndex = PaletteColorUtils.getPaletteCenterColor(this.mContext);
+        int paletteColorIndex = DeviceUtils.getIntPreference(this.mContext, "palette_btn_center_color", -1);
         // The palette ring is marked selected only for a valid saved palette center. The fill
         // color is applied in every case.
-        if (!(paletteColorIndex == -1 || !PaletteColorUtils.isPaletteColor(paletteColorIndex))) {
+        if (!(paletteColorIndex == -1 || !PaletteUtils.isExtendedIndex(paletteColorIndex))) {
             this.paletteColorsBg.setSelected(true);
             if (this.deformationLayout != null) {
                 this.deformationLayout.setPlatteBgSelected(true);
@@ -1050,19 +1049,19 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
             HwNotePadLog.warn(TAG, "setMenuPaletteCenterColor():gradientDrawable == null");
             return;
         }
-        gradientDrawable.setColor(PaletteColorUtils.getColorValue(this.mContext, paletteCenterIndex));
+        gradientDrawable.setColor(PaletteUtils.getPaletteColor(this.mContext, paletteCenterIndex));
     }
 
     private View createPaletteColorItem(int colorIndex, int itemType) {
         // A null parent means the item gets default layout params when it is added to a row.
         View itemView = LayoutInflater.from(getContext()).inflate(R.layout.layout_palette_color_item, null);
         ImageView colorView = (ImageView) itemView.findViewById(R.id.iv_palette_item_color);
-        PaletteColorUtils.setItemColor(this.mContext, colorView, colorIndex);
+        PaletteUtils.setUnselectedBackground(this.mContext, colorView, colorIndex);
         // Only palette items (type 1) can show the current color as selected. Common colors (type
         // 2) never do.
         if (this.mPaintColor == colorIndex && itemType == 1) {
             setPaletteSelected2(colorIndex);
-            PaletteColorUtils.setItemColorSelected(this.mContext, colorView, colorIndex);
+            PaletteUtils.setSelectedBackground(this.mContext, colorView, colorIndex);
             this.currentClickPaletteView = colorView;
         }
         colorView.setOnClickListener(new PaletteColorClickListener(this, colorIndex, itemType, colorView));
@@ -1100,7 +1099,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
             if (DeviceUtils.isPhone()) {
                 this.mToolBarLayoutId = (!DeviceUtils.isLandscape(this.mContext) || DeviceUtils.isPortraitRotation(this.mScreenRotation) || DeviceUtils.isMultiWindowMode(this.mContext)) ? R.layout.layout_tool_bar_phone_split_screen : R.layout.layout_tool_bar_phone_landscape;
             }
-            boolean isBottomToolOpen = this.deformationLayout != null && this.deformationLayout.getBottomToolGroup() != null && this.deformationLayout.getBottomToolGroup().isExpanded();
+            boolean isBottomToolOpen = this.deformationLayout != null && this.deformationLayout.getBottomToolGroup() != null && this.deformationLayout.getBottomToolGroup().getIsSmall();
             // The open bottom group is closed when the new layout is anything but the full
             // toolbar.
             if (isBottomToolOpen && this.mToolBarLayoutId != R.layout.layout_tool_bar && this.deformationLayout != null) {
@@ -1202,9 +1201,9 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
     }
 
     public void showPaletteMenu(View view) {
-        int paletteColor = PaletteColorUtils.getPaletteCenterColor(this.mContext);
+        int paletteColor = DeviceUtils.getIntPreference(this.mContext, "palette_btn_center_color", -1);
         // A valid saved palette color becomes the paint color before the palette opens.
-        if (!(this.mGraffitiView == null || paletteColor == -1 || !PaletteColorUtils.isPaletteColor(paletteColor))) {
+        if (!(this.mGraffitiView == null || paletteColor == -1 || !PaletteUtils.isExtendedIndex(paletteColor))) {
             closeSubMenus();
             setPaletteSelected2(paletteColor);
             setPaintColor(paletteColor);
@@ -1324,15 +1323,15 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
             xOff = (contentView.getMeasuredWidth() / 2) - (anchorView.getMeasuredWidth() / 2);
             // The -10dp offset lifts the palette 10dp more, rather than lowering it.
             yOff = contentView.getMeasuredHeight() - dpToPx(-10.0f);
-            LinearLayout llPopColors = (LinearLayout) ViewFinder.findView(contentView, R.id.ll_pop_color_palette);
-            FrameLayout flBgPalette = (FrameLayout) ViewFinder.findView(contentView, R.id.fl_bg_palette);
+            LinearLayout llPopColors = (LinearLayout) ActivityUtils.findViewSafely(contentView, R.id.ll_pop_color_palette);
+            FrameLayout flBgPalette = (FrameLayout) ActivityUtils.findViewSafely(contentView, R.id.fl_bg_palette);
             if (flBgPalette == null || llPopColors == null) {
                 HwNotePadLog.warn(TAG, "llPopColorPalette or flBgPalette is error");
             } else {
                 llPopColors.removeAllViews();
                 this.currentClickPaletteView = null;
-                this.mPaintColor = BrushUtils.getPaintColor(this.mContext);
-                int paletteSize = PaletteColorUtils.getPaletteColorCount();
+                this.mPaintColor = PenColorUtils.getCurrentToolColor(this.mContext);
+                int paletteSize = PaletteUtils.getPaletteSize();
                 // Palette rows start at index 7, after the seven fixed colors. Rows hold 13 colors
                 // and any remainder is dropped. For example, 117 colors give 9 rows, indices 7 to
                 // 123.
@@ -1344,9 +1343,9 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
                         int colorIndex = index;
                         // In dark mode, indices 7 and 124 swap places, so each sits at the other's
                         // spot in the grid.
-                        if (index == 124 && ThemeUtils.isDarkMode(this.mContext)) {
+                        if (index == 124 && DeviceUtils.isDarkMode(this.mContext)) {
                             colorIndex = 7;
-                        } else if (index == 7 && ThemeUtils.isDarkMode(this.mContext)) {
+                        } else if (index == 7 && DeviceUtils.isDarkMode(this.mContext)) {
                             colorIndex = 124;
                         }
                         lineLLView.addView(createPaletteColorItem(colorIndex, 1));
@@ -1354,14 +1353,14 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
                     }
                     llPopColors.addView(lineLLView);
                 }
-                LinearLayout llCommonColor = (LinearLayout) ViewFinder.findView(contentView, R.id.ll_common_colors);
+                LinearLayout llCommonColor = (LinearLayout) ActivityUtils.findViewSafely(contentView, R.id.ll_common_colors);
                 if (llCommonColor == null) {
                     HwNotePadLog.warn(TAG, "llCommonColor is error");
                 } else {
                     llCommonColor.removeAllViews();
-                    int size = PaletteColorUtils.getCommonColorCount(this.mContext);
+                    int size = PaletteUtils.getCommonPaletteCount(this.mContext);
                     for (int listSize2 = 0; listSize2 < size; listSize2++) {
-                        llCommonColor.addView(createPaletteColorItem(PaletteColorUtils.getCommonColor(this.mContext, listSize2), 2));
+                        llCommonColor.addView(createPaletteColorItem(PaletteUtils.getCommonPaletteColor(this.mContext, listSize2), 2));
                     }
                 }
             }
@@ -1546,12 +1545,12 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
             // The saved level is used as an index into the stroke ids, with 0 as the fallback for
             // an out-of-range level.
             int defaultStrokeIndex = DeviceUtils.getArrayValue(levelResourceIds, getStrokeLevel(columename), 0);
-            View levelView = ViewFinder.findView(view, defaultStrokeIndex);
+            View levelView = ActivityUtils.findViewSafely(view, defaultStrokeIndex);
             if (levelView != null) {
                 levelView.setSelected(true);
             }
             for (int levelId : levelResourceIds) {
-                View pop = ViewFinder.findView(view, levelId);
+                View pop = ActivityUtils.findViewSafely(view, levelId);
                 if (pop != null) {
                     pop.setOnClickListener(this);
                 }
@@ -1561,7 +1560,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
 
     final void closeSubMenus() {
         if (this.colorAllButtonLayout != null) {
-            this.colorAllButtonLayout.clearColorSelection();
+            this.colorAllButtonLayout.clearColorSelected();
         }
         if (this.deformationLayout != null) {
             this.deformationLayout.clearColorSelection();
@@ -1582,7 +1581,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
             if (this.deformationLayout != null) {
                 this.deformationLayout.setBrushColor(index, whichColor, true);
             }
-            this.brushGuideLayout.setBrushColor(getContext(), index, whichColor, true);
+            this.brushGuideLayout.applyToolColor(getContext(), index, whichColor, true);
             setColorButtonState(whichColor);
         }
         if (this.mGraffitiView == null) {

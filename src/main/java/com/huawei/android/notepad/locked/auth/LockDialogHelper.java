@@ -58,7 +58,7 @@ public class LockDialogHelper {
             return false;
         }
         // Any stored account string that is not empty counts as bound.
-        return !TextUtils.isEmpty(LockPreferences.getHuaweiAccount(context));
+        return !TextUtils.isEmpty(LockPreferences.getAccount(context));
     }
 
     /**

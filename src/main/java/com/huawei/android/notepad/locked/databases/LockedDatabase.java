@@ -37,7 +37,7 @@ public abstract class LockedDatabase extends RoomDatabase {
 
     private static final int LOCK_DATA_COUNT = 50;
 
-    public abstract LockedNoteDao lockedNoteDao();
+    public abstract LockedNoteDao getDao();
 
     private static void closeCursor(Cursor cursor) {
         if (cursor == null) {

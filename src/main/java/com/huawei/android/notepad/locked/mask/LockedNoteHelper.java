@@ -233,7 +233,7 @@ public class LockedNoteHelper {
         if (TextUtils.isEmpty(userId) && TextUtils.isEmpty(appid)) {
             return true;
         }
-        String currentAccount = LockPreferences.getAccountName(context);
+        String currentAccount = LockPreferences.getAccount(context);
 
         String localDevice = LockPreferences.getUserId(context);
         if (TextUtils.equals(appid, localDevice)) {
@@ -325,14 +325,14 @@ public class LockedNoteHelper {
         }
 
         String appid = EncryptUtil.decryptAES(LockPreferences.getUserId(context));
-        String accountInfo = EncryptUtil.decryptAES(LockPreferences.getAccountName(context));
+        String accountInfo = EncryptUtil.decryptAES(LockPreferences.getAccount(context));
         if (TextUtils.equals(appid, userId) && TextUtils.equals(accountInfo, accountName)) {
             result = false;
             HwNotePadLog.info("BaseCurvedScreenActivity", "saveHuaWeiAccountAndIdToSp: Accounts are the same.");
         }
 
         LockPreferences.saveUserId(context, userId);
-        LockPreferences.saveAccountName(context, accountName);
+        LockPreferences.saveAccount(context, accountName);
         return result;
     }
 }

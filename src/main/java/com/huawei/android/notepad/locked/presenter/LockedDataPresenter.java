@@ -89,7 +89,7 @@ public class LockedDataPresenter {
         // existing row.
         final boolean isDataLocked = LockedDataBaseManager.getInstance(getContext2()).existsByUuid(lockedData.getDataUuid());
         LockedDatabase database = LockedDatabase.getInstance();
-        LockedNoteDao lockedNoteDao = database.lockedNoteDao();
+        LockedNoteDao lockedNoteDao = database.getDao();
         if (isDataLocked) {
             lockedNoteDao.update(lockedData);
         } else {
@@ -128,8 +128,8 @@ public class LockedDataPresenter {
             LockedDataBaseManager.getInstance(getContext2());
             HwNotePadLog.info("LockedDataBaseManager", CommonUtils.concatTwo(" unLockData uuid ", dataUuid));
             if (!TextUtils.isEmpty(dataUuid)) {
-                LockedNoteDao lockedNoteDao = LockedDatabase.getInstance().lockedNoteDao();
-                LockedData storedData = lockedNoteDao.queryByDataUuid(dataUuid);
+                LockedNoteDao lockedNoteDao = LockedDatabase.getInstance().getDao();
+                LockedData storedData = lockedNoteDao.findByDataUuid(dataUuid);
                 if (storedData != null) {
                     lockedNoteDao.delete(storedData);
                 }

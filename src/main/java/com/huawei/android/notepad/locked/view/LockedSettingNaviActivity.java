@@ -285,7 +285,7 @@ public class LockedSettingNaviActivity extends PreferenceActivity implements Pre
         listView.setOverscrollFooter(colorDrawable);
         listView.setDivider(getDrawable(R.drawable.card_preference_divider));
         listView.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.dimen_0_25dp));
-        ActivityStyleHelper.fitCurvedScreen(this, null, (paddingStart, paddingEnd) -> {
+        ActivityStyleHelper.setInsetsListener(this, null, (paddingStart, paddingEnd) -> {
             if (getWindow() == null || getWindow().getDecorView() == null) {
                 HwNotePadLog.error(TAG, "activityfitCurvedScreen -> get null input");
                 return;

@@ -105,7 +105,7 @@ public class CommonToolBarView extends LinearLayout implements
     private void updateCameraItem(ToolBarListener toolBarListener) {
         boolean isCameraItemEnabled =
                 (activity != null) &&
-                BaseApplication.isPackageInstalled(activity, "com.huawei.camera") &&
+                BaseApplication.isAppEnabled(activity, "com.huawei.camera") &&
                 (HwNotePadApplication.isPadPcMode() || NotepadUtils.isLargeScreenMode(activity) || !activity.isInMultiWindowMode());
         ((EditToolBarListenerImpl) toolBarListener).onStrikethroughClick(isCameraItemEnabled);
     }
@@ -200,7 +200,7 @@ public class CommonToolBarView extends LinearLayout implements
     public void applyCameraState(ToolBarListener toolBarListener) {
         boolean isCameraItemEnabled =
                 (activity != null) &&
-                BaseApplication.isPackageInstalled(activity, "com.huawei.camera") &&
+                BaseApplication.isAppEnabled(activity, "com.huawei.camera") &&
                 (HwNotePadApplication.isPadPcMode() || NotepadUtils.isLargeScreenMode(activity) || !activity.isInMultiWindowMode());
         ((EditToolBarListenerImpl) toolBarListener).onStrikethroughClick(isCameraItemEnabled);
     }

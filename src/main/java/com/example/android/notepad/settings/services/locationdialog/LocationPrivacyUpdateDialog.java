@@ -52,7 +52,7 @@ public class LocationPrivacyUpdateDialog {
             if (activity == null) {
                 return;
             }
-            NotePadUtils.reportEvent(activity, 508, "type", statementType);
+            NotePadUtils.reportOnceEventWithIntValue(activity, 508, "type", statementType);
             try {
                 ComponentName comp = new ComponentName(activity.getPackageName(),
                         "com.example.android.notepad.settings.services.location.LocationAndPrivacyStatementActivity");
@@ -95,7 +95,7 @@ public class LocationPrivacyUpdateDialog {
     private void processPrivacyAgree(DialogInterface dialogInterface) {
         HwNotePadLog.info(TAG, "processPrivacyAgree");
         try {
-            if (dialogInterface != null && NotesUtils.isActivityAlive(activity)) {
+            if (dialogInterface != null && NotesUtils.isActivityActive(activity)) {
                 dialogInterface.dismiss();
             }
         } catch (IllegalArgumentException IAE) {
@@ -113,7 +113,7 @@ public class LocationPrivacyUpdateDialog {
     private void processPrivacyUnAgree(DialogInterface dialogInterface) {
         HwNotePadLog.info(TAG, "processPrivacyUnAgree");
         try {
-            if (dialogInterface != null && NotesUtils.isActivityAlive(activity)) {
+            if (dialogInterface != null && NotesUtils.isActivityActive(activity)) {
                 dialogInterface.dismiss();
             }
         } catch (IllegalArgumentException IAE) {
@@ -129,7 +129,7 @@ public class LocationPrivacyUpdateDialog {
      * later show() calls and link taps become no-ops.
      */
     public void release() {
-        if (dialog != null && NotesUtils.isActivityAlive(activity)) {
+        if (dialog != null && NotesUtils.isActivityActive(activity)) {
             dialog.dismiss();
             dialog = null;
         }
@@ -189,7 +189,7 @@ public class LocationPrivacyUpdateDialog {
         }
         // The activity is checked again because it may have finished while the dialog was being
         // built.
-        if (dialog != null && !dialog.isShowing() && NotesUtils.isActivityAlive(activity)) {
+        if (dialog != null && !dialog.isShowing() && NotesUtils.isActivityActive(activity)) {
             dialog.show();
         }
     }
