@@ -55,7 +55,7 @@ public final class EditorFragmentSaveRunnable implements Runnable {
             // mode holds the largest line count seen so far. When it is 0 this tracking is off.
             // The view scrolls only when the line count grows.
             if (editorFragmentHolder.fragment.mode != 0 && editorFragmentHolder.fragment.noteManager != null && editorFragmentHolder.fragment.noteManager.getFocusElement() != null) {
-                View view = editorFragmentHolder.fragment.noteManager.getFocusElement().getView();
+                View view = editorFragmentHolder.fragment.noteManager.getFocusElement().getDisplayView();
                 if (view instanceof EditText) {
                     int lineCount = ((EditText) view).getLineCount();
                     if (lineCount > editorFragmentHolder.fragment.mode) {

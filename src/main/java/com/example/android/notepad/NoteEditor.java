@@ -245,7 +245,7 @@ public class NoteEditor extends BaseWideColorActivity implements Constants {
             CompatManager compat = CompatManager.getInstance();
             String[] permissions = { Manifest.permission.READ_CALENDAR };
             int[] grantResults = { PackageManager.PERMISSION_DENIED };
-            if (compat.hasPermission(editorFragment.getActivity(), Manifest.permission.READ_CALENDAR)) {
+            if (compat.checkPermission(editorFragment.getActivity(), Manifest.permission.READ_CALENDAR)) {
                 grantResults[0] = PackageManager.PERMISSION_GRANTED;
             }
             editorFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -466,14 +466,15 @@ public class NoteEditor extends BaseWideColorActivity implements Constants {
     protected void onStart() {
         super.onStart();
         HwNotePadLog.debug("NoteEditor", "onStart");
-        RemoteDeviceHelper.onEditorStart();
+        // While the editor is shown it follows devices joining or leaving the distributed group.
+        RemoteDeviceHelper.registerDeviceChangeListener();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         HwNotePadLog.debug("NoteEditor", "onStop");
-        RemoteDeviceHelper.onEditorStop();
+        RemoteDeviceHelper.unregisterDeviceChangeListener();
     }
 
     @Override

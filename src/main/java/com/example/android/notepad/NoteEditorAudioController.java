@@ -875,7 +875,9 @@ public class NoteEditorAudioController {
                 }
             }
             EditorFragment.refreshAudioLayout(fragment);
-            fragment.recordPanel.onRecordStop();
+            if (fragment.recordPanel != null) {
+                fragment.recordPanel.onRecordStop();
+            }
             EditorFragment.setViewVisibility(fragment, fragment.audioPlayerLayout, View.GONE);
             EditorFragment.setViewVisibility(fragment, fragment.pauseButton, View.GONE);
             EditorFragment.setViewVisibility(fragment, fragment.playButton, View.GONE);

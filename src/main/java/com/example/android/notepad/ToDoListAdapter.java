@@ -507,8 +507,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                         TodoHeaderViewHolder.this.expanded = NotePadTodoFragment.isBatchMode();
                         if (ToDoListAdapter.this.isCompletedTitle(TodoHeaderViewHolder.this.titleView.getText().toString()) && !TodoHeaderViewHolder.this.expanded) {
                             TodoHeaderViewHolder.this.arrowView.animateRotation();
-                            ToDoListAdapter.this.todoFragment.getTodoRecyclerView().onGroupClicked(R
-                                    .string.subtitle_completed);
+                            ToDoListAdapter.this.todoFragment.getTodoRecyclerView().onGroupClicked(R.string.subtitle_completed);
                             ToDoListAdapter.this.updateHeaderDescription(TodoHeaderViewHolder.this);
                         }
                     }
@@ -1216,7 +1215,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                             ToDoListAdapter.this.todoDataManager.deleteTaskNote(ToDoListAdapter.this.pendingTaskNote);
                             int deleteCount = ToDoListAdapter.this.notesDataHelper.deleteNotesByUuid(ToDoListAdapter.this.pendingTaskNote.getNotesId());
                             if (deleteCount > 0)
-                                LogCollectHelper.getInstance(ToDoListAdapter.this.context2).logDeleteNote(LogCollectHelper.DeleteNoteType.WHEN_DELETE_TO_DO, CommonUtils.concatThree("count:", deleteCount, ", noteId:").append(ToDoListAdapter.this.pendingTaskNote
+                                LogCollectHelper.getInstance(ToDoListAdapter.this.context2).logDeleteNote(LogCollectHelper.DeleteNoteType.WHEN_DELETE_TO_DO, CommonUtils.newBuilderIntMiddle("count:", deleteCount, ", noteId:").append(ToDoListAdapter.this.pendingTaskNote
                                                 .getNotesId()).toString());
                             EventReporter.reportRecentDeletedTodosSingleDelete(ToDoListAdapter.this.context2);
                             if (isCollaborationUser)
@@ -1503,11 +1502,9 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                     todoHolder.dateTextView.setTextColor(NotepadUtils.getThemeColor(this.context2, android.R.attr.colorError));
                     todoHolder.repeatIcon.setColorFilter(NotepadUtils.getThemeColor(this.context2, android.R.attr.colorError));
                 } else {
-                    todoHolder.dateTextView.setTextColor(this.context2.getResources().getColor(R
-                            .color.text_color_secondary, this.context2
+                    todoHolder.dateTextView.setTextColor(this.context2.getResources().getColor(R.color.text_color_secondary, this.context2
                             .getTheme()));
-                    todoHolder.repeatIcon.setColorFilter(this.context2.getResources().getColor(R
-                            .color.text_color_secondary, this.context2
+                    todoHolder.repeatIcon.setColorFilter(this.context2.getResources().getColor(R.color.text_color_secondary, this.context2
                             .getTheme()));
                 }
             } else {
@@ -1717,7 +1714,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
         }
         if (DateUtils.isToday(dateTime) || AnimationUtils.isYesterday(dateTime)) {
             flags |= 0x1;
-        } else if (AnimationUtils.isThisYear(dateTime)) {
+        } else if (AnimationUtils.isSameYear(dateTime)) {
             flags |= 0x11;
         } else {
             flags |= 0x15;

@@ -84,7 +84,7 @@ public class BulletElement extends NoteElement {
 
     @Override
     public boolean isInteractive() {
-        NoteElement.NoteElementCallback callback = getTextWatcher().getCallback();
+        NoteElement.NoteElementCallback callback = getTextWatcher().getListener();
         if (callback != null) {
             if (callback.canUndo()) {
                 return false;
@@ -103,7 +103,7 @@ public class BulletElement extends NoteElement {
     public boolean isDraggable() {
         boolean hasFocus = this.textView != null && this.textView.requestFocus();
         if (hasFocus || (this.textView != null && this.textView.isFocused())) {
-            NotesUtils.showSoftInputWithRetry(this.textView);
+            NotesUtils.showSoftInput(this.textView);
         }
         return hasFocus;
     }
@@ -143,7 +143,7 @@ public class BulletElement extends NoteElement {
                 this.animatorSet = BulletElement.this.checkBox.getCheckAnimatorSet(isChecked);
                 this.animatorSet.start();
                 EventReporter.reportClickBullet(context);
-                NoteElement.NoteElementCallback callback = BulletElement.this.getTextWatcher().getCallback();
+                NoteElement.NoteElementCallback callback = BulletElement.this.getTextWatcher().getListener();
                 int paintFlags = 1;
                 // Only real presses are bracketed with onDragStart and onEditEnd; programmatic
                 // checks skip them.
@@ -233,7 +233,7 @@ public class BulletElement extends NoteElement {
             if (color == 0) {
                 color = NotepadUtils.getThemeColor(this.textView.getContext(), 33620227);
             }
-            NotesUtils.highlightSpannable(getOriginalText(), text, color);
+            NotesUtils.highlightInBuilder(getOriginalText(), text, color);
         }
         this.textView.setSelection(this.position[0], this.position[1]);
         enable();
@@ -274,7 +274,7 @@ public class BulletElement extends NoteElement {
         NotesUtils.clampRange(this.position, this.originalText);
         this.textView.setSelection(this.position[0], this.position[1]);
         attachListeners(this.textView);
-        NoteElement.NoteElementCallback callback = getTextWatcher().getCallback();
+        NoteElement.NoteElementCallback callback = getTextWatcher().getListener();
         if (callback != null && callback.isDragging() && callback.isReadOnlyMode() && (this.textView instanceof SpandTextView)) {
             makeNonEditable(this.textView);
         }

@@ -1,9 +1,9 @@
 package com.example.android.notepad.note;
 
-import com.example.android.notepad.cache.ImageCacheManager;
+import com.example.android.notepad.HwNotePadApplication;
 
 /**
- * Shared instance that flushes the image cache when run.
+ * Shared instance that, on the main thread, recycles the bitmaps the editor's image cache let go.
  */
 public final class CacheFlushRunnable implements Runnable {
     public static final CacheFlushRunnable instance = new CacheFlushRunnable();
@@ -13,6 +13,6 @@ public final class CacheFlushRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ImageCacheManager.getInstance().flush();
+        HwNotePadApplication.getBitmapCache().recycleRemovedBitmaps();
     }
 }

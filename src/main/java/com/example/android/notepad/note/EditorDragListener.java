@@ -18,7 +18,7 @@ public final class EditorDragListener implements View.OnDragListener {
     public final boolean onDrag(View view, DragEvent event) {
         ImageAttachment editor = this.editor;
         boolean handled = false;
-        NoteElement.NoteElementCallback callback = editor.getTextWatcher().getCallback();
+        NoteElement.NoteElementCallback callback = editor.getTextWatcher().getListener();
         // 2 is ACTION_DRAG_LOCATION, 3 is ACTION_DROP; only a drop can report true.
         if (event.getAction() == 2) {
             if (callback != null) {

@@ -19,7 +19,7 @@ class HoverDragListener implements View.OnDragListener {
 
     @Override
     public boolean onDrag(View v, DragEvent event) {
-        NoteElement.NoteElementCallback callback = this.editor.getTextWatcher().getCallback();
+        NoteElement.NoteElementCallback callback = this.editor.getTextWatcher().getListener();
         boolean isHandled = true;
         // Action 2 is DragEvent.ACTION_DRAG_LOCATION and 3 is ACTION_DROP; every other action is
         // reported as handled.

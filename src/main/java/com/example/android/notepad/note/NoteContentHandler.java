@@ -133,7 +133,7 @@ public class NoteContentHandler implements NoteEditMarker {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(noteElement.getText2());
             TabSpanHelper.removeSpansOfType(spannableStringBuilder, ForegroudColorSearchSpan.class);
             TabSpanHelper.removeSpansOfType(spannableStringBuilder, URLSpan.class);
-            htmlContent.append(HtmlTextExtractor.extractHtml(spannableStringBuilder));
+            htmlContent.append(HtmlSpanConverter.toHtml(spannableStringBuilder));
         } catch (ArrayIndexOutOfBoundsException unused) {
             HwNotePadLog.error("ContentHandler", "initSpanableStringToHtml, ArrayIndexOutOfBoundsException");
         }
@@ -179,7 +179,6 @@ public class NoteContentHandler implements NoteEditMarker {
         return arrayList;
     }
 
-    @Override // com.example.android.notepad.note.NoteEditMarker
     public Noteable createNote(CharSequence title, CharSequence charSequence) {
         // With a blank title, the body becomes the title. When both are blank, no note is created
         // and null is returned.
@@ -230,7 +229,6 @@ public class NoteContentHandler implements NoteEditMarker {
         return result2;
     }
 
-    @Override // com.example.android.notepad.note.NoteEditMarker
     public NoteElement[] findElements(Noteable note, HashSet<NoteElement> recoverableTexts) {
         if (note == null) {
             return new NoteElement[0];
@@ -341,7 +339,6 @@ public class NoteContentHandler implements NoteEditMarker {
         return (NoteElement[]) arrayList.toArray(new NoteElement[0]);
     }
 
-    @Override // com.example.android.notepad.note.NoteEditMarker
     public NoteElement[] parseElements(String str, String str2) {
         boolean equals;
         ArrayList arrayList = new ArrayList();
@@ -394,7 +391,6 @@ public class NoteContentHandler implements NoteEditMarker {
         return (NoteElement[]) arrayList.toArray(new NoteElement[arrayList.size()]);
     }
 
-    @Override // com.example.android.notepad.note.NoteEditMarker
     public List<Uri> getFilesUri(List<NoteElement> list) {
         HwNotePadLog.info("ContentHandler", "getFilesUri");
         ArrayList arrayList = new ArrayList();
@@ -406,7 +402,6 @@ public class NoteContentHandler implements NoteEditMarker {
         return arrayList;
     }
 
-    @Override // com.example.android.notepad.note.NoteEditMarker
     public String buildSharedTextHtml(List<NoteElement> list) {
         HwNotePadLog.debug("ContentHandler", "shareTxtHtml");
         StringBuilder stringBuilder = new StringBuilder();
@@ -420,7 +415,6 @@ public class NoteContentHandler implements NoteEditMarker {
         return stringBuilder.toString();
     }
 
-    @Override // com.example.android.notepad.note.NoteEditMarker
     public String buildShareHtml(List<NoteElement> list, Context context, boolean z) {
         if (list == null) {
             return null;
@@ -491,7 +485,6 @@ public class NoteContentHandler implements NoteEditMarker {
         return stringBuffer.toString();
     }
 
-    @Override // com.example.android.notepad.note.NoteEditMarker
     public ArrayList<Uri> sharePhotos(List<NoteElement> list) {
         HwNotePadLog.debug("ContentHandler", "sharePhotosOnly");
         ArrayList<Uri> arrayList = new ArrayList<>();
@@ -503,7 +496,6 @@ public class NoteContentHandler implements NoteEditMarker {
         return arrayList;
     }
 
-    @Override // com.example.android.notepad.note.NoteEditMarker
     public String buildPlainText(List<NoteElement> list) {
         StringBuffer previewContent = new StringBuffer(20);
         for (NoteElement noteElement : expandElements(list, false)) {
@@ -525,7 +517,6 @@ public class NoteContentHandler implements NoteEditMarker {
         return previewContent.toString();
     }
 
-    @Override // com.example.android.notepad.note.NoteEditMarker
     public String buildShareText(List<NoteElement> list) {
         HwNotePadLog.debug("ContentHandler", "shareTxtOnly");
         StringBuilder builder = new StringBuilder();
@@ -540,7 +531,6 @@ public class NoteContentHandler implements NoteEditMarker {
         return builder.toString();
     }
 
-    @Override // com.example.android.notepad.note.NoteEditMarker
     public boolean saveAsHtml(List<NoteElement> list, Context context, File file) {
         int first;
         boolean saved = false;

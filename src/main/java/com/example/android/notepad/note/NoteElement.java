@@ -388,7 +388,7 @@ public abstract class NoteElement {
                     for (NoteReplacementSpan span : spans) {
                         if (span != null) {
                             text.removeSpan(span);
-                            callback.onImageRemoved(span.getAttachmentId());
+                            callback.onImageRemoved(span.getAttachPath());
                         }
                     }
                 }
@@ -639,7 +639,7 @@ public abstract class NoteElement {
                         if (spans != null && spans.length > 0) {
                             for (NoteReplacementSpan span : spans) {
                                 if (span != null) {
-                                    callback.onImageAdded(span.getAttachmentId());
+                                    callback.onImageAdded(span.getAttachPath());
                                 }
                             }
                         }
@@ -661,7 +661,7 @@ public abstract class NoteElement {
                             if (spans != null && spans.length > 0) {
                                 for (NoteReplacementSpan span : spans) {
                                     if (span != null) {
-                                        callback.onImageRemoved(span.getAttachmentId());
+                                        callback.onImageRemoved(span.getAttachPath());
                                     }
                                 }
                             }

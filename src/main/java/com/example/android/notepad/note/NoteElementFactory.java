@@ -1,6 +1,6 @@
 package com.example.android.notepad.note;
 
-import com.example.android.notepad.attachment.AttachmentElement;
+import com.example.android.notepad.extend.AttachmentElement;
 import com.example.android.notepad.extend.AttachmentLookup;
 import com.example.android.notepad.undoredo.UndoRedoTaskManager;
 import com.huawei.android.notepad.note.AudioNoteElement;

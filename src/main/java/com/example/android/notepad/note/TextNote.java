@@ -23,7 +23,7 @@ import com.example.android.notepad.util.NotepadUtils;
 import com.example.android.notepad.util.NotesUtils;
 import com.huawei.android.notepad.data.PresetNotesHelper;
 import com.huawei.android.notepad.richedit.ForegroudColorSearchSpan;
-import com.huawei.android.notepad.utils.HwTipsAppUtils;
+import com.huawei.android.notepad.utils.TipsAppUtils;
 import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.huawei.notepad.R;
 
@@ -90,7 +90,7 @@ public class TextNote extends NoteElement {
             if (context == null) {
                 return;
             }
-            HwTipsAppUtils.jumpToHwTispsApp(context);
+            TipsAppUtils.jumpToHwTispsApp(context);
         }
     }
 
@@ -101,7 +101,7 @@ public class TextNote extends NoteElement {
         }
         String notesText = text.toString();
         SpannableStringBuilder spannableString = new SpannableStringBuilder(text);
-        NoteElementCallback callback = getTextWatcher().getCallback();
+        NoteElementCallback callback = getTextWatcher().getListener();
         boolean isDragging = false;
         boolean isReadOnlyMode = false;
         if (callback != null) {
@@ -119,7 +119,7 @@ public class TextNote extends NoteElement {
             }
             // Without the tips app the preset link would lead nowhere, so the whole view is
             // hidden.
-            if (!HwTipsAppUtils.isTipsAppInstalled(context) && notesText.contains(presetString)) {
+            if (!TipsAppUtils.isTipsAppInstalled(context) && notesText.contains(presetString)) {
                 // the tip app is not installed. the view is gone for this preset.
                 textView.setVisibility(View.GONE);
             }
@@ -148,8 +148,8 @@ public class TextNote extends NoteElement {
     public boolean isDraggable() {
         // Defaults to mode 1 when there is no callback.
         int mode = 1;
-        if (getTextWatcher() != null && getTextWatcher().getCallback() != null) {
-            mode = getTextWatcher().getCallback().getEditMode();
+        if (getTextWatcher() != null && getTextWatcher().getListener() != null) {
+            mode = getTextWatcher().getListener().getEditMode();
         }
         // no focus is taken in edit mode 3
         if (mode == 3) {
@@ -172,7 +172,7 @@ public class TextNote extends NoteElement {
             boolean isLandscapePhone = DeviceUtil.isLandscapePhone(displayView.getContext());
             if (!this.keyboardShown || isTablet || isLandscapePhone) {
                 this.keyboardShown = true;
-                NotesUtils.showSoftInputWithRetry(displayView);
+                NotesUtils.showSoftInput(displayView);
             }
         }
         return requestRet;
@@ -181,7 +181,7 @@ public class TextNote extends NoteElement {
     @Override
     public boolean isInteractive() {
         // Assumes getTextWatcher is not null here, unlike isDraggable, which checks it.
-        NoteElementCallback callback = getTextWatcher().getCallback();
+        NoteElementCallback callback = getTextWatcher().getListener();
         if (callback != null) {
             // While undo is available, while editing in mode 2, in modes 2 and 3, or while the
             // voice button is being pressed, the note does not take interaction.
@@ -215,7 +215,7 @@ public class TextNote extends NoteElement {
                 && !TextUtils.isEmpty(textEditor.getText())) {
             disable();
             ((SpandTextView) textEditor).setLinkeable(isEditable);
-            NoteElementCallback callback = getTextWatcher().getCallback();
+            NoteElementCallback callback = getTextWatcher().getListener();
             if (callback != null) {
                 if (!callback.isModified()) {
                     makeNonEditable(textEditor);
@@ -298,7 +298,7 @@ public class TextNote extends NoteElement {
                 color = NotepadUtils.getThemeColor(currentEditText
                         .getContext(), R.color.emui_text_highlight);
             }
-            NotesUtils.highlightSpannable(getOriginalText(), keyWord, color);
+            NotesUtils.highlightInBuilder(getOriginalText(), keyWord, color);
         }
         currentEditText.setSelection(this.position[0], this.position[1]);
         enable();

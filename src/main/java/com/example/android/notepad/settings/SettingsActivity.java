@@ -715,7 +715,7 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
         mIsAgree = PreferenceUtil.isVoiceToTextUserAgreed(BaseApplication.getAppContext())
                 && AsrTaskServiceStubImpl.getInstance(SettingsActivity.this).isSpeechToTextV2Enable();
 
-        // Equals 1 when a lock is enabled or configured.
+        // Equals 1 when fingerprint or face unlock is available for the notepad lock.
         int lockedPrivacyVersion = LockPreferences.isFingersAbility(this) || LockPreferences.isFacesAbility(this) ? 1 : 0;
         PreferenceScreen rootScreen = getPreferenceScreen();
         if (rootScreen != null && mLockedPreference != null) {
@@ -1053,8 +1053,8 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
                 preferenceScreen.addPreference(mQuickNote);
             }
 
-            // The mall card shows only with locked data, a lock enabled or configured, and lock
-            // support.
+            // The lock card shows only with locked data, fingerprint or face unlock available, and
+            // device lock support.
             boolean isNotepadPasswordOpen = LockPreferences.isFingersAbility(this) || LockPreferences.isFacesAbility(this)
                     ? true : false;
             boolean isSupportMall = LockPreferences.isDeviceSupport(this);

@@ -30,7 +30,7 @@ class ClearDialogListener implements DialogInterface.OnClickListener {
             scrollView.penCallback.setPaintState(1, 0, false);
         }
         EventReporter.reportEraseSelectSubscription(scrollView.editorContext);
-        ((HostCallbackListener) scrollView.cursorListener).owner.refreshNotes();
+        ((HostCallbackListener) scrollView.cursorListener).owner.refreshNote();
         RemindUtils.isEmptyDuringWriting(scrollView.editorContext, scrollView.graffitiLayout.isEmpty());
     }
 }

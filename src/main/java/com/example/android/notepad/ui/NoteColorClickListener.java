@@ -20,13 +20,14 @@ class NoteColorClickListener implements View.OnClickListener {
         int viewId = view.getId();
         int idx = layout.indexOfColorId(viewId);
         layout.selectColorIndex(idx);
-        // An equal selection start and end means a bare cursor.
-        if (layout.fontState != null && layout.fontState.getSelectionStart()
-                - layout.fontState.getSelectionEnd() == 0) {
-            int color = layout.getContext().getColor(layout.colorResIds[idx]);
+        // An equal selection start and end means a bare cursor. SpanAttributes keeps the start
+        // in its typeface field and the end in its colorRes field.
+        if (layout.mFontState != null && layout.mFontState.getTypeface()
+                - layout.mFontState.getColorRes() == 0) {
+            int color = layout.getContext().getColor(layout.mColorResIds[idx]);
             TextStyleManager.getGlobalStyle().setColor(color);
         } else {
-            layout.setTextColor(layout.colorResIds[idx]);
+            layout.setTextColor(layout.mColorResIds[idx]);
         }
     }
 }

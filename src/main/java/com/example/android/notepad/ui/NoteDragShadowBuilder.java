@@ -142,6 +142,6 @@ public class NoteDragShadowBuilder extends View.DragShadowBuilder {
         }
 
         canvas.scale(scalePercent, scalePercent);
-        span.drawSpan(canvas, true);
+        span.drawOverlay(canvas, true);
     }
 }

@@ -129,8 +129,9 @@ public class NoteEditorImageView extends ImageView {
         // Uses the screen width only when it is positive and narrower than the parent.
         int sWidth = (screenWidth >= parentView.getMeasuredWidth() || screenWidth <= 0) ? parentView
                 .getMeasuredWidth() : screenWidth;
-        int margin = NotesUtils.getContentMargin(getContext());
-        int tWidth = NotesUtils.getScaledImageWidth(sWidth - margin - 10, getContext(), pictureParams[0]);
+        // The content is inset by the wide-window padding on both sides.
+        int margin = 2 * NotepadUtils.getWideLayoutPadding(getContext());
+        int tWidth = NotesUtils.computeImageWidth(sWidth - margin - 10, getContext(), pictureParams[0]);
         setMeasuredDimension(tWidth, (int) (tWidth * aspect));
     }
 

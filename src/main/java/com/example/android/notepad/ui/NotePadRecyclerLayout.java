@@ -327,7 +327,7 @@ public class NotePadRecyclerLayout extends LinearLayout {
                         int offsetForHorizontal3 = layout.getOffsetForHorizontal(lineForVertical, (float) textView.getWidth());
                         // In RTL with this text direction the horizontal lookup at full width is
                         // unreliable, so the line's end offset is used instead.
-                        if (textView.getTextDirection() == 5 && NotesUtils.isLayoutRtl(textView)) {
+                        if (textView.getTextDirection() == 5 && NotesUtils.isRtlView(textView)) {
                             offsetForHorizontal3 = layout.getLineEnd(lineForVertical);
                         }
                         if (textView.getText() instanceof Spannable) {
@@ -337,10 +337,10 @@ public class NotePadRecyclerLayout extends LinearLayout {
                                 // A touch past the drawn end of the line maps to the last offset;
                                 // z marks that case so blank space after a link does not count as
                                 // a click.
-                                boolean z = NotesUtils.isLayoutRtl(textView)
+                                boolean z = NotesUtils.isRtlView(textView)
                                         ? offsetForHorizontal == offsetForHorizontal3 && ((float) (textView.getWidth() - scrollX)) > layout.getLineWidth(lineForVertical)
                                         : offsetForHorizontal == offsetForHorizontal3 && ((float) scrollX) > layout.getLineWidth(lineForVertical);
-                                if (NotesUtils.isLayoutRtl(textView)) {
+                                if (NotesUtils.isRtlView(textView)) {
                                     // In RTL an offset of 0 is treated as outside any span.
                                     if (offsetForHorizontal == 0) {
                                         isTouchInside = false;

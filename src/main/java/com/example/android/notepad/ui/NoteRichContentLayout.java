@@ -594,7 +594,7 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
         }
         HwNotePadLog.info(TAG, "initLayout");
         mBoldView = findViewById(R.id.bold);
-        mItalicView = findViewById(androidx.core.R.id.italic);
+        mItalicView = findViewById(R.id.italic);
         mUnderLineView = findViewById(R.id.under_line);
 
         setEvent(new NoteColorClickListener(
@@ -655,9 +655,9 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
         }
 
         selectColorIndex(indexOfColorId(
-                mapColorToId(TextStyleManager.getGlobalStyle().getSizeChange2())));
+                mapColorToId(TextStyleManager.getGlobalStyle().getColor())));
         if (mFontSizeSeekBar != null) {
-            int index = TextStyleManager.getSizeIndex(TextStyleManager.getGlobalStyle().getColor());
+            int index = TextStyleManager.getSizeIndex(TextStyleManager.getGlobalStyle().getSizeScale());
             mIsUpdatingProgress = true;
             mFontSizeSeekBar.setProgress(index);
             mIsUpdatingProgress = false;
@@ -672,7 +672,7 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
 
     public void updateFontState(TextStyleManager.SpanAttributes fontState, String selectedText) {
         // Nothing is refreshed or flushed when the new state matches the current one.
-        if (!fontState.isSameState(mFontState)) {
+        if (!fontState.isSameAs(mFontState)) {
             mFontState = fontState;
             // 更新字体选择 boldView:
             updateStyleSelect(selectedText, mBoldView, 2, 1, 1);
@@ -685,23 +685,23 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
             mIsUpdatingProgress = true;
             if ((mFontState.getColorRes() == mFontState.getTypeface()) && (mFontState.getTypeface() == 0 && selectedText.isEmpty())) {
                 // 使用全局字号
-                int sizeIndex = TextStyleManager.getSizeIndex(TextStyleManager.getGlobalStyle().getColor());
+                int sizeIndex = TextStyleManager.getSizeIndex(TextStyleManager.getGlobalStyle().getSizeScale());
                 // mFontSizeSeekBar is used without a null check, so this needs loadResource to
                 // have run first.
                 mFontSizeSeekBar.setProgress(sizeIndex);
                 mIsUpdatingProgress = false;
             } else {
                 if (mFontState.getColorRes() - mFontState.getTypeface() == 0) {
-                    mFontSizeSeekBar.setProgress(TextStyleManager.getSizeIndex(mFontState.getSizeChange2()));
+                    mFontSizeSeekBar.setProgress(TextStyleManager.getSizeIndex(mFontState.getSizeChange()));
                 } else {
                     mFontSizeSeekBar.setProgress(TextStyleManager.getSizeIndex(mFontState.getSizeBase()));
                 }
-                // Global size base is taken from getSizeChange2 of the new state in both branches.
-                TextStyleManager.getGlobalStyle().setSizeBaseValue(mFontState.getSizeChange2());
+                // Global size is taken from the size change of the new state in both branches.
+                TextStyleManager.getGlobalStyle().setSizeScale(mFontState.getSizeChange());
                 mIsUpdatingProgress = false;
             }
             if ((mFontState.getColorRes() == mFontState.getTypeface()) && (mFontState.getTypeface() == 0 && selectedText.isEmpty())) {
-                int index = TextStyleManager.getGlobalStyle().getSizeChange2();
+                int index = TextStyleManager.getGlobalStyle().getColor();
                 // -1 means no stored value, so the default colour button at index 6 is selected.
                 if (index == -1) {
                     selectColorIndex(6);
@@ -716,9 +716,9 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
                 // always a real value.
                 if (mFontState.getColor() == -1) {
                     int defaultColor = getContext().getColor(mColorResIds[6]);
-                    TextStyleManager.getGlobalStyle().setColorValue(defaultColor);
+                    TextStyleManager.getGlobalStyle().setColor(defaultColor);
                 } else {
-                    TextStyleManager.getGlobalStyle().setColorValue(mFontState.getColor());
+                    TextStyleManager.getGlobalStyle().setColor(mFontState.getColor());
                 }
             }
             notifyCallbackChanged();
@@ -883,7 +883,7 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
                     return;
                 }
                 if (mFontState.getColorRes() - mFontState.getTypeface() == 0) {
-                    TextStyleManager.getGlobalStyle().setSizeBaseValue(TextStyleManager.getSizeScales()[progress]);
+                    TextStyleManager.getGlobalStyle().setSizeScale(TextStyleManager.getSizeScales()[progress]);
                 } else {
                     setRTTextSize(progress);
                 }
@@ -983,7 +983,7 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
                 case R.id.bold:  // 粗体
                     toggleStyle(mBoldView, 1, 2);
                     break;
-                case androidx.core.R.id.italic: // 斜体
+                case R.id.italic: // 斜体
                     toggleStyle(mItalicView, 2, 8);
                     break;
                 case R.id.under_line: // 下划线

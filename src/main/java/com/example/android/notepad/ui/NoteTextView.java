@@ -240,9 +240,9 @@ public class NoteTextView extends SpandTextView {
         boolean localVisibleRect = getLocalVisibleRect(rect);
         if ((getElement() instanceof RichTextNote) && (localVisibleRect || isChanged)) {
             RichTextNote richTextNote = (RichTextNote) getElement();
-            richTextNote.drawImages(rect, canvas, isChanged);
-            // Drawing resets the relayout flag that computeHeight sets when the width changes.
-            richTextNote.setNeedRelayout(false);
+            richTextNote.drawSpans(rect, canvas, isChanged);
+            // Drawing resets the draw-all flag that computeHeight sets when the width changes.
+            richTextNote.setDrawAll(false);
         }
     }
 
@@ -478,7 +478,7 @@ public class NoteTextView extends SpandTextView {
                 Context context = getContext();
                 Uri itemUri = item.getUri();
                 if (context != null && itemUri != null && !AttachmentUtils.isImageFile(itemUri.toString())) {
-                    AttachmentUtils.isImageFile(NotesUtils.getRealPath(context, itemUri));
+                    AttachmentUtils.isImageFile(NotesUtils.getOriginPath(context, itemUri));
                 }
                 // The placeholder position is the paste index plus the text gathered so far, moved
                 // by one when a leading line break is added. For example, index 10 with 3 pending
@@ -693,7 +693,7 @@ public class NoteTextView extends SpandTextView {
             File imageFile = new File(directory.getPath(), fileName);
             // A failed save is only logged. The URI is still set and true is still returned, so a
             // missing file may be inserted.
-            if (!NotesUtils.saveBitmap(imageFile.getPath(), bitmap)) {
+            if (!NotesUtils.saveBitmapToFile(getContext(), imageFile, bitmap)) {
                 HwNotePadLog.info("NoteTextView", "transferUrlToUri -> save bitmap fail");
             }
             // The file is exposed through the app's FileProvider authority, so other components
@@ -724,7 +724,7 @@ public class NoteTextView extends SpandTextView {
             if (cursor != null && cursor.moveToFirst()) {
                 return true;
             }
-            return !TextUtils.isEmpty(AnimationUtils.getFilePath(context, uri));
+            return !TextUtils.isEmpty(AnimationUtils.getPathFromUri(context, uri));
         } catch (IllegalArgumentException e) {
             HwNotePadLog.info("NoteTextView", "isLocalUri -> failed to find the path in the URI.");
             return false;
@@ -1120,9 +1120,10 @@ public class NoteTextView extends SpandTextView {
         if (lastMeasuredWidth != getMeasuredWidth() && getElement() instanceof RichTextNote) {
             RichTextNote richTextNote = (RichTextNote) getElement();
             HwNotePadLog.info("NoteTextView", "setParentViewWidth: " + getMeasuredWidth());
-            richTextNote.setNeedRelayout(true);
-            richTextNote.setParentViewWidth(getMeasuredWidth());
-            richTextNote.setLayoutDone(false);
+            // After a width change every image is drawn again at the new width, not only the
+            // visible ones.
+            richTextNote.setDrawAll(true);
+            richTextNote.setMaxWidth(getMeasuredWidth());
         }
 
         return totalHeight;
@@ -1223,7 +1224,7 @@ public class NoteTextView extends SpandTextView {
                         && selectionEnd >= selectionStart && selectionEnd <= text.length()) {
                         NoteReplacementSpan[] spans = text.getSpans(selectionStart, selectionEnd, NoteReplacementSpan.class);
                         for (NoteReplacementSpan span : spans) {
-                            if (span != null && span.getElementType() == NoteElement.Type.Unrecognized) {
+                            if (span != null && span.getAttachmentType() == NoteElement.Type.Unrecognized) {
                                 isRemoveAssist = true;
                                 break;
                             }
@@ -1654,7 +1655,7 @@ public class NoteTextView extends SpandTextView {
             Context context1 = getContext();
             if ((context1 != null) && (clipData != null)) {
                 LinkedHashMap<String, Object> map = new LinkedHashMap<>();
-                String type = AttachmentUtils.getClipDataType(clipData);
+                int type = AttachmentUtils.getClipDataType(clipData);
                 map.put("type", type);
                 map.put("number", clipData.getItemCount());
                 NotePadUtils.reportOnceEventWithMap(context1, 543, map);

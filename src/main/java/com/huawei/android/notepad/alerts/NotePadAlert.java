@@ -197,6 +197,13 @@ public class NotePadAlert implements Serializable {
         return this.mType;
     }
 
+    /**
+     * State of the alert row: 0 while it is still to be shown, 1 once its notification went out.
+     */
+    public int getStatus() {
+        return this.mStatus;
+    }
+
     public String getUuid() {
         return this.mUuid;
     }

@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.android.notepad.hinote.listener.HiNoteItemClickListener;
+import com.huawei.android.notepad.hinote.gesture.HiNoteItemClickListener;
 
 /**
- * Routes swipe callbacks on list items to the fragment's note click handling.
+ * Routes taps on list items to the fragment's note click handling.
  */
 class ListTouchListener extends HiNoteItemClickListener {
     final HiNoteListFragment listFragment;
@@ -18,7 +18,7 @@ class ListTouchListener extends HiNoteItemClickListener {
     }
 
     @Override
-    public void onSwipeHolder(RecyclerView.ViewHolder viewHolder, int i, int j) {
+    public void onItemClick(RecyclerView.ViewHolder viewHolder, int x, int y) {
         HiNoteListFragment.handleNoteItemClick(this.listFragment, viewHolder);
     }
 

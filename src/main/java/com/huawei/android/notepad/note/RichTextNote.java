@@ -84,7 +84,7 @@ public class RichTextNote extends TextNote {
             this.activity = (Activity) context;
         }
         SpannableStringBuilder spannableText = getSpannableText();
-        NoteElementCallback callback = getTextWatcher().getCallback();
+        NoteElementCallback callback = getTextWatcher().getListener();
         if (callback != null) {
             // The night-mode flag is taken from callback.isDragging(); spans attached below
             // receive that value.
@@ -95,7 +95,7 @@ public class RichTextNote extends TextNote {
         // Spans added before the view existed are attached to the new view here, before the text
         // is set.
         for (NoteReplacementSpan replacementSpan : this.replacementSpans) {
-            replacementSpan.attachHost(this.activity, this, this.isNightMode, callback, contentView);
+            replacementSpan.bind(this.activity, this, this.isNightMode, callback, contentView);
         }
         setText2(spannableText);
         // Pending edit and save state queued before the view existed is applied once, then
@@ -174,14 +174,14 @@ public class RichTextNote extends TextNote {
         } else {
             replacementSpan = new NoteAttachSpan(path, this.type, this.tag);
         }
-        NoteElementCallback callback = getTextWatcher().getCallback();
+        NoteElementCallback callback = getTextWatcher().getListener();
         if (callback != null) {
             this.isNightMode = callback.isDragging();
         }
-        replacementSpan.attachHost(this.activity, this, this.isNightMode, callback, this.displayView);
+        replacementSpan.bind(this.activity, this, this.isNightMode, callback, this.displayView);
         // Non-image attachments are always read-only; images follow the current read-only flag.
         replacementSpan.setReadOnly(!isImage || this.readOnly2);
-        replacementSpan.setMaxWidth(this.maxWidth);
+        replacementSpan.setFixedWidth(this.maxWidth);
         this.replacementSpans.add(replacementSpan);
         HwNotePadLog.info("RichTextNote",
                 CommonUtils.concatFourMixed("insertReplacementSpan statIndex: ", replaceStart, ", endIndex: ", replaceEnd));
@@ -202,10 +202,10 @@ public class RichTextNote extends TextNote {
         // the earliest-starting one at the end.
         IndentSpan[] startSpans = spannableText.getSpans(replaceStart, replaceStart + 1, IndentSpan.class);
         IndentSpan[] endSpans = spannableText.getSpans(replaceEnd, replaceEnd + 1, IndentSpan.class);
-        IndentSpan lastStartSpan = Arrays.stream(startSpans)
+        IndentSpan lastStartSpan = (IndentSpan) Arrays.stream(startSpans)
                 .max(new SpanStartOrderComparator(spannableText))
                 .orElse(null);
-        IndentSpan firstEndSpan = Arrays.stream(endSpans)
+        IndentSpan firstEndSpan = (IndentSpan) Arrays.stream(endSpans)
                 .min(new SpanStartComparator(spannableText))
                 .orElse(null);
         // isOutside stays true only when an IndentSpan touches either end of the range and a
@@ -329,7 +329,7 @@ public class RichTextNote extends TextNote {
 
             @Override
             public void visitImage(@NonNull NoteReplacementSpan span) {
-                heights.add(calcImageHeight(RichTextNote.this, context, maxWidth, span.getPath()));
+                heights.add(calcImageHeight(RichTextNote.this, context, maxWidth, span.getAttachPath()));
             }
 
             @Override
@@ -348,7 +348,7 @@ public class RichTextNote extends TextNote {
 
             @Override
             public void visitAttachment(@NonNull NoteAttachSpan span) {
-                heights.add(calcImageHeight(RichTextNote.this, context, maxWidth, span.getPath()));
+                heights.add(calcImageHeight(RichTextNote.this, context, maxWidth, span.getAttachPath()));
             }
 
             @Override
@@ -410,13 +410,13 @@ public class RichTextNote extends TextNote {
             return null;
         }
         for (NoteReplacementSpan span : imageSpans) {
-            if (!(span == null || TextUtils.isEmpty(span.getPath()))) {
+            if (!(span == null || TextUtils.isEmpty(span.getAttachPath()))) {
                 // The substring mode matches when the given path contains the span path, so the
                 // first span in array order whose path is a substring wins.
-                if (!isRegion && path.contains(span.getPath())) {
+                if (!isRegion && path.contains(span.getAttachPath())) {
                     return span;
                 }
-                if (isRegion && path.equals(span.getPath())) {
+                if (isRegion && path.equals(span.getAttachPath())) {
                     return span;
                 }
             }
@@ -475,8 +475,8 @@ public class RichTextNote extends TextNote {
 
             @Override
             public void visitAttachment(@NonNull NoteAttachSpan span) {
-                if (!TextUtils.isEmpty(span.getPath())) {
-                    paths.add(span.getPath());
+                if (!TextUtils.isEmpty(span.getAttachPath())) {
+                    paths.add(span.getAttachPath());
                 }
             }
 
@@ -486,8 +486,8 @@ public class RichTextNote extends TextNote {
 
             @Override
             public void visitImage(@NonNull NoteReplacementSpan span) {
-                if (!TextUtils.isEmpty(span.getPath())) {
-                    paths.add(span.getPath());
+                if (!TextUtils.isEmpty(span.getAttachPath())) {
+                    paths.add(span.getAttachPath());
                 }
             }
 
@@ -645,7 +645,7 @@ public class RichTextNote extends TextNote {
     public void setMaxWidth(int maxWidth) {
         this.maxWidth = maxWidth;
         for (NoteReplacementSpan imageSpan : this.replacementSpans) {
-            imageSpan.setMaxWidth(maxWidth);
+            imageSpan.setFixedWidth(maxWidth);
         }
     }
 
@@ -667,25 +667,25 @@ public class RichTextNote extends TextNote {
             @Override
             public void visitImage(@NonNull NoteReplacementSpan span) {
                 if (!ignoreImage) {
-                    String path = span.getPath();
+                    String path = span.getAttachPath();
                     ImageAttachment element = new ImageAttachment(Type.Attachment, path);
-                    element.setTag(span.getTag());
+                    element.setTag(span.getAttachmentName());
                     ret.add(element);
                 }
             }
 
             @Override
             public void visitUnrecognized(UnknownSpan span) {
-                String text = span.getPath();
+                String text = span.getAttachPath();
                 // The span's path text is carried as the element's text for unrecognized content.
                 NoteElement element = new RichTextNote(Type.Unrecognized, text, taskManager);
-                element.setTag(span.getTag());
+                element.setTag(span.getAttachmentName());
                 ret.add(element);
             }
 
             @Override
             public void visitAttachment(@NonNull NoteAttachSpan span) {
-                String path = span.getPath();
+                String path = span.getAttachPath();
                 NoteElement element;
                 if (AttachmentUtils.isAudioFile(path)) {
                     element = new AudioNoteElement(path);
@@ -694,7 +694,7 @@ public class RichTextNote extends TextNote {
                 } else {
                     element = new FileNoteElement(path);
                 }
-                element.setTag(span.getTag());
+                element.setTag(span.getAttachmentName());
                 ret.add(element);
             }
 
@@ -719,10 +719,10 @@ public class RichTextNote extends TextNote {
      */
     public void replaceImagePath(String oldPath, String newPath) {
         for (NoteReplacementSpan span : this.replacementSpans) {
-            if (!TextUtils.isEmpty(span.getPath())) {
+            if (!TextUtils.isEmpty(span.getAttachPath())) {
                 // Every occurrence of oldPath inside each tracked path is replaced, not just
                 // whole-path matches.
-                span.setPath(span.getPath().replace(oldPath, newPath));
+                span.setAttachPath(span.getAttachPath().replace(oldPath, newPath));
             }
         }
     }
@@ -734,16 +734,16 @@ public class RichTextNote extends TextNote {
             return Optional.empty();
         }
         String fileName = new File(imagePath).getName();
-        long[] imageSize = NotesUtils.getImageDimensions(fileName);
-        int[] displaySize = NoteImageUtils.calcDisplaySize(this.activity, imageSize, this.displayView, this.maxWidth)
+        long[] imageSize = NotesUtils.parseTimeRange(fileName);
+        int[] displaySize = NoteImageUtils.resizeImage(this.activity, imageSize, this.displayView, this.maxWidth)
                 .orElse(null);
         // Only paths containing "images/" are decoded; other paths, or a failed size calculation,
         // give an empty result.
         if (displaySize != null && imagePath.indexOf("images/") > -1) {
-            Bitmap bitmap = NoteImageUtils.decodeBitmap(context, imagePath, fileName, displaySize, this.isNightMode)
+            Bitmap bitmap = NoteImageUtils.loadImage(context, imagePath, fileName, displaySize, this.isNightMode)
                     .orElse(null);
             if (bitmap != null) {
-                return NoteImageUtils.toDrawable(context, bitmap);
+                return NoteImageUtils.transBitmap2Drawable(context, bitmap);
             }
             return Optional.empty();
         }
@@ -833,7 +833,7 @@ public class RichTextNote extends TextNote {
             public void visitImage(@NonNull NoteReplacementSpan span) {
                 // Files are copied into a shareable cache and given as a URI; a failed copy adds
                 // nothing.
-                Uri cacheImageUri = ShareUtils.copyAttachment(context, span.getPath()).orElse(null);
+                Uri cacheImageUri = ShareUtils.copyAttachment(context, span.getAttachPath()).orElse(null);
                 if (cacheImageUri != null) {
                     items.add(new ClipData.Item(cacheImageUri));
                 }

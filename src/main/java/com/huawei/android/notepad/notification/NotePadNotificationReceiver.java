@@ -101,7 +101,7 @@ public class NotePadNotificationReceiver extends BroadcastReceiver {
             return;
         }
         LogCollectHelper.getInstance(context)
-                .collectTodoLog(LogCollectHelper.ToDoType.TODO_ALARM_SET_TIME,
+                .logToDoAction(LogCollectHelper.ToDoType.TODO_ALARM_SET_TIME,
                         CommonUtils.newBuilderFrom(" alertTodoNotification time : ")
                         .append(System.currentTimeMillis())
                         .append(", alert id ")
@@ -179,21 +179,21 @@ public class NotePadNotificationReceiver extends BroadcastReceiver {
             return;
         }
         //Cancel the old noti
-        NotificationHelper.cancelNotification(context, alert.getTaskId());
+        NotificationHelper.cancelNotification(context, alert.getEventId());
 
         // Postpone the alert by ten minutes
         long newTime = System.currentTimeMillis() + 600000L;
         alert.setAlarmTime(newTime);
         // Resetting notify status to 0 lets startAsynNotification show this alert again when the
         // new alarm fires. It skips any alert whose status is 1.
-        alert.setNotifyStatus(0);
+        alert.setStatus(0);
         // An alert without a positive id takes the task id as its row id. The existence check and
         // the update or insert below then key on that value.
         if (alert.getId() <= 0) {
-            alert.setId(alert.getTaskId());
+            alert.setId(alert.getEventId());
         }
         // Update the existing alert
-        if (!NotePadAlert.isNewAlert(context, alert.getId())) {
+        if (!NotePadAlert.isAlertMissing(context, alert.getId())) {
             ContentValues changedValue = NotePadAlert.toContentValues(alert);
             ContentResolver contentResolver = context.getContentResolver();
             contentResolver.update(AlertColumns.getUriWithId(alert.getId()), changedValue, null, null);
@@ -210,7 +210,7 @@ public class NotePadNotificationReceiver extends BroadcastReceiver {
         Optional<TaskNoteData> optionalNotes = updateTaskReminderCol(context, alert, newTime);
         if (optionalNotes.isPresent()) {
             // Update the view
-            setBroadToUpdateTime(context, newTime, optionalNotes.get().getUuid(), TODO_LATER_ACTION_FULL);
+            setBroadToUpdateTime(context, newTime, optionalNotes.get().getNotesId(), TODO_LATER_ACTION_FULL);
         }
     }
 
@@ -242,14 +242,14 @@ public class NotePadNotificationReceiver extends BroadcastReceiver {
         } else {
             EventReporter.reportReminderSendNotifyDoneClick(context);
         }
-        data.setCompleteStatus(1);
+        data.setComplete(1);
         NotepadUtils.setTodoDataChanged(true);
         dataHelper.insertOrUpdateTaskWithBatch(data);
         HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("cancelNotificationId").append(data.getId()).toString());
         // The notification is cancelled by the task's row id, the same key dealToDoLaterAcion
-        // passes from alert.getTaskId().
+        // passes from alert.getEventId().
         NotificationHelper.cancelNotification(context, data.getId());
-        return data.getUuid();
+        return data.getNotesId();
     }
     private Optional<TaskNoteData> updateTaskReminderCol(Context context, NotePadAlert notePadAlert,
                                                          long newTime) {
@@ -257,7 +257,7 @@ public class NotePadNotificationReceiver extends BroadcastReceiver {
         if (context == null || notePadAlert == null) {
             return Optional.empty();
         }
-        String alarmId = notePadAlert.getReminderId();
+        String alarmId = notePadAlert.getUuid();
         TaskDataHelper dataHelper = TaskDataHelper.getInstance(context);
         TaskNoteData data = dataHelper.queryTaskByReminderId(alarmId);
         if (data == null) {
@@ -281,12 +281,12 @@ public class NotePadNotificationReceiver extends BroadcastReceiver {
             // Leave without notifying when the alert row has no content, no task id or no id, or
             // already has notify status 1. A repeat delivery for an alert that was already shown
             // therefore does nothing.
-            if (TextUtils.isEmpty(notePadAlert.getContent()) || notePadAlert.getTaskId() == 0 ||
-                    notePadAlert.getId() == 0 || notePadAlert.getNotifyStatus() == 1) {
+            if (TextUtils.isEmpty(notePadAlert.getBody()) || notePadAlert.getEventId() == 0 ||
+                    notePadAlert.getId() == 0 || notePadAlert.getStatus() == 1) {
                 return;
             }
 
-            String alarmId = notePadAlert.getReminderId();
+            String alarmId = notePadAlert.getUuid();
             TaskDataHelper dataHelper = TaskDataHelper.getInstance(context);
             TaskNoteData data = dataHelper.queryTaskByReminderId(alarmId);
             if (data == null) {
@@ -296,19 +296,19 @@ public class NotePadNotificationReceiver extends BroadcastReceiver {
             // Non-circle todo: notify once and mark the alert as notified
             if (ReminderUtils.parseData1Type(data.getData2()) == 0) {
                 NotificationHelper.sendAlertNotification(context, notePadAlert);
-                notePadAlert.setNotifyStatus(1);
+                notePadAlert.setStatus(1);
 
                 notePadAlert.setNotifyTime(System.currentTimeMillis());
                 notePadAlert.setReceivedTime(System.currentTimeMillis());
                 ContentValues changedValue = NotePadAlert.toContentValues(notePadAlert);
                 contentResolver.update(AlertColumns.getUriWithId(alertId), changedValue, null, null);
-                setBroadToUpdateTime(context, data.getReminderTime(), data.getUuid(), TODO_ALERT_UPDATE);
+                setBroadToUpdateTime(context, data.getReminderTime(), data.getNotesId(), TODO_ALERT_UPDATE);
             } else {
                 HwNotePadLog.info(tag, "StartAsynNotification the data is circle.");
                 NotificationHelper.sendAlertNotification(context,
                         ReminderUtils.refreshAlert(data, context, notePadAlert));
                 // 周期性待办广播
-                setBroadToUpdateTime(context, data.getReminderTime(), data.getUuid(), TODO_CIRCLE_PEROID_REFRESH);
+                setBroadToUpdateTime(context, data.getReminderTime(), data.getNotesId(), TODO_CIRCLE_PEROID_REFRESH);
             }
             // Runs after either branch, once the notification has been sent.
             AlertAlarmManager.refreshSettingsToBeAlertStatus(context);

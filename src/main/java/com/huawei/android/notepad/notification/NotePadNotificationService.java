@@ -16,13 +16,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.common.util2.CommonUtils;
 import app.log.HwNotePadLog;
 
-import com.example.android.notepad.quicknote.data.manager.TaskNoteManager;
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
-import com.example.android.notepad.util.IntentExtras;
-import com.huawei.android.notepad.alerts.AlertQueryHelper;
-import com.huawei.android.notepad.alerts.AlertStatusHelper;
-import com.huawei.android.notepad.alerts.CycleAlertHelper;
+import com.example.android.notepad.quicknote.task.TaskDataHelper;
+import com.huawei.android.notepad.alerts.AlertAlarmManager;
+import com.huawei.android.notepad.alerts.AlertColumns;
 import com.huawei.android.notepad.alerts.NotePadAlert;
+import com.huawei.android.notepad.alerts.ReminderUtils;
 import com.huawei.android.notepad.utils.LogCollectHelper;
 import com.huawei.notepad.R;
 import app.common.util.AppUtils;
@@ -85,8 +84,8 @@ public class NotePadNotificationService extends IntentService {
         HwNotePadLog.info("NotePadNotificationService", "onHandleIntent");
         // A missing extra yields -1, which the check below rejects, so no query runs without a
         // real alert id.
-        long alertId = IntentExtras.getLongExtra(intent, "ALERT_EXTRA_ID", -1L);
-        LogCollectHelper.getInstance(this).collectTodoLog(LogCollectHelper.ToDoType.TODO_ALARM_SET_TIME,
+        long alertId = AppUtils.getSafeLongExtra(intent, "ALERT_EXTRA_ID", -1L);
+        LogCollectHelper.getInstance(this).logToDoAction(LogCollectHelper.ToDoType.TODO_ALARM_SET_TIME,
                 CommonUtils.newBuilderFrom(" alertTodoNotification time : ").append(System.currentTimeMillis())
                         .append(", alert id ").append(alertId).toString());
         HwNotePadLog.info("NotePadNotificationService", CommonUtils.concatLong("alert id ", alertId));
@@ -96,8 +95,8 @@ public class NotePadNotificationService extends IntentService {
         }
         Cursor cursor = null;
         try {
-            cursor = getContentResolver().query(AlertQueryHelper.getAlertUri(alertId),
-                    AlertQueryHelper.getAlertProjection(), null, null, null);
+            cursor = getContentResolver().query(AlertColumns.getUriWithId(alertId),
+                    AlertColumns.getProjection(), null, null, null);
             NotePadAlert alert = NotePadAlert.fromCursor(cursor, true);
             // An alert with no body, a zero event or row id, or complete set to 1 is already
             // handled or broken and is not shown.
@@ -108,20 +107,20 @@ public class NotePadNotificationService extends IntentService {
             }
             // The alert is tied to its to-do by uuid; without the to-do its cycle type cannot be
             // known, so nothing is shown.
-            TaskNoteData data = TaskNoteManager.getInstance(this).getTaskNoteByUuid(alert.getUuid());
+            TaskNoteData data = TaskDataHelper.getInstance(this).queryTaskByReminderId(alert.getUuid());
             if (data == null) {
                 HwNotePadLog.warn("NotePadNotificationService", "taskNoteData is null");
                 return;
             }
             // Cycle type 0 means a one-time to-do: the stored alert is marked as notified with
             // status 1 and given notify and received times, then written back to its row.
-            if (CycleAlertHelper.getCycleType(data.getData2()) == 0) {
+            if (ReminderUtils.parseData1Type(data.getData2()) == 0) {
                 NotificationHelper.sendAlertNotification(this, alert);
                 alert.setStatus(1);
                 alert.setNotifyTime(System.currentTimeMillis());
                 alert.setReceivedTime(System.currentTimeMillis());
                 ContentValues values = NotePadAlert.toContentValues(alert);
-                getContentResolver().update(AlertQueryHelper.getAlertUri(alertId), values, null, null);
+                getContentResolver().update(AlertColumns.getUriWithId(alertId), values, null, null);
                 long reminderTime = data.getReminderTime();
                 String notesId = data.getNotesId();
                 setBroadToUpdateTime(this, reminderTime, notesId, "TODO_ALERT_UPDATE");
@@ -130,14 +129,14 @@ public class NotePadNotificationService extends IntentService {
                 HwNotePadLog.info("NotePadNotificationService", "startAsyncNotification the data is circle.");
                 // The stored alert row is left as it is here; only the alert built for the next
                 // cycle is shown.
-                NotificationHelper.sendAlertNotification(this, CycleAlertHelper.createNextCycleAlert(data, this));
+                NotificationHelper.sendAlertNotification(this, ReminderUtils.refreshAlert(data, this, alert));
                 long reminderTime = data.getReminderTime();
                 String notesId = data.getNotesId();
                 setBroadToUpdateTime(this, reminderTime, notesId, "TODO_CIRCLE_PEROID_REFRESH");
             }
             // Runs for both branches once a notification has gone out, and is skipped on every
             // early return.
-            AlertStatusHelper.refreshSettingsToBeAlertStatus(this);
+            AlertAlarmManager.refreshSettingsToBeAlertStatus(this);
         } catch (SQLiteException e) {
             HwNotePadLog.error("NotePadNotificationService", "startAsyncNotification SQLiteException ");
         } finally {

@@ -148,7 +148,7 @@ public class NotificationHelper {
             Reminder reminder = (Reminder) extras.getParcelable("alarmid");
             TaskNoteData data = (TaskNoteData) extras.getParcelable("notePad_content");
             if (data != null && reminder != null) {
-                String name = data.getContent() != null ? data.getContent().toString() : "";
+                String name = data.getBody() != null ? data.getBody().toString() : "";
                 String notificationName = name.trim();
                 int color = context.getResources().getColor(R.color.emui_functional_blue);
                 // When the content is not empty, "√ " and "- " markers are stripped from the
@@ -168,8 +168,8 @@ public class NotificationHelper {
                 }
                 Intent doneIntent = new Intent(context, NotePadNotificationReceiver.class);
                 doneIntent.setAction("TODO_DONE_ACTION");
-                doneIntent.putExtra("TODO_DONE_EXTRA_NOTEID", data.getNoteId());
-                HwNotePadLog.info(LOG_TAG, CommonUtils.newBuilderFrom("sendNotification noteId ").append(data.getNoteId()).toString());
+                doneIntent.putExtra("TODO_DONE_EXTRA_NOTEID", data.getNotesId());
+                HwNotePadLog.info(LOG_TAG, CommonUtils.newBuilderFrom("sendNotification noteId ").append(data.getNotesId()).toString());
                 builder.addAction(R.drawable.ic_launcher_icon, context.getString(R.string.btn_noti_reminder_complete), PendingIntent.getBroadcast(context, nextRequestCode(), doneIntent, 134217728));
                 // Only type 2 reminders get the snooze action. The alert built here reuses the
                 // task id as both the event id and the id.
@@ -179,7 +179,7 @@ public class NotificationHelper {
                     notePadAlert.setCreationTime(System.currentTimeMillis());
                     notePadAlert.setEventId(data.getId());
                     notePadAlert.setId(data.getId());
-                    notePadAlert.setUuid(data.getAlertUuid());
+                    notePadAlert.setUuid(data.getReminderId());
                     addLaterAction(context, builder, notePadAlert);
                 }
                 String smartTime = RemindUtils.formatSmartString(context, extras, reminder);
@@ -200,11 +200,11 @@ public class NotificationHelper {
                     // from a non-activity context.
                     recallIntent.setFlags(268435456);
                     recallIntent.putExtra("type", reminder.getType());
-                    // This reads getContent() without the null guard used above, so a task with
+                    // This reads getBody() without the null guard used above, so a task with
                     // null content fails here when it is important and the device is locked.
-                    recallIntent.putExtra("body", data.getContent().toString());
+                    recallIntent.putExtra("body", data.getBody().toString());
                     recallIntent.putExtra("content", reminder.getType() == 2 ? data.getDescription() : smartTime);
-                    recallIntent.putExtra("alertUUID", data.getAlertUuid());
+                    recallIntent.putExtra("alertUUID", data.getReminderId());
                     recallIntent.putExtra("notifidationId", data.getId());
                     EventReporter.reportReminderFullScreen(context);
                     builder.setFullScreenIntent(PendingIntent.getActivity(context, nextRequestCode(), recallIntent, 134217728), true);
@@ -264,7 +264,7 @@ public class NotificationHelper {
                 } else {
                     long time = notePadAlert.getReinderTime();
                     // Time only, date without year, or full date, depending on how far off the reminder is
-                    int flags = DateUtils.isToday(time) || AnimationUtils.isNearToday(time) ? 68097 : AnimationUtils.isCurrentYear(time) ? 68113 : 68117;
+                    int flags = DateUtils.isToday(time) || AnimationUtils.isYesterday(time) ? 68097 : AnimationUtils.isSameYear(time) ? 68113 : 68117;
                     // 128 is DateUtils.FORMAT_24HOUR. It is added only when the user's clock
                     // setting is 24-hour.
                     if (DateFormat.is24HourFormat(context)) {

@@ -39,7 +39,7 @@ import com.huawei.android.notepad.alerts.AlertColumns;
 import com.huawei.android.notepad.alerts.AlertQueryHandler;
 import com.huawei.android.notepad.alerts.NotePadAlert;
 import com.huawei.android.notepad.alerts.ReminderUtils;
-import com.huawei.android.notepad.mvp.BasePresenter;
+import com.huawei.android.notepad.contract.TodoPresenterContract;
 import com.huawei.android.notepad.mvp.BaseView;
 import com.huawei.android.notepad.utils.FileUtils;
 import com.huawei.android.notepad.views.TodoCreateActivity;
@@ -58,7 +58,7 @@ import java.util.Objects;
 
 import app.log.HwNotePadLog;
 import com.example.android.notepad.quicknote.audio.AudioMerger;
-public class TodoPresenter implements BasePresenter, Constants {
+public class TodoPresenter implements TodoPresenterContract, Constants {
 
     private static final String TAG = "TodoPresenter";
 
@@ -202,12 +202,12 @@ public class TodoPresenter implements BasePresenter, Constants {
         // uuid. Other types point at the reminder's own uuid.
         if (oldReminder != null) {
             if (oldReminder.getType() == 1) {
-                taskNote.setReminderUuid(alert.getUuid());
+                taskNote.setReminderId(alert.getUuid());
             } else {
-                taskNote.setReminderUuid(oldReminder.getUuid());
+                taskNote.setReminderId(oldReminder.getUuid());
             }
             taskNote.setReminderType(oldReminder.getType());
-            taskNote.setReminderAddress(oldReminder.getFormattedAddress());
+            taskNote.setReminderData(oldReminder.getFormattedAddress());
             taskNote.setReminderTime(oldReminder.getStartTime());
         }
     }
@@ -362,6 +362,21 @@ public class TodoPresenter implements BasePresenter, Constants {
 
     public String getOldUuid() {
         return oldUuid;
+    }
+
+    /**
+     * The to-do being written, or null before {@link #startPresenter}.
+     */
+    public TaskNoteData getNoteData() {
+        return taskNote;
+    }
+
+    /**
+     * Where the next recording is written, as set by {@link #initRecordPath} or the last merged
+     * recording.
+     */
+    public String getRecordFilePath() {
+        return recordFilePath;
     }
 
     /**

@@ -278,13 +278,13 @@ public class ReadLaterDetailActivity extends WebViewBaseActivity implements View
     }
 
     static void loadDigestUrl(ReadLaterDetailActivity activity, String url) {
-        if (activity.mWebView != null && !TextUtils.isEmpty(url)) {
+        if (activity.webView != null && !TextUtils.isEmpty(url)) {
             // Only the heavy local mode needs the file scheme added; every other mode passes the
             // url through unchanged.
             if (activity.mLoadMode != LOAD_MODE_HEAVY_LOCAL) {
-                activity.mWebView.loadUrl(url);
+                activity.webView.loadUrl(url);
             } else {
-                activity.mWebView.loadUrl(DIGEST_FILE_SCHEME + url);
+                activity.webView.loadUrl(DIGEST_FILE_SCHEME + url);
             }
         }
     }
@@ -386,7 +386,7 @@ public class ReadLaterDetailActivity extends WebViewBaseActivity implements View
      * Must run after chooseLoadSource, since it relies on mLoadMode and mCurrentUrl.
      */
     final void loadPage() {
-        if (mWebView == null || TextUtils.isEmpty(mCurrentUrl)) {
+        if (webView == null || TextUtils.isEmpty(mCurrentUrl)) {
             HwNotePadLog.error(TAG, "no WebView Provider or mUrl is null");
             return;
         }
@@ -396,7 +396,7 @@ public class ReadLaterDetailActivity extends WebViewBaseActivity implements View
             case MHTML_SCHEME_LOCAL_FILE:
                 showLoadingState();
                 String data = mCurrentUrl;
-                if (mWebView != null && !TextUtils.isEmpty(data)) {
+                if (webView != null && !TextUtils.isEmpty(data)) {
                     DigestCheckThread checkThread = new DigestCheckThread(this, data);
                     checkThread.start();
                 }
@@ -415,7 +415,7 @@ public class ReadLaterDetailActivity extends WebViewBaseActivity implements View
                     }
                     mLoadTimer.schedule(timeoutTimerTask, LOAD_TIME_SCHEDULE);
                 }
-                mWebView.loadUrl(mCurrentUrl);
+                webView.loadUrl(mCurrentUrl);
                 placeholderView.setVisibility(View.VISIBLE);
                 break;
             case MHTML_SCHEME_OTHERS:
@@ -448,7 +448,7 @@ public class ReadLaterDetailActivity extends WebViewBaseActivity implements View
 
         // The call returns early when nothing handles the settings intent; the catch covers a
         // handler that goes away between resolving and starting.
-        ActivityInfo activityInfo = intent.resolveActivity(context.getPackageManager());
+        ActivityInfo activityInfo = intent.resolveActivityInfo(context.getPackageManager(), 0);
         if (activityInfo == null) {
             return;
         }
@@ -476,18 +476,18 @@ public class ReadLaterDetailActivity extends WebViewBaseActivity implements View
     public void onClick(View view) {
         // The error icon and its description text both count as a retry tap. The icon is disabled
         // and the reload runs after 800 ms, which keeps repeated taps from stacking reloads.
-        boolean isNetTip = mNetworkErrorIcon != null && mNetworkErrorIcon.getId() == view.getId()
+        boolean isNetTip = networkErrorIcon != null && networkErrorIcon.getId() == view.getId()
                 || view.getId() == R.id.network_error_desc_tv;
-        if (isNetTip && mNetworkErrorDesc != null && mNetworkErrorIcon != null) {
-            mNetworkErrorDesc.setText(getResources().getString(R.string.loading_pls_wait));
-            mNetworkErrorIcon.setClickable(false);
+        if (isNetTip && networkErrorDesc != null && networkErrorIcon != null) {
+            networkErrorDesc.setText(getResources().getString(R.string.loading_pls_wait));
+            networkErrorIcon.setClickable(false);
 
             ReloadTimerTask timerTask = new ReloadTimerTask(this);
             new Timer().schedule(timerTask, 800L);
             return;
         }
 
-        if (mNetworkErrorButton != null && mNetworkErrorButton.getId() == view.getId()) {
+        if (networkErrorButton != null && networkErrorButton.getId() == view.getId()) {
             jumpToSettings(this);
             HwNotePadLog.info(TAG, "jumpToSettings");
         } else {
@@ -512,9 +512,9 @@ public class ReadLaterDetailActivity extends WebViewBaseActivity implements View
             mActionBar.setTitle(read_later_detail_title);
             mActionBar.setDisplayHomeAsUpEnabled(true);
         }
-        mNetworkErrorButton.setOnClickListener(this);
-        mNetworkErrorIcon.setOnClickListener(this);
-        mNetworkErrorDesc.setOnClickListener(this);
+        networkErrorButton.setOnClickListener(this);
+        networkErrorIcon.setOnClickListener(this);
+        networkErrorDesc.setOnClickListener(this);
         // 1.get detail info
         Intent intent = getIntent();
         if (null == intent) {
@@ -538,8 +538,8 @@ public class ReadLaterDetailActivity extends WebViewBaseActivity implements View
         }
 
         // 2.to set WebView ViewClient/Chrome
-        mWebView.setWebViewClient(new ReadLaterWebViewClient(this));
-        mWebView.setWebChromeClient(new ReadLaterChromeClient(this));
+        webView.setWebViewClient(new ReadLaterWebViewClient(this));
+        webView.setWebChromeClient(new ReadLaterChromeClient(this));
         // 3.choose mhtml load
         chooseLoadSource();
 
@@ -554,12 +554,12 @@ public class ReadLaterDetailActivity extends WebViewBaseActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mWebView != null) {
-            mWebView.clearCache(false);
-            mWebView.clearFormData();
-            mWebView.clearHistory();
-            mWebView.destroy();
-            mWebView = null;
+        if (webView != null) {
+            webView.clearCache(false);
+            webView.clearFormData();
+            webView.clearHistory();
+            webView.destroy();
+            webView = null;
         }
     }
 
@@ -572,8 +572,8 @@ public class ReadLaterDetailActivity extends WebViewBaseActivity implements View
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             if (!NetworkUtil.isConnected(getApplicationContext())) {
                 finish();
-            } else if (mWebView != null && mWebView.canGoBack()) {
-                mWebView.goBack();
+            } else if (webView != null && webView.canGoBack()) {
+                webView.goBack();
             } else {
                 if (mIsForeground) {
                     finish();
@@ -598,8 +598,8 @@ public class ReadLaterDetailActivity extends WebViewBaseActivity implements View
     @Override
     protected void onPause() {
         super.onPause();
-        if (mWebView != null) {
-            mWebView.onPause();
+        if (webView != null) {
+            webView.onPause();
         }
     }
 
@@ -615,8 +615,8 @@ public class ReadLaterDetailActivity extends WebViewBaseActivity implements View
     @Override
     protected void onResume() {
         super.onResume();
-        if (mWebView != null) {
-            mWebView.onResume();
+        if (webView != null) {
+            webView.onResume();
         }
 
     }

@@ -28,7 +28,7 @@ class ReadLaterWebViewClient extends WebViewClient {
     public void onPageFinished(final WebView view, final String url) {
         super.onPageFinished(view, url);
         // 未强制加载本地页面时隐藏占位视图
-        if (!activity.forceLocal) {
+        if (!activity.mForceLocal) {
             activity.placeholderView.setVisibility(View.GONE);
         }
         if (url.startsWith("file")) {
@@ -58,7 +58,7 @@ class ReadLaterWebViewClient extends WebViewClient {
         // ERROR_TIMEOUT -8，连接请求超时；ERROR_HOST_LOOKUP -2，域名解析失败
         if (errorCode == ERROR_TIMEOUT || errorCode == ERROR_HOST_LOOKUP) {
             // 将设置在网络断开或者连接请求超时的变量设置为 true
-            activity.forceLocal = true;
+            activity.mForceLocal = true;
             // 根据网络状态选择加载页
             activity.chooseLoadSource();
             // 加载页面
@@ -79,7 +79,7 @@ class ReadLaterWebViewClient extends WebViewClient {
             // stays.
             final boolean hasLocalFile = !TextUtils.isEmpty(localFileUrl);
             if (hasLocalFile) {
-                final ReadLaterDetailActivity.FileLoader fileLoader = activity.new FileLoader(activity, localFileUrl);
+                final ReadLaterDetailActivity.DigestCheckThread fileLoader = activity.new DigestCheckThread(activity, localFileUrl);
                 fileLoader.start();
             }
         } else {
@@ -96,7 +96,7 @@ class ReadLaterWebViewClient extends WebViewClient {
             result = TextUtils.isEmpty(url) || !url.startsWith("http");
         } else {
             // 无网情况，如果加载的网页不是当前网页则终止网页重定向，（不执行网页跳转）
-            result = !activity.currentUrl.equals(url);
+            result = !activity.mCurrentUrl.equals(url);
             if (!result) {
                 view.loadUrl(url);
             }

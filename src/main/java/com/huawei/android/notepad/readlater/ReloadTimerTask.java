@@ -21,7 +21,7 @@ class ReloadTimerTask extends TimerTask {
             public void run() {
                 // The error icon becomes clickable again so the user can retry after this attempt.
                 activity.networkErrorIcon.setClickable(true);
-                activity.forceLocal = false;
+                activity.mForceLocal = false;
                 // 根据网络状态选择加载页
                 activity.chooseLoadSource();
                 // 加载页面

@@ -19,21 +19,21 @@ public final class AgentInitRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TodoCreateActivity activity = this.owner.this$0;
+        TodoCreateActivity activity = this.owner.activity;
         HwNotePadLog.info("TodoCreateActivity", "onInitAgentResult");
         // Marked before the recording check so later code sees the agent as ready even when
         // recording does not start here.
-        activity.isAgentInitialized = true;
-        activity.hwAsrListener = HwAIAgent.getInstance().getHwAsrListener();
-        if (activity.needStartRecording
-                && PermissionUtils.hasPermission(activity, "android.permission.RECORD_AUDIO", 106)) {
+        activity.isResume = true;
+        activity.asrListener = HwAIAgent.getInstance().getHwAsrListener();
+        if (activity.recordIsReady
+                && PermissionUtils.hasPermission(activity, "android.permission.RECORD_AUDIO")) {
             activity.startRecording();
         }
         // The keyboard is shown only when no recording is running and no alert dialog is on
         // screen; during recording it is hidden.
         if (!activity.isRecording) {
-            if (activity.alertDialog == null || !activity.alertDialog.isShowing()) {
-                NotesUtils.showSoftInput(activity.inputView);
+            if (activity.privacyDialog == null || !activity.privacyDialog.isShowing()) {
+                NotesUtils.showSoftInput(activity.todoEditText);
             }
         } else {
             NotesUtils.hideSoftInput(activity);

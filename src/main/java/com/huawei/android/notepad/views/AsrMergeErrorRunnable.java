@@ -18,14 +18,14 @@ public final class AsrMergeErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TodoCreateActivity activity = this.owner.this$0;
+        TodoCreateActivity activity = this.owner.activity;
         HwNotePadLog.info("TodoCreateActivity",
                 CommonUtils.newBuilderIntMiddle("asr onMergeResults error = ", this.errorCode, " mIsRecording: ")
                         .append(activity.isRecording).toString());
         // Only while recording is the result rolled back to the saved copy; otherwise the failed
         // merge leaves asrResult unchanged.
         if (activity.isRecording) {
-            activity.asrResult = activity.savedAsrResult;
+            activity.hintText = activity.saveText;
         }
     }
 }

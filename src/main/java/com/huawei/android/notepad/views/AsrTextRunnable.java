@@ -24,7 +24,7 @@ public final class AsrTextRunnable implements Runnable {
         Objects.requireNonNull(recordingEventListener);
         HwNotePadLog.info("TodoCreateActivity", "onGotAsrText");
         // Results arriving within the first 1000 ms of recording are dropped.
-        if (recordingEventListener.activity.recordingTimeMillis <= 1000L) {
+        if (recordingEventListener.activity.recordTime <= 1000L) {
             HwNotePadLog.warn("TodoCreateActivity", "onGotAsrText mRecordingTime is too short");
             return;
         }
@@ -35,28 +35,28 @@ public final class AsrTextRunnable implements Runnable {
             text = "";
         }
         if (TextUtils.isEmpty(text)) {
-            recordingEventListener.activity.isRecordingPaused = false;
+            recordingEventListener.activity.isCallRecordPause = false;
         } else {
-            recordingEventListener.activity.isRecordingPaused = true;
+            recordingEventListener.activity.isCallRecordPause = true;
         }
         // The preview is the committed text plus this result. It is committed to recordedText only
         // when the result is final and recording is still on.
-        recordingEventListener.activity.recordingStartText = CommonUtils.appendTwoStrings(new StringBuilder(), recordingEventListener.activity.recordedText, text);
+        recordingEventListener.activity.hintText = CommonUtils.appendTwoStrings(new StringBuilder(), recordingEventListener.activity.saveText, text);
         if (isFinished) {
             HwNotePadLog.info("TodoCreateActivity", CommonUtils.newBuilderFrom("onGotAsrText convert text finished mIsRecording: ").append(recordingEventListener.activity.isRecording).toString());
             recordingEventListener.activity.isVoiceEmpty = true;
             if (recordingEventListener.activity.isRecording) {
-                recordingEventListener.activity.recordedText = recordingEventListener.activity.recordingStartText;
+                recordingEventListener.activity.saveText = recordingEventListener.activity.hintText;
             }
         }
         TodoCreateActivity.refreshRecordingHint(recordingEventListener.activity);
         // A null recordedText skips the length check.
-        if (recordingEventListener.activity.recordedText == null) {
+        if (recordingEventListener.activity.saveText == null) {
             return;
         }
         // The limit is 8000 combined characters. For example, 7990 committed plus 10 new reaches
         // it, which shows the toast and stops recording.
-        if (recordingEventListener.activity.recordedText.length() + text.length() >= 8000) {
+        if (recordingEventListener.activity.saveText.length() + text.length() >= 8000) {
             HwNotePadLog.warn("TodoCreateActivity", "mPreRecordText over max");
             recordingEventListener.activity.showMaxLengthToast();
             recordingEventListener.activity.onRecordingStop();

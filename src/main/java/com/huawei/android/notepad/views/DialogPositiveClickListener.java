@@ -20,10 +20,10 @@ class DialogPositiveClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Playback resumes only if there is recorded content, a presenter is present, and it is
         // not already playing; the flag is cleared first.
-        if (this.activity.hasRecordedContent && this.activity.notePresenter != null
+        if (this.activity.recordHasSave && this.activity.notePresenter != null
                 && !((TodoPresenter) this.activity.notePresenter).isPlayingRecord()) {
-            this.activity.hasRecordedContent = false;
-            TodoCreateActivity.resumeRecordingPlayback(this.activity);
+            this.activity.recordHasSave = false;
+            TodoCreateActivity.startPlaybackWithFocus(this.activity);
         }
         // The same event id is reported with type 1 for the positive button and type 0 for the
         // negative one.

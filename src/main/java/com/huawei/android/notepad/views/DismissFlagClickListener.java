@@ -15,7 +15,7 @@ class DismissFlagClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Whichever button is pressed, recording is marked paused and the voice input as empty.
-        this.activity.isRecordingPaused = true;
+        this.activity.isCallRecordPause = true;
         this.activity.isVoiceEmpty = true;
     }
 }

@@ -14,23 +14,23 @@ class TodoClearReminderListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Removes the reminder views and resets the repeat to index 0.
-        activity.mReminderContent.removeAllViews();
-        activity.mReminderContent.setVisibility(View.GONE);
-        activity.mRepeatIndex = 0;
-        activity.updateRepeatText(activity.mRepeatResultText, activity.mRepeatIndex);
+        activity.reminderContent.removeAllViews();
+        activity.reminderContent.setVisibility(View.GONE);
+        activity.repeatIndex = 0;
+        activity.updateRepeatText(activity.repeatResultText, activity.repeatIndex);
         activity.updateRepeatLayout(0, false);
 
-        // If mNO reports changed data, the old reminder is saved back before the flag, changed
+        // If the presenter reports changed data, the old reminder is saved back before the flag, changed
         // state and new reminder are reset.
-        if(activity.mNO != null && ((TodoPresenter) activity.mNO).isDataChanged()) {
-            Reminder reminderBean = ((TodoPresenter) activity.mNO).getOldReminder();
-            ((TodoPresenter) activity.mNO).saveReminder(reminderBean, null);
-            ((TodoPresenter) activity.mNO).setDataFlag(0);
-            ((TodoPresenter) activity.mNO).setDataChanged(false);
-            ((TodoPresenter) activity.mNO).resetNewReminder();
+        if(activity.notePresenter != null && ((TodoPresenter) activity.notePresenter).isDataChanged()) {
+            Reminder reminderBean = ((TodoPresenter) activity.notePresenter).getOldReminder();
+            ((TodoPresenter) activity.notePresenter).saveReminder(reminderBean, null);
+            ((TodoPresenter) activity.notePresenter).setDataFlag(0);
+            ((TodoPresenter) activity.notePresenter).setDataChanged(false);
+            ((TodoPresenter) activity.notePresenter).resetNewReminder();
         }
 
-        CharSequence mContentTitle = activity.mTodoEditText.getText();
+        CharSequence mContentTitle = activity.todoEditText.getText();
         // A null title is passed on as null when re-evaluating the save button.
         activity.updateSaveButtonState(mContentTitle != null ? mContentTitle.toString() : null);
     }

@@ -69,6 +69,7 @@ import com.example.android.notepad.reminder.Reminder;
 import com.example.android.notepad.settings.services.locationdialog.LocationPrivacyUpdateDialog;
 import com.example.android.notepad.ui.AudioWaveDrawer;
 import com.example.android.notepad.util.CompatManager;
+import com.example.android.notepad.util.DeviceUtils;
 import com.example.android.notepad.util.EventReporter;
 import com.example.android.notepad.util.NotepadUtils;
 import com.example.android.notepad.util.NotesUtils;
@@ -158,16 +159,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
     private ImageView locationReminderButton;
     private ImageView importantButton;
     private AlertDialog repeatDialog;
-    private ViewTreeObserver.OnGlobalLayoutListener layoutListener =
-            new ViewTreeObserver.OnGlobalLayoutListener() {
-                @Override
-                public void onGlobalLayout() {
-                    // Posted so the scroll runs after layout has set the sizes getScrollOverflow
-                    // reads.
-                    scrollViewContent.post(() -> scrollViewContent.scrollTo(0,
-                            getScrollOverflow(TodoCreateActivity.this)));
-                }
-    };
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new TodoLayoutListener();
     private RelativeLayout mediaPlayerLayout;
     private RelativeLayout progressLayout;
     private RelativeLayout repeatLayout;
@@ -269,7 +261,26 @@ public class TodoCreateActivity extends BaseWideColorActivity
         }
     }
 
+    /**
+     * Keeps the recognised text in view while it grows during recording.
+     */
+    class TodoLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        /** The screen whose text view is followed. */
+        final TodoCreateActivity activity = TodoCreateActivity.this;
+
+        @Override
+        public void onGlobalLayout() {
+            // Posted so the scroll runs after layout has set the sizes getScrollOverflow reads.
+            if (scrollViewContent != null) {
+                scrollViewContent.post(new TodoScrollRunnable(this));
+            }
+        }
+    }
+
     class RecordingEventListener implements RecordingViewPresentor.RecordingViewCallback {
+        /** The screen this listener reports to. */
+        final TodoCreateActivity activity = TodoCreateActivity.this;
+
         RecordingEventListener() {
             /* Do nothing */
         }
@@ -314,13 +325,13 @@ public class TodoCreateActivity extends BaseWideColorActivity
         }
 
         @Override
-        public void onInit(final Bundle params) {
+        public void onInit3(final Bundle params) {
             runOnUiThread(new AgentInitRunnable(this));
         }
 
         @Override
         public void onTextResults(final String text, final boolean isPartial) {
-            runOnUiThread(new AsrTextResultRunnable(this, text, isPartial));
+            runOnUiThread(new AsrTextRunnable(this, text, isPartial));
         }
 
         @Override
@@ -385,7 +396,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
             if (activity.notePresenter != null) {
                 ((TodoPresenter) activity.notePresenter).setFinishAfterSave(true);
                 RecordingInfo recordingInfo = new RecordingInfo();
-                recordingInfo.setRecordType(2);
+                recordingInfo.setStatus(2);
                 recordingInfo.setRecoringTime(activity.recordTime / 1000L);
                 ((TodoPresenter) activity.notePresenter).autoSave(recordingInfo);
                 ((TodoPresenter) activity.notePresenter).vibrateOnRecordStart();
@@ -487,8 +498,8 @@ public class TodoCreateActivity extends BaseWideColorActivity
             case 1:
                 HwNotePadLog.info(TAG, "USER_SEE_AGREEMENT_AND_CLICK_ALLOW: " + operate);
                 if (CompatManager.getInstance()
-                        .checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION")) {
-                    EventReporter.reportEnterReminder(this, 1);
+                        .checkPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION")) {
+                    EventReporter.reportAddReminderType(this, 1);
                     onLocationReady(2);
                 } else {
                     String[] locationPermission = {"android.permission.ACCESS_FINE_LOCATION"};
@@ -561,8 +572,8 @@ public class TodoCreateActivity extends BaseWideColorActivity
             map.put("operate", operate);
             NotePadUtils.reportOnceEventWithMap(this, 19, map);
         } else {
-            EventReporter.reportLocationAgreement(this, 2, 2);
-            EventReporter.reportLocationAgreement(this, 0, 2);
+            EventReporter.reportReminderAgreeType(this, 2, 2);
+            EventReporter.reportReminderAgreeType(this, 0, 2);
         }
         // Agreeing goes on into the location reminder flow, which asks for fine location first if
         // it is not granted.
@@ -583,7 +594,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
                 map.put("operate", operate);
                 NotePadUtils.reportOnceEventWithMap(TodoCreateActivity.this, 19, map);
             } else {
-                EventReporter.reportLocationAgreement(this, 1, 2);
+                EventReporter.reportReminderAgreeType(this, 1, 2);
             }
         }
         handleLocationPrivacyResult(2);
@@ -609,9 +620,9 @@ public class TodoCreateActivity extends BaseWideColorActivity
             return;
         }
 
-        // After an ASR interruption event, or while isResume is false, the presenter is
-        // initialised again and this call starts nothing; isResume is set false in onResume and is
-        // not set true in this file.
+        // After an ASR interruption event, or before the ASR agent is ready again since the last
+        // resume (isResume), the presenter is initialised again and this call starts nothing; the
+        // agent's init callback (AgentInitRunnable) sets isResume and starts the recording then.
         if (recordInterrupt || !isResume) {
             recordInterrupt = false;
             initRecordingPresenter();
@@ -634,8 +645,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
                 // added after what was already typed.
                 hintText = saveText = todoText;
                 todoRecordingTextView.setText(saveText);
-                String todoListPath = NotesUtils.generateUuidString();
-                ((TodoPresenter) notePresenter).setRecordFolder(todoListPath);
+                ((TodoPresenter) notePresenter).initRecordPath();
                 HwNotePadLog.info(TAG, "startRecordClicked");
                 if (soundWaveCallback == null) {
                     HwNotePadLog.warn(TAG, "startRecordClicked mTodoRecordingSoundWave is null");
@@ -688,7 +698,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
             }
             progressLayout.setVisibility(View.VISIBLE);
             repeatLayout.setVisibility(View.GONE);
-            if (notePresenter != null && ((TodoPresenter) notePresenter).hasReminder()) {
+            if (notePresenter != null && (((TodoPresenter) notePresenter).getOldReminder() != null)) {
                 if (reminderContent != null) {
                     reminderContent.setVisibility(View.GONE);
                 }
@@ -711,7 +721,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
             HwNotePadLog.info(TAG, "recordingCheck isTelephonyCalling");
             ToastUtil.getInstance().showToastWithResId(this, R.string.recording_error_calling);
             return true;
-        } else if (AudioFocusManager.isRecordingActive()) {
+        } else if (AudioFocusManager.isAudioSourceActive()) {
             HwNotePadLog.info(TAG, "recordingCheck isRecordingActive");
             ToastUtil.getInstance().showToastWithResId(this, R.string.toast_error_recording_device_busy);
             return true;
@@ -748,8 +758,8 @@ public class TodoCreateActivity extends BaseWideColorActivity
         // the three is present is save disabled.
         if (TextUtils.isEmpty(text)) {
             boolean isRepeatOrReminder = (notePresenter != null)
-                    && (((TodoPresenter) notePresenter).hasRecording()
-                    || ((TodoPresenter) notePresenter).hasReminder());
+                    && (((TodoPresenter) notePresenter).isRecording()
+                    || (((TodoPresenter) notePresenter).getOldReminder() != null));
             if (!isRepeatOrReminder) {
                 saveButton.setEnabled(false);
                 return;
@@ -864,7 +874,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
     private void releasePlayerResources() {
         // pause playback and release the wake lock
         if (notePresenter != null) {
-            ((TodoPresenter) notePresenter).pausePlayback();
+            ((TodoPresenter) notePresenter).pauseRecord();
             setWakeLockState(true);
         }
     }
@@ -898,7 +908,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
     private void onLocationReady(int locationDataFlag) {
         if (notePresenter != null) {
             ((TodoPresenter) notePresenter).resetNewReminder();
-            ((TodoPresenter) notePresenter).setDataFlag(locationDataFlag);
+            ((TodoPresenter) notePresenter).setReminderType(locationDataFlag);
             ((TodoPresenter) notePresenter).openReminderSetting(locationDataFlag);
         }
         if (privacyDialog != null) {
@@ -918,7 +928,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
         }
         TodoPresenter presenter = (TodoPresenter) notePresenter;
         int textColor;
-        boolean isExpired = Reminder.isExpired(context, presenter.getReminder());
+        boolean isExpired = Reminder.isExpired(context, presenter.getOldReminder());
         // Expired reminders show in gray.
         if (isExpired) {
             textColor = R.color.emui_color_gray_7;
@@ -929,7 +939,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
         // row.
         if (presenter.getReminderType() != 1) {
             repeatIndex = 0;
-            presenter.setRepeatType(0);
+            presenter.setDataFlag(0);
             updateRepeatLayout(0, false);
         }
         updateRepeatText(repeatResultText, repeatIndex);
@@ -938,7 +948,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
                 updateRepeatLayout(1, isTimeRemindOptimize);
                 reminderLocationText.setVisibility(View.GONE);
                 reminderTimeText.setVisibility(View.VISIBLE);
-                reminderTimeText.setText(presenter.getReminder().formatTimeInfo(context));
+                reminderTimeText.setText(presenter.getOldReminder().formatTimeInfo(context));
                 reminderTimeText.setTextColor(context.getResources().getColor(textColor));
                 reminderIconView.setBackgroundResource(R.drawable.ic_notepad_time_reminder);
                 reminderDividerView.setVisibility(View.VISIBLE);
@@ -946,17 +956,17 @@ public class TodoCreateActivity extends BaseWideColorActivity
             case 2:
                 reminderTimeText.setVisibility(View.GONE);
                 reminderLocationText.setVisibility(View.VISIBLE);
-                reminderLocationText.setText(presenter.getReminder().getFormattedAddress());
+                reminderLocationText.setText(presenter.getOldReminder().getFormattedAddress());
                 reminderLocationText.setTextColor(context.getResources().getColor(textColor));
                 reminderIconView.setBackgroundResource(R.drawable.ic_public_gps_reminder);
                 reminderDividerView.setVisibility(View.GONE);
                 break;
             case 3:
                 reminderLocationText.setVisibility(View.VISIBLE);
-                reminderLocationText.setText(presenter.getReminder().getFormattedAddress());
+                reminderLocationText.setText(presenter.getOldReminder().getFormattedAddress());
                 reminderLocationText.setTextColor(context.getResources().getColor(textColor));
                 reminderTimeText.setVisibility(View.VISIBLE);
-                reminderTimeText.setText(presenter.getReminder().formatTimeInfo(context));
+                reminderTimeText.setText(presenter.getOldReminder().formatTimeInfo(context));
                 reminderTimeText.setTextColor(context.getResources().getColor(textColor));
                 reminderIconView
                         .setBackgroundResource(R.drawable.ic_notepad_smart_trip_reminder);
@@ -1004,7 +1014,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
                 mediaPlayerLayout.setVisibility(View.VISIBLE);
             }
             progressLayout.setVisibility(View.GONE);
-            if (notePresenter != null && ((TodoPresenter) notePresenter).hasReminder()) {
+            if (notePresenter != null && (((TodoPresenter) notePresenter).getOldReminder() != null)) {
                 updateRepeatLayout(((TodoPresenter) notePresenter).getReminderType(), isTimeRemindOptimize);
             }
         }
@@ -1108,7 +1118,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
         }
         if (DeviceUtil.isPhoneSized(this)) {
             todoContentArea.getViewTreeObserver().addOnGlobalLayoutListener(
-                new ContentAreaLayoutListener(this));
+                new KeyboardHeightListener(this));
         }
         if (NotepadUtils.isNovaDevice(this)) {
             todoContentArea.setBackground(
@@ -1117,9 +1127,9 @@ public class TodoCreateActivity extends BaseWideColorActivity
         if (null != todoEditText) {
             todoEditText.setOnEditorActionListener(new TodoEditorActionListener(this));
         }
-        // The record button is hidden on restricted devices or when recording is off in settings;
-        // otherwise it shows where the feature is supported.
-        if (DeviceUtil.isRestrictedDevice() || !PreferenceUtil.isAudioRecordEnabled(this)) {
+        // The record button is hidden while set-up restricts what screens offer; otherwise it
+        // shows where the feature is supported.
+        if (DeviceUtils.isRestrictedUiMode(this)) {
             recordButton.setVisibility(View.GONE);
         } else {
             recordButton.setVisibility(FeatureSupport.isRecordSupported(this) ? View.VISIBLE : View.GONE);
@@ -1178,7 +1188,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
         if (notePresenter == null) {
             HwNotePadLog.error(TAG, "createDisplayView error for mView or mActivity is null");
         } else {
-            todoReminder = ((TodoPresenter) notePresenter).getReminder();
+            todoReminder = ((TodoPresenter) notePresenter).getOldReminder();
             if (todoReminder == null) {
                 todoReminder = new Reminder();
                 // 648000000 ms is 180 hours (7.5 days) ahead of now, the start time used when the
@@ -1196,14 +1206,14 @@ public class TodoCreateActivity extends BaseWideColorActivity
 
             deleteRemindImg = reminderContentView
                     .findViewById(R.id.delete_image);
-            deleteRemindImg.setOnClickListener(new DeleteReminderClickListener(this));
+            deleteRemindImg.setOnClickListener(new TodoClearReminderListener(this));
             updateView(this);
             // Location reminders (types 2 and 3) with no stored address ask for it by coordinates,
             // without blocking.
             if (TextUtils.isEmpty(todoReminder.getFormattedAddress()) && (todoReminder.getType() == 3
                     || todoReminder.getType() == 2)) {
                 ExtendGaodeManager.getAddressAsync(this, todoReminder.getLatitude(),
-                        todoReminder.getLongitude(), new AddressResultCallback(this));
+                        todoReminder.getLongitude(), new TodoDestinationListener(this));
             }
         }
         // When the presenter is null, reminderContentView is still null here and a null child is
@@ -1298,7 +1308,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
                 builder.setTitle(R.string.list_to_dos_repeat);
                 builder.setPositiveButton(android.R.string.cancel, null);
                 builder.setSingleChoiceItems(repeatAdapter, currentIndex,
-                        new RepeatChoiceClickListener(this));
+                        new TodoRepeatTypeListener(this));
                 repeatDialog = builder.create();
                 if (repeatDialog != null && !isFinishing()) {
                     repeatDialog.show();
@@ -1306,10 +1316,12 @@ public class TodoCreateActivity extends BaseWideColorActivity
                 break;
             }
             case R.id.btn_time_reminder:
-                EventReporter.reportEnterReminder(this, 2);
+                EventReporter.reportAddReminderType(this, 2);
                 if (notePresenter != null) {
                     ((TodoPresenter) notePresenter).resetNewReminder();
-                    ((TodoPresenter) notePresenter).setDataFlag(1);
+                    // The type of the reminder being picked; the repeat (data flag) stays as the
+                    // repeat dialog set it.
+                    ((TodoPresenter) notePresenter).setReminderType(1);
                     ((TodoPresenter) notePresenter).openReminderSetting(1);
                     if (DeviceUtil.isInSplitScreenMode(this)) {
                         hideSoftInput();
@@ -1318,7 +1330,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
                 break;
             case R.id.btn_location_reminder: {
                 boolean isAgree = PreferenceUtil.isLocationPrivacyAgreed(this);
-                boolean isNeedShowPolicyDialog = PreferenceUtil.isNeedShowPrivacyUpdate(this);
+                boolean isNeedShowPolicyDialog = PreferenceUtil.isLocationPrivacyUpdateNeeded(this);
                 if (!isAgree) {
                     HwNotePadLog.info(TAG, "showRequestNetworkPermissionDialog ");
                     hideSoftInput();
@@ -1359,11 +1371,10 @@ public class TodoCreateActivity extends BaseWideColorActivity
                                 getString(R.string.dialog_todo_location_4),
                                 notice_text, builder);
                         ActivityUtils.setKeyWordsBold(TodoCreateActivity.this,
-                                resource.getString(R.string
-                                        .dialog_Location_service_title),
+                                resource.getString(R.string.dialog_Location_service_title),
                                 notice_text, builder);
                         TextView text = dialog.findViewById(R.id.question);
-                        text.setMovementMethod(LinkMovementHelper.create(this));
+                        text.setMovementMethod(LinkMovementHelper.getInstance(this));
                         text.setText(builder);
                     } else {
                         HwNotePadLog.info(TAG, "showRequestNetworkPermissionDialog:"
@@ -1402,12 +1413,12 @@ public class TodoCreateActivity extends BaseWideColorActivity
                     mLocationPrivacyUpdateDialog = new LocationPrivacyUpdateDialog(this);
                     mLocationPrivacyUpdateDialog.setStatementType(1);
                     mLocationPrivacyUpdateDialog
-                            .setListener(new PrivacyUpdateListener(this));
+                            .setListener(new TodoRecordingListener(this));
                     mLocationPrivacyUpdateDialog.show();
                 } else {
                     if (PermissionUtils.checkOrRequestPermission(this,
                             "android.permission.ACCESS_FINE_LOCATION", 102)) {
-                        EventReporter.reportEnterReminder(this, 1);
+                        EventReporter.reportAddReminderType(this, 1);
                         onLocationReady(2);
                     }
                 }
@@ -1426,7 +1437,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
                     TodoPresenter todoPresenter = (TodoPresenter) presenter;
                     todoPresenter.setFinishAfterSave(true);
                     RecordingInfo info = new RecordingInfo();
-                    info.setRecordType(2);
+                    info.setStatus(2);
                     info.setRecoringTime(savedRecordTime / 1000L);
                     todoPresenter.autoSave(info);
                     // Save is turned off right away so the activity ends without saving again.
@@ -1439,7 +1450,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
                 updateImportantState(false);
                 break;
             case R.id.remind_description:
-                if (notePresenter != null && ((TodoPresenter) notePresenter).hasReminder()) {
+                if (notePresenter != null && (((TodoPresenter) notePresenter).getOldReminder() != null)) {
                     TodoPresenter todoPresenter = (TodoPresenter) notePresenter;
                     todoPresenter.openReminderSetting(todoPresenter.getReminderType());
                 }
@@ -1490,8 +1501,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
                         new ForegroundColorSpan(getColor(33882523)),
                         0, deleteBuilder.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                deleteTextView.setText(getResources().getString(R.string
-                        .dialog_quick_record_delete));
+                deleteTextView.setText(getResources().getString(R.string.dialog_quick_record_delete));
                 deleteDialog = new AlertDialog.Builder(this)
                         .setView(deleteVoiceView)
                         .setPositiveButton(deleteBuilder, new DialogNegativeClickListener(this))
@@ -1517,7 +1527,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
                 NotePadUtils.reportOnceEventCount(this, 486);
                 break;
             case R.id.todo_recoder_stop:
-                if (notePresenter != null && ((TodoPresenter) notePresenter).hasReminder()) {
+                if (notePresenter != null && (((TodoPresenter) notePresenter).getOldReminder() != null)) {
                     if (reminderContent != null) {
                         reminderContent.setVisibility(View.VISIBLE);
                     }
@@ -1536,10 +1546,10 @@ public class TodoCreateActivity extends BaseWideColorActivity
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             updateScrollViewHeight();
-            EventReporter.reportOrientation(this, 1);
+            EventReporter.reportLayoutChanged(this, 1);
         } else {
             updateScrollViewHeight();
-            EventReporter.reportOrientation(this, 2);
+            EventReporter.reportLayoutChanged(this, 2);
         }
         ActivityUtils.applyFullScreenFlag(this);
         if (scrollViewContent != null) {
@@ -1583,8 +1593,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
                 }
             });
         }
-        ((TodoPresenter) notePresenter).loadData();
-        ((TodoPresenter) notePresenter).initView();
+        ((TodoPresenter) notePresenter).startPresenter();
         recordingEventListener = new RecordingEventListener();
         soundWaveCallback = new SoundWaveCallback();
         recordingViewPresenter = new RecordingViewPresentor();
@@ -1619,7 +1628,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
         // Shortcut launches ask the main tab to refresh after 100 ms.
         if ("android.intent.action.TODO".equals(action) || addFromLauncherShortcut) {
             HwNotePadLog.info(TAG, "From shortcuts, so will refresh NotePadActiviy tab.");
-            todoHandler.postDelayed(new RefreshTabRunnable(this), 100L);
+            todoHandler.postDelayed(new EnterTodoRunnable(this), 100L);
         }
 
         // Report UB event for from add button of todo widget
@@ -1767,7 +1776,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
                         new PermissionUtils.OnPermissionGrantedListener() {
                             @Override
                             public void onPermissionGranted(String permission) {
-                                EventReporter.reportEnterReminder(TodoCreateActivity.this, 1);
+                                EventReporter.reportAddReminderType(TodoCreateActivity.this, 1);
                                 onLocationReady(2);
                             }
                         }, null);
@@ -1790,8 +1799,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
     protected void onResume() {
         HwNotePadLog.info(TAG, "onResume");
         super.onResume();
-        // isResume is set false here, so startRecording's !isResume branch runs whenever this file
-        // alone sets it.
+        // The ASR agent is set up again after a resume; its init callback sets isResume.
         isResume = false;
     }
 

@@ -15,7 +15,7 @@ class TodoDestinationListener implements ExtendGaodeManager.OnDestinationChanged
         // A null address is ignored. Otherwise the formatted address is stored on the reminder and
         // the view refreshed.
         if (addressInfo != null) {
-            activity.mReminder.setFormattedAddress(addressInfo.getFormatAddress());
+            activity.todoReminder.setFormattedAddress(addressInfo.getFormatAddress());
             activity.updateView(activity);
         }
     }

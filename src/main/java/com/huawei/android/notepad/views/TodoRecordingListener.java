@@ -18,7 +18,7 @@ class TodoRecordingListener implements LocationPrivacyUpdateDialog.PrivacyDialog
     }
 
     @Override
-    public void onForbid() {
+    public void onDisagree() {
         activity.forbidLocationPrivacy(1);
     }
 }

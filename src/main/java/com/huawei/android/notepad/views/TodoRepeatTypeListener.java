@@ -25,18 +25,18 @@ class TodoRepeatTypeListener implements DialogInterface.OnClickListener {
         }
 
         // Re-selecting the current item reports and updates nothing.
-        if (activity.mRepeatIndex == which) {
+        if (activity.repeatIndex == which) {
             return;
         }
 
-        // The chosen item index becomes both the repeat index and the mNO data flag.
-        activity.mRepeatIndex = which;
+        // The chosen item index becomes both the repeat index and the presenter's data flag (the repeat type).
+        activity.repeatIndex = which;
         NotePadUtils.reportOnceEventWithIntValue(activity, 416,
                 "todo_add_circle_reminder", which);
-        activity.updateRepeatText(activity.mRepeatResultText, activity.mRepeatIndex);
+        activity.updateRepeatText(activity.repeatResultText, activity.repeatIndex);
 
-        if(activity.mNO != null) {
-            ((TodoPresenter) activity.mNO).setDataFlag(which);
+        if(activity.notePresenter != null) {
+            ((TodoPresenter) activity.notePresenter).setDataFlag(which);
         }
     }
 }

@@ -53,27 +53,27 @@ public class PrivacyUtils {
         switch (locale) {
             case PrivacyConstants.SIMPLIFIED_CHINESE:
                 htmlStr = CommonUtils.
-                        concatThree(htmlStr, DASH_OPERATORS, PrivacyConstants.SIMPLIFIED_CHINESE);
+                        concatThreeStrings(htmlStr, DASH_OPERATORS, PrivacyConstants.SIMPLIFIED_CHINESE);
                 break;
             case PrivacyConstants.TAIWAN_CHINESE:
                 htmlStr = CommonUtils.
-                        concatThree(htmlStr, DASH_OPERATORS, PrivacyConstants.TAIWAN_CHINESE);
+                        concatThreeStrings(htmlStr, DASH_OPERATORS, PrivacyConstants.TAIWAN_CHINESE);
                 break;
             case PrivacyConstants.HONGKONG_CHINESE:
                 htmlStr = CommonUtils.
-                        concatThree(htmlStr, DASH_OPERATORS, PrivacyConstants.HONGKONG_CHINESE);
+                        concatThreeStrings(htmlStr, DASH_OPERATORS, PrivacyConstants.HONGKONG_CHINESE);
                 break;
             case PrivacyConstants.UYHGHUR:
                 htmlStr = CommonUtils.
-                        concatThree(htmlStr, DASH_OPERATORS, PrivacyConstants.UYHGHUR);
+                        concatThreeStrings(htmlStr, DASH_OPERATORS, PrivacyConstants.UYHGHUR);
                 break;
             case PrivacyConstants.TIBETAN:
                 htmlStr = CommonUtils.
-                        concatThree(htmlStr, DASH_OPERATORS, PrivacyConstants.TIBETAN);
+                        concatThreeStrings(htmlStr, DASH_OPERATORS, PrivacyConstants.TIBETAN);
                 break;
             case PrivacyConstants.AMERICAN_ENGLISH:
                 htmlStr = CommonUtils.
-                        concatThree(htmlStr, DASH_OPERATORS, PrivacyConstants.AMERICAN_ENGLISH);
+                        concatThreeStrings(htmlStr, DASH_OPERATORS, PrivacyConstants.AMERICAN_ENGLISH);
                 break;
             default:
                 break;
@@ -131,7 +131,7 @@ public class PrivacyUtils {
         final String language = Optional.of(locale).get().getLanguage();
         // An empty country gives a code ending in a dash, such as "fr-".
         final String country = toLowerCase(Optional.of(locale).get().getCountry());
-        String languageCode = CommonUtils.concatThree(language,
+        String languageCode = CommonUtils.concatThreeStrings(language,
                 DASH_OPERATORS, country);
         String languageFromLocal = Optional.of(locale).get().toLanguageTag();
         if (Optional.of(languageFromLocal).get().contains(SIMPLE_CHINESE_TAG)) {

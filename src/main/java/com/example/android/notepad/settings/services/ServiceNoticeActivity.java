@@ -64,7 +64,7 @@ public class ServiceNoticeActivity extends BaseActionbarActivity {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         toolbar.setFitsSystemWindows(false);
-        if (NotchUtils.getScreenRotation(this) == 0) {
+        if (NotchUtils.getRotation3(this) == 0) {
             params.setMargins(0, statusBarHeight, 0, 0);
         } else {
             params.setMargins(0, 0, 0, 0);
@@ -115,7 +115,7 @@ public class ServiceNoticeActivity extends BaseActionbarActivity {
         }
         emptyLayout = findViewById(R.id.empty_layout);
         preferenceContainer = findViewById(R.id.preference_container);
-        boolean isNotchScreen = NotchUtils.isNotchSupported() && NotchUtils.isNotchEnabled(this);
+        boolean isNotchScreen = NotchUtils.hasNotch() && !NotchUtils.isNotchHidden(this);
         boolean isLandScape = DeviceUtil.isLandscape(this);
         int statusBarHeight = AppUtils.getStatusBarHeight(this);
         updateToolbarMargin(statusBarHeight);
@@ -124,9 +124,9 @@ public class ServiceNoticeActivity extends BaseActionbarActivity {
         if (!isNotchScreen || !isLandScape) {
             return;
         }
-        if (1 == NotchUtils.getScreenRotation(this)) {
+        if (1 == NotchUtils.getRotation3(this)) {
             setContentPadding(statusBarHeight, 0);
-        } else if (3 == NotchUtils.getScreenRotation(this)) {
+        } else if (3 == NotchUtils.getRotation3(this)) {
             setContentPadding(0, statusBarHeight);
         } else {
             setContentPadding(0, 0);
@@ -158,7 +158,7 @@ public class ServiceNoticeActivity extends BaseActionbarActivity {
      */
     @Override
     public void resetLayoutForNotchScreen() {
-        boolean isNotchScreen = NotchUtils.isNotchSupported() && NotchUtils.isNotchEnabled(this);
+        boolean isNotchScreen = NotchUtils.hasNotch() && !NotchUtils.isNotchHidden(this);
         if (!isNotchScreen || DeviceUtil.isOnSecondaryDisplay(this)) {
             return;
         }

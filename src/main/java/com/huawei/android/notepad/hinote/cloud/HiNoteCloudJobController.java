@@ -20,10 +20,10 @@ import com.huawei.android.notepad.hinote.HiNoteListFragment;
 import com.huawei.android.notepad.hinote.cloud.manager.HiNoteCloudManager;
 import com.huawei.android.notepad.hinote.cloud.manager.UnstructDownloadManager;
 import com.huawei.android.notepad.hinote.cloud.prefs.CloudSyncPrefs;
-import com.huawei.android.notepad.hinote.cloud.prefs.CloudSyncUtils;
+import com.huawei.android.notepad.hinote.cloud.prefs.CloudSyncUtils2;
 import com.huawei.android.notepad.hinote.cloud.prefs.DownloadDirUtils;
 import com.huawei.android.notepad.hinote.cloud.prefs.SpUtils;
-import com.huawei.android.notepad.hinote.view.HiNoteListView;
+import com.huawei.android.notepad.hinote.gesture.HiNoteListView;
 import com.huawei.haf.common.utils.network.NetworkUtil;
 
 import java.util.HashMap;
@@ -170,7 +170,7 @@ public class HiNoteCloudJobController {
 
                 if (!NetworkUtil.isConnected(context)) {
                     HwNotePadLog.warn("CloudSyncUtils", "network is not usable.");
-                } else if (CloudSyncUtils.isSyncServiceRunning(context)) {
+                } else if (CloudSyncUtils2.isSyncServiceRunning(context)) {
                     HwNotePadLog.warn("CloudSyncUtils", "cloud is syncing.");
                 } else if (HiNoteCloudManager.getInstance(context).canSync(context)) {
                     HwNotePadLog.warn("CloudSyncUtils", "cloud could to be sync.");
@@ -201,7 +201,7 @@ public class HiNoteCloudJobController {
         }
         // While the sync service is still running, the queue is left alone. onJobCompleted will
         // drain it once the running job finishes.
-        if (CloudSyncUtils.isSyncServiceRunning(context)) {
+        if (CloudSyncUtils2.isSyncServiceRunning(context)) {
             return;
         }
         HwNotePadLog.info(TAG, "execute next sync job");
@@ -310,6 +310,13 @@ public class HiNoteCloudJobController {
         return syncDataType;
     }
 
+    /**
+     * Jobs still waiting in the queue; 0 when the queue was never created.
+     */
+    int getPendingJobCount() {
+        return workQueue == null ? 0 : workQueue.size();
+    }
+
     int getRetryCount() {
         return retryCount;
     }
@@ -351,7 +358,7 @@ public class HiNoteCloudJobController {
         HwNotePadLog.info(TAG, "request sync job");
         // bundleData must be non-null here.
         String dataType = bundleData.getString(EXTRA_DATA_TYPE);
-        if (dataType == null || !CloudSyncUtils.isSyncAction(dataType)) {
+        if (dataType == null || !CloudSyncUtils2.isSyncAction(dataType)) {
             HwNotePadLog.error(TAG, "requestSyncJob -> return: dataType is null or unsupported dataType");
             return;
         }
@@ -411,7 +418,7 @@ public class HiNoteCloudJobController {
         }
 
         //如果Service 在运行，不重开Service了
-        if (CloudSyncUtils.isSyncServiceRunning(context)) {
+        if (CloudSyncUtils2.isSyncServiceRunning(context)) {
             HwNotePadLog.info(TAG, "startSyncJob CloudSyncService is in process--> return");
             return;
         }
@@ -444,7 +451,7 @@ public class HiNoteCloudJobController {
         if (resultCode == CLOUD_SUCCESS && syncSuccess) {
             HwNotePadLog.info(TAG, CommonUtils.appendTimestamp(CommonUtils.newBuilderFrom("setResultCode : "
                     + "setLastSyncSuccessTimeMillis ")));
-            CloudSyncPrefs.getInstance(context).putLong("last_sync_success_time", System.currentTimeMillis());
+            CloudSyncPrefs.getBatchPrefs(context).putLong("last_sync_success_time", System.currentTimeMillis());
         }
     }
 

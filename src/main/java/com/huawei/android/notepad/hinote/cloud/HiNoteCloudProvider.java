@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.android.hicloud.sync.service.aidl.SerializableMap;
 import com.huawei.android.notepad.hinote.cloud.helper.NotesDataHelper;
-import com.huawei.android.notepad.hinote.cloud.prefs.CloudSyncUtils;
+import com.huawei.android.notepad.hinote.cloud.prefs.CloudSyncUtils2;
 import com.huawei.android.notepad.hinote.cloud.prefs.DownloadDirUtils;
 import com.huawei.android.notepad.hinote.data.dao.category.CategoryDaoImpl;
 import com.huawei.android.notepad.hinote.data.entity.CategoryEntity;
@@ -226,7 +226,7 @@ public class HiNoteCloudProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
         int i = 0;
-        List<NoteMainEntity> allNotesIncludingDeleted = CloudSyncUtils.getAllNotesIncludingDeleted();
+        List<NoteMainEntity> allNotesIncludingDeleted = CloudSyncUtils2.getAllNotesIncludingDeleted();
 
         int notesListSize = AppUtils.isCollectionEmpty(allNotesIncludingDeleted) ? 0 : allNotesIncludingDeleted.size();
         List<CategoryEntity> categoryList = CategoryDaoImpl.getInstance().getCategoryList();
@@ -258,7 +258,7 @@ public class HiNoteCloudProvider extends ContentProvider {
 
                 DownloadDirUtils.clearHinoteDownloadTempDir(getContext());
                 String canonicalPath = DownloadDirUtils.getHinoteDownloadTempDir(getContext()).getCanonicalPath();
-                CloudSyncUtils.unZipFile(getContext(), file, canonicalPath, null);
+                CloudSyncUtils2.unZipFile(getContext(), file, canonicalPath, null);
                 sd = 0;
                 if (!file.delete()) {
                     HwNotePadLog.info(TAG, "delete unstructure data zip file from sync sdk failed");

@@ -104,7 +104,7 @@ public class HiNoteCloudService extends JobService {
         if (serviceHandler != null) {
             // The listener is added 500 ms after the network callback is registered, on the sync
             // thread, so an early network callback does not reach this service.
-            serviceHandler.postDelayed(() -> HiNoteNetWorkManager.addListener(networkListener), 500L);
+            serviceHandler.postDelayed(() -> HiNoteNetWorkManager.addNetworkListener(networkListener), 500L);
         }
     }
 
@@ -113,26 +113,26 @@ public class HiNoteCloudService extends JobService {
         super.onDestroy();
         HwNotePadLog.info(TAG, "onDestroy");
         isProcessing = false;
-        HiNoteCloudJobController.getInstance(getApplicationContext()).setInProcess(isProcessing);
+        HiNoteCloudJobController.getInstance(getApplicationContext()).setSyncEnabled(isProcessing);
         pendingRequests.clear();
         HiNoteCloudManager.destroy();
         // Statuses 1 and 3 ask the controller to retry, 0 counts as success, and any other value
         // is only logged.
         if (innerStatus == 1 || innerStatus == 3) {
-            HiNoteCloudJobController.getInstance(this).scheduleRetry(innerStatus);
+            HiNoteCloudJobController.getInstance(this).retrySync(innerStatus);
         } else if (innerStatus == DEFAULT_STATUS) {
-            HiNoteCloudJobController.getInstance(this).onSyncSuccess();
+            HiNoteCloudJobController.getInstance(this).onJobCompleted();
         } else {
             HwNotePadLog.error(TAG, "exception need retry status");
         }
-        HiNoteCloudJobController.getInstance(this).release();
+        HiNoteCloudJobController.getInstance(this).resetResult();
         // quitSafely lets messages already due, such as a pending sync end, finish before the
         // thread stops.
         if (looper != null) {
             looper.quitSafely();
             looper = null;
         }
-        HiNoteNetWorkManager.removeListener(networkListener);
+        HiNoteNetWorkManager.removeNetworkListener(networkListener);
         HiNoteNetWorkManager.unregisterNetworkCallback();
     }
 
@@ -218,7 +218,7 @@ public class HiNoteCloudService extends JobService {
     @Override
     public boolean onStopJob(JobParameters params) {
         HiNoteCloudJobController.SyncDataType currentSyncDateType =
-                HiNoteCloudJobController.getInstance(this).getCurrentSyncDataType();
+                HiNoteCloudJobController.getInstance(this).getSyncDataType();
         HwNotePadLog.info(TAG, "onStopJob: currentSyncDateType = " + currentSyncDateType);
         // jobService onStopJob()被回调时状态为同步开关关闭
         if (currentSyncDateType == HiNoteCloudJobController.SyncDataType.STOP_SYNC) {
@@ -246,7 +246,7 @@ public class HiNoteCloudService extends JobService {
 
     private static void handleSyncMessage(HiNoteCloudService service) {
         service.isProcessing = true;
-        HiNoteCloudJobController.getInstance(service.getApplicationContext()).setInProcess(true);
+        HiNoteCloudJobController.getInstance(service.getApplicationContext()).setSyncEnabled(true);
 
         HwNotePadLog.info(TAG, "start handleSyncMsg");
         // peek, not poll: the task stays queued while the checks below run and is only taken once
@@ -301,10 +301,9 @@ public class HiNoteCloudService extends JobService {
                 return;
             }
         }
-        // Not enough time left in the job window: give up now with retry status 1 instead of being
-        // cut off mid-sync.
-        boolean hasEnoughTime = HiNoteCloudJobController.getInstance(service.getApplicationContext()).hasEnoughTime();
-        if (!hasEnoughTime) {
+        // No network to sync over: give up now with retry status 1 instead of failing mid-sync.
+        boolean hasNetwork = HiNoteCloudJobController.getInstance(service.getApplicationContext()).hasNetwork();
+        if (!hasNetwork) {
             service.innerStatus = 1;
             service.finishService();
             return;
@@ -427,7 +426,7 @@ public class HiNoteCloudService extends JobService {
         // Clears the in-process flag both locally and in the controller before telling
         // JobScheduler the job is done, with no reschedule.
         isProcessing = false;
-        HiNoteCloudJobController.getInstance(getApplicationContext()).setInProcess(isProcessing);
+        HiNoteCloudJobController.getInstance(getApplicationContext()).setSyncEnabled(isProcessing);
         if (jobParameters != null) {
             jobFinished(jobParameters, false);
         }
@@ -553,7 +552,7 @@ public class HiNoteCloudService extends JobService {
         Message msg = serviceHandler.obtainMessage();
         msg.what = MSG_START_SYNC;
         boolean result = serviceHandler.sendMessageDelayed(msg, delay);
-        NotePadLog
+        HwNotePadLog
                 .info(TAG, "sync" + " task will execute in the delay at :" + delay + ", isSuccess = " + result);
     }
 
@@ -661,6 +660,13 @@ public class HiNoteCloudService extends JobService {
             HwNotePadLog.info(TAG, "mInnerStatus = " + status);
         }
 
+        /**
+         * Ends the job once the cloud callback has nothing more to download.
+         */
+        void stopService() {
+            finishService();
+        }
+
         void onDataSyncEnd(SyncTask request, boolean success) {
             if (request == null) {
                 HwNotePadLog.error(TAG, "SyncServiceCallback onDataSyncEnd req is null or jobService has been stop.");
@@ -683,7 +689,7 @@ public class HiNoteCloudService extends JobService {
         }
 
         void onSyncCompleted(SyncTask req) {
-            List<NoteMainEntity> noteEntityList = CloudSyncUtils2.getNoteList();
+            List<NoteMainEntity> noteEntityList = CloudSyncUtils2.getAllNotesIncludingDeleted();
             List<CategoryEntity> categoryList = CategoryDaoImpl.getInstance().getCategoryList();
             List<NotePageEntity> pageList;
             int notePageCount = 0;
@@ -700,17 +706,17 @@ public class HiNoteCloudService extends JobService {
             HwNotePadLog.info(TAG, "onSyncCompleted db record count = " + dbCount);
             CloudSyncPrefs.getBatchPrefs(getApplicationContext()).putInt("count", dbCount);
 
-            HiNoteCloudJobController.getInstance(getApplicationContext()).onSyncCompleted(req);
+            HiNoteCloudJobController.getInstance(getApplicationContext()).setResultCode(req);
             // Only status 2 triggers a retry from here; statuses 1 and 3 are retried by onDestroy.
             if (status == 2) {
                 HwNotePadLog.info(TAG, "exception need retry");
-                HiNoteCloudJobController.getInstance(getApplicationContext()).scheduleRetry(status);
+                HiNoteCloudJobController.getInstance(getApplicationContext()).retrySync(status);
             }
             if (jobParameters != null) {
                 HwNotePadLog.info(TAG, "mJobParameters != null");
                 finishService();
             }
-            HiNoteCloudJobController.getInstance(getApplicationContext()).setInProcess(false);
+            HiNoteCloudJobController.getInstance(getApplicationContext()).setSyncEnabled(false);
         }
     }
 }

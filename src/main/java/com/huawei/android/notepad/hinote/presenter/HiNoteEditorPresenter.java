@@ -9,11 +9,17 @@ import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.hinote.data.HiNoteDataHelper;
 import com.huawei.android.notepad.hinote.data.dao.category.CategoryDaoImpl;
 import com.huawei.android.notepad.hinote.data.dao.note.NotesMainDaoImpl;
+import com.huawei.android.notepad.hinote.data.dao.note.page.NotePageDaoImpl;
 import com.huawei.android.notepad.hinote.data.entity.CategoryEntity;
 import com.huawei.android.notepad.hinote.data.entity.NoteMainEntity;
+import com.huawei.android.notepad.hinote.data.entity.NotePageEntity;
 import com.huawei.notepad.R;
 
 import app.log.HwNotePadLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Presenter，编辑界面活动
  */
@@ -100,5 +106,16 @@ public class HiNoteEditorPresenter {
             }
         }
         return title;
+    }
+
+    /**
+     * The note's pages in page order; an empty list when the data helper is released.
+     */
+    public List<NotePageEntity> getNotePageList(String noteId) {
+        if (dataHelper == null) {
+            HwNotePadLog.error("HiNoteEditorPresenter", "mDataHelper is null");
+            return new ArrayList<>();
+        }
+        return NotePageDaoImpl.getInstance().getNotePageList(noteId);
     }
 }

@@ -474,6 +474,15 @@ public class HiNoteRefreshableView extends FrameLayout implements View.OnTouchLi
         }
     }
 
+    /**
+     * Stops the pull-back and reset animations; the list fragment calls it when its view goes
+     * away so no animator keeps updating a detached header.
+     */
+    public void cancelAnimators() {
+        cancelAnimator(pullBackAnimator);
+        cancelAnimator(resetAnimator);
+    }
+
     public static boolean getAbleToPull() {
         return ableToPull;
     }

@@ -24,7 +24,7 @@ import com.huawei.android.notepad.hinote.data.dao.note.NotesMainDaoImpl;
 import com.huawei.android.notepad.hinote.data.entity.CategoryEntity;
 import com.huawei.android.notepad.hinote.data.entity.NoteMainEntity;
 import com.huawei.android.notepad.hinote.presenter.HiNoteListPresenter;
-import com.huawei.android.notepad.hinote.listener.HiNoteItemClickListener;
+import com.huawei.android.notepad.hinote.gesture.HiNoteItemClickListener;
 import com.huawei.android.notepad.utils.SplitColumnUtil;
 import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.huawei.notepad.R;

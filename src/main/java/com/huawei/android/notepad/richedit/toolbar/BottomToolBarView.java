@@ -2,6 +2,7 @@ package com.huawei.android.notepad.richedit.toolbar;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -25,7 +26,6 @@ import app.common.util2.CommonUtils;
 import app.config.NotePadUtils;
 import com.example.android.notepad.bullet.FontStyleHost;
 import com.example.android.notepad.bullet.span.TextStyleManager;
-import com.example.android.notepad.featureflags.FeatureSupport;
 import com.example.android.notepad.util.EventReporter;
 import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.NotepadUtils;
@@ -44,7 +44,6 @@ import com.huawei.haf.common.utils.StringUtils;
 import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
-import com.huawei.notepad.settings.PreferenceUtil;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -65,8 +64,8 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
 
     private static final String TAG = "BottomToolBarView";
 
-    private final int[] colorValues = TextStyleManager.getColorViewIds();
-    final int[] colorResIds = TextStyleManager.getColorResIds();
+    private final int[] colorValues = TextStyleManager.getFontMenuColorIds();
+    final int[] colorResIds = TextStyleManager.getEmuiColorIds();
 
     private Context context;
     private boolean recording;
@@ -149,9 +148,9 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
             return;
         }
         this.context = context;
-        // updateDisplayState returns the state that held before this call. It is restored at the
-        // end only when that state was false, so nested callers that already set it keep it.
-        boolean previousState = DisplayUtil.updateDisplayState(this.context, true);
+        // isMultiWindowDensityValid returns the state that held before this call. It is restored at
+        // the end only when that state was false, so nested callers that already set it keep it.
+        boolean previousState = DisplayUtil.isMultiWindowDensityValid(this.context, true);
         if (this.context instanceof Activity) {
             this.activity = (Activity) this.context;
         }
@@ -160,7 +159,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
         graffitiToolBar = new GraffitiToolBarView(context, attrs, defStyleAttr);
         graffitiToolBar.setIsBottomToolBar(true);
         recordToolBar = new RecordToolBarView(context, attrs, defStyleAttr);
-        if (!FeatureSupport.isRecordSupported(this.context)) {
+        if (!isRecordSupported(this.context)) {
             if (recordToolBar != null) {
                 recordToolBar.setVisibility(View.GONE);
             }
@@ -177,18 +176,18 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
         refreshBottomToolBarView();
         HwNotePadLog.info(TAG, "initTextStyleUiState");
         if (boldButton != null) {
-            boldButton.setSelected((TextStyleManager.getInstance().getStyleFlags() & 1) != 0);
+            boldButton.setSelected((TextStyleManager.getGlobalStyle().getStyleBits() & 1) != 0);
         }
         if (italicButton != null) {
-            italicButton.setSelected((TextStyleManager.getInstance().getStyleFlags() & 2) != 0);
+            italicButton.setSelected((TextStyleManager.getGlobalStyle().getStyleBits() & 2) != 0);
         }
         if (underlineButton != null) {
-            underlineButton.setSelected((TextStyleManager.getInstance().getStyleFlags() & 4) != 0);
+            underlineButton.setSelected((TextStyleManager.getGlobalStyle().getStyleBits() & 4) != 0);
         }
         // This undoes the display state switch from the start of the constructor, and only when
         // this constructor was the one that turned it on.
         if (!previousState) {
-            DisplayUtil.updateDisplayState(this.context, false);
+            DisplayUtil.isMultiWindowDensityValid(this.context, false);
         }
     }
 
@@ -199,19 +198,41 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
         // A caret at position 0 with no text means there is no span to read, so the button shows
         // the cached typing style from TextStyleManager. Here `from` is the cached bit: 1 bold, 2
         // italic, 4 underline.
-        if (styleInfo.getEnd() == styleInfo.getStart() && styleInfo.getStart() == 0 && text.isEmpty()) {
-            v.setSelected((TextStyleManager.getInstance().getStyleFlags() & from) != 0);
+        if (selectionEnd(styleInfo) == selectionStart(styleInfo) && selectionStart(styleInfo) == 0 && text.isEmpty()) {
+            v.setSelected((TextStyleManager.getGlobalStyle().getStyleBits() & from) != 0);
             return;
         }
         // A collapsed caret (start equals end) is judged by `flag1`, the caret bit. A real
         // selection is judged by `flag2`, the range bit. Callers pass the pairs (1,2), (4,8) and
         // (16,32) for bold, italic and underline.
-        v.setSelected(styleInfo.getEnd()
-                - styleInfo.getStart() == 0
-                ? ((styleInfo.getStyleFlags() & flag1) != 0)
-                : ((styleInfo.getStyleFlags() & flag2) != 0));
-        boolean z = (styleInfo.getStyleFlags() & flag1) == 0;
-        TextStyleManager.getInstance().setStyleFlag(from, z);
+        v.setSelected(selectionEnd(styleInfo)
+                - selectionStart(styleInfo) == 0
+                ? ((styleInfo.getStyleBits() & flag1) != 0)
+                : ((styleInfo.getStyleBits() & flag2) != 0));
+        boolean z = (styleInfo.getStyleBits() & flag1) == 0;
+        TextStyleManager.getGlobalStyle().updateStyleBits(from, z ? 1 : 0);
+    }
+
+    /**
+     * Selection start of the style state: SpanAttributes keeps it in its typeface field (see
+     * NoteTextView.updateSelectionStyle).
+     */
+    private static int selectionStart(TextStyleManager.SpanAttributes attributes) {
+        return attributes.getTypeface();
+    }
+
+    /**
+     * Selection end of the style state: SpanAttributes keeps it in its colorRes field.
+     */
+    private static int selectionEnd(TextStyleManager.SpanAttributes attributes) {
+        return attributes.getColorRes();
+    }
+
+    /**
+     * Recording needs a microphone; without one the record tool is left out.
+     */
+    private static boolean isRecordSupported(Context context) {
+        return context != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE);
     }
 
     private void setViewSelected(View v, boolean group) {
@@ -238,12 +259,12 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
         int tintColor = appColor;
         if (!enable) {
             // A disabled item keeps its hue but is drawn at 30% alpha.
-            tintColor = PaletteUtils.applyAlpha(0.3f, tintColor);
+            tintColor = PaletteUtils.withAlpha(0.3f, tintColor);
         }
         drawable.setTint(tintColor);
         fontColorItem.setEnabled(enable);
         ActivityUtils.setViewEnabledAlpha(fontColorItem, enable);
-        fontColorItem.setColorDrawable(drawable, activity);
+        fontColorItem.addBrushOverlay(drawable, activity);
     }
 
     private void tintViews(boolean selected, View... views) {
@@ -289,7 +310,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
             // On phones the first item gets a start margin worked out from 8dp and its end margin.
             // On other devices the first and last items get a negative 8dp outer margin, which
             // pulls them toward the edges.
-            if (DeviceUtil.isPhone(context) && isFirst) {
+            if (DeviceUtil.isPhoneSized(context) && isFirst) {
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(layoutParams);
                 if (NotepadUtils.isRtl()) {
                     param.rightMargin = CommonUtils.computeToolbarGap(this, R.dimen.dimen_8dp, param.leftMargin);
@@ -297,7 +318,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
                     param.leftMargin = CommonUtils.computeToolbarGap(this, R.dimen.dimen_8dp, param.rightMargin);
                 }
                 item.setLayoutParams(param);
-            } else if (!DeviceUtil.isPhone(context) && isFirst) {
+            } else if (!DeviceUtil.isPhoneSized(context) && isFirst) {
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(layoutParams);
                 if (NotepadUtils.isRtl()) {
                     param.rightMargin = -getResources().getDimensionPixelOffset(R.dimen.dimen_8dp);
@@ -305,7 +326,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
                     param.leftMargin = -getResources().getDimensionPixelOffset(R.dimen.dimen_8dp);
                 }
                 item.setLayoutParams(param);
-            } else if (!DeviceUtil.isPhone(context) && isLast) {
+            } else if (!DeviceUtil.isPhoneSized(context) && isLast) {
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(layoutParams);
                 if (NotepadUtils.isRtl()) {
                     param.leftMargin = -getResources().getDimensionPixelOffset(R.dimen.dimen_8dp);
@@ -325,42 +346,42 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
         clickHandlers.put(bulletButton, (Consumer<ImageView>) view -> toolBarListener.ifPresent(EditToolBarListenerImpl::onTodoClick));
         clickHandlers.put(numberBulletButton, (Consumer<ImageView>) view -> {
             toolBarListener.ifPresent(EditToolBarListenerImpl::onNumberBulletClick);
-            EventReporter.reportBulletStyle(context, 0);
+            EventReporter.reportClickFontStyle(context, 0);
         });
         clickHandlers.put(letterBulletButton, (Consumer<ImageView>) view -> {
             toolBarListener.ifPresent(EditToolBarListenerImpl::onLetterBulletClick);
-            EventReporter.reportBulletStyle(getContext(), 1);
+            EventReporter.reportClickFontStyle(getContext(), 1);
         });
         clickHandlers.put(circleBulletButton, (Consumer<ImageView>) view -> {
             toolBarListener.ifPresent(EditToolBarListenerImpl::onCircleBulletClick);
-            EventReporter.reportBulletStyle(getContext(), 2);
+            EventReporter.reportClickFontStyle(getContext(), 2);
         });
         clickHandlers.put(squareBulletButton, (Consumer<ImageView>) view -> {
             toolBarListener.ifPresent(EditToolBarListenerImpl::onSquareBulletClick);
-            EventReporter.reportBulletStyle(getContext(), 3);
+            EventReporter.reportClickFontStyle(getContext(), 3);
         });
         clickHandlers.put(boldButton, (Consumer<ImageView>) view -> this.handleBiuClick(boldButton, 1, 2));
         clickHandlers.put(italicButton, (Consumer<ImageView>) view -> handleBiuClick(italicButton, 2, 8));
         clickHandlers.put(underlineButton, (Consumer<ImageView>) view -> handleBiuClick(underlineButton, 4, 32));
         clickHandlers.put(alignLeftButton, (Consumer<ImageView>) view -> {
             toolBarListener.ifPresent(EditToolBarListenerImpl::onAlignLeftClick);
-            NotePadUtils.reportAlignment(this.getContext(), 400);
+            NotePadUtils.reportOnceEventCount(this.getContext(), 400);
         });
         clickHandlers.put(alignRightButton, (Consumer<ImageView>) view -> {
             toolBarListener.ifPresent(EditToolBarListenerImpl::onAlignRightClick);
-            NotePadUtils.reportAlignment(this.getContext(), 401);
+            NotePadUtils.reportOnceEventCount(this.getContext(), 401);
         });
         clickHandlers.put(alignCenterButton, (Consumer<ImageView>) view -> {
             toolBarListener.ifPresent(EditToolBarListenerImpl::onAlignCenterClick);
-            NotePadUtils.reportAlignment(this.getContext(), 402);
+            NotePadUtils.reportOnceEventCount(this.getContext(), 402);
         });
         clickHandlers.put(leftIndentButton, (Consumer<ImageView>) view -> {
             toolBarListener.ifPresent(EditToolBarListenerImpl::onLeftIndentClick);
-            EventReporter.reportIndent(this.getContext(), 0);
+            EventReporter.reportClickTabSpan(this.getContext(), 0);
         });
         clickHandlers.put(rightIndentButton, (Consumer<ImageView>) view -> {
             toolBarListener.ifPresent(EditToolBarListenerImpl::onRightIndentClick);
-            EventReporter.reportIndent(this.getContext(), 1);
+            EventReporter.reportClickTabSpan(this.getContext(), 1);
         });
         clickHandlers.put(fontStyleButton, (Consumer<ImageView>) view -> toolBarListener.ifPresent(EditToolBarListenerImpl::onFontStyleClick));
         clickHandlers.put(fontColorItem, (Consumer<ImageView>) this::showFontColorPop);
@@ -410,10 +431,10 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
         // least 5 and the `count - 1` divisors below never reach zero.
         boolean isGraffitiMode = graffitiEditMode || beforeGraffitiRecording ? true : false;
         int count = isGraffitiMode ? 11 : 6;
-        if (isGraffitiMode && graffitiToolBar != null && !graffitiToolBar.hasStylusTools()) {
+        if (isGraffitiMode && graffitiToolBar != null && !graffitiToolBar.isStylusEnabled()) {
             count = count - 2;
         }
-        if (!FeatureSupport.isRecordSupported(context)) {
+        if (!isRecordSupported(context)) {
             count = count - 1;
         }
         return count;
@@ -422,71 +443,71 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
     private void initTextEditTools(Context context) {
         bulletButton = new ToolBarItem(context,
                 R.drawable.ic_public_todo,
-                ResourceUtils.getString(context, R.string.todo_list), this,
+                ResourceUtils.getString3(context, R.string.todo_list), this,
                 R.id.toolbar_bullet);
         fontStyleButton = new ToolBarItem(context,
                 R.drawable.ic_style,
-                ResourceUtils.getString(context, R.string.Toolbar_Font_Style), this,
+                ResourceUtils.getString3(context, R.string.Toolbar_Font_Style), this,
                 R.id.toolbar_font_style);
         fontColorItem =
                 new BrushToolItem(context, R.drawable.ic_font_color,
-                        ResourceUtils.getString(context, R.string.adjust_font_color), this,
+                        ResourceUtils.getString3(context, R.string.adjust_font_color), this,
                         R.id.toolbar_font_color);
         setFontColorItemColor(-1, true);
         fontSizeButton = new ToolBarItem(context,
                 R.drawable.ic_font_size,
-                ResourceUtils.getString(context, R.string.adjust_font_size), this,
+                ResourceUtils.getString3(context, R.string.adjust_font_size), this,
                 R.id.toolbar_font_size);
 
         numberBulletButton =
                 new ToolBarItem(context,
                         R.drawable.ic_notepad_notes_paragraph_1,
-                        ResourceUtils.getString(context, R.string.ContentDescription_123_Bullets),
+                        ResourceUtils.getString3(context, R.string.ContentDescription_123_Bullets),
                         this, R.id.toolbar_text_123_style);
         letterBulletButton =
                 new ToolBarItem(context,
                         R.drawable.ic_notepad_notes_paragraph_2,
-                        ResourceUtils.getString(context, R.string.ContentDescription_abc_Bullets),
+                        ResourceUtils.getString3(context, R.string.ContentDescription_abc_Bullets),
                         this, R.id.toolbar_text_abc_style);
         circleBulletButton =
                 new ToolBarItem(context,
                         R.drawable.ic_notepad_notes_paragraph_3,
-                        ResourceUtils.getString(context, R.string.ContentDescription_circle_Bullets),
+                        ResourceUtils.getString3(context, R.string.ContentDescription_circle_Bullets),
                         this, R.id.toolbar_text_circle_style);
         squareBulletButton =
                 new ToolBarItem(context,
                         R.drawable.ic_notepad_notes_paragraph_4,
-                        ResourceUtils.getString(context, R.string.ContentDescription_square_Bullets),
+                        ResourceUtils.getString3(context, R.string.ContentDescription_square_Bullets),
                         this, R.id.toolbar_text_square_style);
 
         boldButton = new ToolBarItem(context, R.drawable.ic_bold,
-                ResourceUtils.getString(context, R.string.notepad_talkback_boldest), this,
+                ResourceUtils.getString3(context, R.string.notepad_talkback_boldest), this,
                 R.id.toolbar_text_bold_style);
         italicButton = new ToolBarItem(context, R.drawable.ic_italic,
-                ResourceUtils.getString(context, R.string.notepad_talkback_italics), this,
+                ResourceUtils.getString3(context, R.string.notepad_talkback_italics), this,
                 R.id.toolbar_text_italic_style);
         underlineButton = new ToolBarItem(context, R.drawable.ic_underline,
-                ResourceUtils.getString(context, R.string.notepad_talkback_underline),
+                ResourceUtils.getString3(context, R.string.notepad_talkback_underline),
                 this, R.id.toolbar_under_line);
 
         alignLeftButton = new ToolBarItem(context,
                 R.drawable.ic_align_left_normal,
-                ResourceUtils.getString(context, R.string.notepad_talkback_Align_Left), this,
+                ResourceUtils.getString3(context, R.string.notepad_talkback_Align_Left), this,
                 R.id.toolbar_left_gravity);
         alignCenterButton = new ToolBarItem(context,
                 R.drawable.ic_center_aligned,
-                ResourceUtils.getString(context, R.string.notepad_talkback_centered), this,
+                ResourceUtils.getString3(context, R.string.notepad_talkback_centered), this,
                 R.id.toolbar_center_gravity);
         alignRightButton = new ToolBarItem(context,
                 R.drawable.ic_align_right_normal,
-                ResourceUtils.getString(context, R.string.notepad_talkback_Align_Right), this,
+                ResourceUtils.getString3(context, R.string.notepad_talkback_Align_Right), this,
                 R.id.toolbar_right_gravity);
 
         rightIndentButton = new ToolBarItem(context, R.drawable.ic_notepad_notes_paragraph_forward,
-                ResourceUtils.getString(context, R.string.ContentDescription_Font_Right_Indent),
+                ResourceUtils.getString3(context, R.string.ContentDescription_Font_Right_Indent),
                 this, R.id.toolbar_right_indent);
         leftIndentButton = new ToolBarItem(context, R.drawable.ic_notepad_notes_paragraph_back,
-                ResourceUtils.getString(context, R.string.ContentDescription_Font_Left_Indent),
+                ResourceUtils.getString3(context, R.string.ContentDescription_Font_Left_Indent),
                 this, R.id.toolbar_left_indent);
 
         bulletButton.setBackgroundResource(0);
@@ -519,7 +540,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
     public void onStyleChanged(TextStyleManager.SpanAttributes bytes, String info) {
         HwNotePadLog.info(TAG, "onStyleChanged -> ", "info: " + bytes);
         // An unchanged style skips all UI updates and does not notify the listener.
-        if (bytes == null || bytes.isSame(styleInfo)) {
+        if (bytes == null || bytes.isSameAs(styleInfo)) {
             return;
         }
         styleInfo = bytes;
@@ -530,39 +551,39 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
         // The flag is raised while the font size index is recomputed, so that a SeekBar update
         // does not write a size back into the text. It is cleared on both branches.
         suppressSeekCallback = true;
-        if (bytes.getEnd() == bytes.getStart() && bytes.getStart() == 0 && info.isEmpty()) {
-            int cachedSize = TextStyleManager.getInstance().getFontSize();
-            fontSizeIndex = TextStyleManager.getFontSizeIndex(cachedSize);
+        if (selectionEnd(bytes) == selectionStart(bytes) && selectionStart(bytes) == 0 && info.isEmpty()) {
+            float cachedSize = TextStyleManager.getGlobalStyle().getSizeScale();
+            fontSizeIndex = TextStyleManager.getSizeIndex(cachedSize);
             suppressSeekCallback = false;
         } else {
             // A collapsed caret takes the size at the caret. A selection takes the size reported
             // for the whole range.
-            if (bytes.getEnd() - bytes.getStart() == 0) {
-                fontSizeIndex = TextStyleManager.getFontSizeIndex(bytes.getFontSize());
+            if (selectionEnd(bytes) - selectionStart(bytes) == 0) {
+                fontSizeIndex = TextStyleManager.getSizeIndex(bytes.getSizeChange());
             } else {
-                int changedSize = bytes.getRangeFontSize();
-                fontSizeIndex = TextStyleManager.getFontSizeIndex(changedSize);
+                float changedSize = bytes.getSizeBase();
+                fontSizeIndex = TextStyleManager.getSizeIndex(changedSize);
             }
-            TextStyleManager.getInstance().setFontSize(bytes.getFontSize());
+            TextStyleManager.getGlobalStyle().setSizeScale(bytes.getSizeChange());
             suppressSeekCallback = false;
         }
 
-        if (bytes.getEnd() == bytes.getStart() && bytes.getStart() == 0 && StringUtils.isEmpty(info)) {
-            fontColor = TextStyleManager.getInstance().getFontColor();
+        if (selectionEnd(bytes) == selectionStart(bytes) && selectionStart(bytes) == 0 && StringUtils.isEmpty(info)) {
+            fontColor = TextStyleManager.getGlobalStyle().getColor();
         } else {
-            if (bytes.getEnd() - bytes.getStart() == 0) {
-                fontColor = bytes.getFontColor();
+            if (selectionEnd(bytes) - selectionStart(bytes) == 0) {
+                fontColor = bytes.getColor();
             } else {
-                fontColor = bytes.getRangeFontColor();
+                fontColor = bytes.getBgColor();
             }
             setFontColorItemColor(fontColor, true);
             // A span color of -1 means the text uses the default. The cached typing color then
             // becomes the concrete color of swatch 6, not -1.
-            if (bytes.getFontColor() == -1) {
+            if (bytes.getColor() == -1) {
                 int defaultColor = getContext().getColor(colorResIds[6]);
-                TextStyleManager.getInstance().setFontColor(defaultColor);
+                TextStyleManager.getGlobalStyle().setColor(defaultColor);
             } else {
-                TextStyleManager.getInstance().setFontColor(bytes.getFontColor());
+                TextStyleManager.getGlobalStyle().setColor(bytes.getColor());
             }
         }
         toolBarListener.ifPresent(EditToolBarListenerImpl::onToolBarStateChanged);
@@ -582,8 +603,8 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
         if (scrollView != null) {
             scrollView.setVisibility(View.VISIBLE);
         }
-        boolean previousState = DisplayUtil.updateDisplayState(context, true);
-        int padding8dp = DeviceUtil.isPhone(context) ? getResources().getDimensionPixelOffset(R.dimen.dimen_4dp)
+        boolean previousState = DisplayUtil.isMultiWindowDensityValid(context, true);
+        int padding8dp = DeviceUtil.isPhoneSized(context) ? getResources().getDimensionPixelOffset(R.dimen.dimen_4dp)
                 : getResources().getDimensionPixelOffset(R.dimen.dimen_8dp);
         int padding12dp = getResources().getDimensionPixelOffset(R.dimen.dimen_12dp);
         itemLayoutParams.setMargins(padding8dp, padding12dp, padding8dp, padding12dp);
@@ -592,7 +613,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
         // Every refresh rebuilds the row from the same item instances. Clearing first keeps them
         // from being added twice.
         container.removeAllViews();
-        if (DeviceUtil.isPhone(context)) {
+        if (DeviceUtil.isPhoneSized(context)) {
             if (activity == null) {
                 HwNotePadLog.info(TAG, "initPhoneBottomToolBarView mActivity is null!");
             } else {
@@ -607,11 +628,11 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
         if (recording) {
             setBottomToolBarEnabled(false);
         }
-        if (DeviceUtil.isRecordDisabled() || !PreferenceUtil.isRecordEnabled(context)) {
+        if (!isRecordSupported(context)) {
             recordToolBar.setVisibility(View.GONE);
         }
         if (!previousState) {
-            DisplayUtil.updateDisplayState(context, false);
+            DisplayUtil.isMultiWindowDensityValid(context, false);
         }
     }
 
@@ -671,7 +692,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
             }
             commonToolBar.layoutItems(itemLayoutParams, true);
             if (graffitiToolBar != null) {
-                boolean isRecordSupported = FeatureSupport.isRecordSupported(context);
+                boolean isRecordSupported = isRecordSupported(context);
                 graffitiToolBar.setGraffitiToolBarLayoutParams(itemLayoutParams);
                 // The record and common groups are inserted at fixed child positions inside the
                 // graffiti bar. With stylus tools they start at 4, and without them at 3, so they
@@ -694,7 +715,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
             }
             // In free-form or multi-window mode the scroll view keeps a 16dp end margin. In RTL
             // that margin sits on the left.
-            if (DeviceUtil.isFreeFormWindow(activity) || activity.isInMultiWindowMode()) {
+            if (DeviceUtil.isInFreeFormMode(activity) || activity.isInMultiWindowMode()) {
                 if (NotepadUtils.isRtl()) {
                     param.setMargins(getResources().getDimensionPixelOffset(R.dimen.dimen_16dp), 0, 0, 0);
                 } else {
@@ -825,15 +846,15 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
         if (context == null) {
             return;
         }
-        boolean previousState = DisplayUtil.updateDisplayState(context, true);
+        boolean previousState = DisplayUtil.isMultiWindowDensityValid(context, true);
         initToolBarViews();
         bindClickHandlers();
-        if (DeviceUtil.isPhone(context)) {
+        if (DeviceUtil.isPhoneSized(context)) {
             commonToolBar.initToolBar();
             graffitiToolBar.initViews();
         }
         if (!previousState) {
-            DisplayUtil.updateDisplayState(context, false);
+            DisplayUtil.isMultiWindowDensityValid(context, false);
         }
     }
 
@@ -1031,13 +1052,13 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         HwNotePadLog.info(TAG, "onConfigurationChanged");
-        // The popups are dropped only when NotesUtils says the configuration change needs it. They
-        // are rebuilt the next time they are shown.
-        if (fontSizePopup != null && NotesUtils.isPopupResetNeeded(activity)) {
+        // The popups are dropped on a configuration change, since their size and place depend on
+        // the window. They are rebuilt the next time they are shown.
+        if (fontSizePopup != null && activity != null) {
             fontSizePopup.dismiss();
             fontSizePopup = null;
         }
-        if (fontColorPopup != null && NotesUtils.isPopupResetNeeded(activity)) {
+        if (fontColorPopup != null && activity != null) {
             fontColorPopup.dismiss();
             fontColorPopup = null;
         }
@@ -1102,7 +1123,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
             if (DeviceUtil.isTablet(activity) && DeviceUtil.isLandscape(activity)) {
                 horizontalOffset = getResources().getDimensionPixelOffset(R.dimen.dimen_48dp);
             }
-            if (DeviceUtil.isLandscape(activity) && NotesUtils.isCompactWindow(activity)) {
+            if (DeviceUtil.isLandscape(activity) && !NotepadUtils.isLargeScreenMode(activity)) {
                 horizontalOffset = getResources().getDimensionPixelOffset(R.dimen.dimen_12dp);
             }
             int screenWidth = 0;
@@ -1110,8 +1131,8 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
                 screenWidth = activity.getWindow().getWindowManager().getDefaultDisplay().getWidth();
             }
             int buttonWidth = btn.getWidth();
-            if (NotesUtils.isCompactWindow(activity) && !DeviceUtil.isPhone(activity)
-                    && DeviceUtil.isLargeScreen(activity)) {
+            if (!NotepadUtils.isLargeScreenMode(activity) && !DeviceUtil.isPhoneSized(activity)
+                    && DeviceUtil.isTablet(activity)) {
                 // On a large screen in a compact window, a button past two-thirds of the screen
                 // width shifts the popup further left (320dp instead of 156dp) so it stays on
                 // screen. Clipping is turned off so the popup may extend past the window.
@@ -1160,11 +1181,11 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
             if (DeviceUtil.isTablet(activity) && DeviceUtil.isLandscape(activity)) {
                 horizontalOffset = getResources().getDimensionPixelOffset(R.dimen.dimen_48dp);
             }
-            if (DeviceUtil.isLandscape(activity) && NotesUtils.isCompactWindow(activity)) {
+            if (DeviceUtil.isLandscape(activity) && !NotepadUtils.isLargeScreenMode(activity)) {
                 // In compact landscape the 12dp offset applies only on a folded foldable or in a
                 // window that is not full screen.
-                if ((DeviceUtil.isFoldableDevice() && DeviceUtil.isFoldedState())
-                        || !DisplayUtil.isFullScreenWindow(activity)) {
+                if ((DeviceUtil.isFoldableDevice() && !DeviceUtil.isFoldScreenExpanded())
+                        || (activity.isInMultiWindowMode() || DeviceUtil.isInFreeFormMode(activity))) {
                     horizontalOffset = getResources().getDimensionPixelOffset(R.dimen.dimen_12dp);
                 }
             }
@@ -1173,8 +1194,8 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
                 screenWidth = activity.getWindow().getWindowManager().getDefaultDisplay().getWidth();
             }
             int buttonWidth = btn.getWidth();
-            if (NotesUtils.isCompactWindow(activity) && !DeviceUtil.isPhone(activity)
-                    && DeviceUtil.isLargeScreen(activity)) {
+            if (!NotepadUtils.isLargeScreenMode(activity) && !DeviceUtil.isPhoneSized(activity)
+                    && DeviceUtil.isTablet(activity)) {
                 // For the size popup, the cut-off point is half the screen width, not two-thirds.
                 if ((buttonWidth / 2 + itemLocation[0]) > (screenWidth / 2)) {
                     horizontalOffset = CommonUtils.computeToolbarGap(this, R.dimen.dimen_262dp, itemLocation[0]);
@@ -1195,30 +1216,30 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
             toolBarListener.ifPresent(EditToolBarListenerImpl::switchToTextEdit);
             btn.setImageDrawable(ContextCompat.getDrawable(context,
                     R.drawable.ic_handwriting_linear));
-            btn.setContentDescription(ResourceUtils.getString(context,
+            btn.setContentDescription(ResourceUtils.getString3(context,
                     R.string.toolbar_notepad_note_handwriting));
         } else {
             toolBarListener.ifPresent(EditToolBarListenerImpl::switchToGraffitiEdit);
             btn.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.key_board_new));
-            btn.setContentDescription(ResourceUtils.getString(context, R.string.notepad_hand_write_keyboard));
+            btn.setContentDescription(ResourceUtils.getString3(context, R.string.notepad_hand_write_keyboard));
         }
     }
 
     private void handleBiuClick(View v, int flag1, int flag2) {
         if (styleInfo != null && v != null) {
-            HwNotePadLog.info(TAG, "handleBIUClick -> start: ", styleInfo.getStart(),
-                    ", end: " + styleInfo.getEnd());
+            HwNotePadLog.info(TAG, "handleBIUClick -> start: ", selectionStart(styleInfo),
+                    ", end: " + selectionEnd(styleInfo));
             // With a collapsed caret there is no text to restyle. Only the cached typing flag and
             // the button state change.
-            if (styleInfo.getEnd() - styleInfo.getStart() == 0) {
-                boolean isSelect = (TextStyleManager.getInstance().getStyleFlags() & flag1) != 0;
+            if (selectionEnd(styleInfo) - selectionStart(styleInfo) == 0) {
+                boolean isSelect = (TextStyleManager.getGlobalStyle().getStyleBits() & flag1) != 0;
                 v.setSelected(!isSelect);
-                TextStyleManager.getInstance().setStyleFlag(flag1, isSelect);
+                TextStyleManager.getGlobalStyle().updateStyleBits(flag1, isSelect ? 1 : 0);
                 return;
             }
             // For a selection, the style is applied when the range bit is currently clear and
             // removed when it is set. `flag2` picks which consumer gets the request.
-            boolean isSelect = (styleInfo.getStyleFlags() & flag2) == 0;
+            boolean isSelect = (styleInfo.getStyleBits() & flag2) == 0;
             if (flag2 == 2) {
                 toolBarListener.ifPresent(new BoldStyleConsumer(isSelect));
             } else if (flag2 == 8) {
@@ -1245,7 +1266,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
         if (recordToolBar != null) {
             recordToolBar.setVoiceItemEnabled(enabled);
         }
-        if (!DeviceUtil.isPhone(context)) {
+        if (!DeviceUtil.isPhoneSized(context)) {
             setFontColorItemColor(fontColor, enabled);
         }
     }
@@ -1326,6 +1347,11 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
      * 字体弹框颜色监听器
      */
     class FontColorClickListener implements OnClickListener {
+        /**
+         * The tool bar this listener belongs to, for consumers that run outside it.
+         */
+        final BottomToolBarView outer = BottomToolBarView.this;
+
         @Override
         public void onClick(View view) {
             int id = view.getId();
@@ -1333,10 +1359,10 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
             updateFontColorSelection(selectedIndex);
             // With a collapsed caret the color is cached for typing and shown on the icon. A
             // selection is recolored through the listener.
-            if (styleInfo != null && styleInfo.getEnd() - styleInfo.getStart() == 0) {
+            if (styleInfo != null && selectionEnd(styleInfo) - selectionStart(styleInfo) == 0) {
                 int colorForState = getContext().getColor(colorResIds[selectedIndex]);
                 setFontColorItemColor(colorForState, true);
-                TextStyleManager.getInstance().setFontColor(colorForState);
+                TextStyleManager.getGlobalStyle().setColor(colorForState);
             } else {
                 toolBarListener.ifPresent(new BottomItemConsumer(this, selectedIndex));
             }
@@ -1355,8 +1381,8 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
             // The first keyboard step, before any SeekBar use, starts from the cached typing size.
             if (lastProgress < 0) {
                 // 读取缓存的字体大小
-                int cachedSize = TextStyleManager.getInstance().getFontSize();
-                lastProgress = TextStyleManager.getFontSizeIndex(cachedSize);
+                float cachedSize = TextStyleManager.getGlobalStyle().getSizeScale();
+                lastProgress = TextStyleManager.getSizeIndex(cachedSize);
             }
             int newProgress = inc ? (lastProgress + 1) : (lastProgress - 1);
             // 让新的进度生效
@@ -1377,17 +1403,17 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
             // suppressSeekCallback状态用于屏蔽主动控制进度时的回调
             if (lastProgress != progress && !suppressSeekCallback) {
                 // 检查进度范围
-                if (styleInfo == null || progress < 0 || progress >= TextStyleManager.getFontSizes().length) {
+                if (styleInfo == null || progress < 0 || progress >= TextStyleManager.getSizeScales().length) {
                     return;
                 }
-                if (styleInfo.getEnd() - styleInfo.getStart() == 0) {
+                if (selectionEnd(styleInfo) - selectionStart(styleInfo) == 0) {
                     // 缓存改动后的字体大小
-                    TextStyleManager.getInstance().setFontSize(TextStyleManager.getFontSizes()[progress]);
+                    TextStyleManager.getGlobalStyle().setSizeScale(TextStyleManager.getSizeScales()[progress]);
                 } else {
                     // 改动文本的字体大小
                     toolBarListener.ifPresent(new ToolBarIntConsumer(progress));
                 }
-                EventReporter.reportFontSize(getContext(), progress);
+                EventReporter.reportSelectFontSize(getContext(), progress);
             }
             // 记录当前的进度索引
             lastProgress = progress;

@@ -97,7 +97,8 @@ public class CommonToolBarView extends LinearLayout implements
         if (!isSketchToolBar) {
             clickActions.put(insertImageItem, imageItem -> commonListener.ifPresent(this::applyCameraState));
             clickActions.put(insertTableItem, imageItem -> commonListener.ifPresent(TableClickConsumer.INSTANCE));
-            clickActions.put(insertAttachmentItem, imageItem -> commonListener.ifPresent(EditToolBarListenerImpl::onAttachmentClick));
+            clickActions.put(insertAttachmentItem,
+                    imageItem -> commonListener.ifPresent(listener -> ((EditToolBarListenerImpl) listener).onAttachmentClick()));
         }
         clickActions.put(backgroundItem, item -> showBackgroundPopup(item));
     }

@@ -4,6 +4,8 @@ import app.log.HwNotePadLog;
 
 import com.example.android.notepad.EditorFragment;
 import com.example.android.notepad.note.NoteManager;
+import com.huawei.android.notepad.richedit.BulletSpan;
+import com.huawei.android.notepad.richedit.span.NumberedListSpan;
 
 import java.lang.ref.WeakReference;
 import java.util.Optional;
@@ -48,12 +50,44 @@ public class EditToolBarListenerImpl implements ToolBarListener {
     }
 
     public void onClearFormatClick() {
-        // Method names here do not always match the action performed. For example, this clears
-        // numbered-list spans, and onAlignClick shows the rich editor.
+        // Clears the numbered-list spans of the focused text.
         getFragment().ifPresent(RemoveSpanConsumer.INSTANCE);
     }
 
-    public void onListClick() {
+    /**
+     * The to-do button: the selected lines get tick boxes.
+     */
+    public void onTodoClick() {
+        getFragment().ifPresent(fragment -> fragment.applySpanClass(BulletSpan.class));
+    }
+
+    public void onNumberBulletClick() {
+        getFragment().ifPresent(fragment -> fragment.applySpanClass(NumberedListSpan.class));
+    }
+
+    public void onSquareBulletClick() {
+        getFragment().ifPresent(ApplySquareBulletConsumer.INSTANCE);
+    }
+
+    /**
+     * The font style panel opens: the keyboard goes away.
+     */
+    public void onFontStyleClick() {
+        getFragment().ifPresent(EditorFragment::onFontStyleLayoutShown);
+    }
+
+    public void switchToTextEdit() {
+        getFragment().ifPresent(fragment -> fragment.setGraffiti(false));
+    }
+
+    public void switchToGraffitiEdit() {
+        getFragment().ifPresent(fragment -> fragment.setGraffiti(true));
+    }
+
+    /**
+     * Letters, or Arabic numbering where the language is Arabic.
+     */
+    public void onLetterBulletClick() {
         getFragment().ifPresent(SpanStyleByLanguageConsumer.INSTANCE);
     }
 
@@ -68,11 +102,11 @@ public class EditToolBarListenerImpl implements ToolBarListener {
         getFragment().ifPresent(new BoldClickConsumer(isBold));
     }
 
-    public void onAlignClick() {
+    public void onToolBarStateChanged() {
         getFragment().ifPresent(EditorFragment::showRichEditor);
     }
 
-    public void onNumberedListClick() {
+    public void onAlignCenterClick() {
         getFragment().ifPresent(ShowEditorModeConsumer.INSTANCE);
     }
 
@@ -80,7 +114,7 @@ public class EditToolBarListenerImpl implements ToolBarListener {
         getFragment().ifPresent(new StringEditorConsumer(fontName));
     }
 
-    public void onCheckListClick() {
+    public void onCircleBulletClick() {
         getFragment().ifPresent(ApplySpanClassConsumer.INSTANCE);
     }
 
@@ -97,21 +131,26 @@ public class EditToolBarListenerImpl implements ToolBarListener {
         getFragment().ifPresent(new BooleanEditorConsumer(isItalic));
     }
 
-    public void onFontSizeClick() {
+    public void onAlignLeftClick() {
         getFragment().ifPresent(HideEditorModeConsumer.INSTANCE);
     }
 
-    public void onFontColorClick() {
+    /**
+     * Takes one indent off the selected lines.
+     */
+    public void onLeftIndentClick() {
         getFragment().ifPresent(EditorResetConsumer.INSTANCE);
     }
 
-    public void onTextModeClick() {
-        // Sets the font size to 2 and flushes the note.
+    public void onAlignRightClick() {
+        // Alignment 2 is right; the note is flushed after.
         getFragment().ifPresent(EditModeConsumer.INSTANCE);
     }
 
-    public void onReadModeClick() {
-        // Updates the note content and then flushes it.
+    /**
+     * Adds one indent to the selected lines, then flushes the note.
+     */
+    public void onRightIndentClick() {
         getFragment().ifPresent(ResetModeConsumer.INSTANCE);
     }
 
@@ -136,7 +175,7 @@ public class EditToolBarListenerImpl implements ToolBarListener {
         getFragment().ifPresent(new UnderlineClickConsumer(isUnderlined));
     }
 
-    public void onDrawingClick() {
+    public void onToolBarConfigurationChanged() {
         getFragment().ifPresent(EditorFragment::refreshToolbarPanel);
     }
 }

@@ -25,12 +25,12 @@ class FavoriteAccessibilityDelegate extends View.AccessibilityDelegate {
         accessibilityNodeInfo.setCheckable(true);
         // An unchecked box announces the add-to-favorites string and a checked box announces the
         // cancel string, so the label names the action a tap will take.
-        if (!this.toolBar.favoriteCheckbox.isChecked()) {
+        if (!this.toolBar.mFavoriteCheckbox.isChecked()) {
             accessibilityNodeInfo.setContentDescription(
-                    ResourceUtils.getString(this.toolBar.context, R.string.ToolBar_NoteDetail_Favorites_880));
+                    ResourceUtils.getString3(this.toolBar.mContext, R.string.ToolBar_NoteDetail_Favorites_880));
         } else {
             accessibilityNodeInfo.setContentDescription(
-                    ResourceUtils.getString(this.toolBar.context, R.string.ToolBar_NoteDetail_Favorites_cancel));
+                    ResourceUtils.getString3(this.toolBar.mContext, R.string.ToolBar_NoteDetail_Favorites_cancel));
         }
     }
 }

@@ -18,8 +18,8 @@ class FavoriteCheckCallback implements AnimationHelper.OnAnimationEndListener {
     public void onAnimationEnd() {
         // The checkbox can be null by the time the animation ends, so the background is only set
         // when it still exists.
-        if (this.toolBar.favoriteCheckbox != null) {
-            this.toolBar.favoriteCheckbox.setBackgroundResource(R.drawable.tool_bar_favorite_check_bg);
+        if (this.toolBar.mFavoriteCheckbox != null) {
+            this.toolBar.mFavoriteCheckbox.setBackgroundResource(R.drawable.tool_bar_favorite_check_bg);
         }
     }
 }

@@ -34,11 +34,10 @@ import com.example.android.notepad.quicknote.model.quickdata.TaskNoteable;
 import com.example.android.notepad.util.EventReporter;
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.locked.auth.PasswordAuthManager;
-import com.huawei.android.notepad.locked.dao.LockedDataDaoImpl;
 import com.huawei.android.notepad.locked.databases.LockedDatabase;
 import com.huawei.android.notepad.locked.mask.LockedNoteHelper;
 import com.huawei.android.notepad.utils.DisplayUtil;
-import com.huawei.android.notepad.utils.ShareHelper;
+import com.huawei.android.notepad.utils.LassoAdapter;
 import com.huawei.haf.common.utils.ResourceUtils;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
@@ -199,13 +198,13 @@ public class GeneralToolBarView extends LinearLayout implements View.OnClickList
         NotepadUtils.setAccessibilityClassName(mRestore, Button.class.getName());
 
         // Set content description
-        mShareLayout.setContentDescription(ResourceUtils.getString(mContext, R.string.ToolBar_NoteDetail_Share_535));
+        mShareLayout.setContentDescription(ResourceUtils.getString3(mContext, R.string.ToolBar_NoteDetail_Share_535));
         // The checkbox gets an accessibility delegate rather than a fixed description, so its
         // spoken label can follow the favorite state.
         mFavoriteCheckbox.setAccessibilityDelegate(new FavoriteAccessibilityDelegate(this));
-        mDelete.setContentDescription(ResourceUtils.getString(mContext, R.string.ToolBar_NoteDetail_Delete));
-        mMore.setContentDescription(ResourceUtils.getString(mContext, R.string.ToolBar_NoteDetail_More));
-        mRestore.setContentDescription(ResourceUtils.getString(mContext, R.string.restore_deleted));
+        mDelete.setContentDescription(ResourceUtils.getString3(mContext, R.string.ToolBar_NoteDetail_Delete));
+        mMore.setContentDescription(ResourceUtils.getString3(mContext, R.string.ToolBar_NoteDetail_More));
+        mRestore.setContentDescription(ResourceUtils.getString3(mContext, R.string.restore_deleted));
 
         // The popup menu needs an Activity's menu inflater; with any other context mMoreMenu,
         // mLockMenuItem and mPrintItem stay null.
@@ -411,8 +410,8 @@ public class GeneralToolBarView extends LinearLayout implements View.OnClickList
                                 // Loads the lock record by prefix UUID before asking for the lock
                                 // state, so the recycle-bin check does not rely on stale lock
                                 // data.
-                                note.setLockedData(((LockedDataDaoImpl) LockedDatabase.getInstance()
-                                        .getLockedDataDao()).findByDataUuid(prefixUuid));
+                                note.setLockedData(LockedDatabase.getInstance().getDao()
+                                        .findByDataUuid(prefixUuid));
                                 boolean recycleLocked = (LockedNoteHelper.getLockState(mContext, note) ==
                                         Constants.LockState.LOCK_LOCKED_STATE);
                                 if (mShareLayout != null) {
@@ -533,7 +532,8 @@ public class GeneralToolBarView extends LinearLayout implements View.OnClickList
                             30L);
                 } else if (mContext != null && getTaskNoteData().isPresent()) {
                     EventReporter.reportTodoShareCount(mContext);
-                    ShareHelper shareHelper = new ShareHelper();
+                    // LassoAdapter shares text through the system share panel.
+                    LassoAdapter shareHelper = new LassoAdapter();
                     shareHelper.shareText(mContext, AppUtils.buildQuickNoteShareText(mContext,
                             (TaskNoteable) getTaskNoteData().get()));
                 }
@@ -548,7 +548,7 @@ public class GeneralToolBarView extends LinearLayout implements View.OnClickList
                     FavoriteCheckCallback favoriteCheckCallback = new FavoriteCheckCallback(this);
                     // While an earlier animation is still running, the click is dropped and the
                     // favorite state stays unchanged.
-                    if (mFavoriteStateDrawable.isAnimating()) {
+                    if (mFavoriteStateDrawable.isRunning2()) {
                         flag = true;
                     } else {
                         mFavoriteCheckbox.setBackground(mFavoriteStateDrawable);
@@ -567,7 +567,7 @@ public class GeneralToolBarView extends LinearLayout implements View.OnClickList
                 boolean favorite = mFavoriteCheckbox.isChecked();
                 int textId = favorite ? R.string.ToolBar_NoteDetail_Favorites_cancel :
                         R.string.ToolBar_NoteDetail_Favorites_880;
-                mFavoriteCheckbox.setContentDescription(ResourceUtils.getString(mContext, textId));
+                mFavoriteCheckbox.setContentDescription(ResourceUtils.getString3(mContext, textId));
                 mFavoriteText.setText(textId);
                 getNoteManager().ifPresent(noteEditor -> {
                     noteEditor.setFavorite(mFavoriteCheckbox.isChecked(), "click_favorite");

@@ -795,15 +795,15 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
             // Because 0 and 5 returned above, only the 2, 3, 4 and default branches of this chain
             // can be taken.
             penClickItem.setContentDescription(
-                    brushType == 0 ? ResourceUtils.getString(context, R.string.notepad_talkback_pen4)
-                            : brushType == 2 ? ResourceUtils.getString(context, R.string.notepad_talkback_pen1)
+                    brushType == 0 ? ResourceUtils.getString3(context, R.string.notepad_talkback_pen4)
+                            : brushType == 2 ? ResourceUtils.getString3(context, R.string.notepad_talkback_pen1)
                                     : brushType == 3
-                                            ? ResourceUtils.getString(context, R.string.notepad_talkback_pen6)
-                                            : brushType == 4 ? ResourceUtils.getString(context,
+                                            ? ResourceUtils.getString3(context, R.string.notepad_talkback_pen6)
+                                            : brushType == 4 ? ResourceUtils.getString3(context,
                                                     R.string.notepad_talkback_pen3)
-                                            : brushType == 5 ? ResourceUtils.getString(context,
+                                            : brushType == 5 ? ResourceUtils.getString3(context,
                                                     R.string.notepad_talkback_pen5)
-                                                    : ResourceUtils.getString(context,
+                                                    : ResourceUtils.getString3(context,
                                                             R.string.notepad_talkback_pen2));
             penClickItem.setSelected(true);
         }
@@ -873,67 +873,67 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
      */
     private void initBrushIcon(Context context) {
         ballPointItem = new BrushToolItem(context,
-                R.drawable.ballpoint_emulation, ResourceUtils.getString(context,
+                R.drawable.ballpoint_emulation, ResourceUtils.getString3(context,
                         R.string.notepad_talkback_pen1),
                 this, R.id.brush_ballpoint);
         ballPointItem.setBrushType(2);
 
         ballPointNewItem = new BrushToolItem(context, R.drawable.ic_ballpoint_new,
-                ResourceUtils.getString(context, R.string.notepad_talkback_pen1), this,
+                ResourceUtils.getString3(context, R.string.notepad_talkback_pen1), this,
                 R.id.brush_ballpoint);
         ballPointNewItem.setBrushType(2);
 
         if (stylusEnabled) {
             penItem = new BrushToolItem(context,
-                    R.drawable.pen_emulation, ResourceUtils.getString(context,
+                    R.drawable.pen_emulation, ResourceUtils.getString3(context,
                             R.string.notepad_talkback_pen2),
                     this, R.id.brush_pen);
         } else {
             penItem = new BrushToolItem(context, R.drawable.ic_pen_new,
-                    ResourceUtils.getString(context, R.string.notepad_talkback_pen2), this,
+                    ResourceUtils.getString3(context, R.string.notepad_talkback_pen2), this,
                     R.id.brush_pen);
         }
         penItem.setBrushType(1);
 
         penNewItem = new BrushToolItem(context, R.drawable.ic_pen_new,
-                ResourceUtils.getString(context, R.string.notepad_talkback_pen2), this,
+                ResourceUtils.getString3(context, R.string.notepad_talkback_pen2), this,
                 R.id.brush_pen);
         penNewItem.setBrushType(1);
 
         markerItem = new BrushToolItem(context,
-                R.drawable.marker_emulation, ResourceUtils.getString(context,
+                R.drawable.marker_emulation, ResourceUtils.getString3(context,
                         R.string.notepad_talkback_pen3),
                 this, R.id.brush_marker);
         markerItem.setBrushType(4);
 
         markerNewItem = new BrushToolItem(context,
-                R.drawable.ic_marker_new, ResourceUtils.getString(context,
+                R.drawable.ic_marker_new, ResourceUtils.getString3(context,
                         R.string.notepad_talkback_pen3),
                 this, R.id.brush_marker);
         markerNewItem.setBrushType(4);
 
         eraserItem = new BrushToolItem(context,
-                R.drawable.ic_eraser_new, ResourceUtils.getString(context,
+                R.drawable.ic_eraser_new, ResourceUtils.getString3(context,
                         R.string.notepad_talkback_pen4),
                 this,
                 R.id.brush_erase);
         eraserItem.setBrushType(0);
 
         lassoItem = new BrushToolItem(context,
-                R.drawable.ic_lasso_new, ResourceUtils.getString(context,
+                R.drawable.ic_lasso_new, ResourceUtils.getString3(context,
                         R.string.notepad_talkback_pen5),
                 this,
                 R.id.brush_lasso);
         lassoItem.setBrushType(5);
 
         pencilItem = new BrushToolItem(context,
-                R.drawable.pencil_emulation, ResourceUtils.getString(context,
+                R.drawable.pencil_emulation, ResourceUtils.getString3(context,
                         R.string.notepad_talkback_pen6),
                 this, R.id.brush_pencil);
         pencilItem.setBrushType(3);
 
         pencilNewItem = new BrushToolItem(context,
-                R.drawable.ic_pencil_new, ResourceUtils.getString(context,
+                R.drawable.ic_pencil_new, ResourceUtils.getString3(context,
                         R.string.notepad_talkback_pen6),
                 this, R.id.brush_pencil);
         pencilNewItem.setBrushType(3);
@@ -956,25 +956,25 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
 
         firstCommonColorItem = new CommonColorItem(context,
                 PaletteUtils.getFirstCommonColor(this.context),
-                ResourceUtils.getString(context, R.string.common_colors), this,
+                ResourceUtils.getString3(context, R.string.common_colors), this,
                 R.id.first_common_color);
         secondCommonColorItem = new CommonColorItem(context,
                 PaletteUtils.getSecondCommonColor(this.context),
-                ResourceUtils.getString(context, R.string.common_colors), this,
+                ResourceUtils.getString3(context, R.string.common_colors), this,
                 R.id.second_common_color);
 
         initBrushIcon(context);
 
         onlyPenItem = new ToolBarItem(context, R.drawable.ic_use_pen,
-                ResourceUtils.getString(context, R.string.notepad_handwrite_only_pen), this,
+                ResourceUtils.getString3(context, R.string.notepad_handwrite_only_pen), this,
                 R.id.only_use_pen);
         showLinesItem = new ToolBarItem(context,
-                R.drawable.ic_show_lines, ResourceUtils.getString(context,
+                R.drawable.ic_show_lines, ResourceUtils.getString3(context,
                         R.string.notepad_handwrite_show_line), this,
                 R.id.show_line);
 
         penClickItem = new BrushToolItem(context, R.drawable.ic_pen_new,
-                ResourceUtils.getString(context, R.string.notepad_talkback_pen2), this,
+                ResourceUtils.getString3(context, R.string.notepad_talkback_pen2), this,
                 R.id.brush_pen_click);
         penClickItem.setBrushType(1);
 

@@ -23,6 +23,6 @@ public final class StartRecordingConsumer implements Consumer {
         Objects.requireNonNull(recordListenerImpl);
         HwNotePadLog.info("RecordListenerImpl", "startRecording");
         // Does nothing if the fragment has already been collected.
-        recordListenerImpl.getFragment().ifPresent(EditorFragment::startTextRecognition);
+        recordListenerImpl.getFragment().ifPresent(EditorFragment::startVoiceRecord);
     }
 }

@@ -2,10 +2,10 @@ package com.huawei.notepad.asr.mall.remote
 
 import android.content.Context
 import app.common.util2.CommonUtils
-import support.base.common.log.util.AppLogger
-import com.huawei.notepad.common.request.ResponseCallback
-import com.huawei.notepad.common.util.AppContextHolder
+import app.log.HwNotePadLog
+import com.huawei.notepad.common.callback.ResponseCallback
 import com.huawei.notepad.asr.mall.bean.ProductInfo
+import com.huawei.notepad.asr.mall.remote.connect.ClientInfo
 import com.huawei.notepad.asr.mall.remote.connect.NetStringRequest
 import com.huawei.notepad.asr.mall.remote.connect.bean.Account
 import com.huawei.notepad.asr.mall.remote.connect.bean.HagRequestBean
@@ -30,7 +30,7 @@ class NetDataSource : DataSource {
         // request's trace header, so one client log entry can be matched to one server request.
         // Calls never share an id.
         val traceId = UUID.randomUUID().toString()
-        AppLogger.error(TAG, CommonUtils.concatTwo("getProductAbilityId traceId:", traceId))
+        HwNotePadLog.error(TAG, CommonUtils.concatTwo("getProductAbilityId traceId:", traceId))
 
         // The ability query sends the bean as constructed, with no device id, user id, auth or
         // package name. It is the only call here that can run before an account is known.
@@ -38,7 +38,7 @@ class NetDataSource : DataSource {
         // Each call sets a tag equal to its method name, so the requests can be told apart by tag.
         NetStringRequest.Builder(NetConstant.QUERY_ABILITY_ID_URL)
             .traceId(traceId)
-            .clientVersion(AppContextHolder.getSystemVersion())
+            .clientVersion(ClientInfo.getSystemVersion())
             .postJson(bean.toJsonString())
             .setTag("getProductAbilityId")
             .send(context, ProductAbilityResponseBean(), callback)
@@ -53,17 +53,17 @@ class NetDataSource : DataSource {
         // Unlike getUserProductList, this sends no authorization or uid, so it can list products
         // for a user who is not signed in.
         val traceId = UUID.randomUUID().toString()
-        AppLogger.error(TAG, CommonUtils.concatTwo("getProductList traceId:", traceId))
+        HwNotePadLog.error(TAG, CommonUtils.concatTwo("getProductList traceId:", traceId))
 
         val bean = HagRequestBean()
         // The device id is read from the given context on every call rather than cached here.
-        bean.endpoint.device.deviceId = AppContextHolder.getDeviceId(context)
+        bean.endpoint.device.deviceId = ClientInfo.getDeviceId(context)
         bean.inquire.abilityId = abilityId
         // This uses the same header type and URL as getUserProductList. The two calls differ only
         // in the account fields and auth headers.
         bean.header.type = "Charge.QueryMemberPriceRequest"
         NetStringRequest.Builder(NetConstant.PRODUCT_LIST_URL)
-            .clientVersion(AppContextHolder.getSystemVersion())
+            .clientVersion(ClientInfo.getSystemVersion())
             .traceId(traceId)
             .pkgName("com.huawei.notepad")
             .postJson(bean.toJsonString())
@@ -80,19 +80,19 @@ class NetDataSource : DataSource {
      */
     override fun getUserProductList(context: Context, account: Account, abilityId: String, callback: ResponseCallback<HagResponseBean>?) {
         val traceId = UUID.randomUUID().toString()
-        AppLogger.error(TAG, CommonUtils.concatTwo("getUserProductList traceId:", traceId))
+        HwNotePadLog.error(TAG, CommonUtils.concatTwo("getUserProductList traceId:", traceId))
 
         val bean = HagRequestBean()
         // The uid is sent twice: once inside the JSON body as userExt.userId and once as the uid
         // header through the builder.
         bean.endpoint.auth.user.userExt.userId = account.uid
-        bean.endpoint.device.deviceId = AppContextHolder.getDeviceId(context)
+        bean.endpoint.device.deviceId = ClientInfo.getDeviceId(context)
         bean.inquire.abilityId = abilityId
         bean.header.type = "Charge.QueryMemberPriceRequest"
         NetStringRequest.Builder(NetConstant.PRODUCT_LIST_URL)
             .authorization(account.accessToken)
             .uid(account.uid)
-            .clientVersion(AppContextHolder.getSystemVersion())
+            .clientVersion(ClientInfo.getSystemVersion())
             .traceId(traceId)
             .pkgName("com.huawei.notepad")
             .postJson(bean.toJsonString())
@@ -113,11 +113,11 @@ class NetDataSource : DataSource {
         // Every call from here on needs an Account. Its accessToken goes into the authorization
         // header and its uid into the uid header.
         val traceId = UUID.randomUUID().toString()
-        AppLogger.error(TAG, CommonUtils.concatTwo("createProductOrder traceId:", traceId))
+        HwNotePadLog.error(TAG, CommonUtils.concatTwo("createProductOrder traceId:", traceId))
 
         val bean = HagRequestBean()
         bean.endpoint.auth.user.userExt.userId = account.uid
-        bean.endpoint.device.deviceId = AppContextHolder.getDeviceId(context)
+        bean.endpoint.device.deviceId = ClientInfo.getDeviceId(context)
         // The product's productId is sent as skuId, and its priceGroupId is sent with it, so the
         // order is built for one specific price group.
         bean.inquire.skuId = productInfo.productId
@@ -132,7 +132,7 @@ class NetDataSource : DataSource {
         NetStringRequest.Builder(NetConstant.PRODUCT_ORDER_CREATE_URL)
             .authorization(account.accessToken)
             .uid(account.uid)
-            .clientVersion(AppContextHolder.getSystemVersion())
+            .clientVersion(ClientInfo.getSystemVersion())
             .traceId(traceId)
             .pkgName("com.huawei.notepad")
             .postJson(bean.toJsonString())
@@ -149,11 +149,11 @@ class NetDataSource : DataSource {
      */
     override fun getRemain(context: Context, account: Account, abilityId: String, callback: ResponseCallback<HagResponseBean>?) {
         val traceId = UUID.randomUUID().toString()
-        AppLogger.error(TAG, CommonUtils.concatTwo("getRemain traceId:", traceId))
+        HwNotePadLog.error(TAG, CommonUtils.concatTwo("getRemain traceId:", traceId))
 
         val bean = HagRequestBean()
         bean.endpoint.auth.user.userExt.userId = account.uid
-        bean.endpoint.device.deviceId = AppContextHolder.getDeviceId(context)
+        bean.endpoint.device.deviceId = ClientInfo.getDeviceId(context)
         bean.inquire.abilityId = abilityId
         // The remaining-rights query uses its own header type and URL, but its body has the same
         // fields as the product list query.
@@ -161,7 +161,7 @@ class NetDataSource : DataSource {
         NetStringRequest.Builder(NetConstant.REMAINING_DETAIL_URL)
             .authorization(account.accessToken)
             .uid(account.uid)
-            .clientVersion(AppContextHolder.getSystemVersion())
+            .clientVersion(ClientInfo.getSystemVersion())
             .traceId(traceId)
             .pkgName("com.huawei.notepad")
             .postJson(bean.toJsonString())
@@ -180,11 +180,11 @@ class NetDataSource : DataSource {
     override fun getRechargeHistory(context: Context, account: Account, abilityId: String, start: Int, callback: ResponseCallback<HagResponseBean>?) {
         // start is a position in the record list.
         val traceId = UUID.randomUUID().toString()
-        AppLogger.error(TAG, CommonUtils.concatTwo("getRechargeHistory traceId:", traceId))
+        HwNotePadLog.error(TAG, CommonUtils.concatTwo("getRechargeHistory traceId:", traceId))
 
         val bean = HagRequestBean()
         bean.endpoint.auth.user.userExt.userId = account.uid
-        bean.endpoint.device.deviceId = AppContextHolder.getDeviceId(context)
+        bean.endpoint.device.deviceId = ClientInfo.getDeviceId(context)
         bean.inquire.abilityId = abilityId
         bean.header.type = "Charge.QueryOrderRecordRequest"
         // A start of 0 means the first page. In that case paginationReq is left untouched, so the
@@ -198,7 +198,7 @@ class NetDataSource : DataSource {
         NetStringRequest.Builder(NetConstant.RECHARGE_LIST_URL)
             .authorization(account.accessToken)
             .uid(account.uid)
-            .clientVersion(AppContextHolder.getSystemVersion())
+            .clientVersion(ClientInfo.getSystemVersion())
             .traceId(traceId)
             .pkgName("com.huawei.notepad")
             .postJson(bean.toJsonString())
@@ -218,7 +218,7 @@ class NetDataSource : DataSource {
         // This follows the same paging rule as getRechargeHistory: pagination is attached only
         // when start is not 0.
         val traceId = UUID.randomUUID().toString()
-        AppLogger.error(TAG, CommonUtils.concatTwo("getUseList traceId:", traceId))
+        HwNotePadLog.error(TAG, CommonUtils.concatTwo("getUseList traceId:", traceId))
 
         val bean = HagRequestBean()
         bean.endpoint.auth.user.userExt.userId = account.uid
@@ -231,7 +231,7 @@ class NetDataSource : DataSource {
         NetStringRequest.Builder(NetConstant.USE_RECORD_URL)
             .authorization(account.accessToken)
             .uid(account.uid)
-            .clientVersion(AppContextHolder.getSystemVersion())
+            .clientVersion(ClientInfo.getSystemVersion())
             .traceId(traceId)
             .pkgName("com.huawei.notepad")
             .postJson(bean.toJsonString())
@@ -249,11 +249,11 @@ class NetDataSource : DataSource {
     override fun createUserTask(context: Context, account: Account, abilityId: String, callback: ResponseCallback<HagResponseBean>?) {
         // This creates a task against the user's rights for the given ability.
         val traceId = UUID.randomUUID().toString()
-        AppLogger.error(TAG, CommonUtils.concatTwo("createUserTask traceId:", traceId))
+        HwNotePadLog.error(TAG, CommonUtils.concatTwo("createUserTask traceId:", traceId))
 
         val bean = HagRequestBean()
         bean.endpoint.auth.user.userExt.userId = account.uid
-        bean.endpoint.device.deviceId = AppContextHolder.getDeviceId(context)
+        bean.endpoint.device.deviceId = ClientInfo.getDeviceId(context)
         bean.inquire.abilityId = abilityId
         bean.header.type = "Charge.CreateUserTaskRequest"
         // The right name is fixed to a single value here, so every task made through this method
@@ -262,7 +262,7 @@ class NetDataSource : DataSource {
         NetStringRequest.Builder(NetConstant.CREATE_TASK_URL)
             .authorization(account.accessToken)
             .uid(account.uid)
-            .clientVersion(AppContextHolder.getSystemVersion())
+            .clientVersion(ClientInfo.getSystemVersion())
             .traceId(traceId)
             .pkgName("com.huawei.notepad")
             .postJson(bean.toJsonString())
@@ -280,17 +280,17 @@ class NetDataSource : DataSource {
     override fun cancelAutoRenew(context: Context, account: Account, skuId: String, callback: ResponseCallback<HagResponseBean>?) {
         // Only the skuId identifies what to cancel; no ability id is sent.
         val traceId = UUID.randomUUID().toString()
-        AppLogger.error(TAG, CommonUtils.concatTwo("cancelAutoRenew traceId:", traceId))
+        HwNotePadLog.error(TAG, CommonUtils.concatTwo("cancelAutoRenew traceId:", traceId))
 
         val bean = HagRequestBean()
         bean.endpoint.auth.user.userExt.userId = account.uid
-        bean.endpoint.device.deviceId = AppContextHolder.getDeviceId(context)
+        bean.endpoint.device.deviceId = ClientInfo.getDeviceId(context)
         bean.inquire.skuId = skuId
         bean.header.type = "Charge.CancelAutoRenewRequest"
         NetStringRequest.Builder(NetConstant.CANCEL_AUTO_RENEW_URL)
             .authorization(account.accessToken)
             .uid(account.uid)
-            .clientVersion(AppContextHolder.getSystemVersion())
+            .clientVersion(ClientInfo.getSystemVersion())
             .traceId(traceId)
             .pkgName("com.huawei.notepad")
             .postJson(bean.toJsonString())

@@ -123,7 +123,7 @@ public class LocationServiceNoticeActivity extends BaseCurvedScreenActivity {
         container = (LinearLayout) findViewById(R.id.container);
         toolbar = (HwToolbar) findViewById(R.id.hwtoolbar);
         setActionBar(toolbar);
-        NotePadUtils.setStatusBarStyle(this, false);
+        NotePadUtils.setTransparentStatusBar(this, false);
         toolbar.setTitle(R.string.settings_service_notice_title);
         Drawable navigationIcon = getDrawable(R.drawable.ic_back);
         toolbar.setNavigationIcon(navigationIcon);
@@ -174,20 +174,20 @@ public class LocationServiceNoticeActivity extends BaseCurvedScreenActivity {
                         position + serviceString.length(), allText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
-            agreeTimeView.setMovementMethod(LinkMovementHelper.getMovementMethod(this));
+            agreeTimeView.setMovementMethod(LinkMovementHelper.getInstance(this));
             agreeTimeView.setText(outSpaceStyle);
         }
 
         // A notch in landscape at rotation 1 takes the status bar height as left padding.
         // resetsubActionBarHight may change this padding straight afterwards.
-        if (NotchUtils.isNotchDevice() && NotchUtils.isNotchEnabled(this)) {
+        if (NotchUtils.hasNotch() && !NotchUtils.isNotchHidden(this)) {
             if (DeviceUtil.isLandscape(this)) {
-                if (1 == NotchUtils.getDisplayRotation(this)) {
+                if (1 == NotchUtils.getRotation3(this)) {
                     scrollView.setPadding(AppUtils.getStatusBarHeight(this), 0, 0, 0);
                 }
             }
         }
-        boolean isNotch = NotchUtils.isNotchDevice() && NotchUtils.isNotchEnabled(this);
+        boolean isNotch = NotchUtils.hasNotch() && !NotchUtils.isNotchHidden(this);
         boolean isLandscape = DeviceUtil.isLandscape(this);
         resetsubActionBarHight(isNotch, isLandscape);
     }
@@ -212,9 +212,9 @@ public class LocationServiceNoticeActivity extends BaseCurvedScreenActivity {
             toolbar.setLayoutParams(layoutParams);
         }
         if (isNotch && isLandscape) {
-            if (1 == NotchUtils.getDisplayRotation(this)) {
+            if (1 == NotchUtils.getRotation3(this)) {
                 setContentPadding(statusBarHeight, 0);
-            } else if (3 == NotchUtils.getDisplayRotation(this)) {
+            } else if (3 == NotchUtils.getRotation3(this)) {
                 setContentPadding(0, statusBarHeight);
             } else {
                 setContentPadding(0, 0);
@@ -259,7 +259,7 @@ public class LocationServiceNoticeActivity extends BaseCurvedScreenActivity {
     @Override
     public void resetLayoutForNotchScreen() {
         // Notch and curved screen phones adaptation.
-        if (!NotchUtils.isNotchDevice() || !NotchUtils.isNotchEnabled(this)) {
+        if (!NotchUtils.hasNotch() || NotchUtils.isNotchHidden(this)) {
             return;
         }
         // Tablets are skipped and keep their current padding.

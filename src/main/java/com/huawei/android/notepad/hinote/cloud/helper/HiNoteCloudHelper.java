@@ -181,4 +181,47 @@ public class HiNoteCloudHelper {
         result.setDeleteFileList(new ArrayList<>());
         return result;
     }
+
+    /**
+     * Removes the local categories whose ids the cloud reported as deleted; empty ids are skipped.
+     */
+    public void deleteCategoryData(List<String> idList) {
+        if (AppUtils.isCollectionEmpty(idList)) {
+            return;
+        }
+        for (String categoryId : idList) {
+            if (!StringUtils.isEmpty(categoryId)) {
+                CategoryDaoImpl.getInstance().deleteCategory(categoryId);
+            }
+        }
+    }
+
+    /**
+     * Removes the local notes whose ids the cloud reported as deleted, with their pages and other
+     * related rows.
+     */
+    public void deleteNoteData(List<String> idList) {
+        if (AppUtils.isCollectionEmpty(idList)) {
+            return;
+        }
+        for (String noteId : idList) {
+            if (!StringUtils.isEmpty(noteId)) {
+                NotesMainDaoImpl.getInstance().deleteNoteAndRelationInfo(noteId);
+            }
+        }
+    }
+
+    /**
+     * Removes the local pages whose ids the cloud reported as deleted.
+     */
+    public void deleteNotePageData(List<String> idList) {
+        if (AppUtils.isCollectionEmpty(idList)) {
+            return;
+        }
+        for (String pageId : idList) {
+            if (!StringUtils.isEmpty(pageId)) {
+                NotePageDaoImpl.getInstance().deletePage(pageId);
+            }
+        }
+    }
 }

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 
 import com.huawei.haf.application.BaseApplication;
-import com.example.android.notepad.util.NotesUtils;
 import com.huawei.android.notepad.ThreadPoolManager2;
 import com.huawei.haf.common.utils.bitmap.BitmapUtil;
 
@@ -70,7 +69,7 @@ public class FileCacheUtils {
      */
     private int getExpectWidth() {
         // 期望宽高为 181 乘以屏幕缩放系数
-        return (int) (NotesUtils.getScreenInfo(BaseApplication.getAppContext()).getDensity() * 181.0F);
+        return (int) (BaseApplication.getAppContext().getResources().getDisplayMetrics().density * 181.0F);
     }
 
 

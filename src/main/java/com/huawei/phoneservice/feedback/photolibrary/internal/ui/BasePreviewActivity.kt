@@ -34,6 +34,7 @@ abstract class BasePreviewActivity : FeedBaseActivity(), View.OnClickListener,
     /**
      * -1 means no page was selected yet, so there is no previous page to reset.
      */
+    @JvmField
     protected var currentPage = -1
 
     override fun getLayoutId(): Int =
@@ -77,7 +78,7 @@ abstract class BasePreviewActivity : FeedBaseActivity(), View.OnClickListener,
         window.navigationBarColor = 0
         window.setBackgroundDrawable(ColorDrawable(Color.BLACK))
         // Finishes before any view or lateinit field is set up.
-        if (!SelectionSpec.getInstance().isEnableAnimation) {
+        if (!SelectionSpec.getInstance().enableAnimation) {
             setResult(Activity.RESULT_CANCELED)
             finish()
             return
@@ -96,7 +97,7 @@ abstract class BasePreviewActivity : FeedBaseActivity(), View.OnClickListener,
         specMe = SelectionSpec.getInstance()
         // Orientation is forced only on devices that are not pads.
         if (!FaqTahitiUtils.isPadOrTahiti(this)) {
-            requestedOrientation = specMe.orientation
+            requestedOrientation = specMe.screenOrientation
 
 
         }
@@ -115,24 +116,25 @@ abstract class BasePreviewActivity : FeedBaseActivity(), View.OnClickListener,
             selectedItems.restoreFrom(savedInstanceState)
             originalEnabled = savedInstanceState.getBoolean("checkState")
         }
-        viewPager = findViewById(R.id.pager)
+        viewPager = findViewById<ViewPager>(R.id.pager)!!
         viewPager.addOnPageChangeListener(this)
         adapter = MediaAdapter(supportFragmentManager, null)
         viewPager.adapter = adapter
 
         // Moves the back button below the status bar, since content draws under it.
-        val layoutParams = findViewById<View>(R.id.button_back).layoutParams
+        val buttonBack = findViewById<View>(R.id.button_back)!!
+        val layoutParams = buttonBack.layoutParams
         if (layoutParams is ViewGroup.MarginLayoutParams) {
             layoutParams?.setMargins(0, statusBarHeight, 0, 0)
-            findViewById<View>(R.id.button_back).requestLayout()
+            buttonBack.requestLayout()
         } else if (layoutParams is LinearLayout.LayoutParams) {
             layoutParams?.setMargins(0, statusBarHeight, 0, 0)
-            findViewById<View>(R.id.button_back).requestLayout()
+            buttonBack.requestLayout()
         } else if (layoutParams is RelativeLayout.LayoutParams) {
             layoutParams?.setMargins(0, statusBarHeight, 0, 0)
-            findViewById<View>(R.id.button_back).requestLayout()
+            buttonBack.requestLayout()
         }
-        findViewById<View>(R.id.button_back).setOnClickListener(this)
+        buttonBack.setOnClickListener(this)
     }
 
     override fun onPageScrollStateChanged(state: Int) {}
