@@ -10,6 +10,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
@@ -325,6 +326,18 @@ public abstract class NotePadUtils {
         }
     }
 
+    /**
+     * Turns the window's wide colour gamut mode on or off, for screens (such as the map) that
+     * draw in the default colour space although their base activity enables wide colour.
+     */
+    public static void setWideColorEnabled(Activity activity, boolean enabled) {
+        Window window = activity.getWindow();
+        if (window == null) {
+            return;
+        }
+        window.setColorMode(enabled ? ActivityInfo.COLOR_MODE_WIDE_COLOR_GAMUT : ActivityInfo.COLOR_MODE_DEFAULT);
+    }
+
     public static void setBarColorsToBackground(Activity activity) {
         activity.getWindow().setNavigationBarColor(activity.getColor(ColorResources.notepad_fragment_background_color));
         activity.getWindow().setStatusBarColor(activity.getResources().getColor(ColorResources.notepad_fragment_background_color));
@@ -568,7 +581,7 @@ public abstract class NotePadUtils {
 
     public static void adaptMultiWindowImmersive(Activity activity) {
         HwNotePadLog.info("ImmersiveUtil", " adapt TahitMul WindowImmersive ");
-        if (DeviceUtil.isTahitiDevice() && activity.isInMultiWindowMode() && !DeviceUtil.isLandscape(activity)) {
+        if (DeviceUtil.isFoldableDevice() && activity.isInMultiWindowMode() && !DeviceUtil.isLandscape(activity)) {
             View decorView = activity.getWindow().getDecorView();
             if (decorView != null) {
                 decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & (-513));

@@ -755,8 +755,8 @@ public class AppUtils {
         }
         // This runs after the localhtml step on the already shortened path, so a later match
         // replaces tempPath. The last matching prefix decides the result.
-        if (path.contains(CachePaths.SERVER_HTML_PRESIX)) {
-            int index = path.indexOf(CachePaths.SERVER_HTML_PRESIX);
+        if (path.contains(CachePaths.SERVER_HTML_DIR)) {
+            int index = path.indexOf(CachePaths.SERVER_HTML_DIR);
             if (index < 0) {
                 return "";
             }
@@ -765,7 +765,7 @@ public class AppUtils {
                 "");
             String pre = getDigestDirectory(BaseApplication.getAppContext()) + File.separator;
             if (type == 1) {
-                pre = CommonUtils.concatTwo(pre, CachePaths.SERVER_HTML_PRESIX);
+                pre = CommonUtils.concatTwo(pre, CachePaths.SERVER_HTML_DIR);
             }
             if (!TextUtils.isEmpty(pre)) {
                 tempPath = CommonUtils.concatTwo(pre, path);
@@ -819,17 +819,17 @@ public class AppUtils {
         // Title
         shareMessage.append(context.getResources().getString(R.string.note_title_hint));
         shareMessage.append(": ");
-        if (!TextUtils.isEmpty(item.P())) {
-            shareMessage.append(item.P());
+        if (!TextUtils.isEmpty(item.getSubject())) {
+            shareMessage.append(item.getSubject());
         } else {
             shareMessage.append("-");
         }
         shareMessage.append(System.lineSeparator());
 
         // Time
-        if (item.A() == 1 && item.h() > 0L) {
+        if (item.getReminderType() == 1 && item.getReminderTime() > 0L) {
             String text = resources.getString(R.string.list_to_dos_time);
-            String time = Reminder.formatTimeInfo(context, item.h());
+            String time = Reminder.formatTimeInfo(context, item.getReminderTime());
             shareMessage.append(text);
             shareMessage.append(": ");
             shareMessage.append(time);
@@ -840,7 +840,7 @@ public class AppUtils {
         shareMessage.append(context.getResources().getString(R.string.list_to_dos_important));
         shareMessage.append(": ");
         // Zero selects the first mark and any other value the second.
-        if (0 == item.Q()) {
+        if (0 == item.getImportance()) {
             shareMessage.append("\u00D7");
         } else {
             shareMessage.append("\u221A");
@@ -879,83 +879,6 @@ public class AppUtils {
             HwNotePadLog.error("SwipeLayoutUtils", "isSupportDoubleSwipe class not found");
         }
         return false;
-    }
-
-    /**
-     * Converts the ability info to a {@link NavTarget} for the shell.
-     * Returns null if the info or its title is null.
-     *
-     * @param abilityInfo object to convert
-     * @return the converted instance, or null
-     */
-    public static NavTarget convertToShellInfo(AbilityInfo abilityInfo) {
-        if (null == abilityInfo || null == abilityInfo.getTitle()) {
-            Log.e("AbilityDataConverter", "convertToShellInfo param invalid");
-            return null;
-        }
-        NavTarget nav = new NavTarget();
-        nav.payload = abilityInfo;
-        abilityInfo.getDescription();
-        abilityInfo.getTitle();
-        String buildType = FeatureFlags.getVersion();
-        // Only a non-empty version other than 1.0 uses the richer title and subtitle rules below.
-        if (buildType != null && !"".equals(buildType) && !buildType.equals("1.0")) {
-            // The package name is used as the subtitle only when it is non-empty and differs from
-            // the title.
-            boolean isTitleValid = (abilityInfo.getPackageName() != null
-                && !abilityInfo.getPackageName().isEmpty()
-                && !abilityInfo.getPackageName().equals(abilityInfo.getTitle()));
-            if (isTitleValid) {
-                nav.subtitle = abilityInfo.getPackageName();
-            } else {
-                nav.subtitle = buildShellName(abilityInfo);
-            }
-            String displayName = null;
-            if (abilityInfo instanceof ExtendedAbilityInfo) {
-                displayName = ((ExtendedAbilityInfo) abilityInfo).displayName;
-            }
-            // The display name replaces the description only when it exists, is non-empty and
-            // differs from it.
-            boolean isDesValid = (displayName != null
-                && !displayName.isEmpty()
-                && !displayName.equals(abilityInfo.getDescription()));
-            if (isDesValid) {
-                nav.title = displayName;
-            } else {
-                nav.title = abilityInfo.getDescription();
-            }
-            return nav;
-        } else {
-            nav.title = abilityInfo.getDescription();
-            nav.subtitle = buildShellName(abilityInfo);
-            return nav;
-        }
-    }
-
-    public static String buildShellName(AbilityInfo abilityInfo) {
-        StringBuilder sbd = new StringBuilder();
-        String type = "";
-        // For an unknown type, both the title and the suffix are left out, so the result is an
-        // empty string.
-        switch (abilityInfo.getAbilityType()) {
-            case ACTIVITY:
-                sbd.append(abilityInfo.getTitle());
-                type = "ShellActivity";
-                break;
-            case SERVICE:
-                sbd.append(abilityInfo.getTitle());
-                type = "ShellService";
-                break;
-            case PROVIDER:
-                sbd.append(abilityInfo.getTitle());
-                type = "ShellProvider";
-                break;
-            default:
-                Log.w("AbilityDataConverter", "convertToAbilityData unknown type");
-                break;
-        }
-        sbd.append(type);
-        return sbd.toString();
     }
 
     public static void playAnimatorsTogether(
@@ -1137,7 +1060,7 @@ public class AppUtils {
             HwNotePadLog.error("ImageLoaderUtil", "path is null in disPlay");
             return;
         }
-        Bitmap memoryBitmap = MemoryCacheUtils.getInstance().getBitmap(path);
+        Bitmap memoryBitmap = MemoryCacheUtils.getInstance().getBitmapFromMemory(path);
         if (memoryBitmap != null) {
             // Lookup order is memory cache, then local cache, then file. A local hit is copied
             // into memory so the next call stops at the first step.
@@ -1145,15 +1068,15 @@ public class AppUtils {
             HwNotePadLog.debug("ImageLoaderUtil", "load image from memoryCache");
             return;
         }
-        Bitmap localBitmap = LocalCacheUtils.getInstance().getBitmap(path);
+        Bitmap localBitmap = LocalCacheUtils.getInstance().getBitmapFromLocal(path);
         if (localBitmap != null) {
             callback.onBitmapLoaded(localBitmap);
             HwNotePadLog.debug("ImageLoaderUtil", "load image from localCache");
-            MemoryCacheUtils.getInstance().putBitmap(path, localBitmap);
+            MemoryCacheUtils.getInstance().setBitmapToMemory(path, localBitmap);
             return;
         }
         // The file loader delivers the bitmap to the callback itself, possibly later.
-        FileCacheUtils.getInstance().loadBitmap(path, callback);
+        FileCacheUtils.getInstance().loadImage(path, callback);
     }
 
     /**
@@ -1167,17 +1090,17 @@ public class AppUtils {
             HwNotePadLog.error("ImageLoaderUtil", "url is null in disPlay");
             return;
         }
-        Bitmap memoryBitmap = MemoryCacheUtils.getInstance().getBitmap(url);
+        Bitmap memoryBitmap = MemoryCacheUtils.getInstance().getBitmapFromMemory(url);
         if (memoryBitmap != null) {
             callback.onBitmapLoaded(memoryBitmap);
             HwNotePadLog.debug("ImageLoaderUtil", "load image from memoryCache");
             return;
         }
-        Bitmap localBitmap = LocalCacheUtils.getInstance().getBitmap(url);
+        Bitmap localBitmap = LocalCacheUtils.getInstance().getBitmapFromLocal(url);
         if (localBitmap != null) {
             callback.onBitmapLoaded(localBitmap);
             HwNotePadLog.debug("ImageLoaderUtil", "load image from localCache");
-            MemoryCacheUtils.getInstance().putBitmap(url, localBitmap);
+            MemoryCacheUtils.getInstance().setBitmapToMemory(url, localBitmap);
             return;
         }
         Context context = BaseApplication.getAppContext();

@@ -88,6 +88,14 @@ public class HwColumnSystem {
         return Math.round(getColumnWidth(span));
     }
 
+    /**
+     * Narrowest width content of the current column type should take: the span that
+     * {@link #getSuggestWidth()} picks for it.
+     */
+    public int getMinColumnWidth() {
+        return getSuggestWidth();
+    }
+
     private float singleColumnWidth() {
         float usable = widthPixels - 2 * getMargin() - (totalColumns - 1) * getGutter();
         return Math.max(usable / totalColumns, 0.0f);

@@ -58,7 +58,7 @@ import app.common.util.AppUtils;
 import app.config.NotePadUtils;
 import app.language.LanguageUtils;
 
-import com.example.android.notepad.display.NotchUtils;
+import com.example.android.notepad.notch.NotchUtils;
 import com.example.android.notepad.note.NoteManager;
 import com.example.android.notepad.note.share.ShareUtils;
 import com.example.android.notepad.ui.BlurLinearLayout;
@@ -322,8 +322,8 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
         Window window = getWindow();
         if (window != null) {
             NotepadUtils.initWindow(window, this);
-            NotchUtils.adaptNotchView(appListBlurLayout, this, true, true);
-            NotchUtils.adaptNotchView(detailContainer, this, true, true);
+            NotchUtils.applyCutoutPadding(appListBlurLayout, this, true, true);
+            NotchUtils.applyCutoutPadding(detailContainer, this, true, true);
         }
     }
 

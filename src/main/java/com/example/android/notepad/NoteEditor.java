@@ -291,7 +291,7 @@ public class NoteEditor extends BaseWideColorActivity implements Constants {
         HwNotePadLog.info("NoteEditor", "onCreate");
         super.onCreate(savedInstanceState);
         Window wmw = getWindow();
-        ActivityStyleHelper.applyStyle(this);
+        ActivityStyleHelper.enableCurvedScreen(this);
         if (wmw != null) {
             NotepadUtils.initWindow(wmw, this);
             if (DeviceUtil.isInSplitScreenMode(this) && DeviceUtil.isTablet(this)) {

@@ -51,7 +51,7 @@ public class NotePadFormEditActivity extends BaseWideColorActivity
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStyleHelper.applyStyle(this);
+        ActivityStyleHelper.enableCurvedScreen(this);
         NotepadUtils.setupWindow(this);
         setContentView(R.layout.activity_form_edit);
         Intent intent = getIntent();

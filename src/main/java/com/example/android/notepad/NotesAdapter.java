@@ -75,7 +75,7 @@ import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.OnRecyclerItemClickListener;
 import com.huawei.android.notepad.ThreadPoolManager2;
 import com.huawei.android.notepad.animation.SpringAnimationManager;
-import com.huawei.android.notepad.animation.SwipeActionController;
+import com.huawei.android.notepad.animation.InstallDialog;
 import com.huawei.android.notepad.data.PresetNotesHelper;
 import com.huawei.android.notepad.locked.auth.FusionAuthHelper;
 import com.huawei.android.notepad.locked.auth.LockDialogHelper;
@@ -803,19 +803,19 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         openedSwipeItem = holder.swipeItem;
                         swipedNoteId = noteId;
                         showDeleteDialog(note);
-                        SwipeActionController controller = holder.swipeActionController;
+                        InstallDialog controller = holder.swipeActionController;
                         if (controller != null) {
-                            controller.reset();
+                            controller.close();
                         }
                     });
-                    SwipeActionController swipeActionController = holder.swipeActionController;
+                    InstallDialog swipeActionController = holder.swipeActionController;
                     if (swipeActionController != null) {
                         swipeActionController.setOnDeleteListener(layout -> {
                             if (layout instanceof NoteSwipeItem) {
                                 openedSwipeItem = (NoteSwipeItem) layout;
                             }
                             swipedNoteId = noteId;
-                            if (holder.swipeActionController.isDeleteTriggered()) {
+                            if (holder.swipeActionController.isOpen()) {
                                 showDeleteDialog(note);
                             }
                         });
@@ -3164,7 +3164,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ImageView pinTopIcon;
         public ImageView pinTopCover;
         public ImageView unreadPoint;
-        public SwipeActionController swipeActionController;
+        public InstallDialog swipeActionController;
         public ImageView favoriteImage;
         public ImageView tagCover;
         public ImageView favoriteCover;
@@ -3203,20 +3203,20 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             if (AppUtils.isDoubleSwipeSupported("SwipeMode")) {
                 swipeItem.setSwipeMode(SwipeLayout.SwipeMode.ACTION);
-                swipeActionController = new SwipeActionController(mContext, swipeItem);
+                swipeActionController = new InstallDialog(mContext, swipeItem);
             }
             if (fragment != null && !fragment.isInEditMode()) {
                 // The actions are revealed from the left in RTL layouts and from the right
                 // otherwise.
                 if (rtl) {
                     swipeItem.addDrag(SwipeLayout.DragEdge.Left, swipeBottom);
-                    SwipeActionController controller = swipeActionController;
+                    InstallDialog controller = swipeActionController;
                     if (controller != null) {
                         controller.setDragEdge(SwipeLayout.DragEdge.Left);
                     }
                 } else {
                     swipeItem.addDrag(SwipeLayout.DragEdge.Right, swipeBottom);
-                    SwipeActionController controller = swipeActionController;
+                    InstallDialog controller = swipeActionController;
                     if (controller != null) {
                         controller.setDragEdge(SwipeLayout.DragEdge.Right);
                     }
@@ -3320,9 +3320,9 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 int positionByView = deleteAnimatorCallback.getPositionByView(layout);
                 updateSelectedItem(positionByView, false);
             }
-            SwipeActionController controller = holder.swipeActionController;
+            InstallDialog controller = holder.swipeActionController;
             if (controller != null) {
-                controller.reset();
+                controller.close();
             }
             if (favoriteClicked) {
                 favoriteClicked = false;

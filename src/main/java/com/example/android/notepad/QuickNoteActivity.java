@@ -76,7 +76,7 @@ public class QuickNoteActivity extends BaseQuickNoteActivity {
                 window.setNavigationBarColor(ContextCompat.getColor(this, R.color.emui_color_subbg));
             }
         }
-        ActivityStyleHelper.applyStyle(this);
+        ActivityStyleHelper.enableCurvedScreen(this);
         super.onCreate(savedInstanceState);
 
         if (getWindow() == null || getWindow().getDecorView() == null) {

@@ -58,7 +58,7 @@ import com.huawei.android.notepad.alerts.AlertAlarmManager;
 import com.huawei.android.notepad.alerts.ReminderUtils;
 import com.huawei.android.notepad.animation.BatchAnimationManager;
 import com.huawei.android.notepad.animation.SpringAnimationManager;
-import com.huawei.android.notepad.animation.SwipeActionController;
+import com.huawei.android.notepad.animation.InstallDialog;
 import com.huawei.android.notepad.notification.NotificationHelper;
 import com.huawei.android.notepad.presenter.NoteListPresenter;
 import com.huawei.android.notepad.richedit.span.CenteredImageSpan;
@@ -540,7 +540,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
 
         public HwCheckBox selectCheckBox;
 
-        public SwipeActionController swipeActionHelper;
+        public InstallDialog swipeActionHelper;
 
         private android.widget.ImageView repeatIcon;
 
@@ -562,7 +562,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
             }
             if (AppUtils.isDoubleSwipeSupported("SwipeMode")) {
                 ((SwipeLayout)this.swipeLayout).setSwipeMode(SwipeLayout.SwipeMode.ACTION);
-                this.swipeActionHelper = new SwipeActionController(ToDoListAdapter.this.context2, this.swipeLayout);
+                this.swipeActionHelper = new InstallDialog(ToDoListAdapter.this.context2, this.swipeLayout);
             }
             if (ToDoListAdapter.this.isRtl) {
                 ((SwipeLayout)this.swipeLayout).addDrag(SwipeLayout.DragEdge.Left, this.bottomLayout);

@@ -23,6 +23,7 @@ import com.huawei.android.notepad.utils.LogCollectHelper;
 import com.huawei.android.notepad.utils.NotepadSyncManager;
 import com.huawei.haf.application.BaseApplication;
 import com.huawei.haf.common.utils.network.NetworkUtil;
+import com.huawei.android.notepad.hinote.cloud.prefs.SpUtils;
 import com.huawei.notepad.settings.PreferenceUtil;
 
 import java.util.Iterator;
@@ -293,7 +294,7 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
                } else if (NotesUtils.couldDownUnstructFile(BaseApplication.getAppContext())) {
                     HwNotePadLog.info(TAG, "executeNextSyncJob startDownloadSyncedImage ");
                     NotepadSyncManager.getInstance(BaseApplication.getAppContext())
-                            .startDownloadSyncedImage(1);
+                            .retryDownload(1);
                 } else {
                     HwNotePadLog.info(TAG, "executeNextSyncJob can't startDownloadSyncedImage ");
                 }
@@ -430,7 +431,7 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
         if (!syncStatus && "SYNC_NOTE_AND_TAG".equals(dataType)) {
             HwNotePadLog.info(TAG, "requestSyncJob, clean mRetryDirtyCount = 0 ");
             mRetryDirtyCount = 0;
-            NotepadSyncManager.getInstance(BaseApplication.getAppContext()).reset();
+            NotepadSyncManager.getInstance(BaseApplication.getAppContext()).resetDownloadCount();
         }
         // With no reason given, the default is 2, which falls into the final branch and is queued
         // as an active job with no network check.
@@ -534,7 +535,7 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
             && NetworkUtil.isCellular(BaseApplication.getAppContext()) &&
             !NotesUtils.getSyncCancelButtonStatus()) {
             boolean isUnPrompted =
-                    NotesUtils.getNotNotifySynValue(BaseApplication.getAppContext());
+                    SpUtils.getRemindSyncValue(BaseApplication.getAppContext());
             if (!isUnPrompted && mSyncNofifyDialogCallback != null) {
                 mSyncNofifyDialogCallback.onDataSyncNofifyDialog(dataReason);
             }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.quicknote.task.TaskDataHelper;
+import com.huawei.notepad.settings.PreferenceUtil;
 import com.example.android.notepad.util.NotesUtils;
 import com.huawei.android.hicloud.sync.logic.CloudSync;
 import com.huawei.android.hicloud.sync.service.aidl.UnstructData;
@@ -108,7 +109,7 @@ public class CloudSyncManager {
      */
     private void showManagerDataSwitchDialog(Context context) {
         if (mSyncManagerBigDataCallback != null) {
-            boolean isNotify = NotesUtils.getIsFirstSyncCountNotify(context);
+            boolean isNotify = PreferenceUtil.getCommonPreferences(context).getBoolean("pull_sync_count_notify", false);
             if (!isNotify && NetworkUtil.isCellular(context)) {
                 mSyncManagerBigDataCallback.syncManagerDataSwitchDialog();
             }

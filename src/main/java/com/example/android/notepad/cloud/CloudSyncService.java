@@ -1120,7 +1120,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
         getSharedPreferences(CLOUD_SYNC_SUCCESS, Context.MODE_PRIVATE).edit()
                 .putBoolean(CLOUD_SYNC_SUCCESS, false)
                 .apply();
-        HwNotePadLog.info(TAG, CommonUtils.concatThree("startSync dataType :", dt, ", begin sync "));
+        HwNotePadLog.info(TAG, CommonUtils.concatThreeStrings("startSync dataType :", dt, ", begin sync "));
         req.setStartTime(System.currentTimeMillis());
         CloudSyncManager instance = CloudSyncManager.getInstance(getApplicationContext());
         if (mServiceHandler != null) {

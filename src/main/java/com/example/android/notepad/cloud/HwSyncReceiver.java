@@ -96,7 +96,7 @@ public class HwSyncReceiver extends BroadcastReceiver {
         HwNotePadLog.info(TAG, CommonUtils.concatTwo("switch close trigger, syncType = ", syncType));
 
         // 停止同步
-        NotepadSyncManager.getInstance(context).cancelPendingSync();
+        NotepadSyncManager.getInstance(context).resetDownloadCount();
         Bundle bundle = new Bundle();
         bundle.putString("EXTRA_DATA_TYPE", "stop");
         bundle.putSerializable("deleteData", obj);

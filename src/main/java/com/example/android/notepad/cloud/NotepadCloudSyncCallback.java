@@ -2,6 +2,7 @@ package com.example.android.notepad.cloud;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 import android.database.Cursor;
 import android.text.TextUtils;
 
@@ -358,7 +359,7 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
         }
         if (isNeedIgnore(tagData)) {
             HwNotePadLog.error(TAG, "onUpdateStructData addTags is ignored .");
-            updateResult.setId(NotesUtils.generateUuid());
+            updateResult.setId(NotesUtils.generateUuidString());
             return updateResult;
         }
         TagData queryTagData = mNotesDataHelper.queryTagByUuid(tagData.getUuid());
@@ -982,7 +983,7 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
                 tagData.setUserOrder(maxOrder + 1);
             }
         }
-        TagData tagResult = mNotesDataHelper.insertTag(tagData);
+        Uri tagResult = mNotesDataHelper.insertTag(tagData);
         if (tagResult == null) {
             HwNotePadLog.error(TAG, "addTags failedInsert data to db failed "
                     + NotepadCloudSyncHelper.getSyncDataMsg(data));
@@ -1004,7 +1005,7 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
         if (mContext == null) {
             return false;
         }
-        String name = tagData.getDisplayName(mContext);
+        String name = tagData.getLocalizedName(mContext);
         int type = tagData.getType();
         String notePadAppName = mContext.getResources().getString(R.string.App_Name);
         return type == 0 && notePadAppName.equals(name);
@@ -1072,21 +1073,21 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
             return;
         }
         if (TextUtils.equals("com.huawei.notepad", mContext.getPackageName())) {
-            result.setContent(CalendarIntentHelper.convertForHuawei(result.getType2Content()));
-            result.setHtmlContent(CalendarIntentHelper.convertForHuawei(result.getHtmlContent()));
-            result.setData1(CalendarIntentHelper.convertForHuawei(result.getData1()));
-            result.setData2(CalendarIntentHelper.convertForHuawei(result.getData2()));
-            result.setData5(CalendarIntentHelper.convertForHuawei(result.getData5()));
-            result.setData7(CalendarIntentHelper.convertForHuawei(result.getData7()));
-            result.setData9(CalendarIntentHelper.convertForHuawei(result.getData9()));
+            result.setContent(CalendarIntentHelper.toDefaultNotepadPath(contentString(result)));
+            result.setHtmlContent(CalendarIntentHelper.toDefaultNotepadPath(result.getHtmlContent()));
+            result.setData1(CalendarIntentHelper.toDefaultNotepadPath(result.getData1()));
+            result.setData2(CalendarIntentHelper.toDefaultNotepadPath(result.getData2()));
+            result.setData5(CalendarIntentHelper.toDefaultNotepadPath(result.getData5()));
+            result.setData7(CalendarIntentHelper.toDefaultNotepadPath(result.getData7()));
+            result.setData9(CalendarIntentHelper.toDefaultNotepadPath(result.getData9()));
         } else {
-            result.setContent(CalendarIntentHelper.convertForOther(result.getType2Content()));
-            result.setHtmlContent(CalendarIntentHelper.convertForOther(result.getHtmlContent()));
-            result.setData1(CalendarIntentHelper.convertForOther(result.getData1()));
-            result.setData2(CalendarIntentHelper.convertForOther(result.getData2()));
-            result.setData5(CalendarIntentHelper.convertForOther(result.getData5()));
-            result.setData7(CalendarIntentHelper.convertForOther(result.getData7()));
-            result.setData9(CalendarIntentHelper.convertForOther(result.getData9()));
+            result.setContent(CalendarIntentHelper.toExampleNotepadPath(contentString(result)));
+            result.setHtmlContent(CalendarIntentHelper.toExampleNotepadPath(result.getHtmlContent()));
+            result.setData1(CalendarIntentHelper.toExampleNotepadPath(result.getData1()));
+            result.setData2(CalendarIntentHelper.toExampleNotepadPath(result.getData2()));
+            result.setData5(CalendarIntentHelper.toExampleNotepadPath(result.getData5()));
+            result.setData7(CalendarIntentHelper.toExampleNotepadPath(result.getData7()));
+            result.setData9(CalendarIntentHelper.toExampleNotepadPath(result.getData9()));
         }
     }
 
@@ -1106,16 +1107,16 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
         }
         HwNotePadLog.info(TAG, "processPackageCompatibilityTaskFromCloud");
         if (TextUtils.equals("com.huawei.notepad", mContext.getPackageName())) {
-            result.setAudioUrl(CalendarIntentHelper.convertForHuawei(result.getAudioUrl()));
+            result.setAudioUrl(CalendarIntentHelper.toDefaultNotepadPath(result.getAudioUrl()));
         } else {
-            result.setAudioUrl(CalendarIntentHelper.convertForOther(result.getAudioUrl()));
+            result.setAudioUrl(CalendarIntentHelper.toExampleNotepadPath(result.getAudioUrl()));
         }
     }
 
     private void queryAttachmentDataById(final List<String> list, List<QueryResult> resultList) {
         HwNotePadLog.info(TAG, " queryAttachmentDataById ");
         List<AttachmentNoteable> dataAttachmentList = new ArrayList<>(16);
-        List<String> ids = new ArrayList<>(16);
+        ArrayList<String> ids = new ArrayList<>(16);
         int size = list.size();
 
         for (int i = 0; i < size; i++) {
@@ -1292,7 +1293,7 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
 
     private void queryTagDataById(final List<String> list, List<QueryResult> resultList) {
         List<TagData> tagDatas = new ArrayList<>(16);
-        List<String> ids = new ArrayList<>(16);
+        ArrayList<String> ids = new ArrayList<>(16);
         int size = list.size();
 
         for (int i = 0; i < size; i++) {
@@ -1317,7 +1318,7 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
 
     private void queryTaskDataById(final List<String> list, List<QueryResult> resultList) {
         List<TaskNoteData> taskNoteData = new ArrayList<>(16);
-        List<String> ids = new ArrayList<>(16);
+        ArrayList<String> ids = new ArrayList<>(16);
         int size = list.size();
         for (int i = 0; i < size; i++) {
             ids.add(list.get(i));
@@ -1654,8 +1655,8 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
             String selection = "uuid = ?";
             String[] selectionArgs = new String[]{syncData.getLuid()};
             ContentValues contentValues = mHelper.getDirtyAndGuidValues(syncData.getGuid());
-            TagRecord tagDataFromCloud = mHelper.getTagDataFromCloud(syncData);
-            TagRecord tagDataLoal = mNotesDataHelper.queryTagByUuid(syncData.getLuid());
+            TagData tagDataFromCloud = mHelper.getTagDataFromCloud(syncData);
+            TagData tagDataLoal = mNotesDataHelper.queryTagByUuid(syncData.getLuid());
             if (tagDataLoal != null) {
                 long mdiiedTimeOld = tagDataLoal.getLastModifiedTime();
                 long modifiedTimeNew = tagDataFromCloud.getLastModifiedTime();
@@ -2058,7 +2059,7 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
 
     private void updateTaskFoldId(TaskNoteable taskNoteData) {
         if (!TextUtils.isEmpty(taskNoteData.getTagUuid())) {
-            TagRecord tagData = mNotesDataHelper.queryTagByUuid(taskNoteData.getTagUuid());
+            TagData tagData = mNotesDataHelper.queryTagByUuid(taskNoteData.getTagUuid());
             if (tagData == null) {
                 taskNoteData.setCategoriesId(0);
                 taskNoteData.setTagUuid(null);
@@ -2474,15 +2475,20 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
         }
     }
 
+    private static String contentString(Noteable noteable) {
+        CharSequence content = noteable.getContent();
+        return content == null ? null : content.toString();
+    }
+
     private void processPackageCompatibility(final Noteable noteable) {
         if (noteable == null) {
             return;
         }
-        noteable.setContent(CalendarIntentHelper.convertForOther(noteable.getType2Content()));
-        noteable.setHtmlContent(CalendarIntentHelper.convertForOther(noteable.getHtmlContent()));
-        noteable.setData1(CalendarIntentHelper.convertForOther(noteable.getData1()));
-        noteable.setData2(CalendarIntentHelper.convertForOther(noteable.getData2()));
-        noteable.setData9(CalendarIntentHelper.convertForOther(noteable.getData9()));
+        noteable.setContent(CalendarIntentHelper.toExampleNotepadPath(contentString(noteable)));
+        noteable.setHtmlContent(CalendarIntentHelper.toExampleNotepadPath(noteable.getHtmlContent()));
+        noteable.setData1(CalendarIntentHelper.toExampleNotepadPath(noteable.getData1()));
+        noteable.setData2(CalendarIntentHelper.toExampleNotepadPath(noteable.getData2()));
+        noteable.setData9(CalendarIntentHelper.toExampleNotepadPath(noteable.getData9()));
     }
 
     private void processPackageCompatibilityTask(final TaskNoteable taskNoteable) {
@@ -2490,7 +2496,7 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
             return;
         }
         HwNotePadLog.info(TAG, "processPackageCompatibilityTask results.size() ");
-        taskNoteable.setAudioUrl(CalendarIntentHelper.convertForOther(taskNoteable.getAudioUrl()));
+        taskNoteable.setAudioUrl(CalendarIntentHelper.toExampleNotepadPath(taskNoteable.getAudioUrl()));
     }
 
     /**

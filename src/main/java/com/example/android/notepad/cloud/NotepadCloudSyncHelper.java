@@ -551,7 +551,7 @@ final class NotepadCloudSyncHelper {
     }
 
     void updateFoldId(Noteable noteable, @NonNull NotesDataHelper dbHelper) {
-        TagRecord tag = dbHelper.queryTagByUuid(noteable.getTagId());
+        TagData tag = dbHelper.queryTagByUuid(noteable.getTagId());
         // Unknown tag or a tag type of 3 or above falls back to the default folder and tag
         if (tag == null || tag.getType() >= 3) {
             noteable.setFoldId(1L);

@@ -147,7 +147,7 @@ public class SyncContentProvider extends BaseContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         PowerKitManager.getInstance().applyForResourceUse(getContext(), true, POWER_KIT_SYNC_DELETE);
         // Without a logged-in account the cloud switch is turned off before any data is touched.
-        if (!LockedNoteHelper.hasAccountLogin(getContext())) {
+        if (!LockedNoteHelper.hasHuaweiAccountLogin(getContext())) {
             NotesUtils.setCloudSwitchStatus(false);
         }
         int code = MATCHER.match(uri);
@@ -176,7 +176,7 @@ public class SyncContentProvider extends BaseContentProvider {
             }
             // Checked again after the cleanup. When no account is logged in, all local data is
             // also deleted asynchronously, whichever branch ran above.
-            if (!LockedNoteHelper.hasAccountLogin(getContext())) {
+            if (!LockedNoteHelper.hasHuaweiAccountLogin(getContext())) {
                 // no account logged in: delete all local data
                 HiNoteDataHelper.getInstance().asyncDeleteAllLocalData(getContext(), null);
             }
@@ -199,7 +199,7 @@ public class SyncContentProvider extends BaseContentProvider {
         int code = MATCHER.match(uri);
         if (code == SET_DOWNLOAD_CODE) {
             HwNotePadLog.info(TAG, " update downloaded Files ");
-            LogCollectHelper.getInstance(getContext()).collectCloudSyncLog(
+            LogCollectHelper.getInstance(getContext()).logCloudSync(
                     LogCollectHelper.CloudSyncType.SYNC_PROVIDER_UPDATE, "unZipFile");
             try {
                 // This name must stay equal to UPLOAD_ATTACHMENTS_ZIP_NAME, the file that openFile
@@ -248,7 +248,7 @@ public class SyncContentProvider extends BaseContentProvider {
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         HwNotePadLog.info(TAG, " openFile ");
-        LogCollectHelper.getInstance(getContext()).collectCloudSyncLog(
+        LogCollectHelper.getInstance(getContext()).logCloudSync(
                 LogCollectHelper.CloudSyncType.SYNC_PROVIDER_OPENFILE, "matchCode:" + MATCHER.match(uri));
         ParcelFileDescriptor fileDescriptor = null;
         int code = MATCHER.match(uri);
@@ -313,7 +313,7 @@ public class SyncContentProvider extends BaseContentProvider {
     public Bundle call(String method, String arg, Bundle extras) {
         super.call(method, arg, extras);
         HwNotePadLog.info(TAG, "Sync provider call method name = " + method);
-        LogCollectHelper.getInstance(getContext()).collectCloudSyncLog(
+        LogCollectHelper.getInstance(getContext()).logCloudSync(
                 LogCollectHelper.CloudSyncType.SYNC_PROVIDER_CALL, "callMethod:" + method);
         if (STOPSYNC.equals(method)) {
             if (extras == null) {
@@ -386,7 +386,7 @@ public class SyncContentProvider extends BaseContentProvider {
             int localSuccessCount = 0;
             if (dataType.equals("note")) {
                 localDeleteCount = list.size();
-                LogCollectHelper.getInstance(getContext()).collectDeleteNoteLog(
+                LogCollectHelper.getInstance(getContext()).logDeleteNoteFrom(
                         LogCollectHelper.DeleteNoteType.FROM_CLOUD_STOP_SYNC,
                         NotepadUtils.getCallerTag(this),
                             "deleteCounts" + list.size() + ", [" + String.join(",", list) + "]");
@@ -427,7 +427,7 @@ public class SyncContentProvider extends BaseContentProvider {
     private void deleteNoteIDs(List<String> ids) {
         int size = ids.size();
         for (int i = 0; i < size; i++) {
-            NotesUtils.deleteRelatedImageFile(getContext(), ids.get(i));
+            NotesUtils.deleteRelatedImages(getContext(), ids.get(i));
             NotesUtils.deleteThumbImage(getContext(), ids.get(i));
             NotesUtils.deleteAudioFiles(getContext(), ids.get(i));
             NotesUtils.deleteRelatedAttach(getContext(), ids.get(i));
@@ -455,7 +455,7 @@ public class SyncContentProvider extends BaseContentProvider {
     private void deleteNotes(NotesDataHelper instance, List<String> allRecords) {
         // The counts are logged before deletion, so originCounts reflects the state before these
         // records go.
-        LogCollectHelper.getInstance(getContext()).collectDeleteNoteLog(
+        LogCollectHelper.getInstance(getContext()).logDeleteNoteFrom(
                 LogCollectHelper.DeleteNoteType.LOGOUT_ACCOUNT, NotepadUtils.getCallerTag(this), "originCounts:"
                         + instance.getNoteCounts()
                         + ", originDeleteCounts:" + instance.getDeleteNoteCounts()
@@ -465,7 +465,7 @@ public class SyncContentProvider extends BaseContentProvider {
         // AttachmentDataHelper.
         instance.deleteNotesByUuids(allRecords);
         for (String notesId : allRecords) {
-            NotesUtils.deleteRelatedImageFile(getContext(), notesId);
+            NotesUtils.deleteRelatedImages(getContext(), notesId);
             NotesUtils.deleteThumbImage(getContext(), notesId);
             NotesUtils.deleteAudioFiles(getContext(), notesId);
         }

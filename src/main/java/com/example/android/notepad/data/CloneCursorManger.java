@@ -57,11 +57,11 @@ public class CloneCursorManger {
         // Only appType 2 and 3 choose a projection. Any other value gives zero columns, so every
         // row added later is empty and every lookup by name misses.
         if (appType == 2) {
-            columnNames = NotesBackupContentProvider.getProjectionForType2();
+            columnNames = NotesBackupContentProvider.getNoteColumns();
         } else if (appType != 3) {
             columnNames = new String[]{};
         } else {
-            columnNames = NotesBackupContentProvider.getProjectionForType3();
+            columnNames = NotesBackupContentProvider.getBackupColumns();
         }
         // rowNum is only the initial capacity of the MatrixCursor; more rows can still be added.
         resultCursor = new MatrixCursor(columnNames, rowNum);
@@ -102,14 +102,14 @@ public class CloneCursorManger {
                 while (notesCursor.moveToNext()) {
                     // V2 模式下跳过满足 data5 检查的数据
                     if (isV2 && NoteCompatUtil
-                            .matchData5(notesCursor.getString(notesCursor.getColumnIndex("data5")))) {
+                            .isOldDataVersion(notesCursor.getString(notesCursor.getColumnIndex("data5")))) {
                         // In V2 mode, rows that match the data5 check are dropped and produce no
                         // output row.
                         continue;
                     }
                     // 非 V2 模式下不满足 data5 检查的数据只添加空行
                     if (!isV2 && !NoteCompatUtil
-                            .matchData5(notesCursor.getString(notesCursor.getColumnIndex("data5")))) {
+                            .isOldDataVersion(notesCursor.getString(notesCursor.getColumnIndex("data5")))) {
                         // Outside V2 mode, a non-matching row still yields an all-null row, so
                         // each source row keeps a row in the output.
                         resultCursor.addRow(new String[curColumnCount]);
@@ -199,7 +199,7 @@ public class CloneCursorManger {
                 Object[] row = new String[columnNames.length];
                 // task -> notes convert
                 Optional<Noteable> optional = RemoteDataConvertUtils
-                        .convertTaskToNote(new TaskNoteData(taskCursor, true));
+                        .fromTaskNoteData(new TaskNoteData(taskCursor, true));
                 if (!optional.isPresent()) {
                     HwNotePadLog.error("CloneCursorManger",
                             "task in transformTaskToNotesCursor() is null.");
@@ -224,7 +224,7 @@ public class CloneCursorManger {
                 row[columnIndexes.get("unstruct_uuid")] = noteable.getUnstructUuid();
                 row[columnIndexes.get("guid")] = noteable.getGuid();
                 row[columnIndexes.get("html_content")] = transformContent(
-                        RemoteDataConvertUtils.convertContentToHtml(String.valueOf(noteable.getContent())),
+                        RemoteDataConvertUtils.convertToHtml(String.valueOf(noteable.getContent())),
                         context);
                 row[columnIndexes.get("has_todo")] = (noteable.isHasTodo() ? "1" : "0");
                 row[columnIndexes.get("extend_fields")] = noteable.getExtendFields();
@@ -305,9 +305,9 @@ public class CloneCursorManger {
         // fields are replaced with placeholder text. The LockedData is then stored as JSON in
         // data7, so the order of these steps matters.
         if (context != null && LockedDataBaseManager.getInstance(context)
-                .isLocked((String) row[prefixUuidIndex])) {
+                .existsByUuid((String) row[prefixUuidIndex])) {
             LockedData ld = LockedDataBaseManager.getInstance(context)
-                    .queryLockedData((String) row[prefixUuidIndex]);
+                    .getDataByUuid((String) row[prefixUuidIndex]);
             ld.setOriginHtml((String) row[htmlIndex]);
             ld.setOriginContent((String) row[contentIndex]);
             ld.setOriginFirstAttachName((String) row[attNameIndex]);
@@ -315,14 +315,14 @@ public class CloneCursorManger {
             ld.setOriginData2((String) row[data2Index]);
             ld.setOriginData5((String) row[data5Index]);
             ld.setOriginTitle((String) row[titleIndex]);
-            row[contentIndex] = LockedNoteHelper.getLockedText(context);
-            row[htmlIndex] = LockedNoteHelper.getLockedHtml(context);
+            row[contentIndex] = LockedNoteHelper.getLockedNoteText(context);
+            row[htmlIndex] = LockedNoteHelper.buildLockedNoteXml(context);
             row[attNameIndex] = "";
             row[data1Index] = "";
             // data2 is cleared to null, while the other masked fields become empty strings.
             row[data2Index] = null;
             row[data5Index] = "";
-            row[titleIndex] = LockedNoteHelper.getLockedText(context);
+            row[titleIndex] = LockedNoteHelper.getLockedNoteText(context);
             String transformedLockDataStr = LockedData.lockData2Json(ld);
             int transformLockDataIndex = columnIndexes.get("data7");
             row[transformLockDataIndex] = transformedLockDataStr;
@@ -341,7 +341,7 @@ public class CloneCursorManger {
         // package name is com.huawei.notepad; otherwise the input comes back unchanged.
         if (content != null && !TextUtils.isEmpty(content) && context != null) {
             if ("com.huawei.notepad".equals(context.getPackageName())) {
-                content = CalendarIntentHelper.convertContent(content);
+                content = CalendarIntentHelper.toExampleNotepadPath(content);
             } else {
                 HwNotePadLog.info("CloneCursorManger",
                         "current package is old back do nothing");

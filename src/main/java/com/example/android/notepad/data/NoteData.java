@@ -57,7 +57,7 @@ public class NoteData extends BaseNote implements Noteable {
      */
     private boolean copyToUploadFolder(Context context, File file, String name) {
         if (file.exists() && file.isFile() && file.length() > 0) {
-            return NotesUtils.copyFile(file, new File(NotesUtils.getApplication(context).getSyncUploadDir(), name));
+            return NotesUtils.copyFile(file, new File(NotesUtils.getNotePadApplication(context).getSyncUploadDir(), name));
         }
         HwNotePadLog.error("NoteData", "copyFileToUploadFold file is error ,file name :" + file);
         return false;
@@ -487,7 +487,7 @@ public class NoteData extends BaseNote implements Noteable {
         if (withFold) {
             setFoldId(tagData.getId());
         }
-        setTagId(tagData.getTagUuid());
+        setTagId(tagData.getUuid());
     }
 
     /**
@@ -509,14 +509,14 @@ public class NoteData extends BaseNote implements Noteable {
                 // Lookup order: attachment dir first, then the record dir (only for record files
                 // and names ending "_asr.json"), then the per-note dir. The first successful copy
                 // stops the chain.
-                boolean copyFlag = copyToUploadFolder(context, new File(NotesUtils.getAttachmentDir(context), structObj.getName()), structObj.getName());
-                if (!copyFlag && (NotesUtils.isRecordFile(structObj.getName()) || structObj.getName().endsWith("_asr.json"))) {
+                boolean copyFlag = copyToUploadFolder(context, new File(NotesUtils.getImageDir(context), structObj.getName()), structObj.getName());
+                if (!copyFlag && (NotesUtils.isAudioFileName(structObj.getName()) || structObj.getName().endsWith("_asr.json"))) {
                     copyFlag = !copyFlag && copyToUploadFolder(context, new File(NotesUtils.getRecordDir(context), structObj.getName()), structObj.getName());
                 }
                 if (!copyFlag) {
                     // The prefix uuid is non-empty here, because collectUnstructs returns an empty
                     // list otherwise and the method already returned.
-                    copyFlag = !copyFlag && copyToUploadFolder(context, new File(NotesUtils.getNoteDir(context, getPrefixUuid().toString()), structObj.getName()), structObj.getName());
+                    copyFlag = !copyFlag && copyToUploadFolder(context, new File(NotesUtils.getAttachmentDir(context, getPrefixUuid().toString()), structObj.getName()), structObj.getName());
                 }
                 if (!copyFlag) {
                     HwNotePadLog.error("NoteData", "copyFileToUploadFold failed, name = " + structObj.getName());

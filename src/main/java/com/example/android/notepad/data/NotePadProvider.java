@@ -40,7 +40,7 @@ import com.example.android.notepad.widget.NotesWidgetProvider;
 import com.huawei.android.notepad.BaseContentProvider;
 import com.huawei.android.notepad.alerts.AlertAlarmManager;
 import com.huawei.android.notepad.alerts.ReminderUtils;
-import com.huawei.android.notepad.locked.auth.PasswordAuthManager;
+import com.huawei.android.notepad.locked.prefs.LockPreferences;
 import com.huawei.android.notepad.locked.dao.LockedDataQueryHelper;
 import com.huawei.android.notepad.notification.NotificationHelper;
 import com.huawei.android.notepad.utils.LogCollectHelper;
@@ -265,12 +265,12 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
     }
 
     private void closeDataHelper(Context context) {
-        if (DatabaseHelper.getNoteDataHelper(context) != null) {
-            DatabaseHelper.getNoteDataHelper(context).close();
+        if (DatabaseHelper.getNormalInstance(context) != null) {
+            DatabaseHelper.getNormalInstance(context).close();
         }
 
-        if (DatabaseHelper.getTaskDataHelper(context) != null) {
-            DatabaseHelper.getTaskDataHelper(context).close();
+        if (DatabaseHelper.getDeviceProtectedInstance(context) != null) {
+            DatabaseHelper.getDeviceProtectedInstance(context).close();
         }
     }
 
@@ -522,7 +522,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
             }
             case "get_note_lock_status": {
                 Bundle bundle2 = new Bundle(1);
-                bundle2.putBoolean("note_lock_status", PasswordAuthManager.getInstance().isNoteLockOn());
+                bundle2.putBoolean("note_lock_status", LockPreferences.isNoteLocked(getContext()));
                 return bundle2;
             }
             case "get_sys_user_id": {
@@ -978,7 +978,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
             case 109:
                 LockedDataQueryHelper.setJoinTables(qb, "notes");
                 qb.setProjectionMap(LockedDataQueryHelper.mergeProjectionMap(NOTE_PROJECTION_MAP));
-                projection = LockedDataQueryHelper.filterProjection(projection);
+                projection = LockedDataQueryHelper.appendProjectionColumns(projection);
                 qb.appendWhere(" and delete_flag = 0");
                 break;
             case 110: // NOTE_COUNT

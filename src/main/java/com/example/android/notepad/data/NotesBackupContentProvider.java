@@ -201,7 +201,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
             for (String columnKey : columnNeedHandle) {
                 String content = values.getAsString(columnKey);
                 if (!TextUtils.isEmpty(content)) {
-                    values.put(columnKey, CalendarIntentHelper.replaceWithNewPackage(content));
+                    values.put(columnKey, CalendarIntentHelper.toDefaultNotepadPath(content));
                 }
             }
         } else {
@@ -211,7 +211,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
             for (String columnKey : columnNeedHandle) {
                 String content = values.getAsString(columnKey);
                 if (!TextUtils.isEmpty(content)) {
-                    values.put(columnKey, CalendarIntentHelper.replaceWithOldPackage(content));
+                    values.put(columnKey, CalendarIntentHelper.toExampleNotepadPath(content));
                 }
             }
         }
@@ -292,7 +292,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
         String tagUuid = values.getAsString("tag_id");
         if (!TextUtils.isEmpty(tagUuid)) {
             NotesDataHelper helper = NotesDataHelper.getInstance(getContext());
-            TagRecord data = helper.queryTagByUuid(tagUuid);
+            TagData data = helper.queryTagByUuid(tagUuid);
             if (data != null) {
                 setFoldId(values, data.getId());
             }
@@ -339,7 +339,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
         int contentIndex = cursor.getColumnIndex("content");
 
         while (cursor.moveToNext()) {
-            if (isImage != NoteCompatUtil.isImageData(cursor.getString(originData5Index))) {
+            if (isImage != NoteCompatUtil.isOldDataVersion(cursor.getString(originData5Index))) {
                 String[] values = new String[columnCount];
                 String uuid = cursor.getString(prefixUuidIndex);
                 boolean lockedFlag = LockedDataBaseManager.getInstance(getContext()).existsByUuid(uuid);
@@ -362,15 +362,15 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                         }
                         if (index == contentIndex) {
                             value = CommonUtils.newBuilderFrom("Text|")
-                                                              .append(LockedNoteHelper.getLockedText(getContext()))
+                                                              .append(LockedNoteHelper.getLockedNoteText(getContext()))
                                                               .toString();
                         }
 
                         if (index == originContentIndex) {
-                            value = LockedNoteHelper.getLockedText(getContext());
+                            value = LockedNoteHelper.getLockedNoteText(getContext());
                         }
                         if (index == originHtmlIndex) {
-                            value = LockedNoteHelper.getLockedHtml(getContext());
+                            value = LockedNoteHelper.buildLockedNoteXml(getContext());
                         }
                         if (index == originFirstIndex || index == originData1Index
                             || index == originData5Index) {
@@ -380,7 +380,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                             value = null;
                         }
                         if (index == titleIndex) {
-                            value = LockedNoteHelper.getLockedText(getContext());
+                            value = LockedNoteHelper.getLockedNoteText(getContext());
                         }
                     }
                     if (value != null || (index == originData2Index && lockedFlag)) {
@@ -896,7 +896,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                 Long newFoldId = folds.get(oldFoldId);
                 String tagUuid = values.getAsString("tag_id");
                 if (!TextUtils.isEmpty(tagUuid)) {
-                    TagRecord data = dataHelper.queryTagByUuid(tagUuid);
+                    TagData data = dataHelper.queryTagByUuid(tagUuid);
                     if (data != null) {
                         newFoldId = data.getId();
                     }
@@ -1016,7 +1016,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
             if (TextUtils.isEmpty(taguuid)) {
                 HwNotePadLog.warn(TAG, "sys-def-Untagged taguuid null");
             } else {
-                TagRecord data = dataHelper.queryTagByUuid(taguuid);
+                TagData data = dataHelper.queryTagByUuid(taguuid);
                 if (data == null) {
                     values.put("categories_id", 0);
                 } else if (TextUtils.equals(taguuid, "03141cec$4dc2$4fc7$b312$b7f83bf79db3")) {
@@ -1054,7 +1054,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                                 HwNotePadLog.error(TAG, "Update task reminder task note data query null.");
                             } else if (ReminderUtils.parseData1Type(task.getData2()) != 0
                                        && (task.getReminderTime() < System.currentTimeMillis()
-                                           || task.getRepeatType() != 0)) {
+                                           || task.getRegenerate() != 0)) {
                                 task.setComplete(0);
                                 ReminderUtils.refreshRepeatData(task, getContext());
                             } else {
@@ -1125,7 +1125,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                 HwNotePadLog.info(TAG, "note restore code = " + NOTE_RESTORE_CODE);
                 break;
             case NOTE_BACKUP_CODE:
-                List<File> file2zips = new ArrayList<>();
+                ArrayList<File> file2zips = new ArrayList<>();
                 if (getContext() != null) {
                     File image = NotesUtils.getImageDir(getContext());
                     if (image.exists()) {
@@ -1258,7 +1258,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                 break;
             case TAG_ITEMS_CODE:
                 cursor = notesDataHelper.queryNotesForBackup(NotePadContract.FOLDS_CONTENT_URI,
-                    TagTable.TAG_COLUMNS, "type > ? AND extend_fields IS NULL",
+                    NoteColumns.TAG_COLUMNS, "type > ? AND extend_fields IS NULL",
                     new String[] {String.valueOf(0)}, null);
                 break;
             case TASK_ITEMS_CODE:
@@ -1323,7 +1323,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
                         }
                         if (!TextUtils.isEmpty(value) && getContext() != null) {
                             if ("com.huawei.notepad".equals(getContext().getPackageName())) {
-                                value = CalendarIntentHelper.replaceWithOldPackage(value);
+                                value = CalendarIntentHelper.toExampleNotepadPath(value);
                             } else {
                                 HwNotePadLog.info(TAG, "current package is old back do nothing");
                             }

@@ -42,7 +42,6 @@ import com.huawei.android.notepad.folder.mgmt.FolderManager;
 import com.huawei.android.notepad.locked.databases.LockedDataBaseManager;
 import com.huawei.android.notepad.locked.mask.LockedNoteHelper;
 import com.huawei.android.notepad.locked.modle.LockedData;
-import com.huawei.android.notepad.locked.projection.LockedProjectionUtil;
 import com.huawei.android.notepad.readlater.util.DigestQueryUtil;
 import com.huawei.android.notepad.readlater.util.ReadLaterFileUtil;
 import com.huawei.android.notepad.utils.FileUtils;
@@ -54,6 +53,7 @@ import com.huawei.notepad.R;
 import com.huawei.notepad.asr.base.service.impl.AsrTaskServiceStubImpl;
 import com.huawei.notepad.asr.util.AsrUtils2;
 import com.huawei.notepad.base.data.Data5Entrty;
+import com.huawei.android.notepad.locked.dao.LockedDataQueryHelper;
 import com.huawei.notepad.settings.CalendarIntentHelper;
 
 import java.io.File;
@@ -379,7 +379,7 @@ public class NotesDataHelper {
                     }
                 }
                 ContentValues values = writeNoteToContentValue(new ContentValues(), noteable);
-                RemoteDataConvertUtils.fillNoteValues(values, noteable);
+                RemoteDataConvertUtils.fillContentValues(values, noteable);
                 valuesArray[i] = values;
             }
         }
@@ -522,11 +522,12 @@ public class NotesDataHelper {
     }
 
     /**
-     * The dirty-note set comes from NotesUtils.queryDirtyNotes. Its criteria may differ from
+     * The dirty-note set comes from NotesUtils.getDirtyNoteUuids. Its criteria may differ from
      * isNotesNeedSync.
      */
     private int getNotesDirtyCount() {
-        return AppUtils.getCountQuietly(NotesUtils.queryDirtyNotes(mContext));
+        List<String> dirtyUuids = NotesUtils.getDirtyNoteUuids(mContext);
+        return dirtyUuids == null ? 0 : dirtyUuids.size();
     }
 
     private int getTagsDirtyCount() {
@@ -638,7 +639,7 @@ public class NotesDataHelper {
      * IllegalArgumentException leaves fail false, so the rows written before it are committed.
      */
     private void insertOrUpdateNoteInBatchInner(List<Noteable> noteDatas, String sql) {
-        DatabaseHelper dbHelper = DatabaseHelper.getHelper(mContext);
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance(mContext);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         boolean fail = false;
         try {
@@ -915,7 +916,7 @@ public class NotesDataHelper {
      * Clear the old asr task ids of all notes in the background.
      */
     public void clearAllNoteOldAsrTaskId() {
-        ThreadPoolManager2.getInstance().execute(new ClearAsrTaskIdTask(this));
+        ThreadPoolManager2.getInstance().execute(new AsrTaskIdCleaner(this));
     }
 
     /**
@@ -958,8 +959,7 @@ public class NotesDataHelper {
 
     /**
      * Format -1 takes the version-zero path. Formats 1 and 2 take the version-one path. Any other
-     * format gives a null uri and result 0. The callback must be a BackupInsertCallback, because
-     * it is cast.
+     * format gives a null uri and result 0. A non-null callback receives the result.
      */
     public Uri insertContentValuesWithExitsChecking(ContentValues values, InsertResultCallback callback) {
         int format = NotesDataCompat.detectFormat(values);
@@ -981,7 +981,7 @@ public class NotesDataHelper {
             result = pair.second;
         }
         if (callback != null) {
-            ((NotesBackupContentProvider.BackupInsertCallback) callback).onInsertResult(result);
+            callback.onInsertResult(result);
         }
         return uri;
     }
@@ -1107,10 +1107,10 @@ public class NotesDataHelper {
      */
     private int updateNotableData(ContentValues values, Uri uri, Noteable noteable) {
         values.remove("_id");
-        SQLiteDatabase db = DatabaseHelper.getHelper(mContext).getWritableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance(mContext).getWritableDatabase();
         int count;
         try {
-            ContentValues cv = RemoteDataConvertUtils.buildContentValues(values,
+            ContentValues cv = RemoteDataConvertUtils.convertContentValuesByVersion(values,
                     NotesDataCompat.detectFormat(values));
             // A prefix uuid in the values also renames the contents row's uuid. The contents row
             // is still selected by the old uuid.
@@ -1207,9 +1207,9 @@ public class NotesDataHelper {
         String dataJson = cv.getAsString("data7");
         String prefixUuid = cv.getAsString("prefix_uuid");
         if ("com.huawei.notepad".equals(mContext.getPackageName())) {
-            lockDataJson = CalendarIntentHelper.parseLockDataMain(dataJson);
+            lockDataJson = CalendarIntentHelper.toDefaultNotepadPath(dataJson);
         } else {
-            lockDataJson = CalendarIntentHelper.parseLockDataOther(dataJson);
+            lockDataJson = CalendarIntentHelper.toExampleNotepadPath(dataJson);
         }
         if (!TextUtils.isEmpty(lockDataJson)) {
             LockedData lockedData = LockedData.json2LockedData(lockDataJson);
@@ -1373,7 +1373,7 @@ public class NotesDataHelper {
     }
 
     public ArrayList<Noteable> queryNotes(String selectionClause, String[] selectionArgs, String sortOrder) {
-        return queryNotes(NotePadContract.NOTES_HTML_URI, null, selectionClause, selectionArgs, sortOrder);
+        return queryNotes(NotePadContract.NOTES_LIST_URI, null, selectionClause, selectionArgs, sortOrder);
     }
 
     /**
@@ -1504,7 +1504,7 @@ public class NotesDataHelper {
                 .append(getNoteIdsString(noteIds))
                 .append("))");
 
-        DatabaseHelper databaseHelper = DatabaseHelper.getHelperIfExists(mContext);
+        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(mContext);
         if (databaseHelper == null) {
             return;
         }
@@ -1576,7 +1576,7 @@ public class NotesDataHelper {
                 .append(" where ").append("_id")
                 .append(" in (").append(getNoteIdsString(ids)).append(")");
 
-        DatabaseHelper databaseHelper = DatabaseHelper.getHelperIfExists(mContext);
+        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(mContext);
         if (databaseHelper == null) {
             return;
         }
@@ -1791,7 +1791,7 @@ public class NotesDataHelper {
                 String fileName = note.getFirstAttachName();
                 if (note.isHasAttachment()) {
                     HwNotePadLog.info(TAG, "delete notes has attachment");
-                    NotesUtils.deleteRelatedImageFile(mContext, note.getPrefixUuid());
+                    NotesUtils.deleteRelatedImages(mContext, note.getPrefixUuid());
                     NotesUtils.deleteThumbImage(mContext, fileName);
                     NotesUtils.deleteRelatedAttach(mContext, note.getPrefixUuid());
                 } else if (!TextUtils.isEmpty(fileName)) {
@@ -1832,7 +1832,7 @@ public class NotesDataHelper {
                 .append("dirty").append(" = 1 where ")
                 .append("notes_id")
                 .append(" in(").append(getTaskDeleteUuids(uuids)).append(")");
-        DatabaseHelper databaseHelper = DatabaseHelper.getHelperIfExists(mContext);
+        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(mContext);
         if (databaseHelper == null) {
             return;
         }
@@ -2433,7 +2433,7 @@ public class NotesDataHelper {
         // Set the app version name into data5.
         setVersionNameToDb(noteData);
         ContentValues values = writeNoteToContentValue(new ContentValues(), noteData);
-        RemoteDataConvertUtils.fillNoteValues(values, noteData);
+        RemoteDataConvertUtils.fillContentValues(values, noteData);
 
         Uri uri;
         try {
@@ -2594,7 +2594,7 @@ public class NotesDataHelper {
         if (tagData == null) {
             TagData untaggedTag = queryTagByName("sys-def-Untagged");
             if (untaggedTag != null) {
-                noteable.bindTag(untaggedTag, true);
+                noteable.addTag(untaggedTag, true);
                 HwNotePadLog.warn(TAG, "tag_id must not be null.");
             }
         } else {
@@ -2606,7 +2606,7 @@ public class NotesDataHelper {
         if (noteable.getTagId() == null) {
             TagData folderTag = queryTagById(noteable.getFoldId());
             if (folderTag != null) {
-                noteable.bindTag(folderTag, false);
+                noteable.addTag(folderTag, false);
             }
             HwNotePadLog.warn(TAG, "tag_id must not be null.");
         }
@@ -2639,7 +2639,7 @@ public class NotesDataHelper {
         values2.put("html", noteData.getHtmlContent());
         values.remove("html_content");
         values.remove("content");
-        SQLiteDatabase db = DatabaseHelper.getHelper(mContext).getWritableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance(mContext).getWritableDatabase();
         try {
             String selectUuid = noteData.getPrefixUuid().toString();
             // A non-empty uuid replaces the note's prefix uuid as the key for the update and the
@@ -2782,11 +2782,11 @@ public class NotesDataHelper {
      */
     private int updateNotes(ContentValues values, String selection, String[] args) {
         HwNotePadLog.info(TAG, "updateNotes");
-        DatabaseHelper dbHelper = DatabaseHelper.getHelper(mContext);
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance(mContext);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
             // Derived from the same values, so its uuid selects the contents row to update.
-            ContentValues cv = RemoteDataConvertUtils.buildContentValues(values, NotesDataCompat.detectFormat(values));
+            ContentValues cv = RemoteDataConvertUtils.convertContentValuesByVersion(values, NotesDataCompat.detectFormat(values));
             if (values.containsKey("prefix_uuid")) {
                 HwNotePadLog.warn(TAG, "prefixuuid will be update:" + values.getAsString("prefix_uuid"));
             }
@@ -3265,7 +3265,7 @@ public class NotesDataHelper {
     }
 
     public ArrayList<Noteable> queryNotesByUuids(List<String> uuids) {
-        String[] projection = LockedProjectionUtil.buildProjection(NoteColumns.FULL_CONTENT_COLUMNS);
+        String[] projection = LockedDataQueryHelper.appendProjectionColumns(NoteColumns.FULL_CONTENT_COLUMNS);
         return queryNotes(TaskProviderContract.notesAllUri, projection,
                 NotesUtils.buildInClause(uuids, "prefix_uuid"), null, null);
     }
@@ -3429,7 +3429,7 @@ public class NotesDataHelper {
             String orderBy = NotepadUtils.getAppContext(mContext).getSharedPreferences("notepad_sp", 0)
                     .getInt("sortMode", 0) == 0 ? "ifnull(data6, '0') DESC , modified DESC"
                     : "ifnull(data6, '0') DESC , created DESC";
-            mCursor = NoteCompatUtil.wrapCursor(mContentResolver.query(NotePadContract.NOTES_HTML_URI, null, null,
+            mCursor = NoteCompatUtil.wrapCursor(mContentResolver.query(NotePadContract.NOTES_LIST_URI, null, null,
                     null, orderBy));
         } catch (SQLException e) {
             HwNotePadLog.error(TAG, "When query all notes contains html, occur exception.");
@@ -3714,11 +3714,11 @@ public class NotesDataHelper {
         }
     }
 
-    public ContentUuidData queryUuidByIdInContents(long id) {
-        ContentUuidData uuidData = new ContentUuidData();
+    public NoteSearchItem queryUuidByIdInContents(long id) {
+        NoteSearchItem uuidData = new NoteSearchItem();
         Cursor cursor = null;
         try {
-            cursor = mContentResolver.query(NotePadContract.CONTENT_URI, ContentUuidData.getColumns(), "_id = ?",
+            cursor = mContentResolver.query(NotePadContract.CONTENT_URI, NoteSearchItem.getColumns(), "_id = ?",
                     new String[]{String.valueOf(id)}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 // These reads are not used. Only uuid and type go into the result.

@@ -105,7 +105,7 @@ public class SynDataUtils {
             // The deleted prefix_uuids are reported as one comma-joined string, and only after the
             // transaction is marked successful.
             if (!del.isEmpty()) {
-                LogCollectHelper.getInstance(BaseApplication.getAppContext()).reportDeleteNote(LogCollectHelper.DeleteNoteType.CLEAN_DE_NOTE, String.join(",", del));
+                LogCollectHelper.getInstance(BaseApplication.getAppContext()).logDeleteNote(LogCollectHelper.DeleteNoteType.CLEAN_DE_NOTE, String.join(",", del));
             }
         } catch (SQLException e) {
             HwNotePadLog.error(TAG, "copyEntriesFromCursor SQLException ");
@@ -139,7 +139,7 @@ public class SynDataUtils {
     }
 
     public DatabaseHelper getNotesDbHelper() {
-        return DatabaseHelper.getDeInstance(this.context);
+        return DatabaseHelper.getDeviceProtectedInstance(this.context);
     }
 
     /**

@@ -34,7 +34,7 @@ public final class TagCountNotifier implements Runnable {
             // the store.
             final String count = tagViewData.getNoteCount();
             if (callback != null) {
-                ((TagViewHolderListener) callback).onTagCountLoaded(tagViewData, count);
+                ((TagViewHolderListener) callback).onCountChanged(tagViewData, count);
             }
         }
     }

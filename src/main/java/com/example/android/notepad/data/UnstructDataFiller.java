@@ -43,7 +43,7 @@ public final class UnstructDataFiller implements Runnable {
 		if (TextUtils.isEmpty(noteable.getUnstructData())) {
 			// An empty unstructured string is rebuilt and stored on the noteable first, so later
 			// reads of it reuse the built value.
-			noteable.setUnstructData(noteable.buildUnstructData(context));
+			noteable.setUnstructData(noteable.getShareText(context));
 		}
 		// The noteData always ends up with the noteable's value, whether that value already
 		// existed or was just built.

@@ -181,7 +181,7 @@ public class TagsEditActivity extends BaseActionbarActivity implements
         toolbar.setNavigationOnClickListener(navigationClickListener);
         toolbar.setNavigationContentDescription(R.string.notepad_talkback_action_bar_up);
         NotepadUtils.setupToolbar(this, toolbar);
-        ActivityStyleHelper.applyStyle(this, frameView, null);
+        ActivityStyleHelper.setInsetsListener(this, frameView, null);
         NotepadUtils.setCardListStyle(tagsRecyclerView,
                 getResources().getDimensionPixelOffset(R.dimen.card_radius),
                 getResources().getDimensionPixelOffset(R.dimen.card_margin_start));

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.common.util.AppUtils;
 
-import com.example.android.notepad.bullet.AppContextHolder;
+import com.example.android.notepad.bullet.EditorStateHelper;
 import com.example.android.notepad.bullet.span.TabSpanHelper;
 import com.example.android.notepad.bullet.span.TextStyleManager;
 import com.example.android.notepad.extend.AttachmentLookup;
@@ -625,7 +625,7 @@ public abstract class NoteElement {
                     handlingEnter = true;
                     int position = after + startIndex;
                     AppUtils.applyElementStyle(this, editText, startIndex, position, before);
-                    AppContextHolder.refresh(editText);
+                    EditorStateHelper.notifySelection(editText);
                     // The end of the insertion is checked before the start, since a line break
                     // added at the end does not shift the start index.
                     addEnterAroundImage(position, editable);
@@ -695,7 +695,7 @@ public abstract class NoteElement {
                         }
                         handlingEnter = false;
                     }
-                    AppContextHolder.refresh(editText);
+                    EditorStateHelper.notifySelection(editText);
                 }
             }
             // Reset to the sentinel values, so a later change with no beforeTextChanged is never

@@ -34,6 +34,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -41,22 +42,16 @@ import android.widget.PopupMenu;
 import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
-import app.common.base.util.file.MediaFileHelper;
 import app.common.util.AppUtils;
 import app.common.util2.CommonUtils;
 import app.config.NotePadUtils;
 import app.log.HwNotePadLog;
-import app.report.NotePadReporter;
-import app.storage.StorageUtils;
-import base.outline.text.builder.StringBuilders;
 import com.example.android.notepad.NoteEditor;
 import com.example.android.notepad.NotePadActivity;
-import com.example.android.notepad.bullet.AppContextHolder;
+import com.example.android.notepad.bullet.EditorStateHelper;
 import com.example.android.notepad.bullet.FontStyleHost;
 import com.example.android.notepad.bullet.HtmlSpanConverter;
-import com.example.android.notepad.bullet.KeyboardUtils;
 import com.example.android.notepad.bullet.span.BulletSpanHelper;
-import com.example.android.notepad.bullet.span.SpanMergeHelper;
 import com.example.android.notepad.bullet.span.TabSpanHelper;
 import com.example.android.notepad.bullet.span.TextStyleManager;
 import com.example.android.notepad.data.AttachmentNoteable;
@@ -69,7 +64,7 @@ import com.example.android.notepad.extend.AttachmentLookup;
 import com.example.android.notepad.handwriting.GraffitiManager;
 import com.example.android.notepad.note.NoteElement.Type;
 import com.example.android.notepad.note.share.ShareUtils;
-import com.example.android.notepad.print.NotePrinter;
+import com.example.android.notepad.print.ImageCacheManager;
 import com.example.android.notepad.quicknote.QuickNoteRecorderController;
 import com.example.android.notepad.quicknote.asragent.HwAIAgent;
 import com.example.android.notepad.quicknote.recorder.WavFileHelper;
@@ -86,7 +81,6 @@ import com.example.android.notepad.ui.NoteTextView;
 import com.example.android.notepad.undoredo.CommonElementUndoRedoExecutor;
 import com.example.android.notepad.undoredo.CursorRestoringUndoRedoExecutor;
 import com.example.android.notepad.undoredo.UndoRedoTaskManager;
-import com.example.android.notepad.util.EditableUtils;
 import com.example.android.notepad.util.EventReporter;
 import com.example.android.notepad.util.HwAnimationReflection;
 import com.example.android.notepad.util.NotepadUtils;
@@ -121,9 +115,6 @@ import com.huawei.haf.common.utils.bitmap.BitmapUtil;
 import com.huawei.notepad.R;
 import com.huawei.notepad.asr.util.AsrUtils2;
 import com.huawei.notepad.base.data.Data5Entrty;
-import com.huawei.notepad.base.data.parser.Data5Parser;
-import com.huawei.notepad.core.general.DestroyPathStore;
-import com.huawei.notepad.core.general.TitleFormatter;
 import com.huawei.notepad.settings.CalendarIntentHelper;
 import com.huawei.notepad.settings.PreferenceUtil;
 import java.io.File;
@@ -1037,11 +1028,11 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                         if (text instanceof SpannableStringBuilder) {
                             SpannableStringBuilder builder = (SpannableStringBuilder) text;
                             builder.append("\n").append(nextText);
-                            // length is the size of the first text before the append. The span
-                            // helpers use it as the join point, for example 5 when "hello" is
-                            // joined with "world".
-                            SpanMergeHelper.mergeParagraphSpans(builder, length);
-                            SpanMergeHelper.mergeCharacterSpans(builder, length);
+                            // length is the size of the first text before the append. The
+                            // appended text keeps its own spans; the paragraph numbering is
+                            // checked again from the joined line, for example from 6 when
+                            // "hello" is joined with "world".
+                            TabSpanHelper.checkAfterSpan(builder, length + 1);
                         } else {
                             // A plain CharSequence keeps no spans, so joining it as strings loses
                             // nothing that was there.
@@ -1992,7 +1983,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         // store is told about it first.
         if (fileSource.exists()) {
             HwNotePadLog.info("NoteManager", "saveAttachment: " + fileSource.getName() + " exist.");
-            MediaFileHelper.notifyFileChanged(originalPath, activity);
+            FileUtils.refreshFile(originalPath, activity);
             dataPath = originalPath;
         } else {
             HwNotePadLog.info("NoteManager", "saveAttachment: " + fileSource.getName() + " not exist.");
@@ -2017,7 +2008,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             } else {
                 realFilePath = tempPath + fileName;
                 saveDirectory = tempPath;
-                MediaFileHelper.notifyFileChanged(realFilePath, activity);
+                FileUtils.refreshFile(realFilePath, activity);
             }
         } else if (AttachmentUtils.isVideoFile(dataPath)) {
             //拷贝视频文件
@@ -2029,7 +2020,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             } else {
                 realFilePath = mediaPath + fileName;
                 saveDirectory = mediaPath;
-                MediaFileHelper.notifyFileChanged(realFilePath, activity);
+                FileUtils.refreshFile(realFilePath, activity);
             }
         } else if (AttachmentUtils.isAudioFile(dataPath)) {
             //拷贝录音文件
@@ -2041,7 +2032,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             } else {
                 realFilePath = audioPath + fileName;
                 saveDirectory = audioPath;
-                MediaFileHelper.notifyFileChanged(realFilePath, activity);
+                FileUtils.refreshFile(realFilePath, activity);
             }
         } else {
             //拷贝文件类型的文件
@@ -2053,7 +2044,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             } else {
                 realFilePath = tempFilePath + fileName;
                 saveDirectory = tempFilePath;
-                MediaFileHelper.notifyFileChanged(realFilePath, activity);
+                FileUtils.refreshFile(realFilePath, activity);
             }
         }
         // An empty path means the copy failed and its toast was already shown, so no success toast
@@ -2109,7 +2100,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             if (note == null) {
                 HwNotePadLog.error("NotesUtils", "data is null");
             } else {
-                Data5Entrty entry = Data5Parser.parse(note.getData5());
+                Data5Entrty entry = GsonUtil.fromJson(note.getData5(), Data5Entrty.class);
                 if (entry != null) {
                     entry.setData1(data1);
                     note.setData5(GsonUtil.toJson(entry));
@@ -2433,7 +2424,11 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
     public void hideEditorKeyboard() {
         if (focusedElement != null && NoteElement.Type.RichText == focusedElement.type
                 && focusedElement.getDisplayView() instanceof EditText) {
-            KeyboardUtils.hideSoftInput(((EditText) focusedElement.getDisplayView()));
+            EditText editText = (EditText) focusedElement.getDisplayView();
+            Object service = editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (service instanceof InputMethodManager) {
+                ((InputMethodManager) service).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+            }
         }
     }
 
@@ -2449,7 +2444,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 displayPolicy.clearFocus();
             }
         }
-        HwNotePadLog.info(TAG, StringBuilders.newBuilder("focus in element: ")
+        HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("focus in element: ")
                 .append(element instanceof ImageAttachment).toString());
         // A locked focus swallows exactly one focus event: the flag is cleared here, so the next
         // focus gain goes through normally. While auto-save is disabled, every focus gain is
@@ -3822,7 +3817,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             CommonElementUndoRedoExecutor currentTask = UndoRedoTaskManager.createCommonTask(this,
                 contentHandler, displayPolicy);
             BulletSpanHelper.setBulletSpan(clazz, (EditText) focusedElement.getDisplayView());
-            AppContextHolder.refreshEditor((EditText) focusedElement.getDisplayView());
+            EditorStateHelper.notifySelection((EditText) focusedElement.getDisplayView());
             updateToolbarState();
             // finish add undo redo task
             UndoRedoTaskManager.finishCommonTask(contentFactory, currentTask);
@@ -4088,7 +4083,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                         TabSpanHelper.checkAfterSpan(text, start[0]);
                     }
                 }
-                AppContextHolder.refreshEditor((EditText) focusedElement.getDisplayView());
+                EditorStateHelper.notifySelection((EditText) focusedElement.getDisplayView());
                 updateToolbarState();
             }
         }
@@ -4275,7 +4270,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 // The stored destroy set is widened with every non-null pending path first and
                 // then filtered, so paths queued by earlier saves are checked again against the
                 // current elements.
-                Set<String> destroySet = DestroyPathStore.getDestroySet(context, uuid);
+                Set<String> destroySet = PreferenceUtil.getDeleteImagePathSetByUuid(context, uuid);
                 Set<String> destroyList = new HashSet<>();
                 for (String pendingTag : (List<String>) pendingTags) {
                     if (null == pendingTag) {
@@ -4295,7 +4290,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                         .append(destroyList.size()).toString());
                 // This overwrites the stored set with the filtered one, so a path that is
                 // referenced again drops out of the store.
-                DestroyPathStore.saveDestroySet(context, uuid, destroyList);
+                PreferenceUtil.putDeleteImagePathSetByUuid(context, uuid, destroyList);
                 pendingTags.clear();
             }
         }
@@ -4390,7 +4385,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                                 }
                                 // If the formatted line is empty, data5 is left unchanged and no
                                 // title is set, so a later save tries again.
-                                firstLine = TitleFormatter.format(firstLine).trim();
+                                firstLine = CalendarIntentHelper.getTitleFromContent(firstLine).trim();
 
                                 if (firstLine.length() != 0) {
                                     data5.setData1(firstLine);
@@ -5109,7 +5104,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         if (activity == null) {
             HwNotePadLog.warn("NotePadReporter", "reportTextBold error");
         } else {
-            NotePadReporter.reportEvent(activity, 361, "{isBold:" + isBold + "}");
+            NotePadUtils.reportOnceEventWithMsg(activity, 361, "{isBold:" + isBold + "}");
         }
         CursorRestoringUndoRedoExecutor operation = createOperation();
         // Each style change takes an undo snapshot first, then changes the spans, then runs the
@@ -5131,7 +5126,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         if (activity == null) {
             HwNotePadLog.warn("NotePadReporter", "reportTextItalic error");
         } else {
-            NotePadReporter.reportEvent(activity, 362, "{isItalic:" + isItalic + "}");
+            NotePadUtils.reportOnceEventWithMsg(activity, 362, "{isItalic:" + isItalic + "}");
         }
         CursorRestoringUndoRedoExecutor operation = createOperation();
         // Style 2 is used for italic; the same snapshot, change, run order as bold applies.
@@ -5152,7 +5147,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         if (activity == null) {
             HwNotePadLog.warn("NotePadReporter", "reportTextUnderLine error");
         } else {
-            NotePadReporter.reportEvent(activity, 363, "{isUnderLine:" + isUnderline + "}");
+            NotePadUtils.reportOnceEventWithMsg(activity, 363, "{isUnderLine:" + isUnderline + "}");
         }
         CursorRestoringUndoRedoExecutor operation = createOperation();
         if (isUnderline) {
@@ -5622,7 +5617,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         if (originPath == null) {
             HwNotePadLog.warn("NoteManager", "handleImageUri -> originalPath is null");
         } else {
-            StorageUtils.copyUriToFile(this.activity, uri, new File(originPath));
+            FileUtils.copyFromUri(this.activity, uri, new File(originPath));
             long sizeBefore = this.spanSizeTotal;
             // The file size is divided by 1000 and added to the running total. For example, a
             // 250000-byte original adds 250.
@@ -5727,8 +5722,8 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 // The temporary copies are deleted only after the element has been added, since it
                 // was built from the resized file.
                 Context context = BaseApplication.getAppContext();
-                StorageUtils.deleteTempFile(originPath, context);
-                StorageUtils.deleteTempFile(resizedFile, context);
+                deleteTempFile(originPath, context);
+                deleteTempFile(resizedFile, context);
             }
         }
         // The counters advance even when the image could not be stored, so every resize result is
@@ -6174,7 +6169,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                                     editable.setSpan(spans[0], spanStart, spanEnd, 33);
                                 }
                                 TabSpanHelper.checkAfterSpan(editable, range[0]);
-                                AppContextHolder.refresh(text);
+                                EditorStateHelper.notifySelection(text);
                                 handled = 1;
                             } else {
                                 handled = 0;
@@ -6233,7 +6228,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         NoteElement focused = this.focusedElement;
         if (focused != null && NoteElement.Type.RichText == focused.type && focused.getDisplayView() instanceof EditText) {
             TabSpanHelper.refreshSpansInSelection((EditText) this.focusedElement.getDisplayView());
-            AppContextHolder.refresh((EditText) this.focusedElement.getDisplayView());
+            EditorStateHelper.notifySelection((EditText) this.focusedElement.getDisplayView());
             updateToolbarState();
         }
         UndoRedoTaskManager.finishCommonTask(contentFactory, snapshot);
@@ -6448,7 +6443,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 }
                 text.removeSpan(span);
                 // Also remove the line break that follows the span
-                if (EditableUtils.isNewlineAt(text, spanEnd)) {
+                if (spanEnd < text.length() && text.charAt(spanEnd) == '\n') {
                     // Deleting the trailing newline too leaves no blank line where the attachment
                     // was.
                     text.delete(spanStart, spanEnd + 1);
@@ -6472,13 +6467,22 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         }
     }
 
+    /**
+     * Deletes a temporary copy made while inserting an image; a null or empty path is ignored.
+     */
+    private static void deleteTempFile(String path, Context context) {
+        if (!TextUtils.isEmpty(path)) {
+            FileUtils.deleteFile(new File(path), context);
+        }
+    }
+
     public void printNote(Context context, Handler callbackHandler, boolean flag) {
         Handler handler = this.handler;
         if (handler != null) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    NotePrinter.getInstance().print(context, "notepad_print", NoteManager.this.displayPolicy, callbackHandler, flag);
+                    ImageCacheManager.getInstance().printDocument(context, "notepad_print", NoteManager.this.displayPolicy, callbackHandler, flag);
                 }
             }, elements.size() * 15L);
         }

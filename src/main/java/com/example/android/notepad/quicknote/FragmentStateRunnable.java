@@ -2,11 +2,11 @@ package com.example.android.notepad.quicknote;
 
 import com.example.android.notepad.QuickNoteFragment;
 
-/** fragment判断 */
+/** Starts the deferred recording once the press length is known: a short press or a long hold. */
 public final class FragmentStateRunnable implements Runnable {
     @Override
     public final void run() {
-        QuickNoteRecorderController controller = owner.getController();
+        QuickNoteRecorderController controller = owner;
         // Acts only when no recording is running and a callback is set; the callback is assumed to
         // be a QuickNoteFragment.
         if (!controller.recording && controller.recordCallback != null) {
@@ -22,9 +22,9 @@ public final class FragmentStateRunnable implements Runnable {
         }
     }
 
-    public final QuickNoteRecorderController.Handler owner;
+    public final QuickNoteRecorderController owner;
 
-    public FragmentStateRunnable(QuickNoteRecorderController.Handler owner) {
+    public FragmentStateRunnable(QuickNoteRecorderController owner) {
         this.owner = owner;
     }
 }

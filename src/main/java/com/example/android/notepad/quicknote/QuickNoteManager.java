@@ -23,7 +23,6 @@ import app.config.NotePadUtils;
 import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.notepad.R;
 import com.huawei.notepad.base.data.Data5Entrty;
-import com.huawei.notepad.settings.CalendarIntentHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -202,7 +201,7 @@ public class QuickNoteManager implements QuickNoteFragment.QuickNoteCallback {
             StringBuilder content = new StringBuilder(50);
             // 文本预处理
             if (!TextUtils.isEmpty(text)) {
-                String processText = CalendarIntentHelper.preprocessText(text).trim();
+                String processText = text.trim();
                 if (processText.length() > 0) {
                     Data5Entrty entrty = new Data5Entrty();
                     entrty.setData1(processText);
@@ -320,7 +319,7 @@ public class QuickNoteManager implements QuickNoteFragment.QuickNoteCallback {
         } else {
             // rename the recorded file after the note uuid
             String uuid = instance.uuid;
-            String path = NotePadUtils.getVoiceDirectory(context) + WavFileHelper.getFileNameFromUuid(uuid);
+            String path = NotePadUtils.getRecordDirectory(context) + WavFileHelper.createFileName(uuid);
             File file = new File(path);
             // An existing target file is deleted first; voicePath changes only if both the delete
             // and the rename succeed, otherwise the old path is kept.

@@ -23,6 +23,7 @@ import app.config.NotePadUtils;
 
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -148,7 +149,15 @@ public class QuickNoteRecorderController {
         this.playState = 0;
         PlayCallback playCallback2 = this.playCallback;
         if (playCallback2 != null) {
-            ((QuickNoteFragment) playCallback2).onPlayerReset();
+            ((QuickNoteFragment) playCallback2).postResetPlayButton();
+        }
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            HwNotePadLog.warn(TAG, "release retriever failed");
         }
     }
 
@@ -213,12 +222,12 @@ public class QuickNoteRecorderController {
                 // On an unexpected throwable the retriever is released before rethrowing. The
                 // normal and IllegalArgumentException paths release it below.
                 if (retriever != null) {
-                    retriever.release();
+                    releaseRetriever(retriever);
                 }
                 throw th;
             }
             if (retriever != null) {
-                retriever.release();
+                releaseRetriever(retriever);
             }
         }
         HwNotePadLog.info(TAG, "end computeMediaDuration");
@@ -332,7 +341,7 @@ public class QuickNoteRecorderController {
             mediaPlayer2.pause();
             PlayCallback playCallback2 = this.playCallback;
             if (playCallback2 != null) {
-                ((QuickNoteFragment) playCallback2).onRecordReset();
+                ((QuickNoteFragment) playCallback2).postShowPlayButton();
             }
         }
     }
@@ -349,7 +358,7 @@ public class QuickNoteRecorderController {
             this.timer.schedule(new MediaPlayTimerTask(), 0, 200);
             PlayCallback playCallback2 = this.playCallback;
             if (playCallback2 != null) {
-                ((QuickNoteFragment) playCallback2).onPlayStarted();
+                ((QuickNoteFragment) playCallback2).postShowPauseButton();
             }
         }
     }
@@ -384,7 +393,7 @@ public class QuickNoteRecorderController {
                 ThreadPoolManager2.getInstance().execute(this.refreshRunnable);
                 RecordCallback recordCallback2 = this.recordCallback;
                 if (recordCallback2 != null && this.recording) {
-                    ((QuickNoteFragment) recordCallback2).onRecordStart();
+                    ((QuickNoteFragment) recordCallback2).onLongPressRecordStarted();
                     ((QuickNoteFragment) this.recordCallback).onRecordingStateChanged(this.recording);
                 }
             } else {
@@ -401,7 +410,7 @@ public class QuickNoteRecorderController {
         this.recordMode = 0;
         RecordCallback recordCallback2 = this.recordCallback;
         if (recordCallback2 != null && !this.recording) {
-            ((QuickNoteFragment) recordCallback2).showCompletedRecording();
+            ((QuickNoteFragment) recordCallback2).onLongPressRecordStopped();
             ((QuickNoteFragment) this.recordCallback).onRecordingStateChanged(this.recording);
         }
     }
@@ -422,7 +431,7 @@ public class QuickNoteRecorderController {
                 ThreadPoolManager2.getInstance().execute(this.refreshRunnable);
                 RecordCallback recordCallback2 = this.recordCallback;
                 if (recordCallback2 != null && this.recording) {
-                    ((QuickNoteFragment) recordCallback2).onRecordPauseStart();
+                    ((QuickNoteFragment) recordCallback2).onLongRecordStarted();
                     ((QuickNoteFragment) this.recordCallback).onRecordingStateChanged(this.recording);
                     ((QuickNoteFragment) this.recordCallback).setRecordingFirst(true);
                 }
@@ -444,7 +453,7 @@ public class QuickNoteRecorderController {
         this.recordMode = 0;
         RecordCallback recordCallback2 = this.recordCallback;
         if (recordCallback2 != null && !this.recording) {
-            ((QuickNoteFragment) recordCallback2).onRecordResume();
+            ((QuickNoteFragment) recordCallback2).onLongRecordStopped();
         }
         EventReporter.reportSuRecordLongStop(BaseApplication.getAppContext());
     }
@@ -523,7 +532,7 @@ public class QuickNoteRecorderController {
             if (fileExists(cachePath)) {
                 this.mediaFilePath = cachePath;
                 HwNotePadLog.info(TAG, CommonUtils.concatLong("onRecordFileCreated, mMediaDuration = ", computeMediaDuration(cachePath)));
-                quickNoteFragment.onRecordingFileReady(this.mediaFilePath);
+                quickNoteFragment.onRecordLoaded(this.mediaFilePath);
             }
         }
     }
@@ -554,7 +563,7 @@ public class QuickNoteRecorderController {
                     this.mediaPlayer.start();
                     this.timer.schedule(new MediaPlayTimerTask(), 0, 200);
                     if (this.playCallback != null) {
-                        ((QuickNoteFragment) this.playCallback).onRecordingPanelShown();
+                        ((QuickNoteFragment) this.playCallback).postShowRecordingPanel();
                     }
                 } catch (Exception ex) {
                     HwNotePadLog.error(TAG, "startPlayWavFile throw Exception ");
@@ -588,7 +597,7 @@ public class QuickNoteRecorderController {
             this.mediaDuration = 0;
             RecordCallback recordCallback2 = this.recordCallback;
             if (recordCallback2 != null) {
-                ((QuickNoteFragment) recordCallback2).onRecordCanceled();
+                ((QuickNoteFragment) recordCallback2).onRecordDeleted();
             }
         }
     }
@@ -676,7 +685,7 @@ public class QuickNoteRecorderController {
                 long duration = QuickNoteRecorderController.this.computeMediaDuration(QuickNoteRecorderController.this.mediaFilePath);
                 HwNotePadLog.info(QuickNoteRecorderController.TAG, CommonUtils.concatLong("onRecordFileCreated, mMediaDuration = ", duration));
                 if (QuickNoteRecorderController.this.recordCallback != null) {
-                    ((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).onAudioFileRestored(QuickNoteRecorderController.this.mediaFilePath);
+                    ((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).onRecordStopped(QuickNoteRecorderController.this.mediaFilePath);
                 }
                 Context context = BaseApplication.getAppContext();
                 if (context != null) {
@@ -776,7 +785,7 @@ public class QuickNoteRecorderController {
                     ((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).setTouchState(-1);
                     ((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).onRecordingStarted(0);
                 } else {
-                    new Handler().postDelayed(new DelayedRecordStartTask(this), 500 - interval);
+                    new Handler().postDelayed(new FragmentStateRunnable(QuickNoteRecorderController.this), 500 - interval);
                 }
             }
         }
@@ -810,7 +819,7 @@ public class QuickNoteRecorderController {
             QuickNoteRecorderController.this.partialResult = "";
             HwNotePadLog.info(QuickNoteRecorderController.TAG, CommonUtils.concatStringInt("asr onMergeResults error: ", error));
             if (QuickNoteRecorderController.this.recordCallback != null) {
-                ((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).onMergeError(error);
+                ((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).onAsrMergeError(error);
             } else {
                 HwNotePadLog.error(QuickNoteRecorderController.TAG, "asr onMergeResults mRecordingCallBack is null");
             }

@@ -1435,7 +1435,6 @@ public class ExtendGaodeManager
                     DrivingRouteOverlay overlay = (DrivingRouteOverlay) object;
                     overlay.removeFromMap();
                     overlay.addToMap();
-                    overlay.zoomToSpan();
                 }
             }
         }

@@ -44,7 +44,6 @@ import com.example.android.notepad.util.PermissionUtils;
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
-import com.huawei.notepad.settings.CalendarIntentHelper;
 import com.huawei.notepad.settings.LinkMovementHelper;
 import com.huawei.notepad.settings.PreferenceUtil;
 
@@ -292,7 +291,7 @@ public class IntelligentSetupFragment extends Fragment implements View.OnClickLi
                 content.setText(R.string.dialog_todo_location_1);
             }
             TextView questionText = (TextView) view.findViewById(R.id.question);
-            questionText.setMovementMethod(LinkMovementHelper.getMovementMethod(getContext()));
+            questionText.setMovementMethod(LinkMovementHelper.getInstance(getContext()));
             questionText.setText(spannableStringBuilder);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -415,7 +414,8 @@ public class IntelligentSetupFragment extends Fragment implements View.OnClickLi
             Intent intent = new Intent();
             // The action, type and "date_data" bundle must match what the date picker expects.
             // RemindUtils writes the fields that setBackTimeFromCalendar reads back.
-            CalendarIntentHelper.setDatePickerTarget(getContext(), intent);
+            // The picker is this app's own AdvancedDatePickerActivity.
+            intent.setPackage(mActivity.getPackageName());
             intent.setAction("huawei.intent.action.AdvancedDatePickerActivity");
             intent.setType("date.picher.activity/time");
 
@@ -481,7 +481,7 @@ public class IntelligentSetupFragment extends Fragment implements View.OnClickLi
         // The toolbar must be installed as the action bar before the start and end icons are set
         // on mActivity.getActionBar().
         mActivity.setActionBar(mHwToolBar);
-        NotePadUtils.setWindowImmersive(mActivity, false);
+        NotePadUtils.setTransparentStatusBar(mActivity, false);
         ActionBarEx.setStartIcon(mActivity.getActionBar(), mHwToolBar,
                                                 true, mActivity.getDrawable(R.drawable.ic_back),
                                                                 mStartActionBarListener);

@@ -15,7 +15,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.net.NetworkRequest;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -642,10 +641,10 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
         if (!ActivityStyleHelper.isCurvedScreen()) {
             return;
         }
-        ActivityStyleHelper.initCurvedScreen(this);
-        ActivityStyleHelper.adaptCurvedView(mSearchLayout, true);
-        int leftPadding = ActivityStyleHelper.getLeftPadding();
-        int rightPadding = ActivityStyleHelper.getRightPadding();
+        ActivityStyleHelper.enableCurvedScreen(this);
+        ActivityStyleHelper.applySidePadding(mSearchLayout, true);
+        int leftPadding = ActivityStyleHelper.getLeftSideWidth();
+        int rightPadding = ActivityStyleHelper.getRightSideWidth();
         if (mValidatedateSettingsView != null && mSeekBarContainer != null) {
             LinearLayout.LayoutParams validateParams = new LinearLayout.LayoutParams(mValidatedateSettingsView
                     .getLayoutParams());
@@ -1212,7 +1211,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
         mSearchText = s;
         if (TextUtils.isEmpty(mSearchText) && mDisplayNameTextView != null) {
             mDisplayNameTextView.requestFocus();
-            NotesUtils.showSoftInputWithRetry(mDisplayNameTextView.findFocus());
+            NotesUtils.showSoftInput(mDisplayNameTextView.findFocus());
         }
     }
 
@@ -1337,8 +1336,6 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
      */
     public void onNetworkStateChanged(Integer integer) {
         int intValue = integer;
-        // touches NetworkUtil so that its static state is initialized
-        NetworkRequest request = NetworkUtil.NETWORK_REQUEST;
         hideOrShowNetworkPrompt(intValue != -1 && intValue != -2);
     }
 
@@ -1502,6 +1499,9 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
      * inflates.
      */
     public class AddressInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemClickListenerHolder {
+        /** The owning screen; AddressHighlightRunnable reads its highlight colour and handler. */
+        final LocationSetupActivity activity = LocationSetupActivity.this;
+
         private List<GeoAlarmContract.AddressInfo> mAddressList = new ArrayList<GeoAlarmContract.AddressInfo>(
                 DEFAULT_LIST_SIZE);
 
@@ -1527,7 +1527,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
             holder.mAddressDetail.setText(addressTitleArray[0]);
             if (!TextUtils.isEmpty(addressInfo.getTag())) {
                 BackgroundExecutor.getInstance().execute(
-                        new TagLookupTask(this, addressTitleArray, addressInfo, holder));
+                        new AddressHighlightRunnable(this, addressTitleArray, addressInfo, holder));
             }
             // An image id of 0 hides the icon. A current-position entry shows a fixed label
             // instead of its address.

@@ -12,7 +12,6 @@ import android.text.TextUtils;
 
 import app.language.LanguageUtils;
 
-import com.example.android.notepad.notch.NotchUtils;
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.huawei.notepad.R;
@@ -99,7 +98,7 @@ public class ReminderSetupActivity extends BaseActionbarActivity {
 
     public void resetLayoutForNotchScreen() {
         super.resetLayoutForNotchScreen();
-        boolean isInFreeformMode = NotchUtils.isMxxProduct() && NotchUtils.isInFreeFormMode(this)
+        boolean isInFreeformMode = DeviceUtil.isMxxProduct() && DeviceUtil.isInFreeFormMode(this)
                 && !DeviceUtil.isOnSecondaryDisplay(this);
         // mIntelligentSetupFragment is assumed set by onCreate; padding is only changed in
         // freeform mode on the main display.

@@ -1075,7 +1075,7 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
             if (null != mSettingsNotify) {
                 preferenceScreen.addPreference(mSettingsNotify);
             }
-            if (DeviceUtils.isChineseRegion() && !FeatureSupport.isThirdSdkHidden(this)) {
+            if (DeviceUtils.isChineseRegion()) {
                 mThirdSdk = new SettingsThirdSdk(this);
                 mThirdSdk.setOnClickListener(mClickerListenerThirdSdk);
                 preferenceScreen.addPreference(mThirdSdk);

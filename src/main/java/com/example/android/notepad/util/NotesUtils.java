@@ -60,6 +60,7 @@ import com.example.android.notepad.data.AttachmentNoteable;
 import com.example.android.notepad.data.AttachmentRecord;
 import com.example.android.notepad.data.AttachmentTable;
 import com.example.android.notepad.data.NoteData;
+import com.example.android.notepad.data.NotePadContract;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.TagViewData;
@@ -67,7 +68,6 @@ import com.example.android.notepad.note.NoteElement;
 import com.example.android.notepad.note.NoteManager;
 import com.example.android.notepad.quicknote.QuickNoteManager;
 import com.example.android.notepad.quicknote.asragent.HwAIAgent;
-import com.example.android.notepad.quicknote.task.provider.NoteUris;
 import com.example.android.notepad.reminder.RemindUtils;
 import com.example.android.notepad.settings.LayoutModePreferences;
 import com.example.android.notepad.ui.ImageInfo;
@@ -77,7 +77,7 @@ import com.huawei.android.hicloud.sync.exception.SyncAplicationException;
 import com.huawei.android.media.MediaFileEx;
 import com.huawei.android.net.ConnectivityManagerEx;
 import com.huawei.android.notepad.ThreadPoolManager2;
-import com.huawei.android.notepad.asr.wear.WearAsrHelper;
+import com.huawei.android.notepad.asr.wear.WearAudioAsrAgent;
 import com.huawei.android.notepad.data.AttachmentDataHelper;
 import com.huawei.android.notepad.data.DbBackupHelper;
 import com.huawei.android.notepad.folder.data.AssociationData;
@@ -86,7 +86,7 @@ import com.huawei.android.notepad.richedit.AttachParams;
 import com.huawei.android.notepad.richedit.ForegroudColorSearchSpan;
 import com.huawei.android.notepad.utils.AttachmentUtils;
 import com.huawei.android.notepad.utils.ScreenUtils;
-import com.huawei.android.notepad.utils.SyncRetryHelper;
+import com.huawei.android.notepad.utils.NotepadSyncManager;
 import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.featurelayer.sharedfeature.stylus.engine.HwEngineFactory;
 import com.huawei.haf.application.BaseApplication;
@@ -174,7 +174,7 @@ public class NotesUtils {
             abilityIntent.addFlags(268435456);
             abilityIntent.setAction("providerChangedEvent");
             try {
-                NotePadUtils.startAbility(application, abilityIntent);
+                NotePadUtils.startIntentOnDemand(application, abilityIntent);
                 HwNotePadLog.info("NotesUtils", "notifyFaChanged startAbility");
             } catch (SecurityException | IllegalArgumentException e) {
                 HwNotePadLog.error("NotesUtils", "notifyFaChanged startAbility get exception");
@@ -649,10 +649,10 @@ public class NotesUtils {
         int convertResult = -1;
         String originPath = getOriginPath(activity, uri);
         ImageInfo imageInfo;
-        if (AnimationUtils.isHeifImage(originPath)) {
+        if (AnimationUtils.isHeicFile(originPath)) {
             HwNotePadLog.info("NotesUtils", "isHeifFormatImage");
             try {
-                convertResult = AnimationUtils.convertHeifToJpeg(originPath, newHeicPath, uri);
+                convertResult = AnimationUtils.convertHeicToJpg(originPath, newHeicPath, uri);
             } catch (IOException e) {
                 HwNotePadLog.error("NotesUtils", "IOException");
             }
@@ -673,10 +673,10 @@ public class NotesUtils {
         BitmapUtil.decodeByteArray(resizedImageBytes, 0, resizedImageBytes.length, options);
         iArr[0] = options.outWidth;
         iArr[1] = options.outHeight;
-        String t = QuickNoteManager.getInstance(activity).getNoteUuid();
+        String t = QuickNoteManager.getInstance(activity).getUuid();
         if (TextUtils.isEmpty(t)) {
             t = generateUuidString();
-            QuickNoteManager.getInstance(activity).setNoteUuid(t);
+            QuickNoteManager.getInstance(activity).setUuid(t);
         }
         String copyBytesToCache = copyBytesToCache(activity, resizedImageBytes, buildImageFileName(t, iArr[0], iArr[1], uri));
         HwNotePadLog.debug("ImageAsync", "image: " + copyBytesToCache);
@@ -684,8 +684,8 @@ public class NotesUtils {
         FileUtils.copyFromUri(activity, imageInfo.getUri(), new File(originImagePath));
         AttachmentRecord attachmentRecord = new AttachmentRecord();
         attachmentRecord.setUri(imageInfo.getUri());
-        attachmentRecord.setPath(imageInfo.getUri() != null ? imageInfo.getUri().getPath() : null);
-        attachmentRecord.setImagePath(copyBytesToCache);
+        attachmentRecord.setLabel(imageInfo.getUri() != null ? imageInfo.getUri().getPath() : null);
+        attachmentRecord.setDescription(copyBytesToCache);
         return attachmentRecord;
     }
 
@@ -739,7 +739,7 @@ public class NotesUtils {
         if (context == null) {
             return false;
         }
-        if (virtualModemSwitch && DeviceUtil.isPadDevice(context) && noRadio) {
+        if (virtualModemSwitch && DeviceUtil.isTablet(context) && noRadio) {
             Object systemService = context.getSystemService("connectivity");
             if ((systemService instanceof ConnectivityManager) && !ConnectivityManagerEx.isNetworkSupported(0, (ConnectivityManager) systemService)) {
                 return true;
@@ -875,16 +875,16 @@ public class NotesUtils {
             NotesDataHelper notesDataHelper = NotesDataHelper.getInstance(context);
             String[] projection = {"prefix_uuid", "title", "dirty", "has_attachment", "delete_flag", "data5"};
             String[] strArr = {String.valueOf(3), "exchange", "preset"};
-            cursorOptional = notesDataHelper.queryRecordCursor(NoteUris.CONTENT_URI, projection, "delete_flag != ?  AND extend_fields IS NOT ? AND extend_fields IS NOT ?", strArr, null);
+            cursorOptional = notesDataHelper.queryRecordCursor(NotePadContract.CONTENT_URI, projection, "delete_flag != ?  AND extend_fields IS NOT ? AND extend_fields IS NOT ?", strArr, null);
             if (!cursorOptional.isPresent()) {
                 return arrayList;
             }
             Cursor cursor = cursorOptional.get();
             if (cursor.moveToFirst()) {
-                Map columnMap = NoteData.getColumnMap(cursor);
+                Map columnMap = NoteData.buildColumnIndexMap(cursor);
                 do {
                     NoteData noteData = new NoteData(cursor, false, columnMap);
-                    if (noteData.isOnlyReminderEmpty(context)) {
+                    if (noteData.isReminderTitle(context)) {
                         HwNotePadLog.warn("NotesUtils", "getNotesDirtyList only reminder empty content");
                     } else if (noteData.getDirty() && noteData.getPrefixUuid() != null) {
                         arrayList.add(noteData.getPrefixUuid().toString());
@@ -1022,7 +1022,7 @@ public class NotesUtils {
         if (context == null) {
             return 48;
         }
-        if (DeviceUtil.isFoldableDevice(context)) {
+        if (DeviceUtil.isFoldableDevice()) {
             return AppUtils.dpToPx(context, 48.0f);
         }
         return AppUtils.dpToPx(context, 48.0f);
@@ -1038,7 +1038,7 @@ public class NotesUtils {
             fileInputStream = new FileInputStream(file.getCanonicalFile());
             properties.load(fileInputStream);
             String property = properties.getProperty("layout_mode");
-            LayoutModePreferences.getInstance(context).setListMode(String.valueOf(0).equals(property));
+            LayoutModePreferences.getInstance(context).setLayoutMode(String.valueOf(0).equals(property));
         } catch (IOException e) {
             HwNotePadLog.error("NotesUtils", "io exception.");
         } finally {
@@ -1284,7 +1284,7 @@ public class NotesUtils {
                 try {
                     inputStream = context.getContentResolver().openInputStream(uri);
                     options.inSampleSize = sampleSize;
-                    bitmap = BitmapUtil.decodeStream(inputStream, null, options);
+                    bitmap = BitmapUtil.decodeStreamWithOptions(inputStream, null, options);
                     if (bitmap == null) {
                         return result;
                     }
@@ -1549,9 +1549,9 @@ public class NotesUtils {
         }
         // A corrupt database triggers a restore instead of cleanup, because an unreliable note
         // list could otherwise delete live attachments.
-        if (DbBackupHelper.isDbCorrupted(context)) {
+        if (DbBackupHelper.needsRestore(context)) {
             HwNotePadLog.warn("NotesUtils", "deleteUselessFileDirectory -> find corrupt db file, try to restore.");
-            DbBackupHelper.getInstance().restoreDb(context, "onApplicationStart");
+            DbBackupHelper.getInstance().startRestoreTask(context, "onApplicationStart");
             return;
         }
         List<Noteable> notes = NotesDataHelper.getInstance(context).queryAllNote();
@@ -1656,14 +1656,14 @@ public class NotesUtils {
             }
             // copy: the set returned by SharedPreferences must not be modified in place
             Set<String> stringSet = new HashSet<>(sharedPreferences.getStringSet(str2, new HashSet<>()));
-            String statusKey = tagViewData.getStatusKey();
+            String statusKey = tagViewData.getUuid();
             if (z) {
-                if (tagViewData.isExpanded()) {
+                if (tagViewData.isChecked()) {
                     stringSet.add(statusKey);
                 } else {
                     stringSet.remove(statusKey);
                 }
-            } else if (!tagViewData.isExpanded()) {
+            } else if (!tagViewData.isChecked()) {
                 stringSet.add(statusKey);
             } else {
                 stringSet.remove(statusKey);
@@ -1731,7 +1731,7 @@ public class NotesUtils {
     public static boolean pickImageFromGallery(Fragment fragment, int i, int i2) {
         if (fragment.isAdded()) {
             try {
-                String galleryPackage = CalendarIntentHelper.getGalleryPackage(fragment.getActivity());
+                String galleryPackage = CalendarIntentHelper.getGalleryPackageName(fragment.getActivity());
                 if (TextUtils.isEmpty(galleryPackage)) {
                     Toast.makeText(fragment.getActivity(), R.string.Toast_run_galleryunable, 0).show();
                 } else {
@@ -1865,7 +1865,7 @@ public class NotesUtils {
         boolean isOnDeviceType = AppUtil.isOnDeviceType(context);
         HwNotePadLog.info("NotesUtils", "asr support local long: " + isOnDeviceType);
         HwAIAgent.getInstance().setSupportLocalLong(isOnDeviceType);
-        WearAsrHelper.getInstance().setSupportLocalLong(isOnDeviceType);
+        WearAudioAsrAgent.getInstance().setOdaVersion(isOnDeviceType);
     }
 
     public static String copyBytesToCache(Context context, byte[] bArr, String str) {
@@ -2071,7 +2071,7 @@ public class NotesUtils {
             HwNotePadLog.warn("NotesUtils", "couldDownUnstructFile context is null");
             return false;
         }
-        int retryCount = SyncRetryHelper.getInstance(context).getRetryCount();
+        int retryCount = NotepadSyncManager.getInstance(context).getDownloadRetryCount();
         if (couldToBeSync(context) && retryCount <= 5) {
             HwNotePadLog.info("NotesUtils", "could DownUnstructFile");
             return true;
@@ -2193,7 +2193,7 @@ public class NotesUtils {
         } else {
             i2 = AppUtils.dpToPx(context, 434.0f);
         }
-        if (DeviceUtil.isLargeScreenDevice(context) && i <= 2304) {
+        if (DeviceUtil.isTablet(context) && i <= 2304) {
             if (f >= i * 0.2f) {
                 int j = AppUtils.dpToPx(context, 600.0f);
                 boolean z = (context instanceof Activity) && ((Activity) context).isInMultiWindowMode();
@@ -2349,7 +2349,7 @@ public class NotesUtils {
             boolean showSoftInput = inputMethodManager.showSoftInput(view, 0);
             HwNotePadLog.info("NotesUtils", CommonUtils.appendTimestamp(new StringBuilder("showsoft with the result: ").append(showSoftInput).append(" currentTime: ")));
             if (!showSoftInput) {
-                view.postDelayed(new ShowSoftInputRunnable(inputMethodManager, view), 200L);
+                view.postDelayed(new ShowSoftInputTask(inputMethodManager, view), 200L);
             }
         }
     }
@@ -2498,7 +2498,7 @@ public class NotesUtils {
             char charAt = charSequence.charAt(i3);
             if (charAt > 0 && charAt < 127) {
                 i2++;
-            } else if (CalendarIntentHelper.isEmojiChar(charSequence.charAt(i3))) {
+            } else if (CalendarIntentHelper.isInvalidXmlChar(charSequence.charAt(i3))) {
                 i2 += 4;
             } else {
                 i2 += 2;
@@ -2517,7 +2517,7 @@ public class NotesUtils {
      * bitmap is recycled after saving.
      */
     public static synchronized boolean generateThumbnail(Context context, String str, String str2, int i, int i2) {
-        Bitmap bitmap = BitmapUtil.decodeThumbnail(context, str, i, i2);
+        Bitmap bitmap = BitmapUtil.decodeSampledFromFileSupportWideColor(context, str, i, i2);
         boolean saved = saveThumbnailBitmap(getThumbFileByName(context, str2), bitmap);
         if (!saved) {
             HwNotePadLog.warn("NotesUtils", "save thumbnail Bitmap(" + str2 + ") failed.");
@@ -2573,7 +2573,7 @@ public class NotesUtils {
             HwNotePadLog.error("NotesUtils", "isCloudStatusCanSync context is null");
             return false;
         }
-        return getCloudSwitchStatus() && LockedNoteHelper.canSync(context);
+        return getCloudSwitchStatus() && LockedNoteHelper.hasHuaweiAccountLogin(context);
     }
 
     public static boolean takePhotoWithCamera(Fragment fragment, int i) {
@@ -2627,10 +2627,10 @@ public class NotesUtils {
             Uri uriForFile = FileProvider.getUriForFile(activity, "com.huawei.notepad", file);
             String fileTitle = FileUtils.stripModifiedTimeSuffix(file.getName());
             intent.setDataAndType(uriForFile, MediaFileEx.getMimeTypeForFile(file.getPath()));
-            if (AttachmentUtils.isDocumentFile(file.getPath())) {
-                EventReporter.reportOpenAttachment(activity, 4);
+            if (AttachmentUtils.isAudioFile(file.getPath())) {
+                EventReporter.reportNoteClickAttachment(activity, 4);
             } else {
-                EventReporter.reportOpenAttachment(activity, 3);
+                EventReporter.reportNoteClickAttachment(activity, 3);
             }
             String mimeTypeForFile = MediaFileEx.getMimeTypeForFile(file.getPath());
             Boolean bool = Boolean.FALSE;
@@ -2661,7 +2661,7 @@ public class NotesUtils {
         if (parseEntity != null) {
             String attachmentsJson = null;
             if (str2 != null) {
-                ArrayList<AttachmentNoteable> attachments = attachmentDataHelper.queryAttachments(AttachmentTable.CONTENT_URI, AttachmentTable.getProjection(), " note_uuid = ?  and attachment_type >0", new String[]{str2}, null);
+                ArrayList<AttachmentNoteable> attachments = attachmentDataHelper.queryAttachments(AttachmentTable.ATTACHMENT_URI, AttachmentTable.getAttachmentColumns(), " note_uuid = ?  and attachment_type >0", new String[]{str2}, null);
                 if (attachments.size() > 0) {
                     attachmentsJson = GsonUtil.toJson(attachments);
                 }
@@ -2684,7 +2684,7 @@ public class NotesUtils {
             HwNotePadLog.warn("NotesUtils", "viewImagesInGallery : context is null");
             return;
         }
-        String galleryPackage = CalendarIntentHelper.getGalleryPackage(activity);
+        String galleryPackage = CalendarIntentHelper.getGalleryPackageName(activity);
         if (TextUtils.isEmpty(galleryPackage)) {
             HwNotePadLog.error("NotesUtils", "The gallery packageName is empty.");
             return;
@@ -2700,7 +2700,7 @@ public class NotesUtils {
             intent.addFlags(1);
             intent.setDataAndType(uriForFile, "image/*");
             IntentExEx.addHwFlags(intent, 16);
-            EventReporter.reportOpenAttachment(activity, 2);
+            EventReporter.reportNoteClickAttachment(activity, 2);
             if (!Objects.isNull(view)) {
                 intent.putExtra("notepad_to_photos_transition", "notepad_transition_name");
                 activity.startActivityForResult(intent, i, ActivityOptions.makeSceneTransitionAnimation(activity, view, "notepad_transition_name").toBundle());
@@ -2756,7 +2756,7 @@ public class NotesUtils {
                     activity.grantUriPermission(str, uriForFile, 1);
                     activity.grantUriPermission("com.huawei.android.internal.app", uriForFile, 1);
                     component.addFlags(1);
-                    EventReporter.reportOpenAttachment(activity, 5);
+                    EventReporter.reportNoteClickAttachment(activity, 5);
                     if (!ActivityUtils.startActivitySafely(activity, component)) {
                         activity.startActivityForResult(component, i);
                     }
@@ -2804,7 +2804,7 @@ public class NotesUtils {
                     linkedHashMap.put("fileNum", attachParams.getFileNum());
                     linkedHashMap.put("videoNum", attachParams.getVideoNum());
                     linkedHashMap.put("result", i);
-                    NotePadUtils.reportEvent(context, 606, linkedHashMap);
+                    NotePadUtils.reportOnceEventWithMap(context, 606, linkedHashMap);
                 } else {
                     HwNotePadLog.warn("NotePadReporter", "reporterInsertAttachment error");
                 }
@@ -2868,7 +2868,7 @@ public class NotesUtils {
             if (params == null) {
                 return;
             }
-            ArrayList<Uri> uris = params.getUris();
+            ArrayList<Uri> uris = params.getPasteUris();
             ArrayList<String> texts = this.insertData.getTexts();
             int textTotal = 0;
             int uriCount = uris == null ? 0 : uris.size();
@@ -2879,7 +2879,7 @@ public class NotesUtils {
                 if (texts != null) {
                     textTotal = texts.size();
                 }
-                if (this.insertData.getHandler() != null && this.insertData.getEditor() != null) {
+                if (this.insertData.getHandler() != null && this.insertData.getCallback() != null) {
                     int total = textTotal;
                     ArrayList<String> textList = texts;
                     this.insertData.getHandler().post(() -> {
@@ -2890,16 +2890,16 @@ public class NotesUtils {
                                 text = text + System.lineSeparator();
                             }
                         }
-                        ((NoteManager) this.insertData.getEditor()).insertText(text);
+                        ((NoteManager) this.insertData.getCallback()).insertText(text);
                     });
                 }
                 return;
             }
             // The editor is cast to NoteManager here without a null check. When there are URIs, a
             // missing editor fails at this point, unlike the posted paths, which check first.
-            int imageCount = ((NoteManager) this.insertData.getEditor()).getImageCount();
-            int attachCount = ((NoteManager) this.insertData.getEditor()).getOtherAttachCount() + imageCount;
-            long totalSize = this.insertData.getTotalSize();
+            int imageCount = ((NoteManager) this.insertData.getCallback()).getImageCount();
+            int attachCount = ((NoteManager) this.insertData.getCallback()).getOtherAttachCount() + imageCount;
+            long totalSize = this.insertData.getTotalAttachSize();
             // Counted once before the loop: the number of picked URIs whose size reads as zero. It
             // decides between the single and the plural "not exist" message (7 vs 8) for every
             // zero-size item, so with two missing files both get code 8.
@@ -3040,7 +3040,7 @@ public class NotesUtils {
                                 HwNotePadLog.warn("HAF_FileUtils", "copy context or uri or destPath is null");
                             }
                         } else {
-                            AnimationUtils.copyImageFromUri(uri, file, this.context);
+                            AnimationUtils.writeFileByUri(uri, file, this.context);
                         }
                         String path = file.getPath();
                         try {
@@ -3050,11 +3050,11 @@ public class NotesUtils {
                         }
                         // setInserting is called on this worker thread before the post. The editor
                         // insertion and the finish message then run on the handler's thread.
-                        if (this.insertData.getHandler() != null && this.insertData.getEditor() != null) {
-                            ((NoteManager) this.insertData.getEditor()).setInserting(1, true);
+                        if (this.insertData.getHandler() != null && this.insertData.getCallback() != null) {
+                            ((NoteManager) this.insertData.getCallback()).setInserting(1, true);
                             String finalPath = path;
                             this.insertData.getHandler().post(() -> {
-                                EditorCallback editor = this.insertData.getEditor();
+                                EditorCallback editor = this.insertData.getCallback();
                                 AttachParams attachParams = this.insertData;
                                 ((NoteManager) editor).insertFileAttach(attachParams, uri, finalPath);
                                 this.insertData.getHandler().sendEmptyMessage(this.insertData.getFinishWhat());
@@ -3075,11 +3075,11 @@ public class NotesUtils {
                         File file = new File(heicPath);
                         String imageOriginPath = NotesUtils.getOriginPath(this.context, uri);
                         ImageInfo imageInfo;
-                        if (AnimationUtils.isHeifImage(imageOriginPath)) {
+                        if (AnimationUtils.isHeicFile(imageOriginPath)) {
                             HwNotePadLog.info("NotesUtils", "isHeifFormatImage");
                             int convertResult;
                             try {
-                                convertResult = AnimationUtils.convertHeifToJpeg(imageOriginPath, heicPath, uri);
+                                convertResult = AnimationUtils.convertHeicToJpg(imageOriginPath, heicPath, uri);
                             } catch (IOException e) {
                                 HwNotePadLog.error("NotesUtils", "IOException");
                                 convertResult = -1;
@@ -3096,7 +3096,7 @@ public class NotesUtils {
                             Context context = this.context;
                             Handler handler = this.insertData.getHandler();
                             if (context != null && handler != null) {
-                                handler.post(new PictureNotSupportedRunnable(context));
+                                handler.post(new UnsupportedPicDialogTask(context));
                             }
                             showInsertError(-1);
                         } else {
@@ -3113,8 +3113,8 @@ public class NotesUtils {
                                 text = "";
                             }
                             Uri imageUri = imageInfo.getUri();
-                            if (this.insertData.getHandler() != null && this.insertData.getEditor() != null) {
-                                ((NoteManager) this.insertData.getEditor()).setInserting(1, true);
+                            if (this.insertData.getHandler() != null && this.insertData.getCallback() != null) {
+                                ((NoteManager) this.insertData.getCallback()).setInserting(1, true);
                                 this.insertData.getHandler().post(() -> {
                                     // An empty result from getResizedImageBytes means the decode
                                     // or compress failed. The toast is shown, but
@@ -3125,7 +3125,7 @@ public class NotesUtils {
                                     if (bytes == null) {
                                         HwNotePadLog.error("NotesUtils", "The bytes is null");
                                     }
-                                    EditorCallback editor = this.insertData.getEditor();
+                                    EditorCallback editor = this.insertData.getCallback();
                                     AttachParams attachParams = this.insertData;
                                     ((NoteManager) editor).insertImageAttach(bytes, size, attachParams, text, imageUri);
                                     this.insertData.getHandler().sendEmptyMessage(this.insertData.getFinishWhat());

@@ -232,7 +232,7 @@ public class HwCloneUtil {
                             }
                             String destPath = null;
                             try {
-                                destPath = NotesUtils.getAttachmentDir(context).getCanonicalPath() + "/"
+                                destPath = NotesUtils.getAttachmentDir(context, String.valueOf(noteData.getPrefixUuid())).getCanonicalPath() + "/"
                                         + formatLocalImageName(noteData, srcFile, BACKUP_IMAGE_ATTACHMENT);
                             } catch (IOException e) {
                                 HwNotePadLog.error(TAG, "copyImageFileToLocal IOException.");
@@ -301,7 +301,7 @@ public class HwCloneUtil {
         noteData.setTitle(contentText.toString());
         noteData.setContentText(contentText.toString());
         noteData.setContent(newContent.toString());
-        noteData.setHtmlContent((String) RemoteDataConvertUtils.convertToHtml(newContent.toString()).orElse(null));
+        noteData.setHtmlContent(RemoteDataConvertUtils.convertToHtml(newContent.toString()));
     }
 
     public static void setBackupFilePath(String newBackupFilePath) {

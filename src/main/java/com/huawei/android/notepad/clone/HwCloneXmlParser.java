@@ -38,7 +38,7 @@ public class HwCloneXmlParser {
             String content = xmlPullParser.nextText();
             if (noteData != null) {
                 noteData.setContent(content);
-                noteData.setHtmlContent((String) RemoteDataConvertUtils.convertToHtml(content).orElse(null));
+                noteData.setHtmlContent(RemoteDataConvertUtils.convertToHtml(content));
             }
             return noteData;
         } else if (CREATE_TIME.equals(xmlPullParser.getName())) {

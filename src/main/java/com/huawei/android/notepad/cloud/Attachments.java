@@ -312,10 +312,10 @@ public class Attachments {
         // locally.
         if ("com.huawei.notepad".equals(packageName)) {
             attachmentNoteable.setFilePath(CalendarIntentHelper
-                    .convertToNotepadPackagePath(attachmentNoteable.getFilePath()));
+                    .toDefaultNotepadPath(attachmentNoteable.getFilePath()));
         } else {
             attachmentNoteable.setFilePath(CalendarIntentHelper
-                    .convertToDefaultPackagePath(attachmentNoteable.getFilePath()));
+                    .toExampleNotepadPath(attachmentNoteable.getFilePath()));
         }
     }
 

@@ -49,11 +49,11 @@ public class CloudSyncSwitchReceiver extends BroadcastReceiver {
 
             // The sync manager is told of the change before the stored switch status is updated.
             // Download handling runs last, after the new status is set.
-            NotepadSyncManager.getInstance(context).handleSwitchChange();
+            NotepadSyncManager.getInstance(context).resetDownloadCount();
 
             NotesUtils.setCloudSwitchStatus(isSwitchOpen);
 
-            UnstructDownloadManager.getInstance(context).onSwitchChanged();
+            UnstructDownloadManager.getInstance(context).resetDownloadCount();
         }
     }
 }

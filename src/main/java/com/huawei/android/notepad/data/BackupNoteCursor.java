@@ -80,12 +80,12 @@ public class BackupNoteCursor extends CursorWrapper {
             return false;
         }
         String data = cursor.getString(dataIndex);
-        if (!NoteCompatUtil.isOldVersionData(data)) {
+        if (!NoteCompatUtil.isOldDataVersion(data)) {
             HwNotePadLog.info("CompatibilityUtil",
                     "isBackupNoteInCursor -> the note is a new version of the note");
             return false;
         }
-        long backupTime = NoteCompatUtil.getBackupTime(data);
+        long backupTime = NoteCompatUtil.getNoteBackupTime(data);
         if (backupTime <= 0) {
             HwNotePadLog.info("CompatibilityUtil",
                     "isBackupNoteInCursor -> the note have never been backed up");

@@ -28,6 +28,7 @@ import com.huawei.notepad.settings.PreferenceUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -69,7 +70,7 @@ public class DbBackupHelper {
     private static volatile DbBackupHelper instance;
 
     private final ComponentName backupJobComponent = new ComponentName(
-            BaseApplication.getPackageName(), BackupRestoreJobService.class.getName());
+            BaseApplication.getAppContext().getPackageName(), BackupRestoreJobService.class.getName());
 
     private JobScheduler jobScheduler;
 
@@ -204,7 +205,7 @@ public class DbBackupHelper {
                 .min(DbBackupRecord::compareTo)
                 : Optional.empty();
         if (!recordOption.isPresent()) {
-            LogCollectHelper.getInstance(context).recordOtherLog(type, "no valid backup is available.");
+            LogCollectHelper.getInstance(context).logOtherAction(type, "no valid backup is available.");
             HwNotePadLog.error("DbBackupHelper", "doBackupDb -> get backup record fail");
             return false;
         }
@@ -221,14 +222,14 @@ public class DbBackupHelper {
         String backupRecordStr = dbBackupRecord.toString();
         String contentMsg = backupRecordStr + ", resultCode:" + resultCode
                 + ", backupTime:" + costTime + ", reason:" + reason;
-        Map<String, Object> metaDataMap = new LinkedHashMap<>();
+        HashMap<String, Object> metaDataMap = new LinkedHashMap<>();
         metaDataMap.put("resultCode", resultCode);
         metaDataMap.put("backupTime", costTime);
         metaDataMap.put("reason", reason);
         metaDataMap.put("message", backupRecordStr);
         NotePadUtils.reportOnceEventWithMap(context,
                 6085, metaDataMap);
-        LogCollectHelper.getInstance(context).recordOtherLog(type, contentMsg);
+        LogCollectHelper.getInstance(context).logOtherAction(type, contentMsg);
 
         // The daily timestamp is refreshed only on success, so a failed backup is tried again on
         // the next due check.
@@ -279,7 +280,7 @@ public class DbBackupHelper {
             // With no usable backup the corrupt files are still moved aside. Otherwise every later
             // backup request would schedule another restore that can never succeed.
             moveCorruptFileToBackup(context);
-            LogCollectHelper.getInstance(context).recordOtherLog(type, "no valid backup is available.");
+            LogCollectHelper.getInstance(context).logOtherAction(type, "no valid backup is available.");
             return false;
         }
         // 停止同步
@@ -295,14 +296,14 @@ public class DbBackupHelper {
         String backupRecordStr = dbBackupRecord.toString();
         String contentMsg = backupRecordStr + ", resultCode:" + resultCode
                 + ", restoreTime:" + costTime + ", reason:" + reason;
-        Map<String, Object> metaDataMap = new LinkedHashMap<>();
+        HashMap<String, Object> metaDataMap = new LinkedHashMap<>();
         metaDataMap.put("resultCode", resultCode);
         metaDataMap.put("restoreTime", costTime);
         metaDataMap.put("reason", reason);
         metaDataMap.put("message", backupRecordStr);
         NotePadUtils.reportOnceEventWithMap(context,
                 6086, metaDataMap);
-        LogCollectHelper.getInstance(context).recordOtherLog(type, contentMsg);
+        LogCollectHelper.getInstance(context).logOtherAction(type, contentMsg);
 
         // Restore signals success with SUCCESS, not BACKUP_SUCCESS; the two operations use
         // separate result codes.

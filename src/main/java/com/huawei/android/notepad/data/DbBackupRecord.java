@@ -159,7 +159,7 @@ public class DbBackupRecord implements Comparable<DbBackupRecord> {
         }
         try {
             dbInfo = "[userVersion:" + database.getVersion() + ", notesNum:"
-                    + DatabaseHelper.countNotes(database) + "]";
+                    + DatabaseHelper.getNotesCount(database) + "]";
             HwNotePadLog.info("DbBackupRestoreRecord", "refreshDatabaseInfo -> info:" + dbInfo);
         } catch (SQLiteException sqLiteException) {
             HwNotePadLog.error("DbBackupRestoreRecord", "refreshDatabaseInfo -> sqLite exception");
@@ -190,7 +190,7 @@ public class DbBackupRecord implements Comparable<DbBackupRecord> {
             return FAIL_BY_BACKUP_DIR_NOT_EXIST;
         }
 
-        List<File> backFileList = new ArrayList<>();
+        ArrayList<File> backFileList = new ArrayList<>();
         for (String name : DbBackupHelper.dbFileNames) {
             File sourceFile = context.getDatabasePath(name);
             File destFile = new File(workDir, name);
@@ -256,7 +256,7 @@ public class DbBackupRecord implements Comparable<DbBackupRecord> {
         }
         refreshDatabaseInfo(database);
 
-        DatabaseHelper dbHelper = DatabaseHelper.getHelper(context);
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
         dbHelper.getWritableDatabase().beginTransaction();
         int successNum = 0;
         int failNum = 0;
@@ -275,7 +275,7 @@ public class DbBackupRecord implements Comparable<DbBackupRecord> {
                         CommonUtils.concatTwo("doRestore -> restore file fail, fileName:", name));
             }
         }
-        DatabaseHelper.getHelper(context).getWritableDatabase().endTransaction();
+        DatabaseHelper.getInstance(context).getWritableDatabase().endTransaction();
         HwNotePadLog.warn("DbBackupRestoreRecord", CommonUtils.concatFourMixed(
                 "doRestore -> restore db finished, successNum:", successNum, ", failNum:", failNum));
         // 将数据恢复完成后，删除产生的db相关文件

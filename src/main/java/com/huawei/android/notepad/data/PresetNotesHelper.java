@@ -246,7 +246,7 @@ public class PresetNotesHelper {
             // Returns an empty path when the preset directory cannot be resolved. Unzip failures
             // are only logged, and the path is still returned.
             newPathName = FileUtils.getPresetDir(mContext).getCanonicalPath();
-            AnimationUtils.unZipFile(mContext, fileCopy, newPathName, PresetUnzipCallback.INSTANCE);
+            AnimationUtils.unZipFile(mContext, fileCopy, newPathName, NoOpChecker.INSTANCE);
         } catch (IOException e) {
             HwNotePadLog.error(TAG, "unzipFile occur IOException");
         }
@@ -433,19 +433,19 @@ public class PresetNotesHelper {
         // Rewrites calendar intents for the running package. Content is rebuilt from the source
         // URL, not from the existing content.
         if ("com.huawei.notepad".equals(context.getPackageName())) {
-            preSetNoteData.setContent(CalendarIntentHelper.adaptToHuaweiPackage(preSetNoteData.getSourceUrl()));
-            preSetNoteData.setHtmlContent(CalendarIntentHelper.adaptToHuaweiPackage(preSetNoteData.getHtmlContent()));
-            preSetNoteData.setData1(CalendarIntentHelper.adaptToHuaweiPackage(preSetNoteData.getData1()));
-            preSetNoteData.setData2(CalendarIntentHelper.adaptToHuaweiPackage(preSetNoteData.getData2()));
-            preSetNoteData.setData5(CalendarIntentHelper.adaptToHuaweiPackage(preSetNoteData.getData5()));
-            preSetNoteData.setData9(CalendarIntentHelper.adaptToHuaweiPackage(preSetNoteData.getData9()));
+            preSetNoteData.setContent(CalendarIntentHelper.toDefaultNotepadPath(preSetNoteData.getSourceUrl()));
+            preSetNoteData.setHtmlContent(CalendarIntentHelper.toDefaultNotepadPath(preSetNoteData.getHtmlContent()));
+            preSetNoteData.setData1(CalendarIntentHelper.toDefaultNotepadPath(preSetNoteData.getData1()));
+            preSetNoteData.setData2(CalendarIntentHelper.toDefaultNotepadPath(preSetNoteData.getData2()));
+            preSetNoteData.setData5(CalendarIntentHelper.toDefaultNotepadPath(preSetNoteData.getData5()));
+            preSetNoteData.setData9(CalendarIntentHelper.toDefaultNotepadPath(preSetNoteData.getData9()));
         } else {
-            preSetNoteData.setContent(CalendarIntentHelper.adaptToOtherPackage(preSetNoteData.getSourceUrl()));
-            preSetNoteData.setHtmlContent(CalendarIntentHelper.adaptToOtherPackage(preSetNoteData.getHtmlContent()));
-            preSetNoteData.setData1(CalendarIntentHelper.adaptToOtherPackage(preSetNoteData.getData1()));
-            preSetNoteData.setData2(CalendarIntentHelper.adaptToOtherPackage(preSetNoteData.getData2()));
-            preSetNoteData.setData5(CalendarIntentHelper.adaptToOtherPackage(preSetNoteData.getData5()));
-            preSetNoteData.setData9(CalendarIntentHelper.adaptToOtherPackage(preSetNoteData.getData9()));
+            preSetNoteData.setContent(CalendarIntentHelper.toExampleNotepadPath(preSetNoteData.getSourceUrl()));
+            preSetNoteData.setHtmlContent(CalendarIntentHelper.toExampleNotepadPath(preSetNoteData.getHtmlContent()));
+            preSetNoteData.setData1(CalendarIntentHelper.toExampleNotepadPath(preSetNoteData.getData1()));
+            preSetNoteData.setData2(CalendarIntentHelper.toExampleNotepadPath(preSetNoteData.getData2()));
+            preSetNoteData.setData5(CalendarIntentHelper.toExampleNotepadPath(preSetNoteData.getData5()));
+            preSetNoteData.setData9(CalendarIntentHelper.toExampleNotepadPath(preSetNoteData.getData9()));
         }
         preSetNoteData.setExtendFields(TYPE_PRESET);
         // 记录预置笔记的数据类型

@@ -6,15 +6,15 @@ import com.huawei.notepad.R;
  * Ticks the consent countdown once. At zero it cancels the remote request and closes the activity.
  */
 public final class CountdownRunnable implements Runnable {
-    public final Payload task;
+    public final RemoteAgreeTimerTask task;
 
-    public CountdownRunnable(Payload payload) {
+    public CountdownRunnable(RemoteAgreeTimerTask payload) {
         this.task = payload;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        Payload task = this.task;
+        RemoteAgreeTimerTask task = this.task;
         task.activity.countdown--;
         if (task.activity.countdown == 0) {
             task.activity.cancelRemoteRequest();

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.notepad.R;
-import com.huawei.notepad.base.ui.NoteEntry;
 
 import java.util.List;
 
@@ -24,7 +23,7 @@ import java.util.List;
 public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private ItemClickListener listener;
-    private List<NoteEntry> items;
+    private List<DeviceListItem> items;
 
     class OptionViewHolder extends RecyclerView.ViewHolder {
         private ImageView icon;
@@ -51,7 +50,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public interface ItemClickListener {
-        void onItemClick(NoteEntry noteEntry);
+        void onItemClick(DeviceListItem item);
     }
 
     public DeviceListAdapter(Context context) {
@@ -60,7 +59,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.context = NotepadUtils.getThemedContext(context);
     }
 
-    public void setItems(List<NoteEntry> list) {
+    public void setItems(List<DeviceListItem> list) {
         // No change notification is sent here; the caller must notify the adapter after replacing
         // the list.
         this.items = list;
@@ -91,7 +90,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (i >= 0 && i < this.items.size()) {
             if (viewHolder instanceof TitleViewHolder) {
                 TitleViewHolder titleViewHolder = (TitleViewHolder) viewHolder;
-                NotesUtils.applyTitleStyle(titleViewHolder.text);
+                NotesUtils.setTextDirection(titleViewHolder.text);
                 titleViewHolder.text.setText(this.items.get(i).getTitle());
                 if (i == 0) {
                     // The first title hides its divider (INVISIBLE keeps the space) so the list

@@ -45,8 +45,9 @@ public class RemoteAgreeActivity extends Activity {
     private String token;
 
     final void cancelRemoteRequest() {
-        // The proxy is built with the local token and not the one received in the intent.
-        new IRemoteMethodProxy(this.context, this.deviceId, RemoteDeviceHelper.getLocalToken()).cancelAddImage();
+        // The proxy is built with the local device id, as CameraActivity does, and not with the token
+        // received in the intent.
+        new IRemoteMethodProxy(this.context, this.deviceId, RemoteDeviceHelper.getLocalDeviceId()).cancelAddImage();
     }
 
     private void dismissDialog() {
@@ -118,9 +119,9 @@ public class RemoteAgreeActivity extends Activity {
                     HwNotePadLog.info("RemoteAgreeActivity", "onClick -> agree launch notepad");
                     Intent intent = new Intent();
                     if ("takePicture".equals(RemoteAgreeActivity.this.operation)) {
-                        intent.setClass(RemoteDeviceHelper.getAppContext(), NoteEditor.class);
+                        intent.setClass(RemoteDeviceHelper.getContext(), NoteEditor.class);
                     } else {
-                        intent.setClass(RemoteDeviceHelper.getAppContext(), CameraActivity.class);
+                        intent.setClass(RemoteDeviceHelper.getContext(), CameraActivity.class);
                     }
                     intent.putExtra(RemoteMethod.KEY_OF_IS_FROM_OTHER_DEVICE, true);
                     intent.putExtra("token", RemoteAgreeActivity.this.token);
@@ -128,7 +129,7 @@ public class RemoteAgreeActivity extends Activity {
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed because the activity is
                     // started from the application context.
                     intent.setFlags(268435456);
-                    NotepadUtils.startActivitySafely(RemoteDeviceHelper.getAppContext(), intent);
+                    NotepadUtils.startActivitySafely(RemoteDeviceHelper.getContext(), intent);
                     RemoteAgreeActivity.this.finishActivity();
                 }
             });
@@ -153,9 +154,9 @@ public class RemoteAgreeActivity extends Activity {
         }
         if (this.timer == null) {
             this.timer = new Timer();
-            this.timerTask = new Payload(this);
+            this.timerTask = new RemoteAgreeTimerTask(this);
             // First tick after 1 second, then every second. The timer runs on its own thread, so
-            // Payload presumably moves to the UI thread through CountdownRunnable.
+            // RemoteAgreeTimerTask moves to the UI thread through CountdownRunnable.
             this.timer.schedule(this.timerTask, 1000L, 1000L);
         }
     }

@@ -55,7 +55,7 @@ public class RemoteMethod implements IRemoteMethod {
         intent.putExtra("size", size);
         intent.putExtra("token", token);
         // Local broadcasts reach only receivers inside this process, such as an open editor.
-        LocalBroadcastManager.getInstance(RemoteDeviceHelper.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(RemoteDeviceHelper.getContext()).sendBroadcast(intent);
         return 0;
     }
 
@@ -67,7 +67,7 @@ public class RemoteMethod implements IRemoteMethod {
         intent.putExtra("size", size);
         intent.putExtra("token", token);
         intent.putExtra("text", text);
-        LocalBroadcastManager.getInstance(RemoteDeviceHelper.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(RemoteDeviceHelper.getContext()).sendBroadcast(intent);
         return 0;
     }
 
@@ -75,7 +75,7 @@ public class RemoteMethod implements IRemoteMethod {
         HwNotePadLog.info(TAG, "cancelAddImage remote method");
         Intent intent = new Intent();
         intent.setAction(ACTION_OF_CANCEL_ADD_IMAGE);
-        LocalBroadcastManager.getInstance(RemoteDeviceHelper.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(RemoteDeviceHelper.getContext()).sendBroadcast(intent);
     }
 
     @Override // com.huawei.android.notepad.distribute.IRemoteMethod
@@ -87,64 +87,64 @@ public class RemoteMethod implements IRemoteMethod {
     }
 
     public int scanCamera(String deviceId, String token) {
-        HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("scanCamera").append(RemoteDeviceHelper.getDeviceLogTag(deviceId)).toString());
-        Intent intent = new Intent(RemoteDeviceHelper.getAppContext(), CameraActivity.class);
+        HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("scanCamera").append(RemoteDeviceHelper.hashDeviceId(deviceId)).toString());
+        Intent intent = new Intent(RemoteDeviceHelper.getContext(), CameraActivity.class);
         intent.putExtra(KEY_OF_IS_FROM_OTHER_DEVICE, true);
         intent.putExtra(KEY_OF_DEVICE_ID, deviceId);
         intent.putExtra("token", token);
         intent.setFlags(268435456);
-        NotepadUtils.startActivitySafely(RemoteDeviceHelper.getAppContext(), intent);
+        NotepadUtils.startActivitySafely(RemoteDeviceHelper.getContext(), intent);
         return 0;
     }
 
     public int scanCameraWithAgree(String deviceId, String token, String deviceName) {
-        HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("scanCameraWithAgree").append(RemoteDeviceHelper.getDeviceLogTag(deviceId)).toString());
-        Intent intent = new Intent(RemoteDeviceHelper.getAppContext(), RemoteAgreeActivity.class);
+        HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("scanCameraWithAgree").append(RemoteDeviceHelper.hashDeviceId(deviceId)).toString());
+        Intent intent = new Intent(RemoteDeviceHelper.getContext(), RemoteAgreeActivity.class);
         intent.putExtra(KEY_OF_IS_FROM_OTHER_DEVICE, true);
         intent.putExtra(KEY_OF_DEVICE_ID, deviceId);
         intent.putExtra("token", token);
         intent.putExtra(KEY_OF_DEVICE_NAME, deviceName);
         intent.putExtra(KEY_OF_OPERATION, "scanCamera");
         intent.setFlags(268435456);
-        NotepadUtils.startActivitySafely(RemoteDeviceHelper.getAppContext(), intent);
+        NotepadUtils.startActivitySafely(RemoteDeviceHelper.getContext(), intent);
         return 0;
     }
 
     public int takePicture(String deviceId, String token) {
-        HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("takePicture from ").append(RemoteDeviceHelper.getDeviceLogTag(deviceId)).toString());
+        HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("takePicture from ").append(RemoteDeviceHelper.hashDeviceId(deviceId)).toString());
         Intent intent = new Intent();
-        intent.setClass(RemoteDeviceHelper.getAppContext(), NoteEditor.class);
+        intent.setClass(RemoteDeviceHelper.getContext(), NoteEditor.class);
         intent.putExtra(KEY_OF_IS_FROM_OTHER_DEVICE, true);
         intent.putExtra("token", token);
         intent.putExtra(KEY_OF_DEVICE_ID, deviceId);
         intent.setFlags(268435456);
-        NotepadUtils.startActivitySafely(RemoteDeviceHelper.getAppContext(), intent);
+        NotepadUtils.startActivitySafely(RemoteDeviceHelper.getContext(), intent);
         return 0;
     }
 
     public int takePictureWithAgree(String deviceId, String token, String deviceName) {
-        HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("takePictureWithAgree from ").append(RemoteDeviceHelper.getDeviceLogTag(deviceId)).toString());
+        HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("takePictureWithAgree from ").append(RemoteDeviceHelper.hashDeviceId(deviceId)).toString());
         Intent intent = new Intent();
-        intent.setClass(RemoteDeviceHelper.getAppContext(), RemoteAgreeActivity.class);
+        intent.setClass(RemoteDeviceHelper.getContext(), RemoteAgreeActivity.class);
         intent.putExtra(KEY_OF_IS_FROM_OTHER_DEVICE, true);
         intent.putExtra("token", token);
         intent.putExtra(KEY_OF_DEVICE_ID, deviceId);
         intent.putExtra(KEY_OF_DEVICE_NAME, deviceName);
         intent.putExtra(KEY_OF_OPERATION, "takePicture");
         intent.setFlags(268435456);
-        NotepadUtils.startActivitySafely(RemoteDeviceHelper.getAppContext(), intent);
+        NotepadUtils.startActivitySafely(RemoteDeviceHelper.getContext(), intent);
         return 0;
     }
 
     public int getAbility(String callerPackageName) {
-        if (RemoteDeviceHelper.getAppContext() == null) {
+        if (RemoteDeviceHelper.getContext() == null) {
             HwNotePadLog.error(TAG, "getAbility : get null context");
             return 0;
         } else if (TextUtils.isEmpty(callerPackageName)) {
             HwNotePadLog.error(TAG, "getAbility : get empty packageName");
             return 0;
         } else {
-            String packageName = RemoteDeviceHelper.getAppContext().getPackageName();
+            String packageName = RemoteDeviceHelper.getContext().getPackageName();
             // Abilities are reported only to a caller claiming this same package name; every
             // mismatch gets 0.
             if (!callerPackageName.equals(packageName)) {

@@ -30,7 +30,7 @@ import app.log.HwNotePadLog;
 /**
  * Imports received shared notes from the receive dir into the local notes database.
  */
-public class NoteReceiveModel implements InstallDialog {
+public class NoteReceiveModel implements ReceiveModel {
     private static final String TAG = "NoteReceiveModel";
 
     /**
@@ -262,17 +262,17 @@ public class NoteReceiveModel implements InstallDialog {
             String currentName = context.getPackageName();
             // Stored paths are converted to the form used by the running package.
             if ("com.huawei.notepad".equals(currentName)) {
-                data.setContent(CalendarIntentHelper.toHuaweiNotepadPath(data.getSourceUrl()));
+                data.setContent(CalendarIntentHelper.toDefaultNotepadPath(data.getSourceUrl()));
 
-                data.setHtmlContent(CalendarIntentHelper.toHuaweiNotepadPath(data.getHtmlContent()));
+                data.setHtmlContent(CalendarIntentHelper.toDefaultNotepadPath(data.getHtmlContent()));
 
-                data.setData1(CalendarIntentHelper.toHuaweiNotepadPath(data.getData1()));
+                data.setData1(CalendarIntentHelper.toDefaultNotepadPath(data.getData1()));
 
-                data.setData2(CalendarIntentHelper.toHuaweiNotepadPath(data.getData2()));
+                data.setData2(CalendarIntentHelper.toDefaultNotepadPath(data.getData2()));
 
-                data.setData5(CalendarIntentHelper.toHuaweiNotepadPath(data.getData5()));
+                data.setData5(CalendarIntentHelper.toDefaultNotepadPath(data.getData5()));
 
-                data.setData9(CalendarIntentHelper.toHuaweiNotepadPath(data.getData9()));
+                data.setData9(CalendarIntentHelper.toDefaultNotepadPath(data.getData9()));
             } else {
                 data.setContent(CalendarIntentHelper.toExampleNotepadPath(data.getSourceUrl()));
 

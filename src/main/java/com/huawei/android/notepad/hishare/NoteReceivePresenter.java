@@ -40,7 +40,7 @@ public class NoteReceivePresenter {
     }
 
     private void runWithLoading(final Object filePathObject, final boolean isForm) {
-        final Activity activity = view.getActivity3();
+        final Activity activity = view.getViewActivity();
 
         AsyncDialog loadingDialog = new AsyncDialog(activity);
         loadingDialog.runAsyncWithProgress(() -> processReceivedFile(activity, filePathObject),
@@ -78,7 +78,7 @@ public class NoteReceivePresenter {
             return;
         }
 
-        Activity activity = view.getActivity3();
+        Activity activity = view.getViewActivity();
         if ((activity == null) || activity.isFinishing()) {
             HwNotePadLog.error(TAG, "handleReceiveFileByPath fail activity state is error");
             return;
@@ -98,7 +98,7 @@ public class NoteReceivePresenter {
             return;
         }
 
-        Activity activity = view.getActivity3();
+        Activity activity = view.getViewActivity();
         if ((activity == null) || activity.isFinishing()) {
             HwNotePadLog.error(TAG, "hanldeReceiveFileByUri fail activity state is error");
             return;
@@ -213,7 +213,7 @@ public class NoteReceivePresenter {
             HwNotePadLog.error(TAG, "unzipFile error");
         }
 
-        noteId = model.insertData(activity, rootPath);
+        noteId = model.insertNote(activity, rootPath);
         HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("insertData id is").append(noteId).toString());
 
         model.endReceive(activity);

@@ -57,7 +57,7 @@ public class NoteSharePresenter {
             if (viewInstance == null) {
                 HwNotePadLog.error(TAG, "shareWithThirdShare viewInstance is null");
             } else {
-                Activity activity = viewInstance.getActivity2();
+                Activity activity = viewInstance.getHostActivity();
                 if (activity != null && !activity.isFinishing()) {
                     Uri uriForFile = FileProvider.getUriForFile(activity, "com.huawei.notepad", fileToShare);
                     Intent intent = new Intent();
@@ -95,7 +95,7 @@ public class NoteSharePresenter {
             return;
         }
 
-        Activity activity1 = view.getActivity2();
+        Activity activity1 = view.getHostActivity();
         if (activity1 == null || activity1.isFinishing()) {
             HwNotePadLog.error(TAG, "shareToOtherDevice fail activity state is error");
             return;
@@ -111,7 +111,7 @@ public class NoteSharePresenter {
             CommonUtils.newBuilderFrom("share start = ")));
 
         // Async, do not block here
-        final Activity activity = view.getActivity2();
+        final Activity activity = view.getHostActivity();
         AsyncDialog loadingDialog = new AsyncDialog(activity);
         loadingDialog.runAsyncWithProgress(() -> {
             if (activity == null || activity.isFinishing()) {

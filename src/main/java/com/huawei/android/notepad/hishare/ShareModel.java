@@ -12,9 +12,9 @@ import java.util.List;
 public interface ShareModel {
     void prepareShare(Context context);
 
-    ArrayList<File> collectFiles(Context context, List<Long> path);
+    ArrayList<File> generateShareFiles(Context context, List<Long> noteIdList);
 
-    File encryptFile(Context context, File path);
+    File encryptZipFile(Context context, File zipFile);
 
     File zipFiles(Context context, ArrayList<File> path);
 }

@@ -85,7 +85,8 @@ public class NotePresenter implements Constants {
             } else {
                 HwNotePadLog.warn("NotePresenter", "openNoteDetails note not exists, id = " + noteId);
                 if (activity instanceof NotePadActivity) {
-                    ((NotePadActivity) activity).onDetailNotFound(0);
+                    // Nothing to open: close the routing screen, as for an invalid link.
+                    activity.finish();
                 }
             }
         }
@@ -111,7 +112,8 @@ public class NotePresenter implements Constants {
         } else {
             HwNotePadLog.warn("NotePresenter", "openToDoDetails task not exists, id = " + rifId);
             if (activity instanceof NotePadActivity) {
-                ((NotePadActivity) activity).onDetailNotFound(1);
+                // Nothing to open: close the routing screen, as for an invalid link.
+                activity.finish();
             }
         }
     }
@@ -202,8 +204,8 @@ public class NotePresenter implements Constants {
             // A locked note opened before password authentication is flagged so the target screen
             // asks for the password first.
             if (!TextUtils.isEmpty(note.getPrefixUuid())
-                && LockedDataBaseManager.getInstance(mContext).isLockedNote(note.getPrefixUuid().toString())
-                && !PasswordAuthManager.getInstance().isAuthenticated()) {
+                && LockedDataBaseManager.getInstance(mContext).existsByUuid(note.getPrefixUuid().toString())
+                && !PasswordAuthManager.getInstance().isPasswordValid()) {
                 intent.putExtra("lockDetail", true);
             }
             // Both branches target NotePadActivity, not the editors directly, so it can do the

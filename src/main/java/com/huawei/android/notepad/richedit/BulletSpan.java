@@ -271,7 +271,7 @@ public class BulletSpan extends NumberColorSpan implements LineHeightSpan, Bulle
     }
 
     @Override
-    public void increaseLevel() {
+    public void nextLevel() {
     }
 
     @Override
@@ -280,7 +280,7 @@ public class BulletSpan extends NumberColorSpan implements LineHeightSpan, Bulle
     }
 
     @Override
-    public void decreaseLevel() {
+    public void prevLevel() {
     }
 
 }

@@ -41,6 +41,7 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
     private NoteMediaItem noteView;
     private String videoDuration;
     private String caption;
+    private long fileSize;
 
     public NoteAttachSpan(
             String attachPath, NoteElement.Type type, String description) {
@@ -58,17 +59,17 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
      */
     @Override
     protected void reComputeSize() {
-        if (mActivity == null || mAttachPath == null) {
+        if (activity == null || attachPath == null) {
             HwNotePadLog.error(TAG, "reComputeSize -> mActivity or mAttachPath is null");
             return;
         }
         HwNotePadLog.info(TAG, "reComputeSize -> view change need reComputeSize");
-        mWidth = NoteImageUtils.calcCardWidth(mActivity, mLayoutWidth);
-        if (AttachmentUtils.isVideoFile(mAttachPath)) {
+        width = NoteImageUtils.calcCardWidth(activity, fixedWidth);
+        if (AttachmentUtils.isVideoFile(attachPath)) {
             // Videos use a 2:3 height-to-width ratio; other files use a fixed 80dp height.
-            mHeight = (int) (mWidth * 0.6666666865348816);
+            height = (int) (width * 0.6666666865348816);
         } else {
-            mHeight = AppUtils.dpToPx(mActivity, 80.0F);
+            height = AppUtils.dpToPx(activity, 80.0F);
         }
     }
 
@@ -77,7 +78,7 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
      */
     public void setCaption(String captionStr) {
         this.caption = captionStr;
-        // Kept in caption as well so a card rebuilt in loadCardInfo gets the same subtitle.
+        // Kept in caption as well so a card rebuilt in loadBitmapDrawable gets the same subtitle.
         if (noteView != null) {
             // 仅设置caption，其他信息保持不变
             noteView.setSubtitle(caption);
@@ -88,31 +89,24 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
      * Override this method to complete longpress handling
      */
     @Override
-    public boolean processLongPress(View view, MotionEvent motionEvent) {
+    public boolean onLongPress(View view, MotionEvent motionEvent) {
         if (NoteElement.Type.Unrecognized == type) {
             HwNotePadLog.warn(TAG, "processLongPress - unrecognized element");
             return false;
         }
-        return super.processLongPress(view, motionEvent);
+        return super.onLongPress(view, motionEvent);
     }
 
     /**
      * Override this method to complete click handling
      */
     @Override
-    public boolean processClick(View view, MotionEvent motionEvent) {
+    public boolean onTap(View view, MotionEvent motionEvent) {
         if (NoteElement.Type.Unrecognized == type) {
             HwNotePadLog.warn(TAG, "processClick - unrecognized element");
             return false;
         }
-        return super.processClick(view, motionEvent);
-    }
-
-    @Override
-    protected boolean isClickable() {
-        // The span reports itself not clickable, even though processClick still forwards known
-        // types.
-        return false;
+        return super.onTap(view, motionEvent);
     }
 
     /**
@@ -120,18 +114,18 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
      */
     @Override
     public String getDescription() {
-        if (mActivity == null || mAttachPath == null) {
+        if (activity == null || attachPath == null) {
             return "";
         }
         // The description is the file name followed by the duration for videos or the size
         // otherwise, with no separator; a missing duration reads as 0.
-        StringBuilder strBuffer = new StringBuilder(new File(mAttachPath).getName());
-        if (AttachmentUtils.isVideoFile(mAttachPath)) {
-            String durationDescription = NotepadUtils.formatDuration(mActivity,
+        StringBuilder strBuffer = new StringBuilder(new File(attachPath).getName());
+        if (AttachmentUtils.isVideoFile(attachPath)) {
+            String durationDescription = NotepadUtils.formatDuration(activity,
                     DeviceUtils.toLong(videoDuration, 0L));
             strBuffer.append(durationDescription);
         } else {
-            strBuffer.append(FileUtils.formatFileSize(mFileSize));
+            strBuffer.append(FileUtils.formatFileSize(fileSize));
         }
         return strBuffer.toString();
     }
@@ -140,17 +134,17 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
      * Override this method to complete click hit rect
      */
     @Override
-    public Optional<Rect> getHitRect() {
+    public Optional<Rect> getBounds() {
         Rect bounds = null;
         // Until the size has been computed there is no hit area.
-        if (mWidth == 0 || mHeight == 0) {
+        if (width == 0 || height == 0) {
             HwNotePadLog.error(TAG, "getHitRect return empty");
             return Optional.ofNullable(bounds);
         }
-        // The width is recomputed from the current layout, while the height is the cached mHeight.
-        int calcRectWidth = NoteImageUtils.calcCardWidth(mActivity, mLayoutWidth);
-        bounds = new Rect(0, 0, calcRectWidth, mHeight);
-        bounds.offset(mOffsetX, mOffsetY);
+        // The width is recomputed from the current layout, while the height is the cached height.
+        int calcRectWidth = NoteImageUtils.calcCardWidth(activity, fixedWidth);
+        bounds = new Rect(0, 0, calcRectWidth, height);
+        bounds.offset(positionX, positionY);
         return Optional.ofNullable(bounds);
     }
 
@@ -159,15 +153,15 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
      */
     @Override
     protected Optional<Uri> createDragUri() {
-        if (mAttachPath == null || mActivity == null) {
+        if (attachPath == null || activity == null) {
             HwNotePadLog.warn(TAG, "createDragUri -> mAttachPath or mActivity is null");
             return Optional.empty();
         }
         Uri dragUri;
-        File attachFile = new File(mAttachPath);
-        dragUri = FileProvider.getUriForFile(mActivity,
+        File attachFile = new File(attachPath);
+        dragUri = FileProvider.getUriForFile(activity,
                 "com.huawei.notepad", attachFile);
-        NotesUtils.grantShareUriPermissions(mActivity, dragUri);
+        NotesUtils.grantShareUriPermissions(activity, dragUri);
         return Optional.ofNullable(dragUri);
     }
 
@@ -175,16 +169,14 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
      * Override this method to complete specific card drawing
      */
     @Override
-    protected boolean drawCard(Canvas canvas, boolean isExportLongImg) {
+    protected boolean drawBitmap(Canvas canvas, boolean isExportLongImg) {
         if (noteView == null) {
             return false;
         }
-        // The checked state stays only while an element callback exists and reports that undo is
-        // possible; otherwise it is cleared for good.
-        mIsChecked =
-                mIsChecked && mElementCallback != null && mElementCallback.canUndo();
-        noteView.setChecked(mIsChecked);
-        AttachmentUtils.drawNoteCard(mActivity, canvas, noteView, isExportLongImg);
+        // drawImage has already cleared the selected state unless the element callback still
+        // reports that undo is possible.
+        noteView.setChecked(isSelected);
+        AttachmentUtils.drawNoteCard(activity, canvas, noteView, isExportLongImg);
         return true;
     }
 
@@ -192,7 +184,7 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
      * Override this method to complete type set
      */
     @Override
-    public NoteElement.Type getType() {
+    public NoteElement.Type getAttachmentType() {
         return type;
     }
 
@@ -200,8 +192,8 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
      * Override this method to complete card info update
      */
     @Override
-    protected void loadCardInfo() {
-        if (TextUtils.isEmpty(mAttachPath) || mActivity == null) {
+    protected void loadBitmapDrawable() {
+        if (TextUtils.isEmpty(attachPath) || activity == null) {
             HwNotePadLog.info(TAG, "loadCardInfo -> mAttachPath is empty");
             return;
         }
@@ -210,22 +202,22 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
         if (NoteElement.Type.Unrecognized == type) {
             Bitmap scaleBitmap =
                     NotepadUtils.drawableToBitmap(
-                            mActivity.getDrawable(R.drawable.unknown_icon));
+                            activity.getDrawable(R.drawable.unknown_icon));
             BitmapDrawable cardDrawable =
-                    NoteImageUtils.transBitmap2Drawable(mActivity, scaleBitmap)
+                    NoteImageUtils.transBitmap2Drawable(activity, scaleBitmap)
                             .orElse(null);
-            setCardDrawable(cardDrawable);
-        } else if (AttachmentUtils.isVideoFile(mAttachPath)) {
+            setBitmapDrawable(cardDrawable);
+        } else if (AttachmentUtils.isVideoFile(attachPath)) {
             Bitmap thumbnail;
-            thumbName = NotesUtils.buildVideoThumbName(mAttachPath);
+            thumbName = NotesUtils.buildVideoThumbName(attachPath);
             nameKey = "listitem_" + thumbName;
             // The thumbnail is generated and saved only once per file name; an existing file skips
             // the frame load and the cache fill.
-            String thumbFullPath = mActivity.getApplicationInfo().dataDir + "/thumbs/" + nameKey;
+            String thumbFullPath = activity.getApplicationInfo().dataDir + "/thumbs/" + nameKey;
             if (!new File(thumbFullPath).exists()) {
                 HwNotePadLog.info(TAG, "load media frame");
                 thumbnail =
-                        AttachmentUtils.getVideoFrame(mAttachPath, 0, 0)
+                        AttachmentUtils.getVideoFrame(attachPath, 0, 0)
                                 .orElse(null);
                 HwNotePadLog.info(TAG,
                         "saveBitmap result is "
@@ -240,7 +232,7 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
                 HwNotePadLog.info(TAG, "load FileDuration");
                 try {
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    mmr.setDataSource(mAttachPath);
+                    mmr.setDataSource(attachPath);
                     videoDuration =
                             mmr.extractMetadata(
                                     MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -253,16 +245,16 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
         }
 
         // The card is rebuilt when none exists yet or when its stored type value no longer equals
-        // mWidth.
-        if (noteView == null || noteView.getType() != mWidth) {
-            mFileSize = FileUtils.getFileSize(new File(mAttachPath));
+        // width.
+        if (noteView == null || noteView.getType() != width) {
+            fileSize = FileUtils.getFileSize(new File(attachPath));
             noteView =
                     (NoteMediaItem)
                             AttachmentUtils.buildNoteFromFile(
-                                            mActivity,
-                                            mAttachPath,
-                                            mWidth,
-                                            FileUtils.formatFileSize(mFileSize))
+                                            activity,
+                                            attachPath,
+                                            width,
+                                            FileUtils.formatFileSize(fileSize))
                                     .orElse(null);
             if (!TextUtils.isEmpty(videoDuration) && noteView != null) {
                 noteView.setVideoDuration(DeviceUtils.toLong(videoDuration, 0L));
@@ -270,11 +262,11 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
             if (noteView != null) {
                 noteView.setSubtitle(caption);
             }
-            // If mWidth changed again while building, this repeats; it does not stop while the two
+            // If width changed again while building, this repeats; it does not stop while the two
             // keep differing.
-            if (noteView != null && noteView.getType() != mWidth) {
+            if (noteView != null && noteView.getType() != width) {
                 HwNotePadLog.warn(TAG, "mWidth is changed in thread");
-                loadCardInfo();
+                loadBitmapDrawable();
             }
         }
         HwNotePadLog.info(TAG, "update card info finished");

@@ -55,9 +55,9 @@ public class NoteImageUtils {
         if (context != null) {
             String packageName = context.getPackageName();
             if ("com.huawei.notepad".equals(packageName)) {
-                imagePath = CalendarIntentHelper.revisePathForNotepad(imagePath);
+                imagePath = CalendarIntentHelper.toDefaultNotepadPath(imagePath);
             } else {
-                imagePath = CalendarIntentHelper.revisePathForOtherApp(imagePath);
+                imagePath = CalendarIntentHelper.toExampleNotepadPath(imagePath);
             }
             int currentUserId = UserHandleEx.myUserId();
             // The per-user rewrite applies only on reload, for app-private paths and a non-zero
@@ -235,7 +235,7 @@ public class NoteImageUtils {
         }
         NotesUtils.getNotePadApplication(context);
         Bitmap bitmap = HwNotePadApplication.getBitmapCache()
-                .getBitmap("attachment_" + NotesUtils.getCacheKeyPart() + "_" + fileName);
+                .getBitmap("attachment" + fileName);
         if (bitmap == null) {
             bitmap = BitmapUtil.decodeSampledFromFile(imagePath, origin[0], origin[1]);
             if (bitmap != null) {

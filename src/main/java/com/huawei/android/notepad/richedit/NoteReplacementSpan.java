@@ -65,7 +65,17 @@ public class NoteReplacementSpan extends ImageSpan
         implements LineHeightSpan, BulletClickable, PopupMenu.OnMenuItemClickListener {
     private static final String TAG = "NoteReplacementSpan";
 
-    protected boolean isNoteReadOnly;
+    /**
+     * The reload-image flag: when true the image path is re-resolved for the current user and the
+     * dark-mode variant is loaded. RichTextNote hands it over in bind() under the name isNightMode;
+     * it is not the read-only state, which {@link #setReadOnly(boolean)} keeps.
+     */
+    protected boolean isReloadImage;
+
+    /**
+     * Read-only state set by the owning element; non-image attachments are always read-only.
+     */
+    private boolean isReadOnly;
 
     protected Activity activity;
 
@@ -152,7 +162,7 @@ public class NoteReplacementSpan extends ImageSpan
      */
     private boolean handleClick(View widget, RichTextNote element) {
         HwNotePadLog.info(TAG, "onClick");
-        NoteElement.NoteElementCallback noteElementCallback = element.getHolder().getCallback();
+        NoteElement.NoteElementCallback noteElementCallback = element.getTextWatcher().getListener();
         if (widget == null || noteElementCallback == null) {
             HwNotePadLog.error(TAG, "onClick - widget or listener is null");
             return false;
@@ -218,7 +228,7 @@ public class NoteReplacementSpan extends ImageSpan
     }
 
     /**
-     * Re-fits the image to the host view. For read-only notes the resolved path replaces
+     * Re-fits the image to the host view. When reloading images the resolved path replaces
      * attachPath. A result that is not exactly {width, height}, or whose width matches the current
      * one, leaves everything unchanged.
      */
@@ -228,11 +238,11 @@ public class NoteReplacementSpan extends ImageSpan
             return;
         }
         HwNotePadLog.info(TAG, "reComputeSize -> view change need reComputeSize");
-        String loadImagePath = NoteImageUtils.resolveImagePath(activity, attachPath, isNoteReadOnly);
+        String loadImagePath = NoteImageUtils.resolveImagePath(activity, attachPath, isReloadImage);
         if (TextUtils.isEmpty(loadImagePath)) {
             return;
         }
-        if (isNoteReadOnly) {
+        if (isReloadImage) {
             attachPath = loadImagePath;
         }
         long[] updateImageTime = NotesUtils.parseTimeRange(new File(loadImagePath).getName());
@@ -262,20 +272,32 @@ public class NoteReplacementSpan extends ImageSpan
      * Must precede drawing and input handling. Until then drawImage returns early, and onLongPress
      * and onLongPressStart call the listener without checking it.
      */
-    public void bind(Activity util, NoteElement element, boolean noteReadOnly,
+    public void bind(Activity util, NoteElement element, boolean reloadImage,
             NoteElement.NoteElementCallback op, View view) {
         this.activity = util;
         this.noteElement = element;
-        this.isNoteReadOnly = noteReadOnly;
+        this.isReloadImage = reloadImage;
         this.elementListener = op;
         this.hostView = view;
     }
 
+    public void setReadOnly(boolean readOnly) {
+        this.isReadOnly = readOnly;
+    }
+
+    public boolean isReadOnly() {
+        return isReadOnly;
+    }
+
     /**
      * When positive, getSize reports this as the advance in place of the image width, and
-     * reComputeSize passes it to resizeImage.
+     * reComputeSize passes it to resizeImage. A changed width makes getSize recompute the size,
+     * so spans created without a drawable get one.
      */
     public void setFixedWidth(int width) {
+        if (this.fixedWidth != width) {
+            needsSizeRecompute = true;
+        }
         this.fixedWidth = width;
     }
 
@@ -340,11 +362,11 @@ public class NoteReplacementSpan extends ImageSpan
         ClickArea clickArea = calClickArea(tap);
         switch (clickArea) {
             case START:
-                spanClickElement.refreshLayout();
+                spanClickElement.refreshText(false);
                 int[] spanRangeStart = getSpanRange(spanClickElement);
                 // An empty range leaves the cursor alone but the tap still counts as handled.
                 if (spanRangeStart.length > 0) {
-                    spanClickElement.setCursorPosition(spanRangeStart[0], spanRangeStart[0]);
+                    spanClickElement.setPosition(spanRangeStart[0], spanRangeStart[0]);
                 }
                 isEdit = true;
                 break;
@@ -352,10 +374,10 @@ public class NoteReplacementSpan extends ImageSpan
                 isEdit = handleClick(widget, spanClickElement);
                 break;
             case END:
-                spanClickElement.refreshLayout();
+                spanClickElement.refreshText(false);
                 int[] spanRangeEnd = getSpanRange(spanClickElement);
                 if (spanRangeEnd.length > 0) {
-                    spanClickElement.setCursorPosition(spanRangeEnd[1], spanRangeEnd[1]);
+                    spanClickElement.setPosition(spanRangeEnd[1], spanRangeEnd[1]);
                 }
                 isEdit = true;
                 break;
@@ -774,7 +796,7 @@ public class NoteReplacementSpan extends ImageSpan
             // The cached entry under "attachment" plus the file name is evicted before decoding.
             HwNotePadApplication.getPrimaryCache().remove("attachment" + imageName);
             Bitmap bm = NoteImageUtils.loadImage(activity, attachPath, imageName, new int[] {width, height},
-                    isNoteReadOnly).orElse(null);
+                    isReloadImage).orElse(null);
             bitmapDrawable = (BitmapDrawable) NoteImageUtils.transBitmap2Drawable(activity, bm).orElse(null);
         }
         // Reload when the width was changed while the image was being decoded

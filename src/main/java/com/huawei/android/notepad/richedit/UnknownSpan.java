@@ -18,8 +18,8 @@ import com.huawei.notepad.R;
 import java.util.Optional;
 
 /**
- * Placeholder span for content that cannot be recognised: shows a fixed dimmed icon, cannot be
- * loaded and has no image URI.
+ * Placeholder span for content that cannot be recognised: shows a fixed dimmed icon and has no
+ * image URI to drag.
  */
 public class UnknownSpan extends NoteReplacementSpan implements LineHeightSpan{
     private Bitmap iconBitmap;
@@ -56,14 +56,6 @@ public class UnknownSpan extends NoteReplacementSpan implements LineHeightSpan{
      * {@inheritDoc}
      */
     @Override
-    public boolean isLoadable() {
-        return false;
-    }
-
-    /**
-     * {@inheritDoc}
-     */
-    @Override
     public void chooseHeight(CharSequence text, int start, int end, int spanstartv, int v, Paint.FontMetricsInt fm) {
         // Font metrics are left untouched, so this span does not change line height.
         HwNotePadLog.info("NoteUnknowSpan", "chooseHeight -> coming");
@@ -84,7 +76,7 @@ public class UnknownSpan extends NoteReplacementSpan implements LineHeightSpan{
      * {@inheritDoc}
      */
     @Override
-    protected Optional<Uri> getImageUri() {
+    protected Optional<Uri> createDragUri() {
         return Optional.empty();
     }
 
@@ -92,7 +84,7 @@ public class UnknownSpan extends NoteReplacementSpan implements LineHeightSpan{
      * {@inheritDoc}
      */
     @Override
-    protected boolean drawIcon(Canvas canvas, boolean isSelect) {
+    protected boolean drawBitmap(Canvas canvas, boolean stopAutoTranslate) {
         // Unlike reComputeSize, this does not check activity for null before using it.
         Drawable drawable = activity.getDrawable(R.drawable.ic_unrecognized_icon);
         if (drawable == null) {
@@ -113,21 +105,21 @@ public class UnknownSpan extends NoteReplacementSpan implements LineHeightSpan{
      * {@inheritDoc}
      */
     @Override
-    public NoteElement.Type getType() {
+    public NoteElement.Type getAttachmentType() {
         return NoteElement.Type.Unrecognized;
     }
 
 
     @Override
-    protected void loadDataAsync() {
+    protected void loadBitmapDrawable() {
         if (activity == null) {
-            HwNotePadLog.warn("NoteUnknowSpan", "loadDataAsync -> mActivity is null");
+            HwNotePadLog.warn("NoteUnknowSpan", "loadBitmapDrawable -> mActivity is null");
             return;
         }
         Drawable dra = activity.getDrawable(R.drawable.ic_unrecognized_icon);
         iconBitmap = NotepadUtils.drawableToBitmap(dra);
-        Optional<Drawable> drawable = NoteImageUtils.transBitmap2Drawable(activity, iconBitmap);
+        Optional<BitmapDrawable> drawable = NoteImageUtils.transBitmap2Drawable(activity, iconBitmap);
         // When the conversion gives no drawable, null is passed on.
-        setDrawable((BitmapDrawable) drawable.orElse(null));
+        setBitmapDrawable(drawable.orElse(null));
     }
 }

@@ -15,9 +15,8 @@ public final class ActivityBackClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Activity activity = this.activity;
-        int i = CameraFragment.STATE_PREVIEW;
-        // Runs the shared back handling before the Activity's own.
-        NotesUtils.handleBackPressed(activity);
+        // Hides the keyboard before the Activity handles the back press.
+        NotesUtils.hideSoftInput(activity);
         activity.onBackPressed();
     }
 

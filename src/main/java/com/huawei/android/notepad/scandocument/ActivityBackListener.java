@@ -10,7 +10,6 @@ public final class ActivityBackListener implements View.OnClickListener {
     public final void onClick(View view) {
         Activity activity = this.activity;
         // Only calls onBackPressed.
-        int i = CameraFragment.STATE_PREVIEW;
         activity.onBackPressed();
     }
 

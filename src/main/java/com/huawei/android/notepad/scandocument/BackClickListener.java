@@ -13,7 +13,6 @@ public final class BackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Activity activity = this.activity;
-        int i = CameraFragment.DEFAULT_STATE;
         activity.onBackPressed();
     }
 

@@ -61,6 +61,7 @@ import com.huawei.android.notepad.scandocument.control.CaptureCallback;
 import com.huawei.android.notepad.scandocument.control.DrEngine;
 import com.huawei.android.notepad.scandocument.control.PreviewDetector;
 import com.huawei.android.notepad.scandocument.control.ScanHost;
+import com.huawei.android.notepad.scandocument.ui.AutoFitTextureView;
 import com.huawei.android.notepad.scandocument.ui.DrBackground;
 import com.huawei.android.notepad.scandocument.ui.DrComponent;
 import com.huawei.android.notepad.scandocument.ui.DrHorizontalScrollView;
@@ -330,7 +331,7 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
         @Override
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == 1) {
-                Context developContext = NotepadUtils.getThemedContext(RemoteDeviceHelper.getAppContext());
+                Context developContext = NotepadUtils.getThemedContext(RemoteDeviceHelper.getContext());
                 Toast.makeText(developContext, developContext.getString(R.string.send_image_fail), Toast.LENGTH_SHORT)
                     .show();
                 HwNotePadLog.error(TAG, "send image fail");
@@ -593,7 +594,7 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
             if (bitmaps.size() > 0) {
                 this.mThumbnailAdapter.setBitmaps(bitmaps);
                 this.mGalleryScrollView.setVisibility(View.VISIBLE);
-                this.mGalleryScrollView.refreshGallery();
+                this.mGalleryScrollView.refresh();
             }
         }
     }
@@ -1208,14 +1209,14 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
     }
 
     /**
-     * Falls back to the orientation fixed in onCreate (0 portrait, 270 landscape) until the camera
-     * knows the device angle.
+     * Falls back to the orientation fixed in onCreate (0 portrait, 270 landscape) unless the
+     * camera screen follows the device angle (auto-rotate on).
      */
     public int getRotationDegrees() {
-        if (this.mCameraFragment == null || !this.mCameraFragment.isOrientationKnown()) {
+        if (this.mCameraFragment == null || !this.mCameraFragment.isAutoRotateEnabled()) {
             return this.mIsPortrait ? 0 : 270;
         }
-        return this.mCameraFragment.getDeviceOrientation();
+        return this.mCameraFragment.getDisplayOrientation();
     }
 
     /**
@@ -1377,7 +1378,7 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
 
     @Override
     public Size getScreenSize() {
-        return this.mCameraFragment.getScreenSize();
+        return this.mCameraFragment.getTextureViewSize();
     }
 
     @Override
@@ -1446,7 +1447,7 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
                 }
                 HwNotePadLog.info(TAG,
                     "request from remote device, mRemoteDeviceID = "
-                        + RemoteDeviceHelper.maskDeviceId(this.mRemoteDeviceId));
+                        + RemoteDeviceHelper.hashDeviceId(this.mRemoteDeviceId));
             } else {
                 this.mImageCount = AppUtils.getSafeIntExtra(intent, "note_image_count", 0);
                 this.mWordCount = AppUtils.getSafeIntExtra(intent, "note_word_count", 0);
@@ -1585,10 +1586,10 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
     @Override
     protected void fitCurvedScreen(int leftExpand, int rightExpand) {
         if (this.mOcrEditView != null) {
-            this.mOcrEditView.updateCurvedScreenLayout();
+            this.mOcrEditView.requestEditFocus();
         }
         if (this.mOcrPreviewView != null) {
-            this.mOcrPreviewView.updateCurvedScreenLayout();
+            this.mOcrPreviewView.disableClipping();
         }
     }
 
@@ -1616,17 +1617,17 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
             this.mDetector.setDisabled(!isScanMode);
         }
         if (this.mCameraFragment != null) {
-            // In camera mode, or when the device angle is unknown, the fixed orientation chosen in
+            // In camera mode, or with auto-rotate off, the fixed orientation chosen in
             // onCreate is restored; otherwise the sub-view is locked to the angle the device is
             // held at.
-            if (this.mMode == 0 || !this.mCameraFragment.isOrientationKnown()) {
+            if (this.mMode == 0 || !this.mCameraFragment.isAutoRotateEnabled()) {
                 if (this.mIsPortrait) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             } else {
-                int orientation = this.mCameraFragment.getDeviceOrientation();
+                int orientation = this.mCameraFragment.getDisplayOrientation();
                 switch (orientation) {
                     case 0:
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1703,7 +1704,7 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
                 (isScanMode && listBitmap.size() > 0) ? View.VISIBLE : View.GONE);
             if (this.mGalleryScrollView.getVisibility() == View.VISIBLE) {
                 this.mThumbnailAdapter.setBitmaps(listBitmap);
-                this.mGalleryScrollView.refreshGallery();
+                this.mGalleryScrollView.refresh();
             }
         }
 
@@ -1815,18 +1816,18 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
                 // The edit text is cached so that mUpdateViewRunnable can restore it after a
                 // rotation.
                 this.mOcrText = this.mOcrEditView.getText();
-                this.mOcrEditView.loadImage(this.mOcrPreviewView.getCurrImagePos());
+                this.mOcrEditView.showOcrText(this.mOcrPreviewView.getCurrImagePos());
             }
         }
         if (this.mOcrPicturePreviewView != null && this.mOcrPreviewView != null) {
             this.mOcrPicturePreviewView.setVisibility(destmode == 4 ? View.VISIBLE : View.GONE);
             if (this.mOcrPicturePreviewView.getVisibility() == View.VISIBLE) {
-                this.mOcrPicturePreviewView.showImage(this.mOcrPreviewView.getCurrImagePos());
+                this.mOcrPicturePreviewView.showPicture(this.mOcrPreviewView.getCurrImagePos());
             }
         }
         if (this.mCameraFragment != null) {
-            this.mCameraFragment.updateMode(destmode, this.mCurrentIndex);
-            this.mCameraFragment.refreshLayout();
+            this.mCameraFragment.setMode(destmode, this.mCurrentIndex);
+            this.mCameraFragment.switchCameraState();
         }
         DocUtil.enableNotchScreen(this);
     }
@@ -1897,7 +1898,7 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
         }
         if (this.mCameraFragment != null) {
             // A paused preview is resumed by the shutter instead of taking a picture.
-            if (!this.mCameraFragment.isPreviewPaused() || this.mShutterDrawable == null) {
+            if (!this.mCameraFragment.isCameraClosed() || this.mShutterDrawable == null) {
                 long takePhotoInterval = System.currentTimeMillis() - this.mStartTime;
                 if (this.mPhotoMode == 2) {
                     NotePadUtils.reportHiEvent(this, 568, "");
@@ -1905,7 +1906,7 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
                     NotePadUtils.reportHiEvent(this, 366,
                         "{CAMERA_SCAN_SEE:" + takePhotoInterval + "}");
                 }
-                this.mCameraFragment.takePicture();
+                this.mCameraFragment.lockFocus();
             } else {
                 this.mCameraFragment.onResume();
                 this.mShutterDrawable.reset();
@@ -1957,7 +1958,7 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
     public void setFlashEnabled(boolean isEnabled) {
         CameraFragment cameraFragment = this.mCameraFragment;
         if (cameraFragment != null) {
-            cameraFragment.setFlashEnabled(isEnabled);
+            cameraFragment.updateShadowMenu(isEnabled);
         }
     }
 
@@ -2124,7 +2125,7 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
         }
         this.mImageAngle.remove(index);
         if (this.mGalleryScrollView != null) {
-            this.mGalleryScrollView.onImageRemoved();
+            this.mGalleryScrollView.decrementPending();
         }
     }
 

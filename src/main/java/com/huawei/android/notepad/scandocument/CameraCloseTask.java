@@ -17,7 +17,7 @@ class CameraCloseTask implements Runnable {
             HwNotePadLog.info("CameraFragment", "close camera.");
             // Both locks are taken in the same order on every close so the session, device and
             // readers are not released while in use.
-            fragment.cameraOpenCloseLock.acquire();
+            fragment.cameraOpenLock.acquire();
             fragment.captureLock.acquire();
             if (fragment.captureSession != null) {
                 fragment.captureSession.close();
@@ -27,21 +27,21 @@ class CameraCloseTask implements Runnable {
                 fragment.cameraDevice.close();
                 fragment.cameraDevice = null;
             }
-            if (fragment.imageReader != null) {
-                fragment.imageReader.close();
-                fragment.setImageReader(null);
+            if (fragment.captureReader != null) {
+                fragment.captureReader.close();
+                fragment.captureReader = null;
             }
-            if (fragment.previewImageReader != null) {
-                fragment.previewImageReader.close();
-                fragment.setPreviewImageReader(null);
+            if (fragment.previewReader != null) {
+                fragment.previewReader.close();
+                fragment.previewReader = null;
             }
             // Set only after every resource has been released.
-            fragment.isCameraClosed = true;
+            fragment.cameraClosed = true;
         } catch (InterruptedException e) {
             HwNotePadLog.error("CameraFragment", "closeCamera happened InterruptedException while trying to lock camera closing.");
         } finally {
             fragment.captureLock.release();
-            fragment.cameraOpenCloseLock.release();
+            fragment.cameraOpenLock.release();
         }
     }
 }

@@ -61,6 +61,7 @@ import com.huawei.android.notepad.scandocument.control.OrientationController;
 import com.huawei.android.notepad.scandocument.control.ScanHost;
 import com.huawei.android.notepad.scandocument.state.HintState;
 import com.huawei.android.notepad.scandocument.state.State;
+import com.huawei.android.notepad.scandocument.ui.AutoFitTextureView;
 import com.huawei.android.notepad.scandocument.util.DocUtil;
 import com.huawei.android.notepad.scandocument.util.ThreadUtil;
 import com.huawei.android.notepad.shadow.ShadowProcessor;
@@ -560,7 +561,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
                             int[] sizeLimits = {max_width, max_height, max_width, max_height};
                             Size defaultSize = new Size(max_width, max_height);
                             Size[] candidateSizes = map.getOutputSizes(ImageFormat.JPEG);
-                            Size searchedSize = DocUtil.findCaptureSize(candidateSizes, sizeLimits, defaultSize);
+                            Size searchedSize = DocUtil.chooseOptimalSize(candidateSizes, sizeLimits, defaultSize);
                             if (searchedSize != null) {
                                 largest = searchedSize;
                             }
@@ -569,7 +570,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
                             captureReader = ImageReader.newInstance(largest.getWidth(), largest.getHeight(), ImageFormat.JPEG, /* maxImages */2);
                             captureReader.setOnImageAvailableListener(jpegImageListener, backgroundHandler);
                             // 创建接收预览帧的imageReader
-                            previewSize = DocUtil.choosePreviewSize(activity, characteristics, width, height, defaultSize);
+                            previewSize = DocUtil.getPreviewSize(activity, characteristics, width, height, defaultSize);
                             if (previewSize != null) {
                                 // Three YUV buffers for preview frames. previewImageListener
                                 // closes each frame after detection, so a detector must not keep
@@ -842,7 +843,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
                 ActionBarEx.setStartIcon(activity.getActionBar(), toolbar, true, cancelIcon, new ActivityBackClickListener2(activity));
                 ActionBarEx.setEndIcon(activity.getActionBar(), toolbar, true, okIcon, view -> {
                     if (docContext != null && docContext.getOcrEditView() != null) {
-                        docContext.getOcrEditView().confirm();
+                        docContext.getOcrEditView().commitText();
                     }
                 });
                 activity.getActionBar().setTitle("");
@@ -926,8 +927,8 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
             shutterSound.stop();
         }
         if (docContext != null && docContext.getPreviewDetector() != null) {
-            HwNotePadLog.warn(TAG, "destroyHandler");
-            docContext.getPreviewDetector().destroyHandler();
+            HwNotePadLog.warn(TAG, "clearCallbacks");
+            docContext.getPreviewDetector().clearCallbacks();
         }
     }
 
@@ -937,22 +938,22 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
         if (docContext != null) {
             switch (item.getItemId()) {
                 case R.id.menu_dr_adjust:
-                    docContext.getPreviewView().adjust();
+                    docContext.getPreviewView().startAdjust();
                     break;
                 case R.id.menu_dr_delete:
-                    docContext.getPreviewView().delete();
+                    docContext.getPreviewView().showPrevious();
                     break;
                 case R.id.menu_dr_rephoto:
-                    docContext.getPreviewView().rephoto();
+                    docContext.getPreviewView().discardCurrent();
                     break;
                 case R.id.menu_dr_rotate:
-                    docContext.getPreviewView().rotate();
+                    docContext.getPreviewView().rotateCurrentImage();
                     break;
                 case R.id.menu_dr_shadow:
                     // Shadow removal runs only while the item is unchecked, so a second tap on a
                     // checked item does nothing.
                     if (shadowMenuItem != null && !shadowMenuItem.isChecked()) {
-                        docContext.getPreviewView().removeShadow();
+                        docContext.getPreviewView().saveCurrentPage();
                     }
                     break;
                 default:
@@ -1031,15 +1032,15 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
         if (docContext.getPreviewDetector() != null) {
             docContext.getPreviewDetector().resume();
         }
-        // After resuming in any recorded state other than HintState, docContext.takePicture is
+        // After resuming in any recorded state other than HintState, docContext.showShutterButton is
         // called.
         if (previousState != null && !(previousState instanceof HintState)) {
-            docContext.takePicture();
+            docContext.showShutterButton();
         }
         if (getActivity() != null) {
             Activity activity = getActivity();
-            DocUtil.setFullScreen(activity);
-            // SHADOW_MODE clears the fullscreen flag that setFullScreen just applied.
+            DocUtil.enableNotchScreen(activity);
+            // SHADOW_MODE clears the fullscreen flag that enableNotchScreen just applied.
             if (mode == SHADOW_MODE) {
                 activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
@@ -1142,7 +1143,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
         // acquireNextImage may return null, so the close below is guarded.
         Image image = reader.acquireNextImage();
         if (docContext != null && docContext.getPreviewDetector() != null) {
-            docContext.getPreviewDetector().detect(image);
+            docContext.getPreviewDetector().onImageAvailable(image);
         }
         if (image != null) {
             image.close();
@@ -1300,9 +1301,9 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
             captureBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
             setAutoFlash(captureBuilder);
             // Adds the sensor orientation of camera index 0 to the device orientation after
-            // DocUtil.toJpegOrientation. The sum is wrapped into 0..359: 90 + 270 = 360 gives 0,
+            // DocUtil.normalizeRotation. The sum is wrapped into 0..359: 90 + 270 = 360 gives 0,
             // and 90 + 360 would give 90.
-            captureBuilder.set(CaptureRequest.JPEG_ORIENTATION, (getCameraOrientation(0) + DocUtil.toJpegOrientation(orientation)) % 360);
+            captureBuilder.set(CaptureRequest.JPEG_ORIENTATION, (getCameraOrientation(0) + DocUtil.normalizeRotation(orientation)) % 360);
             // This CaptureCallback is to get notified when the capture is complete.
             CameraCaptureSession.CaptureCallback captureCallback = new CameraCaptureSession.CaptureCallback() {
                 @Override
@@ -1486,7 +1487,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
                 if (mode == ADJUST_MODE && docContext != null) {
                     docContext.showPage(docContext.getPreviewView().getImageCurrPos());
                 }
-                if (!activity.pendingSave) {
+                if (!activity.mPendingSave) {
                     activity.deletePage(mode);
                 }
             }

@@ -17,12 +17,12 @@ public final class CameraFragmentClickListener implements View.OnClickListener {
             if (cameraActivity.getPicturePreviewView() == null) {
                 return;
             }
-            NotePadUtils.reportEvent(this.fragment.getContext(), 554, "");
-            // While the preview is still animating, the animation is ended and the save is
-            // deferred through pendingSave instead of finishing now.
-            if (cameraActivity.getPicturePreviewView().isAnimating()) {
-                cameraActivity.getPicturePreviewView().endAnimation();
-                cameraActivity.pendingSave = true;
+            NotePadUtils.reportHiEvent(this.fragment.getContext(), 554, "");
+            // While pages still carry unsaved rotations, the rotations are written first and the
+            // finish is deferred through mPendingSave instead of finishing now.
+            if (cameraActivity.getPicturePreviewView().hasRotation()) {
+                cameraActivity.getPicturePreviewView().applyRotations();
+                cameraActivity.mPendingSave = true;
                 return;
             }
             cameraActivity.finishScan(2);

@@ -15,11 +15,11 @@ class CameraKeyListener implements DialogInterface.OnKeyListener {
         boolean res = false;
         if (i == KeyEvent.KEYCODE_BACK) {
             res = true;
-            if (activity.quitDialog != null) {
-                activity.quitDialog.dismiss();
-                activity.setQuitDialog(null);
-                if (activity.scanImages != null) {
-                    activity.setCropBounds(466, 0, activity.scanImages.size(), true);
+            if (activity.mQuitDialog != null) {
+                activity.mQuitDialog.dismiss();
+                activity.mQuitDialog = null;
+                if (activity.mScanImages != null) {
+                    activity.setCropBounds(466, 0, activity.mScanImages.size(), true);
                 }
             }
         }

@@ -30,13 +30,13 @@ class CardMergePageChangeListener implements HwViewPager.OnPageChangeListener {
     public void onPageSelected(int i) {
         HwNotePadLog.warn("CardMergeActivity", "onPageSelected");
         CardMergeActivity cardMergeActivity = this.activity;
-        NotePadUtils.reportEvent(cardMergeActivity, 565, "");
+        NotePadUtils.reportHiEvent(cardMergeActivity, 565, "");
         // A missing adapter or empty page slot is skipped after the event 565 has already been
         // reported.
-        if (this.activity.cardAdapter == null || this.activity.cardAdapter.pages[i] == null) {
+        if (this.activity.cardAdapter == null || this.activity.cardAdapter.pageViews[i] == null) {
             HwNotePadLog.warn("CardMergeActivity", "onPageSelected is null");
             return;
         }
-        this.activity.cardAdapter.selectPage(i);
+        this.activity.cardAdapter.setPageIndex(i);
     }
 }

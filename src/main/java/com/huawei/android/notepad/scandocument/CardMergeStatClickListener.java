@@ -10,7 +10,7 @@ public final class CardMergeStatClickListener implements DialogInterface.OnClick
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         CardMergeActivity activity = this.activity;
-        NotePadUtils.reportEvent(activity, 566, "");
+        NotePadUtils.reportHiEvent(activity, 566, "");
     }
 
 public CardMergeStatClickListener(CardMergeActivity cardMergeActivity) {

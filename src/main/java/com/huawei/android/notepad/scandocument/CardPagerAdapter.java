@@ -25,7 +25,8 @@ import androidx.annotation.NonNull;
 import app.config.NotePadUtils;
 
 import com.huawei.android.notepad.ThreadPoolManager2;
-import com.huawei.android.notepad.scandocument.control.ScanHost;
+import com.huawei.android.notepad.scandocument.util.DocUtil;
+import com.huawei.android.notepad.scandocument.util.ImageNameGenerator;
 import com.huawei.haf.common.utils.bitmap.BitmapUtil;
 import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.huawei.notepad.R;
@@ -38,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.function.Consumer;
 
 import app.log.HwNotePadLog;
 /**
@@ -58,7 +60,7 @@ class CardPagerAdapter<T> extends HwPagerAdapter {
     View[] pageViews;           // 卡片视图集合
     /**
      * One operation list per card. Each entry is (type, payload): type 0 carries a global
-     * watermark String and type 1 carries a text Watermark, as read by restoreToIndex.
+     * watermark String and type 1 carries a text WatermarkItem, as read by restoreToIndex.
      */
     private List<List<Pair<Integer, Object>>> pageOperationLists; // 相同位置的卡片的操作记录集合
     /**
@@ -80,7 +82,7 @@ class CardPagerAdapter<T> extends HwPagerAdapter {
     private ImageView redoButton; // 重做按钮
     View currentCardView;       // 当前填充的卡片视图
     private Activity activity;
-    private ScanHost docContext; // 扫描图片的回调函数
+    private Consumer<ArrayList<String>> onSavedListener; // 卡片保存完成的回调
     /**
      * Mirror of pageOperationIndices[currentPosition]; operations at positions up to this index
      * are applied and positions after it can be redone.
@@ -302,11 +304,15 @@ class CardPagerAdapter<T> extends HwPagerAdapter {
         ThreadPoolManager2.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                ArrayList<String> savedUris = new ArrayList<>();
                 for (int i=0; i<pageViews.length; i++) {
                     Optional<Bitmap> bitmapOpt = renderWatermarkedBitmap(CardPagerAdapter.this,
                             CardPagerAdapter.this.pageViews[i], i);
                     Optional<byte[]> data = setImageToByte(bitmapOpt);
-                    saveViewToNote(data);
+                    saveViewToNote(data).ifPresent(savedUris::add);
+                }
+                if (onSavedListener != null && activity != null) {
+                    activity.runOnUiThread(() -> onSavedListener.accept(savedUris));
                 }
             }
         });
@@ -332,7 +338,7 @@ class CardPagerAdapter<T> extends HwPagerAdapter {
             ? adapter.watermarkDrawables.get(index)
             : null;
         if (watermarkDrawable != null) {
-            List<Watermark> list = watermarkDrawable.getItems();
+            List<WatermarkItem> list = watermarkDrawable.getItems();
             if (list != null) {
                 TextRectView textWatermarkView = view.findViewById(R.id.text_watermark); // 文字水印
                 if (textWatermarkView != null && !TextUtils.isEmpty(
@@ -432,15 +438,22 @@ class CardPagerAdapter<T> extends HwPagerAdapter {
     }
 
     /**
-     * 当前页正反面保存
+     * 当前页正反面保存: writes the merged card as a PNG into the scan folder and returns its Uri
+     * string, empty when there was no image or the file could not be written.
      */
-    private void saveViewToNote(Optional<byte[]> dataOpt) {
-        // docContext must be set through setDocContext before saving.
-        if (docContext.getCaptureCallback() == null) {
-            HwNotePadLog.warn(TAG, "saveViewToNote - DrTrim is null");
-            return;
+    private Optional<String> saveViewToNote(Optional<byte[]> dataOpt) {
+        if (!dataOpt.isPresent() || activity == null) {
+            HwNotePadLog.warn(TAG, "saveViewToNote - no image data");
+            return Optional.empty();
         }
-        dataOpt.ifPresent(bytes -> docContext.getCaptureCallback().saveImage(bytes));
+        String path = DocUtil.getScanDocumentDir(activity)
+            + ImageNameGenerator.generateName(System.currentTimeMillis()) + "_card.png";
+        Uri uri = DocUtil.saveFileAndGetUri(activity, dataOpt.get(), path);
+        if (uri == null) {
+            HwNotePadLog.warn(TAG, "saveViewToNote - card image not saved");
+            return Optional.empty();
+        }
+        return Optional.of(uri.toString());
     }
 
     /**
@@ -493,7 +506,7 @@ class CardPagerAdapter<T> extends HwPagerAdapter {
             globalTextView.setHeight((int) (297.0f * reviseGlobalTextWidth / 210.0f));
             // Passing false drops the last hidden watermark, which is the one still being edited
             // in the TextRectView.
-            List<Watermark> items = getTextWatermarks(false);
+            List<WatermarkItem> items = getTextWatermarks(false);
             WatermarkDrawable drawable = new WatermarkDrawable(activity, text, items);
             watermarkDrawables.set(currentPosition, drawable);
             globalTextView.setBackgroundDrawable(drawable);
@@ -505,9 +518,9 @@ class CardPagerAdapter<T> extends HwPagerAdapter {
      *
      * @param text 文字
      * @param onTouchable 是否可触摸
-     * @return Optional<Watermark>
+     * @return Optional<WatermarkItem>
      */
-    public Optional<Watermark> updateTextWatermark(String text, boolean onTouchable) {
+    public Optional<WatermarkItem> updateTextWatermark(String text, boolean onTouchable) {
         if (currentCardView == null) {
             HwNotePadLog.warn(TAG, "Card View is null!");
             return Optional.empty();
@@ -534,9 +547,9 @@ class CardPagerAdapter<T> extends HwPagerAdapter {
      * 设置当前页文字水印
      *
      * @param onTouchable 是否可触摸
-     * @return Watermark
+     * @return WatermarkItem
      */
-    public Watermark addTextWatermark(String text, boolean onTouchable) {
+    public WatermarkItem addTextWatermark(String text, boolean onTouchable) {
         if (currentCardView == null) {
             HwNotePadLog.warn(TAG, "card view is null!");
             return null;
@@ -556,7 +569,7 @@ class CardPagerAdapter<T> extends HwPagerAdapter {
         // history and the background drawable.
         if (!TextUtils.isEmpty(currentWatermarkText)) {
             updateCurrentOperation(textWatermarkView, false);
-            List<Watermark> items = getTextWatermarks(true);
+            List<WatermarkItem> items = getTextWatermarks(true);
             String globalWatermarkText = currentPosition < watermarkDrawables.size()
                 ? watermarkDrawables.get(currentPosition).getText()
                 : "";
@@ -581,14 +594,14 @@ class CardPagerAdapter<T> extends HwPagerAdapter {
         return textWatermarkView.getDrawTextData();
     }
 
-    private List<Watermark> getTextWatermarks(boolean containCurrentWatermark) {
-        List<Watermark> items = new ArrayList<>();
+    private List<WatermarkItem> getTextWatermarks(boolean containCurrentWatermark) {
+        List<WatermarkItem> items = new ArrayList<>();
         // Only operations up to currentIndex count. Redo-only entries are ignored, and so are
         // watermarks still marked visible (still editable).
         for (int i = 0; i < operations.size() && i <= currentIndex; i++) {
             Pair<Integer, Object> item = operations.get(i);
-            if (item.first == 1 && item.second instanceof Watermark && !((Watermark) item.second).isVisible()) {
-                items.add((Watermark) (item.second));
+            if (item.first == 1 && item.second instanceof WatermarkItem && !((WatermarkItem) item.second).isVisible()) {
+                items.add((WatermarkItem) (item.second));
             }
         }
 
@@ -612,7 +625,7 @@ class CardPagerAdapter<T> extends HwPagerAdapter {
         if (textRectView != null) {
             updateCurrentOperation(textRectView, true);
         }
-        Optional<Watermark> deleteItem = updateTextWatermark("", false);
+        Optional<WatermarkItem> deleteItem = updateTextWatermark("", false);
 
         if (!deleteItem.isPresent()) {
             HwNotePadLog.debug(TAG, "textWatermark in deleteCurrentTextWatermark() is null");
@@ -662,15 +675,15 @@ class CardPagerAdapter<T> extends HwPagerAdapter {
 
         String text = "";
         String globalText = "";
-        Watermark watermark = null;
+        WatermarkItem watermark = null;
 
         for (int i = 0; i <= restoreIndex && i < operations.size(); i++) {
             Pair<Integer, Object> item = operations.get(i);
             if (item.first == 0 && item.second instanceof String) {
                 globalText = (String) (item.second);
             }
-            if (item.first == 1 && item.second instanceof Watermark) {
-                watermark = (Watermark) (item.second);
+            if (item.first == 1 && item.second instanceof WatermarkItem) {
+                watermark = (WatermarkItem) (item.second);
             }
         }
 
@@ -699,7 +712,7 @@ class CardPagerAdapter<T> extends HwPagerAdapter {
             return;
         }
 
-        Watermark watermark = textRectView.getDrawTextData();
+        WatermarkItem watermark = textRectView.getDrawTextData();
         watermark.setVisible(onTouchable);
 
         // Overwrites the most recent type-1 entry at or before currentIndex with the view's
@@ -785,8 +798,12 @@ class CardPagerAdapter<T> extends HwPagerAdapter {
         this.pageIndex = pageIndex;
     }
 
-    public void setDocContext(ScanHost docContext) {
-        this.docContext = docContext;
+    /**
+     * Called on the UI thread once saveCardImagesToNote has written every card, with the Uri
+     * strings of the files that were saved.
+     */
+    public void setOnSavedListener(Consumer<ArrayList<String>> listener) {
+        this.onSavedListener = listener;
     }
 
     /**
@@ -830,13 +847,12 @@ class CardPagerAdapter<T> extends HwPagerAdapter {
     }
 
     private Optional<byte[]> setImageToByte(Optional<Bitmap> bitmapOpt) {
-        if (bitmapOpt == null) {
+        if (bitmapOpt == null || !bitmapOpt.isPresent()) {
             HwNotePadLog.warn(TAG, "setImageToByte - bitmap is null");
             return Optional.empty();
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        // Saves as PNG, so the quality value has no effect. get() assumes the Optional holds a
-        // bitmap.
+        // Saves as PNG, so the quality value has no effect.
         bitmapOpt.get().compress(Bitmap.CompressFormat.PNG, 100, out);
         return Optional.ofNullable(out.toByteArray());
     }

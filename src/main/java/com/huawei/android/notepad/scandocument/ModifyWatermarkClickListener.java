@@ -25,7 +25,7 @@ class ModifyWatermarkClickListener implements View.OnClickListener {
         NotePadUtils.reportHiEvent(activity, 558, "");
         if (!CardMergeActivity.hasWatermark(activity)) {
             CardMergeActivity.showWaitDialog(activity, R.string.wait_turn_picture);
-            activity.cardAdapter.convertToPicture();
+            activity.cardAdapter.saveCardImagesToNote();
             return;
         }
         AlertDialog span = new AlertDialog.Builder(activity, 33947691).setMessage(R.string.tips_of_modify_watermark).setNegativeButton(R.string.cancel, new WatermarkCancelListener(activity)).setPositiveButton(R.string.dialog_notedetail_savechange, new WatermarkConfirmListener(activity)).create();

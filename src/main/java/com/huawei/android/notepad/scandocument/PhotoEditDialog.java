@@ -5,6 +5,7 @@ import app.common.util.AppUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Insets;
 import android.provider.Settings;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -14,6 +15,7 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -24,7 +26,6 @@ import androidx.annotation.NonNull;
 
 
 
-import com.example.android.notepad.notch.NotchUtils;
 import com.huawei.android.os.SystemPropertiesEx;
 import com.huawei.android.view.inputmethod.InputMethodManagerEx;
 import com.huawei.android.notepad.style.StyleHelper;
@@ -158,7 +159,7 @@ public class PhotoEditDialog {
                            && (Settings.System.getInt(this.context.getContentResolver(),
                                 "hw_split_navigation_bar_dp", 600) != 480
                           || !"HDL-L0J".equals(productName)))
-                          || !NotchUtils.isNavigationBarAtBottom(this.context)) {
+                          || !isNavigationBarAtBottom(this.context)) {
                         flp.setMargins(0, 0, navigationBarHeight, 0);
                     } else {
                         flp.setMargins(0, 0, 0, navigationBarHeight);
@@ -218,6 +219,21 @@ public class PhotoEditDialog {
      */
     static void runHideInput(PhotoEditDialog task) {
         task.hideInputTask.run();
+    }
+
+    /**
+     * True when the window's navigation bar inset lies at the bottom edge rather than at a side.
+     */
+    private static boolean isNavigationBarAtBottom(Context context) {
+        if (!(context instanceof Activity) || ((Activity) context).getWindow() == null) {
+            return false;
+        }
+        WindowInsets insets = ((Activity) context).getWindow().getDecorView().getRootWindowInsets();
+        if (insets == null) {
+            return false;
+        }
+        Insets navigationBars = insets.getInsets(WindowInsets.Type.navigationBars());
+        return navigationBars.bottom > 0;
     }
 
     private boolean isLandscape() {

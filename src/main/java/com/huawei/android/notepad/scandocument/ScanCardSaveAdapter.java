@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.log.HwNotePadLog;
 
 import com.example.android.notepad.util.NotepadUtils;
-import com.huawei.android.notepad.scandocument.CardItem;
 import com.huawei.notepad.R;
 
 import java.util.List;

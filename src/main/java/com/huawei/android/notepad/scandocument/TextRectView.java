@@ -423,11 +423,11 @@ public class TextRectView extends View {
                         TextRectView textRectView = TextRectView.this;
                         textRectView.textEditor = new PhotoEditDialog(textRectView.getContext(), TextRectView.this.content, new PhotoEditDialog.EditListener() {
                             @Override
-                            public void onEditDone(String text) {
+                            public void onEditFinished(String text) {
                                 // A null or unchanged result leaves the layout and the changed
                                 // flag untouched.
                                 if (text == null || text.equals(TextRectView.this.content)) {
-                                    HwNotePadLog.debug("TextRectView", "onEditDone: make no change");
+                                    HwNotePadLog.debug("TextRectView", "onEditFinished: make no change");
                                     return;
                                 }
                                 TextRectView.this.post(() -> {
@@ -455,8 +455,8 @@ public class TextRectView extends View {
         }
     }
 
-    public Watermark getDrawTextData() {
-        Watermark textData = new Watermark();
+    public WatermarkItem getDrawTextData() {
+        WatermarkItem textData = new WatermarkItem();
         textData.setPosition(this.center);
         // Exports rotation in degrees with the sign flipped, which matches the canvas.rotate call
         // in onDraw.
@@ -470,10 +470,10 @@ public class TextRectView extends View {
     }
 
     /**
-     * Position and bounds are kept as the same objects Watermark returns, so later moves change
+     * Position and bounds are kept as the same objects WatermarkItem returns, so later moves change
      * them in place. halfDiagonal is not recomputed from the new size.
      */
-    public void setDrawTextData(Watermark textData) {
+    public void setDrawTextData(WatermarkItem textData) {
         if (textData != null) {
             this.center = textData.getPosition();
             this.rotation = (-textData.getRotation()) / 57.295776f;

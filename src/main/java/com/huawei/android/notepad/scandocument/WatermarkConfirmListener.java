@@ -21,6 +21,6 @@ class WatermarkConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         NotePadUtils.reportHiEvent(activity, 564, "");
         CardMergeActivity.showWaitDialog(activity, R.string.wait_turn_picture);
-        activity.cardAdapter.convertToPicture();
+        activity.cardAdapter.saveCardImagesToNote();
     }
 }

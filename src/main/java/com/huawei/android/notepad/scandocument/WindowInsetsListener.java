@@ -16,7 +16,7 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
 
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-        this.activity.onApplyInsets(view, windowInsets);
+        this.activity.onContainerInsetsApplied(view, windowInsets);
         return windowInsets;
     }
 }

@@ -2,7 +2,7 @@ package com.huawei.android.notepad.share;
 
 import android.view.View;
 
-import base.common.helper.app.AppHelper;
+import app.config.NotePadUtils;
 
 /**
  * Close button listener: reports event 571, then finishes the share activity.
@@ -14,7 +14,7 @@ public final class ShareCloseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         NotePadShareActivity notePadShareActivity = this.activity;
-        AppHelper.reportEvent(notePadShareActivity.getApplicationContext(), 571);
+        NotePadUtils.reportOnceEventCount(notePadShareActivity.getApplicationContext(), 571);
         notePadShareActivity.finish();
     }
 

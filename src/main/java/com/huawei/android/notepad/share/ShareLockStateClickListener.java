@@ -3,10 +3,10 @@ package com.huawei.android.notepad.share;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import base.common.helper.app.AppHelper;
 
 import com.example.android.notepad.cloud2.HiCloudLauncher;
 import app.config.NotePadUtils;
+import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.locked.auth.LockInfo;
 import com.huawei.android.notepad.locked.mask.LockedNoteHelper;
 
@@ -29,22 +29,22 @@ public final class ShareLockStateClickListener implements DialogInterface.OnClic
         Objects.requireNonNull(notePadShareActivity);
         int version = lockInfo.getVersion();
         // Read but not used in this branch logic.
-        int noFlag = LockedNoteHelper.noFlag;
+        int noFlag = LockedNoteHelper.NO_FLAG;
         Intent createLockScreenSetupIntent = LockedNoteHelper.createLockScreenSetupIntent();
         if (version != 2) {
             if (version != 3) {
                 if (version == 4) {
-                    AppHelper.reportEventWithParam(notePadShareActivity, 523, "oper", 1);
-                    NotePadUtils.startActivityForResultSafely(notePadShareActivity, createLockScreenSetupIntent, 12);
+                    NotePadUtils.reportOnceEventWithIntValue(notePadShareActivity, 523, "oper", 1);
+                    NotepadUtils.startActivityForResultSafely(notePadShareActivity, createLockScreenSetupIntent, 12);
                     return;
                 }
                 return;
             }
-            AppHelper.reportEventWithParam(notePadShareActivity, 524, "oper", 1);
-            NotePadUtils.startActivityForResultSafely(notePadShareActivity, createLockScreenSetupIntent, 11);
+            NotePadUtils.reportOnceEventWithIntValue(notePadShareActivity, 524, "oper", 1);
+            NotepadUtils.startActivityForResultSafely(notePadShareActivity, createLockScreenSetupIntent, 11);
             return;
         }
-        AppHelper.reportEventWithParam(notePadShareActivity, 525, "oper", 1);
+        NotePadUtils.reportOnceEventWithIntValue(notePadShareActivity, 525, "oper", 1);
         HiCloudLauncher.openHiCloudSwitchPage(notePadShareActivity);
     }
 

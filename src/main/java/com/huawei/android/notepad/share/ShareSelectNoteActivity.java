@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import app.common.util.AppUtils;
-import base.common.helper.app.AppHelper;
 import app.log.HwNotePadLog;
 import app.language.LanguageUtils;
 
@@ -27,8 +26,8 @@ import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.note.share.ShareUtils;
+import com.example.android.notepad.util.DeviceUtils;
 import com.example.android.notepad.util.NotepadUtils;
-import app.config.NotePadUtils;
 import com.huawei.android.app.HwFragmentLayout;
 import com.huawei.android.notepad.utils.NoteStatsCollector;
 import com.huawei.haf.common.utils.ToastUtil;
@@ -41,6 +40,9 @@ import com.huawei.notepad.R;
  */
 public class ShareSelectNoteActivity extends NotePadActivity {
     private static final String TAG = ShareSelectNoteActivity.class.getSimpleName();
+
+    /** Longest content a note may reach, the same cap NoteManager applies to added text. */
+    private static final int MAX_CONTENT_LENGTH = 16000;
 
     private View rootView;
 
@@ -97,7 +99,7 @@ public class ShareSelectNoteActivity extends NotePadActivity {
                     attachmentCount++;
                 }
                 // Length the note reaches once the text standing for the shared picture is added
-                exceedsMaxLength = attachmentCount + collectStats.textLength + this.pictureTextLength >= NotePadUtils.getMaxContentLength(getApplicationContext());
+                exceedsMaxLength = attachmentCount + collectStats.textLength + this.pictureTextLength >= MAX_CONTENT_LENGTH;
             }
         }
         if (exceedsMaxLength) {
@@ -116,6 +118,19 @@ public class ShareSelectNoteActivity extends NotePadActivity {
         finish();
     }
 
+    /**
+     * Gives the root view the split-screen top margin (NotepadUtils.getSplitScreenTopMargin) and
+     * no side margins.
+     */
+    private void updateRootViewMargin() {
+        if (this.rootView == null) {
+            return;
+        }
+        this.rootLayoutParams.topMargin = NotepadUtils.getSplitScreenTopMargin(this);
+        NotepadUtils.setLayoutMargins(this.rootLayoutParams, 0, 0);
+        this.rootView.setLayoutParams(this.rootLayoutParams);
+    }
+
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         // Resources are refreshed before super so the framework sees updated resources during the
@@ -123,13 +138,13 @@ public class ShareSelectNoteActivity extends NotePadActivity {
         LanguageUtils.updateResources(this);
         HwNotePadLog.info(TAG, "onConfigurationChanged");
         super.onConfigurationChanged(configuration);
-        NotePadUtils.updateRootViewMargin(this, this.rootView, this.rootLayoutParams);
+        updateRootViewMargin();
         // Phone-sized screens get top padding equal to the status bar height, so content starts
         // below it.
         if (DeviceUtil.isPhoneSized(this)) {
             this.rootView.setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
         }
-        AppHelper.updateWindowStyle(this);
+        DeviceUtils.updateWindowLayout(this);
     }
 
     @Override
@@ -204,11 +219,11 @@ public class ShareSelectNoteActivity extends NotePadActivity {
     protected void onResume() {
         HwNotePadLog.info(TAG, "onResume");
         super.onResume();
-        NotePadUtils.updateRootViewMargin(this, this.rootView, this.rootLayoutParams);
+        updateRootViewMargin();
         if (DeviceUtil.isPhoneSized(this)) {
             this.rootView.setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
         }
-        AppHelper.updateWindowStyle(this);
+        DeviceUtils.updateWindowLayout(this);
         View view = this.rootView;
         if (view != null) {
             HwNotePadLog.info(TAG, "rootView is not null");

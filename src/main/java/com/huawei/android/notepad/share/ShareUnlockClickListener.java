@@ -2,7 +2,7 @@ package com.huawei.android.notepad.share;
 
 import android.content.DialogInterface;
 
-import app.config.NotePadUtils;
+import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.locked.mask.LockedNoteHelper;
 
 import java.util.Objects;
@@ -18,7 +18,7 @@ public final class ShareUnlockClickListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialogInterface, int which) {
         NotePadShareActivity notePadShareActivity = this.activity;
         Objects.requireNonNull(notePadShareActivity);
-        NotePadUtils.startActivityForResultChecked(notePadShareActivity, LockedNoteHelper.createLockScreenSetupIntent(), 11);
+        NotepadUtils.startActivityForResultSafely(notePadShareActivity, LockedNoteHelper.createLockScreenSetupIntent(), 11);
     }
 
     public ShareUnlockClickListener(NotePadShareActivity notePadShareActivity) {

@@ -9,6 +9,7 @@ import app.common.util2.CommonUtils;
 
 
 import com.example.android.notepad.util.NotepadUtils;
+import com.huawei.haf.common.utils.device.DeviceUtil;
 
 import app.log.HwNotePadLog;
 /**
@@ -37,7 +38,7 @@ class HomeKeyReceiver extends BroadcastReceiver {
         // finished and its task removed.
         if (TextUtils.equals(tempAction, Intent.ACTION_SCREEN_OFF)) {
             // not free form mode
-            if (activity.isNotFreeForm) {
+            if (!DeviceUtil.isInFreeFormMode(activity)) {
                 // launch home page
                 Intent intentHome = new Intent(Intent.ACTION_MAIN);
                 // NEW_TASK is set because the home intent starts a separate task.
@@ -54,11 +55,10 @@ class HomeKeyReceiver extends BroadcastReceiver {
             activity.finish();
         } else if (TextUtils.equals(tempAction, Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
             HwNotePadLog.info(TAG, "Receive sketchActivity close system dialogs");
-            // This check uses isFreeFormMode(), while screen off uses the isNotFreeForm field;
-            // both decide between the same two paths.
-            if (!activity.isFreeFormMode()) {
+            // Same free-form check as on screen off.
+            if (!DeviceUtil.isInFreeFormMode(activity)) {
                 HwNotePadLog.info(TAG, "Receive close system dialogs, finishSelfOnStop");
-                activity.finishSelfOnStop();
+                activity.requestFinishOnStop();
             } else {
                 HwNotePadLog.info(TAG, "Receive close system dialogs, finishAcvitityRemoveTask");
                 NotepadUtils.finishAndRemoveTask(activity);

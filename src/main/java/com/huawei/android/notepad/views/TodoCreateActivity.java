@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -1132,7 +1133,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
         if (DeviceUtils.isRestrictedUiMode(this)) {
             recordButton.setVisibility(View.GONE);
         } else {
-            recordButton.setVisibility(FeatureSupport.isRecordSupported(this) ? View.VISIBLE : View.GONE);
+            recordButton.setVisibility(getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE) ? View.VISIBLE : View.GONE);
         }
         importantButton.setVisibility(View.VISIBLE);
     }
@@ -1613,8 +1614,8 @@ public class TodoCreateActivity extends BaseWideColorActivity
                 releasePlayerResources();
             }
         });
-        if (ActivityStyleHelper.isStyleSupported()) {
-            ActivityStyleHelper.applyStyle(this);
+        if (ActivityStyleHelper.isCurvedScreen()) {
+            ActivityStyleHelper.enableCurvedScreen(this);
         }
         // Get textView from shortcut list of desktop
         String action = Optional.ofNullable(getIntent()).map(Intent::getAction).orElse("");

@@ -70,12 +70,13 @@ public class WidgetWallpaperReceiver extends BroadcastReceiver {
      * Views of any other type are only logged and ignored.
      */
     public void setWidgetView(View view) {
-        if (view instanceof TodosWidgetLinearLayout) {
-            HwNotePadLog.info("WidgetWallpaperReceiver", "set todo widget view");
-            this.todoLayout = (TodosWidgetLinearLayout) view;
-        } else if (view instanceof NotesWidgetLinearLayout) {
+        // The notes layout extends the to-dos layout, so it is checked first.
+        if (view instanceof NotesWidgetLinearLayout) {
             HwNotePadLog.info("WidgetWallpaperReceiver", "set note widget view");
             this.notesLayout = (NotesWidgetLinearLayout) view;
+        } else if (view instanceof TodosWidgetLinearLayout) {
+            HwNotePadLog.info("WidgetWallpaperReceiver", "set todo widget view");
+            this.todoLayout = (TodosWidgetLinearLayout) view;
         } else {
             HwNotePadLog.warn("WidgetWallpaperReceiver", "other type");
         }

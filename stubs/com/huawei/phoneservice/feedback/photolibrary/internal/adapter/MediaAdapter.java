@@ -1,23 +1,33 @@
 package com.huawei.phoneservice.feedback.photolibrary.internal.adapter;
 
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.viewpager.widget.PagerAdapter;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.huawei.phoneservice.feedback.photolibrary.internal.ui.PreviewFragment;
+import com.huawei.phoneservice.feedbackcommon.photolibrary.internal.entity.MediaItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import com.huawei.phoneservice.feedbackcommon.photolibrary.internal.entity.MediaItem;
-
 /**
- * Stand-in for the feedback SDK's preview pager adapter: one full-size picture page per media
- * item.
+ * Stand-in for the feedback SDK's preview pager adapter: one {@link PreviewFragment} page per
+ * media item, telling the optional listener which page became the primary one.
  */
-public class MediaAdapter extends PagerAdapter {
+public class MediaAdapter extends FragmentStatePagerAdapter {
     private final List<MediaItem> mItems = new ArrayList<>();
+
+    @Nullable
+    private final OnPrimaryItemSetListener mListener;
+
+    public MediaAdapter(FragmentManager manager, @Nullable OnPrimaryItemSetListener listener) {
+        super(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        mListener = listener;
+    }
 
     public void setItems(List<MediaItem> items) {
         mItems.clear();
@@ -26,8 +36,10 @@ public class MediaAdapter extends PagerAdapter {
         }
     }
 
-    public MediaItem getItem(int position) {
-        return mItems.get(position);
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        return PreviewFragment.newInstance(mItems.get(position));
     }
 
     @Override
@@ -36,31 +48,17 @@ public class MediaAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-        return view == object;
-    }
-
-    @NonNull
-    @Override
-    public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        ImageView image = new ImageView(container.getContext());
-        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        MediaItem item = mItems.get(position);
-        if (item.uri != null) {
-            image.setImageURI(item.uri);
+    public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        super.setPrimaryItem(container, position, object);
+        if (mListener != null) {
+            mListener.onPrimaryItemSet(position);
         }
-        container.addView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        return image;
     }
 
-    @Override
-    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        container.removeView((View) object);
-    }
-
-    @Override
-    public int getItemPosition(@NonNull Object object) {
-        return POSITION_NONE;
+    /**
+     * Told which page became the primary one.
+     */
+    public interface OnPrimaryItemSetListener {
+        void onPrimaryItemSet(int position);
     }
 }

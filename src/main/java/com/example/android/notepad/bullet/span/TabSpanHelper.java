@@ -565,12 +565,12 @@ public class TabSpanHelper {
             lineStart = start;
         }
 
-        TextStyleHelper.updateTextStyle(editable, start, oldEnd, count);
+        TextStyleManager.updateTextStyle(editable, start, oldEnd, count);
 
         int spanType = -1;
         // Span edits in this block are run as ignored changes on the watcher, so they are not
         // handled again as user input.
-        editText.beginIgnoreChanges();
+        editText.startIgnoreChanges();
         editText.enableReport();
 
         HwNotePadLog.info("TabSpanHelper", "inputSpaceOrEnter start = ", start, " end = ", oldEnd,
@@ -673,7 +673,7 @@ public class TabSpanHelper {
                         // Prefix length is the digits plus the mark plus the space, e.g. "12. "
                         // gives 2 + 2 = 4 chars, which are removed from the line.
                         int ignoreCount = lineWith.substring(0, indexOfSpace - 1).length() + 2; // 2 is [number.][space]
-                        editText.beginIgnoreChanges();
+                        editText.startIgnoreChanges();
                         editText.enableReport();
                         Editable text1 = etContent.getText();
                         text1.replace(lineStart, selectAfterEnd, text1.subSequence(lineStart + ignoreCount,

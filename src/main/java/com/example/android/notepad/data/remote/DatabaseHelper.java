@@ -536,7 +536,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void addTodoDefaultTags(SQLiteDatabase db) {
-        if (!NotesUtils.rowExists(db, "folds", "_id",
+        if (!NotesUtils.checkTodoTagsExists(db, "folds", "_id",
                 " type = ?", new String[] {String.valueOf(3)})) {
             HwNotePadLog.info("DatabaseHelper", "add Todo Default tags");
             insertTodoTag(db, TagData.getDefaultTagName(BaseApplication.getAppContext(), "sys-def-shopping"), 6, "d6bb6e6b$a66f$446f$85a8$0e0d635d8052");
@@ -545,19 +545,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } else {
             // The lookup is by the raw key name, but the update is by the fixed uuid. A tag that
             // the user has already renamed no longer matches, so it is left alone.
-            if (NotesUtils.rowExists(db, "folds", "_id",
+            if (NotesUtils.checkTodoTagsExists(db, "folds", "_id",
                     " name = ?", new String[] {"sys-def-shopping"})) {
                 HwNotePadLog.info("DatabaseHelper", "update DEFAULT_TAG_NAME_SHOPPING.");
                 updateTagName(db, TagData.getDefaultTagName(BaseApplication.getAppContext(), "sys-def-shopping"), "d6bb6e6b$a66f$446f$85a8$0e0d635d8052");
             }
 
-            if (NotesUtils.rowExists(db, "folds", "_id",
+            if (NotesUtils.checkTodoTagsExists(db, "folds", "_id",
                     " name = ?", new String[] {"sys-def-personal"})) {
                 HwNotePadLog.info("DatabaseHelper", "update DEFAULT_TAG_NAME_PERSONAL.");
                 updateTagName(db, TagData.getDefaultTagName(BaseApplication.getAppContext(), "sys-def-personal"), "d91be1f5$933b$4638$b742$bd06c36ea684");
             }
 
-            if (NotesUtils.rowExists(db, "folds", "_id",
+            if (NotesUtils.checkTodoTagsExists(db, "folds", "_id",
                     " name = ?", new String[] {"sys-def-work"})) {
                 HwNotePadLog.info("DatabaseHelper", "update DEFAULT_TAG_NAME_WORK.");
                 updateTagName(db, TagData.getDefaultTagName(BaseApplication.getAppContext(), "sys-def-work"), "a4009dae$a78d$4da5$96d8$81397e57ea53");
@@ -927,7 +927,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     // From here on the step does not wait for its work. The stored version becomes
                     // 28 as soon as the job is queued, even though the text repair is still
                     // running.
-                    Runnable task = UpgradeTo28Task.INSTANCE;
+                    Runnable task = UpgradeTo28Task.instance;
                     HwNotePadLog.info("DatabaseHelper", "updateToVersion28");
                     if (db == null) {
                         HwNotePadLog.error("DatabaseHelper", "db is null");

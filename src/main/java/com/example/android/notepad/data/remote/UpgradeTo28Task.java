@@ -15,7 +15,6 @@ public final class UpgradeTo28Task implements Runnable {
 
     @Override
     public void run() {
-        int currentVersion = DatabaseHelper.version;
         String onUpgradeMsg = "onUpgrade to 28";
         DbBackupHelper.getInstance().startBackupTask(BaseApplication.getAppContext(), true, onUpgradeMsg);
     }

@@ -48,7 +48,7 @@ import com.huawei.android.notepad.BaseQuickNoteActivity;
 import com.huawei.android.view.WindowManagerEx;
 import com.huawei.haf.common.utils.device.DeviceUtil;
 import com.huawei.notepad.R;
-import com.huawei.notepad.settings.ActivityStyleHelper;
+import com.example.android.notepad.util.NotepadUtils;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -472,7 +472,7 @@ public class FloatWindowManager implements View.OnTouchListener {
     private void updateLayoutSize() {
         // Keep these sizes in line with initLayoutParams, which sets the same height for each
         // style.
-        if (ActivityStyleHelper.isNewStyle()) {
+        if (isNewStyle()) {
             mLayoutParams.width = AppUtils.dpToPx(mContext, SMALL_ENTRANCE_WIDTH_MAGIC_TITLE);
             mLayoutParams.height = AppUtils.dpToPx(mContext, ENTRANCE_HEIGHT_NOVA_MAGIC);
         } else {
@@ -501,7 +501,7 @@ public class FloatWindowManager implements View.OnTouchListener {
         // mFloatWindow.
         mQuickImageLayout = mFloatWindow.findViewById(R.id.layout_quick_image);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mQuickImageLayout.getLayoutParams();
-        if (ActivityStyleHelper.isNewStyle()) {
+        if (isNewStyle()) {
             lp.height = AppUtils.dpToPx(mContext, ENTRANCE_HEIGHT_NOVA_MAGIC);
         } else {
             lp.height = AppUtils.dpToPx(mContext, SMALL_ENTRANCE_HEIGHT);
@@ -543,13 +543,13 @@ public class FloatWindowManager implements View.OnTouchListener {
             Context context = imgView.getContext();
             float dpToPixel;
             if (state == stateMove) {
-                if (ActivityStyleHelper.isNewStyle()) {
+                if (isNewStyle()) {
                     dpToPixel = APP_ENTRANCE_WIDTH_MOVE_NOVA_MAGIC;
                 } else {
                     dpToPixel = APP_ENTRANCE_WIDTH_MOVE_EMUI_8_0_0;
                 }
             } else {
-                if (ActivityStyleHelper.isNewStyle()) {
+                if (isNewStyle()) {
                     dpToPixel = ENTRANCE_WIDTH_MOVE_NOVA_MAGIC;
                 } else {
                     dpToPixel = APP_ENTRANCE_WIDTH_SLEEP;
@@ -584,13 +584,13 @@ public class FloatWindowManager implements View.OnTouchListener {
             Context context = imgView.getContext();
             float dpToPixel;
             if (state == stateMove) {
-                if (ActivityStyleHelper.isNewStyle()) {
+                if (isNewStyle()) {
                     dpToPixel = APP_ENTRANCE_WIDTH_MOVE_NOVA_MAGIC;
                 } else {
                     dpToPixel = APP_ENTRANCE_WIDTH_MOVE_EMUI_8_0_0;
                 }
             } else {
-                if (ActivityStyleHelper.isNewStyle()) {
+                if (isNewStyle()) {
                     dpToPixel = ENTRANCE_WIDTH_MOVE_NOVA_MAGIC;
                 } else {
                     dpToPixel = APP_ENTRANCE_WIDTH_SLEEP;
@@ -624,7 +624,7 @@ public class FloatWindowManager implements View.OnTouchListener {
         if (mScreenHeight == 0) {
             return;
         }
-        if (ActivityStyleHelper.isNewStyle()) {
+        if (isNewStyle()) {
             // New style allowed range. Example: height 2000 gives a lower bound of 870 and an
             // upper bound of 1600.
             int biggestHeight = (int) (mScreenHeight * APP_ENTRANCE_Y_OFFSET_RATIO);
@@ -680,14 +680,14 @@ public class FloatWindowManager implements View.OnTouchListener {
                     | LayoutParams.FLAG_NOT_FOCUSABLE;
             mLayoutParams.gravity = Gravity.START | Gravity.TOP;
             mLayoutParams.width = AppUtils.dpToPx(mContext, SMALL_ENTRANCE_WIDTH);
-            if (ActivityStyleHelper.isNewStyle()) {
+            if (isNewStyle()) {
                 mLayoutParams.height = AppUtils.dpToPx(mContext, ENTRANCE_HEIGHT_NOVA_MAGIC);
             } else {
                 mLayoutParams.height = AppUtils.dpToPx(mContext, SMALL_ENTRANCE_HEIGHT);
             }
             // Right side uses x = screen width; left side uses x = 0.
             mLayoutParams.x = mIsRightSide ? screenWidth : 0;
-            if (ActivityStyleHelper.isNewStyle()) {
+            if (isNewStyle()) {
                 // Example: new style with height 2000 gives default y 1400. Old style gives 2000 /
                 // 4 - window height.
                 mDefaultYPosition = (int) (APP_ENTRANCE_Y_DEFAULT_RATIO * mScreenHeight);
@@ -714,7 +714,7 @@ public class FloatWindowManager implements View.OnTouchListener {
 
         // New style overrides the width set above with the initial new style widths for both the
         // window and the image.
-        if (mLayoutParams != null && ActivityStyleHelper.isNewStyle()) {
+        if (mLayoutParams != null && isNewStyle()) {
             WindowManagerEx.LayoutParamsEx paramsEx = new WindowManagerEx.LayoutParamsEx(mLayoutParams);
             paramsEx.setDisplaySideMode(1);
             mLayoutParams.width = AppUtils.dpToPx(mContext, ENTRANCE_WIDTH_MOVE_NOVA_MAGIC_INIT);
@@ -880,8 +880,8 @@ public class FloatWindowManager implements View.OnTouchListener {
             HwNotePadLog.warn("NotePadReporter", "reportShowFloatWindowPosition error");
         } else {
             // Event id 216 reports the chosen side as "right" or "left".
-            NotePadUtils.reportEvent(mContext, 216, CommonUtils.newBuilderFrom("{SU_FLOAT_WINDOW_SELECT:")
-                    .append(NotePadUtils.formatValue(mIsRightSide ? "right" : "left")).append("}").toString());
+            NotePadUtils.reportOnceEventWithMsg(mContext, 216, CommonUtils.newBuilderFrom("{SU_FLOAT_WINDOW_SELECT:")
+                    .append(NotePadUtils.wrapInQuotes(mIsRightSide ? "right" : "left")).append("}").toString());
         }
     }
 
@@ -1045,6 +1045,14 @@ public class FloatWindowManager implements View.OnTouchListener {
         } catch (BadTokenException exception) {
             HwNotePadLog.error(TAG, "showFloatWindow: addView BadTokenException");
         }
+    }
+
+    /**
+     * The entrance uses the larger "nova" sizes on devices of that line, and the older sizes
+     * elsewhere.
+     */
+    private boolean isNewStyle() {
+        return NotepadUtils.isNovaDevice(mContext);
     }
 
     // Cancel the broadcast receiver

@@ -251,7 +251,7 @@ public class FloatWindowService extends Service {
         if (floatWindowManager != null) {
             floatWindowManager.removeFloatWindow();
             floatWindowManager.unregisterQuickNoteReceiver();
-            floatWindowManager.unregisterPcModeReceiver();
+            floatWindowManager.unregisterPCReceiver();
         }
 
         if (isStopWatching && appOpsManager != null) {

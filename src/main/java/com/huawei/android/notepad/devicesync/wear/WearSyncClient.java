@@ -251,7 +251,7 @@ public class WearSyncClient {
                     intent.putExtra("audio_note_uuid_key", noteUUID);
                     intent.putExtra("audio_note_file_path_key", filePath);
                     HwNotePadLog.info(TAG, "enqueue work");
-                    WearAudioAsrJobIntentService.enqueueWork(context, intent);
+                    WearAudioAsrJobIntentService.enqueueAudioAsr(context, intent);
                 });
             }
             return generateNoteResult;

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.example.android.notepad.data.AttachmentResolver;
+import com.example.android.notepad.data.remote.DatabaseHelper;
 import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
@@ -71,7 +71,7 @@ public class NotesExchangeProvider extends BaseContentProvider {
         String extraSelection = requestParameter.getExtraSelection();
         String[] extraSelectionArgs = requestParameter.getExtraSelectionArgs();
         Optional<Cursor> cursor = null;
-        int queryCode = FolderMgmtUtil.uriMatcher.match(uri);
+        int queryCode = FolderMgmtUtil.URI_MATCHER.match(uri);
         HwNotePadLog.info(LOG_TAG, "exchange note query uri code : " + queryCode);
         boolean isQueryForSingle = true;
         // uri code: 1 便签, 2 关联标签, 3 文件夹
@@ -116,10 +116,10 @@ public class NotesExchangeProvider extends BaseContentProvider {
         if (!FolderMgmtUtil.isValidValues(uri, values)) {
             // 基础检查，不满足条件直接返回默认uri
             HwNotePadLog.error(LOG_TAG, "exchange insert check basic info fail");
-            return ContentUris.withAppendedId(FolderMgmtUtil.noteExchangeUri, -1);
+            return ContentUris.withAppendedId(FolderMgmtUtil.EXCHANGE_NOTES_URI, -1);
         }
         long rowID = -1;
-        int insertCode = FolderMgmtUtil.uriMatcher.match(uri);
+        int insertCode = FolderMgmtUtil.URI_MATCHER.match(uri);
         HwNotePadLog.info(LOG_TAG, "exchange note insert uri code : " + insertCode);
         switch (insertCode) {
             case 3:
@@ -161,7 +161,7 @@ public class NotesExchangeProvider extends BaseContentProvider {
         String[] tagSelectionArgs = requestParameter.getExtraSelectionArgs();
         // 获取操作id，如果不存在时默认返回-1
         int rowID = -1;
-        int deleteCode = FolderMgmtUtil.uriMatcher.match(uri);
+        int deleteCode = FolderMgmtUtil.URI_MATCHER.match(uri);
         HwNotePadLog.info(LOG_TAG, "exchange note query uri code : " + deleteCode);
         switch (deleteCode) {
             case 2:
@@ -210,7 +210,7 @@ public class NotesExchangeProvider extends BaseContentProvider {
         String[] tagSelectionArgs = requestParameter.getExtraSelectionArgs();
         // 获取操作id，如果不存在时默认返回-1
         int rowId = -1;
-        int updateCode = FolderMgmtUtil.uriMatcher.match(uri);
+        int updateCode = FolderMgmtUtil.URI_MATCHER.match(uri);
         HwNotePadLog.info(LOG_TAG, "exchange update note uri code : " + updateCode);
         switch (updateCode) {
             case 2:
@@ -253,7 +253,7 @@ public class NotesExchangeProvider extends BaseContentProvider {
             return -1;
         }
         int deleteCount = -1;
-        SQLiteDatabase db = AttachmentResolver.DatabaseHelper.getInstance(mContext).getReadableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance(mContext).getReadableDatabase();
         try {
             db.beginTransaction();
             List<String> deleteTaskTagUuids = queryPrefixUuidsByTagId(tagUuidList.get(0));

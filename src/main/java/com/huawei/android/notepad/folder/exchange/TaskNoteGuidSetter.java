@@ -19,7 +19,6 @@ public final class TaskNoteGuidSetter implements Consumer {
     public final void accept(Object val) {
         TaskNoteData taskNoteData = this.taskNote;
         String str = (String) val;
-        int i = TasksExchangeProvider.DEFAULT_VALUE;
         taskNoteData.setGuid(str);
     }
 }

@@ -19,7 +19,6 @@ public final class TaskNoteIntSetterA implements Consumer {
     public final void accept(Object val) {
         TaskNoteData taskNoteData = this.taskNote;
         Integer num = (Integer) val;
-        int i = TasksExchangeProvider.DEFAULT_VALUE;
         taskNoteData.setImportance(num);
     }
 }

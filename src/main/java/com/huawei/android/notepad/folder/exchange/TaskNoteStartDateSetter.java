@@ -19,7 +19,6 @@ public final class TaskNoteStartDateSetter implements Consumer {
     public final void accept(Object val) {
         TaskNoteData taskNoteData = this.taskNote;
         Long l = (Long) val;
-        int i = TasksExchangeProvider.DEFAULT_VALUE;
         taskNoteData.setUtcStartDate(l);
     }
 }

@@ -73,10 +73,10 @@ public class TasksExchangeProvider extends BaseContentProvider {
         HwNotePadLog.info(TAG, "exchange insert task begin");
         if (!FolderMgmtUtil.isValidValues(uri, values)) {
             HwNotePadLog.error(TAG, "insert check basic info fail");
-            return ContentUris.withAppendedId(FolderMgmtUtil.taskExchangeUri, -1L);
+            return ContentUris.withAppendedId(FolderMgmtUtil.EXCHANGE_TASKS_URI, -1L);
         }
 
-        int code = FolderMgmtUtil.uriMatcher.match(uri);
+        int code = FolderMgmtUtil.URI_MATCHER.match(uri);
         HwNotePadLog.info(TAG, CommonUtils.concatStringInt("insert uri code : ", code));
 
         // Every folder and tag lookup in this provider uses category 3; the query, update and
@@ -211,7 +211,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
 
         Optional<Cursor> op = Optional.empty();
 
-        int code = FolderMgmtUtil.uriMatcher.match(uri);
+        int code = FolderMgmtUtil.URI_MATCHER.match(uri);
         HwNotePadLog.info(TAG, CommonUtils.concatStringInt("query uri code : ", code));
 
         switch (code) {
@@ -267,7 +267,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
 
         int rowId = defaultValue;
 
-        int code = FolderMgmtUtil.uriMatcher.match(uri);
+        int code = FolderMgmtUtil.URI_MATCHER.match(uri);
         HwNotePadLog.info(TAG, CommonUtils.concatStringInt("exchange update uri code : ", code));
         switch (code) {
             case 6:
@@ -432,7 +432,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
 
         int rowId = -1;
 
-        int code = FolderMgmtUtil.uriMatcher.match(uri);
+        int code = FolderMgmtUtil.URI_MATCHER.match(uri);
         HwNotePadLog.info(TAG, CommonUtils.concatStringInt("delete uri code : ", code));
         switch (code) {
             case 4:
@@ -566,7 +566,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
         Optional.ofNullable(values.getAsLong("utc_start_date"))
             .ifPresent(task::setUtcStartDate);
         // The source type is always set to exchange, even on updates of an existing task.
-        task.setSourceType("exchange");
+        task.setSubject("exchange");
         // Exchange priority is wrapped in a TaskData2Entity with data1 "0" and stored as JSON in
         // data2; an empty priority leaves data2 unchanged.
         if (!TextUtils.isEmpty(values.getAsString("exchange_priority"))) {

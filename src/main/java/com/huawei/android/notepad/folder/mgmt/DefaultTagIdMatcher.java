@@ -9,7 +9,7 @@ import java.util.function.Predicate;
 /**
  * matches the tag whose uuid is the fixed default tag id.
  */
-public final class DefaultTagIdMatcher implements Predicate {
+public final class DefaultTagIdMatcher implements Predicate<Object> {
     public static final DefaultTagIdMatcher INSTANCE = new DefaultTagIdMatcher();
 
     private DefaultTagIdMatcher() {

@@ -9,7 +9,7 @@ import java.util.function.Predicate;
 /**
  * matches the tag whose uuid is the fixed default tag id.
  */
-public final class DefaultTagIdPredicate implements Predicate {
+public final class DefaultTagIdPredicate implements Predicate<Object> {
     public static final DefaultTagIdPredicate INSTANCE = new DefaultTagIdPredicate();
 
     private DefaultTagIdPredicate() {

@@ -6,7 +6,7 @@ import com.example.android.notepad.data.TagViewData;
 
 import java.util.function.Predicate;
 
-public final class DefaultTagPredicate implements Predicate {
+public final class DefaultTagPredicate implements Predicate<Object> {
 
     public static final DefaultTagPredicate INSTANCE = new DefaultTagPredicate();
 

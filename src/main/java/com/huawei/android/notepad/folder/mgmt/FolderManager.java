@@ -470,7 +470,7 @@ public class FolderManager {
                 // A tag's data2 holds its folder uuid, so copying it into remoteId lets tags be
                 // matched to their parent folder.
                 tagViewData.setRemoteId(tagViewData.getData2());
-                tagViewData.setItemType("tag");
+                tagViewData.setName2("tag");
                 Optional.ofNullable(tagViewData.getName())
                     .ifPresent(new ParseTagConsumer(tagViewData));
             }
@@ -510,9 +510,9 @@ public class FolderManager {
                         // 生成unTag
                         if (isNote) {
                             List<TagViewData> tmpNoBookTagList = tagViewDataList.stream()
-                                .filter(NoBookTagPredicate.INSTANCE)
+                                .filter(DefaultTagIdMatcher.INSTANCE)
                                 .collect(Collectors.toList());
-                            // get(0) throws when no tag matches NoBookTagPredicate. The Optional
+                            // get(0) throws when no tag matches DefaultTagIdMatcher. The Optional
                             // wrapper only guards against a null element, not an empty list.
                             Optional.ofNullable(tmpNoBookTagList.get(0)).ifPresent(UntagAllConsumer.INSTANCE);
                             Optional.ofNullable(tmpNoBookTagList.get(0)).ifPresent(new CopyTagIdConsumer(tagViewData));
@@ -523,7 +523,7 @@ public class FolderManager {
                             tagData.setId(0L);
                             tagData.setUuid(NO_NOTES_BOOK_TAG_ID);
                             tagData.setName("sys-def-Untagged");
-                            tagData.setItemType("unTag");
+                            tagData.setName2("unTag");
                             tagData.setRemoteId(tagViewData.getUuid());
                             tempTagDataList.add(tagData);
                         }
@@ -555,7 +555,7 @@ public class FolderManager {
                         tagData.setId(0L);
                         tagData.setUuid(NO_NOTES_BOOK_TAG_ID);
                         tagData.setName("sys-def-Untagged");
-                        tagData.setItemType("unTag");
+                        tagData.setName2("unTag");
                         // With more than one folder, the task untagged entry is placed at the root
                         // ("0") instead of under a single folder.
                         tagData.setRemoteId("0");
@@ -633,7 +633,7 @@ public class FolderManager {
             HwNotePadLog.error(TAG, "insertExchangeTag getFolderEntityBySelection fail");
             return -1;
         }
-        int tagType = FolderMgmtUtil.transferCategoryToTag(type);
+        int tagType = FolderMgmtUtil.toExchangeType(type);
         HwNotePadLog.info(TAG, "transferCategoryToTag tag category: " + tagType);
         Optional<TagData> tagDataOptional = mNotesDataHelper.queryExchangeTagData(
             type, folderDataOptional.get().getUuid(), tagRemoteId);
@@ -643,7 +643,7 @@ public class FolderManager {
         }
         // randomInt(8) picks one of the first eight colour uuids, so colorList must hold at least
         // eight entries.
-        String colorUuid = FolderMgmtUtil.colorList.get(NotesUtils.randomInt(8));
+        String colorUuid = FolderMgmtUtil.TAG_COLORS.get(NotesUtils.randomInt(8));
         // Exchange tag names are stored as "folderName|displayName". The other methods split on
         // the first "|" to get the bare name back.
         TagData tagData = TagData.createTag(folderDataOptional.get().getName() + "|" + tagName, context, colorUuid);
@@ -1155,9 +1155,9 @@ public class FolderManager {
             .filter(account -> !localAccountSet.contains(account))
             .forEach(account -> {
                 deleteAccountFolderFromNotePad(context, account.name, account.type,
-                    FolderMgmtUtil.NOTECONTENT_EXCHANGE_ACCOUNT);
+                    FolderMgmtUtil.EXCHANGE_NOTE_FOLDER_URI);
                 deleteAccountFolderFromNotePad(context, account.name, account.type,
-                    FolderMgmtUtil.TASKCONTENT_EXCHANGE_ACCOUNT);
+                    FolderMgmtUtil.EXCHANGE_TASK_FOLDER_URI);
             });
     }
 
@@ -1410,7 +1410,7 @@ public class FolderManager {
         }
 
         // 随机选取一个颜色
-        String tagColorUuid = FolderMgmtUtil.colorList.get(NotesUtils.randomInt(8));
+        String tagColorUuid = FolderMgmtUtil.TAG_COLORS.get(NotesUtils.randomInt(8));
         String defaultNewNotesBookTagNameEx = BaseApplication.getAppContext()
             .getString(R.string.notepad_folder_default_notebook);
         String finalTagName = folderData.getName() + "|"
@@ -1801,7 +1801,7 @@ public class FolderManager {
                             HwNotePadLog.error(TAG, "createReadLaterFolderAndWebTag init tagdata fail");
                             tagOptional = Optional.empty();
                         } else {
-                            String tagColorUuid = FolderMgmtUtil.colorList.get(NotesUtils.randomInt(8));
+                            String tagColorUuid = FolderMgmtUtil.TAG_COLORS.get(NotesUtils.randomInt(8));
                             long appendTagId = createNewNoteBook(true, rightFolderTagData.getUuid(),
                                 tagName, tagColorUuid, "");
                             HwNotePadLog.info(TAG, "createReadLaterFolderAndWebTag end, id: " + appendTagId);
@@ -2019,7 +2019,7 @@ public class FolderManager {
     public List<TagViewData> getAllTagViewByFolderId(String rootRemoteId) {
         List<TagViewData> tagNameMaps = mNotesDataHelper.queryAllTagViewByFolderId(rootRemoteId);
         for (TagViewData tagViewData : tagNameMaps) {
-            tagViewData.setItemType("tag");
+            tagViewData.setName2("tag");
         }
         return tagNameMaps;
     }

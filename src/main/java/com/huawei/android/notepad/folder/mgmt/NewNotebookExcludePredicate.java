@@ -9,7 +9,7 @@ import java.util.function.Predicate;
 /**
  * excludes the tag carrying the new notebook name key.
  */
-public final class NewNotebookExcludePredicate implements Predicate {
+public final class NewNotebookExcludePredicate implements Predicate<Object> {
     public static final NewNotebookExcludePredicate INSTANCE = new NewNotebookExcludePredicate();
 
     private NewNotebookExcludePredicate() {
@@ -17,6 +17,6 @@ public final class NewNotebookExcludePredicate implements Predicate {
 
     @Override
     public final boolean test(Object object) {
-        return !TextUtils.equals(((TagViewData) object).getNameKey(), "sys-def-New_notebook");
+        return !TextUtils.equals(((TagViewData) object).getName(), "sys-def-New_notebook");
     }
 }

@@ -8,7 +8,7 @@ import java.util.function.Predicate;
 /**
  * matches non-null tags.
  */
-public final class NonNullTagPredicate implements Predicate {
+public final class NonNullTagPredicate implements Predicate<Object> {
     public static final NonNullTagPredicate INSTANCE = new NonNullTagPredicate();
 
     private NonNullTagPredicate() {

@@ -4,7 +4,7 @@ import com.example.android.notepad.data.TagViewData;
 
 import java.util.function.Predicate;
 
-public final class NonSpecialTagPredicate implements Predicate {
+public final class NonSpecialTagPredicate implements Predicate<Object> {
 
     public static final NonSpecialTagPredicate INSTANCE = new NonSpecialTagPredicate();
 

@@ -7,7 +7,7 @@ import java.util.function.Predicate;
 /**
  * matches tags whose sort order is not 1.
  */
-public final class NotTypeOnePredicate implements Predicate {
+public final class NotTypeOnePredicate implements Predicate<Object> {
     public static final NotTypeOnePredicate INSTANCE = new NotTypeOnePredicate();
 
     private NotTypeOnePredicate() {

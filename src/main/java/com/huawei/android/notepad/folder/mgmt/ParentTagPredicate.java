@@ -9,7 +9,7 @@ import java.util.function.Predicate;
 /**
  * matches tags whose remote id equals the uuid of the given tag.
  */
-public final class ParentTagPredicate implements Predicate {
+public final class ParentTagPredicate implements Predicate<Object> {
     public final TagViewData tagView;
 
     public ParentTagPredicate(TagViewData tagViewDat) {

@@ -6,7 +6,7 @@ import com.example.android.notepad.data.TagViewData;
 
 import java.util.function.Predicate;
 
-public final class SameTagPredicate implements Predicate {
+public final class SameTagPredicate implements Predicate<Object> {
     public final TagViewData tag;
 
     public SameTagPredicate(TagViewData tagViewData) {

@@ -7,7 +7,7 @@ import java.util.function.Predicate;
 /**
  * matches strings equal to the given string.
  */
-public final class StringEqualsPredicate implements Predicate {
+public final class StringEqualsPredicate implements Predicate<Object> {
     public final String str;
 
     public StringEqualsPredicate(String str1) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.function.Predicate;
 
-public final class StringMatchPredicate implements Predicate {
+public final class StringMatchPredicate implements Predicate<Object> {
     public final String value;
 
     public StringMatchPredicate(String str) {

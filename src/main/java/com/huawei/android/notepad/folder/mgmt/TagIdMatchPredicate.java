@@ -6,7 +6,7 @@ import com.example.android.notepad.data.TagViewData;
 
 import java.util.function.Predicate;
 
-public final class TagIdMatchPredicate implements Predicate {
+public final class TagIdMatchPredicate implements Predicate<Object> {
     public final String uuid;
 
     public TagIdMatchPredicate(String str) {

@@ -6,7 +6,7 @@ import com.example.android.notepad.data.TagViewData;
 
 import java.util.function.Predicate;
 
-public final class TagNameMatchPredicate implements Predicate {
+public final class TagNameMatchPredicate implements Predicate<Object> {
     public final String remoteId;
 
     public TagNameMatchPredicate(String str) {

@@ -10,7 +10,7 @@ import java.util.function.Predicate;
 /**
  * matches tags with the same localized name as the given tag.
  */
-public final class TagNamePredicate implements Predicate {
+public final class TagNamePredicate implements Predicate<Object> {
     public final TagData tagData;
 
     public TagNamePredicate(TagData tagData1) {

@@ -9,7 +9,7 @@ import java.util.function.Predicate;
 /**
  * matches tags with the given uuid.
  */
-public final class TagUuidMatchPredicate implements Predicate {
+public final class TagUuidMatchPredicate implements Predicate<Object> {
     public final String uuid;
 
     public TagUuidMatchPredicate(String uuid1) {

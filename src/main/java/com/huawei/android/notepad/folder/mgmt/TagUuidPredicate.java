@@ -9,7 +9,7 @@ import java.util.function.Predicate;
 /**
  * matches tags with the given uuid.
  */
-public final class TagUuidPredicate implements Predicate {
+public final class TagUuidPredicate implements Predicate<Object> {
     public final String uuid;
 
     public TagUuidPredicate(String uuid1) {

@@ -13,6 +13,6 @@ public final class UntagAllConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        ((TagViewData) obj).setTagType("unTag");
+        ((TagViewData) obj).setName2("unTag");
     }
 }

@@ -15,6 +15,6 @@ public final class UntaggedNameSetter implements Consumer {
 
     @Override
     public final void accept(Object object) {
-        ((TagViewData) object).setNameKey("sys-def-Untagged");
+        ((TagViewData) object).setName("sys-def-Untagged");
     }
 }

@@ -137,7 +137,7 @@ public class EditTagPopupWindow extends PopupWindow implements View.OnClickListe
                 if (tagViewData != null && !TextUtils.equals(tagViewData.getLabel(), "newTag")) {
                     String name;
                     if (TextUtils.equals(tagViewData.getLabel(), "folder")) {
-                        name = tagViewData.getFolderName(context);
+                        name = tagViewData.getDisplayName(context);
                     } else {
                         name = tagViewData.getDisplayName(context);
                     }

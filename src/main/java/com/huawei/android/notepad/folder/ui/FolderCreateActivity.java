@@ -2,9 +2,11 @@ package com.huawei.android.notepad.folder.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -50,9 +52,9 @@ import com.huawei.android.notepad.locked.auth.FusionAuthHelper;
 import com.huawei.android.notepad.locked.auth.LockDialogHelper;
 import com.huawei.android.notepad.locked.auth.LockInfo;
 import com.huawei.android.notepad.locked.auth.PasswordAuthManager;
-import com.huawei.android.notepad.locked.databases.LockedDataBaseManager;
 import com.huawei.android.notepad.locked.mask.LockedNoteHelper;
 import com.huawei.android.notepad.locked.prefs.LockPreferences;
+import com.example.android.notepad.data.NotesDataHelper;
 import com.huawei.android.notepad.folder.mgmt.FolderManager;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
@@ -60,7 +62,9 @@ import com.huawei.notepad.base.activity.BaseWideColorActivity;
 import com.huawei.notepad.settings.ActivityStyleHelper;
 import com.huawei.notepad.settings.PreferenceUtil;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 public class FolderCreateActivity extends BaseWideColorActivity implements OnClickListener, Constants, OnTouchListener {
     private static final Object LOCK = new Object();
@@ -131,8 +135,8 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
         }
         setContentView(R.layout.bottom_edit_folder);
         initViews();
-        if (ActivityStyleHelper.isStyleEnabled()) {
-            ActivityStyleHelper.applyStyle(this);
+        if (ActivityStyleHelper.isCurvedScreen()) {
+            ActivityStyleHelper.enableCurvedScreen(this);
         }
     }
 
@@ -187,7 +191,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
         }
 
         nameEdit.requestFocus();
-        NotesUtils.showSoftInputWithRetry(nameEdit);
+        NotesUtils.showSoftInput(nameEdit);
         mTagData = new TagViewData();
         mTagData.setName(mOriginalName);
         mTagData.setId(mFolderId);
@@ -297,7 +301,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
                 } else {
                     NotePadUtils.reportOnceEventWithIntValue(mContext, NEW_FOLDER_BTN_CANCEL, "NEW_FOLD_CANCEL", 2);
                 }
-                NotesUtils.hideKeyboard(mContext);
+                NotesUtils.hideSoftInput(mContext);
                 Intent inf = new Intent();
                 inf.putExtra("edit_type", "newFolderCancel");
                 // Cancel returns result code 8, the same code as a successful create, so callers
@@ -323,7 +327,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
             if (v.getId() == R.id.folder_bottom) {
-                NotesUtils.hideKeyboard(mContext);
+                NotesUtils.hideSoftInput(mContext);
                 finish();
             }
         }
@@ -527,7 +531,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
                 CategorySpinnerUtils.updateCategoryList(getApplicationContext(), mFolderType);
                 finish();
             }
-            NotesUtils.hideKeyboard(mContext);
+            NotesUtils.hideSoftInput(mContext);
         }
     }
 
@@ -631,7 +635,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
             } else {
                 HwNotePadLog.error("FolderCreateActivity", "SaveEditFolder other error: " + result);
             }
-            NotesUtils.hideKeyboard(mContext);
+            NotesUtils.hideSoftInput(mContext);
         }
     }
 
@@ -762,7 +766,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
                 dialog.cancel();
             }
             NotePadUtils.reportOnceEventWithIntValue(mContext, RESULT_DELETE_FOLD_EVENT, "DELETE_FOLD", 1);
-            boolean hasLocked = LockedDataBaseManager.getInstance(mContext).hasLockedDataByFolderUuid(mFolderUuid);
+            boolean hasLocked = hasLockedNotesInFolder(mContext, mFolderUuid);
             if (!hasLocked || PasswordAuthManager.getInstance().isPasswordValid()) {
                 DeleteFolderTask deleteFolder = new DeleteFolderTask();
                 deleteFolder.execute();
@@ -772,7 +776,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
                     Toast.makeText(mContext, R.string.notepad_lock_device_support, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                NotesUtils.hideKeyboard(mContext);
+                NotesUtils.hideSoftInput(mContext);
                 FolderCreateActivity.checkLockedAndDelete(FolderCreateActivity.this);
             }
         }
@@ -819,7 +823,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
      * starts with type 6. Their listener and callback continue the delete.
      */
     private static void checkLockedAndDelete(FolderCreateActivity mContext) {
-        LockedNoteHelper.saveAccountIfChanged(mContext.mContext);
+        LockedNoteHelper.saveHuaweiAccountIfChanged(mContext.mContext);
         if (!LockDialogHelper.isDeviceSecure2(mContext.mContext)) {
             LockInfo lockInfo = LockDialogHelper.getInstance().buildLockTips(3, mContext, null, null);
             LockDialogHelper.getInstance()
@@ -851,5 +855,31 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    /**
+     * Tells whether a note filed under one of the folder's tags is locked (its data_uuid links it
+     * to locked data).
+     */
+    private static boolean hasLockedNotesInFolder(Context context, String folderUuid) {
+        if (context == null || TextUtils.isEmpty(folderUuid)) {
+            return false;
+        }
+        NotesDataHelper helper = NotesDataHelper.getInstance(context);
+        List<String> tagUuids = new ArrayList<>(helper.getTagUuidList(folderUuid));
+        if (tagUuids.isEmpty()) {
+            return false;
+        }
+        Optional<Cursor> cursorOptional = helper.queryNoteListByTagId(tagUuids, "TRIM (data_uuid) != ?",
+            new String[] {""});
+        if (!cursorOptional.isPresent()) {
+            return false;
+        }
+        Cursor cursor = cursorOptional.get();
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            AppUtils.closeQuietly(cursor);
+        }
     }
 }

@@ -4,8 +4,8 @@ import com.huawei.android.notepad.locked.auth.FusionAuthHelper;
 import com.huawei.coauth.fusion.FusionAuthType;
 
 /**
- * Auth callback for folder creation. A result of 0 runs the creation task; any other result does
- * nothing.
+ * Auth callback for deleting a folder that holds locked notes. A result of 0 runs the delete task;
+ * any other result does nothing.
  */
 class FolderCreateAuthCallback implements FusionAuthHelper.AuthAbilityListener {
     final FolderCreateActivity folderActivity;
@@ -23,7 +23,7 @@ class FolderCreateAuthCallback implements FusionAuthHelper.AuthAbilityListener {
         if (result == 0) {
             // A new task instance is made on each success, since an AsyncTask-style execute can
             // run only once.
-            this.folderActivity.new TagCreateAuthCallback(null).execute(new Void[0]);
+            this.folderActivity.new DeleteFolderTask().execute();
         }
     }
 }

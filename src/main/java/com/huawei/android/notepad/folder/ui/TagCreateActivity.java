@@ -261,7 +261,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
                     Toast.makeText(mContext, R.string.notepad_lock_device_support, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                NotesUtils.hideKeyboard(mContext);
+                NotesUtils.hideSoftInput(mContext);
                 authenticateLockedAccess(TagCreateActivity.this);
             } else {
                 new DeleteTagTask().execute();
@@ -370,8 +370,8 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
     }
 
     private void authenticateLockedAccess(Activity activity) {
-        LockedNoteHelper.saveAccountIfChanged(mContext);
-        if (LockDialogHelper.isDeviceSecure(mContext)) {
+        LockedNoteHelper.saveHuaweiAccountIfChanged(mContext);
+        if (LockDialogHelper.isDeviceSecure2(mContext)) {
             FusionAuthHelper.startFusionAuth(mContext, new TagCreateAuthCallback(this), 6);
         } else {
             LockInfo lockInfo = LockDialogHelper.getInstance().buildLockTips(3, activity, null, null);
@@ -458,7 +458,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
      * off the main thread. It returns 0 on success, or one of the negative RESULT_ codes or the
      * manager's own negative code.
      */
-    private class SaveTagTask extends AsyncTask<Void, Void, Long> {
+    class SaveTagTask extends AsyncTask<Void, Void, Long> {
         @Override
         protected Long doInBackground(Void... args) {
             if (TextUtils.isEmpty(mTagName) || TextUtils.isEmpty(mTagName.toString().trim())) {
@@ -540,7 +540,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
             } else {
                 HwNotePadLog.error(TAG, "SaveEditTag other error: " + result);
             }
-            NotesUtils.hideKeyboard(mContext);
+            NotesUtils.hideSoftInput(mContext);
         }
     }
 
@@ -578,7 +578,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
                 CategorySpinnerUtils.updateCategoryList(TagCreateActivity.this.getApplicationContext(), mIsNote);
                 TagCreateActivity.this.finish();
             }
-            NotesUtils.hideKeyboard(mContext);
+            NotesUtils.hideSoftInput(mContext);
         }
     }
 
@@ -792,7 +792,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
         }
         mTagImageView = this.findViewById(R.id.tag_view);
         mTagNameTv.requestFocus();
-        NotesUtils.showSoftInputWithRetry(mTagNameTv);
+        NotesUtils.showSoftInput(mTagNameTv);
         mTag = new TagViewData();
         mTag.setName(mOriginalName);
         mTag.setId(mTagId);
@@ -918,8 +918,8 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
         mContentRl.setOnTouchListener(this);
         mBottomRl.setOnTouchListener(this);
         ActivityUtils.applyFullScreenFlag(this);
-        if (ActivityStyleHelper.isSupported()) {
-            ActivityStyleHelper.applyStyle(this);
+        if (ActivityStyleHelper.isCurvedScreen()) {
+            ActivityStyleHelper.enableCurvedScreen(this);
         }
     }
 
@@ -992,11 +992,11 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
                 } else {
                     NotePadUtils.reportOnceEventWithIntValue(mContext, 451, "NEW_NOTE_CANCEL", 2);
                 }
-                NotesUtils.hideKeyboard(mContext);
+                NotesUtils.hideSoftInput(mContext);
                 finish();
                 break;
             case R.id.tag_btn_delete:
-                NotePadUtils.reportOnceEventWithString(mContext, 445, "{CLICK_FROM:" + (mIsNote ? "NOTES" : "TODO") + "}");
+                NotePadUtils.reportOnceEventWithMsg(mContext, 445, "{CLICK_FROM:" + (mIsNote ? "NOTES" : "TODO") + "}");
                 showDeleteDialog();
                 break;
             default:
@@ -1065,7 +1065,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
             case MotionEvent.ACTION_DOWN:
                 switch (v.getId()) {
                     case R.id.tag_bottom:
-                        NotesUtils.hideKeyboard(mContext);
+                        NotesUtils.hideSoftInput(mContext);
                         this.finish();
                         break;
                     case R.id.tag_content:

@@ -24,7 +24,7 @@ class TagCreateAuthCallback implements FusionAuthHelper.AuthAbilityListener {
     public void onAuthDone(final int resultCode) {
         if (resultCode == 0) {
             // SaveTagTask is an inner class, so it needs the activity instance to be created.
-            activity.new SaveTagTask(null).execute();
+            activity.new SaveTagTask().execute();
         }
     }
 }

@@ -42,7 +42,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import app.log.HwNotePadLog;
-import base.common.framework.basic.util.TextResources;
+import com.huawei.haf.common.utils.ResourceUtils;
 import com.huawei.haf.common.utils.network.NetworkUtil;
 import app.language.LanguageUtils;
 
@@ -422,10 +422,11 @@ public class AccountActivity extends FragmentActivity
         View view = LayoutInflater.from(this).inflate(R.layout.product_detail, null);
         setContentView(R.layout.activity_account);
 
-        TextResources.setText(R.id.tv_account_desc, R.string.account_description, this);
-        TextResources.setText(R.id.tv_account_sign, R.string.account_sign, this);
-        TextResources.setText(R.id.remain_package_description, R.string.monthly_remain_time, this);
-        TextResources.setText(R.id.obtain, R.string.product_free_obtain, this);
+        View root = getWindow().getDecorView();
+        ResourceUtils.setTextById(R.id.tv_account_desc, R.string.account_description, root);
+        ResourceUtils.setTextById(R.id.tv_account_sign, R.string.account_sign, root);
+        ResourceUtils.setTextById(R.id.remain_package_description, R.string.monthly_remain_time, root);
+        ResourceUtils.setTextById(R.id.obtain, R.string.product_free_obtain, root);
 
         productWidget = (LinearLayout) findViewById(R.id.product_widget);
         productContent = (LinearLayout) findViewById(R.id.product_content);

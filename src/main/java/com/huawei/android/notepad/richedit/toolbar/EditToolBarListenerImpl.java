@@ -158,10 +158,6 @@ public class EditToolBarListenerImpl implements ToolBarListener {
         getFragment().ifPresent(EditorFragment::flushNote);
     }
 
-    public void onQuoteClick() {
-        getFragment().ifPresent(QuoteClickConsumer.INSTANCE);
-    }
-
     public void onAlignmentClick(int alignment) {
         getFragment().ifPresent(new IntEditorConsumer(alignment));
     }

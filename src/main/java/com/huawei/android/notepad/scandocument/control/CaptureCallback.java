@@ -124,7 +124,7 @@ public class CaptureCallback {
     ScanHost scanHost;
 
     public void showProgress() {
-        this.scanHost.getComponent().updateState(2);
+        this.scanHost.getComponent().changeState(2);
     }
 
     public CaptureCallback(ScanHost scanHost, int mode) {

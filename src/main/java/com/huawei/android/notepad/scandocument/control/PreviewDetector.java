@@ -120,7 +120,7 @@ public class PreviewDetector {
                         if (PreviewDetector.this.detectEnabled) {
                             DrBackground background = PreviewDetector.this.scanHost.getBackground();
                             if (background != null) {
-                                background.updateBounds(bounds);
+                                background.showDetectBounds(bounds);
                             }
                         }
                     }
@@ -179,7 +179,7 @@ public class PreviewDetector {
             this.paused = true;
             HwNotePadLog.debug(TAG, "mIsPaused = true");
             if (!(this.scanHost == null || this.scanHost.getBackground() == null)) {
-                this.scanHost.getBackground().clearBounds();
+                this.scanHost.getBackground().resetBounds();
             }
         }
     }

@@ -57,7 +57,7 @@ public interface ScanHost {
 
     void removePage(int index);
 
-    int getRotation2();
+    int getRePhotoIndex();
 
     void setPageBounds(int index, int[] bounds);
 
@@ -65,7 +65,7 @@ public interface ScanHost {
 
     Size getPreviewSize();
 
-    void takePicture();
+    void showShutterButton();
 
     int getPageCount();
 

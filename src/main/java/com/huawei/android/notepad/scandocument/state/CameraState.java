@@ -3,7 +3,8 @@ package com.huawei.android.notepad.scandocument.state;
 import com.huawei.android.notepad.scandocument.control.ScanHost;
 
 /**
- * Pauses and resumes only the camera preview of the host's base view.
+ * While a taken picture is processed (state 2), the shutter shows its loading animation; leaving
+ * the state completes it.
  */
 public class CameraState extends BaseState {
     private ScanHost scanControl;
@@ -18,7 +19,8 @@ public class CameraState extends BaseState {
         // Skips quietly when the host or its base view is not set yet.
         ScanHost scanHost = this.scanControl;
         if (scanHost != null && scanHost.getBaseView() != null) {
-            this.scanControl.getBaseView().pausePreview();
+            // Leaving the capture-in-progress state completes the shutter's loading animation.
+            this.scanControl.getBaseView().start();
         }
     }
 
@@ -27,7 +29,8 @@ public class CameraState extends BaseState {
         // Same guard as onPause. With no base view, resuming is a no-op.
         ScanHost scanHost = this.scanControl;
         if (scanHost != null && scanHost.getBaseView() != null) {
-            this.scanControl.getBaseView().resumePreview();
+            // Entering it shows the shutter's loading animation while the picture is processed.
+            this.scanControl.getBaseView().show();
         }
     }
 }

@@ -19,8 +19,8 @@ public class CaptureState extends BaseState {
      */
     @Override
     public void onResume() {
-        this.scanControl.getPreviewDetector().startDetect();
-        this.scanControl.takePicture();
+        this.scanControl.getPreviewDetector().resume();
+        this.scanControl.showShutterButton();
         this.scanControl.showEditPage();
     }
 
@@ -29,7 +29,7 @@ public class CaptureState extends BaseState {
      */
     @Override
     public void onPause() {
-        this.scanControl.getPreviewDetector().stopDetect();
+        this.scanControl.getPreviewDetector().pause();
         this.scanControl.stopPreview();
     }
 }

@@ -107,7 +107,7 @@ public class DrHorizontalScrollView extends HorizontalScrollView implements View
     public void onClick(View v) {
         if (this.itemClickListener != null) {
             int index = this.viewIndices.get(v).intValue();
-            ((CameraScrollListener) this.itemClickListener).activity.onThumbnailClick(v, index);
+            ((CameraScrollListener) this.itemClickListener).activity.onThumbnailClicked(v, index);
         }
     }
 

@@ -62,7 +62,7 @@ public class DrOcrEditView extends RelativeLayout {
     public void commitText() {
         ScanHost scanHost = this.scanControl;
         if ((scanHost instanceof Activity) && this.editText != null) {
-            NotesUtils.hideKeyboard((Activity) scanHost);
+            NotesUtils.hideSoftInput((Activity) scanHost);
             this.editText.setFocusable(false);
             this.editText.setFocusableInTouchMode(false);
             // Uses the pageIndex from the last showOcrText call, which defaults to 0.

@@ -313,9 +313,9 @@ public class DrPictureAdjustView extends RelativeLayout {
             .getDimensionPixelOffset(R.dimen.dimen_16dp);
 
         if (viewWidth != 0 && viewHeight != 0) {
-            // In landscape, twice the navigation bar height is also taken off the usable height.
+            // In landscape, the curved edge width of both sides is also taken off the usable height.
             if (rotation == 90 || rotation == 270) {
-                viewHeight = viewHeight - ActivityStyleHelper.getNavigationBarHeight() * 2;
+                viewHeight = viewHeight - ActivityStyleHelper.getCurvedWidth() * 2;
             }
             Bitmap bitmap = scanControl.getPageThumbnail(imageIndex);
             if (bitmap != null) {
@@ -416,9 +416,9 @@ public class DrPictureAdjustView extends RelativeLayout {
             return;
         }
         scanControl = scanHost;
-        NotchUtils.adaptNotchScreen(findViewById(R.id.dr_picture_adjust_layout),
+        NotchUtils.applyCutoutPadding(findViewById(R.id.dr_picture_adjust_layout),
             scanControl.getContext(), true, true);
-        NotchUtils.adaptNotchScreen(rectifyButtonLayout,
+        NotchUtils.applyCutoutPadding(rectifyButtonLayout,
             scanControl.getContext(), true, true);
     }
 

@@ -229,7 +229,7 @@ public class DrPicturePreviewView extends RelativeLayout {
         if (scanControl == null || modifying || scanControl.getResultView() == null) {
             return;
         }
-        scanControl.getResultView().saveImage(currentPos, true);
+        scanControl.getResultView().postRemoveShadow(currentPos, true);
         // Blocks repeat saves until showPage clears the flag again.
         modifying = true;
         scanControl.setCropBounds(367, 6, currentPos, false);
@@ -372,6 +372,6 @@ public class DrPicturePreviewView extends RelativeLayout {
             return;
         }
         scanControl = scanHost;
-        NotchUtils.adaptNotchScreen(viewPager, scanControl.getContext(), true, true);
+        NotchUtils.applyCutoutPadding(viewPager, scanControl.getContext(), true, true);
     }
 }

@@ -18,7 +18,7 @@ import app.common.util2.CommonUtils;
 
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.ThreadPoolManager2;
-import com.huawei.android.notepad.scandocument.control.DrController;
+import com.huawei.android.notepad.scandocument.control.ScanHost;
 import com.huawei.android.notepad.scandocument.control.DrEngine;
 import com.huawei.android.notepad.scandocument.util.DocUtil;
 import com.huawei.android.notepad.shadow.ShadowProcessor;
@@ -41,7 +41,7 @@ public class DrResultView extends RelativeLayout {
 
     private static final int MESSAGE_NATURE_SUCCESS = 100;
 
-    private DrController drController;
+    private ScanHost drController;
 
     private int rePhotoImgIndex = -1;
 
@@ -63,7 +63,7 @@ public class DrResultView extends RelativeLayout {
      *
      * @param drController drController
      */
-    public void setContext(DrController drController) {
+    public void setContext(ScanHost drController) {
         this.drController = drController;
     }
 

@@ -194,7 +194,7 @@ public class DragRectView extends ImageView {
                 points = pointArray;
 
                 if (locationListener != null) {
-                    ((DrPictureAdjustView.CornerLocationListener) locationListener).onLocationChanged(pointArray);
+                    locationListener.onLocationChanged(pointArray);
                 }
             } else {
                 HwNotePadLog.debug(TAG, "normal brach, do nothing");
@@ -245,7 +245,7 @@ public class DragRectView extends ImageView {
         canvas.drawBitmap(cutPoint, points[6] - bitmapWidth / 2.0f, points[7] - bitmapHeight / 2.0f, null);
         // Each draw pushes the current corners to the accessibility helper so virtual view bounds
         // follow the drawn frame.
-        accessibilityHelper.updateCornerPoints(points);
+        accessibilityHelper.setCropPoints(points);
     }
 
     @Override
@@ -368,7 +368,7 @@ public class DragRectView extends ImageView {
                     if (firstX && secondX && thirdX && fourthX) {
                         points = position;
                         if (locationListener != null) {
-                            ((DrPictureAdjustView.CornerLocationListener) locationListener).onLocationChanged(position);
+                            locationListener.onLocationChanged(position);
                         }
                     }
                     // The anchor moves even when the shift is refused, so a blocked drag does not
@@ -507,7 +507,7 @@ public class DragRectView extends ImageView {
                 break;
         }
         if (locationListener != null) {
-            ((DrPictureAdjustView.CornerLocationListener) locationListener).onLocationChanged(points);
+            locationListener.onLocationChanged(points);
         }
     }
 
@@ -587,6 +587,9 @@ public class DragRectView extends ImageView {
      * 监听者。
      */
     public interface LocationListener {
-
+        /**
+         * The frame's four corners as x,y pairs after the user moved one.
+         */
+        void onLocationChanged(int[] cornerPoints);
     }
 }

@@ -117,7 +117,7 @@ public class OcrResultPagerAdapter extends PagerAdapter {
                 LinearLayout previewPrevious = view.findViewById(R.id.dr_ocr_preview_left_arrow);
                 previewPrevious.setOnClickListener(v -> {
                     if (mScanHost != null && mScanHost.getOcrPreviewView() != null) {
-                        mScanHost.getOcrPreviewView().scrollToPage(position - 1);
+                        mScanHost.getOcrPreviewView().setCurrentImage(position - 1);
                         mScanHost.setCropBounds(469, 2, position, false);
                     }
                 });
@@ -128,7 +128,7 @@ public class OcrResultPagerAdapter extends PagerAdapter {
                 LinearLayout previewNext = view.findViewById(R.id.dr_ocr_preview_right_arrow);
                 previewNext.setOnClickListener(v -> {
                     if (mScanHost != null && mScanHost.getOcrPreviewView() != null) {
-                        mScanHost.getOcrPreviewView().scrollToPage(position + 1);
+                        mScanHost.getOcrPreviewView().setCurrentImage(position + 1);
                         mScanHost.setCropBounds(469, 3, position, false);
                     }
                 });

@@ -15,23 +15,23 @@ class PagePreviewChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int page) {
-        if (previewView.mScanHost != null) {
-            // Reports direction relative to the old page before mCurrentPage is updated;
+        if (previewView.scanControl != null) {
+            // Reports direction relative to the old page before currentPos is updated;
             // reselecting the same page returns early without updating.
-            if (page < previewView.mCurrentPage) {
-                previewView.mScanHost.setCropBounds(469,
-                        2, previewView.mCurrentPage, false);
-            } else if (page > previewView.mCurrentPage) {
-                previewView.mScanHost.setCropBounds(469,
-                        3, previewView.mCurrentPage, false);
+            if (page < previewView.currentPos) {
+                previewView.scanControl.setCropBounds(469,
+                        2, previewView.currentPos, false);
+            } else if (page > previewView.currentPos) {
+                previewView.scanControl.setCropBounds(469,
+                        3, previewView.currentPos, false);
             } else {
                 return;
             }
             // showPage receives the page being left, not the newly selected one.
-            previewView.mScanHost.showPage(previewView.mCurrentPage);
+            previewView.scanControl.showPage(previewView.currentPos);
         }
-        previewView.mCurrentPage = page;
-        previewView.updatePage();
+        previewView.currentPos = page;
+        previewView.updateBottomBar();
     }
 
     @Override

@@ -14,16 +14,16 @@ class ScrollAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        int adapterCount = scrollView.mAdapter.getCount();
+        int adapterCount = scrollView.adapter.getCount();
         // Scrolls to the end (left in right-to-left layouts) only when items were added since the
         // last animation.
-        if (scrollView.mItemCount < adapterCount) {
+        if (scrollView.pendingCount < adapterCount) {
             scrollView.fullScroll(NotepadUtils.isRtl() ? View.FOCUS_LEFT : View.FOCUS_RIGHT);
         }
 
         // The selection is cleared and the item count resynced on every animation start.
-        scrollView.mSelectedIndex = -1;
-        scrollView.mItemCount = adapterCount;
+        scrollView.rePhotoIndex = -1;
+        scrollView.pendingCount = adapterCount;
     }
 
     @Override

@@ -77,7 +77,7 @@ public class ShutterButton extends AppCompatImageView {
         mOnStateChangedListener = listener;
         // The click handler casts the listener to CameraActivity, so the listener passed here must
         // be a CameraActivity or the cast fails when the button is clicked.
-        setOnClickListener(v -> ((CameraActivity) mOnStateChangedListener).takePhoto());
+        setOnClickListener(v -> ((CameraActivity) mOnStateChangedListener).onShutterButtonClick());
     }
 
     @Override

@@ -89,11 +89,11 @@ public class ThumbnailAdapter extends BaseAdapter {
 
         // 以下是执行自定义逻辑，获取缩略图和菜单，设置缩略图和菜单
         if (viewHolder.mIconView != null && mScanHost instanceof Context) {
-            // getRotation2() is compared with the position to decide which thumbnail gets the
+            // getRePhotoIndex() is compared with the position to decide which thumbnail gets the
             // selection background.
             Bitmap bitmap = mBitmaps.get(position);
             if (bitmap != null) {
-                if (mScanHost.getRotation2() == position) {
+                if (mScanHost.getRePhotoIndex() == position) {
                     Drawable drawable = ((Context) mScanHost).getDrawable(R.drawable.camera_image_seleted_shape);
                     // The background is only set, never cleared, so a recycled view may keep the
                     // selection shape from another position.

@@ -34,7 +34,7 @@ public class RotatingArcDrawable extends Drawable implements Animatable {
      * Used both as the control points of the sweep and spin curves and as the half-size factor
      * that centres the arc.
      */
-    private static final float ZOOM_SCALE = DrawableZoomRatioEnum.ZOOM_RATIO_50.getRatio();
+    private static final float ZOOM_SCALE = DrawableZoomRatioEnum.ZOOM_RATIO_50.getValue();
 
     int rotationCount;
 
@@ -120,7 +120,7 @@ public class RotatingArcDrawable extends Drawable implements Animatable {
         // with it.
         fadeAnimator = ObjectAnimator.ofPropertyValuesHolder(this,
                 PropertyValuesHolder.ofInt(alphaProperty, 255, 0));
-        fadeAnimator.setDuration(DrawableDurationEnum.DURATION_150.getDuration());
+        fadeAnimator.setDuration(DrawableDurationEnum.DURATION_150.getValue());
         fadeAnimator.setInterpolator(this.config.interpolator);
         fadeAnimator.addListener(new FadeEndListener(this));
 
@@ -145,8 +145,8 @@ public class RotatingArcDrawable extends Drawable implements Animatable {
      * Runs the caller's callback before resetting, so the callback still sees the last alpha.
      */
     static void finishAnimation(RotatingArcDrawable arc) {
-        if (arc.config.onFinish != null) {
-            arc.config.onFinish.run();
+        if (arc.config.endAction != null) {
+            arc.config.endAction.run();
         }
         arc.resetParams();
     }

@@ -113,7 +113,7 @@ public class ShadowBlurUtil {
      * @return Mixed color
      */
     public static int blendShadowColor(int alpha, int originColor) {
-        float hundred = DrawableZoomRatioEnum.ZOOM_RATIO_100.getRatio();
+        float hundred = DrawableZoomRatioEnum.ZOOM_RATIO_100.getValue();
         // Scales alpha 0..255 to a 0..1 fraction, e.g. alpha 255 gives the full colour and alpha 0
         // gives 0 (transparent).
         float fraction = hundred * (float) alpha / 255;

@@ -16,20 +16,20 @@ public class TripleStateDrawable extends LayeredStateDrawable {
     public TripleStateDrawable(Context context, ShutterIconDrawable[] drawables) {
         // Throws if the array has fewer than three entries.
         super(context, new Drawable[]{drawables[0], drawables[1], drawables[2]});
-        initDrawables(drawables);
+        setDrawables(new ShutterIconDrawable[]{drawables[0], drawables[1], drawables[2]});
     }
 
     @Override
-    public void startOutAnimation() {
-        // Sets the state before the validity check, so the state changes even if the out drawable
+    public void start() {
+        // Sets the state before the validity check, so the state changes even if the outer drawable
         // is invalid.
         state = 2;
-        if (isOutDrawableInvalid()) {
-            HwNotePadLog.error(TAG, "start: outDrawable invalid");
+        if (isInvalid()) {
+            HwNotePadLog.error(TAG, "start: outerDrawable invalid");
             return;
         }
-        HwNotePadLog.debug(TAG, "start outDrawable.setAlpha 0");
-        outDrawable.setAlpha(0);
+        HwNotePadLog.debug(TAG, "start outerDrawable.setAlpha 0");
+        outerDrawable.setAlpha(0);
 
     }
 
@@ -38,22 +38,22 @@ public class TripleStateDrawable extends LayeredStateDrawable {
         if (state == 0) {
             return;
         }
-        if (isOutDrawableInvalid()) {
-            HwNotePadLog.error(TAG, "stop: outDrawable invalid");
+        if (isInvalid()) {
+            HwNotePadLog.error(TAG, "stop: outerDrawable invalid");
             return;
         }
 
-        HwNotePadLog.debug(TAG, "stop outDrawable.setAlpha 0");
-        outDrawable.setAlpha(0);
+        HwNotePadLog.debug(TAG, "stop outerDrawable.setAlpha 0");
+        outerDrawable.setAlpha(0);
 
-        FadeTransition outAnim = outDrawable.getFadeTransition();
+        FadeTransition outAnim = outerDrawable.getConfig();
 
         outAnim.interpolator = interpolator;
-        // Configures the fade before starting the out drawable, then marks the drawable idle.
-        outAnim.mode = 1;
+        // Configures a fade-in before starting the outer drawable, then marks the drawable idle.
+        outAnim.direction = 1;
 
-        outAnim.setDuration(DrawableDurationEnum.DURATION_150.getDuration());
-        outDrawable.start();
+        outAnim.setDuration(DrawableDurationEnum.DURATION_150.getValue());
+        outerDrawable.start();
         state = 0;
     }
 

@@ -30,15 +30,15 @@ public class AlbumPreviewActivity extends BasePreviewActivity implements AlbumPr
     }
 
     @Override
-    protected void setupBottomBar() {
+    protected void bindEvents() {
     }
 
     @Override
-    protected void setupToolbar() {
+    protected void initViews() {
     }
 
     @Override
-    protected void setupViewPager() {
+    protected void initData() {
     }
 
     @Override

@@ -14,15 +14,15 @@ import java.util.ArrayList;
 
 public class SelectedPreviewActivity extends BasePreviewActivity {
     @Override
-    protected void setupBottomBar() {
+    protected void bindEvents() {
     }
 
     @Override
-    protected void setupToolbar() {
+    protected void initViews() {
     }
 
     @Override
-    protected void setupViewPager() {
+    protected void initData() {
     }
 
     @Override

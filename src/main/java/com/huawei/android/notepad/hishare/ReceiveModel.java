@@ -5,12 +5,9 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * ReceiveModel
+ * Receiving side of a share, implemented by NoteReceiveModel: decrypt, unzip, insert, clean up.
  */
-public interface InstallDialog {
-    /**
-     * Receiving side of a share, implemented by NoteReceiveModel.
-     */
+public interface ReceiveModel {
     void endReceive(Context context);
 
     File decryptFile(Context context, File file);
