@@ -16,7 +16,6 @@ import analytics.sdk.core.util.device.DeviceIdReader;
 import com.huawei.hianalytics.c.a_2;
 import com.huawei.hianalytics.util.f_2;
 
-import app.common.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -128,7 +127,7 @@ public class DeviceIdManager {
     }
 
     public String getPackageName() {
-        String packageName = AppUtils.getCachedPackageName();
+        String packageName = AnalyticsManager.getInstance().getDeviceStore().getPackageName();
         if (TextUtils.isEmpty(packageName)) {
             packageName = context.getPackageName();
             AnalyticsManager.getInstance().getDeviceStore().setPackageName(packageName);
@@ -163,10 +162,6 @@ public class DeviceIdManager {
 
     public a_2 buildDefaultIdentifier() {
         return new DefaultIdentifier().resolveId(context);
-    }
-
-    public String getAnonymousId(String groupId, String key) {
-        return AnonymousIdProvider.getAnonymousId(this.context, groupId, key);
     }
 
     /**

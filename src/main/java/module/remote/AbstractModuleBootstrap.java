@@ -1,7 +1,7 @@
 package module.remote;
 
 import base.core.services.api.Payload;
-import app.module.service.api.ServiceProvider;
+import base.core.module.api.ServiceProvider;
 
 import java.util.HashMap;
 import java.util.Map;

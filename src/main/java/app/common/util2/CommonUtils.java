@@ -117,8 +117,11 @@ public class CommonUtils {
         HiAILog.e(tag, prefix + value);
     }
 
-    public static void showMessageFromText(String prefix, int value, String suffix, Context context, int duration) {
-        NotePadUtils.showMessage(context, duration, prefix + value + suffix);
+    /**
+     * Reports event {@code eventId} with the message prefix + value + suffix (nothing is shown).
+     */
+    public static void showMessageFromText(String prefix, int value, String suffix, Context context, int eventId) {
+        NotePadUtils.reportOnceEventWithMsg(context, eventId, prefix + value + suffix);
     }
 
     public static void logConcat(String prefix, String suffix, String tag) {

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.log.HwNotePadLog;
-import lib.core.report.event.ReportHelper;
+import app.config.NotePadUtils;
 
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.TagData;
@@ -165,7 +165,7 @@ public class AddTagDialogFragment extends DialogFragment {
             nameEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
         }
         resetFooterView(getActivity());
-        NotesUtils.hideKeyboard(getActivity());
+        NotesUtils.hideSoftInput(getActivity());
     }
 
     /**
@@ -314,8 +314,8 @@ public class AddTagDialogFragment extends DialogFragment {
         } else if (TextUtils.isEmpty(color)) {
             HwNotePadLog.warn("NotePadReporter", "reportTagEditColorSelect color is null");
         } else {
-            ReportHelper.reportEvent(activity, 166,
-                    "{TAG_EDIT_COLOR_SELECT_COLOR:" + ReportHelper.formatValue(color) + "}");
+            NotePadUtils.reportOnceEventWithMsg(activity, 166,
+                    "{TAG_EDIT_COLOR_SELECT_COLOR:" + NotePadUtils.wrapInQuotes(color) + "}");
         }
         colorSelectOperation(colorView, selectedColor);
     }
@@ -342,7 +342,7 @@ public class AddTagDialogFragment extends DialogFragment {
             fragment.dismiss();
             return;
         }
-        TagViewData tag = fragment.tagAdapter.getItem(layoutPosition);
+        TagViewData tag = fragment.tagAdapter.getNodeAt(layoutPosition);
         if (tag == null) {
             HwNotePadLog.error(TAG, "tagItemClick getItem return null");
             return;
@@ -360,12 +360,12 @@ public class AddTagDialogFragment extends DialogFragment {
             }
             Activity activity = fragment.getActivity();
             if (activity != null && fragment.isAdded()) {
-                String label = tag.getLabel(activity);
+                String label = tag.getLocalizedName(activity);
                 if (TextUtils.isEmpty(label)) {
                     HwNotePadLog.warn("NotePadReporter", "reportTagEditSelectTags tagName is null");
                 } else {
-                    ReportHelper.reportEvent(activity, 168,
-                            "{TAG_EDIT_SELECT_TAGS_NAME:" + ReportHelper.formatValue(label) + "}");
+                    NotePadUtils.reportOnceEventWithMsg(activity, 168,
+                            "{TAG_EDIT_SELECT_TAGS_NAME:" + NotePadUtils.wrapInQuotes(label) + "}");
                 }
                 fragment.listener.onTagSelected(tag, activity);
             }
@@ -445,7 +445,7 @@ public class AddTagDialogFragment extends DialogFragment {
                     // color restored from saved state is kept.
                     int size = fragment.defaultColors.size();
                     if (usedColors.size() >= size) {
-                        fragment.selectedColor = fragment.defaultColors.get(NotesUtils.randomIndex(size));
+                        fragment.selectedColor = fragment.defaultColors.get(NotesUtils.randomInt(size));
                     } else {
                         for (int i = 0; i < usedColors.size(); i++) {
                             fragment.defaultColors.remove(usedColors.get(i));
@@ -478,7 +478,7 @@ public class AddTagDialogFragment extends DialogFragment {
                 // shown for the field.
                 inputManager.hideSoftInputFromInputMethod(fragment.nameEditText.getWindowToken(), 0);
             }
-            NotesUtils.showKeyboard(fragment.nameEditText);
+            NotesUtils.showSoftInput(fragment.nameEditText);
             fragment.editPosition = layoutPosition;
         } else {
             fragment.newTagContainer.setVisibility(View.VISIBLE);
@@ -490,7 +490,7 @@ public class AddTagDialogFragment extends DialogFragment {
         }
         // A new watcher is added on every tap of a new-tag row, including taps that collapse the
         // footer.
-        fragment.nameEditText.addTextChangedListener(new TagNameWatcher(fragment));
+        fragment.nameEditText.addTextChangedListener(new TagNameTextWatcher(fragment));
         fragment.cancelButton = (ImageView) itemView.findViewById(R.id.tag_cancel_edit);
         fragment.confirmButton = (ImageView) itemView.findViewById(R.id.tag_confirm_edit);
         // A name saved across recreation refills the field. The confirm button stays disabled
@@ -616,15 +616,15 @@ public class AddTagDialogFragment extends DialogFragment {
                 if (t == null) {
                     continue;
                 }
-                String mylabel = t.getLabel(fragment.getActivity());
+                String mylabel = t.getLocalizedName(fragment.getActivity());
                 String mRemoteId = t.getRemoteId();
                 // Entries with an empty label or an empty remote id never match, so a parent with
                 // an empty name never triggers a repeat.
-                boolean sameName = !TextUtils.isEmpty(mylabel) && mylabel.equals(tag.getLabel(fragment.getActivity()))
+                boolean sameName = !TextUtils.isEmpty(mylabel) && mylabel.equals(tag.getLocalizedName(fragment.getActivity()))
                         && !TextUtils.isEmpty(mRemoteId) && mRemoteId.equals(fragment.parentName);
                 // the unclassified name is reserved
                 boolean isUnclassified = !TextUtils.isEmpty(unclassifiedName)
-                        && unclassifiedName.equals(tag.getLabel(fragment.getActivity()));
+                        && unclassifiedName.equals(tag.getLocalizedName(fragment.getActivity()));
                 if (sameName || isUnclassified) {
                     return new TagCheckResult(TagCheckResult.TAG_IS_REPEAT, null);
                 }
@@ -667,7 +667,7 @@ public class AddTagDialogFragment extends DialogFragment {
             int tagpos;
             switch (checkResult.code) {
                 case TagCheckResult.NEED_REFRESH:
-                    NotesUtils.hideKeyboard(activity);
+                    NotesUtils.hideSoftInput(activity);
 
                     // listData is replaced only when the rebuilt tree has more entries than
                     // before. This keeps a shorter or failed rebuild from shrinking the list the

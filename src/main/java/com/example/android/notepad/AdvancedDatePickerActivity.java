@@ -200,7 +200,7 @@ public class AdvancedDatePickerActivity extends FragmentActivity {
 			registerReceiver(this.mTimeTickReceiver, intentFilter);
 		}
 		updateFullScreenFlags();
-		if (ActivityStyleHelper.isCurvedScreenDevice()) {
+		if (ActivityStyleHelper.isCurvedScreen()) {
 			Window window = getWindow();
 			if (window == null) {
 				HwNotePadLog.error("AdvancedDatePickerActivity", "setCurvedScreenWindowFlags window is null");

@@ -4,10 +4,10 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.OrientationEventListener;
 
-import com.example.android.notepad.util.UiRefreshUtils;
+import app.config.NotePadUtils;
 import com.example.android.notepad.util.DeviceUtils;
-import com.example.android.notepad.util.ActivityInitUtils;
 import com.huawei.android.notepad.BaseWideColorActivity;
+import com.huawei.notepad.settings.ActivityStyleHelper;
 
 /**
  * Base for notepad screens that keeps the window layout and UI in step with resume, configuration
@@ -28,14 +28,14 @@ public class BaseActionbarActivity extends BaseWideColorActivity {
         // Created once here; enabled in onResume and disabled in onPause so it never reports while
         // the activity is paused.
         mOrientationListener = new ActionbarOrientationListener(this, this, 3);
-        ActivityInitUtils.init(this);
+        ActivityStyleHelper.enableCurvedScreen(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         DeviceUtils.updateWindowLayout(this);
-        UiRefreshUtils.refresh(this);
+        NotePadUtils.toggleImmersiveMode(this);
         resetLayoutForNotchScreen();
         // 开启 屏幕方向监听
         if (mOrientationListener != null) {
@@ -63,14 +63,14 @@ public class BaseActionbarActivity extends BaseWideColorActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         DeviceUtils.updateWindowLayout(this);
-        UiRefreshUtils.refresh(this);
+        NotePadUtils.toggleImmersiveMode(this);
     }
 
     @Override
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         super.onMultiWindowModeChanged(isInMultiWindowMode);
         DeviceUtils.updateWindowLayout(this);
-        UiRefreshUtils.refresh(this);
+        NotePadUtils.toggleImmersiveMode(this);
     }
 
     /**

@@ -1,9 +1,13 @@
 package com.example.android.notepad;
 
+import android.app.Activity;
 import android.view.View;
 
+/**
+ * Closes the given activity on any click.
+ */
 public final class FinishClickListener implements View.OnClickListener {
-    public final FormTagSelectActivity activity;
+    public final Activity activity;
 
     @Override
     public final void onClick(View view) {
@@ -11,7 +15,7 @@ public final class FinishClickListener implements View.OnClickListener {
         this.activity.finish();
     }
 
-    public FinishClickListener(FormTagSelectActivity formTagSelectActivity) {
-        this.activity = formTagSelectActivity;
+    public FinishClickListener(Activity activity) {
+        this.activity = activity;
     }
 }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.log.HwNotePadLog;
-public class FormFolderSelectActivity extends BaseWideColorActivity implements FormTagAdapter.OnItemSelectListener, View.OnClickListener {
+public class FormFolderSelectActivity extends BaseWideColorActivity implements FormTagAdapter.OnItemSelectedListener, View.OnClickListener {
     private FormTagAdapter mAdapter;
     private Button mConfirmButton;
     private String mConfirmFolder;
@@ -47,7 +47,7 @@ public class FormFolderSelectActivity extends BaseWideColorActivity implements F
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        ActivityStyleHelper.applyActivityStyle(this);
+        ActivityStyleHelper.enableCurvedScreen(this);
         NotepadUtils.setupWindow(this);
         setContentView(R.layout.activity_form_tag_select);
         this.mIntent = getIntent();
@@ -134,7 +134,7 @@ public class FormFolderSelectActivity extends BaseWideColorActivity implements F
                 this.mConfirmButton.setEnabled(false);
                 Intent intent = new Intent(this, FormTagSelectActivity.class);
                 intent.putExtra("folderUuid", tagViewData.getUuid());
-                intent.putExtra("folderName", tagViewData.getDisplayName(this));
+                intent.putExtra("folderName", tagViewData.getLocalizedName(this));
                 intent.putExtra("configureFormId", this.mFormId);
                 intent.putExtra("configureFormIsNote", this.mIsNote);
                 startActivity(intent);

@@ -69,19 +69,18 @@ public class FormTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     @Override
     public int getItemViewType(int position) {
-        // Positions outside the list fall through to NONE, and so does any type string other than
+        // Positions outside the list fall through to NONE, and so does any label other than
         // the three matched.
         if (tagList != null && position >= 0 && position < tagList.size()) {
             TagData tagData = tagList.get(position);
-            // This comparison calls equals on getType(), so a null type throws here, while the two
-            // checks below use the literal first and tolerate null.
-            if (tagData.getType().equals("drawer_note")) {
+            // The row kind is read from the label; a null label matches none of the three.
+            if ("drawer_note".equals(tagData.getLabel())) {
                 return ItemType.DRAWER;
             }
-            if ("folder".equals(tagData.getType())) {
+            if ("folder".equals(tagData.getLabel())) {
                 return ItemType.FOLDER;
             }
-            if ("tag".equals(tagData.getType())) {
+            if ("tag".equals(tagData.getLabel())) {
                 return ItemType.TAG;
             }
         }
@@ -194,7 +193,7 @@ public class FormTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             TagViewData tagViewData = tagList.get(position);
             // The folder name is resolved through the context, so it can depend on the locale and
             // resources.
-            tempHolder.titleView.setText(tagViewData.getFolderName(context));
+            tempHolder.titleView.setText(tagViewData.getLocalizedName(context));
             tempHolder.leftDrawableView.setBackground(
                     context.getDrawable(R.drawable.ic_folder_white));
             // Only the right-hand view opens the folder normally. With accessibility on, the whole
@@ -218,7 +217,7 @@ public class FormTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return;
             }
             TagViewData tagViewData = tagList.get(position);
-            tempHolder.titleView.setText(tagViewData.getTagName(context));
+            tempHolder.titleView.setText(tagViewData.getLocalizedName(context));
             tempHolder.leftDrawableView.setBackground(
                     context.getDrawable(R.drawable.ic_unclassified_white));
             // The checkbox state is not reset on bind, so a recycled holder keeps the check from

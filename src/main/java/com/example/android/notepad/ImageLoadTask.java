@@ -22,14 +22,14 @@ class ImageLoadTask extends AsyncTask<Void, Void, String> {
 
     protected String doInBackground(Void[] params) {
         // Clears earlier cached images first, so only the latest copy stays.
-        NotesUtils.clearCacheDir(fragment.getActivity(), "/images/");
+        NotesUtils.deleteImageFileInSdCard(fragment.getActivity(), "/images/");
         String copySrcFile = null;
         String originalPath = FileUtils.getOriginalPath(filePath);
         File copyDstFile = new File(originalPath);
         if (copyDstFile.exists()) {
-            copySrcFile = NotesUtils.copyToCacheDir(fragment.getActivity(), copyDstFile);
+            copySrcFile = NotesUtils.copyImageFileToSdCard(fragment.getActivity(), copyDstFile);
         } else {
-            copySrcFile = NotesUtils.copyToCacheDir(fragment.getActivity(), new File(filePath));
+            copySrcFile = NotesUtils.copyImageFileToSdCard(fragment.getActivity(), new File(filePath));
         }
         return copySrcFile;
     }

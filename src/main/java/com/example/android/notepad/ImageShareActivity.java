@@ -262,7 +262,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
 
         toolbar = findViewById(R.id.hwtoolbar_share);
         setActionBar(toolbar);
-        NotePadUtils.setStatusBarImmersive(this, false);
+        NotePadUtils.setTransparentStatusBar(this, false);
         toolbar.setTitle(getString(R.string.Dialog_NoteDetail_ShareTo));
 
         Drawable homeAsUpIndicator = getDrawable(R.drawable.ic_back);
@@ -314,9 +314,9 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
         shareCopyText.setText(R.string.note_share_copy_text);
         shareMoreText = findViewById(R.id.tv_share_more);
 
-        if (ActivityStyleHelper.shouldAdaptLayout()) {
-            ActivityStyleHelper.adaptBlurContainer(this, appListBlurLayout, true);
-            ActivityStyleHelper.adaptScrollView(scrollView, true);
+        if (ActivityStyleHelper.isCurvedScreen()) {
+            ActivityStyleHelper.applyDefaultPadding(this, appListBlurLayout, true);
+            ActivityStyleHelper.applySidePadding(scrollView, true);
         }
 
         Window window = getWindow();
@@ -444,7 +444,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
                 detailContainer.setLayoutParams(layoutParams);
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                ActivityStyleHelper.applyLayoutWidth(
+                ActivityStyleHelper.applySidePaddingIfMatch(
                         detailContainer, true, layoutParams.width, metrics.widthPixels);
             }
         } else {
@@ -478,7 +478,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
 
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                ActivityStyleHelper.applyLayoutWidth(
+                ActivityStyleHelper.applySidePaddingIfMatch(
                         detailContainer, true, layoutParams.width, metrics.widthPixels);
             }
         }
@@ -747,7 +747,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
 
         // Each call writes a new, uniquely named file to the cache. onDestroy cleans up the
         // temporary share files.
-        String fileName = NotesUtils.buildNotepadFileName() + ".png";
+        String fileName = NotesUtils.buildShareFileName() + ".png";
         File file = new File(context.getCacheDir(), fileName);
         try {
             outputStream = new FileOutputStream(file);
@@ -812,7 +812,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
                 if (originImageFile.exists()) {
                     Uri originUri = FileProvider
                             .getUriForFile(this, "com.huawei.notepad", originImageFile);
-                    String fileName = NotesUtils.buildNotepadFileName() + ".jpg";
+                    String fileName = NotesUtils.buildShareFileName() + ".jpg";
                     File cacheFile = new File(getCacheDir(), fileName);
                     InputStream inputStream = null;
                     FileOutputStream outputStream = null;
@@ -2076,7 +2076,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
         shareActivity.bitmap = shareActivity.createBitmapFromView(shareActivity.shareContentLayout);
 
         boolean result = false;
-        String fileNameString = NotesUtils.buildNotepadFileName() + ".png";
+        String fileNameString = NotesUtils.buildShareFileName() + ".png";
         String saveImagePath = Environment
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .getAbsolutePath();
@@ -2360,7 +2360,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
                             .map(RecyclerView::getAdapter)
                             .filter(SuperLongImageAdapterPredicate.INSTANCE)
                             .map(SuperLongImageAdapterFunction.INSTANCE)
-                            .map(SuperLongImageView.ImageAdapter::getData)
+                            .map(adapter -> ((SuperLongImageView.ImageListAdapter) adapter).getImages())
                             .ifPresent(new ImageShareConsumer(linearLayout));
                     // 测量布局尺寸
                     linearLayout.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),

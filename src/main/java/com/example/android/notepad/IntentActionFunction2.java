@@ -12,7 +12,6 @@ public final class IntentActionFunction2 implements Function {
 
     @Override
     public final Object apply(Object obj) {
-        int i = NotePadActivity.ActivityConstants.actionIndex;
         return ((Intent) obj).getAction();
     }
 

@@ -9,12 +9,10 @@ public final class IntentActionFunction3 implements Function {
     public static final IntentActionFunction3 instance = new IntentActionFunction3();
 
     /**
-     * Reading shortcutsFlag loads the receiver class. The value itself is unused, and only the
-     * intent's action is returned.
+     * Returns the intent's action.
      */
     public final Object apply(Object obj) {
         Intent intent = (Intent) obj;
-        int i = NotePadActivity.ShortcutsReceiver.shortcutsFlag;
         return intent.getAction();
     }
 

@@ -13,7 +13,6 @@ public final class IntentExtrasFunction implements Function {
     @Override
     public final Object apply(Object t) {
         Intent intent = (Intent) t;
-        int i = NotePadActivity.INVALID_MODE;
         // Maps an Intent to its extras bundle, which is null when no extras were put. A null
         // intent throws.
         return intent.getExtras();

@@ -17,8 +17,8 @@ class ItemClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (this.owner.itemClickListener != null) {
-            PictureAdapter.OnItemClickListener onItemClickListener = this.owner.itemClickListener;
+        if (this.owner.mOnItemClickListener != null) {
+            PictureAdapter.OnItemClickListener onItemClickListener = this.owner.mOnItemClickListener;
             int i = this.position;
             QuickNoteFragment fragment = ((PictureItemClickListener) onItemClickListener).fragment;
             fragment.removeAttachment(i);

@@ -412,7 +412,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (!noteAccessible) {
                 // Prefers fusion auth when the device supports it, and falls back to the lock
                 // dialog otherwise.
-                if (LockDialogHelper.isFusionAuthSupported(mContext)) {
+                if (LockPreferences.isDeviceSupport(mContext)) {
                     authStatus = 4;
                     FusionAuthContext fusionContext = FusionAuthHelper.startFusionAuth((Activity) mContext,
                             authCallback, 1);
@@ -420,10 +420,11 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         fragment.setFusionContext(fusionContext);
                     }
                 } else {
-                    LockInfo lockInfo = LockDialogHelper.getInstance().createLockInfo(3, mContext, null, null);
+                    LockInfo lockInfo = LockDialogHelper.getInstance().buildLockTips(3, mContext, null, null);
                     if (mContext instanceof Activity) {
-                        LockDialogHelper.getInstance().createDialog((Activity) mContext, lockInfo.getTitle(),
-                                lockInfo.getMessage(), new StartIntentClickListener((Activity) mContext)).show();
+                        // showAccountDialog shows the dialog itself; the lock tips carry a title only.
+                        LockDialogHelper.getInstance().showAccountDialog((Activity) mContext, lockInfo.getTitle(),
+                                null, new StartIntentClickListener((Activity) mContext));
                     }
                 }
             } else {

@@ -35,10 +35,10 @@ public class QuickNoteActivity extends BaseQuickNoteActivity {
         int curvedLeftSideRegionWidth = sideRegion.getSideWidth(0);
         int curvedRightSideRegionWidth = sideRegion.getSideWidth(2);
 
-        ActivityStyleHelper.setCurvedLeftWidth(curvedLeftSideRegionWidth);
-        ActivityStyleHelper.setCurvedRightWidth(curvedRightSideRegionWidth);
-        ActivityStyleHelper.setCurvedSideWidth(curvedLeftSideRegionWidth);
-        ActivityStyleHelper.adaptCurvedScreen(findViewById(R.id.quick_note_blank), true);
+        ActivityStyleHelper.setLeftSideWidth(curvedLeftSideRegionWidth);
+        ActivityStyleHelper.setRightSideWidth(curvedRightSideRegionWidth);
+        ActivityStyleHelper.setCurvedWidth(curvedLeftSideRegionWidth);
+        ActivityStyleHelper.applyDefaultPadding(this, findViewById(R.id.quick_note_blank), true);
     }
 
     @Override

@@ -21,8 +21,8 @@ class QuickNoteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.owner.itemClickListener != null) {
-            PictureAdapter.OnItemClickListener onItemClickListener = this.owner.itemClickListener;
+        if (this.owner.mOnItemClickListener != null) {
+            PictureAdapter.OnItemClickListener onItemClickListener = this.owner.mOnItemClickListener;
             int i = this.position;
             // The listener is cast to PictureItemClickListener, so any other OnItemClickListener
             // implementation throws ClassCastException.

@@ -433,7 +433,7 @@ public class QuickNoteFragment extends Fragment
         } else if (requestCode == REQUEST_CAPTURE_PHOTO) {
             // A camera result without the camera permission is ignored, and the temporary file is
             // left in place.
-            if (!PermissionUtils.isPermissionGranted(this, Manifest.permission.CAMERA, true)) {
+            if (!PermissionUtils.checkPermissionAndShowRationale(this, Manifest.permission.CAMERA, true)) {
                 return;
             }
             File tempFile = FileUtils.getTempPictureFile(this);
@@ -690,7 +690,7 @@ public class QuickNoteFragment extends Fragment
                 return;
             }
             // The work is posted so it runs after the current layout pass.
-            mContentScroller.post(new QuickNoteFragmentLayoutRunnable(this));
+            mContentScroller.post(new QuickNoteFragmentLayoutRunnable(QuickNoteFragment.this));
         }
     };
 
@@ -780,7 +780,7 @@ public class QuickNoteFragment extends Fragment
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mAttachRecyclerView.setLayoutManager(layoutManager);
         mAttachAdapter = new PictureAdapter(mAttachments, getActivity());
-        mAttachAdapter.setOnItemClickListener(new QuickNoteItemClickListener(this));
+        mAttachAdapter.setOnItemClickListener(new PictureItemClickListener(this));
         mAttachRecyclerView.setAdapter(mAttachAdapter);
         mContentView = mViewRoot.findViewById(R.id.quick_note_content);
         mMaskLayer = mViewRoot.findViewById(R.id.quick_note_mask_layer);
@@ -1231,7 +1231,7 @@ public class QuickNoteFragment extends Fragment
             HwNotePadLog.warn(TAG, "savePhoto:paramError ");
             return;
         }
-        AttachmentRecord record = NotesUtils.createAttachmentRecord(activity, imageUri);
+        AttachmentRecord record = NotesUtils.getImageBean(activity, imageUri);
         if (record == null) {
             HwNotePadLog.warn(TAG, "savePhoto:imageUriError ");
             return;
@@ -1632,7 +1632,7 @@ public class QuickNoteFragment extends Fragment
             boolean isSuccess = mEditView.requestFocus();
             boolean isFocused = mEditView.isFocused();
             if (mHandler != null && isSuccess && isFocused) {
-                mHandler.postDelayed(() -> NotesUtils.showSoftInputWithRetry(mEditView), POST_TIME);
+                mHandler.postDelayed(() -> NotesUtils.showSoftInput(mEditView), POST_TIME);
             }
         }
     }
@@ -2202,10 +2202,10 @@ public class QuickNoteFragment extends Fragment
                     .setMessage(R.string.dialog_quick_record_delete)
                     .setNegativeButton(R.string.Dialog_NoteDetail_DiscardChange, (dialog, which) -> {
                         setMaskVisibility(View.GONE);
-                        NotePadUtils.reportEventWithParam(mAppContext, 492, EVENT_KEY, 1);
+                        NotePadUtils.reportOnceEventWithIntValue(mAppContext, 492, EVENT_KEY, 1);
                     }).setPositiveButton(builder, (dialog, which) -> {
                         resetRecording();
-                        NotePadUtils.reportEventWithParam(mAppContext, 492, EVENT_KEY, 0);
+                        NotePadUtils.reportOnceEventWithIntValue(mAppContext, 492, EVENT_KEY, 0);
                         setMaskVisibility(View.GONE);
                     }).setOnCancelListener(dialog -> setMaskVisibility(View.GONE)).create();
             hideKeyboardAndPost(new ShowPopupRunnable(this));

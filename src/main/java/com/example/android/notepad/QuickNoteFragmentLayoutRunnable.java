@@ -4,12 +4,11 @@ package com.example.android.notepad;
  * While recording, keeps the quick-note content scrolled to the bottom as text grows.
  */
 public final class QuickNoteFragmentLayoutRunnable implements Runnable {
-    public final QuickNoteFragment.GlobalLayoutCallback holder;
+    public final QuickNoteFragment fragment;
 
     @Override // java.lang.Runnable
     public final void run() {
-        QuickNoteFragment.GlobalLayoutCallback globalLayoutCallback = this.holder;
-        QuickNoteFragment quickNoteFragment = globalLayoutCallback.fragment;
+        QuickNoteFragment quickNoteFragment = this.fragment;
         // Skipped during a user scroll, so auto-scroll does not fight the finger.
         if (quickNoteFragment.mRecorderController != null && quickNoteFragment.mContentScroller != null && quickNoteFragment.mAppContext != null && quickNoteFragment.mRecorderController.isRecording() && !quickNoteFragment.mContentScroller.isScrolling()) {
             int bottom = quickNoteFragment.mContentScroller.getChildAt(quickNoteFragment.mContentScroller.getChildCount() - 1).getBottom();
@@ -22,7 +21,7 @@ public final class QuickNoteFragmentLayoutRunnable implements Runnable {
         }
     }
 
-    public QuickNoteFragmentLayoutRunnable(QuickNoteFragment.GlobalLayoutCallback globalLayoutCallback) {
-        this.holder = globalLayoutCallback;
+    public QuickNoteFragmentLayoutRunnable(QuickNoteFragment fragment) {
+        this.fragment = fragment;
     }
 }

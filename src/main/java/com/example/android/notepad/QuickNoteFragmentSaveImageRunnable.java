@@ -36,7 +36,7 @@ class QuickNoteFragmentSaveImageRunnable implements Runnable {
             HwNotePadLog.warn("QuickNoteFragment", "saveImage:paramError ");
             return;
         }
-        AttachmentRecord insertImageAttachment = NotesUtils.insertImageAttachment(activity2, this.imageUri);
+        AttachmentRecord insertImageAttachment = NotesUtils.getImageBean(activity2, this.imageUri);
         // A failed insert sends no message, so the handler never sees this image.
         if (insertImageAttachment == null) {
             return;

@@ -45,7 +45,7 @@ class QuickNoteTextWatcher implements TextWatcher {
         // Otherwise the text stays over the limit and only the toast and the recording toggle
         // happen.
         if (textLen > SHOWCASE_MAX_RECORD_TEXT_LEN) {
-            fragment.showContentMaxToast();
+            fragment.showContentMaximumToast();
             if (start >= 0) {
                 if (start + count <= textLen) {
                     String remainText = text.subSequence(start, start + count).toString();

@@ -15,7 +15,7 @@ public final class QuickNoteTouchListener implements View.OnTouchListener {
      */
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        this.fragment.onRecordTouch(view, motionEvent);
+        this.fragment.onRecordButtonTouch(view, motionEvent);
         return false;
     }
 }

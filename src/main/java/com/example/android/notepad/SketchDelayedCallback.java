@@ -11,12 +11,12 @@ public final class SketchDelayedCallback implements SketchFragment.SaveCallback 
     public final SketchFragment fragment;
 
     @Override
-    public final void onDelayedRefresh() {
+    public final void onSaved() {
         SketchFragment sketchFragment = this.fragment;
         Objects.requireNonNull(sketchFragment);
         // The Handler binds to the calling thread's looper, so this must run on a thread that has
         // one.
-        new Handler().postDelayed(() -> SketchFragment.exitFragment(sketchFragment), 1000);
+        new Handler().postDelayed(() -> sketchFragment.exitSketch(), 1000);
     }
 
     public SketchDelayedCallback(SketchFragment sketchFragment) {

@@ -515,7 +515,7 @@ public class SketchFragment extends Fragment implements
             public void onClick(DialogInterface dialog, int which) {
                 needSave = true;
                 EventReporter.reportNoteSktechSaveGraffiti(context);
-                saveSketch(true, false, new SketchCallbackAdapter(this));
+                saveSketch(true, false, new SketchCallbackAdapter(SketchFragment.this));
             }
         };
         DialogInterface.OnClickListener negOnClickListener = new DialogInterface.OnClickListener() {
@@ -820,7 +820,7 @@ public class SketchFragment extends Fragment implements
         if (!isMultiWindow) {
             DisplayUtil.isMultiWindowDensityValid(getActivity(), false);
         }
-        ActivityStyleHelper.addDisplayInsetsListener(getActivity(), null,
+        ActivityStyleHelper.setInsetsListener(getActivity(), null,
                 (leftMargin, rightMargin) -> {
                     if (scrollView != null) {
                         scrollView.setPadding(leftMargin, scrollView.getPaddingTop(), rightMargin,

@@ -7,7 +7,7 @@ import com.huawei.android.notepad.views.SuperLongImageView;
 import java.util.function.Function;
 
 /**
- * Shared function that casts an adapter to LongImageAdapter. Callers should filter with
+ * Shared function that casts an adapter to ImageListAdapter. Callers should filter with
  * SuperLongImageAdapterPredicate first, or the cast throws.
  */
 public final class SuperLongImageAdapterFunction implements Function {
@@ -16,7 +16,7 @@ public final class SuperLongImageAdapterFunction implements Function {
     @Override
     public final Object apply(Object obj) {
         int i = ImageShareActivity.UNSET_FLAG;
-        return (SuperLongImageView.LongImageAdapter) ((RecyclerView.Adapter) obj);
+        return (SuperLongImageView.ImageListAdapter) ((RecyclerView.Adapter) obj);
     }
 
     private SuperLongImageAdapterFunction() {

@@ -7,7 +7,7 @@ import com.huawei.android.notepad.views.SuperLongImageView;
 import java.util.function.Predicate;
 
 /**
- * Shared predicate that picks out LongImageAdapter instances. It is the guard to use before
+ * Shared predicate that picks out ImageListAdapter instances. It is the guard to use before
  * SuperLongImageAdapterFunction.
  */
 public final class SuperLongImageAdapterPredicate implements Predicate {
@@ -16,7 +16,7 @@ public final class SuperLongImageAdapterPredicate implements Predicate {
     @Override
     public final boolean test(Object obj) {
         int i = ImageShareActivity.UNSET_FLAG;
-        return ((RecyclerView.Adapter) obj) instanceof SuperLongImageView.LongImageAdapter;
+        return ((RecyclerView.Adapter) obj) instanceof SuperLongImageView.ImageListAdapter;
     }
 
     private SuperLongImageAdapterPredicate() {

@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.TypefaceSpan;
 import android.text.style.UnderlineSpan;
@@ -76,6 +77,25 @@ public class PresetNewVersionHelper {
         builder.setNegativeButton(R.string.text_quicknote_open_tips_ignore,
                 (dialog, which) -> onKnowClick(activity, dialog, which));
         welcomeDialog = builder.create();
+    }
+
+    /**
+     * The trailing "know" text acknowledges the dialog, like its button.
+     */
+    private static class PresetLearnMoreSpan extends ClickableSpan {
+        private final PresetNewVersionHelper helper;
+
+        private final Activity activity;
+
+        PresetLearnMoreSpan(PresetNewVersionHelper helper, Activity activity) {
+            this.helper = helper;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View widget) {
+            helper.onKnowClick(activity, helper.welcomeDialog, DialogInterface.BUTTON_NEGATIVE);
+        }
     }
 
     private static class NoUnderlineSpan extends UnderlineSpan {

@@ -94,7 +94,7 @@ public class SwitchSettingReporterProvider extends BaseContentProvider {
                 HwNotePadLog.warn("SmartSwitchSettingProvider", "notifyUploadUEEvent: upload data fail, not get context");
                 isSuccess = false;
             } else {
-                AsyncTask.execute(new ReportSwitchTask(this, context));
+                AsyncTask.execute(() -> reportSwitchStatus(context));
             }
 
             bundle = new Bundle();

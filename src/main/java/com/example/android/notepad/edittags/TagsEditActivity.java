@@ -97,7 +97,7 @@ public class TagsEditActivity extends BaseActionbarActivity implements
         if (DeviceUtil.isOnSecondaryDisplay(getApplicationContext())) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN
                     || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
-                NotesUtils.hideKeyboard(this);
+                NotesUtils.hideSoftInput(this);
             }
             if (event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE) {
                 onBackPressed();

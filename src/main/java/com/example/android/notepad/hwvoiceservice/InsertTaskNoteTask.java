@@ -57,9 +57,9 @@ class InsertTaskNoteTask extends AsyncTask<Runnable, Void, TaskNoteData> {
             NotePadAlert alert = new NotePadAlert();
             if (!TextUtils.isEmpty(reminderTimeText)) {
                 Reminder reminder = new Reminder();
-                reminder.setUuid(NotePadAlert.createUuid());
+                reminder.setUuid(NotePadAlert.generateUuid());
                 reminder.setType(1);
-                reminder.setStartTime(NoteCompatUtil.parseReminderTime(reminderTimeText, false));
+                reminder.setStartTime(NoteCompatUtil.parseTimeWithZone(reminderTimeText, false));
                 // Task reminder fields are copied from the reminder after its uuid, type and start
                 // time are set, so they match.
                 taskNoteData.setReminderId(reminder.getUuid());

@@ -19,15 +19,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.Charset;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
-import java.security.Provider;
 import java.security.SecureRandom;
-import java.security.SecureRandomSpi;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -123,22 +119,10 @@ public final class EncryptUtil {
         }
         SecureRandom random = null;
         try {
-            // the SecureRandom is built reflectively around the SHA1 implementation
-            Constructor<SecureRandom> constructor = SecureRandom.class.getDeclaredConstructor(SecureRandomSpi.class, Provider.class);
-            constructor.setAccessible(true);
-            random = (SecureRandom) constructor.newInstance(new SHA1SecureRandomImpl(), null);
-        } catch (NoSuchMethodException exp) {
-            HwNotePadLog.error(TAG, "create Kgen error");
-            return null;
-        } catch (InstantiationException exp) {
-            HwNotePadLog.error(TAG, "create Kgen error");
-            return null;
-        } catch (IllegalAccessException exp) {
-            HwNotePadLog.error(TAG, "create Kgen error");
-            return null;
-        } catch (InvocationTargetException exp) {
-            HwNotePadLog.error(TAG, "create Kgen error");
-            return null;
+            // the SecureRandom is built around the SHA1 implementation; an anonymous subclass
+            // reaches SecureRandom's protected (spi, provider) constructor without reflection
+            random = new SecureRandom(new SHA1SecureRandomImpl(), null) {
+            };
         } catch (NoSuchAlgorithmException exp) {
             HwNotePadLog.error(TAG, "create Kgen error");
             return null;

@@ -133,7 +133,7 @@ public class DateClickableSpan extends ClickableSpan {
             return;
         }
         lastClickTime = System.currentTimeMillis();
-        boolean isCalendarFlag = CalendarIntentHelper.isCalendarAvailable(context);
+        boolean isCalendarFlag = CalendarIntentHelper.isCalendarInstalled(context);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(NotepadUtils.formatTitle(context, title));

@@ -807,7 +807,7 @@ public interface DisplayPolicy {
                     int noteReminderSize = reminderNotes.size();
                     for (int i = 0; i < noteReminderSize; i++) {
                         insertReminderElement(reminderNotes.get(i), reminderElements.size());
-                        View headerView = reminderNotes.get(i).getHeaderView(context);
+                        View headerView = reminderNotes.get(i).createRecommendView(context);
                         if (headerView != null) {
                             headersContainer.setVisibility(View.VISIBLE);
                             headersContainer.addView(headerView);
@@ -828,7 +828,7 @@ public interface DisplayPolicy {
                         for (int i = 0; i < reminderCnt; i++) {
                             ReminderNote reminderElement = reminderNotes.get(i);
                             int newIndex = reminderElements.indexOf(reminderElement);
-                            View header = reminderElement.getHeaderView(context);
+                            View header = reminderElement.createRecommendView(context);
                             if (header != null) {
                                 headersContainer.setVisibility(View.VISIBLE);
                                 headersContainer.addView(header);

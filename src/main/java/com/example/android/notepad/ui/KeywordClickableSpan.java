@@ -32,21 +32,20 @@ public class KeywordClickableSpan extends HwClickableSpan {
     }
 
     @Override
-    protected String getShortText() {
+    protected String getCopyText() {
         // Drops the first four characters. Empty or null text gives "".
         return TextUtils.isEmpty(text) ? "" : NotesUtils.safeSubstring(text, 4, text.length());
     }
 
     @Override
-    protected ArrayList<Integer> buildMenuItems(Context context) {
+    protected ArrayList<Integer> getMenuItemIds(Context context) {
         ArrayList<Integer> menuItems = new ArrayList<>();
         if (!skipPhoneItems) {
             boolean canCallOrMessage = context == null ? false : BaseApplication.isAppEnabled(context,
                     "com.android.phone");
 
-            // Call and message items also require the calendar helper check, not only the phone
-            // app.
-            if (canCallOrMessage && CalendarIntentHelper.isCalendarAvailable(context)) {
+            // Call and message items also require the contacts app, not only the phone app.
+            if (canCallOrMessage && CalendarIntentHelper.isContactsInstalled(context)) {
                 if (!skipCallItem) {
                     menuItems.add(R.string.OverFlowMenu_NoteDetail_KeyWordCall);
                 }
@@ -62,7 +61,7 @@ public class KeywordClickableSpan extends HwClickableSpan {
 
         // Copy and edit are always offered, so the menu is never empty.
         menuItems.add(R.string.OverFlowMenu_NoteDetail_KeyWordCopyToClipboard);
-        if (CalendarIntentHelper.isCalendarAvailable(context)) {
+        if (CalendarIntentHelper.isContactsInstalled(context)) {
             menuItems.add(R.string.OverFlowMenu_NoteDetail_KeyWordCreateNewContact);
             menuItems.add(R.string.OverFlowMenu_NoteDetail_KeyWordSaveExistingContact);
         }
@@ -71,7 +70,7 @@ public class KeywordClickableSpan extends HwClickableSpan {
     }
 
     @Override
-    protected String getSummaryText() {
+    protected String getTitle() {
         return TextUtils.isEmpty(text) ? "" : NotesUtils.safeSubstring(text, 4, text.length());
     }
 }

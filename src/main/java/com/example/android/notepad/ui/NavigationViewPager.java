@@ -142,7 +142,7 @@ public class NavigationViewPager implements HwViewPager.OnPageChangeListener {
         texts = DockUtils.isPackageSupported(mContext, "com.huawei.hwdockbar")
                 ? new String[]{getStringOrEmpty(R.string.notepad_quick_notes_open_explain),
                 getStringOrEmpty(R.string.text_settings_quick_record_4)}
-                : (ActivityStyleHelper.isRingSupported()
+                : (ActivityStyleHelper.isCurvedScreen()
                 ? new String[]{getStringOrEmpty(R.string.text_settings_quick_record_2),
                 getStringOrEmpty(R.string.text_settings_quick_record_4),
                 getStringOrEmpty(R.string.text_settings_quick_record_for_ring)}
@@ -337,7 +337,7 @@ public class NavigationViewPager implements HwViewPager.OnPageChangeListener {
                 int mScroll = source.getWidth() + source.getPageMargin();
                 mScroll = positionOffsetPixels + position * mScroll;
                 if (target.getScrollY() != mScroll) {
-                    if (NotesUtils.isRtlLayout()) {
+                    if (NotesUtils.isRtlLayoutDirection()) {
                         // In right-to-left layouts pages run the other way, so the scroll is
                         // mirrored.
                         target.scrollTo(-mScroll, 0);

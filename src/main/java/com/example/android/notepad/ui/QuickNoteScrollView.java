@@ -18,6 +18,8 @@ public class QuickNoteScrollView extends ScrollView {
 
     private boolean isRecording;
 
+    private boolean userScrolling;
+
     public QuickNoteScrollView(Context context) {
         super(context);
     }
@@ -73,8 +75,21 @@ public class QuickNoteScrollView extends ScrollView {
         }
     }
 
+    /**
+     * Tells whether a finger is on the view, from its down event to its up or cancel event.
+     */
+    public boolean isScrolling() {
+        return userScrolling;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
+            userScrolling = true;
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            userScrolling = false;
+        }
         if (scrollbarView != null) {
             scrollbarView.onScrollableViewTouchEvent(this, event);
         }

@@ -125,7 +125,7 @@ public class SpandTextView extends EditText implements NoteActionCallback {
         }
         element.isDraggable();
         element.onNoteCleared();
-        NotesUtils.showSoftInputWithRetry(element.getDisplayView());
+        NotesUtils.showSoftInput(element.getDisplayView());
     }
 
     public NoteElement getElement() {
@@ -174,7 +174,7 @@ public class SpandTextView extends EditText implements NoteActionCallback {
             HwNotePadLog.error("SpanedTextView", "isSupportEdit -> mElement is null");
             return false;
         }
-        NoteElement.NoteElementCallback callback = mElement.getTextWatcher().getCallback();
+        NoteElement.NoteElementCallback callback = mElement.getTextWatcher().getListener();
         return callback != null && !callback.isDragging() && callback.isModified();
     }
 
@@ -343,7 +343,7 @@ public class SpandTextView extends EditText implements NoteActionCallback {
                                 // the event title; it is empty when the date ends the text.
                                 if (!TextUtils.isEmpty(sourceString) && endIndex < sourceString.length()) {
                                     String afterDate2 = NotesUtils.safeSubstring(sourceString, endIndex, sourceString.length()).trim();
-                                    afterDate = CalendarIntentHelper.extractTitle(afterDate2).trim();
+                                    afterDate = CalendarIntentHelper.getTitleFromContent(afterDate2).trim();
                                     if (afterDate.length() == 0) {
                                         afterDate = "";
                                     }

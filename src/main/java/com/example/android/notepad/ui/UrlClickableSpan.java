@@ -155,7 +155,7 @@ public class UrlClickableSpan extends ClickableSpan {
             });
         }
         // Cancel is added even when mContext is null and the one-blank-item menu is used.
-        alertDialog.setNegativeButton(R.string.cancel, DismissClickListener.INSTANCE);
+        alertDialog.setNegativeButton(R.string.cancel, DismissClickListener.instance);
         AlertDialog dialog = alertDialog.create();
         String FullUrl = SpanUtils.findMatchingText("http://", temp, mText);
         dialog.setTitle(NotepadUtils.formatTitle(mContext, FullUrl));

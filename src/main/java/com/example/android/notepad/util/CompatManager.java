@@ -61,7 +61,7 @@ public class CompatManager {
         int permissionResult = -1;
 
         if (ctx == null) {
-            NotepadLog
+            HwNotePadLog
                     .debug("CompatManager",
                             "localCheckSelfPermission is not executed because context is NULL");
         } else {

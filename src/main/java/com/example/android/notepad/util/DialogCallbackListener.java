@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Any button wired to this listener counts as permission granted; the which value is ignored.
  */
 public final class DialogCallbackListener implements DialogInterface.OnClickListener {
-    public final PermissionUtil.PermissionResultCallback callback;
+    public final PermissionUtils.PermissionResultCallback callback;
 
-    public DialogCallbackListener(PermissionUtil.PermissionResultCallback callback) {
+    public DialogCallbackListener(PermissionUtils.PermissionResultCallback callback) {
         this.callback = callback;
     }
 

@@ -60,13 +60,13 @@ import com.example.android.notepad.data.AttachmentNoteable;
 import com.example.android.notepad.data.AttachmentRecord;
 import com.example.android.notepad.data.AttachmentTable;
 import com.example.android.notepad.data.NoteData;
-import com.example.android.notepad.data.NotePadContract;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.TagViewData;
 import com.example.android.notepad.note.NoteElement;
 import com.example.android.notepad.note.NoteManager;
 import com.example.android.notepad.quicknote.QuickNoteManager;
+import com.example.android.notepad.quicknote.task.TaskProviderContract;
 import com.example.android.notepad.quicknote.asragent.HwAIAgent;
 import com.example.android.notepad.reminder.RemindUtils;
 import com.example.android.notepad.settings.LayoutModePreferences;
@@ -875,7 +875,7 @@ public class NotesUtils {
             NotesDataHelper notesDataHelper = NotesDataHelper.getInstance(context);
             String[] projection = {"prefix_uuid", "title", "dirty", "has_attachment", "delete_flag", "data5"};
             String[] strArr = {String.valueOf(3), "exchange", "preset"};
-            cursorOptional = notesDataHelper.queryRecordCursor(NotePadContract.CONTENT_URI, projection, "delete_flag != ?  AND extend_fields IS NOT ? AND extend_fields IS NOT ?", strArr, null);
+            cursorOptional = notesDataHelper.queryRecordCursor(TaskProviderContract.notesAllUri, projection, "delete_flag != ?  AND extend_fields IS NOT ? AND extend_fields IS NOT ?", strArr, null);
             if (!cursorOptional.isPresent()) {
                 return arrayList;
             }

@@ -422,7 +422,7 @@ public class PermissionUtils {
         Builder alertDialog = builder.setTitle(msg)
                 .setMessage(buildPermissionMessage(activity, permission))
                 .setCancelable(false)
-                .setNegativeButton(R.string.cancel, EmptyClickListener.INSTANCE)
+                .setNegativeButton(R.string.cancel, EmptyClickListener.instance)
                 .setPositiveButton(R.string.hw_grantpermission_dlg_set,
                         (dialog, which) -> {
                             Uri uri = Uri.parse("package:" + activity.getPackageName());

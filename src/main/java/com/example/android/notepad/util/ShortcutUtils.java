@@ -79,7 +79,7 @@ public class ShortcutUtils {
         if (context == null) {
             return;
         }
-        if (FeatureSupport.IS_SHORTCUT_SUPPORTED) {
+        if (FeatureSupport.hasShortcutLite) {
             try {
                 ShortcutManager shortcutManager = context
                         .getSystemService(ShortcutManager.class);

@@ -244,7 +244,7 @@ public class BatchAnimationManager {
      * z true skips the item slide, leaving only the select check box animation. z2 is passed to
      * createItemSlideAnimator.
      */
-    public static AnimatorSet startTodoBackAnimation(boolean z, ToDoListAdapter.ToDoViewHolder toDoViewHolder, boolean z2, Context context) {
+    public static AnimatorSet startTodoBackAnimation(boolean z, ToDoListAdapter.TodoItemViewHolder toDoViewHolder, boolean z2, Context context) {
         AnimatorSet animatorSet = new AnimatorSet();
         if (toDoViewHolder == null || context == null) {
             HwNotePadLog.error(TAG, "startTodoBackBatchAnimation invalid");
@@ -271,7 +271,7 @@ public class BatchAnimationManager {
         return animatorSet;
     }
 
-    public static AnimatorSet startTodoAnimation(boolean z, ToDoListAdapter.ToDoViewHolder toDoViewHolder, boolean z2, Context context) {
+    public static AnimatorSet startTodoAnimation(boolean z, ToDoListAdapter.TodoItemViewHolder toDoViewHolder, boolean z2, Context context) {
         AnimatorSet animatorSet = new AnimatorSet();
         if (toDoViewHolder == null || context == null) {
             HwNotePadLog.error(TAG, "startTodoBatchAnimation invalid");

@@ -440,10 +440,10 @@ public class InstallDialog {
         if (deleteDrawable != null) {
             if (scale < 1.0500000f) {
                 float progress = (scale - 1.0f) * 0.5f / 0.049999952f;
-                deleteDrawable.b(progress);
+                deleteDrawable.setProgress(progress);
             } else {
                 float progress = 0.5f + (scale - 1.0500000f) * 0.5f / 0.1500001f;
-                deleteDrawable.b(progress);
+                deleteDrawable.setProgress(progress);
             }
         }
     }

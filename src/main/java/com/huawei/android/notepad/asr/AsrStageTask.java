@@ -142,14 +142,8 @@ public class AsrStageTask extends AsyncTask<Void, AsrTaskStage, AsrTaskStage> {
             case UPLOADED:
                 fragment.showAsrBatchWaitView(true, timeoutMs);
                 break;
-            case RESULT_SUCCESS:
-                fragment.dismissAsrBatchWaitView(true);
-                break;
             case FAILED:
                 fragment.dismissAsrBatchWaitView(false);
-                break;
-            case STOPPED:
-                fragment.showAsrStoppedLayout();
                 break;
             // UNKNOWN, SUCCESS, NO_NETWORK and other stages all show the play-audio view.
             default:

@@ -98,7 +98,7 @@ public class RecycleNoteHandler extends AsyncQueryHandler {
                     listUUID.add(uuid);
                     if (cookie instanceof Context) {
                         mContext = (Context) cookie;
-                        NotesUtils.deleteRelatedImageFile(mContext, uuid);
+                        NotesUtils.deleteRelatedImages(mContext, uuid);
                         NotesUtils.deleteThumbImage(mContext, uuid);
                         NotesUtils.deleteAudioFiles(mContext, uuid);
                     }

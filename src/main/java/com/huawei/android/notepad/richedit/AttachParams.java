@@ -292,4 +292,87 @@ public class AttachParams {
     public void setSpanOffset(int spanOffset) {
         this.spanOffset = spanOffset;
     }
+
+    // Extra insert data read by NotesUtils.InsertAttachRunnable.
+    private ArrayList<String> texts;
+    private int finishWhat;
+    private String noteUuid;
+    private List<String> saveType;
+    private boolean needReport;
+    private int number;
+    private int picNum;
+    private int audioNum;
+    private int fileNum;
+    private int videoNum;
+
+    public ArrayList<String> getTexts() {
+        return texts;
+    }
+
+    public void setTexts(ArrayList<String> texts) {
+        this.texts = texts;
+    }
+
+    public int getFinishWhat() {
+        return finishWhat;
+    }
+
+    public void setFinishWhat(int finishWhat) {
+        this.finishWhat = finishWhat;
+    }
+
+    public String getNoteUuid() {
+        return noteUuid;
+    }
+
+    public void setNoteUuid(String noteUuid) {
+        this.noteUuid = noteUuid;
+    }
+
+    public List<String> getSaveType() {
+        return saveType;
+    }
+
+    public void setSaveType(List<String> saveType) {
+        this.saveType = saveType;
+    }
+
+    public boolean isNeedReport() {
+        return needReport;
+    }
+
+    public void setNeedReport(boolean needReport) {
+        this.needReport = needReport;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public int getPicNum() {
+        return picNum;
+    }
+
+    public int getAudioNum() {
+        return audioNum;
+    }
+
+    public int getFileNum() {
+        return fileNum;
+    }
+
+    public int getVideoNum() {
+        return videoNum;
+    }
+
+    /**
+     * Sets the counts reported after an insert.
+     */
+    public void setReportCounts(int number, int picNum, int audioNum, int fileNum, int videoNum) {
+        this.number = number;
+        this.picNum = picNum;
+        this.audioNum = audioNum;
+        this.fileNum = fileNum;
+        this.videoNum = videoNum;
+    }
 }

@@ -267,7 +267,7 @@ public class LockFullScreenActivity extends BaseWideColorActivity {
         setNotchScreen();
         initView();
         if (mLockFullContent != null) {
-            ActivityStyleHelper.adjustContentLayout(this, mLockFullContent, null);
+            ActivityStyleHelper.setInsetsListener(this, mLockFullContent, null);
         }
 
         // The wallpaper is read when storage permission is granted or the wallpaper is otherwise

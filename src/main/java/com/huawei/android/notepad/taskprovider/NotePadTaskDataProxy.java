@@ -49,7 +49,7 @@ public class NotePadTaskDataProxy {
             return false;
         }
         if (taskId.startsWith("parentTask")) {
-            TaskNoteData task = taskDb.getTaskById(taskDbId);
+            TaskNoteData task = taskDb.queryTaskNoteById(taskDbId);
             if (task == null) {
                 return false;
             }

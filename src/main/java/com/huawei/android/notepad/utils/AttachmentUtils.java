@@ -109,7 +109,7 @@ public class AttachmentUtils {
             // zero measurement would make Bitmap.createBitmap throw.
             textView.measure(textView.getMeasuredWidth(), textView.getMeasuredHeight());
             textView.layout(ZERO, ZERO, textView.getMeasuredWidth(), textView.getMeasuredHeight());
-            textView.setText(NotesAdapter.HIGHLIGHT_CACHE.highlight(textView, 3,
+            textView.setText(NotesAdapter.HIGHLIGHT_CACHE.get(textView, 3,
                 textView.getMaxWidth(), spannableString, params.getKeyword()));
             SoftReference<Bitmap> bitmapRef = new SoftReference<>(Bitmap.createBitmap(textView.getWidth(),
                 textView.getHeight(), Bitmap.Config.ARGB_8888));

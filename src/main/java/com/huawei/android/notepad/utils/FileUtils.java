@@ -121,7 +121,7 @@ public class FileUtils {
         // Everything from the last dot on is kept. For "a/b.tar.gz" this is ".gz". A dot inside a
         // directory name with no extension after it would be kept as well.
         String dotExtension = filePath.substring(lastIndexOf);
-        return NotesUtils.buildNotepadFileName() + dotExtension;
+        return NotesUtils.buildShareFileName() + dotExtension;
     }
 
     /**

@@ -316,7 +316,7 @@ public class HiAILog {
         public void end() {
             long endTime = System.currentTimeMillis();
             String logInfo = HiAILog.getLogInfo(3);
-            HiAILog.i(mTag, (mMsg == null ? "" : CommonUtils.newBuilderConcat3(new StringBuilder(), mMsg, " : "))
+            HiAILog.i(mTag, (mMsg == null ? "" : mMsg + " : ")
                 + " begin time is " + beginTime + " end time is " + endTime + " cost " + (endTime - beginTime)
                 + " at " + logInfo);
         }

@@ -219,7 +219,7 @@ public class TableDetector extends VisionBase {
                 }
             }
         } catch (RemoteException e) {
-            CommonUtils.logJsonError(e, CommonUtils.newBuilderFrom("onError exception: "), TAG);
+            HiAILog.e(TAG, "onError exception: " + e.getMessage());
         }
 
         // The original bitmap size is sent as well, since process mode 1 may hand the engine a

@@ -223,9 +223,19 @@ public class AsrBatchTaskParam implements Parcelable {
     }
 
     /**
-     * The creator is assumed to build instances through the protected Parcel constructor below.
+     * Builds instances through the protected Parcel constructor below.
      */
-    public static final Parcelable.Creator<AsrBatchTaskParam> CREATOR = new AsrBatchTaskParamCreator();
+    public static final Parcelable.Creator<AsrBatchTaskParam> CREATOR = new Parcelable.Creator<AsrBatchTaskParam>() {
+        @Override
+        public AsrBatchTaskParam createFromParcel(Parcel in) {
+            return new AsrBatchTaskParam(in);
+        }
+
+        @Override
+        public AsrBatchTaskParam[] newArray(int size) {
+            return new AsrBatchTaskParam[size];
+        }
+    };
 
     /**
      * Fields are read in the same sequence writeToParcel writes them. Keep the two methods in

@@ -21,7 +21,7 @@ public class AsrReporter implements Marker {
         }
 
         // Loads the implementation whose class name is configured in resources
-        AsrReporter iComponentHiAnalytics = AppUtils.createInstanceByName(
+        AsrReporter iComponentHiAnalytics = AppUtils.getOverriddenObject(
                 AsrReporter.class, context.getString(ResourceIds.hianalyticsutil_class));
 
         if (iComponentHiAnalytics == null) {

@@ -45,7 +45,7 @@ public class FeedbackUploadPresenter extends ViewPresenter<UploadView> implement
             upload(null);
         } else if (handler != null) {
             handler.sendMessage(handler.obtainMessage(7, context.getString(R
-                    .string.feedback_sdk_feedback_failed)));
+                    .string.feedback_sdk_upload_failed)));
         }
     }
 

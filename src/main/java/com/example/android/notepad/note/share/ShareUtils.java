@@ -545,7 +545,7 @@ public class ShareUtils {
                     // png when the uri looks like an image and contains an underscore.
                     originalName = "f" + System.currentTimeMillis() + ".jpg";
                     if (isImageUri(fromUri) && value.contains("_") && (value.split("_").length > 0)) {
-                        originalName = NotesUtils.buildNotepadFileName() + ".png";
+                        originalName = NotesUtils.buildShareFileName() + ".png";
                     }
                 } else {
                     // Quick-note recordings under "/record/" are renamed to a built name with a
@@ -554,7 +554,7 @@ public class ShareUtils {
                         String string = value.split("/record/")[1];
                         String[] strArray = string.split("_quicknote_record");
                         if (strArray != null && strArray.length > 0) {
-                            originalName = NotesUtils.buildNotepadFileName() + ".wav";
+                            originalName = NotesUtils.buildShareFileName() + ".wav";
                         }
 
                     } else {

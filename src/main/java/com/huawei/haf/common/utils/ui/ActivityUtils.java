@@ -282,7 +282,7 @@ public class ActivityUtils {
             try {
                 Class<?> activityManagerClass = Class.forName("com.huawei.android.app.ActivityManagerEx");
                 // The free-form mode constant is read from a static field at run time.
-                Optional<Object> modeValue = DeviceUtils.getVariableValue(activityManagerClass, activityManagerClass,
+                Optional<Object> modeValue = DeviceUtils.getFieldValue(activityManagerClass, activityManagerClass,
                         "HW_MULTI_WINDOWING_MODE_FREEFORM");
                 if (modeValue.isPresent() && modeValue.get() instanceof Integer) {
                     freeFormMode = OptionalInt.of((Integer) modeValue.get());

@@ -1,6 +1,6 @@
 package com.huawei.hmf.orb.aidl.request;
 
-import base.core.services.api.BaseApiWrapper;
+import base.core.module.api.BaseApiWrapper;
 import base.core.services.api.CallContext;
 import base.core.services.api.CallRouter;
 import base.core.services.api.Payload;
@@ -21,10 +21,10 @@ import com.huawei.hmf.orb.exception.GeneralException;
 import java.util.Objects;
 
 /**
- * Raw CallHandler with no type argument, so the dispatcher's superclass walk gets no
- * ParameterizedType here and does not stop on it.
+ * Handles an "InvokeService" call: creates an API object for the caller or invokes one it holds.
+ * The payload type is given as the type argument, which the dispatcher reads to build it.
  */
-public class ApiRequest extends com.huawei.hmf.orb.aidl.communicate.CallHandler {
+public class ApiRequest extends com.huawei.hmf.orb.aidl.communicate.CallHandler<ApiRequest.ApiParams> {
 
     public static class ApiParams implements Payload {
 
@@ -40,9 +40,9 @@ public class ApiRequest extends com.huawei.hmf.orb.aidl.communicate.CallHandler 
      */
     private void notifyAfter(BaseApiWrapper wrapper, ApiParams params) {
         if (wrapper.getApiName() != null) {
-            ServiceDispatcher dispatcher = RegistryAccess.getRegistry().getDispatcher(null);
+            ServiceDispatcher dispatcher = RegistryAccess.getRegistry().getService(null);
             if (dispatcher != null && dispatcher.getInterceptor() != null) {
-                MethodSignature methodSignature = new MethodSignature(wrapper.getApiName());
+                MethodSignature methodSignature = new MethodSignature(wrapper.getInterfaceType());
                 methodSignature.setDeclaringTypeName(wrapper.getDeclaringTypeName());
                 methodSignature.setName(null);
                 methodSignature.setAlias(null);
@@ -113,7 +113,8 @@ public class ApiRequest extends com.huawei.hmf.orb.aidl.communicate.CallHandler 
                     callContext.setResult(result);
                 }
                 return null;
-            } else if (TypeKind.values()[0] == TypeKind.NamedClass) {
+            } else {
+                // Without a converter the result is kept as an API object the caller can invoke.
                 callContext.putObject(new ApiInvoker<>(d));
             }
         }
@@ -121,8 +122,7 @@ public class ApiRequest extends com.huawei.hmf.orb.aidl.communicate.CallHandler 
     }
 
     @Override
-    protected void execute(Payload payload) {
-        ApiParams apiParams = (ApiParams) payload;
+    protected void execute(ApiParams apiParams) {
         ApiResponse apiResponse = new ApiResponse();
         Objects.requireNonNull(this.clientIdentity);
         CallContext callContext = CallRouter.lookupApi(null);

@@ -3,7 +3,6 @@ package com.huawei.hmf.orb.aidl.request;
 import base.core.services.api.CallRouter;
 import base.core.services.api.Payload;
 
-import com.huawei.hmf.orb.aidl.ServiceRegistry;
 import com.huawei.hmf.orb.aidl.communicate.CallHandler;
 
 import java.util.Objects;
@@ -26,7 +25,6 @@ public class ModuleRequest extends CallHandler<ModuleRequest.ModuleParams> {
         // Throws when the dispatcher has not set clientIdentity.
         Objects.requireNonNull(this.clientIdentity);
         CallRouter.lookupModule(null);
-        ServiceRegistry.getInstance().prepare();
         this.sender.reply(moduleResp);
     }
 

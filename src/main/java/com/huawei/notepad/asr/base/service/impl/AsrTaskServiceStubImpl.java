@@ -58,11 +58,12 @@ public class AsrTaskServiceStubImpl implements AsrService, Marker {
         // The implementation class name is read from a string resource, so it can be swapped
         // without changing callers.
         String asrTaskClass = context.getString(ResourceIds.asr_service_class);
-        AsrService impl = AppUtils.createInstanceByName(
+        AsrService impl = AppUtils.getOverriddenObject(
             AsrTaskServiceStubImpl.class,
             asrTaskClass);
-        if (impl == null) {
-            return new AsrTaskServiceStubImpl();
+        // getOverriddenObject falls back to a new stub, which is returned but not kept.
+        if (impl == null || impl.getClass() == AsrTaskServiceStubImpl.class) {
+            return impl == null ? new AsrTaskServiceStubImpl() : impl;
         }
         sInstance = impl;
         HwNotePadLog.error(TAG, "sInstance: ", sInstance);
@@ -152,7 +153,7 @@ public class AsrTaskServiceStubImpl implements AsrService, Marker {
 
     @Override
     public PrivacyAgreementDialog createPrivacyAndAgreementDialog(Activity activity) {
-        // Never null, so callers can show or destroy the dialog without a null check.
+        // Never null, so callers can show or dismiss the dialog without a null check.
         return new PrivacyDialog();
     }
 
@@ -163,24 +164,24 @@ public class AsrTaskServiceStubImpl implements AsrService, Marker {
 
     @Override
     public RecyclerView.Adapter<RecyclerView.ViewHolder> getAsrTypeListAdapter(Context context,
-        List<NoteEntry> list, NoteEntry.ItemCallback callback) {
+        List<NoteEntry> list, NoteEntry.Callback2 callback) {
         // Null means no adapter is available; callers must not attach it to a RecyclerView.
         return null;
     }
 
     @Override
     public RecyclerView.Adapter<RecyclerView.ViewHolder> getVoiceChooseListAdapter(Context context,
-        List<NoteEntry> list, NoteEntry.ItemCallback callback) {
+        List<NoteEntry> list, NoteEntry.Callback2 callback) {
         return null;
     }
 
     @Override
-    public void registerUpdateViewCallback(String taskId, UpdateViewCallback callback) {
+    public void registerUpdateViewCallback(String taskId, UploadCallback callback) {
         // nothing to do
     }
 
     @Override
-    public void removeUpdateViewCallback(String taskId, UpdateViewCallback callback) {
+    public void removeUpdateViewCallback(String taskId, UploadCallback callback) {
         // nothing to do
     }
 
@@ -195,8 +196,8 @@ public class AsrTaskServiceStubImpl implements AsrService, Marker {
      */
     private static class PrivacyDialog extends PrivacyAgreementDialog {
         @Override
-        public void destroyDialog() {
-            HwNotePadLog.error(TAG, "createPrivacyAndAgreementDialog -> destroyDialog");
+        public void dismissDialog() {
+            HwNotePadLog.error(TAG, "createPrivacyAndAgreementDialog -> dismissDialog");
         }
 
         @Override
