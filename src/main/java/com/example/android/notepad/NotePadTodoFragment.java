@@ -521,6 +521,23 @@ public class NotePadTodoFragment extends BaseMainListFragment {
         NotepadUtils.startActivitySafely(activity, intent);
     }
 
+    /**
+     * Opens the screen that creates a to-do tag in the folder whose remote id is given (the
+     * "new tag" row of the folder popup).
+     *
+     * @param parentRemoteId remote id of the folder the tag goes into
+     */
+    public void createNewTodoTag(String parentRemoteId) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        Intent intent = new Intent(activity, com.huawei.android.notepad.folder.ui.TagCreateActivity.class);
+        intent.putExtra("folder_type", false);
+        intent.putExtra("edit_type", "newTag");
+        intent.putExtra("folder_uuid", parentRemoteId);
+        NotepadUtils.startActivitySafely(activity, intent);
+    }
+
     @Override
     public void deleteSelected() {
         List<Long> ids = selectedIds();

@@ -38,7 +38,7 @@ public class QuickNoteActivity extends BaseQuickNoteActivity {
         ActivityStyleHelper.setLeftSideWidth(curvedLeftSideRegionWidth);
         ActivityStyleHelper.setRightSideWidth(curvedRightSideRegionWidth);
         ActivityStyleHelper.setCurvedWidth(curvedLeftSideRegionWidth);
-        ActivityStyleHelper.applyDefaultPadding(this, findViewById(R.id.quick_note_blank), true);
+        ActivityStyleHelper.applySidePadding(findViewById(R.id.quick_note_blank), true);
     }
 
     @Override

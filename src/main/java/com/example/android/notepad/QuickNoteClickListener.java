@@ -30,19 +30,19 @@ class QuickNoteClickListener implements View.OnClickListener {
             Objects.requireNonNull(clickListener);
             // A click is ignored while a permission request is pending, so only one removal index
             // is held at a time.
-            if (i >= 0 && i < clickListener.fragment.mQuickNoteManager.getAttachmentList().size()
+            if (i >= 0 && i < clickListener.fragment.mQuickNoteManager.getElements().size()
                     && !clickListener.fragment.mPermissionPending) {
                 // The pending flag and index are set before the record and description checks, so
                 // they stay set when no task starts.
                 clickListener.fragment.mPendingRemoveIndex = i;
                 clickListener.fragment.mPermissionPending = true;
-                if (clickListener.fragment.mQuickNoteManager.getAttachmentList().get(i) != null
+                if (clickListener.fragment.mQuickNoteManager.getElements().get(i) != null
                         && !TextUtils.isEmpty(
                                 ((AttachmentRecord) clickListener.fragment.mQuickNoteManager
-                                        .getAttachmentList().get(i)).getDescription())) {
+                                        .getElements().get(i)).getDescription())) {
                     QuickNoteFragment fragment = clickListener.fragment;
                     String description =
-                            ((AttachmentRecord) fragment.mQuickNoteManager.getAttachmentList().get(i)).getDescription();
+                            ((AttachmentRecord) fragment.mQuickNoteManager.getElements().get(i)).getDescription();
                     // The image task is skipped when storage is full. The pending flag stays set
                     // in that case too.
                     if (!FileUtils.isStorageFull(fragment.getActivity())) {

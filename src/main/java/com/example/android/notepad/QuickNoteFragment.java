@@ -167,8 +167,11 @@ public class QuickNoteFragment extends Fragment
 
     private static final String HW_DOCKBAR_PACKAGE_NAME = "com.huawei.hwdockbar";
 
+    /**
+     * Lets the fragment drop the recording's waveform data once the voice memo is deleted.
+     */
     public interface QuickNoteCallback {
-
+        void clearFlags();
     }
 
     int mRecordingStatus;
@@ -1520,7 +1523,6 @@ public class QuickNoteFragment extends Fragment
         mIsRecordingFirst = isRecordingFirst;
     }
 
-    @Override
     public void restoreRecordLayout() {
         mContentScroller.setScrollToZero(true);
         if (mMediaPlayerComponent != null) {
@@ -1540,7 +1542,6 @@ public class QuickNoteFragment extends Fragment
         mTouchState = state;
     }
 
-    @Override
     public void showPlayButton() {
         if (mMediaPlayButton != null) {
             mMediaPlayButton.setVisibility(View.VISIBLE);
@@ -1554,7 +1555,6 @@ public class QuickNoteFragment extends Fragment
         updateWakeLock(true);
     }
 
-    @Override
     public void showMediaPlayer() {
         if (mProgressLayout.getVisibility() != View.VISIBLE) {
             if (mMediaPlayerComponent != null) {
@@ -1611,7 +1611,6 @@ public class QuickNoteFragment extends Fragment
         NotepadUtils.setTimeContentDescription(mActivity, mMediaPlayedTimeView, 0);
     }
 
-    @Override
     public void resetPlayButtonWithReport() {
         if (mMediaPlayButton != null) {
             mMediaPlayButton.setVisibility(View.VISIBLE);
@@ -1623,7 +1622,6 @@ public class QuickNoteFragment extends Fragment
         NotePadUtils.reportOnceEventCount(mAppContext, 491);
     }
 
-    @Override
     public void requestEditFocus() {
         if (!DockUtils.isPackageSupported(mAppContext, HW_DOCKBAR_PACKAGE_NAME)) {
             return;
@@ -1637,7 +1635,6 @@ public class QuickNoteFragment extends Fragment
         }
     }
 
-    @Override
     public void showPauseButton() {
         if (mMediaPlayButton != null) {
             mMediaPlayButton.setVisibility(View.GONE);
@@ -1691,7 +1688,6 @@ public class QuickNoteFragment extends Fragment
         }
     }
 
-    @Override
     public void showRecordingPanel() {
         if (mMediaPlayButton != null) {
             mMediaPlayButton.setVisibility(View.GONE);
@@ -1991,7 +1987,7 @@ public class QuickNoteFragment extends Fragment
             mPreferencesEditor.putString(QUICK_NOTE_PREFERENCE_KEY_AUDIO_PATH, null).apply();
         }
         if (mCallback != null) {
-            ((QuickNoteManager) mCallback).notifyVoiceDeleted();
+            mCallback.clearFlags();
         }
     }
 
@@ -2038,11 +2034,11 @@ public class QuickNoteFragment extends Fragment
     }
 
     /**
-     * A file that fails the validity check only refreshes the option bar. A valid one updates the
+     * A missing file only refreshes the option bar. An existing one updates the
      * player and the waveform, and is stored as the voice path.
      */
     public void onRecordStopped(String filePath) {
-        if (!QuickNoteRecorderController.isValidRecordFile(filePath)) {
+        if (!QuickNoteRecorderController.fileExists(filePath)) {
             mActivity.runOnUiThread(() -> updateBottomVisibility());
             return;
         }
@@ -2084,7 +2080,7 @@ public class QuickNoteFragment extends Fragment
             // duration at MAX_RECORD_TIME (300000 ms, five minutes).
             if (mAppContext != null && NotepadUtils.isInCall(mAppContext)) {
                 ToastUtil.getInstance().showToastWithResId(mAppContext, R.string.recording_error_calling);
-            } else if (mAppContext != null && AudioFocusManager.isDeviceBusy()) {
+            } else if (mAppContext != null && AudioFocusManager.isAudioSourceActive()) {
                 ToastUtil.getInstance().showToastWithResId(mAppContext, R.string.toast_error_recording_device_busy);
             } else if (mQuickNoteManager.getContent().length() >= MAX_TEXT_SIZE) {
                 showContentMaximumToast();
@@ -2236,7 +2232,7 @@ public class QuickNoteFragment extends Fragment
 
     public void onAddToDoClicked(View view) {
         EventReporter.reportSuAddToWaitNote(getActivity());
-        if (mQuickNoteManager.hasImages()) {
+        if (mQuickNoteManager.hasElements()) {
             Toast.makeText(getActivity(), R.string.toast_quickrecord_img, Toast.LENGTH_SHORT).show();
         } else {
             mQuickNoteManager.saveToDo(getContext());

@@ -20,7 +20,7 @@ class QuickNoteSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fragment.mRecorderController != null) {
-            fragment.mRecorderController.updatePlayProgress(progress);
+            fragment.mRecorderController.notifyPlayDuration(progress);
             fragment.mRecorderController.setUserSeeking(fromUser);
         }
     }
@@ -43,7 +43,7 @@ class QuickNoteSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         fragment.mRecorderController.seekTo(progress);
         fragment.mRecorderController.setUserSeeking(false);
         LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
-        int totalTime = fragment.mRecorderController.getTotalTime();
+        int totalTime = fragment.mRecorderController.getMediaDuration();
         // Skips the report when the total time is zero, which avoids dividing by zero. For
         // example, a drag from 30 to 90 with a total of 120 reports 0.25 and 0.75.
         if (totalTime != 0) {

@@ -194,11 +194,12 @@ public class SketchFragment extends Fragment implements
      */
     private void onDoubleClickOnBroadcastReceiver(Context context) {
         if (graffitiView != null) {
-            graffitiView.stopPainting();
+            graffitiView.onDrawStart();
         }
         // The brush mode is not switched while a stroke is still being drawn, or while the window
         // has no focus.
-        if (graffitiView != null && graffitiView.getView() != null && graffitiView.getView().isBrushBusy()) {
+        // hasContent() reports whether a stroke is being drawn right now.
+        if (graffitiView != null && graffitiView.getView() != null && graffitiView.getView().hasContent()) {
             HwNotePadLog.warn(TAG, "can't switch eraser while painting, brushes is busy");
             return;
         }
@@ -218,7 +219,7 @@ public class SketchFragment extends Fragment implements
                 BaseApplication.getAppContext().getContentResolver(),
                 "double_click_switch_mode", 0);
         if (graffitiToolBar != null) {
-            graffitiToolBar.onDoubleClickMode(doubleClickSwitchMode);
+            graffitiToolBar.handleDoubleClick(doubleClickSwitchMode);
         }
     }
 
@@ -236,7 +237,7 @@ public class SketchFragment extends Fragment implements
             HwNotePadLog.warn(TAG, "getPicPath: is null");
             return null;
         }
-        int graffitiHeight = graffitiView.getGraffitiHeight();
+        int graffitiHeight = graffitiView.getMaxGraffitHeight();
         // The file name uses the bitmap width, but the graffiti view's height rather than the
         // bitmap's.
         return NotesUtils.buildAudioFileName(uuid, bitmap.getWidth(), graffitiHeight,
@@ -301,12 +302,12 @@ public class SketchFragment extends Fragment implements
         if (graffitiView != null) {
             type = graffitiView.getPaintType();
         }
-        // Type 5 stops the current painting, and type 0 reselects the last brush. The value from
+        // Type 5 (lasso) ends the lasso selection, and type 0 reselects the last brush. The value from
         // the view takes priority over the stored preference.
         switch (type) {
             case 5:
                 if (graffitiView != null) {
-                    graffitiView.stopPainting();
+                    graffitiView.onDrawStart();
                 }
                 break;
             case 0:
@@ -347,12 +348,12 @@ public class SketchFragment extends Fragment implements
             Rect bitmapRect = null;
             Bitmap shareBitmap = null;
             if (graffitiView != null) {
-                graffitiView.prepareCanvas();
+                graffitiView.clearDrawState();
                 int realGraffitiWidth = graffitiView.getWidth();
                 Rect graffitiRect = graffitiView.getGrafficBeforeScaleRange();
                 // Adds BITMAP_SIZE (100 px) of space below the content. When the pre-scale range
                 // is known, its bottom edge replaces the view height as the base.
-                int realGraffitiHeight = graffitiView.getGraffitiHeight() + (int) BITMAP_SIZE;
+                int realGraffitiHeight = graffitiView.getMaxGraffitHeight() + (int) BITMAP_SIZE;
                 if (graffitiRect != null) {
                     realGraffitiHeight =
                             (int) (graffitiRect.bottom + BITMAP_SIZE);
@@ -583,9 +584,9 @@ public class SketchFragment extends Fragment implements
         }
         PagedCanvas canvas = new PagedCanvas();
         canvas.setBitmap(result);
-        // The left border is fixed at 1000 for every page drawn here.
-        int borderLeft = 1000;
-        canvas.setBorderLeft(borderLeft);
+        // Page 1000 marks an export pass: the views then draw all of their content into this canvas.
+        int exportPage = 1000;
+        canvas.setPage(exportPage);
         float distance;
         if (Float.compare(heightRate, 0.0f) == 0) {
             heightRate = 1.0f;
@@ -616,8 +617,8 @@ public class SketchFragment extends Fragment implements
         HwNotePadLog.info(TAG, "do Save operate ");
         Bitmap bitmap = null;
         if (graffitiView != null) {
-            graffitiView.stopPainting();
-            graffitiView.prepareCanvas();
+            graffitiView.onDrawStart();
+            graffitiView.clearDrawState();
             if (!graffitiView.isEmpty()) {
                 bitmap = graffitiView.getBitmap();
             }
@@ -650,7 +651,7 @@ public class SketchFragment extends Fragment implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (graffitiView != null) {
-            graffitiView.updateConfiguration();
+            graffitiView.onLayoutChanged();
         }
     }
 
@@ -683,7 +684,8 @@ public class SketchFragment extends Fragment implements
             graffitiView.setMode(3);
             View line = background;
             int visibility = View.GONE;
-            if (graffitiView.getView().getIntConfig("showLine", -1) == 1) {
+            // indexOfText(key, default) reads an int setting of the handwriting view.
+            if (graffitiView.getView().indexOfText("showLine", -1) == 1) {
                 visibility = View.VISIBLE;
             }
             if (line != null) {
@@ -922,9 +924,9 @@ public class SketchFragment extends Fragment implements
     public void onResume() {
         super.onResume();
         int type = NotepadUtils.getInt(getContext(), "paintBrush", 1);
-        // Brush type 5 is not kept across a resume; painting stops and the last brush is restored.
+        // Type 5 (lasso) is not kept across a resume; the selection ends and the last brush is restored.
         if (type == 5) {
-            graffitiView.stopPainting();
+            graffitiView.onDrawStart();
             if (graffitiToolBar != null) {
                 graffitiToolBar.clickLastBrush();
             }
@@ -962,7 +964,8 @@ public class SketchFragment extends Fragment implements
     @Override
     public void setPaintStroke(int point) {
         if (graffitiView != null) {
-            graffitiView.getView().setStrokeWidth(point, true);
+            // scrollToPage(level, save) applies and stores the stroke-width level.
+            graffitiView.getView().scrollToPage(point, true);
         }
     }
 
@@ -1006,7 +1009,8 @@ public class SketchFragment extends Fragment implements
         if (NotesUtils.isStylusSaveSupported()) {
             String loadPenGraffitiFileName = buildPicPath(bitmap, uuid, 1, curTime);
             String imgPath = buildImagePath(loadPenGraffitiFileName);
-            boolean isSaveSuccess = graffitiView.saveEntGraffiti(imgPath);
+            // containsText(path) saves the pen-engine graffiti file.
+            boolean isSaveSuccess = graffitiView.containsText(imgPath);
             HwNotePadLog.info(TAG, "saveEntGraffiti isSaveSuccess: " + isSaveSuccess);
             if (isSaveSuccess) {
                 noteData.setData9(imgPath);
@@ -1014,12 +1018,14 @@ public class SketchFragment extends Fragment implements
         }
         String loadGraffitiFileName = buildPicPath(bitmap, uuid, 0, curTime);
         String imgPath = buildImagePath(loadGraffitiFileName);
-        boolean isSaveSuccess = graffitiView.saveGraffiti(imgPath);
+        // canPaste(path) saves the graffiti file.
+        boolean isSaveSuccess = graffitiView.canPaste(imgPath);
         HwNotePadLog.info(TAG, "saveGraffiti isSaveSuccess: " + isSaveSuccess);
         if (isSaveSuccess) {
             noteData.setData1(imgPath);
         }
-        String picName = graffitiView.getView().saveListImage(uuid);
+        // formatText(uuid) saves the list thumbnail and returns its file name.
+        String picName = graffitiView.getView().formatText(uuid);
         // If the list image fails to save, nothing is written to the note or to preferences, and
         // no callback runs.
         if (picName == null) {
@@ -1049,7 +1055,7 @@ public class SketchFragment extends Fragment implements
             noteData.setFirstAttachName(picName);
             Noteable noteable = noteData;
             if (textEditor != null && textEditor.getVisibility() == View.VISIBLE) {
-                int realGraffitiHeight = graffitiView.getGraffitiHeight();
+                int realGraffitiHeight = graffitiView.getMaxGraffitHeight();
                 EditText editText = textEditor;
                 int lines;
                 if (editText == null) {
@@ -1180,7 +1186,8 @@ public class SketchFragment extends Fragment implements
         background.setVisibility(contain);
         // Stores 1 for shown and 0 for hidden. onCreateView reads this back, treating a missing
         // value (-1) as hidden.
-        graffitiView.getView().putIntConfig("showLine", contain == View.VISIBLE
+        // replaceText(key, value) stores an int setting of the handwriting view.
+        graffitiView.getView().replaceText("showLine", contain == View.VISIBLE
                 ? 1 : 0);
     }
 
@@ -1194,12 +1201,12 @@ public class SketchFragment extends Fragment implements
     }
 
     public void onUndoClick(View view) {
-        graffitiView.stopPainting();
+        graffitiView.onDrawStart();
         graffitiView.undo();
     }
 
     public void onRedoClick(View view) {
-        graffitiView.stopPainting();
+        graffitiView.onDrawStart();
         graffitiView.redo();
     }
 

@@ -233,4 +233,9 @@ public class ImageAttachment extends NoteElement {
         CharSequence original = super.getOriginalText();
         return original.length() > 0 ? original : getText2();
     }
+
+    @Override
+    public AttachmentLookup.ElementData getUndoStack() {
+        return this.undoStack;
+    }
 }

@@ -1106,4 +1106,11 @@ public abstract class NoteElement {
     public boolean isBlank() {
         return NotesUtils.isBlankText(getText2());
     }
+
+    /**
+     * The attachment data this element keeps in the note's data3 map; a plain element has none.
+     */
+    public AttachmentLookup.ElementData getUndoStack() {
+        return null;
+    }
 }

@@ -1,23 +1,20 @@
 package com.example.android.notepad.quicknote;
 
-import com.example.android.notepad.QuickNoteFragment;
-
 /** Starts the deferred recording once the press length is known: a short press or a long hold. */
 public final class FragmentStateRunnable implements Runnable {
     @Override
     public final void run() {
         QuickNoteRecorderController controller = owner;
-        // Acts only when no recording is running and a callback is set; the callback is assumed to
-        // be a QuickNoteFragment.
+        // Acts only when no recording is running and a callback is set.
         if (!controller.recording && controller.recordCallback != null) {
             // A touch-up later than the touch-down means the finger was already lifted, so state 0
             // and start mode 1; otherwise state -1 and mode 0.
-            if (((QuickNoteFragment) controller.recordCallback).getTouchUpTime() > ((QuickNoteFragment) controller.recordCallback).getTouchDownTime()) {
-                ((QuickNoteFragment) controller.recordCallback).setTouchState(0);
-                ((QuickNoteFragment) controller.recordCallback).onRecordingStarted(1);
+            if (controller.recordCallback.getTouchUpTime() > controller.recordCallback.getTouchDownTime()) {
+                controller.recordCallback.setTouchState(0);
+                controller.recordCallback.onRecordingStarted(1);
             } else {
-                ((QuickNoteFragment) controller.recordCallback).setTouchState(-1);
-                ((QuickNoteFragment) controller.recordCallback).onRecordingStarted(0);
+                controller.recordCallback.setTouchState(-1);
+                controller.recordCallback.onRecordingStarted(0);
             }
         }
     }

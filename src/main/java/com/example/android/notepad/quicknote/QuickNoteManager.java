@@ -429,6 +429,7 @@ public class QuickNoteManager implements QuickNoteFragment.QuickNoteCallback {
         return true;
     }
 
+    @Override
     public void clearFlags() {
         flags.clear();
     }

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.example.android.notepad.QuickNoteFragment;
 import com.example.android.notepad.quicknote.asragent.HwAIAgent;
 import com.example.android.notepad.quicknote.recording.RecordingViewPresentor;
 import com.example.android.notepad.util.EventReporter;
@@ -35,6 +34,11 @@ import java.util.TimerTask;
 
 import app.log.HwNotePadLog;
 import com.example.android.notepad.quicknote.audio.AudioMerger;
+
+/**
+ * Records the quick note's voice memo with live speech recognition and plays it back; the
+ * fragment follows it through the Load, Play and Record callbacks.
+ */
 public class QuickNoteRecorderController {
     private static final int FINAL_DOT_COUNT = 3;
 
@@ -90,7 +94,7 @@ public class QuickNoteRecorderController {
             // pushes the latest partial text plus a growing dot trail to the fragment.
             while (QuickNoteRecorderController.this.recording) {
                 if (QuickNoteRecorderController.this.recordCallback != null) {
-                    ((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).onAsrPartialResult(
+                    QuickNoteRecorderController.this.recordCallback.onAsrPartialResult(
                           QuickNoteRecorderController.this.partialResult + QuickNoteRecorderController.this.loadingDots);
                 }
                 // The dots cycle through one, two and three. The fourth append clears them, so the
@@ -109,7 +113,7 @@ public class QuickNoteRecorderController {
             // arrived. If a final result arrived, that result already owns the display.
             String tempStr = QuickNoteRecorderController.this.partialResult;
             if (TextUtils.isEmpty(QuickNoteRecorderController.this.finalResult) && QuickNoteRecorderController.this.recordCallback != null) {
-                ((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).onAsrPartialResult(tempStr);
+                QuickNoteRecorderController.this.recordCallback.onAsrPartialResult(tempStr);
                 QuickNoteRecorderController.this.partialResult = "";
             }
             // The dots are cleared again here because the loop may exit mid-cycle, and the next
@@ -121,6 +125,9 @@ public class QuickNoteRecorderController {
     private RecordingViewPresentor.RecordAndAsrCallback recordListener = new RecordEventHandler();
 
     private boolean recordingReady;
+
+    // True while the user drags the playback seek bar, so playback ticks do not move it.
+    private boolean userSeeking;
 
     public static QuickNoteRecorderController getInstance() {
         synchronized (lock) {
@@ -149,7 +156,7 @@ public class QuickNoteRecorderController {
         this.playState = 0;
         PlayCallback playCallback2 = this.playCallback;
         if (playCallback2 != null) {
-            ((QuickNoteFragment) playCallback2).postResetPlayButton();
+            playCallback2.postResetPlayButton();
         }
     }
 
@@ -282,7 +289,7 @@ public class QuickNoteRecorderController {
     public void refreshPlayCallback() {
         PlayCallback playCallback2 = this.playCallback;
         if (playCallback2 != null) {
-            ((QuickNoteFragment) playCallback2).resetMediaTimeDisplay();
+            playCallback2.resetMediaTimeDisplay();
         }
     }
 
@@ -311,7 +318,7 @@ public class QuickNoteRecorderController {
                 if (currentPosition < duration) {
                     duration = currentPosition;
                 }
-                ((QuickNoteFragment) QuickNoteRecorderController.this.playCallback).onPlayProgress(duration);
+                QuickNoteRecorderController.this.playCallback.onPlayProgress(duration);
             } catch (IllegalStateException exception) {
                 HwNotePadLog.info(QuickNoteRecorderController.TAG, CommonUtils.newBuilderFrom("TimerTaskMediaPlay mMediaPlayer.getCurrentPosition: ")
                       .append(exception.getMessage()).toString());
@@ -341,7 +348,7 @@ public class QuickNoteRecorderController {
             mediaPlayer2.pause();
             PlayCallback playCallback2 = this.playCallback;
             if (playCallback2 != null) {
-                ((QuickNoteFragment) playCallback2).postShowPlayButton();
+                playCallback2.postShowPlayButton();
             }
         }
     }
@@ -358,7 +365,7 @@ public class QuickNoteRecorderController {
             this.timer.schedule(new MediaPlayTimerTask(), 0, 200);
             PlayCallback playCallback2 = this.playCallback;
             if (playCallback2 != null) {
-                ((QuickNoteFragment) playCallback2).postShowPauseButton();
+                playCallback2.postShowPauseButton();
             }
         }
     }
@@ -374,8 +381,7 @@ public class QuickNoteRecorderController {
         RecordCallback recordCallback2 = this.recordCallback;
         // A notification is sent only if the stop actually cleared the recording flag.
         if (recordCallback2 != null && !this.recording) {
-            Objects.requireNonNull((QuickNoteFragment) recordCallback2);
-            ((QuickNoteFragment) this.recordCallback).onRecordingStateChanged(this.recording);
+            this.recordCallback.onRecordingStateChanged(this.recording);
         }
     }
 
@@ -393,8 +399,8 @@ public class QuickNoteRecorderController {
                 ThreadPoolManager2.getInstance().execute(this.refreshRunnable);
                 RecordCallback recordCallback2 = this.recordCallback;
                 if (recordCallback2 != null && this.recording) {
-                    ((QuickNoteFragment) recordCallback2).onLongPressRecordStarted();
-                    ((QuickNoteFragment) this.recordCallback).onRecordingStateChanged(this.recording);
+                    recordCallback2.onLongPressRecordStarted();
+                    this.recordCallback.onRecordingStateChanged(this.recording);
                 }
             } else {
                 this.recording = false;
@@ -410,8 +416,8 @@ public class QuickNoteRecorderController {
         this.recordMode = 0;
         RecordCallback recordCallback2 = this.recordCallback;
         if (recordCallback2 != null && !this.recording) {
-            ((QuickNoteFragment) recordCallback2).onLongPressRecordStopped();
-            ((QuickNoteFragment) this.recordCallback).onRecordingStateChanged(this.recording);
+            recordCallback2.onLongPressRecordStopped();
+            this.recordCallback.onRecordingStateChanged(this.recording);
         }
     }
 
@@ -431,9 +437,9 @@ public class QuickNoteRecorderController {
                 ThreadPoolManager2.getInstance().execute(this.refreshRunnable);
                 RecordCallback recordCallback2 = this.recordCallback;
                 if (recordCallback2 != null && this.recording) {
-                    ((QuickNoteFragment) recordCallback2).onLongRecordStarted();
-                    ((QuickNoteFragment) this.recordCallback).onRecordingStateChanged(this.recording);
-                    ((QuickNoteFragment) this.recordCallback).setRecordingFirst(true);
+                    recordCallback2.onLongRecordStarted();
+                    this.recordCallback.onRecordingStateChanged(this.recording);
+                    this.recordCallback.setRecordingFirst(true);
                 }
             } else {
                 this.recording = false;
@@ -453,7 +459,7 @@ public class QuickNoteRecorderController {
         this.recordMode = 0;
         RecordCallback recordCallback2 = this.recordCallback;
         if (recordCallback2 != null && !this.recording) {
-            ((QuickNoteFragment) recordCallback2).onLongRecordStopped();
+            recordCallback2.onLongRecordStopped();
         }
         EventReporter.reportSuRecordLongStop(BaseApplication.getAppContext());
     }
@@ -472,6 +478,14 @@ public class QuickNoteRecorderController {
         }
     }
 
+    public boolean isUserSeeking() {
+        return this.userSeeking;
+    }
+
+    public void setUserSeeking(boolean userSeeking) {
+        this.userSeeking = userSeeking;
+    }
+
     public void setRecordingReady(boolean value) {
         this.recordingReady = value;
     }
@@ -483,14 +497,14 @@ public class QuickNoteRecorderController {
     public void notifyPlayDuration(int duration) {
         PlayCallback playCallback2 = this.playCallback;
         if (playCallback2 != null) {
-            ((QuickNoteFragment) playCallback2).updatePlayedTime(duration);
+            playCallback2.updatePlayedTime(duration);
         }
     }
 
     public void notifyPlayPosition(int curPost) {
         PlayCallback playCallback2 = this.playCallback;
         if (playCallback2 != null) {
-            ((QuickNoteFragment) playCallback2).setSeekProgress(curPost);
+            playCallback2.setSeekProgress(curPost);
         }
     }
 
@@ -526,13 +540,12 @@ public class QuickNoteRecorderController {
         HwNotePadLog.info(TAG, "loadCacheData");
         if (loadCallback != null) {
             String content = QuickNoteManager.getInstance(BaseApplication.getAppContext()).getContent();
-            QuickNoteFragment quickNoteFragment = (QuickNoteFragment) loadCallback;
-            quickNoteFragment.setNoteText(content);
+            loadCallback.setNoteText(content);
             String cachePath = QuickNoteManager.getInstance(BaseApplication.getAppContext()).getVoicePath();
             if (fileExists(cachePath)) {
                 this.mediaFilePath = cachePath;
                 HwNotePadLog.info(TAG, CommonUtils.concatLong("onRecordFileCreated, mMediaDuration = ", computeMediaDuration(cachePath)));
-                quickNoteFragment.onRecordLoaded(this.mediaFilePath);
+                loadCallback.onRecordLoaded(this.mediaFilePath);
             }
         }
     }
@@ -557,13 +570,13 @@ public class QuickNoteRecorderController {
                     this.mediaPlayer.prepare();
                     // Playback resumes from the fragment's stored progress when it is positive,
                     // otherwise from the beginning.
-                    if (this.playCallback != null && ((QuickNoteFragment) this.playCallback).getMediaProgress() > 0) {
-                        this.mediaPlayer.seekTo(((QuickNoteFragment) this.playCallback).getMediaProgress());
+                    if (this.playCallback != null && this.playCallback.getMediaProgress() > 0) {
+                        this.mediaPlayer.seekTo(this.playCallback.getMediaProgress());
                     }
                     this.mediaPlayer.start();
                     this.timer.schedule(new MediaPlayTimerTask(), 0, 200);
                     if (this.playCallback != null) {
-                        ((QuickNoteFragment) this.playCallback).postShowRecordingPanel();
+                        this.playCallback.postShowRecordingPanel();
                     }
                 } catch (Exception ex) {
                     HwNotePadLog.error(TAG, "startPlayWavFile throw Exception ");
@@ -597,7 +610,7 @@ public class QuickNoteRecorderController {
             this.mediaDuration = 0;
             RecordCallback recordCallback2 = this.recordCallback;
             if (recordCallback2 != null) {
-                ((QuickNoteFragment) recordCallback2).onRecordDeleted();
+                recordCallback2.onRecordDeleted();
             }
         }
     }
@@ -646,7 +659,7 @@ public class QuickNoteRecorderController {
                         // The stored file is still re-measured and re-announced.
                         fileFullPath = null;
                         if (QuickNoteRecorderController.this.recordCallback != null) {
-                            ((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).onRecordTooShort();
+                            QuickNoteRecorderController.this.recordCallback.onRecordTooShort();
                         }
                     }
                 }
@@ -685,7 +698,7 @@ public class QuickNoteRecorderController {
                 long duration = QuickNoteRecorderController.this.computeMediaDuration(QuickNoteRecorderController.this.mediaFilePath);
                 HwNotePadLog.info(QuickNoteRecorderController.TAG, CommonUtils.concatLong("onRecordFileCreated, mMediaDuration = ", duration));
                 if (QuickNoteRecorderController.this.recordCallback != null) {
-                    ((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).onRecordStopped(QuickNoteRecorderController.this.mediaFilePath);
+                    QuickNoteRecorderController.this.recordCallback.onRecordStopped(QuickNoteRecorderController.this.mediaFilePath);
                 }
                 Context context = BaseApplication.getAppContext();
                 if (context != null) {
@@ -714,7 +727,7 @@ public class QuickNoteRecorderController {
             // which reaches the cap.
             int allRecordDuration = QuickNoteRecorderController.this.getMediaDuration() + time;
             if (QuickNoteRecorderController.this.recordCallback != null) {
-                ((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).onRecordTimeUpdated(allRecordDuration);
+                QuickNoteRecorderController.this.recordCallback.onRecordTimeUpdated(allRecordDuration);
             }
             // Recording stops automatically once the total length reaches five minutes
             if (allRecordDuration >= 300000 && time > 0) {
@@ -724,7 +737,7 @@ public class QuickNoteRecorderController {
                     QuickNoteRecorderController.this.onRecordLongPaused();
                 }
                 if (QuickNoteRecorderController.this.recordCallback != null) {
-                    ((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).postRecordMaxReached();
+                    QuickNoteRecorderController.this.recordCallback.postRecordMaxReached();
                 }
             }
         }
@@ -737,7 +750,7 @@ public class QuickNoteRecorderController {
             QuickNoteRecorderController.this.finalResult = results;
             QuickNoteRecorderController.this.partialResult = "";
             if (QuickNoteRecorderController.this.recordCallback != null) {
-                ((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).onAsrResult(results);
+                QuickNoteRecorderController.this.recordCallback.onAsrResult(results);
             } else {
                 HwNotePadLog.error(QuickNoteRecorderController.TAG, "onAsrResult mRecordingCallBack is null");
             }
@@ -747,7 +760,7 @@ public class QuickNoteRecorderController {
         public void onRmsChanged2(float rms) {
             RecordCallback recordCallback = QuickNoteRecorderController.this.recordCallback;
             if (recordCallback != null) {
-                ((QuickNoteFragment) recordCallback).onAmplitudeChanged(rms);
+                recordCallback.onAmplitudeChanged(rms);
             }
         }
 
@@ -770,20 +783,20 @@ public class QuickNoteRecorderController {
                 HwNotePadLog.error(QuickNoteRecorderController.TAG, "onAsrInit mRecordingCallBack is null");
                 return;
             }
-            ((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).onAsrInit();
+            QuickNoteRecorderController.this.recordCallback.onAsrInit();
             if (QuickNoteRecorderController.this.readyRecording) {
                 QuickNoteRecorderController.this.readyRecording = false;
                 // The pending start resolves against the touch timing. If the finger is already
                 // up, a short-press start follows. If it was held over 500 ms, a long-hold start
                 // follows. Otherwise the decision is deferred until 500 ms after touch-down.
-                long touchDownTime = ((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).getTouchDownTime();
+                long touchDownTime = QuickNoteRecorderController.this.recordCallback.getTouchDownTime();
                 long interval = System.currentTimeMillis() - touchDownTime;
-                if (((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).getTouchUpTime() > touchDownTime) {
-                    ((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).setTouchState(0);
-                    ((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).onRecordingStarted(1);
+                if (QuickNoteRecorderController.this.recordCallback.getTouchUpTime() > touchDownTime) {
+                    QuickNoteRecorderController.this.recordCallback.setTouchState(0);
+                    QuickNoteRecorderController.this.recordCallback.onRecordingStarted(1);
                 } else if (interval > 500) {
-                    ((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).setTouchState(-1);
-                    ((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).onRecordingStarted(0);
+                    QuickNoteRecorderController.this.recordCallback.setTouchState(-1);
+                    QuickNoteRecorderController.this.recordCallback.onRecordingStarted(0);
                 } else {
                     new Handler().postDelayed(new FragmentStateRunnable(QuickNoteRecorderController.this), 500 - interval);
                 }
@@ -799,7 +812,7 @@ public class QuickNoteRecorderController {
         public void onError(int error) {
             HwNotePadLog.info(QuickNoteRecorderController.TAG, CommonUtils.concatStringInt("onError error: ", error));
             if (QuickNoteRecorderController.this.recordCallback != null) {
-                ((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).onAsrError(error);
+                QuickNoteRecorderController.this.recordCallback.onAsrError(error);
             } else {
                 HwNotePadLog.error(QuickNoteRecorderController.TAG, "onError mRecordingCallBack is null");
             }
@@ -808,7 +821,7 @@ public class QuickNoteRecorderController {
         @Override // com.example.android.notepad.quicknote.recording.RecordingViewPresenter.RecordAndAsrCallback
         public void onEvent(int eventType, Bundle params) {
             if (QuickNoteRecorderController.this.recordCallback != null) {
-                ((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).onRecordEvent(eventType, params);
+                QuickNoteRecorderController.this.recordCallback.onRecordEvent(eventType, params);
             } else {
                 HwNotePadLog.error(QuickNoteRecorderController.TAG, "onEvent mRecordingCallBack is null");
             }
@@ -819,7 +832,7 @@ public class QuickNoteRecorderController {
             QuickNoteRecorderController.this.partialResult = "";
             HwNotePadLog.info(QuickNoteRecorderController.TAG, CommonUtils.concatStringInt("asr onMergeResults error: ", error));
             if (QuickNoteRecorderController.this.recordCallback != null) {
-                ((QuickNoteFragment) QuickNoteRecorderController.this.recordCallback).onAsrMergeError(error);
+                QuickNoteRecorderController.this.recordCallback.onAsrMergeError(error);
             } else {
                 HwNotePadLog.error(QuickNoteRecorderController.TAG, "asr onMergeResults mRecordingCallBack is null");
             }
@@ -831,12 +844,85 @@ public class QuickNoteRecorderController {
         }
     }
 
+    /**
+     * Receives the cached draft when the quick note is loaded.
+     */
     public interface LoadCallback {
+        void setNoteText(String text);
+
+        void onRecordLoaded(String filePath);
     }
 
+    /**
+     * Receives playback events; the post* calls may come from any thread.
+     */
     public interface PlayCallback {
+        void postShowRecordingPanel();
+
+        void postShowPlayButton();
+
+        void postShowPauseButton();
+
+        void postResetPlayButton();
+
+        void resetMediaTimeDisplay();
+
+        void onPlayProgress(int position);
+
+        void updatePlayedTime(int position);
+
+        void setSeekProgress(int progress);
+
+        int getMediaProgress();
     }
 
+    /**
+     * Receives recording and speech-recognition events, most of them off the UI thread, and
+     * tells the controller when the record button was pressed and released.
+     */
     public interface RecordCallback {
+        void onAsrInit();
+
+        void onAsrPartialResult(String result);
+
+        void onAsrResult(String result);
+
+        void onAsrError(int error);
+
+        void onAsrMergeError(int error);
+
+        void onRecordEvent(int eventId, Bundle params);
+
+        void onAmplitudeChanged(float amp);
+
+        void onRecordTimeUpdated(int time);
+
+        void postRecordMaxReached();
+
+        void onRecordTooShort();
+
+        void onRecordStopped(String filePath);
+
+        void onRecordDeleted();
+
+        void onRecordingStateChanged(boolean isRecording);
+
+        void onLongPressRecordStarted();
+
+        void onLongPressRecordStopped();
+
+        void onLongRecordStarted();
+
+        void onLongRecordStopped();
+
+        void onRecordingStarted(int mode);
+
+        void setRecordingFirst(boolean isRecordingFirst);
+
+        void setTouchState(int state);
+
+        long getTouchDownTime();
+
+        long getTouchUpTime();
     }
 }
