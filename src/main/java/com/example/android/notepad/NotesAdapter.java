@@ -402,7 +402,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private DialogInterface.OnClickListener positiveClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            LockedNoteHelper.updateUnlockTime(mContext);
+            LockedNoteHelper.saveHuaweiAccountIfChanged(mContext);
             dialog.cancel();
             if (mContext != null) {
                 EventReporter.reportShortcutMenuDelete(mContext);

@@ -12,7 +12,7 @@ import app.log.HwNotePadLog;
 import app.language.LanguageUtils;
 
 import com.example.android.notepad.util.DeviceUtils;
-import com.example.android.notepad.util.WindowStyleUtils;
+import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.notepad.base.activity.BaseWideColorActivity;
 import com.huawei.notepad.R;
 
@@ -52,7 +52,7 @@ public class RecordDetailActivity extends BaseWideColorActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.record_detail_activity);
-        WindowStyleUtils.applyWindowStyle(this);
+        NotepadUtils.setupWindow(this);
         if (this.recordDetailFragment == null) {
             this.recordDetailFragment = RecordDetailFragment.newInstance(getIntent());
         }
