@@ -2,6 +2,7 @@ package com.huawei.android.app;
 
 import android.content.res.Resources;
 import android.graphics.Point;
+import android.os.RemoteException;
 import android.util.DisplayMetrics;
 
 /**
@@ -14,8 +15,9 @@ public final class WindowManagerEx {
 
     /**
      * Writes the size of the given screen (main or outer) into outSize; both are the one display.
+     * Declares the system-service failure the vendor call can report.
      */
-    public static void getDisplaySize(int displayMode, int displayId, Point outSize) {
+    public static void getDisplaySize(int displayMode, int displayId, Point outSize) throws RemoteException {
         if (outSize == null) {
             return;
         }
