@@ -768,7 +768,12 @@ public class AestheticsScoreDetector extends VisionBase {
                 return 200;
             } finally {
                 VideoUtils.close();
-                mediaMetadataRetriever.release();
+                try {
+                    // release() declares IOException on newer platforms
+                    mediaMetadataRetriever.release();
+                } catch (java.io.IOException e) {
+                    HiAILog.e(TAG, "filterVideo: release failed");
+                }
             }
 
             HiAILog.v(TAG, "duration of the video selected, onActivityResult: " + duration);
