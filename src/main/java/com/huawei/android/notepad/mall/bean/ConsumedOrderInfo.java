@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.log.HwNotePadLog;
 
-import com.example.android.notepad.hwvoiceservice.DateParser;
+import com.huawei.android.notepad.utils.NoteCompatUtil;
 import com.huawei.haf.application.BaseApplication;
 
 import java.lang.annotation.Retention;
@@ -108,7 +108,7 @@ public class ConsumedOrderInfo implements TextGroup {
     }
 
     public void setCreateTime(String createTime) {
-        this.createTime = DateParser.parseTime(createTime);
+        this.createTime = NoteCompatUtil.parseTimeWithZone(createTime, false);
     }
 
     public void setOrderId(String orderId) {

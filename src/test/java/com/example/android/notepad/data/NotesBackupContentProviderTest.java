@@ -1,0 +1,43 @@
+package com.example.android.notepad.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job M4: a backup app asks what to back up, starts the backup and reads the notes. */
+@RunWith(RobolectricTestRunner.class)
+public class NotesBackupContentProviderTest {
+    private static final String BACKUP = "content://com.huawei.provider.NotePad.backup";
+
+    @Test
+    public void backupQueryListsTheItemsAndNoteItemsHoldTheNotes() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put("title", "Backup me");
+        values.put("prefix_uuid", "backup-1");
+        values.put("html", "<note><element type=\"Text\">Backup me</element></note>");
+        resolver.insert(Uri.parse("content://com.google.provider.NotePad/notes_list"), values);
+
+        Bundle query = resolver.call(Uri.parse(BACKUP), "backup_query", "backup", new Bundle());
+        assertEquals(3, query.getInt("version"));
+        assertTrue(query.getStringArrayList("uri_list").contains(BACKUP + "/note_items"));
+        assertTrue(query.getStringArrayList("uri_list_need_count").contains(BACKUP + "/note_items"));
+
+        assertTrue("a start without its arguments is refused",
+                resolver.call(Uri.parse(BACKUP), "backup_start", null, null).isEmpty());
+
+        try (Cursor cursor = resolver.query(Uri.parse(BACKUP + "/note_items"), null, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+        }
+    }
+}

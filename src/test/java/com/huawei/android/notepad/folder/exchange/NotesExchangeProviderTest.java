@@ -1,0 +1,64 @@
+package com.huawei.android.notepad.folder.exchange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job E5: an e-mail app keeps the notes of an Exchange account in the notes exchange provider. */
+@RunWith(RobolectricTestRunner.class)
+public class NotesExchangeProviderTest {
+    private static final String BASE = "content://com.huawei.provider.notepad.exchange.note/";
+    private static final String ACCOUNT = "user@example.com";
+    private static final String TYPE = "com.android.exchange";
+
+    private static ContentValues account() {
+        ContentValues values = new ContentValues();
+        values.put("name", ACCOUNT);
+        values.put("type", TYPE);
+        return values;
+    }
+
+    @Test
+    public void noteOfAnExchangeFolderIsInsertedQueriedAndDeleted() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        assertTrue(ContentUris.parseId(resolver.insert(Uri.parse(BASE + "exchange_folder"), account())) > 0);
+        ContentValues tag = account();
+        tag.put("collectionId", "c1");
+        tag.put("displayName", "Notes");
+        assertTrue(ContentUris.parseId(resolver.insert(Uri.parse(BASE + "exchange_tags"), tag)) > 0);
+
+        ContentValues note = account();
+        note.put("collectionId", "c1");
+        note.put("guid", "g1");
+        note.put("title", "Meeting");
+        note.put("content", "room 4");
+        long noteId = ContentUris.parseId(resolver.insert(Uri.parse(BASE + "exchange_notes"), note));
+        assertTrue(noteId > 0);
+        assertEquals("the same guid is not stored twice",
+                -1, ContentUris.parseId(resolver.insert(Uri.parse(BASE + "exchange_notes"), note)));
+
+        try (Cursor cursor = resolver.query(Uri.parse(BASE + "exchange_notes"), null,
+                "name = ? AND type = ? AND collectionId = ?", new String[] {ACCOUNT, TYPE, "c1"}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(1, cursor.getCount());
+            assertEquals("g1", cursor.getString(cursor.getColumnIndex("guid")));
+            assertEquals("Meeting", cursor.getString(cursor.getColumnIndex("title")));
+        }
+
+        assertEquals(1, resolver.delete(Uri.parse(BASE + "exchange_notes"),
+                "name = ? AND type = ? AND _id = ?", new String[] {ACCOUNT, TYPE, String.valueOf(noteId)}));
+        assertEquals("a note of an unknown account is refused", -1, resolver.delete(Uri.parse(BASE + "exchange_notes"),
+                "name = ? AND type = ? AND _id = ?", new String[] {"other@example.com", TYPE, String.valueOf(noteId)}));
+    }
+}
