@@ -703,9 +703,10 @@ public class AppUtils {
         if (context.getResources() == null) {
             return 0;
         }
-        // A fully qualified name is passed, so type and package are null. The result is 0 when the
-        // color does not exist.
-        return context.getResources().getIdentifier("androidhwext:color/emui_card_panel_bg", null, null);
+        // A fully qualified name is passed, so type and package are null. Without the vendor
+        // framework's color the app's own card panel color is used.
+        int id = context.getResources().getIdentifier("androidhwext:color/emui_card_panel_bg", null, null);
+        return id != 0 ? id : R.color.emui_card_panel_bg;
     }
 
     /**

@@ -966,6 +966,16 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                 qb.setTables("tasks_table");
                 qb.appendWhere(" and tasks_table._id = " + uri.getPathSegments().get(1));
                 break;
+            case 51: // ALERTS
+                qb.setTables("alerts");
+                break;
+            case 52: // ALERT_ID
+                if (uri.getPathSegments().size() <= 1) {
+                    return null;
+                }
+                qb.setTables("alerts");
+                qb.appendWhere(CommonUtils.newBuilderFrom(" and _id = ").append((String) uri.getPathSegments().get(1)).toString());
+                break;
             case 102:
                 qb.setTables("attachment_table");
                 break;

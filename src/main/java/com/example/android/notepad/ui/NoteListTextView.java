@@ -143,8 +143,10 @@ public class NoteListTextView extends AppCompatTextView implements CacheGenerato
         strikeThroughEnabled = false;
         showAnimators = new ArrayList<>();
         hideAnimators = new ArrayList<>();
+        // The vendor framework's interpolator id (0x020800ad) is absent on a plain device; the
+        // platform's fast_out_slow_in curve takes its place.
         interpolator = AnimationUtils.
-                loadInterpolator(getContext(), 34078893);
+                loadInterpolator(getContext(), android.R.interpolator.fast_out_slow_in);
         int color = NotepadUtils.getHighlightColor(context);
         setRangeInThai(context);
         if (color != 0) {

@@ -306,8 +306,9 @@ public class InstallDialog {
     public InstallDialog(Context context, SwipeLayout swipeLayout) {
         this.swipeLayout = swipeLayout;
         this.swipeLayout.addOnDragListener(dragListener);
-        // Resource id of the interpolator shared by the offset, scale and drag animators.
-        interpolator = AnimationUtils.loadInterpolator(context, 34078893);
+        // Interpolator shared by the offset, scale and drag animators. The vendor framework's id
+        // (0x020800ad) is absent on a plain device; the platform's fast_out_slow_in takes its place.
+        interpolator = AnimationUtils.loadInterpolator(context, android.R.interpolator.fast_out_slow_in);
         offsetAnimator = ValueAnimator.ofFloat(0f, 1f);
         offsetAnimator.setInterpolator(interpolator);
         offsetAnimator.setDuration(offsetDuration);

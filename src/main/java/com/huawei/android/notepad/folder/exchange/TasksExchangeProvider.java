@@ -216,7 +216,7 @@ public class TasksExchangeProvider extends BaseContentProvider {
 
         switch (code) {
             case 4:
-                op = FolderManager.getInstance(mContext).queryNoteData(
+                op = FolderManager.getInstance(mContext).queryTaskData(
                         newSelection, newSelectionArgs, realSelection, realSelectionArgs);
                 break;
             case 5:

@@ -1,0 +1,81 @@
+package com.example.android.notepad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.android.notepad.data.NotesDataHelper;
+import com.huawei.notepad.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job A1: the launcher screen lists the notes stored through the app's own provider. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class NotePadActivityTest {
+
+    @Test
+    public void listShowsStoredNotes() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        NotesDataHelper helper = NotesDataHelper.getInstance(context);
+        assertNotNull(helper.insertNote(note("Shopping list")));
+        assertNotNull(helper.insertNote(note("Meeting notes")));
+
+        NotePadActivity activity = Robolectric.buildActivity(NotePadActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        List<String> titles = waitForTitles(list, 2);
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(titles.toString(), titles.contains("Shopping list"));
+        assertTrue(titles.toString(), titles.contains("Meeting notes"));
+        Screenshots.save(activity, "notes_list");
+    }
+
+    private static ContentValues note(String title) {
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("content", title);
+        long now = System.currentTimeMillis();
+        values.put("created", now);
+        values.put("modified", now);
+        return values;
+    }
+
+    /** Lets the list's loader finish, then reads the titles the rows show. */
+    private static List<String> waitForTitles(RecyclerView list, int expected) throws InterruptedException {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 100 && titles.size() < expected; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+            titles.clear();
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView title = list.getChildAt(c).findViewById(R.id.item_title);
+                if (title != null) {
+                    titles.add(title.getText().toString());
+                }
+            }
+        }
+        return titles;
+    }
+}
