@@ -80,6 +80,7 @@ import com.huawei.notepad.asr.base.model.AsrTaskResultFile;
 import com.huawei.notepad.settings.PreferenceUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -831,8 +832,15 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         isDeleted = true;
         quitting = true;
         if (manager.getNoteId() > 0) {
-            // A saved note goes to the recycle bin through the data layer.
-            manager.deleteNote();
+            Noteable note = manager.getNoteData();
+            if (note != null && note.getDeleteFlag()) {
+                // A note already in the recycle bin is removed for good.
+                manager.deleteNote();
+            } else if (context != null) {
+                // A saved note goes to the recycle bin through the data layer.
+                NotesDataHelper.getInstance(context)
+                        .markDeleteNotes(Collections.singletonList(manager.getNoteId()), false);
+            }
         }
         quitEditor();
     }

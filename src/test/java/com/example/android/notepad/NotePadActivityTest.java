@@ -1,22 +1,32 @@
 package com.example.android.notepad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.android.notepad.data.NotePadContract;
 import com.example.android.notepad.data.NotesDataHelper;
+import com.huawei.android.notepad.WelcomeActivity;
+import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +42,14 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NotePadActivityTest {
 
+    @Before
+    public void setUp() {
+        // ActivityUtils drops a second start of the same screen within one second; its last start
+        // is static and outlives the previous test (whose clock is reset), so another start is
+        // recorded first.
+        ActivityUtils.shouldStartActivity(new Intent("test.other.screen"));
+    }
+
     @Test
     public void listShowsStoredNotes() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -43,10 +61,50 @@ public class NotePadActivityTest {
         RecyclerView list = activity.findViewById(R.id.notes_listview);
         List<String> titles = waitForTitles(list, 2);
 
-        assertEquals(2, list.getAdapter().getItemCount());
+        // Notes other tests left in the shared database are listed too.
+        assertEquals(liveNotes(), list.getAdapter().getItemCount());
         assertTrue(titles.toString(), titles.contains("Shopping list"));
         assertTrue(titles.toString(), titles.contains("Meeting notes"));
         Screenshots.save(activity, "notes_list");
+    }
+
+    @Test
+    public void firstStartShowsWelcomeOnceThenTheList() {
+        NotePadActivity first = Robolectric.buildActivity(NotePadActivity.class).setup().get();
+        Intent welcomeIntent = shadowOf(first).getNextStartedActivity();
+        assertNotNull("no welcome screen on the first start", welcomeIntent);
+        assertEquals(WelcomeActivity.class.getName(), welcomeIntent.getComponent().getClassName());
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, welcomeIntent).setup().get();
+        welcomeButton(welcome).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(welcome.isFinishing());
+        assertFalse(first.isFinishing());
+
+        NotePadActivity second = Robolectric.buildActivity(NotePadActivity.class).setup().get();
+        assertNull(shadowOf(second).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingWelcomeWithBackClosesTheList() {
+        NotePadActivity list = Robolectric.buildActivity(NotePadActivity.class).setup().get();
+        Intent welcomeIntent = shadowOf(list).getNextStartedActivity();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, welcomeIntent).setup().get();
+        welcome.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(list.isFinishing());
+    }
+
+    private static View welcomeButton(WelcomeActivity welcome) {
+        ViewGroup content = welcome.findViewById(android.R.id.content);
+        return ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+    }
+
+    private static int liveNotes() {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(NotePadContract.NOTES_LIST_URI, null, null, null, null)) {
+            return cursor == null ? -1 : cursor.getCount();
+        }
     }
 
     private static ContentValues note(String title) {

@@ -12,6 +12,7 @@ import android.content.UriMatcher;
 import android.content.res.AssetFileDescriptor;
 import android.database.AbstractCursor;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -63,6 +64,9 @@ import java.util.HashMap;
  */
 public class NotePadProvider extends BaseContentProvider implements ContentProvider.PipeDataWriter {
     private static final UriMatcher uriMatcher;
+    /** Alerts with the to-do each one belongs to, for the alert queries. */
+    private static final String ALERTS_WITH_TASKS =
+            "alerts LEFT JOIN tasks_table ON alerts.event_id = tasks_table._id";
     private static HashMap<String, String> ALL_PROJECTION_MAP;
     private static final HashMap<String, String> NOTE_PROJECTION_MAP;
     private static ClipDescription PLAIN_TEXT_DESCRIPTION;
@@ -967,14 +971,18 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                 qb.appendWhere(" and tasks_table._id = " + uri.getPathSegments().get(1));
                 break;
             case 51: // ALERTS
-                qb.setTables("alerts");
+                // The alert's projection also names its to-do's columns; an alert saved before its
+                // to-do has none yet, so the to-do is joined on the left.
+                qb.setTables(ALERTS_WITH_TASKS);
                 break;
             case 52: // ALERT_ID
                 if (uri.getPathSegments().size() <= 1) {
                     return null;
                 }
-                qb.setTables("alerts");
-                qb.appendWhere(CommonUtils.newBuilderFrom(" and _id = ").append((String) uri.getPathSegments().get(1)).toString());
+                qb.setTables(ALERTS_WITH_TASKS);
+                userSelection = DatabaseUtils.concatenateWhere("alerts._id = ?", userSelection);
+                selectionArgs = DatabaseUtils.appendSelectionArgs(
+                        new String[] {uri.getPathSegments().get(1)}, selectionArgs);
                 break;
             case 102:
                 qb.setTables("attachment_table");

@@ -6568,6 +6568,8 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 }
             }
         }
+        // A typed change makes the note need a save, and the editor counts its text again.
+        notifyContentChanged();
         refreshState();
         if (element.type == NoteElement.Type.Attachment) {
             // Attachment elements return 16001, one above the character limit, instead of the

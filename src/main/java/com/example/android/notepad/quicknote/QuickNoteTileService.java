@@ -52,6 +52,8 @@ public class QuickNoteTileService extends TileService {
         }
         try {
             Intent intent = new Intent(getApplicationContext(), BaseQuickNoteActivity.class);
+            // Started from the tile's service context, so the activity needs a task of its own.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // Collapses the shade while starting the activity; the event is reported only if the
             // start did not throw.

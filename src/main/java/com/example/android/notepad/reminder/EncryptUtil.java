@@ -212,7 +212,10 @@ public final class EncryptUtil {
             inputStream = new FileInputStream(sourceFile);
             outputStream = new FileOutputStream(destFile);
             Cipher cipher = initAESCipher(keyBytes, iv, Cipher.DECRYPT_MODE);
-
+            if (cipher == null) {
+                HwNotePadLog.error(TAG, "decryptFile cipher not ready");
+                return destFile;
+            }
             cipherOutStream = new CipherOutputStream(outputStream, cipher);
             byte[] cache = new byte[FILE_CACHE_SZIE];
             int nRead;
@@ -302,6 +305,10 @@ public final class EncryptUtil {
         try {
             FileUtils.createFile(destFile, true);
             Cipher cipher = initAESCipher(keyBytes, iv, Cipher.ENCRYPT_MODE);
+            if (cipher == null) {
+                HwNotePadLog.error(TAG, "encryptFile cipher not ready");
+                return;
+            }
             try (FileInputStream inputStream = new FileInputStream(sourceFile);
                  CipherInputStream cipherIn = new CipherInputStream(inputStream, cipher);
                  FileOutputStream outputStream = new FileOutputStream(destFile)) {
@@ -350,8 +357,10 @@ public final class EncryptUtil {
             KeyGenerator keygen = createKgen(keyBytes);
             SecretKey key = keygen.generateKey();
             IvParameterSpec ivParamSpec = new IvParameterSpec(iv);
-            cipher = Cipher.getInstance(AES_CBC_PKCS_5_PADDING);
-            cipher.init(cipherMode, key, ivParamSpec);
+            // Only a cipher whose init succeeded is handed out; on any failure the result is null.
+            Cipher candidate = Cipher.getInstance(AES_CBC_PKCS_5_PADDING);
+            candidate.init(cipherMode, key, ivParamSpec);
+            cipher = candidate;
         } catch (NoSuchAlgorithmException e) {
             HwNotePadLog.error(TAG, "initAESCipher NoSuchAlgorithmException");
         } catch (NoSuchPaddingException e) {

@@ -21,6 +21,8 @@ class LayoutSettledListener implements ViewTreeObserver.OnGlobalLayoutListener {
         if (scrollView.toolLayout != null) {
             scrollView.toolLayout.setTabEnable(false, scrollView.graffitiLayout.getPaintType());
         }
-        observer.removeOnGlobalLayoutListener(this);
+        // The observer taken before the view was attached is merged into the window's one and
+        // dies, so the listener is removed through the view's current observer.
+        scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

@@ -959,7 +959,8 @@ public class AnimationUtils {
     }
 
     public static boolean isFutureTime(long dateMillis) {
-        if (dateMillis - System.currentTimeMillis() < 0) {
+        // True only for a time still ahead of now, as the name and its caller expect.
+        if (dateMillis - System.currentTimeMillis() > 0) {
             return true;
         }
         return false;

@@ -203,7 +203,7 @@ public class CategorySpinnerUtils {
             TextPaint textPaint = new TextPaint();
             Resources res = context.getResources();
             textPaint
-                    .setTextSize(res.getDimension(34472234));
+                    .setTextSize(res.getDimension(R.dimen.textsize_15sp));
             for (int i = 0; i < size; i++) {
                 tagData = tagDataList.get(i);
                 if (isNote) {

@@ -2034,9 +2034,10 @@ public final class NotepadUtils {
         if (view == null) {
             return;
         }
-        Object base = view.getTag(android.R.id.text1);
+        // The base size is kept under an app id: tag keys must be application-specific ids.
+        Object base = view.getTag(com.example.android.notepad.R.id.record_time_vertical);
         float baseSize = base instanceof Float ? (Float) base : view.getTextSize();
-        view.setTag(android.R.id.text1, baseSize);
+        view.setTag(com.example.android.notepad.R.id.record_time_vertical, baseSize);
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, seconds >= SECONDS_PER_HOUR ? baseSize * 0.8f : baseSize);
     }
 

@@ -58,7 +58,7 @@ public class BatchAnimationManager {
                         R.dimen.dimen_24dp),
                 !z ? -context.getResources().getDimensionPixelOffset(R.dimen.dimen_24dp) : context.getResources().getDimensionPixelOffset(R.dimen.dimen_12dp));
         ofInt.setDuration(duration);
-        ofInt.setInterpolator(AnimationUtils.loadInterpolator(context, 34078893));
+        ofInt.setInterpolator(AnimationUtils.loadInterpolator(context, android.R.interpolator.fast_out_slow_in));
         ofInt.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -264,7 +264,7 @@ public class BatchAnimationManager {
             animatorSet.playTogether(createCheckBoxMarginAnimator, ofFloat, createItemSlideAnimator);
         }
         // Interpolator set on the whole set overrides each child's own interpolator.
-        animatorSet.setInterpolator(AnimationUtils.loadInterpolator(context, 34078893));
+        animatorSet.setInterpolator(AnimationUtils.loadInterpolator(context, android.R.interpolator.fast_out_slow_in));
         animatorSet.start();
         // Visibility is set after start; alpha animation drives what is actually seen.
         toDoViewHolder.selectCheckBox.setVisibility(0);
@@ -284,7 +284,7 @@ public class BatchAnimationManager {
         }
         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(toDoViewHolder.selectCheckBox, "alpha", 0.0f, 1.0f);
         ofFloat.setDuration(alphaDuration);
-        animatorSet.setInterpolator(AnimationUtils.loadInterpolator(context, 34078893));
+        animatorSet.setInterpolator(AnimationUtils.loadInterpolator(context, android.R.interpolator.fast_out_slow_in));
         if (z) {
             animatorSet.playTogether(createCheckBoxMarginAnimator, ofFloat);
         } else {

@@ -60,7 +60,9 @@ public class BulletCheckBox extends CheckBox {
         accentColor = NotepadUtils.getThemeColor(getContext(), android.R.attr.colorAccent);
         checkAnimators = new ArrayList<>();
         uncheckAnimators = new ArrayList<>();
-        interpolator = AnimationUtils.loadInterpolator(getContext(), 34078893);
+        // The vendor framework's interpolator id (0x020800ad) is absent on a plain device; the
+        // platform's fast_out_slow_in curve takes its place.
+        interpolator = AnimationUtils.loadInterpolator(getContext(), android.R.interpolator.fast_out_slow_in);
     }
 
     /**

@@ -134,7 +134,7 @@ public class HwGraffitiView extends View implements HandwritingPanel {
             NotepadUtils.getThemeColor(getContext(), 33620157),
             NotepadUtils.getThemeColor(getContext(), 33620156),
             NotepadUtils.getThemeColor(getContext(), 33620161),
-            getContext().getColor(33882538)};
+            getContext().getColor(android.R.color.black)};
     private final int[] strokeWidths = {AppUtils.dpToPx(getContext(), 2.0F),
             AppUtils.dpToPx(getContext(), 4.0F),
             AppUtils.dpToPx(getContext(), 6.0F),

@@ -428,7 +428,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
                             mTagsTipsText.setText(count + "/50");
                             mTagsTipsText
                                 .setTextColor(count >= 50 ? getResources().getColor(R.color.emui_functional_red) : getResources().getColor(R.color.emui_color_gray_5));
-                            mDividerView.setBackgroundColor(count >= 50 ? getColor(33882523) : getColor(R.color.new_todo_list_divider_color));
+                            mDividerView.setBackgroundColor(count >= 50 ? getColor(R.color.emui_functional_red) : getColor(R.color.new_todo_list_divider_color));
                         } else {
                             mTagsTipsText.setVisibility(View.GONE);
                             mDividerView.setBackgroundColor(getColor(R.color.new_todo_list_divider_color));
@@ -606,7 +606,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
                 if (mExistTipsText != null && mDividerView != null && mSaveFolderBtn != null) {
                     mExistTipsText.setVisibility(View.VISIBLE);
                     mExistTipsText.setText(getResources().getString(R.string.text_name_exists_folder));
-                    mDividerView.setBackgroundColor(getResources().getColor(33882523));
+                    mDividerView.setBackgroundColor(getColor(R.color.emui_functional_red));
 
                     mSaveFolderBtn.setEnabled(false);
                     mSaveFolderBtn.setAlpha(0.38f);

@@ -514,7 +514,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
             if (result == RESULT_TAG_EXIST) {
                 mExistTextView.setVisibility(View.VISIBLE);
                 mExistTextView.setText(mIsNote ? getResources().getString(R.string.text_name_exists_note) : getResources().getString(R.string.text_name_exists_todo));
-                mDivider.setBackgroundColor(getResources().getColor(33882523));
+                mDivider.setBackgroundColor(getColor(R.color.emui_functional_red));
                 mSave.setEnabled(false);
                 mSave.setAlpha(0.38F);
                 return;
@@ -680,7 +680,7 @@ public class TagCreateActivity extends BaseWideColorActivity implements View.OnC
                 mTextView.setTextColor(
                         length >= TEXT_TIPS_COLOR_MAX_LENGTH ? getResources().getColor(R.color.emui_functional_red) : getResources().getColor(R.color.emui_color_gray_5));
                 mDivider.setBackgroundColor(
-                        length >= TEXT_TIPS_COLOR_MAX_LENGTH ? getColor(33882523) : getColor(R.color.new_todo_list_divider_color));
+                        length >= TEXT_TIPS_COLOR_MAX_LENGTH ? getColor(R.color.emui_functional_red) : getColor(R.color.new_todo_list_divider_color));
             } else {
                 mTextView.setVisibility(View.GONE);
                 mDivider.setBackgroundColor(getColor(R.color.new_todo_list_divider_color));

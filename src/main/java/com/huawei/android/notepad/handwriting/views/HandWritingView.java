@@ -201,7 +201,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
         this.penColorId = new int[] {NotepadUtils.getThemeColor(getContext(), 33620163),
             NotepadUtils.getThemeColor(getContext(), 33620166), NotepadUtils.getThemeColor(getContext(), 33620159),
             NotepadUtils.getThemeColor(getContext(), 33620157), NotepadUtils.getThemeColor(getContext(), 33620156),
-            NotepadUtils.getThemeColor(getContext(), 33620161), getContext().getColor(33882538)};
+            NotepadUtils.getThemeColor(getContext(), 33620161), getContext().getColor(android.R.color.black)};
         this.strokeSize = new int[] {AppUtils.dpToPx(getContext(), 2.0f), AppUtils.dpToPx(getContext(), 4.0f),
             AppUtils.dpToPx(getContext(), 6.0f), AppUtils.dpToPx(getContext(), 8.0f),
             AppUtils.dpToPx(getContext(), 10.0f)};

@@ -67,7 +67,7 @@ public class ToolLayout extends RelativeLayout {
         this.toolAnimator = new SpringAnimatorFactory();
         // The interpolator resource id is passed as a raw int, so it must exist in the platform
         // resources at runtime.
-        this.interpolator = AnimationUtils.loadInterpolator(getContext(), 34078893);
+        this.interpolator = AnimationUtils.loadInterpolator(getContext(), android.R.interpolator.fast_out_slow_in);
         this.context = context;
         // The shadow setters are looked up by reflection, so on a build without them the view
         // still inflates and only logs an error.
