@@ -2,32 +2,71 @@ package com.example.android.notepad.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemProperties;
+import android.preference.Preference;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.example.android.notepad.R;
 import com.example.android.notepad.util.NotepadUtils;
+import com.huawei.haf.common.utils.ui.ActivityUtils;
 
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job R1: the settings screen starts with its entries, and the watermark text typed there is kept. */
+/** Job R1: the settings screen shows its entries for the device's region, and each tap does its job. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsActivityTest {
+
+    private Locale mLocale;
+
+    @Before
+    public void setUp() {
+        mLocale = Locale.getDefault();
+        ActivityUtils.shouldStartActivity(new Intent("test.other.screen"));
+    }
+
+    @After
+    public void tearDown() {
+        Locale.setDefault(mLocale);
+    }
+
+    /** Taps the row of the given entry in the screen's list, as a user does. */
+    static void tapRow(SettingsActivity activity, Preference preference) {
+        ListView list = activity.getListView();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == preference) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, adapter.getItemId(i));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + preference);
+    }
 
     @Test
     public void watermarkTextIsKept() {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        assertNotNull(activity.getPreferenceScreen());
-        assertEquals(true, activity.getPreferenceScreen().getPreferenceCount() > 0);
-
-        activity.showWatermarkDialog(null);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        tapRow(activity, activity.getPreferenceScreen().getPreference(0));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.watermark_content_edittext)).setText("Team notes");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -36,5 +75,28 @@ public class SettingsActivityTest {
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("Team notes", NotepadUtils.getWatermarkContent(again,
             again.getSharedPreferences("addWatermarkContent", 0)));
+    }
+
+    @Test
+    public void chinaRegionShowsItsEntriesAndTheHotlineDials() {
+        SettingsActivity outside = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertNull(outside.findPreference("hotline"));
+        assertNull(outside.findPreference("inventory"));
+
+        SystemProperties.set("ro.product.locale.region", "CN");
+        Locale.setDefault(Locale.CHINA);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        assertNotNull(activity.findPreference("inventory"));
+        assertNotNull(activity.findPreference("feedback"));
+        Preference hotline = activity.findPreference("hotline");
+        assertNotNull(hotline);
+        // Quick note, lock and sync rest on hosts that are absent here (dock bar, biometrics, cloud).
+        assertNull(activity.findPreference("sync_data_switch"));
+
+        tapRow(activity, hotline);
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(dial);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertTrue(dial.getDataString().startsWith("tel:"));
     }
 }
