@@ -19,6 +19,7 @@ import app.log.HwNotePadLog;
 import com.example.android.notepad.data.Constants;
 import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.Noteable;
+import com.example.android.notepad.data.NotePadContract;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.TagData;
 import com.example.android.notepad.note.NoteElement;
@@ -905,8 +906,9 @@ public class HiVoiceInteraction implements Constants {
                         null);
                 HwNotePadLog.debug(TAG, "query note search text: " + searchText);
                 select = NotesDataHelper.getSearchTextAndFileNameSelection();
-                List<Noteable> result = notesDataHelper.queryNotes(select,
-                        arg, null);
+                // The search selection reads the contents table, which the inner-search uri joins.
+                List<Noteable> result = notesDataHelper.queryNotes(NotePadContract.INNER_SEARCH_URI,
+                        null, select, arg, null);
                 result = result.stream()
                         .filter(NoUuidNoteCheck.INSTANCE)
                         .collect(Collectors.toList());

@@ -8,7 +8,8 @@ import com.huawei.android.notepad.utils.NoteCompatUtil;
 import java.util.function.Predicate;
 
 /**
- * Accepts notes with locked data but no data uuid that are not backup notes.
+ * Accepts notes that are not locked (no locked data, or locked data without a data uuid) and are
+ * not backup notes.
  *
  */
 public final class NoUuidNoteCheck implements Predicate<Noteable> {
@@ -20,8 +21,8 @@ public final class NoUuidNoteCheck implements Predicate<Noteable> {
     @Override
     public boolean test(Noteable noteable) {
         // Same rule as NoUuidNoteFilter; the two must be changed together to stay consistent.
-        return noteable.getLockedData() != null
-            && TextUtils.isEmpty(noteable.getLockedData().getDataUuid())
+        return (noteable.getLockedData() == null
+            || TextUtils.isEmpty(noteable.getLockedData().getDataUuid()))
             && !NoteCompatUtil.isBackupNote(noteable);
     }
 }

@@ -8,7 +8,8 @@ import com.huawei.android.notepad.utils.NoteCompatUtil;
 import java.util.function.Predicate;
 
 /**
- * Accepts notes with locked data but no data uuid that are not backup notes.
+ * Accepts notes that are not locked (no locked data, or locked data without a data uuid) and are
+ * not backup notes.
  *
  */
 public final class NoUuidNoteFilter implements Predicate<Noteable> {
@@ -19,9 +20,7 @@ public final class NoUuidNoteFilter implements Predicate<Noteable> {
 
     @Override
     public boolean test(Noteable note) {
-        // getLockedData is called twice; both calls must return the same object for the check to
-        // mean anything.
-        return (note.getLockedData() != null && TextUtils.isEmpty(note.getLockedData().getDataUuid()))
+        return (note.getLockedData() == null || TextUtils.isEmpty(note.getLockedData().getDataUuid()))
             && !NoteCompatUtil.isBackupNote(note);
     }
 }
