@@ -2,6 +2,7 @@ package com.example.android.notepad.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -21,6 +22,8 @@ public class NotesBackupContentProviderTest {
 
     @Test
     public void backupQueryListsTheItemsAndNoteItemsHoldTheNotes() {
+        // The backup app holds the provider's permission.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.huawei.notepad.provider.readPermission");
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
         values.put("title", "Backup me");
