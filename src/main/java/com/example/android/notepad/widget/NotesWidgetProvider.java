@@ -11,12 +11,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.RemoteViews;
 
+import com.example.android.notepad.NoteEditor;
+
 import app.log.HwNotePadLog;
 import com.huawei.notepad.R;
 
 /**
- * The home-screen notes widget: binds each widget's list to NotesWidgetService, opens the notes
- * app from the empty view and tells the widgets to reload when the notes change.
+ * The home-screen notes widget: binds each widget's list to NotesWidgetService and its add button
+ * to a new note, opens the notes app from the empty view and tells the widgets to reload when the
+ * notes change.
  */
 public class NotesWidgetProvider extends AppWidgetProvider {
     /**
@@ -52,6 +55,14 @@ public class NotesWidgetProvider extends AppWidgetProvider {
         PendingIntent template = PendingIntent.getActivity(context, appWidgetId, new Intent(),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         views.setPendingIntentTemplate(R.id.note_list, template);
+        // The add button opens a new note; "from" tells the editor it came from this widget.
+        Intent addIntent = new Intent("android.huawei.intent.action.note.edit");
+        addIntent.setClass(context, NoteEditor.class);
+        addIntent.putExtra("mode", 1);
+        addIntent.putExtra("from", 1);
+        addIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        views.setOnClickPendingIntent(R.id.widget_add_note, PendingIntent.getActivity(context, -appWidgetId - 1,
+                addIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         return views;
     }
 

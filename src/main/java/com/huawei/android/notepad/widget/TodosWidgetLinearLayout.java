@@ -19,6 +19,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.LinearLayout;
+import android.widget.RemoteViews;
 
 import androidx.core.content.ContextCompat;
 
@@ -34,8 +35,10 @@ import huawei.android.widget.effect.engine.HwBlurEngine;
 import app.log.HwNotePadLog;
 /**
  * Layout that draws a blurred, saturated crop of the static wallpaper behind its children, or a
- * fixed background when the wallpaper is live.
+ * fixed background when the wallpaper is live. It is the root of the to-dos widget's layout, so the
+ * launcher may inflate it from the widget's RemoteViews.
  */
+@RemoteViews.RemoteView
 public class TodosWidgetLinearLayout extends LinearLayout {
     private static final String TAG = "TodosWidgetLinearLayout";
     /**

@@ -9,11 +9,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.RemoteViews;
 
+import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
+import com.example.android.notepad.quicknote.task.TaskDataHelper;
+import com.example.android.notepad.util.EventReporter;
+import com.example.android.notepad.util.NotepadUtils;
+import com.huawei.android.notepad.notification.NotificationHelper;
+import com.huawei.android.notepad.views.TodoCreateActivity;
+import app.common.util.AppUtils;
+
 import app.log.HwNotePadLog;
 import com.huawei.notepad.R;
 
 /**
- * The home-screen to-dos widget: binds each widget's list to TodosWidgetService, opens the app
+ * The home-screen to-dos widget: binds each widget's list to TodosWidgetService and its add button
+ * to a new to-do, takes the rows' taps (open a to-do, check one off, view more), opens the app
  * from the empty view and tells the widgets to reload when the to-dos change.
  */
 public class TodosWidgetProvider extends AppWidgetProvider {
@@ -23,6 +32,10 @@ public class TodosWidgetProvider extends AppWidgetProvider {
     public static final int WIDGET_FLAG = 2;
 
     private static final String TAG = "TodosWidgetProvider";
+
+    private static final String ACTION_TODO_COMPLETED = "android.huawei.intent.action.TODO_CPMPLETED";
+
+    private static final String ACTION_TODO_OPEN = "android.huawei.intent.action.todo.widget";
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -42,10 +55,16 @@ public class TodosWidgetProvider extends AppWidgetProvider {
         serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
         views.setRemoteAdapter(R.id.todos_list, serviceIntent);
         views.setEmptyView(R.id.todos_list, R.id.no_todos);
-        // Each row fills in its action and to-do; the template itself is empty.
-        PendingIntent template = PendingIntent.getActivity(context, appWidgetId, new Intent(),
+        // Each row fills in its action and to-do; the template brings them back to this provider,
+        // which checks a to-do off here and starts the screen for the other taps.
+        PendingIntent template = PendingIntent.getBroadcast(context, appWidgetId,
+                new Intent(context, TodosWidgetProvider.class),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         views.setPendingIntentTemplate(R.id.todos_list, template);
+        Intent addIntent = new Intent(context, TodoCreateActivity.class);
+        addIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        views.setOnClickPendingIntent(R.id.widget_add_todo, PendingIntent.getActivity(context, -appWidgetId - 1,
+                addIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         return views;
     }
 
@@ -57,13 +76,38 @@ public class TodosWidgetProvider extends AppWidgetProvider {
         }
         String action = intent.getAction();
         HwNotePadLog.info(TAG, "onReceive action: " + action);
-        if (Intent.ACTION_MAIN.equals(action)) {
+        if (ACTION_TODO_COMPLETED.equals(action)) {
+            completeTodo(context, AppUtils.getSafeLongExtra(intent, "todo_data_key", -1L));
+        } else if (ACTION_TODO_OPEN.equals(action)
+                || AppUtils.getSafeBooleanExtra(intent, "widgetViewMore", false)) {
+            // A row or "more" tap: the same intent, now for the screen that takes it.
+            Intent open = new Intent(intent);
+            open.setComponent(null);
+            open.setPackage(context.getPackageName());
+            open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            NotepadUtils.startActivitySafely(context, open);
+        } else if (Intent.ACTION_MAIN.equals(action)) {
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             if (launch != null) {
                 launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(launch);
             }
         }
+    }
+
+    private static void completeTodo(Context context, long taskId) {
+        TaskDataHelper dataHelper = TaskDataHelper.getInstance(context);
+        TaskNoteData data = dataHelper.queryTaskNoteById(taskId);
+        if (data == null) {
+            HwNotePadLog.warn(TAG, "completeTodo: no to-do " + taskId);
+            return;
+        }
+        data.setComplete(1);
+        NotepadUtils.setTodoDataChanged(true);
+        dataHelper.insertOrUpdateTaskWithBatch(data);
+        NotificationHelper.cancelNotification(context, data.getId());
+        EventReporter.reportTodoWidgetCompleted(context);
+        notifyDatasetChanged(context);
     }
 
     /**
