@@ -4,23 +4,48 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemProperties;
+import android.preference.Preference;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.example.android.notepad.featureflags.FeatureSupport;
+import com.example.android.notepad.quicknote.floatwindow.FloatWindowService;
+import com.example.android.notepad.reminder.RemindUtils;
+import com.example.android.notepad.settings.QuickNoteSettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job G1: the quick-note panel saves what is typed, offers no save for blanks, and clears on request. */
+/**
+ * Jobs G1 and G3: the quick-note panel saves what is typed, offers no save for blanks and clears on
+ * request; its bubble shows when switched on.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuickNoteActivityTest {
@@ -78,5 +103,54 @@ public class QuickNoteActivityTest {
         assertEquals("", edit.getText().toString());
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.option_container).getVisibility());
         controller.destroy();
+    }
+
+    private static void tapRow(ListView list, String key) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + key);
+    }
+
+    /** Job G3: with the overlay permission, switching the bubble on shows it, and off removes it. */
+    @Test
+    public void bubbleShowsWhenSwitchedOnAndGoesWhenSwitchedOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        // A mainland device with the speech engine installed supports the quick note.
+        SystemProperties.set("ro.product.locale.language", "zh");
+        SystemProperties.set("ro.product.locale.region", "CN");
+        ReflectionHelpers.setStaticField(FeatureSupport.class, "smartNoteState", -1);
+        ReflectionHelpers.setStaticField(RemindUtils.class, "sIsMainlandBuildVersion", -1);
+        PackageInfo engine = new PackageInfo();
+        engine.packageName = "com.huawei.hiai";
+        engine.applicationInfo = new ApplicationInfo();
+        engine.applicationInfo.packageName = "com.huawei.hiai";
+        shadowOf(app.getPackageManager()).installPackage(engine);
+        shadowOf(app).grantPermissions(Manifest.permission.SYSTEM_ALERT_WINDOW);
+        ShadowSettings.setCanDrawOverlays(true);
+
+        QuickNoteSettingsActivity settings = Robolectric.buildActivity(QuickNoteSettingsActivity.class).setup().visible().get();
+        ListView list = settings.findViewById(android.R.id.list);
+        tapRow(list, "quick_note_switch");
+
+        // The system's quick-note host binds the bubble's service with the start action.
+        Intent start = new Intent("com.example.android.notepad.quicknote.start").setPackage(app.getPackageName());
+        ResolveInfo service = app.getPackageManager().resolveService(start, 0);
+        assertEquals(FloatWindowService.class.getName(), service.serviceInfo.name);
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        int screens = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().size();
+        ServiceController<FloatWindowService> bubble = Robolectric.buildService(FloatWindowService.class, start).create().bind();
+        idle();
+        assertEquals(screens + 1, ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().size());
+
+        tapRow(list, "quick_note_switch");
+        bubble.unbind();
+        idle();
+        assertEquals(screens, ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().size());
     }
 }
