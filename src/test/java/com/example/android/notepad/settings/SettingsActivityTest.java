@@ -30,8 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job R1: the settings screen shows its entries for the device's region, and each tap does its job. */
+/** Jobs R1 and S1: the settings screen shows its entries for the device's region, and each tap does its job. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsActivityTest {
@@ -98,5 +99,21 @@ public class SettingsActivityTest {
         assertNotNull(dial);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertTrue(dial.getDataString().startsWith("tel:"));
+    }
+
+    /** Job S1: with the feedback server absent, the entry says there is no network and opens nothing. */
+    @Test
+    public void feedbackWithoutServerShowsNoNetworkToast() {
+        SystemProperties.set("ro.product.locale.region", "CN");
+        Locale.setDefault(Locale.CHINA);
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        tapRow(activity, activity.findPreference("feedback"));
+        // The first time, the user agrees to go online.
+        AlertDialog consent = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(activity.getString(R.string.feedback_internet_problem_content), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
