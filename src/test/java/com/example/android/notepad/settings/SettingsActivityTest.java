@@ -7,16 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.SystemProperties;
 import android.preference.Preference;
+import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.example.android.notepad.R;
+import com.example.android.notepad.settings.services.asr.VoiceTextPrivacyStatementV2Activity;
 import com.example.android.notepad.util.NotepadUtils;
+import com.huawei.notepad.settings.PreferenceUtil;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 
 import java.util.Locale;
@@ -27,12 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs R1 and S1: the settings screen shows its entries for the device's region, and each tap does its job. */
+/** Jobs R1, R2 and S1: the settings screen shows its entries for the device's region, and each tap does its job. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsActivityTest {
@@ -115,5 +124,40 @@ public class SettingsActivityTest {
 
         assertEquals(activity.getString(R.string.feedback_internet_problem_content), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /**
+     * Job R2: the voice privacy page loads while its version query meets no server, and
+     * withdrawing consent there clears the consent stored; with no network it shows its
+     * no-network state.
+     */
+    @Test
+    public void privacyPageWithdrawsConsentAndShowsItsNoNetworkState() {
+        Context context = RuntimeEnvironment.getApplication();
+        // A device past its first-start setup, whose user agreed to voice-to-text before.
+        Settings.Global.putInt(context.getContentResolver(), "device_provisioned", 1);
+        PreferenceUtil.getCommonPreferences(context).edit().putInt("voice_to_text_agreement", 1).commit();
+        ConnectivityManager network = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        Intent open = new Intent(context, VoiceTextPrivacyStatementV2Activity.class);
+        VoiceTextPrivacyStatementV2Activity page = Robolectric.buildActivity(VoiceTextPrivacyStatementV2Activity.class,
+            open).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        View withdrawButton = page.findViewById(R.id.disable_button);
+        assertTrue(withdrawButton.isShown());
+        withdrawButton.performClick();
+        AlertDialog withdraw = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        withdraw.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, PreferenceUtil.getCommonPreferences(context).getInt("voice_to_text_agreement", 0));
+        assertTrue(page.isFinishing());
+
+        shadowOf(network).setActiveNetworkInfo(null);
+        shadowOf(network).setDefaultNetworkActive(false);
+        VoiceTextPrivacyStatementV2Activity offline = Robolectric.buildActivity(VoiceTextPrivacyStatementV2Activity.class,
+            open).setup().visible().get();
+        assertTrue(offline.findViewById(R.id.err_layout).isShown());
     }
 }
