@@ -1,0 +1,161 @@
+package com.example.android.notepad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.example.android.notepad.data.Noteable;
+import com.example.android.notepad.data.NotesDataHelper;
+import com.example.android.notepad.note.NoteElement;
+import com.example.android.notepad.reminder.EncryptUtil;
+import com.huawei.android.notepad.hishare.HiShareKeys;
+import com.huawei.featurelayer.featureframework.view.FeatureFrameworkDownloaderActivity;
+import com.huawei.haf.common.utils.ui.ActivityUtils;
+import com.huawei.notepad.R;
+import com.huawei.notepad.asr.base.service.impl.AsrTaskServiceStubImpl;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import okhttp3.HttpUrl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Issue 14: the controls a job taps show, and resources read as data work. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ResourcesShowTest {
+
+    @Before
+    public void setUp() {
+        ActivityUtils.shouldStartActivity(new Intent("test.other.screen"));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+    }
+
+    private static void assertShows(View root, int id, String name) {
+        View view = root.findViewById(id);
+        assertNotNull(name + " missing", view);
+        StringBuilder chain = new StringBuilder();
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            chain.append(' ').append(v.getClass().getSimpleName()).append(':').append(v.getVisibility())
+                    .append(':').append(v.getHeight());
+        }
+        assertTrue(name + " not shown:" + chain, view.isShown());
+        assertTrue(name + " has no size: " + view.getWidth() + "x" + view.getHeight(),
+                view.getWidth() > 0 && view.getHeight() > 0);
+        boolean art = view.getBackground() != null
+                || (view instanceof ImageView && ((ImageView) view).getDrawable() != null);
+        assertTrue(name + " draws nothing", art);
+    }
+
+    @Test
+    public void listControlsShowAndNewNoteOpensEditor() throws Exception {
+        NotePadActivity activity = Robolectric.buildActivity(NotePadActivity.class).setup().get();
+        shadowOf(activity).getNextStartedActivity(); // the welcome screen of a first start
+        ShadowLooper.idleMainLooper();
+        View root = activity.getWindow().getDecorView();
+        Screenshots.save(activity, "res_notes_list");
+        assertShows(root, R.id.notes_new_note, "new-note button");
+        assertShows(root, R.id.notes_more_button, "more button");
+        assertShows(root, R.id.notes_folder_button, "folder button");
+        assertShows(root, R.id.search_layout, "search bar");
+
+        root.findViewById(R.id.notes_new_note).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the new-note button started nothing", started);
+        assertEquals(NoteEditor.class.getName(),
+                activity.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+
+        root.findViewById(R.id.search_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue("the search bar opened no search field", root.findViewById(R.id.notes_search_edit).isShown());
+    }
+
+    @Test
+    public void editorToolbarShows() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        NoteEditor editor = Robolectric.buildActivity(NoteEditor.class,
+                editIntent(context).putExtra("mode", 1)).setup().get();
+        ShadowLooper.idleMainLooper();
+        View root = editor.getWindow().getDecorView();
+        Screenshots.save(editor, "res_editor");
+        assertShows(root, R.id.bottom_toolbar_graffiti, "handwriting button");
+    }
+
+    private static Intent editIntent(Context context) {
+        return new Intent("android.huawei.intent.action.note.edit").setClass(context, NoteEditor.class);
+    }
+
+    @Test
+    public void featureDownloadDialogShowsItsWords() {
+        Context context = RuntimeEnvironment.getApplication();
+        FeatureFrameworkDownloaderActivity.startDownloadedDialog(context, true);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(context.getPackageManager().resolveActivity(started, 0));
+        Robolectric.buildActivity(FeatureFrameworkDownloaderActivity.class, started).setup();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("Update", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Cancel", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    @Test
+    public void dataStringsWork() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // Server URLs parse and lead to this machine.
+        for (int id : new int[] {R.string.version_url, R.string.hianalytics_url, R.string.base_cloud_url}) {
+            HttpUrl url = HttpUrl.parse(context.getString(id));
+            assertNotNull(context.getString(id), url);
+            assertEquals("127.0.0.1", url.host());
+        }
+        // The hotline dials a number.
+        Uri tel = Uri.parse("tel:" + context.getString(R.string.customer_hotline));
+        assertTrue(tel.getSchemeSpecificPart(), tel.getSchemeSpecificPart().matches("[0-9+ -]+"));
+        // The voice service falls back to its own default.
+        assertEquals(AsrTaskServiceStubImpl.class, AsrTaskServiceStubImpl.getInstance(context).getClass());
+        // A string filled with arguments shows them.
+        assertTrue(context.getString(R.string.attachment_total_num_exceed, 50).contains("50"));
+
+        // The share work key and iv pack and unpack a file through the share cipher (the root
+        // key is the test's own).
+        byte[] key = HiShareKeys.encryptAes(EncryptUtil.asBin(context.getString(R.string.notepad_share_work_key)),
+                "test-root-key", "0123456789abcdef");
+        byte[] iv = HiShareKeys.encryptAes(EncryptUtil.asBin(context.getString(R.string.notepad_share_work_iv)),
+                "test-root-key", "0123456789abcdef");
+        File dir = context.getCacheDir();
+        File plain = new File(dir, "note.zip");
+        Files.write(plain.toPath(), "note body".getBytes(StandardCharsets.UTF_8));
+        File packed = new File(dir, "note.hdoc");
+        File unpacked = new File(dir, "back.zip");
+        EncryptUtil.encryptFile(key, iv, plain.getPath(), packed.getPath());
+        assertTrue("nothing packed", packed.length() > 0);
+        EncryptUtil.decryptFile(key, iv, packed.getPath(), unpacked.getPath());
+        assertEquals("note body", new String(Files.readAllBytes(unpacked.toPath()), StandardCharsets.UTF_8));
+    }
+}
