@@ -54,7 +54,7 @@ public class TextStyleManager {
             R.color.font_emui_color_gray_10};
 
     private static final int[] paletteIds = {33620163, 33620166,
-            33620159, 33620157, 33620156, 33620161, 33882538,
+            33620159, 33620157, 33620156, 33620161, R.color.emui_color_gray_10,
     };
 
     private static final StyleInfo globalStyle = new StyleInfo();
