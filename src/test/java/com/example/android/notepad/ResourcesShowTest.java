@@ -112,6 +112,21 @@ public class ResourcesShowTest {
     }
 
     @Test
+    public void quickNoteButtonsShowAndSaveOnlyWithContent() throws Exception {
+        QuickNoteActivity activity = Robolectric.buildActivity(QuickNoteActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        View root = activity.getWindow().getDecorView();
+        Screenshots.save(activity, "res_quick_note");
+        assertShows(root, R.id.btn_camera, "camera button");
+        assertShows(root, R.id.btn_images, "gallery button");
+        // An empty note offers no save; typed text does.
+        assertTrue("an empty note offers to be saved", !root.findViewById(R.id.complete).isShown());
+        ((EditText) root.findViewById(R.id.note_edit)).setText("Call the plumber");
+        ShadowLooper.idleMainLooper();
+        assertTrue("typed text offers no save", root.findViewById(R.id.complete).isShown());
+    }
+
+    @Test
     public void featureDownloadDialogShowsItsWords() {
         Context context = RuntimeEnvironment.getApplication();
         FeatureFrameworkDownloaderActivity.startDownloadedDialog(context, true);
