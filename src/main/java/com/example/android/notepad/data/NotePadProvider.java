@@ -981,8 +981,8 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                 }
                 qb.setTables(ALERTS_WITH_TASKS);
                 userSelection = DatabaseUtils.concatenateWhere("alerts._id = ?", userSelection);
-                selectionArgs = DatabaseUtils.appendSelectionArgs(
-                        new String[] {uri.getPathSegments().get(1)}, selectionArgs);
+                selectionArgs = DatabaseUtils.appendSelectionArgs(new String[] {uri.getPathSegments().get(1)},
+                        selectionArgs == null ? new String[0] : selectionArgs);
                 break;
             case 102:
                 qb.setTables("attachment_table");
