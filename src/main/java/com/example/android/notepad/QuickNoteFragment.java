@@ -2192,7 +2192,7 @@ public class QuickNoteFragment extends Fragment
             EventReporter.reportSuDeleteMediaFile(getActivity());
             SpannableStringBuilder builder =
                     new SpannableStringBuilder(mAppContext.getString(R.string.Dialog_NoteDetail_Delete));
-            builder.setSpan(new ForegroundColorSpan(mAppContext.getColor(33882523)), 0, builder.length(),
+            builder.setSpan(new ForegroundColorSpan(mAppContext.getColor(R.color.emui_functional_red)), 0, builder.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             mDeleteMediaDialog = new AlertDialog.Builder(mActivity, getDialogStyle())
                     .setMessage(R.string.dialog_quick_record_delete)
@@ -2212,7 +2212,7 @@ public class QuickNoteFragment extends Fragment
         if (mAppContext != null) {
             SpannableStringBuilder builder =
                     new SpannableStringBuilder(mAppContext.getString(R.string.btn_quick_record_empty));
-            builder.setSpan(new ForegroundColorSpan(mAppContext.getColor(33882523)), 0, builder.length(),
+            builder.setSpan(new ForegroundColorSpan(mAppContext.getColor(R.color.emui_functional_red)), 0, builder.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             mEmptyDialog = new AlertDialog.Builder(mActivity, getDialogStyle())
                     .setMessage(mAppContext.getString(R.string.dialog_quick_record_empty))

@@ -34,7 +34,7 @@ public class GuideLinearLayout extends LinearLayout {
             getContext().getColor(R.color.emui_color_2),
             getContext().getColor(R.color.emui_color_1),
             getContext().getColor(R.color.emui_color_6),
-            getContext().getColor(33882538),
+            getContext().getColor(R.color.emui_color_gray_10),
     };
 
     private static final int[] colorIds = new int[]{

@@ -60,11 +60,11 @@ public class ReminderNote extends NoteElement {
     // type 1: time reminder, type 2: location reminder, type 3: trip reminder
     private void updateView(Context context) {
         int colorId;
-        // Expired reminders are drawn in gray; all others use the fixed color resource id below.
+        // Expired reminders are drawn in gray, all others in blue.
         if (Reminder.isExpired(context, reminder)) {
             colorId = R.color.emui_color_gray_7;
         } else {
-            colorId = 33882525;
+            colorId = R.color.emui_functional_blue;
         }
         int type = reminder.getType();
         // Types other than 1, 2 and 3 leave every view as it was.

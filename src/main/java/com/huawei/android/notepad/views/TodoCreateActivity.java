@@ -934,7 +934,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
         if (isExpired) {
             textColor = R.color.emui_color_gray_7;
         } else {
-            textColor = 33882525;
+            textColor = R.color.emui_functional_blue;
         }
         // Any type other than a time reminder (1) resets repeat to index 0 and hides the repeat
         // row.
@@ -1499,7 +1499,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
                 SpannableStringBuilder deleteBuilder = new SpannableStringBuilder(
                         getResources().getString(R.string.Dialog_NoteDetail_Delete));
                 deleteBuilder.setSpan(
-                        new ForegroundColorSpan(getColor(33882523)),
+                        new ForegroundColorSpan(getColor(R.color.emui_functional_red)),
                         0, deleteBuilder.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 deleteTextView.setText(getResources().getString(R.string.dialog_quick_record_delete));

@@ -619,7 +619,7 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
         }
         // 系统资源中的颜色ID
         mUnAgreeDialog.getButton(AlertDialog.BUTTON_POSITIVE)
-            .setTextColor(getColor(33882523));
+            .setTextColor(getColor(R.color.emui_functional_red));
     }
 
     @Override

@@ -2144,8 +2144,8 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
                 TextView textView = (TextView) dialogView.findViewById(R.id.confirm_delete);
                 SpannableStringBuilder builder = new SpannableStringBuilder(
                         context.getResources().getString(R.string.btn_quick_record_empty));
-                // 33882523 is a color resource id used as given for the confirm button text.
-                ForegroundColorSpan redSpan = new ForegroundColorSpan(context.getColor(33882523));
+                // The confirm button text is red.
+                ForegroundColorSpan redSpan = new ForegroundColorSpan(context.getColor(R.color.emui_functional_red));
                 builder.setSpan(redSpan, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textView.setText(context.getResources().getString(R.string.dialog_quick_record_empty));
                 dialog = new AlertDialog.Builder(this.context).setView(dialogView)

@@ -244,7 +244,7 @@ public class LocationServiceNoticeActivity extends BaseCurvedScreenActivity {
             // The confirm label is coloured with a fixed colour resource.
             String cancel = getString(R.string.Dialog_EditNote_UnsupportedOK);
             SpannableStringBuilder colorSpanStyle = new SpannableStringBuilder(cancel);
-            colorSpanStyle.setSpan(new ForegroundColorSpan(getColor(33882523)), 0,
+            colorSpanStyle.setSpan(new ForegroundColorSpan(getColor(R.color.emui_functional_red)), 0,
                     colorSpanStyle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             new AlertDialog.Builder(this)
                     .setTitle(R.string.settings_service_notice_agree_cancel)
