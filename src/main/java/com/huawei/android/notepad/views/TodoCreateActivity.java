@@ -1133,7 +1133,8 @@ public class TodoCreateActivity extends BaseWideColorActivity
         if (DeviceUtils.isRestrictedUiMode(this)) {
             recordButton.setVisibility(View.GONE);
         } else {
-            recordButton.setVisibility(getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE) ? View.VISIBLE : View.GONE);
+            recordButton.setVisibility(getPackageManager().hasSystemFeature(PackageManager.FEATURE_MICROPHONE)
+                    && FeatureSupport.isSmartNoteSupported(this) ? View.VISIBLE : View.GONE);
         }
         importantButton.setVisibility(View.VISIBLE);
     }
