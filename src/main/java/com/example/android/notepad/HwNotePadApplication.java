@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import app.log.HwNotePadLog;
 
 import com.example.android.notepad.util.BitmapLruCache;
+import com.huawei.android.notepad.notification.NotificationHelper;
 import com.huawei.android.pc.HwPCManagerEx;
 import com.huawei.featurelayer.featureframework.FeatureLoader;
 import com.huawei.featurelayer.sharedfeature.stylus.tools.IHwSelectionData;
@@ -102,6 +103,13 @@ public class HwNotePadApplication extends BaseApplication {
             }
         }
         return sPrimaryCache;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        NotificationHelper.createNotificationChannel(this);
+        NotificationHelper.createNotificationChannelForGameMode(this);
     }
 
     @Override
