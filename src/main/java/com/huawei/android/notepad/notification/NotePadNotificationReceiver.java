@@ -161,6 +161,10 @@ public class NotePadNotificationReceiver extends BroadcastReceiver {
             if (intent.getBooleanExtra(INTENT_EXTRA_RECORD_NOTIFICATION, false)) {
                 HwAIAgent.getInstance().isRecognizing();
             }
+        } else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
+            HwNotePadLog.info(TAG, "action: boot completed");
+            context.startService(new Intent(context, NotePadAlertIntentService.class)
+                    .setAction("ACTION_BOOT_COMPLETE_RESET_ALLUNNOTIFY_ALERTS"));
         } else {
             HwNotePadLog.info(TAG, "onReceive ignore");
         }
