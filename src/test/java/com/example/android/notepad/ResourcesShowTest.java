@@ -25,6 +25,7 @@ import com.huawei.featurelayer.featureframework.view.FeatureFrameworkDownloaderA
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
 import com.huawei.notepad.asr.base.service.impl.AsrTaskServiceStubImpl;
+import com.huawei.notepad.resource.ResourceIds;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -144,7 +145,7 @@ public class ResourcesShowTest {
     public void dataStringsWork() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // Server URLs parse and lead to this machine.
-        for (int id : new int[] {R.string.version_url, R.string.hianalytics_url, R.string.base_cloud_url}) {
+        for (int id : new int[] {R.string.version_url, ResourceIds.hianalytics_url, ResourceIds.base_cloud_url}) {
             HttpUrl url = HttpUrl.parse(context.getString(id));
             assertNotNull(context.getString(id), url);
             assertEquals("127.0.0.1", url.host());
@@ -152,7 +153,8 @@ public class ResourcesShowTest {
         // The hotline dials a number.
         Uri tel = Uri.parse("tel:" + context.getString(R.string.customer_hotline));
         assertTrue(tel.getSchemeSpecificPart(), tel.getSchemeSpecificPart().matches("[0-9+ -]+"));
-        // The voice service falls back to its own default.
+        // The voice service falls back to its own default: the class name it reads by number is empty.
+        assertEquals("", context.getString(ResourceIds.asr_service_class));
         assertEquals(AsrTaskServiceStubImpl.class, AsrTaskServiceStubImpl.getInstance(context).getClass());
         // A string filled with arguments shows them.
         assertTrue(context.getString(R.string.attachment_total_num_exceed, 50).contains("50"));
