@@ -106,6 +106,8 @@ public class ResourcesShowTest {
         View root = editor.getWindow().getDecorView();
         Screenshots.save(editor, "res_editor");
         assertShows(root, R.id.bottom_toolbar_graffiti, "handwriting button");
+        View row = root.findViewById(R.id.bottom_toolbar_scroll);
+        assertTrue("the text tools row has no width", row.isShown() && row.getWidth() > 0);
     }
 
     private static Intent editIntent(Context context) {
