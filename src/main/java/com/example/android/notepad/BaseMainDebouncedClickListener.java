@@ -28,7 +28,7 @@ public final class BaseMainDebouncedClickListener implements View.OnClickListene
                 return;
             }
         }
-        baseMainListFragment.startEditor(baseMainListFragment.clickEnabled && FeatureSupport.hasHandwriting, false, null);
+        baseMainListFragment.startEditor(baseMainListFragment.stylusInput && FeatureSupport.hasHandwriting, false, null);
         // Time is recorded only for handled clicks, so dropped clicks do not extend the window.
         baseMainListFragment.lastClickTime = currentTimeMillis;
     }

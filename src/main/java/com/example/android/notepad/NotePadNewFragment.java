@@ -221,6 +221,8 @@ public class NotePadNewFragment extends BaseMainListFragment {
             listView.setLayoutManager(new LinearLayoutManager(activity));
             listView.setAdapter(noteAdapter);
             listView.setNotePadFragment(this);
+            listView.setCurrentContentAdapter(noteAdapter);
+            listView.setSearchViewWrap(searchView);
             listView.addOnItemTouchListener(new NoteItemTouchHelper(this, listView));
             listView.addOnScrollListener(new NotesScrollListener(this));
             listView.setOnTouchListener(new NoteTouchListener(this));
@@ -228,6 +230,8 @@ public class NotePadNewFragment extends BaseMainListFragment {
         }
         if (gridView != null) {
             gridView.setNotePadFragment(this);
+            gridView.setCurrentContentAdapter(noteAdapter);
+            gridView.setSearchViewWrap(searchView);
             gridView.addOnItemTouchListener(new NotePadTouchCallback(this, gridView));
             gridView.addOnScrollListener(new NotePadScrollListener(this));
             gridView.getViewTreeObserver().addOnPreDrawListener(new GridLayoutPreDrawListener(this));

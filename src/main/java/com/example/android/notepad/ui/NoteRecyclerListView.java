@@ -384,8 +384,6 @@ public class NoteRecyclerListView extends NotePadRollBackRecyclerView {
 
             // 判断是否达到底部
             int childCount = getChildCount();
-            // This dereferences the adapter without a check, so setCurrentContentAdapter must be
-            // called before the first touch.
             int itemCount = adapter.getItemCount();
             isAtEnd = (childCount < itemCount) || (childCount > 0
                     && getChildAt(childCount - 1).getBottom() >= getBottom());

@@ -1,0 +1,132 @@
+package com.example.android.notepad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.android.notepad.data.NotePadContract;
+import com.example.android.notepad.data.NotesDataHelper;
+import com.huawei.android.notepad.WelcomeActivity;
+import com.huawei.haf.common.utils.ui.ActivityUtils;
+import com.huawei.notepad.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Jobs A3, A5, A6, A7, A8: the notes list by touch, from the launched main screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class NotesListTouchTest {
+
+    @Before
+    public void setUp() {
+        ActivityUtils.shouldStartActivity(new Intent("test.other.screen"));
+    }
+
+    @Test
+    public void tapOnRowOpensTheNoteInTheEditor() throws Exception {
+        long id = insert("Shopping list", "milk and bread");
+        NotePadActivity activity = launch();
+        View row = findRow(activity, "Shopping list");
+        assertNotNull("the note is not listed", row);
+        Screenshots.save(activity, "notes_touch");
+
+        tap(activity, row);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no editor was started", started);
+        assertEquals(NoteEditor.class.getName(), started.getComponent().getClassName());
+    }
+
+    // ---- helpers -----------------------------------------------------------------------------
+
+    /** Starts the launcher screen; on a first start the welcome screen is passed first. */
+    static NotePadActivity launch() throws InterruptedException {
+        NotePadActivity first = Robolectric.buildActivity(NotePadActivity.class).setup().get();
+        Intent welcome = shadowOf(first).getNextStartedActivity();
+        if (welcome != null && WelcomeActivity.class.getName().equals(welcome.getComponent().getClassName())) {
+            WelcomeActivity screen = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
+            ViewGroup content = screen.findViewById(android.R.id.content);
+            ((ViewGroup) content.getChildAt(0)).getChildAt(0).performClick();
+        }
+        settle();
+        return first;
+    }
+
+    static long insert(String title, String content) {
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("content", content);
+        long now = System.currentTimeMillis();
+        values.put("created", now);
+        values.put("modified", now);
+        Uri uri = NotesDataHelper.getInstance(RuntimeEnvironment.getApplication()).insertNote(values);
+        assertNotNull(uri);
+        return Long.parseLong(uri.getLastPathSegment());
+    }
+
+    static View findRow(NotePadActivity activity, String title) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        for (int i = 0; i < 50; i++) {
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView titleView = list.getChildAt(c).findViewById(R.id.item_title);
+                if (titleView != null && title.contentEquals(titleView.getText())) {
+                    return list.getChildAt(c);
+                }
+            }
+            settle();
+        }
+        return null;
+    }
+
+    /** A finger down and up on the middle of the view, sent through the window. */
+    static void tap(NotePadActivity activity, View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View decor = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    static int count(Uri uri, String selection) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        try (Cursor cursor = resolver.query(uri, null, selection, null, null)) {
+            return cursor == null ? -1 : cursor.getCount();
+        }
+    }
+
+    /** Lets loaders and posted work run. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+}
