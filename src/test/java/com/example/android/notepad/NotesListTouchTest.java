@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.android.notepad.data.NotePadContract;
 import com.example.android.notepad.data.NotesDataHelper;
+import com.example.android.notepad.quicknote.task.TaskProviderContract;
 import com.huawei.android.notepad.WelcomeActivity;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
@@ -34,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs A3, A5, A6, A7, A8: the notes list by touch, from the launched main screen. */
@@ -45,6 +52,7 @@ public class NotesListTouchTest {
     @Before
     public void setUp() {
         ActivityUtils.shouldStartActivity(new Intent("test.other.screen"));
+        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Test
@@ -59,6 +67,32 @@ public class NotesListTouchTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull("no editor was started", started);
         assertEquals(NoteEditor.class.getName(), started.getComponent().getClassName());
+        assertEquals(id, started.getLongExtra("id", -1L));
+    }
+
+    @Test
+    public void swipedRowFavouritesPinsAndDeletesTheNote() throws Exception {
+        long id = insert("Swipe me", "swiped text");
+        NotePadActivity activity = launch();
+
+        swipeLeft(activity, findRow(activity, "Swipe me"));
+        Screenshots.save(activity, "notes_swiped");
+        tap(activity, findRow(activity, "Swipe me").findViewById(R.id.img_favorite_cover));
+        assertEquals("favourite", "1", column(id, "favorite"));
+
+        swipeLeft(activity, findRow(activity, "Swipe me"));
+        tap(activity, findRow(activity, "Swipe me").findViewById(R.id.img_pin_top_cover));
+        ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+        settle();
+        assertEquals("pinned", "1", column(id, "data6"));
+
+        swipeLeft(activity, findRow(activity, "Swipe me"));
+        tap(activity, findRow(activity, "Swipe me").findViewById(R.id.img_delete_cover));
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull("no delete dialog", confirm);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("deleted", "1", column(id, "delete_flag"));
     }
 
     // ---- helpers -----------------------------------------------------------------------------
@@ -112,7 +146,34 @@ public class NotesListTouchTest {
         long down = SystemClock.uptimeMillis();
         decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
+        animate(activity);
+    }
+
+    /** A finger drag from the right of the view to its left, sent through the window. */
+    static void swipeLeft(NotePadActivity activity, View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        float fromX = at[0] + view.getWidth() * 0.9f;
+        float toX = at[0] + view.getWidth() * 0.45f;
+        View decor = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            float x = fromX + (toX - fromX) * i / 10f;
+            decor.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_UP, toX, y, 0));
+        animate(activity);
+    }
+
+    /** One column of a stored note, deleted or not. */
+    static String column(long id, String name) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        try (Cursor cursor = resolver.query(TaskProviderContract.notesAllUri, new String[] {name},
+                "_id = ?", new String[] {String.valueOf(id)}, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
     }
 
     static int count(Uri uri, String selection) {
@@ -120,6 +181,20 @@ public class NotesListTouchTest {
         try (Cursor cursor = resolver.query(uri, null, selection, null, null)) {
             return cursor == null ? -1 : cursor.getCount();
         }
+    }
+
+    /**
+     * Lets a row slide to its end (up to 600 ms) and the work it starts run; the window is drawn
+     * every frame, as the screen would, since sliding views move when they are drawn.
+     */
+    static void animate(Activity activity) throws InterruptedException {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            decor.draw(canvas);
+        }
+        settle();
     }
 
     /** Lets loaders and posted work run. */
