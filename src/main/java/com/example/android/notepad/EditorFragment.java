@@ -53,7 +53,9 @@ import com.example.android.notepad.note.NoteManager;
 import com.example.android.notepad.reminder.Reminder;
 import com.example.android.notepad.ui.NoteContentView;
 import com.example.android.notepad.ui.NoteEditorScrollView;
+import com.example.android.notepad.ui.NoteRichContentLayout;
 import com.example.android.notepad.undoredo.UndoRedoTaskManager;
+import com.example.android.notepad.undoredo.UndoRedoToolbar;
 import com.example.android.notepad.util.NotepadUtils;
 import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.PermissionUtils;
@@ -74,11 +76,14 @@ import com.huawei.android.notepad.richedit.BulletSpan;
 import com.huawei.android.notepad.richedit.NoteReplacementSpan;
 import com.huawei.android.notepad.richedit.toolbar.RecordToolBarView;
 import com.huawei.android.notepad.richedit.toolbar.ToolbarViewPresenter;
+import com.huawei.android.notepad.utils.FileUtils;
+import com.huawei.android.notepad.widget.ImportFileListAdapter;
 import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.notepad.R;
 import com.huawei.notepad.asr.base.model.AsrTaskResultFile;
 import com.huawei.notepad.settings.PreferenceUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -122,6 +127,10 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     private static final int REQUEST_LOCATION = 105;
 
     private static final int REQUEST_SCAN_CAMERA = 106;
+
+    private static final int REQUEST_PICK_FILE = 107;
+
+    private static final int REQUEST_VIEW_ATTACHMENT = 108;
 
     private static final int REQUEST_STORAGE_RECORDING = 116;
 
@@ -355,6 +364,12 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     private UndoRedoTaskManager undoRedoManager;
 
+    private UndoRedoToolbar undoRedoToolbar;
+
+    private NoteRichContentLayout richContentLayout;
+
+    private boolean cameraItemEnabled;
+
     private Uri cameraUri;
 
     private boolean asrFinished;
@@ -430,6 +445,13 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         super.onViewCreated(view, savedInstanceState);
         richToolbar = new ToolbarViewPresenter(this, view);
         recordPanel = richToolbar.getRecordToolBar();
+        richContentLayout = (NoteRichContentLayout) view.findViewById(R.id.richContent);
+        if (richContentLayout != null) {
+            richContentLayout.setActivity(activity);
+            richContentLayout.setCallback(this);
+            richContentLayout.setToolbarViewPresenter(richToolbar);
+            richContentLayout.loadResource();
+        }
         loadNote(savedInstanceState);
         if (uiHandler != null) {
             uiHandler.post(new EditorShortcutRunnable(this));
@@ -620,7 +642,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             mode = MODE_EDIT;
         }
         newNote = note == null && !emptyDetail;
-        UndoRedoTaskManager undoRedoTaskManager = new UndoRedoTaskManager(null, null);
+        undoRedoToolbar = new UndoRedoToolbar(null, this, getView());
+        UndoRedoTaskManager undoRedoTaskManager = undoRedoToolbar.getUndoRedoManager();
         undoRedoManager = undoRedoTaskManager;
         noteManager = new NoteManager.Builder()
                 .withActivity(activity)
@@ -629,7 +652,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
                 .withUndoRedoManager(undoRedoTaskManager)
                 .withNote(note, foldId, requestedMode, isHandWriting)
                 .build();
-        undoRedoTaskManager.setNoteManager(noteManager);
+        undoRedoToolbar.setNoteManager(noteManager);
         noteManager.setEventListener(new NoteEvents());
         if (savedState != null) {
             noteManager.restoreFromBundle(savedState);
@@ -638,6 +661,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             noteManager.attachContentView(contentView, false);
         }
         noteManager.changeEditMode(mode);
+        followEditMode(-1, noteManager.getEditorMode());
         setContentVisible(!emptyDetail);
         if (note != null) {
             int focusIndex = NotesUtils.getIntExtraSafe(intent, "focus_element_index", -1);
@@ -648,6 +672,10 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         emptyNote = noteManager.isNoteEmpty();
         textCount = noteManager.getCharacterCount();
         refreshToolbarVisibility();
+        setEditBackground();
+        if (richToolbar != null) {
+            richToolbar.setNoteBackground(noteManager.getBackGroundImageId());
+        }
         if (note != null && isNoteLocked(note) && !PasswordAuthManager.getInstance().isPasswordValid()) {
             // A locked note stays covered until the user is verified.
             setLockedMaskView(true);
@@ -991,6 +1019,21 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
         @Override
         public void onViewAttached(View view) {
+            // A tap on an attachment: the note manager opens it unless the note is deleted.
+            NoteManager manager = noteManager;
+            if (manager == null || view == null) {
+                return;
+            }
+            for (NoteElement element : manager.getElements()) {
+                View shown = element.getDisplayView();
+                for (View item = view; item != null;
+                        item = item.getParent() instanceof View ? (View) item.getParent() : null) {
+                    if (item == shown) {
+                        manager.onAttachmentClicked(element);
+                        return;
+                    }
+                }
+            }
         }
 
         @Override
@@ -1029,6 +1072,11 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
         @Override
         public void onSpanClicked(NoteReplacementSpan span) {
+            // A tap on a picture in the text shows it in the gallery.
+            if (activity != null && span != null && !TextUtils.isEmpty(span.getAttachPath())) {
+                NotesUtils.viewImagesInGallery(activity, new File(FileUtils.getOriginalPath(span.getAttachPath())),
+                        REQUEST_VIEW_ATTACHMENT, span.getHostView());
+            }
         }
 
         @Override
@@ -1037,14 +1085,34 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
         @Override
         public void onStyleChanged(TextStyleManager.SpanAttributes spanAttributes) {
+            // The style at the cursor or of the selection shows on the style buttons.
+            EditText editText = getFocusEditText();
+            String selected = "";
+            if (editText != null && editText.getSelectionStart() >= 0) {
+                int start = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+                int end = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
+                selected = editText.getText().subSequence(start, end).toString();
+            }
+            if (richToolbar != null) {
+                richToolbar.setToolBarStatus(spanAttributes, selected);
+            }
+            if (richContentLayout != null && spanAttributes != null) {
+                richContentLayout.updateFontState(spanAttributes, selected);
+            }
         }
 
         @Override
-        public void onSelectionChanged(int start, int end, int count) {
+        public void onSelectionChanged(int oldMode, int newMode, int focusIndex) {
+            // NoteManager.changeEditMode reports the old and new edit mode here.
+            followEditMode(oldMode, newMode);
         }
 
         @Override
-        public void onModeChanged(boolean editable) {
+        public void onModeChanged(boolean bulletFocused) {
+            // An old-style checklist element takes no text style.
+            if (richToolbar != null) {
+                richToolbar.setFontStyleEnabled(!bulletFocused);
+            }
         }
 
         @Override
@@ -1070,6 +1138,36 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
         @Override
         public void onAttachmentClicked(NoteElement element) {
+            // An attached file opens in an app that shows its type.
+            if (activity == null || element == null || TextUtils.isEmpty(element.getTextString())) {
+                return;
+            }
+            File file = new File(FileUtils.getOriginalPath(element.getTextString()));
+            if (element.getType() == NoteElement.Type.Video) {
+                NotesUtils.viewVideoFile(activity, file, REQUEST_VIEW_ATTACHMENT);
+            } else if (element.getType() == NoteElement.Type.Attachment) {
+                NotesUtils.viewImagesInGallery(activity, file, REQUEST_VIEW_ATTACHMENT, element.getDisplayView());
+            } else {
+                NotesUtils.viewFileByType(activity, file, REQUEST_VIEW_ATTACHMENT);
+            }
+        }
+    }
+
+    /**
+     * The toolbars follow the edit mode: the general toolbar while the note is read, the rich
+     * toolbar and undo/redo while it is edited.
+     */
+    private void followEditMode(int oldMode, int newMode) {
+        if (richToolbar != null) {
+            richToolbar.onEditorModeChange(oldMode, newMode);
+            richToolbar.refreshGeneralToolBar();
+        }
+        if (undoRedoToolbar != null) {
+            if (newMode == MODE_VIEW) {
+                undoRedoToolbar.hideButtons();
+            } else {
+                undoRedoToolbar.showButtons();
+            }
         }
     }
 
@@ -1252,6 +1350,18 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         if (noteManager != null) {
             noteManager.hideEditorKeyboard();
         }
+        if (richToolbar != null) {
+            richToolbar.hideBottomToolBar();
+        }
+    }
+
+    /**
+     * The font style button: the style panel opens in place of the keyboard.
+     */
+    public void openFontStyleLayout() {
+        if (richContentLayout != null) {
+            richContentLayout.openFontStyleLayout();
+        }
     }
 
     public void resumeEditing() {
@@ -1284,8 +1394,11 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         }
     }
 
+    /**
+     * Whether the font style panel is open, which keeps the bottom toolbar hidden.
+     */
     public boolean hasRichContent() {
-        return noteManager != null && noteManager.getImageCount() + noteManager.getOtherAttachCount() > 0;
+        return richContentLayout != null && richContentLayout.isFontStyleVisible();
     }
 
     public void finishGraffitiEdit() {
@@ -1555,6 +1668,13 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
      */
     public List<String> buildShareMenuItems() {
         List<String> items = new ArrayList<>();
+        if (context != null) {
+            // This device's camera and the gallery come first.
+            if (cameraItemEnabled) {
+                items.add(context.getString(R.string.take_photo));
+            }
+            items.add(context.getString(R.string.ToolBar_EditNote_Image));
+        }
         if (context != null && RemoteDeviceHelper.hasDistributedDevice()) {
             HwNotePadLog.info(TAG, "buildShareMenuItems -> distributed devices present");
         }
@@ -1565,15 +1685,20 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         HwNotePadLog.info(TAG, "device count " + (devices == null ? 0 : devices.size()));
     }
 
+    /**
+     * The image button: a list of where the picture comes from, the camera when it can be used
+     * and the gallery.
+     */
     public void showMultiDeviceListDialog(boolean show) {
-        if (!show || activity == null) {
+        if (activity == null) {
             return;
         }
+        cameraItemEnabled = show;
         deviceAdapter = new DeviceListAdapter();
         new DeviceListCallback(this).refresh();
         dismissShownDialog();
         shownDialog = new AlertDialog.Builder(activity)
-                .setAdapter(deviceAdapter, DismissDialogClickListener2.INSTANCE)
+                .setAdapter(deviceAdapter, (dialogInterface, which) -> onImageSourceClick(which))
                 .setNegativeButton(R.string.cancel, DismissDialogClickListener2.INSTANCE)
                 .create();
         shownDialog.show();
@@ -1787,11 +1912,46 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         takeCameraPhoto(source);
     }
 
+    private void onImageSourceClick(int which) {
+        int galleryIndex = cameraItemEnabled ? 1 : 0;
+        if (cameraItemEnabled && which == 0) {
+            if (activity != null && PermissionUtils.checkOrRequestPermission(activity,
+                    "android.permission.CAMERA", REQUEST_CAMERA)) {
+                takePictureFromCamera(false, 0);
+            }
+        } else if (which == galleryIndex) {
+            NotesUtils.pickImageFromGallery(this, REQUEST_PICK_IMAGE, MAX_PICKED_IMAGES);
+        } else {
+            HwNotePadLog.info(TAG, "no photo from another device");
+        }
+    }
+
     /**
-     * Picks images from the gallery.
+     * The attachment button: a document, an audio or a video file, or any file, is picked.
      */
     public void addAttachment() {
-        NotesUtils.pickImageFromGallery(this, REQUEST_PICK_IMAGE, MAX_PICKED_IMAGES);
+        if (activity == null) {
+            return;
+        }
+        dismissShownDialog();
+        shownDialog = new AlertDialog.Builder(activity)
+                .setAdapter(new ImportFileListAdapter(activity), (dialogInterface, which) -> pickFile(which))
+                .setNegativeButton(R.string.cancel, DismissDialogClickListener2.INSTANCE)
+                .create();
+        shownDialog.show();
+    }
+
+    private void pickFile(int which) {
+        String[] types = {"application/*", "audio/*", "video/*", "*/*"};
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType(types[Math.max(0, Math.min(which, types.length - 1))]);
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        try {
+            startActivityForResult(intent, REQUEST_PICK_FILE);
+        } catch (ActivityNotFoundException e) {
+            HwNotePadLog.warn(TAG, "no file picker");
+        }
     }
 
     /**
@@ -1834,7 +1994,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         ArrayList<Uri> uris = new ArrayList<>();
         if (requestCode == REQUEST_TAKE_PHOTO && cameraUri != null) {
             uris.add(cameraUri);
-        } else if (requestCode == REQUEST_PICK_IMAGE && data != null) {
+        } else if ((requestCode == REQUEST_PICK_IMAGE || requestCode == REQUEST_PICK_FILE) && data != null) {
             if (data.getClipData() != null) {
                 ClipData clip = data.getClipData();
                 for (int i = 0; i < clip.getItemCount(); i++) {

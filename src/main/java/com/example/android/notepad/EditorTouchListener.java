@@ -15,8 +15,8 @@ class EditorTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Always consumes the event, so the touched view gets no further touch handling from it.
-        boolean returnEvent = true;
+        // The event is passed on, so the scroll view still scrolls under the finger.
+        boolean returnEvent = false;
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN && fragment.touchPoint != null) {
             fragment.touchPoint.set(event.getX(), event.getY());

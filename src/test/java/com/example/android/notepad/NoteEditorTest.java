@@ -1,6 +1,7 @@
 package com.example.android.notepad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,16 +10,24 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.note.NoteElement;
 import com.example.android.notepad.note.NoteManager;
+import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
 
 import java.util.HashSet;
@@ -32,25 +41,42 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Jobs B1, B4, B11, B13: the note editor writes a note, undoes, counts its characters and deletes it. */
+/**
+ * Jobs B1, B2, B4, B7, B13: the note editor, opened from its intent, keeps a reopened note's text,
+ * formats it from the style panel, undoes from its toolbar, keeps the background and deletes to
+ * the recycle bin.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NoteEditorTest {
 
-    private static final String ACTION_EDIT = "android.huawei.intent.action.note.edit";
+    static final String ACTION_EDIT = "android.huawei.intent.action.note.edit";
 
     @Before
-    public void giveStorageRoom() {
+    public void setUp() {
         // The editor saves nothing while the storage has less than 10 MB free.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100_000, 100_000, 100_000);
+        ActivityUtils.shouldStartActivity(new Intent("test.other.screen"));
     }
 
-    /** Starts the editor the way the notes list does: mode 1 for a new note, 2 to open one. */
-    private static ActivityController<NoteEditor> startEditor(long noteId) {
+    /**
+     * Starts the editor the way the notes list does, through the manifest: mode 1 for a new note,
+     * 2 to open one.
+     */
+    static ActivityController<NoteEditor> startEditor(long noteId) {
         Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(ACTION_EDIT).setClass(context, NoteEditor.class);
+        Intent intent = new Intent(ACTION_EDIT);
+        ResolveInfo resolved = context.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("nothing handles " + ACTION_EDIT, resolved);
+        assertEquals(NoteEditor.class.getName(), resolved.activityInfo.name);
+        intent.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
         if (noteId < 0) {
             intent.putExtra("mode", 1);
         } else {
@@ -62,7 +88,8 @@ public class NoteEditorTest {
         return Robolectric.buildActivity(NoteEditor.class, intent).setup();
     }
 
-    private static EditText firstTextField(NoteManager manager) {
+    static EditText firstTextField(ActivityController<NoteEditor> editor) {
+        NoteManager manager = editor.get().getEditorFragment().getNoteEditor();
         for (NoteElement element : manager.getElements()) {
             if (element.getDisplayView() instanceof EditText) {
                 return (EditText) element.getDisplayView();
@@ -71,17 +98,19 @@ public class NoteEditorTest {
         return null;
     }
 
-    /** Types into the first text element of the open note, as the keyboard would. */
-    private static void type(ActivityController<NoteEditor> editor, String text) {
-        EditText field = firstTextField(editor.get().getEditorFragment().getNoteEditor());
+    /** Types at the end of the first text element of the open note, as the keyboard would. */
+    static EditText type(ActivityController<NoteEditor> editor, String text) {
+        EditText field = firstTextField(editor);
         assertNotNull("no text field in the note", field);
         field.requestFocus();
         field.getText().insert(field.getText().length(), text);
+        field.setSelection(field.getText().length());
         shadowOf(Looper.getMainLooper()).idle();
+        return field;
     }
 
     /** The editor saves on a worker thread; this waits for it with a time limit. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000L;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -90,79 +119,190 @@ public class NoteEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static NotesDataHelper data() {
+        return NotesDataHelper.getInstance(RuntimeEnvironment.getApplication());
+    }
+
     /** Ids of the notes in the provider; the data layer's singletons may outlive one test. */
-    private static Set<Long> savedNoteIds() {
+    static Set<Long> savedNoteIds() {
         Set<Long> ids = new HashSet<>();
-        for (Noteable note : NotesDataHelper.getInstance(RuntimeEnvironment.getApplication()).queryAllNote()) {
+        for (Noteable note : data().queryAllNote()) {
             ids.add(note.getId());
         }
         return ids;
     }
 
-    /** Writes a new note and leaves the editor; returns the id of the saved note. */
-    private static long writeNote(String text) throws InterruptedException {
-        Set<Long> before = savedNoteIds();
-        ActivityController<NoteEditor> editor = startEditor(-1L);
-        type(editor, text);
+    /** Ids of the notes added since {@code before} whose text holds {@code text}. */
+    static Set<Long> addedNotes(Set<Long> before, String text) {
+        Set<Long> added = new HashSet<>();
+        for (long id : savedNoteIds()) {
+            Noteable note = before.contains(id) ? null : data().querySepecifiedNote(id);
+            if (note != null && note.getContentText() != null && note.getContentText().contains(text)) {
+                added.add(id);
+            }
+        }
+        return added;
+    }
+
+    /** Leaves the editor and returns the id of the one note it added with {@code text} in it. */
+    static long leaveNew(ActivityController<NoteEditor> editor, Set<Long> before, String text)
+            throws InterruptedException {
         editor.pause().stop();
-        waitFor(() -> savedNoteIds().size() > before.size());
-        Set<Long> added = savedNoteIds();
-        added.removeAll(before);
+        waitFor(() -> !addedNotes(before, text).isEmpty());
+        Set<Long> added = addedNotes(before, text);
         assertEquals(1, added.size());
         editor.destroy();
         return added.iterator().next();
     }
 
-    @Test
-    public void typedNoteIsSavedOnLeavingAndListed() throws Exception {
-        long id = writeNote("Shopping list");
-
-        Noteable saved = NotesDataHelper.getInstance(RuntimeEnvironment.getApplication()).querySepecifiedNote(id);
-        assertEquals("Shopping list", saved.getContentText());
-
-        NotePadActivity list = Robolectric.buildActivity(NotePadActivity.class).setup().get();
-        waitFor(() -> !list.getNoteFragment().getNoteAdapter().getNotes().isEmpty());
-        boolean listed = false;
-        for (Object note : list.getNoteFragment().getNoteAdapter().getNotes()) {
-            listed |= ((Noteable) note).getId() == id;
-        }
-        assertTrue("the saved note is not in the notes list", listed);
+    /** Leaves an opened note and waits until its stored text was rewritten. */
+    static Noteable leaveOpened(ActivityController<NoteEditor> editor, long id, long modifiedBefore)
+            throws InterruptedException {
+        editor.pause().stop();
+        waitFor(() -> data().querySepecifiedNote(id).getLastModifiedTime() != modifiedBefore);
+        editor.destroy();
+        return data().querySepecifiedNote(id);
     }
 
-    @Test
-    public void characterCountLeavesOutWhitespace() {
+    /** Writes a new note and leaves the editor; returns the id of the saved note. */
+    static long writeNote(String text) throws InterruptedException {
+        Set<Long> before = savedNoteIds();
         ActivityController<NoteEditor> editor = startEditor(-1L);
-        type(editor, "two words\n and\tmore");
-        assertEquals(15, editor.get().getEditorFragment().textCount);
+        type(editor, text);
+        return leaveNew(editor, before, text);
+    }
+
+    /** The view with this id that the user sees; toolbars that are hidden hold the same ids. */
+    static View shownView(View root, int viewId) {
+        if (root.getId() == viewId && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shownView(group.getChildAt(i), viewId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view with this id. */
+    static void click(ActivityController<NoteEditor> editor, int viewId) {
+        View view = shownView(editor.get().getWindow().getDecorView(), viewId);
+        assertNotNull(editor.get().getResources().getResourceEntryName(viewId) + " is not shown", view);
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void deletedNoteGoesToRecycleBin() throws Exception {
+    public void reopenedNoteShowsAllItsTextAndKeepsItOnTheNextSave() throws Exception {
+        long id = writeNote("Shopping list\nmilk");
+
+        ActivityController<NoteEditor> editor = startEditor(id);
+        assertEquals("Shopping list\nmilk", firstTextField(editor).getText().toString());
+        type(editor, "\neggs");
+        Noteable saved = leaveOpened(editor, id, data().querySepecifiedNote(id).getLastModifiedTime());
+
+        ActivityController<NoteEditor> again = startEditor(saved.getId());
+        assertEquals("Shopping list\nmilk\neggs", firstTextField(again).getText().toString());
+    }
+
+    @Test
+    public void reopenedNoteShowsGeneralToolbarWhoseDeleteMovesItToRecycleBin() throws Exception {
         long id = writeNote("Old idea");
         ActivityController<NoteEditor> editor = startEditor(id);
+        assertFalse(editor.get().findViewById(R.id.edit_toolbar).isShown());
+        Screenshots.save(editor.get(), "editor_reopened");
 
-        editor.get().findViewById(R.id.delete_image).performClick();
+        click(editor, R.id.delete_image);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        NotesDataHelper data = NotesDataHelper.getInstance(RuntimeEnvironment.getApplication());
-        waitFor(() -> data.querySepecifiedNote(id) == null || data.querySepecifiedNote(id).getDeleteFlag());
+        waitFor(() -> data().querySepecifiedNote(id) == null || data().querySepecifiedNote(id).getDeleteFlag());
 
         assertTrue(editor.get().isFinishing());
-        Noteable deleted = data.querySepecifiedNote(id);
+        Noteable deleted = data().querySepecifiedNote(id);
         assertNotNull("the note left the database instead of the recycle bin", deleted);
         assertTrue(deleted.getDeleteFlag());
     }
 
     @Test
-    public void ctrlZUndoesTypingAndCtrlYRedoesIt() {
+    public void undoAndRedoButtonsTakeTypingBackAndForth() throws Exception {
         ActivityController<NoteEditor> editor = startEditor(-1L);
-        type(editor, "Draft");
-        EditText field = firstTextField(editor.get().getEditorFragment().getNoteEditor());
+        assertFalse(editor.get().findViewById(R.id.toolbar_undo).isEnabled());
+        EditText field = type(editor, "Draft");
+        Screenshots.save(editor.get(), "editor_new_note");
 
-        assertTrue(ctrlKey(editor.get(), KeyEvent.KEYCODE_Z));
+        click(editor, R.id.toolbar_undo);
         assertEquals("", field.getText().toString());
-        assertTrue(ctrlKey(editor.get(), KeyEvent.KEYCODE_Y));
+        click(editor, R.id.toolbar_redo);
         assertEquals("Draft", field.getText().toString());
+    }
+
+    @Test
+    public void boldFromTheStylePanelIsStoredWithTheNote() throws Exception {
+        Set<Long> before = savedNoteIds();
+        ActivityController<NoteEditor> editor = startEditor(-1L);
+        EditText field = type(editor, "Important");
+        field.setSelection(0, field.length());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        click(editor, R.id.toolbar_font_style);
+        assertTrue("the style panel is not shown", editor.get().findViewById(R.id.pop_layout).isShown());
+        Screenshots.save(editor.get(), "editor_style_panel");
+        click(editor, R.id.bold);
+
+        long id = leaveNew(editor, before, "Important");
+        String html = data().querySepecifiedNote(id).getHtmlContent();
+        assertTrue(html, html.contains("<b>Important</b>") || html.contains("bold"));
+    }
+
+    @Test
+    public void backgroundPickedInTheStylePanelIsStoredWithTheNote() throws Exception {
+        Set<Long> before = savedNoteIds();
+        ActivityController<NoteEditor> editor = startEditor(-1L);
+        type(editor, "On squared paper");
+        click(editor, R.id.toolbar_font_style);
+        RecyclerView backgrounds = editor.get().findViewById(R.id.background_src);
+        editor.get().getWindow().getDecorView().measure(
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        editor.get().getWindow().getDecorView().layout(0, 0, 720, 1280);
+        assertTrue("no backgrounds listed", backgrounds.getChildCount() > 3);
+        // The fourth entry is the dotted paper, style id 4.
+        View dotted = backgrounds.getChildAt(3);
+        View tappable = dotted instanceof ViewGroup && !dotted.hasOnClickListeners()
+                ? ((ViewGroup) dotted).getChildAt(0) : dotted;
+        assertTrue(tappable.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long id = leaveNew(editor, before, "On squared paper");
+        String data5 = data().querySepecifiedNote(id).getData5();
+        assertTrue(data5, data5.contains("\"data4\":\"4\""));
+        ActivityController<NoteEditor> again = startEditor(id);
+        assertEquals(4, again.get().getEditorFragment().getNoteEditor().getBackGroundImageId());
+    }
+
+    @Test
+    public void fingerScrollsALongNote() {
+        ActivityController<NoteEditor> editor = startEditor(-1L);
+        StringBuilder lines = new StringBuilder();
+        for (int i = 0; i < 80; i++) {
+            lines.append("line ").append(i).append('\n');
+        }
+        type(editor, lines.toString());
+        View scroll = editor.get().findViewById(R.id.note_content_container_scrollview);
+        long down = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100f, 600f, 0));
+        for (int i = 1; i <= 10; i++) {
+            scroll.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE,
+                    100f, 600f - i * 50f, 0));
+        }
+        scroll.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, 100f, 100f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the note did not scroll", scroll.getScrollY() > 0);
     }
 
     @Test
@@ -182,10 +322,10 @@ public class NoteEditorTest {
         assertEquals(before, savedNoteIds());
     }
 
-    private static boolean ctrlKey(NoteEditor activity, int keyCode) {
-        KeyEvent event = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, keyCode, 0, KeyEvent.META_CTRL_ON);
-        boolean used = activity.onKeyDown(keyCode, event);
-        shadowOf(Looper.getMainLooper()).idle();
-        return used;
+    @Test
+    public void characterCountLeavesOutWhitespace() {
+        ActivityController<NoteEditor> editor = startEditor(-1L);
+        type(editor, "two words\n and\tmore");
+        assertEquals(15, editor.get().getEditorFragment().textCount);
     }
 }

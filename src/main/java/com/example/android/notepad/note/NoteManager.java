@@ -4138,6 +4138,11 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 }
             }
         } else {
+            // The background the note was saved with (data4 of data5), so a later save keeps it.
+            Data5Entrty data5 = GsonUtil.fromJson(noteable.getData5(), Data5Entrty.class);
+            if (data5 != null && !TextUtils.isEmpty(data5.getData4())) {
+                backgroundImageId = NotepadUtils.parseInt(data5.getData4());
+            }
             if (dragging) {
                 loadNoteContent();
             } else {

@@ -63,6 +63,8 @@ import android.widget.Toolbar;
 import app.log.HwNotePadLog;
 
 import com.example.android.notepad.data.Noteable;
+import com.huawei.notepad.asr.util.AsrUtils2;
+import com.huawei.notepad.base.data.Data5Entrty;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -2272,16 +2274,21 @@ public final class NotepadUtils {
     }
 
     /**
-     * Returns the title of a note.
+     * Returns the title a note was given (data1 of its data5), not the list title the save derives
+     * from the text.
      *
      * @param note the note
      * @return its title, "" when it has none
      */
     public static String getNoteTitle(Noteable note) {
-        if (note == null || note.getTitle() == null) {
+        if (note == null) {
             return "";
         }
-        return note.getTitle().toString();
+        Data5Entrty entry = AsrUtils2.parseEntity(note.getData5());
+        if (entry == null || entry.getData1() == null) {
+            return "";
+        }
+        return entry.getData1();
     }
 
     /**

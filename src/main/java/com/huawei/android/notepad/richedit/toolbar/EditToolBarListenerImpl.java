@@ -70,10 +70,10 @@ public class EditToolBarListenerImpl implements ToolBarListener {
     }
 
     /**
-     * The font style panel opens: the keyboard goes away.
+     * The font style panel opens in place of the keyboard.
      */
     public void onFontStyleClick() {
-        getFragment().ifPresent(EditorFragment::onFontStyleLayoutShown);
+        getFragment().ifPresent(EditorFragment::openFontStyleLayout);
     }
 
     public void switchToTextEdit() {

@@ -5,8 +5,8 @@ import com.example.android.notepad.EditorFragment;
 import java.util.function.Consumer;
 
 /**
- * Inserts the stored text into the EditorFragment passed to accept. Any other argument throws
- * ClassCastException.
+ * Applies the stored background style name to the EditorFragment passed to accept. Any other
+ * argument throws ClassCastException.
  */
 public final class StringEditorConsumer implements Consumer {
     public final String text;
@@ -18,6 +18,6 @@ public final class StringEditorConsumer implements Consumer {
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         String text = this.text;
-        ((EditorFragment) obj).insertText(text);
+        ((EditorFragment) obj).applyStyle(text);
     }
 }

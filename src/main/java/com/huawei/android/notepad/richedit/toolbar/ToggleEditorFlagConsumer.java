@@ -5,7 +5,7 @@ import com.example.android.notepad.EditorFragment;
 import java.util.function.Consumer;
 
 /**
- * Passes the stored flag to showMultiDeviceListDialog.
+ * Passes the stored camera flag to showMultiDeviceListDialog, the image source list.
  */
 public final class ToggleEditorFlagConsumer implements Consumer {
     public final boolean flag;

@@ -1,0 +1,174 @@
+package com.example.android.notepad;
+
+import static com.example.android.notepad.NoteEditorTest.click;
+import static com.example.android.notepad.NoteEditorTest.data;
+import static com.example.android.notepad.NoteEditorTest.leaveNew;
+import static com.example.android.notepad.NoteEditorTest.savedNoteIds;
+import static com.example.android.notepad.NoteEditorTest.startEditor;
+import static com.example.android.notepad.NoteEditorTest.type;
+import static com.example.android.notepad.NoteEditorTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.android.notepad.data.Noteable;
+import com.huawei.haf.common.utils.ui.ActivityUtils;
+import com.huawei.notepad.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Jobs B3, B5, B6: the editor's toolbar adds a checklist, a picture from the gallery and a
+ * document from the file picker, and each is stored with the note.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class NoteEditorInsertTest {
+
+    @Before
+    public void setUp() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100_000, 100_000, 100_000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000);
+        ActivityUtils.shouldStartActivity(new Intent("test.other.screen"));
+    }
+
+    /** Taps the row of the shown list dialog that reads {@code label}. */
+    private static void tapDialogRow(String label) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull("no list shown", dialog);
+        ListView list = dialog.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (textOf(row).contains(label)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    private static String textOf(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                text.append(textOf(group.getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+
+    /** Answers the picker the editor started with the given file. */
+    private static void answerPicker(ActivityController<NoteEditor> editor, String action, File file) {
+        ShadowActivity shadow = shadowOf(editor.get());
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertNotNull("no picker started", started);
+        assertEquals(action, started.intent.getAction());
+        shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static File picture() throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void checklistButtonTurnsTheLineIntoATickBox() throws Exception {
+        Set<Long> before = savedNoteIds();
+        ActivityController<NoteEditor> editor = startEditor(-1L);
+        type(editor, "buy milk");
+        click(editor, R.id.toolbar_bullet);
+
+        long id = leaveNew(editor, before, "buy milk");
+        Noteable saved = data().querySepecifiedNote(id);
+        assertTrue(saved.getHtmlContent(), saved.isHasTodo());
+    }
+
+    @Test
+    public void pictureFromTheGalleryIsInsertedAndStored() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo gallery = new PackageInfo();
+        gallery.packageName = "com.huawei.photos";
+        gallery.applicationInfo = new ApplicationInfo();
+        gallery.applicationInfo.packageName = gallery.packageName;
+        gallery.applicationInfo.enabled = true;
+        shadowOf(context.getPackageManager()).installPackage(gallery);
+        Set<Long> before = savedNoteIds();
+        ActivityController<NoteEditor> editor = startEditor(-1L);
+        type(editor, "Holiday");
+
+        click(editor, R.id.toolbar_insert_image);
+        tapDialogRow(context.getString(R.string.ToolBar_EditNote_Image));
+        answerPicker(editor, Intent.ACTION_GET_CONTENT, picture());
+        waitFor(() -> editor.get().getEditorFragment().getNoteEditor().getImageCount() > 0);
+
+        long id = leaveNew(editor, before, "Holiday");
+        Noteable saved = data().querySepecifiedNote(id);
+        assertTrue(saved.getHtmlContent(), saved.isHasAttachment());
+    }
+
+    @Test
+    public void documentFromTheAttachmentListIsStoredAsAFile() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File document = new File(context.getCacheDir(), "report.pdf");
+        try (OutputStream out = new FileOutputStream(document)) {
+            out.write("%PDF-1.4 a short report".getBytes(StandardCharsets.UTF_8));
+        }
+        Set<Long> before = savedNoteIds();
+        ActivityController<NoteEditor> editor = startEditor(-1L);
+        type(editor, "Papers");
+
+        click(editor, R.id.toolbar_insert_attachment);
+        tapDialogRow(context.getString(R.string.menu_document));
+        answerPicker(editor, Intent.ACTION_GET_CONTENT, document);
+        waitFor(() -> editor.get().getEditorFragment().getNoteEditor().getOtherAttachCount() > 0);
+
+        long id = leaveNew(editor, before, "Papers");
+        Noteable saved = data().querySepecifiedNote(id);
+        assertTrue(saved.getHtmlContent(), saved.getHtmlContent().contains("report"));
+    }
+}
