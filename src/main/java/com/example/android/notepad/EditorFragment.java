@@ -368,6 +368,10 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     private NoteRichContentLayout richContentLayout;
 
+    private TextStyleManager.SpanAttributes panelStyle;
+
+    private String panelSelectedText = "";
+
     private boolean cameraItemEnabled;
 
     private Uri cameraUri;
@@ -1096,8 +1100,10 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             if (richToolbar != null) {
                 richToolbar.setToolBarStatus(spanAttributes, selected);
             }
-            if (richContentLayout != null && spanAttributes != null) {
-                richContentLayout.updateFontState(spanAttributes, selected);
+            panelStyle = spanAttributes;
+            panelSelectedText = selected;
+            if (richContentLayout != null && richContentLayout.isFontStyleVisible()) {
+                showStyleOnPanel();
             }
         }
 
@@ -1361,6 +1367,13 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     public void openFontStyleLayout() {
         if (richContentLayout != null) {
             richContentLayout.openFontStyleLayout();
+            showStyleOnPanel();
+        }
+    }
+
+    private void showStyleOnPanel() {
+        if (richContentLayout != null && panelStyle != null) {
+            richContentLayout.updateFontState(panelStyle, panelSelectedText);
         }
     }
 
@@ -1982,6 +1995,12 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         params.setCallback(noteManager);
         params.setPasteUris(uris);
         params.setPasteCount(uris.size());
+        // A file other than a picture is copied into the note's own attachment folder.
+        Noteable note = noteManager.getNote();
+        if (note != null && note.getPrefixUuid() != null) {
+            params.setNoteUuid(note.getPrefixUuid().toString());
+        }
+        params.setSaveType(new ArrayList<>());
         NotesUtils.insertAttachAsync(context, params);
     }
 
