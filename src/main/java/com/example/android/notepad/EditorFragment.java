@@ -1995,9 +1995,13 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         params.setCallback(noteManager);
         params.setPasteUris(uris);
         params.setPasteCount(uris.size());
-        // A file other than a picture is copied into the note's own attachment folder.
+        // A file other than a picture is copied into the note's own attachment folder, named by
+        // the note's unique prefix, which a new note gets here.
         Noteable note = noteManager.getNote();
-        if (note != null && note.getPrefixUuid() != null) {
+        if (note != null) {
+            if (TextUtils.isEmpty(note.getPrefixUuid())) {
+                note.setPrefixUuid(NotesUtils.generateUuidString());
+            }
             params.setNoteUuid(note.getPrefixUuid().toString());
         }
         params.setSaveType(new ArrayList<>());
