@@ -154,7 +154,6 @@ public class NoteEditorInsertTest {
     @Test
     public void documentFromTheAttachmentListIsStoredAsAFile() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         File document = new File(context.getCacheDir(), "report.pdf");
         try (OutputStream out = new FileOutputStream(document)) {
             out.write("%PDF-1.4 a short report".getBytes(StandardCharsets.UTF_8));

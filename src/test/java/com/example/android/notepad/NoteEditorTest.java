@@ -255,8 +255,13 @@ public class NoteEditorTest {
         click(editor, R.id.bold);
 
         long id = leaveNew(editor, before, "Important");
+        waitFor(() -> isBold(data().querySepecifiedNote(id).getHtmlContent()));
         String html = data().querySepecifiedNote(id).getHtmlContent();
-        assertTrue(html, html.contains("<b>Important</b>") || html.contains("bold"));
+        assertTrue(html, isBold(html));
+    }
+
+    private static boolean isBold(String html) {
+        return html.contains("<b>Important</b>") || html.contains("bold");
     }
 
     @Test
@@ -279,6 +284,8 @@ public class NoteEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         long id = leaveNew(editor, before, "On squared paper");
+        // An earlier save may have written the note first; the one on leaving follows.
+        waitFor(() -> data().querySepecifiedNote(id).getData5().contains("\"data4\":\"4\""));
         String data5 = data().querySepecifiedNote(id).getData5();
         assertTrue(data5, data5.contains("\"data4\":\"4\""));
         ActivityController<NoteEditor> again = startEditor(id);
