@@ -1076,10 +1076,9 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
         @Override
         public void onSpanClicked(NoteReplacementSpan span) {
-            // A tap on a picture in the text shows it in the gallery.
-            if (activity != null && span != null && !TextUtils.isEmpty(span.getAttachPath())) {
-                NotesUtils.viewImagesInGallery(activity, new File(FileUtils.getOriginalPath(span.getAttachPath())),
-                        REQUEST_VIEW_ATTACHMENT, span.getHostView());
+            // A tap on a picture or a file in the text opens it.
+            if (span != null) {
+                openAttachment(span.getAttachPath(), span.getAttachmentType(), span.getHostView());
             }
         }
 
@@ -1144,18 +1143,27 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
         @Override
         public void onAttachmentClicked(NoteElement element) {
-            // An attached file opens in an app that shows its type.
-            if (activity == null || element == null || TextUtils.isEmpty(element.getTextString())) {
-                return;
+            if (element != null) {
+                openAttachment(element.getTextString(), element.getType(), element.getDisplayView());
             }
-            File file = new File(FileUtils.getOriginalPath(element.getTextString()));
-            if (element.getType() == NoteElement.Type.Video) {
-                NotesUtils.viewVideoFile(activity, file, REQUEST_VIEW_ATTACHMENT);
-            } else if (element.getType() == NoteElement.Type.Attachment) {
-                NotesUtils.viewImagesInGallery(activity, file, REQUEST_VIEW_ATTACHMENT, element.getDisplayView());
-            } else {
-                NotesUtils.viewFileByType(activity, file, REQUEST_VIEW_ATTACHMENT);
-            }
+        }
+    }
+
+    /**
+     * Opens an attachment in an app that shows its type: a picture in the gallery, a video in the
+     * player, other files in a viewer.
+     */
+    private void openAttachment(String path, NoteElement.Type type, View view) {
+        if (activity == null || TextUtils.isEmpty(path)) {
+            return;
+        }
+        if (type == NoteElement.Type.Video) {
+            NotesUtils.viewVideoFile(activity, new File(path), REQUEST_VIEW_ATTACHMENT);
+        } else if (type == NoteElement.Type.Attachment) {
+            NotesUtils.viewImagesInGallery(activity, new File(FileUtils.getOriginalPath(path)),
+                    REQUEST_VIEW_ATTACHMENT, view);
+        } else {
+            NotesUtils.viewFileByType(activity, new File(path), REQUEST_VIEW_ATTACHMENT);
         }
     }
 

@@ -2,6 +2,7 @@ package com.example.android.notepad;
 
 import static com.example.android.notepad.NoteEditorTest.click;
 import static com.example.android.notepad.NoteEditorTest.data;
+import static com.example.android.notepad.NoteEditorTest.firstTextField;
 import static com.example.android.notepad.NoteEditorTest.leaveNew;
 import static com.example.android.notepad.NoteEditorTest.savedNoteIds;
 import static com.example.android.notepad.NoteEditorTest.startEditor;
@@ -19,18 +20,25 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.android.notepad.data.Noteable;
+import com.huawei.android.notepad.richedit.NoteReplacementSpan;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -45,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -54,6 +63,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * document from the file picker, and each is stored with the note.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NoteEditorInsertTest {
 
@@ -110,8 +120,10 @@ public class NoteEditorInsertTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.write(png.toByteArray());
         }
         return file;
     }
@@ -167,8 +179,35 @@ public class NoteEditorInsertTest {
         answerPicker(editor, Intent.ACTION_GET_CONTENT, document);
         waitFor(() -> editor.get().getEditorFragment().getNoteEditor().getOtherAttachCount() > 0);
 
+        // A tap on the attached file opens it in a viewer.
+        EditText field = firstTextField(editor);
+        NoteReplacementSpan card = drawnSpan(field);
+        Rect bounds = card.getBounds().orElse(new Rect());
+        assertTrue("the file card has no place on the page: " + bounds, bounds.width() > 0);
+        long down = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+                bounds.exactCenterX(), bounds.exactCenterY(), 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP,
+                bounds.exactCenterX(), bounds.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(editor.get()).getNextStartedActivity();
+        assertNotNull("the file did not open", opened);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+
         long id = leaveNew(editor, before, "Papers");
         Noteable saved = data().querySepecifiedNote(id);
         assertTrue(saved.getHtmlContent(), saved.getHtmlContent().contains("report"));
+    }
+
+    /** Draws the text once, as the screen would, so its attachment card knows its place. */
+    private static NoteReplacementSpan drawnSpan(EditText field) {
+        Bitmap page = Bitmap.createBitmap(Math.max(1, field.getWidth()), Math.max(1, field.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        field.draw(new Canvas(page));
+        shadowOf(Looper.getMainLooper()).idle();
+        field.draw(new Canvas(page));
+        NoteReplacementSpan[] spans = field.getText().getSpans(0, field.length(), NoteReplacementSpan.class);
+        assertTrue("no attachment in the text", spans.length > 0);
+        return spans[0];
     }
 }
