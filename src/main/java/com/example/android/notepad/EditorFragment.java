@@ -36,6 +36,8 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.common.util.AppUtils;
 import app.log.HwNotePadLog;
 
@@ -46,6 +48,7 @@ import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.TagData;
+import com.example.android.notepad.data.TagViewData;
 import com.example.android.notepad.handwriting.GraffitiManager;
 import com.example.android.notepad.note.NoteContentHandler;
 import com.example.android.notepad.note.NoteElement;
@@ -60,6 +63,8 @@ import com.example.android.notepad.util.PermissionUtils;
 import com.example.android.notepad.util.SelectionRange;
 import com.huawei.android.notepad.background.BackgroundItem;
 import com.huawei.android.notepad.distribute.RemoteDeviceHelper;
+import com.huawei.android.notepad.folder.mgmt.FolderManager;
+import com.huawei.android.notepad.folder.ui.EditTagPopupWindow;
 import com.huawei.android.notepad.folder.ui.TagCreateActivity;
 import com.huawei.android.notepad.locked.auth.FusionAuthHelper;
 import com.huawei.android.notepad.locked.auth.LockDialogHelper;
@@ -74,6 +79,7 @@ import com.huawei.android.notepad.richedit.BulletSpan;
 import com.huawei.android.notepad.richedit.NoteReplacementSpan;
 import com.huawei.android.notepad.richedit.toolbar.RecordToolBarView;
 import com.huawei.android.notepad.richedit.toolbar.ToolbarViewPresenter;
+import com.huawei.android.notepad.scandocument.CameraActivity;
 import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.notepad.R;
 import com.huawei.notepad.asr.base.model.AsrTaskResultFile;
@@ -122,6 +128,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     private static final int REQUEST_LOCATION = 105;
 
     private static final int REQUEST_SCAN_CAMERA = 106;
+
+    private static final int REQUEST_SCAN_DOCUMENT = 107;
 
     private static final int REQUEST_STORAGE_RECORDING = 116;
 
@@ -379,6 +387,10 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     private final BroadcastReceiver intentReceiver = new EditorIntentReceiver(this);
 
+    private final BroadcastReceiver glassReceiver = new GlassRecordingReceiver(this);
+
+    private EditTagPopupWindow tagPopup;
+
     private final SharedPreferences.OnSharedPreferenceChangeListener preferenceListener =
             new EditorPreferenceChangeListener(this);
 
@@ -405,6 +417,9 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             editorStatus.dialogId = savedInstanceState.getInt(KEY_DIALOG_ID, -1);
             shortcutHandled = true;
         }
+        IntentFilter glassFilter = new IntentFilter("android.intent.action.glass_start");
+        glassFilter.addAction("android.intent.action.glass_end");
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(glassReceiver, glassFilter);
     }
 
     @Override
@@ -430,6 +445,14 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         super.onViewCreated(view, savedInstanceState);
         richToolbar = new ToolbarViewPresenter(this, view);
         recordPanel = richToolbar.getRecordToolBar();
+        View dateView = view.findViewById(R.id.notecontent_date_text);
+        if (dateView != null) {
+            dateView.setOnClickListener(new EditorActionClickListener3(this));
+        }
+        View tagTitle = view.findViewById(R.id.tag_title);
+        if (tagTitle != null) {
+            tagTitle.setOnClickListener(this::showTagPopup);
+        }
         loadNote(savedInstanceState);
         if (uiHandler != null) {
             uiHandler.post(new EditorShortcutRunnable(this));
@@ -485,6 +508,9 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (activity != null) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(glassReceiver);
+        }
         dismissShownDialog();
         if (audioController != null) {
             audioController.release();
@@ -648,6 +674,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         emptyNote = noteManager.isNoteEmpty();
         textCount = noteManager.getCharacterCount();
         refreshToolbarVisibility();
+        bindTagTitle();
         if (note != null && isNoteLocked(note) && !PasswordAuthManager.getInstance().isPasswordValid()) {
             // A locked note stays covered until the user is verified.
             setLockedMaskView(true);
@@ -1663,6 +1690,46 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     public void dismissTagPopup() {
         dismissPopupWindow();
+        if (tagPopup != null && tagPopup.isShowing()) {
+            tagPopup.dismiss();
+        }
+    }
+
+    /**
+     * Shows the folder of the note above its text; a tap on it opens the folders and tags to move
+     * the note to.
+     */
+    private void bindTagTitle() {
+        View root = getView();
+        TextView tagTitle = root == null ? null : (TextView) root.findViewById(R.id.tag_title);
+        if (tagTitle == null) {
+            return;
+        }
+        TagData tag = emptyDetail ? null : noteToolbar.findTag(foldId);
+        if (tag == null || activity == null) {
+            tagTitle.setVisibility(View.GONE);
+            return;
+        }
+        tagTitle.setText(tag.getLocalizedName(activity));
+        tagTitle.setVisibility(View.VISIBLE);
+    }
+
+    private void showTagPopup(View anchor) {
+        if (activity == null || noteManager == null || isDeleted || isReadOnly) {
+            return;
+        }
+        List<TagViewData> tree = FolderManager.getInstance(activity).getFolderTagTree(true, 4);
+        TagData current = noteToolbar.findTag(foldId);
+        tagPopup = new EditTagPopupWindow(activity, false, current == null ? "" : current.getUuid(), 0, 0);
+        tagPopup.setOnPopupWindowClickLister(tagViewData -> {
+            // The picked folder becomes the note's; "unTag" is the folder's own entry.
+            foldId = tagViewData.getId();
+            new EditorTagClickListener(this).onClick(anchor);
+            bindTagTitle();
+        });
+        View root = getView();
+        tagPopup.initNoteTagList(tree, true, root.getHeight() / 2, root.getWidth());
+        tagPopup.showAtAnchor(anchor, root);
     }
 
     /**
@@ -1734,6 +1801,13 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
      * Launcher shortcuts: a new note, a new voice note, or a photo.
      */
     public void shortcutsEnter(Intent intent) {
+        if (intent != null && !shortcutHandled
+                && AppUtils.getSafeBooleanExtra(intent, "android.intent.action.glass_start", false)) {
+            // Started by the smart glasses: the voice recording starts at once.
+            shortcutHandled = true;
+            startVoiceRecord();
+            return;
+        }
         if (intent == null || intent.getAction() == null || shortcutHandled) {
             return;
         }
@@ -1795,12 +1869,21 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     }
 
     /**
-     * Card scanning goes through the camera like a photo.
+     * Scans with the app's camera screen: {@code photoMode} 0 a document, 2 a card (front and
+     * back, merged on one page); the scanned pages come back as images.
      */
-    public void scanCard(int source) {
+    public void scanCard(int photoMode) {
         if (activity != null && PermissionUtils.checkOrRequestPermission(activity, "android.permission.CAMERA",
                 REQUEST_SCAN_CAMERA)) {
-            takeCameraPhoto(source);
+            Intent intent = new Intent(activity, CameraActivity.class);
+            intent.putExtra("photo_mode", photoMode);
+            intent.putExtra("note_image_count", getNoteElementCount());
+            intent.putExtra("note_word_count", textCount);
+            try {
+                startActivityForResult(intent, REQUEST_SCAN_DOCUMENT);
+            } catch (ActivityNotFoundException e) {
+                HwNotePadLog.warn(TAG, "no scan screen");
+            }
         }
     }
 
@@ -1845,6 +1928,11 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             }
         } else if (requestCode == DISCARD_REQUEST_CODE) {
             updateLockState();
+        } else if (requestCode == REQUEST_SCAN_DOCUMENT && data != null) {
+            ArrayList<String> scanned = data.getStringArrayListExtra("Uri");
+            for (String uri : scanned == null ? new ArrayList<String>() : scanned) {
+                uris.add(Uri.parse(uri));
+            }
         }
         insertImages(uris);
     }
