@@ -1,0 +1,278 @@
+package com.example.android.notepad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.android.notepad.data.Noteable;
+import com.example.android.notepad.data.NotesDataHelper;
+import com.example.android.notepad.data.TagData;
+import com.example.android.notepad.note.NoteElement;
+import com.huawei.android.notepad.record.service.RecordService;
+import com.huawei.haf.common.utils.ui.ActivityUtils;
+import com.huawei.notepad.R;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Jobs B8, B11, B15/H1 and H6: the editor's favourite, folder and details entries, the launcher
+ * shortcuts and the smart glasses' recording, each started from the editor's intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EditorEntriesTest {
+
+    private static final String ACTION_EDIT = "android.huawei.intent.action.note.edit";
+
+    private static final String WORK = "work";
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        ActivityUtils.shouldStartActivity(new Intent("test.other.screen"));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA);
+    }
+
+    private long storedNote(String text) {
+        ContentValues values = new ContentValues();
+        values.put("title", text);
+        values.put("content", text);
+        long now = System.currentTimeMillis();
+        values.put("created", now);
+        values.put("modified", now);
+        Uri uri = NotesDataHelper.getInstance(context).insertNote(values);
+        assertNotNull(uri);
+        return ContentUris.parseId(uri);
+    }
+
+    /** The intent the notes list sends to open a note, started through what the manifest resolves. */
+    private ActivityController<NoteEditor> openNote(long id) {
+        Intent intent = new Intent(ACTION_EDIT).setPackage(context.getPackageName());
+        intent.putExtra("mode", 2);
+        Bundle bundle = new Bundle();
+        bundle.putLong("notedataid", id);
+        intent.putExtra("bundle", bundle);
+        return start(intent);
+    }
+
+    private ActivityController<NoteEditor> start(Intent intent) {
+        ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("nothing in the manifest takes " + intent, info);
+        assertEquals(NoteEditor.class.getName(), info.activityInfo.name);
+        intent.setClassName(context, info.activityInfo.name);
+        ActivityController<NoteEditor> controller = Robolectric.buildActivity(NoteEditor.class, intent).setup();
+        idle();
+        return controller;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20L);
+        }
+        idle();
+    }
+
+    private Noteable stored(long id) {
+        return NotesDataHelper.getInstance(context).querySepecifiedNote(id);
+    }
+
+    @Test
+    public void favouriteOnTheGeneralToolbarIsStored() throws Exception {
+        long id = storedNote("Favourite me");
+        NoteEditor editor = openNote(id).get();
+
+        View favourite = editor.findViewById(R.id.layout_favorite);
+        assertEquals(View.VISIBLE, favourite.getVisibility());
+        favourite.performClick();
+        waitFor(() -> stored(id).isFavorite());
+
+        assertTrue("the favourite was not stored", stored(id).isFavorite());
+    }
+
+    @Test
+    public void tappingTheNoteDateShowsItsDetails() {
+        long id = storedNote("Four words");
+        NoteEditor editor = openNote(id).get();
+        EditText field = firstTextField(editor);
+        field.getText().append(" right here");
+        idle();
+        int characters = field.getText().toString().replaceAll("\\s", "").length();
+
+        View date = editor.findViewById(R.id.notecontent_date_text);
+        assertEquals(View.VISIBLE, date.getVisibility());
+        date.performClick();
+        idle();
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull("no details shown", dialog);
+        String message = shadowOf(dialog).getMessage().toString();
+        assertTrue(message + " / " + characters, message.contains(String.valueOf(characters)));
+    }
+
+    private static EditText firstTextField(NoteEditor editor) {
+        for (NoteElement element : editor.getEditorFragment().getNoteEditor().getElements()) {
+            if (element.getDisplayView() instanceof EditText) {
+                return (EditText) element.getDisplayView();
+            }
+        }
+        throw new AssertionError("no text field in the note");
+    }
+
+    @Test
+    public void newAudioShortcutStartsRecording() {
+        NoteEditor editor = start(new Intent("android.intent.action.NEW_AUDIO")
+                .setPackage(context.getPackageName())).get();
+
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("no recording started", service);
+        assertEquals(RecordService.class.getName(), service.getComponent().getClassName());
+        assertTrue(editor.getEditorFragment().isRecordMode);
+    }
+
+    @Test
+    public void cameraShortcutOpensTheCamera() {
+        NoteEditor editor = start(new Intent("android.intent.action.CAMERA")
+                .setPackage(context.getPackageName())).get();
+
+        Intent camera = shadowOf(editor).getNextStartedActivity();
+        assertNotNull("no camera opened", camera);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+    }
+
+    @Test
+    public void glassesStartAndStopTheRecording() {
+        long id = storedNote("Glasses");
+        NoteEditor editor = openNote(id).get();
+        EditorFragment fragment = editor.getEditorFragment();
+
+        LocalBroadcastManager.getInstance(context).sendBroadcastSync(
+                new Intent("android.intent.action.glass_start"));
+        assertTrue("the glasses did not start the recording", fragment.isRecordMode);
+        assertTrue(fragment.audioController.isRecording());
+
+        LocalBroadcastManager.getInstance(context).sendBroadcastSync(
+                new Intent("android.intent.action.glass_end"));
+        idle();
+        assertTrue("the glasses did not stop the recording", !fragment.audioController.isRecording());
+    }
+
+    @Test
+    public void editorStartedByTheGlassesRecords() {
+        Intent intent = new Intent().setClass(context, NoteEditor.class);
+        intent.putExtra("android.intent.action.glass_start", true);
+        NoteEditor editor = Robolectric.buildActivity(NoteEditor.class, intent).setup().get();
+        idle();
+
+        assertTrue("the editor opened by the glasses does not record", editor.getEditorFragment().isRecordMode);
+    }
+
+    @Test
+    public void folderTitleMovesTheNote() throws Exception {
+        long id = storedNote("Move me");
+        NoteEditor editor = openNote(id).get();
+
+        TextView folder = editor.findViewById(R.id.tag_title);
+        assertEquals(View.VISIBLE, folder.getVisibility());
+        folder.performClick();
+        idle();
+
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no folders shown", popup);
+        assertTrue(popup.isShowing());
+        RecyclerView list = popup.getContentView().findViewById(R.id.tag_listview);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        String target = null;
+        View row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+            String text = describe(list.getChildAt(i));
+            if (!text.contains(folder.getText()) && text.contains(WORK)) {
+                row = list.getChildAt(i);
+                target = WORK;
+            }
+        }
+        assertNotNull("the folder to move to is not listed", row);
+        tap(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+        waitFor(() -> folderName(stored(id).getFoldId()).contains(WORK));
+
+        assertTrue("the note was not moved", folderName(stored(id).getFoldId()).contains(target));
+        assertEquals(folderName(stored(id).getFoldId()), folder.getText().toString());
+    }
+
+    private String folderName(long foldId) {
+        TagData tag = NotesDataHelper.getInstance(context).queryTagById(foldId);
+        return tag == null ? "" : tag.getLocalizedName(context);
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        view.dispatchTouchEvent(down);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(up);
+        idle();
+    }
+
+    private static String describe(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(describe(((ViewGroup) view).getChildAt(i))).append(',');
+            }
+        }
+        return text.toString();
+    }
+}
