@@ -1,0 +1,196 @@
+package com.example.android.notepad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.CalendarContract;
+import android.text.Layout;
+import android.text.Spanned;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.example.android.notepad.data.NotesDataHelper;
+import com.example.android.notepad.note.NoteElement;
+import com.example.android.notepad.ui.DateClickableSpan;
+import com.example.android.notepad.ui.SpandTextView;
+import com.huawei.android.notepad.views.TodoCreateActivity;
+import com.huawei.haf.common.utils.ui.ActivityUtils;
+import com.huawei.notepad.R;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Jobs B9 and B10: a date in a note is a link whose menu adds it to the calendar or makes a to-do
+ * of it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EditorContentTest {
+
+    private static final String ACTION_EDIT = "android.huawei.intent.action.note.edit";
+
+    private static final int YEAR = LocalDate.now().getYear() + 2;
+
+    private static final String DATE = YEAR + "-05-20";
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        ActivityUtils.shouldStartActivity(new Intent("test.other.screen"));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+    }
+
+    private long storedNote(String title, String text) {
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("content", text);
+        long now = System.currentTimeMillis();
+        values.put("created", now);
+        values.put("modified", now);
+        Uri uri = NotesDataHelper.getInstance(context).insertNote(values);
+        assertNotNull(uri);
+        return ContentUris.parseId(uri);
+    }
+
+    /** Opens the note to read, as the notes list does, through what the manifest resolves. */
+    private NoteEditor openNote(long id) {
+        Intent intent = new Intent(ACTION_EDIT).setPackage(context.getPackageName());
+        intent.putExtra("mode", 2);
+        Bundle bundle = new Bundle();
+        bundle.putLong("notedataid", id);
+        intent.putExtra("bundle", bundle);
+        ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull(info);
+        intent.setClassName(context, info.activityInfo.name);
+        NoteEditor editor = Robolectric.buildActivity(NoteEditor.class, intent).setup().visible().get();
+        idle();
+        return editor;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the first date of the note's text where it shows; returns the menu that opens. */
+    private static AlertDialog tapDate(NoteEditor editor) {
+        SpandTextView text = null;
+        StringBuilder shownTexts = new StringBuilder();
+        for (NoteElement element : editor.getEditorFragment().getNoteEditor().getElements()) {
+            shownTexts.append(element.getDisplayView()).append(' ');
+            if (element.getDisplayView() instanceof SpandTextView
+                    && ((SpandTextView) element.getDisplayView()).getText().toString().contains(DATE)) {
+                text = (SpandTextView) element.getDisplayView();
+            }
+        }
+        assertNotNull("the date is not shown: " + shownTexts, text);
+        Spanned shown = text.getText();
+        DateClickableSpan[] dates = shown.getSpans(0, shown.length(), DateClickableSpan.class);
+        assertEquals("the date is no link: " + shown, 1, dates.length);
+
+        int start = shown.getSpanStart(dates[0]);
+        int end = shown.getSpanEnd(dates[0]);
+        Layout layout = text.getLayout();
+        assertNotNull("the text is not laid out", layout);
+        int line = layout.getLineForOffset(start);
+        float x = text.getTotalPaddingLeft()
+                + (layout.getPrimaryHorizontal(start) + layout.getPrimaryHorizontal(end - 1)) / 2f;
+        float y = text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long now = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+
+        AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull("the date's menu did not open", menu);
+        assertTrue(menu.isShowing());
+        return menu;
+    }
+
+    private static void pick(AlertDialog menu, String item) {
+        ListView list = menu.getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (item.equals(list.getItemAtPosition(i))) {
+                shadowOf(list).performItemClick(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
+    @Test
+    public void dateInANoteBecomesAToDo() {
+        NoteEditor editor = openNote(storedNote("Plans", "Book the hotel " + DATE + " for the trip"));
+
+        pick(tapDate(editor), context.getString(R.string.notepad_create_to_dos));
+
+        Intent list = shadowOf(editor).getNextStartedActivity();
+        assertNotNull("nothing started", list);
+        assertEquals(NotePadActivity.class.getName(), list.getComponent().getClassName());
+        long day = ZonedDateTime.of(YEAR, 5, 20, 0, 0, 0, 0, ZoneId.systemDefault()).toInstant().toEpochMilli();
+        assertEquals(day, list.getLongExtra("note_convert_todo_time", 0L));
+        assertEquals(1, list.getIntExtra("note_convert_todo_date_type", -1));
+        assertEquals("for the trip", list.getStringExtra("note_convert_todo_title"));
+        assertTrue(editor.isFinishing());
+
+        NotePadActivity notes = Robolectric.buildActivity(NotePadActivity.class, list).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        Intent todo = null;
+        for (Intent next = shadowOf(notes).getNextStartedActivity(); next != null;
+                next = shadowOf(notes).getNextStartedActivity()) {
+            if (next.getComponent() != null
+                    && TodoCreateActivity.class.getName().equals(next.getComponent().getClassName())) {
+                todo = next;
+            }
+        }
+        assertNotNull("the to-do editor did not open", todo);
+        assertEquals(day, todo.getLongExtra("note_convert_todo_time", 0L));
+    }
+
+    @Test
+    public void dateInANoteGoesToTheCalendar() {
+        PackageInfo calendar = new PackageInfo();
+        calendar.packageName = "com.android.calendar";
+        shadowOf(context.getPackageManager()).installPackage(calendar);
+        NoteEditor editor = openNote(storedNote("Dentist", "See the dentist " + DATE + " at noon"));
+
+        pick(tapDate(editor), context.getString(R.string.Dialog_add_event_to_calendar));
+
+        Intent event = shadowOf(editor).getNextStartedActivity();
+        assertNotNull("no calendar event", event);
+        assertEquals(Intent.ACTION_INSERT, event.getAction());
+        assertEquals(CalendarContract.Events.CONTENT_URI, event.getData());
+        long day = ZonedDateTime.of(YEAR, 5, 20, 0, 0, 0, 0, ZoneId.systemDefault()).toInstant().toEpochMilli();
+        assertEquals(day, event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0L));
+    }
+}
