@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,8 +18,10 @@ import android.provider.CalendarContract;
 import android.text.Layout;
 import android.text.Spanned;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.note.NoteElement;
 import com.example.android.notepad.ui.DateClickableSpan;
@@ -34,6 +33,8 @@ import com.huawei.notepad.R;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -70,16 +72,40 @@ public class EditorContentTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
     }
 
-    private long storedNote(String title, String text) {
-        ContentValues values = new ContentValues();
-        values.put("title", title);
-        values.put("content", text);
-        long now = System.currentTimeMillis();
-        values.put("created", now);
-        values.put("modified", now);
-        Uri uri = NotesDataHelper.getInstance(context).insertNote(values);
-        assertNotNull(uri);
-        return ContentUris.parseId(uri);
+    /** Writes a new note in the editor, as its user does, and leaves it; returns the saved note's id. */
+    private long storedNote(String title, String text) throws InterruptedException {
+        Set<Long> before = savedNoteIds();
+        Intent intent = new Intent(ACTION_EDIT).setClass(context, NoteEditor.class).putExtra("mode", 1);
+        ActivityController<NoteEditor> editor = Robolectric.buildActivity(NoteEditor.class, intent).setup();
+        EditText field = null;
+        for (NoteElement element : editor.get().getEditorFragment().getNoteEditor().getElements()) {
+            if (field == null && element.getDisplayView() instanceof EditText) {
+                field = (EditText) element.getDisplayView();
+            }
+        }
+        assertNotNull(field);
+        field.requestFocus();
+        field.getText().append(title + "\n" + text);
+        idle();
+        editor.pause().stop();
+        long end = System.currentTimeMillis() + 10_000L;
+        while (savedNoteIds().size() == before.size() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20L);
+        }
+        editor.destroy();
+        Set<Long> added = savedNoteIds();
+        added.removeAll(before);
+        assertEquals(1, added.size());
+        return added.iterator().next();
+    }
+
+    private Set<Long> savedNoteIds() {
+        Set<Long> ids = new HashSet<>();
+        for (Noteable note : NotesDataHelper.getInstance(context).queryAllNote()) {
+            ids.add(note.getId());
+        }
+        return ids;
     }
 
     /** Opens the note to read, as the notes list does, through what the manifest resolves. */
@@ -149,7 +175,7 @@ public class EditorContentTest {
     }
 
     @Test
-    public void dateInANoteBecomesAToDo() {
+    public void dateInANoteBecomesAToDo() throws Exception {
         NoteEditor editor = openNote(storedNote("Plans", "Book the hotel " + DATE + " for the trip"));
 
         pick(tapDate(editor), context.getString(R.string.notepad_create_to_dos));
@@ -178,7 +204,7 @@ public class EditorContentTest {
     }
 
     @Test
-    public void dateInANoteGoesToTheCalendar() {
+    public void dateInANoteGoesToTheCalendar() throws Exception {
         PackageInfo calendar = new PackageInfo();
         calendar.packageName = "com.android.calendar";
         shadowOf(context.getPackageManager()).installPackage(calendar);
