@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.example.android.notepad.data.NotePadContract;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.note.NoteElement;
@@ -218,5 +221,44 @@ public class EditorContentTest {
         assertEquals(CalendarContract.Events.CONTENT_URI, event.getData());
         long day = ZonedDateTime.of(YEAR, 5, 20, 0, 0, 0, 0, ZoneId.systemDefault()).toInstant().toEpochMilli();
         assertEquals(day, event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0L));
+    }
+
+    @Test
+    public void globalSearchHitOpensTheWholeNote() throws Exception {
+        long id = storedNote("Recipes", "Pancakes need eggs and milk");
+        Noteable note = NotesDataHelper.getInstance(context).querySepecifiedNote(id);
+        long hit = -1L;
+        try (Cursor cursor = context.getContentResolver().query(NotePadContract.CONTENT_URI,
+                new String[] {"_id"}, "uuid = ?", new String[] {note.getPrefixUuid().toString()}, null)) {
+            assertNotNull(cursor);
+            assertTrue("the note is not in the search index", cursor.moveToFirst());
+            hit = cursor.getLong(0);
+        }
+
+        Intent view = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("hwnotepad://com.example.android.notepad?NoteEditor=search&id=" + hit));
+        view.putExtra("user_query", "eggs");
+        ResolveInfo info = context.getPackageManager().resolveActivity(view, 0);
+        assertNotNull("no screen takes the search hit", info);
+        view.setClassName(context, info.activityInfo.name);
+        NotePadActivity list = Robolectric.buildActivity(NotePadActivity.class, view).setup().get();
+        idle();
+        Intent open = null;
+        for (Intent next = shadowOf(list).getNextStartedActivity(); next != null;
+                next = shadowOf(list).getNextStartedActivity()) {
+            if (next.getComponent() != null && NoteEditor.class.getName().equals(next.getComponent().getClassName())) {
+                open = next;
+            }
+        }
+        assertNotNull("the hit does not open the note", open);
+
+        NoteEditor editor = Robolectric.buildActivity(NoteEditor.class, open).setup().get();
+        idle();
+        StringBuilder shown = new StringBuilder();
+        for (NoteElement element : editor.getEditorFragment().getNoteEditor().getElements()) {
+            shown.append(element.getTextString());
+        }
+        assertTrue(shown.toString(), shown.toString().contains("Recipes"));
+        assertTrue(shown.toString(), shown.toString().contains("Pancakes need eggs and milk"));
     }
 }
