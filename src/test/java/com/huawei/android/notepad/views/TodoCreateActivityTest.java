@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.example.android.notepad.AdvancedDatePickerActivity;
+import com.example.android.notepad.Screenshots;
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
 import com.example.android.notepad.quicknote.task.TaskDataHelper;
 import com.huawei.android.notepad.alerts.NotePadAlert;
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
  * its reminder and its alarm is armed when the user taps save.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TodoCreateActivityTest {
 
     @Test
@@ -62,6 +67,7 @@ public class TodoCreateActivityTest {
         activity.findViewById(R.id.repeat_group).performClick();
         AlertDialog repeat = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(repeat).clickOnItem(1);
+        Screenshots.save(activity, "todo_create_reminder");
         activity.findViewById(R.id.save_todo).performClick();
         settle();
 
