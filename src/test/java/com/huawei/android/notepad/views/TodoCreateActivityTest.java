@@ -62,13 +62,13 @@ public class TodoCreateActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.btn_recoder).getVisibility());
         ((EditText) activity.findViewById(R.id.text_todo)).setText("Buy milk");
 
-        activity.findViewById(R.id.btn_time_reminder).performClick();
+        tap(activity.findViewById(R.id.btn_time_reminder));
         pickTimeInPicker(activity);
-        activity.findViewById(R.id.repeat_group).performClick();
+        tap(activity.findViewById(R.id.repeat_group));
         AlertDialog repeat = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(repeat).clickOnItem(1);
         Screenshots.save(activity, "todo_create_reminder");
-        activity.findViewById(R.id.save_todo).performClick();
+        tap(activity.findViewById(R.id.save_todo));
         settle();
 
         TaskNoteData stored = storedTask("Buy milk");
@@ -93,7 +93,7 @@ public class TodoCreateActivityTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 1, 1);
         TodoCreateActivity activity = open();
         ((EditText) activity.findViewById(R.id.text_todo)).setText("Buy bread");
-        activity.findViewById(R.id.save_todo).performClick();
+        tap(activity.findViewById(R.id.save_todo));
         settle();
         assertNull(storedTask("Buy bread"));
         assertEquals(activity.getString(R.string.Toast_EditNote_FullStorage_344), ShadowToast.getTextOfLatestToast());
@@ -120,6 +120,11 @@ public class TodoCreateActivityTest {
                 shadowOf(picker).getResultIntent());
         // The reminder row is inserted and read back through the async query handler.
         settle();
+    }
+
+    private static void tap(View view) {
+        assertTrue("tapped a view that does not show", view.isShown());
+        view.performClick();
     }
 
     private static Button button(View view, String text) {
