@@ -44,4 +44,33 @@ public class NotePadProviderCompleteTaskTest {
         assertNull(helper.queryAlertByUuid("reminder-rent"));
         assertNull(shadowOf(alarmManager).peekNextScheduledAlarm());
     }
+
+    @Test
+    public void completingRepeatingTaskMovesItToNextPeriodAndKeepsCompletedCopy() {
+        Application app = RuntimeEnvironment.getApplication();
+        TaskDataHelper helper = TaskDataHelper.getInstance(app);
+        long time = System.currentTimeMillis() + 3600_000L;
+        TaskNoteData task = new TaskNoteData(-1L);
+        task.setBody("Water the garden");
+        task.setReminderId("reminder-garden");
+        task.setReminderType(1);
+        task.setReminderTime(time);
+        // data1 2: repeats weekly.
+        task.setData2("{\"data1\":\"2\"}");
+        task = helper.insertOrUpdateTaskWithBatch(task);
+        AlertAlarmManager.updateAlertFromTask(app, task);
+
+        shadowOf(app).grantPermissions("com.huawei.notepad.provider.readPermission");
+        app.getContentResolver().call(PROVIDER, "complete_task", String.valueOf(task.getId()), null);
+
+        TaskNoteData moved = helper.queryTaskNoteById(task.getId());
+        assertEquals(0, moved.getComplete());
+        assertEquals(time + 7 * 24 * 3600_000L, moved.getReminderTime());
+        assertEquals(moved.getReminderTime(),
+                shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().getTriggerAtMs());
+        TaskNoteData copy = helper.queryTaskNoteByUuid(task.getNotesId() + time);
+        assertNotNull("no completed copy kept", copy);
+        assertEquals(1, copy.getComplete());
+        assertEquals(time, copy.getReminderTime());
+    }
 }
