@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.View;
 
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
 import com.example.android.notepad.quicknote.task.TaskDataHelper;
@@ -128,9 +129,30 @@ public class TodoAlarmTest {
         assertEquals(LockFullScreenActivity.class.getName(), resolved.activityInfo.name);
         LockFullScreenActivity screen = Robolectric.buildActivity(LockFullScreenActivity.class, fullScreen)
                 .setup().get();
-        screen.findViewById(R.id.tv_completed).performClick();
+        tap(screen.findViewById(R.id.tv_completed));
         settle();
         assertEquals(1, TaskDataHelper.getInstance(app).queryTaskNoteById(task.getId()).getComplete());
+    }
+
+    @Test
+    public void e_fullScreenReminderLaterMovesReminderTenMinutesOnAndArmsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        long time = System.currentTimeMillis() + HOUR;
+        TaskNoteData task = armedTodo("Pick up the keys", "reminder-keys", time, null, 1);
+        Notification notification = fire(task.getId(), time);
+        LockFullScreenActivity screen = Robolectric.buildActivity(LockFullScreenActivity.class,
+                shadowOf(notification.fullScreenIntent).getSavedIntent()).setup().get();
+
+        long tapped = System.currentTimeMillis();
+        tap(screen.findViewById(R.id.snooze_pause_tip));
+        settle();
+        assertTrue(screen.isFinishing());
+        assertNull("the notification stays", notificationOf(task.getId()));
+        long moved = TaskDataHelper.getInstance(app).queryTaskNoteById(task.getId()).getReminderTime();
+        assertTrue("reminder not moved ten minutes on: " + moved,
+                moved >= tapped + 600_000L && moved < tapped + 660_000L);
+        assertNotNull(alarmAt(moved));
     }
 
     /** Stores a to-do with a time reminder and arms its alarm, as a save of the to-do does. */
@@ -173,6 +195,11 @@ public class TodoAlarmTest {
     private static Notification notificationOf(long taskId) {
         return shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
                 .getNotification((int) taskId);
+    }
+
+    private static void tap(View view) {
+        assertTrue("tapped a view that does not show", view.isShown());
+        view.performClick();
     }
 
     private static void send(PendingIntent pendingIntent) throws Exception {
