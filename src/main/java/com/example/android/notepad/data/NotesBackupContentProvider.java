@@ -714,7 +714,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
 
             PowerKitManager.getInstance().unapplyForResourceUse(getContext(), true, "backUp");
             backupInProgress = false;
-            return null;
+            return result;
         } else if ("backup_start".equals(method)) {
             PowerKitManager.getInstance().applyForShortResourceUse(getContext(), true, "backUp");
             HwNotePadLog.info(TAG, "Bundle call method: backupStart is called begin");
