@@ -1513,23 +1513,15 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     }
 
     /**
-     * Shares the note as text.
+     * Offers the share types of the note: picture, text, document and nearby devices.
      */
     public void showShareTypeDialog(Context hostContext) {
-        if (noteManager == null || hostContext == null) {
+        if (noteManager == null || !(hostContext instanceof Activity)) {
             return;
         }
         flushNote();
-        String text = noteManager.getShareText();
-        Intent send = new Intent(Intent.ACTION_SEND);
-        send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_TEXT, text == null ? "" : text);
-        try {
-            hostContext.startActivity(Intent.createChooser(send,
-                    hostContext.getString(R.string.Dialog_NoteDetail_ShareTo)));
-        } catch (ActivityNotFoundException e) {
-            HwNotePadLog.warn(TAG, "no app to share with");
-        }
+        dismissShownDialog();
+        shownDialog = ShareTypeClickListener.showDialog((Activity) hostContext, noteManager, true);
     }
 
     /**

@@ -1,48 +1,113 @@
 package com.example.android.notepad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.remote.RemoteDataConvertUtils;
 import com.example.android.notepad.util.NotesUtils;
+import com.huawei.notepad.R;
 
+import java.time.Duration;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** Job I1: sharing a note from the editor sends its text with ACTION_SEND through a chooser. */
+/** Jobs I1, I5, P1, I4: the editor's share button offers picture, text, documents and devices; print. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NoteShareTest {
 
-    @Test
-    public void noteIsSharedAsText() {
-        String content = "Text|Pack the tent<>><><<<";
+    private static final String TEXT = "Pack the tent";
+
+    @Before
+    public void giveStorageRoom() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+    }
+
+    private static long saveNote(String text) {
         NoteData note = new NoteData();
         note.setPrefixUuid(NotesUtils.generateUuidString());
         note.setFoldId(1L);
-        note.setContent(content);
-        note.setHtmlContent(RemoteDataConvertUtils.convertToHtml(content));
-        note.setContentText("Pack the tent");
-        note.setTitle("Pack the tent");
+        note.setContent("Text|" + text + "<>><><<<");
+        note.setHtmlContent(RemoteDataConvertUtils.convertToHtml("Text|" + text + "<>><><<<"));
+        note.setContentText(text);
+        note.setTitle(text);
         Noteable saved = NotesDataHelper.getInstance(RuntimeEnvironment.getApplication()).insertNote(note);
+        return saved.getId();
+    }
 
-        Intent edit = new Intent("android.huawei.intent.action.note.edit").putExtra("id", saved.getId());
-        NoteEditor editor = Robolectric.buildActivity(NoteEditor.class, edit).setup().get();
-        editor.getEditorFragment().showShareTypeDialog(editor);
+    /** Opens the note the way the notes list does. */
+    private static NoteEditor openEditor(long noteId) {
+        Context context = RuntimeEnvironment.getApplication();
+        Bundle bundle = new Bundle();
+        bundle.putLong("notedataid", noteId);
+        Intent intent = new Intent("android.huawei.intent.action.note.edit").setClass(context, NoteEditor.class)
+                .putExtra("mode", 2).putExtra("bundle", bundle);
+        return Robolectric.buildActivity(NoteEditor.class, intent).setup().get();
+    }
+
+    /** Taps the toolbar's share button; the dialog opens 30 ms later. */
+    private static AlertDialog tapShare(NoteEditor editor) {
+        View share = editor.findViewById(R.id.layout_share);
+        assertNotNull("no share button", share);
+        assertTrue("share button hidden", share.isShown());
+        share.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull("no share dialog", dialog);
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    /** Taps the row of the dialog's list that shows the given label. */
+    private static void pick(AlertDialog dialog, String label) {
+        ListView list = dialog.getListView();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = row.findViewById(R.id.share_tag_name);
+            if (name != null && name.getText().toString().contains(label)) {
+                list.performItemClick(row, i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    @Test
+    public void textShareSendsTheNoteText() {
+        NoteEditor editor = openEditor(saveNote(TEXT));
+        AlertDialog dialog = tapShare(editor);
+        pick(dialog, editor.getString(R.string.notepad_share_type_text));
 
         Intent chooser = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Pack the tent"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains(TEXT));
     }
 }

@@ -68,31 +68,32 @@ public abstract class SpanTypes extends DefaultHandler {
 
     public static class SpanTag {
         /**
-         * The no-argument constructor leaves all three values at 1.
+         * A tab span's list type, indent level and item number; the no-argument constructor
+         * leaves all three at 1.
          */
-        private int left = 1;
-        private int top = 1;
-        private int right = 1;
+        private int type = 1;
+        private int level = 1;
+        private int number = 1;
 
         public SpanTag() {
         }
 
-        public int getTop() {
-            return top;
+        public int getLevel() {
+            return level;
         }
 
-        public int getRight() {
-            return right;
+        public int getNumber() {
+            return number;
         }
 
-        public int getLeft() {
-            return left;
+        public int getType() {
+            return type;
         }
 
-        public SpanTag(int left, int top, int right) {
-            this.left = left;
-            this.top = top;
-            this.right = right;
+        public SpanTag(int type, int level, int number) {
+            this.type = type;
+            this.level = level;
+            this.number = number;
         }
     }
 

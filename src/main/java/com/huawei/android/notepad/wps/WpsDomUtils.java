@@ -61,6 +61,10 @@ public class WpsDomUtils {
 
     public static final String letterListItemSeparator = "</w:t>\n</w:r>\n<w:r>\n<w:t>letter</w:t>\n</w:r>\n</w:p>\n";
 
+    public static final String listParagraphStart = "<w:p>\n<w:pPr>\n<w:pStyle w:val=\"NOTEList\"/>";
+
+    public static final String normalListItemEnd = "</w:t>\n</w:r>\n</w:p>\n";
+
     public static final String bulletsLevel1ParagraphStart = "<w:p>\n<w:pPr>\n<w:pStyle w:val=\"NOTEBullets1\"/>";
 
     public static final String bulletsLevel2ParagraphStart = "<w:p>\n<w:pPr>\n<w:pStyle w:val=\"NOTEBullets2\"/>";

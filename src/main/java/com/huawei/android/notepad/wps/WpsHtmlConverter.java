@@ -243,7 +243,7 @@ public class WpsHtmlConverter extends DefaultHandler {
             if (files == null || files.length == 0) {
                 HwNotePadLog.warn(TAG, "zipAllFiles no file");
             } else {
-                List<File> filesList = new ArrayList<>(Arrays.asList(files));
+                ArrayList<File> filesList = new ArrayList<>(Arrays.asList(files));
                 zipFiles = new File(wpsFileDir, ALL_FILE_ZIP_NAME);
                 if (zipFiles.exists()) {
                     FileUtils.deleteFile(zipFiles);
