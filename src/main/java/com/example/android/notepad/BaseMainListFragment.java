@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -19,8 +20,11 @@ import com.example.android.notepad.cloud.CloudSyncJobController;
 import com.example.android.notepad.cloud.CloudSyncManager;
 import com.example.android.notepad.data.Param;
 import com.example.android.notepad.data.TagViewData;
+import com.example.android.notepad.edittags.TagsEditActivity;
 import com.example.android.notepad.ui.TagPopWindow;
 import com.example.android.notepad.util.BackgroundExecutor;
+import com.example.android.notepad.util.NotepadUtils;
+import com.huawei.android.notepad.folder.ui.FolderCreateActivity;
 import com.huawei.android.notepad.callback.Marker;
 import com.huawei.android.notepad.presenter.NoteListPresenter;
 import com.huawei.notepad.R;
@@ -480,10 +484,18 @@ public abstract class BaseMainListFragment extends Fragment {
         @Override
         public void onEditFolders() {
             fragment.dismissTagPopup();
+            Intent intent = new Intent(fragment.activity, TagsEditActivity.class);
+            intent.putExtra("edit_notes_tags", !fragment.isTodoList());
+            NotepadUtils.startActivitySafely(fragment.activity, intent);
         }
 
         @Override
         public void onCreateFolder() {
+            Intent intent = new Intent(fragment.activity, FolderCreateActivity.class);
+            intent.putExtra("folder_from", false);
+            intent.putExtra("folder_type", !fragment.isTodoList());
+            intent.putExtra("edit_type", "newFolder");
+            NotepadUtils.startActivitySafely(fragment.activity, intent);
             MAIN_HANDLER.post(new BaseMainListPopupRelocateRunnable(fragment));
         }
 

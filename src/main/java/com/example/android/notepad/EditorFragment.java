@@ -63,8 +63,10 @@ import com.huawei.android.notepad.distribute.RemoteDeviceHelper;
 import com.huawei.android.notepad.folder.ui.TagCreateActivity;
 import com.huawei.android.notepad.locked.auth.FusionAuthHelper;
 import com.huawei.android.notepad.locked.auth.LockDialogHelper;
+import com.huawei.android.notepad.locked.auth.LockInfo;
 import com.huawei.android.notepad.locked.auth.PasswordAuthManager;
 import com.huawei.android.notepad.locked.databases.LockedDataBaseManager;
+import com.huawei.android.notepad.locked.mask.LockedNoteHelper;
 import com.huawei.android.notepad.locked.modle.LockedDataStatus;
 import com.huawei.android.notepad.locked.prefs.LockPreferences;
 import com.huawei.android.notepad.locked.presenter.LockedDataPresenter;
@@ -944,7 +946,22 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             }
             return;
         }
+        if (!isNoteLocked(note) && activity != null) {
+            // Locking also needs a Huawei account: without one the user is asked to sign in.
+            LockedNoteHelper.saveHuaweiAccountIfChanged(activity);
+            if (!LockDialogHelper.hasAccountBound(activity)) {
+                LockInfo lockInfo = LockDialogHelper.getInstance().buildLockTips(1, activity, null, null);
+                LockDialogHelper.getInstance().showAccountDialog(activity, lockInfo.getUuid(), lockInfo.getTitle(),
+                        null);
+                return;
+            }
+        }
         if (isNoteLocked(note)) {
+            // Unlocking needs the user verified first.
+            if (!PasswordAuthManager.getInstance().isPasswordValid()) {
+                FusionAuthHelper.startFusionAuth(activity, new EditorFragmentUnlockCallback(this), AUTH_UNLOCK);
+                return;
+            }
             lockedDataPresenter.unlockData(uuid);
         } else {
             lockedDataPresenter.lockData(uuid, note);
@@ -1673,7 +1690,9 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             return;
         }
         Intent intent = new Intent(activity, TagCreateActivity.class);
-        intent.putExtra("folder_id", folderId);
+        intent.putExtra("folder_type", true);
+        intent.putExtra("edit_type", "newTag");
+        intent.putExtra("folder_uuid", folderId);
         NotepadUtils.startActivitySafely(activity, intent);
     }
 

@@ -331,6 +331,9 @@ public class NotePadNewFragment extends BaseMainListFragment {
         } else if (currentContentType == CONTENT_FAVOURITES) {
             filter = "favorite = ?";
             filterArgs = new String[] {"1"};
+        } else if (currentContentType == 15) {
+            // Drawer type 15: the locked notes, which carry a data_uuid, as the drawer counts them.
+            filter = "TRIM (data_uuid) != ''";
         }
         callbacks.viewMode = searching ? 1 : 0;
         callbacks.setFolderType(param == null ? -1 : param.getFolderType());
@@ -786,7 +789,7 @@ public class NotePadNewFragment extends BaseMainListFragment {
             return;
         }
         List<Long> ids = selectedIds();
-        menuViewManager.updateMenuItems(ids, isRecentlyDeleted() ? 1 : 0, isSelecting, false);
+        menuViewManager.updateMenuItems(ids, isRecentlyDeleted() ? 1 : 0, false, false);
         menuViewManager.setSelectAllView(!allNotes.isEmpty() && ids.size() == allNotes.size(), isSelecting);
     }
 
@@ -990,6 +993,33 @@ public class NotePadNewFragment extends BaseMainListFragment {
         handleViewClick();
     }
 
+    /**
+     * With notes selected, the tag picked in the drawer is where they move; otherwise the list
+     * shows that tag.
+     */
+    @Override
+    protected void onFolderSelected(com.example.android.notepad.data.TagViewData tagViewData, int type) {
+        List<Long> ids = new ArrayList<>(selectedIds());
+        if (type != -1 || !isSelecting || tagViewData == null || ids.isEmpty() || activity == null) {
+            super.onFolderSelected(tagViewData, type);
+            return;
+        }
+        dismissTagPopup();
+        Context appContext = activity.getApplicationContext();
+        runThenReload(() -> {
+            com.example.android.notepad.data.NotesDataHelper helper =
+                    com.example.android.notepad.data.NotesDataHelper.getInstance(appContext);
+            for (long id : ids) {
+                com.example.android.notepad.data.Noteable note = helper.querySepecifiedNote(id);
+                if (note != null) {
+                    note.setFoldId(tagViewData.getId());
+                    note.setTagId(tagViewData.getUuid());
+                    helper.insertOrUpdateExchangeNote(note, true);
+                }
+            }
+        });
+    }
+
     private void confirm(int newState, int messageId) {
         if (activity == null || activity.isFinishing()) {
             return;
@@ -1063,14 +1093,16 @@ public class NotePadNewFragment extends BaseMainListFragment {
     }
 
     /**
-     * Opens the screen that creates a folder under this parent folder.
+     * Opens the screen that creates a tag in this parent folder.
      */
     public void createNewTag(String parentRemoteId) {
         if (activity == null) {
             return;
         }
-        Intent intent = new Intent(activity, com.huawei.android.notepad.folder.ui.FolderCreateActivity.class);
-        intent.putExtra("parent_remote_id", parentRemoteId);
+        Intent intent = new Intent(activity, com.huawei.android.notepad.folder.ui.TagCreateActivity.class);
+        intent.putExtra("folder_type", true);
+        intent.putExtra("edit_type", "newTag");
+        intent.putExtra("folder_uuid", parentRemoteId);
         NotepadUtils.startActivitySafely(activity, intent);
     }
 

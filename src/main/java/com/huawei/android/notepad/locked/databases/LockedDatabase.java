@@ -13,6 +13,7 @@ import androidx.room.RoomDatabase;
 
 import app.log.HwNotePadLog;
 
+import com.example.android.notepad.data.remote.DatabaseHelper;
 import com.huawei.android.notepad.locked.dao.LockedNoteDao;
 import com.huawei.android.notepad.locked.mask.LockedNoteHelper;
 import com.huawei.android.notepad.locked.modle.LockedData;
@@ -53,6 +54,9 @@ public abstract class LockedDatabase extends RoomDatabase {
     public static LockedDatabase getInstance() {
         synchronized (LOCK) {
             if (sInstance == null) {
+                // The app's own helper makes note_pad.db first, with all its tables; Room alone
+                // would make only the lock tables and stamp the version.
+                DatabaseHelper.getNormalInstance(BaseApplication.getAppContext()).getWritableDatabase();
                 // allowMainThreadQueries is required because the presenter calls the DAO directly
                 // from UI callbacks.
                 sInstance = Room.databaseBuilder(BaseApplication.getAppContext(),

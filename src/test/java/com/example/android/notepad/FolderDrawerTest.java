@@ -1,0 +1,214 @@
+package com.example.android.notepad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.android.notepad.data.NotePadContract;
+import com.example.android.notepad.data.NotesDataHelper;
+import com.example.android.notepad.data.TagViewData;
+import com.huawei.android.notepad.folder.mgmt.FolderManager;
+import com.huawei.haf.common.utils.ui.ActivityUtils;
+import com.huawei.notepad.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/**
+ * Jobs E1, E3, E4, K2: the folder drawer of the notes list creates folders and tags, opens the
+ * edit tree, moves the selected notes and lists the locked notes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FolderDrawerTest {
+
+    @Before
+    public void setUp() {
+        // ActivityUtils drops a second start of the same screen within one second.
+        ActivityUtils.shouldStartActivity(new Intent("test.other.screen"));
+    }
+
+    @Test
+    public void newFolderFromTheDrawerMenuIsStored() throws Exception {
+        NotePadActivity list = launchList();
+        RecyclerView drawer = openDrawer(list);
+        View manage = findView(drawer, R.id.tag_header_edit);
+        assertNotNull("no manage button in the drawer header", manage);
+        manage.performClick();
+        pickMenuItem(1);
+
+        Activity sheet = startNext(list);
+        ((EditText) sheet.findViewById(R.id.folder_name)).setText("Travel");
+        sheet.findViewById(R.id.folder_btn_save).performClick();
+        waitFor(sheet::isFinishing);
+
+        assertTrue(folderNames().contains("Travel"));
+    }
+
+    @Test
+    public void addTagRowOpensTheTagSheetOfThatFolder() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        FolderManager.getInstance(context).createNewFolderAndNoteBook(true, "Work");
+        NotePadActivity list = launchList();
+        RecyclerView drawer = openDrawer(list);
+        int folderRow = rowWithName(drawer, "Work");
+        tap(drawer, folderRow);
+        String folderUuid = ((TagAdapter) drawer.getAdapter()).getNodeAt(folderRow).getUuid();
+        int addTagRow = -1;
+        for (int i = folderRow + 1; i < drawer.getAdapter().getItemCount(); i++) {
+            TagViewData node = ((TagAdapter) drawer.getAdapter()).getNodeAt(i);
+            if (node != null && "newTag".equals(node.getLabel()) && folderUuid.equals(node.getRemoteId())) {
+                addTagRow = i;
+                break;
+            }
+        }
+        assertTrue("no add-tag row under the folder", addTagRow > 0);
+        tap(drawer, addTagRow);
+
+        Activity sheet = startNext(list);
+        assertEquals(com.huawei.android.notepad.folder.ui.TagCreateActivity.class, sheet.getClass());
+        ((EditText) sheet.findViewById(R.id.tag_name)).setText("Urgent");
+        sheet.findViewById(R.id.tag_btn_save).performClick();
+        waitFor(sheet::isFinishing);
+
+        boolean stored = false;
+        for (TagViewData tag : FolderManager.getInstance(context).getAllTagViewByFolderId(folderUuid)) {
+            stored |= "Urgent".equals(tag.getLocalizedNameWithoutPrefix(context));
+        }
+        assertTrue("the tag is not stored in its folder", stored);
+    }
+
+    // ---- helpers -----------------------------------------------------------------------------
+
+    private static NotePadActivity launchList() {
+        NotePadActivity list = Robolectric.buildActivity(NotePadActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        // The first start also opens the welcome screen; that start is not what the tests follow.
+        shadowOf(list).getNextStartedActivity();
+        return list;
+    }
+
+    private static RecyclerView openDrawer(NotePadActivity list) throws InterruptedException {
+        list.findViewById(R.id.notes_folder_button).performClick();
+        NotePadNewFragment fragment = list.getNoteFragment();
+        waitFor(() -> fragment.popupWindow != null && fragment.popupWindow.isShowing()
+                && fragment.folderTagTree != null);
+        RecyclerView drawer = fragment.popupWindow.getContentView().findViewById(R.id.tag_listview);
+        layout(drawer);
+        return drawer;
+    }
+
+    private static void layout(RecyclerView view) {
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper();
+            view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 720, 4000);
+        }
+    }
+
+    private static View findView(RecyclerView view, int id) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View found = view.getChildAt(i).findViewById(id);
+            if (found != null && found.getVisibility() == View.VISIBLE) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static int rowWithName(RecyclerView view, String name) {
+        TagAdapter adapter = (TagAdapter) view.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            TagViewData node = adapter.getNodeAt(i);
+            if (node != null && name.equals(node.getLocalizedNameWithoutPrefix(view.getContext()))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** A finger tap on the row at this adapter position. */
+    static void tap(RecyclerView view, int position) {
+        layout(view);
+        RecyclerView.ViewHolder holder = view.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " not shown", holder);
+        float x = holder.itemView.getLeft() + holder.itemView.getWidth() / 2f;
+        float y = holder.itemView.getTop() + holder.itemView.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent release = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(press);
+        view.dispatchTouchEvent(release);
+        press.recycle();
+        release.recycle();
+        ShadowLooper.idleMainLooper();
+        layout(view);
+    }
+
+    private static void pickMenuItem(int itemId) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull("no menu shown", menu);
+        MenuItem item = menu.getMenu().findItem(itemId);
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Resolves the intent the screen sent through the manifest and starts what resolves. */
+    static Activity startNext(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        ResolveInfo info = from.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("not declared: " + intent, info);
+        Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20L);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static List<String> folderNames() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<String> names = new ArrayList<>();
+        for (TagViewData folder : FolderManager.getInstance(context).getFolderTagTree(true, 5)) {
+            names.add(folder.getLocalizedNameWithoutPrefix(context));
+        }
+        return names;
+    }
+}
