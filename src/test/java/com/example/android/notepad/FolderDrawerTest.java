@@ -25,6 +25,9 @@ import com.example.android.notepad.data.NotePadContract;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.TagViewData;
 import com.huawei.android.notepad.folder.mgmt.FolderManager;
+import com.huawei.android.notepad.locked.databases.LockedDataBaseManager;
+import com.huawei.android.notepad.locked.databases.LockedDatabase;
+import com.huawei.android.notepad.locked.modle.LockedData;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
 
@@ -56,6 +59,9 @@ public class FolderDrawerTest {
     public void setUp() {
         // ActivityUtils drops a second start of the same screen within one second.
         ActivityUtils.shouldStartActivity(new Intent("test.other.screen"));
+        // The notes helper and the lock database are process singletons over one file; each test
+        // gets a new data folder, so both are opened in the same (first) test, as in one process.
+        LockedDatabase.getInstance();
     }
 
     @Test
@@ -106,6 +112,67 @@ public class FolderDrawerTest {
             stored |= "Urgent".equals(tag.getLocalizedNameWithoutPrefix(context));
         }
         assertTrue("the tag is not stored in its folder", stored);
+    }
+
+    @Test
+    public void selectedNotesMoveToTheTagPickedInTheDrawer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        long tagId = FolderManager.getInstance(context).createNewFolderAndNoteBook(true, "Home");
+        assertTrue(tagId > 0);
+        NotesDataHelper helper = NotesDataHelper.getInstance(context);
+        long first = ContentUrisId(helper.insertNote(note("Paint the fence")));
+        long second = ContentUrisId(helper.insertNote(note("Fix the tap")));
+        NotePadActivity list = launchList();
+        RecyclerView notes = list.findViewById(R.id.notes_listview);
+        waitFor(() -> list.getNoteFragment().getNoteAdapter() != null
+                && list.getNoteFragment().getNoteAdapter().getItemCount() >= 2);
+
+        // Long-press selection is the list's own job; its entry is called as the long press does.
+        list.getNoteFragment().onNoteLongClick(positionOf(list, first), null, null);
+        list.getNoteFragment().onNoteLongClick(positionOf(list, second), null, null);
+        View tagIcon = list.findViewById(R.id.app_bar_tag_icon);
+        assertEquals("the move icon is hidden with notes selected", View.VISIBLE, tagIcon.getVisibility());
+        tagIcon.performClick();
+        NotePadNewFragment fragment = list.getNoteFragment();
+        waitFor(() -> fragment.popupWindow != null && fragment.popupWindow.isShowing());
+        RecyclerView drawer = fragment.popupWindow.getContentView().findViewById(R.id.tag_listview);
+        layout(drawer);
+        int folderRow = rowWithName(drawer, "Home");
+        tap(drawer, folderRow);
+        int tagRow = -1;
+        for (int i = 0; i < drawer.getAdapter().getItemCount(); i++) {
+            TagViewData node = ((TagAdapter) drawer.getAdapter()).getNodeAt(i);
+            if (node != null && node.getId() == tagId) {
+                tagRow = i;
+            }
+        }
+        assertTrue("the folder's tag is not shown", tagRow > 0);
+        tap(drawer, tagRow);
+        waitFor(() -> helper.querySepecifiedNote(first).getFoldId() == tagId
+                && helper.querySepecifiedNote(second).getFoldId() == tagId && !fragment.isSelecting);
+
+        assertEquals(tagId, helper.querySepecifiedNote(first).getFoldId());
+        assertEquals(tagId, helper.querySepecifiedNote(second).getFoldId());
+    }
+
+    @Test
+    public void lockedRowListsOnlyTheLockedNotes() throws Exception {
+        NotesDataHelper helper = NotesDataHelper.getInstance(RuntimeEnvironment.getApplication());
+        lock(helper, ContentUrisId(helper.insertNote(note("Bank codes"))));
+        lock(helper, ContentUrisId(helper.insertNote(note("Diary"))));
+        ContentUrisId(helper.insertNote(note("Groceries")));
+        NotePadActivity list = launchList();
+        waitFor(() -> list.getNoteFragment().getNoteAdapter() != null
+                && list.getNoteFragment().getNoteAdapter().getItemCount() >= 3);
+        RecyclerView drawer = openDrawer(list);
+
+        tap(drawer, rowWithText(drawer, list.getString(R.string.notepad_locked_title)));
+        waitFor(() -> titles(list).size() == 2);
+
+        List<String> shown = titles(list);
+        assertEquals(shown.toString(), 2, shown.size());
+        assertTrue(shown.contains("Bank codes"));
+        assertTrue(shown.contains("Diary"));
     }
 
     // ---- helpers -----------------------------------------------------------------------------
@@ -210,5 +277,108 @@ public class FolderDrawerTest {
             names.add(folder.getLocalizedNameWithoutPrefix(context));
         }
         return names;
+    }
+    /** Stores the lock row of the note, as locking it in the editor does. */
+    private static void lock(NotesDataHelper helper, long id) {
+        LockedData data = new LockedData();
+        data.setUuid(java.util.UUID.randomUUID().toString());
+        data.setDataUuid(helper.querySepecifiedNote(id).getPrefixUuid().toString());
+        LockedDataBaseManager.getInstance(RuntimeEnvironment.getApplication()).saveData(data);
+    }
+
+    private static ContentValues note(String title) {
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("content", title);
+        long now = System.currentTimeMillis();
+        values.put("created", now);
+        values.put("modified", now);
+        return values;
+    }
+
+    private static long ContentUrisId(Uri uri) {
+        assertNotNull(uri);
+        return android.content.ContentUris.parseId(uri);
+    }
+
+    private static int positionOf(NotePadActivity list, long id) {
+        List<?> notes = list.getNoteFragment().getNoteAdapter().getNotes();
+        for (int i = 0; i < notes.size(); i++) {
+            if (((com.example.android.notepad.data.Noteable) notes.get(i)).getId() == id) {
+                return i;
+            }
+        }
+        throw new AssertionError("note " + id + " not listed");
+    }
+
+    private static List<String> titles(NotePadActivity list) {
+        List<String> titles = new ArrayList<>();
+        for (Object note : list.getNoteFragment().getNoteAdapter().getNotes()) {
+            titles.add(String.valueOf(((com.example.android.notepad.data.Noteable) note).getTitle()));
+        }
+        return titles;
+    }
+
+    private static int rowWithText(RecyclerView view, String text) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View row = view.getChildAt(i);
+            if (hasText(row, text)) {
+                return view.getChildAdapterPosition(row);
+            }
+        }
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            rows.append(texts(view.getChildAt(i))).append(" | ");
+        }
+        throw new AssertionError("no row shows " + text + ": " + rows);
+    }
+
+    private static String texts(View view) {
+        if (view instanceof android.widget.TextView) {
+            return ((android.widget.TextView) view).getText() + ",";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                all.append(texts(group.getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof android.widget.TextView) {
+            return text.contentEquals(((android.widget.TextView) view).getText());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A finger held on the row until the long press fires. */
+    static void longPress(RecyclerView view, int position) {
+        layout(view);
+        RecyclerView.ViewHolder holder = view.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " not shown", holder);
+        float x = holder.itemView.getLeft() + holder.itemView.getWidth() / 2f;
+        float y = holder.itemView.getTop() + holder.itemView.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        view.dispatchTouchEvent(press);
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        long up = SystemClock.uptimeMillis();
+        MotionEvent release = MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(release);
+        press.recycle();
+        release.recycle();
+        ShadowLooper.idleMainLooper();
+        layout(view);
     }
 }
