@@ -1421,6 +1421,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     public void setLockedMaskView(boolean show) {
         setViewVisibility(this, mainView, show ? View.VISIBLE : View.GONE);
+        // The open note is covered while it is locked: cards and the toolbars read this state.
+        LockPreferences.commitBooleanSafe(activity, LockPreferences.LOCK_PREFERENCE_NOTE_IS_LOCKED, show);
     }
 
     public void updateLockButtonVisibility(boolean visible) {
