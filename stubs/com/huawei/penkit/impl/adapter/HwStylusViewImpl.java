@@ -33,6 +33,12 @@ public class HwStylusViewImpl implements IHwStylusView {
     /** Tool action: soft erase, handled like erase here. */
     static final int ACTION_SOFTERASE = 3;
 
+    /** Height of one page of the note canvas, as the notepad lays its pages out. */
+    private static final int PAGE_HEIGHT = 1414;
+
+    /** Most pages a note canvas holds. */
+    private static final int MAX_PAGES = 100;
+
     private final StrokeEngine engine = new StrokeEngine();
     private View hostView;
     private IHwPenViewListener listener;
@@ -186,9 +192,11 @@ public class HwStylusViewImpl implements IHwStylusView {
         return engine.getContentRange();
     }
 
+    /** The canvas holds up to MAX_PAGES pages of PAGE_HEIGHT px across the host view's width. */
     @Override
     public Rect getPagesMaxRange() {
-        Rect range = new Rect(0, 0, engine.getWidth(), engine.getHeight());
+        int width = hostView != null && hostView.getWidth() > 0 ? hostView.getWidth() : engine.getWidth();
+        Rect range = new Rect(0, 0, width, PAGE_HEIGHT * MAX_PAGES);
         range.union(engine.getContentRange());
         return range;
     }
