@@ -790,7 +790,7 @@ public class NotePadNewFragment extends BaseMainListFragment {
             return;
         }
         List<Long> ids = selectedIds();
-        menuViewManager.updateMenuItems(ids, isRecentlyDeleted() ? 1 : 0, isSelecting, false);
+        menuViewManager.updateMenuItems(ids, isRecentlyDeleted() ? 1 : 0, false, false);
         menuViewManager.setSelectAllView(!allNotes.isEmpty() && ids.size() == allNotes.size(), isSelecting);
     }
 

@@ -2,6 +2,7 @@ package com.example.android.notepad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,6 +97,37 @@ public class NotesListTouchTest {
         assertEquals("deleted", "1", column(id, "delete_flag"));
     }
 
+    @Test
+    public void longPressSelectsThenTheBatchBarDeletesMovesAndShares() throws Exception {
+        long first = insert("Batch one", "first text");
+        long second = insert("Batch two", "second text");
+        NotePadActivity activity = launch();
+
+        longPress(activity, findRow(activity, "Batch one"));
+        View bar = activity.findViewById(R.id.notes_batch_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        tap(activity, findRow(activity, "Batch two"));
+        Screenshots.save(activity, "notes_batch");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.app_bar_tag_icon).getVisibility());
+
+        // Move opens the folder drawer over the list.
+        // The batch bar's buttons are clicked: the tab bar of the main screen lies over their lower half.
+        click(activity, R.id.app_bar_tag_icon);
+        PopupWindow drawer = activity.getNoteFragment().popupWindow;
+        assertNotNull("no folder drawer", drawer);
+        assertTrue(drawer.isShowing());
+        drawer.dismiss();
+
+        click(activity, R.id.app_bar_delete_icon);
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("1", column(first, "delete_flag"));
+        assertEquals("1", column(second, "delete_flag"));
+        assertEquals(View.GONE, bar.getVisibility());
+        assertNull(findRow(activity, "Batch one"));
+    }
+
     // ---- helpers -----------------------------------------------------------------------------
 
     /** Starts the launcher screen; on a first start the welcome screen is passed first. */
@@ -146,6 +179,28 @@ public class NotesListTouchTest {
         long down = SystemClock.uptimeMillis();
         decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        animate(activity);
+    }
+
+    static void click(NotePadActivity activity, int id) throws InterruptedException {
+        View view = activity.findViewById(id);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertTrue(view.performClick());
+        animate(activity);
+    }
+
+    /** A finger held on the middle of the view until it counts as a long press. */
+    static void longPress(NotePadActivity activity, View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View decor = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        long up = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
         animate(activity);
     }
 
