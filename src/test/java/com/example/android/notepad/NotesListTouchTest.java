@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -126,6 +127,22 @@ public class NotesListTouchTest {
         assertEquals("1", column(second, "delete_flag"));
         assertEquals(View.GONE, bar.getVisibility());
         assertNull(findRow(activity, "Batch one"));
+    }
+
+    @Test
+    public void searchTypedInTheSearchBarFindsTextInsideANote() throws Exception {
+        insert("Groceries", "fresh basil and tomatoes");
+        insert("Meeting", "agenda for monday");
+        NotePadActivity activity = launch();
+
+        tap(activity, activity.findViewById(R.id.search_layout));
+        EditText edit = activity.findViewById(R.id.notes_search_edit);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.setText("basil");
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        settle();
+        assertNotNull("a match in the text is not found", findRow(activity, "Groceries"));
+        assertNull(findRow(activity, "Meeting"));
     }
 
     // ---- helpers -----------------------------------------------------------------------------
