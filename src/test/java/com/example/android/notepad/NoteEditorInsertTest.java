@@ -26,11 +26,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.example.android.notepad.data.Noteable;
@@ -44,6 +46,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Set;
 
 import org.junit.Before;
@@ -53,17 +56,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Jobs B3, B5, B6: the editor's toolbar adds a checklist, a picture from the gallery and a
- * document from the file picker, and each is stored with the note.
+ * Jobs B3, B5, B6: the editor's toolbar adds a checklist, a picture from the gallery, whose
+ * long-press menu acts on it, and a document from the file picker, which opens on a tap; each is
+ * stored with the note.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NoteEditorInsertTest {
 
@@ -140,8 +143,8 @@ public class NoteEditorInsertTest {
         assertTrue(saved.getHtmlContent(), saved.isHasTodo());
     }
 
-    @Test
-    public void pictureFromTheGalleryIsInsertedAndStored() throws Exception {
+    /** Picks a picture through the image button and the gallery, as the user does. */
+    private static void insertPicture(ActivityController<NoteEditor> editor) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PackageInfo gallery = new PackageInfo();
         gallery.packageName = "com.huawei.photos";
@@ -149,18 +152,51 @@ public class NoteEditorInsertTest {
         gallery.applicationInfo.packageName = gallery.packageName;
         gallery.applicationInfo.enabled = true;
         shadowOf(context.getPackageManager()).installPackage(gallery);
-        Set<Long> before = savedNoteIds();
-        ActivityController<NoteEditor> editor = startEditor(-1L);
-        type(editor, "Holiday");
 
         click(editor, R.id.toolbar_insert_image);
         tapDialogRow(context.getString(R.string.ToolBar_EditNote_Image));
         answerPicker(editor, Intent.ACTION_GET_CONTENT, picture());
         waitFor(() -> editor.get().getEditorFragment().getNoteEditor().getImageCount() > 0);
+    }
+
+    @Test
+    public void pictureFromTheGalleryIsInsertedAndStored() throws Exception {
+        Set<Long> before = savedNoteIds();
+        ActivityController<NoteEditor> editor = startEditor(-1L);
+        type(editor, "Holiday");
+        insertPicture(editor);
 
         long id = leaveNew(editor, before, "Holiday");
         Noteable saved = data().querySepecifiedNote(id);
         assertTrue(saved.getHtmlContent(), saved.isHasAttachment());
+    }
+
+    @Test
+    public void longPressOnThePictureOffersCopySaveAndDelete() throws Exception {
+        ActivityController<NoteEditor> editor = startEditor(-1L);
+        type(editor, "Sunset");
+        insertPicture(editor);
+        EditText field = firstTextField(editor);
+        NoteReplacementSpan picture = drawnSpan(field);
+        Rect bounds = picture.getBounds().orElse(new Rect());
+        assertTrue("the picture has no place on the page: " + bounds, bounds.width() > 0);
+
+        long down = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+                bounds.exactCenterX(), bounds.exactCenterY(), 0));
+        // The press is held past the long-press time.
+        Thread.sleep(600L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600L));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull("no menu on a long press", menu);
+        assertTrue(menu.getMenu().findItem(R.id.menu_copy).isVisible());
+        assertTrue(menu.getMenu().findItem(R.id.menu_save).isVisible());
+        MenuItem delete = menu.getMenu().findItem(R.id.menu_delete);
+        assertTrue(delete.isVisible());
+
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, field.getText().getSpans(0, field.length(), NoteReplacementSpan.class).length);
     }
 
     @Test
