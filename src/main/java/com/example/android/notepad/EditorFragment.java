@@ -36,6 +36,8 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.common.util.AppUtils;
 import app.log.HwNotePadLog;
 
@@ -46,6 +48,7 @@ import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.TagData;
+import com.example.android.notepad.data.TagViewData;
 import com.example.android.notepad.handwriting.GraffitiManager;
 import com.example.android.notepad.note.NoteContentHandler;
 import com.example.android.notepad.note.NoteElement;
@@ -62,11 +65,15 @@ import com.example.android.notepad.util.PermissionUtils;
 import com.example.android.notepad.util.SelectionRange;
 import com.huawei.android.notepad.background.BackgroundItem;
 import com.huawei.android.notepad.distribute.RemoteDeviceHelper;
+import com.huawei.android.notepad.folder.mgmt.FolderManager;
+import com.huawei.android.notepad.folder.ui.EditTagPopupWindow;
 import com.huawei.android.notepad.folder.ui.TagCreateActivity;
 import com.huawei.android.notepad.locked.auth.FusionAuthHelper;
 import com.huawei.android.notepad.locked.auth.LockDialogHelper;
+import com.huawei.android.notepad.locked.auth.LockInfo;
 import com.huawei.android.notepad.locked.auth.PasswordAuthManager;
 import com.huawei.android.notepad.locked.databases.LockedDataBaseManager;
+import com.huawei.android.notepad.locked.mask.LockedNoteHelper;
 import com.huawei.android.notepad.locked.modle.LockedDataStatus;
 import com.huawei.android.notepad.locked.prefs.LockPreferences;
 import com.huawei.android.notepad.locked.presenter.LockedDataPresenter;
@@ -76,6 +83,7 @@ import com.huawei.android.notepad.richedit.BulletSpan;
 import com.huawei.android.notepad.richedit.NoteReplacementSpan;
 import com.huawei.android.notepad.richedit.toolbar.RecordToolBarView;
 import com.huawei.android.notepad.richedit.toolbar.ToolbarViewPresenter;
+import com.huawei.android.notepad.scandocument.CameraActivity;
 import com.huawei.android.notepad.utils.FileUtils;
 import com.huawei.android.notepad.widget.ImportFileListAdapter;
 import com.huawei.haf.common.utils.GsonUtil;
@@ -131,6 +139,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     private static final int REQUEST_PICK_FILE = 107;
 
     private static final int REQUEST_VIEW_ATTACHMENT = 108;
+    private static final int REQUEST_SCAN_DOCUMENT = 109;
 
     private static final int REQUEST_STORAGE_RECORDING = 116;
 
@@ -398,6 +407,10 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     private final BroadcastReceiver intentReceiver = new EditorIntentReceiver(this);
 
+    private final BroadcastReceiver glassReceiver = new GlassRecordingReceiver(this);
+
+    private EditTagPopupWindow tagPopup;
+
     private final SharedPreferences.OnSharedPreferenceChangeListener preferenceListener =
             new EditorPreferenceChangeListener(this);
 
@@ -424,6 +437,9 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             editorStatus.dialogId = savedInstanceState.getInt(KEY_DIALOG_ID, -1);
             shortcutHandled = true;
         }
+        IntentFilter glassFilter = new IntentFilter("android.intent.action.glass_start");
+        glassFilter.addAction("android.intent.action.glass_end");
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(glassReceiver, glassFilter);
     }
 
     @Override
@@ -455,6 +471,14 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             richContentLayout.setCallback(this);
             richContentLayout.setToolbarViewPresenter(richToolbar);
             richContentLayout.loadResource();
+        }
+        View dateView = view.findViewById(R.id.notecontent_date_text);
+        if (dateView != null) {
+            dateView.setOnClickListener(new EditorActionClickListener3(this));
+        }
+        View tagTitle = view.findViewById(R.id.tag_title);
+        if (tagTitle != null) {
+            tagTitle.setOnClickListener(this::showTagPopup);
         }
         loadNote(savedInstanceState);
         if (uiHandler != null) {
@@ -511,6 +535,9 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (activity != null) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(glassReceiver);
+        }
         dismissShownDialog();
         if (audioController != null) {
             audioController.release();
@@ -680,6 +707,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         if (richToolbar != null) {
             richToolbar.setNoteBackground(noteManager.getBackGroundImageId());
         }
+        bindTagTitle();
         if (note != null && isNoteLocked(note) && !PasswordAuthManager.getInstance().isPasswordValid()) {
             // A locked note stays covered until the user is verified.
             setLockedMaskView(true);
@@ -976,7 +1004,22 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             }
             return;
         }
+        if (!isNoteLocked(note) && activity != null) {
+            // Locking also needs a Huawei account: without one the user is asked to sign in.
+            LockedNoteHelper.saveHuaweiAccountIfChanged(activity);
+            if (!LockDialogHelper.hasAccountBound(activity)) {
+                LockInfo lockInfo = LockDialogHelper.getInstance().buildLockTips(1, activity, null, null);
+                LockDialogHelper.getInstance().showAccountDialog(activity, lockInfo.getUuid(), lockInfo.getTitle(),
+                        null);
+                return;
+            }
+        }
         if (isNoteLocked(note)) {
+            // Unlocking needs the user verified first.
+            if (!PasswordAuthManager.getInstance().isPasswordValid()) {
+                FusionAuthHelper.startFusionAuth(activity, new EditorFragmentUnlockCallback(this), AUTH_UNLOCK);
+                return;
+            }
             lockedDataPresenter.unlockData(uuid);
         } else {
             lockedDataPresenter.lockData(uuid, note);
@@ -1538,6 +1581,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     public void setLockedMaskView(boolean show) {
         setViewVisibility(this, mainView, show ? View.VISIBLE : View.GONE);
+        // The open note is covered while it is locked: cards and the toolbars read this state.
+        LockPreferences.commitBooleanSafe(activity, LockPreferences.LOCK_PREFERENCE_NOTE_IS_LOCKED, show);
     }
 
     public void updateLockButtonVisibility(boolean visible) {
@@ -1647,23 +1692,15 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     }
 
     /**
-     * Shares the note as text.
+     * Offers the share types of the note: picture, text, document and nearby devices.
      */
     public void showShareTypeDialog(Context hostContext) {
-        if (noteManager == null || hostContext == null) {
+        if (noteManager == null || !(hostContext instanceof Activity)) {
             return;
         }
         flushNote();
-        String text = noteManager.getShareText();
-        Intent send = new Intent(Intent.ACTION_SEND);
-        send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_TEXT, text == null ? "" : text);
-        try {
-            hostContext.startActivity(Intent.createChooser(send,
-                    hostContext.getString(R.string.Dialog_NoteDetail_ShareTo)));
-        } catch (ActivityNotFoundException e) {
-            HwNotePadLog.warn(TAG, "no app to share with");
-        }
+        dismissShownDialog();
+        shownDialog = ShareTypeClickListener.showDialog((Activity) hostContext, noteManager, true);
     }
 
     /**
@@ -1809,6 +1846,46 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     public void dismissTagPopup() {
         dismissPopupWindow();
+        if (tagPopup != null && tagPopup.isShowing()) {
+            tagPopup.dismiss();
+        }
+    }
+
+    /**
+     * Shows the folder of the note above its text; a tap on it opens the folders and tags to move
+     * the note to.
+     */
+    private void bindTagTitle() {
+        View root = getView();
+        TextView tagTitle = root == null ? null : (TextView) root.findViewById(R.id.tag_title);
+        if (tagTitle == null) {
+            return;
+        }
+        TagData tag = emptyDetail ? null : noteToolbar.findTag(foldId);
+        if (tag == null || activity == null) {
+            tagTitle.setVisibility(View.GONE);
+            return;
+        }
+        tagTitle.setText(tag.getLocalizedName(activity));
+        tagTitle.setVisibility(View.VISIBLE);
+    }
+
+    private void showTagPopup(View anchor) {
+        if (activity == null || noteManager == null || isDeleted || isReadOnly) {
+            return;
+        }
+        List<TagViewData> tree = FolderManager.getInstance(activity).getFolderTagTree(true, 4);
+        TagData current = noteToolbar.findTag(foldId);
+        tagPopup = new EditTagPopupWindow(activity, false, current == null ? "" : current.getUuid(), 0, 0);
+        tagPopup.setOnPopupWindowClickLister(tagViewData -> {
+            // The picked folder becomes the note's; "unTag" is the folder's own entry.
+            foldId = tagViewData.getId();
+            new EditorTagClickListener(this).onClick(anchor);
+            bindTagTitle();
+        });
+        View root = getView();
+        tagPopup.initNoteTagList(tree, true, root.getHeight() / 2, root.getWidth());
+        tagPopup.showAtAnchor(anchor, root);
     }
 
     /**
@@ -1819,7 +1896,9 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             return;
         }
         Intent intent = new Intent(activity, TagCreateActivity.class);
-        intent.putExtra("folder_id", folderId);
+        intent.putExtra("folder_type", true);
+        intent.putExtra("edit_type", "newTag");
+        intent.putExtra("folder_uuid", folderId);
         NotepadUtils.startActivitySafely(activity, intent);
     }
 
@@ -1880,6 +1959,13 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
      * Launcher shortcuts: a new note, a new voice note, or a photo.
      */
     public void shortcutsEnter(Intent intent) {
+        if (intent != null && !shortcutHandled
+                && AppUtils.getSafeBooleanExtra(intent, "android.intent.action.glass_start", false)) {
+            // Started by the smart glasses: the voice recording starts at once.
+            shortcutHandled = true;
+            startVoiceRecord();
+            return;
+        }
         if (intent == null || intent.getAction() == null || shortcutHandled) {
             return;
         }
@@ -1976,12 +2062,21 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     }
 
     /**
-     * Card scanning goes through the camera like a photo.
+     * Scans with the app's camera screen: {@code photoMode} 0 a document, 2 a card (front and
+     * back, merged on one page); the scanned pages come back as images.
      */
-    public void scanCard(int source) {
+    public void scanCard(int photoMode) {
         if (activity != null && PermissionUtils.checkOrRequestPermission(activity, "android.permission.CAMERA",
                 REQUEST_SCAN_CAMERA)) {
-            takeCameraPhoto(source);
+            Intent intent = new Intent(activity, CameraActivity.class);
+            intent.putExtra("photo_mode", photoMode);
+            intent.putExtra("note_image_count", getNoteElementCount());
+            intent.putExtra("note_word_count", textCount);
+            try {
+                startActivityForResult(intent, REQUEST_SCAN_DOCUMENT);
+            } catch (ActivityNotFoundException e) {
+                HwNotePadLog.warn(TAG, "no scan screen");
+            }
         }
     }
 
@@ -2036,6 +2131,11 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             }
         } else if (requestCode == DISCARD_REQUEST_CODE) {
             updateLockState();
+        } else if (requestCode == REQUEST_SCAN_DOCUMENT && data != null) {
+            ArrayList<String> scanned = data.getStringArrayListExtra("Uri");
+            for (String uri : scanned == null ? new ArrayList<String>() : scanned) {
+                uris.add(Uri.parse(uri));
+            }
         }
         insertImages(uris);
     }

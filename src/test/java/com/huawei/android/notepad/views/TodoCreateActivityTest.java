@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.example.android.notepad.AdvancedDatePickerActivity;
+import com.example.android.notepad.Screenshots;
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
 import com.example.android.notepad.quicknote.task.TaskDataHelper;
 import com.huawei.android.notepad.alerts.NotePadAlert;
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
  * its reminder and its alarm is armed when the user taps save.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TodoCreateActivityTest {
 
     @Test
@@ -57,12 +62,13 @@ public class TodoCreateActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.btn_recoder).getVisibility());
         ((EditText) activity.findViewById(R.id.text_todo)).setText("Buy milk");
 
-        activity.findViewById(R.id.btn_time_reminder).performClick();
+        tap(activity.findViewById(R.id.btn_time_reminder));
         pickTimeInPicker(activity);
-        activity.findViewById(R.id.repeat_group).performClick();
+        tap(activity.findViewById(R.id.repeat_group));
         AlertDialog repeat = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(repeat).clickOnItem(1);
-        activity.findViewById(R.id.save_todo).performClick();
+        Screenshots.save(activity, "todo_create_reminder");
+        tap(activity.findViewById(R.id.save_todo));
         settle();
 
         TaskNoteData stored = storedTask("Buy milk");
@@ -87,7 +93,7 @@ public class TodoCreateActivityTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 1, 1);
         TodoCreateActivity activity = open();
         ((EditText) activity.findViewById(R.id.text_todo)).setText("Buy bread");
-        activity.findViewById(R.id.save_todo).performClick();
+        tap(activity.findViewById(R.id.save_todo));
         settle();
         assertNull(storedTask("Buy bread"));
         assertEquals(activity.getString(R.string.Toast_EditNote_FullStorage_344), ShadowToast.getTextOfLatestToast());
@@ -114,6 +120,11 @@ public class TodoCreateActivityTest {
                 shadowOf(picker).getResultIntent());
         // The reminder row is inserted and read back through the async query handler.
         settle();
+    }
+
+    private static void tap(View view) {
+        assertTrue("tapped a view that does not show", view.isShown());
+        view.performClick();
     }
 
     private static Button button(View view, String text) {
