@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipDescription;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -18,6 +20,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +39,7 @@ import com.huawei.android.notepad.record.service.RecordService;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -218,7 +222,7 @@ public class EditorEntriesTest {
     @Test
     public void folderTitleMovesTheNote() throws Exception {
         long id = storedNote("Move me");
-        NoteEditor editor = openNote(id).get();
+        NoteEditor editor = openNote(id).visible().get();
 
         TextView folder = editor.findViewById(R.id.tag_title);
         assertEquals(View.VISIBLE, folder.getVisibility());
@@ -247,6 +251,7 @@ public class EditorEntriesTest {
 
         assertTrue("the note was not moved", folderName(stored(id).getFoldId()).contains(target));
         assertEquals(folderName(stored(id).getFoldId()), folder.getText().toString());
+        Screenshots.save(editor, "editor_folder_moved");
     }
 
     private String folderName(long foldId) {
@@ -274,5 +279,58 @@ public class EditorEntriesTest {
             }
         }
         return text.toString();
+    }
+
+    @Test
+    public void textDroppedFromAnotherAppGoesIntoTheNote() throws Exception {
+        Intent intent = new Intent(ACTION_EDIT).setPackage(context.getPackageName()).putExtra("mode", 1);
+        NoteEditor editor = start(intent).get();
+        EditText field = firstTextField(editor);
+        field.requestFocus();
+        field.getText().append("Milk");
+        field.setSelection(field.length());
+        idle();
+
+        View note = editor.findViewById(R.id.note_content_container_scrollview);
+        ClipData clip = ClipData.newPlainText("shopping", " and eggs");
+        note.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_STARTED, 10f, 10f, clip));
+        note.dispatchDragEvent(dragEvent(DragEvent.ACTION_DROP, 10f, 10f, clip));
+        note.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_ENDED, 10f, 10f, clip));
+        waitFor(() -> firstTextField(editor).getText().toString().contains("eggs"));
+
+        assertEquals("Milk and eggs", firstTextField(editor).getText().toString());
+    }
+
+    /** A drag event as the system delivers it (its factory is hidden from apps). */
+    private static DragEvent dragEvent(int action, float x, float y, ClipData clip) throws Exception {
+        Method obtain = null;
+        for (Method method : DragEvent.class.getDeclaredMethods()) {
+            if ("obtain".equals(method.getName())
+                    && (obtain == null || method.getParameterCount() > obtain.getParameterCount())) {
+                obtain = method;
+            }
+        }
+        assertNotNull(obtain);
+        obtain.setAccessible(true);
+        Class<?>[] types = obtain.getParameterTypes();
+        Object[] args = new Object[types.length];
+        boolean actionSet = false;
+        int floats = 0;
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == int.class) {
+                args[i] = actionSet ? 0 : action;
+                actionSet = true;
+            } else if (types[i] == float.class) {
+                args[i] = floats == 0 ? x : floats == 1 ? y : 0f;
+                floats++;
+            } else if (types[i] == boolean.class) {
+                args[i] = false;
+            } else if (types[i] == ClipData.class) {
+                args[i] = clip;
+            } else if (types[i] == ClipDescription.class) {
+                args[i] = clip.getDescription();
+            }
+        }
+        return (DragEvent) obtain.invoke(null, args);
     }
 }
