@@ -13,6 +13,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -332,5 +333,31 @@ public class EditorEntriesTest {
             }
         }
         return (DragEvent) obtain.invoke(null, args);
+    }
+
+    @Test
+    public void voiceButtonRecordsAndTheStopButtonEndsIt() {
+        // A phone with a microphone shows the record tool.
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        Intent intent = new Intent(ACTION_EDIT).setPackage(context.getPackageName()).putExtra("mode", 1);
+        NoteEditor editor = start(intent).visible().get();
+        EditorFragment fragment = editor.getEditorFragment();
+        View bar = editor.findViewById(R.id.edit_toolbar);
+
+        View voice = bar.findViewById(R.id.voice);
+        assertTrue("no voice button", voice.isShown());
+        voice.performClick();
+        idle();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("no recording started", service);
+        assertEquals(RecordService.class.getName(), service.getComponent().getClassName());
+        assertTrue(fragment.audioController.isRecording());
+
+        View stop = bar.findViewById(R.id.record_vertical);
+        assertTrue("no stop button while recording", stop.isShown());
+        stop.performClick();
+        idle();
+        assertTrue("the recording did not stop", !fragment.audioController.isRecording());
+        assertTrue(voice.isShown());
     }
 }
