@@ -56,7 +56,9 @@ import com.example.android.notepad.note.NoteManager;
 import com.example.android.notepad.reminder.Reminder;
 import com.example.android.notepad.ui.NoteContentView;
 import com.example.android.notepad.ui.NoteEditorScrollView;
+import com.example.android.notepad.ui.NoteRichContentLayout;
 import com.example.android.notepad.undoredo.UndoRedoTaskManager;
+import com.example.android.notepad.undoredo.UndoRedoToolbar;
 import com.example.android.notepad.util.NotepadUtils;
 import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.PermissionUtils;
@@ -68,8 +70,10 @@ import com.huawei.android.notepad.folder.ui.EditTagPopupWindow;
 import com.huawei.android.notepad.folder.ui.TagCreateActivity;
 import com.huawei.android.notepad.locked.auth.FusionAuthHelper;
 import com.huawei.android.notepad.locked.auth.LockDialogHelper;
+import com.huawei.android.notepad.locked.auth.LockInfo;
 import com.huawei.android.notepad.locked.auth.PasswordAuthManager;
 import com.huawei.android.notepad.locked.databases.LockedDataBaseManager;
+import com.huawei.android.notepad.locked.mask.LockedNoteHelper;
 import com.huawei.android.notepad.locked.modle.LockedDataStatus;
 import com.huawei.android.notepad.locked.prefs.LockPreferences;
 import com.huawei.android.notepad.locked.presenter.LockedDataPresenter;
@@ -80,11 +84,14 @@ import com.huawei.android.notepad.richedit.NoteReplacementSpan;
 import com.huawei.android.notepad.richedit.toolbar.RecordToolBarView;
 import com.huawei.android.notepad.richedit.toolbar.ToolbarViewPresenter;
 import com.huawei.android.notepad.scandocument.CameraActivity;
+import com.huawei.android.notepad.utils.FileUtils;
+import com.huawei.android.notepad.widget.ImportFileListAdapter;
 import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.notepad.R;
 import com.huawei.notepad.asr.base.model.AsrTaskResultFile;
 import com.huawei.notepad.settings.PreferenceUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -129,7 +136,10 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     private static final int REQUEST_SCAN_CAMERA = 106;
 
-    private static final int REQUEST_SCAN_DOCUMENT = 107;
+    private static final int REQUEST_PICK_FILE = 107;
+
+    private static final int REQUEST_VIEW_ATTACHMENT = 108;
+    private static final int REQUEST_SCAN_DOCUMENT = 109;
 
     private static final int REQUEST_STORAGE_RECORDING = 116;
 
@@ -363,6 +373,16 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     private UndoRedoTaskManager undoRedoManager;
 
+    private UndoRedoToolbar undoRedoToolbar;
+
+    private NoteRichContentLayout richContentLayout;
+
+    private TextStyleManager.SpanAttributes panelStyle;
+
+    private String panelSelectedText = "";
+
+    private boolean cameraItemEnabled;
+
     private Uri cameraUri;
 
     private boolean asrFinished;
@@ -445,6 +465,13 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         super.onViewCreated(view, savedInstanceState);
         richToolbar = new ToolbarViewPresenter(this, view);
         recordPanel = richToolbar.getRecordToolBar();
+        richContentLayout = (NoteRichContentLayout) view.findViewById(R.id.richContent);
+        if (richContentLayout != null) {
+            richContentLayout.setActivity(activity);
+            richContentLayout.setCallback(this);
+            richContentLayout.setToolbarViewPresenter(richToolbar);
+            richContentLayout.loadResource();
+        }
         View dateView = view.findViewById(R.id.notecontent_date_text);
         if (dateView != null) {
             dateView.setOnClickListener(new EditorActionClickListener3(this));
@@ -646,7 +673,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             mode = MODE_EDIT;
         }
         newNote = note == null && !emptyDetail;
-        UndoRedoTaskManager undoRedoTaskManager = new UndoRedoTaskManager(null, null);
+        undoRedoToolbar = new UndoRedoToolbar(null, this, getView());
+        UndoRedoTaskManager undoRedoTaskManager = undoRedoToolbar.getUndoRedoManager();
         undoRedoManager = undoRedoTaskManager;
         noteManager = new NoteManager.Builder()
                 .withActivity(activity)
@@ -655,7 +683,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
                 .withUndoRedoManager(undoRedoTaskManager)
                 .withNote(note, foldId, requestedMode, isHandWriting)
                 .build();
-        undoRedoTaskManager.setNoteManager(noteManager);
+        undoRedoToolbar.setNoteManager(noteManager);
         noteManager.setEventListener(new NoteEvents());
         if (savedState != null) {
             noteManager.restoreFromBundle(savedState);
@@ -664,6 +692,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             noteManager.attachContentView(contentView, false);
         }
         noteManager.changeEditMode(mode);
+        followEditMode(-1, noteManager.getEditorMode());
         setContentVisible(!emptyDetail);
         if (note != null) {
             int focusIndex = NotesUtils.getIntExtraSafe(intent, "focus_element_index", -1);
@@ -674,6 +703,10 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         emptyNote = noteManager.isNoteEmpty();
         textCount = noteManager.getCharacterCount();
         refreshToolbarVisibility();
+        setEditBackground();
+        if (richToolbar != null) {
+            richToolbar.setNoteBackground(noteManager.getBackGroundImageId());
+        }
         bindTagTitle();
         if (note != null && isNoteLocked(note) && !PasswordAuthManager.getInstance().isPasswordValid()) {
             // A locked note stays covered until the user is verified.
@@ -971,7 +1004,22 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             }
             return;
         }
+        if (!isNoteLocked(note) && activity != null) {
+            // Locking also needs a Huawei account: without one the user is asked to sign in.
+            LockedNoteHelper.saveHuaweiAccountIfChanged(activity);
+            if (!LockDialogHelper.hasAccountBound(activity)) {
+                LockInfo lockInfo = LockDialogHelper.getInstance().buildLockTips(1, activity, null, null);
+                LockDialogHelper.getInstance().showAccountDialog(activity, lockInfo.getUuid(), lockInfo.getTitle(),
+                        null);
+                return;
+            }
+        }
         if (isNoteLocked(note)) {
+            // Unlocking needs the user verified first.
+            if (!PasswordAuthManager.getInstance().isPasswordValid()) {
+                FusionAuthHelper.startFusionAuth(activity, new EditorFragmentUnlockCallback(this), AUTH_UNLOCK);
+                return;
+            }
             lockedDataPresenter.unlockData(uuid);
         } else {
             lockedDataPresenter.lockData(uuid, note);
@@ -1018,6 +1066,21 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
         @Override
         public void onViewAttached(View view) {
+            // A tap on an attachment: the note manager opens it unless the note is deleted.
+            NoteManager manager = noteManager;
+            if (manager == null || view == null) {
+                return;
+            }
+            for (NoteElement element : manager.getElements()) {
+                View shown = element.getDisplayView();
+                for (View item = view; item != null;
+                        item = item.getParent() instanceof View ? (View) item.getParent() : null) {
+                    if (item == shown) {
+                        manager.onAttachmentClicked(element);
+                        return;
+                    }
+                }
+            }
         }
 
         @Override
@@ -1056,6 +1119,10 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
         @Override
         public void onSpanClicked(NoteReplacementSpan span) {
+            // A tap on a picture or a file in the text opens it.
+            if (span != null) {
+                openAttachment(span.getAttachPath(), span.getAttachmentType(), span.getHostView());
+            }
         }
 
         @Override
@@ -1064,14 +1131,36 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
         @Override
         public void onStyleChanged(TextStyleManager.SpanAttributes spanAttributes) {
+            // The style at the cursor or of the selection shows on the style buttons.
+            EditText editText = getFocusEditText();
+            String selected = "";
+            if (editText != null && editText.getSelectionStart() >= 0) {
+                int start = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+                int end = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
+                selected = editText.getText().subSequence(start, end).toString();
+            }
+            if (richToolbar != null) {
+                richToolbar.setToolBarStatus(spanAttributes, selected);
+            }
+            panelStyle = spanAttributes;
+            panelSelectedText = selected;
+            if (richContentLayout != null && richContentLayout.isFontStyleVisible()) {
+                showStyleOnPanel();
+            }
         }
 
         @Override
-        public void onSelectionChanged(int start, int end, int count) {
+        public void onSelectionChanged(int oldMode, int newMode, int focusIndex) {
+            // NoteManager.changeEditMode reports the old and new edit mode here.
+            followEditMode(oldMode, newMode);
         }
 
         @Override
-        public void onModeChanged(boolean editable) {
+        public void onModeChanged(boolean bulletFocused) {
+            // An old-style checklist element takes no text style.
+            if (richToolbar != null) {
+                richToolbar.setFontStyleEnabled(!bulletFocused);
+            }
         }
 
         @Override
@@ -1097,6 +1186,45 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
         @Override
         public void onAttachmentClicked(NoteElement element) {
+            if (element != null) {
+                openAttachment(element.getTextString(), element.getType(), element.getDisplayView());
+            }
+        }
+    }
+
+    /**
+     * Opens an attachment in an app that shows its type: a picture in the gallery, a video in the
+     * player, other files in a viewer.
+     */
+    private void openAttachment(String path, NoteElement.Type type, View view) {
+        if (activity == null || TextUtils.isEmpty(path)) {
+            return;
+        }
+        if (type == NoteElement.Type.Video) {
+            NotesUtils.viewVideoFile(activity, new File(path), REQUEST_VIEW_ATTACHMENT);
+        } else if (type == NoteElement.Type.Attachment) {
+            NotesUtils.viewImagesInGallery(activity, new File(FileUtils.getOriginalPath(path)),
+                    REQUEST_VIEW_ATTACHMENT, view);
+        } else {
+            NotesUtils.viewFileByType(activity, new File(path), REQUEST_VIEW_ATTACHMENT);
+        }
+    }
+
+    /**
+     * The toolbars follow the edit mode: the general toolbar while the note is read, the rich
+     * toolbar and undo/redo while it is edited.
+     */
+    private void followEditMode(int oldMode, int newMode) {
+        if (richToolbar != null) {
+            richToolbar.onEditorModeChange(oldMode, newMode);
+            richToolbar.refreshGeneralToolBar();
+        }
+        if (undoRedoToolbar != null) {
+            if (newMode == MODE_VIEW) {
+                undoRedoToolbar.hideButtons();
+            } else {
+                undoRedoToolbar.showButtons();
+            }
         }
     }
 
@@ -1279,6 +1407,25 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         if (noteManager != null) {
             noteManager.hideEditorKeyboard();
         }
+        if (richToolbar != null) {
+            richToolbar.hideBottomToolBar();
+        }
+    }
+
+    /**
+     * The font style button: the style panel opens in place of the keyboard.
+     */
+    public void openFontStyleLayout() {
+        if (richContentLayout != null) {
+            richContentLayout.openFontStyleLayout();
+            showStyleOnPanel();
+        }
+    }
+
+    private void showStyleOnPanel() {
+        if (richContentLayout != null && panelStyle != null) {
+            richContentLayout.updateFontState(panelStyle, panelSelectedText);
+        }
     }
 
     public void resumeEditing() {
@@ -1311,8 +1458,11 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         }
     }
 
+    /**
+     * Whether the font style panel is open, which keeps the bottom toolbar hidden.
+     */
     public boolean hasRichContent() {
-        return noteManager != null && noteManager.getImageCount() + noteManager.getOtherAttachCount() > 0;
+        return richContentLayout != null && richContentLayout.isFontStyleVisible();
     }
 
     public void finishGraffitiEdit() {
@@ -1431,6 +1581,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     public void setLockedMaskView(boolean show) {
         setViewVisibility(this, mainView, show ? View.VISIBLE : View.GONE);
+        // The open note is covered while it is locked: cards and the toolbars read this state.
+        LockPreferences.commitBooleanSafe(activity, LockPreferences.LOCK_PREFERENCE_NOTE_IS_LOCKED, show);
     }
 
     public void updateLockButtonVisibility(boolean visible) {
@@ -1540,23 +1692,15 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     }
 
     /**
-     * Shares the note as text.
+     * Offers the share types of the note: picture, text, document and nearby devices.
      */
     public void showShareTypeDialog(Context hostContext) {
-        if (noteManager == null || hostContext == null) {
+        if (noteManager == null || !(hostContext instanceof Activity)) {
             return;
         }
         flushNote();
-        String text = noteManager.getShareText();
-        Intent send = new Intent(Intent.ACTION_SEND);
-        send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_TEXT, text == null ? "" : text);
-        try {
-            hostContext.startActivity(Intent.createChooser(send,
-                    hostContext.getString(R.string.Dialog_NoteDetail_ShareTo)));
-        } catch (ActivityNotFoundException e) {
-            HwNotePadLog.warn(TAG, "no app to share with");
-        }
+        dismissShownDialog();
+        shownDialog = ShareTypeClickListener.showDialog((Activity) hostContext, noteManager, true);
     }
 
     /**
@@ -1582,6 +1726,13 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
      */
     public List<String> buildShareMenuItems() {
         List<String> items = new ArrayList<>();
+        if (context != null) {
+            // This device's camera and the gallery come first.
+            if (cameraItemEnabled) {
+                items.add(context.getString(R.string.take_photo));
+            }
+            items.add(context.getString(R.string.ToolBar_EditNote_Image));
+        }
         if (context != null && RemoteDeviceHelper.hasDistributedDevice()) {
             HwNotePadLog.info(TAG, "buildShareMenuItems -> distributed devices present");
         }
@@ -1592,15 +1743,20 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         HwNotePadLog.info(TAG, "device count " + (devices == null ? 0 : devices.size()));
     }
 
+    /**
+     * The image button: a list of where the picture comes from, the camera when it can be used
+     * and the gallery.
+     */
     public void showMultiDeviceListDialog(boolean show) {
-        if (!show || activity == null) {
+        if (activity == null) {
             return;
         }
+        cameraItemEnabled = show;
         deviceAdapter = new DeviceListAdapter();
         new DeviceListCallback(this).refresh();
         dismissShownDialog();
         shownDialog = new AlertDialog.Builder(activity)
-                .setAdapter(deviceAdapter, DismissDialogClickListener2.INSTANCE)
+                .setAdapter(deviceAdapter, (dialogInterface, which) -> onImageSourceClick(which))
                 .setNegativeButton(R.string.cancel, DismissDialogClickListener2.INSTANCE)
                 .create();
         shownDialog.show();
@@ -1740,7 +1896,9 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             return;
         }
         Intent intent = new Intent(activity, TagCreateActivity.class);
-        intent.putExtra("folder_id", folderId);
+        intent.putExtra("folder_type", true);
+        intent.putExtra("edit_type", "newTag");
+        intent.putExtra("folder_uuid", folderId);
         NotepadUtils.startActivitySafely(activity, intent);
     }
 
@@ -1861,11 +2019,46 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         takeCameraPhoto(source);
     }
 
+    private void onImageSourceClick(int which) {
+        int galleryIndex = cameraItemEnabled ? 1 : 0;
+        if (cameraItemEnabled && which == 0) {
+            if (activity != null && PermissionUtils.checkOrRequestPermission(activity,
+                    "android.permission.CAMERA", REQUEST_CAMERA)) {
+                takePictureFromCamera(false, 0);
+            }
+        } else if (which == galleryIndex) {
+            NotesUtils.pickImageFromGallery(this, REQUEST_PICK_IMAGE, MAX_PICKED_IMAGES);
+        } else {
+            HwNotePadLog.info(TAG, "no photo from another device");
+        }
+    }
+
     /**
-     * Picks images from the gallery.
+     * The attachment button: a document, an audio or a video file, or any file, is picked.
      */
     public void addAttachment() {
-        NotesUtils.pickImageFromGallery(this, REQUEST_PICK_IMAGE, MAX_PICKED_IMAGES);
+        if (activity == null) {
+            return;
+        }
+        dismissShownDialog();
+        shownDialog = new AlertDialog.Builder(activity)
+                .setAdapter(new ImportFileListAdapter(activity), (dialogInterface, which) -> pickFile(which))
+                .setNegativeButton(R.string.cancel, DismissDialogClickListener2.INSTANCE)
+                .create();
+        shownDialog.show();
+    }
+
+    private void pickFile(int which) {
+        String[] types = {"application/*", "audio/*", "video/*", "*/*"};
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType(types[Math.max(0, Math.min(which, types.length - 1))]);
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        try {
+            startActivityForResult(intent, REQUEST_PICK_FILE);
+        } catch (ActivityNotFoundException e) {
+            HwNotePadLog.warn(TAG, "no file picker");
+        }
     }
 
     /**
@@ -1905,6 +2098,16 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         params.setCallback(noteManager);
         params.setPasteUris(uris);
         params.setPasteCount(uris.size());
+        // A file other than a picture is copied into the note's own attachment folder, named by
+        // the note's unique prefix, which a new note gets here.
+        Noteable note = noteManager.getNote();
+        if (note != null) {
+            if (TextUtils.isEmpty(note.getPrefixUuid())) {
+                note.setPrefixUuid(NotesUtils.generateUuidString());
+            }
+            params.setNoteUuid(note.getPrefixUuid().toString());
+        }
+        params.setSaveType(new ArrayList<>());
         NotesUtils.insertAttachAsync(context, params);
     }
 
@@ -1917,7 +2120,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         ArrayList<Uri> uris = new ArrayList<>();
         if (requestCode == REQUEST_TAKE_PHOTO && cameraUri != null) {
             uris.add(cameraUri);
-        } else if (requestCode == REQUEST_PICK_IMAGE && data != null) {
+        } else if ((requestCode == REQUEST_PICK_IMAGE || requestCode == REQUEST_PICK_FILE) && data != null) {
             if (data.getClipData() != null) {
                 ClipData clip = data.getClipData();
                 for (int i = 0; i < clip.getItemCount(); i++) {
