@@ -9,13 +9,10 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipDescription;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -42,6 +39,8 @@ import com.huawei.notepad.R;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -80,16 +79,30 @@ public class EditorEntriesTest {
                 Manifest.permission.CAMERA);
     }
 
-    private long storedNote(String text) {
-        ContentValues values = new ContentValues();
-        values.put("title", text);
-        values.put("content", text);
-        long now = System.currentTimeMillis();
-        values.put("created", now);
-        values.put("modified", now);
-        Uri uri = NotesDataHelper.getInstance(context).insertNote(values);
-        assertNotNull(uri);
-        return ContentUris.parseId(uri);
+    /** Writes a new note in the editor, as its user does, and leaves it; returns the saved note's id. */
+    private long storedNote(String text) throws InterruptedException {
+        Set<Long> before = savedNoteIds();
+        Intent intent = new Intent(ACTION_EDIT).setClass(context, NoteEditor.class).putExtra("mode", 1);
+        ActivityController<NoteEditor> editor = Robolectric.buildActivity(NoteEditor.class, intent).setup();
+        EditText field = firstTextField(editor.get());
+        field.requestFocus();
+        field.getText().append(text);
+        idle();
+        editor.pause().stop();
+        waitFor(() -> savedNoteIds().size() > before.size());
+        editor.destroy();
+        Set<Long> added = savedNoteIds();
+        added.removeAll(before);
+        assertEquals(1, added.size());
+        return added.iterator().next();
+    }
+
+    private Set<Long> savedNoteIds() {
+        Set<Long> ids = new HashSet<>();
+        for (Noteable note : NotesDataHelper.getInstance(context).queryAllNote()) {
+            ids.add(note.getId());
+        }
+        return ids;
     }
 
     /** The intent the notes list sends to open a note, started through what the manifest resolves. */
@@ -143,7 +156,7 @@ public class EditorEntriesTest {
     }
 
     @Test
-    public void tappingTheNoteDateShowsItsDetails() {
+    public void tappingTheNoteDateShowsItsDetails() throws Exception {
         long id = storedNote("Four words");
         NoteEditor editor = openNote(id).get();
         EditText field = firstTextField(editor);
@@ -194,7 +207,7 @@ public class EditorEntriesTest {
     }
 
     @Test
-    public void glassesStartAndStopTheRecording() {
+    public void glassesStartAndStopTheRecording() throws Exception {
         long id = storedNote("Glasses");
         NoteEditor editor = openNote(id).get();
         EditorFragment fragment = editor.getEditorFragment();
@@ -249,7 +262,6 @@ public class EditorEntriesTest {
         assertNotNull("the folder to move to is not listed", row);
         tap(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
         waitFor(() -> folderName(stored(id).getFoldId()).contains(WORK));
-
         assertTrue("the note was not moved", folderName(stored(id).getFoldId()).contains(target));
         assertEquals(folderName(stored(id).getFoldId()), folder.getText().toString());
         Screenshots.save(editor, "editor_folder_moved");
