@@ -7,17 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.ContentUris;
-import android.content.ContentValues;
+import android.content.ClipData;
+import android.content.ClipDescription;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,10 @@ import com.huawei.android.notepad.record.service.RecordService;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -75,16 +79,30 @@ public class EditorEntriesTest {
                 Manifest.permission.CAMERA);
     }
 
-    private long storedNote(String text) {
-        ContentValues values = new ContentValues();
-        values.put("title", text);
-        values.put("content", text);
-        long now = System.currentTimeMillis();
-        values.put("created", now);
-        values.put("modified", now);
-        Uri uri = NotesDataHelper.getInstance(context).insertNote(values);
-        assertNotNull(uri);
-        return ContentUris.parseId(uri);
+    /** Writes a new note in the editor, as its user does, and leaves it; returns the saved note's id. */
+    private long storedNote(String text) throws InterruptedException {
+        Set<Long> before = savedNoteIds();
+        Intent intent = new Intent(ACTION_EDIT).setClass(context, NoteEditor.class).putExtra("mode", 1);
+        ActivityController<NoteEditor> editor = Robolectric.buildActivity(NoteEditor.class, intent).setup();
+        EditText field = firstTextField(editor.get());
+        field.requestFocus();
+        field.getText().append(text);
+        idle();
+        editor.pause().stop();
+        waitFor(() -> savedNoteIds().size() > before.size());
+        editor.destroy();
+        Set<Long> added = savedNoteIds();
+        added.removeAll(before);
+        assertEquals(1, added.size());
+        return added.iterator().next();
+    }
+
+    private Set<Long> savedNoteIds() {
+        Set<Long> ids = new HashSet<>();
+        for (Noteable note : NotesDataHelper.getInstance(context).queryAllNote()) {
+            ids.add(note.getId());
+        }
+        return ids;
     }
 
     /** The intent the notes list sends to open a note, started through what the manifest resolves. */
@@ -138,7 +156,7 @@ public class EditorEntriesTest {
     }
 
     @Test
-    public void tappingTheNoteDateShowsItsDetails() {
+    public void tappingTheNoteDateShowsItsDetails() throws Exception {
         long id = storedNote("Four words");
         NoteEditor editor = openNote(id).get();
         EditText field = firstTextField(editor);
@@ -189,7 +207,7 @@ public class EditorEntriesTest {
     }
 
     @Test
-    public void glassesStartAndStopTheRecording() {
+    public void glassesStartAndStopTheRecording() throws Exception {
         long id = storedNote("Glasses");
         NoteEditor editor = openNote(id).get();
         EditorFragment fragment = editor.getEditorFragment();
@@ -218,7 +236,7 @@ public class EditorEntriesTest {
     @Test
     public void folderTitleMovesTheNote() throws Exception {
         long id = storedNote("Move me");
-        NoteEditor editor = openNote(id).get();
+        NoteEditor editor = openNote(id).visible().get();
 
         TextView folder = editor.findViewById(R.id.tag_title);
         assertEquals(View.VISIBLE, folder.getVisibility());
@@ -244,9 +262,9 @@ public class EditorEntriesTest {
         assertNotNull("the folder to move to is not listed", row);
         tap(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
         waitFor(() -> folderName(stored(id).getFoldId()).contains(WORK));
-
         assertTrue("the note was not moved", folderName(stored(id).getFoldId()).contains(target));
         assertEquals(folderName(stored(id).getFoldId()), folder.getText().toString());
+        Screenshots.save(editor, "editor_folder_moved");
     }
 
     private String folderName(long foldId) {
@@ -274,5 +292,84 @@ public class EditorEntriesTest {
             }
         }
         return text.toString();
+    }
+
+    @Test
+    public void textDroppedFromAnotherAppGoesIntoTheNote() throws Exception {
+        Intent intent = new Intent(ACTION_EDIT).setPackage(context.getPackageName()).putExtra("mode", 1);
+        NoteEditor editor = start(intent).get();
+        EditText field = firstTextField(editor);
+        field.requestFocus();
+        field.getText().append("Milk");
+        field.setSelection(field.length());
+        idle();
+
+        View note = editor.findViewById(R.id.note_content_container_scrollview);
+        ClipData clip = ClipData.newPlainText("shopping", " and eggs");
+        note.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_STARTED, 10f, 10f, clip));
+        note.dispatchDragEvent(dragEvent(DragEvent.ACTION_DROP, 10f, 10f, clip));
+        note.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_ENDED, 10f, 10f, clip));
+        waitFor(() -> firstTextField(editor).getText().toString().contains("eggs"));
+
+        assertEquals("Milk and eggs", firstTextField(editor).getText().toString());
+    }
+
+    /** A drag event as the system delivers it (its factory is hidden from apps). */
+    private static DragEvent dragEvent(int action, float x, float y, ClipData clip) throws Exception {
+        Method obtain = null;
+        for (Method method : DragEvent.class.getDeclaredMethods()) {
+            if ("obtain".equals(method.getName())
+                    && (obtain == null || method.getParameterCount() > obtain.getParameterCount())) {
+                obtain = method;
+            }
+        }
+        assertNotNull(obtain);
+        obtain.setAccessible(true);
+        Class<?>[] types = obtain.getParameterTypes();
+        Object[] args = new Object[types.length];
+        boolean actionSet = false;
+        int floats = 0;
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] == int.class) {
+                args[i] = actionSet ? 0 : action;
+                actionSet = true;
+            } else if (types[i] == float.class) {
+                args[i] = floats == 0 ? x : floats == 1 ? y : 0f;
+                floats++;
+            } else if (types[i] == boolean.class) {
+                args[i] = false;
+            } else if (types[i] == ClipData.class) {
+                args[i] = clip;
+            } else if (types[i] == ClipDescription.class) {
+                args[i] = clip.getDescription();
+            }
+        }
+        return (DragEvent) obtain.invoke(null, args);
+    }
+
+    @Test
+    public void voiceButtonRecordsAndTheStopButtonEndsIt() {
+        // A phone with a microphone shows the record tool.
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        Intent intent = new Intent(ACTION_EDIT).setPackage(context.getPackageName()).putExtra("mode", 1);
+        NoteEditor editor = start(intent).visible().get();
+        EditorFragment fragment = editor.getEditorFragment();
+        View bar = editor.findViewById(R.id.edit_toolbar);
+
+        View voice = bar.findViewById(R.id.voice);
+        assertTrue("no voice button", voice.isShown());
+        voice.performClick();
+        idle();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("no recording started", service);
+        assertEquals(RecordService.class.getName(), service.getComponent().getClassName());
+        assertTrue(fragment.audioController.isRecording());
+
+        View stop = bar.findViewById(R.id.record_vertical);
+        assertTrue("no stop button while recording", stop.isShown());
+        stop.performClick();
+        idle();
+        assertTrue("the recording did not stop", !fragment.audioController.isRecording());
+        assertTrue(voice.isShown());
     }
 }
