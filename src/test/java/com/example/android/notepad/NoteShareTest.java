@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,7 +24,9 @@ import com.example.android.notepad.data.remote.RemoteDataConvertUtils;
 import com.example.android.notepad.util.NotesUtils;
 import com.huawei.notepad.R;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,5 +113,52 @@ public class NoteShareTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains(TEXT));
+    }
+
+    /** Background work of the share (packing, converting) ends on the main looper. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20L);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Installs a stand-in of another app with the package manager. */
+    private static void installApp(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.enabled = true;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void devicesPacksTheNoteForTheShareApp() throws InterruptedException {
+        installApp("com.huawei.android.instantshare");
+        NoteEditor editor = openEditor(saveNote(TEXT));
+        pick(tapShare(editor), editor.getString(R.string.notepad_share_type_devices));
+
+        Intent[] sent = new Intent[1];
+        waitFor(() -> (sent[0] = shadowOf(editor).getNextStartedActivity()) != null);
+        assertNotNull("nothing was handed to the share app", sent[0]);
+        assertEquals("com.huawei.android.hwshare.ui.ThirdShareActivity", sent[0].getComponent().getClassName());
+        Uri stream = sent[0].getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.huawei.notepad", stream.getAuthority());
+        File hdoc = new File(editor.getExternalCacheDir(), "share/notepad_share_encrypt.hdoc");
+        assertTrue("empty package", hdoc.length() > 0);
+    }
+
+    @Test
+    public void devicesIsNotOfferedWithoutTheShareApp() {
+        NoteEditor editor = openEditor(saveNote(TEXT));
+        AlertDialog dialog = tapShare(editor);
+        String devices = editor.getString(R.string.notepad_share_type_devices);
+        for (int i = 0; i < dialog.getListView().getChildCount(); i++) {
+            TextView name = dialog.getListView().getChildAt(i).findViewById(R.id.share_tag_name);
+            assertTrue(!name.getText().toString().contains(devices));
+        }
     }
 }

@@ -23,13 +23,13 @@ public class AsyncDialog {
 
     public void runAsync(Runnable backgroundWork, Runnable mainWork, int titleResId) {
         // Progress is never shown here, since the show flag passed in is false.
-        new AsyncRunTask(titleResId, mainWork, false, false, this).execute(backgroundWork);
+        new AsyncRunTask(titleResId, mainWork, false, false, this).execute(new Runnable[] {backgroundWork});
     }
 
     public void runAsyncWithProgress(Runnable backgroundWork, Runnable mainWork, int titleResId, boolean delay) {
         // The boolean passed in as delay becomes the show-progress flag; delayed showing stays
         // off.
-        new AsyncRunTask(titleResId, mainWork, delay, false, this).execute(backgroundWork);
+        new AsyncRunTask(titleResId, mainWork, delay, false, this).execute(new Runnable[] {backgroundWork});
     }
 
     public void runAsyncOnExecutor(Runnable backgroundWork, Runnable mainWork, int titleResId) {
