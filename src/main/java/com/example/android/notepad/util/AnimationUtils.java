@@ -1089,14 +1089,14 @@ public class AnimationUtils {
                     if (!isValidZipEntryName(fileName)) {
                         continue;
                     } else {
-                        String filePath = new File(fileName).getCanonicalPath();
+                        String filePath = new File(outDir, fileName).getCanonicalPath();
                         HwNotePadLog.info(ZIP_TAG, "unZipFile FilePath :" + filePath);
-                        // Only entries that resolve below the working directory are extracted
-                        if (filePath.startsWith(new File(".").getCanonicalPath())) {
+                        // Only entries that resolve below the output directory are extracted
+                        if (filePath.startsWith(dir.getCanonicalPath())) {
                             if (isFileExisted(context, stringChecker, filePath)) {
                                 continue;
                             } else {
-                                File fileCurrent = new File(outDir + File.separator + filePath);
+                                File fileCurrent = new File(filePath);
                                 boolean isExist = ensureFileExists(fileCurrent);
                                 if (isExist) {
                                     if (out != null) {

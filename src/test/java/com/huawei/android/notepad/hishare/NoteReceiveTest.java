@@ -1,60 +1,132 @@
 package com.huawei.android.notepad.hishare;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.example.android.notepad.NotePadActivity;
+import com.example.android.notepad.data.NoteData;
+import com.example.android.notepad.data.NotesDataHelper;
+import com.example.android.notepad.data.remote.RemoteDataConvertUtils;
+import com.example.android.notepad.util.NotesUtils;
 
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-
-/**
- * Job P2: a received .hdoc goes through the notes list's receive presenter; without the share key
- * parts in this build it cannot be decrypted, so no note is imported and no editor is opened.
- */
+/** Job P2: a .hdoc packed by the nearby-device share is imported back into notes. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NoteReceiveTest {
 
     private static final Uri NOTES = Uri.parse("content://com.google.provider.NotePad/notes");
 
-    private static int noteCount() {
-        try (Cursor notes = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(NOTES, new String[] {"_id"}, null, null, null)) {
+    private static final String TITLE = "Trip plan";
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private int notesTitled(String title) {
+        try (Cursor notes = app.getContentResolver().query(NOTES, new String[] {"_id"}, "title = ?",
+                new String[] {title}, null)) {
             return notes.getCount();
         }
     }
 
-    @Test
-    public void hdocWithoutKeyIsNotImported() throws IOException {
-        File hdoc = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared.hdoc");
-        try (FileOutputStream out = new FileOutputStream(hdoc)) {
-            out.write(new byte[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16});
+    /** Saves a note and packs it with the sender's code, as the nearby-device share does. */
+    private File packNote() {
+        NoteData note = new NoteData();
+        note.setPrefixUuid(NotesUtils.generateUuidString());
+        note.setFoldId(1L);
+        note.setContent("Text|" + TITLE + "<>><><<<");
+        note.setHtmlContent(RemoteDataConvertUtils.convertToHtml("Text|" + TITLE + "<>><><<<"));
+        note.setContentText(TITLE);
+        note.setTitle(TITLE);
+        long id = NotesDataHelper.getInstance(app).insertNote(note).getId();
+        NoteShareModel sender = new NoteShareModel();
+        sender.prepareShare(app);
+        File zip = sender.zipFiles(app, sender.generateShareFiles(app, Collections.singletonList(id)));
+        File hdoc = sender.encryptZipFile(app, zip);
+        assertTrue("empty package", hdoc.length() > 0);
+        // the package travels to another device: it arrives as a file of its own
+        File received = new File(app.getExternalFilesDir(null), "received.hdoc");
+        assertTrue(hdoc.renameTo(received));
+        return received;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20L);
         }
-        NotePadActivity activity = Robolectric.buildActivity(NotePadActivity.class).setup().get();
-        int before = noteCount();
-        NoteReceivePresenter presenter = new NoteReceivePresenter(activity);
-        presenter.processReceivedFile(activity, hdoc.getPath());
-        presenter.onReceiveFinished(false, hdoc.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void openedHdocImportsItsNote() throws InterruptedException {
+        File hdoc = packNote();
+        int before = notesTitled(TITLE);
+
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(hdoc), "application/octet-stream");
+        ResolveInfo target = app.getPackageManager().resolveActivity(view, 0);
+        assertNotNull("nothing opens a .hdoc", target);
+        assertEquals(NotePadActivity.class.getName(), target.activityInfo.name);
+        Robolectric.buildActivity(NotePadActivity.class, view).setup();
+
+        waitFor(() -> notesTitled(TITLE) > before);
+        assertEquals("the received note was not imported", before + 1, notesTitled(TITLE));
+    }
+
+    @Test
+    public void receivedFileGoesToTheNotesListWhichTakesOnlyStorageFiles() throws InterruptedException {
+        File hdoc = packNote();
+        int before = notesTitled(TITLE);
+        Intent broadcast = new Intent().setPackage(app.getPackageName())
+                .setClassName(app, ReceiveFileReceiver.class.getName())
+                .putExtra("receive_file_path", hdoc.getPath());
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(broadcast, 0);
+        assertEquals(1, receivers.size());
+        app.sendBroadcast(broadcast);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(before, noteCount());
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            assertFalse("an editor was opened", next.getComponent() != null
-                && next.getComponent().getClassName().endsWith("NoteEditor"));
-        }
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the notes list was not started", started);
+        assertEquals("receive_file", started.getAction());
+        assertEquals(hdoc.getPath(), started.getStringExtra("receive_file_path"));
+        ActivityInfo list = app.getPackageManager().resolveActivity(started, 0).activityInfo;
+        assertEquals(NotePadActivity.class.getName(), list.name);
+
+        // the test's files lie outside /storage, where the notes list refuses to read
+        Robolectric.buildActivity(NotePadActivity.class, started).setup();
+        waitFor(() -> false);
+        assertEquals(before, notesTitled(TITLE));
     }
 }
