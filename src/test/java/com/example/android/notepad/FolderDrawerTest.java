@@ -175,6 +175,35 @@ public class FolderDrawerTest {
         assertTrue(shown.contains("Diary"));
     }
 
+    @Test
+    public void editTreeFromTheDrawerMenuRenamesAFolder() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        FolderManager.getInstance(context).createNewFolderAndNoteBook(true, "Garden");
+        NotePadActivity list = launchList();
+        RecyclerView drawer = openDrawer(list);
+        findView(drawer, R.id.tag_header_edit).performClick();
+        pickMenuItem(2);
+
+        Activity edit = startNext(list);
+        assertEquals(com.example.android.notepad.edittags.TagsEditActivity.class, edit.getClass());
+        RecyclerView tree = edit.findViewById(R.id.edittags_drag_list);
+        waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getItemCount() > 0);
+        layout(tree);
+        RecyclerView.ViewHolder folder = tree.findViewHolderForAdapterPosition(rowWithName(tree, "Garden"));
+        ((TagAdapter.FolderHolder) folder).itemArea.performClick();
+
+        Activity sheet = startNext(edit);
+        EditText name = sheet.findViewById(R.id.folder_name);
+        assertEquals("Garden", name.getText().toString());
+        name.setText("Orchard");
+        sheet.findViewById(R.id.folder_btn_save).performClick();
+        waitFor(sheet::isFinishing);
+
+        assertTrue(folderNames().contains("Orchard"));
+        assertTrue(!folderNames().contains("Garden"));
+        Screenshots.save(edit, "folders_edit_tree");
+    }
+
     // ---- helpers -----------------------------------------------------------------------------
 
     private static NotePadActivity launchList() {
@@ -360,25 +389,5 @@ public class FolderDrawerTest {
             }
         }
         return false;
-    }
-
-    /** A finger held on the row until the long press fires. */
-    static void longPress(RecyclerView view, int position) {
-        layout(view);
-        RecyclerView.ViewHolder holder = view.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " not shown", holder);
-        float x = holder.itemView.getLeft() + holder.itemView.getWidth() / 2f;
-        float y = holder.itemView.getTop() + holder.itemView.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
-        view.dispatchTouchEvent(press);
-        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
-        long up = SystemClock.uptimeMillis();
-        MotionEvent release = MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(release);
-        press.recycle();
-        release.recycle();
-        ShadowLooper.idleMainLooper();
-        layout(view);
     }
 }
