@@ -1058,6 +1058,11 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
         @Override
         public void onSelectionChanged(int start, int end, int count) {
+            // The note manager reports its edit mode change here (old mode, new mode): the
+            // toolbars follow it, the pen tools in handwriting mode.
+            if (richToolbar != null) {
+                richToolbar.onEditorModeChange(start, end);
+            }
         }
 
         @Override
