@@ -21,11 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** Job F1: the editor's handwriting button brings up the pen tools. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HandWritingTest {
 
@@ -35,7 +37,7 @@ public class HandWritingTest {
     }
 
     @Test
-    public void handwritingButtonShowsThePenTools() {
+    public void handwritingButtonShowsThePenTools() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent("android.huawei.intent.action.note.edit").setClass(context, NoteEditor.class)
                 .putExtra("mode", 1);
@@ -49,6 +51,7 @@ public class HandWritingTest {
 
         View tools = shownPenTools(root);
         assertNotNull("the pen tools stay hidden", tools);
+        com.example.android.notepad.Screenshots.save(editor.get(), "editor_pen_tools");
     }
 
     /** The pen tool bar that shows with a size, or null. */

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * the cards that ask the provider.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LockSettingsTest {
 
@@ -65,6 +67,7 @@ public class LockSettingsTest {
         assertNotNull(list);
         // No face or fingerprint is enrolled on this device, so no switch is offered.
         assertEquals(0, list.getAdapter() == null ? 0 : list.getAdapter().getCount());
+        com.example.android.notepad.Screenshots.save(settings, "lock_settings");
     }
 
     @Test
