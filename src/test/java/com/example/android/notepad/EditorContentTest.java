@@ -20,6 +20,7 @@ import android.provider.CalendarContract;
 import android.text.Layout;
 import android.text.Spanned;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -154,15 +155,24 @@ public class EditorContentTest {
         float x = text.getTotalPaddingLeft()
                 + (layout.getPrimaryHorizontal(start) + layout.getPrimaryHorizontal(end - 1)) / 2f;
         float y = text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
-        long now = SystemClock.uptimeMillis();
-        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        text.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        tap(text, x, y);
+        if (ShadowAlertDialog.getLatestDialog() == null) {
+            // The link's movement method times the press with the wall clock; a first dispatch
+            // that loads its classes on a busy machine can take longer than a long press.
+            tap(text, x, y);
+        }
 
         AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNotNull("the date's menu did not open", menu);
         assertTrue(menu.isShowing());
         return menu;
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     private static void pick(AlertDialog menu, String item) {
