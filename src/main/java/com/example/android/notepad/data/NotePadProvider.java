@@ -57,6 +57,7 @@ import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Provides access to a database of notes. Each note has a title, the note itself,
@@ -165,12 +166,13 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
         PLAIN_TEXT_DESCRIPTION = new ClipDescription(null, new String[]{"text/plain"});
     }
 
-    private int deleteUnreferencedRows(SQLiteDatabase db, String selection, String[] selectionArgs, String viewName, String uuidSelection) {
+    private int deleteUnreferencedRows(SQLiteDatabase db, String selection, String[] selectionArgs, String viewName,
+            String uuidSelection, String[] uuidArgs) {
         int delCount = 0;
         Cursor contentsCs = null;
         try {
             // contents表中是否还有关联数据
-            contentsCs = db.query("contents", new String[]{"uuid"}, uuidSelection, null, null, null, null);
+            contentsCs = db.query("contents", new String[]{"uuid"}, uuidSelection, uuidArgs, null, null, null);
             if (contentsCs != null && contentsCs.getCount() == 0) {
                 delCount = db.delete(viewName, selection, selectionArgs);
                 if (delCount <= 0) {
@@ -194,28 +196,32 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
         qb.setProjectionMap(null);
         StringBuffer uuids = new StringBuffer();
         StringBuffer uuidSelection = new StringBuffer(" uuid IN (");
+        List<String> uuidArgs = new ArrayList<>();
         try {
             returnCs = qb.query(db, new String[]{target.idColumn}, target.selection, target.selectionArgs, null, null, null);
             if (returnCs != null && returnCs.moveToFirst()) {
                 do {
                     String id = returnCs.getString(0);
                     uuids.append('\"').append(id).append('\"').append(',');
+                    uuidArgs.add(id);
                 } while (returnCs.moveToNext());
 
                 // 去除最后一个逗号,如果存在的话,因为上述循环中最后一次会执行 +逗号
                 if (uuids.charAt(uuids.length() - 1) == ',') {
                     uuids.deleteCharAt(uuids.length() - 1);
                 }
-                uuidSelection = uuidSelection.append(uuids).append(")");
+                uuidSelection = uuidSelection.append(NotesUtils.buildPlaceholders(uuidArgs.size())).append(")");
+                String[] uuidValues = uuidArgs.toArray(new String[0]);
                 HwNotePadLog.info("NotePadProvider", "deleteNote uuids:" + uuids);
                 if (returnCs.getCount() > 0) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("matchCode:").append(matchCode).append(", deleteCounts:").append(returnCs.getCount()).append(", [").append(uuids.toString()).append("]");
                     LogCollectHelper.getInstance(getContext()).logDeleteNoteFrom(LogCollectHelper.DeleteNoteType.CALL_DATABASE, NotepadUtils.getCallerTag(this), sb.toString());
-                    delCount = db.delete("contents", uuidSelection.toString(), null);
+                    delCount = db.delete("contents", uuidSelection.toString(), uuidValues);
                     if (delCount <= 0) {
                         HwNotePadLog.warn("NotePadProvider", "delete contents fail!");
-                        delCount = deleteUnreferencedRows(db, target.selection, target.selectionArgs, target.table, uuids.toString());
+                        delCount = deleteUnreferencedRows(db, target.selection, target.selectionArgs, target.table,
+                                uuidSelection.toString(), uuidValues);
                     }
                 }
             }
