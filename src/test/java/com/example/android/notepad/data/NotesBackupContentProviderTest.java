@@ -1,6 +1,7 @@
 package com.example.android.notepad.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job M4: a backup app asks what to back up, starts the backup and reads the notes. */
+/** Job M4: a backup app asks what to back up, starts the backup and reads the notes; a restore reports its counts. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesBackupContentProviderTest {
     private static final String BACKUP = "content://com.huawei.provider.NotePad.backup";
@@ -42,5 +43,16 @@ public class NotesBackupContentProviderTest {
         try (Cursor cursor = resolver.query(Uri.parse(BACKUP + "/note_items"), null, null, null, null)) {
             assertEquals(1, cursor.getCount());
         }
+    }
+
+    @Test
+    public void recoverCompleteReportsTheRestoreCounts() {
+        // the backup app holds the provider's permission
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions("com.huawei.notepad.provider.readPermission");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Bundle result = resolver.call(Uri.parse(BACKUP), "backup_recover_complete", null, new Bundle());
+        assertNotNull("the restore result was dropped", result);
+        assertEquals(3, result.getIntArray("complete_result_count").length);
     }
 }
