@@ -28,6 +28,8 @@ import com.example.android.notepad.quicknote.floatwindow.FloatWindowService;
 import com.example.android.notepad.reminder.RemindUtils;
 import com.example.android.notepad.settings.QuickNoteSettingsActivity;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,7 +97,8 @@ public class QuickNoteActivityTest {
         idle();
 
         activity.findViewById(R.id.clear).performClick();
-        idle();
+        // The dialog comes once the keyboard has closed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
