@@ -101,6 +101,19 @@ public class NotesDrawerRecycleTest {
         assertEquals("the restored note stays live", "0", column(back, "delete_flag"));
     }
 
+    @Test
+    public void startPurgesNotesDeletedMoreThanThirtyDaysAgo() throws Exception {
+        long day = 24L * 60 * 60 * 1000;
+        long old = insert("Deleted long ago", "old");
+        long recent = insert("Deleted lately", "recent");
+        markDeleted(old, System.currentTimeMillis() - 40 * day);
+        markDeleted(recent, System.currentTimeMillis() - 2 * day);
+
+        launch();
+        assertNull("a note deleted 40 days ago stays", column(old, "_id"));
+        assertEquals("1", column(recent, "delete_flag"));
+    }
+
     // ---- helpers -----------------------------------------------------------------------------
 
     static PopupWindow openDrawer(NotePadActivity activity) throws InterruptedException {
@@ -148,9 +161,13 @@ public class NotesDrawerRecycleTest {
 
     /** Puts a note into recently deleted, as the list's delete does. */
     static void markDeleted(long id) {
+        markDeleted(id, System.currentTimeMillis());
+    }
+
+    static void markDeleted(long id, long when) {
         ContentValues values = new ContentValues();
         values.put("delete_flag", 1);
-        values.put("data4", System.currentTimeMillis());
+        values.put("data4", when);
         RuntimeEnvironment.getApplication().getContentResolver().update(NotePadContract.NOTES_LIST_URI, values,
                 "_id = ?", new String[] {String.valueOf(id)});
     }

@@ -74,7 +74,9 @@ public class RecycleNoteHandler extends AsyncQueryHandler {
     protected void onDeleteComplete(int token, Object cookie, int result) {
         super.onDeleteComplete(token, cookie, result);
         HwNotePadLog.info(TAG, "Handler: onDeleteComplete");
-        if (null != listener) {
+        // Only the first delete (the over-time to-dos) leads on to the query of over-time notes;
+        // the deletes that query starts end the purge.
+        if (null != listener && token == 1200) {
             ((NotePadActivity) listener).onOverTimeQueryDone(2000, cookie, result);
         }
     }
