@@ -221,6 +221,9 @@ public abstract class BaseMainListFragment extends Fragment {
         if (!isTodoList()) {
             // Builds the drawer's adapter so the folder tree can be put into it.
             ((TagPopWindow) popupWindow).rebuildNoteAdapter(folderTagTree != null ? folderTagTree : new ArrayList<>());
+        } else {
+            // The to-do drawer reads its rows and folder tree itself.
+            ((TagPopWindow) popupWindow).rebuildTaskAdapter(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
         }
         loadFolderTree(!isTodoList());
         relocatePopupWindow(activity, anchorView, popupWindow, TagPopWindow.LocationType.SET.getType());

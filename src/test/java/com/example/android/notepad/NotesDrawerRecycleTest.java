@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -37,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs A4 and L1: the folder drawer of the notes list and the recently deleted notes. */
+/** Jobs A4, L1, L2 and C2: the folder drawers of the lists, the recently deleted notes and their purge. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -114,6 +115,23 @@ public class NotesDrawerRecycleTest {
         assertEquals("1", column(recent, "delete_flag"));
     }
 
+    @Test
+    public void todoListFolderPopupShowsItsRows() throws Exception {
+        // The main screen opens on the tab saved last; 1 is the to-do tab.
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.android.notepad", Context.MODE_PRIVATE)
+                .edit().putInt("nav_shared_key_name", 1).commit();
+        NotePadActivity activity = launch();
+        NotePadTodoFragment todos = activity.getNoteTodoFragment();
+
+        tap(activity, todos.getView().findViewById(R.id.title));
+        PopupWindow drawer = todos.popupWindow;
+        assertNotNull("no folder popup", drawer);
+        assertTrue(drawer.isShowing());
+        layout(drawer);
+        assertNotNull("the popup is empty",
+                findText(drawer.getContentView(), activity.getString(R.string.list_drawer_all_todos)));
+    }
+
     // ---- helpers -----------------------------------------------------------------------------
 
     static PopupWindow openDrawer(NotePadActivity activity) throws InterruptedException {
@@ -122,11 +140,15 @@ public class NotesDrawerRecycleTest {
         assertNotNull("no folder drawer", drawer);
         assertTrue(drawer.isShowing());
         animate(activity);
+        layout(drawer);
+        return drawer;
+    }
+
+    static void layout(PopupWindow drawer) {
         View root = drawer.getContentView().getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
         root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-        return drawer;
     }
 
     /** A finger down and up on the middle of a view of the drawer's window. */
