@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.Manifest;
 import android.content.pm.PackageInfo;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** Jobs I1, I5, P1, I4: the editor's share button offers picture, text, documents and devices; print. */
@@ -160,5 +164,62 @@ public class NoteShareTest {
             TextView name = dialog.getListView().getChildAt(i).findViewById(R.id.share_tag_name);
             assertTrue(!name.getText().toString().contains(devices));
         }
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void pictureOpensTheImagePageWhichSavesIt() throws InterruptedException {
+        NoteEditor editor = openEditor(saveNote(TEXT));
+        pick(tapShare(editor), editor.getString(R.string.notepad_share_type_picture));
+
+        Intent open = shadowOf(editor).getNextStartedActivity();
+        assertNotNull("the picture page was not opened", open);
+        assertEquals(ImageShareActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(new File(open.getStringExtra("imgUri")).length() > 0);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ImageShareActivity page = Robolectric.buildActivity(ImageShareActivity.class, open).setup().get();
+        View save = page.findViewById(R.id.ll_bottom_save);
+        assertTrue("no save button", save.isShown());
+        save.performClick();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        waitFor(() -> pictures.list() != null && pictures.list().length > 0);
+        File[] saved = pictures.listFiles();
+        assertNotNull(saved);
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+    }
+
+    @Test
+    public void wordWithoutTheOfficeAppOffersTheStore() {
+        NoteEditor editor = openEditor(saveNote(TEXT));
+        pick(tapShare(editor), editor.getString(R.string.notepad_share_type_document));
+        // the document rows show the type inside notepad_export_type
+        pick((AlertDialog) ShadowAlertDialog.getLatestDialog(), String.format(java.util.Locale.ROOT,
+                editor.getString(R.string.notepad_export_type), editor.getString(R.string.notepad_export_type_word)));
+
+        AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent market = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=cn.wps.moffice_eng", market.getDataString());
+    }
+
+    /** Robolectric has no PDF engine (PdfDocument is closed from the start), so only the no-print-app path runs here. */
+    @Test
+    public void printWithoutAPrintAppStartsNothing() throws InterruptedException {
+        NoteEditor editor = openEditor(saveNote(TEXT));
+        View more = editor.findViewById(R.id.more_image);
+        assertTrue("no more button", more.isShown());
+        more.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem print = menu.getMenu().findItem(R.id.menu_print);
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(print);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(null, shadowOf(editor).getNextStartedActivity());
+        assertTrue("the editor was closed", !editor.isFinishing());
     }
 }
