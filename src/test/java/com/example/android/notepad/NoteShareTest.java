@@ -168,7 +168,7 @@ public class NoteShareTest {
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void pictureOpensTheImagePageWhichSavesIt() throws InterruptedException {
+    public void pictureOpensTheImagePageWhichSavesIt() throws InterruptedException, java.io.IOException {
         NoteEditor editor = openEditor(saveNote(TEXT));
         pick(tapShare(editor), editor.getString(R.string.notepad_share_type_picture));
 
@@ -179,6 +179,7 @@ public class NoteShareTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ImageShareActivity page = Robolectric.buildActivity(ImageShareActivity.class, open).setup().get();
+        Screenshots.save(page, "image_share");
         View save = page.findViewById(R.id.ll_bottom_save);
         assertTrue("no save button", save.isShown());
         save.performClick();
