@@ -381,7 +381,9 @@ public abstract class BaseMainListFragment extends Fragment {
 
     /** A swiped row was deleted. */
     public void onSwipeDeleteFinished() {
-        refreshList(param == null ? "" : param.getSearchKey(), currentContentType, isTodoList());
+        // Told from the thread that deleted the row; the list is reloaded on the main thread.
+        MAIN_HANDLER.post(() -> refreshList(param == null ? "" : param.getSearchKey(), currentContentType,
+                isTodoList()));
     }
 
     /**

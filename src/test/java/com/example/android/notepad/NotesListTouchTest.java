@@ -17,15 +17,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.NotePadContract;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.quicknote.task.TaskProviderContract;
@@ -33,6 +36,9 @@ import com.huawei.android.notepad.WelcomeActivity;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -45,8 +51,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Jobs A3, A5, A6, A7, A8: the notes list by touch, from the launched main screen. */
+/** Jobs A2, A3, A5, A6 and A8: the notes list by touch, from the launched main screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -55,7 +62,6 @@ public class NotesListTouchTest {
     @Before
     public void setUp() {
         ActivityUtils.shouldStartActivity(new Intent("test.other.screen"));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Test
@@ -139,10 +145,48 @@ public class NotesListTouchTest {
         EditText edit = activity.findViewById(R.id.notes_search_edit);
         assertEquals(View.VISIBLE, edit.getVisibility());
         edit.setText("basil");
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        // The search waits for a pause in typing (300 ms, on the clock of the machine).
+        Thread.sleep(500);
         settle();
-        assertNotNull("a match in the text is not found", findRow(activity, "Groceries"));
-        assertNull(findRow(activity, "Meeting"));
+        settle();
+        List<String> found = new ArrayList<>();
+        for (NoteData note : activity.getNoteFragment().allNotes) {
+            found.add(note.getTitle());
+        }
+        assertEquals("the notes found", Collections.singletonList("Groceries"), found);
+        assertNotNull("the match is not shown", findRow(activity, "Groceries"));
+    }
+
+    @Test
+    public void sortByCreatedTimeFromTheMoreMenuReordersTheList() throws Exception {
+        long day = 24L * 60 * 60 * 1000;
+        long now = System.currentTimeMillis();
+        // "Old idea" was created first but edited last; both are newer than any other note.
+        insert("Old idea", "old", now + day, now + 3 * day);
+        insert("New plan", "new", now + 2 * day, now + 2 * day);
+        NotePadActivity activity = launch();
+        assertEquals("Old idea", firstTitle(activity));
+
+        pickMoreMenuItem(activity, R.id.notes_menu_sort);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        settle();
+        assertEquals("New plan", firstTitle(activity));
+
+        NotePadActivity again = Robolectric.buildActivity(NotePadActivity.class).setup().get();
+        settle();
+        assertEquals("New plan", firstTitle(again));
+    }
+
+    @Test
+    public void gridLayoutFromTheMoreMenuIsShownAndKept() throws Exception {
+        NotePadActivity activity = launch();
+        pickMoreMenuItem(activity, R.id.notes_menu_layout);
+        animate(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.grid_refresh_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.list_refresh_view).getVisibility());
+
+        NotePadActivity again = Robolectric.buildActivity(NotePadActivity.class).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.grid_refresh_view).getVisibility());
     }
 
     // ---- helpers -----------------------------------------------------------------------------
@@ -161,12 +205,18 @@ public class NotesListTouchTest {
     }
 
     static long insert(String title, String content) {
+        long now = System.currentTimeMillis();
+        return insert(title, content, now, now);
+    }
+
+    static long insert(String title, String content, long created, long modified) {
         ContentValues values = new ContentValues();
         values.put("title", title);
         values.put("content", content);
-        long now = System.currentTimeMillis();
-        values.put("created", now);
-        values.put("modified", now);
+        // The text the editor keeps beside a note's html, which search reads.
+        values.put("content_text", content);
+        values.put("created", created);
+        values.put("modified", modified);
         Uri uri = NotesDataHelper.getInstance(RuntimeEnvironment.getApplication()).insertNote(values);
         assertNotNull(uri);
         return Long.parseLong(uri.getLastPathSegment());
@@ -246,6 +296,22 @@ public class NotesListTouchTest {
                 "_id = ?", new String[] {String.valueOf(id)}, null)) {
             return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
         }
+    }
+
+    static void pickMoreMenuItem(NotePadActivity activity, int itemId) {
+        assertTrue(activity.findViewById(R.id.notes_more_button).performClick());
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem item = popup.getMenu().findItem(itemId);
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+    }
+
+    /** The title of the first row the list shows. */
+    static String firstTitle(NotePadActivity activity) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        settle();
+        View first = list.getLayoutManager().findViewByPosition(0);
+        TextView title = first == null ? null : first.findViewById(R.id.item_title);
+        return title == null ? null : title.getText().toString();
     }
 
     static int count(Uri uri, String selection) {
