@@ -36,6 +36,8 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.common.util.AppUtils;
 import app.log.HwNotePadLog;
 
@@ -46,6 +48,7 @@ import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.TagData;
+import com.example.android.notepad.data.TagViewData;
 import com.example.android.notepad.handwriting.GraffitiManager;
 import com.example.android.notepad.note.NoteContentHandler;
 import com.example.android.notepad.note.NoteElement;
@@ -53,18 +56,24 @@ import com.example.android.notepad.note.NoteManager;
 import com.example.android.notepad.reminder.Reminder;
 import com.example.android.notepad.ui.NoteContentView;
 import com.example.android.notepad.ui.NoteEditorScrollView;
+import com.example.android.notepad.ui.NoteRichContentLayout;
 import com.example.android.notepad.undoredo.UndoRedoTaskManager;
+import com.example.android.notepad.undoredo.UndoRedoToolbar;
 import com.example.android.notepad.util.NotepadUtils;
 import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.PermissionUtils;
 import com.example.android.notepad.util.SelectionRange;
 import com.huawei.android.notepad.background.BackgroundItem;
 import com.huawei.android.notepad.distribute.RemoteDeviceHelper;
+import com.huawei.android.notepad.folder.mgmt.FolderManager;
+import com.huawei.android.notepad.folder.ui.EditTagPopupWindow;
 import com.huawei.android.notepad.folder.ui.TagCreateActivity;
 import com.huawei.android.notepad.locked.auth.FusionAuthHelper;
 import com.huawei.android.notepad.locked.auth.LockDialogHelper;
+import com.huawei.android.notepad.locked.auth.LockInfo;
 import com.huawei.android.notepad.locked.auth.PasswordAuthManager;
 import com.huawei.android.notepad.locked.databases.LockedDataBaseManager;
+import com.huawei.android.notepad.locked.mask.LockedNoteHelper;
 import com.huawei.android.notepad.locked.modle.LockedDataStatus;
 import com.huawei.android.notepad.locked.prefs.LockPreferences;
 import com.huawei.android.notepad.locked.presenter.LockedDataPresenter;
@@ -74,11 +83,15 @@ import com.huawei.android.notepad.richedit.BulletSpan;
 import com.huawei.android.notepad.richedit.NoteReplacementSpan;
 import com.huawei.android.notepad.richedit.toolbar.RecordToolBarView;
 import com.huawei.android.notepad.richedit.toolbar.ToolbarViewPresenter;
+import com.huawei.android.notepad.scandocument.CameraActivity;
+import com.huawei.android.notepad.utils.FileUtils;
+import com.huawei.android.notepad.widget.ImportFileListAdapter;
 import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.notepad.R;
 import com.huawei.notepad.asr.base.model.AsrTaskResultFile;
 import com.huawei.notepad.settings.PreferenceUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -122,6 +135,11 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     private static final int REQUEST_LOCATION = 105;
 
     private static final int REQUEST_SCAN_CAMERA = 106;
+
+    private static final int REQUEST_PICK_FILE = 107;
+
+    private static final int REQUEST_VIEW_ATTACHMENT = 108;
+    private static final int REQUEST_SCAN_DOCUMENT = 109;
 
     private static final int REQUEST_STORAGE_RECORDING = 116;
 
@@ -355,6 +373,16 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     private UndoRedoTaskManager undoRedoManager;
 
+    private UndoRedoToolbar undoRedoToolbar;
+
+    private NoteRichContentLayout richContentLayout;
+
+    private TextStyleManager.SpanAttributes panelStyle;
+
+    private String panelSelectedText = "";
+
+    private boolean cameraItemEnabled;
+
     private Uri cameraUri;
 
     private boolean asrFinished;
@@ -378,6 +406,10 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     private boolean shortcutHandled;
 
     private final BroadcastReceiver intentReceiver = new EditorIntentReceiver(this);
+
+    private final BroadcastReceiver glassReceiver = new GlassRecordingReceiver(this);
+
+    private EditTagPopupWindow tagPopup;
 
     private final SharedPreferences.OnSharedPreferenceChangeListener preferenceListener =
             new EditorPreferenceChangeListener(this);
@@ -405,6 +437,9 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             editorStatus.dialogId = savedInstanceState.getInt(KEY_DIALOG_ID, -1);
             shortcutHandled = true;
         }
+        IntentFilter glassFilter = new IntentFilter("android.intent.action.glass_start");
+        glassFilter.addAction("android.intent.action.glass_end");
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(glassReceiver, glassFilter);
     }
 
     @Override
@@ -430,6 +465,21 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         super.onViewCreated(view, savedInstanceState);
         richToolbar = new ToolbarViewPresenter(this, view);
         recordPanel = richToolbar.getRecordToolBar();
+        richContentLayout = (NoteRichContentLayout) view.findViewById(R.id.richContent);
+        if (richContentLayout != null) {
+            richContentLayout.setActivity(activity);
+            richContentLayout.setCallback(this);
+            richContentLayout.setToolbarViewPresenter(richToolbar);
+            richContentLayout.loadResource();
+        }
+        View dateView = view.findViewById(R.id.notecontent_date_text);
+        if (dateView != null) {
+            dateView.setOnClickListener(new EditorActionClickListener3(this));
+        }
+        View tagTitle = view.findViewById(R.id.tag_title);
+        if (tagTitle != null) {
+            tagTitle.setOnClickListener(this::showTagPopup);
+        }
         loadNote(savedInstanceState);
         if (uiHandler != null) {
             uiHandler.post(new EditorShortcutRunnable(this));
@@ -485,6 +535,9 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (activity != null) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(glassReceiver);
+        }
         dismissShownDialog();
         if (audioController != null) {
             audioController.release();
@@ -620,7 +673,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             mode = MODE_EDIT;
         }
         newNote = note == null && !emptyDetail;
-        UndoRedoTaskManager undoRedoTaskManager = new UndoRedoTaskManager(null, null);
+        undoRedoToolbar = new UndoRedoToolbar(null, this, getView());
+        UndoRedoTaskManager undoRedoTaskManager = undoRedoToolbar.getUndoRedoManager();
         undoRedoManager = undoRedoTaskManager;
         noteManager = new NoteManager.Builder()
                 .withActivity(activity)
@@ -629,7 +683,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
                 .withUndoRedoManager(undoRedoTaskManager)
                 .withNote(note, foldId, requestedMode, isHandWriting)
                 .build();
-        undoRedoTaskManager.setNoteManager(noteManager);
+        undoRedoToolbar.setNoteManager(noteManager);
         noteManager.setEventListener(new NoteEvents());
         if (savedState != null) {
             noteManager.restoreFromBundle(savedState);
@@ -638,6 +692,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             noteManager.attachContentView(contentView, false);
         }
         noteManager.changeEditMode(mode);
+        followEditMode(-1, noteManager.getEditorMode());
         setContentVisible(!emptyDetail);
         if (note != null) {
             int focusIndex = NotesUtils.getIntExtraSafe(intent, "focus_element_index", -1);
@@ -648,6 +703,11 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         emptyNote = noteManager.isNoteEmpty();
         textCount = noteManager.getCharacterCount();
         refreshToolbarVisibility();
+        setEditBackground();
+        if (richToolbar != null) {
+            richToolbar.setNoteBackground(noteManager.getBackGroundImageId());
+        }
+        bindTagTitle();
         if (note != null && isNoteLocked(note) && !PasswordAuthManager.getInstance().isPasswordValid()) {
             // A locked note stays covered until the user is verified.
             setLockedMaskView(true);
@@ -944,7 +1004,22 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             }
             return;
         }
+        if (!isNoteLocked(note) && activity != null) {
+            // Locking also needs a Huawei account: without one the user is asked to sign in.
+            LockedNoteHelper.saveHuaweiAccountIfChanged(activity);
+            if (!LockDialogHelper.hasAccountBound(activity)) {
+                LockInfo lockInfo = LockDialogHelper.getInstance().buildLockTips(1, activity, null, null);
+                LockDialogHelper.getInstance().showAccountDialog(activity, lockInfo.getUuid(), lockInfo.getTitle(),
+                        null);
+                return;
+            }
+        }
         if (isNoteLocked(note)) {
+            // Unlocking needs the user verified first.
+            if (!PasswordAuthManager.getInstance().isPasswordValid()) {
+                FusionAuthHelper.startFusionAuth(activity, new EditorFragmentUnlockCallback(this), AUTH_UNLOCK);
+                return;
+            }
             lockedDataPresenter.unlockData(uuid);
         } else {
             lockedDataPresenter.lockData(uuid, note);
@@ -991,6 +1066,21 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
         @Override
         public void onViewAttached(View view) {
+            // A tap on an attachment: the note manager opens it unless the note is deleted.
+            NoteManager manager = noteManager;
+            if (manager == null || view == null) {
+                return;
+            }
+            for (NoteElement element : manager.getElements()) {
+                View shown = element.getDisplayView();
+                for (View item = view; item != null;
+                        item = item.getParent() instanceof View ? (View) item.getParent() : null) {
+                    if (item == shown) {
+                        manager.onAttachmentClicked(element);
+                        return;
+                    }
+                }
+            }
         }
 
         @Override
@@ -1029,6 +1119,10 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
         @Override
         public void onSpanClicked(NoteReplacementSpan span) {
+            // A tap on a picture or a file in the text opens it.
+            if (span != null) {
+                openAttachment(span.getAttachPath(), span.getAttachmentType(), span.getHostView());
+            }
         }
 
         @Override
@@ -1037,14 +1131,36 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
         @Override
         public void onStyleChanged(TextStyleManager.SpanAttributes spanAttributes) {
+            // The style at the cursor or of the selection shows on the style buttons.
+            EditText editText = getFocusEditText();
+            String selected = "";
+            if (editText != null && editText.getSelectionStart() >= 0) {
+                int start = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+                int end = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
+                selected = editText.getText().subSequence(start, end).toString();
+            }
+            if (richToolbar != null) {
+                richToolbar.setToolBarStatus(spanAttributes, selected);
+            }
+            panelStyle = spanAttributes;
+            panelSelectedText = selected;
+            if (richContentLayout != null && richContentLayout.isFontStyleVisible()) {
+                showStyleOnPanel();
+            }
         }
 
         @Override
-        public void onSelectionChanged(int start, int end, int count) {
+        public void onSelectionChanged(int oldMode, int newMode, int focusIndex) {
+            // NoteManager.changeEditMode reports the old and new edit mode here.
+            followEditMode(oldMode, newMode);
         }
 
         @Override
-        public void onModeChanged(boolean editable) {
+        public void onModeChanged(boolean bulletFocused) {
+            // An old-style checklist element takes no text style.
+            if (richToolbar != null) {
+                richToolbar.setFontStyleEnabled(!bulletFocused);
+            }
         }
 
         @Override
@@ -1070,6 +1186,45 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
         @Override
         public void onAttachmentClicked(NoteElement element) {
+            if (element != null) {
+                openAttachment(element.getTextString(), element.getType(), element.getDisplayView());
+            }
+        }
+    }
+
+    /**
+     * Opens an attachment in an app that shows its type: a picture in the gallery, a video in the
+     * player, other files in a viewer.
+     */
+    private void openAttachment(String path, NoteElement.Type type, View view) {
+        if (activity == null || TextUtils.isEmpty(path)) {
+            return;
+        }
+        if (type == NoteElement.Type.Video) {
+            NotesUtils.viewVideoFile(activity, new File(path), REQUEST_VIEW_ATTACHMENT);
+        } else if (type == NoteElement.Type.Attachment) {
+            NotesUtils.viewImagesInGallery(activity, new File(FileUtils.getOriginalPath(path)),
+                    REQUEST_VIEW_ATTACHMENT, view);
+        } else {
+            NotesUtils.viewFileByType(activity, new File(path), REQUEST_VIEW_ATTACHMENT);
+        }
+    }
+
+    /**
+     * The toolbars follow the edit mode: the general toolbar while the note is read, the rich
+     * toolbar and undo/redo while it is edited.
+     */
+    private void followEditMode(int oldMode, int newMode) {
+        if (richToolbar != null) {
+            richToolbar.onEditorModeChange(oldMode, newMode);
+            richToolbar.refreshGeneralToolBar();
+        }
+        if (undoRedoToolbar != null) {
+            if (newMode == MODE_VIEW) {
+                undoRedoToolbar.hideButtons();
+            } else {
+                undoRedoToolbar.showButtons();
+            }
         }
     }
 
@@ -1252,6 +1407,25 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         if (noteManager != null) {
             noteManager.hideEditorKeyboard();
         }
+        if (richToolbar != null) {
+            richToolbar.hideBottomToolBar();
+        }
+    }
+
+    /**
+     * The font style button: the style panel opens in place of the keyboard.
+     */
+    public void openFontStyleLayout() {
+        if (richContentLayout != null) {
+            richContentLayout.openFontStyleLayout();
+            showStyleOnPanel();
+        }
+    }
+
+    private void showStyleOnPanel() {
+        if (richContentLayout != null && panelStyle != null) {
+            richContentLayout.updateFontState(panelStyle, panelSelectedText);
+        }
     }
 
     public void resumeEditing() {
@@ -1284,8 +1458,11 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         }
     }
 
+    /**
+     * Whether the font style panel is open, which keeps the bottom toolbar hidden.
+     */
     public boolean hasRichContent() {
-        return noteManager != null && noteManager.getImageCount() + noteManager.getOtherAttachCount() > 0;
+        return richContentLayout != null && richContentLayout.isFontStyleVisible();
     }
 
     public void finishGraffitiEdit() {
@@ -1404,6 +1581,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     public void setLockedMaskView(boolean show) {
         setViewVisibility(this, mainView, show ? View.VISIBLE : View.GONE);
+        // The open note is covered while it is locked: cards and the toolbars read this state.
+        LockPreferences.commitBooleanSafe(activity, LockPreferences.LOCK_PREFERENCE_NOTE_IS_LOCKED, show);
     }
 
     public void updateLockButtonVisibility(boolean visible) {
@@ -1513,23 +1692,15 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     }
 
     /**
-     * Shares the note as text.
+     * Offers the share types of the note: picture, text, document and nearby devices.
      */
     public void showShareTypeDialog(Context hostContext) {
-        if (noteManager == null || hostContext == null) {
+        if (noteManager == null || !(hostContext instanceof Activity)) {
             return;
         }
         flushNote();
-        String text = noteManager.getShareText();
-        Intent send = new Intent(Intent.ACTION_SEND);
-        send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_TEXT, text == null ? "" : text);
-        try {
-            hostContext.startActivity(Intent.createChooser(send,
-                    hostContext.getString(R.string.Dialog_NoteDetail_ShareTo)));
-        } catch (ActivityNotFoundException e) {
-            HwNotePadLog.warn(TAG, "no app to share with");
-        }
+        dismissShownDialog();
+        shownDialog = ShareTypeClickListener.showDialog((Activity) hostContext, noteManager, true);
     }
 
     /**
@@ -1555,6 +1726,13 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
      */
     public List<String> buildShareMenuItems() {
         List<String> items = new ArrayList<>();
+        if (context != null) {
+            // This device's camera and the gallery come first.
+            if (cameraItemEnabled) {
+                items.add(context.getString(R.string.take_photo));
+            }
+            items.add(context.getString(R.string.ToolBar_EditNote_Image));
+        }
         if (context != null && RemoteDeviceHelper.hasDistributedDevice()) {
             HwNotePadLog.info(TAG, "buildShareMenuItems -> distributed devices present");
         }
@@ -1565,15 +1743,20 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         HwNotePadLog.info(TAG, "device count " + (devices == null ? 0 : devices.size()));
     }
 
+    /**
+     * The image button: a list of where the picture comes from, the camera when it can be used
+     * and the gallery.
+     */
     public void showMultiDeviceListDialog(boolean show) {
-        if (!show || activity == null) {
+        if (activity == null) {
             return;
         }
+        cameraItemEnabled = show;
         deviceAdapter = new DeviceListAdapter();
         new DeviceListCallback(this).refresh();
         dismissShownDialog();
         shownDialog = new AlertDialog.Builder(activity)
-                .setAdapter(deviceAdapter, DismissDialogClickListener2.INSTANCE)
+                .setAdapter(deviceAdapter, (dialogInterface, which) -> onImageSourceClick(which))
                 .setNegativeButton(R.string.cancel, DismissDialogClickListener2.INSTANCE)
                 .create();
         shownDialog.show();
@@ -1663,6 +1846,46 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     public void dismissTagPopup() {
         dismissPopupWindow();
+        if (tagPopup != null && tagPopup.isShowing()) {
+            tagPopup.dismiss();
+        }
+    }
+
+    /**
+     * Shows the folder of the note above its text; a tap on it opens the folders and tags to move
+     * the note to.
+     */
+    private void bindTagTitle() {
+        View root = getView();
+        TextView tagTitle = root == null ? null : (TextView) root.findViewById(R.id.tag_title);
+        if (tagTitle == null) {
+            return;
+        }
+        TagData tag = emptyDetail ? null : noteToolbar.findTag(foldId);
+        if (tag == null || activity == null) {
+            tagTitle.setVisibility(View.GONE);
+            return;
+        }
+        tagTitle.setText(tag.getLocalizedName(activity));
+        tagTitle.setVisibility(View.VISIBLE);
+    }
+
+    private void showTagPopup(View anchor) {
+        if (activity == null || noteManager == null || isDeleted || isReadOnly) {
+            return;
+        }
+        List<TagViewData> tree = FolderManager.getInstance(activity).getFolderTagTree(true, 4);
+        TagData current = noteToolbar.findTag(foldId);
+        tagPopup = new EditTagPopupWindow(activity, false, current == null ? "" : current.getUuid(), 0, 0);
+        tagPopup.setOnPopupWindowClickLister(tagViewData -> {
+            // The picked folder becomes the note's; "unTag" is the folder's own entry.
+            foldId = tagViewData.getId();
+            new EditorTagClickListener(this).onClick(anchor);
+            bindTagTitle();
+        });
+        View root = getView();
+        tagPopup.initNoteTagList(tree, true, root.getHeight() / 2, root.getWidth());
+        tagPopup.showAtAnchor(anchor, root);
     }
 
     /**
@@ -1673,7 +1896,9 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             return;
         }
         Intent intent = new Intent(activity, TagCreateActivity.class);
-        intent.putExtra("folder_id", folderId);
+        intent.putExtra("folder_type", true);
+        intent.putExtra("edit_type", "newTag");
+        intent.putExtra("folder_uuid", folderId);
         NotepadUtils.startActivitySafely(activity, intent);
     }
 
@@ -1734,6 +1959,13 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
      * Launcher shortcuts: a new note, a new voice note, or a photo.
      */
     public void shortcutsEnter(Intent intent) {
+        if (intent != null && !shortcutHandled
+                && AppUtils.getSafeBooleanExtra(intent, "android.intent.action.glass_start", false)) {
+            // Started by the smart glasses: the voice recording starts at once.
+            shortcutHandled = true;
+            startVoiceRecord();
+            return;
+        }
         if (intent == null || intent.getAction() == null || shortcutHandled) {
             return;
         }
@@ -1787,20 +2019,64 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         takeCameraPhoto(source);
     }
 
-    /**
-     * Picks images from the gallery.
-     */
-    public void addAttachment() {
-        NotesUtils.pickImageFromGallery(this, REQUEST_PICK_IMAGE, MAX_PICKED_IMAGES);
+    private void onImageSourceClick(int which) {
+        int galleryIndex = cameraItemEnabled ? 1 : 0;
+        if (cameraItemEnabled && which == 0) {
+            if (activity != null && PermissionUtils.checkOrRequestPermission(activity,
+                    "android.permission.CAMERA", REQUEST_CAMERA)) {
+                takePictureFromCamera(false, 0);
+            }
+        } else if (which == galleryIndex) {
+            NotesUtils.pickImageFromGallery(this, REQUEST_PICK_IMAGE, MAX_PICKED_IMAGES);
+        } else {
+            HwNotePadLog.info(TAG, "no photo from another device");
+        }
     }
 
     /**
-     * Card scanning goes through the camera like a photo.
+     * The attachment button: a document, an audio or a video file, or any file, is picked.
      */
-    public void scanCard(int source) {
+    public void addAttachment() {
+        if (activity == null) {
+            return;
+        }
+        dismissShownDialog();
+        shownDialog = new AlertDialog.Builder(activity)
+                .setAdapter(new ImportFileListAdapter(activity), (dialogInterface, which) -> pickFile(which))
+                .setNegativeButton(R.string.cancel, DismissDialogClickListener2.INSTANCE)
+                .create();
+        shownDialog.show();
+    }
+
+    private void pickFile(int which) {
+        String[] types = {"application/*", "audio/*", "video/*", "*/*"};
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType(types[Math.max(0, Math.min(which, types.length - 1))]);
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        try {
+            startActivityForResult(intent, REQUEST_PICK_FILE);
+        } catch (ActivityNotFoundException e) {
+            HwNotePadLog.warn(TAG, "no file picker");
+        }
+    }
+
+    /**
+     * Scans with the app's camera screen: {@code photoMode} 0 a document, 2 a card (front and
+     * back, merged on one page); the scanned pages come back as images.
+     */
+    public void scanCard(int photoMode) {
         if (activity != null && PermissionUtils.checkOrRequestPermission(activity, "android.permission.CAMERA",
                 REQUEST_SCAN_CAMERA)) {
-            takeCameraPhoto(source);
+            Intent intent = new Intent(activity, CameraActivity.class);
+            intent.putExtra("photo_mode", photoMode);
+            intent.putExtra("note_image_count", getNoteElementCount());
+            intent.putExtra("note_word_count", textCount);
+            try {
+                startActivityForResult(intent, REQUEST_SCAN_DOCUMENT);
+            } catch (ActivityNotFoundException e) {
+                HwNotePadLog.warn(TAG, "no scan screen");
+            }
         }
     }
 
@@ -1822,6 +2098,16 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         params.setCallback(noteManager);
         params.setPasteUris(uris);
         params.setPasteCount(uris.size());
+        // A file other than a picture is copied into the note's own attachment folder, named by
+        // the note's unique prefix, which a new note gets here.
+        Noteable note = noteManager.getNote();
+        if (note != null) {
+            if (TextUtils.isEmpty(note.getPrefixUuid())) {
+                note.setPrefixUuid(NotesUtils.generateUuidString());
+            }
+            params.setNoteUuid(note.getPrefixUuid().toString());
+        }
+        params.setSaveType(new ArrayList<>());
         NotesUtils.insertAttachAsync(context, params);
     }
 
@@ -1834,7 +2120,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         ArrayList<Uri> uris = new ArrayList<>();
         if (requestCode == REQUEST_TAKE_PHOTO && cameraUri != null) {
             uris.add(cameraUri);
-        } else if (requestCode == REQUEST_PICK_IMAGE && data != null) {
+        } else if ((requestCode == REQUEST_PICK_IMAGE || requestCode == REQUEST_PICK_FILE) && data != null) {
             if (data.getClipData() != null) {
                 ClipData clip = data.getClipData();
                 for (int i = 0; i < clip.getItemCount(); i++) {
@@ -1845,6 +2131,11 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             }
         } else if (requestCode == DISCARD_REQUEST_CODE) {
             updateLockState();
+        } else if (requestCode == REQUEST_SCAN_DOCUMENT && data != null) {
+            ArrayList<String> scanned = data.getStringArrayListExtra("Uri");
+            for (String uri : scanned == null ? new ArrayList<String>() : scanned) {
+                uris.add(Uri.parse(uri));
+            }
         }
         insertImages(uris);
     }
