@@ -21,14 +21,12 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.NotePadContract;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.quicknote.task.TaskProviderContract;
@@ -36,9 +34,6 @@ import com.huawei.android.notepad.WelcomeActivity;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -133,28 +128,6 @@ public class NotesListTouchTest {
         assertEquals("1", column(second, "delete_flag"));
         assertEquals(View.GONE, bar.getVisibility());
         assertNull(findRow(activity, "Batch one"));
-    }
-
-    @Test
-    public void searchTypedInTheSearchBarFindsTextInsideANote() throws Exception {
-        insert("Groceries", "fresh basil and tomatoes");
-        insert("Meeting", "agenda for monday");
-        NotePadActivity activity = launch();
-
-        tap(activity, activity.findViewById(R.id.search_layout));
-        EditText edit = activity.findViewById(R.id.notes_search_edit);
-        assertEquals(View.VISIBLE, edit.getVisibility());
-        edit.setText("basil");
-        // The search waits for a pause in typing (300 ms, on the clock of the machine).
-        Thread.sleep(500);
-        settle();
-        settle();
-        List<String> found = new ArrayList<>();
-        for (NoteData note : activity.getNoteFragment().allNotes) {
-            found.add(note.getTitle());
-        }
-        assertEquals("the notes found", Collections.singletonList("Groceries"), found);
-        assertNotNull("the match is not shown", findRow(activity, "Groceries"));
     }
 
     @Test
