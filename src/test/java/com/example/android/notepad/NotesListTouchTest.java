@@ -17,10 +17,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -45,8 +46,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Jobs A3, A5, A6, A7, A8: the notes list by touch, from the launched main screen. */
+/** Jobs A2, A3, A5, A6 and A8: the notes list by touch, from the launched main screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -55,7 +57,6 @@ public class NotesListTouchTest {
     @Before
     public void setUp() {
         ActivityUtils.shouldStartActivity(new Intent("test.other.screen"));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Test
@@ -130,19 +131,35 @@ public class NotesListTouchTest {
     }
 
     @Test
-    public void searchTypedInTheSearchBarFindsTextInsideANote() throws Exception {
-        insert("Groceries", "fresh basil and tomatoes");
-        insert("Meeting", "agenda for monday");
+    public void sortByCreatedTimeFromTheMoreMenuReordersTheList() throws Exception {
+        long day = 24L * 60 * 60 * 1000;
+        long now = System.currentTimeMillis();
+        // "Old idea" was created first but edited last; both are newer than any other note.
+        insert("Old idea", "old", now + day, now + 3 * day);
+        insert("New plan", "new", now + 2 * day, now + 2 * day);
         NotePadActivity activity = launch();
+        assertEquals("Old idea", firstTitle(activity));
 
-        tap(activity, activity.findViewById(R.id.search_layout));
-        EditText edit = activity.findViewById(R.id.notes_search_edit);
-        assertEquals(View.VISIBLE, edit.getVisibility());
-        edit.setText("basil");
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        pickMoreMenuItem(activity, R.id.notes_menu_sort);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
         settle();
-        assertNotNull("a match in the text is not found", findRow(activity, "Groceries"));
-        assertNull(findRow(activity, "Meeting"));
+        assertEquals("New plan", firstTitle(activity));
+
+        NotePadActivity again = Robolectric.buildActivity(NotePadActivity.class).setup().get();
+        settle();
+        assertEquals("New plan", firstTitle(again));
+    }
+
+    @Test
+    public void gridLayoutFromTheMoreMenuIsShownAndKept() throws Exception {
+        NotePadActivity activity = launch();
+        pickMoreMenuItem(activity, R.id.notes_menu_layout);
+        animate(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.grid_refresh_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.list_refresh_view).getVisibility());
+
+        NotePadActivity again = Robolectric.buildActivity(NotePadActivity.class).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.grid_refresh_view).getVisibility());
     }
 
     // ---- helpers -----------------------------------------------------------------------------
@@ -161,12 +178,18 @@ public class NotesListTouchTest {
     }
 
     static long insert(String title, String content) {
+        long now = System.currentTimeMillis();
+        return insert(title, content, now, now);
+    }
+
+    static long insert(String title, String content, long created, long modified) {
         ContentValues values = new ContentValues();
         values.put("title", title);
         values.put("content", content);
-        long now = System.currentTimeMillis();
-        values.put("created", now);
-        values.put("modified", now);
+        // The text the editor keeps beside a note's html, which search reads.
+        values.put("content_text", content);
+        values.put("created", created);
+        values.put("modified", modified);
         Uri uri = NotesDataHelper.getInstance(RuntimeEnvironment.getApplication()).insertNote(values);
         assertNotNull(uri);
         return Long.parseLong(uri.getLastPathSegment());
@@ -246,6 +269,22 @@ public class NotesListTouchTest {
                 "_id = ?", new String[] {String.valueOf(id)}, null)) {
             return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
         }
+    }
+
+    static void pickMoreMenuItem(NotePadActivity activity, int itemId) {
+        assertTrue(activity.findViewById(R.id.notes_more_button).performClick());
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem item = popup.getMenu().findItem(itemId);
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+    }
+
+    /** The title of the first row the list shows. */
+    static String firstTitle(NotePadActivity activity) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        settle();
+        View first = list.getLayoutManager().findViewByPosition(0);
+        TextView title = first == null ? null : first.findViewById(R.id.item_title);
+        return title == null ? null : title.getText().toString();
     }
 
     static int count(Uri uri, String selection) {
