@@ -2277,7 +2277,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 displayPolicy.initDisplay(noteContentView);
             }
         }
-        if (handwritingManager != null && isDragging) {
+        if (handwritingManager != null && dragging) {
             handwritingManager.attach(noteContentView, editMode, noteable, hasGraffitiSpan2);
         }
         if (noteable != null) {
@@ -2848,7 +2848,8 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
      * treated as now.
      */
     public boolean hasPendingChanges() {
-        boolean shouldSaveNote = contentChanged;
+        boolean shouldSaveNote = contentChanged || handwritingManager != null
+                && handwritingManager.undo(noteable != null && noteable.getData1() != null);
         if (shouldSaveNote && displayPolicy != null && noteable != null) {
             long createdTime = noteable.getCreatedTime();
             if (createdTime == 0) {

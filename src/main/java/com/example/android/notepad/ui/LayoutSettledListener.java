@@ -3,8 +3,8 @@ package com.example.android.notepad.ui;
 import android.view.ViewTreeObserver;
 
 /**
- * One-shot handler for the first settled layout: it clears the guide flag and disables the tool
- * tab.
+ * One-shot handler for the first settled layout: it clears the guide flag, sizes the handwriting layer to
+ * the page and disables the tool tab.
  */
 class LayoutSettledListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final NoteEditorScrollView scrollView;
@@ -18,6 +18,7 @@ class LayoutSettledListener implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         scrollView.guideShown = false;
+        scrollView.graffitiLayout.setEraserSize(scrollView.getHeight());
         if (scrollView.toolLayout != null) {
             scrollView.toolLayout.setTabEnable(false, scrollView.graffitiLayout.getPaintType());
         }

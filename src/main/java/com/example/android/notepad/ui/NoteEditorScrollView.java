@@ -14,6 +14,7 @@ import android.widget.TextView;
 import app.log.HwNotePadLog;
 
 import com.example.android.notepad.handwriting.GraffitiManager;
+import com.example.android.notepad.handwriting.pointmap.GraffitiPresenter;
 import com.example.android.notepad.note.NoteManager;
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.handwriting.views.HandWritingLayout;
@@ -229,6 +230,9 @@ public class NoteEditorScrollView extends ScrollView implements GraffitiManager.
             findContentViews(contentView);
         }
         if (graffitiLayout != null && contentView != null) {
+            GraffitiPresenter presenter = new GraffitiPresenter();
+            graffitiLayout.setGraffitiPresentor(presenter);
+            presenter.setLayout(graffitiLayout);
             View elements = contentView.findViewById(R.id.note_elements_container);
             if (elements instanceof NotePadRecyclerLayout) {
                 graffitiLayout.setContentView((NotePadRecyclerLayout) elements);
@@ -249,6 +253,9 @@ public class NoteEditorScrollView extends ScrollView implements GraffitiManager.
         if (path != null && !path.isEmpty()) {
             // insertText of a handwriting panel loads the drawing file.
             graffitiLayout.insertText(path, startOffset);
+        } else {
+            // A note without a drawing starts with an empty, loaded layer.
+            graffitiLayout.onTextAdded(null, getHeight());
         }
     }
 

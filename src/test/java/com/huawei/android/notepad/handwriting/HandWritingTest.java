@@ -2,10 +2,13 @@ package com.huawei.android.notepad.handwriting;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -52,6 +55,65 @@ public class HandWritingTest {
         View tools = shownPenTools(root);
         assertNotNull("the pen tools stay hidden", tools);
         com.example.android.notepad.Screenshots.save(editor.get(), "editor_pen_tools");
+    }
+
+    @Test
+    public void strokeDrawnOnTheHandwritingLayerIsStoredWithTheNote() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        java.util.Set<Long> before = new java.util.HashSet<>();
+        for (com.example.android.notepad.data.Noteable note
+                : com.example.android.notepad.data.NotesDataHelper.getInstance(context).queryAllNote()) {
+            before.add(note.getId());
+        }
+        Intent intent = new Intent("android.huawei.intent.action.note.edit").setClass(context, NoteEditor.class)
+                .putExtra("mode", 1);
+        ActivityController<NoteEditor> editor = Robolectric.buildActivity(NoteEditor.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        editor.get().findViewById(R.id.bottom_toolbar_graffiti).performClick();
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        View layer = editor.get().findViewById(R.id.editor_view);
+        assertNotNull("no handwriting layer", layer);
+        assertTrue("the handwriting layer has no size: " + layer.getWidth() + "x" + layer.getHeight(),
+                layer.getWidth() > 0 && layer.getHeight() > 0);
+        long now = android.os.SystemClock.uptimeMillis();
+        float y = layer.getHeight() / 4f;
+        layer.dispatchTouchEvent(finger(now, now, MotionEvent.ACTION_DOWN, 40, y));
+        for (int i = 1; i <= 10; i++) {
+            layer.dispatchTouchEvent(finger(now, now + i * 10, MotionEvent.ACTION_MOVE, 40 + i * 20, y + i * 5));
+        }
+        layer.dispatchTouchEvent(finger(now, now + 120, MotionEvent.ACTION_UP, 240, y + 50));
+        ShadowLooper.idleMainLooper();
+        editor.pause().stop();
+
+        String stored = null;
+        long end = System.currentTimeMillis() + 10_000L;
+        while (stored == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            for (com.example.android.notepad.data.Noteable note
+                    : com.example.android.notepad.data.NotesDataHelper.getInstance(context).queryAllNote()) {
+                if (!before.contains(note.getId()) && note.getData1() != null) {
+                    stored = note.getData1();
+                }
+            }
+            Thread.sleep(20L);
+        }
+        assertNotNull("the stroke was not stored with the note", stored);
+        assertTrue("no drawing file at " + stored, new java.io.File(stored).length() > 0);
+    }
+
+    /** A touch of one finger, as the screen reports it. */
+    private static MotionEvent finger(long downTime, long time, int action, float x, float y) {
+        MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+        properties.id = 0;
+        properties.toolType = MotionEvent.TOOL_TYPE_FINGER;
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.x = x;
+        coords.y = y;
+        coords.pressure = 1f;
+        coords.size = 1f;
+        return MotionEvent.obtain(downTime, time, action, 1, new MotionEvent.PointerProperties[] {properties},
+                new MotionEvent.PointerCoords[] {coords}, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     /** The pen tool bar that shows with a size, or null. */

@@ -521,8 +521,9 @@ public class HwGraffitiView extends View implements HandwritingPanel {
                 dirtyTracker.addPoint(drawPoints.get(i).posY, pageHeight);
             }
 
-            // When this branch is reached, paint_listener is assumed to be set.
-            paint_listener.setClearAllEnable(true);
+            if (paint_listener != null) {
+                paint_listener.setClearAllEnable(true);
+            }
         }
     }
 
@@ -1725,7 +1726,9 @@ public class HwGraffitiView extends View implements HandwritingPanel {
 
     @Override
     public void releaseResources() {
-        paint_listener.setClearAllEnable(true);
+        if (paint_listener != null) {
+            paint_listener.setClearAllEnable(true);
+        }
     }
 
     @Override
@@ -1735,7 +1738,7 @@ public class HwGraffitiView extends View implements HandwritingPanel {
         float endPos = new HistogramRange(dirtyTracker, scaleConverter).getScaledMax();
         startPos = startPos < 0 ? 0 : startPos;
         endPos = endPos < 0 ? 0 : endPos;
-        Bitmap mBitmap = paint_listener.createBitmap(startPos, endPos, 1.0f);
+        Bitmap mBitmap = paint_listener == null ? null : paint_listener.createBitmap(startPos, endPos, 1.0f);
         if (mBitmap != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             try {
