@@ -40,6 +40,9 @@ import com.example.android.notepad.util.MenuViewManager;
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.RefreshableView;
 import com.huawei.android.notepad.data.StringHolder;
+import com.huawei.android.notepad.locked.databases.LockedDataBaseManager;
+import com.huawei.android.notepad.locked.modle.LockedData;
+import com.huawei.android.notepad.share.ShareSelectNoteActivity;
 import com.huawei.android.notepad.utils.SplitColumnUtil;
 import com.huawei.coauth.fusion.FusionAuthContext;
 import com.huawei.notepad.R;
@@ -105,6 +108,7 @@ public class NotePadNewFragment extends BaseMainListFragment {
     public NotesAdapter noteAdapter;
     /** Notes shown, in list order; the adapter reads this same list. */
     public final List<NoteData> allNotes = new ArrayList<>();
+    private boolean shareSelectMode;
     public View bottomBarLayout;
     public View bottomView;
     public View contentLayout;
@@ -715,6 +719,15 @@ public class NotePadNewFragment extends BaseMainListFragment {
             return;
         }
         long id = allNotes.get(position).getId();
+        if (shareSelectMode && activity instanceof ShareSelectNoteActivity) {
+            NoteData note = allNotes.get(position);
+            String uuid = String.valueOf(note.getPrefixUuid());
+            LockedData locked = LockedDataBaseManager.getInstance(activity).getDataByUuid(uuid);
+            ((ShareSelectNoteActivity) activity).returnSharedNote(uuid, String.valueOf(note.getTitle()),
+                    String.valueOf(note.getTagId()), note.getFoldId(),
+                    locked != null && !TextUtils.isEmpty(locked.getUuid()) ? 1 : 0);
+            return;
+        }
         if (isSelecting) {
             setItemSelected(position, !isNoteSelected(id));
             return;
@@ -1087,13 +1100,10 @@ public class NotePadNewFragment extends BaseMainListFragment {
     }
 
     /**
-     * Share selection (from the share screen): starts in batch selection.
+     * Share selection (from the share screen): a tap hands the note back to the share screen.
      */
     public void enterShareSelectMode() {
-        isSelecting = true;
-        if (param != null) {
-            param.setMultiSelect(true);
-        }
+        shareSelectMode = true;
     }
 
     /**

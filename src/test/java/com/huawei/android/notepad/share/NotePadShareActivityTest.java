@@ -15,16 +15,119 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.android.notepad.data.NotePadContract;
+import com.example.android.notepad.quicknote.task.TaskProviderContract;
+import com.example.android.notepad.data.NotesDataHelper;
+import com.huawei.haf.common.utils.ui.ActivityUtils;
+import com.huawei.notepad.R;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Job I3: text or a picture another app sends with ACTION_SEND is saved as a new note. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NotePadShareActivityTest {
 
     private static final Uri NOTES = Uri.parse("content://com.google.provider.NotePad/notes");
+
+    @Before
+    public void setUp() {
+        ActivityUtils.shouldStartActivity(new Intent("test.other.screen"));
+    }
+
+    @Test
+    public void sharedTextIsAddedToAnExistingNoteTappedInTheList() throws InterruptedException {
+        // the existing note, made by a first share into a new note
+        NotePadShareActivity first = Robolectric.buildActivity(NotePadShareActivity.class,
+            new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Groceries"))
+            .setup().get();
+        first.saveButton.performClick();
+        for (int i = 0; i < 250 && !first.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(Intent.EXTRA_TEXT, "and eggs");
+        NotePadShareActivity share = Robolectric.buildActivity(NotePadShareActivity.class, send).setup().get();
+
+        firstTextView(share.findViewById(android.R.id.content)).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(share).getNextStartedActivityForResult();
+        ShareSelectNoteActivity select = Robolectric.buildActivity(ShareSelectNoteActivity.class, pick.intent)
+            .setup().get();
+        RecyclerView list = select.findViewById(R.id.notes_listview);
+        View row = null;
+        for (int i = 0; i < 100 && row == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1280);
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView title = list.getChildAt(c).findViewById(R.id.item_title);
+                if (title != null && "Groceries".contentEquals(title.getText())) {
+                    row = list.getChildAt(c);
+                }
+            }
+        }
+        assertTrue("the note is not listed", row != null);
+        // a finger down and up on the row, sent through the list
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View decor = list;
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = 0; i < 50 && !select.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        assertTrue("the tap returned no note", select.isFinishing());
+        shadowOf(share).receiveResult(pick.intent, shadowOf(select).getResultCode(),
+            shadowOf(select).getResultIntent());
+
+        share.saveButton.performClick();
+        for (int i = 0; i < 250 && !share.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String uuid = shadowOf(select).getResultIntent().getStringExtra("CALLBACK_FOR_SHARE_NOTE_ID");
+        assertTrue("the text was not added", share.isFinishing());
+        try (Cursor notes = share.getContentResolver().query(TaskProviderContract.notesAllUri, null, "prefix_uuid = ?",
+                new String[] {uuid}, null)) {
+            assertTrue(notes.moveToFirst());
+            String content = notes.getString(notes.getColumnIndexOrThrow("content_text"));
+            assertTrue(content, content.contains("Groceries") && content.contains("and eggs"));
+        }
+    }
+
+    private static TextView firstTextView(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = firstTextView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     @Test
     public void sharedTextBecomesNewNote() throws InterruptedException {
