@@ -21,6 +21,8 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,7 +31,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.android.notepad.data.NotePadContract;
 import com.example.android.notepad.data.NotesDataHelper;
+import com.example.android.notepad.data.remote.RemoteDataConvertUtils;
 import com.example.android.notepad.quicknote.task.TaskProviderContract;
+import com.example.android.notepad.util.NotesUtils;
 import com.huawei.android.notepad.WelcomeActivity;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
@@ -131,6 +135,24 @@ public class NotesListTouchTest {
     }
 
     @Test
+    public void textTypedInTheSearchFieldFindsANoteByItsBody() throws Exception {
+        insert("Groceries", "fresh basil and tomatoes");
+        insert("Meeting", "agenda for monday");
+        NotePadActivity activity = launch();
+
+        tap(activity, activity.findViewById(R.id.search_layout));
+        EditText edit = activity.findViewById(R.id.notes_search_edit);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.onCreateInputConnection(new EditorInfo()).commitText("basil", 1);
+        // The search waits for a pause in typing (300 ms, on the clock of the machine).
+        Thread.sleep(500);
+        settle();
+        settle();
+        assertNotNull("the body match is not shown", findRow(activity, "Groceries"));
+        assertNull("a note without the text is shown", findRow(activity, "Meeting"));
+    }
+
+    @Test
     public void sortByCreatedTimeFromTheMoreMenuReordersTheList() throws Exception {
         long day = 24L * 60 * 60 * 1000;
         long now = System.currentTimeMillis();
@@ -186,8 +208,10 @@ public class NotesListTouchTest {
         ContentValues values = new ContentValues();
         values.put("title", title);
         values.put("content", content);
-        // The text the editor keeps beside a note's html, which search reads.
-        values.put("content_text", content);
+        // Stored as the editor stores a note: its uuid, which joins the note to its content row,
+        // and the body as html, from which the provider takes the text that search reads.
+        values.put("prefix_uuid", NotesUtils.generateUuidString());
+        values.put("html", RemoteDataConvertUtils.convertToHtml(content));
         values.put("created", created);
         values.put("modified", modified);
         Uri uri = NotesDataHelper.getInstance(RuntimeEnvironment.getApplication()).insertNote(values);
