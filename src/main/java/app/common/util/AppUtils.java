@@ -820,8 +820,8 @@ public class AppUtils {
         // Title
         shareMessage.append(context.getResources().getString(R.string.note_title_hint));
         shareMessage.append(": ");
-        if (!TextUtils.isEmpty(item.getSubject())) {
-            shareMessage.append(item.getSubject());
+        if (!TextUtils.isEmpty(item.getBody())) {
+            shareMessage.append(item.getBody());
         } else {
             shareMessage.append("-");
         }
