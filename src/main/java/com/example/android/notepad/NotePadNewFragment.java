@@ -32,6 +32,8 @@ import app.log.HwNotePadLog;
 import com.example.android.notepad.WrappingCursorLoader.QueryLoaderCallbacks;
 import com.example.android.notepad.cloud.CloudSyncJobController;
 import com.example.android.notepad.data.NoteData;
+import com.example.android.notepad.data.Noteable;
+import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.ui.NoteRecyclerGridView;
 import com.example.android.notepad.ui.NoteRecyclerListView;
 import com.example.android.notepad.util.BackgroundExecutor;
@@ -758,6 +760,10 @@ public class NotePadNewFragment extends BaseMainListFragment {
             if (bottomView != null) {
                 bottomView.setVisibility(View.GONE);
             }
+            // The host's tab bar makes way for the batch bar.
+            if (activity instanceof NoteListCallback) {
+                ((NoteListCallback) activity).onSearchModeChanged(false);
+            }
         }
         setItemSelected(position, true);
         if (checkBox != null) {
@@ -826,6 +832,9 @@ public class NotePadNewFragment extends BaseMainListFragment {
         }
         if (bottomView != null) {
             bottomView.setVisibility(View.VISIBLE);
+        }
+        if (activity instanceof NoteListCallback) {
+            ((NoteListCallback) activity).onSearchModeChanged(true);
         }
         if (noteAdapter != null) {
             noteAdapter.clearSelection();
@@ -1066,11 +1075,14 @@ public class NotePadNewFragment extends BaseMainListFragment {
         }
         StringBuilder text = new StringBuilder();
         for (NoteData note : allNotes) {
-            if (isNoteSelected(note.getId()) && note.getContentText() != null) {
+            // The list's rows hold no body; the text is read from the stored note.
+            Noteable stored = isNoteSelected(note.getId())
+                    ? NotesDataHelper.getInstance(activity).querySepecifiedNote(note.getId()) : null;
+            if (stored != null && stored.getContentText() != null) {
                 if (text.length() > 0) {
                     text.append("\n\n");
                 }
-                text.append(note.getContentText());
+                text.append(stored.getContentText());
             }
         }
         if (text.length() == 0) {
