@@ -20,7 +20,6 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.LeadingMarginSpan;
 import android.util.ArrayMap;
 import android.util.SparseBooleanArray;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -2664,13 +2663,10 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (viewMode == 1) {
                     view.setPadding(0, dimensionPixelOffset, 0, dimensionPixelOffset);
                 } else {
-                    TypedValue value = new TypedValue();
-                    mContext.getTheme().resolveAttribute(33620168, value, true);
-                    int startResourceId = value.resourceId;
-                    mContext.getTheme().resolveAttribute(33620170, value, true);
-                    int endResourceId = value.resourceId;
-                    view.setPadding(resources.getDimensionPixelOffset(startResourceId), dimensionPixelOffset,
-                            resources.getDimensionPixelOffset(endResourceId), dimensionPixelOffset);
+                    // The platform's start and end padding attributes, through the helper that
+                    // reads a theme attribute as a dimension.
+                    view.setPadding(NotepadUtils.getDimensionPixelSize(mContext, 33620168), dimensionPixelOffset,
+                            NotepadUtils.getDimensionPixelSize(mContext, 33620170), dimensionPixelOffset);
                 }
             }
             tipsHolder.ignoreButton.setOnClickListener(ignoreView -> {
@@ -2704,13 +2700,10 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (viewMode == 1) {
                     view.setPadding(0, 0, 0, 0);
                 } else {
-                    TypedValue value = new TypedValue();
-                    mContext.getTheme().resolveAttribute(33620167, value, true);
-                    int startResourceId = value.resourceId;
-                    mContext.getTheme().resolveAttribute(33620169, value, true);
-                    int endResourceId = value.resourceId;
-                    view.setPadding(resources.getDimensionPixelOffset(startResourceId), dimensionPixelOffset,
-                            resources.getDimensionPixelOffset(endResourceId), dimensionPixelOffset);
+                    // The platform's start and end padding attributes, through the helper that
+                    // reads a theme attribute as a dimension.
+                    view.setPadding(NotepadUtils.getDimensionPixelSize(mContext, 33620167), dimensionPixelOffset,
+                            NotepadUtils.getDimensionPixelSize(mContext, 33620169), dimensionPixelOffset);
                 }
                 RelativeLayout.LayoutParams ignoreParams;
                 if (tipsHolder.ignoreButton.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
