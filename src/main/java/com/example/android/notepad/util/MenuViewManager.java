@@ -332,7 +332,7 @@ public class MenuViewManager {
             ((TextView) view).setText(isAllSel ? R.string.ToolBar_MultiSetect_DeselectAll : R.string.ToolBar_MultiSetect_SelectAll);
             ((TextView) view).setCompoundDrawables(null, drawable, null, null);
             ((TextView) view).setTextColor(isAllSel
-                ? NotepadUtils.getThemeColor(activity, 33620227)
+                ? NotepadUtils.getThemeColor(activity, android.R.attr.colorAccent)
                 : NotepadUtils.getThemeColor(activity, android.R.attr.textColorPrimary));
         } else {
             ((ImageView) view).setBackground(drawable);
