@@ -10,13 +10,16 @@ import android.app.AlertDialog;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.os.SystemProperties;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.android.notepad.data.NotePadContract;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.remote.RemoteDataConvertUtils;
+import com.example.android.notepad.quicknote.floatwindow.QuickNoteHelper;
 import com.example.android.notepad.quicknote.task.TaskProviderContract;
 import com.example.android.notepad.util.NotesUtils;
 import com.huawei.android.notepad.WelcomeActivity;
@@ -52,7 +56,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Jobs A2, A3, A5, A6 and A8: the notes list by touch, from the launched main screen. */
+/** Jobs A2, A3, A5, A6, A8, A10 and I2: the notes list by touch, from the launched main screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -104,7 +108,7 @@ public class NotesListTouchTest {
     }
 
     @Test
-    public void longPressSelectsThenTheBatchBarDeletesMovesAndShares() throws Exception {
+    public void longPressSelectsThenTheBatchBarMovesAndDeletes() throws Exception {
         long first = insert("Batch one", "first text");
         long second = insert("Batch two", "second text");
         NotePadActivity activity = launch();
@@ -116,15 +120,14 @@ public class NotesListTouchTest {
         Screenshots.save(activity, "notes_batch");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.app_bar_tag_icon).getVisibility());
 
-        // Move opens the folder drawer over the list.
-        // The batch bar's buttons are clicked: the tab bar of the main screen lies over their lower half.
-        click(activity, R.id.app_bar_tag_icon);
+        // Move opens the folder drawer over the list; the batch bar's buttons take a finger's tap.
+        tap(activity, activity.findViewById(R.id.app_bar_tag_icon));
         PopupWindow drawer = activity.getNoteFragment().popupWindow;
         assertNotNull("no folder drawer", drawer);
         assertTrue(drawer.isShowing());
         drawer.dismiss();
 
-        click(activity, R.id.app_bar_delete_icon);
+        tap(activity, activity.findViewById(R.id.app_bar_delete_icon));
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
@@ -132,6 +135,31 @@ public class NotesListTouchTest {
         assertEquals("1", column(second, "delete_flag"));
         assertEquals(View.GONE, bar.getVisibility());
         assertNull(findRow(activity, "Batch one"));
+    }
+
+    @Test
+    public void longPressedNotesAreSharedAsTextThroughAChooser() throws Exception {
+        // The batch bar offers share where the device's share service is installed.
+        PackageInfo shareService = new PackageInfo();
+        shareService.packageName = "com.huawei.android.instantshare";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(shareService);
+        insert("Share one", "first shared text");
+        insert("Share two", "second shared text");
+        insert("Not shared", "kept to myself");
+        NotePadActivity activity = launch();
+
+        longPress(activity, findRow(activity, "Share one"));
+        tap(activity, findRow(activity, "Share two"));
+        tap(activity, activity.findViewById(R.id.app_bar_share_icon_enable));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no chooser was started", chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertNotNull("nothing is shared", text);
+        assertTrue(text, text.contains("first shared text") && text.contains("second shared text"));
+        assertTrue(text, !text.contains("kept to myself"));
     }
 
     @Test
@@ -150,6 +178,36 @@ public class NotesListTouchTest {
         settle();
         assertNotNull("the body match is not shown", findRow(activity, "Groceries"));
         assertNull("a note without the text is shown", findRow(activity, "Meeting"));
+    }
+
+    @Test
+    public void cloudTipCardInChinaOpensCloudLoginAndIsDismissed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SystemProperties.set("ro.product.locale.region", "CN");
+        // The card follows quick notes, turned on eight days ago.
+        long eightDaysAgo = System.currentTimeMillis() / 1000 - 8L * 24 * 60 * 60;
+        QuickNoteHelper.getQuickNotePreferences(context).edit()
+                .putBoolean("key_quick_note_switch_opened_before", true)
+                .putLong("quick_note_settings_open_first_time", eightDaysAgo).commit();
+        insert("Any note", "text");
+        NotePadActivity activity = launch();
+
+        View forward = findInList(activity, R.id.tips_cloud_forward_settings);
+        assertNotNull("no cloud tip card", forward);
+        Screenshots.save(activity, "notes_cloud_tip");
+        tap(activity, forward);
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the cloud app was not asked", login);
+        assertEquals("com.huawei.hicloud.action.EXTERNAL_LOGIN", login.getAction());
+        assertEquals("notepad", login.getStringExtra("module"));
+
+        tap(activity, findInList(activity, R.id.tips_cloud_ignore));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        settle();
+        assertNull("the card stays", findInList(activity, R.id.tips_cloud_forward_settings));
+        NotePadActivity again = Robolectric.buildActivity(NotePadActivity.class).setup().get();
+        settle();
+        assertNull("the card comes back", findInList(again, R.id.tips_cloud_forward_settings));
     }
 
     @Test
@@ -217,6 +275,18 @@ public class NotesListTouchTest {
         Uri uri = NotesDataHelper.getInstance(RuntimeEnvironment.getApplication()).insertNote(values);
         assertNotNull(uri);
         return Long.parseLong(uri.getLastPathSegment());
+    }
+
+    /** A view with this id inside the rows the list shows. */
+    static View findInList(NotePadActivity activity, int id) {
+        RecyclerView list = activity.findViewById(R.id.notes_listview);
+        for (int c = 0; c < list.getChildCount(); c++) {
+            View found = list.getChildAt(c).findViewById(id);
+            if (found != null && found.isShown()) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static View findRow(NotePadActivity activity, String title) throws InterruptedException {
