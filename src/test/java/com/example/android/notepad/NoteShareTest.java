@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.Manifest;
 import android.content.pm.PackageInfo;
@@ -189,6 +192,57 @@ public class NoteShareTest {
         assertNotNull(saved);
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
+    }
+
+    /** Opens the picture page from the editor's share dialog, as the user does. */
+    private static ImageShareActivity openPicturePage(NoteEditor editor) {
+        pick(tapShare(editor), editor.getString(R.string.notepad_share_type_picture));
+        Intent open = shadowOf(editor).getNextStartedActivity();
+        assertNotNull("the picture page was not opened", open);
+        return Robolectric.buildActivity(ImageShareActivity.class, open).setup().get();
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void pictureMoreOffersThePictureToOtherApps() throws InterruptedException {
+        // another app on the phone takes shared pictures
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        try {
+            filter.addDataType("image/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        ComponentName gallery = new ComponentName("test.gallery", "test.gallery.Receive");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(gallery);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(gallery, filter);
+        ImageShareActivity page = openPicturePage(openEditor(saveNote(TEXT)));
+
+        View more = page.findViewById(R.id.ll_bottom_more);
+        assertTrue("no more button", more.isShown());
+        more.performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertNotNull("more started nothing", started[0]);
+        assertEquals(Intent.ACTION_CHOOSER, started[0].getAction());
+        Intent send = started[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(gallery, send.getComponent());
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.huawei.notepad", picture.getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void textCopyPutsTheNoteOnTheClipboard() {
+        ImageShareActivity page = openPicturePage(openEditor(saveNote(TEXT)));
+        page.findViewById(R.id.radio_txt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View copy = page.findViewById(R.id.ll_bottom_copy);
+        assertTrue("no copy button", copy.isShown());
+        copy.performClick();
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue("nothing copied", clipboard.hasPrimaryClip());
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(TEXT));
     }
 
     @Test
