@@ -1799,9 +1799,10 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     }
 
     /**
-     * Refreshes the device list of the editor on the main thread.
+     * Refreshes the device list of the editor on the main thread, now and whenever the abilities of
+     * the nearby devices change.
      */
-    public static class DeviceListCallback {
+    public static class DeviceListCallback implements RemoteDeviceHelper.AbilityListener {
         public final EditorFragment outer;
 
         DeviceListCallback(EditorFragment outer) {
@@ -1809,6 +1810,18 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         }
 
         void refresh() {
+            if (RemoteDeviceHelper.getContext() == null && outer.activity != null) {
+                // The distributed managers are set up when the editor first lists devices; the
+                // editor, already started, then follows devices joining or leaving.
+                RemoteDeviceHelper.initDistributedFeature(outer.activity);
+                RemoteDeviceHelper.registerDeviceChangeListener();
+            }
+            RemoteDeviceHelper.setAbilityListener(this);
+            onAbilityChanged();
+        }
+
+        @Override
+        public void onAbilityChanged() {
             if (outer.uiHandler != null) {
                 outer.uiHandler.post(new RefreshListRunnable(this));
             }

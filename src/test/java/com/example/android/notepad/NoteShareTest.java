@@ -32,6 +32,10 @@ import com.huawei.notepad.R;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -243,6 +248,29 @@ public class NoteShareTest {
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue("nothing copied", clipboard.hasPrimaryClip());
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(TEXT));
+    }
+
+    /** P3: the image button asks the nearby-device service; with no device the list holds only this phone's sources. */
+    @Test
+    public void imageButtonWithNoNearbyDeviceListsOnlyThisPhone() {
+        ActivityController<NoteEditor> controller = NoteEditorTest.startEditor(-1L);
+        NoteEditorTest.click(controller, R.id.toolbar_insert_image);
+        NoteEditor editor = controller.get();
+
+        boolean askedForDevices = false;
+        for (Intent bound; (bound = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            askedForDevices |= "com.huawei.hwddmp.DeviceMonitorService".equals(bound.getAction());
+        }
+        assertTrue("the nearby devices were not looked for", askedForDevices);
+        ListView list = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        assertTrue(rows.toString(), rows.contains(editor.getString(R.string.ToolBar_EditNote_Image)));
+        rows.removeAll(Arrays.asList(editor.getString(R.string.take_photo),
+                editor.getString(R.string.ToolBar_EditNote_Image)));
+        assertEquals("a device was listed", Collections.emptyList(), rows);
     }
 
     @Test
