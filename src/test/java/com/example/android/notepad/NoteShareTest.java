@@ -13,6 +13,9 @@ import android.content.IntentFilter;
 import android.content.Intent;
 import android.Manifest;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.pdf.PdfDocument;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 import android.net.Uri;
@@ -31,6 +34,10 @@ import com.example.android.notepad.util.NotesUtils;
 import com.huawei.notepad.R;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,11 +53,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs I1, I5, P1, I4: the editor's share button offers picture, text, documents and devices; print. */
+/** Jobs I1, I5, P1, I4, P3: the editor's share button offers picture, text, documents and devices; print; nearby devices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NoteShareTest {
@@ -290,19 +301,101 @@ public class NoteShareTest {
         assertEquals("market://details?id=cn.wps.moffice_eng", market.getDataString());
     }
 
-    /** Robolectric has no PDF engine (PdfDocument is closed from the start), so only the no-print-app path runs here. */
-    @Test
-    public void printWithoutAPrintAppStartsNothing() throws InterruptedException {
-        NoteEditor editor = openEditor(saveNote(TEXT));
+    /**
+     * Stands in for the platform's PDF engine, whose native part Robolectric lacks (a new
+     * PdfDocument is closed from the start): pages are drawn on bitmaps, and the written file
+     * names the pages it holds.
+     */
+    @Implements(PdfDocument.class)
+    public static class ShadowPdfEngine {
+        private final List<PdfDocument.PageInfo> pages = new ArrayList<>();
+
+        @Implementation
+        protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
+            Canvas canvas = new Canvas(Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(),
+                    Bitmap.Config.ARGB_8888));
+            return ReflectionHelpers.callConstructor(PdfDocument.Page.class,
+                    ReflectionHelpers.ClassParameter.from(Canvas.class, canvas),
+                    ReflectionHelpers.ClassParameter.from(PdfDocument.PageInfo.class, info));
+        }
+
+        @Implementation
+        protected void finishPage(PdfDocument.Page page) {
+            pages.add(page.getInfo());
+        }
+
+        @Implementation
+        protected void writeTo(OutputStream out) throws IOException {
+            out.write(("%PDF-1.4\n% pages " + pages.size() + "\n%%EOF\n").getBytes(StandardCharsets.US_ASCII));
+        }
+
+        @Implementation
+        protected List<PdfDocument.PageInfo> getPages() {
+            return pages;
+        }
+
+        @Implementation
+        protected void close() {
+        }
+    }
+
+    /** Opens the editor's more menu and taps print, as the user does. */
+    private static void tapPrint(NoteEditor editor) {
         View more = editor.findViewById(R.id.more_image);
         assertTrue("no more button", more.isShown());
         more.performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         MenuItem print = menu.getMenu().findItem(R.id.menu_print);
+        assertTrue("no print item", print.isVisible());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(print);
+    }
+
+    @Test
+    @Config(shadows = ShadowPdfEngine.class)
+    public void printHandsThePdfToThePrintApp() throws InterruptedException, IOException {
+        // the print app of the phone takes PDFs
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        try {
+            filter.addDataType("application/pdf");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        ComponentName printApp = new ComponentName("com.huawei.printservice", "test.print.Receive");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(printApp);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(printApp, filter);
+        // as on a phone, the public Documents folder lies in the external storage
+        File storage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowStatFs.registerStats(storage, 100_000, 100_000, 100_000);
+        NoteEditor editor = openEditor(saveNote(TEXT));
+        tapPrint(editor);
+
+        Intent[] sent = new Intent[1];
+        waitFor(() -> (sent[0] = shadowOf(editor).getNextStartedActivity()) != null);
+        assertNotNull("nothing reached the print app", sent[0]);
+        assertEquals(Intent.ACTION_SEND, sent[0].getAction());
+        assertEquals("com.huawei.printservice", sent[0].getPackage());
+        assertEquals("application/pdf", sent[0].getType());
+        assertTrue((sent[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri pdf = sent[0].getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.huawei.notepad", pdf.getAuthority());
+        try (InputStream in = editor.getContentResolver().openInputStream(pdf)) {
+            String head = new String(in.readAllBytes(), StandardCharsets.US_ASCII);
+            assertTrue(head, head.startsWith("%PDF") && !head.contains("pages 0"));
+        }
+    }
+
+    /** With no print app on the phone, print makes no PDF and starts nothing; the editor stays. */
+    @Test
+    @Config(shadows = ShadowPdfEngine.class)
+    public void printWithoutAPrintAppStartsNothing() throws InterruptedException {
+        NoteEditor editor = openEditor(saveNote(TEXT));
+        tapPrint(editor);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertEquals(null, shadowOf(editor).getNextStartedActivity());
+        File documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        assertTrue("a PDF was made", !new File(documents, "NotePad/notepad_print.pdf").exists());
         assertTrue("the editor was closed", !editor.isFinishing());
     }
 }
