@@ -33,6 +33,8 @@ import com.example.android.notepad.data.remote.RemoteDataConvertUtils;
 import com.example.android.notepad.util.NotesUtils;
 import com.huawei.notepad.R;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -71,6 +74,9 @@ public class NoteShareTest {
     @Before
     public void giveStorageRoom() {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+
+        // FileProvider keeps the folders it first saw in a static cache; each test has folders of its own
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     private static long saveNote(String text) {
