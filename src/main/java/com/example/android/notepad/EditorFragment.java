@@ -452,6 +452,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         toolbar = root.findViewById(R.id.toolbar_general_view);
         titleView3 = (TextView) root.findViewById(R.id.toolbar_title);
         editorContext = context;
+        bindAudioPlayer(root);
         if (scrollView != null) {
             scrollView.setOnDragListener(new EditorDragListener(this));
             scrollView.setOnTouchListener(new EditorTouchListener(this));
@@ -691,6 +692,13 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         if (contentView != null) {
             noteManager.attachContentView(contentView, false);
         }
+        if (!TextUtils.isEmpty(audioFilePath)) {
+            // The stored recording is handed to the note and its player.
+            noteManager.setAudioPath(audioFilePath);
+            ensureAudioController();
+            audioController.onResumePlayback(audioFilePath);
+        }
+        refreshAudioLayout(this);
         noteManager.changeEditMode(mode);
         followEditMode(-1, noteManager.getEditorMode());
         setContentVisible(!emptyDetail);
@@ -2360,6 +2368,33 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             audioController.onAsrStart();
         }
         updateRecordEntry();
+    }
+
+    /**
+     * The voice element's player: play, pause, seek and delete act through the audio controller.
+     */
+    private void bindAudioPlayer(View root) {
+        audioPlayerLayout = root.findViewById(R.id.play_layout);
+        playButton = root.findViewById(R.id.media_play_btn);
+        pauseButton = root.findViewById(R.id.media_pause_btn);
+        idleAudioLayout = root.findViewById(R.id.media_info_view);
+        playingAudioLayout = root.findViewById(R.id.media_player_view);
+        mediaDuration = (TextView) root.findViewById(R.id.media_duration);
+        mediaPlayedTime = (TextView) root.findViewById(R.id.media_played_time);
+        mediaTotalTime = (TextView) root.findViewById(R.id.media_total_time);
+        mediaSeekBar = (SeekBar) root.findViewById(R.id.media_seek_bar);
+        mediaSeekBar.setOnSeekBarChangeListener(new RecordSeekBarListener(this));
+        playButton.setOnClickListener(view -> {
+            if (audioController != null) {
+                audioController.onPlayStart();
+            }
+        });
+        pauseButton.setOnClickListener(view -> {
+            if (audioController != null) {
+                audioController.onPlayPause();
+            }
+        });
+        root.findViewById(R.id.media_delete_btn).setOnClickListener(view -> showDeleteDialog(DELETE_RECORDING));
     }
 
     private void ensureAudioController() {

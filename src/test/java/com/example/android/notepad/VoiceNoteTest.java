@@ -1,22 +1,31 @@
 package com.example.android.notepad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.huawei.android.notepad.record.service.RecordService;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Before;
@@ -25,8 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Jobs H1-H3: recording a voice note with its notification, the transcript screen and the
@@ -43,6 +57,7 @@ public class VoiceNoteTest {
         context = RuntimeEnvironment.getApplication();
         ActivityUtils.shouldStartActivity(new Intent("test.other.screen"));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        ShadowStatFs.registerStats(context.getFilesDir(), 100_000, 100_000, 100_000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
@@ -72,5 +87,46 @@ public class VoiceNoteTest {
         }
         assertEquals("no recording notification", 1, shown.size());
         assertTrue("not the ongoing recording notification", (shown.get(0).flags & Notification.FLAG_ONGOING_EVENT) != 0);
+    }
+
+    /**
+     * Job H1: the voice element of a stored note plays from its play button (pause shows while
+     * it plays), and its delete button, once confirmed, removes the recording from the stored note.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void voiceElementPlaysAndIsDeletedByTouch() throws Exception {
+        long id = NoteEditorTest.writeNote("Meeting");
+        File dir = context.getExternalFilesDir("record");
+        File wav = new File(dir, "1700000000_note_record_abc.wav");
+        try (FileOutputStream out = new FileOutputStream(wav)) {
+            out.write(new byte[64]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(4_000, 0));
+        ContentValues values = new ContentValues();
+        values.put("data2", wav.getAbsolutePath());
+        NoteEditorTest.data().updateNotesTableOnly(values, "_id = ?", new String[] {String.valueOf(id)});
+
+        ActivityController<NoteEditor> editor = NoteEditorTest.startEditor(id);
+        View window = editor.get().getWindow().getDecorView();
+        assertNotNull("no voice element shown", NoteEditorTest.shownView(window, R.id.play_layout));
+        Screenshots.save(editor.get(), "editor_voice_element");
+
+        NoteEditorTest.click(editor, R.id.media_play_btn);
+        assertNotNull("pause does not show while playing", NoteEditorTest.shownView(window, R.id.media_pause_btn));
+        assertNotNull("playback took no audio focus",
+                shadowOf(context.getSystemService(AudioManager.class)).getLastAudioFocusRequest());
+        NoteEditorTest.click(editor, R.id.media_pause_btn);
+        assertNotNull(NoteEditorTest.shownView(window, R.id.media_play_btn));
+
+        NoteEditorTest.click(editor, R.id.media_delete_btn);
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        NoteEditorTest.waitFor(() -> NoteEditorTest.data().querySepecifiedNote(id).getData2() == null);
+        assertNull(NoteEditorTest.data().querySepecifiedNote(id).getData2());
+        assertFalse(wav.exists());
+        assertNull(NoteEditorTest.shownView(window, R.id.play_layout));
+        editor.pause().stop().destroy();
     }
 }
