@@ -20,12 +20,21 @@ import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.example.android.notepad.data.Noteable;
+import com.huawei.android.notepad.record.RecordDetailActivity;
 import com.huawei.android.notepad.record.service.RecordService;
+import com.huawei.haf.common.utils.GsonUtil;
+import com.huawei.notepad.asr.base.model.AsrTaskEntry;
+import com.huawei.notepad.asr.base.service.impl.AsrTaskServiceStubImpl;
+import com.huawei.notepad.base.data.Data5Entrty;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Before;
@@ -128,5 +137,52 @@ public class VoiceNoteTest {
         assertFalse(wav.exists());
         assertNull(NoteEditorTest.shownView(window, R.id.play_layout));
         editor.pause().stop().destroy();
+    }
+
+    /**
+     * Job H3: the transcript screen, opened for a note with a recording, shows the stored
+     * transcript line by line. Its caller is the speech service, which here is the code's own
+     * no-op fallback: it reports speech-to-text V2 as not available and opens nothing.
+     */
+    @Test
+    public void transcriptScreenShowsTheStoredTranscript() throws Exception {
+        assertFalse(AsrTaskServiceStubImpl.getInstance(context).isSpeechToTextV2Enable());
+        long id = NoteEditorTest.writeNote("Interview");
+        File result = new File(context.getFilesDir(), "asr_result.json");
+        try (FileOutputStream out = new FileOutputStream(result)) {
+            out.write(("[{\"start\":0,\"data\":[{\"bg\":0,\"ed\":900,\"txt\":\"hello there\"},"
+                    + "{\"bg\":900,\"ed\":1800,\"txt\":\"second line\"}]}]").getBytes(StandardCharsets.UTF_8));
+        }
+        AsrTaskEntry entry = new AsrTaskEntry();
+        entry.setAsrTaskResultUri(result.getAbsolutePath());
+        Data5Entrty data5 = new Data5Entrty();
+        data5.setData7(GsonUtil.toJson(entry));
+        ContentValues values = new ContentValues();
+        values.put("data5", GsonUtil.toJson(data5));
+        NoteEditorTest.data().updateNotesTableOnly(values, "_id = ?", new String[] {String.valueOf(id)});
+        Noteable note = NoteEditorTest.data().querySepecifiedNote(id);
+
+        Intent intent = new Intent().setClassName(context, RecordDetailActivity.class.getName())
+                .putExtra("noteId", note.getPrefixUuid().toString());
+        assertNotNull(context.getPackageManager().resolveActivity(intent, 0));
+        RecordDetailActivity screen = Robolectric.buildActivity(RecordDetailActivity.class, intent).setup().get();
+        View window = screen.getWindow().getDecorView();
+        NoteEditorTest.waitFor(() -> findText(window, "hello there") != null);
+        assertEquals("hello there\nsecond line", findText(window, "hello there").getText().toString());
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
