@@ -3,6 +3,7 @@ package com.huawei.phoneservice.feedback.ui;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -14,19 +15,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.language.LanguageUtils;
 import com.huawei.phoneservice.faq.base.util.FaqLogger;
 import com.huawei.phoneservice.faq.base.util.FaqSdk;
 import com.huawei.phoneservice.faq.base.util.NoDoubleClickUtil;
 import com.huawei.phoneservice.feedback.R;
+import com.huawei.phoneservice.feedback.adapter.ProblemSuggestPhotoAdapter;
 import com.huawei.phoneservice.feedback.adapter.ProblemTypeAdapter;
 import com.huawei.phoneservice.feedback.entity.FeedbackBean;
 import com.huawei.phoneservice.feedback.entity.ProblemTypeItem;
+import com.huawei.phoneservice.feedback.photolibrary.internal.ui.MatisseActivity;
+import com.huawei.phoneservice.feedback.photolibrary.internal.ui.SelectedPreviewActivity;
 import com.huawei.phoneservice.feedback.presenter.FeedbackUploadPresenter;
 import com.huawei.phoneservice.feedback.ui.view.UploadView;
 import com.huawei.phoneservice.feedback.utils.FeedbackDraftCache;
 import com.huawei.phoneservice.feedback.utils.ZipCompressResult;
 import com.huawei.phoneservice.feedbackcommon.entity.FeedbackInfo;
+import com.huawei.phoneservice.feedbackcommon.photolibrary.internal.entity.MediaItem;
 import com.huawei.phoneservice.feedbackcommon.utils.SdkProblemManager;
 
 import java.util.ArrayList;
@@ -36,12 +44,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The feedback screen: the user describes a problem, may leave a contact, chooses whether the
- * app's logs go with it, and submits it to the feedback server. An unsent text is kept as a
+ * The feedback screen: the user describes a problem, may add pictures of the device and leave a
+ * contact, chooses whether the app's logs go with it, and submits it to the feedback server. An unsent text is kept as a
  * draft and offered again on the next visit. Opened with an optional service request code in
  * "srCode".
  */
-public class ProblemSuggestActivity extends FeedBaseActivity implements UploadView {
+public class ProblemSuggestActivity extends FeedBaseActivity
+        implements UploadView, ProblemSuggestPhotoAdapter.PhotoActionListener {
     private static final String TAG = "ProblemSuggestActivity_";
 
     /** Draft key of a feedback without a service request code. */
@@ -61,6 +70,8 @@ public class ProblemSuggestActivity extends FeedBaseActivity implements UploadVi
     private static final int LOG_READY = 2;
 
     private static final int LOG_FAILED = 3;
+
+    private static final int REQUEST_PICK_MEDIA = 1;
 
     /** The prompt on screen, or null; its buttons dismiss it. */
     AlertDialog dialog;
@@ -105,6 +116,8 @@ public class ProblemSuggestActivity extends FeedBaseActivity implements UploadVi
 
     private FeedbackUploadPresenter presenter;
 
+    private ProblemSuggestPhotoAdapter photoAdapter;
+
     /** Problem categories offered; none is known without the feedback server. */
     private final List<ProblemTypeItem> problemTypes = new ArrayList<>();
 
@@ -123,6 +136,11 @@ public class ProblemSuggestActivity extends FeedBaseActivity implements UploadVi
         logCheckBox = (CheckBox) findViewById(R.id.feedback_sdk_problem_log_check);
         progressLayout = (View) findViewById(R.id.feedback_sdk_problem_progress);
         submitButton = (Button) findViewById(R.id.feedback_sdk_problem_submit);
+        RecyclerView mediaList = (RecyclerView) findViewById(R.id.feedback_sdk_problem_media_list);
+        photoAdapter = new ProblemSuggestPhotoAdapter(this);
+        photoAdapter.setListener(this);
+        mediaList.setLayoutManager(new GridLayoutManager(this, 4));
+        mediaList.setAdapter(photoAdapter);
     }
 
     @Override
@@ -141,7 +159,52 @@ public class ProblemSuggestActivity extends FeedBaseActivity implements UploadVi
         logCheckBox.setChecked(defaultShowLog);
         problemTypeLayout.setVisibility(problemTypes.isEmpty() ? View.GONE : View.VISIBLE);
         restoreDraft();
+        photoAdapter.setPhotos(feedbackBean.getMedias());
         updateSubmitState(submitHelper.getSubmitState());
+    }
+
+    @Override
+    public void onAddClick() {
+        Intent intent = new Intent(this, MatisseActivity.class);
+        intent.putParcelableArrayListExtra(MatisseActivity.EXTRA_SELECTION, new ArrayList<>(feedbackBean.getMedias()));
+        startActivityForResult(intent, REQUEST_PICK_MEDIA);
+    }
+
+    @Override
+    public void onPhotoClick(int position) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("state_selection", new ArrayList<>(feedbackBean.getMedias()));
+        Intent intent = new Intent(this, SelectedPreviewActivity.class);
+        intent.putExtra("extra_default_bundle", bundle);
+        intent.putExtra("position", position);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onDeleteClick(int position) {
+        List<MediaItem> medias = feedbackBean.getMedias();
+        if (position >= 0 && position < medias.size()) {
+            medias.remove(position);
+            photoAdapter.setPhotos(medias);
+        }
+    }
+
+    /**
+     * The pictures chosen in the picker replace those of the feedback.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICK_MEDIA || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        ArrayList<MediaItem> picked = data.getParcelableArrayListExtra(MatisseActivity.EXTRA_SELECTION, MediaItem.class);
+        List<MediaItem> medias = feedbackBean.getMedias();
+        medias.clear();
+        if (picked != null) {
+            medias.addAll(picked);
+        }
+        photoAdapter.setPhotos(medias);
     }
 
     @Override
@@ -415,12 +478,15 @@ public class ProblemSuggestActivity extends FeedBaseActivity implements UploadVi
 
     /**
      * Not sent: the text stays on screen and the pending record goes, so the next submit starts
-     * afresh.
+     * afresh; the prompt offers to send it again.
      */
     @Override
     public void showFailure(String message) {
         cache.remove(KEY_PENDING);
         showError(message);
+        showPrompt(R.string.feedback_sdk_upload_failed,
+                R.string.feedback_sdk_problem_cancel, new ProblemSuggestDialogDismissListener(this),
+                R.string.feedback_sdk_upload_retry, new ProblemSuggestActionClickListener(this));
     }
 
     @Override

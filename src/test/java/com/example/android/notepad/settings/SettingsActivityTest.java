@@ -6,27 +6,43 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.SystemProperties;
+import android.os.Looper;
 import android.preference.Preference;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.android.notepad.R;
+import com.example.android.notepad.Screenshots;
 import com.example.android.notepad.settings.services.asr.VoiceTextPrivacyStatementV2Activity;
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.notepad.settings.PreferenceUtil;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
+import com.huawei.phoneservice.feedback.photolibrary.internal.ui.MatisseActivity;
 
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +52,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
@@ -159,5 +178,108 @@ public class SettingsActivityTest {
         VoiceTextPrivacyStatementV2Activity offline = Robolectric.buildActivity(VoiceTextPrivacyStatementV2Activity.class,
             open).setup().visible().get();
         assertTrue(offline.findViewById(R.id.err_layout).isShown());
+    }
+
+    /** The device's media store: one picture. */
+    public static class OnePictureMediaStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns._ID,
+                MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DURATION});
+            cursor.addRow(new Object[] {7L, "image/png", 2048L, 0L});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Taps a view that shows, a second after the last tap (the screens ignore double taps). */
+    private static void tap(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(view.isShown());
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20L);
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
+     * Job S1: the feedback screen, opened as the feedback entry opens it, takes a picture from
+     * the picture picker; with the feedback server absent the submit ends in the screen's failure
+     * dialog, which offers to send again.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void feedbackWithPictureEndsInTheFailureDialog() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY,
+            Robolectric.setupContentProvider(OnePictureMediaStore.class));
+        Intent open = new Intent().setClassName(context, "com.huawei.phoneservice.feedback.ui.ProblemSuggestActivity");
+        assertNotNull(context.getPackageManager().resolveActivity(open, 0));
+        Activity feedback = Robolectric.buildActivity(
+            context.getClassLoader().loadClass(open.getComponent().getClassName()).asSubclass(Activity.class), open)
+            .setup().visible().get();
+
+        RecyclerView pictures = feedback.findViewById(R.id.feedback_sdk_problem_media_list);
+        tap(pictures.getChildAt(0).findViewById(R.id.feedback_sdk_iv_add));
+        ShadowActivity.IntentForResult pick = shadowOf(feedback).getNextStartedActivityForResult();
+        assertNotNull("no picture picker", pick);
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, pick.intent).setup().visible().get();
+        RecyclerView grid = picker.findViewById(R.id.feedback_sdk_matisse_grid);
+        waitFor(() -> grid.getChildCount() > 0);
+        assertTrue("the picker shows no picture", grid.getChildCount() > 0);
+        tap(grid.getChildAt(0));
+        tap(picker.findViewById(R.id.feedback_sdk_matisse_done));
+        assertTrue(picker.isFinishing());
+        shadowOf(feedback).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, pictures.getAdapter().getItemCount());
+        assertTrue(pictures.getChildAt(0).findViewById(R.id.feedback_sdk_iv_pic).isShown());
+
+        ((TextView) feedback.findViewById(R.id.feedback_sdk_problem_desc)).setText("The list does not scroll");
+        tap(feedback.findViewById(R.id.feedback_sdk_problem_log_check));
+        assertTrue(!((CheckBox) feedback.findViewById(R.id.feedback_sdk_problem_log_check)).isChecked());
+        Screenshots.save(feedback, "feedback_problem");
+        tap(feedback.findViewById(R.id.feedback_sdk_problem_submit));
+        String failed = context.getString(R.string.feedback_sdk_upload_failed);
+        waitFor(() -> {
+            AlertDialog shown = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            return shown != null && shown.isShowing()
+                && failed.equals(((TextView) shown.findViewById(R.id.feedback_sdk_prompt_message)).getText().toString());
+        });
+        AlertDialog failure = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(failure.isShowing());
+        assertEquals(failed, ((TextView) failure.findViewById(R.id.feedback_sdk_prompt_message)).getText().toString());
+        assertEquals(context.getString(R.string.feedback_sdk_upload_retry),
+            ((TextView) failure.findViewById(R.id.feedback_sdk_prompt_positive)).getText().toString());
     }
 }
