@@ -40,6 +40,7 @@ import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.notepad.settings.PreferenceUtil;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.phoneservice.feedback.photolibrary.internal.ui.MatisseActivity;
+import com.huawei.phoneservice.feedback.ui.FeedDetailsActivity;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -281,5 +282,26 @@ public class SettingsActivityTest {
         assertEquals(failed, ((TextView) failure.findViewById(R.id.feedback_sdk_prompt_message)).getText().toString());
         assertEquals(context.getString(R.string.feedback_sdk_upload_retry),
             ((TextView) failure.findViewById(R.id.feedback_sdk_prompt_positive)).getText().toString());
+    }
+
+    /**
+     * Job S1: the feedback history (the details screen that the success screen opens for a
+     * feedback) meets no server: it lists nothing and shows its load-failed state with retry.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void feedbackHistoryOpensEmptyWithoutServer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent open = new Intent().setClassName(context, FeedDetailsActivity.class.getName())
+            .putExtra("questionId", "problem-1");
+        assertNotNull(context.getPackageManager().resolveActivity(open, 0));
+        FeedDetailsActivity history = Robolectric.buildActivity(FeedDetailsActivity.class, open).setup().visible().get();
+        TextView error = history.findViewById(R.id.feedback_sdk_details_error);
+        waitFor(error::isShown);
+        Screenshots.save(history, "feedback_history");
+        assertEquals(context.getString(R.string.feedback_sdk_details_load_failed), error.getText().toString());
+        assertTrue(history.findViewById(R.id.feedback_sdk_details_retry).isShown());
+        RecyclerView list = history.findViewById(R.id.feedback_sdk_details_list);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }
