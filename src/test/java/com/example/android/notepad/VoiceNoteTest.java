@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.os.Environment;
@@ -49,6 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -96,6 +98,29 @@ public class VoiceNoteTest {
         }
         assertEquals("no recording notification", 1, shown.size());
         assertTrue("not the ongoing recording notification", (shown.get(0).flags & Notification.FLAG_ONGOING_EVENT) != 0);
+    }
+
+    /**
+     * Job H1: stopping a recording on the record bar saves it; one that the device timed at a
+     * second or less (here the audio stand-in reports no frames) is dropped with the code's
+     * "too short" toast, and no voice element stays.
+     */
+    @Test
+    public void recordingStoppedOnTheRecordBarTooShortIsDropped() throws Exception {
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        Intent shortcut = new Intent("android.intent.action.NEW_AUDIO").setPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().resolveActivity(shortcut, 0);
+        shortcut.setClassName(context, info.activityInfo.name);
+        ActivityController<NoteEditor> editor = Robolectric.buildActivity(NoteEditor.class, shortcut).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        NoteEditorTest.click(editor, R.id.record_vertical);
+        NoteEditorTest.waitFor(() -> context.getString(R.string.toast_notepad_record_short)
+                .equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(context.getString(R.string.toast_notepad_record_short), ShadowToast.getTextOfLatestToast());
+        View window = editor.get().getWindow().getDecorView();
+        assertNull(NoteEditorTest.shownView(window, R.id.play_layout));
+        assertNotNull("the record button does not come back", NoteEditorTest.shownView(window, R.id.voice));
+        editor.pause().stop().destroy();
     }
 
     /**
