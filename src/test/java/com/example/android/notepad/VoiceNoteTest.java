@@ -1,22 +1,41 @@
 package com.example.android.notepad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.example.android.notepad.data.Noteable;
+import com.huawei.android.notepad.record.RecordDetailActivity;
 import com.huawei.android.notepad.record.service.RecordService;
+import com.huawei.haf.common.utils.GsonUtil;
+import com.huawei.notepad.asr.base.model.AsrTaskEntry;
+import com.huawei.notepad.asr.base.service.impl.AsrTaskServiceStubImpl;
+import com.huawei.notepad.base.data.Data5Entrty;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Before;
@@ -25,8 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Jobs H1-H3: recording a voice note with its notification, the transcript screen and the
@@ -43,6 +68,7 @@ public class VoiceNoteTest {
         context = RuntimeEnvironment.getApplication();
         ActivityUtils.shouldStartActivity(new Intent("test.other.screen"));
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        ShadowStatFs.registerStats(context.getFilesDir(), 100_000, 100_000, 100_000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
@@ -72,5 +98,116 @@ public class VoiceNoteTest {
         }
         assertEquals("no recording notification", 1, shown.size());
         assertTrue("not the ongoing recording notification", (shown.get(0).flags & Notification.FLAG_ONGOING_EVENT) != 0);
+    }
+
+    /**
+     * Job H1: stopping a recording on the record bar saves it; one that the device timed at a
+     * second or less (here the audio stand-in reports no frames) is dropped with the code's
+     * "too short" toast, and no voice element stays.
+     */
+    @Test
+    public void recordingStoppedOnTheRecordBarTooShortIsDropped() throws Exception {
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        Intent shortcut = new Intent("android.intent.action.NEW_AUDIO").setPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().resolveActivity(shortcut, 0);
+        shortcut.setClassName(context, info.activityInfo.name);
+        ActivityController<NoteEditor> editor = Robolectric.buildActivity(NoteEditor.class, shortcut).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        NoteEditorTest.click(editor, R.id.record_vertical);
+        NoteEditorTest.waitFor(() -> context.getString(R.string.toast_notepad_record_short)
+                .equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(context.getString(R.string.toast_notepad_record_short), ShadowToast.getTextOfLatestToast());
+        View window = editor.get().getWindow().getDecorView();
+        assertNull(NoteEditorTest.shownView(window, R.id.play_layout));
+        assertNotNull("the record button does not come back", NoteEditorTest.shownView(window, R.id.voice));
+        editor.pause().stop().destroy();
+    }
+
+    /**
+     * Job H1: the voice element of a stored note plays from its play button (pause shows while
+     * it plays), and its delete button, once confirmed, removes the recording from the stored note.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void voiceElementPlaysAndIsDeletedByTouch() throws Exception {
+        long id = NoteEditorTest.writeNote("Meeting");
+        File dir = context.getExternalFilesDir("record");
+        File wav = new File(dir, "1700000000_note_record_abc.wav");
+        try (FileOutputStream out = new FileOutputStream(wav)) {
+            out.write(new byte[64]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(4_000, 0));
+        ContentValues values = new ContentValues();
+        values.put("data2", wav.getAbsolutePath());
+        NoteEditorTest.data().updateNotesTableOnly(values, "_id = ?", new String[] {String.valueOf(id)});
+
+        ActivityController<NoteEditor> editor = NoteEditorTest.startEditor(id);
+        View window = editor.get().getWindow().getDecorView();
+        assertNotNull("no voice element shown", NoteEditorTest.shownView(window, R.id.play_layout));
+        Screenshots.save(editor.get(), "editor_voice_element");
+
+        NoteEditorTest.click(editor, R.id.media_play_btn);
+        assertNotNull("pause does not show while playing", NoteEditorTest.shownView(window, R.id.media_pause_btn));
+        assertNotNull("playback took no audio focus",
+                shadowOf(context.getSystemService(AudioManager.class)).getLastAudioFocusRequest());
+        NoteEditorTest.click(editor, R.id.media_pause_btn);
+        assertNotNull(NoteEditorTest.shownView(window, R.id.media_play_btn));
+
+        NoteEditorTest.click(editor, R.id.media_delete_btn);
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        NoteEditorTest.waitFor(() -> NoteEditorTest.data().querySepecifiedNote(id).getData2() == null);
+        assertNull(NoteEditorTest.data().querySepecifiedNote(id).getData2());
+        assertFalse(wav.exists());
+        assertNull(NoteEditorTest.shownView(window, R.id.play_layout));
+        editor.pause().stop().destroy();
+    }
+
+    /**
+     * Job H3: the transcript screen, opened for a note with a recording, shows the stored
+     * transcript line by line. Its caller is the speech service, which here is the code's own
+     * no-op fallback: it reports speech-to-text V2 as not available and opens nothing.
+     */
+    @Test
+    public void transcriptScreenShowsTheStoredTranscript() throws Exception {
+        assertFalse(AsrTaskServiceStubImpl.getInstance(context).isSpeechToTextV2Enable());
+        long id = NoteEditorTest.writeNote("Interview");
+        File result = new File(context.getFilesDir(), "asr_result.json");
+        try (FileOutputStream out = new FileOutputStream(result)) {
+            out.write(("[{\"start\":0,\"data\":[{\"bg\":0,\"ed\":900,\"txt\":\"hello there\"},"
+                    + "{\"bg\":900,\"ed\":1800,\"txt\":\"second line\"}]}]").getBytes(StandardCharsets.UTF_8));
+        }
+        AsrTaskEntry entry = new AsrTaskEntry();
+        entry.setAsrTaskResultUri(result.getAbsolutePath());
+        Data5Entrty data5 = new Data5Entrty();
+        data5.setData7(GsonUtil.toJson(entry));
+        ContentValues values = new ContentValues();
+        values.put("data5", GsonUtil.toJson(data5));
+        NoteEditorTest.data().updateNotesTableOnly(values, "_id = ?", new String[] {String.valueOf(id)});
+        Noteable note = NoteEditorTest.data().querySepecifiedNote(id);
+
+        Intent intent = new Intent().setClassName(context, RecordDetailActivity.class.getName())
+                .putExtra("noteId", note.getPrefixUuid().toString());
+        assertNotNull(context.getPackageManager().resolveActivity(intent, 0));
+        RecordDetailActivity screen = Robolectric.buildActivity(RecordDetailActivity.class, intent).setup().get();
+        View window = screen.getWindow().getDecorView();
+        NoteEditorTest.waitFor(() -> findText(window, "hello there") != null);
+        assertEquals("hello there\nsecond line", findText(window, "hello there").getText().toString());
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
