@@ -16,9 +16,11 @@ import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.android.notepad.data.NotePadContract;
@@ -33,6 +35,7 @@ import com.huawei.notepad.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -48,7 +51,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * Jobs E1, E3, E4, K2: the folder drawer of the notes list creates folders and tags, opens the
- * edit tree, moves the selected notes and lists the locked notes.
+ * edit tree whose drag-sort is stored, moves the selected notes and lists the locked notes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -204,7 +207,93 @@ public class FolderDrawerTest {
         Screenshots.save(edit, "folders_edit_tree");
     }
 
+    @Test
+    public void dragInTheEditTreeStoresTheNewOrder() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        FolderManager folders = FolderManager.getInstance(context);
+        folders.createNewFolderAndNoteBook(true, "Work");
+        String folderUuid = folders.getFolderTagTree(true, 5).stream()
+                .filter(folder -> "Work".equals(folder.getLocalizedNameWithoutPrefix(context)))
+                .findFirst().get().getUuid();
+        assertTrue(folders.createNewNoteBook(true, folderUuid, "Alpha", "#FF0000", null) > 0);
+        assertTrue(folders.createNewNoteBook(true, folderUuid, "Beta", "#00FF00", null) > 0);
+        NotePadActivity list = launchList();
+        RecyclerView drawer = openDrawer(list);
+        findView(drawer, R.id.tag_header_edit).performClick();
+        pickMenuItem(2);
+        Activity edit = startNext(list);
+        RecyclerView tree = edit.findViewById(R.id.edittags_drag_list);
+        waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getItemCount() > 0);
+        // The window lays the tree out and its item animations end, as before a finger comes.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<String> before = tagsOf(tree, folderUuid);
+        assertEquals(before.toString(), 3, before.size());
+
+        // Long-press the folder's first notebook and drag it below the third.
+        TagAdapter adapter = (TagAdapter) tree.getAdapter();
+        int from = -1;
+        int to = -1;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            String uuid = adapter.getNodeAt(i).getUuid();
+            from = uuid.equals(before.get(0)) ? i : from;
+            to = uuid.equals(before.get(2)) ? i : to;
+        }
+        // Folders of the other tests may stand above; the folder is scrolled into view.
+        ((LinearLayoutManager) tree.getLayoutManager()).scrollToPositionWithOffset(from, 200);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View row = tree.findViewHolderForAdapterPosition(from).itemView;
+        View target = tree.findViewHolderForAdapterPosition(to).itemView;
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        float end = target.getBottom() - target.getHeight() / 4f;
+        long down = SystemClock.uptimeMillis();
+        touch(tree, down, MotionEvent.ACTION_DOWN, x, y);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100L, TimeUnit.MILLISECONDS);
+        for (float at = y; at < end; at += row.getHeight() / 4f) {
+            touch(tree, down, MotionEvent.ACTION_MOVE, x, at);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        touch(tree, down, MotionEvent.ACTION_MOVE, x, end);
+        touch(tree, down, MotionEvent.ACTION_UP, x, end);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<String> shown = tagsOf(tree, folderUuid);
+        assertEquals(before.get(0), shown.get(2));
+
+        waitFor(() -> storedOrder(folderUuid).equals(shown));
+        assertEquals(shown, storedOrder(folderUuid));
+    }
+
     // ---- helpers -----------------------------------------------------------------------------
+
+    /** The uuids of the folder's notebooks in the order the tree shows them. */
+    private static List<String> tagsOf(RecyclerView tree, String folderUuid) {
+        List<String> uuids = new ArrayList<>();
+        for (TagViewData node : ((TagAdapter) tree.getAdapter()).getVisibleNodes()) {
+            if ("tag".equals(node.getLabel()) && folderUuid.equals(node.getRemoteId())) {
+                uuids.add(node.getUuid());
+            }
+        }
+        return uuids;
+    }
+
+    /** The uuids of the folder's notebooks in their stored order, as the tree loads them. */
+    private static List<String> storedOrder(String folderUuid) {
+        List<String> uuids = new ArrayList<>();
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                NotePadContract.FOLDS_CONTENT_URI, new String[] {"uuid"}, "data2 = ?",
+                new String[] {folderUuid}, "user_order DESC")) {
+            while (cursor.moveToNext()) {
+                uuids.add(cursor.getString(0));
+            }
+        }
+        return uuids;
+    }
+
+    private static void touch(View view, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
 
     private static NotePadActivity launchList() {
         NotePadActivity list = Robolectric.buildActivity(NotePadActivity.class).setup().get();
