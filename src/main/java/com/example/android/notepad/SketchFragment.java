@@ -774,6 +774,8 @@ public class SketchFragment extends Fragment implements
                     applyBackground(backgroundStyle);
                     graffitiView.onTextAdded(null, scrollView.getHeight());
                 }
+                // Once the page is laid out, the drawing layer is sized to it, as in the editor.
+                scrollView.post(() -> graffitiView.setEraserSize(scrollView.getHeight()));
             }
 
             shareGuide = (ImageView) view.findViewById(R.id.guide_share);

@@ -1,5 +1,6 @@
 package com.huawei.android.notepad.handwriting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.example.android.notepad.ImageShareActivity;
 import com.example.android.notepad.NoteEditor;
+import com.huawei.android.notepad.views.SketchActivity;
 import com.huawei.android.notepad.richedit.toolbar.GraffitiToolBarView;
 import com.huawei.notepad.R;
 
@@ -28,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job F1: the editor's handwriting button brings up the pen tools. */
+/** Jobs F1 and F2: the editor's handwriting layer and the sketch screen, whose share opens the picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -100,6 +103,94 @@ public class HandWritingTest {
         }
         assertNotNull("the stroke was not stored with the note", stored);
         assertTrue("no drawing file at " + stored, new java.io.File(stored).length() > 0);
+    }
+
+    @Test
+    public void sketchShareOpensTheImageShareScreenWithThePicture() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent start = new Intent().setClassName(context, "com.huawei.android.notepad.views.SketchActivity");
+        android.content.pm.ResolveInfo info = context.getPackageManager().resolveActivity(start, 0);
+        assertNotNull("the sketch screen is not declared", info);
+        ActivityController<SketchActivity> sketch = Robolectric.buildActivity(SketchActivity.class, start).setup();
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        View layer = sketch.get().findViewById(R.id.sketch_paintview);
+        assertTrue("the drawing layer has no size: " + layer.getWidth() + "x" + layer.getHeight(),
+                layer.getWidth() > 0 && layer.getHeight() > 0);
+        long now = android.os.SystemClock.uptimeMillis();
+        float y = layer.getHeight() / 4f;
+        layer.dispatchTouchEvent(pen(now, now, MotionEvent.ACTION_DOWN, 40, y));
+        for (int i = 1; i <= 10; i++) {
+            layer.dispatchTouchEvent(pen(now, now + i * 10, MotionEvent.ACTION_MOVE, 40 + i * 20, y + i * 5));
+            frame(sketch.get());
+        }
+        layer.dispatchTouchEvent(pen(now, now + 120, MotionEvent.ACTION_UP, 240, y + 50));
+        ShadowLooper.idleMainLooper();
+        com.example.android.notepad.Screenshots.save(sketch.get(), "sketch_drawn");
+
+        View share = sketch.get().findViewById(R.id.guide_share);
+        assertTrue("no share button", share.isShown());
+        tapInWindow(sketch.get(), share);
+
+        Intent open = org.robolectric.Shadows.shadowOf(sketch.get()).getNextStartedActivity();
+        assertNotNull("share opened nothing", open);
+        android.content.pm.ResolveInfo target = context.getPackageManager().resolveActivity(open, 0);
+        assertNotNull("not declared: " + open, target);
+        assertEquals(ImageShareActivity.class.getName(), target.activityInfo.name);
+        java.io.File picture = new java.io.File(open.getStringExtra("imgUri"));
+        android.graphics.Bitmap drawn = android.graphics.BitmapFactory.decodeFile(picture.getPath());
+        assertNotNull("no picture at " + picture, drawn);
+        assertTrue("the picture holds no stroke", hasInk(drawn));
+
+        ImageShareActivity page = Robolectric.buildActivity(ImageShareActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper();
+        com.example.android.notepad.Screenshots.save(page, "sketch_share");
+        assertTrue("the share screen does not show", page.findViewById(R.id.img_show).isShown());
+    }
+
+    /** A finger tap through the window at the middle of the view, so a view above it takes the tap. */
+    private static void tapInWindow(android.app.Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View root = activity.getWindow().getDecorView();
+        root.dispatchTouchEvent(finger(now, now, MotionEvent.ACTION_DOWN, x, y));
+        root.dispatchTouchEvent(finger(now, now + 50, MotionEvent.ACTION_UP, x, y));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Draws the window once, as the display does between touches. */
+    private static void frame(android.app.Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    private static boolean hasInk(android.graphics.Bitmap bitmap) {
+        for (int x = 0; x < bitmap.getWidth(); x += 2) {
+            for (int y = 0; y < bitmap.getHeight(); y += 2) {
+                if (android.graphics.Color.alpha(bitmap.getPixel(x, y)) != 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A touch of a stylus, as the screen reports it; the sketch takes no finger strokes. */
+    private static MotionEvent pen(long downTime, long time, int action, float x, float y) {
+        MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+        properties.id = 0;
+        properties.toolType = MotionEvent.TOOL_TYPE_STYLUS;
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.x = x;
+        coords.y = y;
+        coords.pressure = 1f;
+        coords.size = 1f;
+        return MotionEvent.obtain(downTime, time, action, 1, new MotionEvent.PointerProperties[] {properties},
+                new MotionEvent.PointerCoords[] {coords}, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_STYLUS, 0);
     }
 
     /** A touch of one finger, as the screen reports it. */
