@@ -15,10 +15,15 @@ import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -28,6 +33,11 @@ import android.os.PersistableBundle;
 import com.example.android.notepad.data.NotePadContract;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.remote.DatabaseHelper;
+import com.example.android.notepad.util.NotesUtils;
+import com.huawei.android.hicloud.sync.constant.SyncConstant;
+import com.huawei.android.notepad.hinote.HiNoteActivity;
+import com.huawei.android.notepad.hinote.cloud.prefs.CloudSyncPrefs;
+import com.huawei.android.notepad.hinote.data.dao.note.NotesMainDaoImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,6 +102,41 @@ public class BackupJobsTest {
         runJob(app, pendingJob(app, 100));
         assertTrue(titles(app).toString(), titles(app).contains("Kept plan"));
         assertFalse(DbBackupHelper.needsRestore(app));
+    }
+
+    @Test
+    public void penNotesSyncRunsToNoAccountAndEndsCleanly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Cloud sync is on for the app, the cloud app is installed (no account signed in), and
+        // the device is on a validated Wi-Fi network.
+        NotesUtils.setCloudSwitchStatus(true);
+        PackageInfo cloudApp = new PackageInfo();
+        cloudApp.packageName = SyncConstant.Constant.HIDISK_PACKAGE_NAME;
+        cloudApp.applicationInfo = new ApplicationInfo();
+        cloudApp.applicationInfo.packageName = cloudApp.packageName;
+        cloudApp.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(cloudApp);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(),
+                new NetworkCapabilities.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                        .addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED).build());
+
+        // The pen notes entry of the drawer opens the unclassified list, which syncs on first entry.
+        Intent open = new Intent(app, HiNoteActivity.class)
+                .putExtra("hinote_key_category_id", "system_category_uuid_unclassified")
+                .putExtra("hinote_key_title", "Notes");
+        Robolectric.buildActivity(HiNoteActivity.class, open).setup();
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        for (int i = 0; i < 250 && scheduler.getPendingJob(3) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        JobService service = runJob(app, pendingJob(app, 3));
+
+        ShadowJobService shadow = (ShadowJobService) org.robolectric.shadow.api.Shadow.extract(service);
+        assertFalse(shadow.getIsRescheduleNeeded());
+        assertEquals(0L, CloudSyncPrefs.getPrefsReader(app).getLong("last_sync_success_time", 0L));
+        assertTrue(NotesMainDaoImpl.getInstance().getAllNote().isEmpty());
     }
 
     private static long noteId(Uri uri) {
