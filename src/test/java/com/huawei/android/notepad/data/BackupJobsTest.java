@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -30,6 +31,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.PersistableBundle;
 
+import com.example.android.notepad.NotePadActivity;
 import com.example.android.notepad.data.NotePadContract;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.remote.DatabaseHelper;
@@ -38,6 +40,7 @@ import com.huawei.android.hicloud.sync.constant.SyncConstant;
 import com.huawei.android.notepad.hinote.HiNoteActivity;
 import com.huawei.android.notepad.hinote.cloud.prefs.CloudSyncPrefs;
 import com.huawei.android.notepad.hinote.data.dao.note.NotesMainDaoImpl;
+import com.huawei.haf.common.utils.ui.ActivityUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,19 +57,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowJobService;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Jobs M6, N2, O1, M7: the app's background jobs run as the system starts them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BackupJobsTest {
 
     @Before
     public void setUp() {
+        ActivityUtils.shouldStartActivity(new Intent("test.other.screen"));
         // The process-wide helpers keep the context of the test that made them, and with it that
         // test's files folder; a new test has a new one, so they are made again for it.
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "deviceProtectedInstance", null);
         ReflectionHelpers.setStaticField(DbBackupHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(NotesDataHelper.class, "sInstance", null);
         // The installed app holds the permission it declares and uses for its own providers.
@@ -137,6 +144,42 @@ public class BackupJobsTest {
         assertFalse(shadow.getIsRescheduleNeeded());
         assertEquals(0L, CloudSyncPrefs.getPrefsReader(app).getLong("last_sync_success_time", 0L));
         assertTrue(NotesMainDaoImpl.getInstance().getAllNote().isEmpty());
+    }
+
+    @Test
+    public void notesAndSettingsWrittenBeforeUnlockMoveOnStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Context deviceStorage = app.createDeviceProtectedStorageContext();
+        assertFalse(deviceStorage.getDatabasePath("note_pad.db").equals(app.getDatabasePath("note_pad.db")));
+        // Before the first unlock the app wrote a note with a picture and pen settings into
+        // device-protected storage.
+        ContentValues early = note("Written before unlock", true);
+        early.remove("content");
+        early.put("prefix_uuid", "early-note-uuid");
+        early.put("first_attach_name", "early_picture.jpg");
+        DatabaseHelper.getDeviceProtectedInstance(app).getWritableDatabase().insert("notes", null, early);
+        File images = new File(deviceStorage.getDataDir(), "images");
+        assertTrue(images.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(images, "early_picture.jpg"))) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        deviceStorage.getSharedPreferences("com.android.notepad", 0).edit().putInt("paintColor", 7)
+                .putInt("paintStroke", 9).putBoolean("readStroke", true).commit();
+
+        Robolectric.buildActivity(NotePadActivity.class).setup();
+        SharedPreferences moved = app.getSharedPreferences("com.android.notepad", 0);
+        for (int i = 0; i < 250 && !(titles(app).contains("Written before unlock") && moved.contains("paintStroke")); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(titles(app).toString(), titles(app).contains("Written before unlock"));
+        assertTrue(new File(app.getDataDir(), "images/early_picture.jpg").exists());
+        assertEquals(7, moved.getInt("paintColor", 0));
+        assertEquals(9, moved.getInt("paintStroke", 0));
+        try (Cursor left = DatabaseHelper.getDeviceProtectedInstance(app).getReadableDatabase()
+                .query("notes", null, null, null, null, null, null)) {
+            assertEquals(0, left.getCount());
+        }
     }
 
     private static long noteId(Uri uri) {
