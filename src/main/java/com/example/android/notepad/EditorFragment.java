@@ -708,6 +708,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             richToolbar.setNoteBackground(noteManager.getBackGroundImageId());
         }
         bindTagTitle();
+        bindUrlCard();
         if (note != null && isNoteLocked(note) && !PasswordAuthManager.getInstance().isPasswordValid()) {
             // A locked note stays covered until the user is verified.
             setLockedMaskView(true);
@@ -1868,6 +1869,21 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         }
         tagTitle.setText(tag.getLocalizedName(activity));
         tagTitle.setVisibility(View.VISIBLE);
+    }
+
+    /** The card of a page saved for later reading opens the page. */
+    private void bindUrlCard() {
+        View urlCard = getView() == null ? null : getView().findViewById(R.id.url_card_view);
+        if (urlCard == null) {
+            return;
+        }
+        // As in the list, a data8 of "{}" is a note without a saved page.
+        boolean hasPage = currentData != null && !"{}".equals(noteData.getData8());
+        urlCard.setVisibility(hasPage ? View.VISIBLE : View.GONE);
+        if (hasPage) {
+            ((TextView) urlCard.findViewById(R.id.url_card_title)).setText(currentData.getData1());
+            urlCard.setOnClickListener(new ReadLaterClickListener(this));
+        }
     }
 
     private void showTagPopup(View anchor) {

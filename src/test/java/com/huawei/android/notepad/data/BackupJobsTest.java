@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
@@ -13,42 +15,61 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.ClipData;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.PersistableBundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.android.notepad.NoteEditor;
 import com.example.android.notepad.NotePadActivity;
+import com.example.android.notepad.Screenshots;
 import com.example.android.notepad.data.NotePadContract;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.remote.DatabaseHelper;
 import com.example.android.notepad.util.NotesUtils;
 import com.huawei.android.hicloud.sync.constant.SyncConstant;
+import com.huawei.android.notepad.WelcomeActivity;
 import com.huawei.android.notepad.hinote.HiNoteActivity;
 import com.huawei.android.notepad.hinote.cloud.prefs.CloudSyncPrefs;
 import com.huawei.android.notepad.hinote.data.dao.note.NotesMainDaoImpl;
+import com.huawei.android.notepad.readlater.ReadLaterDetailActivity;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
+import com.huawei.notepad.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,14 +77,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowJobService;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Jobs M6, N2, O1, M7: the app's background jobs run as the system starts them. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BackupJobsTest {
 
@@ -140,7 +168,7 @@ public class BackupJobsTest {
         }
         JobService service = runJob(app, pendingJob(app, 3));
 
-        ShadowJobService shadow = (ShadowJobService) org.robolectric.shadow.api.Shadow.extract(service);
+        ShadowJobService shadow = (ShadowJobService) Shadow.extract(service);
         assertFalse(shadow.getIsRescheduleNeeded());
         assertEquals(0L, CloudSyncPrefs.getPrefsReader(app).getLong("last_sync_success_time", 0L));
         assertTrue(NotesMainDaoImpl.getInstance().getAllNote().isEmpty());
@@ -182,6 +210,172 @@ public class BackupJobsTest {
         }
     }
 
+    @Test
+    public void readLaterCardOpensItsPageAndItsDeleteDeletesTheDigest() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        // Without the digest provider the list starts and shows no saved page.
+        ActivityController<NotePadActivity> main = Robolectric.buildActivity(NotePadActivity.class).setup();
+        passWelcome(main.get());
+        settle(main.get());
+        assertTrue(NotesDataHelper.getInstance(app).queryNoteByData8().isEmpty());
+
+        // A page saved for later is fetched when the list comes back to the front, and shows
+        // as a card the next time.
+        main.pause().stop();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.huawei.hitouch.digest.provider";
+        DigestStandIn digests = Robolectric.buildContentProvider(DigestStandIn.class).create(info).get();
+        main.restart().resume();
+        for (int i = 0; i < 250 && NotesDataHelper.getInstance(app).queryNoteByData8().isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        main.pause().stop().restart().resume();
+        View card = null;
+        for (int i = 0; i < 50 && card == null; i++) {
+            settle(main.get());
+            card = row(main.get(), "Saved article");
+        }
+        assertNotNull("the saved page shows no card: " + shownTitles(main.get()), card);
+        Screenshots.save(main.get(), "read_later_card");
+
+        tap(main.get(), card);
+        Intent editorIntent = shadowOf(main.get()).getNextStartedActivity();
+        assertNotNull("the card opens nothing", editorIntent);
+        ActivityController<NoteEditor> editor = Robolectric.buildActivity(NoteEditor.class, editorIntent).setup();
+        View urlCard = editor.get().findViewById(R.id.url_card_view);
+        assertTrue("the page's card is not shown", urlCard.isShown());
+        Screenshots.save(editor.get(), "read_later_note");
+        assertTrue(urlCard.performClick());
+        Intent pageIntent = shadowOf(editor.get()).getNextStartedActivity();
+        assertNotNull(app.getPackageManager().resolveActivity(pageIntent, 0));
+        ReadLaterDetailActivity page = Robolectric.buildActivity(ReadLaterDetailActivity.class, pageIntent)
+                .setup().get();
+        WebView web = page.findViewById(R.id.webview_policy);
+        assertEquals(DigestStandIn.PAGE, shadowOf(web).getLastLoadedUrl());
+
+        editor.get().findViewById(R.id.delete_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && digests.deleted.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Collections.singletonList(DigestStandIn.DIGEST_ID), digests.deleted);
+    }
+
+    /** The read-later digest provider of the page-saving app, holding one saved page. */
+    public static class DigestStandIn extends ContentProvider {
+        static final String PAGE = "https://example.com/articles/saved";
+        static final String DIGEST_ID = "digest-1";
+        static final long SAVED_AT = System.currentTimeMillis();
+        final List<String> deleted = new ArrayList<>();
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle result = new Bundle();
+            boolean newer = "retrieve_after_timestamp".equals(method)
+                    && extras.getLong("bundle_key_request") < SAVED_AT;
+            if (newer || "retrieve_item".equals(method)) {
+                result.putStringArray("bundle_key_result", new String[] {"{\"title\":\"Saved article\","
+                        + "\"originUrl\":\"" + PAGE + "\",\"uniqueId\":\"" + DIGEST_ID + "\","
+                        + "\"createdTime\":\"" + SAVED_AT + "\",\"htmlFileParentPath\":\"\","
+                        + "\"comeFrom\":\"browser\"}"});
+            } else if ("delete_digest".equals(method)) {
+                deleted.addAll(extras.getStringArrayList("bundle_key_request"));
+            }
+            return result;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void passWelcome(Activity main) {
+        Intent welcome = shadowOf(main).getNextStartedActivity();
+        if (welcome != null && WelcomeActivity.class.getName().equals(welcome.getComponent().getClassName())) {
+            WelcomeActivity screen = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
+            ViewGroup content = screen.findViewById(android.R.id.content);
+            ((ViewGroup) content.getChildAt(0)).getChildAt(0).performClick();
+        }
+    }
+
+    private static View row(Activity main, String title) {
+        RecyclerView list = main.findViewById(R.id.notes_listview);
+        for (int c = 0; c < list.getChildCount(); c++) {
+            TextView titleView = list.getChildAt(c).findViewById(R.id.item_title);
+            if (titleView != null && title.contentEquals(titleView.getText())) {
+                return list.getChildAt(c);
+            }
+        }
+        return null;
+    }
+
+    private static List<String> shownTitles(Activity main) {
+        RecyclerView list = main.findViewById(R.id.notes_listview);
+        List<String> titles = new ArrayList<>();
+        titles.add("count " + list.getAdapter().getItemCount());
+        for (int c = 0; c < list.getChildCount(); c++) {
+            TextView titleView = list.getChildAt(c).findViewById(R.id.item_title);
+            titles.add(titleView == null ? list.getChildAt(c).toString() : String.valueOf(titleView.getText()));
+        }
+        return titles;
+    }
+
+    /** A finger down and up on the middle of the view, sent through the window. */
+    private static void tap(Activity activity, View view) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View decor = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle(activity);
+    }
+
+    /** Lets loaders, posted work and animations run, drawing the window between steps. */
+    private static void settle(Activity activity) throws InterruptedException {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            decor.draw(canvas);
+        }
+    }
+
     private static long noteId(Uri uri) {
         assertNotNull(uri);
         return android.content.ContentUris.parseId(uri);
@@ -220,7 +414,7 @@ public class BackupJobsTest {
             throw new AssertionError(e);
         }
         JobService service = controller.get();
-        ShadowJobService shadow = (ShadowJobService) org.robolectric.shadow.api.Shadow.extract(service);
+        ShadowJobService shadow = (ShadowJobService) Shadow.extract(service);
         service.onStartJob(params);
         for (int i = 0; i < 500 && !shadow.getIsJobFinished(); i++) {
             Thread.sleep(20);

@@ -10,6 +10,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.huawei.haf.application.BaseApplication;
@@ -318,7 +319,7 @@ public class DigestQueryUtil {
             contentResolver.registerContentObserver(
                     digestUri,
                     true,
-                    new DigestContentObserver(new Handler()));
+                    new DigestContentObserver(new Handler(Looper.getMainLooper())));
 
             Bundle bundleTimeStamp = new Bundle();
             bundleTimeStamp.putString("bundle_key_package", context.getPackageName());
@@ -359,7 +360,7 @@ public class DigestQueryUtil {
             contentResolver.registerContentObserver(
                     digestUri,
                     true,
-                    new DigestContentObserver(new Handler()));
+                    new DigestContentObserver(new Handler(Looper.getMainLooper())));
 
             Bundle bundleDetaileRequest = new Bundle();
 
