@@ -140,6 +140,25 @@ public class BackupJobsTest {
     }
 
     @Test
+    public void corruptDatabaseWithoutBackupIsSetAsideOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotesDataHelper.getInstance(app).insertNote(note("Lost note", false));
+        DatabaseHelper.getInstance(app).close();
+        try (FileOutputStream out = new FileOutputStream(app.getDatabasePath("note_pad.db"))) {
+            out.write("no database".repeat(500).getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(titles(app).isEmpty());
+
+        runJob(app, pendingJob(app, 100));
+        // With no archive to restore from, the damaged file is moved aside, so the next backup
+        // request backs up again instead of asking for another restore.
+        assertFalse(DbBackupHelper.needsRestore(app));
+        assertTrue(new File(app.getDatabasePath("backups"), "note_pad.db.corrupt").exists());
+        DbBackupHelper.getInstance().startBackupTask(app, true, "afterDeleteAttach");
+        assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(200));
+    }
+
+    @Test
     public void penNotesSyncRunsToNoAccountAndEndsCleanly() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // Cloud sync is on for the app, the cloud app is installed (no account signed in), and
