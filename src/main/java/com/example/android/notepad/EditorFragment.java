@@ -1061,7 +1061,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
         @Override
         public boolean onDragEvent(DragEvent event, boolean dragFinished) {
-            return false;
+            // A drop on a text element of the note: moved inside the note or inserted.
+            return EditorFragment.this.onDragEvent(event, dragFinished);
         }
 
         @Override

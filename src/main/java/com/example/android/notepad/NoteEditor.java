@@ -338,6 +338,8 @@ public class NoteEditor extends BaseWideColorActivity implements Constants {
         // Any non-empty "params" extra counts as a lock-screen launch.
         boolean fromLockScreen = !(TextUtils.isEmpty(extra));
         NotepadUtils.setFromLockScreen(fromLockScreen);
+        // Asks the vision service whether it reads text; the image menu offers OCR only then.
+        TextDetectEngine.getInstance().getTextDetectCapacity(this);
         // Registered on a background task, so an early onDestroy may find it unregistered; the
         // catch there covers that.
         ThreadPoolManager2.getInstance().execute(() -> {

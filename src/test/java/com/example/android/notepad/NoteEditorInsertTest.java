@@ -15,25 +15,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.DragEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.example.android.notepad.data.Noteable;
 import com.huawei.android.notepad.richedit.NoteReplacementSpan;
@@ -44,9 +52,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Before;
@@ -56,10 +66,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs B3, B5, B6: the editor's toolbar adds a checklist, a picture from the gallery, whose
@@ -76,6 +91,10 @@ public class NoteEditorInsertTest {
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100_000, 100_000, 100_000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000);
         ActivityUtils.shouldStartActivity(new Intent("test.other.screen"));
+        // Each test has its own data folder; the file provider keeps the folders of the first.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        // The device language is one the text reader reads.
+        ShadowSystemProperties.override("ro.product.locale.language", "en");
     }
 
     /** Taps the row of the shown list dialog that reads {@code label}. */
@@ -181,14 +200,7 @@ public class NoteEditorInsertTest {
         Rect bounds = picture.getBounds().orElse(new Rect());
         assertTrue("the picture has no place on the page: " + bounds, bounds.width() > 0);
 
-        long down = SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
-                bounds.exactCenterX(), bounds.exactCenterY(), 0));
-        // The press is held past the long-press time.
-        Thread.sleep(600L);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600L));
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        assertNotNull("no menu on a long press", menu);
+        PopupMenu menu = longPress(field, bounds, SystemClock.uptimeMillis());
         assertTrue(menu.getMenu().findItem(R.id.menu_copy).isVisible());
         assertTrue(menu.getMenu().findItem(R.id.menu_save).isVisible());
         MenuItem delete = menu.getMenu().findItem(R.id.menu_delete);
@@ -197,6 +209,115 @@ public class NoteEditorInsertTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(delete);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, field.getText().getSpans(0, field.length(), NoteReplacementSpan.class).length);
+    }
+
+    /** Presses the finger on the picture and holds it past the long-press time. */
+    private static PopupMenu longPress(EditText field, Rect bounds, long down) throws InterruptedException {
+        field.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+                bounds.exactCenterX(), bounds.exactCenterY(), 0));
+        Thread.sleep(600L);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600L));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull("no menu on a long press", menu);
+        return menu;
+    }
+
+    /** Opens a new note with a line of text and a picture below it, and long-presses the picture. */
+    private static PopupMenu pictureMenu(ActivityController<NoteEditor> editor, String text) throws Exception {
+        type(editor, text);
+        insertPicture(editor);
+        EditText field = firstTextField(editor);
+        Rect bounds = drawnSpan(field).getBounds().orElse(new Rect());
+        assertTrue("the picture has no place on the page: " + bounds, bounds.width() > 0);
+        return longPress(field, bounds, SystemClock.uptimeMillis());
+    }
+
+    @Test
+    public void textRecognitionOfAPictureWithoutTextSaysSo() throws Exception {
+        ActivityController<NoteEditor> editor = startEditor(-1L);
+        PopupMenu menu = pictureMenu(editor, "Receipt");
+        MenuItem ocr = menu.getMenu().findItem(R.id.menu_ocr);
+        assertTrue("no text recognition in the picture menu", ocr.isVisible());
+        String shown = firstTextField(editor).getText().toString();
+
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(ocr);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The first use explains the feature once; the user confirms.
+        AlertDialog tip = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull("no notice before the first recognition", tip);
+        tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String noText = editor.get().getString(R.string.notepad_OCR_failed);
+        waitFor(() -> noText.equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(noText, ShadowToast.getTextOfLatestToast());
+        // Nothing was added to the note.
+        assertEquals(shown, firstTextField(editor).getText().toString());
+    }
+
+    @Test
+    public void shareInThePictureMenuOffersThePictureToOtherApps() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("image/*");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(mail, send);
+        ActivityController<NoteEditor> editor = startEditor(-1L);
+        PopupMenu menu = pictureMenu(editor, "Harbour");
+        shadowOf(editor.get()).clearNextStartedActivities();
+        MenuItem share = menu.getMenu().findItem(R.id.menu_share);
+        assertTrue(share.isVisible());
+
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(share);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent chooser = shadowOf(editor.get()).getNextStartedActivity();
+        assertNotNull("nothing offered the picture", chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent offered = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, offered.getAction());
+        assertEquals(mail, offered.getComponent());
+        Uri picture = offered.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = context.getContentResolver().openInputStream(picture)) {
+            assertNotNull("the shared picture cannot be read", BitmapFactory.decodeStream(in));
+        }
+    }
+
+    @Test
+    public void pictureDraggedToTheTopOfTheNoteMovesThere() throws Exception {
+        Set<Long> before = savedNoteIds();
+        ActivityController<NoteEditor> editor = startEditor(-1L);
+        type(editor, "Sunset");
+        insertPicture(editor);
+        EditText field = firstTextField(editor);
+        Rect bounds = drawnSpan(field).getBounds().orElse(new Rect());
+        longPress(field, bounds, SystemClock.uptimeMillis());
+        // Held on, the picture is picked up.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100L));
+        ClipData picked = ShadowWindowManagerGlobal.getLastDragClipData();
+        assertNotNull("the picture was not picked up", picked);
+
+        // The system carries it to the start of the text and drops it there.
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        float x = at[0] + field.getTotalPaddingLeft() + 1f;
+        float y = at[1] + field.getTotalPaddingTop() + 1f;
+        ViewRootImpl window = field.getViewRootImpl();
+        window.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED)
+                .setClipDescription(picked.getDescription()).build());
+        window.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_LOCATION)
+                .setX(x).setY(y).build());
+        window.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
+                .setX(x).setY(y).setClipData(picked).setClipDescription(picked.getDescription()).build());
+        window.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED)
+                .setResult(true).build());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long id = leaveNew(editor, before, "Sunset");
+        Noteable saved = data().querySepecifiedNote(id);
+        String html = saved.getHtmlContent();
+        int picture = html.indexOf("<element type=\"Attachment\">");
+        assertTrue(html, picture >= 0 && picture < html.indexOf("Sunset"));
     }
 
     @Test

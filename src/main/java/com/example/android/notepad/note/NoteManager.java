@@ -108,7 +108,6 @@ import com.huawei.android.notepad.utils.LogCollectHelper;
 import com.huawei.android.notepad.utils.NoteCompatUtil;
 import com.huawei.android.notepad.views.CameraPhotoElement;
 import com.huawei.android.os.UserHandleEx;
-import com.huawei.haf.application.BaseApplication;
 import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.haf.common.utils.ToastUtil;
 import com.huawei.haf.common.utils.bitmap.BitmapUtil;
@@ -3466,8 +3465,8 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             SpannableStringBuilder movedText = new SpannableStringBuilder(srcText, range[0], range[1]);
             if (!TextUtils.isEmpty(movedText)) {
                 movedText = new SpannableStringBuilder(movedText);
-                // Bullet click spans touching either end of the copy are removed; when one span
-                // covers both ends it is removed only once.
+                // Clickable spans at either end of the copy (the dragged picture) end their drag
+                // state; when one span covers both ends it is told only once.
                 BulletClickable[] startClickables = movedText.getSpans(0, 0, BulletClickable.class);
                 BulletClickable[] endClickables = movedText.getSpans(movedText.length(),
                     movedText.length(), BulletClickable.class);
@@ -5724,12 +5723,6 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 if (focusListener != null) {
                     focusListener.onElementFocused(this.focusedElement);
                 }
-
-                // The temporary copies are deleted only after the element has been added, since it
-                // was built from the resized file.
-                Context context = BaseApplication.getAppContext();
-                deleteTempFile(originPath, context);
-                deleteTempFile(resizedFile, context);
             }
         }
         // The counters advance even when the image could not be stored, so every resize result is
@@ -6470,15 +6463,6 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             } else {
                 HwNotePadLog.error("NoteManager", "onDeleteSpan - editText don't contain this span");
             }
-        }
-    }
-
-    /**
-     * Deletes a temporary copy made while inserting an image; a null or empty path is ignored.
-     */
-    private static void deleteTempFile(String path, Context context) {
-        if (!TextUtils.isEmpty(path)) {
-            FileUtils.deleteFile(new File(path), context);
         }
     }
 

@@ -72,14 +72,12 @@ public interface BulletClickable {
     }
 
     /**
-     * Detaches this span from the given text, for example from a copy of a dragged range.
+     * Ends the drag state this span keeps once it was moved within the note; the span stays in the
+     * moved text. Does nothing by default.
      *
-     * @param text text that may hold this span
+     * @param text the moved text that holds this span
      */
     default void removeFrom(Spannable text) {
-        if (text != null) {
-            text.removeSpan(this);
-        }
     }
 
     /**

@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.IBinder;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.SpannedString;
 import android.text.TextUtils;
@@ -428,6 +429,14 @@ public class NoteReplacementSpan extends ImageSpan
     @Override
     public void drawOverlay(Canvas canvas, boolean drawAll) {
         drawImage(canvas, drawAll, positionX, positionY);
+    }
+
+    /**
+     * A moved picture is no longer picked up and draws in full again.
+     */
+    @Override
+    public void removeFrom(Spannable text) {
+        isSelected = false;
     }
 
     /**
