@@ -188,6 +188,12 @@ public class NoteEditorInsertTest {
         long id = leaveNew(editor, before, "Holiday");
         Noteable saved = data().querySepecifiedNote(id);
         assertTrue(saved.getHtmlContent(), saved.isHasAttachment());
+        // The picture's file stays for the next opening.
+        String html = saved.getHtmlContent();
+        String tag = "<element type=\"Attachment\">";
+        int start = html.indexOf(tag) + tag.length();
+        assertTrue(html, start >= tag.length());
+        assertTrue(html, new File(html.substring(start, html.indexOf("</element>", start))).exists());
     }
 
     @Test
