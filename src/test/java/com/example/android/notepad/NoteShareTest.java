@@ -15,6 +15,8 @@ import android.Manifest;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.pdf.PdfDocument;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
@@ -23,6 +25,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +37,7 @@ import com.example.android.notepad.util.NotesUtils;
 import com.huawei.notepad.R;
 
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.ColorUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -204,6 +208,7 @@ public class NoteShareTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ImageShareActivity page = Robolectric.buildActivity(ImageShareActivity.class, open).setup().get();
+        assertPreviewShowsTheNote(page);
         Screenshots.save(page, "image_share");
         View save = page.findViewById(R.id.ll_bottom_save);
         assertTrue("no save button", save.isShown());
@@ -214,6 +219,54 @@ public class NoteShareTest {
         assertNotNull(saved);
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
+    }
+
+    /**
+     * Waits for the page to load the picture it was handed, then checks that the preview shows it:
+     * the preview's image holds the note's dark text, and on the screen that text stands out from
+     * the card around it (contrast of at least 4.5).
+     */
+    private static void assertPreviewShowsTheNote(ImageShareActivity page) throws InterruptedException {
+        waitFor(() -> page.findViewById(R.id.share_item_image_view) != null
+                && ((ImageView) page.findViewById(R.id.share_item_image_view)).getDrawable() != null);
+        ImageView preview = page.findViewById(R.id.share_item_image_view);
+        assertNotNull("the preview holds no picture", preview);
+        assertTrue("the preview does not show: " + preview.getWidth() + "x" + preview.getHeight(),
+                preview.isShown() && preview.getWidth() > 0 && preview.getHeight() > 0);
+        Bitmap picture = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        assertTrue("the preview's picture holds no text", darkPixels(picture, 0, 0,
+                picture.getWidth(), picture.getHeight(), Color.WHITE) > 0);
+
+        View root = page.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] card = new int[2];
+        page.findViewById(R.id.ll_share_content).getLocationInWindow(card);
+        int cardColor = screen.getPixel(card[0] + 4, card[1] + 4);
+        int[] at = new int[2];
+        preview.getLocationInWindow(at);
+        int[] scroll = new int[2];
+        View scrollView = page.findViewById(R.id.scroll_view);
+        scrollView.getLocationInWindow(scroll);
+        int bottom = Math.min(at[1] + preview.getHeight(), scroll[1] + scrollView.getHeight());
+        assertTrue("the note's text cannot be read on the card", darkPixels(screen, at[0], at[1],
+                at[0] + preview.getWidth(), bottom, cardColor) > 0);
+    }
+
+    /** Counts the pixels of the area that, laid on the given colour, stand out from it enough to read. */
+    private static int darkPixels(Bitmap bitmap, int left, int top, int right, int bottom, int against) {
+        int count = 0;
+        int width = Math.min(right, bitmap.getWidth()) - left;
+        int[] row = new int[width];
+        for (int y = Math.max(top, 0); y < Math.min(bottom, bitmap.getHeight()); y++) {
+            bitmap.getPixels(row, 0, width, left, y, width, 1);
+            for (int pixel : row) {
+                if (ColorUtils.calculateContrast(ColorUtils.compositeColors(pixel, against), against) >= 4.5) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     /** Opens the picture page from the editor's share dialog, as the user does. */

@@ -143,9 +143,17 @@ public class HandWritingTest {
         assertTrue("the picture holds no stroke", hasInk(drawn));
 
         ImageShareActivity page = Robolectric.buildActivity(ImageShareActivity.class, open).setup().get();
-        ShadowLooper.idleMainLooper();
+        // the page loads the picture in the background, then fills its preview
+        for (long end = System.currentTimeMillis() + 20_000L; page.findViewById(R.id.share_item_image_view) == null
+                && System.currentTimeMillis() < end; Thread.sleep(20L)) {
+            ShadowLooper.idleMainLooper();
+        }
         com.example.android.notepad.Screenshots.save(page, "sketch_share");
         assertTrue("the share screen does not show", page.findViewById(R.id.img_show).isShown());
+        android.widget.ImageView preview = page.findViewById(R.id.share_item_image_view);
+        assertNotNull("the preview holds no picture", preview);
+        assertTrue("the preview shows no stroke", preview.isShown() && hasInk(
+                ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap()));
     }
 
     /** A finger tap through the window at the middle of the view, so a view above it takes the tap. */
