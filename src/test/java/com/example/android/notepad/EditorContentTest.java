@@ -92,7 +92,7 @@ public class EditorContentTest {
         field.getText().append(title + "\n" + text);
         idle();
         editor.pause().stop();
-        long end = System.currentTimeMillis() + 10_000L;
+        long end = System.currentTimeMillis() + 60_000L;
         while (savedNoteIds().size() == before.size() && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(20L);

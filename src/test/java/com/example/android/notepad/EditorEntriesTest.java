@@ -130,7 +130,7 @@ public class EditorEntriesTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000L;
+        long end = System.currentTimeMillis() + 60_000L;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(20L);

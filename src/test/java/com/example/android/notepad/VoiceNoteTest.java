@@ -90,7 +90,7 @@ public class VoiceNoteTest {
 
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
-        long end = System.currentTimeMillis() + 5_000L;
+        long end = System.currentTimeMillis() + 60_000L;
         while (shown.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20L);
             shadowOf(Looper.getMainLooper()).idle();

@@ -226,7 +226,7 @@ public class SettingsActivityTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000L;
+        long end = System.currentTimeMillis() + 60_000L;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20L);
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);

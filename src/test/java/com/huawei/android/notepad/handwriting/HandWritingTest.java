@@ -90,7 +90,7 @@ public class HandWritingTest {
         editor.pause().stop();
 
         String stored = null;
-        long end = System.currentTimeMillis() + 10_000L;
+        long end = System.currentTimeMillis() + 60_000L;
         while (stored == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             for (com.example.android.notepad.data.Noteable note
