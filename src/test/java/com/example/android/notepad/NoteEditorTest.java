@@ -289,6 +289,7 @@ public class NoteEditorTest {
         String data5 = data().querySepecifiedNote(id).getData5();
         assertTrue(data5, data5.contains("\"data4\":\"4\""));
         ActivityController<NoteEditor> again = startEditor(id);
+        waitFor(() -> again.get().getEditorFragment().getNoteEditor().getBackGroundImageId() == 4);
         assertEquals(4, again.get().getEditorFragment().getNoteEditor().getBackGroundImageId());
     }
 
