@@ -2,10 +2,9 @@ package com.example.android.notepad;
 
 import app.log.HwNotePadLog;
 
-import com.example.android.notepad.util.NotesUtils;
-
 /**
- * Reports a speech-recognition error in the editor: a toast, and the recording so far is saved.
+ * Reports a speech-recognition error in the editor through the editor's error report, and the
+ * recording so far is saved.
  */
 public final class AsrErrorTask implements Runnable {
     private static final String TAG = "AsrErrorTask";
@@ -31,7 +30,7 @@ public final class AsrErrorTask implements Runnable {
         if (fragment.activity == null || errorCode == ERROR_SPEECH_TIMEOUT) {
             return;
         }
-        NotesUtils.showAsrErrorToast(fragment.activity, errorCode);
+        new EditorFragmentNetworkRunnable(new EditorFragment.EditorFragmentHolder(fragment), errorCode).run();
         // Recognition has stopped; the audio recorded so far is saved with the note.
         if (fragment.audioController != null && fragment.audioController.isRecording()) {
             fragment.showRecordingSaveResult();

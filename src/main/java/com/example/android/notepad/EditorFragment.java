@@ -49,6 +49,7 @@ import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.TagData;
 import com.example.android.notepad.data.TagViewData;
+import com.example.android.notepad.featureflags.FeatureSupport;
 import com.example.android.notepad.handwriting.GraffitiManager;
 import com.example.android.notepad.note.NoteContentHandler;
 import com.example.android.notepad.note.NoteElement;
@@ -89,6 +90,8 @@ import com.huawei.android.notepad.widget.ImportFileListAdapter;
 import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.notepad.R;
 import com.huawei.notepad.asr.base.model.AsrTaskResultFile;
+import com.huawei.notepad.asr.base.service.impl.AsrTaskServiceStubImpl;
+import com.huawei.notepad.asr.privacy.PrivacyAgreementDialog;
 import com.huawei.notepad.settings.PreferenceUtil;
 
 import java.io.File;
@@ -2392,9 +2395,17 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         isRecordMode = true;
         setRecordingMode(true);
         audioController.onRecordingStart(noteManager.getNoteData());
-        if (asrActive) {
+        boolean asrSupported = FeatureSupport.isSmartNoteSupported(activity);
+        if (asrActive || asrSupported && PreferenceUtil.isVoiceToTextPrivacyAgreed(activity)) {
             // Speech recognition was agreed to: the recording is transcribed as it goes.
+            asrActive = true;
             audioController.onAsrStart();
+        } else if (asrSupported) {
+            // The speech service asks for the voice-privacy consent; once given, recognition starts.
+            PrivacyAgreementDialog consent = AsrTaskServiceStubImpl.getInstance(activity)
+                    .createPrivacyAndAgreementDialog(activity);
+            consent.setListener(new PrivacyAgreeListener(this));
+            consent.showDialog();
         }
         updateRecordEntry();
     }

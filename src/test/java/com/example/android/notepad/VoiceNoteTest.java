@@ -15,27 +15,34 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemProperties;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.android.notepad.data.Noteable;
+import com.example.android.notepad.featureflags.FeatureSupport;
+import com.example.android.notepad.reminder.RemindUtils;
 import com.huawei.android.notepad.record.RecordDetailActivity;
 import com.huawei.android.notepad.record.service.RecordService;
 import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.notepad.asr.base.model.AsrTaskEntry;
 import com.huawei.notepad.asr.base.service.impl.AsrTaskServiceStubImpl;
 import com.huawei.notepad.base.data.Data5Entrty;
+import com.huawei.notepad.settings.PreferenceUtil;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -52,6 +59,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs H1-H3: recording a voice note with its notification, the transcript screen and the
@@ -194,6 +202,42 @@ public class VoiceNoteTest {
         View window = screen.getWindow().getDecorView();
         NoteEditorTest.waitFor(() -> findText(window, "hello there") != null);
         assertEquals("hello there\nsecond line", findText(window, "hello there").getText().toString());
+    }
+
+    /**
+     * Job H2: on a mainland device with the speech engine's app, a user who gave the voice-privacy
+     * consent taps the record bar's voice button; recognition starts with the recording, the
+     * engine's service cannot be bound here, and the editor's own error report shows its "unable
+     * to get data" toast.
+     */
+    @Test
+    public void voiceButtonAfterConsentShowsTheEngineNotAvailableToast() throws Exception {
+        SystemProperties.set("ro.product.locale.language", "zh");
+        SystemProperties.set("ro.product.locale.region", "CN");
+        ReflectionHelpers.setStaticField(FeatureSupport.class, "smartNoteState", -1);
+        ReflectionHelpers.setStaticField(RemindUtils.class, "sIsMainlandBuildVersion", -1);
+        PackageInfo engine = new PackageInfo();
+        engine.packageName = "com.huawei.hiai";
+        engine.applicationInfo = new ApplicationInfo();
+        engine.applicationInfo.packageName = "com.huawei.hiai";
+        shadowOf(context.getPackageManager()).installPackage(engine);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
+        PreferenceUtil.getCommonPreferences(context).edit().putInt("voice_to_text_agreement", 1).commit();
+        try {
+            ActivityController<NoteEditor> editor = NoteEditorTest.startEditor(-1L);
+            NoteEditorTest.click(editor, R.id.voice);
+            String notAvailable = context.getString(R.string.CS_ERR_for_unable_get_data);
+            long end = System.currentTimeMillis() + 10_000L;
+            while (!ShadowToast.showedToast(notAvailable) && System.currentTimeMillis() < end) {
+                Thread.sleep(20L);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            assertTrue("no engine-not-available toast", ShadowToast.showedToast(notAvailable));
+            editor.pause().stop().destroy();
+        } finally {
+            ReflectionHelpers.setStaticField(FeatureSupport.class, "smartNoteState", -1);
+            ReflectionHelpers.setStaticField(RemindUtils.class, "sIsMainlandBuildVersion", -1);
+        }
     }
 
     private static TextView findText(View view, String text) {

@@ -132,7 +132,7 @@ public class AsrLocalEngine implements ISdkAsrEngine {
             engineHandler = new Handler(getWorkerLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    dispatchMessage(msg);
+                    AsrLocalEngine.this.dispatchMessage(msg);
                 }
             };
         }
