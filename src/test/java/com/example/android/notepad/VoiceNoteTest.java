@@ -30,6 +30,8 @@ import android.widget.TextView;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.featureflags.FeatureSupport;
 import com.example.android.notepad.reminder.RemindUtils;
+import com.example.android.notepad.settings.SettingsActivity;
+import com.example.android.notepad.settings.services.NotepadPrivacyActivity;
 import com.huawei.android.notepad.record.RecordDetailActivity;
 import com.huawei.android.notepad.record.service.RecordService;
 import com.huawei.haf.common.utils.GsonUtil;
@@ -45,6 +47,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -212,6 +215,39 @@ public class VoiceNoteTest {
      */
     @Test
     public void voiceButtonAfterConsentShowsTheEngineNotAvailableToast() throws Exception {
+        speechDeviceWithConsent();
+        ActivityController<NoteEditor> editor = NoteEditorTest.startEditor(-1L);
+        NoteEditorTest.click(editor, R.id.voice);
+        String notAvailable = context.getString(R.string.CS_ERR_for_unable_get_data);
+        long end = System.currentTimeMillis() + 10_000L;
+        while (!ShadowToast.showedToast(notAvailable) && System.currentTimeMillis() < end) {
+            Thread.sleep(20L);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue("no engine-not-available toast", ShadowToast.showedToast(notAvailable));
+        editor.pause().stop().destroy();
+    }
+
+    /**
+     * Job H2 from settings: every link to the voice-privacy page needs the speech service to
+     * report speech-to-text V2, and the code's no-op service says no; so even with the consent
+     * given and the engine's app present, the settings text offers the app's own privacy
+     * statement alone, and a tap opens that.
+     */
+    @Test
+    public void settingsOfferOnlyTheAppPrivacyWhileSpeechToTextV2IsOff() {
+        speechDeviceWithConsent();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        TextView services = settings.findViewById(R.id.text_view_service);
+        assertTrue(services.isShown());
+        assertEquals(context.getString(R.string.app_overall_privacy), services.getText().toString());
+        assertTrue(services.performClick());
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(NotepadPrivacyActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** A mainland device with the speech engine's app and a microphone, whose user gave the voice-privacy consent. */
+    private void speechDeviceWithConsent() {
         SystemProperties.set("ro.product.locale.language", "zh");
         SystemProperties.set("ro.product.locale.region", "CN");
         ReflectionHelpers.setStaticField(FeatureSupport.class, "smartNoteState", -1);
@@ -223,21 +259,13 @@ public class VoiceNoteTest {
         shadowOf(context.getPackageManager()).installPackage(engine);
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
         PreferenceUtil.getCommonPreferences(context).edit().putInt("voice_to_text_agreement", 1).commit();
-        try {
-            ActivityController<NoteEditor> editor = NoteEditorTest.startEditor(-1L);
-            NoteEditorTest.click(editor, R.id.voice);
-            String notAvailable = context.getString(R.string.CS_ERR_for_unable_get_data);
-            long end = System.currentTimeMillis() + 10_000L;
-            while (!ShadowToast.showedToast(notAvailable) && System.currentTimeMillis() < end) {
-                Thread.sleep(20L);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
-            assertTrue("no engine-not-available toast", ShadowToast.showedToast(notAvailable));
-            editor.pause().stop().destroy();
-        } finally {
-            ReflectionHelpers.setStaticField(FeatureSupport.class, "smartNoteState", -1);
-            ReflectionHelpers.setStaticField(RemindUtils.class, "sIsMainlandBuildVersion", -1);
-        }
+    }
+
+    /** The speech feature check is cached for the process; the next test computes its own. */
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(FeatureSupport.class, "smartNoteState", -1);
+        ReflectionHelpers.setStaticField(RemindUtils.class, "sIsMainlandBuildVersion", -1);
     }
 
     private static TextView findText(View view, String text) {
