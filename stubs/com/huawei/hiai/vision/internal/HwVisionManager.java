@@ -79,13 +79,15 @@ public final class HwVisionManager {
     }
 
     /**
-     * Drops the connection and tells the callback.
+     * Drops the connection and tells the callback once; the callback is cleared first, since it
+     * may call destroy again.
      */
     public synchronized void destroy() {
         mService = null;
-        if (mCallback != null) {
-            mCallback.onServiceDisconnect();
-            mCallback = null;
+        ConnectionCallback callback = mCallback;
+        mCallback = null;
+        if (callback != null) {
+            callback.onServiceDisconnect();
         }
     }
 }

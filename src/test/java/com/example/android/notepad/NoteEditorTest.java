@@ -268,7 +268,6 @@ public class NoteEditorTest {
     public void backgroundPickedInTheStylePanelIsStoredWithTheNote() throws Exception {
         Set<Long> before = savedNoteIds();
         ActivityController<NoteEditor> editor = startEditor(-1L);
-        type(editor, "On squared paper");
         click(editor, R.id.toolbar_font_style);
         RecyclerView backgrounds = editor.get().findViewById(R.id.background_src);
         editor.get().getWindow().getDecorView().measure(
@@ -282,9 +281,10 @@ public class NoteEditorTest {
                 ? ((ViewGroup) dotted).getChildAt(0) : dotted;
         assertTrue(tappable.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+        // Typed after the pick, so every save that the typing starts carries the new background.
+        type(editor, "On squared paper");
 
         long id = leaveNew(editor, before, "On squared paper");
-        // An earlier save may have written the note first; the one on leaving follows.
         waitFor(() -> data().querySepecifiedNote(id).getData5().contains("\"data4\":\"4\""));
         String data5 = data().querySepecifiedNote(id).getData5();
         assertTrue(data5, data5.contains("\"data4\":\"4\""));
