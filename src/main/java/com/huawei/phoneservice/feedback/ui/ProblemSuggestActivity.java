@@ -3,7 +3,6 @@ package com.huawei.phoneservice.feedback.ui;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -27,8 +26,6 @@ import com.huawei.phoneservice.feedback.adapter.ProblemSuggestPhotoAdapter;
 import com.huawei.phoneservice.feedback.adapter.ProblemTypeAdapter;
 import com.huawei.phoneservice.feedback.entity.FeedbackBean;
 import com.huawei.phoneservice.feedback.entity.ProblemTypeItem;
-import com.huawei.phoneservice.feedback.photolibrary.internal.ui.MatisseActivity;
-import com.huawei.phoneservice.feedback.photolibrary.internal.ui.SelectedPreviewActivity;
 import com.huawei.phoneservice.feedback.presenter.FeedbackUploadPresenter;
 import com.huawei.phoneservice.feedback.ui.view.UploadView;
 import com.huawei.phoneservice.feedback.utils.FeedbackDraftCache;
@@ -49,8 +46,7 @@ import org.json.JSONObject;
  * draft and offered again on the next visit. Opened with an optional service request code in
  * "srCode".
  */
-public class ProblemSuggestActivity extends FeedBaseActivity
-        implements UploadView, ProblemSuggestPhotoAdapter.PhotoActionListener {
+public class ProblemSuggestActivity extends FeedbackPhotoActivity implements UploadView {
     private static final String TAG = "ProblemSuggestActivity_";
 
     /** Draft key of a feedback without a service request code. */
@@ -71,12 +67,8 @@ public class ProblemSuggestActivity extends FeedBaseActivity
 
     private static final int LOG_FAILED = 3;
 
-    private static final int REQUEST_PICK_MEDIA = 1;
-
     /** The prompt on screen, or null; its buttons dismiss it. */
     AlertDialog dialog;
-
-    FeedbackBean feedbackBean = new FeedbackBean();
 
     FeedbackDraftCache cache;
 
@@ -164,46 +156,7 @@ public class ProblemSuggestActivity extends FeedBaseActivity
     }
 
     @Override
-    public void onAddClick() {
-        Intent intent = new Intent(this, MatisseActivity.class);
-        intent.putParcelableArrayListExtra(MatisseActivity.EXTRA_SELECTION, new ArrayList<>(feedbackBean.getMedias()));
-        startActivityForResult(intent, REQUEST_PICK_MEDIA);
-    }
-
-    @Override
-    public void onPhotoClick(int position) {
-        Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("state_selection", new ArrayList<>(feedbackBean.getMedias()));
-        Intent intent = new Intent(this, SelectedPreviewActivity.class);
-        intent.putExtra("extra_default_bundle", bundle);
-        intent.putExtra("position", position);
-        startActivity(intent);
-    }
-
-    @Override
-    public void onDeleteClick(int position) {
-        List<MediaItem> medias = feedbackBean.getMedias();
-        if (position >= 0 && position < medias.size()) {
-            medias.remove(position);
-            photoAdapter.setPhotos(medias);
-        }
-    }
-
-    /**
-     * The pictures chosen in the picker replace those of the feedback.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_PICK_MEDIA || resultCode != RESULT_OK || data == null) {
-            return;
-        }
-        ArrayList<MediaItem> picked = data.getParcelableArrayListExtra(MatisseActivity.EXTRA_SELECTION, MediaItem.class);
-        List<MediaItem> medias = feedbackBean.getMedias();
-        medias.clear();
-        if (picked != null) {
-            medias.addAll(picked);
-        }
+    void showPhotos(List<MediaItem> medias) {
         photoAdapter.setPhotos(medias);
     }
 

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -21,8 +20,6 @@ import com.huawei.phoneservice.faq.base.util.NoDoubleClickUtil;
 import com.huawei.phoneservice.feedback.R;
 import com.huawei.phoneservice.feedback.adapter.ProblemSuggestPhotoAdapter;
 import com.huawei.phoneservice.feedback.entity.FeedbackBean;
-import com.huawei.phoneservice.feedback.photolibrary.internal.ui.MatisseActivity;
-import com.huawei.phoneservice.feedback.photolibrary.internal.ui.SelectedPreviewActivity;
 import com.huawei.phoneservice.feedback.presenter.FeedbackUploadPresenter;
 import com.huawei.phoneservice.feedback.ui.view.UploadView;
 import com.huawei.phoneservice.feedback.utils.FeedbackDraftCache;
@@ -30,7 +27,6 @@ import com.huawei.phoneservice.feedback.utils.ZipCompressResult;
 import com.huawei.phoneservice.feedbackcommon.entity.FeedbackInfo;
 import com.huawei.phoneservice.feedbackcommon.photolibrary.internal.entity.MediaItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,17 +34,12 @@ import java.util.List;
  * feedback server. Started for a result: when it was sent, the result carries the parent problem
  * id ("parentProblemId" extra of the start), the new problem id and the service request code.
  */
-public class ProductSuggestionActivity extends FeedBaseActivity
-        implements UploadView, ProblemSuggestPhotoAdapter.PhotoActionListener {
+public class ProductSuggestionActivity extends FeedbackPhotoActivity implements UploadView {
     /** Key of the text of a suggestion that has not been sent. */
     private static final String KEY_DRAFT = "productLastSubmit";
 
-    private static final int REQUEST_PICK_MEDIA = 1;
-
     /** The prompt of a running or finished submit, or null; also {@link #alertDialog}. */
     AlertDialog dialog;
-
-    FeedbackBean feedbackBean = new FeedbackBean();
 
     FeedbackDraftCache productCache;
 
@@ -184,43 +175,7 @@ public class ProductSuggestionActivity extends FeedBaseActivity
     }
 
     @Override
-    public void onAddClick() {
-        Intent intent = new Intent(this, MatisseActivity.class);
-        intent.putParcelableArrayListExtra(MatisseActivity.EXTRA_SELECTION, new ArrayList<>(feedbackBean.getMedias()));
-        startActivityForResult(intent, REQUEST_PICK_MEDIA);
-    }
-
-    @Override
-    public void onPhotoClick(int position) {
-        Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("state_selection", new ArrayList<>(feedbackBean.getMedias()));
-        Intent intent = new Intent(this, SelectedPreviewActivity.class);
-        intent.putExtra("extra_default_bundle", bundle);
-        intent.putExtra("position", position);
-        startActivity(intent);
-    }
-
-    @Override
-    public void onDeleteClick(int position) {
-        List<MediaItem> medias = feedbackBean.getMedias();
-        if (position >= 0 && position < medias.size()) {
-            medias.remove(position);
-            adapter.setMedias(medias);
-        }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_PICK_MEDIA || resultCode != RESULT_OK || data == null) {
-            return;
-        }
-        ArrayList<MediaItem> picked = data.getParcelableArrayListExtra(MatisseActivity.EXTRA_SELECTION, MediaItem.class);
-        List<MediaItem> medias = feedbackBean.getMedias();
-        medias.clear();
-        if (picked != null) {
-            medias.addAll(picked);
-        }
+    void showPhotos(List<MediaItem> medias) {
         adapter.setMedias(medias);
     }
 
