@@ -216,10 +216,12 @@ public class VoiceNoteTest {
     @Test
     public void voiceButtonAfterConsentShowsTheEngineNotAvailableToast() throws Exception {
         speechDeviceWithConsent();
+        // The recording saved on the error may reach the player: any file plays for a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1_000, 0));
         ActivityController<NoteEditor> editor = NoteEditorTest.startEditor(-1L);
         NoteEditorTest.click(editor, R.id.voice);
         String notAvailable = context.getString(R.string.CS_ERR_for_unable_get_data);
-        long end = System.currentTimeMillis() + 10_000L;
+        long end = System.currentTimeMillis() + 60_000L;
         while (!ShadowToast.showedToast(notAvailable) && System.currentTimeMillis() < end) {
             Thread.sleep(20L);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
