@@ -74,6 +74,7 @@ import com.example.android.notepad.util.EventReporter;
 import com.example.android.notepad.util.NotepadUtils;
 import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.PermissionUtils;
+import com.example.android.notepad.util.ShortcutUtils;
 import com.example.android.notepad.widget.NotesWidgetProvider;
 import com.huawei.android.app.HwFragmentContainer;
 import com.huawei.android.hicloud.sync.logic.CloudSync;
@@ -2093,6 +2094,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
         filter.addAction("com.huawei.notepad.action.enter_edit");
         filter.addAction("com.huawei.notepad.action.enter_todo");
         LocalBroadcastManager.getInstance(this).registerReceiver(mShortcutsReceiver, filter);
+        ShortcutUtils.initShortcut(this);
 
         if (isPresetEnabled()) {
             ThreadPoolManager2.getInstance()

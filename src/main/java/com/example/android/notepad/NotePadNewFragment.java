@@ -34,6 +34,7 @@ import com.example.android.notepad.cloud.CloudSyncJobController;
 import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
+import com.example.android.notepad.settings.SettingsActivity;
 import com.example.android.notepad.ui.NoteRecyclerGridView;
 import com.example.android.notepad.ui.NoteRecyclerListView;
 import com.example.android.notepad.util.BackgroundExecutor;
@@ -560,6 +561,7 @@ public class NotePadNewFragment extends BaseMainListFragment {
         menu.add(Menu.NONE, R.id.notes_menu_sort, 0, R.string.notepad_sort_notes);
         menu.add(Menu.NONE, R.id.notes_menu_layout, 1,
                 sListShown ? R.string.notepad_view_grid : R.string.notepad_view_list);
+        menu.add(Menu.NONE, R.id.notes_menu_settings, 2, R.string.ActionBar_NoteSettings_Settings);
         popupMenu.setOnMenuItemClickListener(new PopupMenuItemListener(this));
         popupMenu.show();
     }
@@ -583,6 +585,9 @@ public class NotePadNewFragment extends BaseMainListFragment {
             showSortDialog();
         } else if (id == R.id.notes_menu_layout) {
             animateLayoutSwitch(sListShown ? MODE_GRID : MODE_LIST);
+        } else if (id == R.id.notes_menu_settings) {
+            EventReporter.reportNoteTabMoreSettingNotice(activity);
+            startActivity(new Intent(activity, SettingsActivity.class));
         } else {
             HwNotePadLog.warn(TAG, "onMenuItemSelected unknown item");
         }

@@ -29,6 +29,8 @@ import com.example.android.notepad.data.TagData;
 import com.example.android.notepad.data.TagViewData;
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
 import com.example.android.notepad.quicknote.task.TaskDataHelper;
+import com.example.android.notepad.settings.SettingsActivity;
+import com.example.android.notepad.util.EventReporter;
 import com.example.android.notepad.util.NotepadUtils;
 import com.example.android.notepad.util.TaskDataUtil;
 import com.huawei.android.notepad.ThreadPoolManager2;
@@ -71,6 +73,7 @@ public class NotePadTodoFragment extends BaseMainListFragment {
     private static final int MENU_SELECT = Menu.FIRST;
     private static final int MENU_SHOW_COMPLETED = Menu.FIRST + 1;
     private static final int MENU_RECENTLY_DELETED = Menu.FIRST + 2;
+    private static final int MENU_SETTINGS = Menu.FIRST + 3;
     private static final int REQUEST_TODO_DETAIL = 17;
     private static final int RESULT_TAG_EDITED = 7;
     /** Preferences file and key of the "show completed to-dos" flag (1 shows, 0 hides). */
@@ -283,6 +286,10 @@ public class NotePadTodoFragment extends BaseMainListFragment {
             case MENU_RECENTLY_DELETED:
                 int type = fragment.mCurrentContentType == CONTENT_TYPE_DELETED ? CONTENT_TYPE_ALL : CONTENT_TYPE_DELETED;
                 fragment.loadNoteList("", type, true);
+                break;
+            case MENU_SETTINGS:
+                EventReporter.reportDrawerToDoSettings(fragment.context);
+                fragment.startActivity(new Intent(fragment.context, SettingsActivity.class));
                 break;
             default:
                 break;
@@ -1111,6 +1118,7 @@ public class NotePadTodoFragment extends BaseMainListFragment {
         }
         menu.add(Menu.NONE, MENU_RECENTLY_DELETED, Menu.NONE,
                 deletedList ? getString(R.string.tab_to_dos) : getString(R.string.text_notepad_recently_deleted_todo_list, ""));
+        menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, R.string.ActionBar_NoteSettings_Settings);
         moreMenu.setOnMenuItemClickListener(new TodoPopupMenuItemListener(this));
         moreMenu.show();
     }
