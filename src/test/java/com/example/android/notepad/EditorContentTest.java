@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -24,7 +25,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.example.android.notepad.data.NotePadContract;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.note.NoteElement;
@@ -237,17 +237,19 @@ public class EditorContentTest {
     public void globalSearchHitOpensTheWholeNote() throws Exception {
         long id = storedNote("Recipes", "Pancakes need eggs and milk");
         Noteable note = NotesDataHelper.getInstance(context).querySepecifiedNote(id);
-        long hit = -1L;
-        try (Cursor cursor = context.getContentResolver().query(NotePadContract.CONTENT_URI,
-                new String[] {"_id"}, "uuid = ?", new String[] {note.getPrefixUuid().toString()}, null)) {
-            assertNotNull(cursor);
-            assertTrue("the note is not in the search index", cursor.moveToFirst());
-            hit = cursor.getLong(0);
+        // The search host shows the suggestion row and, on a tap, sends the intent the row carries.
+        Intent view;
+        try (Cursor row = context.getContentResolver().query(
+                Uri.parse("content://com.google.provider.NotePad/search_suggest_query"), null,
+                "uuid = ?", new String[] {note.getPrefixUuid().toString()}, null)) {
+            assertNotNull(row);
+            assertTrue("the note is not among the search suggestions", row.moveToFirst());
+            view = new Intent(row.getString(row.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_ACTION)),
+                    Uri.parse(row.getString(row.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA))));
         }
-
-        Intent view = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("hwnotepad://com.example.android.notepad?NoteEditor=search&id=" + hit));
-        view.putExtra("user_query", "eggs");
+        view.putExtra(SearchManager.USER_QUERY, "eggs");
+        // As the system does when it starts the intent, the data's type is asked of its provider.
+        view.setDataAndType(view.getData(), view.resolveType(context));
         ResolveInfo info = context.getPackageManager().resolveActivity(view, 0);
         assertNotNull("no screen takes the search hit", info);
         view.setClassName(context, info.activityInfo.name);

@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,8 +55,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Jobs B8, B11, B15/H1 and H6: the editor's favourite, folder and details entries, the launcher
- * shortcuts and the smart glasses' recording, each started from the editor's intent.
+ * Jobs B8, B11 and H6: the editor's favourite, folder and details entries and the smart glasses'
+ * recording, each started from the editor's intent (the launcher shortcuts are in ShortcutsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -182,28 +181,6 @@ public class EditorEntriesTest {
             }
         }
         throw new AssertionError("no text field in the note");
-    }
-
-    @Test
-    public void newAudioShortcutStartsRecording() {
-        NoteEditor editor = start(new Intent("android.intent.action.NEW_AUDIO")
-                .setPackage(context.getPackageName())).get();
-
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertNotNull("no recording started", service);
-        assertEquals(RecordService.class.getName(), service.getComponent().getClassName());
-        assertTrue(editor.getEditorFragment().isRecordMode);
-    }
-
-    @Test
-    public void cameraShortcutOpensTheCamera() {
-        NoteEditor editor = start(new Intent("android.intent.action.CAMERA")
-                .setPackage(context.getPackageName())).get();
-
-        Intent camera = shadowOf(editor).getNextStartedActivity();
-        assertNotNull("no camera opened", camera);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
     }
 
     @Test

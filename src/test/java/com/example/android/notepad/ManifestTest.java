@@ -1,17 +1,22 @@
 package com.example.android.notepad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.widget.TextView;
 
+import com.example.android.notepad.settings.QuickNoteSettingsActivity;
+import com.huawei.android.notepad.views.SketchActivity;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 
 import java.util.ArrayList;
@@ -89,6 +94,35 @@ public class ManifestTest {
             }
         }
         assertTrue(String.join("\n", crashed), crashed.isEmpty());
+    }
+
+    /** Jobs P5, R3 and F2: the card host's configure intent, the Tips action and the stylus caller reach their screens. */
+    @Test
+    public void screensOtherAppsStartAreExportedAndOpen() throws Exception {
+        Intent configure = new Intent("configureFa").setPackage(context.getPackageName())
+                .putExtra("configureFormId", 7L).putExtra("configureFormIsNote", true);
+        Activity card = openExported(NotePadFormEditActivity.class, configure);
+        assertEquals(context.getString(R.string.list_drawer_all_note),
+                ((TextView) card.findViewById(R.id.folder_name)).getText().toString());
+
+        openExported(QuickNoteSettingsActivity.class,
+                new Intent("com.example.android.notepad.settings.QUICK_SETTINGS_OPEN_FROM_TIPS"));
+
+        ComponentName sketch = new ComponentName(context, SketchActivity.class);
+        assertTrue("the sketch is not open to the stylus caller", pm.getActivityInfo(sketch, 0).exported);
+        openExported(SketchActivity.class, new Intent().setComponent(sketch));
+    }
+
+    /** Resolves the intent as another app's start does, and opens the screen it names. */
+    private Activity openExported(Class<? extends Activity> expected, Intent intent) {
+        ResolveInfo info = pm.resolveActivity(intent, 0);
+        assertNotNull("nothing resolves " + intent, info);
+        assertEquals(expected.getName(), info.activityInfo.name);
+        assertTrue(expected.getName() + " is not exported", info.activityInfo.exported);
+        Activity screen = Robolectric.buildActivity(expected, intent.setClassName(context, info.activityInfo.name))
+                .setup().get();
+        assertFalse(expected.getName() + " closed at once", screen.isFinishing());
+        return screen;
     }
 
     private void assertActivity(Class<?> expected, Intent intent) {

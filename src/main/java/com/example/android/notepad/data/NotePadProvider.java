@@ -938,7 +938,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                 if (allProjectonMap != null) {
                     qb.setProjectionMap(LockedDataQueryHelper.mergeProjectionMap(allProjectonMap));
                 }
-                qb.setTables("notes_view");
+                LockedDataQueryHelper.setJoinTables(qb, "notes_view");
                 break;
             case 4:
                 return DbSearchHelper.querySearch(getContext(), uri, sortOrder);

@@ -1,6 +1,7 @@
 package com.example.android.notepad.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,19 +21,24 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.SystemProperties;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.Preference;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.android.notepad.NotePadActivity;
 import com.example.android.notepad.R;
 import com.example.android.notepad.Screenshots;
 import com.example.android.notepad.settings.services.asr.VoiceTextPrivacyStatementV2Activity;
@@ -59,6 +65,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs R1, R2 and S1: the settings screen shows its entries for the device's region, and each tap does its job. */
@@ -79,6 +86,65 @@ public class SettingsActivityTest {
         Locale.setDefault(mLocale);
     }
 
+    /** Opens Settings as its user does: the more button of the notes list, then its Settings item. */
+    static SettingsActivity openFromTheMoreMenu() {
+        NotePadActivity list = Robolectric.buildActivity(NotePadActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        fingerTap(list.findViewById(R.id.notes_more_button));
+        return Robolectric.buildActivity(SettingsActivity.class, pickSettings(list)).setup().visible().get();
+    }
+
+    /** Picks the Settings item of the more menu that shows; returns the intent of the screen it starts. */
+    private static Intent pickSettings(Activity list) {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull("the more button opens no menu", popup);
+        MenuItem settings = null;
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            if (list.getString(R.string.ActionBar_NoteSettings_Settings).contentEquals(popup.getMenu().getItem(i).getTitle())) {
+                settings = popup.getMenu().getItem(i);
+            }
+        }
+        assertNotNull("the more menu has no Settings item", settings);
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(settings);
+        ShadowLooper.idleMainLooper();
+        Intent open = null;
+        for (Intent next = shadowOf(list).getNextStartedActivity(); next != null;
+                next = shadowOf(list).getNextStartedActivity()) {
+            if (next.getComponent() != null && SettingsActivity.class.getName().equals(next.getComponent().getClassName())) {
+                open = next;
+            }
+        }
+        assertNotNull("Settings did not open", open);
+        return open;
+    }
+
+    /** A finger down and up on the middle of the view, sent through its window. */
+    private static void fingerTap(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The more menus of both lists open Settings. */
+    @Test
+    public void moreMenusOfTheNotesAndToDoListsOpenSettings() {
+        assertFalse(openFromTheMoreMenu().isFinishing());
+
+        // The main screen opens on the tab used last; 1 is the to-do tab.
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.android.notepad", Context.MODE_PRIVATE).edit()
+                .putInt("nav_shared_key_name", 1).commit();
+        NotePadActivity list = Robolectric.buildActivity(NotePadActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        fingerTap(list.findViewById(R.id.more_todo_btn));
+        assertFalse(Robolectric.buildActivity(SettingsActivity.class, pickSettings(list)).setup().get().isFinishing());
+    }
+
     /** Taps the row of the given entry in the screen's list, as a user does. */
     static void tapRow(SettingsActivity activity, Preference preference) {
         ListView list = activity.getListView();
@@ -95,27 +161,27 @@ public class SettingsActivityTest {
 
     @Test
     public void watermarkTextIsKept() {
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        SettingsActivity activity = openFromTheMoreMenu();
         tapRow(activity, activity.getPreferenceScreen().getPreference(0));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.watermark_content_edittext)).setText("Team notes");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
-        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity again = openFromTheMoreMenu();
         assertEquals("Team notes", NotepadUtils.getWatermarkContent(again,
             again.getSharedPreferences("addWatermarkContent", 0)));
     }
 
     @Test
     public void chinaRegionShowsItsEntriesAndTheHotlineDials() {
-        SettingsActivity outside = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity outside = openFromTheMoreMenu();
         assertNull(outside.findPreference("hotline"));
         assertNull(outside.findPreference("inventory"));
 
         SystemProperties.set("ro.product.locale.region", "CN");
         Locale.setDefault(Locale.CHINA);
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        SettingsActivity activity = openFromTheMoreMenu();
         assertNotNull(activity.findPreference("inventory"));
         assertNotNull(activity.findPreference("feedback"));
         Preference hotline = activity.findPreference("hotline");
@@ -135,7 +201,7 @@ public class SettingsActivityTest {
     public void feedbackWithoutServerShowsNoNetworkToast() {
         SystemProperties.set("ro.product.locale.region", "CN");
         Locale.setDefault(Locale.CHINA);
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        SettingsActivity activity = openFromTheMoreMenu();
         tapRow(activity, activity.findPreference("feedback"));
         // The first time, the user agrees to go online.
         AlertDialog consent = (AlertDialog) ShadowAlertDialog.getLatestDialog();
