@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.android.notepad.data.NotePadContract;
 import com.example.android.notepad.data.NotesDataHelper;
+import com.example.android.notepad.quicknote.task.TaskProviderContract;
 import com.huawei.android.notepad.WelcomeActivity;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
@@ -95,6 +96,20 @@ public class NotePadActivityTest {
         assertTrue(list.isFinishing());
     }
 
+    @Test
+    public void firstStartStoresTheWelcomeNoteOnce() throws Exception {
+        NotePadActivity first = Robolectric.buildActivity(NotePadActivity.class).setup().get();
+        List<String> titles = waitForTitle(first.findViewById(R.id.notes_listview), "Welcome to Notepad");
+        assertTrue(titles.toString(), titles.contains("Welcome to Notepad"));
+        assertEquals(1, presetNotes());
+
+        // The stored intr_version keeps a second start from adding another.
+        Robolectric.buildActivity(NotePadActivity.class).setup();
+        Thread.sleep(2000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, presetNotes());
+    }
+
     private static View welcomeButton(WelcomeActivity welcome) {
         ViewGroup content = welcome.findViewById(android.R.id.content);
         return ((ViewGroup) content.getChildAt(0)).getChildAt(0);
@@ -103,6 +118,13 @@ public class NotePadActivityTest {
     private static int liveNotes() {
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
                 .query(NotePadContract.NOTES_LIST_URI, null, null, null, null)) {
+            return cursor == null ? -1 : cursor.getCount();
+        }
+    }
+
+    private static int presetNotes() {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                TaskProviderContract.notesAllUri, null, "extend_fields =?", new String[] {"preset"}, null)) {
             return cursor == null ? -1 : cursor.getCount();
         }
     }
@@ -133,6 +155,15 @@ public class NotePadActivityTest {
                     titles.add(title.getText().toString());
                 }
             }
+        }
+        return titles;
+    }
+
+    /** Waits up to a minute for a row with this title, as the background insert may come late. */
+    private static List<String> waitForTitle(RecyclerView list, String title) throws InterruptedException {
+        List<String> titles = waitForTitles(list, 1);
+        for (int i = 0; i < 12 && !titles.contains(title); i++) {
+            titles = waitForTitles(list, Integer.MAX_VALUE);
         }
         return titles;
     }
