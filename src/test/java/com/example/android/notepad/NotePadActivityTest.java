@@ -60,7 +60,8 @@ public class NotePadActivityTest {
 
         NotePadActivity activity = Robolectric.buildActivity(NotePadActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.notes_listview);
-        List<String> titles = waitForTitles(list, 2);
+        // Two stored notes and the welcome note the first start adds in the background.
+        List<String> titles = waitForTitles(list, 3);
 
         // Notes other tests left in the shared database are listed too.
         assertEquals(liveNotes(), list.getAdapter().getItemCount());
