@@ -3278,6 +3278,14 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             return null;
         }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            // The list is reloaded as after a swipe delete, so the pinned row moves to its place.
+            if (swipeOpenListener != null) {
+                swipeOpenListener.onSwipeDeleteFinished();
+            }
+        }
     }
 
     private class FavoriteTask extends AsyncTask<Void, Void, Void> {
@@ -3295,6 +3303,14 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 NotesDataHelper.getInstance(mContext).favoriteNote(noteId, isFavorite);
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            // The list is reloaded as after a swipe delete, so the row shows the stored favourite.
+            if (swipeOpenListener != null) {
+                swipeOpenListener.onSwipeDeleteFinished();
+            }
         }
     }
 

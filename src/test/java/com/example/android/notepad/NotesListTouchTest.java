@@ -42,6 +42,7 @@ import com.huawei.android.notepad.WelcomeActivity;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -83,20 +84,45 @@ public class NotesListTouchTest {
     }
 
     @Test
-    public void swipedRowFavouritesPinsAndDeletesTheNote() throws Exception {
-        long id = insert("Swipe me", "swiped text");
+    public void newNoteButtonShowsAboveTheTabBarAndATapOpensTheEditor() throws Exception {
         NotePadActivity activity = launch();
+        View button = activity.findViewById(R.id.notes_new_note);
+        View bar = activity.getNoteFragmentLayout().getHwBottomNavigationView();
+        assertTrue(button.isShown() && button.getHeight() > 0);
+        assertTrue("the new-note button lies under the tab bar",
+                TodoListTest.bottomOnScreen(button) <= TodoListTest.topOnScreen(bar));
+        Screenshots.save(activity, "notes_list_new_note");
+
+        tap(activity, button);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no editor was started", started);
+        assertEquals(NoteEditor.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("mode", -1));
+    }
+
+    @Test
+    public void swipedRowFavouritesUnfavouritesPinsToTheTopAndDeletesTheNote() throws Exception {
+        long id = insert("Swipe me", "swiped text");
+        long now = System.currentTimeMillis();
+        long newer = insert("Newer note", "listed above", now + 60_000, now + 60_000);
+        NotePadActivity activity = launch();
+        assertTrue(!"Swipe me".equals(firstTitle(activity)));
 
         swipeLeft(activity, findRow(activity, "Swipe me"));
         Screenshots.save(activity, "notes_swiped");
         tap(activity, findRow(activity, "Swipe me").findViewById(R.id.img_favorite_cover));
         assertEquals("favourite", "1", column(id, "favorite"));
+        // The row shows what was stored, so a second swipe takes the favourite back.
+        swipeLeft(activity, findRow(activity, "Swipe me"));
+        tap(activity, findRow(activity, "Swipe me").findViewById(R.id.img_favorite_cover));
+        assertEquals("unfavourite", "0", column(id, "favorite"));
 
         swipeLeft(activity, findRow(activity, "Swipe me"));
         tap(activity, findRow(activity, "Swipe me").findViewById(R.id.img_pin_top_cover));
         ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
         settle();
         assertEquals("pinned", "1", column(id, "data6"));
+        assertEquals("the pinned note is not at the top", "Swipe me", firstTitle(activity));
 
         swipeLeft(activity, findRow(activity, "Swipe me"));
         tap(activity, findRow(activity, "Swipe me").findViewById(R.id.img_delete_cover));
@@ -105,6 +131,9 @@ public class NotesListTouchTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("deleted", "1", column(id, "delete_flag"));
+        // The database is shared by the tests of this class: the other note goes too.
+        NotesDataHelper.getInstance(RuntimeEnvironment.getApplication())
+                .deleteNotes(Collections.singletonList(newer));
     }
 
     @Test

@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
 import com.example.android.notepad.quicknote.task.TaskDataHelper;
+import com.huawei.android.notepad.views.BulletCheckBox;
+import com.huawei.android.notepad.views.TodoCreateActivity;
 import com.huawei.notepad.R;
 
 import java.util.concurrent.TimeUnit;
@@ -25,15 +28,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs C2 and C4: the to-do tab lists the stored to-dos; a tick marks one complete, a share sends its text. */
+/**
+ * Jobs C1, C2 and C4: the to-do tab lists the stored to-dos; a tick marks one complete and an untick
+ * incomplete, each as it shows; the add field opens the create screen; a share sends its text.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1200dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TodoListTest {
 
     @Test
-    public void todoTabListsTodoAndTickMarksItComplete() throws Exception {
+    public void todoTabListsTodoAndATickThenUntickShowsAndStoresItsState() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TaskDataHelper helper = TaskDataHelper.getInstance(context);
         // The database helpers are process-wide, so to-dos of earlier tests may still be there.
@@ -43,21 +51,50 @@ public class TodoListTest {
         TaskNoteData task = new TaskNoteData(-1L);
         task.setBody("Call the plumber");
         task = helper.insertOrUpdateTaskWithBatch(task);
-        // The main screen opens on the tab saved last; 1 is the to-do tab.
-        context.getSharedPreferences("com.android.notepad", Context.MODE_PRIVATE).edit()
-                .putInt("nav_shared_key_name", 1).commit();
-        NotePadActivity activity = Robolectric.buildActivity(NotePadActivity.class).setup().get();
-        settle();
+        NotePadActivity activity = launchOnTodoTab();
 
         View row = findRow(activity.getNoteTodoFragment().getTodoRecyclerView(), "Call the plumber");
         assertNotNull("the to-do is not listed", row);
+        BulletCheckBox box = row.findViewById(R.id.item_icon_todo);
+        Bitmap unticked = draw(box);
 
-        View box = row.findViewById(R.id.item_icon_todo);
-        long now = SystemClock.uptimeMillis();
-        box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        box.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        NotesListTouchTest.tap(activity, box);
         settle();
         assertEquals(1, helper.queryTaskNoteById(task.getId()).getComplete());
+        box = findRow(activity.getNoteTodoFragment().getTodoRecyclerView(), "Call the plumber")
+                .findViewById(R.id.item_icon_todo);
+        assertTrue(box.isChecked());
+        Bitmap ticked = draw(box);
+        assertTrue("the tick does not show", !ticked.sameAs(unticked));
+        Screenshots.save(activity, "todo_ticked");
+
+        NotesListTouchTest.tap(activity, box);
+        settle();
+        assertEquals(0, helper.queryTaskNoteById(task.getId()).getComplete());
+        box = findRow(activity.getNoteTodoFragment().getTodoRecyclerView(), "Call the plumber")
+                .findViewById(R.id.item_icon_todo);
+        assertTrue(!box.isChecked());
+        Screenshots.save(activity, "todo_unticked");
+        assertTrue("the tick stays after the untick", draw(box).sameAs(unticked));
+        assertTrue("the platform's box is drawn too", drawsWithinItsCircle(box));
+    }
+
+    @Test
+    public void addFieldShowsAboveTheTabBarAndATapOpensTheCreateScreen() throws Exception {
+        NotePadActivity activity = launchOnTodoTab();
+        View add = activity.findViewById(R.id.text_todo);
+        View bar = activity.getNoteFragmentLayout().getHwBottomNavigationView();
+        assertTrue(add.isShown() && add.getHeight() > 0);
+        assertTrue("the add field lies under the tab bar", bottomOnScreen(add) <= topOnScreen(bar));
+        Screenshots.save(activity, "todo_list");
+
+        NotesListTouchTest.tap(activity, add);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        // The main screen's own start (its welcome screen) may come first.
+        while (started != null && !TodoCreateActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("the create screen was not opened", started);
     }
 
     @Test
@@ -70,10 +107,7 @@ public class TodoListTest {
         TaskNoteData task = new TaskNoteData(-1L);
         task.setBody("Water the plants");
         helper.insertOrUpdateTaskWithBatch(task);
-        context.getSharedPreferences("com.android.notepad", Context.MODE_PRIVATE).edit()
-                .putInt("nav_shared_key_name", 1).commit();
-        NotePadActivity activity = Robolectric.buildActivity(NotePadActivity.class).setup().get();
-        settle();
+        NotePadActivity activity = launchOnTodoTab();
 
         NotePadTodoFragment todos = activity.getNoteTodoFragment();
         NotesListTouchTest.longPress(activity,
@@ -92,6 +126,51 @@ public class TodoListTest {
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
         String titleLine = context.getString(R.string.note_title_hint) + ": Water the plants";
         assertTrue(text, text.startsWith(titleLine));
+    }
+
+    /** Starts the launcher screen on the to-do tab, the tab saved last (1). */
+    static NotePadActivity launchOnTodoTab() throws InterruptedException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.android.notepad", Context.MODE_PRIVATE)
+                .edit().putInt("nav_shared_key_name", 1).commit();
+        NotePadActivity activity = Robolectric.buildActivity(NotePadActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    static int topOnScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    static int bottomOnScreen(View view) {
+        return topOnScreen(view) + view.getHeight();
+    }
+
+    /** What the view draws, on a transparent bitmap of its size. */
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * One box: all the check box draws lies within its own 24dp circle, nothing of the platform's
+     * square beside it (the faint press highlight of its background aside).
+     */
+    private static boolean drawsWithinItsCircle(View box) {
+        Bitmap bitmap = draw(box);
+        float density = box.getResources().getDisplayMetrics().density;
+        float centre = 12 * density;
+        float radius = 11 * density + 1;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (Color.alpha(bitmap.getPixel(x, y)) > 0x80 && Math.hypot(x - centre, y - centre) > radius) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private static View findRow(ViewGroup list, String title) {

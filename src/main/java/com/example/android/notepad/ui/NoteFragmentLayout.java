@@ -89,6 +89,25 @@ public class NoteFragmentLayout extends HwFragmentLayout {
         this.setPaddingRelative(paddingStart, getPaddingTop(), getPaddingEnd(), getPaddingBottom());
     }
 
+    /**
+     * Where the bar lies over the bottom of the list pane, the pane keeps the bar's height free at
+     * its bottom, so the bar covers none of the list's controls.
+     */
+    private void updateBottomInsetForBottomView() {
+        if (bottomNavigationView == null || DeviceUtil.isTabletLandscape(context)) {
+            return;
+        }
+        int paddingBottom = 0;
+        if (needShowBottomView) {
+            bottomNavigationView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            paddingBottom = bottomNavigationView.getMeasuredHeight();
+        }
+        View leftLayout = getLeftLayout();
+        leftLayout.setPadding(leftLayout.getPaddingLeft(), leftLayout.getPaddingTop(),
+                leftLayout.getPaddingRight(), paddingBottom);
+    }
+
     private void init(Context context) {
         // With a null context nothing is created, so every later call sees null views and returns
         // early.
@@ -145,6 +164,7 @@ public class NoteFragmentLayout extends HwFragmentLayout {
         } else {
             bottomNavigationView.setOrientation(LinearLayout.HORIZONTAL);
         }
+        updateBottomInsetForBottomView();
     }
 
     /**
@@ -313,5 +333,6 @@ public class NoteFragmentLayout extends HwFragmentLayout {
         if (DeviceUtil.isTabletLandscape(context)) {
             updatePaddingForBottomView(this.needShowBottomView);
         }
+        updateBottomInsetForBottomView();
     }
 }

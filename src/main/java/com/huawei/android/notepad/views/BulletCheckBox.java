@@ -50,6 +50,9 @@ public class BulletCheckBox extends CheckBox {
 
     public BulletCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The platform's square box is replaced by an empty 24dp area: the view draws its own
+        // circle and tick there, so one box shows and the tick follows the checked state.
+        setButtonDrawable(R.drawable.bullet_checkbox_area);
         // The circle is centred 12dp into a 24dp area, and an 11dp radius leaves a 1dp margin; the
         // inner radius of 9.5dp gives a 1.5dp ring.
         centerOffset = AppUtils.dpToPxFloat(getContext(), 12);
