@@ -35,6 +35,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -98,6 +99,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The note editor: shows one note through {@link NoteManager}, saves it on pause and on back, and
@@ -2436,6 +2438,23 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             }
         });
         root.findViewById(R.id.media_delete_btn).setOnClickListener(view -> showDeleteDialog(DELETE_RECORDING));
+        root.findViewById(R.id.media_more_btn).setOnClickListener(this::showRecordingMorePopup);
+    }
+
+    /**
+     * The voice element's more popup: its rows save the recording to storage or delete it.
+     */
+    private void showRecordingMorePopup(View anchor) {
+        if (activity == null) {
+            return;
+        }
+        View content = LayoutInflater.from(activity).inflate(R.layout.voice_more_pop, null);
+        content.findViewById(R.id.voice_pop_save).setOnClickListener(new PermissionCheckClickListener(this));
+        content.findViewById(R.id.voice_pop_delete).setOnClickListener(new DismissDialogClickListener(this));
+        popupWindow2 = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow2.setOutsideTouchable(true);
+        popupWindow2.showAsDropDown(anchor);
     }
 
     private void ensureAudioController() {
@@ -2461,11 +2480,18 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     }
 
     /**
-     * The recording is kept with the note.
+     * The recording is copied to the notepad's audio folder, and the folder or the failure shows.
      */
     public void showRecordingSaveResult() {
-        if (audioController != null) {
-            audioController.onRecordingSave();
+        if (activity == null || noteManager == null) {
+            return;
+        }
+        String savedDirectory = noteManager.saveAudioRecord();
+        if (TextUtils.isEmpty(savedDirectory)) {
+            NotepadUtils.showToast(activity, R.string.note_toast_save_pic_fail);
+        } else {
+            Toast.makeText(activity, String.format(Locale.ROOT,
+                    getString(R.string.notepad_recording_save_success), savedDirectory), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -2,6 +2,8 @@ package com.example.android.notepad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,8 +18,10 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.SystemProperties;
 import android.preference.Preference;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -27,8 +31,10 @@ import com.example.android.notepad.featureflags.FeatureSupport;
 import com.example.android.notepad.quicknote.floatwindow.FloatWindowService;
 import com.example.android.notepad.reminder.RemindUtils;
 import com.example.android.notepad.settings.QuickNoteSettingsActivity;
+import com.huawei.android.notepad.BaseQuickNoteActivity;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -46,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs G1 and G3: the quick-note panel saves what is typed, offers no save for blanks and clears on
- * request; its bubble shows when switched on.
+ * request; its bubble shows when switched on and a swipe on it opens the panel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -65,8 +72,21 @@ public class QuickNoteActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger's tap at the view's centre, dispatched to the root of the window that holds it. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     @Test
-    public void blanksOfferNoSaveAndTypedTextIsSaved() throws InterruptedException {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void blanksOfferNoSaveAndTypedTextIsSaved() throws Exception {
         ActivityController<QuickNoteActivity> controller = Robolectric.buildActivity(QuickNoteActivity.class).setup();
         QuickNoteActivity activity = controller.get();
         EditText edit = activity.findViewById(R.id.note_edit);
@@ -79,7 +99,11 @@ public class QuickNoteActivityTest {
         edit.setText("Call the plumber");
         idle();
         assertEquals(View.VISIBLE, saveBar.getVisibility());
-        activity.findViewById(R.id.complete).performClick();
+        Screenshots.save(activity, "quick_note");
+        View save = activity.findViewById(R.id.complete);
+        assertTrue("save is not shown", save.isShown());
+        assertTrue("save is 0 px wide", save.getWidth() > 0);
+        tap(save);
         for (int i = 0; i < 250 && notesContaining(activity, "Call the plumber") == 0; i++) {
             Thread.sleep(20);
             idle();
@@ -106,6 +130,22 @@ public class QuickNoteActivityTest {
         assertEquals("", edit.getText().toString());
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.option_container).getVisibility());
         controller.destroy();
+    }
+
+    /** A finger put on the view's centre and drawn sideways across it. */
+    private static void swipeAcross(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x + i * 20, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 150, MotionEvent.ACTION_UP, x + 100, y, 0));
+        idle();
     }
 
     private static void tapRow(ListView list, String key) {
@@ -149,7 +189,16 @@ public class QuickNoteActivityTest {
         int screens = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().size();
         ServiceController<FloatWindowService> bubble = Robolectric.buildService(FloatWindowService.class, start).create().bind();
         idle();
-        assertEquals(screens + 1, ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().size());
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+        assertEquals(screens + 1, views.size());
+
+        // The bubble shows, and a finger swiping across it opens the quick-note panel.
+        View image = views.get(views.size() - 1).findViewById(R.id.float_window_imageview);
+        assertTrue("the bubble is not shown or 0 px", image.isShown() && image.getWidth() > 0 && image.getHeight() > 0);
+        swipeAcross(image);
+        Intent panel = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the swipe opens nothing", panel);
+        assertEquals(BaseQuickNoteActivity.class.getName(), panel.getComponent().getClassName());
 
         tapRow(list, "quick_note_switch");
         bubble.unbind();

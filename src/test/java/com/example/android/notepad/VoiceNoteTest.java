@@ -1,5 +1,6 @@
 package com.example.android.notepad;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,9 +23,12 @@ import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.SystemProperties;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.android.notepad.data.Noteable;
@@ -44,6 +48,7 @@ import com.huawei.haf.common.utils.ui.ActivityUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -141,17 +146,8 @@ public class VoiceNoteTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void voiceElementPlaysAndIsDeletedByTouch() throws Exception {
-        long id = NoteEditorTest.writeNote("Meeting");
-        File dir = context.getExternalFilesDir("record");
-        File wav = new File(dir, "1700000000_note_record_abc.wav");
-        try (FileOutputStream out = new FileOutputStream(wav)) {
-            out.write(new byte[64]);
-        }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo(4_000, 0));
-        ContentValues values = new ContentValues();
-        values.put("data2", wav.getAbsolutePath());
-        NoteEditorTest.data().updateNotesTableOnly(values, "_id = ?", new String[] {String.valueOf(id)});
+        File wav = new File(context.getExternalFilesDir("record"), "1700000000_note_record_abc.wav");
+        long id = noteWithRecording("Meeting", wav);
 
         ActivityController<NoteEditor> editor = NoteEditorTest.startEditor(id);
         View window = editor.get().getWindow().getDecorView();
@@ -173,6 +169,72 @@ public class VoiceNoteTest {
         assertFalse(wav.exists());
         assertNull(NoteEditorTest.shownView(window, R.id.play_layout));
         editor.pause().stop().destroy();
+    }
+
+    /**
+     * Job H1: the voice element's more control, tapped, opens its popup; the save row copies the
+     * recording to the notepad's audio folder and says where; the delete row asks, and once
+     * confirmed the recording is gone from the stored note.
+     */
+    @Test
+    public void recordingPopupSavesAndDeletesTheRecording() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File wav = new File(context.getExternalFilesDir("record"), "1700000000_note_record_pop.wav");
+        long id = noteWithRecording("Lecture", wav);
+        ActivityController<NoteEditor> editor = NoteEditorTest.startEditor(id);
+        View window = editor.get().getWindow().getDecorView();
+
+        tap(NoteEditorTest.shownView(window, R.id.media_more_btn));
+        PopupWindow popup = editor.get().getEditorFragment().popupWindow2;
+        assertNotNull("the more control opens no popup", popup);
+        assertTrue(popup.isShowing());
+        tap(popup.getContentView().findViewById(R.id.voice_pop_save));
+        assertFalse(popup.isShowing());
+        String audios = Environment.getExternalStoragePublicDirectory("sdcard") + "/Acme/NotePad/audios/";
+        assertEquals(context.getString(R.string.notepad_recording_save_success, audios), ShadowToast.getTextOfLatestToast());
+        File[] saved = new File(audios).listFiles();
+        assertEquals(1, saved.length);
+        assertArrayEquals(Files.readAllBytes(wav.toPath()), Files.readAllBytes(saved[0].toPath()));
+
+        tap(NoteEditorTest.shownView(window, R.id.media_more_btn));
+        popup = editor.get().getEditorFragment().popupWindow2;
+        tap(popup.getContentView().findViewById(R.id.voice_pop_delete));
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.dialog_quick_record_delete), shadowOf(confirm).getMessage());
+        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        NoteEditorTest.waitFor(() -> NoteEditorTest.data().querySepecifiedNote(id).getData2() == null);
+        assertNull(NoteEditorTest.data().querySepecifiedNote(id).getData2());
+        assertFalse(wav.exists());
+        editor.pause().stop().destroy();
+    }
+
+    /** A stored note whose recording is the given file, which the player reads as four seconds long. */
+    private static long noteWithRecording(String title, File wav) throws Exception {
+        long id = NoteEditorTest.writeNote(title);
+        try (FileOutputStream out = new FileOutputStream(wav)) {
+            out.write(title.getBytes(StandardCharsets.UTF_8));
+            out.write(new byte[64]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(4_000, 0));
+        ContentValues values = new ContentValues();
+        values.put("data2", wav.getAbsolutePath());
+        NoteEditorTest.data().updateNotesTableOnly(values, "_id = ?", new String[] {String.valueOf(id)});
+        return id;
+    }
+
+    /** A finger's tap at the view's centre, dispatched to the root of the window that holds it. */
+    private static void tap(View view) {
+        assertNotNull(view);
+        assertTrue("not shown or 0 px: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
