@@ -32,6 +32,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -54,7 +55,11 @@ import com.example.android.notepad.handwriting.GraffitiManager;
 import com.example.android.notepad.note.NoteContentHandler;
 import com.example.android.notepad.note.NoteElement;
 import com.example.android.notepad.note.NoteManager;
+import com.example.android.notepad.reminder.AdjustTimeUtils;
+import com.example.android.notepad.reminder.LocationSetupActivity;
+import com.example.android.notepad.reminder.RemindUtils;
 import com.example.android.notepad.reminder.Reminder;
+import com.example.android.notepad.reminder.ReminderSetupActivity;
 import com.example.android.notepad.ui.NoteContentView;
 import com.example.android.notepad.ui.NoteEditorScrollView;
 import com.example.android.notepad.ui.NoteRichContentLayout;
@@ -483,6 +488,10 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         View tagTitle = view.findViewById(R.id.tag_title);
         if (tagTitle != null) {
             tagTitle.setOnClickListener(this::showTagPopup);
+        }
+        View reminderEntry = view.findViewById(R.id.toolbar_reminder);
+        if (reminderEntry != null) {
+            reminderEntry.setOnClickListener(this::showReminderPopup);
         }
         loadNote(savedInstanceState);
         if (uiHandler != null) {
@@ -1945,8 +1954,40 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     // ---- reminders --------------------------------------------------------------------------------
 
+    private static final int REQUEST_REMINDER_TIME = 121;
+
+    private static final int REQUEST_REMINDER_PLACE = 122;
+
     /**
-     * A reminder needs the user's agreement to its type once; then it is added to the note.
+     * The reminder entry: a popup under it offers the three reminder types, for the note's
+     * reminder or a new one.
+     */
+    public void showReminderPopup(View anchor) {
+        if (activity == null || noteManager == null) {
+            return;
+        }
+        Reminder current = noteManager.getReminder();
+        reminder = current == null ? new Reminder() : current;
+        View popupView = LayoutInflater.from(activity).inflate(R.layout.reminder_type_popup, null);
+        LinearLayout timeOption = (LinearLayout) popupView.findViewById(R.id.reminder_time_option);
+        LinearLayout placeOption = (LinearLayout) popupView.findViewById(R.id.reminder_place_option);
+        LinearLayout leaveOption = (LinearLayout) popupView.findViewById(R.id.reminder_leave_option);
+        EditorTypeOptionClickListener optionListener =
+                new EditorTypeOptionClickListener(this, timeOption, placeOption, leaveOption);
+        timeOption.setOnClickListener(optionListener);
+        placeOption.setOnClickListener(optionListener);
+        leaveOption.setOnClickListener(optionListener);
+        popupView.getViewTreeObserver().addOnGlobalLayoutListener(
+                new EqualWidthLayoutListener(this, popupView, timeOption, placeOption, leaveOption));
+        dismissPopupWindow();
+        popupWindow2 = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popupWindow2.showAsDropDown(anchor);
+    }
+
+    /**
+     * A place or time-to-leave reminder needs the user's agreement to its type once; a time
+     * reminder needs none. Then the reminder is set up.
      */
     public void showLocationAgreement(Reminder newReminder) {
         if (newReminder == null || activity == null) {
@@ -1954,7 +1995,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         }
         reminder = newReminder;
         String key = "reminder_agreed_" + newReminder.getType();
-        if (PreferenceUtil.getCommonPreferences(activity).getBoolean(key, false)) {
+        if (newReminder.getType() == Reminder.REMINDER_TYPE_TIME
+                || PreferenceUtil.getCommonPreferences(activity).getBoolean(key, false)) {
             onReminderAgreed();
             return;
         }
@@ -1968,11 +2010,54 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         shownDialog.show();
     }
 
+    /**
+     * Opens the set-up of the reminder's type: the date picker for a time, the place picker for a
+     * place, the time-to-leave set-up otherwise. The result comes back in onActivityResult.
+     */
     public void onReminderAgreed() {
-        if (noteManager != null && reminder != null) {
-            noteManager.updateReminder(reminder, 0);
-            noteManager.requestSave();
+        if (activity == null || reminder == null) {
+            return;
         }
+        Intent intent;
+        int requestCode = REQUEST_REMINDER_PLACE;
+        if (reminder.getType() == Reminder.REMINDER_TYPE_TIME) {
+            AdjustTimeUtils time = new AdjustTimeUtils();
+            time.set(reminder.getStartTime() == 0L ? RemindUtils.giveDefaultTime() : reminder.getStartTime());
+            Bundle bundle = new Bundle();
+            RemindUtils.putTimeToCalendar(bundle, time);
+            bundle.putBoolean("is_lunar_time", false);
+            intent = new Intent(activity, AdvancedDatePickerActivity.class).putExtra("date_data", bundle);
+            requestCode = REQUEST_REMINDER_TIME;
+        } else if (reminder.getType() == Reminder.REMINDER_TYPE_LOCATION) {
+            intent = new Intent(activity, LocationSetupActivity.class).putExtra("current_reminder", reminder);
+        } else {
+            intent = new Intent(activity, ReminderSetupActivity.class).putExtra("current_reminder", reminder);
+        }
+        startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * The set-up's answer: the reminder goes on the note, into the reminder store and is saved.
+     */
+    private void onReminderSetUp(int requestCode, int resultCode, Intent data) {
+        Reminder result = null;
+        if (requestCode == REQUEST_REMINDER_TIME && resultCode == Reminder.CALL_BACK_CODE) {
+            AdjustTimeUtils time = new AdjustTimeUtils();
+            RemindUtils.setBackTimeFromCalendar(data, time);
+            result = new Reminder(reminder);
+            result.setStartTime(time.getTimeInMillis());
+        } else if (requestCode == REQUEST_REMINDER_PLACE && resultCode == Activity.RESULT_OK && data != null) {
+            result = (Reminder) AppUtils.getSafeParcelableExtra(data, "current_reminder");
+        }
+        // Without the context-awareness service there is no store for it, and the note would drop
+        // it on loading, so it is not put on the note.
+        if (result == null || noteManager == null || !RemindUtils.isGeoReminderEnable(activity)) {
+            return;
+        }
+        reminder = result;
+        noteManager.updateReminder(result, 0);
+        noteManager.measureContentHeight(false);
+        noteManager.requestSave();
     }
 
     static void requestLocationPermission(EditorFragment fragment) {
@@ -2155,6 +2240,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        onReminderSetUp(requestCode, resultCode, data);
         if (resultCode != Activity.RESULT_OK) {
             return;
         }

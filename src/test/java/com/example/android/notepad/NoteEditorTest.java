@@ -3,23 +3,39 @@ package com.example.android.notepad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.SystemProperties;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,11 +43,18 @@ import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.note.NoteElement;
 import com.example.android.notepad.note.NoteManager;
+import com.example.android.notepad.reminder.ReminderSetupActivity;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -43,7 +66,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -335,5 +360,203 @@ public class NoteEditorTest {
         ActivityController<NoteEditor> editor = startEditor(-1L);
         type(editor, "two words\n and\tmore");
         assertEquals(15, editor.get().getEditorFragment().textCount);
+    }
+
+    // ---- note reminder (D3) ----------------------------------------------------------------------
+
+    /** Taps the middle of {@code view} through the window that holds {@code root}, as a finger does. */
+    static void tapIn(View root, View view) {
+        int[] at = new int[2];
+        int[] rootAt = new int[2];
+        view.getLocationInWindow(at);
+        root.getLocationInWindow(rootAt);
+        float x = at[0] - rootAt[0] + view.getWidth() / 2f;
+        float y = at[1] - rootAt[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The editor's reminder entry, tapped; returns the popup it shows with its three types. */
+    static PopupWindow openReminderPopup(NoteEditor editor) {
+        View entry = shownView(editor.getWindow().getDecorView(), R.id.toolbar_reminder);
+        assertNotNull("the editor has no reminder entry", entry);
+        assertTrue(entry.getWidth() > 0 && entry.getHeight() > 0);
+        tapIn(editor.getWindow().getDecorView(), entry);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the reminder entry shows no popup", popup);
+        assertTrue(popup.isShowing());
+        for (int option : new int[] {R.id.reminder_time_option, R.id.reminder_place_option,
+                R.id.reminder_leave_option}) {
+            View row = popup.getContentView().findViewById(option);
+            assertTrue("a reminder type is not offered", row.isShown() && row.getHeight() > 0);
+        }
+        return popup;
+    }
+
+    /** The context-awareness service: its package, a mainland build, and its reminder store. */
+    static CaStandIn installContextAwareness() {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo ca = new PackageInfo();
+        ca.packageName = "com.huawei.ca";
+        ca.applicationInfo = new ApplicationInfo();
+        ca.applicationInfo.packageName = ca.packageName;
+        ca.applicationInfo.enabled = true;
+        shadowOf(context.getPackageManager()).installPackage(ca);
+        SystemProperties.set("ro.product.locale.language", "zh");
+        SystemProperties.set("ro.product.locale.region", "CN");
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.huawei.ca";
+        return Robolectric.buildContentProvider(CaStandIn.class).create(info).get();
+    }
+
+    @Test
+    public void timeReminderFromTheEntryIsStoredAndShownInTheNoteAndOnItsRow() throws Exception {
+        CaStandIn store = installContextAwareness();
+        Set<Long> before = savedNoteIds();
+        ActivityController<NoteEditor> editor = startEditor(-1L);
+        type(editor, "Dentist");
+        PopupWindow popup = openReminderPopup(editor.get());
+        Screenshots.save(editor.get(), "editor_reminder_entry");
+        savePopup(popup, "editor_reminder_popup");
+
+        tapIn(popup.getContentView().getRootView(), popup.getContentView().findViewById(R.id.reminder_time_option));
+        assertFalse(popup.isShowing());
+        ShadowActivity.IntentForResult request = shadowOf(editor.get()).getNextStartedActivityForResult();
+        assertNotNull("the time type opens no date picker", request);
+        AdvancedDatePickerActivity picker = Robolectric.buildActivity(AdvancedDatePickerActivity.class,
+                request.intent).setup().get();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tapIn(dialog, button(dialog, picker.getString(R.string.dialog_button_next_step)));
+        tapIn(dialog, button(dialog, picker.getString(R.string.hwdateandtimepicker_dialog_button_done)));
+        assertTrue(picker.isFinishing());
+        shadowOf(editor.get()).receiveResult(request.intent, shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("the reminder is not in the reminder store", 1, store.rows.size());
+        String uuid = store.rows.keySet().iterator().next();
+        assertEquals(1, ((Number) store.rows.get(uuid).get("type")).intValue());
+        View shown = shownView(editor.get().getWindow().getDecorView(), R.id.remind_view);
+        assertNotNull("the note shows no reminder", shown);
+        TextView time = shown.findViewById(R.id.content_time);
+        assertTrue(time.isShown() && time.getText().length() > 0);
+        Screenshots.save(editor.get(), "editor_reminder_set");
+
+        long id = leaveNew(editor, before, "Dentist");
+        waitFor(() -> data().querySepecifiedNote(id).getHtmlContent().contains(uuid));
+        assertTrue(data().querySepecifiedNote(id).getHtmlContent().contains(uuid));
+        ActivityController<NoteEditor> again = startEditor(id);
+        // The reopened note places its elements a moment after it opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNotNull("the reopened note shows no reminder",
+                shownView(again.get().getWindow().getDecorView(), R.id.remind_view));
+    }
+
+    @Test
+    public void withoutTheContextAwarenessServiceTheLeaveReminderSetUpClosesAndNothingIsStored() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+        ActivityController<NoteEditor> editor = startEditor(-1L);
+        type(editor, "Train");
+        PopupWindow popup = openReminderPopup(editor.get());
+        tapIn(popup.getContentView().getRootView(), popup.getContentView().findViewById(R.id.reminder_leave_option));
+        AlertDialog agreement = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull("the time-to-leave type asks no agreement", agreement);
+        View agreementView = agreement.getWindow().getDecorView();
+        tapIn(agreementView, agreement.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        ShadowActivity.IntentForResult request = shadowOf(editor.get()).getNextStartedActivityForResult();
+        assertNotNull("the time-to-leave type opens no set-up", request);
+        assertEquals(ReminderSetupActivity.class.getName(), request.intent.getComponent().getClassName());
+        ReminderSetupActivity setup = Robolectric.buildActivity(ReminderSetupActivity.class, request.intent)
+                .create().get();
+        assertTrue("the set-up stays open without the service", setup.isFinishing());
+        shadowOf(editor.get()).receiveResult(request.intent, shadowOf(setup).getResultCode(),
+                shadowOf(setup).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shownView(editor.get().getWindow().getDecorView(), R.id.remind_view));
+        assertNull(editor.get().getEditorFragment().getNoteEditor().getReminder());
+    }
+
+    static Button button(View view, String text) {
+        if (view instanceof Button && view.isShown() && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Draws the popup's window into target/screenshots. */
+    static void savePopup(PopupWindow popup, String name) throws Exception {
+        View root = popup.getContentView().getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GRAY);
+        root.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("screenshot.dir", "target/screenshots"));
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The reminder store of the context-awareness service: rows by the uuid it gives. */
+    public static class CaStandIn extends ContentProvider {
+        final Map<String, ContentValues> rows = new LinkedHashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            String uuid = UUID.randomUUID().toString();
+            rows.put(uuid, new ContentValues(values));
+            return Uri.withAppendedPath(uri, uuid);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Map.Entry<String, ContentValues> row : rows.entrySet()) {
+                if (!"alarminfo".equals(uri.getLastPathSegment()) && !row.getKey().equals(uri.getLastPathSegment())) {
+                    continue;
+                }
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = "alarmid".equals(projection[i]) ? row.getKey() : row.getValue().get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            ContentValues row = rows.get(uri.getLastPathSegment());
+            if (row == null) {
+                return 0;
+            }
+            row.putAll(values);
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return rows.remove(uri.getLastPathSegment()) == null ? 0 : 1;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
     }
 }

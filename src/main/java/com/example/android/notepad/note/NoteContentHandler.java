@@ -317,6 +317,11 @@ public class NoteContentHandler implements NoteEditMarker {
             Iterator it2 = arrayList.iterator();
             while (it2.hasNext()) {
                 NoteElement noteElement = (NoteElement) it2.next();
+                // The note's reminder stands alone before the text, where the editor looks for it.
+                if (noteElement.type == NoteElement.Type.Reminder) {
+                    groupedList.add(0, noteElement);
+                    continue;
+                }
                 if (richTextNote == null) {
                     richTextNote = new RichTextNote(NoteElement.Type.RichText, "", this.noteContext);
                 }
@@ -750,7 +755,7 @@ public class NoteContentHandler implements NoteEditMarker {
                         }
                         htmlContent.append("</element>");
                     }
-                    if (!isAttachment && NoteElement.Type.Unrecognized != type) {
+                    if (!isAttachment && NoteElement.Type.Unrecognized != type && NoteElement.Type.Reminder != type) {
                         if (i >= 0 && i < noteElements.size()) {
                             CharSequence displayText = ((NoteElement) noteElements.get(i)).getDisplayText();
                             // Until the preview has text, only an element's first non-blank

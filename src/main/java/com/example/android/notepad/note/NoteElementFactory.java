@@ -86,8 +86,11 @@ public class NoteElementFactory {
         if (spanType == 4) {
             return NoteElement.Type.Video;
         }
+        if (spanType == 6) {
+            return NoteElement.Type.Reminder;
+        }
         if (spanType != 5) {
-            // Code 7 maps to Unrecognized; codes 6 and above 7 yield null.
+            // Code 7 maps to Unrecognized; codes above 7 yield null.
             return spanType != 7 ? null : NoteElement.Type.Unrecognized;
         }
         return NoteElement.Type.Audio;

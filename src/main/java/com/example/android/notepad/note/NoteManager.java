@@ -3208,8 +3208,9 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         activity = noteEditor;
         displayPolicy = new DisplayPolicy.LinearDisplayImpl();
         // Geo reminder support is read when the activity is attached and decides later whether
-        // saveStateTo stores the reminder.
+        // saveStateTo stores the reminder and whether a loaded note keeps its reminder element.
         dirty = RemindUtils.isGeoReminderEnable(activity);
+        reminderEnabled = dirty;
     }
 
     /**

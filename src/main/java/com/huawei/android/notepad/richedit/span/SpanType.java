@@ -24,6 +24,8 @@ public class SpanType {
             this.type = 5;
         } else if ("Video".equalsIgnoreCase(string)) {
             this.type = 4;
+        } else if ("Reminder".equalsIgnoreCase(string)) {
+            this.type = 6;
         } else {
             this.type = 7;
         }
