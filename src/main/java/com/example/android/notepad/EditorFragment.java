@@ -611,7 +611,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     }
 
     /**
-     * The delete button of the note's reminder: the reminder is taken off the note.
+     * The delete button of the note's reminder: the reminder is taken off the note and out of the
+     * reminder store.
      */
     public void resetNote() {
         NoteManager manager = noteManager;
@@ -620,6 +621,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         }
         reminder = null;
         manager.updateReminder(manager.getReminder(), 1);
+        manager.measureContentHeight(false);
         manager.requestSave();
     }
 
@@ -2045,6 +2047,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             AdjustTimeUtils time = new AdjustTimeUtils();
             RemindUtils.setBackTimeFromCalendar(data, time);
             result = new Reminder(reminder);
+            result.setType(Reminder.REMINDER_TYPE_TIME);
             result.setStartTime(time.getTimeInMillis());
         } else if (requestCode == REQUEST_REMINDER_PLACE && resultCode == Activity.RESULT_OK && data != null) {
             result = (Reminder) AppUtils.getSafeParcelableExtra(data, "current_reminder");
@@ -2056,6 +2059,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         }
         reminder = result;
         noteManager.updateReminder(result, 0);
+        // Runs NoteManager.tryDoSave, which writes the reminder to the store and gives it its uuid.
         noteManager.measureContentHeight(false);
         noteManager.requestSave();
     }

@@ -412,7 +412,7 @@ public class NoteEditorTest {
     }
 
     @Test
-    public void timeReminderFromTheEntryIsStoredAndShownInTheNoteAndOnItsRow() throws Exception {
+    public void timeReminderFromTheEntryIsStoredAndShownInTheNote() throws Exception {
         CaStandIn store = installContextAwareness();
         Set<Long> before = savedNoteIds();
         ActivityController<NoteEditor> editor = startEditor(-1L);
@@ -447,6 +447,8 @@ public class NoteEditorTest {
         long id = leaveNew(editor, before, "Dentist");
         waitFor(() -> data().querySepecifiedNote(id).getHtmlContent().contains(uuid));
         assertTrue(data().querySepecifiedNote(id).getHtmlContent().contains(uuid));
+        assertEquals("the reminder became the note's title", "Dentist",
+                data().querySepecifiedNote(id).getTitle().toString().trim());
         ActivityController<NoteEditor> again = startEditor(id);
         // The reopened note places its elements a moment after it opens.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
