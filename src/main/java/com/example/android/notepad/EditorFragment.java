@@ -2005,7 +2005,11 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         dismissShownDialog();
         shownDialog = new AlertDialog.Builder(activity)
                 .setTitle(R.string.notepad_smart_remind_title)
-                .setMessage(R.string.location_service_dialog_content)
+                .setMessage(activity.getString(R.string.location_service_dialog_content,
+                        activity.getString(R.string.notice_text_Internet),
+                        activity.getString(R.string.dialog_todo_location_2),
+                        activity.getString(R.string.dialog_Location_service_title),
+                        activity.getString(R.string.location_service_privacy_title)))
                 .setPositiveButton(R.string.agree, new PreferenceConfirmClickListener(this, key))
                 .setNegativeButton(R.string.cancel, new ReminderDismissClickListener(this))
                 .create();
