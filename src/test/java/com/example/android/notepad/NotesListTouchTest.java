@@ -322,10 +322,20 @@ public class NotesListTouchTest {
         RecyclerView list = activity.findViewById(R.id.notes_listview);
         for (int i = 0; i < 50; i++) {
             for (int c = 0; c < list.getChildCount(); c++) {
-                TextView titleView = list.getChildAt(c).findViewById(R.id.item_title);
+                View row = list.getChildAt(c);
+                TextView titleView = row.findViewById(R.id.item_title);
                 if (titleView != null && title.contentEquals(titleView.getText())) {
-                    return list.getChildAt(c);
+                    int bottom = list.getHeight() - list.getPaddingBottom();
+                    if (row.getTop() >= 0 && row.getBottom() <= bottom) {
+                        return row;
+                    }
+                    // Partly shown: the list is moved until the whole row shows, as a finger does.
+                    list.scrollBy(0, row.getTop() < 0 ? row.getTop() : row.getBottom() - bottom);
                 }
+            }
+            if (i % 10 == 9) {
+                // Not among the rows shown: the finger scrolls on.
+                list.scrollBy(0, list.getHeight() / 2);
             }
             settle();
         }
