@@ -360,6 +360,29 @@ public class NoteShareTest {
         assertEquals("market://details?id=cn.wps.moffice_eng", market.getDataString());
     }
 
+    @Test
+    public void documentRowsNameTheirTypes() {
+        NoteEditor editor = openEditor(saveNote(TEXT));
+        pick(tapShare(editor), editor.getString(R.string.notepad_share_type_document));
+        ListView list = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.share_tag_name)).getText().toString());
+        }
+        assertTrue(rows.toString(), rows.size() >= 2);
+        List<String> types = Arrays.asList("Word", "PDF", "TXT", "HTML");
+        List<String> named = new ArrayList<>();
+        for (String row : rows) {
+            for (String type : types) {
+                if (row.contains(type) && !named.contains(type)) {
+                    named.add(type);
+                }
+            }
+        }
+        assertEquals("each row names its own type: " + rows, rows.size(), named.size());
+    }
+
     /**
      * Stands in for the platform's PDF engine, whose native part Robolectric lacks (a new
      * PdfDocument is closed from the start): pages are drawn on bitmaps, and the written file

@@ -12,24 +12,32 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemProperties;
+import android.preference.Preference;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.note.NoteElement;
 import com.example.android.notepad.reminder.EncryptUtil;
+import com.example.android.notepad.settings.SettingsActivity;
 import com.huawei.android.notepad.hishare.HiShareKeys;
 import com.huawei.featurelayer.featureframework.view.FeatureFrameworkDownloaderActivity;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
 import com.huawei.notepad.asr.base.service.impl.AsrTaskServiceStubImpl;
 import com.huawei.notepad.resource.ResourceIds;
+import com.huawei.uikit.hwbottomnavigationview.widget.HwBottomNavigationView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.HttpUrl;
 
@@ -176,5 +184,69 @@ public class ResourcesShowTest {
         assertTrue("nothing packed", packed.length() > 0);
         EncryptUtil.decryptFile(key, iv, packed.getPath(), unpacked.getPath());
         assertEquals("note body", new String(Files.readAllBytes(unpacked.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The texts of the TextViews shown under the view. */
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void listDrawerTabAndSettingsShowWords() throws Exception {
+        NotesListTouchTest.insert("Dentist", "Call the dentist", System.currentTimeMillis() - 86_400_000L,
+                System.currentTimeMillis() - 86_400_000L);
+        NotePadActivity activity = Robolectric.buildActivity(NotePadActivity.class).setup().get();
+        shadowOf(activity).getNextStartedActivity(); // the welcome screen of a first start
+        View row = NotesListTouchTest.findRow(activity, "Dentist");
+        assertNotNull("the note is not listed", row);
+        Screenshots.save(activity, "res_words_list");
+        assertTrue("row: " + shownTexts(row), shownTexts(row).contains("Yesterday"));
+
+        NotesListTouchTest.tap(activity, activity.findViewById(R.id.notes_folder_button));
+        NotePadNewFragment fragment = activity.getNoteFragment();
+        for (int i = 0; i < 50 && (fragment.popupWindow == null || !fragment.popupWindow.isShowing()); i++) {
+            NotesListTouchTest.settle();
+        }
+        View drawer = fragment.popupWindow.getContentView();
+        drawer.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        drawer.layout(0, 0, 720, drawer.getMeasuredHeight());
+        assertTrue("drawer: " + shownTexts(drawer), shownTexts(drawer).contains("All notes"));
+        fragment.popupWindow.dismiss();
+
+        View todoTab = null;
+        View decor = activity.getWindow().getDecorView();
+        for (View bar : decor.getTouchables()) {
+            if (bar.getParent() instanceof HwBottomNavigationView && shownTexts(bar).contains("To-dos")) {
+                todoTab = bar;
+            }
+        }
+        assertNotNull("no to-do tab", todoTab);
+        NotesListTouchTest.tap(activity, todoTab);
+        NotesListTouchTest.animate(activity);
+        Screenshots.save(activity, "res_words_todos");
+        List<String> todoTexts = shownTexts(decor);
+        todoTexts.remove("To-dos"); // the tab's own label
+        assertTrue("to-do list: " + todoTexts, todoTexts.contains("To-dos"));
+
+        SystemProperties.set("ro.product.locale.region", "CN");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        Preference inventory = settings.findPreference("inventory");
+        assertNotNull("no inventory card", inventory);
+        assertEquals("Personal data collected", String.valueOf(inventory.getTitle()));
+        Screenshots.save(settings, "res_words_settings");
+        assertTrue("settings: " + shownTexts(settings.getListView()),
+                shownTexts(settings.getListView()).contains("Personal data collected"));
+        SystemProperties.set("ro.product.locale.region", "");
     }
 }

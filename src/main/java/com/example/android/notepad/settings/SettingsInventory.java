@@ -3,13 +3,15 @@ package com.example.android.notepad.settings;
 import android.content.Context;
 import android.view.View;
 
+import com.huawei.notepad.R;
+
 /**
- * The settings row that opens the list of personal data the app collects; no title string
- * exists for it yet.
+ * The settings row that opens the list of personal data the app collects.
  */
 public class SettingsInventory extends SettingsCardPreference {
     public SettingsInventory(Context context) {
         super(context);
+        setTitle(R.string.settings_inventory_title);
     }
 
     @Override

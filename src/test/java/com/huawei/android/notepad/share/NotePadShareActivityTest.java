@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -37,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job I3: text or a picture another app sends with ACTION_SEND is saved as a new note. */
+/** Job I3: text or a picture another app sends with ACTION_SEND is saved as a new note or added to one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NotePadShareActivityTest {
@@ -64,18 +65,16 @@ public class NotePadShareActivityTest {
             .putExtra(Intent.EXTRA_TEXT, "and eggs");
         NotePadShareActivity share = Robolectric.buildActivity(NotePadShareActivity.class, send).setup().get();
 
-        firstTextView(share.findViewById(android.R.id.content)).performClick();
+        tap(share, firstTextView(share.findViewById(android.R.id.content)));
         ShadowActivity.IntentForResult pick = shadowOf(share).getNextStartedActivityForResult();
         ShareSelectNoteActivity select = Robolectric.buildActivity(ShareSelectNoteActivity.class, pick.intent)
             .setup().get();
+        // the picker lays out its window itself: the note's row shows on the screen
         RecyclerView list = select.findViewById(R.id.notes_listview);
         View row = null;
         for (int i = 0; i < 100 && row == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 720, 1280);
             for (int c = 0; c < list.getChildCount(); c++) {
                 TextView title = list.getChildAt(c).findViewById(R.id.item_title);
                 if (title != null && "Groceries".contentEquals(title.getText())) {
@@ -84,13 +83,13 @@ public class NotePadShareActivityTest {
             }
         }
         assertTrue("the note is not listed", row != null);
-        // a finger down and up on the row, sent through the list
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        View decor = list;
-        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        View decor = select.getWindow().getDecorView();
+        assertTrue("the row does not show: list " + list.getHeight() + " px, row " + row.getHeight() + " px at "
+            + at[1], row.isShown() && list.getHeight() > 0 && row.getHeight() > 0
+            && at[1] + row.getHeight() <= decor.getHeight());
+        tap(select, row);
         for (int i = 0; i < 50 && !select.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
@@ -112,6 +111,19 @@ public class NotePadShareActivityTest {
             String content = notes.getString(notes.getColumnIndexOrThrow("content_text"));
             assertTrue(content, content.contains("Groceries") && content.contains("and eggs"));
         }
+    }
+
+    /** A finger down and up on the middle of the view, sent through the activity's window. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View decor = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static TextView firstTextView(View view) {
