@@ -87,10 +87,10 @@ public class FolderDrawerTest {
     @Test
     public void addTagRowOpensTheTagSheetOfThatFolder() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        FolderManager.getInstance(context).createNewFolderAndNoteBook(true, "Work");
+        FolderManager.getInstance(context).createNewFolderAndNoteBook(true, "Projects");
         NotePadActivity list = launchList();
         RecyclerView drawer = openDrawer(list);
-        int folderRow = rowWithName(drawer, "Work");
+        int folderRow = rowWithName(drawer, "Projects");
         tap(drawer, folderRow);
         String folderUuid = ((TagAdapter) drawer.getAdapter()).getNodeAt(folderRow).getUuid();
         int addTagRow = -1;
