@@ -66,7 +66,7 @@ public class EditorEntriesTest {
 
     private static final String ACTION_EDIT = "android.huawei.intent.action.note.edit";
 
-    private static final String WORK = "work";
+    private static final String WORK = "Work";
 
     private Context context;
 
