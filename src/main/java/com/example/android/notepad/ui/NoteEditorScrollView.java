@@ -14,6 +14,7 @@ import android.widget.TextView;
 import app.log.HwNotePadLog;
 
 import com.example.android.notepad.handwriting.GraffitiManager;
+import com.example.android.notepad.handwriting.views.HandWritingBackgroud;
 import com.example.android.notepad.handwriting.pointmap.GraffitiPresenter;
 import com.example.android.notepad.note.NoteManager;
 import com.example.android.notepad.util.NotepadUtils;
@@ -70,6 +71,8 @@ public class NoteEditorScrollView extends ScrollView implements GraffitiManager.
 
     private boolean isTouching;
 
+    private int graffitiMode;
+
     public NoteEditorScrollView(Context context) {
         super(context);
         editorContext = context;
@@ -95,6 +98,11 @@ public class NoteEditorScrollView extends ScrollView implements GraffitiManager.
         View graffiti = root.findViewById(R.id.editor_view);
         if (graffiti instanceof HandWritingLayout) {
             graffitiLayout = (HandWritingLayout<?>) graffiti;
+            // As on the sketch page, the layer sizes the page background along with its pages.
+            View background = root.findViewById(R.id.hw_background);
+            if (background instanceof HandWritingBackgroud) {
+                graffitiLayout.setBackGroundPageBottom((HandWritingBackgroud) background);
+            }
         }
         View container = root.findViewById(R.id.frame_layout);
         if (container == null && getChildCount() > 0) {
@@ -116,6 +124,17 @@ public class NoteEditorScrollView extends ScrollView implements GraffitiManager.
             }
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * While drawing (mode 3), one finger or pen draws on the handwriting layer instead of scrolling the page.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (graffitiMode == 3 && ev != null && ev.getPointerCount() == 1) {
+            return false;
+        }
+        return super.onInterceptTouchEvent(ev);
     }
 
     /**
@@ -205,6 +224,7 @@ public class NoteEditorScrollView extends ScrollView implements GraffitiManager.
 
     @Override
     public void setMode(int mode) {
+        graffitiMode = mode;
         if (graffitiLayout != null) {
             graffitiLayout.setMode(mode);
         }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.example.android.notepad.ImageShareActivity;
 import com.example.android.notepad.NoteEditor;
+import com.example.android.notepad.NotePadActivity;
 import com.huawei.android.notepad.views.SketchActivity;
 import com.huawei.android.notepad.richedit.toolbar.GraffitiToolBarView;
 import com.huawei.notepad.R;
@@ -61,48 +62,84 @@ public class HandWritingTest {
     }
 
     @Test
-    public void strokeDrawnOnTheHandwritingLayerIsStoredWithTheNote() throws Exception {
+    public void strokeDrawnInTheEditorShowsIsStoredAndTheNoteReopensWithIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         java.util.Set<Long> before = new java.util.HashSet<>();
         for (com.example.android.notepad.data.Noteable note
                 : com.example.android.notepad.data.NotesDataHelper.getInstance(context).queryAllNote()) {
             before.add(note.getId());
         }
-        Intent intent = new Intent("android.huawei.intent.action.note.edit").setClass(context, NoteEditor.class)
-                .putExtra("mode", 1);
-        ActivityController<NoteEditor> editor = Robolectric.buildActivity(NoteEditor.class, intent).setup();
+        // the intent of the list's new-note button, resolved through the manifest
+        Intent newNote = new Intent("android.huawei.intent.action.note.edit").putExtra("mode", 1);
+        android.content.pm.ActivityInfo resolved = context.getPackageManager().resolveActivity(newNote, 0).activityInfo;
+        newNote.setClassName(resolved.packageName, resolved.name);
+        ActivityController<NoteEditor> editor = Robolectric.buildActivity(NoteEditor.class, newNote).setup();
         ShadowLooper.idleMainLooper();
-        editor.get().findViewById(R.id.bottom_toolbar_graffiti).performClick();
+        tapInWindow(editor.get(), editor.get().findViewById(R.id.bottom_toolbar_graffiti));
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
 
-        View layer = editor.get().findViewById(R.id.editor_view);
-        assertNotNull("no handwriting layer", layer);
-        assertTrue("the handwriting layer has no size: " + layer.getWidth() + "x" + layer.getHeight(),
-                layer.getWidth() > 0 && layer.getHeight() > 0);
+        // a finger stroke through the window, down and to the right, drawn frame by frame
+        int[] at = new int[2];
+        editor.get().findViewById(R.id.editor_view).getLocationInWindow(at);
+        float x = at[0] + 40;
+        float y = at[1] + 60;
+        View root = editor.get().getWindow().getDecorView();
         long now = android.os.SystemClock.uptimeMillis();
-        float y = layer.getHeight() / 4f;
-        layer.dispatchTouchEvent(finger(now, now, MotionEvent.ACTION_DOWN, 40, y));
+        root.dispatchTouchEvent(finger(now, now, MotionEvent.ACTION_DOWN, x, y));
         for (int i = 1; i <= 10; i++) {
-            layer.dispatchTouchEvent(finger(now, now + i * 10, MotionEvent.ACTION_MOVE, 40 + i * 20, y + i * 5));
+            root.dispatchTouchEvent(finger(now, now + i * 10, MotionEvent.ACTION_MOVE, x + i * 20, y + i * 5));
+            frame(editor.get());
         }
-        layer.dispatchTouchEvent(finger(now, now + 120, MotionEvent.ACTION_UP, 240, y + 50));
+        root.dispatchTouchEvent(finger(now, now + 120, MotionEvent.ACTION_UP, x + 200, y + 50));
         ShadowLooper.idleMainLooper();
+        frame(editor.get());
+        com.example.android.notepad.Screenshots.save(editor.get(), "editor_stroke_drawn");
+        assertTrue("the stroke does not show on the page", strokeShows(editor.get(), editor.get().findViewById(R.id.editor_view)));
         editor.pause().stop();
 
-        String stored = null;
-        long end = System.currentTimeMillis() + 60_000L;
-        while (stored == null && System.currentTimeMillis() < end) {
+        com.example.android.notepad.data.Noteable stored = null;
+        for (long end = System.currentTimeMillis() + 60_000L; stored == null && System.currentTimeMillis() < end;
+                Thread.sleep(20L)) {
             ShadowLooper.idleMainLooper();
             for (com.example.android.notepad.data.Noteable note
                     : com.example.android.notepad.data.NotesDataHelper.getInstance(context).queryAllNote()) {
                 if (!before.contains(note.getId()) && note.getData1() != null) {
-                    stored = note.getData1();
+                    stored = note;
                 }
             }
-            Thread.sleep(20L);
         }
         assertNotNull("the stroke was not stored with the note", stored);
-        assertTrue("no drawing file at " + stored, new java.io.File(stored).length() > 0);
+        assertTrue("no drawing file at " + stored.getData1(), new java.io.File(stored.getData1()).length() > 0);
+        editor.destroy();
+
+        NotePadActivity list = Robolectric.buildActivity(NotePadActivity.class).setup().get();
+        Intent welcome = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+        if (welcome != null) {
+            // the welcome screen of a first start: its agree button lets the list go on
+            android.app.Activity screen = Robolectric.buildActivity(
+                    com.huawei.android.notepad.WelcomeActivity.class, welcome).setup().get();
+            ViewGroup content = screen.findViewById(android.R.id.content);
+            ((ViewGroup) content.getChildAt(0)).getChildAt(0).performClick();
+        }
+        View row = null;
+        for (long end = System.currentTimeMillis() + 60_000L; row == null && System.currentTimeMillis() < end;
+                Thread.sleep(20L)) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            row = rowOf(list, stored.getTitle());
+        }
+        assertNotNull("the drawn note is not listed", row);
+        tapInWindow(list, row);
+        Intent open = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+        assertNotNull("the row opened nothing", open);
+        NoteEditor reopened = Robolectric.buildActivity(NoteEditor.class, open).setup().get();
+        boolean shown = false;
+        for (long end = System.currentTimeMillis() + 60_000L; !shown && System.currentTimeMillis() < end;
+                Thread.sleep(20L)) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            shown = strokeShows(reopened, reopened.findViewById(R.id.editor_view));
+        }
+        com.example.android.notepad.Screenshots.save(reopened, "editor_stroke_reopened");
+        assertTrue("the reopened note does not show its stroke", shown);
     }
 
     @Test
@@ -154,6 +191,53 @@ public class HandWritingTest {
         assertNotNull("the preview holds no picture", preview);
         assertTrue("the preview shows no stroke", preview.isShown() && hasInk(
                 ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap()));
+    }
+
+    /** The list's row of the note with this title, once the list shows it; null before. */
+    private static View rowOf(NotePadActivity activity, CharSequence title) {
+        androidx.recyclerview.widget.RecyclerView rows = activity.findViewById(R.id.notes_listview);
+        for (int c = 0; c < rows.getChildCount(); c++) {
+            android.widget.TextView shown = rows.getChildAt(c).findViewById(R.id.item_title);
+            if (shown != null && android.text.TextUtils.equals(title, shown.getText())) {
+                return rows.getChildAt(c);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether a picture of the window shows the stroke drawn from (40, 60) on the layer: along its path the layer
+     * changes the picture.
+     */
+    private static boolean strokeShows(android.app.Activity activity, View layer) {
+        if (!layer.isShown()) {
+            return false;
+        }
+        android.graphics.Bitmap shown = window(activity);
+        int[] at = new int[2];
+        layer.getLocationInWindow(at);
+        layer.setVisibility(View.INVISIBLE);
+        android.graphics.Bitmap hidden = window(activity);
+        layer.setVisibility(View.VISIBLE);
+        int inked = 0;
+        for (int i = 2; i <= 8; i++) {
+            int x = at[0] + 40 + i * 20;
+            for (int y = at[1] + 60 + i * 5 - 4; y <= at[1] + 60 + i * 5 + 4; y++) {
+                if (shown.getPixel(x, y) != hidden.getPixel(x, y)) {
+                    inked++;
+                    break;
+                }
+            }
+        }
+        return inked == 7;
+    }
+
+    private static android.graphics.Bitmap window(android.app.Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(
+                root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(picture));
+        return picture;
     }
 
     /** A finger tap through the window at the middle of the view, so a view above it takes the tap. */

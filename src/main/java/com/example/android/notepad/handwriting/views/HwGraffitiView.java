@@ -196,8 +196,10 @@ public class HwGraffitiView extends View implements HandwritingPanel {
             attributes.recycle();
         }
 
-        paintColor = colorPalette[0];
         colorIndex = 0;
+        // The pen starts with palette colour 0 as setPaintColor gives it: the theme palette's vendor
+        // colours may not resolve (0, transparent), and the page's tiles are drawn with this paint.
+        paintColor = resolveColor(colorIndex);
 
         eraserPaint = new Paint();
         eraserPaint.setAlpha(0);
