@@ -53,7 +53,7 @@ public class HandWritingTest {
         View root = editor.get().getWindow().getDecorView();
         assertNull("pen tools before handwriting", shownPenTools(root));
 
-        editor.get().findViewById(R.id.bottom_toolbar_graffiti).performClick();
+        tapInWindow(editor.get(), editor.get().findViewById(R.id.bottom_toolbar_graffiti));
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
 
         View tools = shownPenTools(root);
@@ -213,6 +213,7 @@ public class HandWritingTest {
         if (!layer.isShown()) {
             return false;
         }
+        window(activity); // a first frame, as the display draws before and after
         android.graphics.Bitmap shown = window(activity);
         int[] at = new int[2];
         layer.getLocationInWindow(at);
