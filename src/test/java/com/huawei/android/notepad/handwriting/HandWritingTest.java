@@ -69,10 +69,10 @@ public class HandWritingTest {
                 : com.example.android.notepad.data.NotesDataHelper.getInstance(context).queryAllNote()) {
             before.add(note.getId());
         }
-        // the intent of the list's new-note button, resolved through the manifest
-        Intent newNote = new Intent("android.huawei.intent.action.note.edit").putExtra("mode", 1);
-        android.content.pm.ActivityInfo resolved = context.getPackageManager().resolveActivity(newNote, 0).activityInfo;
-        newNote.setClassName(resolved.packageName, resolved.name);
+        NotePadActivity first = openList();
+        tapInWindow(first, first.findViewById(R.id.notes_new_note));
+        Intent newNote = org.robolectric.Shadows.shadowOf(first).getNextStartedActivity();
+        assertNotNull("the new-note button started nothing", newNote);
         ActivityController<NoteEditor> editor = Robolectric.buildActivity(NoteEditor.class, newNote).setup();
         ShadowLooper.idleMainLooper();
         tapInWindow(editor.get(), editor.get().findViewById(R.id.bottom_toolbar_graffiti));
@@ -112,15 +112,7 @@ public class HandWritingTest {
         assertTrue("no drawing file at " + stored.getData1(), new java.io.File(stored.getData1()).length() > 0);
         editor.destroy();
 
-        NotePadActivity list = Robolectric.buildActivity(NotePadActivity.class).setup().get();
-        Intent welcome = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
-        if (welcome != null) {
-            // the welcome screen of a first start: its agree button lets the list go on
-            android.app.Activity screen = Robolectric.buildActivity(
-                    com.huawei.android.notepad.WelcomeActivity.class, welcome).setup().get();
-            ViewGroup content = screen.findViewById(android.R.id.content);
-            ((ViewGroup) content.getChildAt(0)).getChildAt(0).performClick();
-        }
+        NotePadActivity list = openList();
         View row = null;
         for (long end = System.currentTimeMillis() + 60_000L; row == null && System.currentTimeMillis() < end;
                 Thread.sleep(20L)) {
@@ -191,6 +183,21 @@ public class HandWritingTest {
         assertNotNull("the preview holds no picture", preview);
         assertTrue("the preview shows no stroke", preview.isShown() && hasInk(
                 ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap()));
+    }
+
+    /** Starts the notes list, the launcher's screen, past the welcome screen of a first start. */
+    private static NotePadActivity openList() {
+        NotePadActivity list = Robolectric.buildActivity(NotePadActivity.class).setup().get();
+        Intent welcome = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+        if (welcome != null) {
+            // its agree button lets the list go on
+            android.app.Activity screen = Robolectric.buildActivity(
+                    com.huawei.android.notepad.WelcomeActivity.class, welcome).setup().get();
+            ViewGroup content = screen.findViewById(android.R.id.content);
+            ((ViewGroup) content.getChildAt(0)).getChildAt(0).performClick();
+        }
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return list;
     }
 
     /** The list's row of the note with this title, once the list shows it; null before. */
