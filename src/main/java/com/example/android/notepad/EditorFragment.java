@@ -37,6 +37,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.util.AppUtils;
 import app.log.HwNotePadLog;
@@ -65,7 +67,12 @@ import com.example.android.notepad.util.NotesUtils;
 import com.example.android.notepad.util.PermissionUtils;
 import com.example.android.notepad.util.SelectionRange;
 import com.huawei.android.notepad.background.BackgroundItem;
+import com.huawei.android.notepad.ThreadPoolManager2;
+import com.huawei.android.notepad.distribute.DeviceListItem;
+import com.huawei.android.notepad.distribute.IRemoteMethod;
+import com.huawei.android.notepad.distribute.IRemoteMethodProxy;
 import com.huawei.android.notepad.distribute.RemoteDeviceHelper;
+import com.huawei.android.notepad.distribute.RemoteMethod;
 import com.huawei.android.notepad.folder.mgmt.FolderManager;
 import com.huawei.android.notepad.folder.ui.EditTagPopupWindow;
 import com.huawei.android.notepad.folder.ui.TagCreateActivity;
@@ -88,6 +95,7 @@ import com.huawei.android.notepad.scandocument.CameraActivity;
 import com.huawei.android.notepad.utils.FileUtils;
 import com.huawei.android.notepad.widget.ImportFileListAdapter;
 import com.huawei.haf.common.utils.GsonUtil;
+import com.huawei.hwddmp.deviceinfo.DeviceInfoExternal;
 import com.huawei.notepad.R;
 import com.huawei.notepad.asr.base.model.AsrTaskResultFile;
 import com.huawei.notepad.asr.base.service.impl.AsrTaskServiceStubImpl;
@@ -145,6 +153,18 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     private static final int REQUEST_SCAN_DOCUMENT = 109;
 
     private static final int REQUEST_STORAGE_RECORDING = 116;
+
+    private static final int REQUEST_SCAN_CARD_CAMERA = 120;
+
+    /** Argument of {@link #scanCard}: a document (camera screen's photo mode 0). */
+    private static final int SCAN_TYPE_DOCUMENT = 0;
+
+    /** Argument of {@link #scanCard}: an ID or bank card (photo mode 2, merged front and back). */
+    private static final int SCAN_TYPE_CARD = 1;
+
+    private static final int PHOTO_MODE_DOCUMENT = 0;
+
+    private static final int PHOTO_MODE_CARD = 2;
 
     private static final int MAX_PICKED_IMAGES = 9;
 
@@ -278,7 +298,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     public ViewTreeObserver.OnScrollChangedListener scrollbarDragHandler;
 
-    public DeviceListAdapter deviceAdapter;
+    public com.huawei.android.notepad.distribute.DeviceListAdapter deviceAdapter;
 
     public boolean asrVisible;
 
@@ -1735,21 +1755,78 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     }
 
     /**
-     * Other devices to send the note to: none without a connected device group.
+     * The rows of the picture list: this phone's sources under its title, in the order of the tool
+     * box's picture popup (camera, document scan, gallery, card scan; the camera rows only where
+     * the camera can be used, the document scan only with the camera's document recognition and
+     * not for a guest), then each nearby device that answered its abilities, under its name: a
+     * photo (ability bit 1) and a scan (bit 2) taken there.
      */
-    public List<String> buildShareMenuItems() {
-        List<String> items = new ArrayList<>();
-        if (context != null) {
-            // This device's camera and the gallery come first.
-            if (cameraItemEnabled) {
-                items.add(context.getString(R.string.take_photo));
-            }
-            items.add(context.getString(R.string.ToolBar_EditNote_Image));
+    public List<DeviceListItem> buildShareMenuItems() {
+        List<DeviceListItem> items = new ArrayList<>();
+        if (context == null) {
+            return items;
         }
-        if (context != null && RemoteDeviceHelper.hasDistributedDevice()) {
-            HwNotePadLog.info(TAG, "buildShareMenuItems -> distributed devices present");
+        items.add(new DeviceListItem(0, context.getString(R.string.notepad_this_phone), 0));
+        if (cameraItemEnabled) {
+            items.add(new ImageSourceItem(context.getString(R.string.take_photo), R.drawable.ic_camera_shortcut,
+                    ImageSourceItem.CAMERA, null));
+        }
+        if (cameraItemEnabled && FeatureSupport.hasDocumentRecognition
+                && !HwNotePadApplication.isGuestMode(context)) {
+            items.add(new ImageSourceItem(context.getString(R.string.notepad_scan_document),
+                    R.drawable.ic_share_document, ImageSourceItem.SCAN_DOCUMENT, null));
+        }
+        items.add(new ImageSourceItem(context.getString(R.string.ToolBar_EditNote_Image), R.drawable.ic_photo,
+                ImageSourceItem.GALLERY, null));
+        if (cameraItemEnabled) {
+            items.add(new ImageSourceItem(context.getString(R.string.notepad_scan_card), R.drawable.ic_card_rotate,
+                    ImageSourceItem.SCAN_CARD, null));
+        }
+        if (RemoteDeviceHelper.hasDistributedDevice()) {
+            for (DeviceInfoExternal device : RemoteDeviceHelper.getDeviceList().getList()) {
+                if (!RemoteDeviceHelper.isAbilityAvailable(device)) {
+                    continue;
+                }
+                items.add(new DeviceListItem(0, device.getDeviceName(), 0));
+                if (RemoteDeviceHelper.hasBtAbility(device)) {
+                    items.add(new ImageSourceItem(context.getString(R.string.take_photo),
+                            R.drawable.ic_camera_shortcut, ImageSourceItem.DEVICE_CAMERA, device));
+                }
+                if (RemoteDeviceHelper.hasP2pAbility(device)) {
+                    items.add(new ImageSourceItem(context.getString(R.string.notepad_scan_document),
+                            R.drawable.ic_share_document, ImageSourceItem.DEVICE_SCAN, device));
+                }
+            }
         }
         return items;
+    }
+
+    /**
+     * An option row of the picture list: what it starts, and on which nearby device (null for this
+     * phone).
+     */
+    static final class ImageSourceItem extends DeviceListItem {
+        static final int CAMERA = 0;
+
+        static final int SCAN_DOCUMENT = 1;
+
+        static final int GALLERY = 2;
+
+        static final int SCAN_CARD = 3;
+
+        static final int DEVICE_CAMERA = 4;
+
+        static final int DEVICE_SCAN = 5;
+
+        final int source;
+
+        final DeviceInfoExternal device;
+
+        ImageSourceItem(String title, int iconResId, int source, DeviceInfoExternal device) {
+            super(1, title, iconResId);
+            this.source = source;
+            this.device = device;
+        }
     }
 
     public void updateDevicePadding(List devices) {
@@ -1757,19 +1834,24 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     }
 
     /**
-     * The image button: a list of where the picture comes from, the camera when it can be used
-     * and the gallery.
+     * The image button: a list of where the picture comes from, this phone's camera (when it can
+     * be used), scans and gallery, and the nearby devices; RefreshListRunnable fills it now and
+     * whenever the devices change.
      */
     public void showMultiDeviceListDialog(boolean show) {
         if (activity == null) {
             return;
         }
         cameraItemEnabled = show;
-        deviceAdapter = new DeviceListAdapter();
+        deviceAdapter = new com.huawei.android.notepad.distribute.DeviceListAdapter(activity);
+        deviceAdapter.setOnItemClickListener(this::onImageSourceClick);
+        RecyclerView deviceList = new RecyclerView(activity);
+        deviceList.setLayoutManager(new LinearLayoutManager(activity));
+        deviceList.setAdapter(deviceAdapter);
         new DeviceListCallback(this).refresh();
         dismissShownDialog();
         shownDialog = new AlertDialog.Builder(activity)
-                .setAdapter(deviceAdapter, (dialogInterface, which) -> onImageSourceClick(which))
+                .setView(deviceList)
                 .setNegativeButton(R.string.cancel, DismissDialogClickListener2.INSTANCE)
                 .create();
         shownDialog.show();
@@ -2060,18 +2142,65 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         takeCameraPhoto(source);
     }
 
-    private void onImageSourceClick(int which) {
-        int galleryIndex = cameraItemEnabled ? 1 : 0;
-        if (cameraItemEnabled && which == 0) {
-            if (activity != null && PermissionUtils.checkOrRequestPermission(activity,
-                    "android.permission.CAMERA", REQUEST_CAMERA)) {
-                takePictureFromCamera(false, 0);
-            }
-        } else if (which == galleryIndex) {
-            NotesUtils.pickImageFromGallery(this, REQUEST_PICK_IMAGE, MAX_PICKED_IMAGES);
-        } else {
-            HwNotePadLog.info(TAG, "no photo from another device");
+    private void onImageSourceClick(DeviceListItem item) {
+        if (!(item instanceof ImageSourceItem) || activity == null) {
+            return;
         }
+        dismissShownDialog();
+        ImageSourceItem row = (ImageSourceItem) item;
+        switch (row.source) {
+            case ImageSourceItem.CAMERA:
+                if (PermissionUtils.checkOrRequestPermission(activity, "android.permission.CAMERA", REQUEST_CAMERA)) {
+                    takePictureFromCamera(false, 0);
+                }
+                break;
+            case ImageSourceItem.GALLERY:
+                NotesUtils.pickImageFromGallery(this, REQUEST_PICK_IMAGE, MAX_PICKED_IMAGES);
+                break;
+            case ImageSourceItem.SCAN_DOCUMENT:
+                if (PermissionUtils.checkOrRequestPermission(activity, "android.permission.CAMERA",
+                        REQUEST_SCAN_CAMERA)) {
+                    new EditorFragmentPermissionGrantedCallbackB(this).onPermissionGranted("android.permission.CAMERA");
+                }
+                break;
+            case ImageSourceItem.SCAN_CARD:
+                if (uiHandler != null) {
+                    uiHandler.post(new EditorRunnable(this));
+                }
+                break;
+            default:
+                requestRemotePicture(row.device, row.source == ImageSourceItem.DEVICE_SCAN);
+                break;
+        }
+    }
+
+    /**
+     * Asks the nearby device for a picture or a scan, as the notepad there answers one (its user
+     * agrees first from version 3 on); the device sends the pictures back with addImage. The
+     * call waits for the device, so it runs off the main thread.
+     */
+    private void requestRemotePicture(DeviceInfoExternal device, boolean isScan) {
+        if (device == null) {
+            return;
+        }
+        Context appContext = RemoteDeviceHelper.getContext();
+        ThreadPoolManager2.getInstance().execute(() -> {
+            String localDeviceId = RemoteDeviceHelper.getLocalDeviceId();
+            String token = RemoteDeviceHelper.getCurrentGroupId();
+            String localName = RemoteDeviceHelper.getLocalDeviceName();
+            IRemoteMethod remoteMethod = new IRemoteMethodProxy(appContext, device.getDeviceId(), localDeviceId);
+            boolean withAgree = remoteMethod.getVersion() >= RemoteMethod.VERSION_3;
+            int result;
+            if (isScan) {
+                result = withAgree ? remoteMethod.scanCameraWithAgree(localDeviceId, token, localName)
+                        : remoteMethod.scanCamera(localDeviceId, token);
+            } else {
+                result = withAgree ? remoteMethod.takePictureWithAgree(localDeviceId, token, localName)
+                        : remoteMethod.takePicture(localDeviceId, token);
+            }
+            HwNotePadLog.info(TAG, "requestRemotePicture -> device "
+                    + RemoteDeviceHelper.hashDeviceId(device.getDeviceId()) + " answered " + result);
+        });
     }
 
     /**
@@ -2103,14 +2232,15 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     }
 
     /**
-     * Scans with the app's camera screen: {@code photoMode} 0 a document, 2 a card (front and
-     * back, merged on one page); the scanned pages come back as images.
+     * Scans with the app's camera screen: {@code scanType} 0 a document, 1 a card (front and
+     * back, merged on one page, the camera's photo mode 2); the scanned pages come back as images.
      */
-    public void scanCard(int photoMode) {
+    public void scanCard(int scanType) {
+        int requestCode = scanType == SCAN_TYPE_CARD ? REQUEST_SCAN_CARD_CAMERA : REQUEST_SCAN_CAMERA;
         if (activity != null && PermissionUtils.checkOrRequestPermission(activity, "android.permission.CAMERA",
-                REQUEST_SCAN_CAMERA)) {
+                requestCode)) {
             Intent intent = new Intent(activity, CameraActivity.class);
-            intent.putExtra("photo_mode", photoMode);
+            intent.putExtra("photo_mode", scanType == SCAN_TYPE_CARD ? PHOTO_MODE_CARD : PHOTO_MODE_DOCUMENT);
             intent.putExtra("note_image_count", getNoteElementCount());
             intent.putExtra("note_word_count", textCount);
             try {
@@ -2190,6 +2320,9 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
                 break;
             case REQUEST_SCAN_CAMERA:
                 onGranted = new EditorFragmentPermissionGrantedCallbackB(this);
+                break;
+            case REQUEST_SCAN_CARD_CAMERA:
+                onGranted = permission -> uiHandler.post(new EditorRunnable(this));
                 break;
             case REQUEST_RECORD_AUDIO:
                 onGranted = new EditorVoicePermissionListener(this);

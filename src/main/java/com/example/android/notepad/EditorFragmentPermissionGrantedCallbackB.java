@@ -3,7 +3,7 @@ package com.example.android.notepad;
 import com.example.android.notepad.util.PermissionUtils;
 
 /**
- * Starts card scanning with argument 0 once the permission is granted.
+ * Starts a document scan (scanCard(0)) once the camera permission is granted.
  */
 public final class EditorFragmentPermissionGrantedCallbackB implements PermissionUtils.OnPermissionGrantedListener {
     public final EditorFragment fragment;

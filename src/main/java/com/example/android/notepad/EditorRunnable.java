@@ -1,5 +1,8 @@
 package com.example.android.notepad;
 
+/**
+ * Starts a card scan, posted by the picture list's card row.
+ */
 public final class EditorRunnable implements Runnable {
     public final EditorFragment fragment;
 

@@ -2,6 +2,10 @@ package com.example.android.notepad;
 
 import java.util.List;
 
+/**
+ * Rebuilds the editor's picture list (this phone's sources and the nearby devices) on the main
+ * thread.
+ */
 public final class RefreshListRunnable implements Runnable {
 
     /**
@@ -14,7 +18,7 @@ public final class RefreshListRunnable implements Runnable {
         // and the padding before the single notify.
         if (editorFragment.deviceAdapter != null) {
             List allShareMenuItem = editorFragment.buildShareMenuItems();
-            this.owner.outer.deviceAdapter.setDevices(allShareMenuItem);
+            this.owner.outer.deviceAdapter.setItems(allShareMenuItem);
             EditorFragment editorFragment2 = this.owner.outer;
             editorFragment2.updateDevicePadding(allShareMenuItem);
             this.owner.outer.deviceAdapter.notifyDataSetChanged();

@@ -46,6 +46,7 @@ import androidx.core.content.FileProvider;
 import com.example.android.notepad.data.Noteable;
 import com.huawei.android.notepad.richedit.NoteReplacementSpan;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
+import com.huawei.android.notepad.scandocument.CameraActivityTest;
 import com.huawei.notepad.R;
 
 import java.io.ByteArrayOutputStream;
@@ -174,7 +175,7 @@ public class NoteEditorInsertTest {
         shadowOf(context.getPackageManager()).installPackage(gallery);
 
         click(editor, R.id.toolbar_insert_image);
-        tapDialogRow(context.getString(R.string.ToolBar_EditNote_Image));
+        CameraActivityTest.tap(CameraActivityTest.listRow(context.getString(R.string.ToolBar_EditNote_Image)));
         answerPicker(editor, Intent.ACTION_GET_CONTENT, picture());
         waitFor(() -> editor.get().getEditorFragment().getNoteEditor().getImageCount() > 0);
     }

@@ -34,6 +34,7 @@ import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.remote.RemoteDataConvertUtils;
 import com.example.android.notepad.util.NotesUtils;
+import com.huawei.android.notepad.scandocument.CameraActivityTest;
 import com.huawei.notepad.R;
 
 import androidx.core.content.FileProvider;
@@ -320,27 +321,28 @@ public class NoteShareTest {
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains(TEXT));
     }
 
-    /** P3: the image button asks the nearby-device service; with no device the list holds only this phone's sources. */
+    /**
+     * P3, J1, J3: the image button asks the nearby-device service; with no device the list holds
+     * only this phone's sources under its title, with the document and card scans beside the
+     * camera and the gallery (the camera's document recognition is on where its system property
+     * is unset, as here).
+     */
     @Test
-    public void imageButtonWithNoNearbyDeviceListsOnlyThisPhone() {
-        ActivityController<NoteEditor> controller = NoteEditorTest.startEditor(-1L);
-        NoteEditorTest.click(controller, R.id.toolbar_insert_image);
-        NoteEditor editor = controller.get();
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void imageButtonWithNoNearbyDeviceListsOnlyThisPhone() throws IOException {
+        CameraActivityTest.installCameraApp();
+        NoteEditor editor = CameraActivityTest.startNewNote().get();
+        CameraActivityTest.openPictureList(editor);
 
         boolean askedForDevices = false;
         for (Intent bound; (bound = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             askedForDevices |= "com.huawei.hwddmp.DeviceMonitorService".equals(bound.getAction());
         }
         assertTrue("the nearby devices were not looked for", askedForDevices);
-        ListView list = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(String.valueOf(list.getAdapter().getItem(i)));
-        }
-        assertTrue(rows.toString(), rows.contains(editor.getString(R.string.ToolBar_EditNote_Image)));
-        rows.removeAll(Arrays.asList(editor.getString(R.string.take_photo),
-                editor.getString(R.string.ToolBar_EditNote_Image)));
-        assertEquals("a device was listed", Collections.emptyList(), rows);
+        assertEquals(Arrays.asList(editor.getString(R.string.notepad_this_phone), editor.getString(R.string.take_photo),
+                editor.getString(R.string.notepad_scan_document), editor.getString(R.string.ToolBar_EditNote_Image),
+                editor.getString(R.string.notepad_scan_card)), CameraActivityTest.listRows());
+        CameraActivityTest.savePictureList("picture_list");
     }
 
     @Test

@@ -321,6 +321,17 @@ public class RemoteDeviceHelper {
     }
 
     /**
+     * Returns "" when there is no device manager.
+     */
+    public static String getLocalDeviceName() {
+        String deviceName = "";
+        if (sDMInstance != null && sDMInstance.getLocalDevice() != null) {
+            deviceName = sDMInstance.getLocalDevice().getDeviceName();
+        }
+        return deviceName;
+    }
+
+    /**
      * False for a null device or one with no recorded mask. Otherwise true only when the mask is
      * positive.
      */
