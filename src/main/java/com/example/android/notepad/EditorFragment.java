@@ -1920,9 +1920,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         void refresh() {
             if (RemoteDeviceHelper.getContext() == null && outer.activity != null) {
                 // The distributed managers are set up when the editor first lists devices; the
-                // editor, already started, then follows devices joining or leaving.
+                // editor, already started, follows devices joining or leaving once they connect.
                 RemoteDeviceHelper.initDistributedFeature(outer.activity);
-                RemoteDeviceHelper.registerDeviceChangeListener();
             }
             RemoteDeviceHelper.setAbilityListener(this);
             onAbilityChanged();

@@ -21,10 +21,12 @@ import android.graphics.pdf.PdfDocument;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +37,11 @@ import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.remote.RemoteDataConvertUtils;
 import com.example.android.notepad.util.NotesUtils;
 import com.huawei.android.notepad.scandocument.CameraActivityTest;
+import com.huawei.hwddmp.service.NearbyDeviceMonitor;
+import com.huawei.hwddmp.sessionservice.EventListener;
+import com.huawei.hwddmp.sessionservice.Session;
+import com.huawei.hwddmp.sessionservice.SessionNative;
+import com.huawei.hwddmp.sessionservice.SessionServiceNative;
 import com.huawei.notepad.R;
 
 import androidx.core.content.FileProvider;
@@ -65,6 +72,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
@@ -343,6 +351,161 @@ public class NoteShareTest {
                 editor.getString(R.string.notepad_scan_document), editor.getString(R.string.ToolBar_EditNote_Image),
                 editor.getString(R.string.notepad_scan_card)), CameraActivityTest.listRows());
         CameraActivityTest.savePictureList("picture_list");
+    }
+
+    /**
+     * P3: a nearby tablet comes online while the picture list shows (the nearby service's stand-in
+     * bound, the tablet's notepad answering through ShadowSoftBus): the list shows the tablet under
+     * its name with its take-photo row, and a finger's tap on that row asks the tablet for a photo.
+     */
+    @Test
+    @Config(shadows = {ShadowSoftBus.class, ShadowSoftBusSession.class})
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void nearbyDeviceRowAsksThatDeviceForAPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.huawei.hwddmp.DeviceMonitorService").setPackage("com.huawei.nearby"),
+                new ComponentName("com.huawei.nearby", "com.huawei.hwddmp.DeviceMonitorService"),
+                new NearbyDeviceMonitor());
+        CameraActivityTest.installCameraApp();
+        NoteEditor editor = CameraActivityTest.startNewNote().get();
+        CameraActivityTest.openPictureList(editor);
+
+        ShadowSoftBus.peer = "tablet-1";
+        NearbyDeviceMonitor.addDevice("tablet-1", "MatePad", "1");
+        long end = System.currentTimeMillis() + 60_000L;
+        while (!CameraActivityTest.listRows().contains("MatePad") && System.currentTimeMillis() < end) {
+            Thread.sleep(50L);
+            ShadowLooper.idleMainLooper();
+        }
+        List<String> rows = CameraActivityTest.listRows();
+        assertEquals(Arrays.asList("MatePad", editor.getString(R.string.take_photo)),
+                rows.subList(rows.size() - 2, rows.size()));
+        CameraActivityTest.savePictureList("picture_list_device");
+
+        View title = CameraActivityTest.listRow("MatePad");
+        ViewGroup list = (ViewGroup) title.getParent();
+        CameraActivityTest.tap(list.getChildAt(list.indexOfChild(title) + 1));
+        String asked = "tablet-1 takePictureWithAgree[" + NearbyDeviceMonitor.LOCAL_DEVICE_ID + ", , " + Build.MODEL + "]";
+        end = System.currentTimeMillis() + 60_000L;
+        while (!ShadowSoftBus.REQUESTS.contains(asked) && System.currentTimeMillis() < end) {
+            Thread.sleep(50L);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(asked, ShadowSoftBus.REQUESTS.get(ShadowSoftBus.REQUESTS.size() - 1));
+    }
+
+    /**
+     * Stands in for the native session service (softbus_jni, absent here): a session opens only to
+     * the nearby device the test added, and that device's notepad answers each request sent to it
+     * as its RemoteMethod does (version 3, able to take a photo, a request accepted), after a
+     * moment, through the session server's listener. The requests it got are kept in order.
+     */
+    @Implements(SessionServiceNative.class)
+    public static class ShadowSoftBus {
+        static final List<String> REQUESTS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        static volatile String peer;
+
+        static final Map<String, EventListener> SERVERS = new java.util.concurrent.ConcurrentHashMap<>();
+
+        static final Map<Long, String[]> CHANNELS = new java.util.concurrent.ConcurrentHashMap<>();
+
+        static final Map<Long, SessionNative> SESSIONS = new java.util.concurrent.ConcurrentHashMap<>();
+
+        @Implementation
+        protected static int createSessionServerNative(String name, String group, EventListener listener, String pkg) {
+            SERVERS.put(group, listener);
+            return 0;
+        }
+
+        @Implementation
+        protected static int removeSessionServerNative(String name, String group) {
+            SERVERS.remove(group);
+            return 0;
+        }
+
+        @Implementation
+        protected static SessionNative openSessionNative(String mine, String theirs, String deviceId, String groupId,
+                int flags) {
+            if (!deviceId.equals(peer)) {
+                return null;
+            }
+            long channel = CHANNELS.size() + 1L;
+            CHANNELS.put(channel, new String[] {String.valueOf(flags), mine, theirs, deviceId, groupId});
+            SESSIONS.put(channel, new SessionNative(channel));
+            return SESSIONS.get(channel);
+        }
+
+        @Implementation
+        protected static int closeSessionNative(SessionNative session, long channel) {
+            SESSIONS.remove(channel);
+            return 0;
+        }
+
+        /** The device's notepad reads a request packet (header, then JSON) and answers it. */
+        static void answer(long channel, byte[] packet) throws Exception {
+            String[] header = new String(packet, 0, 32, StandardCharsets.UTF_8).trim().split(",");
+            org.json.JSONObject request = new org.json.JSONObject(
+                    new String(packet, 32, packet.length - 32, StandardCharsets.UTF_8));
+            String type = "int";
+            String value = "0";
+            if ("CREATE".equals(request.getString("cmd"))) {
+                type = "com.huawei.hwddmp.RObjectStub";
+                value = new org.json.JSONObject().put("handle", channel).put("type", request.getString("name")).toString();
+            } else {
+                String method = request.getString("method");
+                org.json.JSONArray params = new org.json.JSONArray(request.getString("params"));
+                List<String> values = new ArrayList<>();
+                for (int i = 0; i < params.length(); i++) {
+                    values.add(new org.json.JSONObject(params.getString(i)).optString("value"));
+                }
+                REQUESTS.add(CHANNELS.get(channel)[3] + " " + method + values);
+                value = "getVersion".equals(method) ? "3" : "getAbility".equals(method) ? "1" : "0";
+            }
+            byte[] body = new org.json.JSONObject().put("type", type).put("value", value).toString()
+                    .getBytes(StandardCharsets.UTF_8);
+            byte[] reply = java.util.Arrays.copyOf(String.format(java.util.Locale.ROOT, "%32s",
+                    body.length + "," + header[1].trim() + ",true").getBytes(StandardCharsets.UTF_8), 32 + body.length);
+            System.arraycopy(body, 0, reply, 32, body.length);
+            java.lang.reflect.Method onEvent = EventListener.class.getDeclaredMethod("onEvent", Session.class,
+                    int.class, int.class, byte[].class);
+            onEvent.setAccessible(true);
+            // 4: bytes received
+            onEvent.invoke(SERVERS.get(CHANNELS.get(channel)[1]), SESSIONS.get(channel), 4, reply.length, reply);
+        }
+    }
+
+    /** The sessions of ShadowSoftBus: their properties as opened; what is sent goes to the device. */
+    @Implements(SessionNative.class)
+    public static class ShadowSoftBusSession {
+        @Implementation
+        protected int getPropIntNative(long channel, int prop) {
+            // 5: the bus version asked for; 13: alive
+            return prop == 5 ? Integer.parseInt(ShadowSoftBus.CHANNELS.get(channel)[0]) : prop == 13 ? 1 : 0;
+        }
+
+        @Implementation
+        protected String getPropStringNative(long channel, int prop) {
+            // 1 to 4: my session name, the peer's, the peer device, the group
+            return prop >= 1 && prop <= 4 ? ShadowSoftBus.CHANNELS.get(channel)[prop] : "channel " + channel;
+        }
+
+        @Implementation
+        protected int getEncryptOverheadNative(long channel) {
+            return 0;
+        }
+
+        @Implementation
+        protected int sendBytesNative(long channel, byte[] packet) {
+            new Thread(() -> {
+                try {
+                    ShadowSoftBus.answer(channel, packet);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }).start();
+            return 0;
+        }
     }
 
     @Test

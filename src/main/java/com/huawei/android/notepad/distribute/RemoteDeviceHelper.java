@@ -68,6 +68,8 @@ public class RemoteDeviceHelper {
         @Override
         public void onServiceConnected() {
             HwNotePadLog.info(TAG, "onServiceConnected: DeviceManagerService");
+            // The manager keeps no listener added before it was connected.
+            registerDeviceChangeListener();
             // Runs on the pool thread, not the callback thread. It relies on sDMInstance already
             // being assigned by initDeviceManager.
             ThreadPoolManager2.getInstance().execute(new Runnable() {
