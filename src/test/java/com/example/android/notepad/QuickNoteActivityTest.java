@@ -120,12 +120,11 @@ public class QuickNoteActivityTest {
         edit.setText("Draft to drop");
         idle();
 
-        activity.findViewById(R.id.clear).performClick();
+        tap(activity.findViewById(R.id.clear));
         // The dialog comes once the keyboard has closed.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 
         assertEquals("", edit.getText().toString());
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.option_container).getVisibility());
