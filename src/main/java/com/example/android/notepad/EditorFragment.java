@@ -702,7 +702,12 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
             audioController.onResumePlayback(audioFilePath);
         }
         refreshAudioLayout(this);
-        noteManager.changeEditMode(mode);
+        if (mode == MODE_VIEW) {
+            // Reading mode holds no caret, so a tap on the text starts editing.
+            noteManager.activateDisplay();
+        } else {
+            noteManager.changeEditMode(mode);
+        }
         followEditMode(-1, noteManager.getEditorMode());
         setContentVisible(!emptyDetail);
         if (note != null) {

@@ -7,6 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.net.Uri;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import java.time.Duration;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.text.Layout;
+import android.text.style.StyleSpan;
+import android.widget.SeekBar;
+import com.example.android.notepad.bullet.span.TextStyleManager;
+import com.example.android.notepad.util.NotesUtils;
+import com.huawei.android.notepad.richedit.NoteReplacementSpan;
+import com.huawei.android.notepad.richedit.span.IndentSpan;
+import com.huawei.android.notepad.richedit.span.NumberedListSpan;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -336,4 +356,240 @@ public class NoteEditorTest {
         type(editor, "two words\n and\tmore");
         assertEquals(15, editor.get().getEditorFragment().textCount);
     }
+
+    // ---- The format panel (issues 24 and 26): lists, indent, closing, the size slider, colours.
+
+    /** Opens the stored note titled {@code title} by a tap on its row in the launched notes list. */
+    static ActivityController<NoteEditor> openFromList(String title) throws InterruptedException {
+        NotePadActivity list = NotesListTouchTest.launch();
+        View row = NotesListTouchTest.findRow(list, title);
+        assertNotNull(title + " is not listed", row);
+        NotesListTouchTest.tap(list, row);
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertNotNull("no editor started", started);
+        ActivityController<NoteEditor> editor = Robolectric.buildActivity(NoteEditor.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    /** Stores a note whose content is this markup, as the editor writes it; returns its id. */
+    static long store(String title, String elements) {
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("content", title);
+        values.put("prefix_uuid", NotesUtils.generateUuidString());
+        values.put("html", "<note>" + elements + "</note>");
+        return Long.parseLong(data().insertNote(values).getLastPathSegment());
+    }
+
+    /** A finger down and up on the middle of the shown view with this id, sent through the window. */
+    static View tap(ActivityController<NoteEditor> editor, int viewId) {
+        View view = shownView(editor.get().getWindow().getDecorView(), viewId);
+        assertNotNull(editor.get().getResources().getResourceEntryName(viewId) + " is not shown", view);
+        assertTrue("0 px: " + view, view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View decor = editor.get().getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
+    }
+
+    /** A finger down and up on the text at {@code offset} of the field, as a tap puts the caret there. */
+    static void tapText(ActivityController<NoteEditor> editor, EditText field, int offset) {
+        Layout layout = field.getLayout();
+        int line = layout.getLineForOffset(offset);
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        float x = at[0] + field.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset) + 1f;
+        float y = at[1] + field.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        View decor = editor.get().getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** The window as it is drawn. */
+    static Bitmap drawn(ActivityController<NoteEditor> editor) {
+        View decor = editor.get().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    public void numberedListAndIndentFromTheStylePanelComeBackOnReopen() throws Exception {
+        long id = store("Packing", "<element type=\"Text\"><hw_font size =\"1.0\">Packing<br>boots<br>tent</hw_font></element>");
+        long modified = data().querySepecifiedNote(id).getLastModifiedTime();
+        ActivityController<NoteEditor> editor = openFromList("Packing");
+        EditText field = firstTextField(editor);
+        tapText(editor, field, field.getText().toString().indexOf("boots"));
+        tap(editor, R.id.toolbar_font_style);
+        tap(editor, R.id.text_123_style);
+        tapText(editor, field, field.getText().toString().indexOf("tent"));
+        tap(editor, R.id.text_right_indent);
+        leaveOpened(editor, id, modified);
+
+        EditText again = firstTextField(openFromList("Packing"));
+        String text = again.getText().toString();
+        int boots = text.indexOf("boots");
+        int tent = text.indexOf("tent");
+        assertEquals(text, 1, again.getText().getSpans(boots, boots + 1, NumberedListSpan.class).length);
+        IndentSpan[] indent = again.getText().getSpans(tent, tent + 1, IndentSpan.class);
+        assertEquals(text, 1, indent.length);
+        assertEquals(IndentSpan.class, indent[0].getClass());
+    }
+
+    @Test
+    public void closingTheStylePanelKeepsTheBoldTextAndThePicture() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hill.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (OutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        long id = store("Hill", "<element type=\"Text\"><hw_font size =\"1.0\">Hill walk</hw_font></element>"
+                + "<element type=\"Attachment\">" + picture.getPath() + "</element>");
+        long modified = data().querySepecifiedNote(id).getLastModifiedTime();
+        ActivityController<NoteEditor> editor = openFromList("Hill");
+        EditText field = firstTextField(editor);
+        assertEquals(1, field.getText().getSpans(0, field.length(), NoteReplacementSpan.class).length);
+        tapText(editor, field, 0);
+        field.setSelection(0, "Hill walk".length());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(editor, R.id.toolbar_font_style);
+        tap(editor, R.id.bold);
+        tap(editor, R.id.btn_cancel);
+        assertFalse("the style panel stays", editor.get().findViewById(R.id.pop_layout).isShown());
+        field = firstTextField(editor);
+        assertEquals(1, field.getText().getSpans(0, field.length(), NoteReplacementSpan.class).length);
+        assertEquals(1, field.getText().getSpans(0, 4, StyleSpan.class).length);
+
+        String html = leaveOpened(editor, id, modified).getHtmlContent();
+        assertTrue(html, html.contains("<b>Hill walk</b>"));
+        assertTrue(html, html.contains("<element type=\"Attachment\">"));
+    }
+
+    @Test
+    public void sizeSliderEndsAtTheLargestSize() throws Exception {
+        NotesListTouchTest.insert("Loud", "Loud");
+        ActivityController<NoteEditor> editor = openFromList("Loud");
+        tapText(editor, firstTextField(editor), 0);
+        SeekBar slider = (SeekBar) tap(editor, R.id.toolbar_font_style).getRootView().findViewById(R.id.fontstyle_seekbar);
+        int[] at = new int[2];
+        slider.getLocationInWindow(at);
+        float y = at[1] + slider.getHeight() / 2f;
+        View decor = editor.get().getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 1f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE,
+                    at[0] + slider.getWidth() * i / 10f, y, 0));
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 250, MotionEvent.ACTION_UP,
+                at[0] + slider.getWidth() - 1f, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        float[] sizes = TextStyleManager.getSizeScales();
+        assertEquals(sizes.length - 1, slider.getMax());
+        assertEquals(slider.getMax(), slider.getProgress());
+        assertEquals(sizes[sizes.length - 1], TextStyleManager.getGlobalStyle().getSizeScale(), 0.001f);
+    }
+
+    @Test
+    public void colourSwatchesShowTheirColoursAndTheChosenOne() throws Exception {
+        NotesListTouchTest.insert("Colours", "Colours");
+        ActivityController<NoteEditor> editor = openFromList("Colours");
+        tapText(editor, firstTextField(editor), 0);
+        tap(editor, R.id.toolbar_font_style);
+        Screenshots.save(editor.get(), "editor_format_panel");
+        int[] ids = TextStyleManager.getFontMenuColorIds();
+        View chosen = tap(editor, ids[2]);
+        assertTrue(chosen.isSelected());
+
+        Bitmap window = drawn(editor);
+        Set<Integer> centres = new HashSet<>();
+        int ring = 3 * (int) editor.get().getResources().getDisplayMetrics().density;
+        for (int id : ids) {
+            View swatch = shownView(editor.get().getWindow().getDecorView(), id);
+            int[] at = new int[2];
+            swatch.getLocationInWindow(at);
+            int centre = window.getPixel(at[0] + swatch.getWidth() / 2, at[1] + swatch.getHeight() / 2);
+            centres.add(centre);
+            int edge = window.getPixel(at[0] + ring, at[1] + swatch.getHeight() / 2);
+            assertEquals("the ring shows on the chosen colour alone", swatch == chosen, edge != centre);
+        }
+        assertEquals("the swatches do not show seven colours", ids.length, centres.size());
+    }
+
+    @Test
+    public void noteFromTheExchangeProviderStaysAfterTheEditorMovesIt() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        String base = "content://com.huawei.provider.notepad.exchange.note/";
+        ContentValues account = new ContentValues();
+        account.put("name", "user@example.com");
+        account.put("type", "com.android.exchange");
+        resolver.insert(Uri.parse(base + "exchange_folder"), account);
+        ContentValues tag = new ContentValues(account);
+        tag.put("collectionId", "c1");
+        tag.put("displayName", "Mail notes");
+        resolver.insert(Uri.parse(base + "exchange_tags"), tag);
+        ContentValues note = new ContentValues(tag);
+        note.remove("displayName");
+        note.put("guid", "g1");
+        note.put("title", "Agenda");
+        note.put("content", "room 4");
+        long id = ContentUris.parseId(resolver.insert(Uri.parse(base + "exchange_notes"), note));
+        assertTrue(id > 0);
+
+        ActivityController<NoteEditor> editor = openFromList("Agenda");
+        long folder = data().querySepecifiedNote(id).getFoldId();
+        tap(editor, R.id.tag_title);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no folders shown", popup);
+        RecyclerView tags = popup.getContentView().findViewById(R.id.tag_listview);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        View work = null;
+        for (int i = 0; i < tags.getChildCount() && work == null; i++) {
+            if (texts(tags.getChildAt(i)).contains("work")) {
+                work = tags.getChildAt(i);
+            }
+        }
+        assertNotNull("no work tag listed", work);
+        long down = SystemClock.uptimeMillis();
+        float x = work.getLeft() + work.getWidth() / 2f;
+        float y = work.getTop() + work.getHeight() / 2f;
+        tags.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        tags.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> data().querySepecifiedNote(id) == null || data().querySepecifiedNote(id).getFoldId() != folder);
+        editor.pause().stop();
+        waitFor(() -> data().querySepecifiedNote(id) == null);
+        editor.destroy();
+
+        Noteable kept = data().querySepecifiedNote(id);
+        assertNotNull("the note is gone", kept);
+        assertFalse(kept.getDeleteFlag());
+        assertTrue(kept.getContentText(), kept.getContentText().contains("room 4"));
+        assertNotNull("the note is not listed", NotesListTouchTest.findRow(NotesListTouchTest.launch(), "Agenda"));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text.append(texts(((ViewGroup) view).getChildAt(i))).append(',');
+        }
+        return text.toString();
+    }
+
 }

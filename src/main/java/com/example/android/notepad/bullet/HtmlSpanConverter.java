@@ -14,9 +14,20 @@ import android.text.style.StyleSpan;
 import android.text.style.URLSpan;
 import android.text.style.UnderlineSpan;
 
+import app.common.util.AppUtils;
 import app.log.HwNotePadLog;
+import com.example.android.notepad.bullet.span.BulletSpanHelper;
 import com.example.android.notepad.html.NoteMarkupReader;
+import com.example.android.notepad.html.SpanTypes;
+import com.huawei.android.notepad.richedit.BulletSpan;
+import com.huawei.android.notepad.richedit.span.AlphabeticNumberingSpan;
+import com.huawei.android.notepad.richedit.span.ArabicNumberingSpan;
+import com.huawei.android.notepad.richedit.span.ChineseNumberingSpan;
+import com.huawei.android.notepad.richedit.span.CircleBulletSpan;
+import com.huawei.android.notepad.richedit.span.IndentSpan;
+import com.huawei.android.notepad.richedit.span.NumberedListSpan;
 import com.huawei.android.notepad.richedit.span.SpanType;
+import com.huawei.android.notepad.richedit.span.SquareBulletSpan;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -28,8 +39,10 @@ import java.util.Locale;
  * Converts between a note's stored markup and styled text. Reading gives one text in which each
  * &lt;element type=...&gt; is marked by a SpanType span over its content, with the styles as
  * spans (bold, italic, underline, strike-through, colour, relative size from hw_font, alignment,
- * links; &lt;br&gt; becomes a line break). Writing turns an element's styled text back into
- * markup, each run in an hw_font tag with its styles inside.
+ * links, and a line's list or indent from tab_span; &lt;br&gt; becomes a line break). Writing
+ * turns an element's styled text back into markup, each run in an hw_font tag with its styles
+ * inside, and each line's list or indent span in a tab_span tag ("type:2;level:1;number:3", the
+ * type as AppUtils.getSpanType gives it).
  */
 public final class HtmlSpanConverter {
     private static final String TAG = "HtmlSpanConverter";
@@ -41,6 +54,14 @@ public final class HtmlSpanConverter {
     private static final int MAX_PLAIN_CHAR = 0x7E;
 
     private static final int RGB_MASK = 0xFFFFFF;
+
+    /**
+     * The span classes of the tab_span types 1 to 7 (AppUtils.getSpanType); type 1 is the plain
+     * indent.
+     */
+    private static final Class<?>[] TAB_SPAN_CLASSES = {IndentSpan.class, NumberedListSpan.class,
+            AlphabeticNumberingSpan.class, CircleBulletSpan.class, SquareBulletSpan.class,
+            ArabicNumberingSpan.class, ChineseNumberingSpan.class};
 
     private HtmlSpanConverter() {
     }
@@ -83,6 +104,11 @@ public final class HtmlSpanConverter {
         while (!open.isEmpty()) {
             closeTag(open.pop(), out);
         }
+        // Now that all text is in, list and indent spans take the editor's flag (33), so text
+        // typed at a line's end stays in its list item.
+        for (IndentSpan span : out.getSpans(0, out.length(), IndentSpan.class)) {
+            out.setSpan(span, out.getSpanStart(span), out.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        }
         return out;
     }
 
@@ -108,6 +134,9 @@ public final class HtmlSpanConverter {
                 break;
             case "div":
                 value = alignmentSpan(reader.getAttribute("align"));
+                break;
+            case "tab_span":
+                value = tabSpan(reader.getAttribute("style"));
                 break;
             case "a":
                 String href = reader.getAttribute("href");
@@ -206,6 +235,21 @@ public final class HtmlSpanConverter {
         }
     }
 
+    private static Object tabSpan(String style) {
+        SpanTypes.SpanTag tag = StyleResolver.parseStyle(style);
+        if (tag == null || tag.getType() < 1 || tag.getType() > TAB_SPAN_CLASSES.length) {
+            return null;
+        }
+        IndentSpan span = BulletSpanHelper.createSpan(TAB_SPAN_CLASSES[tag.getType() - 1]);
+        span.setLevel(tag.getLevel());
+        span.setNumber(tag.getNumber());
+        if (tag.getType() == 1) {
+            // A plain indent is made by the indent button, which marks it so.
+            span.setPosition(1);
+        }
+        return span;
+    }
+
     private static Object alignmentSpan(String align) {
         if ("center".equalsIgnoreCase(align)) {
             return new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER);
@@ -243,8 +287,9 @@ public final class HtmlSpanConverter {
     /**
      * Writes an element's styled text as markup. Each run of equal styles is one hw_font tag
      * (size 1.0 when the run has no relative size) holding its colour, bold, italic, underline,
-     * strike-through and link tags; line breaks become &lt;br&gt;, and characters outside plain
-     * ASCII become numeric references.
+     * strike-through and link tags; a line's list or indent span puts its part of the line in a
+     * tab_span tag; line breaks become &lt;br&gt;, and characters outside plain ASCII become
+     * numeric references.
      */
     public static String toHtml(Spanned text) {
         if (text == null || text.length() == 0) {
@@ -257,18 +302,53 @@ public final class HtmlSpanConverter {
         }
         int length = text.length();
         int start = 0;
-        while (start < length) {
-            int next = text.nextSpanTransition(start, length, Object.class);
-            if (next <= start) {
-                next = length;
+        int lineStart = 0;
+        while (lineStart < length) {
+            int lineEnd = text.toString().indexOf('\n', lineStart);
+            lineEnd = lineEnd < 0 ? length : lineEnd + 1;
+            IndentSpan tab = lineTabSpan(text, lineStart, lineEnd);
+            if (tab != null) {
+                // A listed or indented line: its span's part of the line goes in a tab_span.
+                int tabStart = Math.max(lineStart, text.getSpanStart(tab));
+                int tabEnd = Math.min(lineEnd, text.getSpanEnd(tab));
+                writeRuns(html, text, start, tabStart);
+                html.append("<tab_span style=\"type:").append(AppUtils.getSpanType(tab))
+                        .append(";level:").append(tab.getLevel())
+                        .append(";number:").append(tab.getNumber()).append("\">");
+                writeRuns(html, text, tabStart, tabEnd);
+                html.append("</tab_span>");
+                start = tabEnd;
             }
-            writeRun(html, text, start, next);
-            start = next;
+            lineStart = lineEnd;
         }
+        writeRuns(html, text, start, length);
         if (align != null) {
             html.append("</div>");
         }
         return html.toString();
+    }
+
+    /**
+     * The list or indent span of a line; a to-do's bullet is stored by its element instead.
+     */
+    private static IndentSpan lineTabSpan(Spanned text, int lineStart, int lineEnd) {
+        for (IndentSpan span : text.getSpans(lineStart, lineEnd, IndentSpan.class)) {
+            if (!(span instanceof BulletSpan) && text.getSpanEnd(span) > text.getSpanStart(span)) {
+                return span;
+            }
+        }
+        return null;
+    }
+
+    private static void writeRuns(StringBuilder html, Spanned text, int start, int end) {
+        while (start < end) {
+            int next = text.nextSpanTransition(start, end, Object.class);
+            if (next <= start) {
+                next = end;
+            }
+            writeRun(html, text, start, next);
+            start = next;
+        }
     }
 
     private static String alignmentOf(Spanned text) {

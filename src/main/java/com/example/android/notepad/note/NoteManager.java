@@ -2227,7 +2227,9 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
     }
 
     public void refreshState() {
-        hasPendingEdit = isDragging && !isBackupNote;
+        // A style, list, alignment or attachment change marks the note as changed, as typing does,
+        // so it is saved.
+        contentChanged = dragging && !isBackupNote;
         if (eventListener != null) {
             eventListener.onUpdate();
         }
@@ -3407,9 +3409,10 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
     public void restoreFocusText() {
         if (focusedElement != null && focusedElement.getDisplayView() instanceof EditText) {
             EditText editText = (EditText) focusedElement.getDisplayView();
-            editText.setText(focusedElement.getTextString());
-            // The caret goes to the end of the restored text.
-            editText.setSelection(editText.getText().length());
+            // The text is left as it stands, with its styles and pictures; the field takes the
+            // focus and the keyboard back.
+            editText.requestFocus();
+            NotesUtils.showSoftInput(editText);
         }
     }
 
