@@ -9,47 +9,47 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentUris;
-import android.net.Uri;
-import android.widget.PopupWindow;
-import android.widget.TextView;
-import java.time.Duration;
 import android.content.ContentValues;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.text.Layout;
-import android.text.style.StyleSpan;
-import android.widget.SeekBar;
-import com.example.android.notepad.bullet.span.TextStyleManager;
-import com.example.android.notepad.util.NotesUtils;
-import com.huawei.android.notepad.richedit.NoteReplacementSpan;
-import com.huawei.android.notepad.richedit.span.IndentSpan;
-import com.huawei.android.notepad.richedit.span.NumberedListSpan;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Layout;
+import android.text.style.StyleSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.android.notepad.bullet.span.TextStyleManager;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.note.NoteElement;
 import com.example.android.notepad.note.NoteManager;
+import com.example.android.notepad.util.NotesUtils;
+import com.huawei.android.notepad.richedit.NoteReplacementSpan;
+import com.huawei.android.notepad.richedit.span.IndentSpan;
+import com.huawei.android.notepad.richedit.span.NumberedListSpan;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -570,9 +570,12 @@ public class NoteEditorTest {
         tags.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         tags.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         waitFor(() -> data().querySepecifiedNote(id) == null || data().querySepecifiedNote(id).getFoldId() != folder);
+        assertTrue("the note was not moved", data().querySepecifiedNote(id).getFoldId() != folder);
+        long modified = data().querySepecifiedNote(id).getLastModifiedTime();
         editor.pause().stop();
-        waitFor(() -> data().querySepecifiedNote(id) == null);
         editor.destroy();
+        waitFor(() -> data().querySepecifiedNote(id) == null
+                || data().querySepecifiedNote(id).getLastModifiedTime() != modified);
 
         Noteable kept = data().querySepecifiedNote(id);
         assertNotNull("the note is gone", kept);
@@ -591,5 +594,6 @@ public class NoteEditorTest {
         }
         return text.toString();
     }
+
 
 }

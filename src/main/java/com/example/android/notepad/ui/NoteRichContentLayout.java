@@ -313,6 +313,20 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Each editor starts from the plain style (no bold, italic or underline, the default size
+        // and text colour), not from the style the last note left behind.
+        TextStyleManager.startTextStyleManager(getContext());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        TextStyleManager.stopTextStyleManager(getContext());
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
         HwNotePadLog.info(TAG, "onFinishInflate");
