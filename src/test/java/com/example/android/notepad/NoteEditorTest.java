@@ -775,7 +775,7 @@ public class NoteEditorTest {
         }
         View work = null;
         for (int i = 0; i < tags.getChildCount() && work == null; i++) {
-            if (texts(tags.getChildAt(i)).contains("work")) {
+            if (texts(tags.getChildAt(i)).contains("Work")) {
                 work = tags.getChildAt(i);
             }
         }
