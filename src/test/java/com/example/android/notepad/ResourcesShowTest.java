@@ -94,14 +94,13 @@ public class ResourcesShowTest {
         assertShows(root, R.id.notes_folder_button, "folder button");
         assertShows(root, R.id.search_layout, "search bar");
 
-        root.findViewById(R.id.notes_new_note).performClick();
+        NotesListTouchTest.tap(activity, root.findViewById(R.id.notes_new_note));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull("the new-note button started nothing", started);
         assertEquals(NoteEditor.class.getName(),
                 activity.getPackageManager().resolveActivity(started, 0).activityInfo.name);
 
-        root.findViewById(R.id.search_layout).performClick();
-        ShadowLooper.idleMainLooper();
+        NotesListTouchTest.tap(activity, root.findViewById(R.id.search_layout));
         assertTrue("the search bar opened no search field", root.findViewById(R.id.notes_search_edit).isShown());
     }
 
