@@ -214,6 +214,10 @@ public class CameraActivityTest {
             }
         }
         assertNotNull("the scanned page was not stored with the note", saved);
+        // The list's query leaves out the html and text columns; the note itself holds them.
+        String html = data.querySepecifiedNote(saved.getId()).getHtmlContent();
+        assertTrue("the typed text was not stored with the page: " + html,
+                html.contains("Receipt") && html.contains("<element type=\"Attachment\">"));
     }
 
     /** The phone's camera app, which the editor's camera rows need. */
