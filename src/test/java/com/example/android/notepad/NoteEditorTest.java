@@ -30,7 +30,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.SystemProperties;
+import android.text.Editable;
 import android.text.Layout;
+import android.text.style.AlignmentSpan;
+import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -662,6 +665,51 @@ public class NoteEditorTest {
     }
 
     @Test
+    public void centredLineAndLargestSizeFromTheStylePanelComeBackOnReopen() throws Exception {
+        long id = store("Agenda", "<element type=\"Text\"><hw_font size =\"1.0\">Agenda<br>budget<br>staff</hw_font></element>");
+        long modified = data().querySepecifiedNote(id).getLastModifiedTime();
+        ActivityController<NoteEditor> editor = openFromList("Agenda");
+        EditText field = firstTextField(editor);
+        tapText(editor, field, field.getText().toString().indexOf("budget"));
+        tap(editor, R.id.toolbar_font_style);
+        tap(editor, R.id.center_gravity);
+        int staff = field.getText().toString().indexOf("staff");
+        tapText(editor, field, staff);
+        field.setSelection(staff, staff + "staff".length());
+        slideToEnd(editor, (SeekBar) shownView(editor.get().getWindow().getDecorView(), R.id.fontstyle_seekbar));
+        leaveOpened(editor, id, modified);
+
+        Editable again = firstTextField(openFromList("Agenda")).getText();
+        String text = again.toString();
+        AlignmentSpan[] centred = again.getSpans(0, again.length(), AlignmentSpan.class);
+        assertEquals(text, 1, centred.length);
+        assertEquals(Layout.Alignment.ALIGN_CENTER, centred[0].getAlignment());
+        assertEquals(text.indexOf("budget"), again.getSpanStart(centred[0]));
+        assertEquals(text.indexOf("staff"), again.getSpanEnd(centred[0]));
+        RelativeSizeSpan[] size = again.getSpans(text.indexOf("staff"), again.length(), RelativeSizeSpan.class);
+        assertEquals(text, 1, size.length);
+        float[] sizes = TextStyleManager.getSizeScales();
+        assertEquals(sizes[sizes.length - 1], size[0].getSizeChange(), 0.001f);
+    }
+
+    /** A finger drags the slider from its start to its end, through the window. */
+    static void slideToEnd(ActivityController<NoteEditor> editor, SeekBar slider) {
+        int[] at = new int[2];
+        slider.getLocationInWindow(at);
+        float y = at[1] + slider.getHeight() / 2f;
+        View decor = editor.get().getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 1f, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE,
+                    at[0] + slider.getWidth() * i / 10f, y, 0));
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 250, MotionEvent.ACTION_UP,
+                at[0] + slider.getWidth() - 1f, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void closingTheStylePanelKeepsTheBoldTextAndThePicture() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hill.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -698,19 +746,7 @@ public class NoteEditorTest {
         ActivityController<NoteEditor> editor = openFromList("Loud");
         tapText(editor, firstTextField(editor), 0);
         SeekBar slider = (SeekBar) tap(editor, R.id.toolbar_font_style).getRootView().findViewById(R.id.fontstyle_seekbar);
-        int[] at = new int[2];
-        slider.getLocationInWindow(at);
-        float y = at[1] + slider.getHeight() / 2f;
-        View decor = editor.get().getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 1f, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            decor.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE,
-                    at[0] + slider.getWidth() * i / 10f, y, 0));
-        }
-        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 250, MotionEvent.ACTION_UP,
-                at[0] + slider.getWidth() - 1f, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        slideToEnd(editor, slider);
 
         float[] sizes = TextStyleManager.getSizeScales();
         assertEquals(sizes.length - 1, slider.getMax());

@@ -288,24 +288,27 @@ public final class HtmlSpanConverter {
      * Writes an element's styled text as markup. Each run of equal styles is one hw_font tag
      * (size 1.0 when the run has no relative size) holding its colour, bold, italic, underline,
      * strike-through and link tags; a line's list or indent span puts its part of the line in a
-     * tab_span tag; line breaks become &lt;br&gt;, and characters outside plain ASCII become
-     * numeric references.
+     * tab_span tag, and an aligned line goes in a div tag; line breaks become &lt;br&gt;, and
+     * characters outside plain ASCII become numeric references.
      */
     public static String toHtml(Spanned text) {
         if (text == null || text.length() == 0) {
             return "";
         }
         StringBuilder html = new StringBuilder();
-        String align = alignmentOf(text);
-        if (align != null) {
-            html.append("<div align=\"").append(align).append("\">");
-        }
         int length = text.length();
         int start = 0;
         int lineStart = 0;
         while (lineStart < length) {
             int lineEnd = text.toString().indexOf('\n', lineStart);
             lineEnd = lineEnd < 0 ? length : lineEnd + 1;
+            String align = alignmentOf(text, lineStart, lineEnd);
+            if (align != null) {
+                // An aligned line goes in a div of its own.
+                writeRuns(html, text, start, lineStart);
+                html.append("<div align=\"").append(align).append("\">");
+                start = lineStart;
+            }
             IndentSpan tab = lineTabSpan(text, lineStart, lineEnd);
             if (tab != null) {
                 // A listed or indented line: its span's part of the line goes in a tab_span.
@@ -319,12 +322,14 @@ public final class HtmlSpanConverter {
                 html.append("</tab_span>");
                 start = tabEnd;
             }
+            if (align != null) {
+                writeRuns(html, text, start, lineEnd);
+                html.append("</div>");
+                start = lineEnd;
+            }
             lineStart = lineEnd;
         }
         writeRuns(html, text, start, length);
-        if (align != null) {
-            html.append("</div>");
-        }
         return html.toString();
     }
 
@@ -351,10 +356,10 @@ public final class HtmlSpanConverter {
         }
     }
 
-    private static String alignmentOf(Spanned text) {
-        AlignmentSpan[] spans = text.getSpans(0, text.length(), AlignmentSpan.class);
+    private static String alignmentOf(Spanned text, int lineStart, int lineEnd) {
+        AlignmentSpan[] spans = text.getSpans(lineStart, lineEnd, AlignmentSpan.class);
         for (AlignmentSpan span : spans) {
-            if (text.getSpanStart(span) == 0 && text.getSpanEnd(span) == text.length()) {
+            if (text.getSpanEnd(span) > text.getSpanStart(span)) {
                 Layout.Alignment alignment = span.getAlignment();
                 if (alignment == Layout.Alignment.ALIGN_CENTER) {
                     return "center";
@@ -372,7 +377,7 @@ public final class HtmlSpanConverter {
             size = sizes[sizes.length - 1].getSizeChange();
         }
         List<String> closers = new ArrayList<>();
-        html.append("<hw_font size =\"").append(String.format(Locale.ROOT, "%.1f", size)).append("\">");
+        html.append("<hw_font size =\"").append(size).append("\">");
         closers.add("</hw_font>");
         ForegroundColorSpan[] colors = text.getSpans(start, end, ForegroundColorSpan.class);
         if (colors.length > 0) {
