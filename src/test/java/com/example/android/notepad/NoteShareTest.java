@@ -548,6 +548,33 @@ public class NoteShareTest {
         assertEquals("each row names its own type: " + rows, rows.size(), named.size());
     }
 
+    @Test
+    public void wordExportHoldsEachLineAsItsOwnParagraph() throws Exception {
+        installApp("cn.wps.moffice_eng");
+        NoteEditor editor = openEditor(NoteEditorTest.store("Quarterly review",
+                "<element type=\"Text\"><hw_font size =\"1.0\">Quarterly review<br>revenue up</hw_font></element>"));
+        pick(tapShare(editor), editor.getString(R.string.notepad_share_type_document));
+        pick((AlertDialog) ShadowAlertDialog.getLatestDialog(), String.format(java.util.Locale.ROOT,
+                editor.getString(R.string.notepad_export_type), editor.getString(R.string.notepad_export_type_word)));
+
+        Intent convert = shadowOf(editor).getNextStartedActivity();
+        assertEquals("cn.wps.moffice_eng", convert.getComponent().getPackageName());
+        List<String> paragraphs = new ArrayList<>();
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(
+                editor.getContentResolver().openInputStream(convert.getData()))) {
+            while (!"hw_notepad_convert_data.xml".equals(zip.getNextEntry().getName())) {
+                // the pictures and sounds of the note come first
+            }
+            org.w3c.dom.NodeList found = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new org.xml.sax.InputSource(new java.io.StringReader(new String(zip.readAllBytes(),
+                            StandardCharsets.UTF_8)))).getElementsByTagName("w:p");
+            for (int i = 0; i < found.getLength(); i++) {
+                paragraphs.add(found.item(i).getTextContent().trim());
+            }
+        }
+        assertEquals(Arrays.asList("Quarterly review", "revenue up"), paragraphs);
+    }
+
     /**
      * Stands in for the platform's PDF engine, whose native part Robolectric lacks (a new
      * PdfDocument is closed from the start): pages are drawn on bitmaps, and the written file

@@ -160,6 +160,8 @@ public class WpsHtmlConverter extends DefaultHandler {
                     htmlContent = htmlContent.replaceAll("&nbsp;", " ");
                     StringReader reader = new StringReader(htmlContent);
                     SAXParserFactory factory = SAXParserFactory.newInstance();
+                    // the handler reads each tag by its local name, which only a namespace aware parser gives
+                    factory.setNamespaceAware(true);
                     boolean result = true;
                     try {
                         SAXParser parser = factory.newSAXParser();
