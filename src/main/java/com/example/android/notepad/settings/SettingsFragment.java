@@ -387,11 +387,12 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 
     /**
      * Without permission to draw overlays, the switch is reset to off before the permission dialog
-     * opens. It turns on only once the permission is granted.
+     * opens. It turns on only once the permission is granted; returns whether it was.
      */
-    private void checkOverlayPermission(boolean isSwitchOn) {
+    private boolean checkOverlayPermission(boolean isSwitchOn) {
         if (Settings.canDrawOverlays(getActivity())) {
             enableQuickNote(isSwitchOn);
+            return true;
         } else {
             try {
                 if (quickNoteSwitch != null) {
@@ -403,6 +404,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             } catch (IllegalArgumentException exception) {
                 HwNotePadLog.error(TAG, "showInternalPermissionDialog  error");
             }
+            return false;
         }
     }
 
@@ -648,9 +650,9 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
                         // Dock devices return here without taking the overlay path.
                         return isNeedQuickNoteNew;
                     }
-                    // Overlay mode turns on only through checkOverlayPermission, which may leave
-                    // the switch off.
-                    checkOverlayPermission(isSwitchOn);
+                    // Overlay mode turns on only through checkOverlayPermission; without the
+                    // permission the change is refused, so the switch stays off.
+                    return checkOverlayPermission(isSwitchOn);
                 } else {
                     if (DockUtils.getQuickNoteNewStatus(getContext()) >= 1) {
                         DockUtils.closeNewQuickNote(getContext());
