@@ -3,9 +3,13 @@ package com.example.android.notepad.settings;
 import android.app.ActionBar;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.Window;
 
 import app.log.HwNotePadLog;
+import com.huawei.notepad.R;
 import com.huawei.notepad.base.activity.BaseWideColorActivity;
+
+import huawei.android.widget.HwToolbar;
 
 /**
  * The quick-note settings screen: it shows the quick-note settings fragment and keeps whether a
@@ -20,7 +24,12 @@ public class QuickNoteSettingsActivity extends BaseWideColorActivity implements 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The screen's own toolbar is its action bar, with the back button's word under it.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.quick_note_settings_activity);
+        setActionBar((HwToolbar) findViewById(R.id.quick_note_settings_toolbar));
+        setTitle(R.string.notepad_quick_notes_open);
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -29,7 +38,7 @@ public class QuickNoteSettingsActivity extends BaseWideColorActivity implements 
         if (fragment == null) {
             fragment = new SettingsFragment();
             getFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, fragment, FRAGMENT_TAG)
+                    .replace(R.id.quick_note_settings_container, fragment, FRAGMENT_TAG)
                     .commit();
         }
         fragment.setCallBack(this);

@@ -985,7 +985,9 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
         if (DeviceUtil.isPhoneSized(this) && !DeviceUtil.isFoldScreenExpanded()) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
-        toolbar.setTitle(R.string.ActionBar_NoteSettings_Settings);
+        // The activity's title, not the toolbar's: the action bar puts the activity's title on
+        // the toolbar after onCreate.
+        setTitle(R.string.ActionBar_NoteSettings_Settings);
         toolbar.setNavigationIcon(getDrawable(R.drawable.ic_back));
         toolbar.setNavigationContentDescription(R.string.notepad_talkback_action_bar_up);
         toolbar.setNavigationOnClickListener(new BackClickListener(this));
@@ -1016,7 +1018,7 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
                         String title = bundle.getString("APP_INFO_LABEL");
                         String summary = bundle.getString("APP_INFO_SUMMARY");
                         HwToolbar toolbar2 = findViewById(R.id.hwtoolbar_watermark);
-                        toolbar2.setTitle(R.string.App_Name);
+                        setTitle(R.string.App_Name);
                         setActionBar(toolbar2);
                         mAppInfoPrefrence = new SettingsAppInfo(this, title, summary);
                         if (NotepadUtils.isClassExist("com.huawei.android.preference.PreferenceEx")) {

@@ -11,7 +11,7 @@ import com.huawei.notepad.R;
 public class SettingsHotline extends SettingsCardPreference {
     public SettingsHotline(Context context) {
         super(context);
-        setTitle(R.string.customer_hotline);
+        setTitle(R.string.settings_hotline_title);
     }
 
     @Override
