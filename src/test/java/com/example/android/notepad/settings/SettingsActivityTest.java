@@ -14,8 +14,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -23,6 +26,7 @@ import android.os.SystemProperties;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.Preference;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MenuItem;
@@ -31,11 +35,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.android.notepad.NotePadActivity;
@@ -48,6 +56,10 @@ import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.phoneservice.feedback.photolibrary.internal.ui.MatisseActivity;
 import com.huawei.phoneservice.feedback.ui.FeedDetailsActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -66,6 +78,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs R1, R2 and S1: the settings screen shows its entries for the device's region, and each tap does its job. */
@@ -369,5 +382,114 @@ public class SettingsActivityTest {
         assertTrue(history.findViewById(R.id.feedback_sdk_details_retry).isShown());
         RecyclerView list = history.findViewById(R.id.feedback_sdk_details_list);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** Opens the quick-note settings as the Tips app does: its action, resolved through the manifest. */
+    private static QuickNoteSettingsActivity openQuickNoteSettingsFromTips() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent tips = new Intent("com.example.android.notepad.settings.QUICK_SETTINGS_OPEN_FROM_TIPS");
+        ResolveInfo screen = context.getPackageManager().resolveActivity(tips, 0);
+        assertNotNull("no screen takes the Tips action", screen);
+        assertEquals(QuickNoteSettingsActivity.class.getName(), screen.activityInfo.name);
+        return Robolectric.buildActivity(QuickNoteSettingsActivity.class, tips.setClassName(context,
+            screen.activityInfo.name)).setup().visible().get();
+    }
+
+    /** The view and all views inside it. */
+    private static List<View> viewsIn(View root) {
+        List<View> views = new ArrayList<>(Collections.singletonList(root));
+        for (int i = 0; i < views.size(); i++) {
+            for (int child = 0; views.get(i) instanceof ViewGroup && child < ((ViewGroup) views.get(i)).getChildCount(); child++) {
+                views.add(((ViewGroup) views.get(i)).getChildAt(child));
+            }
+        }
+        return views;
+    }
+
+    /** The texts the window shows, each checked to stand out from what is drawn behind it. */
+    private static List<String> readableTexts(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        List<String> texts = new ArrayList<>();
+        for (View view : viewsIn(root)) {
+            if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+                String text = ((TextView) view).getText().toString();
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                int behind = drawn.getPixel(at[0] + 1, at[1] + 1);
+                double contrast = ColorUtils.calculateContrast(
+                    ColorUtils.compositeColors(((TextView) view).getCurrentTextColor(), behind), behind);
+                assertTrue(text + " is hard to read: contrast " + contrast, contrast >= 4.5);
+                texts.add(text);
+            }
+        }
+        return texts;
+    }
+
+    /** The back button shows its word, and a finger on the button (not the word) goes back. */
+    private static void backButtonHasItsWord(Activity activity, Toolbar toolbar) {
+        TextView word = activity.findViewById(R.id.settings_back_word);
+        assertTrue(word.isShown());
+        assertEquals(activity.getString(R.string.settings_back_word), word.getText().toString());
+        View back = viewsIn(toolbar).stream().filter(ImageButton.class::isInstance).findFirst().get();
+        int[] button = new int[2];
+        int[] under = new int[2];
+        back.getLocationInWindow(button);
+        word.getLocationInWindow(under);
+        int middle = under[0] + word.getWidth() / 2;
+        assertTrue("the word is not under the back button", middle > button[0] && middle < button[0] + back.getWidth()
+            && under[1] > button[1] && under[1] < button[1] + back.getHeight());
+        fingerTap(back);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Issue 31: both settings screens name themselves, their rows read in words, and back has its word. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void settingsScreensShowTheirNamesReadableRowsAndTheBackWord() {
+        SystemProperties.set("ro.product.locale.region", "CN");
+        Locale.setDefault(Locale.CHINA);
+        SettingsActivity settings = openFromTheMoreMenu();
+        Toolbar toolbar = settings.findViewById(R.id.hwtoolbar_watermark);
+        List<String> texts = readableTexts(settings);
+        assertTrue(texts.toString(), texts.contains(settings.getString(R.string.ActionBar_NoteSettings_Settings)));
+        assertTrue(texts.toString(), texts.contains(settings.getString(R.string.settings_hotline_title)));
+        assertFalse(texts.contains(settings.getString(R.string.customer_hotline)));
+        backButtonHasItsWord(settings, toolbar);
+
+        QuickNoteSettingsActivity quick = openQuickNoteSettingsFromTips();
+        texts = readableTexts(quick);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(quick.getString(R.string.notepad_quick_notes_open),
+            quick.getString(R.string.quick_note_entrance_position_title),
+            quick.getString(R.string.quick_note_hide_entrance_title))));
+        assertFalse(texts.toString(), texts.toString().contains("%"));
+        backButtonHasItsWord(quick, quick.findViewById(R.id.quick_note_settings_toolbar));
+    }
+
+    /**
+     * Issue 30 (G3): the user switches quick notes on, goes to the overlay permission page from
+     * the dialog and refuses there: back on the screen the switch shows off and the setting is off.
+     */
+    @Test
+    public void refusedOverlayPermissionLeavesTheQuickNoteSwitchOff() {
+        ShadowSettings.setCanDrawOverlays(false);
+        QuickNoteSettingsActivity quick = openQuickNoteSettingsFromTips();
+        ListView list = quick.findViewById(android.R.id.list);
+        fingerTap(viewsIn(list.getChildAt(0)).stream().filter(Switch.class::isInstance).findFirst().get());
+        // The list runs a row's click once its pressed state has shown.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue("no permission dialog", ask != null && ask.isShowing());
+        fingerTap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        ShadowActivity.IntentForResult page = shadowOf(quick).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, page.intent.getAction());
+        shadowOf(quick).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+
+        Switch shown = (Switch) viewsIn(list.getChildAt(0)).stream().filter(Switch.class::isInstance).findFirst().get();
+        assertFalse("the switch shows on", shown.isChecked());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(quick).getBoolean("quick_note_switch", false));
+        assertFalse(SettingsFragment.isQuickNoteSwitchOn(quick));
     }
 }
