@@ -76,5 +76,10 @@ class ToDoToggleTask extends AsyncTask<Void, Void, Boolean> {
         }
         adapter.setSelectMode(result);
         ToDoListAdapter.postListenerState(adapter, true);
+        // The list is reloaded as after a swipe delete, so it shows what was stored: a repeating
+        // to-do at its next time beside its completed copy.
+        if (adapter.onSwipeLayoutOpenedListener != null) {
+            adapter.onSwipeLayoutOpenedListener.onSwipeDeleteFinished();
+        }
     }
 }

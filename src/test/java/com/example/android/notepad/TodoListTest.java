@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
 import com.example.android.notepad.quicknote.task.TaskDataHelper;
+import com.huawei.android.notepad.alerts.NotePadAlert;
+import com.huawei.android.notepad.alerts.ReminderUtils;
 import com.huawei.android.notepad.views.BulletCheckBox;
 import com.huawei.android.notepad.views.TodoCreateActivity;
 import com.huawei.notepad.R;
@@ -77,6 +79,48 @@ public class TodoListTest {
         Screenshots.save(activity, "todo_unticked");
         assertTrue("the tick stays after the untick", draw(box).sameAs(unticked));
         assertTrue("the platform's box is drawn too", drawsWithinItsCircle(box));
+    }
+
+    @Test
+    public void tickedDailyTodoShowsAtOnceAtItsNextTimeBesideItsCompletedCopy() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TaskDataHelper helper = TaskDataHelper.getInstance(context);
+        for (TaskNoteData old : helper.queryAllTaskNotes()) {
+            helper.deleteTaskNote(old);
+        }
+        long time = (System.currentTimeMillis() + TimeUnit.HOURS.toMillis(1)) / 1000L * 1000L;
+        TaskNoteData task = new TaskNoteData(-1L);
+        task.setBody("Take the pills");
+        task.setReminderId(NotePadAlert.generateUuid());
+        task.setReminderType(1);
+        task.setReminderTime(time);
+        task.setData2(ReminderUtils.formatData2(null, 1));
+        task = helper.insertOrUpdateTaskWithBatch(task);
+        NotePadActivity activity = launchOnTodoTab();
+
+        ViewGroup list = activity.getNoteTodoFragment().getTodoRecyclerView().getRecyclerView();
+        View before = findRow(list, "Take the pills");
+        String oldTime = ((TextView) before.findViewById(R.id.item_date)).getText().toString();
+        NotesListTouchTest.tap(activity, before.findViewById(R.id.item_icon_todo));
+        settle();
+        assertEquals(time + TimeUnit.DAYS.toMillis(1), helper.queryTaskNoteById(task.getId()).getReminderTime());
+        int open = 0;
+        int done = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView title = row.findViewById(R.id.item_title);
+            if (title != null && "Take the pills".contentEquals(title.getText())) {
+                boolean ticked = ((BulletCheckBox) row.findViewById(R.id.item_icon_todo)).isChecked();
+                String date = ((TextView) row.findViewById(R.id.item_date)).getText().toString();
+                // the completed copy keeps the old time, without the repeat
+                assertEquals(date, ticked, oldTime.startsWith(date));
+                open += ticked ? 0 : 1;
+                done += ticked ? 1 : 0;
+            }
+        }
+        Screenshots.save(activity, "todo_daily_ticked");
+        assertEquals("the to-do at its next time, unticked", 1, open);
+        assertEquals("its completed copy", 1, done);
     }
 
     @Test
