@@ -353,7 +353,7 @@ public class SketchFragment extends Fragment implements
                 Rect graffitiRect = graffitiView.getGrafficBeforeScaleRange();
                 // Adds BITMAP_SIZE (100 px) of space below the content. When the pre-scale range
                 // is known, its bottom edge replaces the view height as the base.
-                int realGraffitiHeight = graffitiView.getMaxGraffitHeight() + (int) BITMAP_SIZE;
+                int realGraffitiHeight = graffitiView.getHeight() + (int) BITMAP_SIZE;
                 if (graffitiRect != null) {
                     realGraffitiHeight =
                             (int) (graffitiRect.bottom + BITMAP_SIZE);

@@ -2,6 +2,7 @@ package com.example.android.notepad.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 import com.huawei.android.notepad.richedit.toolbar.GraffitiToolBarView;
@@ -25,6 +26,18 @@ public class SketchScrollView extends ScrollView {
 
     public SketchScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * The sketch page is always drawn on: one finger or pen draws on the drawing layer instead of
+     * scrolling the page.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev != null && ev.getPointerCount() == 1) {
+            return false;
+        }
+        return super.onInterceptTouchEvent(ev);
     }
 
     /**

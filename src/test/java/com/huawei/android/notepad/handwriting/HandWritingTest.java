@@ -146,15 +146,11 @@ public class HandWritingTest {
         View layer = sketch.get().findViewById(R.id.sketch_paintview);
         assertTrue("the drawing layer has no size: " + layer.getWidth() + "x" + layer.getHeight(),
                 layer.getWidth() > 0 && layer.getHeight() > 0);
-        long now = android.os.SystemClock.uptimeMillis();
-        float y = layer.getHeight() / 4f;
-        layer.dispatchTouchEvent(pen(now, now, MotionEvent.ACTION_DOWN, 40, y));
-        for (int i = 1; i <= 10; i++) {
-            layer.dispatchTouchEvent(pen(now, now + i * 10, MotionEvent.ACTION_MOVE, 40 + i * 20, y + i * 5));
-            frame(sketch.get());
-        }
-        layer.dispatchTouchEvent(pen(now, now + 120, MotionEvent.ACTION_UP, 240, y + 50));
-        ShadowLooper.idleMainLooper();
+        // a long diagonal finger stroke and a long vertical pen stroke through the window
+        int[] at = new int[2];
+        layer.getLocationInWindow(at);
+        drag(sketch.get(), false, at[0] + 40, at[1] + 60, at[0] + 680, at[1] + 460);
+        drag(sketch.get(), true, at[0] + 360, at[1] + 500, at[0] + 360, at[1] + 800);
         com.example.android.notepad.Screenshots.save(sketch.get(), "sketch_drawn");
 
         View share = sketch.get().findViewById(R.id.guide_share);
@@ -169,7 +165,13 @@ public class HandWritingTest {
         java.io.File picture = new java.io.File(open.getStringExtra("imgUri"));
         android.graphics.Bitmap drawn = android.graphics.BitmapFactory.decodeFile(picture.getPath());
         assertNotNull("no picture at " + picture, drawn);
-        assertTrue("the picture holds no stroke", hasInk(drawn));
+        assertTrue("the picture is not the page: " + drawn.getWidth() + "x" + drawn.getHeight(),
+                drawn.getWidth() == layer.getWidth() && drawn.getHeight() <= layer.getHeight() + 100);
+        // the lift point carries no weight, so the last tenth of a stroke tapers off
+        for (int i = 1; i < 10; i++) {
+            assertTrue("the diagonal stroke is cut at " + i, inkNear(drawn, 40 + i * 64, 60 + i * 40));
+            assertTrue("the vertical stroke is cut at " + i, inkNear(drawn, 360, 500 + i * 30));
+        }
 
         ImageShareActivity page = Robolectric.buildActivity(ImageShareActivity.class, open).setup().get();
         // the page loads the picture in the background, then fills its preview
@@ -268,6 +270,36 @@ public class HandWritingTest {
                 root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
+    /** A stroke of a finger or a pen through the window, drawn frame by frame. */
+    private static void drag(android.app.Activity activity, boolean pen, float x0, float y0, float x1, float y1) {
+        View root = activity.getWindow().getDecorView();
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(pen ? pen(now, now, MotionEvent.ACTION_DOWN, x0, y0)
+                : finger(now, now, MotionEvent.ACTION_DOWN, x0, y0));
+        for (int i = 1; i <= 20; i++) {
+            float x = x0 + (x1 - x0) * i / 20;
+            float y = y0 + (y1 - y0) * i / 20;
+            root.dispatchTouchEvent(pen ? pen(now, now + i * 10, MotionEvent.ACTION_MOVE, x, y)
+                    : finger(now, now + i * 10, MotionEvent.ACTION_MOVE, x, y));
+            frame(activity);
+        }
+        root.dispatchTouchEvent(pen ? pen(now, now + 220, MotionEvent.ACTION_UP, x1, y1)
+                : finger(now, now + 220, MotionEvent.ACTION_UP, x1, y1));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether the picture holds ink within 4 px of this point. */
+    private static boolean inkNear(android.graphics.Bitmap bitmap, int x, int y) {
+        for (int dx = -4; dx <= 4; dx++) {
+            for (int dy = -4; dy <= 4; dy++) {
+                if (android.graphics.Color.alpha(bitmap.getPixel(x + dx, y + dy)) != 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static boolean hasInk(android.graphics.Bitmap bitmap) {
         for (int x = 0; x < bitmap.getWidth(); x += 2) {
             for (int y = 0; y < bitmap.getHeight(); y += 2) {
@@ -279,7 +311,7 @@ public class HandWritingTest {
         return false;
     }
 
-    /** A touch of a stylus, as the screen reports it; the sketch takes no finger strokes. */
+    /** A touch of a stylus, as the screen reports it. */
     private static MotionEvent pen(long downTime, long time, int action, float x, float y) {
         MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
         properties.id = 0;
