@@ -1015,17 +1015,21 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 holder.favoriteImage.setImageDrawable(mContext.getDrawable(R.drawable.ic_favorite_cancel_collect));
                 holder.favoriteCover.setContentDescription(
                         mContext.getString(R.string.ToolBar_NoteDetail_Favorites_cancel));
+                holder.favoriteWord.setText(R.string.ToolBar_NoteDetail_Favorites_cancel);
             } else {
                 holder.favoriteIcon.setVisibility(View.GONE);
                 holder.favoriteImage.setImageDrawable(mContext.getResources()
                         .getDrawable(R.drawable.ic_favorite_collect, mContext.getTheme()));
                 holder.favoriteCover.setContentDescription(
                         mContext.getString(R.string.ToolBar_NoteDetail_Favorites_880));
+                holder.favoriteWord.setText(R.string.ToolBar_NoteDetail_Favorites_880);
             }
             if (data.isFlagged()) {
                 holder.pinTopCover.setContentDescription(mContext.getString(R.string.notepad_talkback_Unpin));
+                holder.pinTopWord.setText(R.string.notepad_talkback_Unpin);
             } else {
                 holder.pinTopCover.setContentDescription(mContext.getString(R.string.toolbar_pin_to_top));
+                holder.pinTopWord.setText(R.string.list_swipe_pin);
             }
             updatePinTopIcon(holder.topIcon, holder.pinTopIcon, data);
             BaseMainListFragment listFragment = fragment;
@@ -3162,6 +3166,8 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public ImageView favoriteImage;
         public ImageView tagCover;
         public ImageView favoriteCover;
+        public TextView favoriteWord;
+        public TextView pinTopWord;
         public ImageView deleteCover;
         public View tagContainer;
         public View favContainer;
@@ -3221,6 +3227,8 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             favoriteImage = (ImageView) itemView.findViewById(R.id.img_favorite);
             tagCover = (ImageView) itemView.findViewById(R.id.img_tag_cover);
             favoriteCover = (ImageView) itemView.findViewById(R.id.img_favorite_cover);
+            favoriteWord = (TextView) itemView.findViewById(R.id.img_favorite_word);
+            pinTopWord = (TextView) itemView.findViewById(R.id.img_pin_top_word);
             deleteCover = (ImageView) itemView.findViewById(R.id.img_delete_cover);
             tagContainer = itemView.findViewById(R.id.img_tag_container);
             favContainer = itemView.findViewById(R.id.img_fav_container);

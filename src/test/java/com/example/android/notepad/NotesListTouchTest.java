@@ -42,6 +42,8 @@ import com.huawei.android.notepad.WelcomeActivity;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -92,6 +94,13 @@ public class NotesListTouchTest {
         assertTrue("the new-note button lies under the tab bar",
                 TodoListTest.bottomOnScreen(button) <= TodoListTest.topOnScreen(bar));
         Screenshots.save(activity, "notes_list_new_note");
+        assertWord(activity, button, "New note");
+        assertWord(activity, activity.findViewById(R.id.notes_folder_word), "Folders");
+        // A finger on the more button's word opens the more menu: the word takes no tap.
+        tap(activity, assertWord(activity, activity.findViewById(R.id.notes_more_word), "More"));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull("the tap on the word did not reach the more button", menu);
+        menu.dismiss();
 
         tap(activity, button);
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -102,30 +111,46 @@ public class NotesListTouchTest {
 
     @Test
     public void swipedRowFavouritesUnfavouritesPinsToTheTopAndDeletesTheNote() throws Exception {
-        long id = insert("Swipe me", "swiped text");
+        long id = insertWithPicture("Swipe me", "swiped text");
         long now = System.currentTimeMillis();
         long newer = insert("Newer note", "listed above", now + 60_000, now + 60_000);
         NotePadActivity activity = launch();
         assertTrue(!"Swipe me".equals(firstTitle(activity)));
+        // The row of a note with a picture shows its thumbnail, title and date line whole.
+        View row = findRow(activity, "Swipe me");
+        assertTrue("no thumbnail", row.findViewById(R.id.card_thumb).isShown());
+        View date = row.findViewById(R.id.item_create_time);
+        for (View text : new View[] {row.findViewById(R.id.item_title), date, row.findViewById(R.id.item_content)}) {
+            assertTrue("a text of the row has no room", text.isShown() && text.getWidth() > 0
+                    && TodoListTest.bottomOnScreen(text) <= TodoListTest.bottomOnScreen(row));
+        }
+        // The " | " after the date is followed by the text it separates, on the same line.
+        View preview = row.findViewById(R.id.item_content);
+        assertTrue("the date and the preview are on two lines", TodoListTest.topOnScreen(preview)
+                < TodoListTest.bottomOnScreen(date) && TodoListTest.topOnScreen(date) < TodoListTest.bottomOnScreen(preview));
 
         swipeLeft(activity, findRow(activity, "Swipe me"));
         Screenshots.save(activity, "notes_swiped");
-        tap(activity, findRow(activity, "Swipe me").findViewById(R.id.img_favorite_cover));
+        assertWord(activity, findRow(activity, "Swipe me").findViewById(R.id.img_tag_word), "Move");
+        assertWord(activity, findRow(activity, "Swipe me").findViewById(R.id.img_delete_word), "Delete");
+        tap(activity, assertWord(activity, findRow(activity, "Swipe me").findViewById(R.id.img_favorite_word),
+                "Favourite"));
         assertEquals("favourite", "1", column(id, "favorite"));
         // The row shows what was stored, so a second swipe takes the favourite back.
         swipeLeft(activity, findRow(activity, "Swipe me"));
-        tap(activity, findRow(activity, "Swipe me").findViewById(R.id.img_favorite_cover));
+        tap(activity, assertWord(activity, findRow(activity, "Swipe me").findViewById(R.id.img_favorite_word),
+                "Unfavourite"));
         assertEquals("unfavourite", "0", column(id, "favorite"));
 
         swipeLeft(activity, findRow(activity, "Swipe me"));
-        tap(activity, findRow(activity, "Swipe me").findViewById(R.id.img_pin_top_cover));
+        tap(activity, assertWord(activity, findRow(activity, "Swipe me").findViewById(R.id.img_pin_top_word), "Pin"));
         ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
         settle();
         assertEquals("pinned", "1", column(id, "data6"));
         assertEquals("the pinned note is not at the top", "Swipe me", firstTitle(activity));
 
         swipeLeft(activity, findRow(activity, "Swipe me"));
-        tap(activity, findRow(activity, "Swipe me").findViewById(R.id.img_delete_cover));
+        tap(activity, findRow(activity, "Swipe me").findViewById(R.id.img_delete_word));
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNotNull("no delete dialog", confirm);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -207,6 +232,14 @@ public class NotesListTouchTest {
         settle();
         assertNotNull("the body match is not shown", findRow(activity, "Groceries"));
         assertNull("a note without the text is shown", findRow(activity, "Meeting"));
+
+        edit.onCreateInputConnection(new EditorInfo()).commitText("xyz", 1);
+        Thread.sleep(500);
+        settle();
+        settle();
+        assertNull(findRow(activity, "Groceries"));
+        Screenshots.save(activity, "notes_search_empty");
+        assertWord(activity, activity.findViewById(R.id.notes_empty_view), "No results");
     }
 
     @Test
@@ -224,6 +257,8 @@ public class NotesListTouchTest {
         View forward = findInList(activity, R.id.tips_cloud_forward_settings);
         assertNotNull("no cloud tip card", forward);
         Screenshots.save(activity, "notes_cloud_tip");
+        assertWord(activity, forward, "Sign in");
+        assertTrue(((TextView) findInList(activity, R.id.tips_cloud_title)).getText().toString().contains("Sign in"));
         tap(activity, forward);
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertNotNull("the cloud app was not asked", login);
@@ -286,13 +321,41 @@ public class NotesListTouchTest {
         return first;
     }
 
+    /** A note as stored with a picture: its first attachment is a picture file of the note's images. */
+    static long insertWithPicture(String title, String content) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        try (FileOutputStream out = new FileOutputStream(new File(NotesUtils.getImageDir(context), "pic.png"))) {
+            Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xFF4CAF50);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put("has_attachment", 1);
+        values.put("first_attach_name", "pic.png");
+        long now = System.currentTimeMillis();
+        return insert(values, title, content, now, now);
+    }
+
+    /** The view shows the word, readable in the window; returned for a tap. */
+    static View assertWord(Activity activity, View view, String word) {
+        assertNotNull(word, view);
+        assertTrue(word + " is not shown", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(word + " lies outside the window", TodoListTest.bottomOnScreen(view)
+                <= TodoListTest.bottomOnScreen(activity.getWindow().getDecorView()));
+        assertEquals(word, ((TextView) view).getText().toString());
+        return view;
+    }
+
     static long insert(String title, String content) {
         long now = System.currentTimeMillis();
         return insert(title, content, now, now);
     }
 
     static long insert(String title, String content, long created, long modified) {
-        ContentValues values = new ContentValues();
+        return insert(new ContentValues(), title, content, created, modified);
+    }
+
+    static long insert(ContentValues values, String title, String content, long created, long modified) {
         values.put("title", title);
         values.put("content", content);
         // Stored as the editor stores a note: its uuid, which joins the note to its content row,
