@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-/** Jobs A2, A3, A5, A6, A8, A10 and I2: the notes list by touch, from the launched main screen. */
+/** Jobs A1, A2, A3, A5, A6, A8, A10 and I2: the notes list by touch, from the launched main screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -126,8 +126,9 @@ public class NotesListTouchTest {
         }
         // The " | " after the date is followed by the text it separates, on the same line.
         View preview = row.findViewById(R.id.item_content);
-        assertTrue("the date and the preview are on two lines", TodoListTest.topOnScreen(preview)
-                < TodoListTest.bottomOnScreen(date) && TodoListTest.topOnScreen(date) < TodoListTest.bottomOnScreen(preview));
+        assertTrue("the date and the preview are on two lines",
+                TodoListTest.topOnScreen(preview) < TodoListTest.bottomOnScreen(date)
+                        && TodoListTest.topOnScreen(date) < TodoListTest.bottomOnScreen(preview));
 
         swipeLeft(activity, findRow(activity, "Swipe me"));
         Screenshots.save(activity, "notes_swiped");
