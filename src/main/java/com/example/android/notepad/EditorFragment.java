@@ -439,6 +439,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     private final BroadcastReceiver glassReceiver = new GlassRecordingReceiver(this);
 
+    private final BroadcastReceiver addImageReceiver = new EditorSaveReceiver(this);
+
     private EditTagPopupWindow tagPopup;
 
     private final SharedPreferences.OnSharedPreferenceChangeListener preferenceListener =
@@ -470,6 +472,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         IntentFilter glassFilter = new IntentFilter("android.intent.action.glass_start");
         glassFilter.addAction("android.intent.action.glass_end");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(glassReceiver, glassFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(addImageReceiver,
+                new IntentFilter(RemoteMethod.ACTION_OF_ADD_IMAGE));
     }
 
     @Override
@@ -514,6 +518,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         View reminderEntry = view.findViewById(R.id.toolbar_reminder);
         if (reminderEntry != null) {
             reminderEntry.setOnClickListener(this::showReminderPopup);
+            // Without the context-awareness service there is no store for a reminder.
+            reminderEntry.setVisibility(RemindUtils.isGeoReminderEnable(activity) ? View.VISIBLE : View.GONE);
         }
         loadNote(savedInstanceState);
         if (uiHandler != null) {
@@ -572,6 +578,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         super.onDestroy();
         if (activity != null) {
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(glassReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(addImageReceiver);
         }
         dismissShownDialog();
         if (audioController != null) {
@@ -2286,6 +2293,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         ThreadPoolManager2.getInstance().execute(() -> {
             String localDeviceId = RemoteDeviceHelper.getLocalDeviceId();
             String token = RemoteDeviceHelper.getCurrentGroupId();
+            // The device's addImage answer is taken only with this token.
+            alertTitle = token;
             String localName = RemoteDeviceHelper.getLocalDeviceName();
             IRemoteMethod remoteMethod = new IRemoteMethodProxy(appContext, device.getDeviceId(), localDeviceId);
             boolean withAgree = remoteMethod.getVersion() >= RemoteMethod.VERSION_3;
@@ -2359,7 +2368,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         }
     }
 
-    private void insertImages(ArrayList<Uri> uris) {
+    private void insertImages(ArrayList<Uri> uris, ArrayList<String> texts) {
         if (noteManager == null || uris.isEmpty() || context == null) {
             return;
         }
@@ -2368,6 +2377,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         params.setCallback(noteManager);
         params.setPasteUris(uris);
         params.setPasteCount(uris.size());
+        params.setTexts(texts);
         // A file other than a picture is copied into the note's own attachment folder, named by
         // the note's unique prefix, which a new note gets here.
         Noteable note = noteManager.getNote();
@@ -2408,7 +2418,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
                 uris.add(Uri.parse(uri));
             }
         }
-        insertImages(uris);
+        insertImages(uris, null);
     }
 
     @Override
@@ -2520,11 +2530,18 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     }
 
     /**
-     * A file sent from another device: its text goes into the note.
+     * A picture sent from another device goes into the note with its text after it; with no
+     * picture, the text alone.
      */
     static void handleReceivedText(EditorFragment fragment, String path, String text, long size) {
         HwNotePadLog.info(TAG, "received " + size + " bytes");
-        if (!TextUtils.isEmpty(text)) {
+        if (!TextUtils.isEmpty(path)) {
+            ArrayList<Uri> uris = new ArrayList<>();
+            uris.add(Uri.fromFile(new File(path)));
+            ArrayList<String> texts = new ArrayList<>();
+            texts.add(text);
+            fragment.insertImages(uris, texts);
+        } else if (!TextUtils.isEmpty(text)) {
             fragment.insertText(text);
         }
     }

@@ -25,8 +25,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.Editable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,8 +37,12 @@ import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.remote.RemoteDataConvertUtils;
+import com.example.android.notepad.note.NoteElement;
 import com.example.android.notepad.util.NotesUtils;
+import com.huawei.android.notepad.distribute.RemoteMethod;
+import com.huawei.android.notepad.richedit.NoteReplacementSpan;
 import com.huawei.android.notepad.scandocument.CameraActivityTest;
+import com.huawei.distributed.file.FileServiceClient;
 import com.huawei.hwddmp.service.NearbyDeviceMonitor;
 import com.huawei.hwddmp.sessionservice.EventListener;
 import com.huawei.hwddmp.sessionservice.Session;
@@ -48,6 +54,7 @@ import androidx.core.content.FileProvider;
 import androidx.core.graphics.ColorUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -357,9 +364,11 @@ public class NoteShareTest {
      * P3: a nearby tablet comes online while the picture list shows (the nearby service's stand-in
      * bound, the tablet's notepad answering through ShadowSoftBus): the list shows the tablet under
      * its name with its take-photo row, and a finger's tap on that row asks the tablet for a photo.
+     * The tablet's photo, sent into the distributed folder, goes into the open note when its
+     * addImage answer carries the request's token, and not with another token.
      */
     @Test
-    @Config(shadows = {ShadowSoftBus.class, ShadowSoftBusSession.class})
+    @Config(shadows = {ShadowSoftBus.class, ShadowSoftBusSession.class, ShadowDistributedFolder.class})
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void nearbyDeviceRowAsksThatDeviceForAPhoto() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
@@ -392,6 +401,27 @@ public class NoteShareTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(asked, ShadowSoftBus.REQUESTS.get(ShadowSoftBus.REQUESTS.size() - 1));
+
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100_000, 100_000, 100_000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000);
+        File photo = new File(ShadowDistributedFolder.folder(), "IMG_0001.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 90, 160));
+        try (OutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // The tablet's notepad answers through this phone's RemoteMethod, as its session server
+        // calls it, with the token it was asked with (empty: this phone is in no trust group).
+        RemoteMethod answer = new RemoteMethod("notepad");
+        answer.addImage("/storage/DCIM/IMG_0001.jpg", photo.length(), "another");
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50L);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("a photo with another token went into the note", 0, picturesIn(editor));
+        answer.addImage("/storage/DCIM/IMG_0001.jpg", photo.length(), "");
+        waitFor(() -> picturesIn(editor) > 0);
+        assertEquals("the tablet's photo is not in the note", 1, picturesIn(editor));
     }
 
     /**
@@ -671,5 +701,32 @@ public class NoteShareTest {
         File documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
         assertTrue("a PDF was made", !new File(documents, "NotePad/notepad_print.pdf").exists());
         assertTrue("the editor was closed", !editor.isFinishing());
+    }
+
+    /** The pictures shown in the open note's text. */
+    private static int picturesIn(NoteEditor editor) {
+        int count = 0;
+        for (NoteElement element : editor.getEditorFragment().getNoteEditor().getElements()) {
+            if (element.getDisplayView() instanceof EditText) {
+                Editable text = ((EditText) element.getDisplayView()).getText();
+                count += text.getSpans(0, text.length(), NoteReplacementSpan.class).length;
+            }
+        }
+        return count;
+    }
+
+    /** Stands in for the distributed file service: this app's distributed folder is in its files. */
+    @Implements(FileServiceClient.class)
+    public static class ShadowDistributedFolder {
+        static File folder() {
+            File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mdfs");
+            assertTrue(folder.isDirectory() || folder.mkdirs());
+            return folder;
+        }
+
+        @Implementation
+        protected String getPackagePath(String packageName) {
+            return folder().getPath();
+        }
     }
 }
