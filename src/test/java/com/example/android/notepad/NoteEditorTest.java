@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -52,7 +54,10 @@ import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.note.NoteElement;
 import com.example.android.notepad.note.NoteManager;
-import com.example.android.notepad.reminder.ReminderSetupActivity;
+import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
+import com.example.android.notepad.quicknote.task.TaskDataHelper;
+import com.example.android.notepad.reminder.GeoAlarmContract;
+import com.example.android.notepad.reminder.Reminder;
 import com.example.android.notepad.util.NotesUtils;
 import com.huawei.android.notepad.richedit.NoteReplacementSpan;
 import com.huawei.android.notepad.richedit.span.IndentSpan;
@@ -66,6 +71,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -417,6 +423,7 @@ public class NoteEditorTest {
         ca.applicationInfo = new ApplicationInfo();
         ca.applicationInfo.packageName = ca.packageName;
         ca.applicationInfo.enabled = true;
+        ca.applicationInfo.sourceDir = "/system/priv-app/HwCAService/HwCAService.apk";
         shadowOf(context.getPackageManager()).installPackage(ca);
         SystemProperties.set("ro.product.locale.language", "zh");
         SystemProperties.set("ro.product.locale.region", "CN");
@@ -470,29 +477,13 @@ public class NoteEditorTest {
                 shownView(again.get().getWindow().getDecorView(), R.id.remind_view));
     }
 
+    /** Without the context-awareness service a reminder has no store, so the editor offers none. */
     @Test
-    public void withoutTheContextAwarenessServiceTheLeaveReminderSetUpClosesAndNothingIsStored() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+    public void withoutTheContextAwarenessServiceTheEditorShowsNoReminderEntry() {
         ActivityController<NoteEditor> editor = startEditor(-1L);
         type(editor, "Train");
-        PopupWindow popup = openReminderPopup(editor.get());
-        tapIn(popup.getContentView().getRootView(), popup.getContentView().findViewById(R.id.reminder_leave_option));
-        AlertDialog agreement = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertNotNull("the time-to-leave type asks no agreement", agreement);
-        View agreementView = agreement.getWindow().getDecorView();
-        tapIn(agreementView, agreement.getButton(DialogInterface.BUTTON_POSITIVE));
-
-        ShadowActivity.IntentForResult request = shadowOf(editor.get()).getNextStartedActivityForResult();
-        assertNotNull("the time-to-leave type opens no set-up", request);
-        assertEquals(ReminderSetupActivity.class.getName(), request.intent.getComponent().getClassName());
-        ReminderSetupActivity setup = Robolectric.buildActivity(ReminderSetupActivity.class, request.intent)
-                .create().get();
-        assertTrue("the set-up stays open without the service", setup.isFinishing());
-        shadowOf(editor.get()).receiveResult(request.intent, shadowOf(setup).getResultCode(),
-                shadowOf(setup).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shownView(editor.get().getWindow().getDecorView(), R.id.remind_view));
-        assertNull(editor.get().getEditorFragment().getNoteEditor().getReminder());
+        assertNull("the reminder entry shows without the service",
+                shownView(editor.get().getWindow().getDecorView(), R.id.toolbar_reminder));
     }
 
     static Button button(View view, String text) {
@@ -845,5 +836,39 @@ public class NoteEditorTest {
             text.append(texts(((ViewGroup) view).getChildAt(i))).append(',');
         }
         return text.toString();
+    }
+
+    /**
+     * D3: the context-awareness host fires a stored to-do reminder by broadcasting the reminder's
+     * action to the receiver the package manager resolves for it; the to-do is notified.
+     */
+    @Test
+    public void hostsReminderBroadcastReachesGeoRecieverWhichNotifiesTheTodo() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CaStandIn store = installContextAwareness();
+        Reminder reminder = new Reminder();
+        reminder.setType(Reminder.REMINDER_TYPE_TIME);
+        reminder.setStartTime(System.currentTimeMillis() + 60_000L);
+        assertTrue(GeoAlarmContract.addReminder(context, reminder));
+        TaskNoteData task = new TaskNoteData(-1L);
+        task.setBody("Buy bread");
+        task.setReminderId(reminder.getUuid());
+        task.setReminderType(Reminder.REMINDER_TYPE_TIME);
+        long taskId = TaskDataHelper.getInstance(context).insertOrUpdateTaskWithBatch(task).getId();
+
+        Intent fired = new Intent(store.rows.get(reminder.getUuid()).getAsString("action"))
+                .putExtra("alarmid", reminder.getUuid());
+        List<ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(fired, 0);
+        assertEquals(1, receivers.size());
+        assertTrue("the host may not reach the receiver", receivers.get(0).activityInfo.exported);
+        context.sendBroadcast(fired.setClassName(receivers.get(0).activityInfo.packageName,
+                receivers.get(0).activityInfo.name));
+        // The receiver notifies a second later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        waitFor(() -> shadowOf(notifications).getNotification((int) taskId) != null);
+        Notification shown = shadowOf(notifications).getNotification((int) taskId);
+        assertNotNull("the reminder is not notified", shown);
+        assertEquals("Buy bread", shown.extras.getString(Notification.EXTRA_TITLE));
     }
 }
