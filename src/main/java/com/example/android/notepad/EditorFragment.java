@@ -2530,8 +2530,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     }
 
     /**
-     * A picture sent from another device goes into the note with its text after it; with no
-     * picture, the text alone.
+     * A picture sent from another device goes into the note with its text; with no picture, the
+     * text alone.
      */
     static void handleReceivedText(EditorFragment fragment, String path, String text, long size) {
         HwNotePadLog.info(TAG, "received " + size + " bytes");
