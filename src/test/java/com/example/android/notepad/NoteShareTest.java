@@ -230,11 +230,9 @@ public class NoteShareTest {
         assertTrue("no save button", save.isShown());
         save.performClick();
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        waitFor(() -> pictures.list() != null && pictures.list().length > 0);
-        File[] saved = pictures.listFiles();
-        assertNotNull(saved);
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].length() > 0);
+        waitFor(() -> pictures.list() != null && pictures.list().length > 0
+                && pictures.listFiles()[0].length() > 0);
+        assertEquals(1, pictures.listFiles().length);
     }
 
     /**
