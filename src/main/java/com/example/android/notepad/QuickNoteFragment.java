@@ -451,14 +451,13 @@ public class QuickNoteFragment extends Fragment
                                 getResources().getString(R.string.Toast_EditNote_PictureNotAvailable),
                                 Toast.LENGTH_LONG).show();
                     } else {
-                        AttachmentRecord record = new AttachmentRecord();
-                        record.setUri(uri);
-                        record.setLabel(uri.getPath());
-                        // The record is added to the manager here, while savePhoto adds its own
-                        // record to mAttachments. The temporary file is deleted after both have
-                        // been handed the uri.
-                        mQuickNoteManager.addElement(record);
-                        savePhoto(getActivity(), uri, mHandler);
+                        // savePhoto makes the record, with the path of the photo's copy as its
+                        // description, and adds it to mAttachments; the manager saves the same
+                        // record. The temporary file is deleted after the copy is made.
+                        AttachmentRecord record = savePhoto(getActivity(), uri, mHandler);
+                        if (record != null) {
+                            mQuickNoteManager.addElement(record);
+                        }
                         if (mAttachments.size() > 0) {
                             mAttachRecyclerView.setVisibility(View.VISIBLE);
                             mOptionContainer.setVisibility(View.VISIBLE);
@@ -1228,19 +1227,22 @@ public class QuickNoteFragment extends Fragment
 
     /**
      * Creates an attachment record for the image and resizes it.
+     *
+     * @return the record, null when none was made
      */
-    private void savePhoto(Activity activity, Uri imageUri, Handler handler) {
+    private AttachmentRecord savePhoto(Activity activity, Uri imageUri, Handler handler) {
         if (activity == null || imageUri == null || handler == null) {
             HwNotePadLog.warn(TAG, "savePhoto:paramError ");
-            return;
+            return null;
         }
         AttachmentRecord record = NotesUtils.getImageBean(activity, imageUri);
         if (record == null) {
             HwNotePadLog.warn(TAG, "savePhoto:imageUriError ");
-            return;
+            return null;
         }
         mAttachments.add(record);
         NotesUtils.resizeImageAsync(getActivity(), record.getUri(), handler, record.getDescription());
+        return record;
     }
 
     static void setTextWithSelection(QuickNoteFragment fragment, int resultIndex, String result, String message) {

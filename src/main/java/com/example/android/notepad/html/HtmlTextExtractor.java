@@ -3,6 +3,8 @@ package com.example.android.notepad.html;
 import android.text.Html;
 import android.text.TextUtils;
 
+import com.huawei.android.notepad.richedit.span.SpanType;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -14,8 +16,15 @@ public final class HtmlTextExtractor {
     /** Stands in the text for an image or attachment span. */
     private static final char OBJECT_REPLACEMENT = '\uFFFC';
 
-    private static final Pattern ELEMENT = Pattern.compile("<element\\b[^>]*>(.*?)</element>",
+    private static final Pattern ELEMENT = Pattern.compile("<element\\b([^>]*)>(.*?)</element>",
             Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+
+    private static final Pattern TYPE = Pattern.compile("\\btype\\s*=\\s*\"([^\"]*)\"", Pattern.CASE_INSENSITIVE);
+
+    /** The span codes of the elements whose text the preview takes: text and to-dos. */
+    private static final int TYPE_TEXT = 0;
+
+    private static final int TYPE_BULLET = 1;
 
     private HtmlTextExtractor() {
     }
@@ -35,8 +44,9 @@ public final class HtmlTextExtractor {
     }
 
     /**
-     * Returns the text of a note's markup: the text of each element, one element a line; markup
-     * without elements is read as a whole.
+     * Returns the text of a note's markup, as the editor's preview takes it: the text of each text
+     * and to-do element, one element a line (pictures, files, audio, video, reminders and unknown
+     * elements hold paths and ids, not text); markup without elements is read as a whole.
      *
      * @param html the note's markup
      * @return the plain text, "" for empty markup
@@ -48,12 +58,19 @@ public final class HtmlTextExtractor {
         Matcher matcher = ELEMENT.matcher(html);
         StringBuilder text = new StringBuilder();
         boolean hasElement = false;
+        boolean hasTextElement = false;
         while (matcher.find()) {
-            if (hasElement) {
+            hasElement = true;
+            Matcher type = TYPE.matcher(matcher.group(1));
+            int spanType = new SpanType(type.find() ? type.group(1) : null).type;
+            if (spanType != TYPE_TEXT && spanType != TYPE_BULLET) {
+                continue;
+            }
+            if (hasTextElement) {
                 text.append('\n');
             }
-            hasElement = true;
-            text.append(toText(matcher.group(1)));
+            hasTextElement = true;
+            text.append(toText(matcher.group(2)));
         }
         if (!hasElement) {
             text.append(toText(html));

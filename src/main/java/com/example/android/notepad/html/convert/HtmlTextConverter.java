@@ -6,12 +6,17 @@ import android.text.TextUtils;
 import com.example.android.notepad.bullet.HtmlSpanConverter;
 
 /**
- * Turns a note's plain-text content (an optional "Text|" prefix, then one line per paragraph,
- * to-do lines starting with "- " or "√ ") into the markup the editor stores: a Text element per
- * line and a Bullet element per to-do, marked 0 (open) or 1 (done).
+ * Turns a note's content into the markup the editor stores. The content is the app's element form,
+ * "Type|value" pieces joined by "<>><><<<": an Attachment piece becomes a picture element holding its
+ * path; the text of the others (or plain text without a type) gives a Text element per line and a
+ * Bullet element per to-do line (starting with "- " or "√ "), marked 0 (open) or 1 (done).
  */
 public class HtmlTextConverter {
     private static final String TYPE_SEPARATOR = "|";
+
+    private static final String ELEMENT_SEPARATOR = "<>><><<<";
+
+    private static final String ATTACHMENT_TYPE = "Attachment";
 
     private static final String TODO_OPEN = "- ";
 
@@ -22,8 +27,25 @@ public class HtmlTextConverter {
      * @return the note markup; an empty note holds one empty Text element
      */
     public String convert(String content) {
-        String body = stripPrefix(content == null ? "" : content);
         StringBuilder html = new StringBuilder("<note>");
+        String[] pieces = (content == null ? "" : content).split(ELEMENT_SEPARATOR, -1);
+        for (String piece : pieces) {
+            // The separators around an attachment leave empty pieces; they hold no element.
+            if (piece.isEmpty() && pieces.length > 1) {
+                continue;
+            }
+            String body = stripPrefix(piece);
+            if (piece.startsWith(ATTACHMENT_TYPE + TYPE_SEPARATOR)) {
+                html.append("<element type=\"").append(ATTACHMENT_TYPE).append("\">").append(body).append("</element>");
+            } else {
+                appendLines(html, body);
+            }
+        }
+        html.append("</note>");
+        return html.toString();
+    }
+
+    private static void appendLines(StringBuilder html, String body) {
         String[] lines = body.split("\n", -1);
         for (String line : lines) {
             if (line.startsWith(TODO_OPEN)) {
@@ -34,8 +56,6 @@ public class HtmlTextConverter {
                 appendElement(html, "Text", "", line);
             }
         }
-        html.append("</note>");
-        return html.toString();
     }
 
     private static String stripPrefix(String content) {
