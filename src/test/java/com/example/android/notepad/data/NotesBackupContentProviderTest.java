@@ -1,6 +1,7 @@
 package com.example.android.notepad.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,34 @@ public class NotesBackupContentProviderTest {
         try (Cursor cursor = resolver.query(Uri.parse(BACKUP + "/note_items"), null, null, null, null)) {
             assertEquals(1, cursor.getCount());
         }
+    }
+
+    /** Job M4: a note restored from a backup in the element form, without markup, keeps its picture. */
+    @Test
+    public void restoredNoteKeepsItsPicture() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.huawei.notepad.provider.readPermission");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Bundle start = new Bundle();
+        start.putStringArrayList("uri_list", new ArrayList<>(Arrays.asList(BACKUP + "/note_items_new")));
+        resolver.call(Uri.parse(BACKUP), "backup_recover_start", null, start);
+        String picture = RuntimeEnvironment.getApplication().getFilesDir() + "/images/beach_40_30.jpg";
+        ContentValues values = new ContentValues();
+        values.put("title", "Beach day");
+        values.put("prefix_uuid", "restore-1");
+        values.put("content", "Text|Beach day<>><><<<Attachment|" + picture);
+        resolver.insert(Uri.parse(BACKUP + "/note_items_new"), values);
+        resolver.call(Uri.parse(BACKUP), "backup_recover_complete", null, new Bundle());
+
+        Noteable restored = null;
+        for (Noteable note : NotesDataHelper.getInstance(RuntimeEnvironment.getApplication()).queryAllNote()) {
+            if ("restore-1".equals(String.valueOf(note.getPrefixUuid()))) {
+                restored = NotesDataHelper.getInstance(RuntimeEnvironment.getApplication()).querySepecifiedNote(note.getId());
+            }
+        }
+        assertNotNull("nothing restored", restored);
+        assertTrue(restored.getHtmlContent(),
+                restored.getHtmlContent().contains("<element type=\"Attachment\">" + picture + "</element>"));
+        assertFalse(restored.getContentText(), restored.getContentText().contains("beach_40_30"));
     }
 
     @Test
