@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -16,24 +17,40 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.SystemProperties;
 import android.preference.Preference;
+import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.android.notepad.data.NotesDataHelper;
+import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.featureflags.FeatureSupport;
+import com.example.android.notepad.note.NoteElement;
+import com.example.android.notepad.quicknote.QuickNoteTileService;
 import com.example.android.notepad.quicknote.floatwindow.FloatWindowService;
 import com.example.android.notepad.reminder.RemindUtils;
 import com.example.android.notepad.settings.QuickNoteSettingsActivity;
+import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.BaseQuickNoteActivity;
+import com.huawei.android.notepad.richedit.NoteReplacementSpan;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,9 +62,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -110,6 +129,105 @@ public class QuickNoteActivityTest {
         }
         assertEquals(1, notesContaining(activity, "Call the plumber"));
         controller.destroy();
+    }
+
+    /** A picture file as a gallery or a camera leaves it. */
+    private static void writePicture(OutputStream out, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+    }
+
+    /**
+     * Job G1: a quick note opened from the tile with text, two gallery pictures and a camera picture is
+     * stored as the text and three picture elements, is listed and opens in the editor with its pictures.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void quickNoteWithPicturesFromTheTileKeepsEveryPicture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        PackageInfo gallery = new PackageInfo();
+        gallery.packageName = "com.huawei.photos";
+        gallery.applicationInfo = new ApplicationInfo();
+        gallery.applicationInfo.packageName = gallery.packageName;
+        gallery.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(gallery);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000);
+        Robolectric.setupService(QuickNoteTileService.class).onClick();
+        ShadowActivity.IntentForResult panel = shadowOf(app).getNextStartedActivityForResult();
+        ActivityController<BaseQuickNoteActivity> controller = Robolectric.buildActivity(BaseQuickNoteActivity.class, panel.intent)
+                .setup().visible();
+        BaseQuickNoteActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.note_edit)).setText("Garden ideas");
+        idle();
+
+        tap(activity.findViewById(R.id.btn_camera));
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+        writePicture(app.getContentResolver().openOutputStream((Uri) camera.intent.getParcelableExtra("output")), 0xFF336633);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        idle();
+
+        tap(activity.findViewById(R.id.btn_images));
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        ArrayList<Uri> picked = new ArrayList<>();
+        for (int color : new int[] {0xFF3366CC, 0xFFCC6633}) {
+            File file = new File(app.getCacheDir(), "gallery_" + picked.size() + ".jpg");
+            writePicture(new FileOutputStream(file), color);
+            picked.add(Uri.fromFile(file));
+        }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("select-item-list", picked));
+        for (int i = 0; i < 250 && ((RecyclerView) activity.findViewById(R.id.attach_pic)).getAdapter().getItemCount() < 3; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+
+        ReflectionHelpers.setStaticField(NotepadUtils.class, "sLastClickTime", 0L);
+        tap(activity.findViewById(R.id.complete));
+        Noteable saved = null;
+        for (int i = 0; i < 250 && saved == null; i++) {
+            Thread.sleep(20);
+            idle();
+            for (Noteable note : NotesDataHelper.getInstance(app).queryAllNote()) {
+                saved = NotesDataHelper.getInstance(app).querySepecifiedNote(note.getId());
+            }
+        }
+        assertNotNull("the quick note is not stored", saved);
+        String html = saved.getHtmlContent();
+        assertTrue(html, html.contains("Garden ideas") && !html.contains("<>><><<<"));
+        String tag = "<element type=\"Attachment\">";
+        int pictures = 0;
+        for (int at = html.indexOf(tag); at >= 0; at = html.indexOf(tag, at + 1)) {
+            int start = at + tag.length();
+            assertTrue(html, new File(html.substring(start, html.indexOf("</element>", start))).exists());
+            pictures++;
+        }
+        assertEquals(html, 3, pictures);
+        controller.destroy();
+
+        NotePadActivity list = NotesListTouchTest.launch();
+        View row = NotesListTouchTest.findRow(list, "Garden ideas");
+        assertNotNull("the quick note is not listed", row);
+        NotesListTouchTest.tap(list, row);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        NoteEditor editor = Robolectric.buildActivity(NoteEditor.class, open).setup().visible().get();
+        idle();
+        // The editor shows the pictures in the note's text, one picture span each.
+        int shown = 0;
+        for (NoteElement element : editor.getEditorFragment().getNoteEditor().getElements()) {
+            if (element.getDisplayView() instanceof TextView) {
+                Spanned text = (Spanned) ((TextView) element.getDisplayView()).getText();
+                shown += text.getSpans(0, text.length(), NoteReplacementSpan.class).length;
+            }
+        }
+        assertEquals(3, shown);
     }
 
     @Test
