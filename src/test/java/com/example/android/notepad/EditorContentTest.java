@@ -2,16 +2,20 @@ package com.example.android.notepad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -22,6 +26,8 @@ import android.text.Layout;
 import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -30,10 +36,14 @@ import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.note.NoteElement;
 import com.example.android.notepad.ui.DateClickableSpan;
 import com.example.android.notepad.ui.SpandTextView;
+import com.huawei.android.notepad.scandocument.CameraActivityTest;
 import com.huawei.android.notepad.views.TodoCreateActivity;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -49,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -231,6 +242,58 @@ public class EditorContentTest {
         assertEquals(CalendarContract.Events.CONTENT_URI, event.getData());
         long day = ZonedDateTime.of(YEAR, 5, 20, 0, 0, 0, 0, ZoneId.systemDefault()).toInstant().toEpochMilli();
         assertEquals(day, event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0L));
+    }
+
+    /** The view with this id that shows, of those in the tree. */
+    private static View shownView(View view, int id) {
+        if (view.getId() == id && view.isShown() && view.getWidth() > 0) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownView(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Jobs A3 and B5: a picture's path is no text of the note; a search for a word of it finds nothing. */
+    @Test
+    public void pictureNotesPreviewHoldsNoPathAndASearchForItFindsNothing() throws Exception {
+        PackageInfo gallery = new PackageInfo();
+        gallery.packageName = "com.huawei.photos";
+        gallery.applicationInfo = new ApplicationInfo();
+        gallery.applicationInfo.packageName = gallery.packageName;
+        gallery.applicationInfo.enabled = true;
+        shadowOf(context.getPackageManager()).installPackage(gallery);
+        File picture = new File(context.getCacheDir(), "beach.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Set<Long> before = NoteEditorTest.savedNoteIds();
+        ActivityController<NoteEditor> editor = NoteEditorTest.startEditor(-1L).visible();
+        NoteEditorTest.type(editor, "Holiday");
+        NotesListTouchTest.animate(editor.get());
+        CameraActivityTest.tap(shownView(editor.get().getWindow().getDecorView(), R.id.toolbar_insert_image));
+        CameraActivityTest.tap(CameraActivityTest.listRow(context.getString(R.string.ToolBar_EditNote_Image)));
+        ShadowActivity.IntentForResult pick = shadowOf(editor.get()).getNextStartedActivityForResult();
+        shadowOf(editor.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        NoteEditorTest.waitFor(() -> editor.get().getEditorFragment().getNoteEditor().getImageCount() > 0);
+        long id = NoteEditorTest.leaveNew(editor, before, "Holiday");
+
+        String preview = NotesDataHelper.getInstance(context).querySepecifiedNote(id).getContentText();
+        assertTrue(preview, preview.contains("Holiday") && !preview.contains("images"));
+        NotePadActivity list = NotesListTouchTest.launch();
+        assertNotNull("the note is not listed", NotesListTouchTest.findRow(list, "Holiday"));
+        NotesListTouchTest.tap(list, list.findViewById(R.id.search_layout));
+        EditText search = list.findViewById(R.id.notes_search_edit);
+        search.onCreateInputConnection(new EditorInfo()).commitText("images", 1);
+        // The search waits for a pause in typing (300 ms, on the clock of the machine).
+        Thread.sleep(500);
+        NotesListTouchTest.settle();
+        NotesListTouchTest.settle();
+        assertNull("a search for a word of the path finds the note", NotesListTouchTest.findRow(list, "Holiday"));
     }
 
     @Test
