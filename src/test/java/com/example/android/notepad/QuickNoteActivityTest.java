@@ -196,7 +196,8 @@ public class QuickNoteActivityTest {
             Thread.sleep(20);
             idle();
             for (Noteable note : NotesDataHelper.getInstance(app).queryAllNote()) {
-                saved = NotesDataHelper.getInstance(app).querySepecifiedNote(note.getId());
+                Noteable stored = NotesDataHelper.getInstance(app).querySepecifiedNote(note.getId());
+                saved = stored.getHtmlContent().contains("Garden ideas") ? stored : saved;
             }
         }
         assertNotNull("the quick note is not stored", saved);
