@@ -193,7 +193,7 @@ public class FormTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             TagViewData tagViewData = tagList.get(position);
             // The folder name is resolved through the context, so it can depend on the locale and
             // resources.
-            tempHolder.titleView.setText(tagViewData.getLocalizedName(context));
+            tempHolder.titleView.setText(tagViewData.getDisplayName(context));
             tempHolder.leftDrawableView.setBackground(
                     context.getDrawable(R.drawable.ic_folder_white));
             // Only the right-hand view opens the folder normally. With accessibility on, the whole
@@ -217,7 +217,7 @@ public class FormTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return;
             }
             TagViewData tagViewData = tagList.get(position);
-            tempHolder.titleView.setText(tagViewData.getLocalizedName(context));
+            tempHolder.titleView.setText(tagViewData.getDisplayName(context));
             tempHolder.leftDrawableView.setBackground(
                     context.getDrawable(R.drawable.ic_unclassified_white));
             // The checkbox state is not reset on bind, so a recycled holder keeps the check from
