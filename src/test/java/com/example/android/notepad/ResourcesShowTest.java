@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -247,5 +248,76 @@ public class ResourcesShowTest {
         assertTrue("settings: " + shownTexts(settings.getListView()),
                 shownTexts(settings.getListView()).contains("Personal data collected"));
         SystemProperties.set("ro.product.locale.region", "");
+    }
+
+    /** The shown TextView under root that reads word, inside the window. */
+    private static TextView word(View root, String word) {
+        TextView found = findWord(root, word);
+        assertNotNull("no word " + word + " in " + shownTexts(root), found);
+        int[] at = new int[2];
+        found.getLocationInWindow(at);
+        View window = found.getRootView();
+        assertTrue(word + " outside the window at " + at[0] + "," + at[1], at[0] >= 0 && at[1] >= 0
+                && at[0] + found.getWidth() <= window.getWidth() && at[1] + found.getHeight() <= window.getHeight());
+        return found;
+    }
+
+    private static TextView findWord(View view, String word) {
+        if (view instanceof TextView && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && word.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findWord(((ViewGroup) view).getChildAt(i), word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Issue 31: each editor control whose art is a plain dot shows its word, and still takes its taps. */
+    @Test
+    public void editorControlsShowTheirWords() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        NoteEditor editor = Robolectric.buildActivity(NoteEditor.class, editIntent(context)).setup().get();
+        ShadowLooper.idleMainLooper();
+        View root = editor.getWindow().getDecorView();
+        for (String top : new String[] {"Undo", "Redo", "Remind"}) {
+            word(root, top);
+        }
+        NoteEditorTest.tapIn(root, root.findViewById(R.id.toolbar_font_style));
+        Screenshots.save(editor, "res_words_style");
+        View panel = root.findViewById(R.id.pop_layout);
+        for (String style : new String[] {"Bold", "Italic", "Underline", "Close", "Left", "Centre", "Right",
+                "Outdent", "Indent", "1 2 3", "a b c", "Dots", "Squares"}) {
+            word(panel, style);
+        }
+        NoteEditorTest.tapIn(root, root.findViewById(R.id.btn_cancel));
+        assertTrue("Close left the style panel open", !panel.isShown());
+
+        View popup = NoteEditorTest.openReminderPopup(editor).getContentView();
+        for (String row : new String[] {"Time reminder", "Location reminder", "Departure reminder"}) {
+            word(popup, row);
+        }
+    }
+
+    /** Issue 31: the card's folder picker names the default folder as the folder drawer does. */
+    @Test
+    public void cardFolderPickerNamesMyNotes() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent configure = new Intent("configureFa").setPackage(context.getPackageName())
+                .putExtra("configureFormId", 7L).putExtra("configureFormIsNote", true);
+        configure.setClassName(context, context.getPackageManager().resolveActivity(configure, 0).activityInfo.name);
+        Activity card = Robolectric.buildActivity(NotePadFormEditActivity.class, configure).setup().get();
+        NoteEditorTest.tapIn(card.getWindow().getDecorView(), card.findViewById(R.id.select_tag_layout));
+        Intent started = shadowOf(card).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(FormFolderSelectActivity.class, started).setup().get();
+        NotesListTouchTest.animate(picker);
+        Screenshots.save(picker, "res_words_card");
+        assertTrue("picker: " + shownTexts(picker.getWindow().getDecorView()),
+                shownTexts(picker.getWindow().getDecorView()).contains("My notes"));
     }
 }
