@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -120,6 +121,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
     private ImageView leftIndentButton;
     private ImageView rightIndentButton;
     private ImageView graffitiButton;
+    private TextView graffitiWord;
 
     private final Map<ImageView, Consumer<ImageView>> clickHandlers = new HashMap<>();
 
@@ -529,6 +531,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
         graffitiLayout = ActivityUtils.findViewSafely(rootView, R.id.bottom_toolbar_graffiti_layout);
         graffitiButton = (ImageView) ActivityUtils.findViewSafely(rootView, R.id.bottom_toolbar_graffiti);
         graffitiButton.setOnClickListener(this);
+        graffitiWord = (TextView) ActivityUtils.findViewSafely(rootView, R.id.bottom_toolbar_graffiti_word);
         initTextEditTools(context);
     }
 
@@ -648,6 +651,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
             container.removeAllViews();
             graffitiButton.setImageDrawable(ContextCompat.getDrawable(context,
                     R.drawable.key_board_new));
+            graffitiWord.setText(R.string.editorwords_keys);
             if (activity != null) {
                 int padding16dp = getResources().getDimensionPixelOffset(R.dimen.dimen_16dp);
                 int realScrollWidth = rootView.getMeasuredWidth();
@@ -659,8 +663,11 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
                 // negative when the items do not fit.
                 int itemMargin = (realScrollWidth - padding16dp - padding16dp - itemWidth * count) / (count - 1) - 1;
                 boolean isMarginValid = true;
+                // The pen tools take the 40dp the gap is worked out for, so all of them fit the
+                // window; only a bar too narrow for them falls back to a scrolling row.
+                itemLayoutParams.width = itemWidth;
                 // 间距过小时按可见图标数量重新计算
-                if (getResources().getDimensionPixelOffset(R.dimen.dimen_8dp) >= itemMargin) {
+                if (itemMargin < 0) {
                     int iconViewsWidth = CommonUtils.computeToolbarGap(this, R.dimen.dimen_88dp, realScrollWidth);
                     int padding12dp = getResources().getDimensionPixelOffset(R.dimen.dimen_12dp);
                     int iconWidth = getResources().getDimensionPixelOffset(R.dimen.dimen_24dp);
@@ -730,6 +737,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
             container.removeAllViews();
             graffitiButton.setImageDrawable(ContextCompat.getDrawable(context,
                     R.drawable.ic_handwriting_linear));
+            graffitiWord.setText(R.string.editorwords_pen);
             if (activity != null) {
                 int padding16dp = getResources().getDimensionPixelOffset(R.dimen.dimen_16dp);
                 int padding12dp = getResources().getDimensionPixelOffset(R.dimen.dimen_12dp);
@@ -753,7 +761,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
             List<ImageView> views = Arrays.asList(bulletButton, fontStyleButton);
             applyItemMargins(views, itemLayoutParams);
             for (ImageView item : views) {
-                container.addView(item);
+                container.addView(ToolBarItem.withWord(item));
             }
             // A view can have only one parent. The common and record bars are detached from the
             // graffiti bar before they are added to `container`. Switching modes reuses the same

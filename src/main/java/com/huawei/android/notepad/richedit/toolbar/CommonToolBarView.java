@@ -185,7 +185,7 @@ public class CommonToolBarView extends LinearLayout implements
             } else {
                 item.setLayoutParams(new LinearLayout.LayoutParams(itemParams));
             }
-            addView(item);
+            addView(isBottomToolBar ? ToolBarItem.withWord(item) : item);
         }
     }
 

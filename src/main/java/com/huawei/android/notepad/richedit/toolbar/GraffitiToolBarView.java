@@ -1480,7 +1480,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
                 view.setLayoutParams(mGravityCenterLayoutParams);
             }
 
-            addView(view);
+            addView(bottomToolBar ? ToolBarItem.withWord(view) : view);
         }
     }
 
