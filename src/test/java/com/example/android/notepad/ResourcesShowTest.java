@@ -285,7 +285,8 @@ public class ResourcesShowTest {
         NoteEditor editor = Robolectric.buildActivity(NoteEditor.class, editIntent(context)).setup().get();
         ShadowLooper.idleMainLooper();
         View root = editor.getWindow().getDecorView();
-        for (String top : new String[] {"Undo", "Redo", "Remind"}) {
+        Screenshots.save(editor, "res_words_editor");
+        for (String top : new String[] {"Undo", "Redo", "Remind", "To-do", "Style", "Photo", "File", "Pen"}) {
             word(root, top);
         }
         NoteEditorTest.tapIn(root, root.findViewById(R.id.toolbar_font_style));
@@ -297,6 +298,16 @@ public class ResourcesShowTest {
         }
         NoteEditorTest.tapIn(root, root.findViewById(R.id.btn_cancel));
         assertTrue("Close left the style panel open", !panel.isShown());
+
+        NoteEditorTest.tapIn(root, root.findViewById(R.id.bottom_toolbar_graffiti));
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Screenshots.save(editor, "res_words_pen");
+        for (String pen : new String[] {"Colour", "Pen", "Eraser", "Photo", "File", "Paper", "Lines", "Keys"}) {
+            word(root, pen);
+        }
+        View eraser = NoteEditorTest.shownView(root, R.id.brush_erase);
+        NoteEditorTest.tapIn(root, eraser);
+        assertTrue("a tap on Eraser did not take the eraser", eraser.isSelected());
 
         View popup = NoteEditorTest.openReminderPopup(editor).getContentView();
         for (String row : new String[] {"Time reminder", "Location reminder", "Departure reminder"}) {
