@@ -285,12 +285,10 @@ public class ResourcesShowTest {
         NoteEditor editor = Robolectric.buildActivity(NoteEditor.class, editIntent(context)).setup().get();
         ShadowLooper.idleMainLooper();
         View root = editor.getWindow().getDecorView();
-        Screenshots.save(editor, "res_words_editor");
         for (String top : new String[] {"Undo", "Redo", "Remind", "To-do", "Style", "Photo", "File", "Pen"}) {
             word(root, top);
         }
         NoteEditorTest.tapIn(root, root.findViewById(R.id.toolbar_font_style));
-        Screenshots.save(editor, "res_words_style");
         View panel = root.findViewById(R.id.pop_layout);
         for (String style : new String[] {"Bold", "Italic", "Underline", "Close", "Left", "Centre", "Right",
                 "Outdent", "Indent", "1 2 3", "a b c", "Dots", "Squares"}) {
@@ -301,7 +299,6 @@ public class ResourcesShowTest {
 
         NoteEditorTest.tapIn(root, root.findViewById(R.id.bottom_toolbar_graffiti));
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-        Screenshots.save(editor, "res_words_pen");
         for (String pen : new String[] {"Colour", "Pen", "Eraser", "Photo", "File", "Paper", "Lines", "Keys"}) {
             word(root, pen);
         }
@@ -327,7 +324,6 @@ public class ResourcesShowTest {
         Intent started = shadowOf(card).getNextStartedActivity();
         Activity picker = Robolectric.buildActivity(FormFolderSelectActivity.class, started).setup().get();
         NotesListTouchTest.animate(picker);
-        Screenshots.save(picker, "res_words_card");
         assertTrue("picker: " + shownTexts(picker.getWindow().getDecorView()),
                 shownTexts(picker.getWindow().getDecorView()).contains("My notes"));
     }
