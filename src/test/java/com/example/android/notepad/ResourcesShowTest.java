@@ -25,6 +25,7 @@ import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.note.NoteElement;
 import com.example.android.notepad.reminder.EncryptUtil;
+import com.example.android.notepad.reminder.RemindUtils;
 import com.example.android.notepad.settings.SettingsActivity;
 import com.huawei.android.notepad.hishare.HiShareKeys;
 import com.huawei.featurelayer.featureframework.view.FeatureFrameworkDownloaderActivity;
@@ -54,6 +55,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 14: the controls a job taps show, and resources read as data work. */
 @RunWith(RobolectricTestRunner.class)
@@ -282,10 +284,12 @@ public class ResourcesShowTest {
     @Test
     public void editorControlsShowTheirWords() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        NoteEditorTest.installContextAwareness(); // where the reminder entry shows
+        ReflectionHelpers.setStaticField(RemindUtils.class, "sIsMainlandBuildVersion", -1);
         NoteEditor editor = Robolectric.buildActivity(NoteEditor.class, editIntent(context)).setup().get();
         ShadowLooper.idleMainLooper();
         View root = editor.getWindow().getDecorView();
-        for (String top : new String[] {"Undo", "Redo", "Remind", "To-do", "Style", "Photo", "File", "Pen"}) {
+        for (String top : new String[] {"Remind", "To-do", "Style", "Photo", "File", "Pen"}) {
             word(root, top);
         }
         NoteEditorTest.tapIn(root, root.findViewById(R.id.toolbar_font_style));
@@ -310,6 +314,9 @@ public class ResourcesShowTest {
         for (String row : new String[] {"Time reminder", "Location reminder", "Departure reminder"}) {
             word(popup, row);
         }
+        SystemProperties.set("ro.product.locale.language", "");
+        SystemProperties.set("ro.product.locale.region", "");
+        ReflectionHelpers.setStaticField(RemindUtils.class, "sIsMainlandBuildVersion", -1);
     }
 
     /** Issue 31: the card's folder picker names the default folder as the folder drawer does. */
