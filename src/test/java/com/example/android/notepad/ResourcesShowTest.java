@@ -319,6 +319,45 @@ public class ResourcesShowTest {
         ReflectionHelpers.setStaticField(RemindUtils.class, "sIsMainlandBuildVersion", -1);
     }
 
+    /** Issue 31: a picture picked into a quick note shows its delete button with its word. */
+    @Test
+    public void quickNotePictureShowsItsDeleteWord() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo gallery = new android.content.pm.PackageInfo();
+        gallery.packageName = "com.huawei.photos";
+        gallery.applicationInfo = new android.content.pm.ApplicationInfo();
+        gallery.applicationInfo.packageName = gallery.packageName;
+        gallery.applicationInfo.enabled = true;
+        shadowOf(context.getPackageManager()).installPackage(gallery);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE");
+        ShadowStatFs.registerStats(context.getFilesDir(), 100_000, 100_000, 100_000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000);
+        File picture = new File(context.getCacheDir(), "hill.jpg");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30,
+                android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        QuickNoteActivity activity = Robolectric.buildActivity(QuickNoteActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        View root = activity.getWindow().getDecorView();
+        NoteEditorTest.tapIn(root, root.findViewById(R.id.btn_images));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra("select-item-list", new ArrayList<>(List.of(Uri.fromFile(picture)))));
+        View delete = null;
+        for (int i = 0; i < 250 && delete == null; i++) {
+            Thread.sleep(20);
+            NotesListTouchTest.settle();
+            delete = NoteEditorTest.shownView(root, R.id.pic_delete_icon_im);
+        }
+        assertNotNull("the picked picture is not listed", delete);
+        assertShows(root, R.id.pic_delete_icon_im, "delete button");
+        word(root, "Delete");
+    }
+
     /** Issue 31: the card's folder picker names the default folder as the folder drawer does. */
     @Test
     public void cardFolderPickerNamesMyNotes() throws Exception {
