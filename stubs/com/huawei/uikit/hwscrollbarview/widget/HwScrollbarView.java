@@ -114,10 +114,11 @@ public class HwScrollbarView extends View {
     }
 
     /**
-     * Touches are swallowed while there is nothing to scroll.
+     * No touch is claimed ahead of the thumb test: a touch off the thumb, or with nothing to
+     * scroll, goes on to the views under the scrollbar.
      */
     boolean shouldConsumeTouch() {
-        return scrollableView == null || !scrollable;
+        return false;
     }
 
     /**
@@ -130,7 +131,7 @@ public class HwScrollbarView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 computeThumb();
-                dragging = thumbRect.top <= event.getY() && event.getY() <= thumbRect.bottom;
+                dragging = scrollable && thumbRect.contains(event.getX(), event.getY());
                 dragOffset = event.getY() - thumbRect.top;
                 break;
             case MotionEvent.ACTION_MOVE:

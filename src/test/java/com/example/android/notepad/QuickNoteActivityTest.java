@@ -139,13 +139,8 @@ public class QuickNoteActivityTest {
         out.close();
     }
 
-    /**
-     * Job G1: a quick note opened from the tile with text, two gallery pictures and a camera picture is
-     * stored as the text and three picture elements, is listed and opens in the editor with its pictures.
-     */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void quickNoteWithPicturesFromTheTileKeepsEveryPicture() throws Exception {
+    /** The quick note opened from its tile, with camera, storage and a gallery at hand. */
+    private static ActivityController<BaseQuickNoteActivity> openFromTile() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -160,8 +155,57 @@ public class QuickNoteActivityTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000);
         Robolectric.setupService(QuickNoteTileService.class).onClick();
         ShadowActivity.IntentForResult panel = shadowOf(app).getNextStartedActivityForResult();
-        ActivityController<BaseQuickNoteActivity> controller = Robolectric.buildActivity(BaseQuickNoteActivity.class, panel.intent)
-                .setup().visible();
+        return Robolectric.buildActivity(BaseQuickNoteActivity.class, panel.intent).setup().visible();
+    }
+
+    /** A tap on the gallery button and the pictures of these colours picked there; gives the screen's picture list. */
+    private static RecyclerView pickFromGallery(BaseQuickNoteActivity activity, int... colors) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.attach_pic);
+        int count = list.getAdapter().getItemCount() + colors.length;
+        tap(activity.findViewById(R.id.btn_images));
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        ArrayList<Uri> picked = new ArrayList<>();
+        for (int color : colors) {
+            File file = new File(activity.getCacheDir(), "gallery_" + picked.size() + ".jpg");
+            writePicture(new FileOutputStream(file), color);
+            picked.add(Uri.fromFile(file));
+        }
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("select-item-list", picked));
+        for (int i = 0; i < 250 && list.getAdapter().getItemCount() < count; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        return list;
+    }
+
+    /** A tap on save, and the stored quick note holding the text. */
+    private static Noteable save(BaseQuickNoteActivity activity, String text) throws Exception {
+        ReflectionHelpers.setStaticField(NotepadUtils.class, "sLastClickTime", 0L);
+        tap(activity.findViewById(R.id.complete));
+        Noteable saved = null;
+        for (int i = 0; i < 250 && saved == null; i++) {
+            Thread.sleep(20);
+            idle();
+            for (Noteable note : NotesDataHelper.getInstance(activity).queryAllNote()) {
+                Noteable stored = NotesDataHelper.getInstance(activity).querySepecifiedNote(note.getId());
+                saved = stored.getHtmlContent().contains(text) ? stored : saved;
+            }
+        }
+        assertNotNull("the quick note is not stored", saved);
+        return saved;
+    }
+
+    /**
+     * Job G1: a quick note opened from the tile with text, two gallery pictures and a camera picture is
+     * stored as the text and three picture elements, is listed and opens in the editor with its pictures.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void quickNoteWithPicturesFromTheTileKeepsEveryPicture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<BaseQuickNoteActivity> controller = openFromTile();
         BaseQuickNoteActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.note_edit)).setText("Garden ideas");
         idle();
@@ -173,35 +217,9 @@ public class QuickNoteActivityTest {
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         idle();
 
-        tap(activity.findViewById(R.id.btn_images));
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        ArrayList<Uri> picked = new ArrayList<>();
-        for (int color : new int[] {0xFF3366CC, 0xFFCC6633}) {
-            File file = new File(app.getCacheDir(), "gallery_" + picked.size() + ".jpg");
-            writePicture(new FileOutputStream(file), color);
-            picked.add(Uri.fromFile(file));
-        }
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("select-item-list", picked));
-        for (int i = 0; i < 250 && ((RecyclerView) activity.findViewById(R.id.attach_pic)).getAdapter().getItemCount() < 3; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        pickFromGallery(activity, 0xFF3366CC, 0xFFCC6633);
 
-        ReflectionHelpers.setStaticField(NotepadUtils.class, "sLastClickTime", 0L);
-        tap(activity.findViewById(R.id.complete));
-        Noteable saved = null;
-        for (int i = 0; i < 250 && saved == null; i++) {
-            Thread.sleep(20);
-            idle();
-            for (Noteable note : NotesDataHelper.getInstance(app).queryAllNote()) {
-                Noteable stored = NotesDataHelper.getInstance(app).querySepecifiedNote(note.getId());
-                saved = stored.getHtmlContent().contains("Garden ideas") ? stored : saved;
-            }
-        }
-        assertNotNull("the quick note is not stored", saved);
-        String html = saved.getHtmlContent();
+        String html = save(activity, "Garden ideas").getHtmlContent();
         assertTrue(html, html.contains("Garden ideas") && !html.contains("<>><><<<"));
         String tag = "<element type=\"Attachment\">";
         int pictures = 0;
@@ -229,6 +247,44 @@ public class QuickNoteActivityTest {
             }
         }
         assertEquals(3, shown);
+    }
+
+    /**
+     * Job G1: the camera and gallery buttons show their words, and a finger's tap on a picked picture's
+     * delete button takes the picture off the quick note and out of the stored note.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tapOnDeleteDropsThePickedPicture() throws Exception {
+        ActivityController<BaseQuickNoteActivity> controller = openFromTile();
+        BaseQuickNoteActivity activity = controller.get();
+        View root = activity.getWindow().getDecorView();
+        for (int[] button : new int[][] {{R.id.btn_camera, R.string.quickwords_camera}, {R.id.btn_images, R.string.quickwords_gallery}}) {
+            ArrayList<View> words = new ArrayList<>();
+            activity.findViewById(button[0]).findViewsWithText(words, activity.getString(button[1]), View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(activity.getString(button[1]), 1, words.size());
+            View word = words.get(0);
+            int[] at = new int[2];
+            word.getLocationInWindow(at);
+            assertTrue("the word is not shown inside the window", word.isShown() && word.getWidth() > 0 && at[0] >= 0
+                    && at[1] >= 0 && at[0] + word.getWidth() <= root.getWidth() && at[1] + word.getHeight() <= root.getHeight());
+        }
+        ((EditText) activity.findViewById(R.id.note_edit)).setText("Shed plans");
+        RecyclerView pictures = pickFromGallery(activity, 0xFF3366CC);
+        assertEquals(1, pictures.getAdapter().getItemCount());
+        View delete = null;
+        for (int i = 0; i < 250 && (delete == null || !delete.isShown()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            delete = pictures.findViewById(R.id.pic_delete_icon_im);
+        }
+        assertNotNull("the picked picture is not listed", delete);
+        assertTrue("delete is not shown or 0 px", delete.isShown() && delete.getWidth() > 0 && delete.getHeight() > 0);
+        tap(delete);
+        assertEquals(0, pictures.getAdapter().getItemCount());
+        String html = save(activity, "Shed plans").getHtmlContent();
+        assertTrue(html, !html.contains("<element type=\"Attachment\">"));
+        controller.destroy();
     }
 
     @Test
