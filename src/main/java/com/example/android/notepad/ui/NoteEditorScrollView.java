@@ -178,6 +178,20 @@ public class NoteEditorScrollView extends ScrollView implements GraffitiManager.
     }
 
     /**
+     * Shows or hides the ruled lines behind the drawing, as the tool bar's Lines button asks, and keeps the
+     * choice ("showLine": 1 shown, 0 hidden) as the sketch page does.
+     */
+    public void setShowLine(boolean isShow) {
+        View background = findViewById(R.id.hw_background);
+        if (background != null) {
+            background.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        }
+        if (graffitiLayout != null) {
+            graffitiLayout.replaceText("showLine", isShow ? 1 : 0);
+        }
+    }
+
+    /**
      * Closes the tool bar's open menus and dialogs, e.g. after the lasso was picked on the page.
      */
     public void hideToolBarOptions() {

@@ -378,6 +378,7 @@ public class ToolbarViewPresenter {
             noteView.setGraffitiTool(this.graffitiToolBar);
             noteView.initGraffitiTool();
             this.graffitiToolBar.setGraffitiView(noteView.getGraffitiView());
+            this.graffitiToolBar.setToolBoxCall(noteView::setShowLine);
         });
         getRecordToolBar().updateLayoutParams();
         GraffitiToolBarView graffitiToolBarView2 = this.graffitiToolBar;
