@@ -59,6 +59,18 @@ public class HandWritingTest {
         View tools = shownPenTools(root);
         assertNotNull("the pen tools stay hidden", tools);
         com.example.android.notepad.Screenshots.save(editor.get(), "editor_pen_tools");
+        android.widget.ImageView colour = tools.findViewById(R.id.iv_palette_colors_bg);
+        assertTrue("the colour button draws nothing", colour.isShown() && colour.getDrawable() != null
+                && colour.getWidth() > 0 && colour.getHeight() > 0);
+
+        View lines = editor.get().findViewById(R.id.hw_background);
+        assertTrue("lines before the tap", !lines.isShown());
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.example.android.notepad.util.NotepadUtils.class, "sLastClickTime", 0L);
+        tapInWindow(editor.get(), tools.findViewById(R.id.show_line));
+        assertTrue("a tap on Lines shows no lines", lines.isShown() && lines.getHeight() > 0);
+        assertEquals("the choice is not kept", 1,
+                com.example.android.notepad.util.NotepadUtils.getInt(context, "showLine", -1));
     }
 
     @Test
