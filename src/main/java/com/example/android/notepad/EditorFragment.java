@@ -1000,7 +1000,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     }
 
     public void enterEditMode() {
-        if (noteManager != null) {
+        // The pen panel's taps come here too: drawing mode (3) is kept while its tools are used.
+        if (noteManager != null && noteManager.getEditorMode() != 3) {
             setEditMode(MODE_EDIT);
             noteManager.changeEditMode(MODE_EDIT);
         }

@@ -71,6 +71,7 @@ public class HandWritingTest {
         assertTrue("a tap on Lines shows no lines", lines.isShown() && lines.getHeight() > 0);
         assertEquals("the choice is not kept", 1,
                 com.example.android.notepad.util.NotepadUtils.getInt(context, "showLine", -1));
+        assertNotNull("a tap on Lines left drawing mode", shownPenTools(root));
     }
 
     @Test
