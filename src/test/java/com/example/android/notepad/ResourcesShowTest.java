@@ -80,8 +80,10 @@ public class ResourcesShowTest {
         assertTrue(name + " not shown:" + chain, view.isShown());
         assertTrue(name + " has no size: " + view.getWidth() + "x" + view.getHeight(),
                 view.getWidth() > 0 && view.getHeight() > 0);
+        // A button may be a cell holding its icon first and its word under it.
+        View icon = view instanceof ViewGroup ? ((ViewGroup) view).getChildAt(0) : view;
         boolean art = view.getBackground() != null
-                || (view instanceof ImageView && ((ImageView) view).getDrawable() != null);
+                || (icon instanceof ImageView && ((ImageView) icon).getDrawable() != null);
         assertTrue(name + " draws nothing", art);
     }
 
