@@ -102,6 +102,10 @@ public class NoteEditorScrollView extends ScrollView implements GraffitiManager.
             View background = root.findViewById(R.id.hw_background);
             if (background instanceof HandWritingBackgroud) {
                 graffitiLayout.setBackGroundPageBottom((HandWritingBackgroud) background);
+                // As on the sketch page, the ruled lines show where they were last chosen.
+                if (graffitiLayout.indexOfText("showLine", -1) == 1) {
+                    background.setVisibility(View.VISIBLE);
+                }
             }
         }
         View container = root.findViewById(R.id.frame_layout);

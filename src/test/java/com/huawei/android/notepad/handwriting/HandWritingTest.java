@@ -72,6 +72,13 @@ public class HandWritingTest {
         assertEquals("the choice is not kept", 1,
                 com.example.android.notepad.util.NotepadUtils.getInt(context, "showLine", -1));
         assertNotNull("a tap on Lines left drawing mode", shownPenTools(root));
+
+        // The next note's drawing shows the lines as last chosen, as the Lines button does.
+        ActivityController<NoteEditor> next = Robolectric.buildActivity(NoteEditor.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        tapInWindow(next.get(), next.get().findViewById(R.id.bottom_toolbar_graffiti));
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue("the next note's drawing has no lines", next.get().findViewById(R.id.hw_background).isShown());
     }
 
     @Test
