@@ -408,16 +408,23 @@ public class NoteShareTest {
         try (OutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        // The tablet's notepad answers through this phone's RemoteMethod, as its session server
-        // calls it, with the token it was asked with (empty: this phone is in no trust group).
-        RemoteMethod answer = new RemoteMethod("notepad");
-        answer.addImage("/storage/DCIM/IMG_0001.jpg", photo.length(), "another");
+        // The tablet's notepad answers over the bus, calling this phone's RemoteMethod with the token
+        // it was asked with (empty: this phone is in no trust group). The bus serves it only to an app
+        // that holds its permission, which the system grants as the manifest requests it.
+        String bind = "com.huawei.hwddmp.servicebus.BIND_SERVICE";
+        PackageInfo info = editor.getPackageManager().getPackageInfo(editor.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS);
+        assertTrue(Arrays.asList(info.requestedPermissions).contains(bind));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(bind);
+        assertEquals("0", ShadowSoftBus.call("tablet-1", "addImage", "/storage/DCIM/IMG_0001.jpg",
+                String.valueOf(photo.length()), "another"));
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50L);
             ShadowLooper.idleMainLooper();
         }
         assertEquals("a photo with another token went into the note", 0, picturesIn(editor));
-        answer.addImage("/storage/DCIM/IMG_0001.jpg", photo.length(), "");
+        assertEquals("0", ShadowSoftBus.call("tablet-1", "addImage", "/storage/DCIM/IMG_0001.jpg",
+                String.valueOf(photo.length()), ""));
         waitFor(() -> picturesIn(editor) > 0);
         assertEquals("the tablet's photo is not in the note", 1, picturesIn(editor));
     }
@@ -439,6 +446,9 @@ public class NoteShareTest {
         static final Map<Long, String[]> CHANNELS = new java.util.concurrent.ConcurrentHashMap<>();
 
         static final Map<Long, SessionNative> SESSIONS = new java.util.concurrent.ConcurrentHashMap<>();
+
+        /** This phone's replies to the device's requests, by sequence. */
+        static final Map<Long, String> REPLIES = new java.util.concurrent.ConcurrentHashMap<>();
 
         @Implementation
         protected static int createSessionServerNative(String name, String group, EventListener listener, String pkg) {
@@ -462,6 +472,52 @@ public class NoteShareTest {
             CHANNELS.put(channel, new String[] {String.valueOf(flags), mine, theirs, deviceId, groupId});
             SESSIONS.put(channel, new SessionNative(channel));
             return SESSIONS.get(channel);
+        }
+
+        /**
+         * The device's notepad calls this phone's RemoteMethod (path, size, token) as its RObject does:
+         * a session to this phone's server, a CREATE, then an RCALL. Returns the call's answer.
+         */
+        static String call(String device, String method, String path, String size, String token) throws Exception {
+            long channel = CHANNELS.size() + 1L;
+            CHANNELS.put(channel, new String[] {"2", "notepad", "notepad.com.example.android.notepad", device, ""});
+            SESSIONS.put(channel, new SessionNative(channel));
+            // 1: session opened
+            event(channel, 1, new byte[0]);
+            org.json.JSONObject stub = new org.json.JSONObject(send(channel, new org.json.JSONObject()
+                    .put("cmd", "CREATE").put("name", RemoteMethod.class.getName())
+                    .put("params", new org.json.JSONArray().put(typed("java.lang.String", "notepad")).toString())));
+            return new org.json.JSONObject(send(channel, new org.json.JSONObject().put("cmd", "RCALL")
+                    .put("robject", stub.getString("value")).put("method", method)
+                    .put("params", new org.json.JSONArray().put(typed("java.lang.String", path))
+                            .put(typed("long", size)).put(typed("java.lang.String", token)).toString())))
+                    .optString("value");
+        }
+
+        private static String typed(String type, String value) throws Exception {
+            return new org.json.JSONObject().put("type", type).put("value", value).toString();
+        }
+
+        /** Sends a request packet into the session and waits for this phone's reply to it. */
+        private static String send(long channel, org.json.JSONObject request) throws Exception {
+            byte[] body = request.toString().getBytes(StandardCharsets.UTF_8);
+            long sequence = REPLIES.size() + 100L;
+            byte[] packet = java.util.Arrays.copyOf(String.format(java.util.Locale.ROOT, "%32s",
+                    body.length + "," + sequence + ",false").getBytes(StandardCharsets.UTF_8), 32 + body.length);
+            System.arraycopy(body, 0, packet, 32, body.length);
+            event(channel, 4, packet);
+            long end = System.currentTimeMillis() + 60_000L;
+            while (!REPLIES.containsKey(sequence) && System.currentTimeMillis() < end) {
+                Thread.sleep(20L);
+            }
+            return REPLIES.get(sequence);
+        }
+
+        private static void event(long channel, int type, byte[] data) throws Exception {
+            java.lang.reflect.Method onEvent = EventListener.class.getDeclaredMethod("onEvent", Session.class,
+                    int.class, int.class, byte[].class);
+            onEvent.setAccessible(true);
+            onEvent.invoke(SERVERS.get(CHANNELS.get(channel)[1]), SESSIONS.get(channel), type, data.length, data);
         }
 
         @Implementation
@@ -495,11 +551,8 @@ public class NoteShareTest {
             byte[] reply = java.util.Arrays.copyOf(String.format(java.util.Locale.ROOT, "%32s",
                     body.length + "," + header[1].trim() + ",true").getBytes(StandardCharsets.UTF_8), 32 + body.length);
             System.arraycopy(body, 0, reply, 32, body.length);
-            java.lang.reflect.Method onEvent = EventListener.class.getDeclaredMethod("onEvent", Session.class,
-                    int.class, int.class, byte[].class);
-            onEvent.setAccessible(true);
             // 4: bytes received
-            onEvent.invoke(SERVERS.get(CHANNELS.get(channel)[1]), SESSIONS.get(channel), 4, reply.length, reply);
+            event(channel, 4, reply);
         }
     }
 
@@ -525,6 +578,12 @@ public class NoteShareTest {
 
         @Implementation
         protected int sendBytesNative(long channel, byte[] packet) {
+            String[] header = new String(packet, 0, 32, StandardCharsets.UTF_8).trim().split(",");
+            if (Boolean.parseBoolean(header[2])) {
+                ShadowSoftBus.REPLIES.put(Long.parseLong(header[1]),
+                        new String(packet, 32, packet.length - 32, StandardCharsets.UTF_8));
+                return 0;
+            }
             new Thread(() -> {
                 try {
                     ShadowSoftBus.answer(channel, packet);
