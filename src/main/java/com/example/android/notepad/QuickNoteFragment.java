@@ -2245,6 +2245,7 @@ public class QuickNoteFragment extends Fragment
     public void onSaveClicked(View view) {
         EventReporter.reportSuCreatNote(getActivity());
         mQuickNoteManager.saveData(getContext());
+        mAttachments.clear();
         hideKeyboardAndPost(new SaveNotepadToastRunnable(this));
     }
 

@@ -25,6 +25,7 @@ import android.os.SystemClock;
 import android.os.SystemProperties;
 import android.preference.Preference;
 import android.text.Spanned;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -199,7 +200,8 @@ public class QuickNoteActivityTest {
 
     /**
      * Job G1: a quick note opened from the tile with text, two gallery pictures and a camera picture is
-     * stored as the text and three picture elements, is listed and opens in the editor with its pictures.
+     * stored as the text and three picture elements, the next quick note opens and is stored without them,
+     * and the first is listed and opens in the editor with its pictures.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -229,6 +231,22 @@ public class QuickNoteActivityTest {
             pictures++;
         }
         assertEquals(html, 3, pictures);
+        // Back closes the panel once its exit animation has run.
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        controller.destroy();
+
+        controller = openFromTile();
+        assertEquals(0, ((RecyclerView) controller.get().findViewById(R.id.attach_pic)).getAdapter().getItemCount());
+        ((EditText) controller.get().findViewById(R.id.note_edit)).setText("Weed the beds");
+        idle();
+        html = save(controller.get(), "Weed the beds").getHtmlContent();
+        assertTrue(html, !html.contains(tag));
         controller.destroy();
 
         NotePadActivity list = NotesListTouchTest.launch();
