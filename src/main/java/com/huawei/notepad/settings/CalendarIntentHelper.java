@@ -159,6 +159,16 @@ public class CalendarIntentHelper {
     }
 
     /**
+     * Obtain a one-line title for a quick note's text, as getTitleFromContent does.
+     *
+     * @param text text of the quick note, not null
+     * @return title from the text with its leading blank lines dropped
+     */
+    public static String preprocessText(String text) {
+        return getTitleFromContent(text.trim());
+    }
+
+    /**
      * Checking that the system has calendar installed
      *
      * @param context Activity's context

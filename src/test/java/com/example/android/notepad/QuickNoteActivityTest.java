@@ -199,9 +199,9 @@ public class QuickNoteActivityTest {
     }
 
     /**
-     * Job G1: a quick note opened from the tile with text, two gallery pictures and a camera picture is
-     * stored as the text and three picture elements, the next quick note opens and is stored without them,
-     * and the first is listed and opens in the editor with its pictures.
+     * Job G1: a quick note opened from the tile with two lines of text, two gallery pictures and a camera
+     * picture is stored as the text and three picture elements, the next quick note opens and is stored
+     * without them, and the first is listed under its first line and opens in the editor with its pictures.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -209,7 +209,7 @@ public class QuickNoteActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<BaseQuickNoteActivity> controller = openFromTile();
         BaseQuickNoteActivity activity = controller.get();
-        ((EditText) activity.findViewById(R.id.note_edit)).setText("Garden ideas");
+        ((EditText) activity.findViewById(R.id.note_edit)).setText("Garden ideas\nMend the water butt");
         idle();
 
         tap(activity.findViewById(R.id.btn_camera));
@@ -251,7 +251,7 @@ public class QuickNoteActivityTest {
 
         NotePadActivity list = NotesListTouchTest.launch();
         View row = NotesListTouchTest.findRow(list, "Garden ideas");
-        assertNotNull("the quick note is not listed", row);
+        assertNotNull("the quick note is not listed under its first line", row);
         NotesListTouchTest.tap(list, row);
         Intent open = shadowOf(list).getNextStartedActivity();
         NoteEditor editor = Robolectric.buildActivity(NoteEditor.class, open).setup().visible().get();

@@ -23,6 +23,7 @@ import app.config.NotePadUtils;
 import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.notepad.R;
 import com.huawei.notepad.base.data.Data5Entrty;
+import com.huawei.notepad.settings.CalendarIntentHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -201,7 +202,7 @@ public class QuickNoteManager implements QuickNoteFragment.QuickNoteCallback {
             StringBuilder content = new StringBuilder(50);
             // 文本预处理
             if (!TextUtils.isEmpty(text)) {
-                String processText = text.trim();
+                String processText = CalendarIntentHelper.preprocessText(text).trim();
                 if (processText.length() > 0) {
                     Data5Entrty entrty = new Data5Entrty();
                     entrty.setData1(processText);
