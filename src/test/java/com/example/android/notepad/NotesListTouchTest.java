@@ -17,6 +17,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.os.SystemProperties;
@@ -111,7 +112,7 @@ public class NotesListTouchTest {
 
     @Test
     public void swipedRowFavouritesUnfavouritesPinsToTheTopAndDeletesTheNote() throws Exception {
-        long id = insertWithPicture("Swipe me", "swiped text");
+        long id = insertWithPicture("Swipe me\nswiped text", "swiped text");
         long now = System.currentTimeMillis();
         long newer = insert("Newer note", "listed above", now + 60_000, now + 60_000);
         NotePadActivity activity = launch();
@@ -137,6 +138,7 @@ public class NotesListTouchTest {
         tap(activity, assertWord(activity, findRow(activity, "Swipe me").findViewById(R.id.img_favorite_word),
                 "Favourite"));
         assertEquals("favourite", "1", column(id, "favorite"));
+        assertIconBetweenDateAndPreview(activity, findRow(activity, "Swipe me"), R.id.item_icon_favourite);
         // The row shows what was stored, so a second swipe takes the favourite back.
         swipeLeft(activity, findRow(activity, "Swipe me"));
         tap(activity, assertWord(activity, findRow(activity, "Swipe me").findViewById(R.id.img_favorite_word),
@@ -149,6 +151,8 @@ public class NotesListTouchTest {
         settle();
         assertEquals("pinned", "1", column(id, "data6"));
         assertEquals("the pinned note is not at the top", "Swipe me", firstTitle(activity));
+        assertIconBetweenDateAndPreview(activity, findRow(activity, "Swipe me"), R.id.item_icon_top);
+        Screenshots.save(activity, "notes_pinned_icon");
 
         swipeLeft(activity, findRow(activity, "Swipe me"));
         tap(activity, findRow(activity, "Swipe me").findViewById(R.id.img_delete_word));
@@ -345,6 +349,42 @@ public class NotesListTouchTest {
                 <= TodoListTest.bottomOnScreen(activity.getWindow().getDecorView()));
         assertEquals(word, ((TextView) view).getText().toString());
         return view;
+    }
+
+    /** The row's status icon is drawn, uncovered, apart from its date before it and its preview after it. */
+    static void assertIconBetweenDateAndPreview(NotePadActivity activity, View row, int iconId) {
+        View icon = row.findViewById(iconId);
+        assertTrue("the status icon is not shown", icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0);
+        int[] at = new int[2];
+        int[] rowAt = new int[2];
+        icon.getLocationInWindow(at);
+        row.getLocationInWindow(rowAt);
+        assertTrue("the status icon lies outside its row", at[0] >= rowAt[0] && at[1] >= rowAt[1]
+                && at[0] + icon.getWidth() <= rowAt[0] + row.getWidth()
+                && at[1] + icon.getHeight() <= rowAt[1] + row.getHeight());
+        Bitmap alone = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(alone));
+        View decor = activity.getWindow().getDecorView();
+        Bitmap window = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(window));
+        int centre = alone.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+        assertTrue("the status icon has no picture", Color.alpha(centre) == 0xFF);
+        assertEquals("the status icon is covered", centre,
+                window.getPixel(at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2));
+        // Where the date's text ends and the preview's text starts, as drawn.
+        TextView date = row.findViewById(R.id.item_create_time);
+        TextView preview = row.findViewById(R.id.item_content);
+        int[] dateAt = new int[2];
+        int[] previewAt = new int[2];
+        date.getLocationInWindow(dateAt);
+        preview.getLocationInWindow(previewAt);
+        float dateEnd = dateAt[0] + date.getTotalPaddingLeft() + date.getLayout().getLineRight(0);
+        assertTrue("the row shows no preview", preview.getText().length() > 0);
+        float previewStart = previewAt[0] + preview.getTotalPaddingLeft() + preview.getLayout().getLineLeft(0);
+        float gap = activity.getResources().getDisplayMetrics().density;
+        assertTrue("the date runs into the icon: " + date.getText(), dateEnd + gap <= at[0]);
+        assertTrue("the icon runs into the preview: " + preview.getText(),
+                at[0] + icon.getWidth() + gap <= previewStart);
     }
 
     static long insert(String title, String content) {
