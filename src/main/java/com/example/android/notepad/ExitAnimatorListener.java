@@ -7,7 +7,7 @@ import app.log.HwNotePadLog;
 
 /**
  * Ends the quick-note window's exit animation: runs the action that was waiting for it, once,
- * whether the animation finished or was cancelled.
+ * whether the animation finished or was cancelled, then closes the window.
  */
 final class ExitAnimatorListener extends AnimatorListenerAdapter {
     private static final String TAG = "ExitAnimatorListener";
@@ -37,9 +37,11 @@ final class ExitAnimatorListener extends AnimatorListenerAdapter {
         if (action == null) {
             return;
         }
-        if (fragment == null) {
-            HwNotePadLog.warn(TAG, "exit animation ended without a fragment");
-        }
         action.run();
+        if (fragment == null || fragment.mActivity == null) {
+            HwNotePadLog.warn(TAG, "exit animation ended without a fragment");
+            return;
+        }
+        fragment.mActivity.finish();
     }
 }

@@ -25,7 +25,6 @@ import android.os.SystemClock;
 import android.os.SystemProperties;
 import android.preference.Preference;
 import android.text.Spanned;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -231,14 +230,12 @@ public class QuickNoteActivityTest {
             pictures++;
         }
         assertEquals(html, 3, pictures);
-        // Back closes the panel once its exit animation has run.
-        View decor = activity.getWindow().getDecorView();
-        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // The save closes the panel once its exit animation has run.
         for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+        assertTrue("the saved quick note stays open", activity.isFinishing());
         controller.destroy();
 
         controller = openFromTile();
