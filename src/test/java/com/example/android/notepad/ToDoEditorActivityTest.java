@@ -1,24 +1,39 @@
 package com.example.android.notepad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
 import com.example.android.notepad.quicknote.task.TaskDataHelper;
+import com.example.android.notepad.reminder.LocationSetupActivity;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
+import com.huawei.notepad.settings.PreferenceUtil;
 
+import huawei.android.widget.SearchView;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -28,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -78,6 +94,98 @@ public class ToDoEditorActivityTest {
         details.findViewById(R.id.button_back).performClick();
         settle();
         assertEquals("Renew passport and visa", helper.queryTaskNoteById(task.getId()).getBody().toString());
+    }
+
+    /**
+     * Issue 34: with the context-awareness service present, the details' place button opens the
+     * place screen (location consent and permission given before, as on the new to-do screen).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void placeButtonOpensThePlaceScreenWhoseShownViewsLieApartAndItsBackClosesIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        NoteEditorTest.installContextAwareness();
+        PreferenceUtil.setLocationPrivacyAgree(context);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ConnectivityManager network = context.getSystemService(ConnectivityManager.class);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), new NetworkCapabilities.Builder()
+                .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                .addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED).build());
+        TaskNoteData task = new TaskNoteData(-1L);
+        task.setBody("Buy stamps");
+        task = TaskDataHelper.getInstance(context).insertOrUpdateTaskWithBatch(task);
+        Intent open = new Intent("android.huawei.intent.action.note.edit")
+                .setClass(context, ToDoEditorActivity.class).putExtra("todo_data_key", task.getId());
+        ToDoEditorActivity details = Robolectric.buildActivity(ToDoEditorActivity.class, open).setup().get();
+        settle();
+
+        NoteEditorTest.tapIn(details.getWindow().getDecorView(), details.findViewById(R.id.btn_location_reminder));
+        ShadowActivity.IntentForResult opened = shadowOf(details).getNextStartedActivityForResult();
+        assertNotNull("the place button opened nothing", opened);
+        ResolveInfo resolved = context.getPackageManager().resolveActivity(opened.intent, 0);
+        assertEquals(LocationSetupActivity.class.getName(), resolved.activityInfo.name);
+        LocationSetupActivity place = Robolectric.buildActivity(LocationSetupActivity.class, opened.intent)
+                .setup().get();
+        settle();
+        assertFalse("the place screen closed at once", place.isFinishing());
+        Screenshots.save(place, "todo_place_setup");
+        assertShownApart(place);
+        SearchView search = place.findViewById(R.id.real_search_view);
+        NoteEditorTest.tapIn(place.getWindow().getDecorView(), search.getSearchSrcTextView());
+        settle();
+        assertTrue("the known places do not show", place.findViewById(R.id.list_address_container).isShown());
+        ArrayList<View> back = new ArrayList<>();
+        place.findViewById(R.id.hwtoolbar_reminder_location_setup).findViewsWithText(back,
+                place.getString(R.string.notepad_talkback_action_bar_up), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        NoteEditorTest.tapIn(place.getWindow().getDecorView(), back.get(0));
+        assertTrue("back left the place screen open", place.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(place).getResultCode());
+    }
+
+    /** The screen's shown views have a size and do not cover one another. */
+    private static void assertShownApart(Activity screen) {
+        List<View> shown = new ArrayList<>();
+        collectShown(screen.findViewById(android.R.id.content), shown);
+        for (View view : shown) {
+            String name = screen.getResources().getResourceEntryName(view.getId());
+            assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+            for (View other : shown) {
+                if (other != view && !contains(view, other) && !contains(other, view)) {
+                    assertFalse(name + " covers " + screen.getResources().getResourceEntryName(other.getId()),
+                            Rect.intersects(onScreen(view), onScreen(other)));
+                }
+            }
+        }
+    }
+
+    /** The shown views of the layout with an id, looking into plain layouts only. */
+    private static void collectShown(View view, List<View> shown) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.getId() != View.NO_ID && view.getId() != android.R.id.content) {
+            shown.add(view);
+        }
+        if (view.getClass() == LinearLayout.class || view.getClass() == FrameLayout.class) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectShown(((ViewGroup) view).getChildAt(i), shown);
+            }
+        }
+    }
+
+    private static boolean contains(View ancestor, View view) {
+        for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
+            if (parent == ancestor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private static View findRow(ViewGroup list, String title) {
