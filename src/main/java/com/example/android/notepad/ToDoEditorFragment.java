@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -36,6 +37,7 @@ import com.example.android.notepad.reminder.RemindUtils;
 import com.example.android.notepad.reminder.Reminder;
 import com.example.android.notepad.settings.services.locationdialog.LocationPrivacyUpdateDialog;
 import com.example.android.notepad.util.NotepadUtils;
+import com.example.android.notepad.util.PermissionUtils;
 import com.huawei.android.notepad.ThreadPoolManager2;
 import com.huawei.android.notepad.alerts.AlertAlarmManager;
 import com.huawei.android.notepad.alerts.NotePadAlert;
@@ -72,6 +74,7 @@ public class ToDoEditorFragment extends Fragment {
     private static final int REQUEST_TIME_REMINDER = 1101;
     private static final int REQUEST_LOCATION_REMINDER = 1102;
     private static final int REQUEST_NEW_TAG = 1104;
+    private static final int REQUEST_LOCATION_PERMISSION = 102;
     /** Result code of the date picker. */
     private static final int RESULT_DATE_PICKED = 1204;
     private static final long PLAYBACK_TICK_MS = 500L;
@@ -247,6 +250,15 @@ public class ToDoEditorFragment extends Fragment {
             privacyDialog = null;
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // the place screen closes without the location permission, which is asked first
+        if (requestCode == REQUEST_LOCATION_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startLocationSetup();
+        }
     }
 
     @Override
@@ -673,7 +685,8 @@ public class ToDoEditorFragment extends Fragment {
     }
 
     private void startLocationSetup() {
-        if (activity == null) {
+        if (activity == null || !PermissionUtils.checkOrRequestPermissionFromFragment(this,
+                "android.permission.ACCESS_FINE_LOCATION", REQUEST_LOCATION_PERMISSION)) {
             return;
         }
         Intent locationIntent = new Intent(activity, LocationSetupActivity.class);

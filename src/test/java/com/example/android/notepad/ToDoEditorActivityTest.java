@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
@@ -33,6 +34,7 @@ import com.huawei.notepad.settings.PreferenceUtil;
 import huawei.android.widget.SearchView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -106,7 +108,6 @@ public class ToDoEditorActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         NoteEditorTest.installContextAwareness();
         PreferenceUtil.setLocationPrivacyAgree(context);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ConnectivityManager network = context.getSystemService(ConnectivityManager.class);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), new NetworkCapabilities.Builder()
                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
@@ -120,6 +121,15 @@ public class ToDoEditorActivityTest {
         settle();
 
         NoteEditorTest.tapIn(details.getWindow().getDecorView(), details.findViewById(R.id.btn_location_reminder));
+        // the place screen needs the location permission: the tap asks for it, and the granted answer opens it
+        ShadowActivity.IntentForResult asked = shadowOf(details).getNextStartedActivityForResult();
+        assertNotNull("the place button asked for nothing", asked);
+        String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(names));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        shadowOf(details).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_GRANTED}));
         ShadowActivity.IntentForResult opened = shadowOf(details).getNextStartedActivityForResult();
         assertNotNull("the place button opened nothing", opened);
         ResolveInfo resolved = context.getPackageManager().resolveActivity(opened.intent, 0);
