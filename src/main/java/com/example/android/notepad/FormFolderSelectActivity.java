@@ -134,7 +134,7 @@ public class FormFolderSelectActivity extends BaseWideColorActivity implements F
                 this.mConfirmButton.setEnabled(false);
                 Intent intent = new Intent(this, FormTagSelectActivity.class);
                 intent.putExtra("folderUuid", tagViewData.getUuid());
-                intent.putExtra("folderName", tagViewData.getLocalizedName(this));
+                intent.putExtra("folderName", tagViewData.getDisplayName(this));
                 intent.putExtra("configureFormId", this.mFormId);
                 intent.putExtra("configureFormIsNote", this.mIsNote);
                 startActivity(intent);
