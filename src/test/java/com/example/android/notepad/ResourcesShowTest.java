@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -21,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.android.notepad.data.NotePadContract;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.note.NoteElement;
@@ -360,7 +363,7 @@ public class ResourcesShowTest {
         word(root, "Delete");
     }
 
-    /** Issue 31: the card's folder picker names the default folder as the folder drawer does. */
+    /** Issues 31 and 34: the card's folder picker names My notes, and its arrow opens the folder that sets the card. */
     @Test
     public void cardFolderPickerNamesMyNotes() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -374,5 +377,32 @@ public class ResourcesShowTest {
         NotesListTouchTest.animate(picker);
         assertTrue("picker: " + shownTexts(picker.getWindow().getDecorView()),
                 shownTexts(picker.getWindow().getDecorView()).contains("My notes"));
+
+        ViewGroup rows = picker.findViewById(R.id.list_view);
+        View arrow = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.right_view);
+        assertTrue("the folder row's arrow does not show", arrow.isShown() && arrow.getWidth() > 0);
+        NoteEditorTest.tapIn(picker.getWindow().getDecorView(), arrow);
+        Intent opened = shadowOf(picker).getNextStartedActivity();
+        Activity folder = Robolectric.buildActivity(
+                Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
+        NotesListTouchTest.animate(folder);
+        List<String> title = shownTexts(folder.findViewById(R.id.tool_bar));
+        assertTrue("title: " + title, title.contains("My notes"));
+        ViewGroup notebooks = folder.findViewById(R.id.list_view);
+        View travel = notebooks.getChildAt(0);
+        assertTrue("notebooks: " + shownTexts(notebooks), shownTexts(travel).contains("Travel"));
+        NoteEditorTest.tapIn(folder.getWindow().getDecorView(), travel.findViewById(R.id.checkbox_View));
+        // The Harmony card service is missing: it stands in as an installed ability, to read what it is handed.
+        ComponentName service = new ComponentName(context, "com.huawei.notepad.ServiceAbility");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(service);
+        NoteEditorTest.tapIn(folder.getWindow().getDecorView(), folder.findViewById(R.id.confirm_btn));
+        Intent set = shadowOf(folder).getNextStartedActivity();
+        try (Cursor stored = context.getContentResolver().query(NotePadContract.FOLDS_CONTENT_URI,
+                new String[] {"data2", "uuid"}, "name = ?", new String[] {"sys-def-travel"}, null)) {
+            stored.moveToFirst();
+            assertEquals(service + " My notes " + stored.getString(0) + " [" + stored.getString(1) + "]",
+                    set.getComponent() + " " + set.getStringExtra("folderName") + " "
+                    + set.getStringExtra("folderUuid") + " " + set.getStringArrayListExtra("tagIds"));
+        }
     }
 }
