@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.android.notepad.bullet.span.TextStyleManager;
 import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.data.Noteable;
 import com.example.android.notepad.data.NotesDataHelper;
@@ -587,6 +588,11 @@ public class NoteShareTest {
 
         Intent convert = shadowOf(editor).getNextStartedActivity();
         assertEquals("cn.wps.moffice_eng", convert.getComponent().getPackageName());
+        assertEquals(Arrays.asList("Quarterly review", "revenue up"), paragraphs(editor, convert));
+    }
+
+    /** The paragraphs of the document handed to the office app, parsed as XML. */
+    private static List<String> paragraphs(NoteEditor editor, Intent convert) throws Exception {
         List<String> paragraphs = new ArrayList<>();
         try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(
                 editor.getContentResolver().openInputStream(convert.getData()))) {
@@ -600,7 +606,54 @@ public class NoteShareTest {
                 paragraphs.add(found.item(i).getTextContent().trim());
             }
         }
-        assertEquals(Arrays.asList("Quarterly review", "revenue up"), paragraphs);
+        return paragraphs;
+    }
+
+    /** A finger taps the editor's share button, then Documents, then the row of the type. */
+    private static Intent exportByFinger(NoteEditor editor, int type) {
+        NoteEditorTest.tapIn(editor.getWindow().getDecorView(), editor.findViewById(R.id.layout_share));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (String label : Arrays.asList(editor.getString(R.string.notepad_share_type_document), String.format(
+                java.util.Locale.ROOT, editor.getString(R.string.notepad_export_type), editor.getString(type)))) {
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            View row = null;
+            for (int i = 0; i < dialog.getListView().getChildCount(); i++) {
+                TextView name = dialog.getListView().getChildAt(i).findViewById(R.id.share_tag_name);
+                row = name.getText().toString().contains(label) ? dialog.getListView().getChildAt(i) : row;
+            }
+            assertNotNull("no row " + label, row);
+            NoteEditorTest.tapIn(dialog.getWindow().getDecorView(), row);
+            // the list takes the tap once the row has shown as pressed
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        return shadowOf(editor).getNextStartedActivity();
+    }
+
+    /**
+     * I5: a line typed in a colour picked from the style panel's swatch (a font tag around the
+     * line break) goes to Word and to PDF as a document that parses, each line its own paragraph.
+     */
+    @Test
+    public void colouredLineIsItsOwnParagraphInWordAndPdf() throws Exception {
+        installApp("cn.wps.moffice_eng");
+        long id = NoteEditorTest.store("Quarterly review",
+                "<element type=\"Text\"><hw_font size =\"1.0\">Quarterly review</hw_font></element>");
+        long modified = NoteEditorTest.data().querySepecifiedNote(id).getLastModifiedTime();
+        ActivityController<NoteEditor> typing = NoteEditorTest.openFromList("Quarterly review");
+        NoteEditorTest.tapText(typing, NoteEditorTest.firstTextField(typing), "Quarterly review".length());
+        NoteEditorTest.tap(typing, R.id.toolbar_font_style);
+        NoteEditorTest.tap(typing, TextStyleManager.getFontMenuColorIds()[2]);
+        NoteEditorTest.tap(typing, R.id.btn_cancel);
+        NoteEditorTest.type(typing, "\nrevenue up\ncosts down\n");
+        String html = NoteEditorTest.leaveOpened(typing, id, modified).getHtmlContent();
+        assertTrue(html, html.contains("<font color="));
+
+        NoteEditor editor = NoteEditorTest.openFromList("Quarterly review").get();
+        Intent word = exportByFinger(editor, R.string.notepad_export_type_word);
+        assertEquals(Arrays.asList("Quarterly review", "revenue up", "costs down"), paragraphs(editor, word));
+        Intent pdf = exportByFinger(editor, R.string.notepad_export_type_pdf);
+        assertEquals("PDF", pdf.getStringExtra("fileFormat"));
+        assertEquals(Arrays.asList("Quarterly review", "revenue up", "costs down"), paragraphs(editor, pdf));
     }
 
     /**

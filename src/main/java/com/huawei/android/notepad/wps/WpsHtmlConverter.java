@@ -326,7 +326,7 @@ public class WpsHtmlConverter extends DefaultHandler {
             return;
         }
 
-        if (!text.toString().endsWith(wpRunEnd)) {
+        if (!text.toString().endsWith(wpRunEnd) && !text.toString().endsWith(PARAGRAPH_END)) {
             if (kind == SpanTypes.BoldSpan.class) {
                 text.append(wpEnd).append(wpRunEnd);
             } else if (kind == SpanTypes.ItalicSpan.class) {
@@ -482,7 +482,7 @@ public class WpsHtmlConverter extends DefaultHandler {
             endFontSpan(text, SpanTypes.UnderlineMark.class);
         } else if ("font".equalsIgnoreCase(localName)) {
             if (text != null) {
-                if (!text.toString().endsWith(runEnd)) {
+                if (!text.toString().endsWith(runEnd) && !text.toString().endsWith(wpParagraphEnd)) {
                     text.append(wpEnd).append(runEnd);
                 }
             } else {
@@ -490,7 +490,7 @@ public class WpsHtmlConverter extends DefaultHandler {
             }
         } else if ("hw_font".equalsIgnoreCase(localName)) {
             if (text != null) {
-                if (!text.toString().endsWith(runEnd)) {
+                if (!text.toString().endsWith(runEnd) && !text.toString().endsWith(wpParagraphEnd)) {
                     text.append(wpEnd).append(runEnd);
                 }
             } else {
