@@ -90,6 +90,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs B1, B2, B4, B7, B13: the note editor, opened from its intent, keeps a reopened note's text,
@@ -769,6 +770,28 @@ public class NoteEditorTest {
             assertEquals("the ring shows on the chosen colour alone", swatch == chosen, edge != centre);
         }
         assertEquals("the swatches do not show seven colours", ids.length, centres.size());
+    }
+
+    /**
+     * The first editor after the app starts, opened by the list's new-note button, stores text
+     * typed over two lines without a colour no one picked (its tool bar took the colour table
+     * before the editor put the theme's text colour in it, and gave the caret the grey #757575).
+     */
+    @Test
+    public void firstEditorAfterTheStartStoresNoColourNoOnePicked() throws Exception {
+        // As in a new process: the table's last slot is the declared grey, not yet the theme's colour.
+        ReflectionHelpers.<int[]>getStaticField(TextStyleManager.class, "emuiColorIds")[6] =
+                R.color.font_emui_color_gray_10;
+        Set<Long> before = savedNoteIds();
+        NotePadActivity list = NotesListTouchTest.launch();
+        NotesListTouchTest.tap(list, list.findViewById(R.id.notes_new_note));
+        ActivityController<NoteEditor> editor =
+                Robolectric.buildActivity(NoteEditor.class, shadowOf(list).getNextStartedActivity()).setup();
+        type(editor, "Line one");
+        type(editor, "\nline two");
+
+        String html = data().querySepecifiedNote(leaveNew(editor, before, "line two")).getHtmlContent();
+        assertFalse(html, html.contains("color"));
     }
 
     @Test

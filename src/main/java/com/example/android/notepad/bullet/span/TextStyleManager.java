@@ -282,10 +282,10 @@ public class TextStyleManager {
     /**
      * Get Emui Color Ids.
      *
-     * @return EmuiColorIds
+     * @return the shared table, whose last slot is the theme's text colour once an editor started
      */
     public static int[] getEmuiColorIds() {
-        return emuiColorIds.clone();
+        return emuiColorIds;
     }
 
 
