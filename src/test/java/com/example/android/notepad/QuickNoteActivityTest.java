@@ -1,6 +1,7 @@
 package com.example.android.notepad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -243,7 +244,7 @@ public class QuickNoteActivityTest {
         ((EditText) controller.get().findViewById(R.id.note_edit)).setText("Weed the beds");
         idle();
         html = save(controller.get(), "Weed the beds").getHtmlContent();
-        assertTrue(html, !html.contains(tag));
+        assertFalse(html, html.contains(tag));
         controller.destroy();
 
         NotePadActivity list = NotesListTouchTest.launch();

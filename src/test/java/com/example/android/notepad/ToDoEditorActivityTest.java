@@ -99,8 +99,8 @@ public class ToDoEditorActivityTest {
     }
 
     /**
-     * Issue 34: with the context-awareness service present, the details' place button opens the
-     * place screen (location consent and permission given before, as on the new to-do screen).
+     * Issue 34: with the context-awareness service present and location consent given, the details'
+     * place button asks for the location permission, and the granted answer opens the place screen.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
