@@ -217,7 +217,7 @@ public class FormTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return;
             }
             TagViewData tagViewData = tagList.get(position);
-            tempHolder.titleView.setText(tagViewData.getLocalizedName(context));
+            tempHolder.titleView.setText(tagViewData.getLocalizedNameWithoutPrefix(context));
             tempHolder.leftDrawableView.setBackground(
                     context.getDrawable(R.drawable.ic_unclassified_white));
             // The checkbox state is not reset on bind, so a recycled holder keeps the check from

@@ -30,6 +30,7 @@ import com.example.android.notepad.note.NoteElement;
 import com.example.android.notepad.reminder.EncryptUtil;
 import com.example.android.notepad.reminder.RemindUtils;
 import com.example.android.notepad.settings.SettingsActivity;
+import com.huawei.android.notepad.folder.mgmt.FolderManager;
 import com.huawei.android.notepad.hishare.HiShareKeys;
 import com.huawei.featurelayer.featureframework.view.FeatureFrameworkDownloaderActivity;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
@@ -363,10 +364,19 @@ public class ResourcesShowTest {
         word(root, "Delete");
     }
 
-    /** Issues 31 and 34: the card's folder picker names My notes, and its arrow opens the folder that sets the card. */
+    /**
+     * Issues 31, 34 and 37: the card's folder picker names My notes, and its arrow opens the folder that sets the
+     * card; a folder the user made lists its notebooks by their own names.
+     */
     @Test
     public void cardFolderPickerNamesMyNotes() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        FolderManager folders = FolderManager.getInstance(context);
+        folders.createNewFolderAndNoteBook(true, "Allotment");
+        String allotment = folders.getFolderTagTree(true, 5).stream()
+                .filter(folder -> "Allotment".equals(folder.getDisplayName(context))).findFirst().get().getUuid();
+        folders.createNewNoteBook(true, allotment, "Seed packets", "#FF0000", null);
+        folders.createNewNoteBook(true, allotment, "Shed repairs", "#00FF00", null);
         Intent configure = new Intent("configureFa").setPackage(context.getPackageName())
                 .putExtra("configureFormId", 7L).putExtra("configureFormIsNote", true);
         configure.setClassName(context, context.getPackageManager().resolveActivity(configure, 0).activityInfo.name);
@@ -379,7 +389,7 @@ public class ResourcesShowTest {
                 shownTexts(picker.getWindow().getDecorView()).contains("My notes"));
 
         ViewGroup rows = picker.findViewById(R.id.list_view);
-        View arrow = rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.right_view);
+        View arrow = rowReading(rows, "My notes").findViewById(R.id.right_view);
         assertTrue("the folder row's arrow does not show", arrow.isShown() && arrow.getWidth() > 0);
         NoteEditorTest.tapIn(picker.getWindow().getDecorView(), arrow);
         Intent opened = shadowOf(picker).getNextStartedActivity();
@@ -404,5 +414,24 @@ public class ResourcesShowTest {
                     set.getComponent() + " " + set.getStringExtra("folderName") + " "
                     + set.getStringExtra("folderUuid") + " " + set.getStringArrayListExtra("tagIds"));
         }
+
+        arrow = rowReading(rows, "Allotment").findViewById(R.id.right_view);
+        NoteEditorTest.tapIn(picker.getWindow().getDecorView(), arrow);
+        opened = shadowOf(picker).getNextStartedActivity();
+        Activity users = Robolectric.buildActivity(
+                Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup().get();
+        NotesListTouchTest.animate(users);
+        List<String> names = shownTexts(users.findViewById(R.id.list_view));
+        assertTrue("notebooks: " + names, names.containsAll(List.of("Seed packets", "Shed repairs")));
+    }
+
+    /** The row of the list that shows the name. */
+    private static View rowReading(ViewGroup rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (shownTexts(rows.getChildAt(i)).contains(name)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + shownTexts(rows));
     }
 }
