@@ -281,6 +281,9 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     public PopupWindow popupWindow2;
 
+    /** The reminder type row whose tap asked for the location permission; its grant goes on with it. */
+    View locationAskedBy;
+
     public Dialog dialog;
 
     public Reminder reminder;
@@ -2164,7 +2167,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         noteManager.requestSave();
     }
 
-    static void requestLocationPermission(EditorFragment fragment) {
+    static void requestLocationPermission(EditorFragment fragment, View option) {
+        fragment.locationAskedBy = option;
         PermissionUtils.checkOrRequestPermissionFromFragment(fragment,
                 "android.permission.ACCESS_FINE_LOCATION", REQUEST_LOCATION);
     }
@@ -2470,11 +2474,13 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     }
 
     /**
-     * A permission was granted; a reminder that waited for the location goes on.
+     * A permission was granted; the reminder type row that waited for the location goes on.
      */
     public void handlePermissionGranted() {
-        if (reminder != null) {
-            showLocationAgreement(reminder);
+        View option = locationAskedBy;
+        locationAskedBy = null;
+        if (option != null && PermissionUtils.hasPermission(activity, "android.permission.ACCESS_FINE_LOCATION")) {
+            option.callOnClick();
         }
         refreshToolbarVisibility();
     }

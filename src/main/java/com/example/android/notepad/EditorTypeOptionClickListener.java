@@ -35,10 +35,10 @@ class EditorTypeOptionClickListener implements View.OnClickListener {
             type = 1;
         } else if (view.getId() == secondOptionLayout.getId()) {
             // The second and third options need fine location permission. Without it, the request
-            // is made and nothing else changes, so the popup stays open.
+            // is made and nothing else changes, so the popup stays open; the grant taps the row again.
             if (!CompatManager.getInstance().checkPermission(fragment.getActivity(),
                     "android.permission.ACCESS_FINE_LOCATION")) {
-                EditorFragment.requestLocationPermission(fragment);
+                EditorFragment.requestLocationPermission(fragment, view);
                 return;
             }
             EventReporter.reportAddReminderType(fragment.getActivity(), 1);
@@ -46,7 +46,7 @@ class EditorTypeOptionClickListener implements View.OnClickListener {
         } else if (view.getId() == thirdOptionLayout.getId()) {
             if (!CompatManager.getInstance().checkPermission(fragment.getActivity(),
                     "android.permission.ACCESS_FINE_LOCATION")) {
-                EditorFragment.requestLocationPermission(fragment);
+                EditorFragment.requestLocationPermission(fragment, view);
                 return;
             }
             type = 3;

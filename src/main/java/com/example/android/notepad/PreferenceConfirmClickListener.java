@@ -6,8 +6,8 @@ import com.example.android.notepad.util.EventReporter;
 import com.huawei.notepad.settings.PreferenceUtil;
 
 /**
- * Confirm button for the reminder agreement: it records consent under prefKey and reports the
- * agreement.
+ * Confirm button for the reminder agreement: it records consent under prefKey and as the location
+ * privacy agreement that the place screen asks for, and reports the agreement.
  */
 class PreferenceConfirmClickListener implements DialogInterface.OnClickListener {
       final EditorFragment fragment;
@@ -21,6 +21,7 @@ class PreferenceConfirmClickListener implements DialogInterface.OnClickListener 
       public void onClick(DialogInterface dialog, int which) {
           // commit() writes synchronously, so the flag is stored before onReminderAgreed runs.
           PreferenceUtil.getCommonPreferences(fragment.getActivity()).edit().putBoolean(prefKey, true).commit();
+          PreferenceUtil.setLocationPrivacyAgree(fragment.getActivity());
           // Reports type 2 before the agreement is applied and type 0 after; fragment.reminder
           // must be non-null.
           EventReporter.reportReminderAgreeType(fragment.getActivity(), 2, fragment.reminder.getType());

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,6 +21,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -57,6 +60,7 @@ import com.example.android.notepad.note.NoteManager;
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
 import com.example.android.notepad.quicknote.task.TaskDataHelper;
 import com.example.android.notepad.reminder.GeoAlarmContract;
+import com.example.android.notepad.reminder.LocationSetupActivity;
 import com.example.android.notepad.reminder.Reminder;
 import com.example.android.notepad.util.NotesUtils;
 import com.huawei.android.notepad.richedit.NoteReplacementSpan;
@@ -69,6 +73,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -476,6 +482,50 @@ public class NoteEditorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertNotNull("the reopened note shows no reminder",
                 shownView(again.get().getWindow().getDecorView(), R.id.remind_view));
+    }
+
+    /**
+     * On a fresh install, the Location row asks for the location permission; the grant goes on with
+     * that row, its consent's Agree opens the place screen, which stays open, and Back from it leaves
+     * the note without a reminder.
+     */
+    @Test
+    public void placeRowAfterTheGrantAndTheConsentOpensThePlaceScreenAndBackLeavesNoReminder() throws Exception {
+        CaStandIn store = installContextAwareness();
+        long id = store("Garden centre", "<element type=\"Text\"><hw_font size =\"1.0\">Garden centre</hw_font></element>");
+        ActivityController<NoteEditor> editor = openFromList("Garden centre");
+        PopupWindow popup = openReminderPopup(editor.get());
+        tapIn(popup.getContentView().getRootView(), popup.getContentView().findViewById(R.id.reminder_place_option));
+        ShadowActivity.IntentForResult asked = shadowOf(editor.get()).getNextStartedActivityForResult();
+        assertNotNull("the Location row asked for nothing", asked);
+        String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(names));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        shadowOf(editor.get()).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_GRANTED}));
+        shadowOf(Looper.getMainLooper()).idle();
+        View consent = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        tapIn(consent, button(consent, editor.get().getString(R.string.agree)));
+
+        ShadowActivity.IntentForResult opened = shadowOf(editor.get()).getNextStartedActivityForResult();
+        assertNotNull("Agree opened nothing", opened);
+        ResolveInfo resolved = editor.get().getPackageManager().resolveActivity(opened.intent, 0);
+        assertEquals(LocationSetupActivity.class.getName(), resolved.activityInfo.name);
+        LocationSetupActivity place = Robolectric.buildActivity(LocationSetupActivity.class, opened.intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the place screen closed at once", place.isFinishing());
+        ArrayList<View> back = new ArrayList<>();
+        place.findViewById(R.id.hwtoolbar_reminder_location_setup).findViewsWithText(back,
+                place.getString(R.string.notepad_talkback_action_bar_up), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        tapIn(place.getWindow().getDecorView(), back.get(0));
+        assertTrue("back left the place screen open", place.isFinishing());
+        shadowOf(editor.get()).receiveResult(opened.intent, shadowOf(place).getResultCode(),
+                shadowOf(place).getResultIntent());
+        editor.pause().stop().destroy();
+        assertTrue("a reminder was stored", store.rows.isEmpty());
+        assertFalse(data().querySepecifiedNote(id).getHtmlContent().contains("Reminder"));
     }
 
     /** Without the context-awareness service a reminder has no store, so the editor offers none. */
