@@ -44,7 +44,9 @@ import com.example.android.notepad.quicknote.floatwindow.FloatWindowService;
 import com.example.android.notepad.reminder.RemindUtils;
 import com.example.android.notepad.settings.QuickNoteSettingsActivity;
 import com.example.android.notepad.util.NotepadUtils;
+import com.example.android.notepad.util.ResizeImageTask;
 import com.huawei.android.notepad.BaseQuickNoteActivity;
+import com.huawei.android.notepad.ThreadPoolManager2;
 import com.huawei.android.notepad.richedit.NoteReplacementSpan;
 
 import java.io.File;
@@ -53,6 +55,10 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +71,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
@@ -185,6 +192,11 @@ public class QuickNoteActivityTest {
     private static Noteable save(BaseQuickNoteActivity activity, String text) throws Exception {
         ReflectionHelpers.setStaticField(NotepadUtils.class, "sLastClickTime", 0L);
         tap(activity.findViewById(R.id.complete));
+        return stored(activity, text);
+    }
+
+    /** The stored quick note holding the text, once the background save has stored it. */
+    private static Noteable stored(BaseQuickNoteActivity activity, String text) throws Exception {
         Noteable saved = null;
         for (int i = 0; i < 250 && saved == null; i++) {
             Thread.sleep(20);
@@ -200,8 +212,9 @@ public class QuickNoteActivityTest {
 
     /**
      * Job G1: a quick note opened from the tile with two lines of text, two gallery pictures and a camera
-     * picture is stored as the text and three picture elements, the next quick note opens and is stored
-     * without them, and the first is listed under its first line and opens in the editor with its pictures.
+     * picture is stored as the text and three picture elements, even when Save comes before the thumbnails
+     * and the panel closes before the save ends; the next quick note opens empty and is stored without
+     * them, and the first is listed under its first line and opens in the editor with its pictures.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -219,9 +232,41 @@ public class QuickNoteActivityTest {
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         idle();
 
+        // A slow machine: the gallery pictures' thumbnails and the background save are held; Save is
+        // tapped before the thumbnails are back, they come back, and the panel closes before the save runs.
+        ThreadPoolManager2 pool = ThreadPoolManager2.getInstance();
+        ExecutorService background = ReflectionHelpers.getField(pool, "executor");
+        List<Runnable> held = new ArrayList<>();
+        ReflectionHelpers.setField(pool, "executor", new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+            @Override
+            public void execute(Runnable task) {
+                if (task instanceof ResizeImageTask) {
+                    held.add(task);
+                } else {
+                    background.execute(task);
+                }
+            }
+        });
         pickFromGallery(activity, 0xFF3366CC, 0xFFCC6633);
+        ReflectionHelpers.setField(pool, "executor", background);
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ReflectionHelpers.setStaticField(NotepadUtils.class, "sLastClickTime", 0L);
+        tap(activity.findViewById(R.id.complete));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertEquals("two thumbnails and the save are not held", 3, held.size());
+        held.get(0).run();
+        held.get(1).run();
+        idle();
+        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue("the saved quick note stays open", activity.isFinishing());
+        controller.destroy();
+        held.get(2).run();
+        idle();
 
-        String html = save(activity, "Garden ideas").getHtmlContent();
+        String html = stored(activity, "Garden ideas").getHtmlContent();
         assertTrue(html, html.contains("Garden ideas") && !html.contains("<>><><<<"));
         String tag = "<element type=\"Attachment\">";
         int pictures = 0;
@@ -231,20 +276,15 @@ public class QuickNoteActivityTest {
             pictures++;
         }
         assertEquals(html, 3, pictures);
-        // The save closes the panel once its exit animation has run.
-        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("the saved quick note stays open", activity.isFinishing());
-        controller.destroy();
 
         controller = openFromTile();
         assertEquals(0, ((RecyclerView) controller.get().findViewById(R.id.attach_pic)).getAdapter().getItemCount());
-        ((EditText) controller.get().findViewById(R.id.note_edit)).setText("Weed the beds");
+        EditText edit = controller.get().findViewById(R.id.note_edit);
+        assertEquals("the next quick note opens with the saved text", "", edit.getText().toString());
+        edit.append("Weed the beds");
         idle();
         html = save(controller.get(), "Weed the beds").getHtmlContent();
-        assertFalse(html, html.contains(tag));
+        assertFalse(html, html.contains(tag) || html.contains("Garden ideas"));
         controller.destroy();
 
         NotePadActivity list = NotesListTouchTest.launch();

@@ -179,10 +179,13 @@ public class QuickNoteManager implements QuickNoteFragment.QuickNoteCallback {
      * 保存速记
      */
     public void saveData(Context context) {
-        // The text is captured now, but attachments, the voice path and the uuid are read later on
-        // the background thread.
+        // The text and the pictures are taken now, as they are on screen at the tap: a thumbnail
+        // that comes back later may clear the element list, and the text is cleared so a draft
+        // written before the save ends holds none of it. The voice path and the uuid are read
+        // later on the background thread.
         final String textContent = content;
-        new SaveNoteTask(context, textContent).execute();
+        new SaveNoteTask(context, textContent, new ArrayList<>(elements)).execute();
+        content = "";
     }
 
     class SaveNoteTask extends AsyncTask<Runnable, Integer, Object> {
@@ -190,9 +193,12 @@ public class QuickNoteManager implements QuickNoteFragment.QuickNoteCallback {
 
         private String text;
 
-        SaveNoteTask(Context context, String text) {
+        private List<AttachmentRecord> pictures;
+
+        SaveNoteTask(Context context, String text, List<AttachmentRecord> pictures) {
             this.context = context;
             this.text = text;
+            this.pictures = pictures;
         }
 
         @Override
@@ -220,7 +226,7 @@ public class QuickNoteManager implements QuickNoteFragment.QuickNoteCallback {
                         "<>><><<<");
             }
 
-            String fileName = appendAttachments(context, elements, content, preview,
+            String fileName = appendAttachments(context, text, pictures, content, preview,
                     data.getTagList());
             data.setFirstAttachName(fileName);
             // Content with no text and no attachments gets a single space, because the note would
@@ -268,13 +274,13 @@ public class QuickNoteManager implements QuickNoteFragment.QuickNoteCallback {
         }
     }
 
-    private static String appendAttachments(Context context, List<AttachmentRecord> elements,
+    private static String appendAttachments(Context context, String text, List<AttachmentRecord> elements,
             StringBuilder content, StringBuilder preview, List<String> attachmentTagList) {
         int size = elements.size();
         String fileName = "";
         // The default image title is added only when there is no text at all, so the preview is
         // not empty.
-        if (size > 0 && TextUtils.isEmpty(instance.content)) {
+        if (size > 0 && TextUtils.isEmpty(text)) {
             String string = context.getResources().getString(R.string.text_title_default_img);
             preview.append(string).append(lineSeparator);
         }
