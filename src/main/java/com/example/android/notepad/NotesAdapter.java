@@ -2564,16 +2564,21 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             builder = new SpannableStringBuilder(builder.subSequence(0, builder.length() - 1));
                         }
                         int textSize = NotepadUtils.getDimensionPixelSize(mContext, 33620196);
-                        builder.setSpan(new AbsoluteSizeSpan(textSize, false), 0, builder.length(),
-                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        if (textSize > 0) {
+                            // A theme without this size leaves the title the size its layout gives.
+                            builder.setSpan(new AbsoluteSizeSpan(textSize, false), 0, builder.length(),
+                                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }
                         gridHolder.titleText.setText(builder);
                     } else {
                         int firstLineEnd = getFirstLineEnd(builder.toString());
                         SpannableStringBuilder firstLine = new SpannableStringBuilder(
                                 builder.subSequence(0, firstLineEnd));
                         int textSize = NotepadUtils.getDimensionPixelSize(mContext, 33620196);
-                        firstLine.setSpan(new AbsoluteSizeSpan(textSize, false), 0, firstLine.length(),
-                                Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        if (textSize > 0) {
+                            firstLine.setSpan(new AbsoluteSizeSpan(textSize, false), 0, firstLine.length(),
+                                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }
                         gridHolder.titleText.setText(firstLine);
                     }
                     // The title is limited to one line after its text is built. The maxLines read

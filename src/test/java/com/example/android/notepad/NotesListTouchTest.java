@@ -1,6 +1,7 @@
 package com.example.android.notepad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.os.SystemProperties;
+import android.text.Layout;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,6 +47,7 @@ import com.huawei.notepad.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -301,11 +304,43 @@ public class NotesListTouchTest {
 
     @Test
     public void gridLayoutFromTheMoreMenuIsShownAndKept() throws Exception {
+        ContentValues favourite = new ContentValues();
+        favourite.put("favorite", 1);
+        long now = System.currentTimeMillis();
+        insert(favourite, "Grid card", "seen in the grid", now, now);
         NotePadActivity activity = launch();
-        pickMoreMenuItem(activity, R.id.notes_menu_layout);
+        tap(activity, activity.findViewById(R.id.notes_more_button));
+        tapMenuWord(activity, activity.getString(R.string.notepad_view_grid));
         animate(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.grid_refresh_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.list_refresh_view).getVisibility());
+        // The card's title is readable, its date and favourite icon are drawn uncovered, and the
+        // pressed cover shows only while the finger is on the card.
+        RecyclerView grid = activity.findViewById(R.id.notes_gridview);
+        View card = null;
+        for (int c = 0; c < grid.getChildCount() && card == null; c++) {
+            TextView shown = grid.getChildAt(c).findViewById(R.id.item_title);
+            card = shown != null && "Grid card".contentEquals(shown.getText()) ? grid.getChildAt(c) : null;
+        }
+        assertNotNull("the note shows no card", card);
+        TextView title = card.findViewById(R.id.item_title);
+        Layout titleLines = title.getLayout();
+        assertTrue("the title is not readable: " + titleLines.getLineBottom(0),
+                titleLines.getLineBottom(0) - titleLines.getLineTop(0) > 10);
+        View icon = card.findViewById(R.id.item_icon_favourite);
+        assertFalse("the favourite icon is covered", covered(activity, icon));
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        float x = at[0] + card.getWidth() / 2f;
+        float y = at[1] + card.getHeight() / 2f;
+        View decor = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue("the pressed cover does not show under the finger", covered(activity, icon));
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 250, MotionEvent.ACTION_UP, x, y, 0));
+        animate(activity);
+        assertFalse("the pressed cover stays after the finger", covered(activity, icon));
 
         NotePadActivity again = Robolectric.buildActivity(NotePadActivity.class).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.grid_refresh_view).getVisibility());
@@ -513,6 +548,36 @@ public class NotesListTouchTest {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         MenuItem item = popup.getMenu().findItem(itemId);
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+    }
+
+    /** A finger on the word in the menu the more button shows, through the menu's window. */
+    static void tapMenuWord(NotePadActivity activity, String word) throws InterruptedException {
+        settle();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ArrayList<View> found = new ArrayList<>();
+        menu.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(word, 1, found.size());
+        int[] at = new int[2];
+        found.get(0).getLocationInWindow(at);
+        float x = at[0] + found.get(0).getWidth() / 2f;
+        float y = at[1] + found.get(0).getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        menu.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        menu.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** Whether something is drawn over the icon's centre in the window. */
+    static boolean covered(NotePadActivity activity, View icon) {
+        Bitmap alone = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(alone));
+        View decor = activity.getWindow().getDecorView();
+        Bitmap window = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(window));
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        return alone.getPixel(icon.getWidth() / 2, icon.getHeight() / 2)
+                != window.getPixel(at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2);
     }
 
     /** The title of the first row the list shows. */
