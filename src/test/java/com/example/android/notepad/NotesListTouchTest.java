@@ -557,13 +557,7 @@ public class NotesListTouchTest {
         ArrayList<View> found = new ArrayList<>();
         menu.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(word, 1, found.size());
-        int[] at = new int[2];
-        found.get(0).getLocationInWindow(at);
-        float x = at[0] + found.get(0).getWidth() / 2f;
-        float y = at[1] + found.get(0).getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        menu.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        menu.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        NoteEditorTest.tapIn(menu.getRootView(), found.get(0));
         settle();
     }
 
