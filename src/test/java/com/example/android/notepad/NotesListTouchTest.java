@@ -34,6 +34,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.example.android.notepad.data.NotePadContract;
 import com.example.android.notepad.data.NotesDataHelper;
@@ -48,7 +49,9 @@ import com.huawei.notepad.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -306,8 +309,8 @@ public class NotesListTouchTest {
     public void gridLayoutFromTheMoreMenuIsShownAndKept() throws Exception {
         ContentValues favourite = new ContentValues();
         favourite.put("favorite", 1);
-        long now = System.currentTimeMillis();
-        insert(favourite, "Grid card", "seen in the grid", now, now);
+        long written = new GregorianCalendar(2025, Calendar.DECEMBER, 12, 12, 0).getTimeInMillis();
+        insert(favourite, "Grid card", "seen in the grid", written, written);
         NotePadActivity activity = launch();
         tap(activity, activity.findViewById(R.id.notes_more_button));
         tapMenuWord(activity, activity.getString(R.string.notepad_view_grid));
@@ -316,13 +319,7 @@ public class NotesListTouchTest {
         assertEquals(View.GONE, activity.findViewById(R.id.list_refresh_view).getVisibility());
         // The card's title is readable, its date and favourite icon are drawn uncovered, and the
         // pressed cover shows only while the finger is on the card.
-        RecyclerView grid = activity.findViewById(R.id.notes_gridview);
-        View card = null;
-        for (int c = 0; c < grid.getChildCount() && card == null; c++) {
-            TextView shown = grid.getChildAt(c).findViewById(R.id.item_title);
-            card = shown != null && "Grid card".contentEquals(shown.getText()) ? grid.getChildAt(c) : null;
-        }
-        assertNotNull("the note shows no card", card);
+        View card = gridCard(activity, "Grid card");
         TextView title = card.findViewById(R.id.item_title);
         Layout titleLines = title.getLayout();
         assertTrue("the title is not readable: " + titleLines.getLineBottom(0),
@@ -343,10 +340,40 @@ public class NotesListTouchTest {
         assertFalse("the pressed cover stays after the finger", covered(activity, icon));
 
         NotePadActivity again = Robolectric.buildActivity(NotePadActivity.class).setup().get();
+        animate(again);
         assertEquals(View.VISIBLE, again.findViewById(R.id.grid_refresh_view).getVisibility());
+        // Relaunched, the columns are picked at the grid's width: two on a phone; the card's date
+        // reads whole on the first line of its text, which starts where the title starts.
+        RecyclerView grid = again.findViewById(R.id.notes_gridview);
+        assertEquals(2, ((StaggeredGridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        card = gridCard(again, "Grid card");
+        Layout dateLines = ((TextView) card.findViewById(R.id.item_content)).getLayout();
+        String firstLine = dateLines.getText().subSequence(0, dateLines.getLineEnd(0)).toString();
+        assertTrue("the date is broken: " + firstLine, firstLine.startsWith("December 12, 2025"));
+        int[] titleAt = new int[2];
+        int[] dateAt = new int[2];
+        card.findViewById(R.id.item_title).getLocationInWindow(titleAt);
+        card.findViewById(R.id.item_content).getLocationInWindow(dateAt);
+        assertEquals(titleAt[0], dateAt[0] + (int) dateLines.getLineLeft(0));
+        tap(again, again.findViewById(R.id.notes_more_button));
+        tapMenuWord(again, again.getString(R.string.notepad_view_list));
+        animate(again);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.list_refresh_view).getVisibility());
     }
 
     // ---- helpers -----------------------------------------------------------------------------
+
+    /** The grid's card that shows the title. */
+    static View gridCard(NotePadActivity activity, String title) {
+        RecyclerView grid = activity.findViewById(R.id.notes_gridview);
+        for (int c = 0; c < grid.getChildCount(); c++) {
+            TextView shown = grid.getChildAt(c).findViewById(R.id.item_title);
+            if (shown != null && title.contentEquals(shown.getText())) {
+                return grid.getChildAt(c);
+            }
+        }
+        throw new AssertionError("the note shows no card");
+    }
 
     /** Starts the launcher screen; on a first start the welcome screen is passed first. */
     static NotePadActivity launch() throws InterruptedException {
