@@ -63,6 +63,7 @@ import com.example.android.notepad.reminder.GeoAlarmContract;
 import com.example.android.notepad.reminder.LocationSetupActivity;
 import com.example.android.notepad.reminder.Reminder;
 import com.example.android.notepad.util.NotesUtils;
+import com.huawei.android.notepad.ThreadPoolManager2;
 import com.huawei.android.notepad.richedit.NoteReplacementSpan;
 import com.huawei.android.notepad.richedit.span.IndentSpan;
 import com.huawei.android.notepad.richedit.span.NumberedListSpan;
@@ -81,7 +82,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -207,13 +215,24 @@ public class NoteEditorTest {
         return added.iterator().next();
     }
 
-    /** Leaves an opened note and waits until its stored text was rewritten. */
-    static Noteable leaveOpened(ActivityController<NoteEditor> editor, long id, long modifiedBefore)
+    /**
+     * Leaves an opened note and waits until the stored note holds what the test expects. The editor
+     * also stores the note after each change made from the style panel, each save on a pool
+     * thread, so on a loaded machine the stored note changes first with an earlier save while the
+     * save of leaving has not landed yet.
+     */
+    static Noteable leaveOpened(ActivityController<NoteEditor> editor, long id, Predicate<Noteable> expected)
             throws InterruptedException {
         editor.pause().stop();
-        waitFor(() -> data().querySepecifiedNote(id).getLastModifiedTime() != modifiedBefore);
+        waitFor(() -> expected.test(data().querySepecifiedNote(id)));
         editor.destroy();
         return data().querySepecifiedNote(id);
+    }
+
+    /** Leaves an opened note and waits until its stored text was rewritten by any save. */
+    static Noteable leaveOpened(ActivityController<NoteEditor> editor, long id, long modifiedBefore)
+            throws InterruptedException {
+        return leaveOpened(editor, id, note -> note.getLastModifiedTime() != modifiedBefore);
     }
 
     /** Writes a new note and leaves the editor; returns the id of the saved note. */
@@ -256,7 +275,7 @@ public class NoteEditorTest {
         ActivityController<NoteEditor> editor = startEditor(id);
         assertEquals("Shopping list\nmilk", firstTextField(editor).getText().toString());
         type(editor, "\neggs");
-        Noteable saved = leaveOpened(editor, id, data().querySepecifiedNote(id).getLastModifiedTime());
+        Noteable saved = leaveOpened(editor, id, note -> note.getHtmlContent().contains("eggs"));
 
         ActivityController<NoteEditor> again = startEditor(saved.getId());
         assertEquals("Shopping list\nmilk\neggs", firstTextField(again).getText().toString());
@@ -686,15 +705,30 @@ public class NoteEditorTest {
     @Test
     public void numberedListAndIndentFromTheStylePanelComeBackOnReopen() throws Exception {
         long id = store("Packing", "<element type=\"Text\"><hw_font size =\"1.0\">Packing<br>boots<br>tent</hw_font></element>");
-        long modified = data().querySepecifiedNote(id).getLastModifiedTime();
         ActivityController<NoteEditor> editor = openFromList("Packing");
         EditText field = firstTextField(editor);
         tapText(editor, field, field.getText().toString().indexOf("boots"));
         tap(editor, R.id.toolbar_font_style);
         tap(editor, R.id.text_123_style);
-        tapText(editor, field, field.getText().toString().indexOf("tent"));
-        tap(editor, R.id.text_right_indent);
-        leaveOpened(editor, id, modified);
+        waitFor(() -> data().querySepecifiedNote(id).getHtmlContent().contains("type:2;"));
+        // A loaded machine: the list's save has landed, and the saves after it land two seconds late.
+        ThreadPoolManager2 pool = ThreadPoolManager2.getInstance();
+        ExecutorService background = pool.getExecutor();
+        Executor late = CompletableFuture.delayedExecutor(2, TimeUnit.SECONDS, background);
+        ReflectionHelpers.setField(pool, "executor", new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+            @Override
+            public void execute(Runnable task) {
+                late.execute(task);
+            }
+        });
+        try {
+            tapText(editor, field, field.getText().toString().indexOf("tent"));
+            tap(editor, R.id.text_right_indent);
+            leaveOpened(editor, id, note -> note.getHtmlContent().contains("type:2;")
+                    && note.getHtmlContent().contains("type:1;"));
+        } finally {
+            ReflectionHelpers.setField(pool, "executor", background);
+        }
 
         EditText again = firstTextField(openFromList("Packing"));
         String text = again.getText().toString();
@@ -709,7 +743,6 @@ public class NoteEditorTest {
     @Test
     public void centredLineAndLargestSizeFromTheStylePanelComeBackOnReopen() throws Exception {
         long id = store("Agenda", "<element type=\"Text\"><hw_font size =\"1.0\">Agenda<br>budget<br>staff</hw_font></element>");
-        long modified = data().querySepecifiedNote(id).getLastModifiedTime();
         ActivityController<NoteEditor> editor = openFromList("Agenda");
         EditText field = firstTextField(editor);
         tapText(editor, field, field.getText().toString().indexOf("budget"));
@@ -719,7 +752,9 @@ public class NoteEditorTest {
         tapText(editor, field, staff);
         field.setSelection(staff, staff + "staff".length());
         slideToEnd(editor, (SeekBar) shownView(editor.get().getWindow().getDecorView(), R.id.fontstyle_seekbar));
-        leaveOpened(editor, id, modified);
+        float[] sizes = TextStyleManager.getSizeScales();
+        leaveOpened(editor, id, note -> note.getHtmlContent().contains("<div align=\"center\">")
+                && note.getHtmlContent().contains("size =\"" + sizes[sizes.length - 1] + "\""));
 
         Editable again = firstTextField(openFromList("Agenda")).getText();
         String text = again.toString();
@@ -730,7 +765,6 @@ public class NoteEditorTest {
         assertEquals(text.indexOf("staff"), again.getSpanEnd(centred[0]));
         RelativeSizeSpan[] size = again.getSpans(text.indexOf("staff"), again.length(), RelativeSizeSpan.class);
         assertEquals(text, 1, size.length);
-        float[] sizes = TextStyleManager.getSizeScales();
         assertEquals(sizes[sizes.length - 1], size[0].getSizeChange(), 0.001f);
     }
 
@@ -761,7 +795,6 @@ public class NoteEditorTest {
         }
         long id = store("Hill", "<element type=\"Text\"><hw_font size =\"1.0\">Hill walk</hw_font></element>"
                 + "<element type=\"Attachment\">" + picture.getPath() + "</element>");
-        long modified = data().querySepecifiedNote(id).getLastModifiedTime();
         ActivityController<NoteEditor> editor = openFromList("Hill");
         EditText field = firstTextField(editor);
         assertEquals(1, field.getText().getSpans(0, field.length(), NoteReplacementSpan.class).length);
@@ -777,7 +810,7 @@ public class NoteEditorTest {
         assertEquals(1, field.getText().getSpans(0, field.length(), NoteReplacementSpan.class).length);
         assertEquals(1, field.getText().getSpans(0, 4, StyleSpan.class).length);
 
-        String html = leaveOpened(editor, id, modified).getHtmlContent();
+        String html = leaveOpened(editor, id, note -> note.getHtmlContent().contains("<b>Hill walk</b>")).getHtmlContent();
         assertTrue(html, html.contains("<b>Hill walk</b>"));
         assertTrue(html, html.contains("<element type=\"Attachment\">"));
     }
