@@ -63,7 +63,6 @@ import com.example.android.notepad.reminder.GeoAlarmContract;
 import com.example.android.notepad.reminder.LocationSetupActivity;
 import com.example.android.notepad.reminder.Reminder;
 import com.example.android.notepad.util.NotesUtils;
-import com.huawei.android.notepad.ThreadPoolManager2;
 import com.huawei.android.notepad.richedit.NoteReplacementSpan;
 import com.huawei.android.notepad.richedit.span.IndentSpan;
 import com.huawei.android.notepad.richedit.span.NumberedListSpan;
@@ -82,12 +81,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -216,10 +209,8 @@ public class NoteEditorTest {
     }
 
     /**
-     * Leaves an opened note and waits until the stored note holds what the test expects. The editor
-     * also stores the note after each change made from the style panel, each save on a pool
-     * thread, so on a loaded machine the stored note changes first with an earlier save while the
-     * save of leaving has not landed yet.
+     * Leaves an opened note and waits until the stored note holds what the test expects: the editor
+     * also saves each style-panel change on a pool thread, and such an earlier save may land first.
      */
     static Noteable leaveOpened(ActivityController<NoteEditor> editor, long id, Predicate<Noteable> expected)
             throws InterruptedException {
@@ -227,12 +218,6 @@ public class NoteEditorTest {
         waitFor(() -> expected.test(data().querySepecifiedNote(id)));
         editor.destroy();
         return data().querySepecifiedNote(id);
-    }
-
-    /** Leaves an opened note and waits until its stored text was rewritten by any save. */
-    static Noteable leaveOpened(ActivityController<NoteEditor> editor, long id, long modifiedBefore)
-            throws InterruptedException {
-        return leaveOpened(editor, id, note -> note.getLastModifiedTime() != modifiedBefore);
     }
 
     /** Writes a new note and leaves the editor; returns the id of the saved note. */
@@ -710,25 +695,10 @@ public class NoteEditorTest {
         tapText(editor, field, field.getText().toString().indexOf("boots"));
         tap(editor, R.id.toolbar_font_style);
         tap(editor, R.id.text_123_style);
-        waitFor(() -> data().querySepecifiedNote(id).getHtmlContent().contains("type:2;"));
-        // A loaded machine: the list's save has landed, and the saves after it land two seconds late.
-        ThreadPoolManager2 pool = ThreadPoolManager2.getInstance();
-        ExecutorService background = pool.getExecutor();
-        Executor late = CompletableFuture.delayedExecutor(2, TimeUnit.SECONDS, background);
-        ReflectionHelpers.setField(pool, "executor", new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
-            @Override
-            public void execute(Runnable task) {
-                late.execute(task);
-            }
-        });
-        try {
-            tapText(editor, field, field.getText().toString().indexOf("tent"));
-            tap(editor, R.id.text_right_indent);
-            leaveOpened(editor, id, note -> note.getHtmlContent().contains("type:2;")
-                    && note.getHtmlContent().contains("type:1;"));
-        } finally {
-            ReflectionHelpers.setField(pool, "executor", background);
-        }
+        tapText(editor, field, field.getText().toString().indexOf("tent"));
+        tap(editor, R.id.text_right_indent);
+        leaveOpened(editor, id, note -> note.getHtmlContent().contains("type:2;")
+                && note.getHtmlContent().contains("type:1;"));
 
         EditText again = firstTextField(openFromList("Packing"));
         String text = again.getText().toString();

@@ -697,14 +697,14 @@ public class NoteShareTest {
         installApp("cn.wps.moffice_eng");
         long id = NoteEditorTest.store("Quarterly review",
                 "<element type=\"Text\"><hw_font size =\"1.0\">Quarterly review</hw_font></element>");
-        long modified = NoteEditorTest.data().querySepecifiedNote(id).getLastModifiedTime();
         ActivityController<NoteEditor> typing = NoteEditorTest.openFromList("Quarterly review");
         NoteEditorTest.tapText(typing, NoteEditorTest.firstTextField(typing), "Quarterly review".length());
         NoteEditorTest.tap(typing, R.id.toolbar_font_style);
         NoteEditorTest.tap(typing, TextStyleManager.getFontMenuColorIds()[2]);
         NoteEditorTest.tap(typing, R.id.btn_cancel);
         NoteEditorTest.type(typing, "\nrevenue up\ncosts down\n");
-        String html = NoteEditorTest.leaveOpened(typing, id, modified).getHtmlContent();
+        String html = NoteEditorTest.leaveOpened(typing, id,
+                note -> note.getHtmlContent().contains("costs down")).getHtmlContent();
         assertTrue(html, html.contains("<font color="));
 
         NoteEditor editor = NoteEditorTest.openFromList("Quarterly review").get();
