@@ -326,17 +326,10 @@ public class NotesListTouchTest {
                 titleLines.getLineBottom(0) - titleLines.getLineTop(0) > 10);
         View icon = card.findViewById(R.id.item_icon_favourite);
         assertFalse("the favourite icon is covered", covered(activity, icon));
-        int[] at = new int[2];
-        card.getLocationInWindow(at);
-        float x = at[0] + card.getWidth() / 2f;
-        float y = at[1] + card.getHeight() / 2f;
-        View decor = activity.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        MotionEvent held = fingerDown(activity, card);
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertTrue("the pressed cover does not show under the finger", covered(activity, icon));
-        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 250, MotionEvent.ACTION_UP, x, y, 0));
-        animate(activity);
+        fingerUp(activity, held);
         assertFalse("the pressed cover stays after the finger", covered(activity, icon));
 
         NotePadActivity again = Robolectric.buildActivity(NotePadActivity.class).setup().get();
@@ -530,16 +523,26 @@ public class NotesListTouchTest {
 
     /** A finger held on the middle of the view until it counts as a long press. */
     static void longPress(NotePadActivity activity, View view) throws InterruptedException {
+        MotionEvent held = fingerDown(activity, view);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        fingerUp(activity, held);
+    }
+
+    /** A finger put down on the middle of the view, through the window; returns its down event. */
+    static MotionEvent fingerDown(Activity activity, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        View decor = activity.getWindow().getDecorView();
         long down = SystemClock.uptimeMillis();
-        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-        long up = SystemClock.uptimeMillis();
-        decor.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
+        MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+                at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+        activity.getWindow().getDecorView().dispatchTouchEvent(event);
+        return event;
+    }
+
+    /** The finger of the down event lifted where it was put down. */
+    static void fingerUp(Activity activity, MotionEvent down) throws InterruptedException {
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down.getDownTime(),
+                SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, down.getX(), down.getY(), 0));
         animate(activity);
     }
 
