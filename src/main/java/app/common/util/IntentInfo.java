@@ -85,7 +85,15 @@ public class IntentInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(action);
         dest.writeInt(-1);
-        dest.writeInt(-1);
+        if (this.categories == null) {
+            dest.writeInt(-1);
+        } else {
+            dest.writeInt(1);
+            dest.writeInt(this.categories.size());
+            for (String category : this.categories) {
+                dest.writeString(category);
+            }
+        }
         dest.writeInt(this.flags);
         // -1 marks no component; otherwise two 1 markers come first, then package, class and
         // label.
