@@ -15,6 +15,7 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -401,7 +402,7 @@ public abstract class NotePadUtils {
             String[] split = DocumentsContract.getDocumentId(uri).split(":");
             String type = split[0];
             if ("primary".equalsIgnoreCase(type)) {
-                return context.getExternalFilesDir(null) + "/" + split[1];
+                return Environment.getExternalStorageDirectory() + "/" + split[1];
             }
             return null;
         }
@@ -423,9 +424,9 @@ public abstract class NotePadUtils {
         } else if ("audio".equals(type2)) {
             mediaPlayUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         } else {
-            mediaPlayUri = null;
+            return null;
         }
-        // If the media type is not image, video or audio, a null Uri is passed on to the query.
+        // If the media type is not image, video or audio, null is returned without a query.
         return getDataColumn(context, mediaPlayUri, "_id=?", new String[]{split2[1]});
     }
 
