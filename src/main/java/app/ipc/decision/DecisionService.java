@@ -43,7 +43,7 @@ public interface DecisionService extends IInterface {
                     // The map values must be types Parcel can write, or writeMap throws before
                     // anything is sent.
                     data.writeMap(map);
-                    data.writeStrongBinder(null);
+                    data.writeStrongBinder(decisionCallback != null ? decisionCallback.asBinder() : null);
                     if (!this.remote.transact(1, data, reply, 0)) {
                         int fallbackCode = DecisionServiceStub.FALLBACK_CODE;
                     }
