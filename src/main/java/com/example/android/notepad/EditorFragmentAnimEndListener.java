@@ -17,7 +17,7 @@ class EditorFragmentAnimEndListener extends AnimatorListenerAdapter {
     EditorFragmentAnimEndListener(EditorFragment editorFragment, RelativeLayout relativeLayout, View view2) {
         this.fragment = editorFragment;
         this.layout = relativeLayout;
-        this.view = null;
+        this.view = view2;
     }
 
     @Override
