@@ -156,8 +156,10 @@ public class FormTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     && position < displayNames.size()
                     && !TextUtils.isEmpty(selectedTag)
                     && TextUtils.equals(selectedTag, displayNames.get(position));
-            // The checked state is set before the listener is attached, so binding a recycled
-            // holder does not report the change to the previous row's listener.
+            // The old listener is cleared and the checked state set before the new listener is
+            // attached, so binding a recycled holder does not report the change to the previous
+            // row's listener.
+            tempHolder.radioButton.setOnCheckedChangeListener(null);
             tempHolder.radioButton.setChecked(isSelected);
             // The listener captures the bind-time position. If items move without a rebind, it
             // reports a stale index.
