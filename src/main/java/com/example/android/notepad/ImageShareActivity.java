@@ -1297,7 +1297,9 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
             // The email type is set after the intent is built, so it replaces any type
             // prepareImageShareIntent chose. That method can return null when the image attachment
             // fails.
-            intent.setType("message/rfc822");
+            if (intent != null) {
+                intent.setType("message/rfc822");
+            }
             return intent;
         }
 
