@@ -20,9 +20,9 @@ class NewNoteTranslationResetRunnable implements Runnable {
         if (fragment.bottomBarLayout == null) return;
         Resources resources = fragment.getActivity().getResources();
         int height48dp = (int) resources.getDimension(R.dimen.dimen_48dp);
-        // Resets only when the bar sits exactly at minus 48dp, i.e. fully shifted down by one bar
-        // height; other offsets are left alone.
-        if (Math.abs(fragment.bottomBarLayout.getTranslationY() + height48dp) < 1e-6) {
+        // Resets whenever the bar is offset from its resting position, whether partly or fully
+        // shifted (one bar height is height48dp).
+        if (fragment.bottomBarLayout.getTranslationY() != 0) {
             fragment.bottomBarLayout.setTranslationY(0);
         }
     }
