@@ -350,10 +350,10 @@ public class NoteEditor extends BaseWideColorActivity implements Constants {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The cleanup runs 450 ms later and only when the activity is not finishing, i.e. when it
+        // The cleanup runs 450 ms later and only when the activity is finishing, not when it
         // is destroyed for recreation.
         new Handler().postDelayed(() -> {
-            if (isFinishing()) {
+            if (!isFinishing()) {
                 return;
             }
             FileUtils.removeTempExShareTemp(this);
