@@ -143,7 +143,9 @@ public class NoteEditorAudioController {
                     if (controller.callback != null) {
                         EditorFragment fragment = ((EditorFragment.AudioRecordCallback) controller.callback).this$0;
                         EditorFragment.setViewVisibility(fragment, fragment.playingAudioLayout, View.GONE);
+                        NotepadUtils.showToast(fragment.editorContext, R.string.toast_notepad_record_short);
                     }
+                    controller.onPlayDelete();
                     break;
                 }
                 case UPDATE_PROGRESS: {
@@ -300,17 +302,17 @@ public class NoteEditorAudioController {
                 // are deleted. The merged file then takes the first file's path, so the note keeps
                 // pointing at the same path.
                 currentAudioPath = AudioMerger.mergeAudioFiles(context, recordedFiles);
-                // 删除录音文件
-                int len = recordedFiles.size();
-                for (int i = 0; i < len; i++) {
-                    if (recordedFiles.get(i).exists()) {
-                        boolean success = recordedFiles.get(i).delete();
-                        HwNotePadLog.info(TAG, " FILE_DELETE onRecordFileCreated delete file " + recordedFiles.get(i).getName()
-                            + " success --> " + success);
-                    }
-                }
-                File currentFile = new File(currentAudioPath);
+                File currentFile = new File(TextUtils.isEmpty(currentAudioPath) ? "" : currentAudioPath);
                 if (currentFile.exists()) {
+                    // 删除录音文件
+                    int len = recordedFiles.size();
+                    for (int i = 0; i < len; i++) {
+                        if (recordedFiles.get(i).exists()) {
+                            boolean success = recordedFiles.get(i).delete();
+                            HwNotePadLog.info(TAG, " FILE_DELETE onRecordFileCreated delete file " + recordedFiles.get(i).getName()
+                                + " success --> " + success);
+                        }
+                    }
                     // 重命名
                     boolean result = currentFile.renameTo(new File(firstAudioUri));
                     HwNotePadLog.debug(TAG, "" + result);
@@ -348,7 +350,7 @@ public class NoteEditorAudioController {
             // A save requested while recording was still running is completed only now that the
             // final file exists. The flag is cleared so that the save happens once.
             if (pendingSave && new File(firstAudioUri).exists() && handler != null) {
-                handler.sendEmptyMessage(WAV_CREATED);
+                handler.sendEmptyMessage(recordingTime <= 1000L ? RECORDING_TOO_SHORT : WAV_CREATED);
                 pendingSave = false;
             }
             HwNotePadLog.debug(TAG, "onRecordFileCreated--");
@@ -1010,12 +1012,16 @@ public class NoteEditorAudioController {
         HwNotePadLog.debug(TAG, "onRecordingSave--");
         // While recording, the save is deferred: endRecording stops the recorder, and
         // onRecordFileCreated sends WAV_CREATED once the file exists.
+        boolean deferCheck = this.isRecording;
         if (this.isRecording) {
             isRecordingPaused = true;
             pendingSave = true;
             endRecording();
         } else {
             // When not recording, a save only prepares playback if the audio file already exists.
+            if (firstAudioUri == null) {
+                return;
+            }
             File audioFile = new File(firstAudioUri);
             if (!audioFile.exists()) {
                 return;
@@ -1054,7 +1060,7 @@ public class NoteEditorAudioController {
             fragment.setToolbarEnabled(true);
             // A recording of 1000 ms or less counts as too short, and its audio is deleted instead
             // of being kept.
-            if (fragment.audioController.getRecordingTime() <= 1000L) {
+            if (!deferCheck && fragment.audioController.getRecordingTime() <= 1000L) {
                 NotepadUtils.showToast(fragment.editorContext, R.string.toast_notepad_record_short);
                 fragment.audioController.onPlayDelete();
             } else {
