@@ -158,6 +158,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
     private EditorFragment mEditorFragment;
     private NoteFragmentLayout mNoteFragmentLayout;
     private NoteReceivePresenter mHiShareHelper;
+    private Intent mReceiveIntent = null;
     private NotePresenter mNoteOperator;
     private com.huawei.uikit.phone.hwbottomnavigationview.widget.HwBottomNavigationView mBottomNavigationView;
     private HwImmersiveMode mImmersiveMode;
@@ -958,6 +959,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
         if (intent == null) {
             return;
         }
+        mReceiveIntent = intent;
         if ("receive_file".equals(intent.getAction())) {
             HwNotePadLog.info("NotePadActivity", "receive ACTION_RECEIVE_FILE action");
             // If permission has to be requested, this returns now; request code 115 reruns
@@ -2425,7 +2427,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
             case 115:
                 PermissionUtils.handleRequestResult(this, permissions, grantResults,
                         result -> {
-                            handleReceiveAction(getIntent());
+                            handleReceiveAction(mReceiveIntent != null ? mReceiveIntent : getIntent());
                         }, null);
                 break;
             default:
