@@ -96,9 +96,8 @@ public class NoteQueryLoader extends CursorLoader {
             }
             newCursor = null;
         }
-        // A null result, or a loader that already delivered a cursor, returns at once without
-        // refreshing ids, attachment names or tags.
-        if (newCursor == null || this.cursor != null) {
+        // A null result returns at once without refreshing ids, attachment names or tags.
+        if (newCursor == null) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("loadInBackground newCursor == null:");
             boolean hasOldCursor = true;
