@@ -1087,6 +1087,9 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         holder.thumbIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         holder.cardThumb.setVisibility(View.INVISIBLE);
                         BitmapCallback callback = bitmap -> {
+                            if (!isAccessible) {
+                                return;
+                            }
                             if (bitmap == null) {
                                 holder.cardThumb.setVisibility(View.VISIBLE);
                                 setDefaultThumbnail(holder.thumbIcon, false, false);
@@ -1109,7 +1112,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             holder.cardThumb.setVisibility(View.GONE);
                         }
                         // Hides the thumbnail for locked notes even after a load was started; the
-                        // load callback can show it again later.
+                        // load callback leaves it hidden.
                         if (!isAccessible) {
                             holder.cardThumb.setVisibility(View.GONE);
                         }
@@ -1313,8 +1316,8 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Whether the note's folder is a locked folder decides if the cloud-delete
                     // checkbox is shown. A folder counts as locked when its extendFields is
                     // non-empty.
-                    inLockedFolder = !TextUtils.isEmpty(getTagData(notes.get(openedPosition).getFoldId())
-                            .getExtendFields());
+                    TagData folderTag = getTagData(notes.get(openedPosition).getFoldId());
+                    inLockedFolder = folderTag != null && !TextUtils.isEmpty(folderTag.getExtendFields());
                 }
                 if (cloudSwitchState && !inLockedFolder) {
                     RelativeLayout diagScView = (RelativeLayout) diaContent
@@ -1351,7 +1354,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         // noteAccessible is recorded even when the dialog could not be built, and the positive
         // click reads it.
-        noteAccessible = LockedNoteHelper.isLockRequired(note);
+        noteAccessible = !isNoteLocked(note);
     }
 
     private void updatePinTopIcon(ImageView topIcon, ImageView pinTopIcon, NoteData data) {
@@ -1579,8 +1582,11 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (NotepadUtils.isTalkBackEnabled(mContext) && view != null) {
             CharSequence text = view.getText();
             if (tagViewMap != null && data.getTagId() != null) {
-                String tagName = ((TagData) tagViewMap.get(data.getTagId())).getLocalizedName(mContext);
-                view.setContentDescription(text + ", " + tagName);
+                TagData tagData = tagViewMap.get(data.getTagId());
+                if (tagData != null) {
+                    String tagName = tagData.getLocalizedName(mContext);
+                    view.setContentDescription(text + ", " + tagName);
+                }
             }
         }
     }
@@ -2013,7 +2019,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (!noteList.isEmpty()) {
             // The order here sets the header view types: search title (2), then cloud tips (8),
             // then ASR tips (10), then quick note tips (6). Each check consumes one position.
-            if (isSearchMode()) {
+            if (isSearchMode() && viewMode == 0) {
                 if (position == 0) {
                     return 2;
                 }
