@@ -32,10 +32,7 @@ class QuickNoteClickListener implements View.OnClickListener {
             // is held at a time.
             if (i >= 0 && i < clickListener.fragment.mQuickNoteManager.getElements().size()
                     && !clickListener.fragment.mPermissionPending) {
-                // The pending flag and index are set before the record and description checks, so
-                // they stay set when no task starts.
-                clickListener.fragment.mPendingRemoveIndex = i;
-                clickListener.fragment.mPermissionPending = true;
+                // The pending flag and index are set only when the image task starts.
                 if (clickListener.fragment.mQuickNoteManager.getElements().get(i) != null
                         && !TextUtils.isEmpty(
                                 ((AttachmentRecord) clickListener.fragment.mQuickNoteManager
@@ -43,9 +40,11 @@ class QuickNoteClickListener implements View.OnClickListener {
                     QuickNoteFragment fragment = clickListener.fragment;
                     String description =
                             ((AttachmentRecord) fragment.mQuickNoteManager.getElements().get(i)).getDescription();
-                    // The image task is skipped when storage is full. The pending flag stays set
-                    // in that case too.
+                    // The image task is skipped when storage is full. The pending flag is not set
+                    // in that case.
                     if (!FileUtils.isStorageFull(fragment.getActivity())) {
+                        fragment.mPendingRemoveIndex = i;
+                        fragment.mPermissionPending = true;
                         new ImageLoadTask(fragment, description).execute(new Void[0]);
                     }
                 }
