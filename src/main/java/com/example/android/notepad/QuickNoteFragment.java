@@ -1263,7 +1263,7 @@ public class QuickNoteFragment extends Fragment
         // message.length().
         int offset = TextUtils.isEmpty(result) ? resultIndex : resultIndex - result.length();
         int newSelection = oldSelection - offset;
-        if (oldSelection > message.length()) {
+        if (newSelection > message.length()) {
             newSelection = message.length();
         }
         if (newSelection < 0) {
