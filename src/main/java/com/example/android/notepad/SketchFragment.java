@@ -499,6 +499,7 @@ public class SketchFragment extends Fragment implements
             editor.putString("uuid", "");
             editor.commit();
         }
+        noteData = new NoteData();
         // Resets the canvas to empty at the current scroll height.
         graffitiView.onTextAdded(null, scrollView.getHeight());
     }

@@ -16,9 +16,16 @@ import android.view.ViewGroup;
 import com.example.android.notepad.ImageShareActivity;
 import com.example.android.notepad.NoteEditor;
 import com.example.android.notepad.NotePadActivity;
+import com.example.android.notepad.data.NotesDataHelper;
+import com.example.android.notepad.data.Noteable;
 import com.huawei.android.notepad.views.SketchActivity;
 import com.huawei.android.notepad.richedit.toolbar.GraffitiToolBarView;
 import com.huawei.notepad.R;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -205,6 +212,53 @@ public class HandWritingTest {
         assertNotNull("the preview holds no picture", preview);
         assertTrue("the preview shows no stroke", preview.isShown() && hasInk(
                 ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap()));
+    }
+
+    /**
+     * Job F2: the sketch screen's add button saves the drawn sketch and starts a fresh one; the
+     * fresh sketch, drawn and saved, is stored as a second note and leaves the first one as it was.
+     */
+    @Test
+    public void sketchAddButtonKeepsTheSavedSketchAndStoresTheNextAsANewNote() throws Exception {
+        NotesDataHelper data = NotesDataHelper.getInstance(RuntimeEnvironment.getApplication());
+        Set<Long> before = new HashSet<>();
+        for (Noteable note : data.queryAllNote()) {
+            before.add(note.getId());
+        }
+        Intent start = new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.huawei.android.notepad.views.SketchActivity");
+        ActivityController<SketchActivity> sketch = Robolectric.buildActivity(SketchActivity.class, start).setup();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        int[] at = new int[2];
+        sketch.get().findViewById(R.id.sketch_paintview).getLocationInWindow(at);
+        drag(sketch.get(), true, at[0] + 360, at[1] + 100, at[0] + 360, at[1] + 400);
+        tapInWindow(sketch.get(), sketch.get().findViewById(R.id.guide_add));
+        List<Noteable> sketches = newNotes(data, before, 1);
+        assertEquals("the add button stored no sketch", 1, sketches.size());
+        long firstId = sketches.get(0).getId();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        drag(sketch.get(), true, at[0] + 100, at[1] + 300, at[0] + 600, at[1] + 300);
+        tapInWindow(sketch.get(), sketch.get().findViewById(R.id.guide_ok));
+        assertEquals("the second sketch did not become a note of its own", 2, newNotes(data, before, 2).size());
+        assertNotNull("the first sketch is gone", data.querySepecifiedNote(firstId));
+    }
+
+    /** The notes stored since {@code before}, once there are {@code count} of them or 30 s have passed. */
+    private static List<Noteable> newNotes(NotesDataHelper data, Set<Long> before, int count)
+            throws InterruptedException {
+        List<Noteable> added = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 30_000L; added.size() < count && System.currentTimeMillis() < end;
+                Thread.sleep(20L)) {
+            ShadowLooper.idleMainLooper();
+            added.clear();
+            for (Noteable note : data.queryAllNote()) {
+                if (!before.contains(note.getId())) {
+                    added.add(note);
+                }
+            }
+        }
+        return added;
     }
 
     /** Starts the notes list, the launcher's screen, past the welcome screen of a first start. */
