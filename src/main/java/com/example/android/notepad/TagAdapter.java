@@ -621,6 +621,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             folderHolder.itemArea.getPaddingTop(), iconSize + depthIndent,
                             folderHolder.itemArea.getPaddingBottom());
                     if (!isOutBox) {
+                        folderHolder.itemArea.setAlpha(1.0F);
                         folderHolder.itemArea.setOnClickListener(
                                 new View.OnClickListener() {
                                     @Override
@@ -630,6 +631,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 }
                         );
                     } else {
+                        folderHolder.itemArea.setOnClickListener(null);
                         folderHolder.itemArea.setAlpha(0.38F);
                     }
                     folderHolder.folderIcon.setVisibility(View.GONE);
@@ -988,14 +990,14 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         // A tag is highlighted only when its folder's display name equals filterName and its name
         // equals highlightName. An empty folder name or an empty filter disables the highlight.
-        Optional<?> optional = folderManager.getFolderName(data.getUuid());
+        Optional<?> optional = folderManager.getFolderName(getFolderUuid(data));
         if (optional.isPresent()) {
             String folderToObj = optional.get().toString();
             if (TextUtils.isEmpty(folderToObj) || TextUtils.isEmpty(filterName)) {
                 isOutBox = false;
             } else {
                 String filterFolderName = TagViewData.localizeName((String) folderManager
-                        .getFolderName(data.getUuid()).orElse(null), context);
+                        .getFolderName(getFolderUuid(data)).orElse(null), context);
                 isOutBox = filterName.equals(filterFolderName);
             }
         }
