@@ -11,10 +11,14 @@ class ToDoCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
 
     final int position;
 
+    private final TaskNoteData boundData;
+
     ToDoCheckedChangeListener(ToDoListAdapter toDoListAdapter, ToDoListAdapter.TodoItemViewHolder todoItemViewHolder, int i) {
         this.adapter = toDoListAdapter;
         this.holder = todoItemViewHolder;
         this.position = i;
+        this.boundData = (i >= 0 && toDoListAdapter.taskNotes != null && i < toDoListAdapter.taskNotes.size())
+                ? toDoListAdapter.taskNotes.get(i) : null;
     }
 
     @Override
@@ -22,9 +26,9 @@ class ToDoCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
         // Keeps the holder's checkbox in line with the changed state.
         holder.todoCheckBox.setChecked(isChecked);
         TaskNoteData data = null;
-        // Bound-time position is range-checked, since the list may have shrunk since binding.
-        if (position >= 0 && adapter.taskNotes != null && position < adapter.taskNotes.size()) {
-            data = adapter.taskNotes.get(position);
+        // The entry bound to this row is used, and only while it is still in the list.
+        if (boundData != null && adapter.taskNotes != null && adapter.taskNotes.contains(boundData)) {
+            data = boundData;
             // 1 marks complete, 0 open; saved right away.
             data.setComplete(isChecked ? 1 : 0);
             ToDoListAdapter.saveTaskNote(adapter, data);
