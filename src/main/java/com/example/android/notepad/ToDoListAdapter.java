@@ -328,8 +328,9 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
         int reminderType = todoFind.getReminderType();
         long reminderTime = todoFind.getReminderTime();
         int curGroup;
-        // A complete value of 0 sends the task to the completed group, as this branch is written;
-        // every other value is sorted by reminder day.
+        // The stored state is still the one before the tap (NoteTaskRunnable saves the new one
+        // after the move), so a complete value of 0 sends the task to the completed group; every
+        // other value is sorted by reminder day.
         if (complete == 0) {
             curGroup = R.string.subtitle_completed;
         } else if (reminderType == 1 && reminderTime < TodoStatistics.getStartOfToday()) {
@@ -1194,13 +1195,17 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
      */
     public void deleteTodo() {
         if (this.pendingTaskNote != null) {
-            if (this.clickedPosition != -1)
+            if (this.clickedPosition != -1) {
                 this.taskNotes.remove(this.clickedPosition);
+                if (this.itemList != null && this.clickedPosition < this.itemList.size())
+                    this.itemList.remove(this.clickedPosition);
+            }
             if (this.context2 != null) {
                 NotificationHelper.cancelNotification(this.context2, this.pendingTaskNote.getId());
             } else {
                 HwNotePadLog.info("ToDoListAdapter", "mContext is null");
             }
+            final TaskNoteData deletingTask = this.pendingTaskNote;
             ThreadPoolManager2.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -1211,26 +1216,27 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                         // Tasks already in recently deleted are removed for good together with
                         // their note; other tasks have their alerts removed and their note marked
                         // deleted.
-                        if (ToDoListAdapter.this.pendingTaskNote.isDeleted()) {
-                            ToDoListAdapter.this.todoDataManager.deleteTaskNote(ToDoListAdapter.this.pendingTaskNote);
-                            int deleteCount = ToDoListAdapter.this.notesDataHelper.deleteNotesByUuid(ToDoListAdapter.this.pendingTaskNote.getNotesId());
+                        if (deletingTask.isDeleted()) {
+                            ToDoListAdapter.this.todoDataManager.deleteTaskNote(deletingTask);
+                            int deleteCount = ToDoListAdapter.this.notesDataHelper.deleteNotesByUuid(deletingTask.getNotesId());
                             if (deleteCount > 0)
-                                LogCollectHelper.getInstance(ToDoListAdapter.this.context2).logDeleteNote(LogCollectHelper.DeleteNoteType.WHEN_DELETE_TO_DO, CommonUtils.newBuilderIntMiddle("count:", deleteCount, ", noteId:").append(ToDoListAdapter.this.pendingTaskNote
+                                LogCollectHelper.getInstance(ToDoListAdapter.this.context2).logDeleteNote(LogCollectHelper.DeleteNoteType.WHEN_DELETE_TO_DO, CommonUtils.newBuilderIntMiddle("count:", deleteCount, ", noteId:").append(deletingTask
                                                 .getNotesId()).toString());
                             EventReporter.reportRecentDeletedTodosSingleDelete(ToDoListAdapter.this.context2);
                             if (isCollaborationUser)
                                 EventReporter.reportRecentDeletedTodosCloudOn(ToDoListAdapter.this.context2);
                         } else {
                             ArrayList<String> markUuid = new ArrayList<>();
-                            markUuid.add(ToDoListAdapter.this.pendingTaskNote.getNotesId());
-                            AlertAlarmManager.deleteAlertsByEventId(ToDoListAdapter.this.context2, ToDoListAdapter.this.pendingTaskNote.getId());
+                            markUuid.add(deletingTask.getNotesId());
+                            AlertAlarmManager.deleteAlertsByEventId(ToDoListAdapter.this.context2, deletingTask.getId());
                             ToDoListAdapter.this.notesDataHelper.markDeleteNotesByUuid(markUuid, false);
                             if (ToDoListAdapter.this.todoFragment != null)
                                 ToDoListAdapter.this.todoFragment.applySearchQuery("");
                             if (isCollaborationUser)
                                 NotesUtils.setKeyUserIfDeleteTodoValue(ToDoListAdapter.this.context2);
                         }
-                        ToDoListAdapter.this.pendingTaskNote = null;
+                        if (ToDoListAdapter.this.pendingTaskNote == deletingTask)
+                            ToDoListAdapter.this.pendingTaskNote = null;
                     }
                 });
         }
@@ -1582,10 +1588,10 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
             // here.
             setItemChecked(pos, this.mSeletedIds.contains(taskNote.getId()));
             todoHolder.selectCheckBox.setChecked(this.mSeletedIds.contains(taskNote.getId()));
-            // Copied for the listeners below, which run later when the holder may have moved.
+            // Copied for the tag listener below, which runs later when the holder may have moved.
             int clickPosition = pos;
             todoHolder.deleteCoverView.setOnClickListener((View view) -> {
-                        this.clickedPosition = clickPosition;
+                        this.clickedPosition = this.taskNotes.indexOf(taskNote);
                         this.pendingTaskNote = taskNote;
                         this.swipedItem = todoHolder.swipeLayout;
                         showDeleteDialog();
@@ -1597,7 +1603,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                 todoHolder.swipeActionHelper.setOnDeleteListener(deletedLayout -> {
                         if (deletedLayout instanceof NoteSwipeItem)
                             this.swipedItem = (NoteSwipeItem)deletedLayout;
-                        this.clickedPosition = clickPosition;
+                        this.clickedPosition = this.taskNotes.indexOf(taskNote);
                         this.pendingTaskNote = taskNote;
                         showDeleteDialog();
                     });
