@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import app.log.HwNotePadLog;
 /**
@@ -27,6 +28,7 @@ class ToDoTimeDescriptionRunnable implements Runnable {
         Date date = null;
         // Parsed as "mm:ss" in the default locale.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             date = simpleDateFormat.parse(this.time);
         } catch (ParseException e) {
