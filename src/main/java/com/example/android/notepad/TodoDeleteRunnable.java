@@ -38,10 +38,10 @@ class TodoDeleteRunnable implements Runnable {
             if (isRecordModel) {
                 for (long i : noteIdsArray) {
                     TaskNoteData taskNote = fragment.presenter.getTaskNote(i);
-                    // A missing task note returns from the whole run. The remaining audio files
-                    // and the uuid delete are skipped, and so is the event report.
+                    // A missing task note is skipped. The remaining audio files, the uuid
+                    // delete and the event report still go ahead.
                     if (taskNote == null) {
-                        return;
+                        continue;
                     }
                     String path = taskNote.getAudioUrl();
 
