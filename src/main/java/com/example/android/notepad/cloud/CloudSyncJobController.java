@@ -238,15 +238,16 @@ public class CloudSyncJobController implements SharedPreferences.OnSharedPrefere
     }
 
     private void startSyncJob() {
-        boolean isInProcess = isCloudSyncServiceInProcess();
+        boolean isInProcess = isCloudSyncServiceInProcess()
+                || (mJobScheduler != null && mJobScheduler.getPendingJob(JOB_ID) != null);
         HwNotePadLog.info(TAG, "isInProcess() = " + isInProcess);
         if (mWorkQueue != null) {
             HwNotePadLog.info(TAG, "startSyncJob mWorkQueue.size：" + mWorkQueue.size());
         } else {
             HwNotePadLog.info(TAG, "startSyncJob mWorkQueue is null");
         }
-        // Only one CloudSyncService runs at a time. While it runs, requests just wait in the
-        // queue, and onJobCompleted drains it later.
+        // Only one CloudSyncService runs at a time. While it runs or is scheduled, requests just
+        // wait in the queue, and onJobCompleted drains it later.
         if (isInProcess) {
             HwNotePadLog.info(TAG, "startSyncJob CloudSyncService is running--> return");
             return;
