@@ -552,17 +552,20 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
 
     /**
      * When a cache clear is still pending, the request is scheduled only if the delete succeeded
-     * or threw. A plain failure leaves the flag set and drops this request, so the clear is tried
-     * again on the next job.
+     * or threw. A plain failure leaves the flag set, drops this request and finishes the job with
+     * a retry status, so the clear is tried again on the next job.
      */
     private void scheduleTask(HwSyncRequest request) {
         if (getNeedClearCloudCache(getApplicationContext())) {
             int recode = deleteCloudCache(getApplicationContext());
             HwNotePadLog.info(TAG, CommonUtils.concatStringInt(" scheduleTask cloudDeleteResult = ", recode));
-            if (recode == CLOUD_DELETE_SUCCESS || recode == CLOUD_DELETE_EXCEPTION) {
+            if (recode >= CLOUD_DELETE_SUCCESS || recode == CLOUD_DELETE_EXCEPTION) {
                 NotepadUtils.putBoolean(
                         getApplicationContext(), "SHARED_PREFERENCE_KEY_NEEDCLEAR_CLOUDCACHE", false);
                 checkTask(request);
+            } else {
+                mJobStatus = 1;
+                finishService();
             }
         } else {
             checkTask(request);
@@ -600,9 +603,8 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
         String whereClause = " sync_type = ? ";
         String[] whereArg = new String[] {"notepad"};
         try {
-            // The provider returns the number of rows deleted, so the result equals
-            // CLOUD_DELETE_SUCCESS only when zero rows were removed. A positive count matches
-            // neither accepted code in scheduleTask.
+            // The provider returns the number of rows deleted, so any result of zero or more
+            // counts as a successful delete in scheduleTask.
             deleteResult = context.getContentResolver().delete(uri, whereClause, whereArg);
         } catch (SQLiteException exception) {
             HwNotePadLog.error(TAG, " deleteCloudCache SQLiteException ");
@@ -777,7 +779,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
         // head is synced anyway.
         if (!isNeedSync(request, instance) && isLastSuccess) {
             mJobStatus = 0;
-            if (workQueue.size() <= 0) {
+            if (workQueue.size() <= 1) {
                 HwNotePadLog.info(TAG, "local is clean and request is not from server push, no need to sync. stopService");
                 finishService();
                 return;
