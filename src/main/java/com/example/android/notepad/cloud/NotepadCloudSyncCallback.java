@@ -517,6 +517,10 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
     }
 
     private void copyNoteImageToImage(final List<UnstructData> list) {
+        if (list == null) {
+            HwNotePadLog.error(TAG, "copyNoteImageToImage successList is null");
+            return;
+        }
         for (UnstructData unstructData : list) {
             if (unstructData == null || TextUtils.isEmpty(unstructData.getName())) {
                 HwNotePadLog.warn(TAG, "copyNewVersionNoteFile invalid name");
@@ -565,6 +569,10 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
     }
 
     private void copyTaskAudioToRecord(List<UnstructData> successList) {
+        if (successList == null) {
+            HwNotePadLog.error(TAG, "copyTaskAudioToRecord successList is null");
+            return;
+        }
         HwNotePadApplication apk = NotesUtils.getNotePadApplication(mContext);
         for (UnstructData successData : successList) {
             if (successData == null || successData.getName() == null) {
@@ -1259,8 +1267,7 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
             taskContent.append(task.getNotesId());
             taskContent.append(System.lineSeparator());
             Optional<Noteable> noteableFromTaskData = RemoteDataConvertUtils.fromTaskNoteData(task);
-            Noteable newNoteData = noteableFromTaskData.orElse(null);
-            noteables.add(newNoteData);
+            noteableFromTaskData.ifPresent(noteables::add);
         }
         HwNotePadLog.info(TAG, taskContent.toString());
 
@@ -1628,7 +1635,7 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
                 HwNotePadLog.warn(TAG, "local data not delete uuid = " + uuid);
                 if (!localNote.getDeleteFlag()) {
                     ContentValues values = new ContentValues();
-                    values.put("delete_flag", localNote.getDeleteFlag() ? 1 : 0);
+                    values.put("delete_flag", 1);
                     values.put("data4", System.currentTimeMillis());
                     mNotesDataHelper.updateNoteTableOnlyByUuid(uuid, values);
                     HwNotePadLog.warn(TAG, "local data not delete and put it in recycle");
