@@ -56,17 +56,17 @@ public class SyncContentProvider extends BaseContentProvider {
     /**
      * IS_NEED_SYNC_URI is or not need sync data of uri
      */
-    public static final Uri IS_NEED_SYNC_URI = Uri.parse("content://" + SYNC_AUTHORITY + "is_need_sync");
+    public static final Uri IS_NEED_SYNC_URI = Uri.parse("content://" + SYNC_AUTHORITY + "/is_need_sync");
 
     /**
      * GET_UPLOAD_FILES_URI Get upload files uri
      */
-    public static final Uri GET_UPLOAD_FILES_URI = Uri.parse("content://" + SYNC_AUTHORITY + "get_upload_files");
+    public static final Uri GET_UPLOAD_FILES_URI = Uri.parse("content://" + SYNC_AUTHORITY + "/get_upload_files");
 
     /**
      * SET_DOWNLOAD_FILE_URI download file uri
      */
-    public static final Uri SET_DOWNLOAD_FILE_URI = Uri.parse("content://" + SYNC_AUTHORITY + "set_download_file");
+    public static final Uri SET_DOWNLOAD_FILE_URI = Uri.parse("content://" + SYNC_AUTHORITY + "/set_download_file");
 
     public static final String DOWNLOAD_ATTACHMENT_ZIP_NAME = "sync_download.zip";
 
