@@ -401,12 +401,11 @@ public class NoteData extends BaseNote implements Noteable {
     }
 
     /**
-     * Combines title, content, tag id and modified time with multiplier 31; empty text fields
-     * contribute 0.
+     * Based on the prefix uuid alone, matching equals; an empty prefix uuid gives 0.
      */
     @Override
     public int hashCode() {
-        return (((((((TextUtils.isEmpty(getTitle()) ? 0 : getTitle().hashCode()) *31 + (TextUtils.isEmpty(getContent()) ? 0 :getContent().hashCode())) * 31) + (!TextUtils.isEmpty(getTagId()) ? getTagId().hashCode() : 0)) * 31) + Long.hashCode(getLastModifiedTime())));
+        return TextUtils.isEmpty(getPrefixUuid()) ? 0 : getPrefixUuid().hashCode();
     }
 
     @Override
