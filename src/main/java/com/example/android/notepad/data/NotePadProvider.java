@@ -643,7 +643,10 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                 if (uri.getPathSegments().size() <= 1) {
                     return 0;
                 }
-                affectedRows = deleteNoteRows(db, new DeleteTarget(where, whereArgs, "tasks_table", "notes_id"), matcher);
+                String taskSelection = DatabaseUtils.concatenateWhere("_id = ?", where);
+                String[] taskArgs = DatabaseUtils.appendSelectionArgs(new String[] {uri.getPathSegments().get(1)},
+                        whereArgs == null ? new String[0] : whereArgs);
+                affectedRows = deleteNoteRows(db, new DeleteTarget(taskSelection, taskArgs, "tasks_table", "notes_id"), matcher);
                 long taskId = NotepadUtils.parseLong(uri.getPathSegments().get(1));
                 AlertAlarmManager.deleteAlertsByEventId(getContext(), taskId);
                 break;
@@ -876,7 +879,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
             return new AssetFileDescriptor(pfd, 0, AssetFileDescriptor.UNKNOWN_LENGTH);
         } else {
             String[] typeArr = this.getStreamTypes(uri, mimeTypeFilter);
-            if (typeArr != null) {
+            if (typeArr != null && typeArr.length > 0) {
                 Cursor c = query(uri, NoteColumns.getBasicColumns(), null, null, null);
                 if (c != null && !c.moveToFirst()) {
                     try {

@@ -3,6 +3,7 @@ package com.example.android.notepad.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
+
+import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
+import com.example.android.notepad.quicknote.task.TaskDataHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +91,25 @@ public class NotePadProviderTest {
         Bundle appLock = provider.call("get_app_lock_satus", null, null);
         assertTrue(appLock.getBoolean("app_lock_status"));
         assertTrue(provider.call("get_note_lock_status", null, null).getBoolean("note_lock_status"));
+    }
+
+    @Test
+    public void taskDeletedByItsIdLeavesTheOtherTasks() {
+        Application app = RuntimeEnvironment.getApplication();
+        TaskDataHelper helper = TaskDataHelper.getInstance(app);
+        for (TaskNoteData old : helper.queryAllTaskNotes()) {
+            helper.deleteTaskNote(old);
+        }
+        TaskNoteData gone = new TaskNoteData(-1L);
+        gone.setBody("Pay the rent");
+        gone = helper.insertOrUpdateTaskWithBatch(gone);
+        TaskNoteData kept = new TaskNoteData(-1L);
+        kept.setBody("Water the plants");
+        kept = helper.insertOrUpdateTaskWithBatch(kept);
+
+        Uri task = ContentUris.withAppendedId(Uri.parse("content://" + AUTHORITY + "/tasks_table"), gone.getId());
+        app.getContentResolver().delete(task, null, null);
+        assertNull(helper.queryTaskNoteById(gone.getId()));
+        assertNotNull("a delete of one task removed another", helper.queryTaskNoteById(kept.getId()));
     }
 }
