@@ -77,10 +77,10 @@ public class NoteValuesSanitizer extends NoteDataBase {
 		int allowedLength = allowedColumns.length;
 		int numOfValues = values.size();
 		Set<String> keys = values.keySet();
-		// Trimming only happens when there are more values than allowed columns. Otherwise unknown
-		// keys can stay. retainAll on the keySet removes entries from the values.
-		if (numOfValues > allowedLength) {
-			Set<String> allowedColumnSet = new HashSet<>(Arrays.asList(allowedColumns));
+		// Trimming happens whenever a value is not among the allowed columns.
+		// retainAll on the keySet removes entries from the values.
+		Set<String> allowedColumnSet = new HashSet<>(Arrays.asList(allowedColumns));
+		if (!allowedColumnSet.containsAll(keys)) {
 			keys.retainAll(allowedColumnSet);
 		}
 	}
