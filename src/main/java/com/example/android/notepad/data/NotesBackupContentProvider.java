@@ -1373,13 +1373,13 @@ public class NotesBackupContentProvider extends BaseContentProvider {
             }
         } else if (matchCode == NOTE_ITEMS_CODE) {
             result = getContext().getContentResolver().update(
-                NotePadContract.NOTES_LIST_URI, values, null, selectionArgs);
+                NotePadContract.NOTES_LIST_URI, values, selection, selectionArgs);
         } else if (matchCode == FOLD_ITEMS_CODE) {
             result = getContext().getContentResolver().update(
-                NotePadContract.FOLDS_CONTENT_URI, values, null, selectionArgs);
+                NotePadContract.FOLDS_CONTENT_URI, values, selection, selectionArgs);
         } else if (matchCode == TASK_ITEMS_CODE) {
             result = getContext().getContentResolver().update(
-                TaskProviderContract.tasksTableUri, values, null, selectionArgs);
+                TaskProviderContract.tasksTableUri, values, selection, selectionArgs);
         } else {
             HwNotePadLog.warn(TAG, "update no match");
         }

@@ -87,4 +87,29 @@ public class NotesBackupContentProviderTest {
         assertNotNull("the restore result was dropped", result);
         assertEquals(3, result.getIntArray("complete_result_count").length);
     }
+
+    /** Job M4: a backup app that changes one restored note leaves the others as they are. */
+    @Test
+    public void noteItemsUpdateChangesOnlyTheSelectedNote() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.huawei.notepad.provider.readPermission");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (String title : new String[] {"Trip plan", "Gift ideas"}) {
+            ContentValues values = new ContentValues();
+            values.put("title", title);
+            values.put("prefix_uuid", "update-" + title);
+            values.put("html", "<note><element type=\"Text\">" + title + "</element></note>");
+            resolver.insert(Uri.parse("content://com.google.provider.NotePad/notes_list"), values);
+        }
+        ContentValues change = new ContentValues();
+        change.put("title", "Trip plan 2");
+        resolver.update(Uri.parse(BACKUP + "/note_items"), change, "prefix_uuid = ?", new String[] {"update-Trip plan"});
+
+        String other = null;
+        for (Noteable note : NotesDataHelper.getInstance(RuntimeEnvironment.getApplication()).queryAllNote()) {
+            if ("update-Gift ideas".equals(String.valueOf(note.getPrefixUuid()))) {
+                other = String.valueOf(note.getTitle());
+            }
+        }
+        assertEquals("the other note was changed too", "Gift ideas", other);
+    }
 }
