@@ -30,7 +30,7 @@ public class SuggestionsCursor implements CrossProcessCursor {
     Context context;
     Cursor cursor;
     int originalColumnCount;
-    int position;
+    int position = -1;
     ArrayList<SuggestionRow> rows = new ArrayList<>();
     /**
      * Order matters: getString maps each offset past the original columns to this array in this
