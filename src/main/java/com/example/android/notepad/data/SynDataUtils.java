@@ -66,10 +66,12 @@ public class SynDataUtils {
         ContentValues values = new ContentValues();
         SQLiteDatabase db = DatabaseHelper.getInstance(this.context).getWritableDatabase();
         // All inserts share one transaction on the main database; if any step throws,
-        // endTransaction rolls them back. The deletes run on the other database, outside this
-        // transaction, and are not rolled back.
+        // endTransaction rolls them back. The deletes run on the other database, only after this
+        // transaction has committed.
         db.beginTransaction();
         List<String> del = new ArrayList<>();
+        List<String[]> pendingDeletes = new ArrayList<>();
+        boolean committed = false;
         try {
             // Rewinds to before the first row so that every row is visited, even if the cursor was
             // already moved.
@@ -92,16 +94,17 @@ public class SynDataUtils {
                         // it could clash with an existing row.
                         values.remove("_id");
                         if (db.insert("notes", null, values) != -1L) {
-                            // The source row is deleted only after its insert succeeds (insert
-                            // returns -1 on failure), so a failed insert leaves the original in
-                            // place.
-                            getNotesDbHelper().getWritableDatabase().delete("notes", "prefix_uuid = ? AND first_attach_name = ? ", uuid);
+                            // The source row is queued for deletion only after its insert succeeds
+                            // (insert returns -1 on failure), so a failed insert leaves the
+                            // original in place.
+                            pendingDeletes.add(uuid);
                             del.add(uuid[0]);
                         }
                     }
                 }
             }
             db.setTransactionSuccessful();
+            committed = true;
             // The deleted prefix_uuids are reported as one comma-joined string, and only after the
             // transaction is marked successful.
             if (!del.isEmpty()) {
@@ -115,6 +118,15 @@ public class SynDataUtils {
             HwNotePadLog.error(TAG, "copyEntriesFromCursor setTransactionSuccessful RuntimeException");
         } finally {
             db.endTransaction();
+        }
+        if (committed) {
+            try {
+                for (String[] key : pendingDeletes) {
+                    getNotesDbHelper().getWritableDatabase().delete("notes", "prefix_uuid = ? AND first_attach_name = ? ", key);
+                }
+            } catch (RuntimeException e4) {
+                HwNotePadLog.error(TAG, "copyEntriesFromCursor delete RuntimeException");
+            }
         }
         // Always returns 0, whatever was copied or failed.
         return 0;
