@@ -575,9 +575,8 @@ public class TagData extends BaseData implements Parcelable {
             return false;
         }
         TagData tagData = (TagData) obj;
-        // Equality uses uuid only, and two tags with empty uuids are never equal. hashCode uses
-        // name and type instead, so equal tags can have different hashes, which affects hash-based
-        // collections.
+        // Equality uses uuid only, and two tags with empty uuids are never equal. hashCode also
+        // uses uuid, so equal tags always have equal hashes.
         if (TextUtils.isEmpty(this.uuid) || !this.uuid.equals(tagData.uuid)) {
             z = false;
         }
@@ -586,7 +585,7 @@ public class TagData extends BaseData implements Parcelable {
 
     @Override
     public int hashCode() {
-        return ((0 + (getName() != null ? getName().hashCode() : 0)) * 31) + getType();
+        return this.uuid != null ? this.uuid.hashCode() : 0;
     }
 
     @Override
