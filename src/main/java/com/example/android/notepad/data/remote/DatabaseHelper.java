@@ -582,6 +582,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // a failed step leaves targetVersion unchanged.
         while (targetVersion < newVersion && targetVersion < DATABASE_VERSION) {
             HwNotePadLog.warn("DatabaseHelper", "targetVersion = " + targetVersion);
+            int stepStartVersion = targetVersion;
             boolean ok = false;
             switch (targetVersion) {
                 case 3:
@@ -968,9 +969,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     }
                     break;
             }
-            // This runs after every pass, so a failure from cases 3 to 12 ends the whole upgrade
-            // at the version reached so far.
-            if (!createSuccess) {
+            // This runs after every pass, so a failed step, or one that did not advance, ends the
+            // whole upgrade at the version reached so far.
+            if (!createSuccess || targetVersion == stepStartVersion) {
                 break;
             }
         }
@@ -1543,7 +1544,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             HwNotePadLog.info("DatabaseHelper", "updateToVersion19");
             db.execSQL("drop view if exists fold_views");
             // Notes with delete_flag set are no longer counted in number.
-            db.execSQL("CREATE VIEW fold_views AS SELECT *, (SELECT count(*) from notes WHERE notes.fold_id = folds._id AND notes.prefix_uuid NOT IN(SELECT notes_id from tasks_table) AND notes.delete_flag = 0) as number, (SELECT count(*) from tasks_table , notes WHERE tasks_table.categories_id = folds._id AND notes.delete_flag = 0) AS TaskNumber FROM folds;");
+            db.execSQL("CREATE VIEW fold_views AS SELECT *, (SELECT count(*) from notes WHERE notes.fold_id = folds._id AND notes.prefix_uuid NOT IN(SELECT notes_id from tasks_table) AND notes.delete_flag = 0) as number, (SELECT count(*) from tasks_table , notes WHERE tasks_table.categories_id = folds._id AND tasks_table.notes_id = notes.prefix_uuid AND notes.delete_flag = 0) AS TaskNumber FROM folds;");
             HwNotePadLog.info("DatabaseHelper", "update fold_views success");
         } catch (SQLiteException exception) {
             HwNotePadLog.error("DatabaseHelper", "Upgrading database from " + targetVersion
