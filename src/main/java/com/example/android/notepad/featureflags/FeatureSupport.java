@@ -41,6 +41,8 @@ public class FeatureSupport {
 
     private static int smartNoteState = -1;
 
+    private static int quickNoteState = -1;
+
     private static String quickNoteConfig = "";
 
     /**
@@ -61,9 +63,8 @@ public class FeatureSupport {
      * @return true or false
      */
     public static boolean isSmartNoteSupported(Context context) {
-        // The first call to either this method or isQuickNoteSupported fixes smartNoteState for
-        // the life of the process, so whichever runs first decides both answers; -1 means not yet
-        // computed, 1 supported, 0 not.
+        // The first call to this method fixes smartNoteState for the life of the process; -1
+        // means not yet computed, 1 supported, 0 not.
         if (smartNoteState == -1) {
             boolean configEnabled = isQuickNoteConfigEnabled();
             boolean mainlandBuildVersion = RemindUtils.isMainlandBuildVersion();
@@ -115,13 +116,12 @@ public class FeatureSupport {
      * @return true or false
      */
     public static boolean isQuickNoteSupported() {
-        // Shares smartNoteState with isSmartNoteSupported but skips the hiai check, so a value
-        // cached here can report smart notes as supported without hiai.
-        if (smartNoteState == -1) {
+        // Cached in quickNoteState, apart from smartNoteState, since this skips the hiai check.
+        if (quickNoteState == -1) {
             boolean configEnabled = isQuickNoteConfigEnabled();
             boolean mainlandBuildVersion = RemindUtils.isMainlandBuildVersion();
-            smartNoteState = configEnabled && mainlandBuildVersion ? 1 : 0;
+            quickNoteState = configEnabled && mainlandBuildVersion ? 1 : 0;
         }
-        return smartNoteState == 1;
+        return quickNoteState == 1;
     }
 }
