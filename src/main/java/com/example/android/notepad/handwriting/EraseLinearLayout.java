@@ -66,12 +66,13 @@ public class EraseLinearLayout extends LinearLayout {
             // four gaps is 20.
             int wideV = width - v1childOPwidth * childOP - getPaddingStart() * 2;
             v2LiatParams.setMarginStart(wideV / (childOP - 1));
-            // All children after the first share one LayoutParams object, so the end margin set
-            // for the last child also applies to the others.
+            // The middle children share child 1's LayoutParams object; the last child gets its
+            // own copy, so its end margin does not apply to the others.
             for (int i = 1; i < childOP; i++)
             if (i == childOP - 1) {
-                v2LiatParams.setMarginEnd(v1ListParams.getMarginStart());
-                getChildAt(i).setLayoutParams(v2LiatParams);
+                LinearLayout.LayoutParams lastParams = new LinearLayout.LayoutParams(v2LiatParams);
+                lastParams.setMarginEnd(v1ListParams.getMarginStart());
+                getChildAt(i).setLayoutParams(lastParams);
             }
             else {
                 getChildAt(i).setLayoutParams(v2LiatParams);

@@ -52,8 +52,9 @@ public class GuideLinearLayoutSketch extends LinearLayout {
             setLayoutParams(layoutParams);
             for (int i = 1; i < childOP; i++) {
                 if (i == childOP - 1) {
-                    v2LiatParams.setMarginEnd(v1LListParams.getMarginStart());
-                    getChildAt(i).setLayoutParams(v2LiatParams);
+                    LinearLayout.LayoutParams lastParams = new LinearLayout.LayoutParams(v2LiatParams);
+                    lastParams.setMarginEnd(v1LListParams.getMarginStart());
+                    getChildAt(i).setLayoutParams(lastParams);
                 } else {
                     v2LiatParams.setMarginStart(AppUtils.dpToPx(getContext(), 16.0f));
                     getChildAt(i).setLayoutParams(v2LiatParams);
@@ -64,14 +65,15 @@ public class GuideLinearLayoutSketch extends LinearLayout {
             //设置父布局底部边距
             layoutParams.bottomMargin = AppUtils.dpToPx(getContext(), 0.0f);
             setLayoutParams(layoutParams);
-            // In portrait the free width is split evenly between the gaps. All children after the
-            // first share child 1's LayoutParams object.
+            // In portrait the free width is split evenly between the gaps. The middle children
+            // share child 1's LayoutParams object; the last child gets its own copy.
             int wideV = width - v1childOPwidth * childOP - getPaddingStart() * 2;
             v2LiatParams.setMarginStart(wideV / (childOP - 1));
             for (int i = 1; i < childOP; i++) {
                 if (i == childOP - 1) {
-                    v2LiatParams.setMarginEnd(v1LListParams.getMarginStart());
-                    getChildAt(i).setLayoutParams(v2LiatParams);
+                    LinearLayout.LayoutParams lastParams = new LinearLayout.LayoutParams(v2LiatParams);
+                    lastParams.setMarginEnd(v1LListParams.getMarginStart());
+                    getChildAt(i).setLayoutParams(lastParams);
                 } else {
                     getChildAt(i).setLayoutParams(v2LiatParams);
                 }
