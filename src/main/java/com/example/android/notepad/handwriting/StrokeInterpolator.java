@@ -24,9 +24,10 @@ public class StrokeInterpolator {
     private void interpolateTo(TracePoint pt, int page) {
         if (pt != null && lastPoint != null) {
             List<TracePoint> p = new LinkedList();
-            // Near-vertical moves would divide by almost zero, so they are stepped along y
-            // instead.
-            if (Math.abs(lastPoint.posX - pt.posX) > 1.0E-7f) {
+            // Near-vertical moves would divide by almost zero, and steep moves would leave gaps,
+            // so they are stepped along y instead.
+            if (Math.abs(lastPoint.posX - pt.posX) > 1.0E-7f
+                    && Math.abs(lastPoint.posX - pt.posX) >= Math.abs(lastPoint.posY - pt.posY)) {
                 // y = kx + b
                 double k = (double) ((pt.posY - lastPoint.posY) / (pt.posX - lastPoint.posX));
                 // Intercept from y = kx + b through lastPoint, rewritten as lastPoint.posY - k *
@@ -56,7 +57,9 @@ public class StrokeInterpolator {
                     end = temp;
                 }
                 for (int i = start; i < end; i++) {
-                    p.add(new TracePoint(lastPoint.posX, (float) i));
+                    float x = lastPoint.posX
+                            + (pt.posX - lastPoint.posX) * (i - lastPoint.posY) / (pt.posY - lastPoint.posY);
+                    p.add(new TracePoint(x, (float) i));
                 }
             }
             if (listener != null) {
