@@ -65,13 +65,13 @@ public class GraffitiColorStrokeContainer extends LinearLayout implements View.O
     }
 
     /**
-     * Only the two-argument constructor stores context, so building through the others leaves
-     * dpToPx here without it.
+     * Only the two-argument constructor stores context, so dpToPx here takes the view's own
+     * context instead.
      */
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         ViewGroup.LayoutParams masterWidthMargin = getLayoutParams();
-        ((LinearLayout.LayoutParams) masterWidthMargin).bottomMargin = AppUtils.dpToPx(this.context, 4.0f);
+        ((LinearLayout.LayoutParams) masterWidthMargin).bottomMargin = AppUtils.dpToPx(getContext(), 4.0f);
         // The width from setWidth is applied here as a layout parameter, and the measured height
         // is always fixed at 85dp whatever the spec asks.
         masterWidthMargin.width = this.width;
