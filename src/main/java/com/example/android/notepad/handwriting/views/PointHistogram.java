@@ -12,6 +12,7 @@ public class PointHistogram {
     private boolean dirty = true;
     private int[] xCounts = new int[(NotepadUtils.getTileUnit() * 100)];
     private int[] yCounts = new int[100];
+    private int lineHeight = NotepadUtils.getTileUnit();
 
     public PointHistogram() {
         Arrays.fill(this.xCounts, 0);
@@ -36,6 +37,7 @@ public class PointHistogram {
         int[] fineCounts = this.xCounts;
         // Out-of-range coords are clamped into the first or last slot instead of being dropped.
         int x = clampIndex(y, fineCounts);
+        this.lineHeight = lineHeight;
         int y2 = clampIndex((int) (coord / ((float) lineHeight)), this.yCounts);
         int[] rowCounts = this.yCounts;
         rowCounts[y2] = rowCounts[y2] + 1;
@@ -102,7 +104,7 @@ public class PointHistogram {
 
     public void removePoint(float coord) {
         // The slot must be computed just as in addPoint, or removal decrements a different bucket.
-        int y = (int) (coord / NotepadUtils.getTileUnit());
+        int y = (int) (coord / ((float) this.lineHeight));
         int[] fineCounts = this.xCounts;
         int x = clampIndex((int) (0.9999999999d + ((double) coord)), fineCounts);
         int y2 = clampIndex(y, this.yCounts);
