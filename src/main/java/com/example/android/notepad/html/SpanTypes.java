@@ -355,7 +355,7 @@ public abstract class SpanTypes extends DefaultHandler {
             sColor = sColor.substring(i);
             // Only the digits after the sign and prefix are parsed, then the sign is applied.
             return NotepadUtils.parseIntWithRadix(sColor, base) * sign;
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
             HwNotePadLog.error("HwBaseHtmlToSpanned", CommonUtils.concatTwo("color parse error:", color));
             // Unparseable input falls back to opaque white.
             return 0xFFFFFFFF;
