@@ -391,11 +391,10 @@ public class HiVoiceInteraction implements Constants {
         params.put("picUrl", jsonObject.optString("picUrl"));
         params.put("type", jsonObject.optString("type"));
         params.put(TIME_WITH_ZONE, jsonObject.optString(TIME_WITH_ZONE));
-        // The "response" array is required: without it optJSONArray returns null and the length
-        // call fails. Entries are keyed by resultCode, so a repeated code keeps the last entry and
-        // one without a code is stored under 0.
+        // Without a "response" array no entries are stored. Entries are keyed by resultCode, so a
+        // repeated code keeps the last entry and one without a code is stored under 0.
         JSONArray jsonArray = jsonObject.optJSONArray("response");
-        int size = jsonArray.length();
+        int size = jsonArray == null ? 0 : jsonArray.length();
         for (int i = 0; i < size; i++) {
             JSONObject tmp = jsonArray.optJSONObject(i);
             responseMap.put(tmp.optInt("resultCode"), tmp);
@@ -750,6 +749,10 @@ public class HiVoiceInteraction implements Constants {
                 if (list.size() == 1) {
                     JSONObject tmp = getNoteResponse(1,
                             isNoteRequest);
+                    if (tmp == null) {
+                        HwNotePadLog.warn(TAG, "jsonObject is null");
+                        return;
+                    }
                     if (isNoteRequest) {
                         jsonObject.put("errorCode", 1);
                         jsonObject.put("responseText", tmp.optString("displayText"));
@@ -773,6 +776,10 @@ public class HiVoiceInteraction implements Constants {
                 } else {
                     JSONObject tmp = getNoteResponse(2,
                             isNoteRequest);
+                    if (tmp == null) {
+                        HwNotePadLog.warn(TAG, "jsonObject is null");
+                        return;
+                    }
                     String strTmp = tmp.optString("ttsText");
                     int number = list.size();
                     // "{number}" is replaced by the full result count, not by the number of shown
@@ -943,15 +950,20 @@ public class HiVoiceInteraction implements Constants {
                                 + "modified_time >= ? AND modified_time <= ?) )";
                     }
                     select = match;
-                    // The match clauses hold four placeholders but only two arguments are supplied
-                    // here, and without a timeType the selection stays null and all notes are
+                    // The match clauses hold four placeholders, bound to the start and end twice;
+                    // without a timeType the selection and arguments stay null and all notes are
                     // returned.
-                    selectArgs = new String[2];
+                    selectArgs = new String[4];
                     long startTime = NoteCompatUtil.parseTimeWithZone(start, true);
                     HwNotePadLog.info(TAG, "queryNote startTime: " + startTime
                             + ", entTime: " + endTime);
                     selectArgs[0] = String.valueOf(startTime);
                     selectArgs[1] = String.valueOf(endTime);
+                    selectArgs[2] = selectArgs[0];
+                    selectArgs[3] = selectArgs[1];
+                    if (select == null) {
+                        selectArgs = null;
+                    }
                 } else {
                     HwNotePadLog.info(TAG, "the query start time is null");
                 }

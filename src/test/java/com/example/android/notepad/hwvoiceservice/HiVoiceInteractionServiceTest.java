@@ -16,8 +16,11 @@ import android.os.Messenger;
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
 import com.example.android.notepad.quicknote.task.TaskDataHelper;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -137,5 +140,18 @@ public class HiVoiceInteractionServiceTest {
             + shopping + "\"" + RESPONSES, 9);
         assertTrue(waitFor(() -> todo(context, "eggs").getComplete() == 1));
         assertTrue(replyTo(9), replyTo(9).contains("eggs"));
+    }
+
+    @Test
+    public void memoReadWithADayFindsTheNote() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        HiVoiceInteractionService service = Robolectric.buildService(HiVoiceInteractionService.class).create().get();
+        Messenger messenger = new Messenger(service.onBind(new Intent()));
+        send(messenger, "memo.create");
+        assertTrue(waitFor(() -> noteStored(context)));
+
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+        send(messenger, "{\"command\":\"memo.read\",\"startTime\":\"" + today + "\"" + RESPONSES, 7);
+        assertTrue(replyTo(7), replyTo(7).contains("buy milk"));
     }
 }
