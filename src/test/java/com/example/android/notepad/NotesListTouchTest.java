@@ -354,6 +354,27 @@ public class NotesListTouchTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.list_refresh_view).getVisibility());
     }
 
+    @Test
+    public void gridCardOfAChecklistShowsALineWithADashInside() throws Exception {
+        ContentValues checklist = new ContentValues();
+        checklist.put("has_todo", 1);
+        long now = System.currentTimeMillis();
+        insert(checklist, "- eggs\nmilk - 2 bottles", "- eggs\nmilk - 2 bottles", now, now);
+        NotePadActivity activity = launch();
+        tap(activity, activity.findViewById(R.id.notes_more_button));
+        tapMenuWord(activity, activity.getString(R.string.notepad_view_grid));
+        animate(activity);
+        RecyclerView grid = activity.findViewById(R.id.notes_gridview);
+        String shown = "";
+        for (int c = 0; c < grid.getChildCount(); c++) {
+            CharSequence title = ((TextView) grid.getChildAt(c).findViewById(R.id.item_title)).getText();
+            if (title.toString().contains("eggs")) {
+                shown = title.toString();
+            }
+        }
+        assertTrue(shown, shown.contains("milk - 2 bottles"));
+    }
+
     // ---- helpers -----------------------------------------------------------------------------
 
     /** The grid's card that shows the title. */

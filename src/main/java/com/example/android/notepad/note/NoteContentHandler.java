@@ -275,7 +275,7 @@ public class NoteContentHandler implements NoteEditMarker {
                     Iterator<NoteElement> it = recoverableTexts.iterator();
                     while (it.hasNext()) {
                         NoteElement next = it.next();
-                        if (next.getTextString().equals(string.toString())) {
+                        if (!arrayList.contains(next) && next.getTextString().equals(string.toString())) {
                             next.cachedHeight = start;
                             arrayList.add(next);
                             z = true;
@@ -362,7 +362,7 @@ public class NoteContentHandler implements NoteEditMarker {
                 int indexOf = str3.indexOf("- ");
                 int indexOf2 = str3.indexOf("\u221a ");
                 NoteElement noteElement = null;
-                if (indexOf >= 0 || indexOf2 >= 0 || str3.length() <= 0) {
+                if (indexOf == 0 || indexOf2 == 0 || str3.length() <= 0) {
                     if (indexOf == 0) {
                         Optional<NoteElement> create = NoteElementFactory.createFromSpan(new SpanType("Bullet"), str3.substring(indexOf), this.noteContext);
                         if (create.isPresent()) {
@@ -453,11 +453,10 @@ public class NoteContentHandler implements NoteEditMarker {
                 }
             } else if (type == NoteElement.Type.Bullet) {
                 String noteString = noteElement.getTextString();
-                if (TextUtils.isEmpty(noteString)) {
-                    continue;
+                if (!TextUtils.isEmpty(noteString)) {
+                    appendCheckbox(stringBuffer, bulletToText(noteString));
                 }
-                appendCheckbox(stringBuffer, bulletToText(noteString));
-            } else if (isAttachmentType(type)) {
+            } else if (context != null && isAttachmentType(type)) {
                 Uri uriContent2 = ShareUtils.copyFile(context, new File(noteElement.getTextString()), context.getCacheDir(), false);
                 if (uriContent2 != null) {
                     arrayList.add(uriContent2);
@@ -607,10 +606,9 @@ public class NoteContentHandler implements NoteEditMarker {
                 }
             } else if (type == NoteElement.Type.Bullet) {
                 String textString2 = noteElement.getTextString();
-                if (TextUtils.isEmpty(textString2)) {
-                    continue;
+                if (!TextUtils.isEmpty(textString2)) {
+                    appendCheckbox(htmlBuff, bulletToText(textString2));
                 }
-                appendCheckbox(htmlBuff, bulletToText(textString2));
             } else if (isFileOrUnrecognized(type)) {
                 HwNotePadLog.debug("ContentHandler", "do nothing");
             } else {
