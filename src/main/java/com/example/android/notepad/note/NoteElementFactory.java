@@ -59,7 +59,8 @@ public class NoteElementFactory {
     }
 
     public static Optional<NoteElement> createFromSpan(SpanType spanType, CharSequence delegateText, UndoRedoTaskManager config) {
-        NoteElement element = createElement(toElementType(spanType.type), delegateText, config);
+        NoteElement.Type elementType = toElementType(spanType.type);
+        NoteElement element = elementType == null ? null : createElement(elementType, delegateText, config);
         if (element != null) {
             element.tag = spanType.text;
         }
