@@ -813,6 +813,29 @@ public class NoteShareTest {
         assertTrue("the editor was closed", !editor.isFinishing());
     }
 
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void textCopyOfANoteWithAReminderHoldsTheNoteOnce() {
+        NoteEditorTest.installContextAwareness();
+        com.example.android.notepad.reminder.Reminder reminder = new com.example.android.notepad.reminder.Reminder();
+        reminder.setType(com.example.android.notepad.reminder.Reminder.REMINDER_TYPE_TIME);
+        reminder.setStartTime(System.currentTimeMillis() + 3_600_000L);
+        assertTrue(com.example.android.notepad.reminder.GeoAlarmContract.addReminder(
+                RuntimeEnvironment.getApplication(), reminder));
+        long id = NoteEditorTest.store("Camping", "<element type=\"Reminder\">" + reminder.getUuid()
+                + "</element><element type=\"Text\"><hw_font size =\"1.0\">Camping\n" + TEXT
+                + "</hw_font></element>");
+        ImageShareActivity page = openPicturePage(openEditor(id));
+        NoteEditorTest.tapIn(page.getWindow().getDecorView(), page.findViewById(R.id.radio_txt));
+        NoteEditorTest.tapIn(page.getWindow().getDecorView(), page.findViewById(R.id.ll_bottom_copy));
+
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue("nothing copied", clipboard.hasPrimaryClip());
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains(TEXT));
+        assertEquals(copied, copied.indexOf(TEXT), copied.lastIndexOf(TEXT));
+    }
+
     /** The pictures shown in the open note's text. */
     private static int picturesIn(NoteEditor editor) {
         int count = 0;

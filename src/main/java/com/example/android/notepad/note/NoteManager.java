@@ -1380,6 +1380,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
 
         // The bullet is taken out of the list before the split pieces are inserted.
         if (focusedElement.type == NoteElement.Type.Bullet) {
+            int posInNoteElements = indexOfElement(focusedElement);
             elements.remove(focusedElement);
             NoteElement.Type type = NoteElement.Type.RichText;
             NoteElement element = NoteElementFactory.createElement(type, "",
@@ -1395,7 +1396,6 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
 
                 note.appendElement(attachmentElement);
                 List<NoteElement> newElements = new ArrayList<>();
-                int posInNoteElements = indexOfElement(focusedElement);
 
                 splitElementForAttachment(focusedElement, position, note, newElements);
                 displacement = position[0];
@@ -2745,14 +2745,13 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         guideOpen = savedState.getBoolean("guide_open");
         if (reminderEnabled) {
             Reminder reminder = savedState.getParcelable("current_reminder");
-            // If element 0 is already a reminder, it is updated in place. A non-null saved
-            // reminder is then also inserted at index 0 as a new element.
-            if (getReminder() != null) {
+            // If element 0 is already a reminder, it is updated in place. Otherwise a non-null
+            // saved reminder is inserted at index 0 as a new element.
+            if (getReminder2() != null) {
                 ReminderNote element = (ReminderNote) elements.get(0);
                 element.reminder = reminder;
                 element.refreshView();
-            }
-            if (reminder != null) {
+            } else if (reminder != null) {
                 ReminderNote newElement = new ReminderNote(reminder);
                 elements.add(0, newElement);
             }
@@ -5232,7 +5231,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
     }
 
     public void refreshFirstElement() {
-        if (getReminder() != null) {
+        if (getReminder2() != null) {
             ((ReminderNote) elements.get(0)).refreshView();
         }
     }
@@ -5314,7 +5313,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
     public String buildShareText() {
         final String content = ((NoteContentHandler) contentHandler).buildPlainText(elements);
         if (reminder != null) {
-            return new StringBuilder(content).append(reminder.getReminderInfo(activity)).append("\n").append(content)
+            return new StringBuilder(reminder.getReminderInfo(activity)).append("\n").append(content)
                     .toString();
         } else {
             return content;
@@ -6639,15 +6638,15 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
 
     public void updateReminder(Reminder reminder, int action) {
         if (action != 0) {
-            if (action == 1 && getReminder() != null) {
+            if (action == 1 && getReminder2() != null) {
                 // The reminder element is always at index 0, so removing it or adding a new one
                 // uses index 0.
                 elements.remove(0);
                 logViewUsage();
                 refreshState();
             }
-        } else if (getReminder() == null) {
-            if (getReminder() == null && reminder != null) {
+        } else if (getReminder2() == null) {
+            if (getReminder2() == null && reminder != null) {
                 // Reminders are copied so later changes to the caller's object do not reach this
                 // note.
                 Reminder copy = new Reminder(reminder);
@@ -6656,7 +6655,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 logViewUsage();
                 refreshState();
             }
-        } else if (getReminder() != null && reminder != null) {
+        } else if (getReminder2() != null && reminder != null) {
             HwNotePadLog.info("NoteManager", "update reminder source : " + reminder);
             Reminder copy = new Reminder(reminder);
             ReminderNote reminderElement = (ReminderNote) elements.get(0);
