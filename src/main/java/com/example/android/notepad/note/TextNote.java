@@ -313,7 +313,7 @@ public class TextNote extends NoteElement {
         NoteTextView editText = (NoteTextView) inflater.inflate(R.layout.layout_text_element, null, false);
         bindDragListener(editText);
         bindSelectionListener(editText);
-        String spannableString = text.toString();
+        String spannableString = text == null ? "" : text.toString();
         // In RTL layouts ideographic spaces are shown as plain spaces; the stored text is
         // unchanged.
         if (NotesUtils.isRtlLayoutDirection() && spannableString.contains(String.valueOf('　') )) {
