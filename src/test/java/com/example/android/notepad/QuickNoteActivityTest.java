@@ -435,4 +435,38 @@ public class QuickNoteActivityTest {
         idle();
         assertEquals(screens, ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().size());
     }
+
+    /**
+     * Job G1: a quick note typed while the last one is still being stored keeps its text: the end of
+     * the last save does not clear it, and Save stores it.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void quickNoteTypedWhileTheLastIsStoredKeepsItsText() throws Exception {
+        ActivityController<BaseQuickNoteActivity> controller = openFromTile();
+        BaseQuickNoteActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.note_edit)).setText("Buy stamps");
+        idle();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ReflectionHelpers.setStaticField(NotepadUtils.class, "sLastClickTime", 0L);
+        tap(activity.findViewById(R.id.complete));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        controller.destroy();
+
+        controller = openFromTile();
+        ((EditText) controller.get().findViewById(R.id.note_edit)).append("Post the parcel");
+        idle();
+        for (Runnable task : held) {
+            task.run();
+        }
+        idle();
+        stored(controller.get(), "Buy stamps");
+        save(controller.get(), "Post the parcel");
+        controller.destroy();
+    }
 }

@@ -181,11 +181,12 @@ public class QuickNoteManager implements QuickNoteFragment.QuickNoteCallback {
     public void saveData(Context context) {
         // The text and the pictures are taken now, as they are on screen at the tap: a thumbnail
         // that comes back later may clear the element list, and the text is cleared so a draft
-        // written before the save ends holds none of it. The voice path and the uuid are read
-        // later on the background thread.
+        // written before the save ends holds none of it. The voice path and the uuid are taken
+        // now as well, and the uuid is cleared so the next note does not reuse it.
         final String textContent = content;
         new SaveNoteTask(context, textContent, new ArrayList<>(elements)).execute();
-        content = "";
+        uuid = null;
+        reset();
     }
 
     class SaveNoteTask extends AsyncTask<Runnable, Integer, Object> {
@@ -195,10 +196,16 @@ public class QuickNoteManager implements QuickNoteFragment.QuickNoteCallback {
 
         private List<AttachmentRecord> pictures;
 
+        private String noteUuid;
+
+        private String notePath;
+
         SaveNoteTask(Context context, String text, List<AttachmentRecord> pictures) {
             this.context = context;
             this.text = text;
             this.pictures = pictures;
+            this.noteUuid = uuid;
+            this.notePath = voicePath;
         }
 
         @Override
@@ -247,12 +254,12 @@ public class QuickNoteManager implements QuickNoteFragment.QuickNoteCallback {
 
             // Must run before the title and preview are set, since it may put the default voice
             // title in front of the preview.
-            finalizeVoiceNote(context, data, preview);
+            finalizeVoiceNote(context, data, preview, this);
 
             data.setTitle(RemoteDataConvertUtils.truncateTitle(preview.toString()));
             data.setContentText(preview.toString());
             data.setContent(content.toString());
-            data.setPrefixUuid(uuid);
+            data.setPrefixUuid(noteUuid);
             NoteCompatUtil.upgradeDataVersion(data);
             if (dataHelper != null) {
                 LogCollectHelper.getInstance(context).logInsertOrUpdate(
@@ -261,16 +268,12 @@ public class QuickNoteManager implements QuickNoteFragment.QuickNoteCallback {
                 dataHelper.insertOrUpdateNote(data);
             }
 
-            // The uuid is cleared so the next note does not reuse it; the other fields are cleared
-            // in onPostExecute.
-            uuid = null;
             return null;
         }
 
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(null);
-            reset();
         }
     }
 
@@ -314,27 +317,27 @@ public class QuickNoteManager implements QuickNoteFragment.QuickNoteCallback {
         return fileName;
     }
 
-    private static void finalizeVoiceNote(Context context, NoteData data, StringBuilder preview) {
+    private static void finalizeVoiceNote(Context context, NoteData data, StringBuilder preview, SaveNoteTask task) {
         // Nothing is done unless a recorded file exists; otherwise data2 stays unset.
-        if (!QuickNoteRecorderController.fileExists(instance.voicePath)) {
+        if (!QuickNoteRecorderController.fileExists(task.notePath)) {
             return;
         }
         // With no uuid, the uuid is taken from the voice file name and the file is not renamed.
-        if (TextUtils.isEmpty(instance.uuid)) {
+        if (TextUtils.isEmpty(task.noteUuid)) {
             HwNotePadLog.info("QuickNoteManager", "save data ,uuid is empty, do not need rename file");
-            instance.uuid = WavFileHelper.getUuidFromFileName(instance.voicePath);
+            task.noteUuid = WavFileHelper.getUuidFromFileName(task.notePath);
         } else {
             // rename the recorded file after the note uuid
-            String uuid = instance.uuid;
+            String uuid = task.noteUuid;
             String path = NotePadUtils.getRecordDirectory(context) + WavFileHelper.createFileName(uuid);
             File file = new File(path);
             // An existing target file is deleted first; voicePath changes only if both the delete
             // and the rename succeed, otherwise the old path is kept.
-            if ((!file.exists() || file.delete()) && new File(instance.voicePath).renameTo(file)) {
-                instance.voicePath = path;
+            if ((!file.exists() || file.delete()) && new File(task.notePath).renameTo(file)) {
+                task.notePath = path;
             }
         }
-        data.setData2(instance.voicePath);
+        data.setData2(task.notePath);
 
         // A preview of only whitespace gets the default voice title put in front.
         if (TextUtils.isEmpty(preview.toString().replaceAll("\\s*", "")) && context != null) {
@@ -351,32 +354,36 @@ public class QuickNoteManager implements QuickNoteFragment.QuickNoteCallback {
         if (hasElements()) {
             return;
         }
+        final String todoContent = content;
+        final String todoVoicePath = voicePath;
+        final boolean todoHasElements = hasElements();
         AsyncTask<Runnable, Integer, Object> task = new AsyncTask<Runnable, Integer, Object>() {
             @Override
             protected Object doInBackground(Runnable... arg0) {
                 TaskNoteData taskNoteData = new TaskNoteData();
-                if (!TextUtils.isEmpty(content)) {
-                    taskNoteData.setBody(content);
+                String body = todoContent;
+                if (!TextUtils.isEmpty(body)) {
+                    taskNoteData.setBody(body);
                 } else {
                     // Despite its name, this is true when a voice path exists; the voice text is
                     // then used as the body.
-                    boolean hasNoVoicePath = !TextUtils.isEmpty(voicePath) && !hasElements();
+                    boolean hasNoVoicePath = !TextUtils.isEmpty(todoVoicePath) && !todoHasElements;
                     if (ctx != null && hasNoVoicePath) {
                         String voiceTransContent = ctx.getString(R.string.list_todos_voice);
-                        content = voiceTransContent;
-                        taskNoteData.setBody(content);
+                        body = voiceTransContent;
+                        taskNoteData.setBody(body);
                     }
                 }
 
                 taskNoteData.setImportance(0);
                 String notesId = "";
-                if (!TextUtils.isEmpty(voicePath)) {
-                    taskNoteData.setAudioUrl(voicePath);
-                    notesId = WavFileHelper.getUuidFromFileName(voicePath);
+                if (!TextUtils.isEmpty(todoVoicePath)) {
+                    taskNoteData.setAudioUrl(todoVoicePath);
+                    notesId = WavFileHelper.getUuidFromFileName(todoVoicePath);
                 }
                 // A to-do is stored only when it has text; the voice file uuid is used as its id,
                 // else a new one is generated.
-                if (!TextUtils.isEmpty(content)) {
+                if (!TextUtils.isEmpty(body)) {
                     taskNoteData.setOrdinaDate(System.currentTimeMillis());
                     if (TextUtils.isEmpty(notesId)) {
                         notesId = NotesUtils.generateUuidString();
@@ -393,12 +400,12 @@ public class QuickNoteManager implements QuickNoteFragment.QuickNoteCallback {
             @Override
             protected void onPostExecute(Object result) {
                 super.onPostExecute(null);
-                // Runs on the main thread after the insert, clearing content, voice path, images
-                // and flags.
-                reset();
             }
         };
         task.execute();
+        // The to-do holds what it needs, so content, voice path, images and flags are cleared
+        // now and a note started before the insert ends keeps its input.
+        reset();
     }
 
     public String getUuid() {
