@@ -29,6 +29,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -257,11 +258,13 @@ public class QuickNoteRecorderController {
     }
 
     /**
-     * The pattern "mm:ss" wraps after an hour and formats in the default time zone. For example,
-     * 65000 ms gives "01:05" where the zone has a whole-hour offset.
+     * The pattern "mm:ss" wraps after an hour and formats in UTC. For example,
+     * 65000 ms gives "01:05".
      */
     public static String formatTime(long milliseconds) {
-        String timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault()).format(new Date(milliseconds));
+        SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String timeFormat = format.format(new Date(milliseconds));
         HwNotePadLog.info(TAG, "milliseconds = " + milliseconds + " timeFormat:" + timeFormat);
         return timeFormat;
     }
@@ -565,6 +568,8 @@ public class QuickNoteRecorderController {
                         // The completion listener tears the player down fully, so the next start
                         // builds a fresh player.
                         this.mediaPlayer.setOnCompletionListener(mp -> QuickNoteRecorderController.this.stopMediaPlayer());
+                    } else {
+                        this.mediaPlayer.reset();
                     }
                     this.mediaPlayer.setDataSource(this.mediaFilePath);
                     this.mediaPlayer.prepare();
@@ -580,6 +585,15 @@ public class QuickNoteRecorderController {
                     }
                 } catch (Exception ex) {
                     HwNotePadLog.error(TAG, "startPlayWavFile throw Exception ");
+                    if (this.mediaPlayer != null) {
+                        this.mediaPlayer.release();
+                        this.mediaPlayer = null;
+                    }
+                    this.playing = false;
+                    this.playState = 0;
+                    if (this.playCallback != null) {
+                        this.playCallback.postResetPlayButton();
+                    }
                 }
             }
         }
