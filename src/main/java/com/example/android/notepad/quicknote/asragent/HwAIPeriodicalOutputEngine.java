@@ -93,15 +93,15 @@ public class HwAIPeriodicalOutputEngine implements QuickNoteSoundRecorder.AudioE
      */
     public void increaseReadIndex(int readIndex) {
         // Reading everything left rewinds both indices to 0. Asking for more than is stored
-        // consumes only what is stored. This index is not wrapped modulo BUFFER_SIZE.
+        // consumes only what is stored. This index is wrapped modulo BUFFER_SIZE.
         int bufferSize = getBufferSize();
         if (readIndex == bufferSize) {
             mWriteIndex = 0;
             mReadIndex = 0;
         } else if (readIndex > bufferSize) {
-            mReadIndex += bufferSize;
+            mReadIndex = (mReadIndex + bufferSize) % BUFFER_SIZE;
         } else {
-            mReadIndex += readIndex;
+            mReadIndex = (mReadIndex + readIndex) % BUFFER_SIZE;
         }
     }
 
@@ -119,7 +119,12 @@ public class HwAIPeriodicalOutputEngine implements QuickNoteSoundRecorder.AudioE
         // Only whole 1280-byte frames are sent; a shorter tail stays buffered until more data
         // arrives.
         while (getBufferSize() >= 1280) {
-            SoundFrame soundFrame = new SoundFrame(mBuffer, getReadIndex(), 1280);
+            byte[] frame = new byte[1280];
+            int readIndex = getReadIndex();
+            int firstPart = Math.min(1280, BUFFER_SIZE - readIndex);
+            System.arraycopy(mBuffer, readIndex, frame, 0, firstPart);
+            System.arraycopy(mBuffer, 0, frame, firstPart, 1280 - firstPart);
+            SoundFrame soundFrame = new SoundFrame(frame, 0, 1280);
             increaseReadIndex(1280);
             sendMessageToAiEngine(soundFrame);
         }
