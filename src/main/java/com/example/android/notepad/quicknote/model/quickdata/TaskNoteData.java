@@ -256,8 +256,7 @@ public class TaskNoteData implements TaskNoteable {
 
     /**
      * Field order must match writeToParcel exactly. Neither mode nor deleteState is written, so
-     * after unparceling deleteState is 0 and isDeleted() returns false whatever the deleted flag
-     * is.
+     * after unparceling deleteState is rebuilt from the deleted flag: -1 when it is set, else 0.
      */
     public TaskNoteData(@NonNull Parcel source) {
         mode = 0;
@@ -301,6 +300,7 @@ public class TaskNoteData implements TaskNoteable {
         data4 = source.readString();
         data5 = source.readString();
         deleted = source.readInt() != 0;
+        deleteState = deleted ? -1 : 0;
         deletedTime = source.readLong();
         virNoteUuid = source.readString();
         virNoteUnstructUuid = source.readString();
@@ -313,7 +313,7 @@ public class TaskNoteData implements TaskNoteable {
 
     /**
      * Driven by deleteState, not by the deleted flag. The two can disagree, for example after
-     * setDeleteFlag or Parcel creation.
+     * setDeleteFlag.
      */
     @Override
     public boolean isDeleted() {
@@ -603,7 +603,7 @@ public class TaskNoteData implements TaskNoteable {
     /**
      * Two tasks are equal only when both share the same non-empty notesId. An empty or null
      * notesId makes the object unequal even to a copy of itself, though this == obj still returns
-     * true. hashCode also uses body and localId, so equal objects can hash differently.
+     * true. hashCode uses notesId alone, so equal objects hash the same.
      */
     @Override
     public boolean equals(Object obj) {
@@ -778,10 +778,8 @@ public class TaskNoteData implements TaskNoteable {
 
     @Override
     public int hashCode() {
-        // Combines body with notesId concatenated to localId. For example, notesId "n" and id 5
-        // hash the string "n5".
-        int result = body != null ? body.hashCode() : 0;
-        return result * 31 + (notesId != null ? (notesId + localId).hashCode() : 0);
+        // Uses notesId alone, as equals does.
+        return notesId != null ? notesId.hashCode() : 0;
     }
 
     @Override
