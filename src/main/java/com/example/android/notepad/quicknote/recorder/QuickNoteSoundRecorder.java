@@ -291,7 +291,7 @@ public class QuickNoteSoundRecorder {
     public int startRecord(RecordListener listener) {
         recordListener = listener;
         synchronized (stateLock) {
-            if (recording) {
+            if (recording || (recordThread != null && recordThread.isAlive())) {
                 return 1002;
             }
         }
@@ -311,11 +311,15 @@ public class QuickNoteSoundRecorder {
             audioRecord.startRecording();
         } catch (IllegalStateException er) {
             HwNotePadLog.error("QuickNoteSoundRecorder", "mAudioRecorder startRecording occur IllegalStateException");
+            audioRecord.release();
+            audioRecord = null;
             return 1002;
         }
 
         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
             setRecording(false);
+            audioRecord.release();
+            audioRecord = null;
             return 1002;
         } else {
             setRecording(true);
