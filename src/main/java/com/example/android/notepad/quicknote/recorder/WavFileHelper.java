@@ -170,8 +170,8 @@ public class WavFileHelper {
     }
 
     /**
-     * This is the canonical 44-byte PCM WAV header with little-endian fields. The block align of 4
-     * at byte 32 does not match 16-bit mono, which would be channela * 2.
+     * This is the canonical 44-byte PCM WAV header with little-endian fields. The block align at
+     * byte 32 is channela * 2, matching 16-bit samples.
      */
     private static OutputStream writeWavHeader(OutputStream out, long totalAudioLength,
             long sampleRate, int channela, long byteRateParam) throws IOException {
@@ -208,7 +208,7 @@ public class WavFileHelper {
         header[29] = (byte) ((byteRateParam >> 8) & 0xFF);
         header[30] = (byte) ((byteRateParam >> 16) & 0xFF);
         header[31] = (byte) ((byteRateParam >> 24) & 0xFF);
-        header[32] = 4;
+        header[32] = (byte) (channela * 2);
         header[33] = 0;
         header[34] = 16;
         header[35] = 0;
