@@ -1579,8 +1579,8 @@ public class TaskDataHelper {
         HwNotePadLog.info(TAG, "insertOrUpdateTasks uuid:" + taskNoteData.getNotesId() + ",id:"
                 + taskNoteData.getId());
         boolean isInsert = true;
-        // Unlike saveTaskNote, id 0 is treated as an update here, and only a negative id inserts.
-        if (taskNoteData.getId() >= 0) // 更新时
+        // As in saveTaskNote, a positive id is an update, and any other id inserts.
+        if (taskNoteData.getId() > 0) // 更新时
         {
             if (taskContentValues.containsKey("notes_id")) {
                 HwNotePadLog.warn(TAG, "notesid will be update:"
