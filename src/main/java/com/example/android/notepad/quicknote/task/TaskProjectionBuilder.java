@@ -22,9 +22,11 @@ public class TaskProjectionBuilder {
         }
         ArrayList<String> temp = new ArrayList<String>(projection.length);
         for (String column : projection) {
-            // count(*) is left out, since it cannot be prefixed with a table name.
+            // count(*) is kept unprefixed, since it cannot be prefixed with a table name.
             if (!"count(*)".equals(column)) {
                 temp.add("tasks_table" + "." + column);
+            } else {
+                temp.add(column);
             }
         }
         // These two columns are added unprefixed, so they depend on their names not being
