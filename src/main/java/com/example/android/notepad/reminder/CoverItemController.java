@@ -54,6 +54,9 @@ public class CoverItemController {
 
     public boolean isCoverOpen() {
         boolean isOpen = true;
+        if (mCoverManagerClass == null) {
+            return isOpen;
+        }
         try {
             isOpen = (boolean) mCoverManagerClass.getMethod(IS_COVER_OPEN_METHOD_NAME).invoke(
                     mCoverManagerObject);
