@@ -1381,6 +1381,9 @@ public class ExtendGaodeManager
             // caller's objects do not affect follow-up searches.
             mStartAddress.copyForm(start);
             mEndAddress.copyForm(end);
+            mCurrentModeIndex = 0;
+            mStatus = STATUS_SEARCHED_SUCCESSFULLY_PART;
+            mRoutePathMap.clear();
             doRouteSearch();
             // The first search uses mode index 0, and the index then moves to 1 for the next
             // search started from the handler.
