@@ -480,10 +480,10 @@ public final class GeoAlarmContract {
     }
 
     /**
-     * Only a null uuid is rejected here. Success means at least one row was deleted.
+     * A null or empty uuid is rejected here. Success means at least one row was deleted.
      */
     public static boolean deleteReminder(Context context, String uuid) {
-        if (context == null || uuid == null) {
+        if (context == null || TextUtils.isEmpty(uuid)) {
             HwNotePadLog.info(TAG,
                     "try to delete reminder while the context, reminder or it's uuid is null");
             return false;
