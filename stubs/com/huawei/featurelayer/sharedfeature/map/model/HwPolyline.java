@@ -5,4 +5,11 @@ package com.huawei.featurelayer.sharedfeature.map.model;
  * with no map feature installed nothing here does.
  */
 public class HwPolyline {
+
+    /**
+     * Takes the line off the map. Only the map feature draws one; with none installed there is
+     * no line to take off.
+     */
+    public void remove() {
+    }
 }

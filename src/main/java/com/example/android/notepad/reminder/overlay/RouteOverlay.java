@@ -8,6 +8,7 @@ import com.huawei.featurelayer.sharedfeature.map.HwMap;
 import com.huawei.featurelayer.sharedfeature.map.model.HwLatLng;
 import com.huawei.featurelayer.sharedfeature.map.model.HwMarker;
 import com.huawei.featurelayer.sharedfeature.map.model.HwMarkerOptions;
+import com.huawei.featurelayer.sharedfeature.map.model.HwPolyline;
 import com.huawei.featurelayer.sharedfeature.map.model.HwPolylineOptions;
 import com.huawei.haf.common.utils.bitmap.BitmapUtil;
 import com.huawei.notepad.R;
@@ -18,7 +19,7 @@ import java.util.List;
 /**
  * Base of the route overlays on the reminder map: it holds the map, the route's start and end
  * points and their markers, adds the station markers and lines a subclass builds, and takes its
- * markers off the map again.
+ * markers and lines off the map again.
  */
 public class RouteOverlay {
     private static final int DEFAULT_DRIVE_COLOR = Color.parseColor("#537edc");
@@ -44,6 +45,8 @@ public class RouteOverlay {
     protected boolean mIsNodeIconVisible = true;
 
     private final List<HwMarker> stationMarkers = new ArrayList<>();
+
+    private final List<HwPolyline> allPolyLines = new ArrayList<>();
 
     public RouteOverlay(Context context) {
         this.mContext = context;
@@ -95,17 +98,20 @@ public class RouteOverlay {
     }
 
     /**
-     * Draws a route line.
+     * Draws a route line and keeps it for removeFromMap.
      */
     protected void addPolyLine(HwPolylineOptions options) {
         if (mAMap == null || options == null) {
             return;
         }
-        mAMap.addPolyline(options);
+        HwPolyline polyline = mAMap.addPolyline(options);
+        if (polyline != null) {
+            allPolyLines.add(polyline);
+        }
     }
 
     /**
-     * Takes the start, end and station markers off the map.
+     * Takes the start, end and station markers and the route lines off the map.
      */
     public void removeFromMap() {
         if (startMarker != null) {
@@ -120,5 +126,9 @@ public class RouteOverlay {
             marker.remove();
         }
         stationMarkers.clear();
+        for (HwPolyline polyline : allPolyLines) {
+            polyline.remove();
+        }
+        allPolyLines.clear();
     }
 }
