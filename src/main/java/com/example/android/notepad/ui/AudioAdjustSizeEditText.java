@@ -65,8 +65,8 @@ public class AudioAdjustSizeEditText extends EditText {
      */
     @Override
     public void setText(CharSequence src, TextView.BufferType type) {
-        // src must not be null here, since toString() is called before the superclass sees it.
-        String text = src.toString();
+        // A null src is treated as empty text for sizing; the superclass handles null itself.
+        String text = src == null ? "" : src.toString();
         // Sizing runs before super.setText so the new size is set when the text is first laid out.
         autoFitText(text);
         super.setText(src, type);
