@@ -373,8 +373,11 @@ public class AudioWaveDrawer extends View {
             case MotionEvent.ACTION_UP:
                 if (viewMode == 1 && progressListener != null) {
                     float x = event.getX();
-                    // The horizontal tap position becomes progress. This is not mirrored for RTL
-                    // layout, even though bars there are drawn from the right.
+                    if (NotesUtils.isDeviceUsingRtl(getContext())) {
+                        x = getWidth() - x;
+                    }
+                    // The horizontal tap position becomes progress. It is mirrored for RTL
+                    // layout, where bars are drawn from the right.
                     progressListener.onProgressChanged(x / getWidth());
                 }
                 break;
