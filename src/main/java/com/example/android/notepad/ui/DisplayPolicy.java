@@ -836,15 +836,15 @@ public interface DisplayPolicy {
                             if (newIndex == -1) {
                                 insertReminderElement(reminderElement, i);
                             } else if (newIndex > i) {
-                                // remove the entries from newIndex on, then look at this position again
+                                // remove the entries before newIndex, then look at this position again
                                 for (int j = newIndex - 1; j >= i; j--) {
-                                    // A newIndex outside the list leaves the whole reconciliation,
+                                    // An index outside the list leaves the whole reconciliation,
                                     // including the trailing removal.
-                                    if (newIndex < 0 || newIndex >= reminderElements.size()) {
+                                    if (j < 0 || j >= reminderElements.size()) {
                                         break updateReminders;
                                     }
-                                    reminderElements.remove(newIndex);
-                                    remindersContainer.removeViewAt(newIndex);
+                                    reminderElements.remove(j);
+                                    remindersContainer.removeViewAt(j);
                                 }
                                 index = i;
                                 i--;
