@@ -20,10 +20,10 @@ public class MyTagScrollView extends ScrollView {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // Resets the window to the new viewport height. The tag list is looked up here, so the
+        // Resets the window to the current scroll offset and new viewport height. The tag list is looked up here, so the
         // listener is attached only after the first layout, and a missing R.id.tag_list throws.
-        scrolledTop = 0;
-        visibleBottom = h;
+        scrolledTop = getScrollY();
+        visibleBottom = scrolledTop + h;
         tagList = findViewById(R.id.tag_list);
         tagList.setOnItemSelectedListener(new TagSelectListener());
         super.onSizeChanged(w, h, oldw, oldh);
