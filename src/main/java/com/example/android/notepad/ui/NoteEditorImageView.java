@@ -95,9 +95,11 @@ public class NoteEditorImageView extends ImageView {
             roundRect.bottom = dstRect.bottom;
             Context context = getContext();
             int radius = (context == null) ? 16 : NotepadUtils.getDimensionPixelSize(context, 33620212);
+            int saveCount = canvas.saveLayer(roundRect, null);
             canvas.drawRoundRect(roundRect, radius, radius, paint);
             paint.setXfermode(xfermode);
             canvas.drawBitmap(b, srcRect, dstRect, paint);
+            canvas.restoreToCount(saveCount);
         } catch (IllegalArgumentException illegalArgument) {
             super.onDraw(canvas);
         }
