@@ -291,13 +291,17 @@ public class NoteFragmentLayout extends HwFragmentLayout {
             if (getSelectedContainer() != 0 &&
                 getSelectedContainer() != -1) {
                 bottomNavigationView.setVisibility(LinearLayout.GONE);
-            } else if (navLayoutParams.width != LinearLayout.LayoutParams.MATCH_PARENT) {
-                navLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-                bottomNavigationView.setLayoutParams(navLayoutParams);
+            } else {
+                bottomNavigationView.setVisibility(this.needShowBottomView ? LinearLayout.VISIBLE
+                        : LinearLayout.GONE);
+                if (navLayoutParams.width != LinearLayout.LayoutParams.MATCH_PARENT) {
+                    navLayoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                    bottomNavigationView.setLayoutParams(navLayoutParams);
 
-                separateLayoutParams.width =
-                        LinearLayout.LayoutParams.MATCH_PARENT;
-                separateView.setLayoutParams(separateLayoutParams);
+                    separateLayoutParams.width =
+                            LinearLayout.LayoutParams.MATCH_PARENT;
+                    separateView.setLayoutParams(separateLayoutParams);
+                }
             }
         } else if (column == 2) {
             // Two columns: the bar is made visible and opaque so its widths can be set, then its
