@@ -146,7 +146,7 @@ public class NotePadRecyclerLayout extends LinearLayout {
         int i = this.nextIndex;
         if (i < size) {
             while (i < size) {
-                placeElementAt(this.elements.get(i), i);
+                placeElementAt(this.elements.get(i), getChildCount());
                 this.nextIndex++;
                 i++;
             }
@@ -182,9 +182,10 @@ public class NotePadRecyclerLayout extends LinearLayout {
         HwNotePadLog.info(TAG, "addNoteElement------------");
         this.elements = elements;
         removeAllViews();
+        this.placedElements.clear();
         this.usedHeight = 0;
         this.totalHeight = 0;
-        this.breakIndex = 0;
+        this.breakIndex = elements.size();
         this.lastScrollPosition = 0;
         // The first measuring pass stops at five viewport heights and records breakIndex; heights
         // must be set before placement because placeElementAt adds each element's height to
@@ -202,7 +203,7 @@ public class NotePadRecyclerLayout extends LinearLayout {
                 index = 0;
                 break;
             } else {
-                placeElementAt(elements.get(index2), index2);
+                placeElementAt(elements.get(index2), getChildCount());
                 index2++;
             }
         }
@@ -475,6 +476,9 @@ public class NotePadRecyclerLayout extends LinearLayout {
         // to the existing total.
         if (startIndex == 0 && !updateImage) {
             this.totalHeight = 0;
+        }
+        if (startIndex == 0) {
+            this.mGraffitiCount = 0;
         }
         int viewHeight = 0;
         for (; startIndex < size; startIndex++) {
