@@ -338,6 +338,15 @@ public class NoteRecyclerGridView extends NotePadRollBackRecyclerView {
     }
 
     @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // 回车抬起事件交由onKeyDown中的点击分支处理
+        if (getFocusedChild() != null && keyCode == KeyEvent.KEYCODE_ENTER) {
+            return onKeyDown(keyCode, event);
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         layoutWidth = getMeasuredWidth();
