@@ -436,6 +436,15 @@ public class NoteRecyclerListView extends NotePadRollBackRecyclerView {
     }
 
     @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // 回车抬起事件交由onKeyDown中的点击分支处理
+        if (getFocusedChild() != null && keyCode == KeyEvent.KEYCODE_ENTER) {
+            return onKeyDown(keyCode, event);
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // On a secondary display a size change rebinds every row, so items laid out for the old
@@ -479,12 +488,13 @@ public class NoteRecyclerListView extends NotePadRollBackRecyclerView {
                     setLastUpDownState(0);
                 }
 
-                // Unlike the grid view, lastY is not moved forward here, so each move passes the
-                // offset from the down point, not from the previous move.
+                // As in the grid view, lastY is moved forward here, so each move passes the
+                // offset from the previous move, not from the down point.
                 moveSearchView(deltaY);
 
                 // 更新各向量
                 firstMove = false;
+                lastY = currentY;
             }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // 执行向量动画
