@@ -917,7 +917,7 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
             // No progress seen yet, so the start point is the size index of the global style.
             if (lastProgress < 0) {
                 lastProgress = TextStyleManager.getSizeIndex(
-                        TextStyleManager.getGlobalStyle().getColor());
+                        TextStyleManager.getGlobalStyle().getSizeScale());
             }
             // Steps one index up or down; e.g. from 3, true requests 4; a step past either end is
             // rejected by the range check but still stored in lastProgress.
