@@ -473,7 +473,8 @@ public class NoteTextView extends SpandTextView {
         for (Item item : clipDataItems) {
             String itemStr = " ";
             if (item.getHtmlText() != null) {
-                itemStr = getSelContentIndex(item, index, pasteObjectList, isPreviousCharBrNeeded);
+                itemStr = getSelContentIndex(item, index + inputText.length(), pasteObjectList,
+                    isPreviousCharBrNeeded);
             } else if (item.getUri() != null && TextUtils.isEmpty(item.getText())) {
                 Context context = getContext();
                 Uri itemUri = item.getUri();
@@ -975,6 +976,7 @@ public class NoteTextView extends SpandTextView {
                 if (isPreviousCharbrneeded) {
                     breakLine = new StringBuilder().append(NotepadUtils.LINE_BREAK).append(breakLine).toString();
                 }
+                int position = spannableStringBuilder.length() + breakLine.length() - 1 + index;
                 spannableStringBuilder.append(breakLine);
                 // The check looks at the character before the trailing space just appended, to
                 // decide whether the next image needs a line break.
@@ -985,10 +987,10 @@ public class NoteTextView extends SpandTextView {
                 String imageUrl = item.getSource();
                 if (!TextUtils.isEmpty(imageUrl)) {
                     HwNotePadLog.info("NoteTextView", "getSpannedString -> spanned has imageUrl");
-                    // The paste range is the image offset in the HTML text shifted by the paste
-                    // index. Unlike URI items, it does not include text from earlier clip items.
+                    // The paste range is the placeholder offset in the built text shifted by the
+                    // index, which already includes text from earlier clip items.
                     pasteObjectList.add(new SelectionRange(imageUrl, new int[]{
-                        selectEnd + index, selectEnd + index + 1}));
+                        position, position + 1}));
                 }
             }
             // Any text after the last image is appended. Without images, the whole spanned text is
