@@ -56,9 +56,9 @@ public class CursorRestoringUndoRedoExecutor extends CommonElementUndoRedoExecut
         if (editText == null || editText.getText() == null) {
             return false;
         }
-        // A cursor equal to the text length is skipped, so a cursor at the very end is not
+        // A cursor equal to the text length is still applied, so a cursor at the very end is
         // restored.
-        if (undoCursor >= 0 && undoCursor < editText.getText().length()) {
+        if (undoCursor >= 0 && undoCursor <= editText.getText().length()) {
             editText.setSelection(undoCursor);
         }
         return result;
@@ -84,7 +84,7 @@ public class CursorRestoringUndoRedoExecutor extends CommonElementUndoRedoExecut
         if (editText == null || editText.getText() == null) {
             return false;
         }
-        if (redoCursor >= 0 && redoCursor < editText.getText().length()) {
+        if (redoCursor >= 0 && redoCursor <= editText.getText().length()) {
             editText.setSelection(redoCursor);
         }
         return result;
