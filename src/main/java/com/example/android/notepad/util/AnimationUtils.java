@@ -995,7 +995,7 @@ public class AnimationUtils {
         Date currentDate = new Date();
         Calendar currentCal = Calendar.getInstance();
         currentCal.setTime(currentDate);
-        if (cal.get(1) == currentCal.get(1) && cal.get(6) - currentCal.get(6) == 1) {
+        if (cal.get(1) == currentCal.get(1) && currentCal.get(6) - cal.get(6) == 1) {
             isYesterday = true;
         }
         if (isYesterday) {
