@@ -56,8 +56,10 @@ public class BitmapLruCache extends LruCache<String, Bitmap> {
     protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
         super.entryRemoved(evicted, key, oldValue, newValue);
         // Called on eviction, removal and replacement. Putting the same bitmap again under its key
-        // would queue a bitmap that is still cached. Removed bitmaps are not recycled here.
-        recycleBin.add(oldValue);
+        // does not queue it, since it is still cached. Removed bitmaps are not recycled here.
+        if (oldValue != newValue) {
+            recycleBin.add(oldValue);
+        }
     }
 
     @Override
