@@ -33,9 +33,10 @@ public final class QuickNoteSaveTask implements Runnable {
         QuickNoteManager manager = QuickNoteManager.getInstance(act);
         int size = manager.getElements().size();
         for (int i = 0; i < size; i++) {
-            // Uris are compared by reference, so an equal but distinct Uri instance is not
+            // Uris are compared by value, so an equal but distinct Uri instance is
             // matched.
-            if (manager.getElements().get(i).getUri() == imagePath) {
+            android.net.Uri elementUri = manager.getElements().get(i).getUri();
+            if (elementUri == imagePath || (imagePath != null && imagePath.equals(elementUri))) {
                 manager.getElements().get(i).setDescription(description);
             }
         }
