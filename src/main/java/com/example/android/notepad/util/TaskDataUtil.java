@@ -37,7 +37,11 @@ public class TaskDataUtil {
         this.fragment = fragment;
     }
     private String getResourceString(int resId) {
-        return fragment.getContext().getResources().getString(resId);
+        Context context = fragment.getContext();
+        if (context == null) {
+            return "";
+        }
+        return context.getResources().getString(resId);
     }
 
     /**
@@ -47,7 +51,7 @@ public class TaskDataUtil {
      * @return boolean
      */
     public boolean isCompletedTitle(String string) {
-        if (fragment == null) {
+        if (fragment == null || fragment.getContext() == null) {
             return false;
         }
         return TextUtils.equals(string,fragment.getResources().getString(R.string.subtitle_completed));
@@ -276,7 +280,7 @@ public class TaskDataUtil {
                     TaskNoteData taskNoteData = new TaskNoteData();
 
                     String title;
-                    if (strId == R.string.text_notepad_recently_deleted_todo_list) {
+                    if (strId == R.string.text_notepad_recently_deleted_todo_list && fragment.getContext() != null) {
                         // The recently-deleted title always shows a fixed 30-day remaining period.
                         String remainDays = fragment.getContext().getResources().
                                 getQuantityString(R.plurals.remain_time_day, 30, 30);
