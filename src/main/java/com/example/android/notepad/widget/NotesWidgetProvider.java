@@ -51,8 +51,9 @@ public class NotesWidgetProvider extends AppWidgetProvider {
         serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
         views.setRemoteAdapter(R.id.note_list, serviceIntent);
         views.setEmptyView(R.id.note_list, R.id.no_notes);
-        // Each row fills in the note to open; the template itself is empty.
-        PendingIntent template = PendingIntent.getActivity(context, appWidgetId, new Intent(),
+        // Each row fills in the screen to open; the template itself only names this app.
+        PendingIntent template = PendingIntent.getActivity(context, appWidgetId,
+                new Intent().setPackage(context.getPackageName()),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         views.setPendingIntentTemplate(R.id.note_list, template);
         // The add button opens a new note; "from" tells the editor it came from this widget.
