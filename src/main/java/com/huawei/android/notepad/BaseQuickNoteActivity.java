@@ -209,6 +209,8 @@ public class BaseQuickNoteActivity extends BaseWideColorActivity {
             FragmentTransaction fragTransaction = fragManager.beginTransaction();
             fragTransaction.add(R.id.quick_note_fragment, quickNoteFragment,
                     "quick_note_fragment_tag").commit();
+        } else if (fragManager.findFragmentByTag("quick_note_fragment_tag") instanceof QuickNoteFragment) {
+            quickNoteFragment = (QuickNoteFragment) fragManager.findFragmentByTag("quick_note_fragment_tag");
         }
         QuickNoteManager.addActivity(this);
         // This is the start time for the usage-duration report sent on destroy or on Home.
