@@ -80,7 +80,7 @@ public class FaForward extends BaseWideColorActivity {
             openIntent.putExtra("params", dateType);
 
             // Mode -2, or no task id outside mode 1, falls back to the list screen. An unknown
-            // mode still starts an intent with no class set.
+            // mode also opens the list screen.
             if (mode == -2 || (taskId == 0 && mode != 1)) {
                 openIntent.setClass(this, NotePadActivity.class);
                 openIntent.putExtra("dateType", dateType);
@@ -98,6 +98,7 @@ public class FaForward extends BaseWideColorActivity {
                 openIntent.setClass(this, NotePadActivity.class);
             } else {
                 HwNotePadLog.warn("FaForward", "mMode is error");
+                openIntent.setClass(this, NotePadActivity.class);
             }
             startActivity(openIntent);
         } else {
