@@ -292,7 +292,7 @@ public class ReminderUtils {
         }
 
         //4.Add finished Task, insert a time complete task for reminder
-        TaskNoteData newNote = addCompletedTask(noteData, context, newReminderTime, 0);
+        TaskNoteData newNote = addCompletedTask(noteData, context, reminderTime, 0);
         //5.Insert reminder time out of alert_list alarm
         AlertAlarmManager.insertOverTimeAlert(context, newNote);
         // Returns the alert that matches the new completed copy's reminder id.
