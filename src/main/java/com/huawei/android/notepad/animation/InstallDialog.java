@@ -199,7 +199,7 @@ public class InstallDialog {
                             ViewGroup vg = (ViewGroup) bottomView;
                             // A bottom view with no children gives actionIndex -1 or an index past
                             // the end, so no action view is found.
-                            if (index >= vg.getChildCount()) {
+                            if (index < 0 || index >= vg.getChildCount()) {
                                 maybe = Optional.empty();
                             } else {
                                 maybe = Optional.of(vg.getChildAt(index));
