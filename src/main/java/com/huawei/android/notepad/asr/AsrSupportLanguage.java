@@ -39,7 +39,7 @@ public enum AsrSupportLanguage {
         if (!name.contains(" \u2192 ")) {
             name = name + " \u2192 " + name;
         }
-        return name.split(" \u2192 ");
+        return name.split(" \u2192 ", -1);
     }
 
     /**
