@@ -217,6 +217,7 @@ public class WearAudioAsrAgent {
             if (audioAsrController != null) {
                 audioAsrController.finishRecognition();
             }
+            destroy();
         }
 
         @Override
