@@ -268,6 +268,10 @@ public class HwCloneUtil {
                     newContent.append(BACKUP_FILE_ROW_SEP);
                 }
                 String mergedText = mergeTextElements(element, elements);
+                for (int k = index + 1; k <= elementIndex; k++) {
+                    rawContent.append(BACKUP_FILE_ROW_SEP);
+                    rawContent.append(elements[k]);
+                }
                 String plainText = removeTypePrefix(mergedText);
                 int overflow = plainText.length() - 16000;
                 // Text too long: keep the first part here and move the rest into a separate note
@@ -278,7 +282,7 @@ public class HwCloneUtil {
                             .append(plainText.substring(0, plainText.length() - overflow)).toString();
                     NoteData splitNote = new NoteData();
                     splitNote.setContent(CommonUtils.newBuilderFrom(BACKUP_TEXT_HOLDER + BACKUP_FILE_COLUMN_SEP)
-                            .append(content.substring(rawContent.toString().length() - remainText.length())).toString());
+                            .append(remainText).append(content.substring(rawContent.toString().length())).toString());
                     splitNote.setCreatedTime(noteData.getCreatedTime() - 1L);
                     splitNote.setLastModifiedTime(noteData.getLastModifiedTime() - 1L);
                     noteList.add(splitNote);
