@@ -198,7 +198,7 @@ public class Attachments {
         }
 
         String fileName = attachmentNoteable.getFilePath();
-        File file = new File(fileName);
+        File file = new File(fileName == null ? "" : fileName);
 
         if (!TextUtils.isEmpty(fileName) && file.exists()) {
             setUnstructArrayList(attachmentNoteable, unstructDataList);
