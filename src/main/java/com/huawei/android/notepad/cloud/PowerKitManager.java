@@ -161,11 +161,16 @@ public class PowerKitManager implements PowerKitListener {
      */
     public void applyForResourceUse(Context context, String subType, int timeout) {
         // The client is created before the connection check, so the first request only starts the
-        // connection and is dropped. getInstance here is not guarded against SecurityException as
+        // connection and is dropped. getInstance here is guarded against SecurityException as
         // it is in initPowerKitConnection.
         if (mHuaweiPowerKit == null) {
-            mHuaweiPowerKit = PowerKitClient.getInstance(context, sPowerKitManager);
-            HwNotePadLog.info(TAG, "applyForResourceUse -> init mHuaweiPowerKit");
+            try {
+                mHuaweiPowerKit = PowerKitClient.getInstance(context, sPowerKitManager);
+                HwNotePadLog.info(TAG, "applyForResourceUse -> init mHuaweiPowerKit");
+            } catch (SecurityException e) {
+                HwNotePadLog.error(TAG, "applyForResourceUse -> init SecurityException");
+                return;
+            }
         }
         if (context == null || !mIsPowerKitConnected) {
             HwNotePadLog.error(TAG, "applyForResourceUse -> get null input");
