@@ -369,7 +369,8 @@ public class AttachmentDataHelper {
             for (AttachmentNoteable att : attsList) {
                 String key = att.getFilePath();
                 if (dbAtts.containsKey(key)) {
-                    dbAtts.remove(att.getFilePath());
+                    AttachmentNoteable dbAtt = dbAtts.remove(att.getFilePath());
+                    att.setId(dbAtt.getId());
                     updateAttachment(att);
                 } else {
                     insertAttachment(att);
