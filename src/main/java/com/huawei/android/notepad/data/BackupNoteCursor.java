@@ -102,6 +102,32 @@ public class BackupNoteCursor extends CursorWrapper {
     }
 
     @Override
+    public int getPosition() {
+        return this.position;
+    }
+
+    @Override
+    public boolean isFirst() {
+        return this.position == 0 && getCount() != 0;
+    }
+
+    @Override
+    public boolean isLast() {
+        int count = getCount();
+        return this.position == (count - 1) && count != 0;
+    }
+
+    @Override
+    public boolean isBeforeFirst() {
+        return getCount() == 0 || this.position == -1;
+    }
+
+    @Override
+    public boolean isAfterLast() {
+        return getCount() == 0 || this.position == getCount();
+    }
+
+    @Override
     public boolean move(int offset) {
         return moveToPosition(this.position + offset);
     }
