@@ -63,7 +63,7 @@ public class BackupRestoreJobService extends JobService {
     }
 
     @Override
-    public boolean onStartJob(JobParameters params) {
+    public synchronized boolean onStartJob(JobParameters params) {
         if (params == null) {
             HwNotePadLog.error(TAG, "onStartJob -> get null params");
             return false;
@@ -92,7 +92,7 @@ public class BackupRestoreJobService extends JobService {
         return false;
     }
 
-    private void dispatchNextTask() {
+    private synchronized void dispatchNextTask() {
         // Marked running before polling, so onStartJob does not start a second loop while a task
         // is being handed off.
         isRunning = true;
