@@ -211,10 +211,14 @@ public class DbBackupRecord implements Comparable<DbBackupRecord> {
         if (!DatabaseHelper.isDatabaseValid(database)) {
             HwNotePadLog.error("DbBackupRestoreRecord",
                     "doBackup -> the database file to backup is invalid");
+            if (database != null) {
+                database.close();
+            }
             deleteDbFiles();
             return FAIL_BY_INVALID_TO_BACKUP_FILE;
         }
         refreshDatabaseInfo(database);
+        database.close();
 
         // Example: "backup1.zip_1700000000000". getRecordCreateTime reads the 13 digits after the
         // underscore.
@@ -251,10 +255,14 @@ public class DbBackupRecord implements Comparable<DbBackupRecord> {
         SQLiteDatabase database = openBackupDatabase(context);
         if (!DatabaseHelper.isDatabaseValid(database)) {
             HwNotePadLog.error("DbBackupRestoreRecord", "doRestore -> database file is invalid");
+            if (database != null) {
+                database.close();
+            }
             deleteDbFiles();
             return FAIL_BY_INVALID_BACKUP_FILE;
         }
         refreshDatabaseInfo(database);
+        database.close();
 
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
         dbHelper.getWritableDatabase().beginTransaction();
