@@ -314,7 +314,9 @@ public class RemoteDeviceHelper {
         String deviceId = "";
         if (sDMInstance != null) {
             DeviceInfoExternal localDevice = sDMInstance.getLocalDevice();
-            deviceId = localDevice.getDeviceId();
+            if (localDevice != null) {
+                deviceId = localDevice.getDeviceId();
+            }
         } else {
             HwNotePadLog.error(TAG, "get LocalID return null");
         }
