@@ -303,6 +303,10 @@ public class NotesExchangeProvider extends BaseContentProvider {
             HwNotePadLog.error(LOG_TAG, "deleteExchangeNote not found _id" + noteId);
             return -1;
         }
+        if (!isNoteInFolder(typeSelection, typeSelectionArgs, noteId)) {
+            HwNotePadLog.error(LOG_TAG, "deleteExchangeNote note not in folder");
+            return -1;
+        }
         Noteable note = mDataHelper.querySepecifiedNote(noteId);
         if (Objects.isNull(note)) {
             return -1;
@@ -334,6 +338,10 @@ public class NotesExchangeProvider extends BaseContentProvider {
         long id = FolderMgmtUtil.getIdFromSelection(noteIdSelection, noteId);
         if (id <= 0) {
             HwNotePadLog.error(LOG_TAG, "updateExchangeNote getId fail, id: " + id);
+            return -1;
+        }
+        if (!isNoteInFolder(typeSelection, typeSelectionArgs, id)) {
+            HwNotePadLog.error(LOG_TAG, "updateExchangeNote note not in folder");
             return -1;
         }
         HwNotePadLog.info(LOG_TAG, "updateExchangeNote id = " + id);
@@ -382,6 +390,14 @@ public class NotesExchangeProvider extends BaseContentProvider {
             return -1;
         }
         return (int) noteTmp.getId();
+    }
+
+    private boolean isNoteInFolder(String typeSelection, String[] typeSelectionArgs, long id) {
+        // The cursor comes back already on its first row, and only when a note matched.
+        Optional<Cursor> cursor = FolderManager.getInstance(mContext).queryNoteData(
+            typeSelection, typeSelectionArgs, "_id = ?", new String[]{String.valueOf(id)});
+        cursor.ifPresent(AppUtils::closeQuietly);
+        return cursor.isPresent();
     }
 
     private String getRichTextContent(NoteElement[] element) {

@@ -307,6 +307,11 @@ public class TasksExchangeProvider extends BaseContentProvider {
                         CommonUtils.concatLong("updateExchangeTask not found task data, id: ", id));
                     break;
                 }
+                if (!isTaskInFolder(newSelection, newSelectionArgs, request.getExtraSelection(),
+                    realSelectionArgs, id)) {
+                    HwNotePadLog.error(TAG, "updateExchangeTask task not in folder");
+                    break;
+                }
 
                 // The old reminder state is captured before the values are applied, because
                 // applying them overwrites both fields.
@@ -460,6 +465,10 @@ public class TasksExchangeProvider extends BaseContentProvider {
                     HwNotePadLog.error(TAG, "deleteExchangeTask queryTaskNote fail");
                     break;
                 }
+                if (!isTaskInFolder(newSelection, newSelectionArgs, realSelection, realSelectionArgs, id)) {
+                    HwNotePadLog.error(TAG, "deleteExchangeTask task not in folder");
+                    break;
+                }
                 // The alarm is removed before the task row so no reminder fires for a deleted
                 // task.
                 if (task.getReminderType() == 1) {
@@ -530,6 +539,28 @@ public class TasksExchangeProvider extends BaseContentProvider {
         HwNotePadLog.info(TAG,
             CommonUtils.concatStringInt("exchange delete task end rowID = ", rowId));
         return rowId;
+    }
+
+    private boolean isTaskInFolder(String folderSelection, String[] folderArgs, String extraSelection,
+        String[] extraArgs, long id) {
+        Optional<Cursor> op = FolderManager.getInstance(mContext).queryTaskData(
+            folderSelection, folderArgs, extraSelection, extraArgs);
+        if (!op.isPresent()) {
+            return false;
+        }
+        // The cursor comes back already on its first row.
+        try (Cursor cursor = op.get()) {
+            int index = cursor.getColumnIndex("_id");
+            if (index < 0) {
+                return false;
+            }
+            do {
+                if (cursor.getLong(index) == id) {
+                    return true;
+                }
+            } while (cursor.moveToNext());
+        }
+        return false;
     }
 
     /**

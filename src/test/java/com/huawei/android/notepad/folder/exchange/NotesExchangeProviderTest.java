@@ -2,6 +2,7 @@ package com.huawei.android.notepad.folder.exchange;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
@@ -9,6 +10,8 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+
+import com.example.android.notepad.data.NotesDataHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +63,26 @@ public class NotesExchangeProviderTest {
                 "name = ? AND type = ? AND _id = ?", new String[] {ACCOUNT, TYPE, String.valueOf(noteId)}));
         assertEquals("a note of an unknown account is refused", -1, resolver.delete(Uri.parse(BASE + "exchange_notes"),
                 "name = ? AND type = ? AND _id = ?", new String[] {"other@example.com", TYPE, String.valueOf(noteId)}));
+    }
+
+    @Test
+    public void deleteInTheExchangeFolderLeavesAnOrdinaryNoteStored() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues work = account();
+        work.put("name", "work@example.com");
+        assertTrue(ContentUris.parseId(resolver.insert(Uri.parse(BASE + "exchange_folder"), work)) > 0);
+        ContentValues tag = new ContentValues(work);
+        tag.put("collectionId", "c2");
+        tag.put("displayName", "Notes");
+        resolver.insert(Uri.parse(BASE + "exchange_tags"), tag);
+        NotesDataHelper helper = NotesDataHelper.getInstance(RuntimeEnvironment.getApplication());
+        ContentValues diary = new ContentValues();
+        diary.put("title", "Diary");
+        diary.put("content", "Diary");
+        long id = ContentUris.parseId(helper.insertNote(diary));
+
+        resolver.delete(Uri.parse(BASE + "exchange_notes"),
+                "name = ? AND type = ? AND _id = ?", new String[] {"work@example.com", TYPE, String.valueOf(id)});
+        assertNotNull("a note outside the Exchange folder is kept", helper.querySepecifiedNote(id));
     }
 }
