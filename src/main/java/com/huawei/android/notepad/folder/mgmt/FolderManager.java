@@ -512,11 +512,14 @@ public class FolderManager {
                             List<TagViewData> tmpNoBookTagList = tagViewDataList.stream()
                                 .filter(DefaultTagIdMatcher.INSTANCE)
                                 .collect(Collectors.toList());
-                            // get(0) throws when no tag matches DefaultTagIdMatcher. The Optional
-                            // wrapper only guards against a null element, not an empty list.
-                            Optional.ofNullable(tmpNoBookTagList.get(0)).ifPresent(UntagAllConsumer.INSTANCE);
-                            Optional.ofNullable(tmpNoBookTagList.get(0)).ifPresent(new CopyTagIdConsumer(tagViewData));
-                            Optional.ofNullable(tmpNoBookTagList.get(0)).ifPresent(UntaggedNameSetter.INSTANCE);
+                            // get(0) is only read when some tag matches DefaultTagIdMatcher. The
+                            // Optional wrapper guards against a null element.
+                            if (!tmpNoBookTagList.isEmpty()) {
+                                Optional.ofNullable(tmpNoBookTagList.get(0)).ifPresent(UntagAllConsumer.INSTANCE);
+                                Optional.ofNullable(tmpNoBookTagList.get(0))
+                                    .ifPresent(new CopyTagIdConsumer(tagViewData));
+                                Optional.ofNullable(tmpNoBookTagList.get(0)).ifPresent(UntaggedNameSetter.INSTANCE);
+                            }
                             tempTagDataList.addAll(tmpNoBookTagList);
                         } else {
                             TagViewData tagData = new TagViewData();
@@ -545,9 +548,11 @@ public class FolderManager {
                             .collect(Collectors.toList());
                         // The same rule applies here: get(0) needs at least one tag that matches
                         // DefaultTagIdMatcher.
-                        Optional.ofNullable(tmpNoBookTagList.get(0)).ifPresent(UntagConsumer.INSTANCE);
-                        Optional.ofNullable(tmpNoBookTagList.get(0)).ifPresent(ResetIdConsumer.INSTANCE);
-                        Optional.ofNullable(tmpNoBookTagList.get(0)).ifPresent(UntaggedDefaultConsumer.INSTANCE);
+                        if (!tmpNoBookTagList.isEmpty()) {
+                            Optional.ofNullable(tmpNoBookTagList.get(0)).ifPresent(UntagConsumer.INSTANCE);
+                            Optional.ofNullable(tmpNoBookTagList.get(0)).ifPresent(ResetIdConsumer.INSTANCE);
+                            Optional.ofNullable(tmpNoBookTagList.get(0)).ifPresent(UntaggedDefaultConsumer.INSTANCE);
+                        }
 
                         folderTagTree.addAll(tmpNoBookTagList);
                     } else {
