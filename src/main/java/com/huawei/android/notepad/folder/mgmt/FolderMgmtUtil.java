@@ -101,6 +101,9 @@ public class FolderMgmtUtil {
         // The cursor is moved back to the first row here even if the caller has already moved it.
         if (Objects.isNull(result) || !result.moveToFirst()) {
             HwNotePadLog.warn(TAG2, "query not found data");
+            if (!Objects.isNull(result)) {
+                AppUtils.closeQuietly(result);
+            }
             return new MatrixCursor(new String[]{""});
         }
 
