@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.android.notepad.data.NotePadContract;
 import com.example.android.notepad.data.NotesDataHelper;
 import com.example.android.notepad.data.TagViewData;
+import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.android.notepad.folder.mgmt.FolderManager;
 import com.huawei.android.notepad.locked.databases.LockedDataBaseManager;
 import com.huawei.android.notepad.locked.databases.LockedDatabase;
@@ -48,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs E1, E3, E4, K2: the folder drawer of the notes list creates folders and tags, opens the
@@ -261,6 +263,39 @@ public class FolderDrawerTest {
 
         waitFor(() -> storedOrder(folderUuid).equals(shown));
         assertEquals(shown, storedOrder(folderUuid));
+    }
+
+    @Test
+    public void folderNameTypedBackToItsOwnIsSavedUnchanged() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        FolderManager.getInstance(context).createNewFolderAndNoteBook(true, "Kitchen");
+        ReflectionHelpers.setStaticField(NotepadUtils.class, "sLastClickTime", 0L);
+        NotePadActivity list = launchList();
+        RecyclerView drawer = openDrawer(list);
+        // The drawer's popup is not laid out here, so the finger goes through the drawer list.
+        NoteEditorTest.tapIn(drawer, findView(drawer, R.id.tag_header_edit));
+        pickMenuItem(2);
+        Activity edit = startNext(list);
+        RecyclerView tree = edit.findViewById(R.id.edittags_drag_list);
+        waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getItemCount() > 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // Folders of the other tests may stand above; the folder is scrolled into view.
+        int row = rowWithName(tree, "Kitchen");
+        ((LinearLayoutManager) tree.getLayoutManager()).scrollToPositionWithOffset(row, 200);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView.ViewHolder folder = tree.findViewHolderForAdapterPosition(row);
+        NoteEditorTest.tapIn(edit.getWindow().getDecorView(), ((TagAdapter.FolderHolder) folder).itemArea);
+
+        // The user types, changes their mind, puts the old name back and saves.
+        Activity sheet = startNext(edit);
+        EditText name = sheet.findViewById(R.id.folder_name);
+        name.setText("Kitchens");
+        name.setText("Kitchen");
+        NoteEditorTest.tapIn(sheet.getWindow().getDecorView(), sheet.findViewById(R.id.folder_btn_save));
+        waitFor(sheet::isFinishing);
+
+        assertTrue("the sheet reports its own name as taken", sheet.isFinishing());
+        assertTrue(folderNames().contains("Kitchen"));
     }
 
     // ---- helpers -----------------------------------------------------------------------------

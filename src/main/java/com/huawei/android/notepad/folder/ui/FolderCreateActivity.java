@@ -546,7 +546,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
                 return -10L;
             }
             boolean isFolderNameExists = false;
-            if (mTagList != null) {
+            if (mTagList != null && !("editFolder".equals(mEditType) && mFolderName.equals(mOriginalName))) {
                 String unclassifiedString = getString(R.string.text_to_dos_unclassified);
                 for (int i = 0; i < mTagList.size(); i++) {
                     // The match is exact and case-sensitive against each folder's localized name
