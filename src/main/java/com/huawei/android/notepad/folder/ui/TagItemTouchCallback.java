@@ -166,6 +166,8 @@ public class TagItemTouchCallback extends ItemTouchHelper.Callback {
     public void onSelectedChanged(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
         HwNotePadLog.info("ItemTouchCallback", "onSelectedChanged -> actionState:" + actionState);
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
+            dragPosition = -1;
+            dragAllowed = false;
             NotepadUtils.dealWithLongClickHaptics(context);
             if (viewHolder instanceof TagAdapter.TagHolder) {
                 ((TagAdapter.TagHolder) viewHolder).divider.setVisibility(View.GONE);
