@@ -78,11 +78,9 @@ public class RecognizationTaskManager {
                 instance.recognizing = false;
             }
             if (host != null) {
-                if (instance.host != null) {
+                if (instance.host != null && instance.host != host) {
                     ((RecognizationService) instance.host).finishJob();
-                    // Clearing the flag lets the next add start a fresh loop for the new host,
-                    // even if an old loop is still running.
-                    instance.recognizing = false;
+                    // The flag is kept, so a loop that is still running goes on for the new host.
                 }
                 instance.host = host;
             }
@@ -296,10 +294,11 @@ public class RecognizationTaskManager {
     }
 
     /**
-     * Entry point of the pool thread. The finally block always runs onRecognizeFinished, even when
-     * there is no context or engine, so recognizing is cleared.
+     * Entry point of the pool thread. The finally block always clears recognizing; when there is no
+     * context or engine the queued tasks wait for the next add instead of restarting at once.
      */
     public void runRecognition() {
+        boolean started = false;
         try {
             Context context = BaseApplication.getAppContext();
             if (context == null) {
@@ -310,10 +309,21 @@ public class RecognizationTaskManager {
             if (engine == null) {
                 return;
             }
+            started = true;
             runTaskLoop(engine);
             HwNotePadLog.info("RecognizationTaskManager", "RecognitionThread finished");
         } finally {
-            onRecognizeFinished();
+            if (started) {
+                onRecognizeFinished();
+            } else {
+                synchronized (this) {
+                    recognizing = false;
+                    if (host != null) {
+                        ((RecognizationService) host).finishJob();
+                        host = null;
+                    }
+                }
+            }
         }
     }
 
