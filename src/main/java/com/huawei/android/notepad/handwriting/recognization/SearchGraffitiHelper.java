@@ -51,6 +51,8 @@ public class SearchGraffitiHelper {
     private boolean refreshNeeded = false;
     private double scale = 1.0;
 
+    private volatile int loadGeneration = 0;
+
     /**
      * 负责搜索后手写文字高亮
      */
@@ -125,8 +127,13 @@ public class SearchGraffitiHelper {
      * @param context 上下文
      */
     public void loadMatchedRects(long id, Context context) {
+        loadMatchedRects(id, context, loadGeneration);
+    }
+
+    private void loadMatchedRects(long id, Context context, int generation) {
         // 从识别结果文件读取 json
         String str = null;
+        String query = searchText;
         if (context == null) {
             HwNotePadLog.warn("RecognitionUtil", "context is null");
         } else {
@@ -183,9 +190,9 @@ public class SearchGraffitiHelper {
             }
         }
         if (!isStroke) {
-            // searchText must be non-null here, since it is trimmed before the null check below.
+            // A null query stays null here and is caught by the null check below.
             // The query is lowercased and spaces are removed, so "A b" searches "ab".
-            String search = searchText.trim().toLowerCase(Locale.ENGLISH).replaceAll(" ", "");
+            String search = query == null ? null : query.trim().toLowerCase(Locale.ENGLISH).replaceAll(" ", "");
             List<RectF> rects = new ArrayList<>();
             if (null == search || null == str) {
                 HwNotePadLog.error("SearchGraffitiHelper", "searchRectFsByText error, search or json string is null!");
@@ -212,7 +219,7 @@ public class SearchGraffitiHelper {
                             rects.add(new RectF(cb.getMinX(), cb.getMinY(), cb.getMaxX(), cb.getMaxY()));
                         }
                     }
-                } else {
+                } else if (!search.isEmpty()) {
                     int i = 0;
                     int size = search.length();
                     String firstSearch = "" + search.charAt(i);
@@ -221,8 +228,7 @@ public class SearchGraffitiHelper {
                         if (TextUtils.equals(cb.getLabel().toLowerCase(Locale.ENGLISH), firstSearch)) {
                             RectF r = new RectF(cb.getMinX(), cb.getMinY(), cb.getMaxX(), cb.getMaxY());
                             int j = 0;
-                            // Chars that do not match are skipped without ending the match, so the
-                            // union may take in boxes between matching chars; a newline box ends
+                            // A char that does not match ends the attempt; a newline box ends
                             // the attempt, and the outer loop goes on after it.
                             for (; j < size; j++) {
                                 int i2 = i + j;
@@ -241,6 +247,8 @@ public class SearchGraffitiHelper {
                                     } else if ("\n".equals(cb1.getLabel())) {
                                         i = i2;
                                         break;
+                                    } else {
+                                        break;
                                     }
                                 } else {
                                     break;
@@ -251,9 +259,9 @@ public class SearchGraffitiHelper {
                     }
                 }
             }
-            matchedRects = rects;
+            setMatchedRects(rects, generation);
         } else {
-            List<RectF> rectFList = RecognitionUtil.searchWordRects(str, searchText);
+            List<RectF> rectFList = RecognitionUtil.searchWordRects(str, query);
             if (rectFList != null && !rectFList.isEmpty()) {
                 // 确保识别任务管理器已创建
                 RecognizationTaskManager.getInstance(null);
@@ -276,7 +284,7 @@ public class SearchGraffitiHelper {
                     }
                 }
                 // This is null when there is no app context, which clears any earlier highlight.
-                matchedRects = rectList;
+                setMatchedRects(rectList, generation);
             }
         }
         List<RectF> currentRects = matchedRects;
@@ -294,14 +302,18 @@ public class SearchGraffitiHelper {
         HwNotePadLog.info("SearchGraffitiHelper", "focus change id = " + id);
         // Rects are cleared at once so the old note's highlights are not drawn while the new ones
         // load.
-        matchedRects = null;
+        int generation;
+        synchronized (this) {
+            generation = ++loadGeneration;
+            matchedRects = null;
+        }
         if (!searchEnabled || context == null) {
             return;
         }
         refreshNeeded = true;
         highlightPending = true;
 
-        Runnable task = () -> loadMatchedRects(id, context);
+        Runnable task = () -> loadMatchedRects(id, context, generation);
         ThreadPoolManager2.getInstance().execute(task);
     }
 
@@ -339,5 +351,11 @@ public class SearchGraffitiHelper {
 
     public void setScale(double scale) {
         this.scale = scale;
+    }
+
+    private synchronized void setMatchedRects(List<RectF> rects, int generation) {
+        if (generation == loadGeneration) {
+            matchedRects = rects;
+        }
     }
 }
