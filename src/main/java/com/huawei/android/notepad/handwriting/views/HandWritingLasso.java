@@ -351,6 +351,9 @@ public class HandWritingLasso implements LassoAdapter {
                     }
                 }
             }
+            if (selectionRect == null) {
+                return;
+            }
             RectF rectF = new RectF(selectionRect.left, selectionRect.top, selectionRect.right, selectionRect.bottom);
             // The canvas is rotated about the unscaled rect's centre. scaleRect keeps that centre,
             // so the frame and its handles turn about the same point that handleDown uses.
