@@ -1112,9 +1112,9 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
             } else {
                 canvas.save();
                 PointF pt = this.mSelection.getOffset();
-                // The selection is drawn shifted by its offset, plus the visible scroll Y applied
-                // twice.
-                canvas.translate(pt.x, ((float) this.mVisibleScrollY) + pt.y + ((float) this.mVisibleScrollY));
+                // The selection frame is drawn shifted by its offset plus the visible scroll Y, as
+                // the selection path is.
+                canvas.translate(pt.x, pt.y + ((float) this.mVisibleScrollY));
                 this.mHandWritingLasso.drawSelection(canvas, this.mSelectPath, this.mSelectPaint);
                 canvas.restore();
             }
@@ -1673,7 +1673,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
     public void setMode(int mode) {
         this.mMode = mode;
         this.mHwSearch.setMode(mode);
-        if (this.mHwSearch.isHighlightPending() && this.mMode == 2) {
+        if (this.mHwSearch.isHighlightPending() && this.mMode != 2) {
             this.mHwSearch.setHighlightPending(false);
         }
     }
