@@ -1096,13 +1096,14 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
             // configuration.
             this.needPopComponentLocation = false;
             this.mScreenRotation = DeviceUtils.getScreenRotation(this.mContext);
+            int newLayoutId = this.mToolBarLayoutId;
             if (DeviceUtils.isPhone()) {
-                this.mToolBarLayoutId = (!DeviceUtils.isLandscape(this.mContext) || DeviceUtils.isPortraitRotation(this.mScreenRotation) || DeviceUtils.isMultiWindowMode(this.mContext)) ? R.layout.layout_tool_bar_phone_split_screen : R.layout.layout_tool_bar_phone_landscape;
+                newLayoutId = (!DeviceUtils.isLandscape(this.mContext) || DeviceUtils.isPortraitRotation(this.mScreenRotation) || DeviceUtils.isMultiWindowMode(this.mContext)) ? R.layout.layout_tool_bar_phone_split_screen : R.layout.layout_tool_bar_phone_landscape;
             }
             boolean isBottomToolOpen = this.deformationLayout != null && this.deformationLayout.getBottomToolGroup() != null && this.deformationLayout.getBottomToolGroup().getIsSmall();
             // The open bottom group is closed when the new layout is anything but the full
             // toolbar.
-            if (isBottomToolOpen && this.mToolBarLayoutId != R.layout.layout_tool_bar && this.deformationLayout != null) {
+            if (isBottomToolOpen && newLayoutId != R.layout.layout_tool_bar && this.deformationLayout != null) {
                 this.deformationLayout.closeToolGroup();
             }
         }
