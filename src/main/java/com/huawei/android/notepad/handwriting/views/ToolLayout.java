@@ -533,8 +533,8 @@ public class ToolLayout extends RelativeLayout {
             }
             float value = 1.0f - valueAnimator.getAnimatedFraction();
             translateTools(value * (getHeight() - AppUtils.dpToPx(context, 32.0f)));
-            if (value == 1.0f && openView != null) {
-                openView.setVisibility(0);
+            if (value == 0.0f && openView != null) {
+                openView.setVisibility(4);
             }
         });
         translationUpdateListener.setInterpolator(this.interpolator);
