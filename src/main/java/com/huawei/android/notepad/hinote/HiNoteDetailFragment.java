@@ -410,9 +410,9 @@ public class HiNoteDetailFragment extends Fragment {
                         this.containerView.setPadding(ActivityStyleHelper.getLeftSideWidth(), this.containerView.getPaddingTop(), ActivityStyleHelper.getRightSideWidth(), this.containerView.getPaddingBottom());
                     }
                 } else if (rotation == 3) {
-                    // Under ROTATION_270, when NotepadUtils.isAppInForeground returns true the
+                    // Under ROTATION_270, when NotepadUtils.isAppInForeground returns false the
                     // side paddings are zeroed and the style and notch checks below are skipped.
-                    if (NotepadUtils.isAppInForeground(this.activity)) {
+                    if (!NotepadUtils.isAppInForeground(this.activity)) {
                         View view = this.containerView;
                         view.setPadding(0, view.getPaddingTop(), 0, this.containerView.getPaddingBottom());
                     } else if (ActivityStyleHelper.isCurvedScreen()) {
