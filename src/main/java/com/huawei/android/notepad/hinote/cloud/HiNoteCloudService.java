@@ -291,7 +291,7 @@ public class HiNoteCloudService extends JobService {
         // Nothing to upload and the last sync succeeded: stop, unless more requests are queued.
         if (!hasContent && isLastSuccess) {
             service.innerStatus = DEFAULT_STATUS;
-            if (service.pendingRequests.size() > 0) {
+            if (service.pendingRequests.size() > 1) {
                 HwNotePadLog.info(TAG,
                                "local is clean and request is not from server push, workQueue > 0, need to sync");
             } else {
@@ -396,8 +396,8 @@ public class HiNoteCloudService extends JobService {
         } else if (reqNext != null && req != null) {
             reportAllSyncEnd(reqNext.isPaused(), req.isPaused(), request.isPaused());
         } else if (req != null) {
-            // With only one earlier task, the third flag is passed as true.
-            reportAllSyncEnd(req.isPaused(), request.isPaused(), true);
+            // With only one earlier task, the third step never ran, so its flag is passed as false.
+            reportAllSyncEnd(req.isPaused(), request.isPaused(), false);
         } else {
             notifyDataTypeSyncEnd(request.getName(), request.isPaused());
         }
