@@ -127,13 +127,17 @@ public class HiNoteCloudManager {
         mSyncRequestHelper.setCallback(callback);
         mSyncRequestHelper.setCurrentTask(syncTask);
 
-        // startSync does not take sDataLock, so a concurrent endDownload can null mCloudSync
-        // between this check and its use below.
-        if (mCloudSync == null) {
-            HwNotePadLog.warn(TAG, "syncData, create new GenCloudSync ");
-            // 实例化引擎，同步下行的数据
-            mCloudSync = new GenCloudSync(context.getApplicationContext(), "hinote", mSyncRequestHelper);
-            isFirstSync = true;
+        // The engine is checked and read under sDataLock into a local, so a concurrent endDownload
+        // cannot null it before its use below.
+        GenCloudSync cloudSync;
+        synchronized (sDataLock) {
+            if (mCloudSync == null) {
+                HwNotePadLog.warn(TAG, "syncData, create new GenCloudSync ");
+                // 实例化引擎，同步下行的数据
+                mCloudSync = new GenCloudSync(context.getApplicationContext(), "hinote", mSyncRequestHelper);
+                isFirstSync = true;
+            }
+            cloudSync = mCloudSync;
         }
 
         // A newly created engine only proceeds for priority 1 tasks; any other priority on first
@@ -146,7 +150,7 @@ public class HiNoteCloudManager {
 
         try {
             // The result code is only logged; failure does not change control flow.
-            int isSyncSuccess = mCloudSync.syncData("hinote", syncTask.getName(), "download",
+            int isSyncSuccess = cloudSync.syncData("hinote", syncTask.getName(), "download",
                 syncTask.getPriority(), 30, 106, -1);
             HwNotePadLog.info(TAG, "genSyncData result " + isSyncSuccess);
         } catch (SecurityException e) {
@@ -181,9 +185,13 @@ public class HiNoteCloudManager {
     public void startDownloadUnstructured(Context context, SyncTask syncTask, List<UnstructData> fileList,
                                           HiNoteCloudService.SyncCallback callback) {
         // Unlike startSync, creating the engine here never triggers the first-sync stop path.
-        if (mCloudSync == null) {
-            HwNotePadLog.info(TAG, "startDownloadUnstructuredFile, create new CloudSync ");
-            mCloudSync = new GenCloudSync(context.getApplicationContext(), "hinote", mSyncRequestHelper);
+        GenCloudSync cloudSync;
+        synchronized (sDataLock) {
+            if (mCloudSync == null) {
+                HwNotePadLog.info(TAG, "startDownloadUnstructuredFile, create new CloudSync ");
+                mCloudSync = new GenCloudSync(context.getApplicationContext(), "hinote", mSyncRequestHelper);
+            }
+            cloudSync = mCloudSync;
         }
 
         // Callback and task are set only after this check, so a nameless task leaves the previous
@@ -201,9 +209,9 @@ public class HiNoteCloudManager {
             // An empty data type on a note-file task falls back to "memonote"; page-file tasks
             // always use "memopage" and ignore the task's type.
             noteType = TextUtils.isEmpty(noteType) ? "memonote" : noteType;
-            mCloudSync.downUnstructFile("hinote", noteType, fileList, 104);
+            cloudSync.downUnstructFile("hinote", noteType, fileList, 104);
         } else if (syncTask.getName().contains("down_page_unstruct_file")) {
-            mCloudSync.downUnstructFile("hinote", "memopage", fileList,
+            cloudSync.downUnstructFile("hinote", "memopage", fileList,
                 104);
         } else {
             HwNotePadLog.warn(TAG, "startDownloadUnstructuredFile, don't contain unstrcutFile SyncDataType ");
