@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import app.common.util2.CommonUtils;
 
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.log.HwNotePadLog;
 /**
@@ -23,9 +23,9 @@ public class HiNoteNetWorkManager {
     private static final String TAG = "HiNoteNetWorkManager";
     /**
      * Listeners are added and removed from caller threads but iterated on the connectivity
-     * callback thread; the list is not synchronized.
+     * callback thread; the list is copy-on-write so iteration sees a stable snapshot.
      */
-    private static List<NetworkListener> mListenerList = new ArrayList<>();
+    private static List<NetworkListener> mListenerList = new CopyOnWriteArrayList<>();
     private static ConnectivityManager mConnectivityManager;
     /**
      * One callback instance is reused for register and unregister, which ConnectivityManager
