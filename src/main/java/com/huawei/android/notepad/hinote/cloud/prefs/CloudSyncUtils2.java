@@ -398,8 +398,8 @@ public class CloudSyncUtils2 {
                         return false;
                     }
                     ZipEntry zipEntry = optionalZipEntry.get();
-                    // entries are resolved without an existence checker
-                    String path = resolveZipEntryPath(context, zipEntry.getName(), extractPath, null);
+                    // entries are resolved with the caller's existence checker
+                    String path = resolveZipEntryPath(context, zipEntry.getName(), extractPath, fileExistChecker);
                     if (StringUtils.isEmpty(path)) {
                         continue;
                     } else {
@@ -408,7 +408,13 @@ public class CloudSyncUtils2 {
                             continue;
                         } else {
                             // Only the last entry's streams are kept in these variables; earlier
-                            // ones are replaced without being closed.
+                            // ones are closed before being replaced.
+                            if (fileOutputStream != null) {
+                                fileOutputStream.close();
+                            }
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
                             fileOutputStream = new FileOutputStream(createFile);
                             inputStream = zipFile.getInputStream(zipEntry);
                             writeStream(fileOutputStream, inputStream);
