@@ -813,6 +813,7 @@ public class HiNoteRefreshableView extends FrameLayout implements View.OnTouchLi
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downY = event.getRawY();
+            dragOffset = currentOffset;
             disableProgressRotation();
             return super.onTouchEvent(event);
         }
@@ -927,13 +928,15 @@ public class HiNoteRefreshableView extends FrameLayout implements View.OnTouchLi
     }
 
     class RefreshTask extends AsyncTask<Void, Void, Void> {
+        private final boolean forceSync = skipNetworkCheck;
+
         @Override
         protected Void doInBackground(Void... params) {
             HwNotePadLog.info(TAG, "excute refresh task");
             currentStatus = STATUS_REFRESHING;
             if (refreshListener != null) {
                 HiNoteListFragment.startPullSyncDelayed(((HiNoteListRefreshListener) refreshListener).fragment,
-                    skipNetworkCheck);
+                    forceSync);
             }
             return null;
         }
