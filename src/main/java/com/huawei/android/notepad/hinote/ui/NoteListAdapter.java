@@ -58,8 +58,8 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         this.context = context;
         this.parentUuid = parentUuid;
-        // Lists are loaded only for an Activity context; otherwise noteList stays null and the
-        // size check below throws.
+        // Lists are loaded only for an Activity context; otherwise noteList stays null and no
+        // note is preselected.
         if (context instanceof Activity) {
             noteModel = new HiNoteListPresenter((Activity) context);
             noteModel.initDataHelper();
@@ -68,7 +68,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         folderAdapter = new FolderAdapter(context, parentUuid);
         // The first note starts selected so two-column mode has a highlighted row straight away.
-        if (noteList.size() > 0) {
+        if (noteList != null && noteList.size() > 0) {
             selectedNoteId = noteList.get(0).getId();
         }
     }
@@ -198,7 +198,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 noteHolder.itemView.setFocusable(true);
                 NoteMainEntity noteEntity = noteList.get(realPosition);
                 String titleStr = noteEntity.getNoteTitle();
-                // An empty title leaves the view's text as it was, so a recycled row can keep an
+                // An empty title clears the view's text, so a recycled row does not keep an
                 // earlier note's title.
                 if (!TextUtils.isEmpty(titleStr)) {
                     noteHolder.titleView.setText(titleStr);
@@ -209,6 +209,8 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     } else {
                         noteHolder.titleView.setTextDirection(View.TEXT_DIRECTION_LTR);
                     }
+                } else {
+                    noteHolder.titleView.setText("");
                 }
                 long dataTime = noteEntity.getModifiedTime();
                 // String.valueOf of a long is never empty, so the timestamp is always set.
