@@ -82,9 +82,11 @@ public class LockedDataBaseManager {
             LockedDatabase database = LockedDatabase.getInstance();
             // Id is reset to 0 so that an insert lets AUTOINCREMENT assign a new id.
             data.setId(0);
-            if (database.getDao().findByUuid(data.getUuid()) == null) {
+            LockedData existing = database.getDao().findByUuid(data.getUuid());
+            if (existing == null) {
                 database.getDao().insert(data);
             } else {
+                data.setId(existing.getId());
                 database.getDao().update(data);
             }
         }
