@@ -69,7 +69,7 @@ public abstract class LockedDatabase extends RoomDatabase {
     }
 
     // Copies lock data from notes.data7 in pages of LOCK_DATA_COUNT (50) rows. It returns true
-    // only when the query yields a null cursor, which the caller treats as failure.
+    // when the query yields a null cursor or a page fails, which the caller treats as failure.
     private static boolean upgradeNotesRange(SQLiteDatabase db, int totalData, int alreadyUpdated) {
         int newAlreadyUpdated = alreadyUpdated;
         while (totalData > newAlreadyUpdated) {
@@ -112,6 +112,7 @@ public abstract class LockedDatabase extends RoomDatabase {
             } catch (SQLiteException err) {
                 HwNotePadLog.error(TAG, "updateToVersion27 SQLiteException  ");
                 closeCursor(cursorTempTest);
+                return true;
             } catch (Throwable th) {
                 closeCursor(cursorTempTest);
                 throw th;
