@@ -247,14 +247,21 @@ public class LockedNoteHelper {
         if (TextUtils.isEmpty(appid)) {// 自己手机上的
             String userIdDe = EncryptUtil.decryptAES(userId);
             String currentAccountDe = EncryptUtil.decryptAES(currentAccount);
-            // 账号可能带有不同的国家区号前缀，按后缀比较
+            // 账号可能带有不同的国家区号前缀，按后缀比较，多出的部分只能是区号
             if (!TextUtils.isEmpty(userIdDe) && !TextUtils.isEmpty(currentAccountDe)
-                    && (userIdDe.endsWith(currentAccountDe) || currentAccountDe.endsWith(userIdDe))) {
+                    && (TextUtils.equals(userIdDe, currentAccountDe)
+                    || hasCountryCodePrefix(userIdDe, currentAccountDe)
+                    || hasCountryCodePrefix(currentAccountDe, userIdDe))) {
                 return true;
             }
         }
 
         return false;
+    }
+
+    private static boolean hasCountryCodePrefix(String account, String number) {
+        return TextUtils.isDigitsOnly(number) && account.endsWith(number)
+                && account.substring(0, account.length() - number.length()).matches("(\\+|00)?\\d{1,4}");
     }
 
     /**
