@@ -249,7 +249,7 @@ public class AccountActivity extends FragmentActivity
         remainDuration_total = 0;
         for (RemainTime remainTime : this.remainTimes) {
             if (remainTime.getProductType()) {
-                if (durationProducts.size() > 0) {
+                if (durationProducts != null && durationProducts.size() > 0) {
                     for (NotePadProductInfo durationProduct : durationProducts) {
                         if (durationProduct.getProductId().equals(remainTime.getSkuId())) {
                             remainTime.setProductDesc(durationProduct.getProductDesc());
@@ -258,7 +258,7 @@ public class AccountActivity extends FragmentActivity
                 }
                 remainPackage_total += remainTime.getUsableDuration();
             } else {
-                if (packageProducts.size() > 0) {
+                if (packageProducts != null && packageProducts.size() > 0) {
                     for (NotePadProductInfo packageProduct : packageProducts) {
                         if (packageProduct.getProductId().equals(remainTime.getSkuId())) {
                             remainTime.setProductDesc(packageProduct.getProductDesc());
@@ -615,6 +615,10 @@ public class AccountActivity extends FragmentActivity
         // Observers are registered on every resume. Each sign-in change reloads products. Only a
         // signed-in state also reloads remaining time. Sign-out clears the cached list used for
         // the "in use" check.
+        accountViewModel.getLoginState().removeObservers(this);
+        accountViewModel.getAccount().removeObservers(this);
+        accountViewModel.getRemainTimes().removeObservers(this);
+        accountViewModel.getCurrentProduct().removeObservers(this);
         accountViewModel.getLoginState()
                 .observe(this, l -> {
                     // Unboxing here requires the login state to be non-null whenever it is
