@@ -29,7 +29,8 @@ public class CustomViewPager extends ViewPager {
         int tallest = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            child.measure(widthMeasureSpec,
+                    MeasureSpec.makeMeasureSpec(View.MEASURED_SIZE_MASK, MeasureSpec.AT_MOST));
             tallest = Math.max(tallest, child.getMeasuredHeight());
         }
         int height = tallest + getPaddingTop() + getPaddingBottom();
