@@ -32,7 +32,7 @@ import app.log.HwNotePadLog;
 public class NotificationHelper {
     private static final String LOG_TAG = "b";
     private static NotificationManager notificationManager;
-    private static int requestCodeCounter = 0;
+    private static int requestCodeCounter = (int) System.currentTimeMillis();
 
     private NotificationHelper() {
     }
@@ -114,9 +114,9 @@ public class NotificationHelper {
     }
 
     /**
-     * The counter is not synchronized and starts at zero on every process start. It only needs to
-     * differ between PendingIntents made in this process so that FLAG_UPDATE_CURRENT does not
-     * merge them.
+     * The counter is not synchronized and is seeded from the clock on every process start. It needs
+     * to differ between PendingIntents, including those still held by notifications posted by an
+     * earlier process, so that FLAG_UPDATE_CURRENT does not merge them.
      */
     public static int nextRequestCode() {
         int i = requestCodeCounter;
@@ -200,9 +200,9 @@ public class NotificationHelper {
                     // from a non-activity context.
                     recallIntent.setFlags(268435456);
                     recallIntent.putExtra("type", reminder.getType());
-                    // This reads getBody() without the null guard used above, so a task with
-                    // null content fails here when it is important and the device is locked.
-                    recallIntent.putExtra("body", data.getBody().toString());
+                    // This reuses the null-guarded body read above, so a task with null content
+                    // passes an empty body.
+                    recallIntent.putExtra("body", name);
                     recallIntent.putExtra("content", reminder.getType() == 2 ? data.getDescription() : smartTime);
                     recallIntent.putExtra("alertUUID", data.getReminderId());
                     recallIntent.putExtra("notifidationId", data.getId());
