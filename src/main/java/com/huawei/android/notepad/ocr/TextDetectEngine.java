@@ -137,7 +137,12 @@ public class TextDetectEngine {
         long currentTimeMillis = System.currentTimeMillis();
         VisionImage image = VisionImage.fromBitmap(bitmap);
         Text text = new Text();
-        int detect = this.mTextDetector.detect(image, text, null);
+        TextDetector detector = this.mTextDetector;
+        if (detector == null) {
+            HwNotePadLog.error("TextDetectEngine", "ocr detect picture text but text detector is null.");
+            return resultText;
+        }
+        int detect = detector.detect(image, text, null);
         // The detector is released after every detection, so each call pays the detector setup
         // again.
         releaseDetector();
