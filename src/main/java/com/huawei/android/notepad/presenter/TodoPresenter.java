@@ -179,6 +179,8 @@ public class TodoPresenter implements TodoPresenterContract, Constants {
 
     private NotePadAlert alert;
 
+    private NotePadAlert oldAlert;
+
     /**
      * Shared across instances. onActivityResult bumps it after each alert insert, while saveNote
      * updates with the current value.
@@ -433,6 +435,7 @@ public class TodoPresenter implements TodoPresenterContract, Constants {
         // AlertListener queries it back and stores it in alert.
         if (null != newReminder && newReminder.getType() == 1) {
             HwNotePadLog.info(TAG, "addNotePadAlert");
+            oldAlert = alert;
             alert = new NotePadAlert();
             alert.setType(newReminder.getType());
             alert.setAlarmTime(newReminder.getStartTime());
@@ -733,10 +736,11 @@ public class TodoPresenter implements TodoPresenterContract, Constants {
             public void run() {
                 // Polls about every 100 ms while playing and sends position and length to the
                 // view. The loop stops on its own once playback pauses or completes.
-                while (mediaPlayer.isPlaying()) {
+                MediaPlayer player = mediaPlayer;
+                while (isPlayingSafely(player)) {
                     try {
-                        currentPosition = mediaPlayer.getCurrentPosition();
-                        duration = mediaPlayer.getDuration();
+                        currentPosition = player.getCurrentPosition();
+                        duration = player.getDuration();
                         Thread.sleep(100);
                         if (handler != null) {
                             handler.setPlayPosition(currentPosition);
@@ -745,6 +749,9 @@ public class TodoPresenter implements TodoPresenterContract, Constants {
                         }
                     } catch (InterruptedException e) {
                         HwNotePadLog.error(TAG, "PlayingThread InterruptedException");
+                    } catch (IllegalStateException e) {
+                        HwNotePadLog.error(TAG, "PlayingThread IllegalStateException");
+                        break;
                     }
                 }
             }
@@ -753,6 +760,14 @@ public class TodoPresenter implements TodoPresenterContract, Constants {
 
     public boolean isPlayingRecord() {
         return mediaPlayer != null && mediaPlayer.isPlaying();
+    }
+
+    private static boolean isPlayingSafely(MediaPlayer player) {
+        try {
+            return player != null && player.isPlaying();
+        } catch (IllegalStateException e) {
+            return false;
+        }
     }
 
     /**
@@ -867,7 +882,7 @@ public class TodoPresenter implements TodoPresenterContract, Constants {
         } else if (oldReminder != null && newReminder != null) {
             HwNotePadLog.info(TAG, "update reminder");
             if (oldReminder.getType() == 1 && newReminder.getType() == 1) {
-                AlertAlarmManager.deleteAlertById(activity, alert.getId());
+                AlertAlarmManager.deleteAlertById(activity, oldAlert.getId());
                 newReminder.setUuid(alert.getUuid());
             } else if (oldReminder.getType() == 1 && newReminder.getType() != 1) {
                 AlertAlarmManager.deleteAlertById(activity, alert.getId());

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.example.android.notepad.AdvancedDatePickerActivity;
 import com.example.android.notepad.Screenshots;
 import com.example.android.notepad.quicknote.model.quickdata.TaskNoteData;
 import com.example.android.notepad.quicknote.task.TaskDataHelper;
+import com.huawei.android.notepad.alerts.AlertColumns;
 import com.huawei.android.notepad.alerts.NotePadAlert;
 import com.huawei.android.notepad.alerts.ReminderUtils;
 import com.huawei.notepad.R;
@@ -97,6 +99,30 @@ public class TodoCreateActivityTest {
         settle();
         assertNull(storedTask("Buy bread"));
         assertEquals(activity.getString(R.string.Toast_EditNote_FullStorage_344), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void timeReminderPickedTwiceLeavesOnlyTheLastReminderStored() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 5000, 5000);
+        TodoCreateActivity activity = open();
+        ((EditText) activity.findViewById(R.id.text_todo)).setText("Call mum");
+
+        tap(activity.findViewById(R.id.btn_time_reminder));
+        pickTimeInPicker(activity);
+        // The user changes their mind and picks the time again before saving.
+        tap(activity.findViewById(R.id.btn_time_reminder));
+        pickTimeInPicker(activity);
+        tap(activity.findViewById(R.id.save_todo));
+        settle();
+
+        TaskNoteData stored = storedTask("Call mum");
+        assertNotNull("the to-do was not stored", stored);
+        NotePadAlert alert = TaskDataHelper.getInstance(activity).queryAlertByUuid(stored.getReminderId());
+        assertNotNull("the reminder row was not stored", alert);
+        try (Cursor rows = activity.getContentResolver().query(AlertColumns.CONTENT_URI, null, null, null, null)) {
+            assertNotNull(rows);
+            assertEquals("the first picked reminder is still stored beside the last one", 1, rows.getCount());
+        }
     }
 
     private static TodoCreateActivity open() {
