@@ -35,7 +35,7 @@ public class PrintMessengerService extends Service {
             return;
         }
         try {
-            JSONObject request = new JSONObject(data.getString("dataJson"));
+            JSONObject request = new JSONObject(data.getString("dataJson", ""));
             service.clientAppName = request.getString("clientAppName");
             service.businessId = request.getInt("businessId");
             if (service.businessId == 4) {
