@@ -464,4 +464,42 @@ public class BackupJobsTest {
         values.put("has_attachment", hasAttachment ? 1 : 0);
         return values;
     }
+
+    @Test
+    public void readLaterPageSentWithoutItsHtmlFolderIsStillSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        ActivityController<NotePadActivity> main = Robolectric.buildActivity(NotePadActivity.class).setup();
+        passWelcome(main.get());
+        settle(main.get());
+
+        // The page-saving app sends a saved page without the folder of its html files; it is
+        // fetched when the list comes back to the front.
+        main.pause().stop();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.huawei.hitouch.digest.provider";
+        Robolectric.buildContentProvider(FolderlessDigestStandIn.class).create(info);
+        main.restart().resume();
+        for (int i = 0; i < 250 && NotesDataHelper.getInstance(app).queryNoteByData8().isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, NotesDataHelper.getInstance(app).queryNoteByData8().size());
+        assertTrue(titles(app).toString(), titles(app).contains("Saved article"));
+    }
+
+    /** The digest provider's saved page, sent without its htmlFileParentPath field. */
+    public static class FolderlessDigestStandIn extends DigestStandIn {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle result = super.call(method, arg, extras);
+            String[] pages = result.getStringArray("bundle_key_result");
+            if (pages != null) {
+                result.putStringArray("bundle_key_result",
+                        new String[] {pages[0].replace("\"htmlFileParentPath\":\"\",", "")});
+            }
+            return result;
+        }
+    }
 }

@@ -224,7 +224,8 @@ public class DigestQueryUtil {
                         data.setLocalUrl(data.getLocalUrl() + ".html");
                     }
 
-                    if (data.getHtmlFileParentPath().contains("serverhtml")) {
+                    if (!TextUtils.isEmpty(data.getHtmlFileParentPath())
+                            && data.getHtmlFileParentPath().contains("serverhtml")) {
                         String url = "file:///" + data.getHtmlFileParentPath() + data.getHtmlFileName() + File.separator
                                 + "content" + data.getHtmlFileName() + ".html";
                         data.setLocalUrl(url);
