@@ -292,7 +292,7 @@ public class ReadLaterFileUtil {
         if (fileName == null) {
             return false;
         }
-        if (URL_TRAVERSAL_PATTERN.matcher(fileName).matches()) {
+        if (URL_TRAVERSAL_PATTERN.matcher(fileName).find()) {
             isSafePath = false;
         } else {
             isSafePath = true;
@@ -345,7 +345,11 @@ public class ReadLaterFileUtil {
             String[] localUrlString = mhtLocal.split("/");
             if (localUrlString != null && localUrlString.length >= 2) {
                 String dirLocal = AppUtils.getLocalHtmlPath(BaseApplication.getAppContext()) + localUrlString[localUrlString.length - 2];
-                HwNotePadLog.info("ReadLaterFileUtil", "del local url: " + dirLocal + " " + deleteRecursively(dirLocal));
+                if (isInsideDirectory(new File(dirLocal), AppUtils.getLocalHtmlPath(BaseApplication.getAppContext()))) {
+                    HwNotePadLog.info("ReadLaterFileUtil", "del local url: " + dirLocal + " " + deleteRecursively(dirLocal));
+                } else {
+                    HwNotePadLog.error("ReadLaterFileUtil", "del local url is out of local html path");
+                }
             }
         }
         String htmlString = params.get("KEY_HTML_PATH");
