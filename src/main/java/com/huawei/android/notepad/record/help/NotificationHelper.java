@@ -159,7 +159,8 @@ public class NotificationHelper {
         final Intent intent = new Intent(BaseApplication.getAppContext(), NotePadNotificationReceiver.class);
         intent.setAction("ASR_LATER_ACTION");
         intent.putExtra("isRecordNotification", recordMod);
-        return PendingIntent.getBroadcast(BaseApplication.getAppContext(), 0, intent, 0);
+        return PendingIntent.getBroadcast(BaseApplication.getAppContext(), recordMod ? 1 : 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static class SingletonHolder {
