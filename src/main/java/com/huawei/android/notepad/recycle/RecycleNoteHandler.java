@@ -109,11 +109,13 @@ public class RecycleNoteHandler extends AsyncQueryHandler {
                 }
             }
             if (0 == listUUID.size()) {
+                cursor.close();
                 return;
             }
             ContentResolver resolver = resolverRef.get();
             if (null == resolver) {
                 HwNotePadLog.info(TAG, " resolver == null ");
+                cursor.close();
                 return;
             } else {
                 int listSize = listUUID.size();
@@ -156,6 +158,8 @@ public class RecycleNoteHandler extends AsyncQueryHandler {
                     default:
                         break;
                 }
+            } else {
+                cursor.close();
             }
         }
     }
