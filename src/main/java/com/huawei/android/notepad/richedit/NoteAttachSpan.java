@@ -230,14 +230,20 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
             // the next load.
             if (videoDuration == null) {
                 HwNotePadLog.info(TAG, "load FileDuration");
+                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(attachPath);
                     videoDuration =
                             mmr.extractMetadata(
                                     MediaMetadataRetriever.METADATA_KEY_DURATION);
                 } catch (IllegalArgumentException e) {
                     HwNotePadLog.info(TAG, "getFrameAtTime IllegalArgumentException");
+                } finally {
+                    try {
+                        mmr.release();
+                    } catch (Exception e) {
+                        HwNotePadLog.info(TAG, "release retriever failed");
+                    }
                 }
             }
         } else {
