@@ -809,7 +809,7 @@ public class NoteReplacementSpan extends ImageSpan
             bitmapDrawable = (BitmapDrawable) NoteImageUtils.transBitmap2Drawable(activity, bm).orElse(null);
         }
         // Reload when the width was changed while the image was being decoded
-        if (lastWidth != width) {
+        if (attachPath.indexOf("images/") > -1 && lastWidth != width) {
             HwNotePadLog.warn(TAG, "mWidth is changed in thread");
             loadBitmapDrawable();
         }
