@@ -106,9 +106,11 @@ public class NoteSpanAccessHelper extends ExploreByTouchHelper {
 
     @Override
     protected void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat node) {
-        // An id no longer in the list leaves the node unpopulated.
+        // An id no longer in the list gets an empty description and empty bounds only.
         BulletClickable span = getItem(virtualViewId).orElse(null);
         if (span == null) {
+            node.setContentDescription("");
+            node.setBoundsInParent(new Rect());
             return;
         }
         node.setText(span.getDescription());
