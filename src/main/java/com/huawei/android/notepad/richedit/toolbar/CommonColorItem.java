@@ -25,6 +25,7 @@ public class CommonColorItem extends ToolBarItem {
     public CommonColorItem(Context context, int colorIndex,
                            String description, View.OnClickListener listener, int viewId) {
         super(context);
+        this.colorIndex = colorIndex;
         int color = PaletteUtils.getPaletteColor(context, colorIndex);
         unselectedDrawable = buildUnselectedDrawable(color, context);
 
