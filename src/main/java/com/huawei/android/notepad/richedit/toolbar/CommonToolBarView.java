@@ -362,9 +362,10 @@ public class CommonToolBarView extends LinearLayout implements
 
     public void setIsSketchToolBar(boolean isSketchToolBar) {
         this.isSketchToolBar = isSketchToolBar;
-        // activity is null when the context is not an Activity, so this throws unless the view was
-        // built with one.
-        if (isSketchToolBar && (activity.isInMultiWindowMode() || DeviceUtil.isPhoneSized(context))) {
+        // activity is null when the context is not an Activity; the multi-window check is then
+        // skipped.
+        if (isSketchToolBar && ((activity != null && activity.isInMultiWindowMode())
+                || DeviceUtil.isPhoneSized(context))) {
             this.isBottomToolBar = true;
         }
     }
