@@ -373,10 +373,12 @@ public class GeneralToolBarView extends LinearLayout implements View.OnClickList
                     mShareImage.setEnabled(!isDragging && !isPrinting && isEditable);
                     mShareText.setEnabled(!isDragging && !isPrinting && isEditable);
 
-                    // These lookups assume the menu was inflated, which happens only when the
-                    // context is an Activity.
-                    mMoreMenu.getMenu().findItem(mLockMenuItem.getItemId()).setVisible(!isDragging && !isPrinting);
-                    mMoreMenu.getMenu().findItem(mPrintItem.getItemId()).setVisible(isEditable);
+                    // These lookups need the menu, which is inflated only when the context is an
+                    // Activity.
+                    if (mMoreMenu != null) {
+                        mMoreMenu.getMenu().findItem(mLockMenuItem.getItemId()).setVisible(!isDragging && !isPrinting);
+                        mMoreMenu.getMenu().findItem(mPrintItem.getItemId()).setVisible(isEditable);
+                    }
 
                     if (editorFragment.isEmptyDetail()) {
                         hideToolItems();
