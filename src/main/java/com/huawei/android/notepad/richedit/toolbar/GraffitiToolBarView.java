@@ -1939,7 +1939,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
                     // them.
                     if (brushItem.getBrushType() != brushType) {
                         brushItem.setTranslationY(AppUtils.dpToPx(context, 16));
-                        brushItem.setSelected(true);
+                        brushItem.setSelected(false);
                     }
                 }
 
