@@ -1815,8 +1815,8 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
             if (this.mOcrEditView.getVisibility() == View.VISIBLE) {
                 // The edit text is cached so that mUpdateViewRunnable can restore it after a
                 // rotation.
-                this.mOcrText = this.mOcrEditView.getText();
                 this.mOcrEditView.showOcrText(this.mOcrPreviewView.getCurrImagePos());
+                this.mOcrText = this.mOcrEditView.getText();
             }
         }
         if (this.mOcrPicturePreviewView != null && this.mOcrPreviewView != null) {
@@ -2117,16 +2117,32 @@ public class CameraActivity extends BaseCurvedScreenActivity implements ScanHost
         if (index < 0 || index >= this.mScanImages.size()) {
             return;
         }
-        // Removing the page shifts the list, but the angle and rotation maps keep their old keys;
-        // entries for later pages are not moved down.
+        // Removing the page shifts the list, so the angle and rotation entries for later pages
+        // are moved down by one as well.
         this.mScanImages.remove(index);
         if (this.mImageRotation != null) {
             this.mImageRotation.remove(index);
+            shiftKeysAfter(this.mImageRotation, index);
         }
         this.mImageAngle.remove(index);
+        shiftKeysAfter(this.mImageAngle, index);
         if (this.mGalleryScrollView != null) {
             this.mGalleryScrollView.decrementPending();
         }
+    }
+
+    private static void shiftKeysAfter(Map<Integer, Integer> map, int index) {
+        Map<Integer, Integer> shifted = new ArrayMap<>();
+        for (Map.Entry<Integer, Integer> entry : map.entrySet()) {
+            int key = entry.getKey();
+            if (key < index) {
+                shifted.put(key, entry.getValue());
+            } else if (key > index) {
+                shifted.put(key - 1, entry.getValue());
+            }
+        }
+        map.clear();
+        map.putAll(shifted);
     }
 
     /**

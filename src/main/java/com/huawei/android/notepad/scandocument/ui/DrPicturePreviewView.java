@@ -109,6 +109,14 @@ public class DrPicturePreviewView extends RelativeLayout {
         // The removal is logged with the old position. The position then goes back one and forward
         // one again, ending at the same index, and wraps to 0 when it was the last page.
         scanControl.removePage(currentPos);
+        // The resized bitmaps of later pages move down by one with their pages.
+        Map<Integer, Bitmap> shifted = new ArrayMap<>();
+        for (Map.Entry<Integer, Bitmap> entry : resizedBitmaps.entrySet()) {
+            if (entry.getKey() != currentPos) {
+                shifted.put(entry.getKey() > currentPos ? entry.getKey() - 1 : entry.getKey(), entry.getValue());
+            }
+        }
+        resizedBitmaps = shifted;
         scanControl.setCropBounds(367, 3, currentPos, false);
         currentPos--;
         if (scanControl != null) {
