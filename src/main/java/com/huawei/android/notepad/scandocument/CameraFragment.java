@@ -160,6 +160,11 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
     private boolean flashAvailable;
 
     /**
+     * Sensor orientation of the opened camera.
+     */
+    private int sensorOrientation;
+
+    /**
      * ID of the current {@link CameraDevice}.
      */
     private String cameraId;
@@ -591,6 +596,8 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
                                 Boolean available = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
                                 flashAvailable = available == null ? false : available;
                                 cameraId = thisCameraId;
+                                Integer sensor = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
+                                sensorOrientation = sensor == null ? 0 : sensor;
                                 // The first non-front camera that has a configuration map and a
                                 // usable preview size is chosen, and the search stops there.
                                 break;
@@ -1300,10 +1307,10 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
             // Use the same AE and AF modes as the preview.
             captureBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
             setAutoFlash(captureBuilder);
-            // Adds the sensor orientation of camera index 0 to the device orientation after
+            // Adds the sensor orientation of the opened camera to the device orientation after
             // DocUtil.normalizeRotation. The sum is wrapped into 0..359: 90 + 270 = 360 gives 0,
             // and 90 + 360 would give 90.
-            captureBuilder.set(CaptureRequest.JPEG_ORIENTATION, (getCameraOrientation(0) + DocUtil.normalizeRotation(orientation)) % 360);
+            captureBuilder.set(CaptureRequest.JPEG_ORIENTATION, (sensorOrientation + DocUtil.normalizeRotation(orientation)) % 360);
             // This CaptureCallback is to get notified when the capture is complete.
             CameraCaptureSession.CaptureCallback captureCallback = new CameraCaptureSession.CaptureCallback() {
                 @Override
