@@ -73,8 +73,7 @@ class CardPagerAdapter<T> extends HwPagerAdapter {
     private ArrayList<String> pageWatermarkTexts; // 每页卡片的文字水印
     /**
      * Points at the list in pageOperationLists for the current card, so edits made through it land
-     * in that card's history. addOperation may replace it with a subList view, which then no
-     * longer points at the stored list.
+     * in that card's history. addOperation trims the redo tail from that stored list in place.
      */
     private List<Pair<Integer, Object>> operations = new ArrayList<>(); // 当前卡片的操作记录
     private Map<Integer, Boolean> undoEnabledMap = new HashMap<>(); // 卡片操作记录状态集合：true：已开启撤销
@@ -299,15 +298,17 @@ class CardPagerAdapter<T> extends HwPagerAdapter {
             return;
         }
 
-        // Rendering and saving run on a pool thread, so view sizes and watermark state are read
-        // off the UI thread. Each card is saved separately, in order.
+        // Cards are rendered on the calling UI thread; encoding and saving run on a pool thread.
+        // Each card is saved separately, in order.
+        ArrayList<Optional<Bitmap>> bitmaps = new ArrayList<>();
+        for (int i=0; i<pageViews.length; i++) {
+            bitmaps.add(renderWatermarkedBitmap(this, pageViews[i], i));
+        }
         ThreadPoolManager2.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ArrayList<String> savedUris = new ArrayList<>();
-                for (int i=0; i<pageViews.length; i++) {
-                    Optional<Bitmap> bitmapOpt = renderWatermarkedBitmap(CardPagerAdapter.this,
-                            CardPagerAdapter.this.pageViews[i], i);
+                for (Optional<Bitmap> bitmapOpt : bitmaps) {
                     Optional<byte[]> data = setImageToByte(bitmapOpt);
                     saveViewToNote(data).ifPresent(savedUris::add);
                 }
@@ -330,6 +331,10 @@ class CardPagerAdapter<T> extends HwPagerAdapter {
         }
         TextRectView textRectView = view.findViewById(R.id.text_watermark);
         textRectView.deselect();
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            HwNotePadLog.warn(TAG, "saveCurrentViewToImage: view is not laid out");
+            return Optional.empty();
+        }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         LinearLayout contentLayout = view.findViewById(R.id.linerLayout);
@@ -785,9 +790,8 @@ class CardPagerAdapter<T> extends HwPagerAdapter {
         }
 
         if (index > 0 && index < operations.size()) {
-            // subList returns a view of the stored list. Later adds go through to the stored list,
-            // which is then longer than the view.
-            operations = operations.subList(0, index);
+            // Drops the redo tail from the stored list before the new entry is appended.
+            operations.subList(index, operations.size()).clear();
         }
 
         operations.add(new Pair<>(type, object));
