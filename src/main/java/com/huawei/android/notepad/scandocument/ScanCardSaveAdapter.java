@@ -80,6 +80,8 @@ public class ScanCardSaveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             // The listener captures this bind's position; it is replaced on every bind, so a
             // recycled holder never writes into its old card.
+            cardViewHolder.checkBox.setOnCheckedChangeListener(null);
+            cardViewHolder.checkBox.setChecked(this.cards.get(position).isChecked());
             cardViewHolder.checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> this.cards.get(position).setChecked(isChecked));
             if (NotepadUtils.isTalkBackEnabled(this.context)) {
                 // The whole row handles the click instead of the check box
