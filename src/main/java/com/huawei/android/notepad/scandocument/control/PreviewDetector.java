@@ -27,6 +27,8 @@ public class PreviewDetector {
 
     private boolean paused = false;
 
+    private boolean pauseRequested = false;
+
     private Handler handler;
 
     /**
@@ -105,7 +107,7 @@ public class PreviewDetector {
             final int[] bounds = this.scanHost.getEngine().detectBounds(this.threadContext, YuvRotator.rotateYuv(data, width, height, angle), detectHeight, detectWidth);
             HwNotePadLog.info(TAG, CommonUtils.appendElapsedMillis(startTime, CommonUtils.newBuilderFrom("detect bounds algo cost:")));
             synchronized (PreviewDetector.class) {
-                this.paused = false;
+                this.paused = this.pauseRequested;
             }
             DocUtil.runOnUiThread(activity, new Runnable() {
                 public final void run() {
@@ -167,6 +169,7 @@ public class PreviewDetector {
     public void resume() {
         synchronized (PreviewDetector.class) {
             this.paused = false;
+            this.pauseRequested = false;
             HwNotePadLog.debug(TAG, "mIsPaused = false");
         }
     }
@@ -177,6 +180,7 @@ public class PreviewDetector {
     public void pause() {
         synchronized (PreviewDetector.class) {
             this.paused = true;
+            this.pauseRequested = true;
             HwNotePadLog.debug(TAG, "mIsPaused = true");
             if (!(this.scanHost == null || this.scanHost.getBackground() == null)) {
                 this.scanHost.getBackground().resetBounds();
