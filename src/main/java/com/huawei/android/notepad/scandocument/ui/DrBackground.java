@@ -142,12 +142,12 @@ public class DrBackground extends View {
             // Width over width, unless the preview is portrait on a landscape screen. In that case
             // the image width is matched to the screen height.
             if (imageHeight <= imageWidth || screenHeight >= screenWidth) {
-                radio = (float) imageWidth / screenWidth;
+                radio = (float) screenWidth / imageWidth;
             } else {
-                radio = (float) imageWidth / screenHeight;
+                radio = (float) screenHeight / imageWidth;
             }
-            // Example: imageWidth 2000 and screenWidth 1000 give a ratio of 2.0, so a bound of 150
-            // becomes 300.
+            // Example: imageWidth 2000 and screenWidth 1000 give a ratio of 0.5, so a bound of 150
+            // becomes 75.
             for (int i = 0; i < bounds.length; i++) {
                 this.scaledBounds[i] = (int) (((float) bounds[i]) * radio);
             }
