@@ -238,13 +238,14 @@ public class DrPictureAdjustView extends RelativeLayout {
     }
 
     /**
-     * Runs on a worker thread. It converts the view-space corners in place back to thumbnail
-     * space, so calling it twice on the same array would shift and scale them twice.
+     * Runs on a worker thread. It converts a copy of the view-space corners back to thumbnail
+     * space, so the dragged corners stay in view space.
      */
     public void trimAndSaveImage() {
-        for (int i = 0; i < detectedBounds.length; i++) {     // detectedBounds converting
-            detectedBounds[i] = detectedBounds[i] - ((i % 2 != 0) ? offsetY : offsetX);
-            detectedBounds[i] = (int)(detectedBounds[i] * scale);
+        int[] pageBounds = detectedBounds.clone();
+        for (int i = 0; i < pageBounds.length; i++) {     // detectedBounds converting
+            pageBounds[i] = pageBounds[i] - ((i % 2 != 0) ? offsetY : offsetX);
+            pageBounds[i] = (int)(pageBounds[i] * scale);
         }
         // If the thumbnail is missing or compression fails, an empty array is passed to the trim
         // engine.
@@ -272,11 +273,11 @@ public class DrPictureAdjustView extends RelativeLayout {
         }
         // trim image
         byte[] newData = scanControl.getEngine().trimImage(originData,
-            detectedBounds, 100);
+            pageBounds, 100);
         // The page file, bounds and bitmap are replaced only when the trim returns data. Otherwise
         // nothing changes and no exit message is sent.
         if (newData != null && newData.length != 0) {
-            scanControl.setPageBounds(imageIndex, detectedBounds);
+            scanControl.setPageBounds(imageIndex, pageBounds);
             String oldPath = scanControl.getPageName(imageIndex);
             // The old file is deleted first, and the trimmed JPEG is then written under the same
             // name.
@@ -298,6 +299,11 @@ public class DrPictureAdjustView extends RelativeLayout {
             handler.sendEmptyMessage(101);
         } else {
             HwNotePadLog.warn(TAG, "trimResult or length is null.");
+            handler.post(() -> {
+                if (scanControl instanceof CameraActivity) {
+                    ((CameraActivity) scanControl).dismissSaveProgressDialog();
+                }
+            });
         }
     }
 
@@ -326,10 +332,10 @@ public class DrPictureAdjustView extends RelativeLayout {
                  */
                 float aspectRatioW = (float)bitmap.getWidth() / viewWidth;
                 float aspectRatioH = (float)bitmap.getHeight() / viewHeight;
-                // The scale is truncated to a whole number, so a bitmap smaller than the view on
-                // both axes gives 0 here. For example, a 3000x4000 thumbnail in a 1000x1500 view
+                // The scale is truncated to a whole number, and a bitmap smaller than the view on
+                // both axes keeps scale 1. For example, a 3000x4000 thumbnail in a 1000x1500 view
                 // gives ratios 3.0 and 2.67, so the scale is 3.
-                scale = aspectRatioW > aspectRatioH ? (int)aspectRatioW : (int)aspectRatioH;
+                scale = Math.max(1, aspectRatioW > aspectRatioH ? (int)aspectRatioW : (int)aspectRatioH);
                 float scaledownRatio = 1 / scale;
                 Matrix matrix = new Matrix();
                 matrix.preScale(scaledownRatio, scaledownRatio);
@@ -395,7 +401,7 @@ public class DrPictureAdjustView extends RelativeLayout {
         rectView.setLocationListener(new DragRectView.LocationListener() {
             @Override
             public void onLocationChanged(int[] cornerPoints) {
-                // Keeps the listener's array itself, which the trim later changes in place.
+                // Keeps the listener's array itself; the trim converts a copy of it.
                 detectedBounds = cornerPoints;
                 boundsEdited = true;
             }
