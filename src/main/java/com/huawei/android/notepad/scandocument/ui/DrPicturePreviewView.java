@@ -345,7 +345,7 @@ public class DrPicturePreviewView extends RelativeLayout {
                 }
                 ImageView imageView = (ImageView) adapter.getImageView(i).orElse(null);
                 if (!(imageView instanceof ScaleImageView)) {
-                    return;
+                    continue;
                 }
                 ScaleImageView rotateView = (ScaleImageView) imageView;
                 rotateView.resetScale();
