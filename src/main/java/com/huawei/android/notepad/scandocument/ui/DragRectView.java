@@ -481,9 +481,9 @@ public class DragRectView extends ImageView {
      * @param y y轴坐标
      */
     private void moveCornerTo(float x, float y) {
-        // The left check is 0 instead of marginX, so a corner may reach into the left margin but
-        // not the right one.
-        if ((x < 0) || (x > getWidth() - marginX) || (y < marginY) || (y > getHeight() - marginY)) {
+        // The left check uses marginX like the right one, so a corner stays out of both side
+        // margins.
+        if ((x < marginX) || (x > getWidth() - marginX) || (y < marginY) || (y > getHeight() - marginY)) {
             return;
         }
         switch (activeCorner) {
