@@ -39,7 +39,8 @@ public class ScaleImageView extends ImageView {
             getParent().requestDisallowInterceptTouchEvent(true);
             return true;
         }
-        return super.onTouchEvent(event);
+        // Keep the down event so the rest of a possible pinch reaches the scale detector.
+        return super.onTouchEvent(event) || event.getActionMasked() == MotionEvent.ACTION_DOWN;
     }
 
     /**
