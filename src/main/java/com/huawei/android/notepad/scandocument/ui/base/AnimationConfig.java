@@ -29,7 +29,7 @@ public class AnimationConfig {
         this.action = action;
         this.direction = direction;
 
-        if (this.interpolator != null) {
+        if (interpolator != null) {
             this.interpolator = interpolator;
         }
         if (this.duration > 0) {
