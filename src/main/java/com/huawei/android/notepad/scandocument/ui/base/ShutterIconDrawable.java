@@ -105,7 +105,7 @@ public class ShutterIconDrawable extends Drawable implements Animatable {
         if (resId != 0) {
             this.resName = context.getResources().getResourceEntryName(this.resId);
         }
-        Drawable drawable = ContextCompat.getDrawable(context, resId);
+        Drawable drawable = resId != 0 ? ContextCompat.getDrawable(context, resId) : null;
         // The bitmap is created lazily on the first draw.
         this.loader = () -> loadBitmap(context, drawable);
     }
