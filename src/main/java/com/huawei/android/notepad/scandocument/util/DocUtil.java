@@ -186,7 +186,7 @@ public class DocUtil {
             buffer.position(((rect.top >> shift) * rowStride) + ((rect.left >> shift) * pixelStride));
             for (int row = 0; row < height; row++) {
                 int length;
-                if (pixelStride == bytesPerPixel) {
+                if (pixelStride == bytesPerPixel && (planeIndex == 0 || !isNv21)) {
                     length = width * bytesPerPixel;
                     buffer.get(data, offset, length);
                     offset += length;
