@@ -14,6 +14,7 @@ import com.huawei.android.notepad.utils.AttachmentUtils;
 import com.huawei.haf.common.utils.bitmap.BitmapUtil;
 import com.huawei.notepad.R;
 
+import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -73,13 +74,17 @@ class LoadShareImageTask extends AsyncTask {
         super.onPostExecute(optional);
         if (optional.isPresent()) {
             Bitmap bitmap = optional.get();
-            this.imageHolder.imageView.setImageBitmap(BitmapUtil.makeFilletBitmap(347120, bitmap, this.adapter.context.getResources().getDimensionPixelOffset(R.dimen.dimen_4dp)));
+            if (Objects.equals(this.picturePath, this.imageHolder.imageView.getTag())) {
+                this.imageHolder.imageView.setImageBitmap(BitmapUtil.makeFilletBitmap(347120, bitmap, this.adapter.context.getResources().getDimensionPixelOffset(R.dimen.dimen_4dp)));
+            }
             NotesUtils.getNotePadApplication(this.adapter.context);
             HwNotePadApplication.getPrimaryCache().put(this.picturePath, bitmap);
             return;
         }
         HwNotePadLog.warn(ShareImageAdapter.TAG, "onPostExecute bitmap is null");
         ImageView imageView = this.imageHolder.imageView;
-        CommonUtils.setDrawableFromResource(this.adapter.context, R.drawable.ic_notepad_fail_list, imageView);
+        if (Objects.equals(this.picturePath, imageView.getTag())) {
+            CommonUtils.setDrawableFromResource(this.adapter.context, R.drawable.ic_notepad_fail_list, imageView);
+        }
     }
 }

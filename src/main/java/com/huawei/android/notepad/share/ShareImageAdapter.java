@@ -87,6 +87,7 @@ public class ShareImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     HwNotePadLog.warn(TAG, "picture is null");
                 }
                 ShareImageViewHolder holder = (ShareImageViewHolder) viewHolder;
+                holder.imageView.setTag(picturePath);
                 Bitmap primaryBitmap = null;
                 // Without storage write permission nothing loads and the failure icon is shown.
                 if (PermissionUtils.hasPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
