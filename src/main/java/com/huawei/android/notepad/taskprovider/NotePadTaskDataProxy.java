@@ -122,7 +122,12 @@ public class NotePadTaskDataProxy {
         }
         Cursor tagCursor = tagCursorOptional.get();
         int colorIndex = tagCursor.getColumnIndex("color");
-        String colorValue = tagCursor.getString(colorIndex);
+        String colorValue;
+        try {
+            colorValue = tagCursor.getString(colorIndex);
+        } finally {
+            tagCursor.close();
+        }
         if (TextUtils.isEmpty(colorValue)) {
             HwNotePadLog.error("NotePadTaskDataProxy", "buildTagColor -> get empty color");
             return colorRgb;
