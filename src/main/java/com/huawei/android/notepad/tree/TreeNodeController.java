@@ -126,9 +126,8 @@ public class TreeNodeController {
         // does not decide who is the parent. The cost is quadratic in the list size.
         for (int i = 0; i < nodeSize; i++) {
             TagViewData parent = nodes.get(i);
-            // The icon is set while links are still being added, so a node whose children come
-            // later in the list gets its icon from an incomplete child list.
-            setNodeIcon(parent);
+            // The icon is set once every pair involving this node has been compared, so its
+            // child list is complete at that point.
             for (int j = i + 1; j < nodeSize; j++) {
                 TagViewData child = nodes.get(j);
                 if (!isBuildParentChild(parent, child)) {
@@ -140,11 +139,12 @@ public class TreeNodeController {
                 if (child.getUuid().equals(parent.getRemoteId())) {
                     child.getChildren().add(parent);
                     parent.setParent(child);
-                } else if (child.getRemoteId().equals(parent.getUuid())) {
+                } else if (child.getRemoteId() != null && child.getRemoteId().equals(parent.getUuid())) {
                     parent.getChildren().add(child);
                     child.setParent(parent);
                 }
             }
+            setNodeIcon(parent);
         }
     }
 
