@@ -774,8 +774,8 @@ public class AttachmentUtils {
         if (filePath == null) {
             return Optional.empty();
         }
+        MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(filePath);
 
             // A width and height of zero mean the frame is returned at full size. Otherwise it is
@@ -789,6 +789,12 @@ public class AttachmentUtils {
         } catch (IllegalArgumentException e) {
             HwNotePadLog.warn("AttachmentUtils", "getFrameAtTime -> IllegalArgumentException");
             return Optional.empty();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                HwNotePadLog.warn("AttachmentUtils", "getFrameAtTime -> release failed");
+            }
         }
     }
 
