@@ -445,7 +445,9 @@ public class FileUtils {
             }
             File outfile = new File(newPathCanonicalPath, fileName);
 
-            FileUtils.copyFile(oldFile, outfile, false);
+            if (!FileUtils.copyFile(oldFile, outfile, false)) {
+                return false;
+            }
 
         } catch (FileNotFoundException fe) {
             HwNotePadLog.error(TAG, "saveFile, FileNotFoundException");
@@ -846,7 +848,7 @@ public class FileUtils {
         }
         // This strips the thumb suffix and the optional list-item prefix, so the remaining name
         // splits into a uuid and a trailing time, just as with graffiti text files.
-        String thumbName = filePath.replace(GRAFFITI_THUMB_SUFFIX, "");
+        String thumbName = itemPicPath.replace(GRAFFITI_THUMB_SUFFIX, "");
         if (thumbName.startsWith(LIST_THUMB_FILE_PREFIX)) {
             thumbName = thumbName.replaceFirst(LIST_THUMB_FILE_PREFIX, "");
         }
@@ -1209,7 +1211,8 @@ public class FileUtils {
                     // The counter goes in before the last dot. For example, "a.txt" becomes
                     // "a(1).txt", then "a(2).txt". Only regular files count as taken, so a
                     // directory with the same name does not force a new index.
-                    name.insert(name.lastIndexOf("."), "(" + idx + ")");
+                    int dotIndex = name.lastIndexOf(".");
+                    name.insert(dotIndex < 0 ? name.length() : dotIndex, "(" + idx + ")");
                     fileNameSuffix = name.toString();
                 }
                 if (arrayList.contains(fileNameSuffix)) {
@@ -1313,12 +1316,16 @@ public class FileUtils {
         try {
             is = context.getContentResolver().openInputStream(uri);
             if (is != null) {
-                // available() is used as the size. A stream may report fewer bytes than the full
-                // content. Failures give 0.
-                return is.available();
+                // The size is counted by reading the whole stream. Failures give 0.
+                byte[] buffer = new byte[COPY_BUFFER_SIZE];
+                int read;
+                while ((read = is.read(buffer)) != -1) {
+                    fileSize += read;
+                }
             }
         } catch (IOException ioE) {
             HwNotePadLog.warn(TAG, "getFileSize IOException");
+            fileSize = 0L;
         } finally {
             AppUtils.closeQuietly(is);
         }
