@@ -199,6 +199,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
     private RelativeLayout bottomMenuTodo;
     private RelativeLayout bottomAudioRecorder;
     private boolean isTimeRemindOptimize = false;
+    private int contentAreaBaseHeight = -1;
     private AlertDialog emptyVoiceDialog;
     AlertDialog privacyDialog;
     private LocationPrivacyUpdateDialog mLocationPrivacyUpdateDialog;
@@ -1226,11 +1227,16 @@ public class TodoCreateActivity extends BaseWideColorActivity
         updateSaveButtonState(getEditorText());
         ViewGroup.LayoutParams layoutParams = todoContentArea.getLayoutParams();
         if (layoutParams instanceof RelativeLayout.LayoutParams) {
-            // Posted so the reminder view has been measured; the content area shrinks by that
-            // height each time this runs.
+            // Posted so the reminder view has been measured; a content area of fixed height is set
+            // to its first height less that height. A wrap or match size is left as it is.
             reminderContent.post(() -> {
-                layoutParams.height -= reminderContent.getHeight();
-                todoContentArea.setLayoutParams(layoutParams);
+                if (contentAreaBaseHeight < 0) {
+                    contentAreaBaseHeight = layoutParams.height;
+                }
+                if (contentAreaBaseHeight >= 0) {
+                    layoutParams.height = contentAreaBaseHeight - reminderContent.getHeight();
+                    todoContentArea.setLayoutParams(layoutParams);
+                }
             });
         }
     }
@@ -1586,12 +1592,21 @@ public class TodoCreateActivity extends BaseWideColorActivity
         // 0 means no category was passed.
         if (categoryId != 0L) {
             NotesDataHelper dataHelper = NotesDataHelper.getInstance(this);
-            // isTimeRemindOptimize is set on a pool thread; initViews, which reads it, may already
-            // have run by then.
+            // The tag is read on a pool thread; the flag and the buttons it greys are set on the
+            // UI thread.
             ThreadPoolManager2.getInstance().execute(() -> {
                 TagData tagData = dataHelper.queryTagById(categoryId);
                 if (tagData != null) {
-                    isTimeRemindOptimize = !Objects.isNull(tagData.getExtendFields());
+                    boolean isOptimize = !Objects.isNull(tagData.getExtendFields());
+                    runOnUiThread(() -> {
+                        isTimeRemindOptimize = isOptimize;
+                        if (isOptimize && locationReminderButton != null && recordButton != null) {
+                            locationReminderButton.setEnabled(false);
+                            locationReminderButton.setAlpha(0.3F);
+                            recordButton.setEnabled(false);
+                            recordButton.setAlpha(0.3F);
+                        }
+                    });
                 }
             });
         }
