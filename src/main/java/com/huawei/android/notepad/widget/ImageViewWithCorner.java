@@ -183,11 +183,12 @@ public class ImageViewWithCorner extends AppCompatImageView {
                     viewWidth / density + circleRadius,
                     viewHeight / density + circleRadius);
             } else {
-                clipRectF.set(0, 0, viewWidth, viewHeight);
                 if (fitInside) {
                     // This aliases strokeRectF rather than copying it, so later updates to
                     // strokeRectF also move the clip rectangle.
                     clipRectF = strokeRectF;
+                } else {
+                    clipRectF.set(0, 0, viewWidth, viewHeight);
                 }
             }
         }
