@@ -80,11 +80,20 @@ public class TodosWidgetProvider extends AppWidgetProvider {
             completeTodo(context, AppUtils.getSafeLongExtra(intent, "todo_data_key", -1L));
         } else if (ACTION_TODO_OPEN.equals(action)
                 || AppUtils.getSafeBooleanExtra(intent, "widgetViewMore", false)) {
-            // A row or "more" tap: the same intent, now for the screen that takes it.
-            Intent open = new Intent(intent);
-            open.setComponent(null);
+            // A row or "more" tap: a new intent for the screen the row names, carrying only the
+            // to-do the row put in, not the sender's data or other extras.
+            Intent open;
+            if (ACTION_TODO_OPEN.equals(action)) {
+                open = new Intent(ACTION_TODO_OPEN);
+                open.putExtra("mode", 2);
+                open.putExtra("todo_data_key", AppUtils.getSafeLongExtra(intent, "todo_data_key", -1L));
+            } else {
+                open = new Intent(Intent.ACTION_MAIN);
+                open.setType("vnd.android-dir/notes-list");
+                open.putExtra("widgetViewMore", true);
+            }
             open.setPackage(context.getPackageName());
-            open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             NotepadUtils.startActivitySafely(context, open);
         } else if (Intent.ACTION_MAIN.equals(action)) {
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
