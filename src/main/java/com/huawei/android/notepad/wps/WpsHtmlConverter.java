@@ -193,7 +193,8 @@ public class WpsHtmlConverter extends DefaultHandler {
                 "<w:document>\n", "<w:body>\n");
 
         // copy the file referenced by data2 to the wps dir and reference it
-        String fileNames = noteInfo.getNote().getData2();
+        Noteable note = noteInfo.getNote();
+        String fileNames = note == null ? null : note.getData2();
         if (fileNames != null && !TextUtils.isEmpty(fileNames)) {
             String fileName = saveFileToCache(fileNames);
             CommonUtils.appendFour(data, WpsDomUtils.audioMediaStart, "\"", fileName, "\"/>\n");
@@ -600,6 +601,9 @@ public class WpsHtmlConverter extends DefaultHandler {
         } else if ("font".equalsIgnoreCase(localName)) {
             if (text != null) {
                 String color = attrs.getValue(EMPTY_STRING, "color");
+                if (color == null) {
+                    color = "auto";
+                }
                 if (text.toString().endsWith(wpTagStart)) {
                     int offset = text.toString().length() - 5;
                     text.insert(offset, WP_COLOR_RUN_PROPS
