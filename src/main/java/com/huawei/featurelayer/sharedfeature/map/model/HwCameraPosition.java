@@ -79,8 +79,11 @@ public class HwCameraPosition {
 
     public HwCameraPosition(HwLatLng target, float zoom, float tilt, float bearing){
         mCameraPosition = FeatureUtil.getFeature(ICameraPosition.class);
-        // No null check here: if the feature cannot be loaded, this line throws
-        // NullPointerException.
+        // If the feature cannot be loaded, this is logged and every getter falls back to its default.
+        if(mCameraPosition == null){
+            HwNotePadLog.error(TAG,"error, HwCameraPosition mCameraPosition is null");
+            return;
+        }
         mCameraPosition.setCameraPosition(target,zoom,tilt,bearing);
     }
 
@@ -188,10 +191,9 @@ public class HwCameraPosition {
          * @return the newly constructed {@link HwCameraPosition}
          */
         public HwCameraPosition build(){
-            // The result gets a new feature instance, and the builder values go only into plain
-            // fields. For example, zoom(15f).build().getZoom() returns whatever the new feature
-            // reports, not 15.
-            HwCameraPosition result = new HwCameraPosition();
+            // The result gets a new feature instance set from the builder values, which are also
+            // kept in plain fields. For example, zoom(15f).build().getZoom() returns 15.
+            HwCameraPosition result = new HwCameraPosition(this.mTarget, this.mZoom, this.mTilt, this.mBearing);
             result.mTarget = this.mTarget;
             result.mZoom = this.mZoom;
             result.mBearing = this.mBearing;
