@@ -93,6 +93,9 @@ public class HwRecognizeEngine implements IHwRecognizeEngine {
         if (this.mHwRecognizeEngine != null) {
             return this.mHwRecognizeEngine.getRecognizeMode();
         }
+        if (this.mHwRecognizeEngineOld != null) {
+            return this.mHwRecognizeEngineOld.getRecognizeMode();
+        }
         Log.e(TAG, "mHwRecognizeEngine not init");
         return null;
     }
