@@ -27,7 +27,7 @@ public class Utils
      */
     public static boolean checkFuntionValid(String modName, String funcName)
     {
-        if (modName == null || funcName == null || HwStylusInterfaceManager.getInstance() == null)
+        if (modName == null || funcName == null)
         {
             Log.e(TAG, "modName or funcName or HwStylusInterfaceManager getInstance() is null");
             return false;
@@ -37,6 +37,11 @@ public class Utils
             // Loads the adapter class by name so that its absence is reported as false instead of
             // escaping as an exception.
             Class.forName("com.huawei.penkit.impl.adapter.HwStylusInterfaceManager");
+            if (HwStylusInterfaceManager.getInstance() == null)
+            {
+                Log.e(TAG, "modName or funcName or HwStylusInterfaceManager getInstance() is null");
+                return false;
+            }
             return HwStylusInterfaceManager.getInstance().checkFunctionValid(modName, funcName);
         }
         catch (ClassNotFoundException exception)
