@@ -108,7 +108,7 @@ public class ActivityStacker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
-        for (ActivityCreateListener listener : createListeners) {
+        for (ActivityCreateListener listener : new ArrayList<>(createListeners)) {
             listener.onCreated(activity);
         }
         // Listeners run before the push, so during onCreated the new activity is not yet the top.
@@ -121,8 +121,7 @@ public class ActivityStacker implements Application.ActivityLifecycleCallbacks {
             activities.remove(activity);
         }
         // Iterating a copy lets a listener unregister itself during the callback without a
-        // ConcurrentModificationException. Create, start and stop loop over the live lists and
-        // lack this.
+        // ConcurrentModificationException. The other callbacks iterate copies too.
         for (ActivityDestroyListener listener : new ArrayList<>(destroyListeners)) {
             // Removal happens first, so the top passed is the activity now exposed, or null if
             // none remain.
@@ -155,7 +154,7 @@ public class ActivityStacker implements Application.ActivityLifecycleCallbacks {
     public void onActivityStarted(Activity activity) {
         startedCount++;
         pushToStack(activity);
-        for (ActivityStartListener listener : startListeners) {
+        for (ActivityStartListener listener : new ArrayList<>(startListeners)) {
             listener.onStarted(activity);
         }
     }
@@ -166,7 +165,7 @@ public class ActivityStacker implements Application.ActivityLifecycleCallbacks {
         if (--startedCount == 0) {
             HwNotePadLog.info(TAG, "report foreground activity count is 0");
         }
-        for (ActivityStopListener listener : stopListeners) {
+        for (ActivityStopListener listener : new ArrayList<>(stopListeners)) {
             listener.onStopped(activity);
         }
     }
