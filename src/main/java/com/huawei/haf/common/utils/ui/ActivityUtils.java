@@ -209,7 +209,7 @@ public class ActivityUtils {
 
     public static void setTextSizeSp(TextView textView, int textSizeSp) {
         if (textView != null) {
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSizeSp);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
         }
     }
 
