@@ -145,10 +145,11 @@ public class HttpResponseBodyParser {
         AuthenticationLog.d(TAG, "headers: ".concat(headers.toString()));
         if (headers.isEmpty()) {
             AuthenticationLog.w(TAG, "headers is null or empty");
+            multipartStream.discardBodyData();
             return "";
         } else {
-            // Non-JSON parts are not read here, so their body data is left for the following
-            // readBoundary call to skip.
+            // Non-JSON parts have their body data discarded, so the following readBoundary call
+            // starts at the next boundary.
             boolean isJsonResponse = this.isPartJson(headers);
             if (isJsonResponse) {
                 String result = null;
@@ -166,6 +167,7 @@ public class HttpResponseBodyParser {
                 return this.handleJsonData(result);
             } else {
                 AuthenticationLog.e(TAG, "unknown part,not json part");
+                multipartStream.discardBodyData();
                 return "";
             }
         }
