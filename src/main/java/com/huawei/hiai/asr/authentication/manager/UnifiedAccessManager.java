@@ -106,11 +106,11 @@ public class UnifiedAccessManager {
             Context context)
             throws JSONException, IOException, ExecutionException, InterruptedException {
         AuthenticationLog.d(TAG,"getAccessToken" );
-        // authBody is dereferenced before any null check, so a null authBody throws here. AK and
-        // SK are required even though a certificate alone would also be sent.
+        // authBody is dereferenced before any null check, so a null authBody throws here. Either
+        // AK and SK or a certificate is required.
         if (!isAuthInputParaValid(receiver, deviceId, authBody.getAuthenticationAkValue(),
                 authBody.getAuthenticationSkValue(),
-                context)) {
+                context) && !isCertAuthInputParaValid(receiver, deviceId, authBody, context)) {
             AuthenticationLog.e(TAG, "getAccessToken parameter invalid");
             return generateAuthResultBundle(HttpRequestConstants.EMPTY_STRING);
         }
@@ -143,7 +143,7 @@ public class UnifiedAccessManager {
         AuthenticationLog.d(TAG, "getAccessToken");
         if (!isAuthInputParaValid(receiver, deviceId, authBody.getAuthenticationAkValue(),
                 authBody.getAuthenticationSkValue(),
-                context)) {
+                context) && !isCertAuthInputParaValid(receiver, deviceId, authBody, context)) {
             AuthenticationLog.e(TAG, "getAccessToken parameter invalid");
             return generateAuthResultBundle(HttpRequestConstants.EMPTY_STRING);
         }
@@ -232,6 +232,13 @@ public class UnifiedAccessManager {
             String authenticationSkValue, Context context) {
         return !TextUtils.isEmpty(receiver) && !TextUtils.isEmpty(deviceId)
                 && isAkSkValid(authenticationAkValue, authenticationSkValue)
+                && context != null;
+    }
+
+    private boolean isCertAuthInputParaValid(String receiver, String deviceId, AuthBody authBody,
+            Context context) {
+        return !TextUtils.isEmpty(receiver) && !TextUtils.isEmpty(deviceId)
+                && isCertValueValid(authBody.getAuthenticationCertValue())
                 && context != null;
     }
 
