@@ -170,25 +170,24 @@ public class AesGcmAlg {
                 AuthenticationLog.e(TAG, "encrypt UnsupportedEncodingException");
             }
         } catch (NoSuchAlgorithmException e) {
-            // On these failures the plaintext itself becomes the "ciphertext" field and ivStr
-            // stays null. A later decrypt of that value will fail.
-            cipherTextStr = text;
+            // On these failures an empty string is returned, as for the other encrypt failures.
             AuthenticationLog.e(TAG, "encrypt,NoSuchAlgorithmException");
+            return "";
         } catch (NoSuchPaddingException e) {
-            cipherTextStr = text;
             AuthenticationLog.e(TAG, "encrypt,NoSuchPaddingException");
+            return "";
         } catch (InvalidKeyException e) {
-            cipherTextStr = text;
             AuthenticationLog.e(TAG, "encrypt,InvalidKeyException");
+            return "";
         } catch (UnsupportedEncodingException e) {
-            cipherTextStr = text;
             AuthenticationLog.e(TAG, "encrypt,UnsupportedEncodingException");
+            return "";
         } catch (IllegalBlockSizeException e) {
-            cipherTextStr = text;
             AuthenticationLog.e(TAG, "encrypt,IllegalBlockSizeException");
+            return "";
         } catch (BadPaddingException e) {
-            cipherTextStr = text;
             AuthenticationLog.e(TAG, "encrypt,BadPaddingException");
+            return "";
         }
         return CommonUtils.concatThreeStrings(ivStr, "#", cipherTextStr);
     }
