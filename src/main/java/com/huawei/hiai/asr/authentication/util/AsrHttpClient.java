@@ -56,7 +56,7 @@ public class AsrHttpClient {
      */
     private AsrHttpClient(Context context) {
         // When context is null, or the SSL setup fails, okHttpClient stays null and every post
-        // returns an empty built Response instead of making a call.
+        // throws an IOException instead of making a call.
         if (context == null) {
             AuthenticationLog.e(TAG, "context is null");
             return;
@@ -137,9 +137,9 @@ public class AsrHttpClient {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(body) || urlParams == null
                 || TextUtils.isEmpty(value)) {
             AuthenticationLog.w(TAG, "post param is null");
-            // A Response built with no request, protocol or code may throw in OkHttp's builder.
+            // Invalid parameters are reported to the caller as an IOException.
             // Callers should not rely on this as a normal result.
-            return new Response.Builder().build();
+            throw new IOException("post param is null");
         }
         RequestBody param =
                 RequestBody.create(MediaType.get("application/json; charset=UTF-8"), body);
@@ -164,7 +164,7 @@ public class AsrHttpClient {
         AuthenticationLog.i(TAG, "post body");
         if (TextUtils.isEmpty(url) || body == null || urlParams == null) {
             AuthenticationLog.w(TAG, "post param is null");
-            return new Response.Builder().build();
+            throw new IOException("post param is null");
         }
         Request.Builder builder = new Request.Builder();
         builder.url(url);
@@ -180,7 +180,7 @@ public class AsrHttpClient {
             // arrives or the timeout expires.
             return okHttpClient.newCall(request).execute();
         }
-        return new Response.Builder().build();
+        throw new IOException("okHttpClient is null");
     }
 
 }
