@@ -32,6 +32,7 @@ public class BatchRecognizer {
      */
     private static final Object THREAD_LOCK = new Object();
     private static HandlerThread sHandlerThread = null;
+    private static int sThreadUsers = 0;
     private Connection mConnection;
     private final Context mContext;
     private Handler mHandler = null;
@@ -155,6 +156,7 @@ public class BatchRecognizer {
                 sHandlerThread.start();
             }
             looper = sHandlerThread.getLooper();
+            sThreadUsers++;
         }
         return looper;
     }
@@ -247,32 +249,43 @@ public class BatchRecognizer {
     }
 
     /**
-     * Stops the shared thread for all instances, then unbinds and clears local state. join blocks
-     * until queued work finishes.
+     * Stops the shared thread once no other instance uses it, then unbinds and clears local state.
+     * join blocks until queued work finishes.
      */
     public void destroy() {
         HwNotePadLog.info(TAG, "destroy service");
-        if (sHandlerThread != null) {
+        HandlerThread thread = null;
+        synchronized (THREAD_LOCK) {
+            if (this.mHandler != null) {
+                sThreadUsers--;
+            }
+            if (sThreadUsers <= 0) {
+                thread = sHandlerThread;
+                sHandlerThread = null;
+            }
+        }
+        if (thread != null) {
             try {
-                if (sHandlerThread.isAlive()) {
-                    sHandlerThread.quitSafely();
+                if (thread.isAlive()) {
+                    thread.quitSafely();
                 }
-                sHandlerThread.join();
+                thread.join();
             } catch (InterruptedException e) {
                 HwNotePadLog.error(TAG, "destroy service has InterruptedException");
             }
-            sHandlerThread = null;
         }
         this.mHandler = null;
         this.mIsInitialized = false;
         if (!(this.mConnection == null || this.mService == null)) {
             try {
                 this.mService.destroy(this.mListener);
-                this.mContext.unbindService(this.mConnection);
             } catch (RemoteException e2) {
                 HwNotePadLog.error(TAG, "destory() failed");
                 this.mListener.onError(4, ERROR_NO_FILE);
             }
+        }
+        if (this.mConnection != null) {
+            this.mContext.unbindService(this.mConnection);
         }
         this.mPendingTasks.clear();
         this.mService = null;
