@@ -474,6 +474,11 @@ public class BatchRecognizeEngineManager
     {
         synchronized (BATCH_LOCK)
         {
+            if (mHandler == null)
+            {
+                HwNotePadLog.info(TAG, "destroy called on already destroyed manager");
+                return;
+            }
             // Set inside BATCH_LOCK so getInstance cannot hand out the instance being destroyed
             // without seeing the flag.
             isDestroying = true;
