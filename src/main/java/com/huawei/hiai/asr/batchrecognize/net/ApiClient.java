@@ -185,17 +185,16 @@ public class ApiClient {
         }
         if (data != null) {
             TaskData.DeviceInfo deviceInfo = data.getDeviceInfo();
-            // Assumes getDeviceInfo is non-null here, though the device category line below checks
-            // for null.
-            map.put(HEADER_KEY_DEVICE_ID, deviceInfo.getDevId());
+            // Device fields fall back to empty strings when getDeviceInfo is null.
+            map.put(HEADER_KEY_DEVICE_ID, deviceInfo != null ? deviceInfo.getDevId() : "");
             // An empty token still yields the header value "Bearer ".
             map.put(HEADER_KEY_TOKEN, "Bearer " + token);
             map.put(HEADER_KEY_SESSION_ID, sessionId);
             map.put(HEADER_KEY_INTERACTION_ID, "1");
             map.put(HEADER_KEY_LOCATE, "CN");
-            map.put(HEADER_KEY_APP_VERSION, deviceInfo.getPkgVer());
+            map.put(HEADER_KEY_APP_VERSION, deviceInfo != null ? deviceInfo.getPkgVer() : "");
             map.put(HEADER_KEY_DEVICE_CATEGORY, data.getDeviceInfo() != null ? data.getDeviceInfo().getDevType() : "");
-            map.put(HEADER_KEY_APP_NAME, deviceInfo.getPkgName());
+            map.put(HEADER_KEY_APP_NAME, deviceInfo != null ? deviceInfo.getPkgName() : "");
         } else {
             HwNotePadLog.error(TAG, "getHeader data is empty.");
         }
