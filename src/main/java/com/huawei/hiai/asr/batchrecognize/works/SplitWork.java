@@ -65,8 +65,12 @@ public class SplitWork extends BaseBatchWork {
         int chunkPerFile = data.getSplitSize() / lengthPerChunk;
         // Each group of chunks is paired with an index counting from 1, which gives the numbering
         // path_1, path_2, and so on.
-        Bytes.from(rawFile, lengthPerChunk).buffer(chunkPerFile).zipWith(Observable.range(1, Integer.MAX_VALUE),
-                (k, v) -> Pair.create(k, v)).subscribe(this::handleOnNext, this::handleError, this::handleComplete);
+        try {
+            Bytes.from(rawFile, lengthPerChunk).buffer(chunkPerFile).zipWith(Observable.range(1, Integer.MAX_VALUE),
+                    (k, v) -> Pair.create(k, v)).subscribe(this::handleOnNext, this::handleError, this::handleComplete);
+        } catch (IllegalArgumentException e) {
+            handleError(e);
+        }
     }
 
     private void handleOnNext(Pair<List<byte[]>, Integer> chunkAndIndex) {
