@@ -121,7 +121,7 @@ public class UploadWork extends BaseBatchWork {
             .just(FileUtils.readFileToByteArray(srcFile))
             .map(bytes -> CipherUtil.encrypt(key, bytes))
             .doOnError(error -> FileUtil.closeStream(encryptOutputStream))
-            .blockingSubscribe(encryptOutputStream::write);
+            .blockingForEach(encryptOutputStream::write);
         FileUtil.closeStream(encryptOutputStream);
         long endTime = System.currentTimeMillis();
 
