@@ -565,6 +565,10 @@ public class AsrCloudEngine implements ISdkAsrEngine {
     private void onSocketOpen(WebSocket webSocket) {
         synchronized (this) {
             AsrLog.i(TAG, "MySocketListener onOpen");
+            if (engineState != 2) {
+                AsrLog.i(TAG, "onOpen ignore with state:" + engineState);
+                return;
+            }
             String voiceParam = recognizeParam.generateVoiceParam();
             if (!TextUtils.isEmpty(voiceParam)) {
                 webSocket.send(voiceParam);
