@@ -8,23 +8,26 @@ import com.huawei.hiai.asr.grs.GrsUtil;
 import com.huawei.hiai.asr.util.FeatureFlags;
 
 /**
- * Resolves the service base URL once and keeps it for the whole process; clearCacheUrl forces
+ * Resolves the service base URL once per engine type and business type and keeps the latest one; clearCacheUrl forces
  * another lookup.
  */
 public class NetConfig {
     private static String cachedUrl = "";
+    private static String cachedKey = "";
 
     public static String getAsrDomain(Context context, int engineType, String businessType) {
         if (context == null) {
             AsrLog.e("NetConfig", "getAsrDomain context is null");
             return "";
         }
-        String url = cachedUrl;
+        String key = engineType + "|" + businessType;
+        String url = key.equals(cachedKey) ? cachedUrl : "";
         // An empty lookup result is not cached in any useful way, so the next call tries the
         // lookup again.
         if (TextUtils.isEmpty(url)) {
             url = GrsUtil.getAsrDomain(context, engineType, businessType);
             cachedUrl = url;
+            cachedKey = key;
         }
         if (TextUtils.isEmpty(url)) {
             AsrLog.e("NetConfig", "url is null");
