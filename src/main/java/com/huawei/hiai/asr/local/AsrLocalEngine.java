@@ -218,9 +218,9 @@ public class AsrLocalEngine implements ISdkAsrEngine {
 
     @Override
     public void writePcm(byte[] pcm, int length) {
-        // The length travels in arg1 and the array by reference, so its contents are read only
-        // when the worker handles the message.
-        postWrapped(Message.obtain(null, 6, length, 0, pcm));
+        // The length travels in arg1 and a copy of the array in obj, so the caller may reuse its
+        // buffer once this returns.
+        postWrapped(Message.obtain(null, 6, length, 0, pcm == null ? null : pcm.clone()));
     }
 
     @Override
@@ -323,6 +323,7 @@ public class AsrLocalEngine implements ISdkAsrEngine {
         boolean isSdk = AsrBindUtil.isSdkBind(context);
         if (connection == null) {
             connection = new EngineServiceConnection();
+            connection.setSdkMode(isSdk);
             if (!AppUtil.isAppExists(context, "com.huawei.hiai")) {
                 String format = "com.huawei.hiai not found";
                 Bundle bundle = new Bundle();
