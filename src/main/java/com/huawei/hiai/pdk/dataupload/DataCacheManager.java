@@ -263,11 +263,24 @@ public class DataCacheManager {
             // refers to the same batch.
             Queue<DataContentBean> dataContentQueue = mDataContentQueue.removeFirst();
             for (DataContentBean dataContentBean : dataContentQueue) {
-                mDataValueMap.remove(dataContentBean.getFileName());
+                if (!isFileNameCached(dataContentBean.getFileName())) {
+                    mDataValueMap.remove(dataContentBean.getFileName());
+                }
             }
             int deleteDataValueLength = mDataValueLengthQueue.removeFirst();
             mDataValueLength -= deleteDataValueLength;
         }
+    }
+
+    private boolean isFileNameCached(String fileName) {
+        for (Queue<DataContentBean> dataContentQueue : mDataContentQueue) {
+            for (DataContentBean dataContentBean : dataContentQueue) {
+                if (TextUtils.equals(fileName, dataContentBean.getFileName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
