@@ -12,7 +12,7 @@ public class AccessBody {
     /**
      * 请求内容头
      */
-    private String mContentDisposition = "form-data; name=\"metadata";
+    private String mContentDisposition = "form-data; name=\"metadata\"";
 
     /**
      * 请求头
