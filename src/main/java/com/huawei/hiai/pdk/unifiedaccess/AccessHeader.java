@@ -173,7 +173,7 @@ public class AccessHeader {
         setDeviceType(accessInfo.getDeviceType());
         setLanguage(accessInfo.getLanguage());
         setPerson(accessInfo.getPerson());
-        // setToken appends, so calling this twice on one header gives "Bearer " plus both tokens.
+        // setToken replaces the previous token, so calling this twice keeps only the latest one.
         setToken(accessInfo.getToken());
         setContext(context);
 
@@ -263,11 +263,11 @@ public class AccessHeader {
     }
 
     /**
-     * @param token appended to the current mToken
+     * @param token the mToken to set, prefixed with "Bearer " when it lacks that prefix
      */
     public void setToken(String token) {
-        // Appends to the existing value instead of replacing it; a token "abc" gives "Bearer abc".
-        mToken += token;
+        // Replaces the existing value; a token "abc" gives "Bearer abc", "Bearer abc" stays as is.
+        mToken = (token != null && token.startsWith("Bearer ")) ? token : "Bearer " + token;
     }
 
     /**
