@@ -2,6 +2,7 @@ package com.huawei.hiai.pdk.unifiedaccess;
 
 import com.huawei.hiai.pdk.utils.HiAILog;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -242,10 +243,16 @@ public class NetworkMeterEventListener extends EventListener {
     }
 
     /**
-     * The entry is removed only here, so a call that ends without callEnd stays in the map.
+     * The entry is removed here or in callFailed, whichever ends the call.
      */
     @Override
     public void callEnd(Call call) {
+        getNetMeter(call).ifPresent(meter -> meter.setCallEnd(System.currentTimeMillis()));
+        printAndRemoveNetMeter(call);
+    }
+
+    @Override
+    public void callFailed(Call call, IOException ioe) {
         getNetMeter(call).ifPresent(meter -> meter.setCallEnd(System.currentTimeMillis()));
         printAndRemoveNetMeter(call);
     }
