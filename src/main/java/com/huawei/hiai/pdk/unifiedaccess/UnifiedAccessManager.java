@@ -367,10 +367,13 @@ public class UnifiedAccessManager {
         // The context is stored before the work is submitted, because the background call reads
         // mContext.
         mContext = context;
-        // request.get() is called later on the pool thread, so an empty Optional throws
-        // NoSuchElementException there. Only IOException is caught, so that case never reaches the
-        // callback.
+        // An empty request body is reported through the callback before any work is submitted.
         Optional<RequestBody> request = HttpUtil.buildMultiBodyWithJsonPart(accessInfo.getJsonBody());
+        if (!request.isPresent()) {
+            HiAILog.e(TAG, "build request body error");
+            callbackError(accessCallback);
+            return;
+        }
         // Overwrites any service key the caller set, so the request always goes to the
         // "INITIATIVE_SET" URL.
         accessInfo.setGrsServiceKey("INITIATIVE_SET");
