@@ -565,7 +565,8 @@ public abstract class VisionBase {
         } else if (frame.isNeedResize()) {
             return 211;
         } else {
-            if (frame.getBitmap().getHeight() < MIN_HEIGHT || frame.getBitmap().getWidth() < MIN_WIDTH) {
+            if (frame.getBitmap() != null
+                    && (frame.getBitmap().getHeight() < MIN_HEIGHT || frame.getBitmap().getWidth() < MIN_WIDTH)) {
                 HiAILog.e(TAG, "check input: input image width or height < " + MIN_HEIGHT);
                 return 200;
             }
@@ -1020,7 +1021,7 @@ public abstract class VisionBase {
         }
         // mIsPrepared is cleared only after the stop request reached the engine.
         mIsPrepared = false;
-        return -1;
+        return 0;
     }
 
     // get result
