@@ -394,6 +394,10 @@ public class FaceCluster extends VisionBase {
             mEngine.run(mInput, callback);
         } catch (RemoteException e) {
             CommonUtils.logRemoteErrorHiAI(e, new StringBuilder().append("out-built run error"), TAG);
+        } finally {
+            for (MemoryShare memory : vMemories) {
+                memory.release();
+            }
         }
     }
 
@@ -434,7 +438,7 @@ public class FaceCluster extends VisionBase {
             try {
                 // Waits up to MAX_CLUSTER_TIME milliseconds, which is 600000, or 10 minutes. It
                 // returns 102 on timeout and 101 if the thread is interrupted.
-                if (!condition.await(MAX_CLUSTER_TIME, TimeUnit.MILLISECONDS)) {
+                if (resultCodeArr[0] == -1 && !condition.await(MAX_CLUSTER_TIME, TimeUnit.MILLISECONDS)) {
                     HiAILog.e(TAG, "time out for running");
                     return 102;
                 }
@@ -483,7 +487,7 @@ public class FaceCluster extends VisionBase {
 
         callbackLock.lock();
         try {
-            if (!condition.await(MAX_CLUSTER_TIME, TimeUnit.MILLISECONDS)) {
+            if (resultCodeArr[0] == -1 && !condition.await(MAX_CLUSTER_TIME, TimeUnit.MILLISECONDS)) {
                 HiAILog.e(TAG, "time out for running");
                 return 102;
             }
