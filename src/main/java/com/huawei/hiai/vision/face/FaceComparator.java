@@ -111,18 +111,17 @@ public class FaceComparator extends VisionBase {
         int resultCode = getResultCode(jsonObject);
         if (resultCode != 0) {
             CommonUtils.logHiAIStringInt("Detect from non-plugin interface failed. result: ", resultCode, TAG);
-            if (compareCallback == null) {
-                return resultCode;
+            // When a callback is given, the error is reported to it and the code is returned.
+            if (compareCallback != null) {
+                compareCallback.onError(resultCode);
             }
-            // When a callback is given, the error is reported but execution continues. The same
-            // callback then also gets onResult with the unfilled compareResult.
-            compareCallback.onError(resultCode);
+            return resultCode;
         }
         HiAILog.i(TAG, "Detect from non-plugin interface successfully");
+        FaceCompareResult faceCompareResult = convertResult(jsonObject);
         if (compareCallback == null) {
             // The synchronous path copies the parsed fields into the caller's compareResult. Code
             // 101 is returned when the JSON holds no "faceCompare" entry.
-            FaceCompareResult faceCompareResult = convertResult(jsonObject);
             if (faceCompareResult == null) {
                 return 101;
             }
@@ -130,7 +129,11 @@ public class FaceComparator extends VisionBase {
             compareResult.setSocre(faceCompareResult.getSocre());
             return resultCode;
         }
-        compareCallback.onResult(compareResult);
+        if (faceCompareResult == null) {
+            compareCallback.onError(101);
+            return 101;
+        }
+        compareCallback.onResult(faceCompareResult);
         return 0;
     }
 
