@@ -413,7 +413,7 @@ public class FaceDetector
             }
             return resultCode;
         }
-        mCallback.onResult(mFaces);
+        mCallback.onResult(convertResult(jsonObject));
         return 0;
     }
 
@@ -425,7 +425,9 @@ public class FaceDetector
         Lock lock = new ReentrantLock();
         Condition sCondition = lock.newCondition();
         List<Face> asyncFaces = new ArrayList(0);
-        IHiAIVisionCallback callback = getVisionCallback(mImage, asyncFaces, mCallback, new VisionParam(lock, sCondition, 5000, TimeUnit.MILLISECONDS), resultCode);
+        // With rating on, detection completes here so that the rating step can follow it.
+        boolean detectAsync = async && !mVisionConfiguration.getIsNeedRating();
+        IHiAIVisionCallback callback = getVisionCallback(mImage, asyncFaces, detectAsync ? mCallback : null, new VisionParam(lock, sCondition, 5000, TimeUnit.MILLISECONDS), resultCode);
         VisionImage imageRaw = null;
         if (mVisionConfiguration.getIsNeedRating()) {
             // The rating pass needs the pixels as they were before detection, so a mutable
@@ -435,29 +437,35 @@ public class FaceDetector
         Bundle bundle = getFaceDetectRunBundle(mImage, callback);
         // In sync mode the shared lock and condition let the call wait up to 5000 ms for the
         // callback to signal; resultCode[0] stays -1 if no callback arrives.
-        code = getResult(async, bundle, mVisionConfiguration.getProcessMode(), callback, new VisionParam(lock, sCondition, 5000, TimeUnit.MILLISECONDS));
+        code = getResult(detectAsync, bundle, mVisionConfiguration.getProcessMode(), callback, new VisionParam(lock, sCondition, 5000, TimeUnit.MILLISECONDS));
         HiAILog.d("FaceDetector", "runEngine, resultCode = " + code + ", resultCodeArr[0] = " + resultCode[0]);
         // In async mode the result comes through mCallback, so 700 is treated as success and
         // reported here as 0.
-        if (async) {
+        if (detectAsync) {
             if (code != 700) {
                 return code;
             }
             return 0;
         }
         if (code != 0) {
+            if (async) {
+                mCallback.onError(code);
+            }
             return code;
         }
         // The call itself can succeed while the engine reported an error through onError, so both
         // codes are checked.
         if (resultCode[0] != 0) {
+            if (async) {
+                mCallback.onError(resultCode[0]);
+            }
             return resultCode[0];
         }
         // With rating on, detected faces reach mFaces only through needRating, never directly.
         if (mVisionConfiguration.getIsNeedRating()) {
             int resultCodeInt = needRating(imageRaw, mFaces, asyncFaces, mCallback, async);
             HiAILog.d("FaceDetector", "need rating code = " + resultCodeInt);
-            return resultCodeInt;
+            return (async && (resultCodeInt == 700)) ? 0 : resultCodeInt;
         }
         HiAILog.d("FaceDetector", "runEngine, not need rating");
         mFaces.addAll(asyncFaces);
@@ -547,6 +555,10 @@ public class FaceDetector
                 if ((bundle == null) || (bundle.getString("faceRating_info") == null)) {
                     HiAILog.e("FaceDetector", "Facedetector facerating result is null");
                     resultCode[0] = 101;
+                    if (isAsync) {
+                        visionCallBack.onError(101);
+                        return;
+                    }
                     signal(lock, sCondition);
                     return;
                 }
@@ -554,6 +566,10 @@ public class FaceDetector
                 }.getType());
                 if (faceResult.size() == 0) {
                     resultCode[0] = 101;
+                    if (isAsync) {
+                        visionCallBack.onError(101);
+                        return;
+                    }
                     signal(lock, sCondition);
                     return;
                 }
@@ -620,12 +636,19 @@ public class FaceDetector
         // in its place.
         int code = release();
         if (code != 0) {
+            if (async) {
+                mCallback.onError(code);
+            }
             return code;
         }
         // With no detected faces the rating step is skipped and 0 is returned with mFaces
         // unchanged.
         if ((asyncFaces == null) || (asyncFaces.size() == 0)) {
             HiAILog.d("FaceDetector", "asyncFaces is empty");
+            if (async) {
+                mCallback.onResult(asyncFaces);
+                return 0;
+            }
             list.addAll(asyncFaces);
             return 0;
         }
