@@ -125,7 +125,7 @@ public class FaceLandMarkDetector extends VisionBase {
             public void onResult(Bundle result) throws RemoteException {
                 HiAILog.d(TAG, "FaceLandMarkDetector onResult");
                 if ((result == null) || TextUtils.isEmpty(result.getString("land_mark"))) {
-                    resultCodeArr[0] = 101;
+                    onFail(resultCodeArr, 101, condition, callbackLock, faceLandmarkCallback);
                     return;
                 }
                 String landMark = result.getString("land_mark");
@@ -135,6 +135,7 @@ public class FaceLandMarkDetector extends VisionBase {
                     resultList = convertResult(jsonObject);
                 } catch (JSONException e) {
                     HiAILog.e(TAG, "FaceLandMarkDetector convert json result failed!");
+                    onFail(resultCodeArr, 101, condition, callbackLock, faceLandmarkCallback);
                     return;
                 }
                 for (FaceLandmark landmark : resultList) {
@@ -374,7 +375,7 @@ public class FaceLandMarkDetector extends VisionBase {
         int apiName = mVisionConfiguration.getProcessMode();
         int resultCode = getResult(isAsync, bundle, apiName, visionCallback, visionParam);
         // getResult reporting 0 only means the call and wait finished. The callback's own code
-        // decides the outcome. It is still -1 if onResult hit a JSON error, or 101 if the bundle
+        // decides the outcome. It is 101 if onResult hit a JSON error or the bundle
         // had no "land_mark".
         if (resultCode == 0 && resultCodeArr[0] != 0) {
             return resultCodeArr[0];
