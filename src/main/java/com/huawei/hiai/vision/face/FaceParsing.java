@@ -81,10 +81,15 @@ public class FaceParsing extends VisionBase {
             @Override
             public void onResult(Bundle valueToReturn) throws RemoteException {
                 HiAILog.d(TAG, "FaceParsing onResult");
-                // A missing output bitmap is recorded as 101. Neither the callback nor the waiter
-                // is notified here.
+                // A missing output bitmap is recorded as 101 and reported to the callback or the
+                // waiter.
                 if ((valueToReturn == null) || (valueToReturn.getParcelable("bitmap_output") == null)) {
                     resultCodeArr[0] = 101;
+                    if (faceParsingCallback != null) {
+                        faceParsingCallback.onError(101);
+                    } else {
+                        signal(callbackLock, condition);
+                    }
                     return;
                 }
                 Bitmap bitmap = valueToReturn.getParcelable("bitmap_output");
