@@ -107,8 +107,9 @@ public class HeadposeDetector extends VisionBase {
     }
 
     /**
-     * Zero means the caller should continue on the plugin path. Any other value ends detect. When
-     * the plugin service is off, the non-plugin path's code is returned here instead.
+     * Zero means the caller should continue on the plugin path while the plugin service is on. Any
+     * other value ends detect. When the plugin service is off, the non-plugin path's code is
+     * returned here instead, and detect ends with it.
      */
     private int detectCheckData(VisionImage image, HeadPoseResult result, VisionCallback<HeadPoseResult> visionCallback) {
         // Only 210 from checkVisionImage is accepted.
@@ -239,7 +240,7 @@ public class HeadposeDetector extends VisionBase {
     public int detect(VisionImage image, HeadPoseResult result, VisionCallback<HeadPoseResult> visionCallback) {
         HiAILog.i(TAG, "headpose detector unsing plugin interface");
         int ret = detectCheckData(image, result, visionCallback);
-        if (ret != 0) {
+        if (ret != 0 || !sPluginServiceFlag) {
             return ret;
         }
         boolean isAsync = visionCallback != null;
