@@ -404,7 +404,7 @@ public class AestheticsScoreDetector extends VisionBase {
     }
 
     /**
-     * Builds the old JSON shape from a cover result: the static cover is stored as an object and
+     * Builds the old JSON shape from a cover result: the static cover is stored as its time stamp and
      * the live cover as a Gson string, and the keys are written with null when absent.
      */
     public AnnotateResult convertAeResult(AEVideoResult result) {
@@ -418,7 +418,7 @@ public class AestheticsScoreDetector extends VisionBase {
                 AestheticVideoStaticCover staticCover = new AestheticVideoStaticCover();
                 staticCover.setFrameTimeStamp(result.getVideoStaticCover());
                 coverResult.setVideoStaticCover(staticCover);
-                object.put("videoStaticCover", coverResult.getVideoStaticCover());
+                object.put("videoStaticCover", result.getVideoStaticCover());
             } else {
                 object.put("videoStaticCover", null);
             }
@@ -908,12 +908,12 @@ public class AestheticsScoreDetector extends VisionBase {
         int resultCode = getResultCode(json);
         if (resultCode != 0) {
             CommonUtils.logHiAIStringInt("detectOld: detect from non-plugin interface failed. result: ", resultCode, TAG);
-            // With a callback, the error is reported and the code then falls through to the
-            // success branch, which also delivers convertResult(json) and returns 0.
+            // With a callback, the error is reported through it and the code is returned.
             if (null == callback) {
                 return resultCode;
             } else {
                 callback.onError(resultCode);
+                return resultCode;
             }
         }
 
@@ -944,6 +944,7 @@ public class AestheticsScoreDetector extends VisionBase {
                 return resultCode;
             } else {
                 callback.onError(resultCode);
+                return resultCode;
             }
         }
 
@@ -994,6 +995,7 @@ public class AestheticsScoreDetector extends VisionBase {
                 return resultCode;
             } else {
                 callback.onError(resultCode);
+                return resultCode;
             }
         }
 
@@ -1160,10 +1162,11 @@ public class AestheticsScoreDetector extends VisionBase {
                 String summerization = json.getString("videoSummerization");
                 AestheticVideoSummerization[] summerizations =
                         gson.fromJson(summerization, AestheticVideoSummerization[].class);
-                // A JSON null for "videoSummerization" makes the Gson call return null, and
-                // Arrays.asList then throws; convertVideoSummaryResult checks for this case, but
-                // this path does not.
-                asyncAeResult.setVideoSummerization(Arrays.asList(summerizations));
+                // A JSON null for "videoSummerization" makes the Gson call return null; the list
+                // is then left unset, as convertVideoSummaryResult also does.
+                if (summerizations != null) {
+                    asyncAeResult.setVideoSummerization(Arrays.asList(summerizations));
+                }
             }
         } catch (JSONException e) {
             HiAILog.e(TAG, "get json string error has JSONException");
