@@ -182,6 +182,7 @@ public class ChannelDetector extends VisionBase {
             if (visionCallback != null) {
                 visionCallback.onError(200);
             }
+            return 200;
         }
         // A failed prepare is returned to the caller but not passed to visionCallback.
         int pluginResult = prepare();
