@@ -68,6 +68,9 @@ public class LabelDetector extends VisionBase {
     public LabelDetector(Context context, VisionLabelConfiguration visionLabelConfiguration) {
         super(context);
         this.mVisionConfiguration = visionLabelConfiguration;
+        if (!sPluginServiceFlag) {
+            this.mLabelConfiguration = new LabelConfiguration();
+        }
     }
 
     /**
