@@ -120,7 +120,10 @@ public class PlaceLandMarkDetector extends VisionBase {
         }
         HiAILog.i(TAG, "detect from non-plugin interface successfully");
         if (landMarkCallback == null) {
-            convertResult(result);
+            List<PlaceLandMark> landMarks = convertResult(result);
+            if (landMarks != null) {
+                placeLandMarks.addAll(landMarks);
+            }
         } else {
             // With a callback, the parsed list is handed to onResult. The return value is 0 either
             // way.
