@@ -147,11 +147,15 @@ public class SaliencyDetector extends VisionBase {
             public void onResult(Bundle saliencyResult) throws RemoteException {
                 HiAILog.d(TAG, "SaliencyDetector, onResult");
                 // Both "saliency_rects" and "saliency_masks" must be present. Otherwise the result
-                // is 101 and the waiter is signalled.
+                // is 101 and the waiter is signalled, or the async callback gets onError(101).
                 if (saliencyResult == null || saliencyResult.getFloatArray("saliency_rects") == null || saliencyResult.getFloatArray("saliency_masks") == null) {
                     HiAILog.e(TAG, "SaliencyDetector result is null");
                     SaliencyDetector.this.rslt = 101;
-                    signal(visionLockT, visionConditionT);
+                    if (isAsync) {
+                        visionCallback.onError(101);
+                    } else {
+                        signal(visionLockT, visionConditionT);
+                    }
                     return;
                 }
                 SaliencyDetector.this.rslt = 0;
