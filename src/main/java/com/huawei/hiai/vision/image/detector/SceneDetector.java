@@ -236,7 +236,11 @@ public class SceneDetector extends VisionBase {
         // A synchronous call waits at most 5000 ms for the callback.
         VisionParam visionParam = new VisionParam(callbackLock, condition, 5000, TimeUnit.MILLISECONDS);
 
+        onErrorCode = 0;
         int result = getResult(isAsyn, param, mVisionConfiguration.getProcessMode(), innerCallBack, visionParam);
+        if (result == 0 && onErrorCode != 0) {
+            result = onErrorCode;
+        }
 
         if (result == 0 && scene != null) {
             scene.setType(resultTemp.getType());
@@ -271,7 +275,13 @@ public class SceneDetector extends VisionBase {
             }
 
         } else {
-            visionCallBack.onResult(scene);
+            try {
+                visionCallBack.onResult(getGson().fromJson(detectResult.get("scene").toString(), Scene.class));
+            } catch (JSONException e) {
+                HiAILog.e(TAG, "json parse error");
+                visionCallBack.onError(101);
+                return 101;
+            }
             result = 0;
         }
         return result;
@@ -315,8 +325,9 @@ public class SceneDetector extends VisionBase {
                 if (isAsyn) {
                     visionCallBack.onError(errCode);
                 } else {
-                    // In sync mode the error code is not stored here. Only the waiting thread is
+                    // In sync mode the error code is stored for the waiting thread, which is then
                     // woken.
+                    onErrorCode = errCode;
                     signal(callbackLock, condition);
                 }
             }
