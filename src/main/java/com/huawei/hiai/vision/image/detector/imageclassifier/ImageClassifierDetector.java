@@ -114,9 +114,12 @@ public class ImageClassifierDetector extends VisionBase {
             HiAILog.e("ImageClassifierDetector", "imageclassifier detector not prepared, please init first, then prepare");
             ret = this.prepare();
             if (ret != 0) {
+                if (callback != null) {
+                    callback.onError(ret == -6 ? 601 : ret);
+                }
                 return ret == -6 ? 601 : ret;
             } else {
-                return ret;
+                return this.invoke(img, outputs, callback);
             }
         } else if (mImageClassifierReflect == null) {
             return -1;
@@ -415,6 +418,9 @@ public class ImageClassifierDetector extends VisionBase {
         try {
             if (this.mModelBundle.getString("version") == null || this.mModelBundle.getString("sub_model_verify_info") == null) {
                 HiAILog.e("ImageClassifierDetector", "ImageClassifier model bundle is null!");
+                if (results == null && callback != null) {
+                    callback.onError(101);
+                }
                 return 101;
             }
 
@@ -440,6 +446,9 @@ public class ImageClassifierDetector extends VisionBase {
                 } else {
                     HiAILog.e("ImageClassifierDetector", "ImageClassifier model output bundle is null!");
                     ret = 101;
+                    if (!needOutputResult) {
+                        callback.onError(ret);
+                    }
                 }
             } else if (!needOutputResult) {
                 // With a non-zero result the callback gets the raw code. When results were
