@@ -350,7 +350,6 @@ public class DocRefine extends VisionBase {
 
         // set the param from user
         Bundle request = mVisionConfiguration.getParam();
-        request.putParcelable("bitmap_input", target);
 
         DocCoordinates inputCoodinates = docCoord;
         if (mVisionConfiguration.getProcessMode() == 1) {
@@ -360,6 +359,7 @@ public class DocRefine extends VisionBase {
             // the scaled values afterwards.
             inputCoodinates.scaleDocCoordinates(getScaleX(), getScaleY());
         }
+        request.putParcelable("bitmap_input", target);
         // Coordinates travel to the engine as a Gson JSON string.
         request.putString("docrefine_in_coord", gson.toJson(inputCoodinates));
         request.putInt("key_docrefine_func", 1);
@@ -416,7 +416,7 @@ public class DocRefine extends VisionBase {
             // The coordinates are kept in a field. The Frame-based docDetect later sends them as
             // feature parameters.
             mDocCoordinates = docCoord;
-            feature.setParameters(gson.toJson(mDocCoordinates));
+            feature.setParameters(gson.toJson(coordinate));
             AnnotateResult result = service.visionDetectImage(target, feature, callback);
             recyclerBitmap(frame, target);
             return buildImageResult(result, frame);
