@@ -227,8 +227,8 @@ public class ImageSegmentation extends VisionBase {
      * result argument.
      */
     public int doSegmentation(VisionImage image, final ImageResult result, final VisionCallback<ImageResult> callback) {
-        // Type 2 takes NV21 byte input, not a bitmap, so it is routed before any bitmap checks.
-        if (this.mVisionConfiguration.getSegmentationType() == 2) {
+        // Type 2 with NV21 byte input is routed before any bitmap checks.
+        if (this.mVisionConfiguration.getSegmentationType() == 2 && image != null && image.getByteArray() != null) {
             return doSegmentationByte(image, result, callback);
         }
         boolean isAsync;
@@ -326,9 +326,8 @@ public class ImageSegmentation extends VisionBase {
             result.setBitmap(imageResult.getBitmap());
             result.setResultCode(imageResult.getResultCode());
         } else {
-            // In async mode the callback receives the caller's result object, which has not been
-            // filled from imageResult.
-            callback.onResult(result);
+            // In async mode the callback receives imageResult directly.
+            callback.onResult(imageResult);
         }
         return 0;
     }
@@ -339,11 +338,15 @@ public class ImageSegmentation extends VisionBase {
             public void onResult(Bundle data) throws RemoteException {
                 HiAILog.d(ImageSegmentation.TAG, "Segmentation: onResult");
                 Bitmap outputBm;
-                // A missing output bitmap counts as failure 101. The signal is sent in async mode
-                // too, but the async callback is not told.
+                // A missing output bitmap counts as failure 101. In async mode the callback gets
+                // the error; otherwise the waiting call is signalled.
                 if (data == null || data.getParcelable("bitmap_output") == null) {
                     ImageSegmentation.this.resultStatus = 101;
-                    ImageSegmentation.this.signal(imageSegLock, imageSegCondition);
+                    if (isAsync) {
+                        callback.onError(101);
+                    } else {
+                        ImageSegmentation.this.signal(imageSegLock, imageSegCondition);
+                    }
                     return;
                 }
                 ImageSegmentation.this.resultStatus = 0;
@@ -503,7 +506,11 @@ public class ImageSegmentation extends VisionBase {
                 // bitmap callback.
                 if (data == null || data.getByteArray("bytearray_output") == null) {
                     ImageSegmentation.this.resultStatus = 101;
-                    ImageSegmentation.this.signal(imageSegLock, imageSegCondition);
+                    if (isAsync) {
+                        callback.onError(101);
+                    } else {
+                        ImageSegmentation.this.signal(imageSegLock, imageSegCondition);
+                    }
                     return;
                 }
                 ImageSegmentation.this.resultStatus = 0;
