@@ -80,7 +80,7 @@ public class CardDetector extends VisionBase {
         } else {
             mVisionConfiguration = configuration;
         }
-        mCardConfiguration = new CardConfiguration();
+        mCardConfiguration = VisionCardConfiguration.toCardConfiguration(mVisionConfiguration);
     }
 
     /**
@@ -123,6 +123,7 @@ public class CardDetector extends VisionBase {
             	return resultCode;
             } else {
             	callback.onError(resultCode);
+            	return resultCode;
             }
         }
         HiAILog.i(TAG, "detect from non-plugin interface successfully");
