@@ -146,6 +146,8 @@ public class DocConverter extends VisionBase {
             mEngine.run(bundle, innerCallback);
         } catch (RemoteException e) {
             HiAILog.e(TAG, "out-built run error: RemoteException");
+            callback.onError(200);
+            return 200;
         }
         return 0;
     }
