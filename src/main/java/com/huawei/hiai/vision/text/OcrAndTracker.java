@@ -82,10 +82,11 @@ public class OcrAndTracker {
      */
     public int prepare() {
         if (this.mTextDetector != null) {
-            if (this.mTextDetector.getConfiguration() == null) {
-                new VisionTextConfiguration.Builder().build();
+            VisionConfiguration detectorConfig = this.mTextDetector.getConfiguration();
+            if (detectorConfig == null) {
+                detectorConfig = new VisionTextConfiguration.Builder().build();
             }
-            this.mOcrTracker.setConfiguration(new TrackingConfiguration.Builder().setProcessMode(this.mTextDetector.getConfiguration().getProcessMode()).build());
+            this.mOcrTracker.setConfiguration(new TrackingConfiguration.Builder().setProcessMode(detectorConfig.getProcessMode()).build());
         }
         return this.mOcrTracker.prepare();
     }
@@ -254,13 +255,13 @@ public class OcrAndTracker {
         this.lock.lock();
         try {
             int ret = runTracking(img, tracking_result, pVisionCallBack, "tracker_start_recording_images");
-            this.isOcrWorking = true;
-            this.nextOcrTimeStamp = Long.MAX_VALUE;
             Bitmap bitmap = img.getBitmap();
             if (bitmap == null || bitmap.isRecycled()) {
                 HiAILog.e(TAG, "callOcr using a null or recycled bitmap");
                 return 200;
             }
+            this.isOcrWorking = true;
+            this.nextOcrTimeStamp = Long.MAX_VALUE;
             if (this.lastBitmap == null || this.lastBitmap.isRecycled()) {
                 HiAILog.d(TAG, "last bitmap is recycled!");
             } else {
