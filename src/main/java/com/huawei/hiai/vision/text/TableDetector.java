@@ -75,13 +75,13 @@ public class TableDetector extends VisionBase {
     }
 
     /**
-     * The given configuration is stored as is, while mTableConfiguration keeps its defaults, so
-     * getEngineType reflects those defaults until a setter runs.
+     * The given configuration is stored as is, and mTableConfiguration is derived from it, so
+     * getEngineType and the remote-service path use the same settings.
      */
     public TableDetector(Context context, VisionTableConfiguration visionConfiguration) {
         super(context);
         mVisionConfiguration = visionConfiguration;
-        mTableConfiguration = new TableConfiguration();
+        mTableConfiguration = VisionTableConfiguration.toTableConfiguration(visionConfiguration);
     }
 
     @Deprecated
