@@ -65,8 +65,9 @@ public class TemplateDetector extends VisionBase {
         super(context);
         if (visionConfiguration == null) {
             mVisionConfiguration = new VisionCardConfiguration.Builder().build();
+        } else {
+            mVisionConfiguration = visionConfiguration;
         }
-        mVisionConfiguration = visionConfiguration;
         mTemplateConfiguration = new TemplateConfiguration();
     }
 
