@@ -42,6 +42,9 @@ public class OcrTracker extends VisionBase {
     // Check if the result has been returned.
     private volatile boolean isResultAlreadyReturned = false;
 
+    // Error code reported by the service in synchronous mode, 0 when none.
+    private volatile int syncErrorCode = 0;
+
     /**
      * Creates an OCR tracker with the default configuration.
      *
@@ -145,11 +148,15 @@ public class OcrTracker extends VisionBase {
         // Reset before the request is sent, so a completion flag left over from a previous call is
         // not taken as this call's result.
         this.isResultAlreadyReturned = false;
+        this.syncErrorCode = 0;
         // The service waits up to 5000 ms on this lock; handelResultCode uses the shorter
         // per-control limits.
         VisionParam visionParam = new VisionParam(lock, condition, 5000, TimeUnit.MILLISECONDS);
         int resultCode = this.getResult(isOnContinue, inputBundle, this.mVisionConfiguration.getProcessMode(),
                 iHiAIVisionCallback, visionParam);
+        if (!isOnContinue && resultCode == 0 && this.syncErrorCode != 0) {
+            resultCode = this.syncErrorCode;
+        }
         // Fields are copied only on success; on any other code the caller's object is left
         // unchanged.
         if (resultCode == 0 && trackingResult != null) {
@@ -207,12 +214,13 @@ public class OcrTracker extends VisionBase {
     private void handelVisionCallbackError(boolean isOnContinue, Lock lock, Condition condition, int resultCode,
             VisionCallback<TrackingResult> visionCallback) {
         // In asynchronous mode the error goes only to the caller's callback. In synchronous mode
-        // the error code is dropped and only the waiter is woken, so it reports 0.
+        // the error code is recorded and the waiter is woken, so track returns it.
         if (isOnContinue) {
             visionCallback.onError(resultCode);
         } else {
             lock.lock();
             try {
+                this.syncErrorCode = resultCode;
                 this.isResultAlreadyReturned = true;
                 condition.signalAll();
             } finally {
