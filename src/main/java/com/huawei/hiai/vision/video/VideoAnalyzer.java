@@ -132,7 +132,7 @@ public class VideoAnalyzer extends VisionBase {
         // A null video, a failed length check (anything but 210) or an empty detect type list is
         // reported to the callback as 200.
         if (video == null || video.checkVideoValid(this.getContext(), this.VIDEO_LENGTH_LIMIT_MAX,
-            this.VIDEO_LENGTH_LIMIT_MIN) != 210 ||
+            this.VIDEO_LENGTH_LIMIT_MIN) != 210 || this.mVisionConfiguration == null ||
             this.mVisionConfiguration.getDetectTypeList() == null ||
             this.mVisionConfiguration.getDetectTypeList().isEmpty()) {
             HiAILog.e(TAG, "input error!");
@@ -184,6 +184,7 @@ public class VideoAnalyzer extends VisionBase {
         // the error has been sent to the callback already.
         if (getInputBundle(video, callback, inputBundle)) {
             HiAILog.e(TAG, "getInputBundle == true");
+            clearMemberCallback();
             return 101;
         }
         VisionParam visionParam = new VisionParam(lock,
@@ -201,12 +202,14 @@ public class VideoAnalyzer extends VisionBase {
         int[] videoResultCode = callback.getResultCode();
         if (resultCode == 0 && videoResultCode[0] != 0) {
             HiAILog.e(TAG, "final result");
+            this.currentType = 0;
             clearMemberCallback();
             callback.onError(videoResultCode[0]);
             return videoResultCode[0];
         }
         // 700 is returned as is, with no error callback and with the member callback kept.
         if (resultCode != 0 && resultCode != 700) {
+            this.currentType = 0;
             clearMemberCallback();
             HiAILog.e(TAG, "onResultCode final result");
             callback.onError(resultCode);
