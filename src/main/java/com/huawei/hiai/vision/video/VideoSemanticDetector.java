@@ -87,13 +87,15 @@ public class VideoSemanticDetector extends VisionBase {
     }
 
     /**
-     * Throws if setVideoSemanticConfig was never called, because the configuration is read before
-     * any null check.
+     * Uses a default-built configuration if setVideoSemanticConfig was never called.
      */
     public int detect(Video video, VideoSemantic videoSemantic, VisionCallback<VideoSemantic> visionCallback) {
         boolean hasCallback;
         ArrayList<Integer> arrayList = new ArrayList<>();
         arrayList.add(1);
+        if (this.visionConfiguration == null) {
+            setVideoSemanticConfig(null);
+        }
         // Each call rebuilds the analyzer configuration with only detect type 1, using the current
         // process mode.
         this.videoAnalyzer.setVideoConfiguration(((VideoAnalysisConfiguration.Builder) new VideoAnalysisConfiguration.Builder().setProcessMode(this.visionConfiguration.getProcessMode())).setDetectTypeList(arrayList).build());
@@ -130,6 +132,9 @@ public class VideoSemanticDetector extends VisionBase {
                 visionCallback.onError(200);
             }
             return 200;
+        }
+        if (this.visionConfiguration == null) {
+            setVideoSemanticConfig(null);
         }
         ArrayList<Integer> arrayList = new ArrayList<>();
         arrayList.add(1);
