@@ -155,9 +155,11 @@ public class FaceClusterData implements Serializable {
             return SIZE_TOO_LARGE_CODE;
         }
 
-        // Clears the old map before swapping it out; any caller still holding the old map sees it
-        // empty.
-        faceFeature.clear();
+        // Clears the old map before swapping it out, unless the same map is passed back; any caller
+        // still holding a different old map sees it empty.
+        if (faceFeature != faceFeatureAll) {
+            faceFeature.clear();
+        }
         faceFeature = faceFeatureAll;
 
         return SUCCESS_CODE;
@@ -190,13 +192,15 @@ public class FaceClusterData implements Serializable {
     public int setGroupAll(ArrayList<FaceGroupInfo> faceGroupInfoAll) {
         int faceSize = faceGroupInfoAll.size();
         int groupSize = faceFeature.size();
-        // Groups replace the old list; the old list is cleared first, so references obtained
+        // Groups replace the old list; a different old list is cleared first, so references obtained
         // earlier see it empty.
         if (faceSize + groupSize > MAX_FACE_INFO_SIZE) {
             return SIZE_TOO_LARGE_CODE;
         }
 
-        this.oldGroup.clear();
+        if (this.oldGroup != faceGroupInfoAll) {
+            this.oldGroup.clear();
+        }
         this.oldGroup = faceGroupInfoAll;
 
         return SUCCESS_CODE;
