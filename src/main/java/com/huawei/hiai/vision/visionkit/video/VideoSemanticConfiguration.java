@@ -3,13 +3,15 @@ package com.huawei.hiai.vision.visionkit.video;
 import com.huawei.hiai.vision.visionkit.common.VisionConfiguration;
 
 /**
- * The intermediate result is held in a static field, so it is shared by every instance and every
- * builder.
+ * The intermediate result is held per instance and copied from the builder when the configuration
+ * is built.
  */
 public class VideoSemanticConfiguration extends VisionConfiguration {
-    private static VideoSemantic intermediateResults;
+    private VideoSemantic intermediateResults;
 
     public static class Builder extends com.huawei.hiai.vision.visionkit.common.VisionConfiguration.Builder<Builder> {
+        private VideoSemantic intermediateResults;
+
         public Builder() {
             this.mProcessMode = 0;
         }
@@ -19,11 +21,10 @@ public class VideoSemanticConfiguration extends VisionConfiguration {
         }
 
         /**
-         * Setting this on any builder changes what getIntermediate returns for configurations that
-         * were already built.
+         * Sets the intermediate result used by configurations built afterwards from this builder.
          */
         public Builder setIntermidate(VideoSemantic intermidate) {
-            VideoSemanticConfiguration.intermediateResults = intermidate;
+            this.intermediateResults = intermidate;
             return this;
         }
 
@@ -35,6 +36,7 @@ public class VideoSemanticConfiguration extends VisionConfiguration {
 
     public VideoSemanticConfiguration(Builder builder) {
         super(builder);
+        this.intermediateResults = builder.intermediateResults;
     }
 
     public VideoSemantic getIntermediate() {
