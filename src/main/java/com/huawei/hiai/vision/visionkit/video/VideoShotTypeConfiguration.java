@@ -4,18 +4,22 @@ import com.huawei.hiai.vision.visionkit.common.VisionConfiguration;
 import com.huawei.hiai.vision.visionkit.image.detector.ImageShotTypeResult;
 
 /**
- * All three fields are static: builder setters affect every instance, and values persist across
- * builds until overwritten.
+ * All three fields are per instance: each configuration keeps the values its builder held at
+ * build time.
  */
 public class VideoShotTypeConfiguration extends VisionConfiguration {
-    private static ImageShotTypeResult imageShotIntermediateResults;
+    private ImageShotTypeResult imageShotIntermediateResults;
     /**
-     * Defaults to true until setDetectType changes it process-wide.
+     * Defaults to true unless setDetectType changes it.
      */
-    private static boolean isVideoType = true;
-    private static VideoShotTypeResult videoShotIntermediateResults;
+    private boolean isVideoType = true;
+    private VideoShotTypeResult videoShotIntermediateResults;
 
     public static class Builder extends com.huawei.hiai.vision.visionkit.common.VisionConfiguration.Builder<Builder> {
+        private ImageShotTypeResult imageShotIntermediateResults;
+        private boolean isVideoType = true;
+        private VideoShotTypeResult videoShotIntermediateResults;
+
         public Builder() {
             this.mProcessMode = 0;
         }
@@ -25,17 +29,17 @@ public class VideoShotTypeConfiguration extends VisionConfiguration {
         }
 
         public Builder setDetectType(boolean isVideodetect) {
-            VideoShotTypeConfiguration.isVideoType = isVideodetect;
+            this.isVideoType = isVideodetect;
             return this;
         }
 
         public Builder setImageIntermidate(ImageShotTypeResult intermidate) {
-            VideoShotTypeConfiguration.imageShotIntermediateResults = intermidate;
+            this.imageShotIntermediateResults = intermidate;
             return this;
         }
 
         public Builder setVideoIntermidate(VideoShotTypeResult intermidate) {
-            VideoShotTypeConfiguration.videoShotIntermediateResults = intermidate;
+            this.videoShotIntermediateResults = intermidate;
             return this;
         }
 
@@ -57,6 +61,9 @@ public class VideoShotTypeConfiguration extends VisionConfiguration {
 
     public VideoShotTypeConfiguration(Builder builder) {
         super(builder);
+        this.imageShotIntermediateResults = builder.imageShotIntermediateResults;
+        this.isVideoType = builder.isVideoType;
+        this.videoShotIntermediateResults = builder.videoShotIntermediateResults;
     }
 
     public ImageShotTypeResult getImageIntermediate() {
