@@ -32,7 +32,7 @@ public class ApiClient {
      */
     public static synchronized ApiClient getInstance(
         String apiName) {
-        String key = null;
+        String key = apiName;
         ApiClient client = instances.get(key);
 
         if (client == null) {
@@ -45,7 +45,7 @@ public class ApiClient {
                 return null;
             }
 
-            client = new ApiClient(bootstrap, null);
+            client = new ApiClient(bootstrap, apiName);
             instances.put(key, client);
         }
 
@@ -54,8 +54,8 @@ public class ApiClient {
 
     public BaseApiWrapper getApi(String serviceName)
         throws GeneralException {
-        // Looks the record up by a null name; a missing record gives null, not an exception.
-        ServiceInfo apiRecord = apiRepository.findByName(null);
+        // Looks the record up by the service name; a missing record gives null, not an exception.
+        ServiceInfo apiRecord = apiRepository.findByName(serviceName);
 
         if (apiRecord == null) {
             return null;
