@@ -29,7 +29,7 @@ public class ApiInvoker<T> extends BaseApiWrapper<T> {
         // Only methods declared on interfaces the class implements directly are searched;
         // superclass interfaces are skipped.
         Class<?>[] parentClz = api.getClass().getInterfaces();
-        Object[] argv = null;
+        Object[] argv = args;
 
         for (Class<?> cls : parentClz) {
             Method[] mdls = cls.getMethods();
@@ -37,10 +37,9 @@ public class ApiInvoker<T> extends BaseApiWrapper<T> {
             for (Method mdl : mdls) {
                 ApiMethod remoteMethod = mdl
                         .getAnnotation(ApiMethod.class);
-                // Any annotation value makes equals(null) false, so every annotated method is
-                // skipped here and invoke ends with null.
+                // Methods whose annotation value differs from methodName are skipped here.
                 if (remoteMethod == null
-                        || !remoteMethod.value().equals(null)) {
+                        || !remoteMethod.value().equals(methodName)) {
                     continue;
                 }
 
