@@ -22,15 +22,15 @@ public class ApiRegistry {
                                        String apiName,
                                        List<BundleWrapper> args)
             throws GeneralException {
-        String ifName = null;
-        // The key is null, so the lookup finds nothing and createApi returns null.
+        String ifName = serviceName;
+        // An unregistered name finds no provider, so createApi returns null.
         ApiProvider provider = providers.get(ifName);
         if (provider == null) {
             return null;
         }
 
         try {
-            return provider.create(null, null);
+            return provider.create(apiName, args);
         } catch (Exception e) {
             // Any failure inside the provider is reported as this general error code.
             throw new GeneralException(207135001, e);
