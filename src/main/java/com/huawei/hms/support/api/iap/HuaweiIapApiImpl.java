@@ -120,13 +120,14 @@ public class HuaweiIapApiImpl implements HuaweiIapApi {
             a_2.b("HuaweiIapApiImpl", CommonUtils.newBuilderFrom("buyIntentResp returnCode :").append(buyIntentResp.getReturnCode()).toString());
             GetBuyIntentResult getBuyIntentResult = new GetBuyIntentResult();
             getBuyIntentResult.setReturnCode(buyIntentResp.getReturnCode());
+            getBuyIntentResult.setErrMsg(buyIntentResp.getErrMsg());
             getBuyIntentResult.setPaymentData(buyIntentResp.getPaymentData());
             getBuyIntentResult.setPaymentSignature(buyIntentResp.getPaymentSignature());
             getBuyIntentResult.setInAppPurchaseData(buyIntentResp.getInAppPurchaseData());
             getBuyIntentResult.setInAppSignature(buyIntentResp.getInAppSignature());
             // The status is built here from the return code and pending intent rather than taken
             // from a common status, so the caller can start the payment activity from it.
-            getBuyIntentResult.setStatus(new Status(buyIntentResp.getReturnCode(), null, buyIntentResp.getPendingIntent()));
+            getBuyIntentResult.setStatus(new Status(buyIntentResp.getReturnCode(), buyIntentResp.getErrMsg(), buyIntentResp.getPendingIntent()));
             return getBuyIntentResult;
         }
     }
