@@ -892,13 +892,15 @@ public class CtrlBus implements ISessionListener {
             int encryptOverhead = session.getEncryptOverhead();
             if (encryptOverhead == -1 || dataLen <= encryptOverhead) {
                 Log.e(TAG, "getEncryptOverhead failed");
-                return 0;
+                processed += packetSize;
+                continue;
             }
             byte[] data = new byte[dataLen - encryptOverhead];
             int len = session.decrypt(dataCache.buffer, (processed + PACKET_HEADER_LEN), dataLen, data, 0);
             if (len == -1) {
                 Log.e(TAG, "decrypt data failed");
-                return 0;
+                processed += packetSize;
+                continue;
             }
             if (isResponse) {
                 processResponse(data, sequence, session);
