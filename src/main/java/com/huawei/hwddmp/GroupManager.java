@@ -355,8 +355,11 @@ public class GroupManager {
         }
 
         List<String> deviceList = new ArrayList<>();
-        // trustEngine is not checked here, so calling this before the service connects throws
-        // NullPointerException.
+        // A null trustEngine, before the service connects, gives an empty list.
+        if (trustEngine == null) {
+            Log.e(TAG, "getMemberList: TrustEngine is null");
+            return deviceList;
+        }
         try {
             deviceList = trustEngine.getGroupMemberList(groupId);
         } catch (RemoteException e) {
@@ -380,8 +383,11 @@ public class GroupManager {
         }
 
         List<DeviceInfo> deviceList = new ArrayList<DeviceInfo>();
-        // trustEngine is not checked here, so a disconnected service causes a
-        // NullPointerException.
+        // A disconnected service gives an empty list.
+        if (trustEngine == null) {
+            Log.e(TAG, "getGroupMemberInfoList: TrustEngine is null");
+            return deviceList;
+        }
         try {
             deviceList = trustEngine.getGroupMemberInfoList(groupId);
         } catch (RemoteException e) {
@@ -677,7 +683,10 @@ public class GroupManager {
             return -1;
         }
 
-        // trustEngine is not checked in this method.
+        if (trustEngine == null) {
+            Log.e(TAG, "TrustEngine is null");
+            return -1;
+        }
         try {
             int ret = trustEngine.inviteNonIdGroupMemberByScanInfo(groupId, groupName, ctlrBit, cadetInfo, joinListener);
             return ret;
@@ -703,7 +712,10 @@ public class GroupManager {
             return "";
         }
 
-        // trustEngine is not checked in this method.
+        if (trustEngine == null) {
+            Log.e(TAG, "TrustEngine is null");
+            return "";
+        }
         try {
             String errRes = trustEngine.inviteNonIdGroupMemberByShowInfo(showInfo, joinListener);
             return errRes;
@@ -732,7 +744,10 @@ public class GroupManager {
             return -1;
         }
 
-        // trustEngine is not checked in this method.
+        if (trustEngine == null) {
+            Log.e(TAG, "TrustEngine is null");
+            return -1;
+        }
         try {
             int ret = trustEngine.joinNonIdGroupByScanInfo(groupId, groupName, ctlrBit, cadetInfo, joinListener);
             return ret;
@@ -779,9 +794,13 @@ public class GroupManager {
      */
     public int verifyNonIdGroupDevice(String groupId, String deviceId) {
         Log.d(TAG, "verifyNonIdGroupDevice begin");
-        // deviceId is passed on without a check, and trustEngine is not checked either.
+        // deviceId is passed on without a check.
         if (groupId == null || groupId.length() == 0) {
             Log.e(TAG, "verifyNonIdGroupDevice invalid parameters!");
+            return -1;
+        }
+        if (trustEngine == null) {
+            Log.e(TAG, "TrustEngine is null");
             return -1;
         }
 
