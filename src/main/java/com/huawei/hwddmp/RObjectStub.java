@@ -135,13 +135,13 @@ public class RObjectStub implements RSerializable {
             Log.v(TAG, builder.append(" returns ").append(returnType.getSimpleName()).toString());
 
             // For the static path the object may be null, which Method.invoke accepts only for
-            // static methods; an instance method then throws outside the caught exceptions.
+            // static methods; an instance method then throws NullPointerException, caught below.
             Object result = method.invoke(object, args);
             TypedObject typedResult = new TypedObject(result, returnType);
 
             return bus.object2Serializable(session, typedResult);
         } catch (NoSuchMethodException | SecurityException | InvocationTargetException
-                | IllegalAccessException e) {
+                | IllegalAccessException | NullPointerException | IllegalArgumentException e) {
             Log.e(TAG, e.getClass().getSimpleName() + " " + e.getMessage());
         }
 
@@ -190,8 +190,8 @@ public class RObjectStub implements RSerializable {
             Log.v(TAG, "created new object " + className);
             return bus.object2Serializable(session, result);
 
-        } catch (ClassNotFoundException | IllegalAccessException
-                | InstantiationException | InvocationTargetException | NoSuchMethodException e) {
+        } catch (ClassNotFoundException | IllegalAccessException | InstantiationException
+                | InvocationTargetException | NoSuchMethodException | IllegalArgumentException e) {
             Log.v(TAG, e.getClass().getSimpleName() + " " + e.getMessage());
         }
 
