@@ -50,7 +50,7 @@ public class ResponseWaiter {
         // timeout.
         while (startTime < endTime || waitTime == 0) {
             try {
-                waitLock.wait(endTime - startTime);
+                waitLock.wait(waitTime == 0 ? 0 : endTime - startTime);
                 Log.i(TAG, "unlock packet " + sequence + ", reason "
                         + status.status.name()
                         + ", waited for " + (System.currentTimeMillis() - startTime) + "ms");
