@@ -75,8 +75,7 @@ public class BlockChainAuthManager {
                 if (bindListener != null) {
                     bindListener.onServiceConnected();
                 }
-                // isBinded is set only here, so unbindBusService skips unbindService when no
-                // connection was ever delivered.
+                // isBinded is set when bindBusService binds and stays set until unbindBusService.
                 isBinded = true;
             }
 
@@ -87,7 +86,6 @@ public class BlockChainAuthManager {
                 if (bindListener != null) {
                     bindListener.onServiceDisconnected();
                 }
-                isBinded = false;
             }
         };
     }
@@ -133,6 +131,7 @@ public class BlockChainAuthManager {
         intent.setPackage("com.huawei.nearby");
         if (this.context != null) {
             this.context.bindService(intent, this.serviceConn, Context.BIND_AUTO_CREATE);
+            this.isBinded = true;
         } else {
             Log.e(TAG, "bindBusService: bad context");
         }
@@ -254,7 +253,7 @@ public class BlockChainAuthManager {
 
     public void unbindBusService() {
         this.clean();
-        // The context is unbound only if a connection callback has arrived. Otherwise the same
+        // The context is unbound only if bindBusService has bound it. Otherwise the same
         // error is logged whether the context is null or was never bound.
         if (this.isBinded && this.context != null) {
             this.context.unbindService(this.serviceConn);
