@@ -135,6 +135,8 @@ public class DeviceManager {
 
     private ServiceConnection conDevMonitor;
 
+    private boolean isBound;
+
     private Context context;
 
     /**
@@ -548,7 +550,10 @@ public class DeviceManager {
 
         // BIND_AUTO_CREATE starts the service if it is not running. The result arrives later
         // through conDevMonitor, not from this call.
-        context.bindService(intent, conDevMonitor, Context.BIND_AUTO_CREATE);
+        boolean bound = context.bindService(intent, conDevMonitor, Context.BIND_AUTO_CREATE);
+        synchronized (lock) {
+            isBound = isBound || bound;
+        }
     }
 
     /**
@@ -560,11 +565,14 @@ public class DeviceManager {
             return;
         }
         synchronized (lock) {
-            // Unbinds only when currently connected. After a disconnect or binder death the field
-            // is null, so this method does nothing, and onServiceDisconnected is not sent for a
-            // voluntary unbind.
-            if (isReady()) {
+            // Unbinds whenever a bind succeeded, also after a disconnect or binder death or before
+            // the connection callback arrives. onServiceDisconnected is not sent for a voluntary
+            // unbind.
+            if (isBound) {
                 context.unbindService(conDevMonitor);
+                isBound = false;
+            }
+            if (isReady()) {
                 try {
                     deviceMonitorService.asBinder().unlinkToDeath(deathRecipient, 0);
                 } catch (NoSuchElementException e) {
@@ -650,29 +658,31 @@ public class DeviceManager {
      * [@param] listener 监听回调
      */
     public void addOnDeviceChangeListenerEx(IdeviceChangeListenerSdk listener, boolean isAdd) {
-        // When not ready, the listener is not stored either, so it is not registered later on
-        // connect. Callers must add listeners after onServiceConnected.
-        if (!isReady()) {
-            return;
-        }
-        // A listener already present is ignored, even if it was first added with the other mode.
-        // To change its mode, remove it and add it again.
-        if (deviceChangeListenerLocals.containsKey(listener)) {
-            Log.i(TAG, "addOnDeviceChangeListener already subscribed");
-            return;
-        }
-        DeviceChangeListenerLocal listenerLocal = new DeviceChangeListenerLocal(listener, isAdd);
-        // Stored before the remote call, so the entry stays when the call throws. It is then
-        // registered on the next reconnect even though this attempt failed.
-        deviceChangeListenerLocals.put(listener, listenerLocal);
-        try {
-            if (isAdd) {
-                deviceMonitorService.addOnDeviceChangeListener(listenerLocal);
-            } else {
-                deviceMonitorService.addOnDeviceChangeListenerPassive(listenerLocal);
+        synchronized (lock) {
+            // When not ready, the listener is not stored either, so it is not registered later on
+            // connect. Callers must add listeners after onServiceConnected.
+            if (!isReady()) {
+                return;
             }
-        } catch (RemoteException e) {
-            CommonUtils.logRemoteError(e, CommonUtils.newBuilderFrom(REMOTE_EXCEPTION_STR), TAG);
+            // A listener already present is ignored, even if it was first added with the other mode.
+            // To change its mode, remove it and add it again.
+            if (deviceChangeListenerLocals.containsKey(listener)) {
+                Log.i(TAG, "addOnDeviceChangeListener already subscribed");
+                return;
+            }
+            DeviceChangeListenerLocal listenerLocal = new DeviceChangeListenerLocal(listener, isAdd);
+            // Stored before the remote call, so the entry stays when the call throws. It is then
+            // registered on the next reconnect even though this attempt failed.
+            deviceChangeListenerLocals.put(listener, listenerLocal);
+            try {
+                if (isAdd) {
+                    deviceMonitorService.addOnDeviceChangeListener(listenerLocal);
+                } else {
+                    deviceMonitorService.addOnDeviceChangeListenerPassive(listenerLocal);
+                }
+            } catch (RemoteException e) {
+                CommonUtils.logRemoteError(e, CommonUtils.newBuilderFrom(REMOTE_EXCEPTION_STR), TAG);
+            }
         }
     }
 
@@ -741,6 +751,7 @@ public class DeviceManager {
     public void removeDeviceChangeListenerEx(IDeviceListenerSdk listener, boolean isRemove) {
         synchronized (lock) {
             if (!isReady()) {
+                allDeviceChangeListenerLocals.remove(listener);
                 return;
             }
             if (!allDeviceChangeListenerLocals.containsKey(listener)) {
@@ -774,27 +785,30 @@ public class DeviceManager {
      */
     public void removeOnDeviceChangeListenerEx(IdeviceChangeListenerSdk listener, boolean isRemove) {
 
-        // When not ready, the map is left as it is. The listener stays stored and is registered
-        // again on the next connect.
-        if (!isReady()) {
-            return;
-        }
-        if (!deviceChangeListenerLocals.containsKey(listener)) {
-            Log.i(TAG, "removeOnDeviceChangeListener already unSubscribed or never subscribed");
-            return;
-        }
-        // Removed locally first, as in removeDeviceChangeListenerEx, so a failed remote removal
-        // still stops it from being replayed.
-        DeviceChangeListenerLocal listenerLocal = deviceChangeListenerLocals.remove(listener);
-        try {
-            if (isRemove) {
-                deviceMonitorService.removeOnDeviceChangeListener(listenerLocal);
-            } else {
-                deviceMonitorService.removeOnDeviceChangeListenerPassive(listenerLocal);
+        synchronized (lock) {
+            // When not ready, the listener is only dropped from the map, so it is not registered
+            // again on the next connect.
+            if (!isReady()) {
+                deviceChangeListenerLocals.remove(listener);
+                return;
             }
-        } catch (RemoteException e) {
-            CommonUtils.logRemoteError(e, CommonUtils.newBuilderFrom(REMOTE_EXCEPTION_STR), TAG);
+            if (!deviceChangeListenerLocals.containsKey(listener)) {
+                Log.i(TAG, "removeOnDeviceChangeListener already unSubscribed or never subscribed");
+                return;
+            }
+            // Removed locally first, as in removeDeviceChangeListenerEx, so a failed remote removal
+            // still stops it from being replayed.
+            DeviceChangeListenerLocal listenerLocal = deviceChangeListenerLocals.remove(listener);
+            try {
+                if (isRemove) {
+                    deviceMonitorService.removeOnDeviceChangeListener(listenerLocal);
+                } else {
+                    deviceMonitorService.removeOnDeviceChangeListenerPassive(listenerLocal);
+                }
+            } catch (RemoteException e) {
+                CommonUtils.logRemoteError(e, CommonUtils.newBuilderFrom(REMOTE_EXCEPTION_STR), TAG);
 
+            }
         }
     }
 
