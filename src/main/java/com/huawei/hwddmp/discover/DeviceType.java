@@ -100,14 +100,16 @@ public enum DeviceType {
         return (byte)(this.mValue & 255);
     }
 
-    // Little-endian bytes, cut off at the first zero byte
+    // Little-endian bytes, with trailing zero bytes dropped
     public byte[] toBytes() {
         // Example: 174 gives {0xAE}, since the second byte is zero.
         byte[] bytes = new byte[]{(byte)(this.mValue & 255), (byte)(this.mValue >> 8 & 255), (byte)(this.mValue >> 16 & 255), (byte)(this.mValue >> 24 & 255)};
         int size = 0;
 
-        for(int i = 0; i < 4 && bytes[i] != 0; ++i) {
-            ++size;
+        for(int i = 0; i < 4; ++i) {
+            if (bytes[i] != 0) {
+                size = i + 1;
+            }
         }
 
         byte[] result = new byte[size];
