@@ -568,6 +568,9 @@ public class TcpSessionManager extends ISessionManager {
             Log.v(TAG, "found session in openMap");
             return tmpSess;
         }
+        if (tmpSess != null) {
+            closeSession(tmpSess);
+        }
 
         // open new session
         TcpSession tmp = null;
@@ -592,7 +595,7 @@ public class TcpSessionManager extends ISessionManager {
             if (!added) {
                 // same session has been added by onNewClient
                 String conctKey2 = tmp.getDeviceId() + tmp.getGroupId() + tmp.getBusName();
-                closeSession(tmp);
+                tmp.close();
                 tmpSess = getSession(conctKey2);
             } else {
                 tmpSess = tmp;
@@ -626,12 +629,12 @@ public class TcpSessionManager extends ISessionManager {
 
     @Override
     public void unbindBusService() {
+        // clean is called before dataBusLock is taken, so statusLock is always acquired before
+        // dataBusLock.
+        clean();
         dataBusLock.lock();
         try {
-            // clean is called while dataBusLock is held. closeBusService takes the same lock
-            // again, which works because it is a ReentrantLock.
-            clean();
-            if (dataBus != null && context != null && serviceConn != null) {
+            if (context != null && serviceConn != null) {
                 context.unbindService(serviceConn);
                 dataBus = null;
             } else {
