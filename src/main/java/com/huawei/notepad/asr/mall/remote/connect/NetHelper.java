@@ -85,14 +85,23 @@ public class NetHelper {
     public <R> void sendRequest(@NonNull NetStringRequest.Builder requestBuilder,
         Context context, @NonNull ResultParser<R> resultParser,
         @Nullable ResponseCallback<R> callback) {
-        // With no network the request is dropped silently and the callback is never invoked.
+        // With no network the request is dropped and the callback, if any, gets -1.
         if (!NetworkUtil.isConnected(context)) {
+            if (callback != null) {
+                callback.onResult(-1, null);
+            }
             return;
         }
         // Lazy init; the check is not synchronized, so concurrent first calls may each build a
         // queue.
         if (mRequestQueue == null) {
             init(context);
+        }
+        if (mRequestQueue == null) {
+            if (callback != null) {
+                callback.onResult(-1, null);
+            }
+            return;
         }
         requestBuilder
                 .success(response -> {
