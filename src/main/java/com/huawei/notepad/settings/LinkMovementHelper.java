@@ -71,10 +71,18 @@ public class LinkMovementHelper extends LinkMovementMethod {
             // An empty range at the offset finds the clickable spans covering that character.
             ClickableSpan[] link = buffer.getSpans(off, off, ClickableSpan.class);
             if (link.length != 0) {
-                // Down tints the link with the foreground color. Up runs the click and then covers
-                // the link with a transparent background.
+                // Down tints the link with the foreground color. Up runs the click, removes the
+                // earlier tints and then covers the link with a transparent background.
                 if (action == MotionEvent.ACTION_UP) {
                     link[0].onClick(widget);
+                    BackgroundColorSpan[] tints = buffer.getSpans(buffer.getSpanStart(link[0]),
+                            buffer.getSpanEnd(link[0]), BackgroundColorSpan.class);
+                    for (BackgroundColorSpan tint : tints) {
+                        int color = tint.getBackgroundColor();
+                        if (color == foregroundColor || color == highlightColor) {
+                            buffer.removeSpan(tint);
+                        }
+                    }
                     buffer.setSpan(new BackgroundColorSpan(highlightColor),
                             buffer.getSpanStart(link[0]), buffer.getSpanEnd(link[0]), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
