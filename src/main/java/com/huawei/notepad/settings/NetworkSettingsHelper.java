@@ -31,10 +31,11 @@ public class NetworkSettingsHelper {
         intent.putExtra("use_emui_ui", true);
         try {
             // Activities start it for a result with request code 10. Other contexts start it
-            // plainly.
+            // in a new task.
             if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, 10);
             } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         } catch (ActivityNotFoundException e) {
