@@ -115,9 +115,11 @@ public class FeedDetailAdapter extends BaseListAdapter<FeedBackResponse.ProblemE
         } else {
             detailHolder.pictureListView.setVisibility(View.GONE);
         }
-        // Without an answer, the answer time and both evaluation layouts are hidden; the answer
-        // text itself is left as the recycled view had it.
+        // Without an answer, the answer time and both evaluation layouts are hidden and the answer
+        // text is cleared.
         if (!TextUtils.isEmpty(entity.getAnswer())) {
+            detailHolder.answerTimeView.setVisibility(View.VISIBLE);
+            detailHolder.evaluationLayout.setVisibility(View.VISIBLE);
             if (DateFormatUtil.isToday(entity.getAnswerTime(), context)) {
                 detailHolder.answerTimeView.setText(DateFormatUtil.format(entity.getAnswerTime(), "HH:mm", context));
             } else {
@@ -126,6 +128,7 @@ public class FeedDetailAdapter extends BaseListAdapter<FeedBackResponse.ProblemE
             }
             detailHolder.answerView.setText(entity.getAnswer());
         } else {
+            detailHolder.answerView.setText("");
             detailHolder.answerTimeView.setVisibility(View.GONE);
             detailHolder.evaluationResultLayout.setVisibility(View.GONE);
             detailHolder.evaluationLayout.setVisibility(View.GONE);
@@ -141,6 +144,9 @@ public class FeedDetailAdapter extends BaseListAdapter<FeedBackResponse.ProblemE
             detailHolder.uselessView.setImageResource(R.drawable.feedback_sdk_ic_comment_useless);
             detailHolder.uselessView.setVisibility(View.VISIBLE);
             detailHolder.usefulView.setVisibility(View.VISIBLE);
+            detailHolder.usefulView.setEnabled(true);
+            detailHolder.uselessView.setEnabled(true);
+            detailHolder.evaluationResultLayout.setVisibility(View.GONE);
             detailHolder.usefulView.setOnClickListener(new UsefulClickListener(this, detailHolder, entity, position));
             detailHolder.uselessView.setOnClickListener(new UselessClickListener(this, detailHolder, entity, position));
         } else {
