@@ -80,6 +80,9 @@ public class FeedbackMediaAdapter extends BaseListAdapter<FeedMedia> {
 
             RelativeLayout imgProgress = (RelativeLayout) baseViewHolder.getView(
                 R.id.rl_img_progress);
+            imgFailed.setVisibility(View.GONE);
+            imgFailedimg.setVisibility(View.GONE);
+            Glide.with(context).clear(simpleDraweeView);
             if (mediaEntity != null) {
                 File file = new File(mediaEntity.path);
                 // FaqStringUtil.isEmpty is checked together with file existence, so an empty path
@@ -139,6 +142,9 @@ public class FeedbackMediaAdapter extends BaseListAdapter<FeedMedia> {
 
             // Video items use the same path, then cache, then URI order as images, but show the
             // thumbnail through Glide.
+            layoutFrame.setVisibility(View.GONE);
+            ivFailed.setVisibility(View.GONE);
+            Glide.with(context).clear(ivFrame);
             if (mediaEntity != null) {
                 File file = new File(mediaEntity.path);
                 if (!FaqStringUtil.isEmpty(mediaEntity.path) && file.exists()) {
