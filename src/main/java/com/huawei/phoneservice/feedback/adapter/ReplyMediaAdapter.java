@@ -81,11 +81,14 @@ public class ReplyMediaAdapter extends BaseListAdapter<FeedMedia> {
 
             RelativeLayout img_progress = (RelativeLayout) baseViewHolder
                 .getView(R.id.replay_img_progress);
+            img_failed_img.setVisibility(View.GONE);
+            img_failed.setVisibility(View.GONE);
+            Glide.with(context).clear(simpleDraweeView);
             if (mediaEntity != null) {
                 File file = new File(mediaEntity.path);
                 if (!FaqStringUtil.isEmpty(mediaEntity.path) && file.exists()) {
                     // A file that exists but cannot be read is loaded from the stored URI. If that
-                    // URI is empty, the item is left as it was.
+                    // URI is empty, the item is left empty.
                     if (file.canRead()) {
                         showImage(simpleDraweeView, mediaEntity.path);
                     } else if (!FaqStringUtil.isEmpty(mediaEntity.strUri)) {
@@ -131,6 +134,9 @@ public class ReplyMediaAdapter extends BaseListAdapter<FeedMedia> {
             ImageView ivFailed = (ImageView) baseViewHolder.getView(R.id.replay_video_failed);
             RelativeLayout layoutProgress = (RelativeLayout) baseViewHolder
                 .getView(R.id.replay_video_progress);
+            layoutFrame.setVisibility(View.GONE);
+            ivFailed.setVisibility(View.GONE);
+            Glide.with(context).clear(ivFrame);
 
             // Video items follow the same path, then cache, then URI order and load the thumbnail
             // with Glide.
