@@ -49,6 +49,7 @@ public class AutoLineLayoutManager extends RecyclerView.LayoutManager {
 
         int totalWidth = 0;
         int totalHeight = 0;
+        int lineHeight = 0;
         // Every item is laid out on each pass, with no view recycling beyond the initial scrap.
         for (int i = 0; i < getItemCount(); i++) {
             View view = recycler.getViewForPosition(i);
@@ -58,10 +59,10 @@ public class AutoLineLayoutManager extends RecyclerView.LayoutManager {
             int decoratedMeasuredHeight = getDecoratedMeasuredHeight(view);
 
             addView(view);
-            // Wrapping adds only the current item's height, so rows of mixed heights can overlap
-            // when an earlier item in the row was taller.
+            // Wrapping adds the height of the tallest item in the finished row.
             if (totalWidth + decoratedMeasuredWidth > maxLineWidth) {
-                totalHeight += decoratedMeasuredHeight;
+                totalHeight += lineHeight;
+                lineHeight = 0;
                 totalWidth = 0;
             }
             measureChildWithMargins(view, 0, 0);
@@ -76,6 +77,7 @@ public class AutoLineLayoutManager extends RecyclerView.LayoutManager {
                         totalHeight + decoratedMeasuredHeight);
             }
             totalWidth += decoratedMeasuredWidth;
+            lineHeight = Math.max(lineHeight, decoratedMeasuredHeight);
         }
     }
 }
