@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -93,9 +94,10 @@ public class FeedbackThemeImageView extends AppCompatImageView {
         if (pressedColorRes != 0) {
             pressedColor = getResources().getColor(pressedColorRes);
         } else if (normalColor != null) {
-            // This scales the packed ARGB integer as a whole, not each channel, so the result is
-            // not a uniform darkening of the color.
-            pressedColor = (int) (normalColor * 0.8);
+            // Each color channel is scaled separately and alpha is kept, so the result is a
+            // uniform darkening of the color.
+            pressedColor = Color.argb(Color.alpha(normalColor), (int) (Color.red(normalColor) * 0.8),
+                    (int) (Color.green(normalColor) * 0.8), (int) (Color.blue(normalColor) * 0.8));
         }
 
         clearPaint = new Paint();
@@ -199,17 +201,19 @@ public class FeedbackThemeImageView extends AppCompatImageView {
     }
 
     /**
-     * Bitmaps are created once from the first source size and reused, so a later source of
-     * different size is drawn into the old dimensions.
+     * Bitmaps are reused while the source size stays the same, and created again when a later
+     * source has a different size.
      */
     private Drawable getImageDrawable() throws IllegalArgumentException {
         Canvas canvas = new Canvas();
         Paint alphaPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        if (normalBitmap == null) {
+        if (normalBitmap == null || normalBitmap.getWidth() != sourceBitmap.getWidth()
+                || normalBitmap.getHeight() != sourceBitmap.getHeight()) {
             normalBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(),
                     sourceBitmap.getConfig());
         }
-        if (pressedBitmap == null) {
+        if (pressedBitmap == null || pressedBitmap.getWidth() != sourceBitmap.getWidth()
+                || pressedBitmap.getHeight() != sourceBitmap.getHeight()) {
             pressedBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(),
                     sourceBitmap.getConfig());
         }
