@@ -146,6 +146,10 @@ public final class FeedbackHistoryLoader {
                 loader.fetchPage(request);
                 return;
             }
+            if (!FaqCommonUtils.isEmpty(loader.problemList)) {
+                notifyData(loader, response.getDataList(), new ArrayList<>(loader.problemList));
+                return;
+            }
             loader.showError(FaqConstants.FaqErrorCode.EMPTY_DATA_ERROR);
         } else {
             // A full first page that filtered down to no more than a page: collect it and load the next one
