@@ -110,10 +110,8 @@ public class SubmitTask extends BaseSubmitTask {
                     if (throwable instanceof SocketTimeoutException || throwable instanceof ConnectException) {
                         notifyListener(SubmitTask.this, 7, 1, null);
                     } else {
-                        // The cast fails for any other Throwable type; that failure is only
-                        // logged, so the listener gets nothing.
                         try {
-                            notifyError((FaqWebServiceException) throwable);
+                            notifyError(throwable instanceof FaqWebServiceException ? (FaqWebServiceException) throwable : null);
                         } catch (Exception e) {
                             FaqLogger.e("SubmitTask",e.getMessage());
                         }
@@ -148,7 +146,7 @@ public class SubmitTask extends BaseSubmitTask {
                         notifyListener(SubmitTask.this, 7, 1, null);
                     } else {
                         try {
-                            notifyError((FaqWebServiceException) throwable);
+                            notifyError(throwable instanceof FaqWebServiceException ? (FaqWebServiceException) throwable : null);
                         } catch (Exception e) {
                             FaqLogger.e("SubmitTask",e.getMessage());
                         }
@@ -193,7 +191,7 @@ public class SubmitTask extends BaseSubmitTask {
                         notifyListener(SubmitTask.this, 7, 1, null);
                     } else {
                         try {
-                            notifyError((FaqWebServiceException) throwable);
+                            notifyError(throwable instanceof FaqWebServiceException ? (FaqWebServiceException) throwable : null);
                         } catch (Exception e) {
                             FaqLogger.e("SubmitTask",e.getMessage());
                         }
@@ -249,7 +247,7 @@ public class SubmitTask extends BaseSubmitTask {
                                                 1, null);
                                     } else {
                                         try {
-                                            notifyError((FaqWebServiceException) throwable);
+                                            notifyError(throwable instanceof FaqWebServiceException ? (FaqWebServiceException) throwable : null);
                                         } catch (Exception e) {
                                             FaqLogger.e("SubmitTask",e.getMessage());
                                         }
