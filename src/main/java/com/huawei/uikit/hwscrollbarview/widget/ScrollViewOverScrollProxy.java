@@ -18,9 +18,9 @@ final class ScrollViewOverScrollProxy implements HwOverScrollProxy {
         View child = scrollView.getChildAt(0);
         if (child != null) {
             // Range is child height minus the padded viewport; e.g. child 1000, view 600, padding
-            // 50+50 gives 500. It can be negative when the child is shorter.
-            scrollRange = child.getHeight() - (scrollView.getHeight()
-                    - scrollView.getPaddingTop() - scrollView.getPaddingBottom());
+            // 50+50 gives 500. It is zero when the child is shorter.
+            scrollRange = Math.max(0, child.getHeight() - (scrollView.getHeight()
+                    - scrollView.getPaddingTop() - scrollView.getPaddingBottom()));
         }
         return scrollRange;
     }
