@@ -1197,6 +1197,9 @@ public class HwSearchAnimation {
                 }
             }
         }
+        if (targetView == null) {
+            return;
+        }
         if (prepare) {
             savedVerticalScrollBar = targetView.isVerticalScrollBarEnabled();
             if (savedVerticalScrollBar) {
