@@ -91,7 +91,7 @@ public class TextDetector extends VisionBase {
         this.mOcrAndTracker = null;
         this.mContext = context;
         this.mVisionConfiguration = config;
-        this.mTextConfiguration = new TextConfiguration();
+        this.mTextConfiguration = VisionTextConfiguration.toTextConfiguration(config);
         this.supportLanguageList = new ArrayList();
         addDefaultLanguage();
     }
