@@ -24,7 +24,7 @@ public final class FeedbackHistoryLoader {
     private int orderType;
     private String problemId;
     private WeakReference<OnHistoryListener> listenerRef;
-    private List<FeedBackResponse.ProblemEnity> problemList = new ArrayList<>();
+    List<FeedBackResponse.ProblemEnity> problemList = new ArrayList<>();
 
 
     private OnHistoryListener getListener() {

@@ -9,6 +9,7 @@ import com.huawei.phoneservice.faq.base.util.FaqCommonUtils;
 import com.huawei.phoneservice.feedbackcommon.entity.FeedBackRequest;
 import com.huawei.phoneservice.feedbackcommon.entity.FeedBackResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,11 +27,13 @@ class FeedbackListCallback extends FaqCallback {
         if (err == null) {
             List<FeedBackResponse.ProblemEnity> list = owner.filterProblems(r.getDataList());
             if (FaqCommonUtils.isEmpty(list)) {
-                // An empty first page moves to the next page; an empty continuation reports
-                // EMPTY_DATA_ERROR.
+                // An empty first page moves to the next page; an empty continuation delivers the
+                // items gathered so far, or reports EMPTY_DATA_ERROR when there are none.
                 if (TextUtils.isEmpty(startWith)) {
                     request.setStartWith(owner.startWith);
                     owner.fetchPage(request);
+                } else if (!FaqCommonUtils.isEmpty(owner.problemList)) {
+                    FeedbackHistoryLoader.notifyData(owner, r.getDataList(), new ArrayList<>(owner.problemList));
                 } else {
                     owner.showError(FaqConstants.FaqErrorCode.EMPTY_DATA_ERROR);
                 }
