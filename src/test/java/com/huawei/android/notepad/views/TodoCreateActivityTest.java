@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -28,6 +26,7 @@ import com.example.android.notepad.quicknote.task.TaskDataHelper;
 import com.huawei.android.notepad.alerts.AlertColumns;
 import com.huawei.android.notepad.alerts.NotePadAlert;
 import com.huawei.android.notepad.alerts.ReminderUtils;
+import com.huawei.android.notepad.scandocument.CameraActivityTest;
 import com.huawei.notepad.R;
 
 import java.util.concurrent.TimeUnit;
@@ -150,17 +149,10 @@ public class TodoCreateActivityTest {
         settle();
     }
 
-    /** A finger tap on the middle of the view, through its window. */
+    /** A finger tap on the middle of the view, through its window, as the camera test taps. */
     private static void tap(View view) {
         assertTrue("tapped a view that does not show", view.isShown());
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
+        CameraActivityTest.tap(view);
     }
 
     private static Button button(View view, String text) {
