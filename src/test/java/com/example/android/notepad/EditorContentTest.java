@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Jobs B9 and B10: a date in a note is a link whose menu adds it to the calendar or makes a to-do
+ * A date in a note is a link whose menu adds it to the calendar or makes a to-do
  * of it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -258,7 +258,7 @@ public class EditorContentTest {
         return null;
     }
 
-    /** Jobs A3 and B5: a picture's path is no text of the note; a search for a word of it finds nothing. */
+    /** A picture's path is no text of the note; a search for a word of it finds nothing. */
     @Test
     public void pictureNotesPreviewHoldsNoPathAndASearchForItFindsNothing() throws Exception {
         PackageInfo gallery = new PackageInfo();

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Jobs B8, B11 and H6: the editor's favourite, folder and details entries and the smart glasses'
+ * The editor's favourite, folder and details entries and the smart glasses'
  * recording, each started from the editor's intent (the launcher shortcuts are in ShortcutsTest).
  */
 @RunWith(RobolectricTestRunner.class)

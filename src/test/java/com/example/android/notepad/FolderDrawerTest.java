@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs E1, E3, E4, K2: the folder drawer of the notes list creates folders and tags, opens the
+ * The folder drawer of the notes list creates folders and tags, opens the
  * edit tree whose drag-sort is stored, moves the selected notes and lists the locked notes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -96,7 +96,7 @@ public class ManifestTest {
         assertTrue(String.join("\n", crashed), crashed.isEmpty());
     }
 
-    /** Jobs P5, R3 and F2: the card host's configure intent, the Tips action and the stylus caller reach their screens. */
+    /** The card host's configure intent, the Tips action and the stylus caller reach their screens. */
     @Test
     public void screensOtherAppsStartAreExportedAndOpen() throws Exception {
         Intent configure = new Intent("configureFa").setPackage(context.getPackageName())

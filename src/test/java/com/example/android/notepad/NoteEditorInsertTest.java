@@ -78,7 +78,7 @@ import org.robolectric.shadows.ShadowWindowManagerGlobal;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs B3, B5, B6, B12, I6, J4: the editor's toolbar adds a checklist, a picture from the gallery,
+ * The editor's toolbar adds a checklist, a picture from the gallery,
  * whose long-press menu acts on it (copy, save, delete, share, text recognition) and which a drag
  * moves inside the note, and a document from the file picker, which opens on a tap; each is stored
  * with the note.

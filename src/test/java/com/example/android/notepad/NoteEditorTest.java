@@ -100,7 +100,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs B1, B2, B4, B7, B13: the note editor, opened from its intent, keeps a reopened note's text,
+ * The note editor, opened from its intent, keeps a reopened note's text,
  * formats it from the style panel, undoes from its toolbar, keeps the background and deletes to
  * the recycle bin.
  */
@@ -393,7 +393,7 @@ public class NoteEditorTest {
         assertEquals(15, editor.get().getEditorFragment().textCount);
     }
 
-    // ---- note reminder (D3) ----------------------------------------------------------------------
+    // ---- note reminder --------------------------------------------------------------------------
 
     /** Taps the middle of {@code view} through the window that holds {@code root}, as a finger does. */
     static void tapIn(View root, View view) {

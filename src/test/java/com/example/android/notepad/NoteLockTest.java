@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * A fresh install whose first act is a new note stores it; job K1: the editor's lock menu asks for
+ * A fresh install whose first act is a new note stores it; the editor's lock menu asks for
  * an account before locking and for a check before unlocking.
  */
 @RunWith(RobolectricTestRunner.class)

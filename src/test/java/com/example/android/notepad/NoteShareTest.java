@@ -85,7 +85,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs I1, I5, P1, I4, P3: the editor's share button offers picture, text, documents and devices; print; nearby devices. */
+/** The editor's share button offers picture, text, documents and devices; print; nearby devices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NoteShareTest {

@@ -79,7 +79,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs G1 and G3: the quick-note panel saves what is typed, offers no save for blanks and clears on
+ * The quick-note panel saves what is typed, offers no save for blanks and clears on
  * request; its bubble shows when switched on and a swipe on it opens the panel.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -211,7 +211,7 @@ public class QuickNoteActivityTest {
     }
 
     /**
-     * Job G1: a quick note opened from the tile with two lines of text, two gallery pictures and a camera
+     * A quick note opened from the tile with two lines of text, two gallery pictures and a camera
      * picture is stored as the text and three picture elements, even when Save comes before the thumbnails
      * and the panel closes before the save ends; the next quick note opens empty and is stored without
      * them, and the first is listed under its first line and opens in the editor with its pictures.
@@ -306,7 +306,7 @@ public class QuickNoteActivityTest {
     }
 
     /**
-     * Job G1: the camera and gallery buttons show their words, and a finger's tap on a picked picture's
+     * The camera and gallery buttons show their words, and a finger's tap on a picked picture's
      * delete button takes the picture off the quick note and out of the stored note.
      */
     @Test
@@ -390,7 +390,7 @@ public class QuickNoteActivityTest {
         throw new AssertionError("no row for " + key);
     }
 
-    /** Job G3: with the overlay permission, switching the bubble on shows it, and off removes it. */
+    /** With the overlay permission, switching the bubble on shows it, and off removes it. */
     @Test
     public void bubbleShowsWhenSwitchedOnAndGoesWhenSwitchedOff() {
         Application app = RuntimeEnvironment.getApplication();
@@ -437,7 +437,7 @@ public class QuickNoteActivityTest {
     }
 
     /**
-     * Job G1: a quick note typed while the last one is still being stored keeps its text: the end of
+     * A quick note typed while the last one is still being stored keeps its text: the end of
      * the last save does not clear it, and Save stores it.
      */
     @Test

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 14: the controls a job taps show, and resources read as data work. */
+/** The controls a job taps show, and resources read as data work. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -286,7 +286,7 @@ public class ResourcesShowTest {
         return null;
     }
 
-    /** Issue 31: each editor control whose art is a plain dot shows its word, and still takes its taps. */
+    /** Each editor control whose art is a plain dot shows its word, and still takes its taps. */
     @Test
     public void editorControlsShowTheirWords() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -325,7 +325,7 @@ public class ResourcesShowTest {
         ReflectionHelpers.setStaticField(RemindUtils.class, "sIsMainlandBuildVersion", -1);
     }
 
-    /** Issue 31: a picture picked into a quick note shows its delete button with its word. */
+    /** A picture picked into a quick note shows its delete button with its word. */
     @Test
     public void quickNotePictureShowsItsDeleteWord() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs B15 and C1 from the launcher: the app publishes its shortcuts when it starts, and each one's intent does its job. */
+/** From the launcher: the app publishes its shortcuts when it starts, and each one's intent does its job. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShortcutsTest {

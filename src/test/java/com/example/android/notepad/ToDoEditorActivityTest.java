@@ -49,7 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job C3: a tap on a to-do in the to-do list opens its details, where its title is edited. */
+/** A tap on a to-do in the to-do list opens its details, where its title is edited. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class ToDoEditorActivityTest {
@@ -99,7 +99,7 @@ public class ToDoEditorActivityTest {
     }
 
     /**
-     * Issue 34: with the context-awareness service present and location consent given, the details'
+     * With the context-awareness service present and location consent given, the details'
      * place button asks for the location permission, and the granted answer opens the place screen.
      */
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs C1, C2 and C4: the to-do tab lists the stored to-dos; a tick marks one complete and an untick
+ * The to-do tab lists the stored to-dos; a tick marks one complete and an untick
  * incomplete, each as it shows; the add field opens the create screen; a share sends its text.
  */
 @RunWith(RobolectricTestRunner.class)

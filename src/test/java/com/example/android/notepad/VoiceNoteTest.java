@@ -70,7 +70,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs H1-H3: recording a voice note with its notification, the transcript screen and the
+ * Recording a voice note with its notification, the transcript screen and the
  * voice-to-text consent, each started where its user starts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +117,7 @@ public class VoiceNoteTest {
     }
 
     /**
-     * Job H1: stopping a recording on the record bar saves it; one that the device timed at a
+     * Stopping a recording on the record bar saves it; one that the device timed at a
      * second or less (here the audio stand-in reports no frames) is dropped with the code's
      * "too short" toast, and no voice element stays.
      */
@@ -140,7 +140,7 @@ public class VoiceNoteTest {
     }
 
     /**
-     * Job H1: the voice element of a stored note plays from its play button (pause shows while
+     * The voice element of a stored note plays from its play button (pause shows while
      * it plays), and its delete button, once confirmed, removes the recording from the stored note.
      */
     @Test
@@ -172,7 +172,7 @@ public class VoiceNoteTest {
     }
 
     /**
-     * Job H1: the voice element's more control, tapped, opens its popup; the save row copies the
+     * The voice element's more control, tapped, opens its popup; the save row copies the
      * recording to the notepad's audio folder and says where; the delete row asks, and once
      * confirmed the recording is gone from the stored note.
      */
@@ -238,7 +238,7 @@ public class VoiceNoteTest {
     }
 
     /**
-     * Job H3: the transcript screen, opened for a note with a recording, shows the stored
+     * The transcript screen, opened for a note with a recording, shows the stored
      * transcript line by line. Its caller is the speech service, which here is the code's own
      * no-op fallback: it reports speech-to-text V2 as not available and opens nothing.
      */
@@ -270,7 +270,7 @@ public class VoiceNoteTest {
     }
 
     /**
-     * Job H2: on a mainland device with the speech engine's app, a user who gave the voice-privacy
+     * On a mainland device with the speech engine's app, a user who gave the voice-privacy
      * consent taps the record bar's voice button; recognition starts with the recording, the
      * engine's service cannot be bound here, and the editor's own error report shows its "unable
      * to get data" toast.
@@ -293,7 +293,7 @@ public class VoiceNoteTest {
     }
 
     /**
-     * Job H2 from settings: every link to the voice-privacy page needs the speech service to
+     * From settings: every link to the voice-privacy page needs the speech service to
      * report speech-to-text V2, and the code's no-op service says no; so even with the consent
      * given and the engine's app present, the settings text offers the app's own privacy
      * statement alone, and a tap opens that.

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job T5: the placeholder licence screen closes itself as soon as it is created. */
+/** The placeholder licence screen closes itself as soon as it is created. */
 @RunWith(RobolectricTestRunner.class)
 public class EmptyLicenseActivityTest {
 

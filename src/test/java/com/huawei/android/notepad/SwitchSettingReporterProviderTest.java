@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job T2: the UE collector's request to report the switch states is received. */
+/** The UE collector's request to report the switch states is received. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchSettingReporterProviderTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs M1 and M2: without the cloud app a start or stop sync request from it ends with no sync. */
+/** Without the cloud app a start or stop sync request from it ends with no sync. */
 @RunWith(RobolectricTestRunner.class)
 public class HwSyncReceiverTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job M3: the cloud sign-in page is asked of the cloud app; with no cloud app nothing opens. */
+/** The cloud sign-in page is asked of the cloud app; with no cloud app nothing opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HiCloudLauncherTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job C6: a caller completes a to-do through the notes provider; its reminder alarm goes too. */
+/** A caller completes a to-do through the notes provider; its reminder alarm goes too. */
 @RunWith(RobolectricTestRunner.class)
 public class NotePadProviderCompleteTaskTest {
     private static final Uri PROVIDER = Uri.parse("content://com.google.provider.NotePad");

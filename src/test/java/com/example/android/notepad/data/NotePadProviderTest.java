@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs T1 and K4: the notes provider stores notes for callers and guards its call() API. */
+/** The notes provider stores notes for callers and guards its call() API. */
 @RunWith(RobolectricTestRunner.class)
 public class NotePadProviderTest {
     private static final String AUTHORITY = "com.google.provider.NotePad";

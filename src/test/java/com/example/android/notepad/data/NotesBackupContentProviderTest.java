@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job M4: a backup app asks what to back up, starts the backup and reads the notes; a restore reports its counts. */
+/** A backup app asks what to back up, starts the backup and reads the notes; a restore reports its counts. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesBackupContentProviderTest {
     private static final String BACKUP = "content://com.huawei.provider.NotePad.backup";
@@ -49,7 +49,7 @@ public class NotesBackupContentProviderTest {
         }
     }
 
-    /** Job M4: a note restored from a backup in the element form, without markup, keeps its picture. */
+    /** A note restored from a backup in the element form, without markup, keeps its picture. */
     @Test
     public void restoredNoteKeepsItsPicture() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.huawei.notepad.provider.readPermission");
@@ -88,7 +88,7 @@ public class NotesBackupContentProviderTest {
         assertEquals(3, result.getIntArray("complete_result_count").length);
     }
 
-    /** Job M4: a backup app that changes one restored note leaves the others as they are. */
+    /** A backup app that changes one restored note leaves the others as they are. */
     @Test
     public void noteItemsUpdateChangesOnlyTheSelectedNote() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.huawei.notepad.provider.readPermission");

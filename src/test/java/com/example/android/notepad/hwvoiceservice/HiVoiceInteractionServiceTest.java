@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job H5: the voice assistant's commands store, find and update notes and to-dos, and reply. */
+/** The voice assistant's commands store, find and update notes and to-dos, and reply. */
 @RunWith(RobolectricTestRunner.class)
 public class HiVoiceInteractionServiceTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job G2: tapping the Quick Settings tile opens the quick-note panel. */
+/** Tapping the Quick Settings tile opens the quick-note panel. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickNoteTileServiceTest {
 

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job A2: the list layout mode the user picks is kept in the default preferences. */
+/** The list layout mode the user picks is kept in the default preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutModePreferencesTest {
 

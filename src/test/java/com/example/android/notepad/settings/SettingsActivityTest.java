@@ -81,7 +81,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs R1, R2 and S1: the settings screen shows its entries for the device's region, and each tap does its job. */
+/** The settings screen shows its entries for the device's region, and each tap does its job. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsActivityTest {
@@ -209,7 +209,7 @@ public class SettingsActivityTest {
         assertTrue(dial.getDataString().startsWith("tel:"));
     }
 
-    /** Job S1: with the feedback server absent, the entry says there is no network and opens nothing. */
+    /** With the feedback server absent, the entry says there is no network and opens nothing. */
     @Test
     public void feedbackWithoutServerShowsNoNetworkToast() {
         SystemProperties.set("ro.product.locale.region", "CN");
@@ -226,7 +226,7 @@ public class SettingsActivityTest {
     }
 
     /**
-     * Job R2: the voice privacy page loads while its version query meets no server, and
+     * The voice privacy page loads while its version query meets no server, and
      * withdrawing consent there clears the consent stored; with no network it shows its
      * no-network state.
      */
@@ -313,7 +313,7 @@ public class SettingsActivityTest {
     }
 
     /**
-     * Job S1: the feedback screen, opened as the feedback entry opens it, takes a picture from
+     * The feedback screen, opened as the feedback entry opens it, takes a picture from
      * the picture picker; with the feedback server absent the submit ends in the screen's failure
      * dialog, which offers to send again.
      */
@@ -364,7 +364,7 @@ public class SettingsActivityTest {
     }
 
     /**
-     * Job S1: the feedback history (the details screen that the success screen opens for a
+     * The feedback history (the details screen that the success screen opens for a
      * feedback) meets no server: it lists nothing and shows its load-failed state with retry.
      */
     @Test
@@ -444,7 +444,7 @@ public class SettingsActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Issue 31: both settings screens name themselves, their rows read in words, and back has its word. */
+    /** Both settings screens name themselves, their rows read in words, and back has its word. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void settingsScreensShowTheirNamesReadableRowsAndTheBackWord() {
@@ -468,7 +468,7 @@ public class SettingsActivityTest {
     }
 
     /**
-     * Issue 30 (G3): the user switches quick notes on, goes to the overlay permission page from
+     * The user switches quick notes on, goes to the overlay permission page from
      * the dialog and refuses there: back on the screen the switch shows off and the setting is off.
      */
     @Test

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs Q1-Q3: the home-screen widgets list notes and to-dos, and each tap on them does its job. */
+/** The home-screen widgets list notes and to-dos, and each tap on them does its job. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WidgetsTest {

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job M5: an old XML clone backup handed to HwCloneActivity as a file uri is imported as notes, pictures too. */
+/** An old XML clone backup handed to HwCloneActivity as a file uri is imported as notes, pictures too. */
 @RunWith(RobolectricTestRunner.class)
 public class CloneBackupTest {
 

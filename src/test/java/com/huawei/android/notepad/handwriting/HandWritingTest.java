@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Jobs F1 and F2: the editor's handwriting layer and the sketch screen, whose share opens the picture. */
+/** The editor's handwriting layer and the sketch screen, whose share opens the picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -215,7 +215,7 @@ public class HandWritingTest {
     }
 
     /**
-     * Job F2: the sketch screen's add button saves the drawn sketch and starts a fresh one; the
+     * The sketch screen's add button saves the drawn sketch and starts a fresh one; the
      * fresh sketch, drawn and saved, is stored as a second note and leaves the first one as it was.
      */
     @Test

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs P1, P2: a .hdoc sent by the editor's share to devices is imported back into notes. */
+/** A .hdoc sent by the editor's share to devices is imported back into notes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NoteReceiveTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Jobs K3, K4: the lock settings screen opens; a locked note covered in the editor is reported to
+ * The lock settings screen opens; a locked note covered in the editor is reported to
  * the cards that ask the provider.
  */
 @RunWith(RobolectricTestRunner.class)

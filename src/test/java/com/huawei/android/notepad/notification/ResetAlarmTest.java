@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job D2: after a reboot or a reset the stored reminders that are still ahead are armed again. */
+/** After a reboot or a reset the stored reminders that are still ahead are armed again. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetAlarmTest {
     private static final String RESET_PERMISSION = "com.huawei.android.notepad.PERMISSION_RESETALARM";

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job D1: a to-do's armed alarm fires as a notification with Done and Later (or the full-screen
+ * A to-do's armed alarm fires as a notification with Done and Later (or the full-screen
  * reminder on a locked screen); Done completes it, Later moves and re-arms it, a repeating to-do
  * moves on and keeps a copy of the fired time.
  */

@@ -67,7 +67,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs J1 and J3: on a device with no camera the scan screen says the camera cannot be opened; in
+ * On a device with no camera the scan screen says the camera cannot be opened; in
  * card mode the screen opens and the pages taken go on to the card-merge screen; the editor's
  * picture list starts both scans and takes the pages back into the note.
  */

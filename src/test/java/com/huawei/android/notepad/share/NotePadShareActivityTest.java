@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job I3: text or a picture another app sends with ACTION_SEND is saved as a new note or added to one. */
+/** Text or a picture another app sends with ACTION_SEND is saved as a new note or added to one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NotePadShareActivityTest {

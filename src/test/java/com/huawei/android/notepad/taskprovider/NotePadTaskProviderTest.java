@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job C5: the calendar reads to-dos due in a time range and ticks one off through the task provider. */
+/** The calendar reads to-dos due in a time range and ticks one off through the task provider. */
 @RunWith(RobolectricTestRunner.class)
 public class NotePadTaskProviderTest {
     private static final String AUTHORITY = "com.example.android.notepad.taskprovider";

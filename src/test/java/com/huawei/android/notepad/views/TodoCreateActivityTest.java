@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job C1: a to-do typed on the create screen, with a time reminder and a repeat, is stored with
+ * A to-do typed on the create screen, with a time reminder and a repeat, is stored with
  * its reminder and its alarm is armed when the user taps save.
  */
 @RunWith(RobolectricTestRunner.class)

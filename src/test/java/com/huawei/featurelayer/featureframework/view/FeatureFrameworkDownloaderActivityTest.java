@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job T3: the feature loader's download dialog shows, and either button closes it. */
+/** The feature loader's download dialog shows, and either button closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureFrameworkDownloaderActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job E5: an e-mail app keeps the notes of an Exchange account in the notes exchange provider. */
+/** An e-mail app keeps the notes of an Exchange account in the notes exchange provider. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesExchangeProviderTest {
     private static final String BASE = "content://com.huawei.provider.notepad.exchange.note/";

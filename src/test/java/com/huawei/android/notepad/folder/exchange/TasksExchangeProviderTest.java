@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job E5: an e-mail app keeps the tasks of an Exchange account in the tasks exchange provider. */
+/** An e-mail app keeps the tasks of an Exchange account in the tasks exchange provider. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksExchangeProviderTest {
     private static final String BASE = "content://com.huawei.provider.notepad.exchange.task/";
