@@ -178,17 +178,17 @@ public class NotesUtils {
                 HwNotePadLog.info("NotesUtils", "notifyFaChanged startAbility");
             } catch (SecurityException | IllegalArgumentException e) {
                 HwNotePadLog.error("NotesUtils", "notifyFaChanged startAbility get exception");
-            } catch (IllegalStateException e2) {
+            } catch (IllegalStateException e) {
                 HwNotePadLog.warn("NotesUtils", "notifyFaChanged startAbility get IllegalStateException");
                 try {
                     abilityIntent.setComponent(new ComponentName(application.getPackageName(), "com.huawei.notepad.ForegroundServiceAbility"));
                     FreeInstallManager.instance.startAbility(application, abilityIntent, true, -1, AbilityInfo.AbilityType.SERVICE);
                 } catch (SecurityException | IllegalArgumentException | IllegalStateException ex) {
                     HwNotePadLog.error("NotesUtils", "startForegroundAbility get exception.");
-                } catch (Exception ex2) {
+                } catch (Exception ex) {
                     HwNotePadLog.error("NotesUtils", "startForegroundAbility get base exception.");
                 }
-            } catch (Exception ex3) {
+            } catch (Exception ex) {
                 HwNotePadLog.error("NotesUtils", "notifyFaChanged startAbility get base exception.");
             }
         }
@@ -212,11 +212,11 @@ public class NotesUtils {
         noRadio = SystemPropertiesEx.getBoolean("ro.radio.noril", false);
     }
 
-    public static String lastPathSegment(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String lastPathSegment(String path) {
+        if (TextUtils.isEmpty(path)) {
             return null;
         }
-        String[] strArr = str.split("/");
+        String[] strArr = path.split("/");
         if (strArr.length >= 1) {
             return strArr[strArr.length - 1];
         }
@@ -243,11 +243,11 @@ public class NotesUtils {
      * Digits-only data5 values are parsed. Anything else, including empty or signed values, gives
      * 0.
      */
-    public static long parseData5Long(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static long parseData5Long(String data5Json) {
+        if (TextUtils.isEmpty(data5Json)) {
             return 0L;
         }
-        Data5Entrty parseEntity = AsrUtils2.parseEntity(str);
+        Data5Entrty parseEntity = AsrUtils2.parseEntity(data5Json);
         if (parseEntity != null) {
             String data5 = parseEntity.getData5();
             if (data5 != null && !"".equals(data5.trim()) && data5.matches("^[0-9]*$")) {
@@ -258,16 +258,16 @@ public class NotesUtils {
         return 0L;
     }
 
-    public static boolean isAutoEntry(String str, String str2) {
+    public static boolean isAutoEntry(String text, String data5Json) {
         Data5Entrty data5Entrty;
         // True only when data2 is "auto" and data1 equals the trimmed text.
-        if (TextUtils.isEmpty(str2) || TextUtils.isEmpty(str) || (data5Entrty = (Data5Entrty) GsonUtil.fromJson(str2, Data5Entrty.class)) == null || !"auto".equals(data5Entrty.getData2()) || !data5Entrty.getData1().equals(str.trim())) {
+        if (TextUtils.isEmpty(data5Json) || TextUtils.isEmpty(text) || (data5Entrty = (Data5Entrty) GsonUtil.fromJson(data5Json, Data5Entrty.class)) == null || !"auto".equals(data5Entrty.getData2()) || !data5Entrty.getData1().equals(text.trim())) {
             return false;
         }
         return true;
     }
 
-    public static void setOcrFirstTipsFlag(Context context, boolean z) {
+    public static void setOcrFirstTipsFlag(Context context, boolean isShown) {
         if (context == null) {
             return;
         }
@@ -275,7 +275,7 @@ public class NotesUtils {
         if (sharedPreferences == null) {
             return;
         }
-        sharedPreferences.edit().putBoolean("ocr_first_tips_flag", z).apply();
+        sharedPreferences.edit().putBoolean("ocr_first_tips_flag", isShown).apply();
     }
 
     public static int getSystemBarsHeight(Activity activity) {
@@ -289,19 +289,19 @@ public class NotesUtils {
         return 0;
     }
 
-    public static boolean isSupportedPath(String str) {
-        return str != null && CommonUtils.fileExists(str);
+    public static boolean isSupportedPath(String path) {
+        return path != null && CommonUtils.fileExists(path);
     }
 
-    public static boolean getBooleanExtraSafe(Intent intent, String str, boolean z) {
+    public static boolean getBooleanExtraSafe(Intent intent, String name, boolean defaultValue) {
         if (intent != null) {
             try {
-                z = intent.getBooleanExtra(str, z);
+                defaultValue = intent.getBooleanExtra(name, defaultValue);
             } catch (Exception e) {
                 HwNotePadLog.debug("NotesUtils", "Intent get boolean Exception");
             }
         }
-        return z;
+        return defaultValue;
     }
 
     public static boolean isBurmeseLocale(Context context) {
@@ -323,10 +323,10 @@ public class NotesUtils {
         return false;
     }
 
-    public static Bundle getBundleExtraSafe(Intent intent, String str) {
+    public static Bundle getBundleExtraSafe(Intent intent, String name) {
         try {
             if (intent != null) {
-                return intent.getBundleExtra(str);
+                return intent.getBundleExtra(name);
             }
             return null;
         } catch (Exception e) {
@@ -339,24 +339,24 @@ public class NotesUtils {
         return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
     }
 
-    public static String getStringFromBundle(Bundle bundle, String str) {
+    public static String getStringFromBundle(Bundle bundle, String key) {
         if (bundle == null) {
             HwNotePadLog.error("NotesUtils", "getString, bundle is null.");
             return "";
         }
         try {
-            return bundle.getString(str);
+            return bundle.getString(key);
         } catch (BadParcelableException e) {
-            HwNotePadLog.error("NotesUtils", "getString has BadParcelableException, key is:" + str);
+            HwNotePadLog.error("NotesUtils", "getString has BadParcelableException, key is:" + key);
             return "";
-        } catch (Exception e2) {
-            HwNotePadLog.error("NotesUtils", "getString has exception, bundle is:" + str);
+        } catch (Exception e) {
+            HwNotePadLog.error("NotesUtils", "getString has exception, bundle is:" + key);
             return "";
         }
     }
 
-    public static boolean isTodoMarker(NoteData noteData, String str) {
-        return noteData != null && !TextUtils.isEmpty(str) && noteData.isHasTodo() && ("\u221a".equals(str.trim()) || "-".equals(str.trim()));
+    public static boolean isTodoMarker(NoteData noteData, String text) {
+        return noteData != null && !TextUtils.isEmpty(text) && noteData.isHasTodo() && ("\u221a".equals(text.trim()) || "-".equals(text.trim()));
     }
 
     public static File getRecordCacheDir(Context context) {
@@ -370,22 +370,22 @@ public class NotesUtils {
         return file;
     }
 
-    private static boolean openPreviewIfSupported(Activity activity, Uri uri, String str, String str2) {
+    private static boolean openPreviewIfSupported(Activity activity, Uri uri, String mimeType, String fileTitle) {
         try {
             Class.forName("android.preview.HwPreviewEx");
             try {
-                if (HwPreviewEx.isPreviewByMimeType(activity, str)) {
+                if (HwPreviewEx.isPreviewByMimeType(activity, mimeType)) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("fileTitle", str2);
+                    bundle.putString("fileTitle", fileTitle);
                     bundle.putBoolean("editavailable", true);
-                    return HwPreviewEx.openPreview(activity, uri, str, "openType", bundle);
+                    return HwPreviewEx.openPreview(activity, uri, mimeType, "openType", bundle);
                 }
                 return false;
             } catch (RemoteException e) {
                 HwNotePadLog.error("NotesUtils", "openPreview RemoteException");
                 return false;
             }
-        } catch (ClassNotFoundException e2) {
+        } catch (ClassNotFoundException e) {
             HwNotePadLog.warn("NotesUtils", "isOpenPreview: ClassNotFoundException!");
             return false;
         }
@@ -399,23 +399,23 @@ public class NotesUtils {
         if (TextUtils.isEmpty(charSequence)) {
             return 0;
         }
-        int i = 0;
-        for (int i2 = 0; i2 < charSequence.length(); i2++) {
-            char charAt = charSequence.charAt(i2);
+        int displayLength = 0;
+        for (int i = 0; i < charSequence.length(); i++) {
+            char charAt = charSequence.charAt(i);
             if (charAt > 0 && charAt < 127) {
-                i++;
+                displayLength++;
             } else {
-                i += 2;
+                displayLength += 2;
             }
         }
-        return i;
+        return displayLength;
     }
 
-    public static boolean isPackageEnabled(Context context, String str) {
+    public static boolean isPackageEnabled(Context context, String packageName) {
         try {
-            return context.getPackageManager().getApplicationInfo(str, 8192).enabled;
+            return context.getPackageManager().getApplicationInfo(packageName, 8192).enabled;
         } catch (PackageManager.NameNotFoundException e) {
-            HwNotePadLog.error("NotesUtils", "the app is not enabled: " + str);
+            HwNotePadLog.error("NotesUtils", "the app is not enabled: " + packageName);
             return false;
         }
     }
@@ -476,7 +476,7 @@ public class NotesUtils {
         return externalImageCacheDir;
     }
 
-    public static boolean isServiceRunning(Context context, String str) {
+    public static boolean isServiceRunning(Context context, String serviceName) {
         if (context == null) {
             return false;
         }
@@ -488,12 +488,12 @@ public class NotesUtils {
             }
             int myUid = android.os.Process.myUid();
             for (ActivityManager.RunningServiceInfo next : runningServices) {
-                if (next.uid == myUid && next.service.getClassName().contains(str)) {
-                    HwNotePadLog.info("NotesUtils", str + " is running");
+                if (next.uid == myUid && next.service.getClassName().contains(serviceName)) {
+                    HwNotePadLog.info("NotesUtils", serviceName + " is running");
                     return true;
                 }
             }
-            HwNotePadLog.info("NotesUtils", str + " is not running");
+            HwNotePadLog.info("NotesUtils", serviceName + " is not running");
             return false;
         } catch (Exception e) {
             HwNotePadLog.error("NotesUtils", "catch exception");
@@ -540,9 +540,9 @@ public class NotesUtils {
         return false;
     }
 
-    public static File getAttachmentDir(Context context, String str) {
-        makeDataDir(context, "/files/" + File.separator + str + File.separator);
-        return new File(NotepadUtils.getDataDirPath(context), "/files/" + File.separator + str + File.separator);
+    public static File getAttachmentDir(Context context, String subDir) {
+        makeDataDir(context, "/files/" + File.separator + subDir + File.separator);
+        return new File(NotepadUtils.getDataDirPath(context), "/files/" + File.separator + subDir + File.separator);
     }
 
     public static boolean isInputMethodActive(Context context) {
@@ -575,10 +575,10 @@ public class NotesUtils {
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int i = displayMetrics.heightPixels;
+        int appHeight = displayMetrics.heightPixels;
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
-        int i2 = displayMetrics.heightPixels;
-        return (i2 > i ? i2 - i : 0) + rect.bottom < height;
+        int realHeight = displayMetrics.heightPixels;
+        return (realHeight > appHeight ? realHeight - appHeight : 0) + rect.bottom < height;
     }
 
     public static float doubleToFloat(double d) {
@@ -594,35 +594,35 @@ public class NotesUtils {
      * Accepts exactly four '_' parts, which matches names such as uuid_w_h_timeNNN.jpg. A uuid
      * from generateUuidString uses '$', not '-' or '_', so it stays one field.
      */
-    public static boolean isValidFileName(String str) {
-        return !TextUtils.isEmpty(str) && str.split("_").length == 4;
+    public static boolean isValidFileName(String fileName) {
+        return !TextUtils.isEmpty(fileName) && fileName.split("_").length == 4;
     }
 
-    public static Set<String> getFolderStatusFromSp(Context context, String str, String str2) {
+    public static Set<String> getFolderStatusFromSp(Context context, String spName, String key) {
         HashSet<String> statusSet = new HashSet<>();
-        if (context == null || TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+        if (context == null || TextUtils.isEmpty(spName) || TextUtils.isEmpty(key)) {
             HwNotePadLog.info("NotesUtils", "getFolderStatusFromSp mContext is null or parameter is error.");
             return statusSet;
         }
-        SharedPreferences sharedPreferences = (SharedPreferences) NotepadUtils.getSharedPreferences(context, str).orElse(null);
+        SharedPreferences sharedPreferences = (SharedPreferences) NotepadUtils.getSharedPreferences(context, spName).orElse(null);
         if (sharedPreferences == null) {
             HwNotePadLog.error("NotesUtils", "addNewFolderStatusToSp sharedPreferences is null.");
             return statusSet;
         }
-        return sharedPreferences.getStringSet(str2, statusSet);
+        return sharedPreferences.getStringSet(key, statusSet);
     }
 
     public static boolean isStylusPaintAvailable() {
         return HwEngineFactory.isHwStylusFeatureExist() && HwEngineFactory.checkPaintEngineAvailable();
     }
 
-    public static Optional<AssociationData> parseAssociationData(String str) {
+    public static Optional<AssociationData> parseAssociationData(String json) {
         HwNotePadLog.info("NotesUtils", "getFoldsData3Entrty begin");
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(json)) {
             HwNotePadLog.error("NotesUtils", "getFoldsData3Entrty invalid parameter");
             return Optional.empty();
         }
-        AssociationData associationData = (AssociationData) GsonUtil.fromJson(str, AssociationData.class);
+        AssociationData associationData = (AssociationData) GsonUtil.fromJson(json, AssociationData.class);
         HwNotePadLog.info("NotesUtils", "getFoldsData3Entrty end");
         return Optional.ofNullable(associationData);
     }
@@ -701,8 +701,8 @@ public class NotesUtils {
             }
             if (mimeType != null && mimeType.startsWith("image/")) {
                 mimeType.startsWith("image/heif");
-                for (String str : svgTypes) {
-                    if (mimeType.equals(str)) {
+                for (String svgType : svgTypes) {
+                    if (mimeType.equals(svgType)) {
                         return false;
                     }
                 }
@@ -756,12 +756,12 @@ public class NotesUtils {
      * Unlike parseFileSizes, this only needs three parts. With fewer parts it returns {0, 0}
      * rather than null.
      */
-    public static long[] parseTimeRange(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static long[] parseTimeRange(String fileName) {
+        if (TextUtils.isEmpty(fileName)) {
             HwNotePadLog.warn("NotesUtils", "Bad file format Exception.");
             return null;
         }
-        String[] split = str.split("_");
+        String[] split = fileName.split("_");
         long[] jArr = new long[2];
         if (split.length >= 3) {
             jArr[0] = NotepadUtils.parseLong(split[1]);
@@ -782,15 +782,15 @@ public class NotesUtils {
         FileUtils.removeBakFile(context);
     }
 
-    public static int getIntExtraSafe(Intent intent, String str, int i) {
+    public static int getIntExtraSafe(Intent intent, String name, int defaultValue) {
         if (intent != null) {
             try {
-                i = intent.getIntExtra(str, i);
+                defaultValue = intent.getIntExtra(name, defaultValue);
             } catch (Exception e) {
                 HwNotePadLog.debug("NotesUtils", "Intent get int Exception");
             }
         }
-        return i;
+        return defaultValue;
     }
 
     static void showUnsupportedPictureDialog(Context context) {
@@ -801,34 +801,34 @@ public class NotesUtils {
         builder.show();
     }
 
-    public static long getLongExtraSafe(Intent intent, String str, long j) {
+    public static long getLongExtraSafe(Intent intent, String name, long defaultValue) {
         if (intent != null) {
             try {
-                j = intent.getLongExtra(str, j);
+                defaultValue = intent.getLongExtra(name, defaultValue);
             } catch (Exception e) {
                 HwNotePadLog.debug("NotesUtils", "Intent get long Exception");
             }
         }
-        return j;
+        return defaultValue;
     }
 
     /**
      * Builds n comma-separated SQL '?' placeholders. For n = 3 the result is "?,?,?" (capacity
      * 2n-1 = 5); for n < 1 it is null.
      */
-    public static String buildPlaceholders(int i) {
-        if (i < 1) {
+    public static String buildPlaceholders(int count) {
+        if (count < 1) {
             return null;
         }
-        StringBuilder sb = new StringBuilder((i * 2) - 1);
+        StringBuilder sb = new StringBuilder((count * 2) - 1);
         sb.append("?");
-        for (int i2 = 1; i2 < i; i2++) {
+        for (int i = 1; i < count; i++) {
             sb.append(",?");
         }
         return sb.toString();
     }
 
-    public static String getNewHeicPath(Context context, Uri uri, String str) {
+    public static String getNewHeicPath(Context context, Uri uri, String subDir) {
         String canonicalPath = null;
         if (context == null || uri == null) {
             return null;
@@ -838,24 +838,24 @@ public class NotesUtils {
             return null;
         }
         try {
-            canonicalPath = externalCacheDir.getCanonicalPath() + str + new SimpleDateFormat("yyyyMMdd_hhmmssSSS", Locale.US).format(new Date()) + ".JPG";
+            canonicalPath = externalCacheDir.getCanonicalPath() + subDir + new SimpleDateFormat("yyyyMMdd_hhmmssSSS", Locale.US).format(new Date()) + ".JPG";
         } catch (IOException e) {
             HwNotePadLog.error("NotesUtils", "getNewAttachmentNameByUri, getCanonicalPath IOException.");
         }
         return canonicalPath;
     }
 
-    public static String normalizeColor(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static String normalizeColor(String color) {
+        if (TextUtils.isEmpty(color)) {
+            return color;
         }
         try {
-            int parseColor = Color.parseColor(str);
+            int parseColor = Color.parseColor(color);
             String hexString = Integer.toHexString(Color.argb(Color.alpha(parseColor), Color.red(parseColor), Color.green(parseColor), Color.blue(parseColor)));
             return "#" + hexString;
         } catch (IllegalArgumentException e) {
             HwNotePadLog.warn("NotesUtils", "getColor format exception");
-            return str;
+            return color;
         }
     }
 
@@ -896,7 +896,7 @@ public class NotesUtils {
         } catch (IndexOutOfBoundsException e) {
             HwNotePadLog.error("NotesUtils", "getNotesDirtyList throw IndexOutOfBoundsException");
             return arrayList;
-        } catch (SyncAplicationException e2) {
+        } catch (SyncAplicationException e) {
             HwNotePadLog.error("NotesUtils", "getNotesDirtyList throw SyncAplicationException");
             return arrayList;
         } finally {
@@ -905,10 +905,10 @@ public class NotesUtils {
         return arrayList;
     }
 
-    public static int randomInt(int i) {
-        // Uniform value in [0, i), using truncation of nextFloat times i. buildImageFileName uses
+    public static int randomInt(int bound) {
+        // Uniform value in [0, bound), using truncation of nextFloat times bound. buildImageFileName uses
         // 1000, giving 0 to 999.
-        return (int) (new SecureRandom().nextFloat() * i);
+        return (int) (new SecureRandom().nextFloat() * bound);
     }
 
     /**
@@ -971,7 +971,7 @@ public class NotesUtils {
                     if (file.isPresent()) {
                         try {
                             canonicalPath = file.get().getCanonicalPath();
-                        } catch (IOException e2) {
+                        } catch (IOException e) {
                             canonicalPath = file.get().getPath();
                         }
                     } else {
@@ -989,11 +989,11 @@ public class NotesUtils {
                     if (cursor != null && cursor.moveToFirst()) {
                         displayName = cursor.getString(0);
                     }
-                } catch (SQLiteException e3) {
+                } catch (SQLiteException e) {
                     HwNotePadLog.error("NotesUtils", "getFirstRowColumnString couldn't load uri: ");
-                } catch (IllegalArgumentException e4) {
+                } catch (IllegalArgumentException e) {
                     HwNotePadLog.error("NotesUtils", "getFirstRowColumnString couldn't load uri: illegail argus");
-                } catch (SecurityException e5) {
+                } catch (SecurityException e) {
                     HwNotePadLog.error("NotesUtils", "Permission Denial: opening provider");
                 } finally {
                     if (cursor != null) {
@@ -1050,22 +1050,22 @@ public class NotesUtils {
      * Checks the column first, so repeated upgrades do not fail on a duplicate column. Names and
      * the default are concatenated into the SQL without quoting.
      */
-    public static void addColumnIfAbsent(SQLiteDatabase sQLiteDatabase, String str, String str2, String str3, String str4) {
-        if (isColumnExists(sQLiteDatabase, str, str2)) {
+    public static void addColumnIfAbsent(SQLiteDatabase db, String table, String column, String type, String defaultValue) {
+        if (isColumnExists(db, table, column)) {
             return;
         }
-        if (sQLiteDatabase == null) {
+        if (db == null) {
             return;
         }
-        if (TextUtils.isEmpty(str4)) {
+        if (TextUtils.isEmpty(defaultValue)) {
             StringBuilder sb = new StringBuilder();
-            sb.append("alter table ").append(str).append(" add column ").append(str2).append(" ").append(str3).append(";");
-            sQLiteDatabase.execSQL(sb.toString());
+            sb.append("alter table ").append(table).append(" add column ").append(column).append(" ").append(type).append(";");
+            db.execSQL(sb.toString());
             return;
         }
         StringBuilder sb2 = new StringBuilder();
-        sb2.append("alter table ").append(str).append(" add column ").append(str2).append(" ").append(str3).append(" default ").append(str4).append(";");
-        sQLiteDatabase.execSQL(sb2.toString());
+        sb2.append("alter table ").append(table).append(" add column ").append(column).append(" ").append(type).append(" default ").append(defaultValue).append(";");
+        db.execSQL(sb2.toString());
     }
 
     /**
@@ -1112,9 +1112,9 @@ public class NotesUtils {
      * Returns {field1, field2} parsed as longs, which are the width and height in names built by
      * buildImageFileName. Names that fail isValidFileName return null.
      */
-    public static long[] parseFileSizes(String str) {
-        if (!TextUtils.isEmpty(str) && isValidFileName(str)) {
-            String[] split = str.split("_");
+    public static long[] parseFileSizes(String fileName) {
+        if (!TextUtils.isEmpty(fileName) && isValidFileName(fileName)) {
+            String[] split = fileName.split("_");
             long[] jArr = new long[2];
             for (int i = 1; i < 3; i++) {
                 jArr[i - 1] = NotepadUtils.parseLong(split[i]);
@@ -1156,15 +1156,15 @@ public class NotesUtils {
      * Looks the resource up in the first package, then the second. If neither has it, or it is
      * missing, the result is true.
      */
-    private static boolean getBoolResource(Context context, String str, String str2, String str3) {
+    private static boolean getBoolResource(Context context, String name, String packageName, String fallbackPackageName) {
         if (context == null) {
             return false;
         }
         try {
             Resources resources = context.getResources();
-            int identifier = resources.getIdentifier(str, "bool", str2);
+            int identifier = resources.getIdentifier(name, "bool", packageName);
             if (identifier <= 0) {
-                int identifier2 = resources.getIdentifier(str, "bool", str3);
+                int identifier2 = resources.getIdentifier(name, "bool", fallbackPackageName);
                 if (identifier2 <= 0) {
                     return true;
                 }
@@ -1177,26 +1177,26 @@ public class NotesUtils {
         }
     }
 
-    public static int parseColorOrDefault(String str, int i) {
-        if (TextUtils.isEmpty(str)) {
-            return i;
+    public static int parseColorOrDefault(String color, int defaultColor) {
+        if (TextUtils.isEmpty(color)) {
+            return defaultColor;
         }
         try {
-            return Color.parseColor(str);
+            return Color.parseColor(color);
         } catch (IllegalArgumentException e) {
             HwNotePadLog.error("NotesUtils", e.getMessage());
-            return i;
+            return defaultColor;
         }
     }
 
-    public static boolean isColumnExists(SQLiteDatabase sQLiteDatabase, String str, String str2) {
+    public static boolean isColumnExists(SQLiteDatabase db, String table, String column) {
         Cursor cursor = null;
         try {
-            if (sQLiteDatabase != null) {
+            if (db != null) {
                 // Limit 1 keeps the probe cheap. A missing column makes SQLite throw, which is
                 // caught and gives false.
-                cursor = sQLiteDatabase.query(str, new String[]{str2}, null, null, null, null, null, " 1");
-                if (cursor != null && cursor.getColumnIndex(str2) != -1) {
+                cursor = db.query(table, new String[]{column}, null, null, null, null, null, " 1");
+                if (cursor != null && cursor.getColumnIndex(column) != -1) {
                     return true;
                 }
             }
@@ -1432,7 +1432,7 @@ public class NotesUtils {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
-                } catch (IOException e3) {
+                } catch (IOException e) {
                     HwNotePadLog.error("NotesUtils", "In sharing Bitmap, file close out stream error.");
                 }
             }
@@ -1465,10 +1465,10 @@ public class NotesUtils {
      * Values are wrapped in double quotes and concatenated directly, not bound. A null list gives
      * "col in ()".
      */
-    public static String buildInClause(List<String> list, String str) {
-        StringBuilder sb = new StringBuilder(str);
+    public static String buildInClause(List<String> list, String column) {
+        StringBuilder sb = new StringBuilder(column);
         sb.append(" in (");
-        String str2 = "";
+        String quotedValues = "";
         if (list != null) {
             int size = list.size();
             HwNotePadLog.info("NotesUtils", "getTodoListUuids, size = " + size);
@@ -1484,18 +1484,18 @@ public class NotesUtils {
                     sb2.append("\",");
                 }
             }
-            str2 = sb2.toString();
+            quotedValues = sb2.toString();
         }
-        sb.append(str2);
+        sb.append(quotedValues);
         sb.append(")");
         return sb.toString();
     }
 
-    public static boolean saveThumbnailBitmap(String str, Bitmap bitmap) {
-        if (bitmap != null && str != null) {
+    public static boolean saveThumbnailBitmap(String path, Bitmap bitmap) {
+        if (bitmap != null && path != null) {
             FileOutputStream fileOutputStream = null;
             try {
-                File file = new File(str);
+                File file = new File(path);
                 // Refuses to overwrite: if the thumbnail file already exists, nothing is written
                 // and the result is false.
                 if (!file.createNewFile()) {
@@ -1599,20 +1599,20 @@ public class NotesUtils {
         }
     }
 
-    public static boolean checkTodoTagsExists(SQLiteDatabase sQLiteDatabase, String str, String str2, String str3, String[] strArr) {
+    public static boolean checkTodoTagsExists(SQLiteDatabase db, String table, String column, String selection, String[] selectionArgs) {
         Cursor cursor = null;
         try {
             StringBuilder sb = new StringBuilder(64);
             sb.append("SELECT ");
-            sb.append(str2);
+            sb.append(column);
             sb.append(" FROM ");
-            sb.append(str);
+            sb.append(table);
             sb.append(" WHERE ");
-            sb.append(str3);
-            if (sQLiteDatabase == null) {
+            sb.append(selection);
+            if (db == null) {
                 return false;
             }
-            cursor = sQLiteDatabase.rawQuery(sb.toString(), strArr);
+            cursor = db.rawQuery(sb.toString(), selectionArgs);
             if (cursor == null) {
                 return false;
             }
@@ -1628,10 +1628,10 @@ public class NotesUtils {
         return true;
     }
 
-    public static String getStringExtraSafe(Intent intent, String str) {
+    public static String getStringExtraSafe(Intent intent, String name) {
         if (intent != null) {
             try {
-                return intent.getStringExtra(str);
+                return intent.getStringExtra(name);
             } catch (Exception e) {
                 HwNotePadLog.debug("NotesUtils", "Intent get string Exception");
                 return "";
@@ -1641,23 +1641,23 @@ public class NotesUtils {
     }
 
     /**
-     * With z true, an expanded folder is added to the stored set; with z false, a collapsed one
+     * With isExpand true, an expanded folder is added to the stored set; with isExpand false, a collapsed one
      * is. Storing the main status also clears openDefaultFolder.
      */
-    public static void saveFolderStatusToSp(Context context, String str, String str2, TagViewData tagViewData, boolean z) {
+    public static void saveFolderStatusToSp(Context context, String spName, String key, TagViewData tagViewData, boolean isExpand) {
         if (context == null) {
             HwNotePadLog.error("NotesUtils", "saveFolderStatusToSp mContext is null.");
             return;
-        } else if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            SharedPreferences sharedPreferences = (SharedPreferences) NotepadUtils.getSharedPreferences(context, str).orElse(null);
+        } else if (!TextUtils.isEmpty(spName) && !TextUtils.isEmpty(key)) {
+            SharedPreferences sharedPreferences = (SharedPreferences) NotepadUtils.getSharedPreferences(context, spName).orElse(null);
             if (sharedPreferences == null) {
                 HwNotePadLog.error("NotesUtils", "saveFolderStatusToSp sharedPreferences is null.");
                 return;
             }
             // copy: the set returned by SharedPreferences must not be modified in place
-            Set<String> stringSet = new HashSet<>(sharedPreferences.getStringSet(str2, new HashSet<>()));
+            Set<String> stringSet = new HashSet<>(sharedPreferences.getStringSet(key, new HashSet<>()));
             String statusKey = tagViewData.getUuid();
-            if (z) {
+            if (isExpand) {
                 if (tagViewData.isChecked()) {
                     stringSet.add(statusKey);
                 } else {
@@ -1673,10 +1673,10 @@ public class NotesUtils {
                 HwNotePadLog.error("NotesUtils", "saveFolderStatusToSp editor is null.");
                 return;
             }
-            if ("folderMainExpandStatus".equals(str2)) {
+            if ("folderMainExpandStatus".equals(key)) {
                 edit.putBoolean("openDefaultFolder", false);
             }
-            edit.putStringSet(str2, stringSet);
+            edit.putStringSet(key, stringSet);
             edit.apply();
         } else {
             HwNotePadLog.error("NotesUtils", "saveFolderStatusToSp parameter is error.");
@@ -1687,12 +1687,12 @@ public class NotesUtils {
         if (context == null) {
             return;
         }
-        File file2 = new File(NotepadUtils.getDataDirPath(context), "/images/");
-        if (!file2.exists() && !file2.mkdirs()) {
+        File imageDir = new File(NotepadUtils.getDataDirPath(context), "/images/");
+        if (!imageDir.exists() && !imageDir.mkdirs()) {
             HwNotePadLog.info("NotesUtils", "mk image dir failed");
         }
-        File file3 = new File(context.getApplicationInfo().dataDir, "/thumbs/");
-        if (!file3.exists() && !file3.mkdirs()) {
+        File thumbDir = new File(context.getApplicationInfo().dataDir, "/thumbs/");
+        if (!thumbDir.exists() && !thumbDir.mkdirs()) {
             HwNotePadLog.info("NotesUtils", "make THUMB_IMAGE_FILE_DIR failed");
         }
     }
@@ -1728,7 +1728,7 @@ public class NotesUtils {
     /**
      * Always returns false, whether or not the gallery was started.
      */
-    public static boolean pickImageFromGallery(Fragment fragment, int i, int i2) {
+    public static boolean pickImageFromGallery(Fragment fragment, int requestCode, int maxCount) {
         if (fragment.isAdded()) {
             try {
                 String galleryPackage = CalendarIntentHelper.getGalleryPackageName(fragment.getActivity());
@@ -1739,9 +1739,9 @@ public class NotesUtils {
                     intent.setPackage(galleryPackage);
                     intent.setType("image/*");
                     intent.putExtra("support-multipick-items", true);
-                    intent.putExtra("max-select-count", i2);
+                    intent.putExtra("max-select-count", maxCount);
                     intent.putExtra("return-uris-for-multipick", true);
-                    ActivityUtils.startFragmentActivityForResult(fragment, intent, i);
+                    ActivityUtils.startFragmentActivityForResult(fragment, intent, requestCode);
                 }
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(fragment.getActivity(), R.string.Toast_run_galleryunable, 0).show();
@@ -1754,18 +1754,18 @@ public class NotesUtils {
      * Type 1 inserts "ent" before ".txt", giving the "...ent." pattern that getDisplayPath looks
      * for. Every other type gives a plain ".txt" name.
      */
-    public static String buildAudioFileName(CharSequence charSequence, int i, int i2, int i3, long j) {
+    public static String buildAudioFileName(CharSequence uuid, int width, int height, int type, long time) {
         StringBuilder sb = new StringBuilder(16);
-        sb.append(charSequence);
+        sb.append(uuid);
         sb.append("_");
-        sb.append(i);
+        sb.append(width);
         sb.append("_");
-        sb.append(i2);
+        sb.append(height);
         sb.append("_");
-        sb.append(j);
-        if (i3 == 0) {
+        sb.append(time);
+        if (type == 0) {
             sb.append(".txt");
-        } else if (i3 == 1) {
+        } else if (type == 1) {
             sb.append("ent");
             sb.append(".txt");
         } else {
@@ -1782,13 +1782,13 @@ public class NotesUtils {
         return PreferenceUtil.getCommonPreferences(context).getBoolean("open_sync_data_switch", false);
     }
 
-    public static void sendShortcutBroadcast(Context context, String str) {
+    public static void sendShortcutBroadcast(Context context, String action) {
         HwNotePadLog.info("NotesUtils", "ShortCuts send broadcast message.");
-        if (context == null || TextUtils.isEmpty(str)) {
+        if (context == null || TextUtils.isEmpty(action)) {
             return;
         }
         Intent intent = new Intent();
-        intent.setAction(str);
+        intent.setAction(action);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
@@ -1797,56 +1797,56 @@ public class NotesUtils {
      * isValidFileName and parseFileSizes can read width and height from fields 1 and 2. Card URIs
      * add "_card" instead of a random number.
      */
-    public static String buildImageFileName(CharSequence charSequence, int i, int i2, Uri uri) {
+    public static String buildImageFileName(CharSequence uuid, int width, int height, Uri uri) {
         if (uri != null && uri.toString().contains("_card")) {
-            return charSequence + "_" + i + "_" + i2 + "_" + System.currentTimeMillis() + "_card.jpg";
+            return uuid + "_" + width + "_" + height + "_" + System.currentTimeMillis() + "_card.jpg";
         }
-        return charSequence + "_" + i + "_" + i2 + "_" + System.currentTimeMillis() + randomInt(1000) + ".jpg";
+        return uuid + "_" + width + "_" + height + "_" + System.currentTimeMillis() + randomInt(1000) + ".jpg";
     }
 
     /**
      * Synchronized, so concurrent thumbnail builds do not race on directory creation.
      */
-    public static synchronized String getThumbFileByName(Context context, String str) {
-        String str2 = null;
-        if (!TextUtils.isEmpty(str) && context != null) {
+    public static synchronized String getThumbFileByName(Context context, String fileName) {
+        String thumbPath = null;
+        if (!TextUtils.isEmpty(fileName) && context != null) {
             File file = new File(context.getApplicationInfo().dataDir + "/thumbs/");
             if (!file.exists() && file.mkdirs()) {
                 HwNotePadLog.info("NotesUtils", "make dirs success !");
             }
             try {
-                str2 = new File(file, str).getCanonicalPath();
+                thumbPath = new File(file, fileName).getCanonicalPath();
             } catch (IOException e) {
                 HwNotePadLog.warn("NotesUtils", "getThumbFileByName");
-            } catch (SecurityException e2) {
+            } catch (SecurityException e) {
                 HwNotePadLog.warn("NotesUtils", "getThumbFileByName : get file permission deny");
             }
-            return str2;
+            return thumbPath;
         }
         return null;
     }
 
-    public static void setCloudSwitchStatus(boolean z) {
-        HwNotePadLog.info("NotesUtils", "setCloudSwitchStatus isCloudSwitchOpen " + z);
-        cloudSwitchStatus = z;
+    public static void setCloudSwitchStatus(boolean isCloudSwitchOpen) {
+        HwNotePadLog.info("NotesUtils", "setCloudSwitchStatus isCloudSwitchOpen " + isCloudSwitchOpen);
+        cloudSwitchStatus = isCloudSwitchOpen;
     }
 
-    public static String buildGraffitiFileName(CharSequence charSequence, int i, int i2) {
-        return new StringBuffer(16).append(charSequence).append("_").append(i).append("_").append(i2).append("_").append(System.currentTimeMillis()).append("graffiti").append(".jpg").toString();
+    public static String buildGraffitiFileName(CharSequence uuid, int width, int height) {
+        return new StringBuffer(16).append(uuid).append("_").append(width).append("_").append(height).append("_").append(System.currentTimeMillis()).append("graffiti").append(".jpg").toString();
     }
 
-    public static String buildVideoThumbName(String str) {
-        String str2 = File.separator;
-        int lastIndexOf = str.lastIndexOf(str2);
+    public static String buildVideoThumbName(String videoPath) {
+        String separator = File.separator;
+        int lastIndexOf = videoPath.lastIndexOf(separator);
         if (lastIndexOf < 0) {
             return "";
         }
-        int lastIndexOf2 = str.substring(0, lastIndexOf).lastIndexOf(str2);
+        int lastIndexOf2 = videoPath.substring(0, lastIndexOf).lastIndexOf(separator);
         if (lastIndexOf2 < 0) {
             return "";
         }
-        String substring = str.substring(lastIndexOf2 + 1, lastIndexOf);
-        String substring2 = str.substring(lastIndexOf + 1);
+        String substring = videoPath.substring(lastIndexOf2 + 1, lastIndexOf);
+        String substring2 = videoPath.substring(lastIndexOf + 1);
         return "video_" + substring + "_" + substring2.replace(".", "_") + ".png";
     }
 
@@ -1868,7 +1868,7 @@ public class NotesUtils {
         WearAudioAsrAgent.getInstance().setOdaVersion(isOnDeviceType);
     }
 
-    public static String copyBytesToCache(Context context, byte[] bArr, String str) {
+    public static String copyBytesToCache(Context context, byte[] bytes, String name) {
         long startTime = System.currentTimeMillis();
         FileOutputStream fileOutputStream = null;
         if (context == null) {
@@ -1877,14 +1877,14 @@ public class NotesUtils {
         if (FileUtils.isStorageFull(context)) {
             return null;
         }
-        if (bArr == null) {
+        if (bytes == null) {
             return null;
         }
         try {
-            String fileName = TextUtils.isEmpty(str) ? new Date().toString() : str;
+            String fileName = TextUtils.isEmpty(name) ? new Date().toString() : name;
             File file = new File(getImageDir(context), fileName);
             fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(bArr, 0, bArr.length);
+            fileOutputStream.write(bytes, 0, bytes.length);
             file.setReadable(true, true);
             if (!file.setWritable(true, true)) {
                 HwNotePadLog.info("NotesUtils", "set image file permission failed");
@@ -1892,7 +1892,7 @@ public class NotesUtils {
             return file.getCanonicalPath();
         } catch (FileNotFoundException e) {
             HwNotePadLog.warn("NotesUtils", "copyBytesToCache, FileNotFoundException");
-        } catch (IOException e2) {
+        } catch (IOException e) {
             HwNotePadLog.warn("NotesUtils", "copyBytesToCache, IOException");
         } finally {
             AppUtils.closeQuietly(fileOutputStream);
@@ -1932,22 +1932,22 @@ public class NotesUtils {
             return;
         }
         String htmlContent = noteable.getHtmlContent();
-        StringBuffer stringBuffer2 = new StringBuffer("<element type=\"Attachment\">");
-        stringBuffer2.append(stringBuffer);
-        stringBuffer2.append("</element>");
-        stringBuffer2.append("<element type=\"Text\"><br></element>");
-        stringBuffer2.append("</note>");
-        String str = null;
-        // Existing HTML not ending in </note> leaves str null, so the HTML content is set to null.
+        StringBuffer elementHtml = new StringBuffer("<element type=\"Attachment\">");
+        elementHtml.append(stringBuffer);
+        elementHtml.append("</element>");
+        elementHtml.append("<element type=\"Text\"><br></element>");
+        elementHtml.append("</note>");
+        String newHtml = null;
+        // Existing HTML not ending in </note> leaves newHtml null, so the HTML content is set to null.
         if (!TextUtils.isEmpty(htmlContent) && htmlContent.endsWith("</note>")) {
-            str = new StringBuffer(htmlContent.split("</note>")[0]).append(stringBuffer2).toString();
+            newHtml = new StringBuffer(htmlContent.split("</note>")[0]).append(elementHtml).toString();
         }
-        noteable.setHtmlContent(TextUtils.isEmpty(htmlContent) ? new StringBuffer(64).append("<note>").append(stringBuffer2).toString() : str);
+        noteable.setHtmlContent(TextUtils.isEmpty(htmlContent) ? new StringBuffer(64).append("<note>").append(elementHtml).toString() : newHtml);
     }
 
-    public static boolean copyFile(File file, File file2) {
-        boolean copySuccess = FileUtils.copyFile(file, file2, false);
-        HwNotePadLog.debug("NotesUtils", "copyFile copySuccess: " + copySuccess + " , srcFileName:" + file.getName() + " destFileName:" + file2.getName());
+    public static boolean copyFile(File srcFile, File destFile) {
+        boolean copySuccess = FileUtils.copyFile(srcFile, destFile, false);
+        HwNotePadLog.debug("NotesUtils", "copyFile copySuccess: " + copySuccess + " , srcFileName:" + srcFile.getName() + " destFileName:" + destFile.getName());
         return copySuccess;
     }
 
@@ -1961,11 +1961,11 @@ public class NotesUtils {
         return 0L;
     }
 
-    public static void setPullSyncValue(Context context, boolean z) {
+    public static void setPullSyncValue(Context context, boolean isChecked) {
         if (context == null) {
             HwNotePadLog.warn("NotesUtils", "setFirstPullSynValue context is null ");
         } else {
-            PreferenceUtil.getCommonPreferences(context).edit().putBoolean("pull_sync_data_checkbox", z).apply();
+            PreferenceUtil.getCommonPreferences(context).edit().putBoolean("pull_sync_data_checkbox", isChecked).apply();
         }
     }
 
@@ -1998,9 +1998,9 @@ public class NotesUtils {
                 fileOutputStream.flush();
             } catch (FileNotFoundException e) {
                 HwNotePadLog.warn("NotesUtils", "copyImageFileToSdCard : image file not found.");
-            } catch (IOException e2) {
+            } catch (IOException e) {
                 HwNotePadLog.warn("NotesUtils", "copyImageFileToSdCard : copy image file not success.");
-            } catch (SecurityException e3) {
+            } catch (SecurityException e) {
                 HwNotePadLog.warn("NotesUtils", "copyImageFileToSdCard : get file permission deny");
             } finally {
                 AppUtils.closeQuietly(fileOutputStream);
@@ -2010,9 +2010,9 @@ public class NotesUtils {
             if (destFile != null) {
                 try {
                     result = destFile.getCanonicalPath();
-                } catch (IOException e4) {
+                } catch (IOException e) {
                     HwNotePadLog.warn("NotesUtils", "copyImageFileToSdCard");
-                } catch (SecurityException e5) {
+                } catch (SecurityException e) {
                     HwNotePadLog.warn("NotesUtils", "copyImageFileToSdCard : get file path permission deny");
                 }
             }
@@ -2033,28 +2033,28 @@ public class NotesUtils {
         return "";
     }
 
-    public static SpannableString highlightText(String str, String str2, int i) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+    public static SpannableString highlightText(String text, String keyword, int color) {
+        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(keyword)) {
             return null;
         }
-        SpannableString spannableString = new SpannableString(str);
+        SpannableString spannableString = new SpannableString(text);
         // Lower-casing plus mapping final sigma to sigma makes Greek words match in either form.
         // Indices come from the lowered copy, so the end is clamped to the original length in case
         // lower-casing changed it.
-        String replace = str.toLowerCase(Locale.getDefault()).replace("\u03c2", "\u03c3");
-        String replace2 = str2.toLowerCase(Locale.getDefault()).replace("\u03c2", "\u03c3");
-        int indexOf = replace.indexOf(replace2);
-        int length = replace2.length();
+        String lowerText = text.toLowerCase(Locale.getDefault()).replace("\u03c2", "\u03c3");
+        String lowerKeyword = keyword.toLowerCase(Locale.getDefault()).replace("\u03c2", "\u03c3");
+        int indexOf = lowerText.indexOf(lowerKeyword);
+        int length = lowerKeyword.length();
         while (indexOf >= 0) {
-            ForegroudColorSearchSpan foregroudColorSearchSpan = new ForegroudColorSearchSpan(i);
-            int i2 = indexOf + length;
-            if (i2 > str.length()) {
-                i2 = str.length();
+            ForegroudColorSearchSpan foregroudColorSearchSpan = new ForegroudColorSearchSpan(color);
+            int end = indexOf + length;
+            if (end > text.length()) {
+                end = text.length();
             }
             try {
-                spannableString.setSpan(foregroudColorSearchSpan, indexOf, i2, 33);
+                spannableString.setSpan(foregroudColorSearchSpan, indexOf, end, 33);
                 // The search resumes after the previous match, so matches do not overlap.
-                indexOf = replace.indexOf(replace2, i2);
+                indexOf = lowerText.indexOf(lowerKeyword, end);
             } catch (IndexOutOfBoundsException e) {
                 HwNotePadLog.error("NotesUtils", "NotesUtils.setSelect() error");
                 return spannableString;
@@ -2092,26 +2092,26 @@ public class NotesUtils {
         return null;
     }
 
-    public static void highlightInBuilder(CharSequence charSequence, String str, int i) {
-        if ((charSequence instanceof SpannableStringBuilder) && !TextUtils.isEmpty(str)) {
+    public static void highlightInBuilder(CharSequence charSequence, String keyword, int color) {
+        if ((charSequence instanceof SpannableStringBuilder) && !TextUtils.isEmpty(keyword)) {
             SpannableStringBuilder spannableStringBuilder = (SpannableStringBuilder) charSequence;
-            String replace = charSequence.toString().toLowerCase(Locale.getDefault()).replace("\u03c2", "\u03c3");
-            String replace2 = str.toLowerCase(Locale.getDefault()).replace("\u03c2", "\u03c3");
-            int indexOf = replace.indexOf(replace2);
-            int length = replace2.length();
+            String lowerText = charSequence.toString().toLowerCase(Locale.getDefault()).replace("\u03c2", "\u03c3");
+            String lowerKeyword = keyword.toLowerCase(Locale.getDefault()).replace("\u03c2", "\u03c3");
+            int indexOf = lowerText.indexOf(lowerKeyword);
+            int length = lowerKeyword.length();
             while (indexOf >= 0) {
-                ForegroudColorSearchSpan foregroudColorSearchSpan = new ForegroudColorSearchSpan(i);
-                int i2 = indexOf + length;
-                if (i2 > charSequence.length()) {
-                    i2 = charSequence.length();
+                ForegroudColorSearchSpan foregroudColorSearchSpan = new ForegroudColorSearchSpan(color);
+                int end = indexOf + length;
+                if (end > charSequence.length()) {
+                    end = charSequence.length();
                 }
                 try {
-                    spannableStringBuilder.setSpan(foregroudColorSearchSpan, indexOf, i2, 33);
+                    spannableStringBuilder.setSpan(foregroudColorSearchSpan, indexOf, end, 33);
                 } catch (IndexOutOfBoundsException e) {
                     HwNotePadLog.error("NotesUtils", "NotesUtils.setSelect() error");
                     return;
                 }
-                indexOf = replace.indexOf(replace2, i2);
+                indexOf = lowerText.indexOf(lowerKeyword, end);
             }
         }
     }
@@ -2143,9 +2143,9 @@ public class NotesUtils {
         return UUID.randomUUID().toString().replace("-", "$");
     }
 
-    public static void setSwitchLimitStatus(boolean z) {
-        HwNotePadLog.info("NotesUtils", "setSwitchLimitStatus isSyncSwitchLimit " + z);
-        syncSwitchLimited = z;
+    public static void setSwitchLimitStatus(boolean isSyncSwitchLimit) {
+        HwNotePadLog.info("NotesUtils", "setSwitchLimitStatus isSyncSwitchLimit " + isSyncSwitchLimit);
+        syncSwitchLimited = isSyncSwitchLimit;
     }
 
     /**
@@ -2174,44 +2174,44 @@ public class NotesUtils {
         }
     }
 
-    public static int computeImageWidth(int i, Context context, float f) {
-        int i2;
+    public static int computeImageWidth(int maxWidth, Context context, float imageWidth) {
+        int displayWidth;
         if (context == null) {
             return 0;
         }
         // Screens up to 434 dp use the full or half width; wider ones use 434 or 217 dp. Large
         // screens up to 2304 px override this with 600 dp, or 300 dp for narrow content, and use
         // the full width in multi-window or magic window mode.
-        if (i <= AppUtils.dpToPx(context, 434.0f)) {
-            if (f < i * 0.2f) {
-                i2 = i / 2;
+        if (maxWidth <= AppUtils.dpToPx(context, 434.0f)) {
+            if (imageWidth < maxWidth * 0.2f) {
+                displayWidth = maxWidth / 2;
             } else {
-                i2 = i;
+                displayWidth = maxWidth;
             }
-        } else if (f < i * 0.2f) {
-            i2 = AppUtils.dpToPx(context, 217.0f);
+        } else if (imageWidth < maxWidth * 0.2f) {
+            displayWidth = AppUtils.dpToPx(context, 217.0f);
         } else {
-            i2 = AppUtils.dpToPx(context, 434.0f);
+            displayWidth = AppUtils.dpToPx(context, 434.0f);
         }
-        if (DeviceUtil.isTablet(context) && i <= 2304) {
-            if (f >= i * 0.2f) {
-                int j = AppUtils.dpToPx(context, 600.0f);
-                boolean z = (context instanceof Activity) && ((Activity) context).isInMultiWindowMode();
-                if (!ScreenUtils.isMagicWindowMode(context) && !z) {
-                    return j;
+        if (DeviceUtil.isTablet(context) && maxWidth <= 2304) {
+            if (imageWidth >= maxWidth * 0.2f) {
+                int tabletWidth = AppUtils.dpToPx(context, 600.0f);
+                boolean isMultiWindow = (context instanceof Activity) && ((Activity) context).isInMultiWindowMode();
+                if (!ScreenUtils.isMagicWindowMode(context) && !isMultiWindow) {
+                    return tabletWidth;
                 }
-                return i;
+                return maxWidth;
             }
             return AppUtils.dpToPx(context, 300.0f);
         }
-        return i2;
+        return displayWidth;
     }
 
-    public static void setSyncDataSwitchValue(Context context, boolean z) {
+    public static void setSyncDataSwitchValue(Context context, boolean isOpen) {
         if (context == null) {
             HwNotePadLog.warn("NotesUtils", "setSyncDataSwitchValue context is null ");
         } else {
-            PreferenceUtil.getCommonPreferences(context).edit().putBoolean("open_sync_data_switch", z).apply();
+            PreferenceUtil.getCommonPreferences(context).edit().putBoolean("open_sync_data_switch", isOpen).apply();
         }
     }
 
@@ -2254,12 +2254,12 @@ public class NotesUtils {
         }
     }
 
-    public static void deleteImageFileInSdCard(Context context, String str) {
+    public static void deleteImageFileInSdCard(Context context, String subDir) {
         if (context == null) {
             HwNotePadLog.warn("NotesUtils", "deleteImageFileInSdCard : context is null");
             return;
         }
-        File dir = new File(context.getExternalCacheDir(), str);
+        File dir = new File(context.getExternalCacheDir(), subDir);
         if (!dir.exists()) {
             return;
         }
@@ -2305,19 +2305,19 @@ public class NotesUtils {
         }
     }
 
-    public static void resizeImageAsync(Activity activity, Uri uri, Handler handler, String str) {
+    public static void resizeImageAsync(Activity activity, Uri uri, Handler handler, String targetPath) {
         HwNotePadLog.info("NotesUtils", "resizeImageAsync");
-        if (activity != null && uri != null && handler != null && !TextUtils.isEmpty(str)) {
-            ThreadPoolManager2.getInstance().execute(new ResizeImageTask(activity, uri, handler, str));
+        if (activity != null && uri != null && handler != null && !TextUtils.isEmpty(targetPath)) {
+            ThreadPoolManager2.getInstance().execute(new ResizeImageTask(activity, uri, handler, targetPath));
             return;
         }
         HwNotePadLog.warn("NotesUtils", "resizeImageAsync: paramError");
     }
 
-    public static void showAsrErrorToast(Context context, int i) {
-        HwNotePadLog.info("NotesUtils", "showAsrErrorToast code: " + i);
-        if (context != null && i != -1) {
-            if (i == 8) {
+    public static void showAsrErrorToast(Context context, int errorCode) {
+        HwNotePadLog.info("NotesUtils", "showAsrErrorToast code: " + errorCode);
+        if (context != null && errorCode != -1) {
+            if (errorCode == 8) {
                 Toast.makeText(context, R.string.notepad_record_failed_toast, 0).show();
             } else {
                 Toast.makeText(context, R.string.CS_ERR_for_unable_get_data, 0).show();
@@ -2460,11 +2460,11 @@ public class NotesUtils {
         }
     }
 
-    private static void makeDataDir(Context context, String str) {
+    private static void makeDataDir(Context context, String subDir) {
         if (context == null) {
             return;
         }
-        File file = new File(context.getApplicationInfo().dataDir, str);
+        File file = new File(context.getApplicationInfo().dataDir, subDir);
         if (!file.exists() && !file.mkdirs()) {
             HwNotePadLog.info("NotesUtils", "mk dir failed");
         }
@@ -2485,26 +2485,26 @@ public class NotesUtils {
 
     /**
      * Same widths as getDisplayLength, but emoji code units count 4. The character that would pass
-     * i stops the loop, so the result never goes over i.
+     * maxWidth stops the loop, so the result never goes over maxWidth.
      */
-    public static CharSequence truncateToWidth(CharSequence charSequence, int i) {
+    public static CharSequence truncateToWidth(CharSequence charSequence, int maxWidth) {
         if (charSequence == null) {
             HwNotePadLog.info("NotesUtils", "charSequence is null");
             return charSequence;
         }
         StringBuilder sb = new StringBuilder();
-        int i2 = 0;
-        for (int i3 = 0; i3 < charSequence.length(); i3++) {
-            char charAt = charSequence.charAt(i3);
+        int width = 0;
+        for (int i = 0; i < charSequence.length(); i++) {
+            char charAt = charSequence.charAt(i);
             if (charAt > 0 && charAt < 127) {
-                i2++;
-            } else if (CalendarIntentHelper.isInvalidXmlChar(charSequence.charAt(i3))) {
-                i2 += 4;
+                width++;
+            } else if (CalendarIntentHelper.isInvalidXmlChar(charSequence.charAt(i))) {
+                width += 4;
             } else {
-                i2 += 2;
+                width += 2;
             }
-            if (i2 <= i) {
-                sb.append(charSequence.charAt(i3));
+            if (width <= maxWidth) {
+                sb.append(charSequence.charAt(i));
             } else {
                 return sb;
             }
@@ -2516,11 +2516,11 @@ public class NotesUtils {
      * Synchronized for the class, so only one thumbnail is decoded and written at a time. The
      * bitmap is recycled after saving.
      */
-    public static synchronized boolean generateThumbnail(Context context, String str, String str2, int i, int i2) {
-        Bitmap bitmap = BitmapUtil.decodeSampledFromFileSupportWideColor(context, str, i, i2);
-        boolean saved = saveThumbnailBitmap(getThumbFileByName(context, str2), bitmap);
+    public static synchronized boolean generateThumbnail(Context context, String srcPath, String thumbName, int width, int height) {
+        Bitmap bitmap = BitmapUtil.decodeSampledFromFileSupportWideColor(context, srcPath, width, height);
+        boolean saved = saveThumbnailBitmap(getThumbFileByName(context, thumbName), bitmap);
         if (!saved) {
-            HwNotePadLog.warn("NotesUtils", "save thumbnail Bitmap(" + str2 + ") failed.");
+            HwNotePadLog.warn("NotesUtils", "save thumbnail Bitmap(" + thumbName + ") failed.");
         }
         HwNotePadLog.info("NotesUtils", "generateThumbnail-result = " + saved);
         if (bitmap != null) {
@@ -2530,11 +2530,11 @@ public class NotesUtils {
         return saved;
     }
 
-    public static boolean isAudioFileName(String str) {
-        if (str == null) {
+    public static boolean isAudioFileName(String fileName) {
+        if (fileName == null) {
             return false;
         }
-        if (str.endsWith(".wav") || str.endsWith(".m4a") || str.endsWith(".amr") || str.endsWith(".mp3") || str.endsWith(".pcm") || str.endsWith(".flac") || str.endsWith(".wma") || str.endsWith(".aac") || str.endsWith(".3gp")) {
+        if (fileName.endsWith(".wav") || fileName.endsWith(".m4a") || fileName.endsWith(".amr") || fileName.endsWith(".mp3") || fileName.endsWith(".pcm") || fileName.endsWith(".flac") || fileName.endsWith(".wma") || fileName.endsWith(".aac") || fileName.endsWith(".3gp")) {
             return true;
         }
         return false;
@@ -2544,19 +2544,19 @@ public class NotesUtils {
      * Out-of-range indices are clamped to the length. Negative or reversed indices give "" instead
      * of throwing.
      */
-    public static String safeSubstring(String str, int i, int i2) {
-        if (TextUtils.isEmpty(str)) {
+    public static String safeSubstring(String text, int start, int end) {
+        if (TextUtils.isEmpty(text)) {
             return "";
         }
-        int length = str.length();
-        if (i >= 0 && i2 >= 0 && i <= i2) {
-            if (i > length) {
-                i = length;
+        int length = text.length();
+        if (start >= 0 && end >= 0 && start <= end) {
+            if (start > length) {
+                start = length;
             }
-            if (i2 > length) {
-                i2 = length;
+            if (end > length) {
+                end = length;
             }
-            return str.substring(i, i2);
+            return text.substring(start, end);
         }
         return "";
     }
@@ -2576,18 +2576,18 @@ public class NotesUtils {
         return getCloudSwitchStatus() && LockedNoteHelper.hasHuaweiAccountLogin(context);
     }
 
-    public static boolean takePhotoWithCamera(Fragment fragment, int i) {
+    public static boolean takePhotoWithCamera(Fragment fragment, int requestCode) {
         try {
             if (FileUtils.getTempPictureFile(fragment) == null) {
                 return false;
             }
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             intent.putExtra("output", FileProvider.getUriForFile(fragment.getActivity(), "com.huawei.notepad", FileUtils.getTempPictureFile(fragment)));
-            ActivityUtils.startFragmentActivityForResult(fragment, intent, i);
+            ActivityUtils.startFragmentActivityForResult(fragment, intent, requestCode);
             return true;
         } catch (ActivityNotFoundException e) {
             Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.Toast_EditNote_CamereUnable), 1).show();
-        } catch (IllegalArgumentException e2) {
+        } catch (IllegalArgumentException e) {
             HwNotePadLog.warn("NotesUtils", "maybe Failed to find configured root that contains");
         }
         return false;
@@ -2611,11 +2611,11 @@ public class NotesUtils {
         return null;
     }
 
-    public static boolean isEmptyContent(NoteData noteData, String str) {
-        return TextUtils.isEmpty(str) || isTodoMarker(noteData, str) || TextUtils.isEmpty(str.replaceAll("\\s*", "").trim());
+    public static boolean isEmptyContent(NoteData noteData, String text) {
+        return TextUtils.isEmpty(text) || isTodoMarker(noteData, text) || TextUtils.isEmpty(text.replaceAll("\\s*", "").trim());
     }
 
-    public static void viewFileByType(Activity activity, File file, int i) {
+    public static void viewFileByType(Activity activity, File file, int requestCode) {
         if (activity == null) {
             HwNotePadLog.warn("NotesUtils", "viewImagesInGallery : context is null");
             return;
@@ -2637,13 +2637,13 @@ public class NotesUtils {
             // The preview app is tried first when enabled, then tryStartActivity, and finally
             // startActivityForResult.
             if (!(isPackageEnabled(activity, "com.huawei.hwpreview") ? openPreviewIfSupported(activity, uriForFile, mimeTypeForFile, fileTitle) : bool) && !ActivityUtils.startActivitySafely(activity, intent)) {
-                activity.startActivityForResult(intent, i);
+                activity.startActivityForResult(intent, requestCode);
             }
         } catch (ActivityNotFoundException e) {
             HwNotePadLog.warn("NotesUtils", "viewFileByType:can't open attachment.");
-        } catch (IllegalArgumentException e2) {
+        } catch (IllegalArgumentException e) {
             HwNotePadLog.warn("NotesUtils", "maybe Failed to find configured root that contains");
-        } catch (SecurityException e3) {
+        } catch (SecurityException e) {
             HwNotePadLog.warn("NotesUtils", "viewFileByType SecurityException");
         }
     }
@@ -2652,24 +2652,24 @@ public class NotesUtils {
      * Replaces data3 with a JSON list of this note's attachments with type above 0, or null when
      * there are none or no uuid. Unparseable input is returned unchanged.
      */
-    public static String fillAttachmentsIntoData5(Context context, String str, String str2) {
+    public static String fillAttachmentsIntoData5(Context context, String data5Json, String noteUuid) {
         if (context == null) {
-            return str;
+            return data5Json;
         }
         AttachmentDataHelper attachmentDataHelper = AttachmentDataHelper.getInstance(context);
-        Data5Entrty parseEntity = AsrUtils2.parseEntity(str);
+        Data5Entrty parseEntity = AsrUtils2.parseEntity(data5Json);
         if (parseEntity != null) {
             String attachmentsJson = null;
-            if (str2 != null) {
-                ArrayList<AttachmentNoteable> attachments = attachmentDataHelper.queryAttachments(AttachmentTable.ATTACHMENT_URI, AttachmentTable.getAttachmentColumns(), " note_uuid = ?  and attachment_type >0", new String[]{str2}, null);
+            if (noteUuid != null) {
+                ArrayList<AttachmentNoteable> attachments = attachmentDataHelper.queryAttachments(AttachmentTable.ATTACHMENT_URI, AttachmentTable.getAttachmentColumns(), " note_uuid = ?  and attachment_type >0", new String[]{noteUuid}, null);
                 if (attachments.size() > 0) {
                     attachmentsJson = GsonUtil.toJson(attachments);
                 }
             }
             parseEntity.setData3(attachmentsJson);
-            str = GsonUtil.toJson(parseEntity);
+            data5Json = GsonUtil.toJson(parseEntity);
         }
-        return str;
+        return data5Json;
     }
 
     public static boolean isSmsOnlyDevice(Context context) {
@@ -2679,7 +2679,7 @@ public class NotesUtils {
         return false;
     }
 
-    public static void viewImagesInGallery(Activity activity, File file, int i, View view) {
+    public static void viewImagesInGallery(Activity activity, File file, int requestCode, View view) {
         if (activity == null) {
             HwNotePadLog.warn("NotesUtils", "viewImagesInGallery : context is null");
             return;
@@ -2703,16 +2703,16 @@ public class NotesUtils {
             EventReporter.reportNoteClickAttachment(activity, 2);
             if (!Objects.isNull(view)) {
                 intent.putExtra("notepad_to_photos_transition", "notepad_transition_name");
-                activity.startActivityForResult(intent, i, ActivityOptions.makeSceneTransitionAnimation(activity, view, "notepad_transition_name").toBundle());
+                activity.startActivityForResult(intent, requestCode, ActivityOptions.makeSceneTransitionAnimation(activity, view, "notepad_transition_name").toBundle());
                 return;
             }
             HwNotePadLog.info("NotesUtils", "viewImagesInGallery from QuickNoteFragment");
-            activity.startActivityForResult(intent, i);
+            activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             HwNotePadLog.warn("NotesUtils", "viewImagesInGallery:can't open attachment.");
-        } catch (IllegalArgumentException e2) {
+        } catch (IllegalArgumentException e) {
             HwNotePadLog.warn("NotesUtils", "maybe Failed to find configured root that contains");
-        } catch (SecurityException e3) {
+        } catch (SecurityException e) {
             HwNotePadLog.warn("NotesUtils", "Permission Denial: starting Intent");
         }
     }
@@ -2733,8 +2733,8 @@ public class NotesUtils {
         return context.getResources().getBoolean(R.bool.device_using_ldrtl);
     }
 
-    public static void viewVideoFile(Activity activity, File file, int i) {
-        String[] strArr;
+    public static void viewVideoFile(Activity activity, File file, int requestCode) {
+        String[] packages;
         if (activity == null) {
             HwNotePadLog.warn("NotesUtils", "viewImagesInGallery : context is null");
             return;
@@ -2742,35 +2742,35 @@ public class NotesUtils {
         if (RemindUtils.isMainlandBuildVersion()) {
             // Clones the list so the static package order is never changed. The first installed
             // player is tried; if none opens, the generic viewer is used.
-            strArr = (String[]) mainlandVideoPackages.clone();
+            packages = (String[]) mainlandVideoPackages.clone();
         } else {
-            strArr = (String[]) overseasVideoPackages.clone();
+            packages = (String[]) overseasVideoPackages.clone();
         }
-        for (String str : strArr) {
+        for (String packageName : packages) {
             try {
-                if (BaseApplication.isAppEnabled(activity, str)) {
+                if (BaseApplication.isAppEnabled(activity, packageName)) {
                     Uri uriForFile = FileProvider.getUriForFile(activity, "com.huawei.notepad", file);
-                    ComponentName componentName = new ComponentName(str, "com.huawei.hwvplayer.service.player.FullscreenActivity");
+                    ComponentName componentName = new ComponentName(packageName, "com.huawei.hwvplayer.service.player.FullscreenActivity");
                     Intent component = new Intent("android.intent.action.VIEW").setDataAndType(uriForFile, "video/*").setComponent(componentName);
                     IntentExEx.addHwFlags(component, 16);
-                    activity.grantUriPermission(str, uriForFile, 1);
+                    activity.grantUriPermission(packageName, uriForFile, 1);
                     activity.grantUriPermission("com.huawei.android.internal.app", uriForFile, 1);
                     component.addFlags(1);
                     EventReporter.reportNoteClickAttachment(activity, 5);
                     if (!ActivityUtils.startActivitySafely(activity, component)) {
-                        activity.startActivityForResult(component, i);
+                        activity.startActivityForResult(component, requestCode);
                     }
                     return;
                 }
             } catch (ActivityNotFoundException e) {
                 HwNotePadLog.warn("NotesUtils", "viewImagesInGallery:can't open attachment.");
-            } catch (IllegalArgumentException e2) {
+            } catch (IllegalArgumentException e) {
                 HwNotePadLog.warn("NotesUtils", "maybe Failed to find configured root that contains");
-            } catch (SecurityException e3) {
+            } catch (SecurityException e) {
                 HwNotePadLog.warn("NotesUtils", "Permission Denial: starting Intent");
             }
         }
-        viewFileByType(activity, file, i);
+        viewFileByType(activity, file, requestCode);
     }
 
     /**
