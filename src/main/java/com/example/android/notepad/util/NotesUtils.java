@@ -261,7 +261,7 @@ public class NotesUtils {
     public static boolean isAutoEntry(String text, String data5Json) {
         Data5Entrty data5Entrty;
         // True only when data2 is "auto" and data1 equals the trimmed text.
-        if (TextUtils.isEmpty(data5Json) || TextUtils.isEmpty(text) || (data5Entrty = (Data5Entrty) GsonUtil.fromJson(data5Json, Data5Entrty.class)) == null || !"auto".equals(data5Entrty.getData2()) || !data5Entrty.getData1().equals(text.trim())) {
+        if (TextUtils.isEmpty(data5Json) || TextUtils.isEmpty(text) || (data5Entrty = GsonUtil.fromJson(data5Json, Data5Entrty.class)) == null || !"auto".equals(data5Entrty.getData2()) || !data5Entrty.getData1().equals(text.trim())) {
             return false;
         }
         return true;
@@ -604,7 +604,7 @@ public class NotesUtils {
             HwNotePadLog.info("NotesUtils", "getFolderStatusFromSp mContext is null or parameter is error.");
             return statusSet;
         }
-        SharedPreferences sharedPreferences = (SharedPreferences) NotepadUtils.getSharedPreferences(context, spName).orElse(null);
+        SharedPreferences sharedPreferences = NotepadUtils.getSharedPreferences(context, spName).orElse(null);
         if (sharedPreferences == null) {
             HwNotePadLog.error("NotesUtils", "addNewFolderStatusToSp sharedPreferences is null.");
             return statusSet;
@@ -622,7 +622,7 @@ public class NotesUtils {
             HwNotePadLog.error("NotesUtils", "getFoldsData3Entrty invalid parameter");
             return Optional.empty();
         }
-        AssociationData associationData = (AssociationData) GsonUtil.fromJson(json, AssociationData.class);
+        AssociationData associationData = GsonUtil.fromJson(json, AssociationData.class);
         HwNotePadLog.info("NotesUtils", "getFoldsData3Entrty end");
         return Optional.ofNullable(associationData);
     }
@@ -1649,7 +1649,7 @@ public class NotesUtils {
             HwNotePadLog.error("NotesUtils", "saveFolderStatusToSp mContext is null.");
             return;
         } else if (!TextUtils.isEmpty(spName) && !TextUtils.isEmpty(key)) {
-            SharedPreferences sharedPreferences = (SharedPreferences) NotepadUtils.getSharedPreferences(context, spName).orElse(null);
+            SharedPreferences sharedPreferences = NotepadUtils.getSharedPreferences(context, spName).orElse(null);
             if (sharedPreferences == null) {
                 HwNotePadLog.error("NotesUtils", "saveFolderStatusToSp sharedPreferences is null.");
                 return;
@@ -2598,7 +2598,7 @@ public class NotesUtils {
             return null;
         }
         // Removes data3 from the stored JSON and returns it with every "dirty":true turned false.
-        Data5Entrty data5Entrty = (Data5Entrty) GsonUtil.fromJson(noteable.getData5(), Data5Entrty.class);
+        Data5Entrty data5Entrty = GsonUtil.fromJson(noteable.getData5(), Data5Entrty.class);
         if (data5Entrty != null && !TextUtils.isEmpty(data5Entrty.getData3())) {
             String data3 = data5Entrty.getData3();
             data5Entrty.setData3(null);
@@ -2742,9 +2742,9 @@ public class NotesUtils {
         if (RemindUtils.isMainlandBuildVersion()) {
             // Clones the list so the static package order is never changed. The first installed
             // player is tried; if none opens, the generic viewer is used.
-            packages = (String[]) mainlandVideoPackages.clone();
+            packages = mainlandVideoPackages.clone();
         } else {
-            packages = (String[]) overseasVideoPackages.clone();
+            packages = overseasVideoPackages.clone();
         }
         for (String packageName : packages) {
             try {
