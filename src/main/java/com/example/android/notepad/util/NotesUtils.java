@@ -43,6 +43,7 @@ import android.os.RemoteException;
 import android.preview.HwPreviewEx;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -1129,26 +1130,26 @@ public class NotesUtils {
      * Clamps {start, end} into [0, length] in place, with start ≤ end. Example: {-3, 99} on a
      * 10-character text becomes {0, 10}; {8, 5} becomes {5, 5}.
      */
-    public static void clampRange(int[] iArr, CharSequence charSequence) {
-        if (charSequence == null || iArr == null) {
+    public static void clampRange(int[] range, CharSequence text) {
+        if (text == null || range == null) {
             HwNotePadLog.error("NotesUtils", "NotesUtils: Check the range, while the target is illegal");
             return;
         }
-        if (iArr.length != 2) {
+        if (range.length != 2) {
             HwNotePadLog.error("NotesUtils", "NotesUtils: Check the range, while the target is illegal");
             return;
         }
-        if (iArr[0] < 0) {
-            iArr[0] = 0;
+        if (range[0] < 0) {
+            range[0] = 0;
         }
-        if (iArr[1] < 0) {
-            iArr[1] = 0;
+        if (range[1] < 0) {
+            range[1] = 0;
         }
-        if (iArr[1] > charSequence.length()) {
-            iArr[1] = charSequence.length();
+        if (range[1] > text.length()) {
+            range[1] = text.length();
         }
-        if (iArr[0] > iArr[1]) {
-            iArr[0] = iArr[1];
+        if (range[0] > range[1]) {
+            range[0] = range[1];
         }
     }
 
@@ -2162,14 +2163,14 @@ public class NotesUtils {
         }
     }
 
-    public static void readImageBounds(byte[] bArr, int[] iArr) {
+    public static void readImageBounds(byte[] bytes, int[] bounds) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        if (bArr != null) {
-            BitmapUtil.decodeByteArray(bArr, 0, bArr.length, options);
-            if (iArr.length >= 2) {
-                iArr[0] = options.outWidth;
-                iArr[1] = options.outHeight;
+        if (bytes != null) {
+            BitmapUtil.decodeByteArray(bytes, 0, bytes.length, options);
+            if (bounds.length >= 2) {
+                bounds[0] = options.outWidth;
+                bounds[1] = options.outHeight;
             }
         }
     }
@@ -2433,16 +2434,16 @@ public class NotesUtils {
      * Shows at most one toast per 2000 ms. The caller must keep the returned time and pass it
      * back; 0 always shows.
      */
-    public static long showToastThrottled(Context context, long j, CharSequence charSequence) {
-        if (context != null && charSequence != null) {
+    public static long showToastThrottled(Context context, long lastShowTime, CharSequence text) {
+        if (context != null && text != null) {
             long currentTimeMillis = System.currentTimeMillis();
-            if (j != 0L && currentTimeMillis - j < 2000L) {
-                return j;
+            if (lastShowTime != 0L && currentTimeMillis - lastShowTime < 2000L) {
+                return lastShowTime;
             }
-            Toast.makeText(context, charSequence, 1).show();
+            Toast.makeText(context, text, Toast.LENGTH_LONG).show();
             return currentTimeMillis;
         }
-        return j;
+        return lastShowTime;
     }
 
     /**
@@ -2487,24 +2488,24 @@ public class NotesUtils {
      * Same widths as getDisplayLength, but emoji code units count 4. The character that would pass
      * maxWidth stops the loop, so the result never goes over maxWidth.
      */
-    public static CharSequence truncateToWidth(CharSequence charSequence, int maxWidth) {
-        if (charSequence == null) {
+    public static CharSequence truncateToWidth(CharSequence text, int maxWidth) {
+        if (text == null) {
             HwNotePadLog.info("NotesUtils", "charSequence is null");
-            return charSequence;
+            return text;
         }
         StringBuilder sb = new StringBuilder();
         int width = 0;
-        for (int i = 0; i < charSequence.length(); i++) {
-            char charAt = charSequence.charAt(i);
+        for (int i = 0; i < text.length(); i++) {
+            char charAt = text.charAt(i);
             if (charAt > 0 && charAt < 127) {
                 width++;
-            } else if (CalendarIntentHelper.isInvalidXmlChar(charSequence.charAt(i))) {
+            } else if (CalendarIntentHelper.isInvalidXmlChar(text.charAt(i))) {
                 width += 4;
             } else {
                 width += 2;
             }
             if (width <= maxWidth) {
-                sb.append(charSequence.charAt(i));
+                sb.append(text.charAt(i));
             } else {
                 return sb;
             }
