@@ -165,14 +165,14 @@ public class NotesUtils {
                 HwNotePadLog.warn("NotesUtils", "context is null");
                 return;
             }
-            SharedPreferences refreshSp = application.getSharedPreferences("faRefreshSp", 0);
+            SharedPreferences refreshSp = application.getSharedPreferences("faRefreshSp", Context.MODE_PRIVATE);
             boolean isRefreshFa = refreshSp.getBoolean("isRefreshFa", false);
             if (!isRefreshFa) {
                 return;
             }
             Intent abilityIntent = new Intent();
             abilityIntent.setComponent(new ComponentName(application.getPackageName(), "com.huawei.notepad.ServiceAbility"));
-            abilityIntent.addFlags(268435456);
+            abilityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             abilityIntent.setAction("providerChangedEvent");
             try {
                 NotePadUtils.startIntentOnDemand(application, abilityIntent);
@@ -272,7 +272,7 @@ public class NotesUtils {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("ocr_first_tips", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("ocr_first_tips", Context.MODE_PRIVATE);
         if (sharedPreferences == null) {
             return;
         }
@@ -337,7 +337,7 @@ public class NotesUtils {
     }
 
     public static boolean isRtlLayoutDirection() {
-        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
+        return TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
     }
 
     public static String getStringFromBundle(Bundle bundle, String key) {
@@ -446,7 +446,7 @@ public class NotesUtils {
             return false;
         }
         String language = Locale.getDefault().getLanguage();
-        return language.contains("ar") || language.contains("fa") || language.contains("ug") || language.contains("ur") || language.contains("iw") || view.getLayoutDirection() == 1;
+        return language.contains("ar") || language.contains("fa") || language.contains("ug") || language.contains("ur") || language.contains("iw") || view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     public static boolean getCloudSwitchStatus() {
@@ -482,7 +482,7 @@ public class NotesUtils {
             return false;
         }
         try {
-            ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningServiceInfo> runningServices = activityManager.getRunningServices(Integer.MAX_VALUE);
             if (runningServices == null) {
                 return false;
@@ -547,7 +547,7 @@ public class NotesUtils {
     }
 
     public static boolean isInputMethodActive(Context context) {
-        Object systemService = context.getSystemService("input_method");
+        Object systemService = context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (systemService != null && (systemService instanceof InputMethodManager)) {
             return ((InputMethodManager) systemService).isActive();
         }
@@ -741,7 +741,7 @@ public class NotesUtils {
             return false;
         }
         if (virtualModemSwitch && DeviceUtil.isTablet(context) && noRadio) {
-            Object systemService = context.getSystemService("connectivity");
+            Object systemService = context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if ((systemService instanceof ConnectivityManager) && !ConnectivityManagerEx.isNetworkSupported(0, (ConnectivityManager) systemService)) {
                 return true;
             }
@@ -1012,7 +1012,7 @@ public class NotesUtils {
         if (context == null) {
             return false;
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("ocr_first_tips", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("ocr_first_tips", Context.MODE_PRIVATE);
         if (sharedPreferences == null) {
             return false;
         }
@@ -1734,7 +1734,7 @@ public class NotesUtils {
             try {
                 String galleryPackage = CalendarIntentHelper.getGalleryPackageName(fragment.getActivity());
                 if (TextUtils.isEmpty(galleryPackage)) {
-                    Toast.makeText(fragment.getActivity(), R.string.Toast_run_galleryunable, 0).show();
+                    Toast.makeText(fragment.getActivity(), R.string.Toast_run_galleryunable, Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent("android.intent.action.GET_CONTENT");
                     intent.setPackage(galleryPackage);
@@ -1745,7 +1745,7 @@ public class NotesUtils {
                     ActivityUtils.startFragmentActivityForResult(fragment, intent, requestCode);
                 }
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(fragment.getActivity(), R.string.Toast_run_galleryunable, 0).show();
+                Toast.makeText(fragment.getActivity(), R.string.Toast_run_galleryunable, Toast.LENGTH_SHORT).show();
             }
         }
         return false;
@@ -1954,7 +1954,7 @@ public class NotesUtils {
 
     public static long getSortTime(NoteData noteData, Context context) {
         if (noteData != null && context != null) {
-            SharedPreferences sharedPreferences = NotepadUtils.getAppContext(context).getSharedPreferences("notepad_sp", 0);
+            SharedPreferences sharedPreferences = NotepadUtils.getAppContext(context).getSharedPreferences("notepad_sp", Context.MODE_PRIVATE);
             int sortMode = sharedPreferences != null ? sharedPreferences.getInt("sortMode", 0) : 0;
             return sortMode == 0 ? noteData.getLastModifiedTime() : noteData.getCreatedTime();
         }
@@ -2053,7 +2053,7 @@ public class NotesUtils {
                 end = text.length();
             }
             try {
-                spannableString.setSpan(foregroudColorSearchSpan, indexOf, end, 33);
+                spannableString.setSpan(foregroudColorSearchSpan, indexOf, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The search resumes after the previous match, so matches do not overlap.
                 indexOf = lowerText.indexOf(lowerKeyword, end);
             } catch (IndexOutOfBoundsException e) {
@@ -2085,7 +2085,7 @@ public class NotesUtils {
         if (context == null) {
             return null;
         }
-        List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
         if (runningTasks != null && runningTasks.size() > 0) {
             ComponentName componentName = runningTasks.get(0).topActivity;
             return componentName != null ? componentName.getClassName() : "";
@@ -2107,7 +2107,7 @@ public class NotesUtils {
                     end = charSequence.length();
                 }
                 try {
-                    spannableStringBuilder.setSpan(foregroudColorSearchSpan, indexOf, end, 33);
+                    spannableStringBuilder.setSpan(foregroudColorSearchSpan, indexOf, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (IndexOutOfBoundsException e) {
                     HwNotePadLog.error("NotesUtils", "NotesUtils.setSelect() error");
                     return;
@@ -2233,9 +2233,9 @@ public class NotesUtils {
         }
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType(context.getContentResolver().getType(uri));
-        for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent, 65536)) {
+        for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
             context.grantUriPermission(resolveInfo.activityInfo.packageName, uri, 3);
         }
         context.grantUriPermission("com.huawei.desktop.explorer", uri, 3);
@@ -2249,9 +2249,9 @@ public class NotesUtils {
             return;
         }
         if (AppUtils.isRtlLanguage()) {
-            textView.setTextDirection(4);
+            textView.setTextDirection(View.TEXT_DIRECTION_RTL);
         } else {
-            textView.setTextDirection(3);
+            textView.setTextDirection(View.TEXT_DIRECTION_LTR);
         }
     }
 
@@ -2283,7 +2283,7 @@ public class NotesUtils {
         if (activity == null) {
             return false;
         }
-        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocus = activity.getWindow().getCurrentFocus();
         if (currentFocus != null && isKeyboardShown(activity)) {
             currentFocus.clearFocus();
@@ -2319,9 +2319,9 @@ public class NotesUtils {
         HwNotePadLog.info("NotesUtils", "showAsrErrorToast code: " + errorCode);
         if (context != null && errorCode != -1) {
             if (errorCode == 8) {
-                Toast.makeText(context, R.string.notepad_record_failed_toast, 0).show();
+                Toast.makeText(context, R.string.notepad_record_failed_toast, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(context, R.string.CS_ERR_for_unable_get_data, 0).show();
+                Toast.makeText(context, R.string.CS_ERR_for_unable_get_data, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -2346,7 +2346,7 @@ public class NotesUtils {
 
     public static void showSoftInput(View view) {
         if (view != null) {
-            InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             boolean showSoftInput = inputMethodManager.showSoftInput(view, 0);
             HwNotePadLog.info("NotesUtils", CommonUtils.appendTimestamp(new StringBuilder("showsoft with the result: ").append(showSoftInput).append(" currentTime: ")));
             if (!showSoftInput) {
@@ -2376,7 +2376,7 @@ public class NotesUtils {
             HwNotePadLog.error("NotesUtils", "setHasShowGuidePage context is null!");
             return;
         }
-        NotepadUtils.getAppContext(context).getSharedPreferences("com.android.notepad", 0).edit().putBoolean("guidePage", true).apply();
+        NotepadUtils.getAppContext(context).getSharedPreferences("com.android.notepad", Context.MODE_PRIVATE).edit().putBoolean("guidePage", true).apply();
     }
 
     public static void setKeyUserIfDeleteFolderValue(Context context) {
@@ -2587,7 +2587,7 @@ public class NotesUtils {
             ActivityUtils.startFragmentActivityForResult(fragment, intent, requestCode);
             return true;
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.Toast_EditNote_CamereUnable), 1).show();
+            Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.Toast_EditNote_CamereUnable), Toast.LENGTH_LONG).show();
         } catch (IllegalArgumentException e) {
             HwNotePadLog.warn("NotesUtils", "maybe Failed to find configured root that contains");
         }
@@ -2623,7 +2623,7 @@ public class NotesUtils {
         }
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(268468224);
             Uri uriForFile = FileProvider.getUriForFile(activity, "com.huawei.notepad", file);
             String fileTitle = FileUtils.stripModifiedTimeSuffix(file.getName());
@@ -2696,9 +2696,9 @@ public class NotesUtils {
             intent.putExtra("view_from_notepad", true);
             Uri uriForFile = FileProvider.getUriForFile(activity, "com.huawei.notepad", file);
             intent.setPackage(galleryPackage);
-            activity.grantUriPermission(galleryPackage, uriForFile, 1);
-            activity.grantUriPermission("com.huawei.android.internal.app", uriForFile, 1);
-            intent.addFlags(1);
+            activity.grantUriPermission(galleryPackage, uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            activity.grantUriPermission("com.huawei.android.internal.app", uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uriForFile, "image/*");
             IntentExEx.addHwFlags(intent, 16);
             EventReporter.reportNoteClickAttachment(activity, 2);
@@ -2754,9 +2754,9 @@ public class NotesUtils {
                     ComponentName componentName = new ComponentName(packageName, "com.huawei.hwvplayer.service.player.FullscreenActivity");
                     Intent component = new Intent("android.intent.action.VIEW").setDataAndType(uriForFile, "video/*").setComponent(componentName);
                     IntentExEx.addHwFlags(component, 16);
-                    activity.grantUriPermission(packageName, uriForFile, 1);
-                    activity.grantUriPermission("com.huawei.android.internal.app", uriForFile, 1);
-                    component.addFlags(1);
+                    activity.grantUriPermission(packageName, uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    activity.grantUriPermission("com.huawei.android.internal.app", uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    component.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     EventReporter.reportNoteClickAttachment(activity, 5);
                     if (!ActivityUtils.startActivitySafely(activity, component)) {
                         activity.startActivityForResult(component, requestCode);
@@ -2859,7 +2859,7 @@ public class NotesUtils {
 
         private void showImageNotAvailableToast(Context context) {
             if (context != null) {
-                Toast.makeText(context, R.string.Toast_EditNote_PictureNotAvailable, 0).show();
+                Toast.makeText(context, R.string.Toast_EditNote_PictureNotAvailable, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -3121,7 +3121,7 @@ public class NotesUtils {
                                     // or compress failed. The toast is shown, but
                                     // insertImageAttach is still called with the empty array.
                                     if (bytes != null && bytes.length == 0) {
-                                        Toast.makeText(this.context, R.string.Dialog_NoteDetail_InsertImage_fail, 0).show();
+                                        Toast.makeText(this.context, R.string.Dialog_NoteDetail_InsertImage_fail, Toast.LENGTH_SHORT).show();
                                     }
                                     if (bytes == null) {
                                         HwNotePadLog.error("NotesUtils", "The bytes is null");
