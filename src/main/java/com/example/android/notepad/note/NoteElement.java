@@ -178,7 +178,7 @@ public abstract class NoteElement {
 
         void onAudioAdded(String str);
 
-        void onEditModeChanged(boolean z);
+        void onEditModeChanged(boolean editMode);
 
         void onStyleChange(TextStyleManager.SpanAttributes spanAttributes);
 

@@ -493,7 +493,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
 
     private CharSequence pendingText2;
 
-    private int[] selection2;
+    private int[] savedSelection;
 
     private boolean isBulletMode;
 
@@ -930,7 +930,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         notifyContentChanged();
     }
 
-    private CharSequence insertStrToContent(CharSequence content, int[] position, String str) {
+    private CharSequence insertStrToContent(CharSequence content, int[] position, String text) {
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
         int insertIndex = builder.length();
         if (position != null && position.length > 0) {
@@ -942,7 +942,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 BulletClickable.class))
                 .max(new SpanRangeComparator(builder)).orElse(null);
         if (bulletSpan == null) {
-            builder.insert(insertIndex, str);
+            builder.insert(insertIndex, text);
             return builder;
         }
         int spanStart = builder.getSpanStart(bulletSpan);
@@ -952,14 +952,14 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         // before the span or after its end.
         if (bulletSpan instanceof BulletSpan) {
             builder.removeSpan(bulletSpan);
-            builder.insert(insertIndex, str);
-            builder.setSpan(bulletSpan, spanStart, str.length() + spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.insert(insertIndex, text);
+            builder.setSpan(bulletSpan, spanStart, text.length() + spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (insertIndex == spanStart) {
-            builder.insert(spanStart, str + "\n");
+            builder.insert(spanStart, text + "\n");
         } else if (insertIndex > spanStart) {
             // When the insert point lies inside a non-BulletSpan bullet, the text goes after the
             // span end instead. The bullet's own text is left unbroken.
-            builder.insert(spanEnd, "\n" + str);
+            builder.insert(spanEnd, "\n" + text);
         } else {
             HwNotePadLog.error("NoteManager",
                     "insertStrToContent -> index error, insertIndex:" + insertIndex + ", spanStart:" + spanStart
@@ -1389,9 +1389,9 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
 
             if (element instanceof RichTextNote) {
                 RichTextNote note = (RichTextNote) element;
-                String str = ((path == null) ? "" : path);
+                String attachmentPath = ((path == null) ? "" : path);
                 NoteElement attachmentElement = NoteElementFactory.createElement(
-                        NoteElement.Type.Attachment, str, contentFactory);
+                        NoteElement.Type.Attachment, attachmentPath, contentFactory);
                 bindElement(attachmentElement);
 
                 note.appendElement(attachmentElement);
@@ -1513,7 +1513,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
     }
 
     /**
-     * Walks the view tree recursively. selection2 is filled from whichever focused EditText is
+     * Walks the view tree recursively. savedSelection is filled from whichever focused EditText is
      * visited last, so it must already hold at least two ints.
      */
     private void saveSelectionAndCursor(ViewGroup container, boolean hasFocus) {
@@ -1524,8 +1524,8 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             if (child instanceof EditText) {
                 EditText editText = (EditText) child;
                 if (editText.isFocused()) {
-                    selection2[0] = editText.getSelectionStart();
-                    selection2[1] = editText.getSelectionEnd();
+                    savedSelection[0] = editText.getSelectionStart();
+                    savedSelection[1] = editText.getSelectionEnd();
                     editText.setCursorVisible(hasFocus);
                 }
             } else if (child instanceof ViewGroup) {
@@ -4029,9 +4029,9 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             if (displayView.isFocused()) {
                 // The selection is copied only when the array has room for start and end;
                 // otherwise it is left as it was.
-                if (selection2 != null && selection2.length >= 2) {
-                    selection2[0] = displayView.getSelectionStart();
-                    selection2[1] = displayView.getSelectionEnd();
+                if (savedSelection != null && savedSelection.length >= 2) {
+                    savedSelection[0] = displayView.getSelectionStart();
+                    savedSelection[1] = displayView.getSelectionEnd();
                 }
                 displayView.setCursorVisible(focus);
             }
@@ -4506,11 +4506,11 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 Data5Entrty data5;
                 boolean emptyFlag = true;
 
-                for (final String str : dataArray) {
+                for (final String data : dataArray) {
                     // data5 always holds JSON, at least the background id written above. So it
                     // counts as empty when every field except data4, the background id, is empty.
                     // Otherwise no note would ever count as empty.
-                    if (TextUtils.equals(str, result.getData5())) {
+                    if (TextUtils.equals(data, result.getData5())) {
                         data5 = GsonUtil.fromJson(
                                 result.getData5(),
                                 Data5Entrty.class);
@@ -4534,7 +4534,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                             continue;
                         }
                     }
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(data)) {
                         emptyFlag = false;
                         break;
                     }
@@ -5284,8 +5284,8 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         }
     }
 
-    public void setPrintable(boolean z) {
-        backClicked = z;
+    public void setPrintable(boolean printable) {
+        backClicked = printable;
     }
 
     public void setIgnoreTitle(boolean b) {
@@ -5305,9 +5305,9 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         }
     }
 
-    public boolean setSaveSuppressed(boolean z) {
-        isEnabled = z;
-        return z;
+    public boolean setSaveSuppressed(boolean suppressed) {
+        isEnabled = suppressed;
+        return suppressed;
     }
 
     public String buildShareText() {
@@ -5403,8 +5403,8 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         }
     }
 
-    public void setDirty(boolean z) {
-        dirty2 = z;
+    public void setDirty(boolean isDirty) {
+        dirty2 = isDirty;
     }
 
     public Noteable getNote() {
@@ -5428,8 +5428,8 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
     }
 
     @Override
-    public void onEditModeChanged(boolean z) {
-        dragSucceeded = z;
+    public void onEditModeChanged(boolean editMode) {
+        dragSucceeded = editMode;
         invalidateElementViews();
     }
 
