@@ -2285,7 +2285,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             String data1 = noteable.getData1();
             if (data1 != null && data1.contains("graffiti")) {
                 SpanType attachmentSpan = new SpanType("Attachment");
-                NoteElement newElement = (NoteElement) NoteElementFactory.createFromSpan(attachmentSpan, data1, contentFactory).orElse(null);
+                NoteElement newElement = NoteElementFactory.createFromSpan(attachmentSpan, data1, contentFactory).orElse(null);
                 elements.add(newElement);
                 bindElement(newElement);
             }
@@ -5357,7 +5357,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         if (view != null) {
             // The span must belong to a RichTextNote inside the given view, because the cast fails
             // on any other element type.
-            RichTextNote element = (RichTextNote) span.getBulletElement(view).orElse(null);
+            RichTextNote element = span.getBulletElement(view).orElse(null);
             if (element == null) {
                 HwNotePadLog.error(TAG, "onDragStart -> get null element");
                 return false;
@@ -5372,7 +5372,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             int end = range[1];
             InnerDragManagerInterface.DragInfo dragInfo = new InnerDragManagerInterface.DragInfo(this, element, start, end);
             closeLongPressMenu();
-            ClipData data = (ClipData) span.createDragClipData().orElse(null);
+            ClipData data = span.createDragClipData().orElse(null);
             EventReporter.reportNoteElementDrag(activity, 0, data);
             if (data != null) {
                 // 259: global drag with URI read and write grants
