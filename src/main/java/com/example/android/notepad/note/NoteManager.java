@@ -2835,8 +2835,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         if (file.exists()) {
             // FileProvider shares the cache file under this authority, which must match the
             // provider declared by the app.
-            Uri uri = FileProvider.getUriForFile(tmp, "com.huawei.notepad", file);
-            return uri;
+            return FileProvider.getUriForFile(tmp, "com.huawei.notepad", file);
         } else {
             return null;
         }
