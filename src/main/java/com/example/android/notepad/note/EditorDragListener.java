@@ -20,11 +20,11 @@ public final class EditorDragListener implements View.OnDragListener {
         boolean handled = false;
         NoteElement.NoteElementCallback callback = editor.getTextWatcher().getListener();
         // 2 is ACTION_DRAG_LOCATION, 3 is ACTION_DROP; only a drop can report true.
-        if (event.getAction() == 2) {
+        if (event.getAction() == DragEvent.ACTION_DRAG_LOCATION) {
             if (callback != null) {
                 callback.onDragMove(editor, event.getY());
             }
-        } else if (event.getAction() == 3 && callback != null) {
+        } else if (event.getAction() == DragEvent.ACTION_DROP && callback != null) {
             handled = callback.onDragEnd(event, true);
         }
         return handled;

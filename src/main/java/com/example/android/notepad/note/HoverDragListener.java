@@ -23,7 +23,7 @@ class HoverDragListener implements View.OnDragListener {
         boolean isHandled = true;
         // Action 2 is DragEvent.ACTION_DRAG_LOCATION and 3 is ACTION_DROP; every other action is
         // reported as handled.
-        if (event.getAction() == 2) {
+        if (event.getAction() == DragEvent.ACTION_DRAG_LOCATION) {
             if (callback != null) {
                 float y = event.getY();
                 // Upper half of the container focuses the leading text, lower half the trailing text
@@ -41,7 +41,7 @@ class HoverDragListener implements View.OnDragListener {
                 // Move is reported even when no neighbouring text exists to take focus.
                 callback.onDragMove(this.editor, y);
             }
-        } else if (event.getAction() == 3 && callback != null) {
+        } else if (event.getAction() == DragEvent.ACTION_DROP && callback != null) {
             isHandled = callback.onDragEnd(event, true);
         }
         return isHandled;

@@ -908,11 +908,11 @@ public abstract class NoteElement {
                 NoteElementCallback listener = getTextWatcher().getListener();
                 // Action 2 is a drag location update, action 3 a drop; only a drop can report that
                 // it was consumed.
-                if (event.getAction() == 2) {
+                if (event.getAction() == DragEvent.ACTION_DRAG_LOCATION) {
                     if (listener != null) {
                         listener.onDragMove(NoteElement.this, event.getY());
                     }
-                } else if (event.getAction() == 3) {
+                } else if (event.getAction() == DragEvent.ACTION_DROP) {
                     if (listener != null) {
                         boolean onDragEnd = listener.onDragEnd(event, false);
                         return onDragEnd;

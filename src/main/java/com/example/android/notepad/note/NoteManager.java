@@ -1507,7 +1507,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         }
 
         Context appContext = NotepadUtils.getAppContext(context);
-        SharedPreferences preferences = appContext.getSharedPreferences("notepad_sp", 0);
+        SharedPreferences preferences = appContext.getSharedPreferences("notepad_sp", Context.MODE_PRIVATE);
         sortMode = preferences.getInt("sortMode", 0);
         return sortMode;
     }
@@ -4318,7 +4318,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             noteable.setData5(GsonUtil.toJson(data5));
 
             if (activity != null) {
-                activity.getSharedPreferences("EDITOR_BACKGROUND_ID", 0)
+                activity.getSharedPreferences("EDITOR_BACKGROUND_ID", Context.MODE_PRIVATE)
                         .edit().putInt("EDITOR_BACKGROUND_ID", backgroundId).apply();
             }
 
@@ -6167,7 +6167,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                                     // SPAN_EXCLUSIVE_INCLUSIVE.
                                     editable.removeSpan(spans[0]);
                                     spans[0].setLevel(spans[0].getLevel() - 1);
-                                    editable.setSpan(spans[0], spanStart, spanEnd, 33);
+                                    editable.setSpan(spans[0], spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 }
                                 TabSpanHelper.checkAfterSpan(editable, range[0]);
                                 EditorStateHelper.notifySelection(text);
@@ -6339,7 +6339,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         }
         // The picture is copied first so the clipboard gets a content Uri for the copy, not the
         // attachment path.
-        Object systemService = activity.getSystemService("clipboard");
+        Object systemService = activity.getSystemService(Context.CLIPBOARD_SERVICE);
         if (systemService instanceof ClipboardManager) {
             ((ClipboardManager) systemService)
                     .setPrimaryClip(ClipData.newUri(activity.getContentResolver(), "copy_note_pad_attachment", optional.get()));
@@ -6584,7 +6584,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         if (FileUtils.isStorageFull(activity)) {
             handler.post(() -> {
                 Activity context = activity;
-                Toast.makeText(context, context.getString(com.huawei.notepad.R.string.Toast_EditNote_FullStorage_344), 0).show();
+                Toast.makeText(context, context.getString(com.huawei.notepad.R.string.Toast_EditNote_FullStorage_344), Toast.LENGTH_SHORT).show();
             });
             return;
         }
@@ -6613,9 +6613,9 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             EditText text = (EditText) this.focusedElement.getDisplayView();
             if (enabled) {
                 // 1 and 2 are View.IMPORTANT_FOR_ACCESSIBILITY_YES and _NO.
-                text.setImportantForAccessibility(1);
+                text.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
             } else {
-                text.setImportantForAccessibility(2);
+                text.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             }
         }
     }
@@ -6767,7 +6767,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             if (text.length() > 16000) {
                 text = text.substring(0, 16000);
                 Activity context = activity;
-                Toast.makeText(context, context.getString(com.huawei.notepad.R.string.Toast_EditNote_ContentMaximum), 0).show();
+                Toast.makeText(context, context.getString(com.huawei.notepad.R.string.Toast_EditNote_ContentMaximum), Toast.LENGTH_SHORT).show();
             }
             NoteElement element;
             // Reuse the first element when it is an empty rich text element
@@ -6777,7 +6777,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 SpannableStringBuilder builder = new SpannableStringBuilder(text);
                 // Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE; a 1.0 relative size keeps the default text
                 // size.
-                builder.setSpan(new RelativeSizeSpan(1.0F), 0, text.length(), 33);
+                builder.setSpan(new RelativeSizeSpan(1.0F), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 element.setText2(builder);
             } else {
                 focusedElement.isInteractive();
