@@ -914,8 +914,7 @@ public abstract class NoteElement {
                     }
                 } else if (event.getAction() == DragEvent.ACTION_DROP) {
                     if (listener != null) {
-                        boolean onDragEnd = listener.onDragEnd(event, false);
-                        return onDragEnd;
+                        return listener.onDragEnd(event, false);
                     }
                 }
                 return false;
