@@ -55,8 +55,8 @@ public class NoteContentHandler implements NoteEditMarker {
      */
     private static final Comparator<NoteElement> positionComparator = new Comparator() {
         @Override
-        public int compare(Object obj, Object obj1) {
-            return ((NoteElement) obj).cachedHeight - ((NoteElement) obj1).cachedHeight;
+        public int compare(Object first, Object second) {
+            return ((NoteElement) first).cachedHeight - ((NoteElement) second).cachedHeight;
         }
     };
     private NoteElementFactory elementFactory = new NoteElementFactory();
@@ -75,27 +75,27 @@ public class NoteContentHandler implements NoteEditMarker {
      * The text after the first character is kept, so "- buy milk" becomes " buy milk" inside the
      * input.
      */
-    private void appendCheckbox(StringBuffer htmlContent, String str) {
-        if (str.startsWith("- ")) {
+    private void appendCheckbox(StringBuffer htmlContent, String line) {
+        if (line.startsWith("- ")) {
             htmlContent.append("<input type=\"checkbox\">");
         } else {
             htmlContent.append("<input type=\"checkbox\" checked=\"checked\">");
         }
-        htmlContent.append(str.length() >= 2 ? str.substring(1) : Integer.valueOf(str.length()));
+        htmlContent.append(line.length() >= 2 ? line.substring(1) : Integer.valueOf(line.length()));
         htmlContent.append("</input>");
     }
 
-    private String bulletToText(String str) {
-        String str2;
-        if (str.startsWith("0")) {
-            str2 = CommonUtils.newBuilderFrom("- ").append(str.substring(str.indexOf("0") + 1)).toString();
-        } else if (str.startsWith("1")) {
-            str2 = CommonUtils.newBuilderFrom("\u221a ").append(str.substring(str.indexOf("1") + 1)).toString();
+    private String bulletToText(String bullet) {
+        String text;
+        if (bullet.startsWith("0")) {
+            text = CommonUtils.newBuilderFrom("- ").append(bullet.substring(bullet.indexOf("0") + 1)).toString();
+        } else if (bullet.startsWith("1")) {
+            text = CommonUtils.newBuilderFrom("\u221a ").append(bullet.substring(bullet.indexOf("1") + 1)).toString();
         } else {
             HwNotePadLog.info("ContentHandler", "bulletString starts with other prefrex");
-            str2 = "";
+            text = "";
         }
-        return str2;
+        return text;
     }
 
     /**
@@ -103,25 +103,25 @@ public class NoteContentHandler implements NoteEditMarker {
      * returns the rest, trimmed. Lines after the first non-blank one are kept, so "a\nb" comes
      * back as "a\nb".
      */
-    private CharSequence firstLine(CharSequence charSequence) {
-        if (charSequence == null || charSequence.toString().replaceAll("\\s*", "").length() == 0) {
+    private CharSequence firstLine(CharSequence text) {
+        if (text == null || text.toString().replaceAll("\\s*", "").length() == 0) {
             return "";
         }
         // A bare bullet marker is returned untouched, so the trim below does not reduce "- " to
         // "-".
-        if ("- ".equals(charSequence) || "\u221a ".equals(charSequence)) {
-            return charSequence;
+        if ("- ".equals(text) || "\u221a ".equals(text)) {
+            return text;
         }
-        String obj = charSequence.toString().trim();
-        int indexOf = obj.indexOf("\n");
+        String trimmed = text.toString().trim();
+        int indexOf = trimmed.indexOf("\n");
         while (indexOf != -1) {
-            if (!TextUtils.isEmpty(obj.substring(0, indexOf).trim())) {
+            if (!TextUtils.isEmpty(trimmed.substring(0, indexOf).trim())) {
                 break;
             }
-            obj = obj.substring(indexOf + 1);
-            indexOf = obj.indexOf("\n");
+            trimmed = trimmed.substring(indexOf + 1);
+            indexOf = trimmed.indexOf("\n");
         }
-        return obj.trim();
+        return trimmed.trim();
     }
 
     /**
@@ -164,14 +164,14 @@ public class NoteContentHandler implements NoteEditMarker {
      * Flattens RichTextNote groups into their child elements and keeps other elements as they are.
      * A null or empty list gives an empty list.
      */
-    private List<NoteElement> expandElements(List<NoteElement> list, boolean z) {
+    private List<NoteElement> expandElements(List<NoteElement> list, boolean ignoreImage) {
         ArrayList<NoteElement> arrayList = new ArrayList<>();
         if (list == null || list.isEmpty()) {
             return arrayList;
         }
         for (NoteElement noteElement : list) {
             if (noteElement instanceof RichTextNote) {
-                arrayList.addAll(((RichTextNote) noteElement).toNoteElements(this.noteContext, z));
+                arrayList.addAll(((RichTextNote) noteElement).toNoteElements(this.noteContext, ignoreImage));
             } else {
                 arrayList.add(noteElement);
             }
@@ -179,14 +179,14 @@ public class NoteContentHandler implements NoteEditMarker {
         return arrayList;
     }
 
-    public Noteable createNote(CharSequence title, CharSequence charSequence) {
+    public Noteable createNote(CharSequence title, CharSequence body) {
         // With a blank title, the body becomes the title. When both are blank, no note is created
         // and null is returned.
         if (NotesUtils.isBlankText(title)) {
-            if (NotesUtils.isBlankText(charSequence)) {
+            if (NotesUtils.isBlankText(body)) {
                 return null;
             }
-            title = charSequence;
+            title = body;
         }
         Noteable noteData = new NoteData();
         // Content is stored as "Text|" followed by the title, which may be the body substituted
@@ -218,14 +218,14 @@ public class NoteContentHandler implements NoteEditMarker {
         }
         NoteElement[] noteElements = noteable.getNoteElements(context);
         NoteElement[] findElements = findElements(noteable, null);
-        boolean z = false;
+        boolean isMerged = false;
         if (noteElements != null && noteElements.length > 0) {
             findElements = noteable.mergeElements(findElements, noteElements);
-            z = true;
+            isMerged = true;
         }
         AttachmentLookup.RichContentResult result2 = new AttachmentLookup.RichContentResult();
         result2.setElements(findElements);
-        result2.setEnabled(z);
+        result2.setEnabled(isMerged);
         return result2;
     }
 
@@ -236,7 +236,7 @@ public class NoteContentHandler implements NoteEditMarker {
         String htmlContent = note.getHtmlContent();
         String data3 = note.getData3();
         AttachmentLookup attachmentLookup = note.getAttachmentHolder();
-        String str = htmlContent;
+        String html = htmlContent;
         ArrayList arrayList = new ArrayList();
         // If the title contains an HTML special character, the title element that matches the raw
         // title is cut out of the content before parsing.
@@ -246,12 +246,12 @@ public class NoteContentHandler implements NoteEditMarker {
                 StringBuilder oldTitle = CommonUtils.newBuilderFrom("<element type=\"Text\"><hw_font size =\"1.0\">");
                 oldTitle.append(NotepadUtils.getNoteTitle(note));
                 oldTitle.append("</hw_font></element>");
-                str = htmlContent.replace(oldTitle.toString(), "");
+                html = htmlContent.replace(oldTitle.toString(), "");
             }
         }
         // Ampersands inside elements are escaped first, so fromHtml does not read them as entity
         // starts.
-        Spanned fromHtml = HtmlSpanConverter.fromHtml(AttachmentUtils.escapeAmpersandInElements(str));
+        Spanned fromHtml = HtmlSpanConverter.fromHtml(AttachmentUtils.escapeAmpersandInElements(html));
         SpanType[] spans = (SpanType[]) fromHtml.getSpans(0, fromHtml.length(), SpanType.class);
         if (spans != null) {
             for (int i = 0; i < spans.length; i++) {
@@ -267,7 +267,7 @@ public class NoteContentHandler implements NoteEditMarker {
                     HwNotePadLog.info("ContentHandler", "findElementsFromHtml: title is the same as the content--> continue");
                     continue;
                 }
-                boolean z = false;
+                boolean isReused = false;
                 // For text spans (type 2), an element from recoverableTexts with identical text is
                 // reused in place of a new one. Its cachedHeight is moved to this span's offset,
                 // so sorting places it correctly. Only the first match is taken.
@@ -278,12 +278,12 @@ public class NoteContentHandler implements NoteEditMarker {
                         if (!arrayList.contains(next) && next.getTextString().equals(string.toString())) {
                             next.cachedHeight = start;
                             arrayList.add(next);
-                            z = true;
+                            isReused = true;
                             break;
                         }
                     }
                 }
-                if (!z) {
+                if (!isReused) {
                     NoteElement createElement = this.elementFactory.createForSpan(spans[i], string, start, data3, attachmentLookup);
                     if (createElement != null) {
                         arrayList.add(createElement);
@@ -344,46 +344,46 @@ public class NoteContentHandler implements NoteEditMarker {
         return (NoteElement[]) arrayList.toArray(new NoteElement[0]);
     }
 
-    public NoteElement[] parseElements(String str, String str2) {
+    public NoteElement[] parseElements(String text, String data5Json) {
         boolean equals;
         ArrayList arrayList = new ArrayList();
-        String[] split = str.split("\n");
+        String[] split = text.split("\n");
         for (int i = 0; i < split.length; i++) {
-            String str3 = split[i];
-            // Only the first line is checked. It is skipped when str2 parses as auto data whose
+            String line = split[i];
+            // Only the first line is checked. It is skipped when data5Json parses as auto data whose
             // data1 equals that line, since that line is the auto title.
-            if (i != 0 || TextUtils.isEmpty(str2)) {
+            if (i != 0 || TextUtils.isEmpty(data5Json)) {
                 equals = false;
             } else {
-                Data5Entrty data5Entrty = (Data5Entrty) GsonUtil.fromJson(str2, Data5Entrty.class);
-                equals = data5Entrty != null && "auto".equals(data5Entrty.getData2()) && data5Entrty.getData1().equals(str3);
+                Data5Entrty data5Entrty = (Data5Entrty) GsonUtil.fromJson(data5Json, Data5Entrty.class);
+                equals = data5Entrty != null && "auto".equals(data5Entrty.getData2()) && data5Entrty.getData1().equals(line);
             }
             if (!equals) {
-                int indexOf = str3.indexOf("- ");
-                int indexOf2 = str3.indexOf("\u221a ");
+                int indexOf = line.indexOf("- ");
+                int indexOf2 = line.indexOf("\u221a ");
                 NoteElement noteElement = null;
-                if (indexOf == 0 || indexOf2 == 0 || str3.length() <= 0) {
+                if (indexOf == 0 || indexOf2 == 0 || line.length() <= 0) {
                     if (indexOf == 0) {
-                        Optional<NoteElement> create = NoteElementFactory.createFromSpan(new SpanType("Bullet"), str3.substring(indexOf), this.noteContext);
+                        Optional<NoteElement> create = NoteElementFactory.createFromSpan(new SpanType("Bullet"), line.substring(indexOf), this.noteContext);
                         if (create.isPresent()) {
                             noteElement = create.get();
                         }
                     } else if (indexOf2 == 0) {
-                        Optional<NoteElement> create2 = NoteElementFactory.createFromSpan(new SpanType("Bullet"), str3.substring(indexOf2), this.noteContext);
+                        Optional<NoteElement> create2 = NoteElementFactory.createFromSpan(new SpanType("Bullet"), line.substring(indexOf2), this.noteContext);
                         if (create2.isPresent()) {
                             noteElement = create2.get();
                         }
                     } else {
                         HwNotePadLog.error("ContentHandler", "illegal element");
                     }
-                } else if ("-".equals(str3) || "\u221a".equals(str3)) {
-                    Optional<NoteElement> create3 = NoteElementFactory.createFromSpan(new SpanType("Bullet"), str3.replace("-", "- ").replace("\u221a", "\u221a "), this.noteContext);
+                } else if ("-".equals(line) || "\u221a".equals(line)) {
+                    Optional<NoteElement> create3 = NoteElementFactory.createFromSpan(new SpanType("Bullet"), line.replace("-", "- ").replace("\u221a", "\u221a "), this.noteContext);
                     if (create3.isPresent()) {
                         noteElement = create3.get();
                     }
                 } else {
                     // Plain lines get a trailing space appended before becoming Text elements.
-                    Optional<NoteElement> create4 = NoteElementFactory.createFromSpan(new SpanType("Text"), CommonUtils.concatTwo(str3, " "), this.noteContext);
+                    Optional<NoteElement> create4 = NoteElementFactory.createFromSpan(new SpanType("Text"), CommonUtils.concatTwo(line, " "), this.noteContext);
                     if (create4.isPresent()) {
                         noteElement = create4.get();
                     }
@@ -420,13 +420,13 @@ public class NoteContentHandler implements NoteEditMarker {
         return stringBuilder.toString();
     }
 
-    public String buildShareHtml(List<NoteElement> list, Context context, boolean z) {
+    public String buildShareHtml(List<NoteElement> list, Context context, boolean ignoreImage) {
         if (list == null) {
             return null;
         }
         HwNotePadLog.info("ContentHandler", "sharehtml contains pic and txt");
         StringBuffer stringBuffer = new StringBuffer();
-        List<NoteElement> expandElements = expandElements(list, z);
+        List<NoteElement> expandElements = expandElements(list, ignoreImage);
         ArrayList arrayList = new ArrayList();
         for (NoteElement noteElement : expandElements) {
             stringBuffer.append("<div>");
@@ -557,10 +557,10 @@ public class NoteContentHandler implements NoteEditMarker {
                 noteTitle);
         HwNotePadLog.info("ContentHandler", "Save html file.");
         int size = expandElements.size();
-        for (int i2 = 0; i2 < size; i2++) {
-            NoteElement noteElement = expandElements.get(i2);
+        for (int i = 0; i < size; i++) {
+            NoteElement noteElement = expandElements.get(i);
             StringBuffer htmlBuff = new StringBuffer();
-            if (i2 == 0) {
+            if (i == 0) {
                 first = 1;
             } else {
                 first = 0;
@@ -617,7 +617,7 @@ public class NoteContentHandler implements NoteEditMarker {
                 htmlBuff.append("</div>");
             }
             htmlBuff.append("</div>");
-            if (i2 == size - 1) {
+            if (i == size - 1) {
                 htmlBuff.append("\n</body>\n</html>");
             }
             String content = htmlBuff.toString();
