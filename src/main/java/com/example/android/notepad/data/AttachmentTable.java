@@ -14,6 +14,6 @@ public class AttachmentTable {
      * Returns a clone so callers cannot change the shared column array.
      */
     public static String[] getAttachmentColumns() {
-        return (String[]) COLUMNS.clone();
+        return COLUMNS.clone();
     }
 }

@@ -248,7 +248,7 @@ public class NoteData extends BaseNote implements Noteable {
 
     @Override
     public String getDisplayText(Context context) {
-        return (String) RemoteDataConvertUtils.getSyncData(context, this).orElse(null);
+        return RemoteDataConvertUtils.getSyncData(context, this).orElse(null);
     }
 
     /**

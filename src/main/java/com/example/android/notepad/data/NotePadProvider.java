@@ -591,7 +591,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                 if (uri.getPathSegments().size() <= 1) {
                     return 0;
                 }
-                String noteId = (String) uri.getPathSegments().get(1);
+                String noteId = uri.getPathSegments().get(1);
                 String selectById = CommonUtils.newBuilderFrom("_id = ").append(noteId).toString();
                 if (where != null) {
                     selectById = CommonUtils.concatThreeStrings(selectById, " and ", where);
@@ -934,7 +934,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                 if (uri.getPathSegments().size() <= 1) {
                     return null;
                 }
-                qb.appendWhere(CommonUtils.newBuilderFrom(" and _id = ").append((String) uri.getPathSegments().get(1)).toString());
+                qb.appendWhere(CommonUtils.newBuilderFrom(" and _id = ").append(uri.getPathSegments().get(1)).toString());
                 break;
             case 3:
                 HashMap<String, String> allProjectonMap = ALL_PROJECTION_MAP;
@@ -953,7 +953,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                 if (uri.getPathSegments().size() <= 1) {
                     return null;
                 }
-                qb.appendWhere(CommonUtils.newBuilderFrom(" and tag_id = ").append((String) uri.getPathSegments().get(1)).toString());
+                qb.appendWhere(CommonUtils.newBuilderFrom(" and tag_id = ").append(uri.getPathSegments().get(1)).toString());
                 break;
             case 7:
                 qb.setTables("fold_views");

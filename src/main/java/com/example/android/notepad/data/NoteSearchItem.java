@@ -12,7 +12,7 @@ public class NoteSearchItem {
      * Returns a clone so callers cannot change the shared column array.
      */
     public static String[] getColumns() {
-        return (String[]) COLUMNS.clone();
+        return COLUMNS.clone();
     }
 
     public int getType() {

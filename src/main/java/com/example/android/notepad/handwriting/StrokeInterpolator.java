@@ -64,7 +64,7 @@ public class StrokeInterpolator {
             }
             if (listener != null) {
                 for (int i = 0; i < p.size(); i++) {
-                    listener.erasePoint((TracePoint) p.get(i), page);
+                    listener.erasePoint(p.get(i), page);
                 }
             }
             lastPoint = pt;

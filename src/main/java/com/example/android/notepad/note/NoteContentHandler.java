@@ -152,7 +152,7 @@ public class NoteContentHandler implements NoteEditMarker {
         if (TextUtils.isEmpty(data5) && note.getData7() != null) {
             data5 = LockedData.json2LockedData(note.getData7()).getData5();
         }
-        Data5Entrty data5Entrty = (Data5Entrty) GsonUtil.fromJson(data5, Data5Entrty.class);
+        Data5Entrty data5Entrty = GsonUtil.fromJson(data5, Data5Entrty.class);
         return (data5Entrty == null || !"auto".equals(data5Entrty.getData2())) ? false : true;
     }
 
@@ -252,7 +252,7 @@ public class NoteContentHandler implements NoteEditMarker {
         // Ampersands inside elements are escaped first, so fromHtml does not read them as entity
         // starts.
         Spanned fromHtml = HtmlSpanConverter.fromHtml(AttachmentUtils.escapeAmpersandInElements(html));
-        SpanType[] spans = (SpanType[]) fromHtml.getSpans(0, fromHtml.length(), SpanType.class);
+        SpanType[] spans = fromHtml.getSpans(0, fromHtml.length(), SpanType.class);
         if (spans != null) {
             for (int i = 0; i < spans.length; i++) {
                 int spanType = spans[i].type;
@@ -355,7 +355,7 @@ public class NoteContentHandler implements NoteEditMarker {
             if (i != 0 || TextUtils.isEmpty(data5Json)) {
                 equals = false;
             } else {
-                Data5Entrty data5Entrty = (Data5Entrty) GsonUtil.fromJson(data5Json, Data5Entrty.class);
+                Data5Entrty data5Entrty = GsonUtil.fromJson(data5Json, Data5Entrty.class);
                 equals = data5Entrty != null && "auto".equals(data5Entrty.getData2()) && data5Entrty.getData1().equals(line);
             }
             if (!equals) {

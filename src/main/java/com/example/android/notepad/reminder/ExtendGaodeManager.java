@@ -1489,7 +1489,7 @@ public class ExtendGaodeManager
                 if (errorCode == 1000 && mMapViewWrapper != null && mMapViewWrapper.mMap != null) {
                     int routeType = RouteManager.this.routeType;
                     if (baseResult instanceof HwDriveRouteResult) {
-                        result = (HwDriveRouteResult) baseResult;
+                        result = baseResult;
                         if (RouteManager.this.checkResult(result)) {
                             // Only the first path of each result is used for the overlay and the
                             // duration.

@@ -1116,7 +1116,7 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
                     && !NotesUtils.isPhoneCapabilityAbsent(this)) {
                 addPreferencesFromResource(R.xml.settings_sync_switch);
                 mSyncSwitch = (CardItemSwitchPreference) findPreference("sync_data_switch");
-                mLineDivider = (Preference) findPreference("key_line_divider");
+                mLineDivider = findPreference("key_line_divider");
                 mSyncSwitch.setCardStyle(4, true);
                 mSyncSwitch.setOnPreferenceChangeListener(mSyncPreferenceChangeListener);
                 mSyncSwitch.setChecked(NotesUtils.getSyncLimitSwitchStatus(this));

@@ -262,7 +262,7 @@ public class SpandTextView extends EditText implements NoteActionCallback {
         int length = mutableText.length();
         // Web URL spans added by auto-link are collected before new spans go in and are replaced
         // with UrlClickableSpan further down.
-        URLSpan[] openUrlSpans = (URLSpan[]) mutableText.getSpans(0, length, URLSpan.class);
+        URLSpan[] openUrlSpans = mutableText.getSpans(0, length, URLSpan.class);
         boolean isChineseMore = false;
         int chineseCount = 0;
         if (sourceText != null) {

@@ -450,7 +450,7 @@ public class NotesWidgetService extends RemoteViewsService {
                 isVideo = 1;
             }
             remoteViews.setViewVisibility(R.id.widget_camera, isVideo != 0 ? 0 : 8);
-            bitmap = (Bitmap) HwNotePadApplication.getPrimaryCache().get(firstAttachName);
+            bitmap = HwNotePadApplication.getPrimaryCache().get(firstAttachName);
             if (bitmap == null || bitmap.isRecycled()) {
                 HwNotePadLog.info("NotesWidgetService", "setImageData");
                 String thumbName = "listitem_" + firstAttachName;

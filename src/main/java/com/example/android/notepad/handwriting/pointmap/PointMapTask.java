@@ -17,7 +17,7 @@ class PointMapTask implements Runnable {
         // the point map.
         int actionCount = this.presentor.actions.size();
         for (int i = 0; i < actionCount; i++) {
-            this.presentor.addStrokeToPointMap((StrokeRecord) this.presentor.actions.get(i));
+            this.presentor.addStrokeToPointMap(this.presentor.actions.get(i));
         }
     }
 }

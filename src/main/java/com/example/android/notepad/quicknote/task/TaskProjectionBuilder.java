@@ -33,7 +33,7 @@ public class TaskProjectionBuilder {
         // ambiguous in the query.
         temp.add("delete_flag");
         temp.add("delete_time");
-        return (String[]) temp.toArray(new String[temp.size()]);
+        return temp.toArray(new String[temp.size()]);
     }
 
     /**
