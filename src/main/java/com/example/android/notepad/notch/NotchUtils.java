@@ -70,8 +70,7 @@ public class NotchUtils {
      */
     public static boolean hasNotch() {
         // Reads the property on every call instead of using the cached notchSize field.
-        boolean result = !"".equals(SystemPropertiesEx.get("ro.config.hw_notch_size",""));
-        return result;
+        return !"".equals(SystemPropertiesEx.get("ro.config.hw_notch_size",""));
     }
 
     /**

@@ -1266,8 +1266,7 @@ public class ExtendGaodeManager
             if (result == null) {
                 return false;
             }
-            boolean notEmpty = result.getPaths() != null && result.getPaths().size() > 0;
-            return notEmpty;
+            return result.getPaths() != null && result.getPaths().size() > 0;
         }
 
         /**

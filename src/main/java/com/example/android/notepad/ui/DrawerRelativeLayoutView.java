@@ -102,8 +102,7 @@ public class DrawerRelativeLayoutView extends RelativeLayout {
         if (activity != null) {
             activity.getWindowManager().getDefaultDisplay().getRealMetrics(metric);
         }
-        int realDeviceWidth = metric.widthPixels;
-        return realDeviceWidth;
+        return metric.widthPixels;
     }
 
     private int getNavigationBarHeight() {
@@ -111,8 +110,7 @@ public class DrawerRelativeLayoutView extends RelativeLayout {
             Resources resources = activity.getResources();
             int resourceId = resources.getIdentifier("navigation_bar_height",
                 "dimen", "android");
-            int height = resources.getDimensionPixelSize(resourceId);
-            return height;
+            return resources.getDimensionPixelSize(resourceId);
         }
         return 0;
     }

@@ -601,8 +601,7 @@ public class ShareUtils {
         // An exception after the file was opened still leaves a partial file, and that file is
         // returned as a uri.
         if (destFile.exists()) {
-          Uri uri = FileProvider.getUriForFile(context, "com.huawei.notepad", destFile);
-            return uri;
+            return FileProvider.getUriForFile(context, "com.huawei.notepad", destFile);
         }
         return null;
     }

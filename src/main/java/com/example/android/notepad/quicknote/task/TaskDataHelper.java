@@ -346,8 +346,7 @@ public class TaskDataHelper {
         }
 
         if (result.size() > 0) {
-            TaskNoteData taskNoteData = result.get(0);
-            return taskNoteData;
+            return result.get(0);
         }
         return null;
     }
@@ -535,8 +534,7 @@ public class TaskDataHelper {
         ArrayList<TaskNoteData> taskNoteDatas = queryNotes(noteUri, projection, selection,
                 selectionArgs, null);
         if (taskNoteDatas.size() > 0) {
-            TaskNoteData taskNoteData = taskNoteDatas.get(0);
-            return taskNoteData;
+            return taskNoteDatas.get(0);
         }
         return null;
     }
@@ -653,8 +651,7 @@ public class TaskDataHelper {
                     reminderId
                 }, null);
         if (taskNoteDatas.size() > 0) {
-            TaskNoteData taskNoteData = taskNoteDatas.get(0);
-            return taskNoteData;
+            return taskNoteDatas.get(0);
         }
         return null;
     }
@@ -762,8 +759,7 @@ public class TaskDataHelper {
         }
         String oldNotesId = noteable.getNotesId();
 
-        int count = updateTaskNotes(cv, selection, selectionArgs, oldNotesId);
-        return count;
+        return updateTaskNotes(cv, selection, selectionArgs, oldNotesId);
     }
 
     /**
