@@ -181,7 +181,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
     }
 
     public static Optional<SharedPreferences> getCloneBackPrefs(Context context) {
-        return Optional.ofNullable(context.getSharedPreferences("clone_back", 0));
+        return Optional.ofNullable(context.getSharedPreferences("clone_back", Context.MODE_PRIVATE));
     }
 
     public static String[] getBackupColumns() {
@@ -301,7 +301,7 @@ public class NotesBackupContentProvider extends BaseContentProvider {
     }
 
     public static boolean isCloneBack(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("clone_back", 0);
+        SharedPreferences prefs = context.getSharedPreferences("clone_back", Context.MODE_PRIVATE);
         if (prefs == null) {
             return false;
         }

@@ -3426,7 +3426,7 @@ public class NotesDataHelper {
         try {
             // sortMode 0 orders by modified time and any other value by created time. Pinned notes
             // lead either way.
-            String orderBy = NotepadUtils.getAppContext(mContext).getSharedPreferences("notepad_sp", 0)
+            String orderBy = NotepadUtils.getAppContext(mContext).getSharedPreferences("notepad_sp", Context.MODE_PRIVATE)
                     .getInt("sortMode", 0) == 0 ? "ifnull(data6, '0') DESC , modified DESC"
                     : "ifnull(data6, '0') DESC , created DESC";
             mCursor = NoteCompatUtil.wrapCursor(mContentResolver.query(NotePadContract.NOTES_LIST_URI, null, null,

@@ -50,11 +50,11 @@ public class SynDataUtils {
      * NotepadUtils.getStorageContext; this pair is what moves a value from one store to the other.
      */
     static int getIntPreference(SynDataUtils synDataUtils, String key, int defaultValue) {
-        return BaseApplication.getAppContext().createDeviceProtectedStorageContext().getSharedPreferences(synDataUtils.packageName, 0).getInt(key, defaultValue);
+        return BaseApplication.getAppContext().createDeviceProtectedStorageContext().getSharedPreferences(synDataUtils.packageName, Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
     static void putIntPreference(SynDataUtils synDataUtils, String key, int value) {
-        NotepadUtils.getAppContext(BaseApplication.getAppContext()).getSharedPreferences(synDataUtils.packageName, 0).edit().putInt(key, value).apply();
+        NotepadUtils.getAppContext(BaseApplication.getAppContext()).getSharedPreferences(synDataUtils.packageName, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 
     /**
@@ -183,7 +183,7 @@ public class SynDataUtils {
                 }
                 // The stroke width is copied only when this flag is set. Colour, eraser width and
                 // showLine are always written, falling back to their defaults when missing.
-                boolean readSucceeded = BaseApplication.getAppContext().createDeviceProtectedStorageContext().getSharedPreferences(SynDataUtils.this.packageName, 0).getBoolean(SynDataUtils.WRITE_DATA_COMPLETE, false);
+                boolean readSucceeded = BaseApplication.getAppContext().createDeviceProtectedStorageContext().getSharedPreferences(SynDataUtils.this.packageName, Context.MODE_PRIVATE).getBoolean(SynDataUtils.WRITE_DATA_COMPLETE, false);
                 int paintColor = SynDataUtils.getIntPreference(SynDataUtils.this, SynDataUtils.this.paintColorKey, SynDataUtils.this.paintColorDefault);
                 int paintStroke = SynDataUtils.getIntPreference(SynDataUtils.this, SynDataUtils.this.paintStrokeKey, SynDataUtils.this.paintStrokeDefault);
                 int eraseStroke = SynDataUtils.getIntPreference(SynDataUtils.this, SynDataUtils.this.eraseStrokeKey, 0);

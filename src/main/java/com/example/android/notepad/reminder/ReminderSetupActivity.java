@@ -56,7 +56,7 @@ public class ReminderSetupActivity extends BaseActionbarActivity {
      * Result code -1 is Activity.RESULT_OK.
      */
     public void notifiBack(Intent intent) {
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
     }
 
     /**

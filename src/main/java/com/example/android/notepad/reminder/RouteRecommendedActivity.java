@@ -116,9 +116,9 @@ public class RouteRecommendedActivity extends BaseWideColorActivity {
             holder.modeTextView.setText(RouteRecommendedActivity.this.getTextByIndex(position));
             // The last row hides its divider (INVISIBLE keeps its space), the others show it.
             if (position == getCount() - 1) {
-                holder.mDivider.setVisibility(4);
+                holder.mDivider.setVisibility(View.INVISIBLE);
             } else {
-                holder.mDivider.setVisibility(0);
+                holder.mDivider.setVisibility(View.VISIBLE);
             }
             return convertView;
         }
@@ -184,8 +184,8 @@ public class RouteRecommendedActivity extends BaseWideColorActivity {
      */
     private void updateViewOnRouteSearchedListener(ExtendGaodeManager.RoutePathInfo... routePathInfos) {
         if (routePathInfos == null || routePathInfos.length == 0) {
-            this.mHeaderView.findViewById(R.id.route_searching_container).setVisibility(8);
-            this.mHeaderView.findViewById(R.id.no_searching_result).setVisibility(0);
+            this.mHeaderView.findViewById(R.id.route_searching_container).setVisibility(View.GONE);
+            this.mHeaderView.findViewById(R.id.no_searching_result).setVisibility(View.VISIBLE);
             return;
         }
         this.infos = routePathInfos;
@@ -194,9 +194,9 @@ public class RouteRecommendedActivity extends BaseWideColorActivity {
         // checked once the adapter binds.
         this.mCurrentMode = this.infos[0].routeMode;
         this.mExtendGaodeManager.showRoutePathInfo(this.infos[0]);
-        this.mRoutepathListView.setVisibility(0);
+        this.mRoutepathListView.setVisibility(View.VISIBLE);
         this.mRoutepathListView.setDivider(null);
-        this.mHeaderView.setVisibility(8);
+        this.mHeaderView.setVisibility(View.GONE);
         this.mRoutepathListView.setAdapter(this.mAdapter);
     }
 
@@ -237,7 +237,7 @@ public class RouteRecommendedActivity extends BaseWideColorActivity {
             setListener(initRouteType);
             init();
             this.mExtendGaodeManager.beginTimeOutMonitor();
-            this.mHeaderView.setVisibility(0);
+            this.mHeaderView.setVisibility(View.VISIBLE);
             return;
         }
         finish();

@@ -13,6 +13,7 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
 import android.provider.Settings;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -534,7 +535,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         Activity activity = getActivity();
         if (activity != null) {
             // Mode 0 is Context.MODE_PRIVATE. The listener registered here is removed in onDetach.
-            quickNotePrefs = activity.getSharedPreferences("quick_note", 0);
+            quickNotePrefs = activity.getSharedPreferences("quick_note", Context.MODE_PRIVATE);
 
             // The listener is created only when none exists, so re-creating the activity does not
             // register a second one.
@@ -824,7 +825,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
             int hMarginSize = resources.getDimensionPixelSize(R.dimen.dimen_24dp);
             int vMarginSize = resources.getDimensionPixelSize(R.dimen.dimen_16dp);
             titleTextView.setPadding(hMarginSize, vMarginSize, hMarginSize, vMarginSize);
-            titleTextView.setTextSize(0, resources.getDimensionPixelSize(R.dimen.emui_master_title_1));
+            titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.emui_master_title_1));
         }
 
         // Kept in a field so onDestroy can dismiss it and prevent a leaked window. The buttons

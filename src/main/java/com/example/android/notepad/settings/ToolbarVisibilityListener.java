@@ -2,6 +2,7 @@ package com.example.android.notepad.settings;
 
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
@@ -46,9 +47,9 @@ class ToolbarVisibilityListener implements ViewTreeObserver.OnGlobalLayoutListen
                 // the title hides unless forced.
                 if (i <= this.visibleFrame.bottom || forceVisible) {
                     // 0 is View.VISIBLE and 8 below is View.GONE.
-                    this.title.setVisibility(0);
+                    this.title.setVisibility(View.VISIBLE);
                 } else {
-                    this.title.setVisibility(8);
+                    this.title.setVisibility(View.GONE);
                 }
             }
         }

@@ -155,7 +155,7 @@ public class NoteTextView extends SpandTextView {
         setIncludeFontPadding(false);
         setTextDirection(TEXT_DIRECTION_LOCALE);
         setInputType(getInputType() | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        setLayoutDirection(3);
+        setLayoutDirection(LAYOUT_DIRECTION_LOCALE);
         if (getContext() != null) {
             gestureDetector = new GestureDetector(getContext(), new NoteTextGestureListener(this));
         }

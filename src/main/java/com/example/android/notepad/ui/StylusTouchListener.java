@@ -28,9 +28,9 @@ class StylusTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Tool type 0 is unknown, so those events are ignored. The listener always returns false,
         // which leaves normal handling intact.
-        if (!(event == null || event.getToolType(0) == 0)) {
+        if (!(event == null || event.getToolType(0) == MotionEvent.TOOL_TYPE_UNKNOWN)) {
             // The down-event position is kept so later events in the gesture reuse it.
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 lastTouchPoint.set((int) event.getX(), (int) event.getY());
                 lastRawY = event.getRawY();
             }

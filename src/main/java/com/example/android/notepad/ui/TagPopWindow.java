@@ -560,7 +560,7 @@ public class TagPopWindow extends PopupWindow implements View.OnClickListener, C
         } else {
             defValue = "5546611e$451b$4836$9100$171972052567";
         }
-        SharedPreferences sharedPreferences = NotepadUtils.getAppContext(mContext).getSharedPreferences(sp, 0);
+        SharedPreferences sharedPreferences = NotepadUtils.getAppContext(mContext).getSharedPreferences(sp, Context.MODE_PRIVATE);
         // The set returned by getStringSet must not be modified according to the SharedPreferences
         // contract. The add below changes it only in memory and never writes it back.
         Set<String> rootFolderDataSet = sharedPreferences.getStringSet("folderMainExpandStatus", defaultSet);
@@ -651,7 +651,7 @@ public class TagPopWindow extends PopupWindow implements View.OnClickListener, C
         }
         // The decision service is bound only while the "isUsed" flag is false. Binding uses the
         // application context, so it does not hold this activity.
-        SharedPreferences share = mContext.getSharedPreferences("hwNotePadUsed", 0);
+        SharedPreferences share = mContext.getSharedPreferences("hwNotePadUsed", Context.MODE_PRIVATE);
         boolean isUsed = share.getBoolean("isUsed", false);
         if (!isUsed) {
             mDecisionHelper = new DecisionHelper(mContext.getApplicationContext());

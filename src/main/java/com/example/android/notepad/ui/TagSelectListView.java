@@ -15,7 +15,7 @@ public class TagSelectListView extends ListView {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Action 2 is ACTION_MOVE; it is consumed and not dispatched, so the list never scrolls
         // under a drag.
-        if (event.getAction() != 2) {
+        if (event.getAction() != MotionEvent.ACTION_MOVE) {
             return super.dispatchTouchEvent(event);
         }
         return true;

@@ -1030,8 +1030,8 @@ public class AnimationUtils {
         fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                if (visibility == 0) {
-                    view.setVisibility(0);
+                if (visibility == View.VISIBLE) {
+                    view.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -1041,8 +1041,8 @@ public class AnimationUtils {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (visibility == 8) {
-                    view.setVisibility(8);
+                if (visibility == View.GONE) {
+                    view.setVisibility(View.GONE);
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.example.android.notepad.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 
@@ -44,7 +45,7 @@ public final class QuickNoteSaveTask implements Runnable {
         if (!manager.allFilesExist() || act == null) {
             return;
         }
-        SharedPreferences prefs = act.getSharedPreferences("QuickNoteManager", 0);
+        SharedPreferences prefs = act.getSharedPreferences("QuickNoteManager", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         int layoutSize = manager.getElements().size();
         StringBuffer strBuf = new StringBuffer(16);

@@ -291,7 +291,7 @@ public class NotesWidgetService extends RemoteViewsService {
                     intent.putExtra("id", noteData.getId());
                     // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. It brings an existing notes
                     // activity forward instead of stacking a new one.
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.setType("vnd.android-dir/notes-list");
                     // This is only a fill-in intent. It takes effect together with the click
                     // template that the widget provider sets on the list.
@@ -308,7 +308,7 @@ public class NotesWidgetService extends RemoteViewsService {
             RemoteViews remoteViews = new RemoteViews(this.mContext.getPackageName(), R.layout.widget_more);
             remoteViews.setTextViewText(R.id.loading_text, this.mContext.getText(R.string.CommandButton_NoteWidget_ViewMore));
             Intent intent = new Intent("android.intent.action.MAIN");
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setType("vnd.android-dir/notes-list");
             intent.setPackage(this.mContext.getPackageName());
             intent.putExtra("widgetViewMore", true);
@@ -353,7 +353,7 @@ public class NotesWidgetService extends RemoteViewsService {
                 intent.setAction("android.intent.action.MAIN");
                 // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. Repeated empty states reuse one
                 // pending intent with request code 0.
-                remoteViews.setOnClickPendingIntent(R.id.no_notes, PendingIntent.getBroadcast(this.mContext, 0, intent, 134217728));
+                remoteViews.setOnClickPendingIntent(R.id.no_notes, PendingIntent.getBroadcast(this.mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             }
             this.mAppWidgetManager.partiallyUpdateAppWidget(this.mWidgetId, remoteViews);
         }

@@ -12,12 +12,12 @@ public class StylusTouchFilter {
 
     public boolean shouldIntercept(MotionEvent event) {
         // Tool type 2 is a stylus, which is never intercepted.
-        if (2 == event.getToolType(0)) {
+        if (MotionEvent.TOOL_TYPE_STYLUS == event.getToolType(0)) {
             return false;
         }
         // Action 0 is ACTION_DOWN, and later events of the same gesture reuse the decision made
         // then.
-        if (event.getAction() != 0) {
+        if (event.getAction() != MotionEvent.ACTION_DOWN) {
             return this.stylusActive;
         }
         // A new gesture is intercepted only within 3 seconds of the recorded time
