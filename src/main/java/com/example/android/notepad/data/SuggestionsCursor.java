@@ -38,10 +38,10 @@ public class SuggestionsCursor implements CrossProcessCursor {
      */
     private String[] SUGGEST_COLUMNS = {"suggest_intent_data", "suggest_intent_action", "suggest_intent_extra_data", "suggest_text_1", "suggest_icon_1", "suggest_text_3"};
 
-    public SuggestionsCursor(Context context2, Cursor cursor2) {
-        this.cursor = cursor2;
-        this.context = context2;
-        this.originalColumnCount = cursor2.getColumnCount();
+    public SuggestionsCursor(Context context, Cursor cursor) {
+        this.cursor = cursor;
+        this.context = context;
+        this.originalColumnCount = cursor.getColumnCount();
         // On a database error the cursor stays usable but empty.
         try {
             computeRows();
@@ -52,34 +52,34 @@ public class SuggestionsCursor implements CrossProcessCursor {
     }
 
     private void computeRows() {
-        int columnIndex = this.cursor.getColumnIndex("title");
-        int columnIndex2 = this.cursor.getColumnIndex("content_text");
-        int columnIndex3 = this.cursor.getColumnIndex("_id");
-        int columnIndex4 = this.cursor.getColumnIndex("modified");
+        int titleIndex = this.cursor.getColumnIndex("title");
+        int contentIndex = this.cursor.getColumnIndex("content_text");
+        int idIndex = this.cursor.getColumnIndex("_id");
+        int modifiedIndex = this.cursor.getColumnIndex("modified");
         int count = this.cursor.getCount();
-        int columnIndex5 = this.cursor.getColumnIndex("prefix_uuid");
-        int columnIndex6 = this.cursor.getColumnIndex("first_attach_name");
+        int uuidIndex = this.cursor.getColumnIndex("prefix_uuid");
+        int attachNameIndex = this.cursor.getColumnIndex("first_attach_name");
         for (int i = 0; i < count; i++) {
             this.cursor.moveToPosition(i);
             // Falls back to the title when the content text is empty or the column is missing.
-            String str = columnIndex2 >= 0 ? this.cursor.getString(columnIndex2) : "";
-            if (TextUtils.isEmpty(str) && columnIndex >= 0) {
-                str = this.cursor.getString(columnIndex);
+            String text = contentIndex >= 0 ? this.cursor.getString(contentIndex) : "";
+            if (TextUtils.isEmpty(text) && titleIndex >= 0) {
+                text = this.cursor.getString(titleIndex);
             }
             // Without the prefix_uuid column no row is added, so every row is skipped.
-            if (columnIndex5 == -1) {
+            if (uuidIndex == -1) {
                 HwNotePadLog.error("SuggestionsCursor", "preUuid may cause IllegalStateException");
             } else {
-                String string = this.cursor.getString(columnIndex5);
+                String uuid = this.cursor.getString(uuidIndex);
                 // Notes found in the locked database are left out of suggestions.
-                if (!LockedDataBaseManager.getInstance(this.context).existsByUuid(string)) {
-                    if (!TextUtils.isEmpty(str)) {
+                if (!LockedDataBaseManager.getInstance(this.context).existsByUuid(uuid)) {
+                    if (!TextUtils.isEmpty(text)) {
                         ArrayList<SuggestionRow> list = this.rows;
-                        long j = this.cursor.getLong(columnIndex3);
-                        String string2 = this.cursor.getString(columnIndex6);
-                        long j2 = this.cursor.getLong(columnIndex4);
+                        long id = this.cursor.getLong(idIndex);
+                        String firstAttachName = this.cursor.getString(attachNameIndex);
+                        long modified = this.cursor.getLong(modifiedIndex);
                         // Notes changed today show time format flags 1, older ones flags 8.
-                        list.add(new SuggestionRow(i, str, j, string2, DateUtils.isToday(j2) ? AnimationUtils.formatDateTime(this.context, j2, 1) : AnimationUtils.formatDateTime(this.context, j2, 8)));
+                        list.add(new SuggestionRow(i, text, id, firstAttachName, DateUtils.isToday(modified) ? AnimationUtils.formatDateTime(this.context, modified, 1) : AnimationUtils.formatDateTime(this.context, modified, 8)));
                     }
                 }
             }
@@ -114,24 +114,24 @@ public class SuggestionsCursor implements CrossProcessCursor {
                 int columnCount = getColumnCount();
                 cursorWindow.setNumColumns(columnCount);
                 while (moveToPosition(i) && cursorWindow.allocRow()) {
-                    int i2 = 0;
+                    int column = 0;
                     while (true) {
-                        if (i2 >= columnCount) {
+                        if (column >= columnCount) {
                             break;
                         }
-                        String string = getString(i2);
+                        String string = getString(column);
                         if (string != null) {
                             // When a value does not fit, the partial row is freed and the next row
                             // is still tried.
-                            if (!cursorWindow.putString(string, i, i2)) {
+                            if (!cursorWindow.putString(string, i, column)) {
                                 cursorWindow.freeLastRow();
                                 break;
                             }
-                        } else if (!cursorWindow.putNull(i, i2)) {
+                        } else if (!cursorWindow.putNull(i, column)) {
                             cursorWindow.freeLastRow();
                             break;
                         }
-                        i2++;
+                        column++;
                     }
                     i++;
                 }
@@ -161,14 +161,14 @@ public class SuggestionsCursor implements CrossProcessCursor {
     }
 
     @Override // android.database.Cursor
-    public int getColumnIndex(String str) {
+    public int getColumnIndex(String columnName) {
         int i = 0;
         while (true) {
             String[] strArr = this.SUGGEST_COLUMNS;
             if (i >= strArr.length) {
-                return this.cursor.getColumnIndex(str);
+                return this.cursor.getColumnIndex(columnName);
             }
-            if (strArr[i].equals(str)) {
+            if (strArr[i].equals(columnName)) {
                 return this.originalColumnCount + i;
             }
             i++;
@@ -176,7 +176,7 @@ public class SuggestionsCursor implements CrossProcessCursor {
     }
 
     @Override // android.database.Cursor
-    public int getColumnIndexOrThrow(String str) throws IllegalArgumentException {
+    public int getColumnIndexOrThrow(String columnName) throws IllegalArgumentException {
         return 0;
     }
 
@@ -242,25 +242,25 @@ public class SuggestionsCursor implements CrossProcessCursor {
 
     // Columns past the wrapped cursor's own are the suggestion columns, in SUGGEST_COLUMNS order.
     @Override // android.database.Cursor
-    public String getString(int i) {
-        if (i < this.originalColumnCount) {
-            return this.cursor.getString(i);
+    public String getString(int column) {
+        if (column < this.originalColumnCount) {
+            return this.cursor.getString(column);
         }
         // Out-of-range positions give an empty string, not an exception.
-        int i2 = this.position;
-        if (i2 < 0 || i2 >= this.rows.size()) {
+        int position = this.position;
+        if (position < 0 || position >= this.rows.size()) {
             return "";
         }
         SuggestionRow suggestionRow = this.rows.get(this.position);
-        int i3 = i - this.originalColumnCount;
+        int offset = column - this.originalColumnCount;
         // Offsets 2 and 3 both give the note text; offset 4 gives a thumbnail URI or an empty
         // string; offset 5 gives the date text.
-        if (i3 != 0) {
-            if (i3 != 1) {
-                if (i3 != 2) {
-                    if (i3 != 3) {
-                        if (i3 != 4) {
-                            if (i3 != 5) {
+        if (offset != 0) {
+            if (offset != 1) {
+                if (offset != 2) {
+                    if (offset != 3) {
+                        if (offset != 4) {
+                            if (offset != 5) {
                                 return null;
                             }
                             return suggestionRow.getDateText();
@@ -364,10 +364,10 @@ public class SuggestionsCursor implements CrossProcessCursor {
     }
 
     @Override // android.database.CrossProcessCursor
-    public boolean onMove(int i, int i2) {
-        Cursor cursor2 = this.cursor;
-        if (cursor2 instanceof CrossProcessCursor) {
-            return ((CrossProcessCursor) cursor2).onMove(i, i2);
+    public boolean onMove(int oldPosition, int newPosition) {
+        Cursor wrappedCursor = this.cursor;
+        if (wrappedCursor instanceof CrossProcessCursor) {
+            return ((CrossProcessCursor) wrappedCursor).onMove(oldPosition, newPosition);
         }
         return false;
     }
@@ -421,14 +421,14 @@ public class SuggestionsCursor implements CrossProcessCursor {
         private String text;
         private String thumbUuid;
 
-        SuggestionRow(int i, String str, long j, String str2, String str3) {
-            // Text is trimmed once here; a null str would throw, and computeRows only passes
+        SuggestionRow(int position, String text, long id, String thumbUuid, String dateText) {
+            // Text is trimmed once here; a null text would throw, and computeRows only passes
             // non-empty text.
-            this.text = str.trim();
-            this.position = i;
-            this.id = j;
-            this.thumbUuid = str2;
-            this.dateText = str3;
+            this.text = text.trim();
+            this.position = position;
+            this.id = id;
+            this.thumbUuid = thumbUuid;
+            this.dateText = dateText;
         }
 
         public String getThumbUuid() {
