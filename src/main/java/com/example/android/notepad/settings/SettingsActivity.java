@@ -282,14 +282,14 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
     }
 
     /**
-     * Gives the connector word that follows str the secondary text colour. The connector is the
-     * resource formatted with two empty arguments, so the span is [str.length(), str.length() +
-     * connector length). This assumes the full text begins with str. start is never -1 here, so
+     * Gives the connector word that follows prefix the secondary text colour. The connector is the
+     * resource formatted with two empty arguments, so the span is [prefix.length(), prefix.length() +
+     * connector length). This assumes the full text begins with prefix. start is never -1 here, so
      * the check always passes.
      */
-    private void builderSecondaryColor(String str, SpannableStringBuilder spannableString) {
+    private void builderSecondaryColor(String prefix, SpannableStringBuilder spannableString) {
         String wordString = getString(R.string.notepad_privacy_connect_word, "", "");
-        int start = str.length();
+        int start = prefix.length();
         int end = start + wordString.length();
         if (start != -1) {
             spannableString.setSpan(new ForegroundColorSpan(
@@ -325,15 +325,15 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
     }
 
     /**
-     * Makes the first occurrence of str in serviceText clickable. If str is absent or null,
-     * nothing is set. An empty str matches at 0 and gives a zero-length span.
+     * Makes the first occurrence of linkText in serviceText clickable. If linkText is absent or null,
+     * nothing is set. An empty linkText matches at 0 and gives a zero-length span.
      */
-    private void builderHighlightColor(SpannableStringBuilder spannableString, String str, String serviceText, PrivacyLinkSpan onClickLink) {
-        if (spannableString == null || str == null || serviceText == null) {
+    private void builderHighlightColor(SpannableStringBuilder spannableString, String linkText, String serviceText, PrivacyLinkSpan onClickLink) {
+        if (spannableString == null || linkText == null || serviceText == null) {
             return;
         }
-        int start = serviceText.indexOf(str);
-        int end = start + str.length();
+        int start = serviceText.indexOf(linkText);
+        int end = start + linkText.length();
         if (start != -1) {
             spannableString.setSpan(onClickLink, start, end,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -408,19 +408,19 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
         String notepadPrivacy = getResources().getString(R.string.app_overall_privacy);
         // The connector is nested twice: first it joins the two service titles, then that result
         // and the app privacy title.
-        String str = getString(R.string.notepad_privacy_connect_word, locationService, speech2TextPrivacy);
-        String str2 = getString(R.string.notepad_privacy_connect_word, str, notepadPrivacy);
-        if (null == str || null == str2) {
+        String firstPair = getString(R.string.notepad_privacy_connect_word, locationService, speech2TextPrivacy);
+        String fullText = getString(R.string.notepad_privacy_connect_word, firstPair, notepadPrivacy);
+        if (null == firstPair || null == fullText) {
             return;
         }
-        SpannableStringBuilder errorContent = new SpannableStringBuilder(str2);
-        builderHighlightColor(errorContent, locationService, str2, new VoiceStatementV2ClickListener(this));
-        builderHighlightColor(errorContent, speech2TextPrivacy, str2, new VoiceUserStatementOrLocationClickListener(this));
-        builderHighlightColor(errorContent, notepadPrivacy, str2, new NotepadPrivacyLinkClickListener(this));
+        SpannableStringBuilder errorContent = new SpannableStringBuilder(fullText);
+        builderHighlightColor(errorContent, locationService, fullText, new VoiceStatementV2ClickListener(this));
+        builderHighlightColor(errorContent, speech2TextPrivacy, fullText, new VoiceUserStatementOrLocationClickListener(this));
+        builderHighlightColor(errorContent, notepadPrivacy, fullText, new NotepadPrivacyLinkClickListener(this));
         // Colours the connector after the first title and the connector after the combined first
         // pair.
         builderSecondaryColor(locationService, errorContent);
-        builderSecondaryColor(str, errorContent);
+        builderSecondaryColor(firstPair, errorContent);
         mServiceText.setText(errorContent);
         mServiceText.setHighlightColor(getResources().getColor(android.R.color.transparent));
         mServiceText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -749,8 +749,8 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
             if (mColumbiaSwitch && !mIsSpeechOpen
                     && !mIsAgree) {
                 String locationService = resources.getString(R.string.location_service_privacy_title);
-                String str = getString(R.string.notepad_privacy_connect_word, locationService, notepadPrivacy);
-                showPrivacyFromServices(str, locationService, notepadPrivacy);
+                String privacyText = getString(R.string.notepad_privacy_connect_word, locationService, notepadPrivacy);
+                showPrivacyFromServices(privacyText, locationService, notepadPrivacy);
                 return;
             }
 
@@ -759,8 +759,8 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
             if (!mColumbiaSwitch && mIsSpeechOpen && !mIsAgree) {
                 if (AsrTaskServiceStubImpl.getInstance(SettingsActivity.this).isSpeechToTextV2Enable()) {
                     String notePadServices = resources.getString(R.string.notepad_services_privacy_title);
-                    String str = getString(R.string.notepad_privacy_connect_word, notePadServices, notepadPrivacy);
-                    showPrivacyFromServices(str, notePadServices, notepadPrivacy);
+                    String privacyText = getString(R.string.notepad_privacy_connect_word, notePadServices, notepadPrivacy);
+                    showPrivacyFromServices(privacyText, notePadServices, notepadPrivacy);
                 }
                 return;
             }
@@ -778,8 +778,8 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
 
             if (mColumbiaSwitch && !mIsSpeechOpen && mIsAgree) {
                 String locationService = resources.getString(R.string.location_service_privacy_title);
-                String str = getString(R.string.notepad_privacy_connect_word, locationService, notepadPrivacy);
-                showPrivacyFromServices(str, locationService, notepadPrivacy);
+                String privacyText = getString(R.string.notepad_privacy_connect_word, locationService, notepadPrivacy);
+                showPrivacyFromServices(privacyText, locationService, notepadPrivacy);
                 return;
             }
 
@@ -795,20 +795,20 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
                 String locationService = getString(R.string.location_service_privacy_title);
                 String speech2TextPrivacy = getString(R.string.notepad_user_privacy_title);
                 String notepadAllPrivacy = getResources().getString(R.string.app_overall_privacy);
-                String str = getString(R.string.notepad_privacy_connect_word, notePadServices, locationService);
-                String str2 = getString(R.string.notepad_privacy_connect_word, str, speech2TextPrivacy);
-                String str3 = getString(R.string.notepad_privacy_connect_word, str2, notepadAllPrivacy);
-                if (str == null || str2 == null || str3 == null) {
+                String firstPair = getString(R.string.notepad_privacy_connect_word, notePadServices, locationService);
+                String secondPair = getString(R.string.notepad_privacy_connect_word, firstPair, speech2TextPrivacy);
+                String fullText = getString(R.string.notepad_privacy_connect_word, secondPair, notepadAllPrivacy);
+                if (firstPair == null || secondPair == null || fullText == null) {
                     return;
                 }
-                SpannableStringBuilder errorContent = new SpannableStringBuilder(str3);
-                builderHighlightColor(errorContent, notePadServices, str3, new VoiceStatementV2LinkClickListener(this));
-                builderHighlightColor(errorContent, locationService, str3, new LocationPrivacyClickListener(this));
-                builderHighlightColor(errorContent, speech2TextPrivacy, str3, new VoiceUserStatementClickListener(this));
-                builderHighlightColor(errorContent, notepadAllPrivacy, str3, new NotepadPrivacyClickListener(this));
+                SpannableStringBuilder errorContent = new SpannableStringBuilder(fullText);
+                builderHighlightColor(errorContent, notePadServices, fullText, new VoiceStatementV2LinkClickListener(this));
+                builderHighlightColor(errorContent, locationService, fullText, new LocationPrivacyClickListener(this));
+                builderHighlightColor(errorContent, speech2TextPrivacy, fullText, new VoiceUserStatementClickListener(this));
+                builderHighlightColor(errorContent, notepadAllPrivacy, fullText, new NotepadPrivacyClickListener(this));
                 builderSecondaryColor(notePadServices, errorContent);
-                builderSecondaryColor(str, errorContent);
-                builderSecondaryColor(str2, errorContent);
+                builderSecondaryColor(firstPair, errorContent);
+                builderSecondaryColor(secondPair, errorContent);
                 mServiceText.setText(errorContent);
                 mServiceText.setHighlightColor(getResources().getColor(android.R.color.transparent));
                 mServiceText.setMovementMethod(LinkMovementMethod.getInstance());
