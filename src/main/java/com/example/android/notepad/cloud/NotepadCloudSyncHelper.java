@@ -387,7 +387,7 @@ final class NotepadCloudSyncHelper {
             // Both JSON syntax errors and malformed numbers surface as the same 8002 error,
             // carrying the record's ids.
             throw new SyncAplicationException(8002, new StringBuilder("Json Syntax Exception ").append(getSyncDataMsg(attr)).toString());
-        } catch (NumberFormatException e2) {
+        } catch (NumberFormatException e) {
             HwNotePadLog.warn(TAG, "NumberFormatException getNotesFromCloud ");
             throw new SyncAplicationException(8002, new StringBuilder("Json Syntax Exception ").append(getSyncDataMsg(attr)).toString());
         }

@@ -112,9 +112,9 @@ public class SynDataUtils {
             }
         } catch (SQLException e) {
             HwNotePadLog.error(TAG, "copyEntriesFromCursor SQLException ");
-        } catch (IllegalStateException e2) {
+        } catch (IllegalStateException e) {
             HwNotePadLog.error(TAG, "copyEntriesFromCursor setTransactionSuccessful exception");
-        } catch (RuntimeException e3) {
+        } catch (RuntimeException e) {
             HwNotePadLog.error(TAG, "copyEntriesFromCursor setTransactionSuccessful RuntimeException");
         } finally {
             db.endTransaction();
@@ -124,7 +124,7 @@ public class SynDataUtils {
                 for (String[] key : pendingDeletes) {
                     getNotesDbHelper().getWritableDatabase().delete("notes", "prefix_uuid = ? AND first_attach_name = ? ", key);
                 }
-            } catch (RuntimeException e4) {
+            } catch (RuntimeException e) {
                 HwNotePadLog.error(TAG, "copyEntriesFromCursor delete RuntimeException");
             }
         }

@@ -137,11 +137,11 @@ public class GraffitiFileWriter implements Callable<Boolean> {
             isSuccess = true;
         } catch (ClosedChannelException e) {
             HwNotePadLog.error("DealFileThread", "ClosedChannelException");
-        } catch (IllegalArgumentException e2) {
+        } catch (IllegalArgumentException e) {
             HwNotePadLog.error("DealFileThread", "IllegalArgumentException");
-        } catch (FileNotFoundException e3) {
+        } catch (FileNotFoundException e) {
             HwNotePadLog.error("DealFileThread", "FileNotFoundException");
-        } catch (IOException e4) {
+        } catch (IOException e) {
             HwNotePadLog.error("DealFileThread", "IOException");
         } finally {
             // The channel belongs to raf; both are closed on every path, including a failed open.
@@ -149,7 +149,7 @@ public class GraffitiFileWriter implements Callable<Boolean> {
             if (raf != null) {
                 try {
                     raf.close();
-                } catch (IOException e5) {
+                } catch (IOException e) {
                     HwNotePadLog.error("DealFileThread", "finally -> IOException");
                 }
             }

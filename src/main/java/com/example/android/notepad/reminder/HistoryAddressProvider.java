@@ -174,13 +174,13 @@ public class HistoryAddressProvider extends BaseContentProvider {
             }
         } catch (NumberFormatException e) {
             HwNotePadLog.debug(TAG, "NumberFormatException");
-        } catch (IllegalArgumentException e1) {
+        } catch (IllegalArgumentException e) {
             HwNotePadLog.debug(TAG, "queryHistoryList occur exception");
         } finally {
             if (cursor != null) {
                 try {
                     cursor.close();
-                } catch (IllegalArgumentException e2) {
+                } catch (IllegalArgumentException e) {
                     HwNotePadLog.debug(TAG, "cursor close error;");
                 }
             }

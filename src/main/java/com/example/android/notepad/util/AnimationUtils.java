@@ -187,7 +187,7 @@ public class AnimationUtils {
             }
         } catch (FileNotFoundException e) {
             HwNotePadLog.error(ZIP_TAG, "unZipFileForDataRestore file not found");
-        } catch (IOException e2) {
+        } catch (IOException e) {
             HwNotePadLog.error(ZIP_TAG, "unZipFileForDataRestore io error");
         } finally {
             closeZipStreams(zipObj, out, in);
@@ -249,7 +249,7 @@ public class AnimationUtils {
         } catch (IOException e) {
             HwNotePadLog.error(URI_UTIL, "writeFileByUri -> IOException");
             errorCode = -6;
-        } catch (SecurityException e2) {
+        } catch (SecurityException e) {
             HwNotePadLog.error(URI_UTIL, "writeFileByUri -> SecurityException");
             errorCode = -6;
         } catch (Throwable th) {
@@ -351,7 +351,7 @@ public class AnimationUtils {
             }
         } catch (FileNotFoundException e) {
             HwNotePadLog.error(ZIP_TAG, "zipFile is null");
-        } catch (IOException e2) {
+        } catch (IOException e) {
             HwNotePadLog.error(ZIP_TAG, "zipFile occur IOException");
         } finally {
             AppUtils.closeQuietly(zipout);
@@ -570,14 +570,14 @@ public class AnimationUtils {
         if (out != null) {
             try {
                 out.close();
-            } catch (IOException e2) {
+            } catch (IOException e) {
                 HwNotePadLog.error(ZIP_TAG, "error, out close");
             }
         }
         if (in != null) {
             try {
                 in.close();
-            } catch (IOException e3) {
+            } catch (IOException e) {
                 HwNotePadLog.error(ZIP_TAG, "error, in close");
             }
         }
@@ -795,7 +795,7 @@ public class AnimationUtils {
         } catch (IOException e) {
             HwNotePadLog.warn(ZIP_TAG, "getFolderPath occur IOException.");
             return resultPath;
-        } catch (SecurityException e2) {
+        } catch (SecurityException e) {
             HwNotePadLog.warn(ZIP_TAG, "getFolderPath occur SecurityException.");
             return resultPath;
         }
@@ -1123,7 +1123,7 @@ public class AnimationUtils {
             }
         } catch (FileNotFoundException e) {
             HwNotePadLog.debug(ZIP_TAG, "file not found");
-        } catch (IOException e2) {
+        } catch (IOException e) {
             HwNotePadLog.debug(ZIP_TAG, "io error");
         } finally {
             closeZipStreams(zipObj, out, in);
