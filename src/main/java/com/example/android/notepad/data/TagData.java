@@ -93,13 +93,13 @@ public class TagData extends BaseData implements Parcelable {
         this.uuid = cursor.getString(6);
         this.extendFields = cursor.getString(7);
         this.color = cursor.getString(cursor.getColumnIndex("color"));
-        boolean z = false;
+        boolean isDirty = false;
         // Column 9 is never read, and no column sets sortOrder, hidden or remoteId.
         this.deleteFlag = cursor.getInt(8) != 0;
         if (cursor.getInt(11) != 0) {
-            z = true;
+            isDirty = true;
         }
-        this.dirty = z;
+        this.dirty = isDirty;
         this.userOrder = cursor.getInt(10);
         this.data1 = cursor.getString(12);
         this.data2 = cursor.getString(13);
@@ -120,7 +120,7 @@ public class TagData extends BaseData implements Parcelable {
      */
     public TagData(Parcel in) {
         if (in != null) {
-            boolean z = false;
+            boolean isDeleted = false;
             setId(in.readLong());
             setName(in.readString());
             setLastModifiedTime(in.readLong());
@@ -130,9 +130,9 @@ public class TagData extends BaseData implements Parcelable {
             this.extendFields = in.readString();
             this.dirty = in.readInt() == 1;
             if (in.readInt() == 1) {
-                z = true;
+                isDeleted = true;
             }
-            this.deleteFlag = z;
+            this.deleteFlag = isDeleted;
             this.color = in.readString();
             this.uuid = in.readString();
             this.userOrder = in.readInt();
@@ -277,19 +277,19 @@ public class TagData extends BaseData implements Parcelable {
      * Returns null for a null context and for any name other than the three listed.
      */
     public static String getDefaultTagName(Context context, String tagName) {
-        String str = null;
+        String defaultName = null;
         if (context == null) {
             HwNotePadLog.error("TagData", "getDefaultTagName context or name is null.");
-            return str;
+            return defaultName;
         }
         if ("sys-def-work".equals(tagName)) {
-            str = context.getString(R.string.default_tag_name_work);
+            defaultName = context.getString(R.string.default_tag_name_work);
         } else if ("sys-def-personal".equals(tagName)) {
-            str = context.getString(R.string.default_tag_name_personal);
+            defaultName = context.getString(R.string.default_tag_name_personal);
         } else if ("sys-def-shopping".equals(tagName)) {
-            str = context.getString(R.string.list_tag_shopping);
+            defaultName = context.getString(R.string.list_tag_shopping);
         }
-        return str;
+        return defaultName;
     }
 
     /**
@@ -567,7 +567,7 @@ public class TagData extends BaseData implements Parcelable {
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean isEqual = true;
         if (this == obj) {
             return true;
         }
@@ -578,9 +578,9 @@ public class TagData extends BaseData implements Parcelable {
         // Equality uses uuid only, and two tags with empty uuids are never equal. hashCode also
         // uses uuid, so equal tags always have equal hashes.
         if (TextUtils.isEmpty(this.uuid) || !this.uuid.equals(tagData.uuid)) {
-            z = false;
+            isEqual = false;
         }
-        return z;
+        return isEqual;
     }
 
     @Override

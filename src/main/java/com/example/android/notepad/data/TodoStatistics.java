@@ -125,11 +125,11 @@ public class TodoStatistics {
      * Mode 11 counts rows with delete_flag 0 and mode 200 counts rows with delete_flag 1; any
      * other mode leaves the SQL null.
      */
-    private static Cursor queryCounts(SQLiteDatabase sqLiteDatabase, String str, String[] strArr, int i) {
+    private static Cursor queryCounts(SQLiteDatabase sqLiteDatabase, String selection, String[] selectionArgs, int mode) {
         StringBuilder sb;
-        String str2 = null;
-        if (i == 11) {
-            if (str == null) {
+        String sql = null;
+        if (mode == 11) {
+            if (selection == null) {
                 sb = CommonUtils.newBuilderFrom("SELECT ");
                 sb.append("COUNT(tasks_table");
                 sb.append(".");
@@ -154,14 +154,14 @@ public class TodoStatistics {
                 sb.append(" = ");
                 sb.append(0);
                 // The extra selection is appended as raw SQL with AND, so it needs no leading
-                // keyword and must be valid on its own; its placeholders bind to strArr.
+                // keyword and must be valid on its own; its placeholders bind to selectionArgs.
                 sb.append(" AND ");
-                sb.append(str);
+                sb.append(selection);
                 sb.append(" GROUP BY type ");
             }
-            str2 = sb.toString();
-        } else if (i == 200) {
-            if (str == null) {
+            sql = sb.toString();
+        } else if (mode == 200) {
+            if (selection == null) {
                 sb = CommonUtils.newBuilderFrom("SELECT ");
                 sb.append("COUNT(tasks_table");
                 sb.append(".");
@@ -186,56 +186,56 @@ public class TodoStatistics {
                 sb.append(" = ");
                 sb.append(1);
                 sb.append(" AND ");
-                sb.append(str);
+                sb.append(selection);
                 sb.append(" GROUP BY type ");
             }
-            str2 = sb.toString();
+            sql = sb.toString();
         }
-        return sqLiteDatabase.rawQuery(str2, strArr);
+        return sqLiteDatabase.rawQuery(sql, selectionArgs);
     }
 
     /**
      * Returns null when nothing matches; otherwise two parallel lists of category names and counts
      * in cursor order.
      */
-    public static Bundle getTodoSummary(SQLiteDatabase sqLiteDatabase, String str, String[] strArr, int i) {
+    public static Bundle getTodoSummary(SQLiteDatabase sqLiteDatabase, String selection, String[] selectionArgs, int mode) {
         Bundle bundle = null;
         Cursor queryCounts = null;
         try {
-            queryCounts = queryCounts(sqLiteDatabase, str, strArr, i);
+            queryCounts = queryCounts(sqLiteDatabase, selection, selectionArgs, mode);
             if (queryCounts != null) {
                 int count = queryCounts.getCount();
-                ArrayList<String> arrayList = new ArrayList<>();
-                ArrayList<Integer> arrayList2 = new ArrayList<>();
+                ArrayList<String> categories = new ArrayList<>();
+                ArrayList<Integer> counts = new ArrayList<>();
                 if (queryCounts.moveToFirst()) {
                     do {
-                        String str2 = null;
+                        String category = null;
                         // Column 1 is the CASE type and column 0 is the COUNT.
-                        int i2 = queryCounts.getInt(1);
-                        if (i2 == 1) {
-                            str2 = "OUT_OF_DATE";
-                        } else if (i2 == 2) {
-                            str2 = "TODAY";
-                        } else if (i2 == 3) {
-                            str2 = "TOMORROW";
-                        } else if (i2 == 4) {
-                            str2 = "LATER";
-                        } else if (i2 == 5) {
-                            str2 = "NO_DATE";
-                        } else if (i2 == 6) {
-                            str2 = "COMPLETED";
+                        int type = queryCounts.getInt(1);
+                        if (type == 1) {
+                            category = "OUT_OF_DATE";
+                        } else if (type == 2) {
+                            category = "TODAY";
+                        } else if (type == 3) {
+                            category = "TOMORROW";
+                        } else if (type == 4) {
+                            category = "LATER";
+                        } else if (type == 5) {
+                            category = "NO_DATE";
+                        } else if (type == 6) {
+                            category = "COMPLETED";
                         }
                         // Type values outside 1 to 6 are dropped so the two lists stay the same
                         // length.
-                        if (!TextUtils.isEmpty(str2)) {
-                            arrayList.add(str2);
-                            arrayList2.add(Integer.valueOf(queryCounts.getInt(0)));
+                        if (!TextUtils.isEmpty(category)) {
+                            categories.add(category);
+                            counts.add(Integer.valueOf(queryCounts.getInt(0)));
                         }
                     } while (queryCounts.moveToNext());
                     if (count > 0) {
                         bundle = new Bundle();
-                        bundle.putStringArrayList("TODO_TITLE", arrayList);
-                        bundle.putIntegerArrayList("TODO_TITLE_COUNT", arrayList2);
+                        bundle.putStringArrayList("TODO_TITLE", categories);
+                        bundle.putIntegerArrayList("TODO_TITLE_COUNT", counts);
                     }
                 }
             }
