@@ -113,7 +113,7 @@ public abstract class NoteElement {
          */
         void onFocusGained(NoteElement element, Context context);
 
-        void onFocusChanged(NoteElement noteElement, boolean z);
+        void onFocusChanged(NoteElement noteElement, boolean isMoveToNext);
 
         /**
          * called when a line break is typed
@@ -176,7 +176,7 @@ public abstract class NoteElement {
 
         boolean isDragging();
 
-        void onAudioAdded(String str);
+        void onAudioAdded(String path);
 
         void onEditModeChanged(boolean editMode);
 
@@ -184,9 +184,9 @@ public abstract class NoteElement {
 
         boolean isSupported();
 
-        void onImageAdded(String str);
+        void onImageAdded(String attachPath);
 
-        void onImageRemoved(String str);
+        void onImageRemoved(String data);
 
         void onEditEnd();
     }
@@ -861,17 +861,17 @@ public abstract class NoteElement {
         height = i;
     }
 
-    public void setReadOnly(boolean z) {
-        readOnly = z;
+    public void setReadOnly(boolean isReadOnly) {
+        readOnly = isReadOnly;
     }
 
     public void setTextUndoRedoing(Boolean bool) {
         textUndoRedoing = bool;
     }
 
-    public void setNeedBlockReport(boolean z) {
+    public void setNeedBlockReport(boolean isNeedBlockReport) {
         if (displayView instanceof NoteTextView) {
-            ((NoteTextView) displayView).setIsNeedBlockReport(z);
+            ((NoteTextView) displayView).setIsNeedBlockReport(isNeedBlockReport);
         }
     }
 
@@ -989,7 +989,7 @@ public abstract class NoteElement {
         enabled = true;
     }
 
-    public void onTextSave(String str) {
+    public void onTextSave(String text) {
     }
 
     public void onNoteCleared() {
