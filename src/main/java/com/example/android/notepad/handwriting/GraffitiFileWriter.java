@@ -38,18 +38,18 @@ public class GraffitiFileWriter implements Callable<Boolean> {
      */
     private void packStrokes(int recordCount, int[] ibuffer, int ibufferOffset, float[] nativebuffer) {
         int tp = 0;
-        int i2 = ibufferOffset;
+        int recordIndex = ibufferOffset;
         for (int idx = startIndex; idx < strokes.size(); idx++) {
             StrokeRecord record = strokes.get(idx);
             if (record != null && record.isDrawn()) {
                 StrokeData stroke = record.getPath();
                 //ibuffer_indices
-                ibuffer[i2] = tp;
+                ibuffer[recordIndex] = tp;
                 //ibuffer_colors
-                ibuffer[i2 + recordCount] = stroke.colorValue;
+                ibuffer[recordIndex + recordCount] = stroke.colorValue;
                 //ibuffer_nibs (stored in the alpha column)
-                ibuffer[i2 + recordCount + recordCount] = stroke.alpha;
-                i2++;
+                ibuffer[recordIndex + recordCount + recordCount] = stroke.alpha;
+                recordIndex++;
                 //nativebuffer;
                 int tp2 = tp + 1;
                 nativebuffer[tp] = stroke.lineWidth;

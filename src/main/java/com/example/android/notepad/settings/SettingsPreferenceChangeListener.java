@@ -13,38 +13,38 @@ class SettingsPreferenceChangeListener implements SharedPreferences.OnSharedPref
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-        boolean z = false;
-        int i;
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        boolean isChecked = false;
+        int position;
         // A null key would throw here, since switching on a null String raises
         // NullPointerException.
-        switch (str) {
+        switch (key) {
             case "entrance_posistion":
                 // Default position is 1; the stored value indexes positionSummaries directly, so
                 // it must stay within the array bounds.
-                i = sharedPreferences.getInt(str, 1);
+                position = sharedPreferences.getInt(key, 1);
                 // Updates are skipped while the fragment's views are not yet built.
                 if (this.fragment.positionSummaries != null && this.fragment.entrancePosition != null) {
-                    this.fragment.entrancePosition.setSummary(this.fragment.positionSummaries[i]);
+                    this.fragment.entrancePosition.setSummary(this.fragment.positionSummaries[position]);
                     return;
                 }
                 return;
             case "hide_entrance_switch":
-                // Key literal equals str here, so reading either is the same.
+                // Key literal equals key here, so reading either is the same.
                 if (sharedPreferences.getBoolean("hide_entrance_switch", false)) {
-                    z = true;
+                    isChecked = true;
                 }
                 if (this.fragment.hideEntrance != null) {
-                    this.fragment.hideEntrance.setChecked(z);
+                    this.fragment.hideEntrance.setChecked(isChecked);
                     return;
                 }
                 return;
             case "quick_note_switch":
-                if (sharedPreferences.getBoolean(str, false)) {
-                    z = true;
+                if (sharedPreferences.getBoolean(key, false)) {
+                    isChecked = true;
                 }
                 if (this.fragment.quickNoteSwitch != null) {
-                    this.fragment.quickNoteSwitch.setChecked(z);
+                    this.fragment.quickNoteSwitch.setChecked(isChecked);
                     return;
                 }
                 return;

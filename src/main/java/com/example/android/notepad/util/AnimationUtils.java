@@ -759,20 +759,20 @@ public class AnimationUtils {
     }
 
     private static String queryDataColumn(Context context, Uri uri, String selection, String[] args) {
-        String str = null;
+        String dataPath = null;
         Cursor cursor = null;
         String[] column = new String[]{"_data"};
         try {
             cursor = context.getContentResolver().query(uri, column, selection, args, null);
             if (cursor != null && cursor.moveToFirst()) {
-                str = cursor.getString(cursor.getColumnIndexOrThrow(column[ITERATION_START_INDEX]));
+                dataPath = cursor.getString(cursor.getColumnIndexOrThrow(column[ITERATION_START_INDEX]));
             }
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return str;
+        return dataPath;
     }
 
     private static String getFolderPath(Context context, String filePath) {

@@ -95,10 +95,10 @@ public class NotesWidgetService extends RemoteViewsService {
          * and a 200-character text with no newline gives 150. Callers use this both to cut the
          * title and, plus one, to find where the body starts.
          */
-        private int getTitleLength(String str) {
-            int indexOf = str.indexOf("\n");
+        private int getTitleLength(String text) {
+            int indexOf = text.indexOf("\n");
             if (indexOf == -1) {
-                indexOf = str.length();
+                indexOf = text.length();
             }
             return indexOf > 150 ? 150 : indexOf;
         }
@@ -363,18 +363,18 @@ public class NotesWidgetService extends RemoteViewsService {
          * are strike-through plus anti-alias for done items, and flags 1 are anti-alias only. Null
          * views or empty text leave the title unchanged.
          */
-        private void setTitleText(RemoteViews remoteViews, boolean isTodo, String str) {
-            if (!(remoteViews == null || TextUtils.isEmpty(str))) {
-                if (isTodo && str.startsWith("√ ")) {
-                    str = NotesUtils.safeSubstring(str, 2, str.length());
+        private void setTitleText(RemoteViews remoteViews, boolean isTodo, String title) {
+            if (!(remoteViews == null || TextUtils.isEmpty(title))) {
+                if (isTodo && title.startsWith("√ ")) {
+                    title = NotesUtils.safeSubstring(title, 2, title.length());
                     setTodoIcon(remoteViews, R.drawable.ic_notepad_todo_widget, 0, NotepadUtils.getThemeColor(this.mContext, android.R.attr.textColorTertiary), 17);
-                } else if (isTodo && str.startsWith("- ")) {
-                    str = NotesUtils.safeSubstring(str, 2, str.length());
+                } else if (isTodo && title.startsWith("- ")) {
+                    title = NotesUtils.safeSubstring(title, 2, title.length());
                     setTodoIcon(remoteViews, R.drawable.ic_notepad_wait_todo, 0, NotepadUtils.getThemeColor(this.mContext, android.R.attr.textColorPrimary), 1);
                 } else {
                     setTodoIcon(remoteViews, R.drawable.ic_notepad_wait_todo, 8, NotepadUtils.getThemeColor(this.mContext, android.R.attr.textColorPrimary), 1);
                 }
-                remoteViews.setTextViewText(R.id.widget_title, str);
+                remoteViews.setTextViewText(R.id.widget_title, title);
             }
         }
 
