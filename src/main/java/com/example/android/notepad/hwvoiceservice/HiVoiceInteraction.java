@@ -825,15 +825,15 @@ public class HiVoiceInteraction implements Constants {
         int arraySize = jsonArray.length();
         for (int j = 0; j < arraySize; j++) {
             JSONObject object = jsonArray.getJSONObject(j);
-            Object obj = list.get(j);
-            if (obj instanceof TaskNoteData) {
+            Object item = list.get(j);
+            if (item instanceof TaskNoteData) {
                 responseBuilder.append(object.get("date"));
                 responseBuilder.append(" ");
                 responseBuilder.append(object.get("time"));
                 responseBuilder.append(" ");
                 responseBuilder.append(object.get("name"));
                 responseBuilder.append(" ");
-            } else if (obj instanceof Noteable) {
+            } else if (item instanceof Noteable) {
                 responseBuilder.append(object.get("date"));
                 responseBuilder.append(" ");
                 responseBuilder.append(object.get("content"));

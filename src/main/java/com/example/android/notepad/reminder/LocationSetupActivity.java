@@ -678,9 +678,9 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
 
     private void hideSoftInput() {
         if (mDisplayNameTextView != null) {
-            Object obj = getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (obj instanceof InputMethodManager) {
-                InputMethodManager inputMethodManager = (InputMethodManager) obj;
+            Object service = getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (service instanceof InputMethodManager) {
+                InputMethodManager inputMethodManager = (InputMethodManager) service;
                 inputMethodManager.hideSoftInputFromWindow(mDisplayNameTextView.getWindowToken(), 0);
             }
         }
@@ -1770,7 +1770,7 @@ public class LocationSetupActivity extends BaseWideColorActivity implements Dial
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int paramInt) {
+        public void writeToParcel(Parcel parcel, int flags) {
             if (parcel != null) {
                 parcel.writeInt(mode);
                 parcel.writeInt(type);

@@ -336,9 +336,9 @@ public class NotePadRecyclerLayout extends LinearLayout {
                                     .getSpans(offsetForHorizontal, offsetForHorizontal, ClickableSpan.class).length;
                             if (length > 0 && offsetForHorizontal <= offsetForHorizontal3) {
                                 // A touch past the drawn end of the line maps to the last offset;
-                                // z marks that case so blank space after a link does not count as
+                                // isPastLineEnd marks that case so blank space after a link does not count as
                                 // a click.
-                                boolean z = NotesUtils.isRtlView(textView)
+                                boolean isPastLineEnd = NotesUtils.isRtlView(textView)
                                         ? offsetForHorizontal == offsetForHorizontal3 && ((float) (textView.getWidth() - scrollX)) > layout.getLineWidth(lineForVertical)
                                         : offsetForHorizontal == offsetForHorizontal3 && ((float) scrollX) > layout.getLineWidth(lineForVertical);
                                 if (NotesUtils.isRtlView(textView)) {
@@ -354,7 +354,7 @@ public class NotePadRecyclerLayout extends LinearLayout {
                                 } else {
                                     isTouchInside = true;
                                 }
-                                if (z) {
+                                if (isPastLineEnd) {
                                     isTouchInside = false;
                                 }
                             }
@@ -532,11 +532,11 @@ public class NotePadRecyclerLayout extends LinearLayout {
                 } else {
                     String[] textSplit = textString.split("\n");
                     actualLineNum = 0;
-                    for (String str : textSplit) {
+                    for (String paragraph : textSplit) {
                         // Each paragraph takes its measured width divided by the usable width,
                         // plus one, rounded down. Example: 1500 px of text in 700 px gives 3
                         // lines.
-                        actualLineNum += (int) ((paint.measureText(str) / ((float) (getWidth() - NotesUtils.getThumbSizeDp(this.context)))) + 1.0f);
+                        actualLineNum += (int) ((paint.measureText(paragraph) / ((float) (getWidth() - NotesUtils.getThumbSizeDp(this.context)))) + 1.0f);
                     }
                     // split drops trailing empty strings, so each trailing newline is counted as
                     // one more line here.
@@ -577,8 +577,8 @@ public class NotePadRecyclerLayout extends LinearLayout {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         ZoomMatrixHolder zoomMatrixHolder = this.mScaleMatrix;
         if (zoomMatrixHolder != null) {
             float scaleY = zoomMatrixHolder.getScaleY();

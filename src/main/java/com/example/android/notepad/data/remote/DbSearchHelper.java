@@ -27,16 +27,16 @@ import app.log.HwNotePadLog;
 public class DbSearchHelper {
     private static final String TAG = "DbSearchHelper";
 
-    private static String stripTodoPrefix(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    private static String stripTodoPrefix(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
         }
-        if (str.startsWith("\u221a ")
-                || str.startsWith("- ")) {
-            return str.replace("\u221a ", "- ")
+        if (text.startsWith("\u221a ")
+                || text.startsWith("- ")) {
+            return text.replace("\u221a ", "- ")
                     .replace("- ", "");
         }
-        return str;
+        return text;
     }
 
     /**

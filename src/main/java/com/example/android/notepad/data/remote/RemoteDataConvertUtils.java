@@ -232,17 +232,17 @@ public class RemoteDataConvertUtils {
     /**
      * truncateTitle
      *
-     * @param str  string.
+     * @param title  string.
      * @return string.
      */
-    public static String truncateTitle(CharSequence str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String truncateTitle(CharSequence title) {
+        if (TextUtils.isEmpty(title)) {
             return "";
         }
-        if (str.length() > 250) {
-            return str.toString().substring(0, 250);
+        if (title.length() > 250) {
+            return title.toString().substring(0, 250);
         }
-        return str.toString();
+        return title.toString();
     }
 
     /**

@@ -25,17 +25,17 @@ public class GraffitiColorStrokeContainer extends LinearLayout implements View.O
         void setPaintStroke(int i);
     }
 
-    public GraffitiColorStrokeContainer(Context context2) {
-        super(context2);
+    public GraffitiColorStrokeContainer(Context context) {
+        super(context);
     }
 
-    public GraffitiColorStrokeContainer(Context context2, @Nullable AttributeSet attrs) {
-        super(context2, attrs);
-        this.context = context2;
+    public GraffitiColorStrokeContainer(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
     }
 
-    public GraffitiColorStrokeContainer(Context context2, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context2, attrs, defStyleAttr);
+    public GraffitiColorStrokeContainer(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     public void onClick(View view) {
