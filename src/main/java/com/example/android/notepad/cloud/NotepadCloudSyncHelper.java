@@ -484,8 +484,8 @@ final class NotepadCloudSyncHelper {
         if (cloudUnstructs != null && cloudUnstructs.size() > 0) {
             HwNotePadLog.info(TAG, "updateTasks, cloudUnstructs size = " + cloudUnstructs.size());
             int size = cloudUnstructs.size();
-            for (int i2 = 0; i2 < size; i2++) {
-                localUnstructs.add(cloudUnstructs.get(i2));
+            for (int i = 0; i < size; i++) {
+                localUnstructs.add(cloudUnstructs.get(i));
             }
         }
         return GsonUtil.toJson(localUnstructs);

@@ -341,8 +341,8 @@ public class QuickNoteManager implements QuickNoteFragment.QuickNoteCallback {
 
         // A preview of only whitespace gets the default voice title put in front.
         if (TextUtils.isEmpty(preview.toString().replaceAll("\\s*", "")) && context != null) {
-            String str = context.getString(R.string.text_title_default_voice);
-            preview.insert(0, str);
+            String defaultTitle = context.getString(R.string.text_title_default_voice);
+            preview.insert(0, defaultTitle);
         }
     }
 
@@ -359,7 +359,7 @@ public class QuickNoteManager implements QuickNoteFragment.QuickNoteCallback {
         final boolean todoHasElements = hasElements();
         AsyncTask<Runnable, Integer, Object> task = new AsyncTask<Runnable, Integer, Object>() {
             @Override
-            protected Object doInBackground(Runnable... arg0) {
+            protected Object doInBackground(Runnable... runnables) {
                 TaskNoteData taskNoteData = new TaskNoteData();
                 String body = todoContent;
                 if (!TextUtils.isEmpty(body)) {

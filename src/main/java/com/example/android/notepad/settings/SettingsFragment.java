@@ -576,16 +576,16 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
         // preference wired here has a key.
         switch (key) {
             case QUICK_RECORD_ENTRANCE_POSITION:
-                String str = (String) objectValue;
+                String positionValue = (String) objectValue;
                 if (positionSummaries != null && entrancePosition != null) {
                     // Values that are not found map to index 1, the same default used for the
                     // parsed value below.
-                    entrancePosition.setSummary(positionSummaries[findPositionIndex(str)]);
+                    entrancePosition.setSummary(positionSummaries[findPositionIndex(positionValue)]);
                 }
                 // A value that does not parse falls back to 1, which is treated as the right side.
                 int value = 1;
                 try {
-                    value = Integer.parseInt(str);
+                    value = Integer.parseInt(positionValue);
                 } catch (NumberFormatException e) {
                     HwNotePadLog.error(TAG, "parse position value error");
                 }

@@ -15,10 +15,10 @@ public class LassoPopupWindowMenu extends ContextMenuHelper {
     private LassoActionListener actionListener;
 
     @Override
-    void prepareMenu(Object obj) {
+    void prepareMenu(Object listener) {
         // A non-listener argument leaves any earlier listener in place.
-        if (obj instanceof LassoActionListener) {
-            actionListener = (LassoActionListener) obj;
+        if (listener instanceof LassoActionListener) {
+            actionListener = (LassoActionListener) listener;
         } else {
             HwNotePadLog.error("LassoPopupWindowMenu",
                     "attachCallback mPopmenuClickListener is not instanceof");

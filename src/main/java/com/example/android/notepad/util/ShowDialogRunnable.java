@@ -17,12 +17,12 @@ public final class ShowDialogRunnable implements Runnable {
     }
     @Override
     public final void run() {
-        Activity arg = this.activity;
-        AlertDialog.Builder arg2 = this.builder;
+        Activity activity = this.activity;
+        AlertDialog.Builder builder = this.builder;
         // The activity must be non-null; only the builder is checked.
-        if (!(arg.isFinishing())) { //排除activity已经finish的情况
-            if (arg2 != null) {
-                arg2.show();
+        if (!(activity.isFinishing())) { //排除activity已经finish的情况
+            if (builder != null) {
+                builder.show();
             }
         }
     }

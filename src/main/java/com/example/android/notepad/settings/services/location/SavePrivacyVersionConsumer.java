@@ -10,12 +10,12 @@ import java.util.function.Consumer;
 public final class SavePrivacyVersionConsumer implements Consumer {
     public final String version;
 
-    public SavePrivacyVersionConsumer(String str) {
-        this.version = str;
+    public SavePrivacyVersionConsumer(String version) {
+        this.version = version;
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((SharedPreferences.Editor) obj).putString("PRIVACY_GAODE_AGREE_VERSION", this.version).apply();
+    public final void accept(Object editor) {
+        ((SharedPreferences.Editor) editor).putString("PRIVACY_GAODE_AGREE_VERSION", this.version).apply();
     }
 }
