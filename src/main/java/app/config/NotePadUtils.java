@@ -140,11 +140,11 @@ public abstract class NotePadUtils {
         if (TextUtils.isEmpty(hexString)) {
             return new byte[0];
         }
-        String hexString2 = hexString.toUpperCase(Locale.ENGLISH);
-        int length = hexString2.length() / 2;
+        String upperHex = hexString.toUpperCase(Locale.ENGLISH);
+        int length = upperHex.length() / 2;
         byte[] byteArray = new byte[length];
         try {
-            byte[] byteHexString = hexString2.getBytes("UTF-8");
+            byte[] byteHexString = upperHex.getBytes("UTF-8");
             for (int i = 0; i < length; i++) {
                 // Byte.decode only accepts values up to 0x7F. A single digit always fits, so the
                 // shift into the high nibble is done on the byte value afterwards.
@@ -186,9 +186,9 @@ public abstract class NotePadUtils {
             FallbackEventReporter.report(context, eventId, jsonStr);
             return;
         }
-        int eventId2 = eventId + 990710000;
+        int hiViewEventId = eventId + 990710000;
         try {
-            HiViewEx.report(HiViewEx.byContent(eventId2, BaseApplication.getAppContext(), jsonStr));
+            HiViewEx.report(HiViewEx.byContent(hiViewEventId, BaseApplication.getAppContext(), jsonStr));
         } catch (NoExtAPIException | NoClassDefFoundError e) {
             FallbackEventReporter.report(context, eventId, jsonStr);
         }
@@ -409,25 +409,25 @@ public abstract class NotePadUtils {
         if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
             String id = DocumentsContract.getDocumentId(uri);
             // The download document id must parse as a long, or NumberFormatException is thrown.
-            Uri contentUri2 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(Long.parseLong(id)).longValue());
-            return getDataColumn(context, contentUri2, null, null);
+            Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(Long.parseLong(id)).longValue());
+            return getDataColumn(context, contentUri, null, null);
         }
         if (!"com.android.providers.media.documents".equals(uri.getAuthority())) {
             return null;
         }
-        String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-        String type2 = split2[0];
-        if ("image".equals(type2)) {
+        String[] split = DocumentsContract.getDocumentId(uri).split(":");
+        String type = split[0];
+        if ("image".equals(type)) {
             mediaPlayUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        } else if ("video".equals(type2)) {
+        } else if ("video".equals(type)) {
             mediaPlayUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        } else if ("audio".equals(type2)) {
+        } else if ("audio".equals(type)) {
             mediaPlayUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         } else {
             return null;
         }
         // If the media type is not image, video or audio, null is returned without a query.
-        return getDataColumn(context, mediaPlayUri, "_id=?", new String[]{split2[1]});
+        return getDataColumn(context, mediaPlayUri, "_id=?", new String[]{split[1]});
     }
 
     /**
@@ -464,11 +464,11 @@ public abstract class NotePadUtils {
                     eventType = parser.next();
                 }
                 return "";
-            } catch (XmlPullParserException e3) {
+            } catch (XmlPullParserException e) {
                 exceptionMsg = "getValueByAttributeName XmlPullParserException ";
-            } catch (IOException e4) {
+            } catch (IOException e) {
                 exceptionMsg = "getValueByAttributeName IOException";
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // other failures keep the generic message
             }
             Logger.e("XmlUtil", exceptionMsg);
@@ -655,11 +655,11 @@ public abstract class NotePadUtils {
                 cursor.close();
             }
             return null;
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             if (cursor != null) {
                 cursor.close();
             }
-            throw th;
+            throw throwable;
         }
     }
 
@@ -678,7 +678,7 @@ public abstract class NotePadUtils {
             return HexUtils.toHexString(messageDigest.digest());
         } catch (NoSuchAlgorithmException e) {
             errorMsg = "getSHA256StrJava, getInstance - No such algorithm,transformation!";
-        } catch (UnsupportedEncodingException e2) {
+        } catch (UnsupportedEncodingException e) {
             // keeps the encoding message
         }
         HiLog.error("LogCrypter", errorMsg);
@@ -693,7 +693,7 @@ public abstract class NotePadUtils {
      */
     public static String getAuthorizationHeader(String requestPath, String body, String secretKey) throws UnsupportedEncodingException {
         n query;
-        String appId;
+        String channelId;
         StringBuilder data = new StringBuilder(512);
         String tempPath = "";
         try {
@@ -717,28 +717,28 @@ public abstract class NotePadUtils {
         String timestamp = String.valueOf(System.currentTimeMillis());
         if (requestPath.contains("/platform")) {
             if (query != null) {
-                appId = query.a("channelID");
+                channelId = query.a("channelID");
             } else {
-                appId = null;
+                channelId = null;
             }
             data.append(tempPath);
             data.append("&");
             data.append(query);
             data.append("&");
-            CommonUtils.appendFour(data, body, "&channelID=", appId, "&");
+            CommonUtils.appendFour(data, body, "&channelID=", channelId, "&");
             data.append("timestamp=").append(timestamp);
             String hashString = t.d(data.toString(), secretKey);
-            return MessageFormat.format("HMAC-SHA256 channelID={0}, timestamp={1}, signature=\"{2}\"", appId, timestamp, hashString);
+            return MessageFormat.format("HMAC-SHA256 channelID={0}, timestamp={1}, signature=\"{2}\"", channelId, timestamp, hashString);
         }
-        String appId2 = null;
+        String appId = null;
         if (query != null) {
-            appId2 = query.a("appID");
+            appId = query.a("appID");
         }
         // For these paths tempPath must contain '/'. Otherwise substring(-1) throws.
-        data.append(tempPath.substring(tempPath.indexOf("/"))).append("&").append(query).append("&").append(body).append("&appID=").append(appId2);
-        String hashString2 = t.d(data.toString(), secretKey);
+        data.append(tempPath.substring(tempPath.indexOf("/"))).append("&").append(query).append("&").append(body).append("&appID=").append(appId);
+        String hashString = t.d(data.toString(), secretKey);
         FaqLogger.d("FeedBackPresenter1", "signature generated");
-        return MessageFormat.format("HMAC-SHA256 appID={0}, signature=\"{1}\"", appId2, hashString2);
+        return MessageFormat.format("HMAC-SHA256 appID={0}, signature=\"{1}\"", appId, hashString);
     }
 
     /**
@@ -789,8 +789,8 @@ public abstract class NotePadUtils {
             } catch (UnsupportedEncodingException e) {
                 HiLog.warn("Generator", "getHmac(): UnsupportedEncodingException: Exception when writing the log file.");
             }
-        } catch (Throwable th2) {
-            throw sneakyThrow(th2);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 
@@ -893,8 +893,8 @@ public abstract class NotePadUtils {
         return true;
     }
 
-    public static File[] listFilesInDirectory(String str) {
-        return new File(str).listFiles();
+    public static File[] listFilesInDirectory(String directoryPath) {
+        return new File(directoryPath).listFiles();
     }
 
     /**
