@@ -199,8 +199,8 @@ public class DeviceIdManager {
          * Identity: the serial is returned without hashing.
          */
         @Override
-        public String hashValue(String str) {
-            return str;
+        public String hashValue(String input) {
+            return input;
         }
     }
 
@@ -212,13 +212,13 @@ public class DeviceIdManager {
          * Hex-encodes the SHA-256 of the UTF-8 bytes; empty input or a digest failure yields "".
          */
         @Override
-        public String hashValue(String str) {
+        public String hashValue(String input) {
             String result = "";
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(input)) {
                 String errorMessage = "getSHA256StrJava, Unsupported Encoding: UTF-8 !";
                 try {
                     MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-                    messageDigest.update(str.getBytes("UTF-8"));
+                    messageDigest.update(input.getBytes("UTF-8"));
                     result = HexUtils.toHexString(messageDigest.digest());
                 } catch (NoSuchAlgorithmException e) {
                     errorMessage = "getSHA256StrJava, No Such Algorithm!";

@@ -115,8 +115,8 @@ public abstract class DeviceIdentifier {
             // Any non-zero flag allows the reflective UDID read. Its result is stored even when
             // empty, so a failed read isn't retried while nothing else changes the store.
             if (flags != 0) {
-                DeviceStore deviceStore2 = AnalyticsManager.getInstance().getDeviceStore();
-                if (TextUtils.isEmpty(deviceStore2.getUdid())) {
+                DeviceStore store = AnalyticsManager.getInstance().getDeviceStore();
+                if (TextUtils.isEmpty(store.getUdid())) {
                     // Reads the UDID through the vendor BuildEx class by reflection.
                     String message = null;
                     try {
@@ -138,9 +138,9 @@ public abstract class DeviceIdentifier {
                     if (message != null) {
                         HwNotePadLog.warn("HianalyticsSDK", message);
                     }
-                    deviceStore2.setUdid(udidValue);
+                    store.setUdid(udidValue);
                 }
-                udidValue = deviceStore2.getUdid();
+                udidValue = store.getUdid();
                 if (!TextUtils.isEmpty(udidValue)) {
                     return new a_2(udidType, udidValue);
                 }
@@ -163,23 +163,23 @@ public abstract class DeviceIdentifier {
             // carries no usable value.
             return new a_2(emptyType, udidValue);
         } else {
-            int flags2 = getSupportFlags();
+            int flags = getSupportFlags();
             // Flags 4 and 1 together return the hashed serial as a UDID before any plain serial or
             // device id check.
-            if ((flags2 & 4) != 0 && (flags2 & 1) != 0) {
+            if ((flags & 4) != 0 && (flags & 1) != 0) {
                 return new a_2(udidType, hashValue(readSerial(context)));
             }
 
-            if ((flags2 & 1) != 0) {
+            if ((flags & 1) != 0) {
                 udidValue = readSerial(context);
                 if (!TextUtils.isEmpty(udidValue)) {
                     return new a_2(snType, udidValue);
                 }
             }
 
-            if ((flags2 & 2) != 0) {
-                String deviceId2 = readDeviceId(context);
-                return new a_2(imeiType, deviceId2);
+            if ((flags & 2) != 0) {
+                String deviceId = readDeviceId(context);
+                return new a_2(imeiType, deviceId);
             }
 
             return new a_2(emptyType, udidValue);
@@ -188,7 +188,7 @@ public abstract class DeviceIdentifier {
 
     public abstract String getUdid();
 
-    public abstract String hashValue(String str);
+    public abstract String hashValue(String input);
 
     public abstract String getImei();
 

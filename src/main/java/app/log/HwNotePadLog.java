@@ -30,8 +30,8 @@ public final class HwNotePadLog {
     /**
      * Gives the sanitized description, not a full stack trace.
      */
-    public static String stackTraceOf(Throwable th) {
-        return ExceptionFormatter.format(th);
+    public static String stackTraceOf(Throwable throwable) {
+        return ExceptionFormatter.format(throwable);
     }
 
     public static void verbose(String tag, Object... parts) {

@@ -545,10 +545,10 @@ public class AppUtils {
         boolean isRtl = false;
         if (!TextUtils.isEmpty(language)) {
             // Arabic & Persian & Hebrew & Urdu & Uighur
-            boolean identifier = "ar".equals(language) || "fa".equals(language);
-            boolean identifier2 = "iw".equals(language) || "ur".equals(language);
-            boolean identifier3 = identifier2 || "ug".equals(language);
-            isRtl = identifier || identifier3;
+            boolean isArabicOrPersian = "ar".equals(language) || "fa".equals(language);
+            boolean isHebrewOrUrdu = "iw".equals(language) || "ur".equals(language);
+            boolean isHebrewUrduOrUighur = isHebrewOrUrdu || "ug".equals(language);
+            isRtl = isArabicOrPersian || isHebrewUrduOrUighur;
         }
         return isRtl;
     }
@@ -1199,14 +1199,14 @@ public class AppUtils {
     /**
      * Retrieve a color attribute from the theme of the view's context
      *
-     * @param obj the view
+     * @param view the view
      * @param defAttr the attribute to resolve
      * @return the resolved color
      */
     @ColorInt
-    public static int getViewThemeColor(@NonNull View obj, @AttrRes int defAttr) {
+    public static int getViewThemeColor(@NonNull View view, @AttrRes int defAttr) {
         // The view's class name is used as the caller name in the exception message.
-        return getThemeAttrDataOrThrow(obj.getContext(), defAttr, obj.getClass().getCanonicalName());
+        return getThemeAttrDataOrThrow(view.getContext(), defAttr, view.getClass().getCanonicalName());
     }
 
     /**
@@ -1394,17 +1394,17 @@ public class AppUtils {
     /**
      * get component info from String
      *
-     * @param str String need to be decoded
+     * @param encoded String need to be decoded
      */
-    public static byte[] decodeBase64(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static byte[] decodeBase64(String encoded) {
+        if (TextUtils.isEmpty(encoded)) {
             HwNotePadLog.warn("KeyUtil", "getComponentFromString str is empty");
             return new byte[0];
         }
         try {
             // Decoding uses Base64 flag 0, the default alphabet with line breaks allowed.
             // Malformed input is not caught here.
-            return Base64.decode(str.getBytes("UTF-8"), 0);
+            return Base64.decode(encoded.getBytes("UTF-8"), 0);
         } catch (UnsupportedEncodingException e) {
             HwNotePadLog.error("KeyUtil", "String Exception1");
         }

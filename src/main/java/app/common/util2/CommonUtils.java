@@ -338,11 +338,11 @@ public class CommonUtils {
 
     /**
      * The steps are nested. The current type comes from context, resId and style. That type,
-     * context2 and baseType pick the device class name. The widget of that class is then created
-     * in context3 as targetType.
+     * classNameContext and baseType pick the device class name. The widget of that class is then created
+     * in widgetContext as targetType.
      */
-    public static Object instantiateWidget(Context context, int resId, int style, Context context2, Class baseType, Context context3, Class targetType) {
-        return HwWidgetInstantiator.instantiate(context3, HwWidgetInstantiator.getDeviceClassName(context2, baseType, HwWidgetInstantiator.getCurrentType(context, resId, style)), targetType);
+    public static Object instantiateWidget(Context context, int resId, int style, Context classNameContext, Class baseType, Context widgetContext, Class targetType) {
+        return HwWidgetInstantiator.instantiate(widgetContext, HwWidgetInstantiator.getDeviceClassName(classNameContext, baseType, HwWidgetInstantiator.getCurrentType(context, resId, style)), targetType);
     }
 
     public static StringBuilder newBuilderConcat2(String prefix, String suffix) {

@@ -12,46 +12,46 @@ public final class ExceptionFormatter {
     /**
      * Null gives an empty string. Only the first cause is included; deeper causes are left out.
      */
-    public static String format(Throwable th) {
-        if (th == null) {
+    public static String format(Throwable throwable) {
+        if (throwable == null) {
             return "";
         }
-        Throwable cause = th.getCause();
+        Throwable cause = throwable.getCause();
         if (cause != null) {
             // No separator is added between the two descriptions.
-            return describe(th, true) + "Caused by: " + describe(cause, true);
+            return describe(throwable, true) + "Caused by: " + describe(cause, true);
         }
-        return describe(th, true);
+        return describe(throwable, true);
     }
 
-    private static String describe(Throwable th, boolean sanitize) {
+    private static String describe(Throwable throwable, boolean sanitize) {
         if (!sanitize) {
-            return th.toString();
+            return throwable.toString();
         }
         // Checked before the IOException branch, so this subtype gets fixed text and not even its
         // class name.
-        if (th instanceof FileNotFoundException) {
+        if (throwable instanceof FileNotFoundException) {
             return "*** Exception 10001 ***";
         }
         // These exception types may carry sensitive details, so only their class name is shown
         boolean maskMessage = false;
-        if (th instanceof Exception) {
-            if (th instanceof IOException) {
-                maskMessage = th instanceof JarException || th instanceof BindException;
-            } else if (th instanceof RuntimeException) {
-                maskMessage = th instanceof MissingResourceException || th instanceof ConcurrentModificationException;
+        if (throwable instanceof Exception) {
+            if (throwable instanceof IOException) {
+                maskMessage = throwable instanceof JarException || throwable instanceof BindException;
+            } else if (throwable instanceof RuntimeException) {
+                maskMessage = throwable instanceof MissingResourceException || throwable instanceof ConcurrentModificationException;
             } else {
                 // java.security.acl is not in the host JDK, so NotOwnerException is matched by name
-                maskMessage = "java.security.acl.NotOwnerException".equals(th.getClass().getName())
-                        || th instanceof SQLException;
+                maskMessage = "java.security.acl.NotOwnerException".equals(throwable.getClass().getName())
+                        || throwable instanceof SQLException;
             }
-        } else if (th instanceof Error) {
-            maskMessage = th instanceof OutOfMemoryError || th instanceof StackOverflowError;
+        } else if (throwable instanceof Error) {
+            maskMessage = throwable instanceof OutOfMemoryError || throwable instanceof StackOverflowError;
         }
         if (maskMessage) {
             // Keeps the class name and hides the message; the separator is a full-width colon.
-            return th.getClass().getName() + "：******";
+            return throwable.getClass().getName() + "：******";
         }
-        return th.toString();
+        return throwable.toString();
     }
 }
