@@ -11,7 +11,7 @@ public class BootstrapLocator {
     /**
      * Returns null when no bootstrap is mapped under the given name.
      */
-    public static Object lookupBootstrap(String str) {
-        return bootstrap.getRemoteModuleBootstrap(str);
+    public static Object lookupBootstrap(String name) {
+        return bootstrap.getRemoteModuleBootstrap(name);
     }
 }

@@ -25,22 +25,22 @@ public class BundleWrapper<T> implements Payload {
             if (t instanceof Bundle) {
                 BundleSerializer bundleSerializer = new BundleSerializer();
                 Bundle bundle = (Bundle) t;
-                Object obj = null;
+                Object result = null;
                 if (bundle != null) {
-                    Class c = GenericTypeReflector.c(type);
+                    Class targetClass = GenericTypeReflector.c(type);
                     try {
                         // A List target is deserialized as a list; any other class needs a public
                         // no-argument constructor.
-                        if (c == List.class) {
-                            obj = bundleSerializer.deserializeList(type, bundle);
+                        if (targetClass == List.class) {
+                            result = bundleSerializer.deserializeList(type, bundle);
                         } else {
-                            obj = c.newInstance();
-                            obj = bundleSerializer.deserialize(bundle, obj);
+                            result = targetClass.newInstance();
+                            result = bundleSerializer.deserialize(bundle, result);
                         }
                     } catch (Exception unused) {
                     }
                 }
-                return obj;
+                return result;
             }
         }
         return this.mObject;

@@ -19,10 +19,10 @@ public class ServiceDispatcher {
      * Runs after the instance is obtained; a bundle carrying DoNotIntercept=true suppresses the
      * notification.
      */
-    private void notifyInterceptor(Class cls, String str, String str2, Bundle bundle) {
+    private void notifyInterceptor(Class cls, String str, String alias, Bundle bundle) {
         if (this.interceptor != null && (bundle == null || !bundle.getBoolean("DoNotIntercept", false))) {
             MethodSignature methodSignature = new MethodSignature(cls);
-            methodSignature.setAlias(str2);
+            methodSignature.setAlias(alias);
             methodSignature.setDeclaringTypeName(null);
             // Marks the invocation as an instance creation rather than a method call.
             methodSignature.setName("__constructor__");
@@ -38,25 +38,25 @@ public class ServiceDispatcher {
      * Returns null with no interceptor notification when no route matches the class.
      */
     public <T> T getService(Class<T> cls, Bundle bundle) {
-        ServiceInfo findByClass = this.router.findByClass(cls);
-        if (findByClass == null) {
+        ServiceInfo serviceInfo = this.router.findByClass(cls);
+        if (serviceInfo == null) {
             return null;
         }
         // The result is cast unchecked to T, so a route whose instance has the wrong type fails
         // only at the caller's use site.
-        Object instance = com.huawei.hmf.services.internal.a_2.a(findByClass);
+        Object instance = com.huawei.hmf.services.internal.a_2.a(serviceInfo);
         notifyInterceptor(cls, null, null, bundle);
         return (T) instance;
     }
 
-    public <T> T getServiceByName(Class<T> cls, String str, Bundle bundle) {
-        ServiceInfo findByNameAndClass = this.router.findByNameAndClass(str, cls);
-        if (findByNameAndClass == null) {
+    public <T> T getServiceByName(Class<T> cls, String serviceName, Bundle bundle) {
+        ServiceInfo serviceInfo = this.router.findByNameAndClass(serviceName, cls);
+        if (serviceInfo == null) {
             return null;
         }
-        Object instance = com.huawei.hmf.services.internal.a_2.a(findByNameAndClass);
+        Object instance = com.huawei.hmf.services.internal.a_2.a(serviceInfo);
         // The service name is passed as the signature alias.
-        notifyInterceptor(cls, null, str, bundle);
+        notifyInterceptor(cls, null, serviceName, bundle);
         return (T) instance;
     }
 

@@ -29,13 +29,13 @@ public class ServiceRouter {
         return this.classRoutes.get(cls);
     }
 
-    public ServiceInfo findByName(String str) {
-        return this.nameRoutes.get(str);
+    public ServiceInfo findByName(String name) {
+        return this.nameRoutes.get(name);
     }
 
-    public ServiceInfo findByNameAndClass(String str, Class cls) {
+    public ServiceInfo findByNameAndClass(String name, Class cls) {
         // Name routes are keyed as "name/fully.qualified.ClassName", for example "pay/com.x.Api".
-        return this.nameRoutes.get(CommonUtils.newBuilderConcat2(str, "/").append(cls.getName()).toString());
+        return this.nameRoutes.get(CommonUtils.newBuilderConcat2(name, "/").append(cls.getName()).toString());
     }
 
     /**

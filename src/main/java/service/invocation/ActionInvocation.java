@@ -28,10 +28,10 @@ public class ActionInvocation {
     public String toString() {
         // Produces text like ActionInvocation{CallingPackageName='p', ModuleName='m',
         // Signature{...}}.
-        StringBuilder newBuilderFrom = CommonUtils.newBuilderFrom("ActionInvocation{CallingPackageName='");
-        CommonUtils.appendStringCharString(newBuilderFrom, this.callingPackage, '\'', ", ModuleName='");
-        CommonUtils.appendStringCharString(newBuilderFrom, this.moduleName, '\'', ", ");
-        return newBuilderFrom.append(this.signature).append('}').toString();
+        StringBuilder builder = CommonUtils.newBuilderFrom("ActionInvocation{CallingPackageName='");
+        CommonUtils.appendStringCharString(builder, this.callingPackage, '\'', ", ModuleName='");
+        CommonUtils.appendStringCharString(builder, this.moduleName, '\'', ", ");
+        return builder.append(this.signature).append('}').toString();
     }
 
     /**
@@ -54,13 +54,13 @@ public class ActionInvocation {
         }
 
         // Resets the calling package; the argument is ignored.
-        public ActionInvocationBuilder clearCallingPackage(String str) {
+        public ActionInvocationBuilder clearCallingPackage(String callingPackage) {
             this.callingPackage = null;
             return this;
         }
 
-        public ActionInvocationBuilder setModuleName(String str) {
-            this.moduleName = str;
+        public ActionInvocationBuilder setModuleName(String moduleName) {
+            this.moduleName = moduleName;
             return this;
         }
 

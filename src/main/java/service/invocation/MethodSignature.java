@@ -15,30 +15,30 @@ public class MethodSignature {
         this.declaringClass = cls;
     }
 
-    public void setAlias(String str) {
-        this.alias = str;
+    public void setAlias(String alias) {
+        this.alias = alias;
     }
 
-    public void setDeclaringTypeName(String str) {
-        this.declaringTypeName = str;
+    public void setDeclaringTypeName(String declaringTypeName) {
+        this.declaringTypeName = declaringTypeName;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
     @Override
     public String toString() {
-        StringBuilder newBuilderFrom = CommonUtils.newBuilderFrom("Signature{DeclaringTypeName='");
-        String str = this.declaringTypeName;
+        StringBuilder builder = CommonUtils.newBuilderFrom("Signature{DeclaringTypeName='");
+        String typeName = this.declaringTypeName;
         // An explicit declaring type name takes precedence, and the class name is used only when
         // it is null.
-        if (str == null && this.declaringClass != null) {
-            str = this.declaringClass.getName();
+        if (typeName == null && this.declaringClass != null) {
+            typeName = this.declaringClass.getName();
         }
-        CommonUtils.appendStringCharString(newBuilderFrom, str, '\'', ", Alias='");
-        CommonUtils.appendStringCharString(newBuilderFrom, this.alias, '\'', ", Name='");
+        CommonUtils.appendStringCharString(builder, typeName, '\'', ", Alias='");
+        CommonUtils.appendStringCharString(builder, this.alias, '\'', ", Name='");
         // Ends with, for example, Name='__constructor__'}.
-        return CommonUtils.appendStringChars(newBuilderFrom, this.name, '\'', '}');
+        return CommonUtils.appendStringChars(builder, this.name, '\'', '}');
     }
 }

@@ -18,12 +18,12 @@ public class ServiceRegistry {
     /**
      * Returns null for a name that is not registered.
      */
-    public ServiceEntry getEntry(String str) {
-        return this.entries.get(str);
+    public ServiceEntry getEntry(String name) {
+        return this.entries.get(name);
     }
 
-    public ServiceDispatcher getService(String str) {
-        ServiceEntry entry = this.entries.get(str);
+    public ServiceDispatcher getService(String name) {
+        ServiceEntry entry = this.entries.get(name);
         // Yields null both for an unknown name and for an entry without a dispatcher.
         return entry != null ? entry.getServiceDispatcher() : null;
     }
