@@ -15,6 +15,7 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
@@ -23,6 +24,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -65,6 +67,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import app.log.HwNotePadLog;
@@ -287,7 +290,7 @@ public abstract class NotePadUtils {
                 return;
             }
         }
-        activity.getWindow().clearFlags(67108864);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         activity.getWindow().getDecorView().setSystemUiVisibility(3328);
     }
 
@@ -296,7 +299,7 @@ public abstract class NotePadUtils {
         if (window == null) {
             return;
         }
-        window.addFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (DeviceUtil.isLandscapePhone(targetActivity)) {
             window.getDecorView().setSystemUiVisibility(3840);
             window.setNavigationBarColor(0);
@@ -315,11 +318,11 @@ public abstract class NotePadUtils {
             return;
         }
         if (DeviceUtil.isTablet(targetActivity) && DeviceUtil.isInSplitScreenMode(targetActivity)) {
-            window.addFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             return;
         }
-        window.clearFlags(67108864);
-        window.addFlags(Integer.MIN_VALUE);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         if (transparentColorStyle) {
             window.setStatusBarColor(0);
         } else {
@@ -384,7 +387,7 @@ public abstract class NotePadUtils {
      * Maps a Uri to a file path. It returns null for document authorities it does not handle, for
      * non-primary external volumes and for schemes other than content and file.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static String getPathFromUri(Context context, Uri uri) {
         Uri mediaPlayUri;
         if (!DocumentsContract.isDocumentUri(context, uri)) {
@@ -454,8 +457,8 @@ public abstract class NotePadUtils {
                 int eventType = parser.getEventType();
                 // The loop stops at XmlPullParser.END_DOCUMENT (1) and only START_TAG (2) events
                 // are inspected.
-                while (eventType != 1) {
-                    if (eventType == 2) {
+                while (eventType != XmlPullParser.END_DOCUMENT) {
+                    if (eventType == XmlPullParser.START_TAG) {
                         String elementName = parser.getName();
                         if (key.equals(parser.getAttributeName(0)) && "string".equals(elementName)) {
                             return parser.getAttributeValue(0);
@@ -585,7 +588,7 @@ public abstract class NotePadUtils {
         if (DeviceUtil.isFoldableDevice() && activity.isInMultiWindowMode() && !DeviceUtil.isLandscape(activity)) {
             View decorView = activity.getWindow().getDecorView();
             if (decorView != null) {
-                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & (-513));
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
             }
         }
     }

@@ -1404,7 +1404,7 @@ public class AppUtils {
         try {
             // Decoding uses Base64 flag 0, the default alphabet with line breaks allowed.
             // Malformed input is not caught here.
-            return Base64.decode(encoded.getBytes("UTF-8"), 0);
+            return Base64.decode(encoded.getBytes("UTF-8"), Base64.DEFAULT);
         } catch (UnsupportedEncodingException e) {
             HwNotePadLog.error("KeyUtil", "String Exception1");
         }
