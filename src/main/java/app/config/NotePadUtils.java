@@ -911,7 +911,7 @@ public abstract class NotePadUtils {
             }
         }
         File[] fileArray = new File[fileAL.size()];
-        return (File[]) fileAL.toArray(fileArray);
+        return fileAL.toArray(fileArray);
     }
 
     public static SharedPreferences getSharedPrefs(Context context, String prefName) {

@@ -493,8 +493,7 @@ public class AppUtils {
             HwNotePadLog.error("DigestUtils", "getPrimaryImagePath: context is null!");
         }
         // When getDigestDirectory returns null, the string "null" is prefixed here.
-        String siteDirName = getDigestDirectory(context) + File.separator + CachePaths.PRIMARY_IMAGE_DIR;
-        return siteDirName;
+        return getDigestDirectory(context) + File.separator + CachePaths.PRIMARY_IMAGE_DIR;
     }
 
     /**
@@ -507,8 +506,7 @@ public class AppUtils {
             HwNotePadLog.error("DigestUtils", "getLocalHtmlPath: context is null!");
             return "";
         }
-        String siteDirName = getDigestDirectory(context) + File.separator + CachePaths.LOCAL_HTML_DIR;
-        return siteDirName;
+        return getDigestDirectory(context) + File.separator + CachePaths.LOCAL_HTML_DIR;
     }
 
     /**
