@@ -93,7 +93,7 @@ public class BatchRecognizer {
             // Replays queued work in arrival order, so init runs before any start or getResult
             // queued after it.
             while (!BatchRecognizer.this.mPendingTasks.isEmpty()) {
-                Message task = (Message) BatchRecognizer.this.mPendingTasks.poll();
+                Message task = BatchRecognizer.this.mPendingTasks.poll();
                 if (!(BatchRecognizer.this.mHandler == null || task == null)) {
                     BatchRecognizer.this.mHandler.sendMessage(task);
                 }

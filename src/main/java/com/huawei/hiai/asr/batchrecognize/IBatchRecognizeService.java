@@ -143,7 +143,7 @@ public interface IBatchRecognizeService extends IInterface {
                 case 1:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
-                        _arg0 = (Intent) Intent.CREATOR.createFromParcel(data);
+                        _arg0 = Intent.CREATOR.createFromParcel(data);
                     }
                     // Reads in the same order the Proxy wrote: token, intent flag, intent, then
                     // the listener binder.
@@ -154,7 +154,7 @@ public interface IBatchRecognizeService extends IInterface {
                 case TRANSACTION_start /*2*/:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
-                        _arg0 = (Intent) Intent.CREATOR.createFromParcel(data);
+                        _arg0 = Intent.CREATOR.createFromParcel(data);
                     }
                     _arg1 = com.huawei.hiai.asr.batchrecognize.IBatchRecognizeListener.Stub.asInterface(data.readStrongBinder());
                     start(_arg0, _arg1);
@@ -169,7 +169,7 @@ public interface IBatchRecognizeService extends IInterface {
                 case TRANSACTION_getResult /*4*/:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
-                        _arg0 = (Intent) Intent.CREATOR.createFromParcel(data);
+                        _arg0 = Intent.CREATOR.createFromParcel(data);
                     }
                     _arg1 = com.huawei.hiai.asr.batchrecognize.IBatchRecognizeListener.Stub.asInterface(data.readStrongBinder());
                     getResult(_arg0, _arg1);

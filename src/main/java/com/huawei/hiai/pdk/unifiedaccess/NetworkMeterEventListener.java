@@ -186,7 +186,7 @@ public class NetworkMeterEventListener extends EventListener {
      * Empty when the call or its request URL is null.
      */
     private Optional<HttpUrl> getHttpUrl(Call call) {
-        return Optional.ofNullable((HttpUrl) Optional.ofNullable(call)
+        return Optional.ofNullable(Optional.ofNullable(call)
                 .map(Call::request)
                 .map(Request::url)
                 .orElse(null));

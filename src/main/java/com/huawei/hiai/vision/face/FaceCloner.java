@@ -16,6 +16,6 @@ public final class FaceCloner implements Function<Face, Face> {
 
     @Override
     public final Face apply(Face face) {
-        return Optional.ofNullable(face).isPresent() ? (Face) face.clone().orElse(null) : null;
+        return Optional.ofNullable(face).isPresent() ? face.clone().orElse(null) : null;
     }
 }

@@ -98,7 +98,7 @@ public class VideoSemanticDetector extends VisionBase {
         }
         // Each call rebuilds the analyzer configuration with only detect type 1, using the current
         // process mode.
-        this.videoAnalyzer.setVideoConfiguration(((VideoAnalysisConfiguration.Builder) new VideoAnalysisConfiguration.Builder().setProcessMode(this.visionConfiguration.getProcessMode())).setDetectTypeList(arrayList).build());
+        this.videoAnalyzer.setVideoConfiguration(new VideoAnalysisConfiguration.Builder().setProcessMode(this.visionConfiguration.getProcessMode()).setDetectTypeList(arrayList).build());
         if (visionCallback == null) {
             hasCallback = false;
         } else {
@@ -138,7 +138,7 @@ public class VideoSemanticDetector extends VisionBase {
         }
         ArrayList<Integer> arrayList = new ArrayList<>();
         arrayList.add(1);
-        this.videoAnalyzer.setVideoConfiguration(((VideoAnalysisConfiguration.Builder) new VideoAnalysisConfiguration.Builder().setProcessMode(this.visionConfiguration.getProcessMode())).setDetectTypeList(arrayList).build());
+        this.videoAnalyzer.setVideoConfiguration(new VideoAnalysisConfiguration.Builder().setProcessMode(this.visionConfiguration.getProcessMode()).setDetectTypeList(arrayList).build());
         int prepare = prepare();
         if (prepare != 0) {
             HiAILog.e(TAG, "prepare error");
@@ -203,7 +203,7 @@ public class VideoSemanticDetector extends VisionBase {
         }
         ArrayList<Integer> arrayList = new ArrayList<>();
         arrayList.add(1);
-        this.videoAnalyzer.setVideoConfiguration(((VideoAnalysisConfiguration.Builder) new VideoAnalysisConfiguration.Builder().setProcessMode(this.visionConfiguration.getProcessMode())).setDetectTypeList(arrayList).build());
+        this.videoAnalyzer.setVideoConfiguration(new VideoAnalysisConfiguration.Builder().setProcessMode(this.visionConfiguration.getProcessMode()).setDetectTypeList(arrayList).build());
         final int[] resultCode = {0};
         this.videoAnalyzer.stopDetect(video, new AnalyzerCallback<VideoSemantic>(false, null, resultCode, visionCallback) {
             @Override // com.huawei.hiai.vision.video.AnalyzerCallback

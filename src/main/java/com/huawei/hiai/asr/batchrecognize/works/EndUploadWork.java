@@ -66,10 +66,10 @@ public class EndUploadWork extends BaseBatchWork {
                 .subscribeOn(Environment.getInstance().getIoScheduler())
                 .subscribe(pair -> {
                     if (pair.first instanceof String) {
-                        FileUtils.deleteQuietly(new File((String) pair.first));
+                        FileUtils.deleteQuietly(new File(pair.first));
                     }
                     if (pair.second instanceof String) {
-                        FileUtils.deleteQuietly(new File((String) pair.second));
+                        FileUtils.deleteQuietly(new File(pair.second));
                     }
                 });
     }

@@ -173,7 +173,7 @@ public class ImageClassifierDetector extends VisionBase {
                     HiAILog.d("ImageClassifierDetector", "ImageClassifier Detector onServiceDisconnect ok");
 
                     while(!ImageClassifierDetector.OUTSIDE_CONNECT_CALLBACK_QUEUE.isEmpty()) {
-                        ConnectionCallback outsideCallback = (ConnectionCallback)ImageClassifierDetector.OUTSIDE_CONNECT_CALLBACK_QUEUE.poll();
+                        ConnectionCallback outsideCallback = ImageClassifierDetector.OUTSIDE_CONNECT_CALLBACK_QUEUE.poll();
                         outsideCallback.onServiceDisconnect();
                     }
 
