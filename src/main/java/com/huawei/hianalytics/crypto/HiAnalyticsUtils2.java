@@ -321,7 +321,7 @@ public abstract class HiAnalyticsUtils2 {
     public static String decryptString(String paramString, Context paramContext) {
         String str = KeyManager.getInstance(paramContext).getKey();
         Pair<byte[], String> pair = splitKeyAndPayload(paramString);
-        return HiAnalyticsUtils2.aesDecrypt2(str, (byte[]) pair.first, (String) pair.second);
+        return HiAnalyticsUtils2.aesDecrypt2(str, pair.first, pair.second);
     }
 
     /**
@@ -440,7 +440,7 @@ public abstract class HiAnalyticsUtils2 {
             String urlValue = urlTemplate.replace("{url}", iterator.next());
             list.add(urlValue);
         }
-        String[] arrayOfString = (String[]) list.toArray(new String[list.size()]);
+        String[] arrayOfString = list.toArray(new String[list.size()]);
         return arrayOfString;
     }
 

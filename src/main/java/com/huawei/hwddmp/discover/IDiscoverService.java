@@ -96,7 +96,7 @@ public interface IDiscoverService extends IInterface {
                     final String string = parcel.readString();
                     // A leading int flag says whether a PublishInfo follows. 0 means null; any
                     // other value means the object is read from the following bytes.
-                    final PublishInfo createFromParcel = (PublishInfo) ((parcel.readInt() != 0) ? PublishInfo.CREATOR.createFromParcel(parcel) : null);
+                    final PublishInfo createFromParcel = (parcel.readInt() != 0) ? PublishInfo.CREATOR.createFromParcel(parcel) : null;
                     // A null binder yields a null callback, so implementations may receive null
                     // here.
                     final int publishService = this.publishService(string, createFromParcel, IPublishCallback.Stub.asInterface(parcel.readStrongBinder()));
@@ -167,7 +167,7 @@ public interface IDiscoverService extends IInterface {
                 try {
                     obtain.writeInterfaceToken(DESCRIPTOR);
                     obtain.writeTypedList(list);
-                    this.mRemote.transact((int) TRANSACTION_setCommonDeviceInfo,
+                    this.mRemote.transact(TRANSACTION_setCommonDeviceInfo,
                             obtain, obtain2, 0);
                     // Rethrows an exception the remote side reported in the reply, before any
                     // result is read.
