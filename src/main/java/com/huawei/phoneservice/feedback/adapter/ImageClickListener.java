@@ -45,7 +45,7 @@ class ImageClickListener implements View.OnClickListener {
         }
         // A size that is not a decimal number makes Long.parseLong throw.
         if (adapter.callback != null) {
-            ((FeedbackMediaCallback) adapter.callback).onMediaClick(position, successImage, failedLayout,
+            adapter.callback.onMediaClick(position, successImage, failedLayout,
                 progressLayout, failedImage, media.getDownloadURL(),
                 media.getAttachId(),
                 Long.parseLong(media.getSize()), false);

@@ -48,7 +48,7 @@ class ImageRetryClickListener implements View.OnClickListener {
             // The failure icon is hidden before the callback runs, so the callback can show it
             // again on failure. Nothing changes when there is no callback.
             failedImage.setVisibility(View.GONE);
-            ((FeedbackMediaCallback) adapter.callback).onMediaClick(position, successImage, failedLayout,
+            adapter.callback.onMediaClick(position, successImage, failedLayout,
                 progressLayout, failedImage, media.getDownloadURL(),
                 media.getAttachId(),
                 Long.parseLong(media.getSize()), true);

@@ -47,7 +47,7 @@ class ReplyImageClickListener implements View.OnClickListener {
         // The media size must be a decimal string, or Long.parseLong throws. Nothing happens when
         // there is no callback.
         if (adapter.callback != null) {
-            ((ReplyMediaCallback) adapter.callback).onMediaClick(position,
+            adapter.callback.onMediaClick(position,
                 successImage, failedLayout,
                 progressLayout, failedImage, media.getDownloadURL(),
                 media.getAttachId(),

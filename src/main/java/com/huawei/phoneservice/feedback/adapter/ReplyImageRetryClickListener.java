@@ -49,7 +49,7 @@ class ReplyImageRetryClickListener implements View.OnClickListener {
             // The icon is hidden first so the callback can show it again if the retry fails. The
             // callback must also implement ReplyMediaClickHandler, or the cast throws.
             failedImage.setVisibility(View.GONE);
-            ((ReplyMediaCallback) adapter.callback).onMediaClick(position,
+            adapter.callback.onMediaClick(position,
                 successImage, failedLayout,
                 progressLayout, failedImage, media.getDownloadURL(),
                 media.getAttachId(),

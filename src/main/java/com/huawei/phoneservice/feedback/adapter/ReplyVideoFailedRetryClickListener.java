@@ -48,7 +48,7 @@ class ReplyVideoFailedRetryClickListener implements View.OnClickListener {
             // The icon is hidden before the callback runs, so the callback can show it again on
             // another failure.
             failedImage.setVisibility(View.GONE);
-            ((ReplyMediaCallback) adapter.callback).onMediaClick(position, videoFrame, frameLayout, progressLayout,
+            adapter.callback.onMediaClick(position, videoFrame, frameLayout, progressLayout,
                 failedImage, media.getDownloadURL(), media.getAttachId(),
                 Long.parseLong(media.getSize()), true);
         }

@@ -46,7 +46,7 @@ class ReplyVideoFrameClickListener implements View.OnClickListener {
         // The callback must also implement ReplyMediaClickHandler. A size that is not a decimal
         // number makes Long.parseLong throw.
         if (adapter.callback != null) {
-            ((ReplyMediaCallback) adapter.callback).onMediaClick(position, videoFrame, frameLayout, progressLayout,
+            adapter.callback.onMediaClick(position, videoFrame, frameLayout, progressLayout,
                 failedImage, media.getDownloadURL(), media.getAttachId(), Long.parseLong(media.getSize()), false);
         }
     }

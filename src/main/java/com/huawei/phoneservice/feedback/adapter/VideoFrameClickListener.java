@@ -46,7 +46,7 @@ class VideoFrameClickListener implements View.OnClickListener {
         }
         // Long.parseLong throws NumberFormatException if the size is null or not a decimal number.
         if (adapter.callback != null) {
-            ((FeedbackMediaCallback) adapter.callback).onMediaClick(position, videoFrame, frameLayout, progressLayout,
+            adapter.callback.onMediaClick(position, videoFrame, frameLayout, progressLayout,
                 failedImage, media.getDownloadURL(), media.getAttachId(),
                 Long.parseLong(media.getSize()), false);
         }

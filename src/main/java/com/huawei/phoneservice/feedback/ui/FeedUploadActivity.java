@@ -66,7 +66,7 @@ public class FeedUploadActivity extends FeedBaseActivity implements UploadView {
     @Override
     protected void initViews() {
         descriptionEdit = (EditText) findViewById(R.id.feedback_sdk_upload_desc);
-        progressView = (View) findViewById(R.id.feedback_sdk_upload_progress);
+        progressView = findViewById(R.id.feedback_sdk_upload_progress);
         submitButton = (Button) findViewById(R.id.feedback_sdk_upload_submit);
     }
 

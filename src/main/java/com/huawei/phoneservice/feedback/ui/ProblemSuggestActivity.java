@@ -120,13 +120,13 @@ public class ProblemSuggestActivity extends FeedbackPhotoActivity implements Upl
 
     @Override
     protected void initViews() {
-        problemTypeLayout = (View) findViewById(R.id.feedback_sdk_problem_type_layout);
+        problemTypeLayout = findViewById(R.id.feedback_sdk_problem_type_layout);
         problemTypeText = (TextView) findViewById(R.id.feedback_sdk_problem_type_text);
         descriptionEdit = (EditText) findViewById(R.id.feedback_sdk_problem_desc);
         contactEdit = (EditText) findViewById(R.id.feedback_sdk_problem_contact);
-        logOptionLayout = (View) findViewById(R.id.feedback_sdk_problem_log_layout);
+        logOptionLayout = findViewById(R.id.feedback_sdk_problem_log_layout);
         logCheckBox = (CheckBox) findViewById(R.id.feedback_sdk_problem_log_check);
-        progressLayout = (View) findViewById(R.id.feedback_sdk_problem_progress);
+        progressLayout = findViewById(R.id.feedback_sdk_problem_progress);
         submitButton = (Button) findViewById(R.id.feedback_sdk_problem_submit);
         RecyclerView mediaList = (RecyclerView) findViewById(R.id.feedback_sdk_problem_media_list);
         photoAdapter = new ProblemSuggestPhotoAdapter(this);

@@ -69,7 +69,7 @@ public class ProductSuggestionActivity extends FeedbackPhotoActivity implements 
     protected void initViews() {
         descriptionView = (EditText) findViewById(R.id.feedback_sdk_product_desc);
         submitButton = (Button) findViewById(R.id.feedback_sdk_product_submit);
-        progressView = (View) findViewById(R.id.feedback_sdk_product_progress);
+        progressView = findViewById(R.id.feedback_sdk_product_progress);
         RecyclerView mediaList = (RecyclerView) findViewById(R.id.feedback_sdk_product_media_list);
         adapter = new MediaListAdapter(this);
         adapter.setListener(this);

@@ -69,7 +69,7 @@ public class MatisseActivity extends FeedBaseActivity implements AlbumPresenter.
         gridView = (RecyclerView) findViewById(R.id.feedback_sdk_matisse_grid);
         emptyView = (TextView) findViewById(R.id.feedback_sdk_matisse_empty);
         doneButton = (Button) findViewById(R.id.feedback_sdk_matisse_done);
-        closeButton = (View) findViewById(R.id.feedback_sdk_matisse_close);
+        closeButton = findViewById(R.id.feedback_sdk_matisse_close);
         gridView.setLayoutManager(new GridLayoutManager(this, SPAN_COUNT));
         gridView.setAdapter(adapter);
     }
