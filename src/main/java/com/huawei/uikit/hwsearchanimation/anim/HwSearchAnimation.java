@@ -585,7 +585,7 @@ public class HwSearchAnimation {
                 setViewMarginStart(searchView, value * marginStart);
                 setMaskAndBackAlpha(maskView, backButton, value);
                 float temp = dstTranslationY * value;
-                float preTranslationY = (float) searchView.getTranslationY();
+                float preTranslationY = searchView.getTranslationY();
                 float fraction = animation.getAnimatedFraction();
                 if (setTranslationWithLimit(searchHeight, temp)) {
                     scrollListWithSearchView(
@@ -602,7 +602,7 @@ public class HwSearchAnimation {
                     // searchHeight 56, appbarBottom 200, so totalHeight is -144. At translation
                     // -56 the progress is 0 and the target is 200. At -200 the progress is 1 and
                     // the target is minVisibleHeight.
-                    float progress = (searchHeight + (float) searchView.getTranslationY()) / totalHeight;
+                    float progress = (searchHeight + searchView.getTranslationY()) / totalHeight;
                     int targetHeight = Math.round(-dstTranslationY + progress * (minVisibleHeight + dstTranslationY));
                     expandAppbar(targetHeight, false);
                 } else {
@@ -837,7 +837,7 @@ public class HwSearchAnimation {
         prepareBackView(dstTranslationY);
         onOpenAnimationStart();
         notifySearchViewExtend(true);
-        float preTranslationY = (float) searchView.getTranslationY();
+        float preTranslationY = searchView.getTranslationY();
         float postTranslationY = dstTranslationY;
         scrollListWithSearchView(preTranslationY, postTranslationY, 1.0f, true);
         int margin = getSearchMarginStart();
@@ -858,7 +858,7 @@ public class HwSearchAnimation {
         setMaskAndBackAlpha(maskView, backButton, 0.0f);
         setViewMarginStart(searchView, 0);
         // Fraction 0 makes scrollListWithSearchView reset its limits and restore the list padding.
-        scrollListWithSearchView((float) searchView.getTranslationY(), 0, 0, false);
+        scrollListWithSearchView(searchView.getTranslationY(), 0, 0, false);
         searchView.setTranslationY(0);
         setViewAlpha(toolbarView, 1.0f);
         notifySearchViewExtend(false);
@@ -1009,7 +1009,7 @@ public class HwSearchAnimation {
      */
     private void openWithOffset(float preTranslation) {
         openRunning = true;
-        int searchHeight = (int) searchView.getHeight();
+        int searchHeight = searchView.getHeight();
         int dstTranslation = 0;
         int appbarBottom = getAppbarBottom();
         int appbarMeasuredHeight = 0;
@@ -1158,11 +1158,11 @@ public class HwSearchAnimation {
      * collapsing the appbar. Returns false while the view is still above it.
      */
     private boolean setTranslationWithLimit(int searchHeight, float targetTranslationY) {
-        float preTranslationY = (float) searchView.getTranslationY();
+        float preTranslationY = searchView.getTranslationY();
         int flag = -searchHeight;
         if (preTranslationY > flag) {
             searchView.setTranslationY(targetTranslationY);
-            preTranslationY = (float) searchView.getTranslationY();
+            preTranslationY = searchView.getTranslationY();
             if (preTranslationY <= flag) {
                 searchView.setTranslationY(flag);
                 return true;
