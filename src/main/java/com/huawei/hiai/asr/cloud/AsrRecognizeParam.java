@@ -610,8 +610,7 @@ public class AsrRecognizeParam {
             addContexts(asrRecognizeParam, metadata);
             addEvents(asrRecognizeParam, metadata);
             Gson gson = new Gson();
-            String json = gson.toJson(metadata);
-            return json;
+            return gson.toJson(metadata);
         }
 
         private static void addContexts(AsrRecognizeParam asrRecognizeParam, Metadata metadata) {

@@ -118,8 +118,7 @@ public class FaceParsing extends VisionBase {
         } else {
             // Failures carry no bitmap, only the code, so callers must check getResultCode before
             // reading the image.
-            ImageResult fail = new ImageResult(null, resultCode);
-            return fail;
+            return new ImageResult(null, resultCode);
         }
     }
 

@@ -271,8 +271,7 @@ public class VideoAnalyzer extends VisionBase {
             // The stop callback has no lock, so synchronous completion would signal with null
             // values. It also replaces the running analysis's callback.
             mCvCallback = Optional.ofNullable(getCallback(new VideoAnalyzeResult(), callback, null, null));
-            int stopResultType = super.stop(param, mCvCallback.get());
-        return stopResultType;
+            return super.stop(param, mCvCallback.get());
         } else {
         callback.onError(200);
         return 200;

@@ -589,8 +589,7 @@ public class AestheticsScoreDetector extends VisionBase {
             return null;
         }
 
-        AestheticsScore aestheticsScore = gson.fromJson(jsonString, AestheticsScore.class);
-        return aestheticsScore;
+        return gson.fromJson(jsonString, AestheticsScore.class);
     }
 
     /**

@@ -128,8 +128,7 @@ public class SceneDetector extends VisionBase {
                     return assemblerResultCode(101);
                 }
                 recyclerBitmap(frame, inputBitmap);
-                JSONObject resultJson = new JSONObject(detectResult.getResult());
-                return resultJson;
+                return new JSONObject(detectResult.getResult());
             } catch (RemoteException e) {
                 CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilderFrom("detect error: "), TAG);
             } catch (JSONException e) {
@@ -380,8 +379,7 @@ public class SceneDetector extends VisionBase {
 
     @Override
     protected List<PluginRequest> getPluginRequest() {
-        List<PluginRequest> list = CommonUtils.singleRequestList(1, new PluginRequest(getAPIID()));
-        return list;
+        return CommonUtils.singleRequestList(1, new PluginRequest(getAPIID()));
     }
 
     /**

@@ -557,8 +557,7 @@ public class Barcode {
          */
         public CalendarEvent clone() {
             try {
-                CalendarEvent calendarEvent = (CalendarEvent) super.clone();
-                return calendarEvent;
+                return (CalendarEvent) super.clone();
             } catch (CloneNotSupportedException e) {
                 HiAILog.e(Barcode.TAG, "CalendarEvent CloneNotSupportedException" + e.getMessage());
                 return new CalendarEvent();
@@ -911,8 +910,7 @@ public class Barcode {
          */
         public Email clone() {
             try {
-                Email email = (Email) super.clone();
-                return email;
+                return (Email) super.clone();
             } catch (CloneNotSupportedException e) {
                 HiAILog.e(Barcode.TAG, "Email CloneNotSupportedException" + e.getMessage());
                 return new Email();
@@ -1592,8 +1590,7 @@ public class Barcode {
          */
         public WiFi clone() {
             try {
-                WiFi wiFi = (WiFi) super.clone();
-                return wiFi;
+                return (WiFi) super.clone();
             } catch (CloneNotSupportedException e) {
                 HiAILog.e(Barcode.TAG, "WiFi CloneNotSupportedException" + e.getMessage());
                 return new WiFi();
