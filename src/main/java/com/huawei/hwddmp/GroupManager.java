@@ -487,8 +487,7 @@ public class GroupManager {
      */
     public List<String> getSameIdGroupList() {
         Log.d(TAG, "getSameIdGroupList begin");
-        List<String> trustGroupIdList = getTrustGroupListByType(GroupType.TCIS_SAME_ID_GROUP_TYPE);
-        return trustGroupIdList;
+        return getTrustGroupListByType(GroupType.TCIS_SAME_ID_GROUP_TYPE);
     }
 
     /**
@@ -630,8 +629,7 @@ public class GroupManager {
         CreateNonIdGroupCallbackAdapter createNonIdGroupCallbackAdapter = new CreateNonIdGroupCallbackAdapter(createNonIdGroupCallback);
 
         try {
-            int ret = trustEngine.createNonIdGroup(createNonIdGroupCallbackAdapter);
-            return ret;
+            return trustEngine.createNonIdGroup(createNonIdGroupCallbackAdapter);
         } catch (RemoteException e) {
             Log.e(TAG, "RemoteException: " + e.getMessage());
             return -1;
@@ -656,8 +654,7 @@ public class GroupManager {
         }
 
         try {
-            List<String> memberList = trustEngine.getNonIdGroupMemberList(groupId);
-            return memberList;
+            return trustEngine.getNonIdGroupMemberList(groupId);
         } catch (RemoteException e) {
             Log.e(TAG, "RemoteException: " + e.getMessage());
             return new ArrayList<String>();
@@ -688,8 +685,7 @@ public class GroupManager {
             return -1;
         }
         try {
-            int ret = trustEngine.inviteNonIdGroupMemberByScanInfo(groupId, groupName, ctlrBit, cadetInfo, joinListener);
-            return ret;
+            return trustEngine.inviteNonIdGroupMemberByScanInfo(groupId, groupName, ctlrBit, cadetInfo, joinListener);
         } catch (RemoteException e) {
             Log.e(TAG, "RemoteException: " + e.getMessage());
             return -1;
@@ -717,8 +713,7 @@ public class GroupManager {
             return "";
         }
         try {
-            String errRes = trustEngine.inviteNonIdGroupMemberByShowInfo(showInfo, joinListener);
-            return errRes;
+            return trustEngine.inviteNonIdGroupMemberByShowInfo(showInfo, joinListener);
         } catch (RemoteException e) {
             Log.e(TAG, "RemoteException: " + e.getMessage());
             return "";
@@ -749,8 +744,7 @@ public class GroupManager {
             return -1;
         }
         try {
-            int ret = trustEngine.joinNonIdGroupByScanInfo(groupId, groupName, ctlrBit, cadetInfo, joinListener);
-            return ret;
+            return trustEngine.joinNonIdGroupByScanInfo(groupId, groupName, ctlrBit, cadetInfo, joinListener);
         } catch (RemoteException e) {
             Log.e(TAG, "RemoteException: " + e.getMessage());
             return -1;
@@ -777,8 +771,7 @@ public class GroupManager {
         }
 
         try {
-            boolean ret = trustEngine.isMemberInNonIdGroup(groupId, deviceId);
-            return ret;
+            return trustEngine.isMemberInNonIdGroup(groupId, deviceId);
         } catch (RemoteException e) {
             Log.e(TAG, "RemoteException: " + e.getMessage());
             return false;
@@ -805,8 +798,7 @@ public class GroupManager {
         }
 
         try {
-            int ret = trustEngine.verifyNonIdGroupDevice(groupId, deviceId);
-            return ret;
+            return trustEngine.verifyNonIdGroupDevice(groupId, deviceId);
         } catch (RemoteException e) {
             Log.e(TAG, "RemoteException: " + e.getMessage());
             return -1;
@@ -832,8 +824,7 @@ public class GroupManager {
         }
 
         try {
-            int ret = trustEngine.deleteMemberFromNonIdGroup(groupId, deviceId);
-            return ret;
+            return trustEngine.deleteMemberFromNonIdGroup(groupId, deviceId);
         } catch (RemoteException e) {
             Log.e(TAG, "RemoteException: " + e.getMessage());
             return -1;
@@ -858,8 +849,7 @@ public class GroupManager {
         }
 
         try {
-            int ret = trustEngine.quitNonIdGroup(groupId);
-            return ret;
+            return trustEngine.quitNonIdGroup(groupId);
         } catch (RemoteException e) {
             Log.e(TAG, "RemoteException: " + e.getMessage());
             return -1;
@@ -884,8 +874,7 @@ public class GroupManager {
         }
 
         try {
-            int ret = trustEngine.disbandNonIdGroup(groupId);
-            return ret;
+            return trustEngine.disbandNonIdGroup(groupId);
         } catch (RemoteException e) {
             Log.e(TAG, "RemoteException: " + e.getMessage());
             return -1;

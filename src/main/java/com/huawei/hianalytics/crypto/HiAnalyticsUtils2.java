@@ -440,8 +440,7 @@ public abstract class HiAnalyticsUtils2 {
             String urlValue = urlTemplate.replace("{url}", iterator.next());
             list.add(urlValue);
         }
-        String[] arrayOfString = list.toArray(new String[list.size()]);
-        return arrayOfString;
+        return list.toArray(new String[list.size()]);
     }
 
     // Points from the files directory to the matching shared preferences XML file.

@@ -792,8 +792,7 @@ public class TcpSessionManager extends ISessionManager {
         }
 
         // The wake-up makes the select thread start polling the new descriptor.
-        boolean ret = addSession(session, true, true);
-        return ret;
+        return addSession(session, true, true);
     }
 
     private class SessionSelectThread extends Thread {

@@ -142,8 +142,7 @@ public final class DeviceUtils {
         }
 
         SharedPreferences sp = getPrefs(context, null);
-        boolean value = sp.getBoolean(key, defaultValue);
-        return value;
+        return sp.getBoolean(key, defaultValue);
     }
 
     /**
@@ -239,8 +238,7 @@ public final class DeviceUtils {
         }
 
         SharedPreferences sp = getPrefs(context, null);
-        String value = sp.getString(key, defaultValue);
-        return value;
+        return sp.getString(key, defaultValue);
     }
 
     /**

@@ -55,8 +55,7 @@ public class FeedDetailAdapter extends BaseListAdapter<FeedBackResponse.ProblemE
     @NonNull
     public BaseViewHolder createFeedHolder(@NonNull ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.feedback_sdk_item_imgfrom_questionlist, parent, false);
-        FeedDetailViewHolder viewHolder = new FeedDetailViewHolder(view);
-        return viewHolder;
+        return new FeedDetailViewHolder(view);
     }
 
     @Override
