@@ -594,7 +594,7 @@ public abstract class NotePadUtils {
     }
 
     public static SharedPreferences getLogSharedPreferences(Context context) {
-        return context.getSharedPreferences(CommonUtils.newBuilderFrom(SOTWARE_NAME).append(context.getPackageName()).toString(), 0);
+        return context.getSharedPreferences(CommonUtils.newBuilderFrom(SOTWARE_NAME).append(context.getPackageName()).toString(), Context.MODE_PRIVATE);
     }
 
     /**
@@ -916,7 +916,7 @@ public abstract class NotePadUtils {
 
     public static SharedPreferences getSharedPrefs(Context context, String prefName) {
         String prefNameWithSuffix = getPreferenceName(context, prefName);
-        return context.getSharedPreferences(prefNameWithSuffix, 0);
+        return context.getSharedPreferences(prefNameWithSuffix, Context.MODE_PRIVATE);
     }
 
     /**
