@@ -1,6 +1,7 @@
 package com.huawei.hiai.vision.text;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -485,7 +486,7 @@ public class TextDetector extends VisionBase {
         }
         // checkSelfPermission returns 0 when the permission is granted. A closed API only gives -2
         // when the permission is also missing.
-        if (!isAvailable && this.mContext.checkSelfPermission("com.huawei.hiai.permission.HIAIENGINE_START_COMPONENT") != 0) {
+        if (!isAvailable && this.mContext.checkSelfPermission("com.huawei.hiai.permission.HIAIENGINE_START_COMPONENT") != PackageManager.PERMISSION_GRANTED) {
             return -2;
         }
         try {

@@ -49,7 +49,7 @@ public class LogUploadTask implements Task {
         if (context == null || context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", this.context.getPackageName()) != 0) {
             HiLog.warning("HiAnalytics/logServer", "not have network state phone permission!");
         } else {
-            ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {

@@ -28,7 +28,7 @@ class ProblemSuggestBreakSubmitListener implements View.OnClickListener {
             if (this.activity.feedbackBean.getShowLog()) {
                 // The value 0 is View.VISIBLE; the progress layout is shown while logs are
                 // collected.
-                this.activity.progressLayout.setVisibility(0);
+                this.activity.progressLayout.setVisibility(View.VISIBLE);
                 this.activity.startLogCollection();
             } else {
                 this.activity.submitFeedback();

@@ -29,7 +29,7 @@ class ProblemSuggestResetClickListener implements View.OnClickListener {
             }
             // The value 0 is View.VISIBLE; the checkbox is synced only while the log option is
             // shown.
-            if (this.activity.logOptionLayout.getVisibility() == 0) {
+            if (this.activity.logOptionLayout.getVisibility() == View.VISIBLE) {
                 if (this.activity.feedbackBean.getShowLog()) {
                     this.activity.logCheckBox.setChecked(true);
                 } else {

@@ -1,5 +1,6 @@
 package com.huawei.phoneservice.feedback.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -29,7 +30,7 @@ class ProductSuggestionResultClickListener implements View.OnClickListener {
             intent.putExtra("srCode", this.activity.feedbackBean.getSrCode());
             // The value -1 is RESULT_OK; the caller reads parentProblemId, problemId and srCode
             // from the extras.
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.finish();
         }
     }

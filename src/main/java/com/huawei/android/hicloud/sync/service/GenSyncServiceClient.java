@@ -124,7 +124,7 @@ public class GenSyncServiceClient {
                     "com.huawei.android.hicloud.sync.service.aidl.GenSyncLogicService");
             // The flag 1 is Context.BIND_AUTO_CREATE. A false result is stored in isBound and is
             // not treated as an error.
-            isBound = context.bindService(startIntent, serviceConnection, 1);
+            isBound = context.bindService(startIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             HwNotePadLog.error(
                     "GenSyncServiceProtocol",
