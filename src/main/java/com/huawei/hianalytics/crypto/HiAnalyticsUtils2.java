@@ -47,19 +47,19 @@ import com.huawei.hianalytics.util.HexUtils;
 
 public abstract class HiAnalyticsUtils2 {
 
-    public static SharedPreferences getPreferences(Context paramContext, String paramString) {
-        return paramContext.getSharedPreferences(NotePadUtils.getPreferenceName(paramContext, paramString), 0);
+    public static SharedPreferences getPreferences(Context context, String prefName) {
+        return context.getSharedPreferences(NotePadUtils.getPreferenceName(context, prefName), 0);
     }
 
     /**
      * Removes only the given key from the backup store, and only when the key is present.
      */
-    public static void clearBackupData(Context paramContext, String paramString) {
-        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(NotePadUtils.getPreferenceName(paramContext, "backup_event"), 0);
-        if (sharedPreferences != null && sharedPreferences.contains(paramString)) {
-            HiLog.info("SharedPreferenceUtil", "begin clear backup data! spKey:" + paramString);
+    public static void clearBackupData(Context context, String key) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(NotePadUtils.getPreferenceName(context, "backup_event"), 0);
+        if (sharedPreferences != null && sharedPreferences.contains(key)) {
+            HiLog.info("SharedPreferenceUtil", "begin clear backup data! spKey:" + key);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.remove(paramString);
+            editor.remove(key);
             editor.commit();
         }
     }
@@ -69,18 +69,18 @@ public abstract class HiAnalyticsUtils2 {
      */
     public static String generateAesKey() {
         SecureRandom secureRandom = new SecureRandom();
-        byte[] arrayOfByte = new byte[16];
-        secureRandom.nextBytes(arrayOfByte);
-        return HexUtils.toHexString(arrayOfByte);
+        byte[] keyBytes = new byte[16];
+        secureRandom.nextBytes(keyBytes);
+        return HexUtils.toHexString(keyBytes);
     }
 
     /**
      * The public key is hex-encoded X.509 data, and the result is the hex of the RSA output. Any
      * failure gives an empty string.
      */
-    public static String rsaEncrypt2(String paramString1, String paramString2) {
+    public static String rsaEncrypt2(String publicKeyHex, String plainText) {
         try {
-            return HexUtils.toHexString(rsaEncryptBytes(paramString1, paramString2
+            return HexUtils.toHexString(rsaEncryptBytes(publicKeyHex, plainText
                     .getBytes("UTF-8")));
         } catch (UnsupportedEncodingException unsupportedEncodingException) {
             HiLog.error("RsaCryPter", "rsaEncrypt(): Unsupported Encoding - utf-8!");
@@ -94,12 +94,12 @@ public abstract class HiAnalyticsUtils2 {
     /**
      * Returns "" for an empty key, IV or plain text instead of encrypting.
      */
-    public static String aesEncrypt2(String paramString1, byte[] paramArrayOfByte, String paramString2) {
-        if (TextUtils.isEmpty(paramString2) || TextUtils.isEmpty(paramString1) || paramArrayOfByte.length == 0) {
+    public static String aesEncrypt2(String key, byte[] iv, String plainText) {
+        if (TextUtils.isEmpty(plainText) || TextUtils.isEmpty(key) || iv.length == 0) {
             return "";
         }
         try {
-            return HexUtils.toHexString(aesEncryptBytes(paramString1, paramArrayOfByte, paramString2.getBytes("UTF-8")));
+            return HexUtils.toHexString(aesEncryptBytes(key, iv, plainText.getBytes("UTF-8")));
         } catch (UnsupportedEncodingException unsupportedEncodingException) {
             HiLog.error("AesCrypter", "aesEncrypt():getBytes - Unsupported coding format!");
             return "";
@@ -110,68 +110,68 @@ public abstract class HiAnalyticsUtils2 {
      * Unlike aesEncrypt2, the payload is raw bytes. Only a null payload is rejected, so an empty
      * array is still encrypted.
      */
-    public static String aesEncryptToHex(String paramString, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2) {
-        if (paramArrayOfByte2 == null || TextUtils.isEmpty(paramString) || paramArrayOfByte1.length == 0)
+    public static String aesEncryptToHex(String key, byte[] iv, byte[] payload) {
+        if (payload == null || TextUtils.isEmpty(key) || iv.length == 0)
             return "";
-        return HexUtils.toHexString(aesEncryptBytes(paramString, paramArrayOfByte1, paramArrayOfByte2));
+        return HexUtils.toHexString(aesEncryptBytes(key, iv, payload));
     }
 
     /**
      * With an empty IV the payload is returned as it is. A null payload counts as "".
      */
-    public static String prependIv(byte[] paramArrayOfByte, String paramString) {
-        if (paramArrayOfByte.length == 0)
-            return paramString;
-        return HexUtils.toHexString(paramArrayOfByte) + (paramString == null ? "" : paramString);
+    public static String prependIv(byte[] iv, String cipherHex) {
+        if (iv.length == 0)
+            return cipherHex;
+        return HexUtils.toHexString(iv) + (cipherHex == null ? "" : cipherHex);
     }
 
     /**
      * The duration is added only for "OnPause". The activity name is written last, so it overrides
      * a map entry with the same key.
      */
-    public static JSONObject getEventContent2(String paramString1, long paramLong, LinkedHashMap<String, String> paramLinkedHashMap, String paramString2) {
-        JSONObject jSONObject;
-        if (null == paramLinkedHashMap) {
-            jSONObject = new JSONObject();
+    public static JSONObject getEventContent2(String activityName, long duration, LinkedHashMap<String, String> eventMap, String eventName) {
+        JSONObject json;
+        if (null == eventMap) {
+            json = new JSONObject();
         } else {
-            jSONObject = mapToJson(paramLinkedHashMap);
+            json = mapToJson(eventMap);
         }
         try {
-            if ("OnPause".equals(paramString2))
-                jSONObject.put("_event_duration", paramLong);
-            jSONObject.put("_activity_name", paramString1);
+            if ("OnPause".equals(eventName))
+                json.put("_event_duration", duration);
+            json.put("_activity_name", activityName);
         } catch (JSONException jSONException) {
             HiLog.error("ThreadUtil", "getEventContent(): JSONException");
         }
-        return jSONObject;
+        return json;
     }
 
     /**
      * Synchronized so that two clears cannot interleave across the two stores.
      */
     @SuppressLint({"ApplySharedPref"})
-    public static synchronized void clearData(String paramString, boolean paramBoolean, Context paramContext) {
-        HiLog.info("SharedPreferenceUtil", "clear data file : eventTag : " + paramString);
-        SharedPreferences sharedPreferences = paramContext.getSharedPreferences(NotePadUtils.getPreferenceName(paramContext, "stat_v2_1"), 0);
+    public static synchronized void clearData(String eventTag, boolean clearAll, Context context) {
+        HiLog.info("SharedPreferenceUtil", "clear data file : eventTag : " + eventTag);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(NotePadUtils.getPreferenceName(context, "stat_v2_1"), 0);
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // When the flag is true both stores are wiped completely. Otherwise only the given key
             // is removed from each.
-            if (paramBoolean) {
+            if (clearAll) {
                 editor.clear();
             } else {
-                editor.remove(paramString);
+                editor.remove(eventTag);
             }
             // commit() writes to disk synchronously, so the data is gone when this method returns.
             editor.commit();
         }
-        sharedPreferences = paramContext.getSharedPreferences(NotePadUtils.getPreferenceName(paramContext, "cached_v2_1"), 0);
+        sharedPreferences = context.getSharedPreferences(NotePadUtils.getPreferenceName(context, "cached_v2_1"), 0);
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            if (paramBoolean) {
+            if (clearAll) {
                 editor.clear();
             } else {
-                editor.remove(paramString);
+                editor.remove(eventTag);
             }
             editor.commit();
         }
@@ -185,33 +185,33 @@ public abstract class HiAnalyticsUtils2 {
         data = data.toUpperCase(Locale.ENGLISH);
         // Each byte takes two characters, so a trailing odd character is ignored. For example,
         // "0aF" becomes "0AF" and decodes to the single byte 0x0A.
-        byte[] arrayOfByte = new byte[data.length() / 2];
-        char[] arrayOfChar = data.toCharArray();
+        byte[] bytes = new byte[data.length() / 2];
+        char[] chars = data.toCharArray();
         int i = 0;
-        while (i < arrayOfByte.length) {
+        while (i < bytes.length) {
             int j = i * 2;
             // The first character is the high nibble and the second is the low nibble.
-            arrayOfByte[i] = (byte) ((byte) "0123456789ABCDEF".indexOf(arrayOfChar[j]) << 4 | (byte) "0123456789ABCDEF".indexOf(arrayOfChar[j + 1]));
+            bytes[i] = (byte) ((byte) "0123456789ABCDEF".indexOf(chars[j]) << 4 | (byte) "0123456789ABCDEF".indexOf(chars[j + 1]));
             i += 1;
         }
-        return arrayOfByte;
+        return bytes;
     }
 
     /**
      * The output is drained in 1024-byte chunks until the deflater reports finished, so input of
      * any size is fully written.
      */
-    public static byte[] deflate(byte[] paramArrayOfByte) {
+    public static byte[] deflate(byte[] bytes) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         Deflater deflater = new Deflater();
-        deflater.setInput(paramArrayOfByte);
+        deflater.setInput(bytes);
         deflater.finish();
-        paramArrayOfByte = new byte[1024];
+        bytes = new byte[1024];
         while (!deflater.finished()) {
-            int i = deflater.deflate(paramArrayOfByte);
-            byteArrayOutputStream.write(paramArrayOfByte, 0, i);
+            int i = deflater.deflate(bytes);
+            byteArrayOutputStream.write(bytes, 0, i);
         }
-        paramArrayOfByte = byteArrayOutputStream.toByteArray();
+        bytes = byteArrayOutputStream.toByteArray();
         // end() frees the deflater's native memory. It is called only after the output has been
         // copied out.
         deflater.end();
@@ -220,7 +220,7 @@ public abstract class HiAnalyticsUtils2 {
         } catch (IOException iOException) {
             HiLog.error("StreamUtil", "closeStream(): Exception: close OutputStream error!");
         }
-        return paramArrayOfByte;
+        return bytes;
     }
 
     /**
@@ -228,32 +228,32 @@ public abstract class HiAnalyticsUtils2 {
      */
     public static String generateLongRandomHex() {
         SecureRandom secureRandom = new SecureRandom();
-        byte[] arrayOfByte = new byte[128];
-        secureRandom.nextBytes(arrayOfByte);
-        return HexUtils.toHexString(arrayOfByte);
+        byte[] randomBytes = new byte[128];
+        secureRandom.nextBytes(randomBytes);
+        return HexUtils.toHexString(randomBytes);
     }
 
     /**
      * Every value is read through PreferenceUtils with "" as the default, so the map never holds a
      * null from a missing key.
      */
-    public static Map<String, String> getAllAsMap(SharedPreferences paramSharedPreferences) {
-        Set<String> set = getAllKeys(paramSharedPreferences);
+    public static Map<String, String> getAllAsMap(SharedPreferences prefs) {
+        Set<String> set = getAllKeys(prefs);
         HashMap<String, String> hashMap = new HashMap<>(set.size());
-        for (String str : set)
-            hashMap.put(str, (String) NotePadUtils.getPreferenceValue(paramSharedPreferences, str, ""));
+        for (String key : set)
+            hashMap.put(key, (String) NotePadUtils.getPreferenceValue(prefs, key, ""));
         return hashMap;
     }
 
     /**
      * If no handler exists, the task is dropped and only a warning is logged.
      */
-    public static void runTaskMessage(Task paramTask) {
+    public static void runTaskMessage(Task task) {
         TaskHandler taskHandler = TaskHandler.getTaskMessageHandler();
         if (taskHandler != null) {
-            taskHandler.addTask(paramTask);
+            taskHandler.addTask(task);
         } else {
-            HiLog.warnFormat("ThreadUtil", "runTaskMessageThread is NULL, failed to call task: %s", paramTask.getClass().getSimpleName());
+            HiLog.warnFormat("ThreadUtil", "runTaskMessageThread is NULL, failed to call task: %s", task.getClass().getSimpleName());
         }
     }
 
@@ -261,55 +261,55 @@ public abstract class HiAnalyticsUtils2 {
      * The key arrives as hex and is decoded before use. An empty key or IV gives an empty array
      * instead of an exception.
      */
-    private static byte[] aesEncryptBytes(String key, byte[] iv, byte[] paramArrayOfByte2) {
+    private static byte[] aesEncryptBytes(String key, byte[] iv, byte[] plainBytes) {
         if (TextUtils.isEmpty(key) || iv.length == 0)
             return new byte[0];
-        String str;
+        String errorMessage;
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             byte[] secKey = HiAnalyticsUtils2.hexToBytes(key);
             // Mode 1 is Cipher.ENCRYPT_MODE.
             cipher.init(1, new SecretKeySpec(secKey, "AES"), new IvParameterSpec(iv));
-            return cipher.doFinal(paramArrayOfByte2);
+            return cipher.doFinal(plainBytes);
         } catch (NoSuchAlgorithmException noSuchAlgorithmException) {
-            str = "aesEncrypt(): getInstance - No such algorithm,transformation";
+            errorMessage = "aesEncrypt(): getInstance - No such algorithm,transformation";
         } catch (InvalidKeyException invalidKeyException) {
-            str = "aesEncrypt(): init - Invalid key!";
+            errorMessage = "aesEncrypt(): init - Invalid key!";
         } catch (InvalidAlgorithmParameterException invalidAlgorithmParameterException) {
-            str = "aesEncrypt(): init - Invalid algorithm parameters !";
+            errorMessage = "aesEncrypt(): init - Invalid algorithm parameters !";
         } catch (NoSuchPaddingException noSuchPaddingException) {
-            str = "aesEncrypt(): No such filling parameters ";
+            errorMessage = "aesEncrypt(): No such filling parameters ";
         } catch (BadPaddingException badPaddingException) {
-            str = "aesEncrypt(): False filling parameters!";
+            errorMessage = "aesEncrypt(): False filling parameters!";
         } catch (IllegalBlockSizeException illegalBlockSizeException) {
-            str = "aesEncrypt(): doFinal - The provided block is not filled with";
+            errorMessage = "aesEncrypt(): doFinal - The provided block is not filled with";
         }
         // Every failure is logged and reported as an empty array, never thrown.
-        HiLog.error("AesCrypter", str);
+        HiLog.error("AesCrypter", errorMessage);
         return new byte[0];
     }
 
     // The first 32 hex characters hold the IV, the rest is the cipher text.
-    public static Pair<byte[], String> splitKeyAndPayload(String paramString) {
-        if (TextUtils.isEmpty(paramString) || paramString.length() < 32)
-            return new Pair<>(new byte[0], paramString);
+    public static Pair<byte[], String> splitKeyAndPayload(String encrypted) {
+        if (TextUtils.isEmpty(encrypted) || encrypted.length() < 32)
+            return new Pair<>(new byte[0], encrypted);
         // 32 hex characters decode to the 16-byte IV that CBC needs.
-        String str1 = paramString.substring(0, 32);
-        String str2 = paramString.substring(32);
-        return new Pair<>(hexToBytes(str1), str2);
+        String ivHex = encrypted.substring(0, 32);
+        String cipherHex = encrypted.substring(32);
+        return new Pair<>(hexToBytes(ivHex), cipherHex);
     }
 
     /**
      * 0 to 3 map to named types. Every other value, negatives included, maps to "allType".
      */
-    public static String getEventTypeName(int paramInt) {
-        if (paramInt == 0)
+    public static String getEventTypeName(int type) {
+        if (type == 0)
             return "oper";
-        if (paramInt == 1)
+        if (type == 1)
             return "maint";
-        if (paramInt == 2)
+        if (type == 2)
             return "preins";
-        if (paramInt != 3)
+        if (type != 3)
             return "allType";
         return "diffprivacy";
     }
@@ -318,61 +318,61 @@ public abstract class HiAnalyticsUtils2 {
      * Reverses encryptWithKey: splits off the leading IV and decrypts the rest with the same
      * stored key.
      */
-    public static String decryptString(String paramString, Context paramContext) {
-        String str = KeyManager.getInstance(paramContext).getKey();
-        Pair<byte[], String> pair = splitKeyAndPayload(paramString);
-        return HiAnalyticsUtils2.aesDecrypt2(str, pair.first, pair.second);
+    public static String decryptString(String encrypted, Context context) {
+        String key = KeyManager.getInstance(context).getKey();
+        Pair<byte[], String> pair = splitKeyAndPayload(encrypted);
+        return HiAnalyticsUtils2.aesDecrypt2(key, pair.first, pair.second);
     }
 
     /**
      * The default tag keeps only its own name. For example ("_default_config_tag", x, "a") gives
      * "_default_config_tag#a", while ("t", "c", "a") gives "t-c#a".
      */
-    public static String buildConfigTag(String paramString1, String cfgTag, String paramString3) {
-        if ("_default_config_tag".equals(paramString1))
-            return CommonUtils.concatTwo("_default_config_tag#", paramString3);
-        return CommonUtils.concatFiveStrings(paramString1, "-", cfgTag, "#", paramString3);
+    public static String buildConfigTag(String serviceTag, String cfgTag, String typeName) {
+        if ("_default_config_tag".equals(serviceTag))
+            return CommonUtils.concatTwo("_default_config_tag#", typeName);
+        return CommonUtils.concatFiveStrings(serviceTag, "-", cfgTag, "#", typeName);
     }
 
-    private static PublicKey parsePublicKey(String paramString) throws NoSuchAlgorithmException, InvalidKeySpecException {
-        byte[] arrayOfByte = HiAnalyticsUtils2.hexToBytes(paramString);
-        X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(arrayOfByte);
+    private static PublicKey parsePublicKey(String publicKeyHex) throws NoSuchAlgorithmException, InvalidKeySpecException {
+        byte[] keyBytes = HiAnalyticsUtils2.hexToBytes(publicKeyHex);
+        X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(keyBytes);
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         return keyFactory.generatePublic(x509EncodedKeySpec);
     }
 
-    public static Set<String> getAllKeys(SharedPreferences paramSharedPreferences) {
-        return paramSharedPreferences.getAll().keySet();
+    public static Set<String> getAllKeys(SharedPreferences prefs) {
+        return prefs.getAll().keySet();
     }
 
     /**
      * Entries with a null or empty key are skipped. A failing entry is logged and the rest are
      * still added.
      */
-    public static JSONObject mapToJson(LinkedHashMap<String, String> paramLinkedHashMap) {
-        JSONObject jSONObject = new JSONObject();
-        for (Map.Entry<String, String> entry : paramLinkedHashMap.entrySet()) {
+    public static JSONObject mapToJson(LinkedHashMap<String, String> map) {
+        JSONObject json = new JSONObject();
+        for (Map.Entry<String, String> entry : map.entrySet()) {
             try {
                 if (TextUtils.isEmpty(entry.getKey()))
                     continue;
-                jSONObject.put(entry.getKey(), entry.getValue());
+                json.put(entry.getKey(), entry.getValue());
             } catch (JSONException jSONException) {
                 HiLog.error("ThreadUtil", "onEvent(): JSONException: mapValue");
             }
         }
-        return jSONObject;
+        return json;
     }
 
     /**
      * Like runTaskMessage, but the task goes to the session handler. Tasks are dropped when it is
      * null.
      */
-    public static void runSessionTask(Task paramTask) {
+    public static void runSessionTask(Task task) {
         TaskHandler taskHandler = TaskHandler.getSessionHandler();
         if (taskHandler != null) {
-            taskHandler.addTask(paramTask);
+            taskHandler.addTask(task);
         } else {
-            HiLog.warnFormat("ThreadUtil", "SessionHandler is NULL, failed to call task: %s", paramTask.getClass().getSimpleName());
+            HiLog.warnFormat("ThreadUtil", "SessionHandler is NULL, failed to call task: %s", task.getClass().getSimpleName());
         }
     }
 
@@ -380,11 +380,11 @@ public abstract class HiAnalyticsUtils2 {
      * The check is strictly greater than the limit. A missing file has length 0, so it never
      * counts as exceeded.
      */
-    public static boolean isFileSizeExceeded(Context paramContext, String name, int paramInt) {
-        File file = getPrefsFile(paramContext, name);
+    public static boolean isFileSizeExceeded(Context context, String name, int limitSize) {
+        File file = getPrefsFile(context, name);
         long length = file.length();
-        if (length > paramInt) {
-            HiLog.infoFormat("HiAnalytics/event", "reach local file limited size - file len: %d limitedSize: %d", Long.valueOf(length), Integer.valueOf(paramInt));
+        if (length > limitSize) {
+            HiLog.infoFormat("HiAnalytics/event", "reach local file limited size - file len: %d limitedSize: %d", Long.valueOf(length), Integer.valueOf(limitSize));
             return true;
         }
         return false;
@@ -392,41 +392,41 @@ public abstract class HiAnalyticsUtils2 {
 
     public static byte[] generateRandomBytes() {
         SecureRandom secureRandom = new SecureRandom();
-        byte[] arrayOfByte = new byte[16];
-        secureRandom.nextBytes(arrayOfByte);
-        return arrayOfByte;
+        byte[] randomBytes = new byte[16];
+        secureRandom.nextBytes(randomBytes);
+        return randomBytes;
     }
 
     /**
      * Failures are logged and rethrown as CryptoException, so rsaEncrypt2 can turn them into "".
      */
-    private static byte[] rsaEncryptBytes(String paramString, byte[] paramArrayOfByte) throws CryptoException {
-        String str;
+    private static byte[] rsaEncryptBytes(String publicKeyHex, byte[] plainBytes) throws CryptoException {
+        String errorMessage;
         try {
-            PublicKey publicKey = parsePublicKey(paramString);
+            PublicKey publicKey = parsePublicKey(publicKeyHex);
             if (publicKey == null) {
                 throw new UnsupportedEncodingException();
             }
             // OAEP padding with SHA-1 limits how many bytes fit in one block for a given key size.
             Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWITHSHA-1ANDMGF1PADDING");
             cipher.init(1, publicKey);
-            return cipher.doFinal(paramArrayOfByte);
+            return cipher.doFinal(plainBytes);
         } catch (UnsupportedEncodingException unsupportedEncodingException) {
-            str = "rsaEncrypt(): getBytes - Unsupported coding format!";
+            errorMessage = "rsaEncrypt(): getBytes - Unsupported coding format!";
         } catch (NoSuchAlgorithmException noSuchAlgorithmException) {
-            str = "rsaEncrypt(): getInstance - No such algorithm,transformation";
+            errorMessage = "rsaEncrypt(): getInstance - No such algorithm,transformation";
         } catch (InvalidKeyException invalidKeyException) {
-            str = "rsaEncrypt(): init - Invalid key!";
+            errorMessage = "rsaEncrypt(): init - Invalid key!";
         } catch (NoSuchPaddingException noSuchPaddingException) {
-            str = "rsaEncrypt():  No such filling parameters ";
+            errorMessage = "rsaEncrypt():  No such filling parameters ";
         } catch (BadPaddingException badPaddingException) {
-            str = "rsaEncrypt():False filling parameters!";
+            errorMessage = "rsaEncrypt():False filling parameters!";
         } catch (InvalidKeySpecException invalidKeySpecException) {
-            str = "rsaEncrypt(): Invalid key specification";
+            errorMessage = "rsaEncrypt(): Invalid key specification";
         } catch (IllegalBlockSizeException illegalBlockSizeException) {
-            str = "rsaEncrypt(): doFinal - The provided block is not filled with";
+            errorMessage = "rsaEncrypt(): doFinal - The provided block is not filled with";
         }
-        HiLog.error("RsaCryPter", str);
+        HiLog.error("RsaCryPter", errorMessage);
         throw new CryptoException();
     }
 
@@ -444,57 +444,57 @@ public abstract class HiAnalyticsUtils2 {
     }
 
     // Points from the files directory to the matching shared preferences XML file.
-    public static File getPrefsFile(Context paramContext, String prefDomain) {
-        prefDomain = CommonUtils.concatFiveStrings("hianalytics_", prefDomain, "_", paramContext.getPackageName(), ".xml");
-        return new File(paramContext.getFilesDir(), CommonUtils.concatTwo("../shared_prefs/", prefDomain));
+    public static File getPrefsFile(Context context, String prefDomain) {
+        prefDomain = CommonUtils.concatFiveStrings("hianalytics_", prefDomain, "_", context.getPackageName(), ".xml");
+        return new File(context.getFilesDir(), CommonUtils.concatTwo("../shared_prefs/", prefDomain));
     }
 
     /**
      * A fresh 16-byte IV is drawn on every call, so the same plain text encrypts differently each
      * time. The result is IV hex followed by cipher hex, the layout splitKeyAndPayload expects.
      */
-    public static String encryptWithKey(String paramString, Context paramContext) {
-        String key = KeyManager.getInstance(paramContext).getKey();
-        byte[] arrayOfByte = generateRandomBytes();
-        String str1 = HiAnalyticsUtils2.aesEncrypt2(key, arrayOfByte, paramString);
+    public static String encryptWithKey(String plainText, Context context) {
+        String key = KeyManager.getInstance(context).getKey();
+        byte[] iv = generateRandomBytes();
+        String cipherHex = HiAnalyticsUtils2.aesEncrypt2(key, iv, plainText);
         // If encryption fails, aesEncrypt2 returns "" and the result is the 32-character IV hex
         // alone, which decryptString turns back into "".
-        return prependIv(arrayOfByte, str1);
+        return prependIv(iv, cipherHex);
     }
 
     /**
      * Any missing argument, and any cipher failure, gives an empty string, so callers cannot tell
      * a failure from empty plain text.
      */
-    public static String aesDecrypt2(String paramString1, byte[] paramArrayOfByte, String paramString2) {
-        if (TextUtils.isEmpty(paramString1) || paramArrayOfByte == null || paramArrayOfByte.length == 0 || TextUtils.isEmpty(paramString2))
+    public static String aesDecrypt2(String key, byte[] iv, String cipherHex) {
+        if (TextUtils.isEmpty(key) || iv == null || iv.length == 0 || TextUtils.isEmpty(cipherHex))
             return "";
-        String str;
+        String errorMessage;
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            byte[] arrayOfByte = HiAnalyticsUtils2.hexToBytes(paramString1);
+            byte[] keyBytes = HiAnalyticsUtils2.hexToBytes(key);
             // Mode 2 is Cipher.DECRYPT_MODE. The key and cipher text are hex and the IV is raw
             // bytes.
-            cipher.init(2, new SecretKeySpec(arrayOfByte, "AES"), new IvParameterSpec(paramArrayOfByte));
-            paramArrayOfByte = cipher.doFinal(HiAnalyticsUtils2.hexToBytes(paramString2));
+            cipher.init(2, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(iv));
+            byte[] plainBytes = cipher.doFinal(HiAnalyticsUtils2.hexToBytes(cipherHex));
             // The plain text is read as UTF-8, matching the encoding used by aesEncrypt2.
-            return new String(paramArrayOfByte, "UTF-8");
+            return new String(plainBytes, "UTF-8");
         } catch (NoSuchAlgorithmException noSuchAlgorithmException) {
-            str = "aesDecrypt(): getInstance - No such algorithm,transformation";
+            errorMessage = "aesDecrypt(): getInstance - No such algorithm,transformation";
         } catch (InvalidKeyException invalidKeyException) {
-            str = "aesDecrypt(): init - Invalid key!";
+            errorMessage = "aesDecrypt(): init - Invalid key!";
         } catch (InvalidAlgorithmParameterException invalidAlgorithmParameterException) {
-            str = "aesDecrypt(): init - Invalid algorithm parameters !";
+            errorMessage = "aesDecrypt(): init - Invalid algorithm parameters !";
         } catch (NoSuchPaddingException noSuchPaddingException) {
-            str = "aesDecrypt():  No such filling parameters ";
+            errorMessage = "aesDecrypt():  No such filling parameters ";
         } catch (BadPaddingException badPaddingException) {
-            str = "aesDecrypt(): False filling parameters!";
+            errorMessage = "aesDecrypt(): False filling parameters!";
         } catch (UnsupportedEncodingException unsupportedEncodingException) {
-            str = "aesDecrypt(): getBytes - Unsupported coding format!";
+            errorMessage = "aesDecrypt(): getBytes - Unsupported coding format!";
         } catch (IllegalBlockSizeException illegalBlockSizeException) {
-            str = "aesDecrypt(): doFinal - The provided block is not filled with";
+            errorMessage = "aesDecrypt(): doFinal - The provided block is not filled with";
         }
-        HiLog.error("AesCrypter", str);
+        HiLog.error("AesCrypter", errorMessage);
         return "";
     }
 }
