@@ -48,14 +48,14 @@ import com.huawei.hianalytics.util.HexUtils;
 public abstract class HiAnalyticsUtils2 {
 
     public static SharedPreferences getPreferences(Context context, String prefName) {
-        return context.getSharedPreferences(NotePadUtils.getPreferenceName(context, prefName), 0);
+        return context.getSharedPreferences(NotePadUtils.getPreferenceName(context, prefName), Context.MODE_PRIVATE);
     }
 
     /**
      * Removes only the given key from the backup store, and only when the key is present.
      */
     public static void clearBackupData(Context context, String key) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(NotePadUtils.getPreferenceName(context, "backup_event"), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(NotePadUtils.getPreferenceName(context, "backup_event"), Context.MODE_PRIVATE);
         if (sharedPreferences != null && sharedPreferences.contains(key)) {
             HiLog.info("SharedPreferenceUtil", "begin clear backup data! spKey:" + key);
             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -152,7 +152,7 @@ public abstract class HiAnalyticsUtils2 {
     @SuppressLint({"ApplySharedPref"})
     public static synchronized void clearData(String eventTag, boolean clearAll, Context context) {
         HiLog.info("SharedPreferenceUtil", "clear data file : eventTag : " + eventTag);
-        SharedPreferences sharedPreferences = context.getSharedPreferences(NotePadUtils.getPreferenceName(context, "stat_v2_1"), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(NotePadUtils.getPreferenceName(context, "stat_v2_1"), Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // When the flag is true both stores are wiped completely. Otherwise only the given key
@@ -165,7 +165,7 @@ public abstract class HiAnalyticsUtils2 {
             // commit() writes to disk synchronously, so the data is gone when this method returns.
             editor.commit();
         }
-        sharedPreferences = context.getSharedPreferences(NotePadUtils.getPreferenceName(context, "cached_v2_1"), 0);
+        sharedPreferences = context.getSharedPreferences(NotePadUtils.getPreferenceName(context, "cached_v2_1"), Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             if (clearAll) {
@@ -269,7 +269,7 @@ public abstract class HiAnalyticsUtils2 {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             byte[] secKey = HiAnalyticsUtils2.hexToBytes(key);
             // Mode 1 is Cipher.ENCRYPT_MODE.
-            cipher.init(1, new SecretKeySpec(secKey, "AES"), new IvParameterSpec(iv));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(secKey, "AES"), new IvParameterSpec(iv));
             return cipher.doFinal(plainBytes);
         } catch (NoSuchAlgorithmException noSuchAlgorithmException) {
             errorMessage = "aesEncrypt(): getInstance - No such algorithm,transformation";
@@ -409,7 +409,7 @@ public abstract class HiAnalyticsUtils2 {
             }
             // OAEP padding with SHA-1 limits how many bytes fit in one block for a given key size.
             Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWITHSHA-1ANDMGF1PADDING");
-            cipher.init(1, publicKey);
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             return cipher.doFinal(plainBytes);
         } catch (UnsupportedEncodingException unsupportedEncodingException) {
             errorMessage = "rsaEncrypt(): getBytes - Unsupported coding format!";
@@ -475,7 +475,7 @@ public abstract class HiAnalyticsUtils2 {
             byte[] keyBytes = HiAnalyticsUtils2.hexToBytes(key);
             // Mode 2 is Cipher.DECRYPT_MODE. The key and cipher text are hex and the IV is raw
             // bytes.
-            cipher.init(2, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(iv));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(iv));
             byte[] plainBytes = cipher.doFinal(HiAnalyticsUtils2.hexToBytes(cipherHex));
             // The plain text is read as UTF-8, matching the encoding used by aesEncrypt2.
             return new String(plainBytes, "UTF-8");

@@ -192,7 +192,7 @@ public class TcpSession implements Parcelable, ISession {
         try {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             // The tag length is given in bits, so 16 bytes become 128.
-            cipher.init(2, secKey, new GCMParameterSpec(getGcmMacLength() * 8, nonce));
+            cipher.init(Cipher.DECRYPT_MODE, secKey, new GCMParameterSpec(getGcmMacLength() * 8, nonce));
             plainLen = cipher.doFinal(encryptData, encryptStart + nonce.length, encryptLen - nonce.length, decryptData, decryptStart);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | IllegalArgumentException | InvalidKeyException | InvalidAlgorithmParameterException | UnsupportedOperationException | IllegalStateException | IllegalBlockSizeException | BadPaddingException | ShortBufferException e) {
             Log.e("TcpSession", "decrypt fail:" + e.getMessage());
@@ -224,7 +224,7 @@ public class TcpSession implements Parcelable, ISession {
         int cipherLen = 0;
         try {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(1, secKey, new GCMParameterSpec(getGcmMacLength() * 8, nonce));
+            cipher.init(Cipher.ENCRYPT_MODE, secKey, new GCMParameterSpec(getGcmMacLength() * 8, nonce));
             // The ciphertext is written after the space kept for the nonce, and the nonce is
             // copied in only after encryption succeeds.
             cipherLen = cipher.doFinal(data, dataStart, dataLen, encryptData, encryptStart + nonce.length);
