@@ -35,17 +35,17 @@ public class LogUploadTask implements Task {
     public void run() {
         LogProcessor logProcessor = new LogProcessor();
         DirectoryHelper.ensureDirectory(this.zipFilePath);
-        String str = this.zipFilePath;
+        String zipPath = this.zipFilePath;
         NotePadUtils.flushAnalyticsData();
         // Keeps at most five old log files in the zip directory before new data is added.
-        NotePadUtils.deleteOldLogFiles(str, 5);
+        NotePadUtils.deleteOldLogFiles(zipPath, 5);
         File file = new File(this.bigZipDir);
         if (!DeviceIdReader.prepareDirectory(this.bigZipDir)) {
             HiLog.error("uploadTask", "create bigzip file fail");
             return;
         }
         Context context = this.context;
-        String str2 = "";
+        String networkType = "";
         if (context == null || context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", this.context.getPackageName()) != 0) {
             HiLog.warning("HiAnalytics/logServer", "not have network state phone permission!");
         } else {
@@ -56,10 +56,10 @@ public class LogUploadTask implements Task {
                     // Type 1 is Wi-Fi, 0 is mobile and 16 is a companion proxy; any other type
                     // leaves the network string empty.
                     if (activeNetworkInfo.getType() == 1) {
-                        str2 = "WIFI";
+                        networkType = "WIFI";
                     } else if (activeNetworkInfo.getType() == 0) {
-                        str2 = activeNetworkInfo.getSubtypeName();
-                        HiLog.info("HiAnalytics/logServer", "Network getSubtypeName : " + str2);
+                        networkType = activeNetworkInfo.getSubtypeName();
+                        HiLog.info("HiAnalytics/logServer", "Network getSubtypeName : " + networkType);
                         // Map the mobile network subtype to its generation
                         switch (activeNetworkInfo.getSubtype()) {
                             case 1:
@@ -67,7 +67,7 @@ public class LogUploadTask implements Task {
                             case 4:
                             case 7:
                             case 11:
-                                str2 = "2G";
+                                networkType = "2G";
                                 break;
                             case 3:
                             case 5:
@@ -78,23 +78,23 @@ public class LogUploadTask implements Task {
                             case 12:
                             case 14:
                             case 15:
-                                str2 = "3G";
+                                networkType = "3G";
                                 break;
                             case 13:
-                                str2 = "4G";
+                                networkType = "4G";
                                 break;
                             default:
                                 // Subtypes not in the table fall back to the subtype name, and a
                                 // few known 3G names are mapped to 3G.
-                                if (!str2.equalsIgnoreCase("TD-SCDMA") && !str2.equalsIgnoreCase("WCDMA") && !str2.equalsIgnoreCase("CDMA2000")) {
+                                if (!networkType.equalsIgnoreCase("TD-SCDMA") && !networkType.equalsIgnoreCase("WCDMA") && !networkType.equalsIgnoreCase("CDMA2000")) {
                                     break;
                                 }
-                                str2 = "3G";
+                                networkType = "3G";
                                 break;
                         }
                     } else if (activeNetworkInfo.getType() == 16) {
                         HiLog.warning("HiAnalytics/logServer", "type name = COMPANION_PROXY");
-                        str2 = "COMPANION_PROXY";
+                        networkType = "COMPANION_PROXY";
                     }
                 }
             }
@@ -102,7 +102,7 @@ public class LogUploadTask implements Task {
         boolean packageLogs = false;
         // An empty network type (no permission, no service or no active connection) and 2G both
         // skip packaging, so nothing is uploaded and the temp directory is left as it is.
-        if (!TextUtils.isEmpty(str2) && !"2G".equals(str2)) {
+        if (!TextUtils.isEmpty(networkType) && !"2G".equals(networkType)) {
             // The big-zip directory is emptied before packaging so the size check later sees only
             // files from this run.
             NotePadUtils.deleteRecursively(file);
@@ -113,33 +113,33 @@ public class LogUploadTask implements Task {
         if (packageLogs) {
             // A fresh 16-byte key gives AES-128 and is made anew on every run; it is sent along
             // with the upload as hex, 32 characters.
-            byte[] bArr = new byte[16];
-            new SecureRandom().nextBytes(bArr);
-            SecretKeySpec secretKeySpec = new SecretKeySpec(bArr, "AES");
+            byte[] keyBytes = new byte[16];
+            new SecureRandom().nextBytes(keyBytes);
+            SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
             LogProcessor encryptor = new LogProcessor();
             encryptor.encryptFiles(this.tempDir + this.appId, this.bigZipDir + this.appId, secretKeySpec);
-            String str3 = this.bigZipDir;
-            File file2 = new File(str3);
-            boolean z = true;
-            File[] listFiles = file2.listFiles();
+            String bigZipPath = this.bigZipDir;
+            File bigZipFolder = new File(bigZipPath);
+            boolean isSizeValid = true;
+            File[] files = bigZipFolder.listFiles();
             // Only a single archive below the size limit may be reported
-            if (listFiles == null || listFiles.length <= 0) {
-                z = false;
-            } else if (listFiles.length == 1 && listFiles[0].length() < 1.8874368E06) {
+            if (files == null || files.length <= 0) {
+                isSizeValid = false;
+            } else if (files.length == 1 && files[0].length() < 1.8874368E06) {
                 HiLog.info("uploadTask", "File size validation through,can be reported");
             } else {
                 HiLog.warning("uploadTask", "BigZip file size anomaly, delete files");
-                NotePadUtils.deleteRecursively(file2);
-                z = false;
+                NotePadUtils.deleteRecursively(bigZipFolder);
+                isSizeValid = false;
             }
-            if (z) {
-                boolean uploadBigZip = logProcessor.uploadBigZip(this.bigZipDir, HexUtils.toHexString(secretKeySpec.getEncoded()), this.context);
+            if (isSizeValid) {
+                boolean isUploaded = logProcessor.uploadBigZip(this.bigZipDir, HexUtils.toHexString(secretKeySpec.getEncoded()), this.context);
                 // The encrypted archive is removed whether the upload worked or not, since its key
                 // exists only in this run.
                 NotePadUtils.deleteRecursively(new File(this.bigZipDir));
                 // On failure the packaged files are moved back to the zip path so a later run can
                 // package and try them again; the temp copy is then kept too.
-                if (!uploadBigZip) {
+                if (!isUploaded) {
                     encryptor.restoreFiles(this.zipFilePath, this.tempDir + this.appId);
                     return;
                 }
@@ -150,11 +150,11 @@ public class LogUploadTask implements Task {
         }
     }
 
-    public LogUploadTask(Context context2, String str, String str2) {
-        this.context = context2;
-        this.appId = str;
-        this.zipFilePath = CommonUtils.newBuilderFrom(str2).append(PathConstants.ZIP_SUFFIX).toString();
-        this.bigZipDir = CommonUtils.newBuilderFrom(str2).append(PathConstants.BIG_ZIP_SUFFIX).toString();
-        this.tempDir = CommonUtils.newBuilderFrom(str2).append(PathConstants.TEMP_SUFFIX).toString();
+    public LogUploadTask(Context context, String appId, String basePath) {
+        this.context = context;
+        this.appId = appId;
+        this.zipFilePath = CommonUtils.newBuilderFrom(basePath).append(PathConstants.ZIP_SUFFIX).toString();
+        this.bigZipDir = CommonUtils.newBuilderFrom(basePath).append(PathConstants.BIG_ZIP_SUFFIX).toString();
+        this.tempDir = CommonUtils.newBuilderFrom(basePath).append(PathConstants.TEMP_SUFFIX).toString();
     }
 }
