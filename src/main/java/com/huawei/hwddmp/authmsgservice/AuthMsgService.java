@@ -40,10 +40,10 @@ public class AuthMsgService {
     private String pkgName;
     private IAuthMsgListener userListener;
 
-    private AuthMsgService(String str, String str2) {
+    private AuthMsgService(String pkgName, String busName) {
         this.dataBusLock = new ReentrantLock();
-        this.pkgName = str;
-        this.busName = str2;
+        this.pkgName = pkgName;
+        this.busName = busName;
         this.dataBus = null;
         this.death = null;
         this.authChannelListener = null;
@@ -86,27 +86,27 @@ public class AuthMsgService {
         }
     }
 
-    public static AuthMsgService getInstance(String str) {
-        return getInstance(str, str);
+    public static AuthMsgService getInstance(String pkgName) {
+        return getInstance(pkgName, pkgName);
     }
 
-    private IBinder getServiceFromManager(String str) {
-        Log.i(TAG, "getServiceFromManager: " + str);
+    private IBinder getServiceFromManager(String serviceName) {
+        Log.i(TAG, "getServiceFromManager: " + serviceName);
         IBinder iBinder = null;
         try {
             // ServiceManager is not public API, so checkService is reached by reflection;
             // checkService returns null instead of waiting when the service is absent.
-            Object invoke = Class.forName("android.os.ServiceManager").getMethod("checkService", new Class[]{String.class}).invoke(null, new Object[]{str});
+            Object invoke = Class.forName("android.os.ServiceManager").getMethod("checkService", new Class[]{String.class}).invoke(null, new Object[]{serviceName});
             if (invoke instanceof IBinder) {
                 iBinder = (IBinder) invoke;
             }
         } catch (InvocationTargetException | NoSuchMethodException | IllegalAccessException | ClassNotFoundException e) {
-            Log.e(TAG, CommonUtils.newBuilderConcat3("failed to reflect ", str, " service from ServiceManager, reason: ").append(e.getMessage()).toString());
+            Log.e(TAG, CommonUtils.newBuilderConcat3("failed to reflect ", serviceName, " service from ServiceManager, reason: ").append(e.getMessage()).toString());
         }
         if (iBinder != null) {
             return iBinder;
         }
-        Log.e(TAG, "Can not find " + str + " from ServiceManager");
+        Log.e(TAG, "Can not find " + serviceName + " from ServiceManager");
         return null;
     }
 
@@ -150,7 +150,7 @@ public class AuthMsgService {
     }
 
     public int addListener(IAuthMsgListener iAuthMsgListener) {
-        int i = -1;
+        int result = -1;
         if (TextUtils.isEmpty(this.pkgName) || TextUtils.isEmpty(this.busName) || iAuthMsgListener == null) {
             Log.e(TAG, "addMsgListener: invalid param");
             return -1;
@@ -169,19 +169,19 @@ public class AuthMsgService {
             if (this.authChannelListener == null) {
                 this.authChannelListener = new AuthChannelListener();
             }
-            i = iDataBus.addAuthChannelListenerWithBusName(this.pkgName, this.busName, this.authChannelListener);
-            if (i < 0) {
+            result = iDataBus.addAuthChannelListenerWithBusName(this.pkgName, this.busName, this.authChannelListener);
+            if (result < 0) {
                 Log.e(TAG, "addMsgListener failed " + this.pkgName + " " + this.busName);
             }
         } catch (RemoteException e) {
             Log.e(TAG, "addMsgListener RemoteException " + this.pkgName + " " + this.busName + e.getMessage());
         }
-        return i;
+        return result;
     }
 
-    public int closeChannel(long j) {
-        int i = -1;
-        if (TextUtils.isEmpty(this.pkgName) || j < 0) {
+    public int closeChannel(long channelId) {
+        int result = -1;
+        if (TextUtils.isEmpty(this.pkgName) || channelId < 0) {
             Log.e(TAG, "closeChannel: invalid param");
             return -1;
         }
@@ -191,15 +191,15 @@ public class AuthMsgService {
             return -1;
         }
         try {
-            int closeAuthChannel = iDataBus.closeAuthChannel(this.pkgName, j);
-            if (closeAuthChannel < 0) {
-                Log.e(TAG, "closeChannel: ret=" + closeAuthChannel);
+            int ret = iDataBus.closeAuthChannel(this.pkgName, channelId);
+            if (ret < 0) {
+                Log.e(TAG, "closeChannel: ret=" + ret);
             }
-            i = closeAuthChannel;
+            result = ret;
         } catch (RemoteException e) {
             CommonUtils.logRemoteError(e, CommonUtils.newBuilderFrom("closeChannel:"), TAG);
         }
-        return i;
+        return result;
     }
 
     public JSONObject getMyAuthInfo() {
@@ -215,8 +215,8 @@ public class AuthMsgService {
         String myAuthInfo;
         try {
             myAuthInfo = iDataBus.getMyAuthInfo(this.pkgName);
-        } catch (RemoteException e2) {
-            CommonUtils.logRemoteError(e2, CommonUtils.newBuilderFrom("getMyAuthInfo RemoteException:"), TAG);
+        } catch (RemoteException e) {
+            CommonUtils.logRemoteError(e, CommonUtils.newBuilderFrom("getMyAuthInfo RemoteException:"), TAG);
             // A transport failure is folded into the empty-result path, so callers see null for
             // both.
             myAuthInfo = "";
@@ -251,8 +251,8 @@ public class AuthMsgService {
         }
     }
 
-    public long openChannel(JSONObject jSONObject, String str) {
-        if (TextUtils.isEmpty(this.busName) || jSONObject == null || TextUtils.isEmpty(str)) {
+    public long openChannel(JSONObject connectInfo, String extra) {
+        if (TextUtils.isEmpty(this.busName) || connectInfo == null || TextUtils.isEmpty(extra)) {
             Log.e(TAG, "openChannel: invalid param");
             return -1;
         }
@@ -261,16 +261,16 @@ public class AuthMsgService {
             Log.e(TAG, "openChannel: binder is null");
             return -1;
         }
-        long j = -1;
+        long channelId = -1;
         try {
-            j = iDataBus.openAuthChannel(this.busName, jSONObject.toString(), str);
-            if (j < 0) {
-                Log.e(TAG, "openChannel failed channelId=" + j);
+            channelId = iDataBus.openAuthChannel(this.busName, connectInfo.toString(), extra);
+            if (channelId < 0) {
+                Log.e(TAG, "openChannel failed channelId=" + channelId);
             }
         } catch (RemoteException e) {
             CommonUtils.logRemoteError(e, CommonUtils.newBuilderFrom("openChannel RemoteException:"), TAG);
         }
-        return j;
+        return channelId;
     }
 
     public int removeListener() {
@@ -298,9 +298,9 @@ public class AuthMsgService {
         return 0;
     }
 
-    public int sendMsg(long j, byte[] bArr) {
-        int i = -1;
-        if (TextUtils.isEmpty(this.pkgName) || j < 0 || bArr == null || bArr.length == 0) {
+    public int sendMsg(long channelId, byte[] data) {
+        int result = -1;
+        if (TextUtils.isEmpty(this.pkgName) || channelId < 0 || data == null || data.length == 0) {
             Log.e(TAG, "sendMsg: invalid param");
             return -1;
         }
@@ -310,21 +310,21 @@ public class AuthMsgService {
             return -1;
         }
         try {
-            int sendAuthMsg = iDataBus.sendAuthMsg(this.pkgName, j, bArr);
-            if (sendAuthMsg < 0) {
-                Log.e(TAG, "sendMsg: ret=" + sendAuthMsg);
+            int ret = iDataBus.sendAuthMsg(this.pkgName, channelId, data);
+            if (ret < 0) {
+                Log.e(TAG, "sendMsg: ret=" + ret);
             }
-            i = sendAuthMsg;
+            result = ret;
         } catch (RemoteException e) {
             CommonUtils.logRemoteError(e, CommonUtils.newBuilderFrom("sendMsg:"), TAG);
         }
-        return i;
+        return result;
     }
 
-    public int setAuthResult(long j, byte[] bArr) {
-        int i = -1;
+    public int setAuthResult(long channelId, byte[] authData) {
+        int result = -1;
         // Unlike sendMsg, an empty byte array is accepted here; only null is rejected.
-        if (TextUtils.isEmpty(this.pkgName) || j < 0 || bArr == null) {
+        if (TextUtils.isEmpty(this.pkgName) || channelId < 0 || authData == null) {
             Log.e(TAG, "setAuthResult: invalid param");
             return -1;
         }
@@ -334,15 +334,15 @@ public class AuthMsgService {
             return -1;
         }
         try {
-            int authResult = iDataBus.setAuthResult(this.pkgName, j, bArr);
-            if (authResult < 0) {
-                Log.e(TAG, "setAuthResult: ret=" + authResult);
+            int ret = iDataBus.setAuthResult(this.pkgName, channelId, authData);
+            if (ret < 0) {
+                Log.e(TAG, "setAuthResult: ret=" + ret);
             }
-            i = authResult;
+            result = ret;
         } catch (RemoteException e) {
             CommonUtils.logRemoteError(e, CommonUtils.newBuilderFrom("setAuthResult:"), TAG);
         }
-        return i;
+        return result;
     }
 
     /**
@@ -373,32 +373,32 @@ public class AuthMsgService {
         }
 
         @Override // com.huawei.hwddmp.servicebus.IAuthChannelListener
-        public void onChannelClosed(long j, String str) {
+        public void onChannelClosed(long channelId, String deviceId) {
             IAuthMsgListener iAuthMsgListener = AuthMsgService.this.userListener;
             if (iAuthMsgListener != null) {
-                iAuthMsgListener.onChannelClosed(j, str);
+                iAuthMsgListener.onChannelClosed(channelId, deviceId);
             }
         }
 
         @Override // com.huawei.hwddmp.servicebus.IAuthChannelListener
-        public void onChannelOpened(long j, String str, String str2, boolean z) {
+        public void onChannelOpened(long channelId, String deviceId, String extra, boolean isServer) {
             IAuthMsgListener iAuthMsgListener = AuthMsgService.this.userListener;
             if (iAuthMsgListener != null) {
-                iAuthMsgListener.onChannelOpened(j, str, str2, z);
+                iAuthMsgListener.onChannelOpened(channelId, deviceId, extra, isServer);
             } else {
                 // With no user listener registered, incoming channels are closed instead of being
                 // left open with nobody to serve them.
-                AuthMsgService.this.closeChannel(j);
+                AuthMsgService.this.closeChannel(channelId);
             }
         }
 
         @Override // com.huawei.hwddmp.servicebus.IAuthChannelListener
-        public void onMsgReceived(long j, byte[] bArr) {
+        public void onMsgReceived(long channelId, byte[] data) {
             IAuthMsgListener iAuthMsgListener = AuthMsgService.this.userListener;
             if (iAuthMsgListener != null) {
-                iAuthMsgListener.onMsgReceived(j, bArr);
+                iAuthMsgListener.onMsgReceived(channelId, data);
             } else {
-                AuthMsgService.this.closeChannel(j);
+                AuthMsgService.this.closeChannel(channelId);
             }
         }
     }
@@ -407,28 +407,28 @@ public class AuthMsgService {
      * Double-checked locking on a volatile field. Later calls with a different pkgName or busName
      * only log and still return the first instance, so the original names stay in effect.
      */
-    public static AuthMsgService getInstance(String str, String str2) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+    public static AuthMsgService getInstance(String pkgName, String busName) {
+        if (TextUtils.isEmpty(pkgName) || TextUtils.isEmpty(busName)) {
             Log.e(TAG, "getInstance: invalid para");
             return null;
         }
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
-                    instance = new AuthMsgService(str, str2);
-                } else if (!instance.pkgName.equals(str) || !instance.busName.equals(str2)) {
+                    instance = new AuthMsgService(pkgName, busName);
+                } else if (!instance.pkgName.equals(pkgName) || !instance.busName.equals(busName)) {
                     Log.e(TAG, "getInstance: para changed");
                 }
             }
-        } else if (!instance.pkgName.equals(str) || !instance.busName.equals(str2)) {
+        } else if (!instance.pkgName.equals(pkgName) || !instance.busName.equals(busName)) {
             Log.e(TAG, "getInstance: para changed");
         }
         return instance;
     }
 
-    public long openChannel(ConnectAddr connectAddr, String str, String str2) {
-        // Unlike str, an empty str2 is allowed; only null is rejected.
-        if (TextUtils.isEmpty(this.busName) || connectAddr == null || TextUtils.isEmpty(str) || str2 == null) {
+    public long openChannel(ConnectAddr connectAddr, String deviceId, String extra) {
+        // Unlike deviceId, an empty extra is allowed; only null is rejected.
+        if (TextUtils.isEmpty(this.busName) || connectAddr == null || TextUtils.isEmpty(deviceId) || extra == null) {
             Log.e(TAG, "openChannelEx: invalid param");
             return -1;
         }
@@ -437,15 +437,15 @@ public class AuthMsgService {
             Log.e(TAG, "openChannelEx: binder is null");
             return -1;
         }
-        long j = -1;
+        long channelId = -1;
         try {
-            j = iDataBus.openAuthChannelEx(this.busName, connectAddr, str, str2);
-            if (j < 0) {
-                Log.e(TAG, "openChannelEx failed channelId=" + j);
+            channelId = iDataBus.openAuthChannelEx(this.busName, connectAddr, deviceId, extra);
+            if (channelId < 0) {
+                Log.e(TAG, "openChannelEx failed channelId=" + channelId);
             }
         } catch (RemoteException e) {
             CommonUtils.logRemoteError(e, CommonUtils.newBuilderFrom("openChannelEx RemoteException:"), TAG);
         }
-        return j;
+        return channelId;
     }
 }

@@ -5,11 +5,11 @@ package com.huawei.hwddmp.authmsgservice;
  * its binder handle.
  */
 public interface IAuthMsgListener {
-    void onChannelClosed(long j, String str);
+    void onChannelClosed(long channelId, String deviceId);
 
-    void onChannelOpened(long j, String str, String str2, boolean z);
+    void onChannelOpened(long channelId, String deviceId, String extra, boolean isServer);
 
-    void onMsgReceived(long j, byte[] bArr);
+    void onMsgReceived(long channelId, byte[] data);
 
     void onServiceDied();
 }
