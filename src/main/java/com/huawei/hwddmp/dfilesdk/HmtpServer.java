@@ -61,19 +61,19 @@ public class HmtpServer {
 
     private HmtpServerStatesListener mHmtpServerStateListener = null;
 
-    native int getServerPortNative(int paramInt);
+    native int getServerPortNative(int dfileId);
 
-    native int hmtpServerNative(String paramString, byte[] paramArrayOfbyte);
+    native int hmtpServerNative(String serverIp, byte[] sessionKey);
 
-    native int hmtpServerSetRootPathNative(int paramInt, String paramString);
+    native int hmtpServerSetRootPathNative(int dfileId, String rootPath);
 
-    native int hmtpServerStopNative(int paramInt);
+    native int hmtpServerStopNative(int dfileId);
 
-    native int hmtpSetStateCallbackNative(int paramInt, HmtpStateCallback paramHmtpStateCallback);
+    native int hmtpSetStateCallbackNative(int dfileId, HmtpStateCallback callback);
 
-    native int hmtpServerSetWifiBand(int paramInt);
+    native int hmtpServerSetWifiBand(int wifiBand);
 
-    native int hmtpServerSetRootPathWithTypeNative(int paramInt1, List<String> paramList, int[] paramArrayOfint, int paramInt2);
+    native int hmtpServerSetRootPathWithTypeNative(int dfileId, List<String> rootPaths, int[] types, int length);
 
     private static int byte2Int(byte[] res) {
         int targets = 0;

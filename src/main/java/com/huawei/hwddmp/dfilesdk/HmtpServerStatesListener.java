@@ -5,17 +5,17 @@ package com.huawei.hwddmp.dfilesdk;
  * goes back to the native side.
  */
 public interface HmtpServerStatesListener extends HmtpStates {
-    void onFileListReceived(String[] paramArrayOfString);
+    void onFileListReceived(String[] fileList);
 
-    void onFileTransProgress(String paramString, long paramLong1, long paramLong2);
+    void onFileTransProgress(String filename, long progress, long maxProgress);
 
-    String onRenameFile(String paramString);
+    String onRenameFile(String fileName);
 
-    void onFileReceiveFinished(String[] paramArrayOfString);
-
-    @Override
-    void onReceiveFile(String paramString);
+    void onFileReceiveFinished(String[] files);
 
     @Override
-    void onReceiveTarPath(String paramString);
+    void onReceiveFile(String path);
+
+    @Override
+    void onReceiveTarPath(String path);
 }

@@ -5,30 +5,30 @@ package com.huawei.hwddmp.dfilesdk;
  * each event to an HmtpServerStatesListener.
  */
 public interface HmtpStateCallback {
-    void onError(int paramInt1, int paramInt2);
+    void onError(int type, int code);
 
-    void onRecvFile(String paramString);
+    void onRecvFile(String path);
 
-    void onProgress(long paramLong);
+    void onProgress(long progress);
 
-    void onRecvTarPath(String paramString);
+    void onRecvTarPath(String path);
 
-    void onStarted(int paramInt, String paramString);
+    void onStarted(int status, String message);
 
     /**
      * The only callback that returns a value, which is passed back to the native caller.
      */
-    String onRenameFile(String paramString);
+    String onRenameFile(String fileName);
 
-    void onFileListReceived(String[] paramArrayOfString);
+    void onFileListReceived(String[] fileList);
 
-    void onUploadOneFileProgress(String paramString, long paramLong1, long paramLong2);
+    void onUploadOneFileProgress(String filename, long progress, long maxProgress);
 
-    void onUploadOneFileStart(String paramString1, String paramString2);
+    void onUploadOneFileStart(String remoteInfo, String filename);
 
-    void onUploadOneFileFinished(int paramInt, String paramString1, String paramString2);
+    void onUploadOneFileFinished(int errCode, String filename, String errInfo);
 
-    void onFileReceiveFinished(String[] paramArrayOfString);
+    void onFileReceiveFinished(String[] files);
 
-    void onStopped(int paramInt, String paramString);
+    void onStopped(int status, String message);
 }

@@ -48,9 +48,9 @@ public interface HmtpStateListener {
 
     public static final int ALLOCATE_BUFFER_ERROR = 21;
 
-    void started(int paramInt, String paramString);
+    void started(int status, String message);
 
-    void running(int paramInt, String paramString);
+    void running(int status, String message);
 
-    void stopped(int paramInt, String paramString);
+    void stopped(int status, String message);
 }

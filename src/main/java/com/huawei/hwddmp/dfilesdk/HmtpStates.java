@@ -21,15 +21,15 @@ public interface HmtpStates {
      * HmtpServer passes type and code straight through from HmtpStateCallback.onError in this
      * order.
      */
-    void onError(int paramInt1, int paramInt2);
+    void onError(int type, int code);
 
-    void onReceiveFile(String paramString);
+    void onReceiveFile(String path);
 
-    void onProgress(long paramLong);
+    void onProgress(long progress);
 
-    void onReceiveTarPath(String paramString);
+    void onReceiveTarPath(String path);
 
-    void onStarted(int paramInt, String paramString);
+    void onStarted(int status, String message);
 
-    void onStopped(int paramInt, String paramString);
+    void onStopped(int status, String message);
 }
