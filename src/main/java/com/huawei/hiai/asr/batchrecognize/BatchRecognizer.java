@@ -279,7 +279,7 @@ public class BatchRecognizer {
         if (!(this.mConnection == null || this.mService == null)) {
             try {
                 this.mService.destroy(this.mListener);
-            } catch (RemoteException e2) {
+            } catch (RemoteException e) {
                 HwNotePadLog.error(TAG, "destory() failed");
                 this.mListener.onError(4, ERROR_NO_FILE);
             }

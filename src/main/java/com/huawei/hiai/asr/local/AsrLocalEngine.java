@@ -396,10 +396,10 @@ public class AsrLocalEngine implements ISdkAsrEngine {
             try {
                 tempService.startListening(intent, serviceCallback);
                 AsrLog.d("AsrLocalEngine", "service start listening command succeeded");
-            } catch (RemoteException ex1) {
+            } catch (RemoteException e) {
                 AsrLog.e("AsrLocalEngine", "startListening() failed");
                 serviceCallback.onError(34);
-            } catch (SecurityException ex2) {
+            } catch (SecurityException e) {
                 AsrLog.e("AsrLocalEngine", "startListening() failed");
                 serviceCallback.onError(5);
             }
@@ -412,10 +412,10 @@ public class AsrLocalEngine implements ISdkAsrEngine {
             try {
                 tempService.updateParams(intent, serviceCallback);
                 AsrLog.d("AsrLocalEngine", "updateParams command succeeded");
-            } catch (RemoteException ex1) {
+            } catch (RemoteException e) {
                 AsrLog.e("AsrLocalEngine", "updateParams() failed");
                 serviceCallback.onError(34);
-            } catch (SecurityException ex2) {
+            } catch (SecurityException e) {
                 AsrLog.e("AsrLocalEngine", "updateParams() failed");
                 serviceCallback.onError(5);
             }
@@ -428,10 +428,10 @@ public class AsrLocalEngine implements ISdkAsrEngine {
             try {
                 tempService.stopListening(serviceCallback);
                 AsrLog.d("AsrLocalEngine", "service stop listening command succeeded");
-            } catch (RemoteException ex1) {
+            } catch (RemoteException e) {
                 AsrLog.e("AsrLocalEngine", "stopListening() failed");
                 serviceCallback.onError(34);
-            } catch (SecurityException ex2) {
+            } catch (SecurityException e) {
                 AsrLog.e("AsrLocalEngine", "stopListening() failed");
                 serviceCallback.onError(5);
             }
@@ -444,10 +444,10 @@ public class AsrLocalEngine implements ISdkAsrEngine {
             try {
                 tempService.stopListeningWithIntent(intent, serviceCallback);
                 AsrLog.d("AsrLocalEngine", "service stop listening command succeeded");
-            } catch (RemoteException ex1) {
+            } catch (RemoteException e) {
                 AsrLog.e("AsrLocalEngine", "stopListening() failed");
                 serviceCallback.onError(34);
-            } catch (SecurityException ex2) {
+            } catch (SecurityException e) {
                 AsrLog.e("AsrLocalEngine", "stopListening() failed");
                 serviceCallback.onError(5);
             }
@@ -460,10 +460,10 @@ public class AsrLocalEngine implements ISdkAsrEngine {
             try {
                 tempService.cancel(serviceCallback);
                 AsrLog.d("AsrLocalEngine", "service cancel command succeeded");
-            } catch (RemoteException ex1) {
+            } catch (RemoteException e) {
                 AsrLog.e("AsrLocalEngine", "cancel() failed");
                 serviceCallback.onError(34);
-            } catch (SecurityException ex2) {
+            } catch (SecurityException e) {
                 AsrLog.e("AsrLocalEngine", "cancel() failed");
                 serviceCallback.onError(5);
             }
@@ -483,9 +483,9 @@ public class AsrLocalEngine implements ISdkAsrEngine {
                     service.cancel(serviceCallback);
                 }
                 service.destroy(serviceCallback);
-            } catch (RemoteException ex1) {
+            } catch (RemoteException e) {
                 AsrLog.e("AsrLocalEngine", "destroy() failed");
-            } catch (SecurityException ex2) {
+            } catch (SecurityException e) {
                 AsrLog.e("AsrLocalEngine", "destroy() failed");
             }
         }
@@ -511,10 +511,10 @@ public class AsrLocalEngine implements ISdkAsrEngine {
                 } else {
                     serviceCallback.onError(15);
                 }
-            } catch (RemoteException ex1) {
+            } catch (RemoteException e) {
                 AsrLog.e("AsrLocalEngine", "updateLexicon() failed");
                 serviceCallback.onError(24);
-            } catch (SecurityException ex2) {
+            } catch (SecurityException e) {
                 AsrLog.e("AsrLocalEngine", "updateLexicon() failed");
                 serviceCallback.onError(24);
             }
@@ -531,10 +531,10 @@ public class AsrLocalEngine implements ISdkAsrEngine {
                 initPayload.intent.putExtra("com.huawei.hiai.asr.sdk.version", 2);
                 tempService.init(initPayload.intent, serviceCallback);
                 AsrLog.d("AsrLocalEngine", "service init command succeeded");
-            } catch (RemoteException ex1) {
+            } catch (RemoteException e) {
                 AsrLog.e("AsrLocalEngine", "init() failed");
                 serviceCallback.onError(23);
-            } catch (SecurityException ex2) {
+            } catch (SecurityException e) {
                 AsrLog.e("AsrLocalEngine", "init() failed");
                 serviceCallback.onError(23);
             }
@@ -546,10 +546,10 @@ public class AsrLocalEngine implements ISdkAsrEngine {
         if (tempService != null && serviceCallback != null) {
             try {
                 tempService.writePcm(bytes, length, serviceCallback);
-            } catch (RemoteException ex1) {
+            } catch (RemoteException e) {
                 AsrLog.e("AsrLocalEngine", "writePcm() failed");
                 serviceCallback.onError(34);
-            } catch (SecurityException ex2) {
+            } catch (SecurityException e) {
                 AsrLog.e("AsrLocalEngine", "writePcm() failed");
                 serviceCallback.onError(5);
             }
@@ -562,10 +562,10 @@ public class AsrLocalEngine implements ISdkAsrEngine {
             try {
                 tempService.setParameter(intent, serviceCallback);
                 AsrLog.d("AsrLocalEngine", "service set parameter command succeeded");
-            } catch (RemoteException ex1) {
+            } catch (RemoteException e) {
                 AsrLog.e("AsrLocalEngine", "setParameter() failed");
                 serviceCallback.onError(34);
-            } catch (SecurityException ex2) {
+            } catch (SecurityException e) {
                 AsrLog.e("AsrLocalEngine", "setParameter() failed");
                 serviceCallback.onError(5);
             }

@@ -1059,8 +1059,8 @@ public abstract class VisionBase {
                 result = -1;
                 try {
                     callback.onError(result);
-                } catch (RemoteException e2) {
-                    HiAILog.e(TAG, "MODE_OUT：RemoteException error 2, e = " + e2.getLocalizedMessage());
+                } catch (RemoteException ex) {
+                    HiAILog.e(TAG, "MODE_OUT：RemoteException error 2, e = " + ex.getLocalizedMessage());
                 }
             }
         } else {
@@ -1120,13 +1120,13 @@ public abstract class VisionBase {
                 HiAILog.e(TAG, "getSyncInModeResult: time out for running");
                 return 102;
             }
-        } catch (InterruptedException | ReflectiveOperationException | IllegalArgumentException e1) {
+        } catch (InterruptedException | ReflectiveOperationException | IllegalArgumentException ex) {
             int errorCode = 101;
             HiAILog.e(TAG, "getSyncInModeResult: thread interrupted");
             try {
                 callback.onError(errorCode);
             } catch (RemoteException e2) {
-                HiAILog.e(TAG, "getSyncInModeResult: RemoteException error 2, e = " + e1.getLocalizedMessage());
+                HiAILog.e(TAG, "getSyncInModeResult: RemoteException error 2, e = " + ex.getLocalizedMessage());
             }
             return errorCode;
         } finally {
@@ -1166,7 +1166,7 @@ public abstract class VisionBase {
             HiAILog.e(TAG, "getSyncOutModeResult: thread interrupted");
             try {
                 callback.onError(errorCode);
-            } catch (RemoteException e2) {
+            } catch (RemoteException ex) {
                 HiAILog.e(TAG, "getSyncOutModeResult: RemoteException error: " + e.getLocalizedMessage());
             }
             return errorCode;

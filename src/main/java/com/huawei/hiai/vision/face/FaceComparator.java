@@ -284,8 +284,8 @@ public class FaceComparator extends VisionBase {
                 }
             } catch (RemoteException e) {
                 CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilderFrom("faceCompare error: "), TAG);
-            } catch (JSONException e2) {
-                CommonUtils.logJsonError(e2, CommonUtils.newBuilderFrom("faceCompare json error: "), TAG);
+            } catch (JSONException e) {
+                CommonUtils.logJsonError(e, CommonUtils.newBuilderFrom("faceCompare json error: "), TAG);
             }
             recyclerBitmap(compareFrame1, bitmap1);
             recyclerBitmap(compareFrame2, bitmap2);

@@ -104,12 +104,12 @@ public class FaceDetector
                     HiAILog.e("FaceDetector", "get null result from service");
                     return assemblerResultCode(101);
                 }
-            } catch (RemoteException e1) {
+            } catch (RemoteException e) {
                 StringBuilder builder = CommonUtils.newBuilderFrom("face detector error: ");
-                CommonUtils.logRemoteErrorHiAI(e1, builder, "FaceDetector");
-            } catch (JSONException e2) {
+                CommonUtils.logRemoteErrorHiAI(e, builder, "FaceDetector");
+            } catch (JSONException e) {
                 StringBuilder builder = CommonUtils.newBuilderFrom("face detector result convert json error: ");
-                CommonUtils.logJsonError(e2, builder, "FaceDetector");
+                CommonUtils.logJsonError(e, builder, "FaceDetector");
             }
             recyclerBitmap(mFrame, bitmap);
             return assemblerResultCode(101);
@@ -240,14 +240,14 @@ public class FaceDetector
                     faceObject.put("resultCode", 0);
                     faceObject.put("faces", new JSONArray(gson.toJson(faces)));
                     return faceObject;
-                } catch (JSONException e1) {
+                } catch (JSONException e) {
                     StringBuilder builder = CommonUtils.newBuilderFrom(header);
-                    CommonUtils.logJsonError(e1, builder, "FaceDetector");
+                    CommonUtils.logJsonError(e, builder, "FaceDetector");
                 }
             }
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             StringBuilder builder = CommonUtils.newBuilderFrom(header);
-            CommonUtils.logJsonError(e2, builder, "FaceDetector");
+            CommonUtils.logJsonError(e, builder, "FaceDetector");
         }
         return jsonObject;
     }

@@ -405,8 +405,8 @@ public class HeadposeDetector extends VisionBase {
         param.putParcelable("bitmap_input", image.getBitmap());
         try {
             this.mReflect.call("run", Bundle.class, Object.class).invoke(param, visionCallback);
-        } catch (ReflectiveOperationException e2) {
-            HiAILog.e(TAG, "headpose mix-built run error" + e2.getMessage());
+        } catch (ReflectiveOperationException e) {
+            HiAILog.e(TAG, "headpose mix-built run error" + e.getMessage());
         }
     }
 

@@ -429,7 +429,7 @@ public class TextDetector extends VisionBase {
                 }
             } catch (RemoteException e) {
                 HiAILog.e(TAG, "detect error: RemoteException");
-            } catch (JSONException e2) {
+            } catch (JSONException e) {
                 HiAILog.e(TAG, "convert json error: JSONException");
             }
             recyclerBitmap(frame, targetBitmap);
@@ -499,7 +499,7 @@ public class TextDetector extends VisionBase {
                 HiAILog.i(TAG, "check cloud ocr ok");
                 return 0;
             }
-        } catch (RemoteException e2) {
+        } catch (RemoteException e) {
             HiAILog.e(TAG, "check pluginInstalled RemoteException: RemoteException");
         }
         return result;

@@ -426,8 +426,8 @@ public class LabelDetector extends VisionBase {
             CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilderFrom("label detect error: "), TAG);
             recyclerBitmap(frame, bitmap);
             return assemblerResultCode(101);
-        } catch (JSONException | JsonSyntaxException e2) {
-            HiAILog.e(TAG, CommonUtils.newBuilderFrom("label convert json error: ").append(e2.getMessage()).toString());
+        } catch (JSONException | JsonSyntaxException e) {
+            HiAILog.e(TAG, CommonUtils.newBuilderFrom("label convert json error: ").append(e.getMessage()).toString());
             recyclerBitmap(frame, bitmap);
             return assemblerResultCode(101);
         }
@@ -470,8 +470,8 @@ public class LabelDetector extends VisionBase {
         } catch (RemoteException e) {
             CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilderFrom("label detect error: "), TAG);
             return assemblerResultCode(101);
-        } catch (JSONException | JsonSyntaxException e2) {
-            HiAILog.e(TAG, CommonUtils.newBuilderFrom("label convert json error: ").append(e2.getMessage()).toString());
+        } catch (JSONException | JsonSyntaxException e) {
+            HiAILog.e(TAG, CommonUtils.newBuilderFrom("label convert json error: ").append(e.getMessage()).toString());
             return assemblerResultCode(101);
         }
     }
