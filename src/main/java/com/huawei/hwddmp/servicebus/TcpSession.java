@@ -184,8 +184,8 @@ public class TcpSession implements Parcelable, ISession {
         byte[] nonce = new byte[getGcmNonceLength()];
         try {
             System.arraycopy(encryptData, encryptStart, nonce, 0, nonce.length);
-        } catch (IndexOutOfBoundsException | ArrayStoreException e2) {
-            Log.e("TcpSession", "decrypt copy fail:" + e2.getMessage());
+        } catch (IndexOutOfBoundsException | ArrayStoreException e) {
+            Log.e("TcpSession", "decrypt copy fail:" + e.getMessage());
             return -1;
         }
         SecretKeySpec secKey = new SecretKeySpec(this.sessionKey, "AES");
@@ -239,8 +239,8 @@ public class TcpSession implements Parcelable, ISession {
         try {
             System.arraycopy(nonce, 0, encryptData, encryptStart, nonce.length);
             return encryptLen;
-        } catch (IndexOutOfBoundsException | ArrayStoreException e2) {
-            Log.e("TcpSession", "encrypt copy fail:" + e2.getMessage());
+        } catch (IndexOutOfBoundsException | ArrayStoreException e) {
+            Log.e("TcpSession", "encrypt copy fail:" + e.getMessage());
             return -1;
         }
     }

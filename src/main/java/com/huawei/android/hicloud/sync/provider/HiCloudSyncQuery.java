@@ -161,14 +161,14 @@ public class HiCloudSyncQuery {
                     cpClient.release();
                 }
                 return result;
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 if (cursor != null) {
                     cursor.close();
                 }
                 if (cpClient != null) {
                     cpClient.release();
                 }
-                throw th;
+                throw throwable;
             }
         } else {
             HwNotePadLog.error("QueryHuaweiCloud", "Gen getSwitchStateAndVersionMatch error: checkHiCloudValidate is false");
@@ -356,14 +356,14 @@ public class HiCloudSyncQuery {
                     cpClient.release();
                 }
                 return false;
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 if (cursor != null) {
                     cursor.close();
                 }
                 if (cpClient != null) {
                     cpClient.release();
                 }
-                throw th;
+                throw throwable;
             }
         } else {
             HwNotePadLog.error("QueryHuaweiCloud", "Gen Query switch status error: checkHiCloudValidate is false");
@@ -423,14 +423,14 @@ public class HiCloudSyncQuery {
                 cpClient.release();
             }
             return 0;
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             if (cursor != null) {
                 cursor.close();
             }
             if (cpClient != null) {
                 cpClient.release();
             }
-            throw th;
+            throw throwable;
         }
     }
 
@@ -492,14 +492,14 @@ public class HiCloudSyncQuery {
                 cpClient.release();
             }
             return false;
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             if (cursor != null) {
                 cursor.close();
             }
             if (cpClient != null) {
                 cpClient.release();
             }
-            throw th;
+            throw throwable;
         }
     }
 }

@@ -62,7 +62,7 @@ class SyncServiceDownUnstructFileProtocol extends AbstractServiceProtocol {
             this.service.syncService.downUnstructFileForTransTooLarge(this.syncType, this.dataType, new byte[0], true);
         } catch (UnsupportedEncodingException | RemoteException e) {
             CommonUtils.logExceptionSync(e, CommonUtils.newBuilderFrom("downUnstructFile:"), "SyncServiceProtocol");
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
             HwNotePadLog.error("SyncServiceProtocol", "downUnstructFile error : JSONException");
         }
     }

@@ -175,8 +175,8 @@ public class HwEngineFactory {
                 // splitNames is filled regardless.
                 packageInfo = packageManager.getPackageInfo(HUAWEI_PENKIT_RUNTIME_PACKAGE_NAME,
                         NOTHING_SUPPORT);
-            } catch (PackageManager.NameNotFoundException e2) {
-                Log.e(TAG, "getPackageInfo Exception" + e2.getMessage());
+            } catch (PackageManager.NameNotFoundException e) {
+                Log.e(TAG, "getPackageInfo Exception" + e.getMessage());
                 return false;
             }
             if (packageInfo == null) {
@@ -308,7 +308,7 @@ public class HwEngineFactory {
             } catch (ClassNotFoundException e) {
                 Log.e(TAG, "HwStylusPaintImpl class not found.");
                 return false;
-            } catch (NoSuchMethodException e2) {
+            } catch (NoSuchMethodException e) {
                 Log.i(TAG, "is empty not supported.");
                 return false;
             }
@@ -339,7 +339,7 @@ public class HwEngineFactory {
             } catch (ClassNotFoundException e) {
                 Log.e(TAG, "HwStylusToolImpl class not found.");
                 return false;
-            } catch (NoSuchMethodException e2) {
+            } catch (NoSuchMethodException e) {
                 Log.i(TAG, "is empty not supported.");
                 return false;
             }
