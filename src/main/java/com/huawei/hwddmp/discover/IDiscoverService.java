@@ -58,11 +58,11 @@ public interface IDiscoverService extends IInterface {
             if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = binder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IDiscoverService)) {
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+            if (localInterface == null || !(localInterface instanceof IDiscoverService)) {
                 return new Proxy(binder);
             }
-            return (IDiscoverService) queryLocalInterface;
+            return (IDiscoverService) localInterface;
         }
 
         public IBinder asBinder() {
@@ -73,70 +73,70 @@ public interface IDiscoverService extends IInterface {
          * Each case reads its arguments in exactly the order the matching Proxy method writes
          * them. A change on one side must be mirrored on the other.
          */
-        public boolean onTransact(final int n, final Parcel parcel, final Parcel parcel2, final int n2) throws RemoteException {
+        public boolean onTransact(final int code, final Parcel data, final Parcel reply, final int flags) throws RemoteException {
             int startDiscovery = 0;
-            switch (n) {
+            switch (code) {
                 default: {
-                    return super.onTransact(n, parcel, parcel2, n2);
+                    return super.onTransact(code, data, reply, flags);
                 }
                 // Descriptor query. It is answered by writing the descriptor without checking an
                 // interface token, like the INTERFACE_TRANSACTION case in the callback stubs.
                 case 1598968902: {
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 }
                 case TRANSACTION_setCommonDeviceInfo: {
-                    parcel.enforceInterface(DESCRIPTOR);
-                    setCommonDeviceInfo(parcel.createTypedArrayList(CommonDeviceInfo.CREATOR));
-                    parcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    setCommonDeviceInfo(data.createTypedArrayList(CommonDeviceInfo.CREATOR));
+                    reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_publishService: {
-                    parcel.enforceInterface(DESCRIPTOR);
-                    final String string = parcel.readString();
+                    data.enforceInterface(DESCRIPTOR);
+                    final String pkgName = data.readString();
                     // A leading int flag says whether a PublishInfo follows. 0 means null; any
                     // other value means the object is read from the following bytes.
-                    final PublishInfo createFromParcel = (parcel.readInt() != 0) ? PublishInfo.CREATOR.createFromParcel(parcel) : null;
+                    final PublishInfo publishInfo = (data.readInt() != 0) ? PublishInfo.CREATOR.createFromParcel(data) : null;
                     // A null binder yields a null callback, so implementations may receive null
                     // here.
-                    final int publishService = this.publishService(string, createFromParcel, IPublishCallback.Stub.asInterface(parcel.readStrongBinder()));
+                    final int result = this.publishService(pkgName, publishInfo, IPublishCallback.Stub.asInterface(data.readStrongBinder()));
                     // writeNoException must come before the result int, because Proxy calls
                     // readException before readInt.
-                    parcel2.writeNoException();
-                    parcel2.writeInt(publishService);
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_unpublishService: {
-                    parcel.enforceInterface(DESCRIPTOR);
-                    final String string2 = parcel.readString();
-                    final int int1 = parcel.readInt();
-                    final int unpublish = this.unpublishService(string2, int1);
-                    parcel2.writeNoException();
-                    parcel2.writeInt(unpublish);
+                    data.enforceInterface(DESCRIPTOR);
+                    final String pkgName = data.readString();
+                    final int publishId = data.readInt();
+                    final int result = this.unpublishService(pkgName, publishId);
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 }
                 case TRANSACTION_startDiscovery: {
-                    parcel.enforceInterface(DESCRIPTOR);
-		    String readString = parcel.readString();
-		    SubscribeInfo createFromParcel;
-		    if (parcel.readInt() != 0)
-			createFromParcel = SubscribeInfo.CREATOR.createFromParcel(parcel);
+                    data.enforceInterface(DESCRIPTOR);
+		    String pkgName = data.readString();
+		    SubscribeInfo subscribeInfo;
+		    if (data.readInt() != 0)
+			subscribeInfo = SubscribeInfo.CREATOR.createFromParcel(data);
 		    else
-			createFromParcel = null;
-		    startDiscovery = startDiscovery(readString,
-						    createFromParcel,
-						    IDiscoveryCallback.Stub.asInterface(parcel.readStrongBinder()));
-		    parcel2.writeNoException();
-		    parcel2.writeInt(startDiscovery);
+			subscribeInfo = null;
+		    startDiscovery = startDiscovery(pkgName,
+						    subscribeInfo,
+						    IDiscoveryCallback.Stub.asInterface(data.readStrongBinder()));
+		    reply.writeNoException();
+		    reply.writeInt(startDiscovery);
 		    return true;
                 }
                 case TRANSACTION_stopDiscovery: {
-                    parcel.enforceInterface(DESCRIPTOR);
-                    String readString = parcel.readString();
-                    int readInt = parcel.readInt();
-                    int stopDiscovery = this.stopDiscovery(readString, readInt);
-                    parcel2.writeNoException();
-                    parcel2.writeInt(stopDiscovery);
+                    data.enforceInterface(DESCRIPTOR);
+                    String pkgName = data.readString();
+                    int subscribeId = data.readInt();
+                    int result = this.stopDiscovery(pkgName, subscribeId);
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 }
             }
@@ -161,120 +161,120 @@ public interface IDiscoverService extends IInterface {
                 return DESCRIPTOR;
             }
 
-            public void setCommonDeviceInfo(final List<CommonDeviceInfo> list) throws RemoteException {
-                final Parcel obtain = Parcel.obtain();
-                final Parcel obtain2 = Parcel.obtain();
+            public void setCommonDeviceInfo(final List<CommonDeviceInfo> customDevices) throws RemoteException {
+                final Parcel data = Parcel.obtain();
+                final Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeTypedList(list);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeTypedList(customDevices);
                     this.mRemote.transact(TRANSACTION_setCommonDeviceInfo,
-                            obtain, obtain2, 0);
+                            data, reply, 0);
                     // Rethrows an exception the remote side reported in the reply, before any
                     // result is read.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public int publishService(String s, PublishInfo publishInfo, IPublishCallback publishCallback) throws RemoteException {
-                final android.os.Parcel obtain = android.os.Parcel.obtain();
-                final android.os.Parcel obtain2 = android.os.Parcel.obtain();
+            public int publishService(String pkgName, PublishInfo publishInfo, IPublishCallback callback) throws RemoteException {
+                final android.os.Parcel data = android.os.Parcel.obtain();
+                final android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(s);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(pkgName);
                     // A presence flag of 1 or 0 goes before the object, mirroring the check in
                     // onTransact.
                     if (publishInfo != null) {
-                        obtain.writeInt(1);
-                        publishInfo.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        publishInfo.writeToParcel(data, 0);
                     }
                     else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     android.os.IBinder asBinder;
-                    if (publishCallback != null) {
-                        asBinder = publishCallback.asBinder();
+                    if (callback != null) {
+                        asBinder = callback.asBinder();
                     }
                     else {
                         asBinder = null;
                     }
-                    obtain.writeStrongBinder(asBinder);
+                    data.writeStrongBinder(asBinder);
                     // 2 is TRANSACTION_publishService and must stay equal to it.
-                    this.mRemote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    this.mRemote.transact(2, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 }
                 finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public int unpublishService(final String s, final int n) throws RemoteException {
-                final android.os.Parcel obtain = android.os.Parcel.obtain();
-                final android.os.Parcel obtain2 = android.os.Parcel.obtain();
+            public int unpublishService(final String pkgName, final int publishId) throws RemoteException {
+                final android.os.Parcel data = android.os.Parcel.obtain();
+                final android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(s);
-                    obtain.writeInt(n);
-                    this.mRemote.transact(TRANSACTION_unpublishService, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(pkgName);
+                    data.writeInt(publishId);
+                    this.mRemote.transact(TRANSACTION_unpublishService, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 }
                 finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public int startDiscovery(String s, SubscribeInfo subscribeInfo, IDiscoveryCallback discoveryCallback) throws RemoteException {
-                final android.os.Parcel obtain = android.os.Parcel.obtain();
-                final android.os.Parcel obtain2 = android.os.Parcel.obtain();
+            public int startDiscovery(String pkgName, SubscribeInfo subscribeInfo, IDiscoveryCallback callback) throws RemoteException {
+                final android.os.Parcel data = android.os.Parcel.obtain();
+                final android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(s);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(pkgName);
                     if (subscribeInfo != null) {
-                        obtain.writeInt(1);
-                        subscribeInfo.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        subscribeInfo.writeToParcel(data, 0);
                     }
                     else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     android.os.IBinder asBinder;
-                    if (discoveryCallback != null) {
-                        asBinder = discoveryCallback.asBinder();
+                    if (callback != null) {
+                        asBinder = callback.asBinder();
                     }
                     else {
                         asBinder = null;
                     }
-                    obtain.writeStrongBinder(asBinder);
-                    this.mRemote.transact(TRANSACTION_startDiscovery, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    data.writeStrongBinder(asBinder);
+                    this.mRemote.transact(TRANSACTION_startDiscovery, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 }
                 finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public int stopDiscovery(final String s, final int n) throws RemoteException {
-                final android.os.Parcel obtain = android.os.Parcel.obtain();
-                final android.os.Parcel obtain2 = android.os.Parcel.obtain();
+            public int stopDiscovery(final String pkgName, final int subscribeId) throws RemoteException {
+                final android.os.Parcel data = android.os.Parcel.obtain();
+                final android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(s);
-                    obtain.writeInt(n);
-                    this.mRemote.transact(TRANSACTION_stopDiscovery, obtain, obtain2, 0);
-                    obtain2.readException();
-                    return obtain2.readInt();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(pkgName);
+                    data.writeInt(subscribeId);
+                    this.mRemote.transact(TRANSACTION_stopDiscovery, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 }
                 finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

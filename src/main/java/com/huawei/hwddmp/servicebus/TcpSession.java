@@ -409,27 +409,27 @@ public class TcpSession implements Parcelable, ISession {
         }
     }
 
-    public void setAcceptStatus(boolean accepted2) {
-        this.accepted = accepted2;
+    public void setAcceptStatus(boolean accepted) {
+        this.accepted = accepted;
     }
 
-    public void setBusName(String busName2) {
-        this.busName = busName2;
+    public void setBusName(String busName) {
+        this.busName = busName;
     }
 
-    public void setBusVersion(int busVersion2) {
-        this.busVersion = busVersion2;
+    public void setBusVersion(int busVersion) {
+        this.busVersion = busVersion;
     }
 
     @Override // com.huawei.hwddmp.servicebus.ISession
-    public void setDataCache(ISession.IDataCache dataCache2) {
+    public void setDataCache(ISession.IDataCache dataCache) {
         synchronized (this.cacheLock) {
-            this.dataCache = dataCache2;
+            this.dataCache = dataCache;
         }
     }
 
-    public void setDeviceId(String deviceId2) {
-        this.deviceId = deviceId2;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     public void setFailure() {
@@ -444,24 +444,24 @@ public class TcpSession implements Parcelable, ISession {
         getFd();
     }
 
-    public void setGroupId(String groupId2) {
-        this.groupId = groupId2;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
-    public void setPid(int pid2) {
-        this.pid = pid2;
+    public void setPid(int pid) {
+        this.pid = pid;
     }
 
-    public void setRouteType(int routeType2) {
-        this.routeType = routeType2;
+    public void setRouteType(int routeType) {
+        this.routeType = routeType;
     }
 
-    public void setSessionKey(byte[] sessionKey2) {
-        this.sessionKey = sessionKey2;
+    public void setSessionKey(byte[] sessionKey) {
+        this.sessionKey = sessionKey;
     }
 
-    public void setUid(int uid2) {
-        this.uid = uid2;
+    public void setUid(int uid) {
+        this.uid = uid;
     }
 
     @Override // java.lang.Object
