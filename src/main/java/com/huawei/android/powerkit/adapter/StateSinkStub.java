@@ -29,48 +29,48 @@ public abstract class StateSinkStub extends Binder implements IInterface {
      * misassigns every later value without any error.
      */
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-        switch (i) {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        switch (code) {
             case 1: {
-                // Throws if the caller's interface token differs from DESCRIPTOR, so a parcel
+                // Throws if the caller's interface token differs from DESCRIPTOR, so a data
                 // meant for another interface is never decoded here.
-                parcel.enforceInterface(DESCRIPTOR);
-                String module = parcel.readString();
-                int resource = parcel.readInt();
-                long duration = parcel.readLong();
-                long time = parcel.readLong();
-                String extend = parcel.readString();
+                data.enforceInterface(DESCRIPTOR);
+                String module = data.readString();
+                int resource = data.readInt();
+                long duration = data.readLong();
+                long time = data.readLong();
+                String extend = data.readString();
                 // Every incoming event is logged with its package and extend values before it is
                 // forwarded.
                 Log.i(TAG, "onPowerOverUsing moudle:" + module + " resource:" + resource + " duration:" + duration
                         + " time:" + time + " extend:" + extend);
-                // No reply is written, so the caller gets back an empty reply parcel.
+                // No reply is written, so the caller gets back an empty reply data.
                 onPowerOverUsing(module, resource, duration, time, extend);
                 return true;
             }
             case 2: {
-                parcel.enforceInterface(DESCRIPTOR);
+                data.enforceInterface(DESCRIPTOR);
                 // The read order is stateType, eventType, pid, pkg, uid. It differs from the
                 // parameter order of onPowerOverUsing, so each case needs its own matching sender.
-                int stateType = parcel.readInt();
-                int eventType = parcel.readInt();
-                int pid = parcel.readInt();
-                String pkg = parcel.readString();
-                int uid = parcel.readInt();
+                int stateType = data.readInt();
+                int eventType = data.readInt();
+                int pid = data.readInt();
+                String pkg = data.readString();
+                int uid = data.readInt();
                 Log.i(TAG, "stateType:" + stateType + " eventType:" + eventType + " pid:" + pid + " pkg:" + pkg
                         + " uid:" + uid);
                 onStateChanged(stateType, eventType, pid, pkg, uid);
                 return true;
             }
             case 3: {
-                parcel.enforceInterface(DESCRIPTOR);
-                String callingPkg = parcel.readString();
-                String appAndGroup = parcel.readString();
+                data.enforceInterface(DESCRIPTOR);
+                String callingPkg = data.readString();
+                String appAndGroup = data.readString();
                 // Here the duration comes before the count, the reverse of reportAppUsage's
                 // argument order.
-                long usageDuration = parcel.readLong();
-                int usageCount = parcel.readInt();
-                String extend = parcel.readString();
+                long usageDuration = data.readLong();
+                int usageCount = data.readInt();
+                String extend = data.readString();
                 Log.i(TAG, "onPowerBaseLineUsing callingPkg:" + callingPkg + " appAndGroup:" + appAndGroup
                         + " usage duration:" + usageDuration + " usage Count:" + usageCount + " extend:" + extend);
                 onPowerBaseLineUsing(callingPkg, appAndGroup, usageDuration, usageCount, extend);
@@ -79,12 +79,12 @@ public abstract class StateSinkStub extends Binder implements IInterface {
             // This is the platform's interface-query code. It answers with DESCRIPTOR and needs no
             // token check.
             case 1598968902:
-                parcel2.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             default:
                 // Unknown codes go to Binder, which handles its built-in transactions and returns
                 // false for the rest.
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
         }
     }
 

@@ -373,17 +373,17 @@ public class OcrAndTracker {
      * Precedence: release first, then forced detection, then normal per-frame handling. Returns
      * 200 when the detector or the parameter is null.
      */
-    public int trackText(VisionImage img, TrackingResult result, TextTrackingParam param, VisionCallback<TrackingResult> pVisionCallback2) {
+    public int trackText(VisionImage img, TrackingResult result, TextTrackingParam param, VisionCallback<TrackingResult> visionCallback) {
         if (this.mTextDetector == null || param == null) {
             HiAILog.e(TAG, " TextDetector or tracking parameter is null");
             return 200;
         } else if (param.getTrackingRelease() != 0) {
             HiAILog.d(TAG, "release tracking cached images");
-            return release(img, result, pVisionCallback2);
+            return release(img, result, visionCallback);
         } else if (param.getIsForceOcr() != 0) {
             HiAILog.d(TAG, "force detect text in image");
             long startTime = System.currentTimeMillis();
-            int errorCode = forceOcr(img, result, param, pVisionCallback2);
+            int errorCode = forceOcr(img, result, param, visionCallback);
             HiAILog.d(TAG, CommonUtils.newBuilderFrom("forceOcr cost time : ").append(System.currentTimeMillis() - startTime).toString());
             if (errorCode == 2002) {
                 HiAILog.e(TAG, "ocr is working, cannot process now");
@@ -391,7 +391,7 @@ public class OcrAndTracker {
             }
             return errorCode;
         } else {
-            return setFrame(img, result, pVisionCallback2);
+            return setFrame(img, result, visionCallback);
         }
     }
 

@@ -10,7 +10,7 @@ public interface IShowProgressListener extends android.os.IInterface {
      * Carries one value of each primitive kind plus a string; the proxy sends the boolean as an
      * int, 1 for true and 0 for false.
      */
-    void basicTypes(int i, long j, boolean z, float f, double d, String str) throws android.os.RemoteException;
+    void basicTypes(int anInt, long aLong, boolean aBoolean, float aFloat, double aDouble, String aString) throws android.os.RemoteException;
 
     void onHideProgress() throws android.os.RemoteException;
 
@@ -113,53 +113,53 @@ public interface IShowProgressListener extends android.os.IInterface {
 
             @Override
             public void basicTypes(int anInt, long aLong, boolean aBoolean, float aFloat, double aDouble, String aString) throws android.os.RemoteException {
-                android.os.Parcel obtain = android.os.Parcel.obtain();
-                android.os.Parcel obtain2 = android.os.Parcel.obtain();
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(anInt);
-                    obtain.writeLong(aLong);
-                    obtain.writeInt(aBoolean ? 1 : 0);
-                    obtain.writeFloat(aFloat);
-                    obtain.writeDouble(aDouble);
-                    obtain.writeString(aString);
-                    this.mRemote.transact(Stub.TRANSACTION_basicTypes, obtain, obtain2, 0);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(anInt);
+                    data.writeLong(aLong);
+                    data.writeInt(aBoolean ? 1 : 0);
+                    data.writeFloat(aFloat);
+                    data.writeDouble(aDouble);
+                    data.writeString(aString);
+                    this.mRemote.transact(Stub.TRANSACTION_basicTypes, data, reply, 0);
                     // Raises on this side an exception the remote implementation wrote into the
                     // reply.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
                     // Both parcels come from a shared pool and are returned in finally, even when
                     // transact or readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onShowProgress() throws android.os.RemoteException {
-                android.os.Parcel obtain = android.os.Parcel.obtain();
-                android.os.Parcel obtain2 = android.os.Parcel.obtain();
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(Stub.TRANSACTION_onShowProgress, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.mRemote.transact(Stub.TRANSACTION_onShowProgress, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onHideProgress() throws android.os.RemoteException {
-                android.os.Parcel obtain = android.os.Parcel.obtain();
-                android.os.Parcel obtain2 = android.os.Parcel.obtain();
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(Stub.TRANSACTION_onHideProgress, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    this.mRemote.transact(Stub.TRANSACTION_onHideProgress, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -46,8 +46,8 @@ public class DataBuffer implements Parcelable {
         return this.body == null ? 0 : 1;
     }
 
-    public DataBuffer setBody(Bundle body2) {
-        this.body = body2;
+    public DataBuffer setBody(Bundle body) {
+        this.body = body;
         return this;
     }
 

@@ -41,8 +41,8 @@ public class RemindDialog {
     static class CancelClickListener implements View.OnClickListener {
         final Context context;
 
-        CancelClickListener(Context context2) {
-            this.context = context2;
+        CancelClickListener(Context context) {
+            this.context = context;
         }
 
         @Override // android.view.View.OnClickListener
