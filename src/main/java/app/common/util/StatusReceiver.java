@@ -24,7 +24,7 @@ public interface StatusReceiver extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("StatusReceiver");
                     return true;
                 case 0:
