@@ -60,7 +60,7 @@ public interface IAsrListener extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // 1598968902 is the interface descriptor transaction
-            if (code != 1598968902) {
+            if (code != INTERFACE_TRANSACTION) {
                 Bundle bundle = null;
                 // Codes 1 to 15 are each fixed to one callback. Renumbering them breaks the peer
                 // that sends them.

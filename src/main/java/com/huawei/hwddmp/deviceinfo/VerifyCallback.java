@@ -105,7 +105,7 @@ public interface VerifyCallback extends IInterface {
                     }
                     // Flags 0 make this a blocking two-way call. readException then rethrows any
                     // exception raised on the Stub side.
-                    this.mRemote.transact(1, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_onDeviceVerifyPass, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -120,7 +120,7 @@ public interface VerifyCallback extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeString(message);
-                    this.mRemote.transact(2, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_onDeviceVerifyFail, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

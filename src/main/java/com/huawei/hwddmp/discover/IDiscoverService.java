@@ -81,7 +81,7 @@ public interface IDiscoverService extends IInterface {
                 }
                 // Descriptor query. It is answered by writing the descriptor without checking an
                 // interface token, like the INTERFACE_TRANSACTION case in the callback stubs.
-                case 1598968902: {
+                case INTERFACE_TRANSACTION: {
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }
@@ -202,7 +202,7 @@ public interface IDiscoverService extends IInterface {
                     }
                     data.writeStrongBinder(asBinder);
                     // 2 is TRANSACTION_publishService and must stay equal to it.
-                    this.mRemote.transact(2, data, reply, 0);
+                    this.mRemote.transact(TRANSACTION_publishService, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 }

@@ -158,10 +158,10 @@ public abstract interface ITrustEngine extends IInterface
       // Code 1598968902 is the Binder INTERFACE_TRANSACTION value, which is the bytes '_NTF'
       // packed into an int. A caller uses it to ask for the interface descriptor, so the reply
       // carries only the descriptor string and no exception header.
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         reply.writeString("com.huawei.hwddmp.trustengine.ITrustEngine");
         return true;
-      case 1: 
+      case TRANSACTION_createNonIdGroup: 
         // Every case checks the interface token first, so a parcel written for another interface
         // is rejected before any argument is read. The read order below must match the Proxy's
         // write order exactly: two strings, then the int, then the string, then the binder, or
@@ -171,25 +171,25 @@ public abstract interface ITrustEngine extends IInterface
         reply.writeNoException();
         reply.writeInt(result);
         return true;
-      case 2: 
+      case TRANSACTION_disbandNonIdGroup: 
         data.enforceInterface("com.huawei.hwddmp.trustengine.ITrustEngine");
         result = disbandNonIdGroup(data.readString());
         reply.writeNoException();
         reply.writeInt(result);
         return true;
-      case 3: 
+      case TRANSACTION_deleteMemberFromNonIdGroup: 
         data.enforceInterface("com.huawei.hwddmp.trustengine.ITrustEngine");
         result = deleteMemberFromNonIdGroup(data.readString(), data.readString());
         reply.writeNoException();
         reply.writeInt(result);
         return true;
-      case 4: 
+      case TRANSACTION_quitNonIdGroup: 
         data.enforceInterface("com.huawei.hwddmp.trustengine.ITrustEngine");
         result = quitNonIdGroup(data.readString());
         reply.writeNoException();
         reply.writeInt(result);
         return true;
-      case 5: 
+      case TRANSACTION_getNonIdGroupList: 
         data.enforceInterface("com.huawei.hwddmp.trustengine.ITrustEngine");
         List<String> nonIdGroupList = getNonIdGroupList();
         reply.writeNoException();
@@ -197,13 +197,13 @@ public abstract interface ITrustEngine extends IInterface
         // it. Callers must therefore tell a null reply apart from an empty list.
         reply.writeStringList(nonIdGroupList);
         return true;
-      case 6: 
+      case TRANSACTION_getNonIdGroupMemberList: 
         data.enforceInterface("com.huawei.hwddmp.trustengine.ITrustEngine");
         List<String> nonIdGroupMemberList = getNonIdGroupMemberList(data.readString());
         reply.writeNoException();
         reply.writeStringList(nonIdGroupMemberList);
         return true;
-      case 7: 
+      case TRANSACTION_isMemberInNonIdGroup: 
         data.enforceInterface("com.huawei.hwddmp.trustengine.ITrustEngine");
         success = isMemberInNonIdGroup(data.readString(), data.readString());
         reply.writeNoException();
@@ -216,7 +216,7 @@ public abstract interface ITrustEngine extends IInterface
         }
         reply.writeInt(result);
         return true;
-      case 8: 
+      case TRANSACTION_joinNonIdGroupByScanInfo: 
         data.enforceInterface("com.huawei.hwddmp.trustengine.ITrustEngine");
         // The listener binder may be null, because the Proxy writes null when no listener is
         // passed. Stub.asInterface then returns null, so the implementation has to accept a null
@@ -225,25 +225,25 @@ public abstract interface ITrustEngine extends IInterface
         reply.writeNoException();
         reply.writeInt(result);
         return true;
-      case 9: 
+      case TRANSACTION_verifyNonIdGroupDevice: 
         data.enforceInterface("com.huawei.hwddmp.trustengine.ITrustEngine");
         result = verifyNonIdGroupDevice(data.readString(), data.readString());
         reply.writeNoException();
         reply.writeInt(result);
         return true;
-      case 10: 
+      case TRANSACTION_inviteNonIdGroupMemberByShowInfo: 
         data.enforceInterface("com.huawei.hwddmp.trustengine.ITrustEngine");
         String showInfo = inviteNonIdGroupMemberByShowInfo(data.readString(), IMemberJoinListener.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         reply.writeString(showInfo);
         return true;
-      case 11: 
+      case TRANSACTION_inviteNonIdGroupMemberByScanInfo: 
         data.enforceInterface("com.huawei.hwddmp.trustengine.ITrustEngine");
         result = inviteNonIdGroupMemberByScanInfo(data.readString(), data.readString(), data.readInt(), data.readString(), IMemberJoinListener.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
         reply.writeInt(result);
         return true;
-      case 12: 
+      case TRANSACTION_addOnTrustGroupChangeListener: 
         data.enforceInterface("com.huawei.hwddmp.trustengine.ITrustEngine");
         success = addOnTrustGroupChangeListener(ITrustGroupChangeListener.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
@@ -254,7 +254,7 @@ public abstract interface ITrustEngine extends IInterface
         }
         reply.writeInt(result);
         return true;
-      case 13: 
+      case TRANSACTION_removeOnTrustGroupChangeListener: 
         data.enforceInterface("com.huawei.hwddmp.trustengine.ITrustEngine");
         success = removeOnTrustGroupChangeListener(ITrustGroupChangeListener.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
@@ -265,25 +265,25 @@ public abstract interface ITrustEngine extends IInterface
         }
         reply.writeInt(result);
         return true;
-      case 14: 
+      case TRANSACTION_getTrustGroupListByType: 
         data.enforceInterface("com.huawei.hwddmp.trustengine.ITrustEngine");
         List<String> trustGroupList = getTrustGroupListByType(data.readInt());
         reply.writeNoException();
         reply.writeStringList(trustGroupList);
         return true;
-      case 15: 
+      case TRANSACTION_getGroupList: 
         data.enforceInterface("com.huawei.hwddmp.trustengine.ITrustEngine");
         List<String> groupList = getGroupList();
         reply.writeNoException();
         reply.writeStringList(groupList);
         return true;
-      case 16: 
+      case TRANSACTION_getGroupMemberList: 
         data.enforceInterface("com.huawei.hwddmp.trustengine.ITrustEngine");
         List<String> groupMemberList = getGroupMemberList(data.readString());
         reply.writeNoException();
         reply.writeStringList(groupMemberList);
         return true;
-      case 17: 
+      case TRANSACTION_getGroupMemberInfoList: 
         data.enforceInterface("com.huawei.hwddmp.trustengine.ITrustEngine");
         List<DeviceInfo> groupMemberInfoList = getGroupMemberInfoList(data.readString());
         reply.writeNoException();
@@ -292,7 +292,7 @@ public abstract interface ITrustEngine extends IInterface
         // than an empty list.
         reply.writeTypedList(groupMemberInfoList);
         return true;
-      case 18: 
+      case TRANSACTION_addOnTrustChangeListener: 
         data.enforceInterface("com.huawei.hwddmp.trustengine.ITrustEngine");
         success = addOnTrustChangeListener(ITrustChangeListener.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
@@ -303,7 +303,7 @@ public abstract interface ITrustEngine extends IInterface
         }
         reply.writeInt(result);
         return true;
-      case 19: 
+      case TRANSACTION_addOnMemberJoinListener: 
         data.enforceInterface("com.huawei.hwddmp.trustengine.ITrustEngine");
         success = addOnMemberJoinListener(IMemberJoinListener.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
@@ -314,7 +314,7 @@ public abstract interface ITrustEngine extends IInterface
         }
         reply.writeInt(result);
         return true;
-      case 20: 
+      case TRANSACTION_addCreateGroupListener: 
         data.enforceInterface("com.huawei.hwddmp.trustengine.ITrustEngine");
         success = addCreateGroupListener(ICreateGroupListener.Stub.asInterface(data.readStrongBinder()));
         reply.writeNoException();
@@ -365,7 +365,7 @@ public abstract interface ITrustEngine extends IInterface
           data.writeStrongBinder(binder);
           // Flags 0 makes this a two-way call. A failed delivery, for example a dead remote
           // process, is reported as a RemoteException from transact.
-          this.mRemote.transact(20, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_addCreateGroupListener, data, reply, 0);
           // This rethrows any exception that the remote implementation wrote in place of
           // writeNoException. It has to come before readInt, because the exception header comes
           // first in the reply.
@@ -399,7 +399,7 @@ public abstract interface ITrustEngine extends IInterface
             binder = null;
           }
           data.writeStrongBinder(binder);
-          this.mRemote.transact(19, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_addOnMemberJoinListener, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
           if (result != 0) {
@@ -430,7 +430,7 @@ public abstract interface ITrustEngine extends IInterface
             binder = null;
           }
           data.writeStrongBinder(binder);
-          this.mRemote.transact(18, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_addOnTrustChangeListener, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
           if (result != 0) {
@@ -461,7 +461,7 @@ public abstract interface ITrustEngine extends IInterface
             binder = null;
           }
           data.writeStrongBinder(binder);
-          this.mRemote.transact(12, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_addOnTrustGroupChangeListener, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
           if (result != 0) {
@@ -500,7 +500,7 @@ public abstract interface ITrustEngine extends IInterface
             binder = null;
           }
           data.writeStrongBinder(binder);
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_createNonIdGroup, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
           return result;
@@ -522,7 +522,7 @@ public abstract interface ITrustEngine extends IInterface
           data.writeInterfaceToken("com.huawei.hwddmp.trustengine.ITrustEngine");
           data.writeString(groupId);
           data.writeString(memberId);
-          this.mRemote.transact(3, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_deleteMemberFromNonIdGroup, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
           return result;
@@ -543,7 +543,7 @@ public abstract interface ITrustEngine extends IInterface
         {
           data.writeInterfaceToken("com.huawei.hwddmp.trustengine.ITrustEngine");
           data.writeString(groupId);
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_disbandNonIdGroup, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
           return result;
@@ -563,7 +563,7 @@ public abstract interface ITrustEngine extends IInterface
         try
         {
           data.writeInterfaceToken("com.huawei.hwddmp.trustengine.ITrustEngine");
-          this.mRemote.transact(15, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getGroupList, data, reply, 0);
           reply.readException();
           List<String> result = reply.createStringArrayList();
           return result;
@@ -584,7 +584,7 @@ public abstract interface ITrustEngine extends IInterface
         {
           data.writeInterfaceToken("com.huawei.hwddmp.trustengine.ITrustEngine");
           data.writeString(groupId);
-          this.mRemote.transact(17, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getGroupMemberInfoList, data, reply, 0);
           reply.readException();
           // DeviceInfo.CREATOR rebuilds each element, so DeviceInfo's parcel layout must match
           // what writeTypedList produced on the Stub side.
@@ -607,7 +607,7 @@ public abstract interface ITrustEngine extends IInterface
         {
           data.writeInterfaceToken("com.huawei.hwddmp.trustengine.ITrustEngine");
           data.writeString(groupId);
-          this.mRemote.transact(16, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getGroupMemberList, data, reply, 0);
           reply.readException();
           List<String> result = reply.createStringArrayList();
           return result;
@@ -627,7 +627,7 @@ public abstract interface ITrustEngine extends IInterface
         try
         {
           data.writeInterfaceToken("com.huawei.hwddmp.trustengine.ITrustEngine");
-          this.mRemote.transact(5, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getNonIdGroupList, data, reply, 0);
           reply.readException();
           List<String> result = reply.createStringArrayList();
           return result;
@@ -648,7 +648,7 @@ public abstract interface ITrustEngine extends IInterface
         {
           data.writeInterfaceToken("com.huawei.hwddmp.trustengine.ITrustEngine");
           data.writeString(groupId);
-          this.mRemote.transact(6, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getNonIdGroupMemberList, data, reply, 0);
           reply.readException();
           List<String> result = reply.createStringArrayList();
           return result;
@@ -669,7 +669,7 @@ public abstract interface ITrustEngine extends IInterface
         {
           data.writeInterfaceToken("com.huawei.hwddmp.trustengine.ITrustEngine");
           data.writeInt(type);
-          this.mRemote.transact(14, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getTrustGroupListByType, data, reply, 0);
           reply.readException();
           List<String> result = reply.createStringArrayList();
           return result;
@@ -709,7 +709,7 @@ public abstract interface ITrustEngine extends IInterface
             binder = null;
           }
           data.writeStrongBinder(binder);
-          this.mRemote.transact(11, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_inviteNonIdGroupMemberByScanInfo, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
           return result;
@@ -737,7 +737,7 @@ public abstract interface ITrustEngine extends IInterface
             binder = null;
           }
           data.writeStrongBinder(binder);
-          this.mRemote.transact(10, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_inviteNonIdGroupMemberByShowInfo, data, reply, 0);
           reply.readException();
           // The reply may be null, because the Stub writes whatever string the implementation
           // returned, null included.
@@ -762,7 +762,7 @@ public abstract interface ITrustEngine extends IInterface
           data.writeInterfaceToken("com.huawei.hwddmp.trustengine.ITrustEngine");
           data.writeString(groupId);
           data.writeString(memberId);
-          this.mRemote.transact(7, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_isMemberInNonIdGroup, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
           if (result != 0) {
@@ -796,7 +796,7 @@ public abstract interface ITrustEngine extends IInterface
             binder = null;
           }
           data.writeStrongBinder(binder);
-          this.mRemote.transact(8, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_joinNonIdGroupByScanInfo, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
           return result;
@@ -817,7 +817,7 @@ public abstract interface ITrustEngine extends IInterface
         {
           data.writeInterfaceToken("com.huawei.hwddmp.trustengine.ITrustEngine");
           data.writeString(groupId);
-          this.mRemote.transact(4, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_quitNonIdGroup, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
           return result;
@@ -845,7 +845,7 @@ public abstract interface ITrustEngine extends IInterface
             binder = null;
           }
           data.writeStrongBinder(binder);
-          this.mRemote.transact(13, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_removeOnTrustGroupChangeListener, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
           if (result != 0) {
@@ -870,7 +870,7 @@ public abstract interface ITrustEngine extends IInterface
           data.writeInterfaceToken("com.huawei.hwddmp.trustengine.ITrustEngine");
           data.writeString(groupId);
           data.writeString(deviceId);
-          this.mRemote.transact(9, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_verifyNonIdGroupDevice, data, reply, 0);
           reply.readException();
           int result = reply.readInt();
           return result;

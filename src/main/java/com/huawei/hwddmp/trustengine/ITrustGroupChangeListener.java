@@ -71,10 +71,10 @@ public interface ITrustGroupChangeListener extends IInterface {
                     return super.onTransact(code, data, reply, flags);
                 // Interface descriptor query from Binder. The reply holds the descriptor so the
                 // caller can check which interface it reached.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
-                case 4:
+                case TRANSACTION_onGroupRemove:
                     // Rejects a parcel whose interface token differs from DESCRIPTOR before any
                     // field is read.
                     data.enforceInterface(DESCRIPTOR);
@@ -82,13 +82,13 @@ public interface ITrustGroupChangeListener extends IInterface {
                     groupType = data.readInt();
                     onGroupRemove(groupId, groupType);
                     return true;
-                case 3:
+                case TRANSACTION_onGroupCreate:
                     data.enforceInterface(DESCRIPTOR);
                     groupId = data.readString();
                     groupType = data.readInt();
                     onGroupCreate(groupId, groupType);
                     return true;
-                case 2:
+                case TRANSACTION_onMemberExit:
                     data.enforceInterface(DESCRIPTOR);
                     groupId = data.readString();
                     groupType = data.readInt();
@@ -96,7 +96,7 @@ public interface ITrustGroupChangeListener extends IInterface {
                     onMemberExit(groupId, groupType, memDevIdList);
                     return true;
                 // Code 1 leaves the switch and is handled after it.
-                case 1:
+                case TRANSACTION_onMemberAddedIn:
                     break;
             }
             data.enforceInterface(DESCRIPTOR);
@@ -134,7 +134,7 @@ public interface ITrustGroupChangeListener extends IInterface {
                     parcel.writeInt(groupType);
                     parcel.writeStringList(memDevIdList);
                     // Flag 1 makes the call one-way, which is why no reply parcel is passed.
-                    this.mRemote.transact(2, parcel, null, 1);
+                    this.mRemote.transact(TRANSACTION_onMemberExit, parcel, null, 1);
                     return;
                 } finally {
                     // The parcel is recycled even when transact throws, so it always goes back to
@@ -150,7 +150,7 @@ public interface ITrustGroupChangeListener extends IInterface {
                     parcel.writeString(groupId);
                     parcel.writeInt(groupType);
                     parcel.writeStringList(memDevIdList);
-                    this.mRemote.transact(1, parcel, null, 1);
+                    this.mRemote.transact(TRANSACTION_onMemberAddedIn, parcel, null, 1);
                     return;
                 } finally {
                     parcel.recycle();
@@ -163,7 +163,7 @@ public interface ITrustGroupChangeListener extends IInterface {
                     parcel.writeInterfaceToken("com.huawei.hwddmp.trustengine.ITrustGroupChangeListener");
                     parcel.writeString(groupId);
                     parcel.writeInt(groupType);
-                    this.mRemote.transact(3, parcel, null, 1);
+                    this.mRemote.transact(TRANSACTION_onGroupCreate, parcel, null, 1);
                     return;
                 } finally {
                     parcel.recycle();
@@ -176,7 +176,7 @@ public interface ITrustGroupChangeListener extends IInterface {
                     parcel.writeInterfaceToken("com.huawei.hwddmp.trustengine.ITrustGroupChangeListener");
                     parcel.writeString(groupId);
                     parcel.writeInt(groupType);
-                    this.mRemote.transact(4, parcel, null, 1);
+                    this.mRemote.transact(TRANSACTION_onGroupRemove, parcel, null, 1);
                     return;
                 } finally {
                     parcel.recycle();

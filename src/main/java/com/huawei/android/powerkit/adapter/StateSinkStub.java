@@ -78,7 +78,7 @@ public abstract class StateSinkStub extends Binder implements IInterface {
             }
             // This is the platform's interface-query code. It answers with DESCRIPTOR and needs no
             // token check.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString(DESCRIPTOR);
                 return true;
             default:

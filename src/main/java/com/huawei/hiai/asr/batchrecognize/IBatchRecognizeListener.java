@@ -43,7 +43,7 @@ public interface IBatchRecognizeListener extends IInterface {
                     _data.writeInterfaceToken("com.huawei.hiai.asr.batchrecognize.IBatchRecognizeListener");
                     _data.writeInt(error);
                     _data.writeString(filePath);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onError, _data, _reply, 0);
                     // Rethrows on this side any exception the remote side wrote into the reply.
                     _reply.readException();
                 } finally {
@@ -59,7 +59,7 @@ public interface IBatchRecognizeListener extends IInterface {
                     _data.writeInterfaceToken("com.huawei.hiai.asr.batchrecognize.IBatchRecognizeListener");
                     _data.writeInt(eventType);
                     _data.writeString(filePath);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onEvent, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -87,19 +87,19 @@ public interface IBatchRecognizeListener extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
+                case TRANSACTION_onEvent:
                     data.enforceInterface(DESCRIPTOR);
                     onEvent(data.readInt(), data.readString());
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_onError:
                     data.enforceInterface(DESCRIPTOR);
                     onError(data.readInt(), data.readString());
                     reply.writeNoException();
                     return true;
                 // This code is IBinder.INTERFACE_TRANSACTION; it answers a descriptor query
                 // without checking the token.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

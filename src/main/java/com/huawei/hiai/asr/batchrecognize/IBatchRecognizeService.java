@@ -54,7 +54,7 @@ public interface IBatchRecognizeService extends IInterface {
                     }
                     // A null listener is sent as a null binder and arrives as a null listener.
                     _data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_init, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -74,7 +74,7 @@ public interface IBatchRecognizeService extends IInterface {
                         _data.writeInt(0);
                     }
                     _data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_start, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -88,7 +88,7 @@ public interface IBatchRecognizeService extends IInterface {
                 try {
                     _data.writeInterfaceToken("com.huawei.hiai.asr.batchrecognize.IBatchRecognizeService");
                     _data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    this.mRemote.transact(3, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_destroy, _data, _reply, 0);
                     // These calls are synchronous (flags 0), so the caller blocks until the
                     // service returns or throws.
                     _reply.readException();
@@ -110,7 +110,7 @@ public interface IBatchRecognizeService extends IInterface {
                         _data.writeInt(0);
                     }
                     _data.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    this.mRemote.transact(4, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_getResult, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -140,7 +140,7 @@ public interface IBatchRecognizeService extends IInterface {
             Intent _arg0 = null;
             IBatchRecognizeListener _arg1;
             switch (code) {
-                case 1:
+                case TRANSACTION_init:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
                         _arg0 = Intent.CREATOR.createFromParcel(data);
@@ -177,7 +177,7 @@ public interface IBatchRecognizeService extends IInterface {
                     return true;
                 // IBinder.INTERFACE_TRANSACTION: replies with the descriptor so callers can
                 // identify the interface.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:

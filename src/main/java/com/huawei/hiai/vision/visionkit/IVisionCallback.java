@@ -80,10 +80,10 @@ public interface IVisionCallback
       default: 
         return super.onTransact(code, data, reply, flags);
       // interface transaction: answer with the descriptor
-      case 1598968902: 
+      case INTERFACE_TRANSACTION: 
         reply.writeString("com.huawei.hiai.vision.visionkit.IVisionCallback");
         return true;
-      case 4: 
+      case TRANSACTION_getRequestID: 
         // Checks the token written by writeInterfaceToken. A mismatch throws before any argument
         // is read.
         data.enforceInterface("com.huawei.hiai.vision.visionkit.IVisionCallback");
@@ -92,7 +92,7 @@ public interface IVisionCallback
         reply.writeNoException();
         reply.writeString(requestID);
         return true;
-      case 3: 
+      case TRANSACTION_onDetectedError: 
         data.enforceInterface("com.huawei.hiai.vision.visionkit.IVisionCallback");
         // A leading int says whether an object follows. 0 means the callback receives null. This
         // mirrors the Proxy's writeInt(1) or writeInt(0).
@@ -102,7 +102,7 @@ public interface IVisionCallback
         onDetectedError(errorResult);
         reply.writeNoException();
         return true;
-      case 2: 
+      case TRANSACTION_onDetectedInfo: 
         data.enforceInterface("com.huawei.hiai.vision.visionkit.IVisionCallback");
         if (data.readInt() != 0) {
           infoResult = InfoResult.CREATOR.createFromParcel(data);
@@ -110,7 +110,7 @@ public interface IVisionCallback
         onDetectedInfo(infoResult);
         reply.writeNoException();
         return true;
-      case 1: 
+      case TRANSACTION_onDetectedResult: 
         data.enforceInterface("com.huawei.hiai.vision.visionkit.IVisionCallback");
         if (data.readInt() != 0) {
           annotateResult = AnnotateResult.CREATOR.createFromParcel(data);
@@ -153,7 +153,7 @@ public interface IVisionCallback
           data.writeInterfaceToken("com.huawei.hiai.vision.visionkit.IVisionCallback");
           // Flag 0 makes this a blocking two-way call. An exception written by the remote side is
           // rethrown here by readException.
-          this.mRemote.transact(4, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_getRequestID, data, reply, 0);
           reply.readException();
           String requestID = reply.readString();
           return requestID;
@@ -183,7 +183,7 @@ public interface IVisionCallback
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(3, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onDetectedError, data, reply, 0);
           reply.readException();
         }
         finally
@@ -210,7 +210,7 @@ public interface IVisionCallback
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(2, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onDetectedInfo, data, reply, 0);
           reply.readException();
         }
         finally
@@ -237,7 +237,7 @@ public interface IVisionCallback
           {
             data.writeInt(0);
           }
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_onDetectedResult, data, reply, 0);
           reply.readException();
         }
         finally
