@@ -74,8 +74,8 @@ public class FaceDetector
         }
         int prepare = prepare();
         if (prepare != 0) {
-            String str = "Can't start engine, try restart app, status ";
-            CommonUtils.logHiAIStringInt(str, prepare, "FaceDetector");
+            String message = "Can't start engine, try restart app, status ";
+            CommonUtils.logHiAIStringInt(message, prepare, "FaceDetector");
             // The bitmap is recycled on every exit path once the service no longer needs it.
             recyclerBitmap(mFrame, bitmap);
             return assemblerResultCode(prepare);
@@ -150,9 +150,9 @@ public class FaceDetector
         }
         Gson gson = getGson();
         try {
-            String str = jsonObject.getString("faces");
-            if (str != null) {
-                return (List) gson.fromJson(str, new TypeToken<List<Face>>() {
+            String facesJson = jsonObject.getString("faces");
+            if (facesJson != null) {
+                return (List) gson.fromJson(facesJson, new TypeToken<List<Face>>() {
                 }.getType());
             }
             HiAILog.d("FaceDetector", "There is no face in the object(result)");
@@ -306,21 +306,21 @@ public class FaceDetector
     }
 
     /**
-     * list holds the faces to rate and list2 receives the output, which may be null only when a
+     * faces holds the faces to rate and outputFaces receives the output, which may be null only when a
      * callback is given. Every face must pass the rectangle and landmark checks.
      */
-    private int checkFace(List<Face> list, List<Face> list2, VisionImage visionImage, boolean async) {
+    private int checkFace(List<Face> faces, List<Face> outputFaces, VisionImage visionImage, boolean async) {
         if (checkVisionImage(visionImage, false) != 210) {
             HiAILog.e("FaceDetector", "Input bitmap is null");
             return 200;
         }
-        if ((list2 == null) && (!async)) {
+        if ((outputFaces == null) && (!async)) {
             return 200;
         }
-        if ((list == null) || (list.size() == 0)) {
+        if ((faces == null) || (faces.size() == 0)) {
             return 200;
         }
-        for (Face face : list) {
+        for (Face face : faces) {
             int fi = checkFaceRect(face, visionImage.getBitmap().getWidth(), visionImage.getBitmap().getHeight());
             if (fi != 210) {
                 return fi;
@@ -393,9 +393,9 @@ public class FaceDetector
         // The older path is synchronous, so its JSON result is parsed into mFaces here.
         JSONObject jsonObject = detect(frame, null);
         int resultCode = getResultCode(jsonObject);
-        String str = "face detect from non-plugin interface failed. result: ";
+        String message = "face detect from non-plugin interface failed. result: ";
         if (resultCode != 0) {
-            CommonUtils.logHiAIStringInt(str, resultCode, "FaceDetector");
+            CommonUtils.logHiAIStringInt(message, resultCode, "FaceDetector");
             if (mCallback == null) {
                 return resultCode;
             }
@@ -513,14 +513,14 @@ public class FaceDetector
         return runFaceRating(mImage, mFaces, mAsyncFaces, mCallback, async);
     }
 
-    private int runFaceRating(VisionImage image, List<Face> list, List<Face> list2, VisionCallback<List<Face>> mCallback, boolean async) {
+    private int runFaceRating(VisionImage image, List<Face> faces, List<Face> outputFaces, VisionCallback<List<Face>> mCallback, boolean async) {
         int i = -1;
         Lock lock = new ReentrantLock();
         Condition sCondition = lock.newCondition();
         List<Face> arrayList = new ArrayList(0);
         int[] resultCode = new int[]{i};
         IHiAIVisionCallback callback = getFaceRatingVisionCallback(arrayList, mCallback, lock, sCondition, resultCode);
-        Bundle bundle = getRunFaceRatingBundle(image, list, callback);
+        Bundle bundle = getRunFaceRatingBundle(image, faces, callback);
         i = getResultWait(lock, sCondition, async, bundle, callback);
         HiAILog.d("FaceDetector", "runFaceRating: resultWait = " + i);
         if (i != 0) {
@@ -539,10 +539,10 @@ public class FaceDetector
         // If no callback arrived before the wait ended, the input faces are passed through unrated
         // and 102 is returned.
         if ((resultCode[0] == -1) && (arrayList.size() == 0)) {
-            list2.addAll(list);
+            outputFaces.addAll(faces);
             return 102;
         }
-        list2.addAll(arrayList);
+        outputFaces.addAll(arrayList);
         return resultCode[0];
     }
 

@@ -255,17 +255,17 @@ public class HeadposeDetector extends VisionBase {
         param.putParcelable("bitmap_input", dstBitmap);
         // The same lock and condition are shared with the callback, so its signal wakes this wait.
         VisionParam visionParam = new VisionParam(lock, condition, MAX_DETECT_TIME, TimeUnit.MILLISECONDS);
-        int result2 = getResult(isAsync, param, mVisionConfiguration.getProcessMode(), visionCallbackNew, visionParam);
+        int requestResult = getResult(isAsync, param, mVisionConfiguration.getProcessMode(), visionCallbackNew, visionParam);
         // A zero call status can still carry an error reported through the callback, and that
         // error takes precedence.
-        if (result2 == 0) {
+        if (requestResult == 0) {
             if (resultCode[0] != 0) {
                 return resultCode[0];
             }
             result.setHeadpose(asyncResult.getHeadpose());
             result.setConfidence(asyncResult.getConfidence());
         }
-        return result2;
+        return requestResult;
     }
 
     /**

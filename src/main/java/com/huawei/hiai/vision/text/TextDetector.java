@@ -618,27 +618,27 @@ public class TextDetector extends VisionBase {
             HiAILog.e(TAG, "illegal TrackingResult input");
             return 200;
         }
-        int status2 = checkVisionImage(frame, false);
-        if (status2 != 210) {
-            return status2;
+        int imageStatus = checkVisionImage(frame, false);
+        if (imageStatus != 210) {
+            return imageStatus;
         }
-        int status3 = prepare();
-        if (status3 != 0) {
-            CommonUtils.logHiAIStringInt("Can't prepare text detect engine, try restart app, status ", status3, TAG);
-            return status3;
+        int prepareStatus = prepare();
+        if (prepareStatus != 0) {
+            CommonUtils.logHiAIStringInt("Can't prepare text detect engine, try restart app, status ", prepareStatus, TAG);
+            return prepareStatus;
         }
-        int status4 = prepareTracking();
-        if (status4 != 0) {
-            CommonUtils.logHiAIStringInt("Can't prepare tracking, try restart app, status ", status4, TAG);
-            return status4;
+        int trackingStatus = prepareTracking();
+        if (trackingStatus != 0) {
+            CommonUtils.logHiAIStringInt("Can't prepare tracking, try restart app, status ", trackingStatus, TAG);
+            return trackingStatus;
         }
         TrackingResult rs = new TrackingResult();
-        int status5 = this.mOcrAndTracker.trackText(frame, rs, param, null);
+        int trackStatus = this.mOcrAndTracker.trackText(frame, rs, param, null);
         // result is changed only on success. On failure it keeps its earlier contents.
-        if (status5 == 0) {
+        if (trackStatus == 0) {
             result.setTrackingResult(rs);
         }
-        return status5;
+        return trackStatus;
     }
 
     public int detect(VisionImage image, Text result, VisionCallback<Text> visionCallBack) {
@@ -668,11 +668,11 @@ public class TextDetector extends VisionBase {
             } else if (!VisionBase.sPluginServiceFlag) {
                 return detectV1(image, result, visionCallBack);
             } else {
-                int status2 = prepare();
-                if (status2 != 0) {
-                    HiAILog.e(TAG, "text detect can't start engine, try restart app, status " + status2);
-                    callback.onError(status2);
-                    return status2;
+                int prepareStatus = prepare();
+                if (prepareStatus != 0) {
+                    HiAILog.e(TAG, "text detect can't start engine, try restart app, status " + prepareStatus);
+                    callback.onError(prepareStatus);
+                    return prepareStatus;
                 }
             }
         } catch (RemoteException e) {
@@ -689,9 +689,9 @@ public class TextDetector extends VisionBase {
         // callback signals this lock and condition only after it has filled asyncResult and
         // resultCodes.
         VisionParam param = new VisionParam(callbackLock, condition, 20000, TimeUnit.MILLISECONDS);
-        int result2 = getResult(visionCallBack != null, paramsBundle, this.mVisionConfiguration.getProcessMode(), callback, param);
-        if (result2 != 0) {
-            return result2;
+        int requestResult = getResult(visionCallBack != null, paramsBundle, this.mVisionConfiguration.getProcessMode(), callback, param);
+        if (requestResult != 0) {
+            return requestResult;
         }
         if (resultCodes[0] != 0) {
             return resultCodes[0];
@@ -701,6 +701,6 @@ public class TextDetector extends VisionBase {
             return 200;
         }
         result.setText(asyncResult);
-        return result2;
+        return requestResult;
     }
 }

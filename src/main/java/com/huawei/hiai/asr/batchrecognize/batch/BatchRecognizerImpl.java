@@ -304,13 +304,13 @@ public class BatchRecognizerImpl {
         String pkgVer = params.getStringExtra("pkg-ver");
         // All six device fields must be non-empty. The package version is set separately because
         // the constructor takes only five of them.
-        boolean result1 = (TextUtils.isEmpty(devId) || TextUtils.isEmpty(devType) || TextUtils.isEmpty(devModel));
-        if (result1) {
+        boolean isDeviceInfoMissing = (TextUtils.isEmpty(devId) || TextUtils.isEmpty(devType) || TextUtils.isEmpty(devModel));
+        if (isDeviceInfoMissing) {
             HwNotePadLog.error(TAG, "getDeviceInfo empty devInfo1.");
             return Optional.empty();
         }
-        boolean result2 = (TextUtils.isEmpty(romVersion) || TextUtils.isEmpty(pkgName) || TextUtils.isEmpty(pkgVer));
-        if (result2) {
+        boolean isVersionInfoMissing = (TextUtils.isEmpty(romVersion) || TextUtils.isEmpty(pkgName) || TextUtils.isEmpty(pkgVer));
+        if (isVersionInfoMissing) {
             HwNotePadLog.error(TAG, "getDeviceInfo empty devInfo2.");
             return Optional.empty();
         }

@@ -259,13 +259,13 @@ public class ImageSegmentation extends VisionBase {
             IHiAIVisionCallback mCallBack = getVisionCallback(isAsync, imageResult, callback, imageSegLock, imageSegCondition);
             Bundle options = this.mVisionConfiguration.getParam();
             options.putParcelable("bitmap_input", bitmap);
-            int result2 = getResult(isAsync, options, this.mVisionConfiguration.getProcessMode(), mCallBack, new VisionParam(imageSegLock, imageSegCondition, 5000, TimeUnit.MILLISECONDS));
+            int requestResult = getResult(isAsync, options, this.mVisionConfiguration.getProcessMode(), mCallBack, new VisionParam(imageSegLock, imageSegCondition, 5000, TimeUnit.MILLISECONDS));
             if (isAsync) {
                 return 700;
             }
             // A non-zero code from getResult wins over whatever the callback stored.
-            if (result2 != 0) {
-                return result2;
+            if (requestResult != 0) {
+                return requestResult;
             }
             result.setBitmap(imageResult.getBitmap());
             result.setResultCode(imageResult.getResultCode());
@@ -453,12 +453,12 @@ public class ImageSegmentation extends VisionBase {
         options.putInt("video_seg_width", imageByteWidth);
         options.putInt("video_seg_height", imageByteHeight);
         options.putInt("video_seg_rotation", rotation);
-        int result2 = getResult(isAsync, options, this.mVisionConfiguration.getProcessMode(), getByteVisionCallback(isAsync, imageSegResultInMemory, callback, imageSegLock, imageSegCondition), new VisionParam(imageSegLock, imageSegCondition, 5000, TimeUnit.MILLISECONDS));
+        int requestResult = getResult(isAsync, options, this.mVisionConfiguration.getProcessMode(), getByteVisionCallback(isAsync, imageSegResultInMemory, callback, imageSegLock, imageSegCondition), new VisionParam(imageSegLock, imageSegCondition, 5000, TimeUnit.MILLISECONDS));
         if (isAsync) {
             return 700;
         }
-        if (result2 != 0) {
-            return result2;
+        if (requestResult != 0) {
+            return requestResult;
         }
         result.setByteArray(imageSegResultInMemory.getByteArray());
         result.setResultCode(imageSegResultInMemory.getResultCode());
