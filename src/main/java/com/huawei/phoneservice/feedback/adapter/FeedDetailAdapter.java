@@ -66,11 +66,11 @@ public class FeedDetailAdapter extends BaseListAdapter<FeedBackResponse.ProblemE
         // Only the first row, the original question, shows the description label, the number label
         // and the problem id; later rows show the bare description.
         if (position == 0 && context != null) {
-            StringBuffer s1 = new StringBuffer();
-            s1.append(context.getResources().getString(R.string.feedback_sdk_desc, entity.getProblemDesc()))
+            StringBuffer description = new StringBuffer();
+            description.append(context.getResources().getString(R.string.feedback_sdk_desc, entity.getProblemDesc()))
                     .append("\n").append(context.getResources().getString(R.string.feedback_sdk_desc_numb))
                     .append("\n").append(entity.getProblemId());
-            detailHolder.descriptionView.setText(s1);
+            detailHolder.descriptionView.setText(description);
         } else {
             detailHolder.descriptionView.setText(entity.getProblemDesc());
         }

@@ -13,12 +13,12 @@ class ProblemSuggestReadListener implements OnReadListener {
     }
 
     @Override
-    public void unread(Throwable th, String str, int i) {
-        this.activity.unreadCount = i;
+    public void unread(Throwable error, String problemId, int count) {
+        this.activity.unreadCount = count;
         this.activity.invalidateOptionsMenu();
     }
 
     @Override
-    public void read(Throwable th, String s) {
+    public void read(Throwable error, String problemId) {
     }
 }

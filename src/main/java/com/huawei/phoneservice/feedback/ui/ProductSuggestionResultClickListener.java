@@ -13,9 +13,9 @@ class ProductSuggestionResultClickListener implements View.OnClickListener {
     final ProductSuggestionActivity activity;
     final String parentProblemId;
 
-    ProductSuggestionResultClickListener(ProductSuggestionActivity productSuggestionActivity, String str) {
+    ProductSuggestionResultClickListener(ProductSuggestionActivity productSuggestionActivity, String parentProblemId) {
         this.activity = productSuggestionActivity;
-        this.parentProblemId = str;
+        this.parentProblemId = parentProblemId;
     }
 
     @Override

@@ -11,8 +11,8 @@ public class RemindDialog {
     private int state = 0;
     private String title;
 
-    public RemindDialog(String str) {
-        this.title = str;
+    public RemindDialog(String title) {
+        this.title = title;
     }
 
     /**

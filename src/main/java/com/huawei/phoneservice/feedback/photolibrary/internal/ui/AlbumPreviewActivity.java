@@ -80,13 +80,13 @@ public class AlbumPreviewActivity extends BasePreviewActivity implements AlbumPr
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         // The presenter is set up before loadAlbum is called; onDestroy releases it.
-        AlbumPresenter albumPresenter2 = new AlbumPresenter();
-        this.albumPresenter = albumPresenter2;
-        albumPresenter2.init(this, this);
-        Intent intent2 = getIntent();
-        this.intent = intent2;
+        AlbumPresenter presenter = new AlbumPresenter();
+        this.albumPresenter = presenter;
+        presenter.init(this, this);
+        Intent launchIntent = getIntent();
+        this.intent = launchIntent;
         // With no intent the activity finishes. An intent without "extra_album" loads nothing.
-        if (intent2 != null) {
+        if (launchIntent != null) {
             if (getIntent().hasExtra("extra_album")) {
                 this.albumPresenter.loadAlbum((Album) this.intent.getParcelableExtra("extra_album"));
             }
