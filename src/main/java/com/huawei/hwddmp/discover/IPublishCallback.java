@@ -39,28 +39,28 @@ public interface IPublishCallback extends IInterface {
         }
 
         /**
-         * The first Parcel holds the incoming arguments and the second is the reply, even though
-         * both are named reply. Only the descriptor query writes to the reply.
+         * The first Parcel holds the incoming arguments and the second is the reply. Only the
+         * descriptor query writes to the reply.
          */
-        public boolean onTransact(int n, Parcel reply, Parcel reply2, int flags) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             int publishId;
-            switch (n) {
+            switch (code) {
                 default:
-                    return super.onTransact(n, reply, reply2, flags);
+                    return super.onTransact(code, data, reply, flags);
                 case IBinder.INTERFACE_TRANSACTION:
-                    reply2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_onPublishSuccess:
-                    reply.enforceInterface(DESCRIPTOR);
-                    publishId = reply.readInt();
+                    data.enforceInterface(DESCRIPTOR);
+                    publishId = data.readInt();
                     this.onPublishSuccess(publishId);
                     return true;
                 case TRANSACTION_onPublishFail:
-                    reply.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // publishId is read before cause, matching the order Proxy.onPublishFail
                     // writes them.
-                    publishId = reply.readInt();
-                    String cause = reply.readString();
+                    publishId = data.readInt();
+                    String cause = data.readString();
                     this.onPublishFail(publishId, cause);
                     return true;
             }

@@ -594,9 +594,9 @@ public class TcpSessionManager extends ISessionManager {
             // is closed and the stored one is returned, so callers share one session per key.
             if (!added) {
                 // same session has been added by onNewClient
-                String conctKey2 = tmp.getDeviceId() + tmp.getGroupId() + tmp.getBusName();
+                String storedKey = tmp.getDeviceId() + tmp.getGroupId() + tmp.getBusName();
                 tmp.close();
-                tmpSess = getSession(conctKey2);
+                tmpSess = getSession(storedKey);
             } else {
                 tmpSess = tmp;
             }

@@ -116,50 +116,50 @@ public interface ReceiverCallback extends IInterface {
 
             @Override
             public final void a(byte[] data) throws RemoteException {
-                Parcel data1;
-                Parcel data2;
-                data1 = Parcel.obtain();
-                data2 = Parcel.obtain();
+                Parcel parcel;
+                Parcel reply;
+                parcel = Parcel.obtain();
+                reply = Parcel.obtain();
                 try {
-                    data1.writeInterfaceToken(DESCRIPTOR);
+                    parcel.writeInterfaceToken(DESCRIPTOR);
                     // A null array is written as null and arrives at the stub as null.
-                    data1.writeByteArray(data);
-                    a.transact(Stub.TRANSACTION_ONDATARECEIVED, data1, data2, 0);
-                    data2.readException();
+                    parcel.writeByteArray(data);
+                    a.transact(Stub.TRANSACTION_ONDATARECEIVED, parcel, reply, 0);
+                    reply.readException();
                     // Copies the returned bytes into the caller's array in place, so the remote
                     // handler can change its contents; the reply must match the array's length.
-                    data2.readByteArray(data);
+                    reply.readByteArray(data);
                 } finally {
-                    data2.recycle();
-                    data1.recycle();
+                    reply.recycle();
+                    parcel.recycle();
                 }
             }
 
             @Override
             public final void a(MessageParcel messageParcel) throws RemoteException {
-                Parcel data1;
-                Parcel data2;
-                data1 = Parcel.obtain();
-                data2 = Parcel.obtain();
+                Parcel parcel;
+                Parcel reply;
+                parcel = Parcel.obtain();
+                reply = Parcel.obtain();
                 try {
-                    data1.writeInterfaceToken(DESCRIPTOR);
+                    parcel.writeInterfaceToken(DESCRIPTOR);
                     // Presence flag first, then the body, mirroring the stub's read order.
                     if (messageParcel != null) {
-                        data1.writeInt(1);
-                        messageParcel.writeToParcel(data1, 0);
+                        parcel.writeInt(1);
+                        messageParcel.writeToParcel(parcel, 0);
                     } else {
-                        data1.writeInt(0);
+                        parcel.writeInt(0);
                     }
-                    a.transact(Stub.TRANSACTION_ONMESSAGERECEIVED, data1, data2, 0);
-                    data2.readException();
+                    a.transact(Stub.TRANSACTION_ONMESSAGERECEIVED, parcel, reply, 0);
+                    reply.readException();
                     // A nonzero flag means the stub returned a message, and its data is read back
                     // into the caller's object.
-                    if (0 != data2.readInt()) {
-                        messageParcel.readFromParcel(data2);
+                    if (0 != reply.readInt()) {
+                        messageParcel.readFromParcel(reply);
                     }
                 } finally {
-                    data2.recycle();
-                    data1.recycle();
+                    reply.recycle();
+                    parcel.recycle();
                 }
             }
         }

@@ -35,8 +35,8 @@ public class DataBuffer implements Parcelable {
         this.uri = parcel.readString();
         Class<? extends DataBuffer> cls = getClass();
         this.header = parcel.readBundle(cls == null ? ClassLoader.getSystemClassLoader() : cls.getClassLoader());
-        Class<? extends DataBuffer> cls2 = getClass();
-        this.body = parcel.readBundle(cls2 == null ? ClassLoader.getSystemClassLoader() : cls2.getClassLoader());
+        Class<? extends DataBuffer> bufferClass = getClass();
+        this.body = parcel.readBundle(bufferClass == null ? ClassLoader.getSystemClassLoader() : bufferClass.getClassLoader());
     }
 
     /**
@@ -79,8 +79,8 @@ public class DataBuffer implements Parcelable {
      * The string becomes the uri and the int becomes the code, which defaults to 1 when the no-arg
      * constructor is used.
      */
-    public DataBuffer(String str, int i) {
-        this.uri = str;
-        this.code = i;
+    public DataBuffer(String uri, int code) {
+        this.uri = uri;
+        this.code = code;
     }
 }

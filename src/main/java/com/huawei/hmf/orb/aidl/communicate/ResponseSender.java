@@ -30,9 +30,9 @@ public class ResponseSender {
             dataBuffer.setBody(bundle);
         }
         StatusCode statusCode = new StatusCode(i);
-        Bundle bundle2 = new Bundle();
-        bundleSerializer.toBundle(statusCode, bundle2);
-        dataBuffer.header = bundle2;
+        Bundle header = new Bundle();
+        bundleSerializer.toBundle(statusCode, header);
+        dataBuffer.header = header;
         // Exceptions from the callback, including a null callback, are swallowed, so a failed
         // reply is never reported.
         try {

@@ -89,36 +89,36 @@ public class ApiRequest extends com.huawei.hmf.orb.aidl.communicate.CallHandler<
             callContext.putObject(wrapper);
             return apiResponse;
         }
-        ApiResponse apiResponse2 = new ApiResponse();
+        ApiResponse apiResponse = new ApiResponse();
         // The object id is fixed at -1.
-        long j = -1;
-        BaseApiWrapper wrapper2 = callContext.getObject(j);
-        if (wrapper2 == null) {
+        long objectId = -1;
+        BaseApiWrapper wrapper = callContext.getObject(objectId);
+        if (wrapper == null) {
             throw new GeneralException(207135006);
         }
-        Object d;
+        Object apiResult;
         try {
-            d = wrapper2.invoke(null, null);
-            notifyAfter(wrapper2, apiParams);
+            apiResult = wrapper.invoke(null, null);
+            notifyAfter(wrapper, apiParams);
         } catch (ApiNotExistException unused) {
             throw new GeneralException(207135009);
         }
         // If a converter exists, the result goes into the context and null is returned, so execute
         // sends no reply.
-        if (d != null) {
-            ResultConverter resultConverter = ConverterRegistry.getConverter(d.getClass());
+        if (apiResult != null) {
+            ResultConverter resultConverter = ConverterRegistry.getConverter(apiResult.getClass());
             if (resultConverter != null) {
-                ServiceResult result = resultConverter.convert(d, this.sender);
+                ServiceResult result = resultConverter.convert(apiResult, this.sender);
                 if (result != null) {
                     callContext.setResult(result);
                 }
                 return null;
             } else {
                 // Without a converter the result is kept as an API object the caller can invoke.
-                callContext.putObject(new ApiInvoker<>(d));
+                callContext.putObject(new ApiInvoker<>(apiResult));
             }
         }
-        return apiResponse2;
+        return apiResponse;
     }
 
     @Override
