@@ -1259,7 +1259,7 @@ public class HwSearchAnimation {
             return;
         }
         int paddingTop = list.getPaddingTop() + newOffset;
-        int param2;
+        int newPaddingTop;
         // When shrinking, the padding is first pulled down to the first item's top if that item
         // sits above the padding. The result is never negative. When growing, the padding is
         // capped at limit (the search view height).
@@ -1269,12 +1269,12 @@ public class HwSearchAnimation {
                 setListPaddingTop(firstItemTop);
                 paddingTop = firstItemTop + newOffset;
             }
-            param2 = paddingTop > 0 ? paddingTop : 0;
+            newPaddingTop = paddingTop > 0 ? paddingTop : 0;
         } else {
-            param2 = paddingTop >= limit ? (int) limit : paddingTop;
+            newPaddingTop = paddingTop >= limit ? (int) limit : paddingTop;
         }
-        final int scrollBy = param2 - list.getPaddingTop();
-        setListPaddingTop(param2);
+        final int scrollBy = newPaddingTop - list.getPaddingTop();
+        setListPaddingTop(newPaddingTop);
         if (offset < 0) {
             return;
         }

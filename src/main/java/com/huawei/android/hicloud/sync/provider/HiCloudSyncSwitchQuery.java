@@ -481,18 +481,18 @@ public class HiCloudSyncSwitchQuery {
      */
     public static int[] getSyncSettingSwitchAndVersionMatch(Context context, String syncType, int syncRequireVersion) {
         int[] res;
-        int[] res2;
+        int[] providerResult;
         boolean isSupportSyncSwitchToSettings = isSupportSyncSwitchToSettings(context);
         if (!isSupportSyncSwitchToSettings) {
-            res2 = getSyncSwitchStateAndVersionMatch(context, syncType, syncRequireVersion);
-            return res2;
+            providerResult = getSyncSwitchStateAndVersionMatch(context, syncType, syncRequireVersion);
+            return providerResult;
         }
         // The version match here comes from package meta-data rather than the provider. A value of
         // 0 means it could not be read, which forces the provider path.
         int versionCode = getHiCloudSyncVersion(context);
         if (versionCode == 0) {
-            res2 = getSyncSwitchStateAndVersionMatch(context, syncType, syncRequireVersion);
-            return res2;
+            providerResult = getSyncSwitchStateAndVersionMatch(context, syncType, syncRequireVersion);
+            return providerResult;
         }
         String switchKey = CommonUtils.concatTwo("hicloud_sync_", syncType);
         if ("atlas".equals(syncType)) {
@@ -519,11 +519,11 @@ public class HiCloudSyncSwitchQuery {
             }
         } catch (Exception e) {
             HwNotePadLog.error("QueryHuaweiCloud", CommonUtils.newBuilderFrom("getSyncSettingSwitchAndVersionMatch exception ").append(e.getMessage()).toString());
-            res2 = getSyncSwitchStateAndVersionMatch(context, syncType, syncRequireVersion);
-            return res2;
+            providerResult = getSyncSwitchStateAndVersionMatch(context, syncType, syncRequireVersion);
+            return providerResult;
         }
-        res2 = getSyncSwitchStateAndVersionMatch(context, syncType, syncRequireVersion);
-        return res2;
+        providerResult = getSyncSwitchStateAndVersionMatch(context, syncType, syncRequireVersion);
+        return providerResult;
     }
 
     /**
@@ -578,16 +578,16 @@ public class HiCloudSyncSwitchQuery {
      */
     public static int[] getSettingSwitch(Context context, String syncType, int syncRequireVersion) {
         int[] res;
-        int[] res2;
+        int[] providerResult;
         boolean isSupportSyncSwitchToSettings = isSupportSyncSwitchToSettings(context);
         if (!isSupportSyncSwitchToSettings) {
-            res2 = getSwitchStateAndVersionMatch(context, syncType, syncRequireVersion);
-            return res2;
+            providerResult = getSwitchStateAndVersionMatch(context, syncType, syncRequireVersion);
+            return providerResult;
         }
         int versionCode = getHiCloudSyncVersion(context);
         if (versionCode == 0) {
-            res2 = getSwitchStateAndVersionMatch(context, syncType, syncRequireVersion);
-            return res2;
+            providerResult = getSwitchStateAndVersionMatch(context, syncType, syncRequireVersion);
+            return providerResult;
         }
         String switchKey = CommonUtils.concatTwo("hicloud_sync_", syncType);
         if ("atlas".equals(syncType)) {
@@ -612,11 +612,11 @@ public class HiCloudSyncSwitchQuery {
             }
         } catch (Exception e) {
             HwNotePadLog.error("QueryHuaweiCloud", CommonUtils.newBuilderFrom("getSettingSwitchAndVersionMatch exception ").append(e.getMessage()).toString());
-            res2 = getSwitchStateAndVersionMatch(context, syncType, syncRequireVersion);
-            return res2;
+            providerResult = getSwitchStateAndVersionMatch(context, syncType, syncRequireVersion);
+            return providerResult;
         }
-        res2 = getSwitchStateAndVersionMatch(context, syncType, syncRequireVersion);
-        return res2;
+        providerResult = getSwitchStateAndVersionMatch(context, syncType, syncRequireVersion);
+        return providerResult;
     }
 
     /**

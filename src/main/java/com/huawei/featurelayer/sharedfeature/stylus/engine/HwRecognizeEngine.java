@@ -53,10 +53,10 @@ public class HwRecognizeEngine implements IHwRecognizeEngine {
                 com.huawei.penkit.impl.feature.FeatureLoader.getInstance();
                 // Non-IRecgFeature results are dropped, so failure shows only in the log that
                 // follows.
-                com.huawei.stylus.penengine.feature.IFeature feature2 =
+                com.huawei.stylus.penengine.feature.IFeature recgFeature =
                         com.huawei.penkit.impl.feature.FeatureLoader.buildRecgBundleFeature(context);
-                if (feature2 instanceof IRecgFeature) {
-                    this.mHwRecognizeEngine = (IRecgFeature) feature2;
+                if (recgFeature instanceof IRecgFeature) {
+                    this.mHwRecognizeEngine = (IRecgFeature) recgFeature;
                 }
                 if (this.mHwRecognizeEngine == null) {
                     Log.e(TAG, "HwKitRecognizeEngine created failed !");
@@ -113,35 +113,35 @@ public class HwRecognizeEngine implements IHwRecognizeEngine {
     }
 
     @Override
-    public void init(Context context, String str) {
+    public void init(Context context, String config) {
         if (this.mHwRecognizeEngine != null) {
-            this.mHwRecognizeEngine.init(context, str);
+            this.mHwRecognizeEngine.init(context, config);
         } else if (this.mHwRecognizeEngineOld != null) {
-            this.mHwRecognizeEngineOld.init(context, str);
+            this.mHwRecognizeEngineOld.init(context, config);
         } else {
             Log.e(TAG, "HwRecognizeEngine init error, mHwRecognizeEngine is null !");
         }
     }
 
     @Override
-    public String recognize(float[] fArr, float[] fArr2, int[] iArr) {
+    public String recognize(float[] xs, float[] ys, int[] strokeEnds) {
         if (this.mHwRecognizeEngine != null) {
-            return this.mHwRecognizeEngine.recognize(fArr, fArr2, iArr);
+            return this.mHwRecognizeEngine.recognize(xs, ys, strokeEnds);
         }
         if (this.mHwRecognizeEngineOld != null) {
-            return this.mHwRecognizeEngineOld.recognize(fArr, fArr2, iArr);
+            return this.mHwRecognizeEngineOld.recognize(xs, ys, strokeEnds);
         }
         Log.e(TAG, "HwRecognizeEngine recognize error, mHwRecognizeEngine is null \uff01");
         return null;
     }
 
     @Override
-    public int setEngineLanguage(String str) {
+    public int setEngineLanguage(String language) {
         if (this.mHwRecognizeEngine != null) {
-            return this.mHwRecognizeEngine.setEngineLanguage(str);
+            return this.mHwRecognizeEngine.setEngineLanguage(language);
         }
         if (this.mHwRecognizeEngineOld != null) {
-            return this.mHwRecognizeEngineOld.setEngineLanguage(str);
+            return this.mHwRecognizeEngineOld.setEngineLanguage(language);
         }
         Log.e(TAG, "HwRecognizeEngine setEngineLanguage error, mHwRecognizeEngine is null \uff01");
         return SET_ERROR;
