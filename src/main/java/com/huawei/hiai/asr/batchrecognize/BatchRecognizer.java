@@ -82,7 +82,7 @@ public class BatchRecognizer {
         private Connection() {
         }
 
-        public void onServiceConnected(ComponentName arg0, IBinder service) {
+        public void onServiceConnected(ComponentName name, IBinder service) {
             HwNotePadLog.debug(BatchRecognizer.TAG, "onServiceConnected - Beginning");
             BatchRecognizer.this.mService = com.huawei.hiai.asr.batchrecognize.IBatchRecognizeService.Stub.asInterface(service);
             if (BatchRecognizer.this.mService == null) {
@@ -100,7 +100,7 @@ public class BatchRecognizer {
             }
         }
 
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             // Error 16 tells the client the service dropped. Queued work is discarded, and a new
             // init is needed to bind again.
             BatchRecognizer.this.mListener.onError(16, BatchRecognizer.ERROR_NO_FILE);

@@ -112,7 +112,7 @@ public interface IBatchRecognizeListener extends IInterface {
         }
     }
 
-    void onError(int i, String str) throws RemoteException;
+    void onError(int error, String filePath) throws RemoteException;
 
-    void onEvent(int i, String str) throws RemoteException;
+    void onEvent(int eventType, String filePath) throws RemoteException;
 }

@@ -99,13 +99,13 @@ public class AsrCloudEngine implements ISdkAsrEngine {
         if (urlChanged) {
             currentUrl = domain;
         }
-        String str = initParam.getDeviceId();
+        String deviceId = initParam.getDeviceId();
         if (initParam.isNeedAuth()) {
             // Authentication in init is needed only when the caller requests it. On success the
             // engine goes straight to state 1, ready to listen. Without it the engine waits in
             // state 0 for authenticate().
             if (!AuthManager.getInstance().initAuth(context,
-                    new AuthManager.AuthParam(str, initParam.getAk(), initParam.getSk(), initParam.getCert()), domain,
+                    new AuthManager.AuthParam(deviceId, initParam.getAk(), initParam.getSk(), initParam.getCert()), domain,
                     urlChanged)) {
                 handleError(27);
                 urlChanged = false;

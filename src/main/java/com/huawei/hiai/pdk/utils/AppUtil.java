@@ -676,9 +676,9 @@ public class AppUtil {
                 if (pkgNameArr == null || pkgNameArr.length <= 0) {
                     break;
                 }
-                for (String str : pkgNameArr) {
-                    if (!str.contains(SYSTEM_APPLICATION) && !str.contains(SHARED_UID_STRING)) {
-                        pkgName = str;
+                for (String candidate : pkgNameArr) {
+                    if (!candidate.contains(SYSTEM_APPLICATION) && !candidate.contains(SHARED_UID_STRING)) {
+                        pkgName = candidate;
                         break;
                     }
                 }

@@ -10,7 +10,7 @@ final class UncaughtExceptionLogger implements Thread.UncaughtExceptionHandler {
     }
 
     @Override
-    public void uncaughtException(Thread thread, Throwable th) {
+    public void uncaughtException(Thread thread, Throwable throwable) {
         HiAILog.e("CusThreadFactory", thread.getName() + " occurs exception.");
     }
 }

@@ -61,9 +61,9 @@ public class VideoMultiDetector extends VisionBase {
      * Returns the Gson list type for a result key, or null for any key not listed, which makes
      * convertResult return null.
      */
-    private Type getTokenType(String str) {
+    private Type getTokenType(String key) {
         Type type;
-        switch (str) {
+        switch (key) {
             case "faceCluster":
             case "faces":
             case "facefeatures":
@@ -86,25 +86,25 @@ public class VideoMultiDetector extends VisionBase {
      * getTokenType. Returns null on a null object, an empty key, an absent key, an unsupported key
      * or a JSON read error, so callers must null-check.
      */
-    public <T> T convertResult(JSONObject jSONObject, String str) {
-        if (jSONObject == null || TextUtils.isEmpty(str)) {
+    public <T> T convertResult(JSONObject json, String key) {
+        if (json == null || TextUtils.isEmpty(key)) {
             HiAILog.e("VideoMultiDetector", "convertResult object is null ");
             return null;
-        } else if (!jSONObject.has(str)) {
-            HiAILog.i("VideoMultiDetector", "no key for " + str);
+        } else if (!json.has(key)) {
+            HiAILog.i("VideoMultiDetector", "no key for " + key);
             return null;
         } else {
             Gson gson = getGson();
             try {
-                String string = jSONObject.getString(str);
-                Type tokenType = getTokenType(str);
+                String value = json.getString(key);
+                Type tokenType = getTokenType(key);
                 if (tokenType == null) {
-                    HiAILog.i("VideoMultiDetector", "unsupported type " + str);
+                    HiAILog.i("VideoMultiDetector", "unsupported type " + key);
                     return null;
-                } else if (string != null) {
+                } else if (value != null) {
                     // The cast is unchecked; T must match the list type that getTokenType picks
                     // for this key.
-                    return (T) gson.fromJson(string, tokenType);
+                    return (T) gson.fromJson(value, tokenType);
                 } else {
                     HiAILog.d("VideoMultiDetector", "There is no video face in the object(result)");
                     return null;
@@ -208,9 +208,9 @@ public class VideoMultiDetector extends VisionBase {
      * yet.
      */
     public boolean stopDetect() {
-        String str = this.mPath;
-        if (str != null) {
-            return stopDetect(new String[]{str});
+        String path = this.mPath;
+        if (path != null) {
+            return stopDetect(new String[]{path});
         }
         return false;
     }
