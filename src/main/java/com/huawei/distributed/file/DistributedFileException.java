@@ -9,11 +9,11 @@ public class DistributedFileException extends Exception {
      */
     private Status mStatus;
 
-    public DistributedFileException(String str) {
-        super(str);
+    public DistributedFileException(String message) {
+        super(message);
     }
 
-    public DistributedFileException(String str, Throwable throwable) {
-        super(str, throwable);
+    public DistributedFileException(String message, Throwable throwable) {
+        super(message, throwable);
     }
 }

@@ -30,35 +30,35 @@ public abstract class BrokerStub extends Binder implements IInterface {
             case 1: {
                 // Stops parsing if the caller's interface token does not match.
                 data.enforceInterface(descriptor);
-                GetServiceRequest arg0;
+                GetServiceRequest request;
 
                 // An int of 0 means the request was sent as null.
                 if (0 != data.readInt()) {
-                    arg0 = GetServiceRequest.CREATOR.createFromParcel(data);
+                    request = GetServiceRequest.CREATOR.createFromParcel(data);
                 } else {
-                    arg0 = null;
+                    request = null;
                 }
 
-                ServiceCallbacks arg1;
+                ServiceCallbacks callbacks;
 
-                IBinder obj1 = data.readStrongBinder();
+                IBinder binder = data.readStrongBinder();
 
-                if (null != obj1) {
+                if (null != binder) {
                     IInterface iif =
-                        obj1.queryLocalInterface("com.huawei" +
+                        binder.queryLocalInterface("com.huawei" +
                             ".hmf.orb.aidl" + ".IRemoteServiceCallbacks");
 
                     // Same-process callbacks are called directly; others are wrapped in a proxy.
                     if ((null != iif) && (iif instanceof ServiceCallbacks)) {
-                        arg1 = (ServiceCallbacks) iif;
+                        callbacks = (ServiceCallbacks) iif;
                     } else {
-                        arg1 = new ServiceCallbacksProxy(obj1);
+                        callbacks = new ServiceCallbacksProxy(binder);
                     }
                 } else {
-                    arg1 = null;
+                    callbacks = null;
                 }
 
-                ((ServiceStub) this).getService(arg0, arg1);
+                ((ServiceStub) this).getService(request, callbacks);
                 // Sent after getService returns, so any result goes back through the callbacks,
                 // not the reply.
                 reply.writeNoException();

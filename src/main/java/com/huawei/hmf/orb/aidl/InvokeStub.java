@@ -30,17 +30,17 @@ public abstract class InvokeStub extends Binder implements IInterface {
             case 1: {
                 // Rejects parcels whose token is not this interface before anything is read.
                 data.enforceInterface(descriptor);
-                DataBuffer arg0;
+                DataBuffer buffer;
 
                 // A leading int of 0 marks a null buffer; any other value means a DataBuffer
                 // follows.
                 if (0 != data.readInt()) {
-                    arg0 = DataBuffer.CREATOR.createFromParcel(data);
+                    buffer = DataBuffer.CREATOR.createFromParcel(data);
                 } else {
-                    arg0 = null;
+                    buffer = null;
                 }
 
-                ((CallDispatcher) this).handleLocal(arg0);
+                ((CallDispatcher) this).handleLocal(buffer);
                 reply.writeNoException();
                 return true;
             }
@@ -48,34 +48,34 @@ public abstract class InvokeStub extends Binder implements IInterface {
             // Writes no reply; any result goes back through the callback.
             case 2: {
                 data.enforceInterface(descriptor);
-                DataBuffer arg0;
+                DataBuffer buffer;
 
                 if (0 != data.readInt()) {
-                    arg0 = DataBuffer.CREATOR.createFromParcel(data);
+                    buffer = DataBuffer.CREATOR.createFromParcel(data);
                 } else {
-                    arg0 = null;
+                    buffer = null;
                 }
 
-                BufferCallback arg1;
-                IBinder obj1 = data.readStrongBinder();
+                BufferCallback callback;
+                IBinder binder = data.readStrongBinder();
 
-                if (null != obj1) {
+                if (null != binder) {
                     IInterface iif =
-                        obj1.queryLocalInterface("com.huawei" +
+                        binder.queryLocalInterface("com.huawei" +
                             ".hmf.orb.aidl" + ".IAIDLCallback");
 
                     // A callback in the same process is used directly; otherwise calls go through
                     // a proxy over the binder.
                     if ((null != iif) && (iif instanceof BufferCallback)) {
-                        arg1 = (BufferCallback) iif;
+                        callback = (BufferCallback) iif;
                     } else {
-                        arg1 = new CallbackProxy(obj1);
+                        callback = new CallbackProxy(binder);
                     }
                 } else {
-                    arg1 = null;
+                    callback = null;
                 }
 
-                ((CallDispatcher) this).handleRemote(arg0, arg1);
+                ((CallDispatcher) this).handleRemote(buffer, callback);
                 return true;
             }
         }

@@ -23,7 +23,7 @@ class DialogLayoutChangeListener implements View.OnLayoutChangeListener {
     }
 
     @Override
-    public void onLayoutChange(View view, int paramLeft, int paramTop, int paramRight, int paramBottom,
+    public void onLayoutChange(View view, int left, int top, int right, int bottom,
                                int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // Orientation is stored in a static field, so it is shared by every dialog instance and
         // changes on each layout pass.

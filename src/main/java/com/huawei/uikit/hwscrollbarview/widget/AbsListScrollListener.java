@@ -20,7 +20,7 @@ class AbsListScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Called on every list scroll callback, including ones with no movement, so
         // onScrollChanged must tolerate repeats.
         scrollbarView.onScrollChanged();

@@ -15,9 +15,9 @@ import java.util.List;
  * Upload variant that converts added and updated records before handing them to CloudSyncUploader.
  */
 public class CloudSyncV105 extends CloudSyncBase2 {
-    CloudSyncV105(Context context, String str, SyncProcessInterface syncProcessInterface,
+    CloudSyncV105(Context context, String syncType, SyncProcessInterface syncProcess,
                   SyncService syncService) {
-        super(context, str, syncProcessInterface, syncService);
+        super(context, syncType, syncProcess, syncService);
     }
 
     @Override

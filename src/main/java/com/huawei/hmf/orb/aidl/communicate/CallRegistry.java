@@ -27,12 +27,12 @@ public final class CallRegistry {
      * An empty or null uri throws. An unknown uri, or a non-exported one when checkExported is
      * set, returns null. A failed instantiation also returns null.
      */
-    public CallHandler<Payload> createHandler(String str, boolean checkExported) {
+    public CallHandler<Payload> createHandler(String uri, boolean checkExported) {
         CallObject co;
         CallHandler handler = null;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(uri)) {
             throw new IllegalArgumentException("URI cannot be null.");
-        } else if ((co = this.callObjects.get(str)) == null) {
+        } else if ((co = this.callObjects.get(uri)) == null) {
             return null;
         } else {
             if (checkExported && !co.isExport()) {
@@ -49,11 +49,11 @@ public final class CallRegistry {
     /**
      * Every registration is exported. Registering the same uri again replaces the earlier class.
      */
-    public void register(final String str, Class<? extends CallHandler<?>> cls) {
-        if (!TextUtils.isEmpty(str)) {
+    public void register(final String uri, Class<? extends CallHandler<?>> cls) {
+        if (!TextUtils.isEmpty(uri)) {
             CallObject callObject = new CallObject(true);
             callObject.requestClass = cls;
-            this.callObjects.put(str, callObject);
+            this.callObjects.put(uri, callObject);
         } else {
             throw new IllegalArgumentException("URI cannot be null.");
         }
