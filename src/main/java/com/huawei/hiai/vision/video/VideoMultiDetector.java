@@ -219,7 +219,7 @@ public class VideoMultiDetector extends VisionBase {
      * Returns false when no service is bound, so calling this before prepare has succeeded does
      * nothing.
      */
-    public boolean stopDetect(String[] strArr) {
+    public boolean stopDetect(String[] paths) {
         HiAILog.i("VideoMultiDetector", "stopDetect");
         if (this.service == null) {
             HiAILog.e("VideoMultiDetector", "service null");
@@ -228,7 +228,7 @@ public class VideoMultiDetector extends VisionBase {
         try {
             Feature feature = new Feature();
             feature.addDetectType(327690);
-            return this.service.visionStopDetectVideo(strArr, feature);
+            return this.service.visionStopDetectVideo(paths, feature);
         } catch (RemoteException e) {
             CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilderFrom("stop detect error: "), "VideoMultiDetector");
             return false;

@@ -351,11 +351,11 @@ public abstract class FeedbackAbstractBaseActivity extends FragmentActivity {
             Field fastCG = fastGrabConfigReL.getDeclaredField("mFastgrabConfigReader");
             fastCG.setAccessible(true);
             Object object = fastCG.get(fastGrabConfigReL);
-            Field context1 = fastGrabConfigReL.getDeclaredField("mContext");
-            context1.setAccessible(true);
-            if (context == context1.get(object)) {
+            Field contextField = fastGrabConfigReL.getDeclaredField("mContext");
+            contextField.setAccessible(true);
+            if (context == contextField.get(object)) {
                 FaqLogger.d("FeedbackAbstractActivity", "Checked FastgrabConfigReaderLeak");
-                context1.set(object, null);
+                contextField.set(object, null);
             }
         } catch (ReflectiveOperationException e) {
             FaqLogger.d("FeedbackAbstractActivity", "ReflectiveOperationException:"

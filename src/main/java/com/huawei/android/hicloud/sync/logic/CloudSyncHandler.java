@@ -17,22 +17,22 @@ class CloudSyncHandler extends Handler {
     public void handleMessage(Message msg) {
         try {
             HwNotePadLog.info("CloudSyncBase", "Begin handleMessage msg.what = " + msg.what);
-            Bundle bundle1 = (Bundle) msg.obj;
-            if (bundle1 == null) {
+            Bundle bundle = (Bundle) msg.obj;
+            if (bundle == null) {
                 HwNotePadLog.warn("CloudSyncBase", "Receive bundle is null");
                 return;
             }
             // Needed so Parcelable values in the bundle sent from the remote service can be
             // unmarshalled with this library's classes.
-            bundle1.setClassLoader(CloudSyncBase.class.getClassLoader());
-            int result = bundle1.getInt("resultCode");
+            bundle.setClassLoader(CloudSyncBase.class.getClassLoader());
+            int result = bundle.getInt("resultCode");
             boolean isPartialSuccess =
-                bundle1.getBoolean("fail_error_need_update_sync_result", false);
-            boolean isInBatches = bundle1.getBoolean("is_in_batches", false);
+                bundle.getBoolean("fail_error_need_update_sync_result", false);
+            boolean isInBatches = bundle.getBoolean("is_in_batches", false);
             HwNotePadLog.info("CloudSyncBase", "sendInBatches: " + isInBatches);
             // While a batched result is still incomplete the message is ignored; only the final
             // piece goes on to dispatch.
-            if (isInBatches && !syncBase.isBatchComplete(bundle1)) {
+            if (isInBatches && !syncBase.isBatchComplete(bundle)) {
                 return;
             }
             // The partial-success flag takes priority over resultCode, so a nonzero result with
@@ -40,12 +40,12 @@ class CloudSyncHandler extends Handler {
             if (isPartialSuccess) {
                 HwNotePadLog.warn("CloudSyncBase",
                     "handle message, partial success, and result error, result = " + result);
-                syncBase.handlePartialSuccess(bundle1, isInBatches);
+                syncBase.handlePartialSuccess(bundle, isInBatches);
             } else if (result != 0) {
                 HwNotePadLog.warn("CloudSyncBase", "handle message, result error, result = " + result);
                 syncBase.handleError(result);
             } else {
-                syncBase.handleSuccess(msg, bundle1, isInBatches);
+                syncBase.handleSuccess(msg, bundle, isInBatches);
             }
         } catch (Exception e) {
             HwNotePadLog.warn("CloudSyncBase", "handle message exception " + e.getMessage());
