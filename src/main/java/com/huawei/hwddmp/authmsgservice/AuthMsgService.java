@@ -70,9 +70,9 @@ public class AuthMsgService {
         this.dataBusLock.lock();
         try {
             if (this.dataBus == null) {
-                IDataBus asInterface = IDataBus.Stub.asInterface(getServiceFromManager(DATABUS_SERVICE_NAME));
-                this.dataBus = asInterface;
-                if (asInterface != null) {
+                IDataBus dataBus = IDataBus.Stub.asInterface(getServiceFromManager(DATABUS_SERVICE_NAME));
+                this.dataBus = dataBus;
+                if (dataBus != null) {
                     // Runs only after the new proxy is stored in dataBus, because linkToDeath
                     // reads that field to register the recipient.
                     linkToDeath();

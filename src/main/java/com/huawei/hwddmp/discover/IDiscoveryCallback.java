@@ -33,11 +33,11 @@ public interface IDiscoveryCallback extends IInterface {
             if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = binder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IDiscoveryCallback)) {
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+            if (localInterface == null || !(localInterface instanceof IDiscoveryCallback)) {
                 return new Proxy(binder);
             }
-            return (IDiscoveryCallback)queryLocalInterface;
+            return (IDiscoveryCallback)localInterface;
         }
 
         public IBinder asBinder() {

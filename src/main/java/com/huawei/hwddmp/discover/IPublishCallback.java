@@ -27,11 +27,11 @@ public interface IPublishCallback extends IInterface {
             if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = binder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IPublishCallback)) {
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+            if (localInterface == null || !(localInterface instanceof IPublishCallback)) {
                 return new Proxy(binder);
             }
-            return (IPublishCallback)queryLocalInterface;
+            return (IPublishCallback)localInterface;
         }
 
         public IBinder asBinder() {

@@ -161,12 +161,12 @@ public class VideoMultiDetector extends VisionBase {
             // The path is stored before the service call so the no-argument stopDetect can target
             // this video later.
             this.mPath = video.getPath();
-            AnnotateResult visionDetectVideo = this.service.visionDetectVideo(this.mPath, feature, iVisionCallback);
-            if (visionDetectVideo == null || visionDetectVideo.getResult() == null) {
+            AnnotateResult annotateResult = this.service.visionDetectVideo(this.mPath, feature, iVisionCallback);
+            if (annotateResult == null || annotateResult.getResult() == null) {
                 HiAILog.e("VideoMultiDetector", "get null result from service");
                 return assemblerResultCode(101);
             }
-            return new JSONObject(visionDetectVideo.getResult());
+            return new JSONObject(annotateResult.getResult());
         } catch (RemoteException e) {
             CommonUtils.logRemoteErrorHiAI(e, CommonUtils.newBuilderFrom("VideoMultiDetect error: "), "VideoMultiDetector");
         } catch (JSONException e) {

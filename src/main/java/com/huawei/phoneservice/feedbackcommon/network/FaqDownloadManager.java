@@ -37,11 +37,11 @@ public final class FaqDownloadManager extends FaqRestClient {
         Intrinsics.checkNotNullParameter(callback, "callback");
         // Builds a fresh client from the stored context on every call instead of reusing this
         // instance.
-        FaqRestClient initRestClientAnno = FaqRestClient.Companion.initRestClientAnno(this.context);
-        Intrinsics.checkNotNull(initRestClientAnno);
+        FaqRestClient restClient = FaqRestClient.Companion.initRestClientAnno(this.context);
+        Intrinsics.checkNotNull(restClient);
         // Uses the static application context, so setApplicationContext must have run first or
         // null is passed.
-        return initRestClientAnno.downloadFile(applicationContext, url, token, callback);
+        return restClient.downloadFile(applicationContext, url, token, callback);
     }
 
     public static final void setApplicationContext(Context context) {

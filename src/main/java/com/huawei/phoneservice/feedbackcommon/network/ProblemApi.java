@@ -52,8 +52,8 @@ public final class ProblemApi extends FaqRestClient {
     public final Submit requestHistory(ProblemRequest problemRequest, Callback callback) {
         Intrinsics.checkNotNullParameter(problemRequest, "request");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        FaqRestClient initRestClientAnno = FaqRestClient.Companion.initRestClientAnno(this.context);
-        Intrinsics.checkNotNull(initRestClientAnno);
+        FaqRestClient restClient = FaqRestClient.Companion.initRestClientAnno(this.context);
+        Intrinsics.checkNotNull(restClient);
         // The static application context, not this instance's field, is handed to the request.
         Context context = applicationContext;
         // Endpoint is the base address from FaqUtil joined directly to the path constant, with no
@@ -62,7 +62,7 @@ public final class ProblemApi extends FaqRestClient {
         // The request object is sent as its Gson JSON form, so its field names define the payload.
         String json = getGson().toJson(problemRequest);
         Intrinsics.checkNotNullExpressionValue(json, "gson.toJson(request)");
-        return initRestClientAnno.asyncRequest(context, url, json, callback);
+        return restClient.asyncRequest(context, url, json, callback);
     }
 
     /**
@@ -71,13 +71,13 @@ public final class ProblemApi extends FaqRestClient {
     public final Submit setRead(SetReadRequest setReadRequest, Callback callback) {
         Intrinsics.checkNotNullParameter(setReadRequest, "request");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        FaqRestClient initRestClientAnno = FaqRestClient.Companion.initRestClientAnno(this.context);
-        Intrinsics.checkNotNull(initRestClientAnno);
+        FaqRestClient restClient = FaqRestClient.Companion.initRestClientAnno(this.context);
+        Intrinsics.checkNotNull(restClient);
         Context context = applicationContext;
         String url = FaqUtil.getMdAddress() + FeedbackWebConstants.SET_READ_URL;
         String json = getGson().toJson(setReadRequest);
         Intrinsics.checkNotNullExpressionValue(json, "gson.toJson(request)");
-        return initRestClientAnno.asyncRequest(context, url, json, callback);
+        return restClient.asyncRequest(context, url, json, callback);
     }
 
     public static final void setApplicationContext(Context context) {

@@ -47,11 +47,11 @@ public interface IShowProgressListener extends android.os.IInterface {
             if (iBinder == null) {
                 return null;
             }
-            android.os.IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IShowProgressListener)) {
+            android.os.IInterface localInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (localInterface == null || !(localInterface instanceof IShowProgressListener)) {
                 return new Proxy(iBinder);
             }
-            return (IShowProgressListener) queryLocalInterface;
+            return (IShowProgressListener) localInterface;
         }
 
         @Override

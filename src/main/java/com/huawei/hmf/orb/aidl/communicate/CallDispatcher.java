@@ -35,15 +35,15 @@ public class CallDispatcher extends InvokeStub {
             // The response carries the request's code, so the caller can match the reply to its
             // request.
             responseSender.code = buffer.getCode();
-            CallHandler createHandler = this.registry.createHandler(buffer.uri, true);
-            if (createHandler != null) {
+            CallHandler handler = this.registry.createHandler(buffer.uri, true);
+            if (handler != null) {
                 BundleSerializer bundleSerializer = new BundleSerializer();
                 Bundle header = buffer.header;
                 if (header != null) {
-                    createHandler.clientIdentity = new ClientIdentity(bundleSerializer.fromBundle(header, new ClientInfo()));
+                    handler.clientIdentity = new ClientIdentity(bundleSerializer.fromBundle(header, new ClientInfo()));
                 }
                 // Find the payload type declared on the handler's generic superclass
-                Class<?> cls = createHandler.getClass();
+                Class<?> cls = handler.getClass();
                 // Walks up the class chain until it finds a parameterized superclass. This loop
                 // never ends on a null superclass, so every handler must extend CallHandler with a
                 // type argument.
@@ -67,15 +67,15 @@ public class CallDispatcher extends InvokeStub {
                     bundleSerializer.fromBundle(buffer.getBody(), payload);
                 }
                 responseSender.returnType = buffer.uri;
-                createHandler.sender = responseSender;
+                handler.sender = responseSender;
                 try {
                     // TextUtils.isEmpty(null) is true, so this branch is always taken and execute
                     // below is never reached.
-                    if (createHandler.clientIdentity == null || TextUtils.isEmpty(null) || TextUtils.isEmpty(null)) {
-                        createHandler.sender.send(207135000, null);
+                    if (handler.clientIdentity == null || TextUtils.isEmpty(null) || TextUtils.isEmpty(null)) {
+                        handler.sender.send(207135000, null);
                     } else {
-                        Objects.requireNonNull(createHandler.clientIdentity);
-                        createHandler.execute(payload);
+                        Objects.requireNonNull(handler.clientIdentity);
+                        handler.execute(payload);
                     }
                 } catch (Exception unused2) {
                     // Any exception thrown from a handler is converted into a 207135001 reply

@@ -20,11 +20,11 @@ public class RemindDialog {
      */
     private void showRemindDialog(Context context) {
         if (context instanceof FeedBaseActivity) {
-            View inflate = View.inflate(context, R.layout.feedback_sdk_dialog_remind_view, null);
-            ((TextView) inflate.findViewById(R.id.title)).setText(this.title);
+            View dialogView = View.inflate(context, R.layout.feedback_sdk_dialog_remind_view, null);
+            ((TextView) dialogView.findViewById(R.id.title)).setText(this.title);
             // Cancel dismisses every dialog the host activity has open, not only this one.
-            inflate.findViewById(R.id.btnCancel).setOnClickListener(new CancelClickListener(context));
-            ((FeedBaseActivity) context).showAlertDialog(inflate);
+            dialogView.findViewById(R.id.btnCancel).setOnClickListener(new CancelClickListener(context));
+            ((FeedBaseActivity) context).showAlertDialog(dialogView);
         }
     }
 

@@ -63,9 +63,9 @@ public class AlbumPreviewActivity extends BasePreviewActivity implements AlbumPr
         // used as is.
         if (!this.initialPositionSet && this.intent.hasExtra("extra_item")) {
             this.initialPositionSet = true;
-            int indexOf = arrayList.indexOf((MediaItem) this.intent.getParcelableExtra("extra_item"));
-            this.viewPager.setCurrentItem(indexOf, false);
-            this.currentPage = indexOf;
+            int itemIndex = arrayList.indexOf((MediaItem) this.intent.getParcelableExtra("extra_item"));
+            this.viewPager.setCurrentItem(itemIndex, false);
+            this.currentPage = itemIndex;
         }
     }
 
