@@ -32,7 +32,7 @@ public class AlertAlarmManager {
         if (context != null && notePadAlert != null) {
             HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom(" addAlertToAlarmManager notePadAlert .getEventId() ").append(notePadAlert.getEventId()).append(" notePadAlert.getAlarmTime() ").append(notePadAlert.getAlarmTime()).toString());
             LogCollectHelper.getInstance(context).logToDoAction(LogCollectHelper.ToDoType.TODO_ALARM_SET_TIME, CommonUtils.newBuilderFrom(" setAlarmTime : ").append(notePadAlert.getAlarmTime()).append(", Alert id : ").append(notePadAlert.getId()).toString());
-            AlarmManager alarmManager = (AlarmManager) context.getSystemService(AlarmManager.class);
+            AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
             PendingIntent alertPendingIntent = buildAlertPendingIntent(context, notePadAlert);
             // The same PendingIntent is both the alarm target and the show intent of
             // setAlarmClock.
@@ -46,7 +46,7 @@ public class AlertAlarmManager {
     public static void cancelAlertFromAlarm(Context context, NotePadAlert notePadAlert) {
         if (context != null && notePadAlert != null) {
             HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom(" cancelAlertFromAlarmManager notePadAlert ").append(notePadAlert.getId()).toString());
-            AlarmManager alarmManager = (AlarmManager) context.getSystemService(AlarmManager.class);
+            AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
             alarmManager.cancel(buildAlertPendingIntent(context, notePadAlert));
             refreshSettingsToBeAlertStatus(context);
         }
@@ -55,7 +55,7 @@ public class AlertAlarmManager {
     public static void cancelAlarmById(Context context, long alertId) {
         HwNotePadLog.info(TAG, CommonUtils.concatLong(" cancelAlertFromAlarmManager alertId ", alertId));
         if (context != null && (context.getSystemService(AlarmManager.class) instanceof AlarmManager)) {
-            AlarmManager alarmManager = (AlarmManager) context.getSystemService(AlarmManager.class);
+            AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
             // Must match buildAlertPendingIntent in action, class, package, data and request code
             // 0, or cancel finds no alarm. The data URI carries the id because extras do not tell
             // PendingIntents apart.

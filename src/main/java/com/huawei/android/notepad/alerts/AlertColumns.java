@@ -46,7 +46,7 @@ public class AlertColumns implements BaseColumns {
      */
     public static final String[] getProjection() {
         // Returns a clone so callers can edit their array without changing the shared projection.
-        return (String[])PROJECTION.clone();
+        return PROJECTION.clone();
     }
 
     /**

@@ -787,7 +787,7 @@ public class HiNoteListFragment extends Fragment
                     position--;
                 }
                 if (position >= 0 && position < fragment.mListAdapter.getNoteList().size()) {
-                    String id = ((NoteMainEntity) fragment.mListAdapter.getNoteList().get(position)).getId();
+                    String id = fragment.mListAdapter.getNoteList().get(position).getId();
                     if (fragment.mListAdapter != null) {
                         fragment.mListAdapter.setSelectedNoteId(id);
                     }
@@ -805,7 +805,7 @@ public class HiNoteListFragment extends Fragment
             }
             HwNotePadLog.debug(TAG, "note item click");
             if (position >= 0 && position < fragment.mListAdapter.getNoteList().size()) {
-                fragment.mSelectedNoteId = ((NoteMainEntity) fragment.mListAdapter.getNoteList().get(position)).getId();
+                fragment.mSelectedNoteId = fragment.mListAdapter.getNoteList().get(position).getId();
                 fragment.mCurrentFocusItemId = fragment.mSelectedNoteId;
                 HwNotePadLog.debug(TAG, "handleOnNotesItemClick mCurrentFocusItemId = " + fragment.mCurrentFocusItemId);
             }

@@ -364,7 +364,7 @@ public class RichTextNote extends TextNote {
             // descent times the line spacing multiplier each.
             int lineCount = ((EditText) this.displayView).getLineCount() - heights.size();
             Paint.FontMetrics fontMetrics = ((EditText) this.displayView).getPaint().getFontMetrics();
-            int lineHeight = (int) ((((float) Math.abs(fontMetrics.ascent)) + fontMetrics.descent)
+            int lineHeight = (int) ((Math.abs(fontMetrics.ascent) + fontMetrics.descent)
                     * ((EditText) this.displayView).getLineSpacingMultiplier());
             if (lineCount > 0 && lineHeight > 0) {
                 totalHeight += lineCount * lineHeight;

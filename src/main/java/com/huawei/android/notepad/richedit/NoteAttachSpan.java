@@ -255,7 +255,6 @@ public class NoteAttachSpan extends NoteReplacementSpan implements LineHeightSpa
         if (noteView == null || noteView.getType() != width) {
             fileSize = FileUtils.getFileSize(new File(attachPath));
             noteView =
-                    (NoteMediaItem)
                             AttachmentUtils.buildNoteFromFile(
                                             activity,
                                             attachPath,

@@ -806,7 +806,7 @@ public class NoteReplacementSpan extends ImageSpan
             HwNotePadApplication.getPrimaryCache().remove("attachment" + imageName);
             Bitmap bm = NoteImageUtils.loadImage(activity, attachPath, imageName, new int[] {width, height},
                     isReloadImage).orElse(null);
-            bitmapDrawable = (BitmapDrawable) NoteImageUtils.transBitmap2Drawable(activity, bm).orElse(null);
+            bitmapDrawable = NoteImageUtils.transBitmap2Drawable(activity, bm).orElse(null);
         }
         // Reload when the width was changed while the image was being decoded
         if (attachPath.indexOf("images/") > -1 && lastWidth != width) {

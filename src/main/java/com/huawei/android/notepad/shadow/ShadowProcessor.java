@@ -40,7 +40,7 @@ public class ShadowProcessor {
             // Hands out a copy so callers cannot change the stored bytes; never returns null.
             byte[] data = this.mResultData;
             if (data != null) {
-                return (byte[]) data.clone();
+                return data.clone();
             }
             return new byte[0];
         }
@@ -55,7 +55,7 @@ public class ShadowProcessor {
          */
         public void setResultData(byte[] recogData) {
             if (recogData != null && recogData.length != 0) {
-                this.mResultData = (byte[]) recogData.clone();
+                this.mResultData = recogData.clone();
             }
         }
     }

@@ -35,7 +35,7 @@ class AddShareImageUrisRunnable implements Runnable {
         boolean showToast = true;
         NotePadShareActivity notePadShareActivity = this.activity;
         // Reuses an existing helper and fetches the singleton only when none is set.
-        notePadShareActivity.notesDataHelper = (NotesDataHelper) Optional.ofNullable(notePadShareActivity.notesDataHelper).orElse(NotesDataHelper.getInstance(this.activity.getApplicationContext()));
+        notePadShareActivity.notesDataHelper = Optional.ofNullable(notePadShareActivity.notesDataHelper).orElse(NotesDataHelper.getInstance(this.activity.getApplicationContext()));
         for (int i = 0; i < size; i++) {
             // Entries that are not Uri objects are skipped silently.
             if (this.uris.get(i) instanceof Uri) {

@@ -247,7 +247,7 @@ public class AttachmentUtils {
             // 0.6666666865348816 is the float nearest to 2/3, and the same factor is used in
             // buildNoteFromFile.
             int height = (int) (mediaItem.getType() * 0.6666666865348816);
-            Rect rect = new Rect(ZERO, ZERO, (int) mediaItem.getType(), height);
+            Rect rect = new Rect(ZERO, ZERO, mediaItem.getType(), height);
             int radius = activity.getResources().getDimensionPixelOffset(R.dimen.defaultCornerRadiusM);
 
             // Background
@@ -327,7 +327,7 @@ public class AttachmentUtils {
             // layouts and the left edge in right-to-left layouts.
             int textX = NotepadUtils.isRtl()
                 ? AppUtils.dpToPx(activity, 16)
-                : (int) mediaItem.getType() - textRect.width() - AppUtils.dpToPx(activity, 16);
+                : mediaItem.getType() - textRect.width() - AppUtils.dpToPx(activity, 16);
             int textY = (int) (mediaItem.getType() * 0.6666666865348816) - textVerticalCenterOffset;
 
             canvas.drawText(typeText, textX, textY, textPaint);
@@ -345,7 +345,7 @@ public class AttachmentUtils {
             // The name may use the card width minus the duration's width and 48dp of padding and
             // spacing. It is ellipsized in the middle so both the start and the extension stay
             // visible.
-            int maxWidth = (int) mediaItem.getType() - textRect.width() - AppUtils.dpToPx(activity, 48);
+            int maxWidth = mediaItem.getType() - textRect.width() - AppUtils.dpToPx(activity, 48);
             String safeText = TextUtils.ellipsize(mediaItem.getPath(), titlePaint, maxWidth, TextUtils.TruncateAt.MIDDLE).toString();
             int titleX = NotepadUtils.isRtl()
                 ? AppUtils.dpToPx(activity, 32) + textRect.width()
@@ -393,13 +393,13 @@ public class AttachmentUtils {
             // The 48dp icon area starts 16dp from the leading edge. In right-to-left layouts it
             // starts width minus 64dp from the left.
             int left = NotepadUtils.isRtl()
-                ? (int) mediaItem.getType() - AppUtils.dpToPx(activity, 64)
+                ? mediaItem.getType() - AppUtils.dpToPx(activity, 64)
                 : AppUtils.dpToPx(activity, 16);
             canvas.drawBitmap(mediaItem.getBitmap(), left, AppUtils.dpToPx(activity, 16), iconPaint);
 
             // The text column starts 76dp from the leading edge, and 92dp is reserved in total,
             // which leaves 16dp of trailing padding.
-            int maxWidth = (int) mediaItem.getType() - AppUtils.dpToPx(activity, 92);
+            int maxWidth = mediaItem.getType() - AppUtils.dpToPx(activity, 92);
             TextPaint filePaint = new TextPaint();
             filePaint.setTextSize(activity.getResources().getDimension(R.dimen.dimen_16dp));
             filePaint.setColor(NotepadUtils.getThemeColor(activity, android.R.attr.textColorPrimary));
@@ -414,7 +414,7 @@ public class AttachmentUtils {
             filePaint.setAntiAlias(true);
 
             int fileTextX = NotepadUtils.isRtl()
-                ? (int) mediaItem.getType() - fileTextRect.width() - AppUtils.dpToPx(activity, 76)
+                ? mediaItem.getType() - fileTextRect.width() - AppUtils.dpToPx(activity, 76)
                 : AppUtils.dpToPx(activity, 76);
             if (!TextUtils.isEmpty(mediaItem.getSubtitle())
                 && ellipsizedFilePath.toLowerCase(Locale.getDefault()).contains(mediaItem.getSubtitle().toLowerCase(Locale.getDefault()))) {
@@ -451,7 +451,7 @@ public class AttachmentUtils {
             typePaint.setAntiAlias(true);
 
             int typePaintTextX = NotepadUtils.isRtl()
-                ? (int) mediaItem.getType() - typePaintTextRect.width() - AppUtils.dpToPx(activity, 76)
+                ? mediaItem.getType() - typePaintTextRect.width() - AppUtils.dpToPx(activity, 76)
                 : AppUtils.dpToPx(activity, 76);
             canvas.drawText(typeLabel,
                 typePaintTextX,

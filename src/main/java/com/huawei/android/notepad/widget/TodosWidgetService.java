@@ -284,7 +284,7 @@ public class TodosWidgetService extends RemoteViewsService {
         @Override // android.widget.RemoteViewsService.RemoteViewsFactory
         public RemoteViews getLoadingView() {
             HwNotePadLog.verbose("TodosWidgetService", "getLoadingView");
-            return new RemoteViews(this.context.getPackageName(), (int) R.layout.widget_loading);
+            return new RemoteViews(this.context.getPackageName(), R.layout.widget_loading);
         }
 
         @Override // android.widget.RemoteViewsService.RemoteViewsFactory
@@ -399,13 +399,13 @@ public class TodosWidgetService extends RemoteViewsService {
          */
         private RemoteViews createItemView(TaskNoteData todoData) {
             if (todoData.getId() == 0) {
-                return new RemoteViews(this.context.getPackageName(), (int) R.layout.todo_widget_item_header_layout);
+                return new RemoteViews(this.context.getPackageName(), R.layout.todo_widget_item_header_layout);
             } else if (todoData.getReminderType() == 1) {
-                return new RemoteViews(this.context.getPackageName(), (int) R.layout.todo_widget_with_date_layout);
+                return new RemoteViews(this.context.getPackageName(), R.layout.todo_widget_with_date_layout);
             } else if (Integer.valueOf(todoData.getReminderType()).intValue() == 2) {
-                return new RemoteViews(this.context.getPackageName(), (int) R.layout.todo_widget_with_location_layout);
+                return new RemoteViews(this.context.getPackageName(), R.layout.todo_widget_with_location_layout);
             } else {
-                return new RemoteViews(this.context.getPackageName(), (int) R.layout.todo_widget_item_layout);
+                return new RemoteViews(this.context.getPackageName(), R.layout.todo_widget_item_layout);
             }
         }
 

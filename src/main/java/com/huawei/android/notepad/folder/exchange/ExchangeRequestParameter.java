@@ -30,7 +30,7 @@ public class ExchangeRequestParameter {
     public ExchangeRequestParameter(String selection, String[] selectionArgs, int category) {
         this.rawSelection = selection;
         if (selectionArgs != null) {
-            this.rawSelectionArgs = (String[]) selectionArgs.clone();
+            this.rawSelectionArgs = selectionArgs.clone();
         }
         this.queryCategory = category;
         HwNotePadLog.info(TAG, "init begin");
@@ -91,7 +91,7 @@ public class ExchangeRequestParameter {
         if (Objects.isNull(this.selectionArgs)) {
             return null;
         }
-        return (String[]) this.selectionArgs.clone();
+        return this.selectionArgs.clone();
     }
 
     public String getExtraSelection() {
@@ -102,6 +102,6 @@ public class ExchangeRequestParameter {
         if (Objects.isNull(this.extraSelectionArgs)) {
             return null;
         }
-        return (String[]) this.extraSelectionArgs.clone();
+        return this.extraSelectionArgs.clone();
     }
 }

@@ -199,7 +199,7 @@ public class FolderCreateActivity extends BaseWideColorActivity implements OnCli
         // that the edit-save path depends on.
         nameEdit.addTextChangedListener(new FolderNameWatcher(mTagData, mOriginalName, nameEdit));
         mExistTipsText = (TextView) findViewById(R.id.folder_exist_text);
-        mDividerView = (View) findViewById(R.id.divider);
+        mDividerView = findViewById(R.id.divider);
 
         mButtonLayout = findViewById(R.id.button_layout);
 

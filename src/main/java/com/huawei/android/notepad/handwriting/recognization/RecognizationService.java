@@ -50,7 +50,7 @@ public class RecognizationService extends JobService implements RecognitionListe
                 if (graffitiDir.exists()) {
                     String[] files = graffitiDir.list();
                     if (files != null) {
-                        needToRecog = (String[]) ((List<?>) Arrays.asList(files).stream().filter(TxtFileFilter.INSTANCE).map(new FullPathMapper(graffitiPath)).filter(new NeedRecognizePredicate(context)).collect(Collectors.toList())).toArray(new String[0]);
+                        needToRecog = ((List<?>) Arrays.asList(files).stream().filter(TxtFileFilter.INSTANCE).map(new FullPathMapper(graffitiPath)).filter(new NeedRecognizePredicate(context)).collect(Collectors.toList())).toArray(new String[0]);
                     }
                 }
             }

@@ -33,7 +33,7 @@ public class HiNoteEditorPresenter {
      */
     public HiNoteEditorPresenter(Activity activity) {
         NotepadUtils.checkNotNull(activity, "activity cannot be null");
-        this.activity = (Activity) activity;
+        this.activity = activity;
     }
 
     /**

@@ -38,7 +38,7 @@ public class HiNoteListPresenter {
      */
     public HiNoteListPresenter(Activity activity) {
         NotepadUtils.checkNotNull(activity, "activity cannot be null");
-        this.activity = (Activity) activity;
+        this.activity = activity;
     }
 
     public void initDataHelper() {

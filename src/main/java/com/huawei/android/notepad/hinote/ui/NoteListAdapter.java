@@ -280,7 +280,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             titleView = (TextView) view.findViewById(R.id.item_title);
             timeView = (TextView) view.findViewById(R.id.item_create_time);
             coverView = (RelativeLayout) view.findViewById(R.id.list_view_cover);
-            cardView = (View) view.findViewById(R.id.card_view);
+            cardView = view.findViewById(R.id.card_view);
         }
     }
 

@@ -98,7 +98,7 @@ public final class LockedDatabase_Impl extends LockedDatabase {
                 if (LockedDatabase_Impl.this.mCallbacks != null) {
                     int size = LockedDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) LockedDatabase_Impl.this.mCallbacks.get(i)).onDestructiveMigration(supportSQLiteDatabase);
+                        LockedDatabase_Impl.this.mCallbacks.get(i).onDestructiveMigration(supportSQLiteDatabase);
                     }
                 }
             }
@@ -108,7 +108,7 @@ public final class LockedDatabase_Impl extends LockedDatabase {
                 if (LockedDatabase_Impl.this.mCallbacks != null) {
                     int size = LockedDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) LockedDatabase_Impl.this.mCallbacks.get(i)).onCreate(supportSQLiteDatabase);
+                        LockedDatabase_Impl.this.mCallbacks.get(i).onCreate(supportSQLiteDatabase);
                     }
                 }
             }
@@ -122,7 +122,7 @@ public final class LockedDatabase_Impl extends LockedDatabase {
                 if (LockedDatabase_Impl.this.mCallbacks != null) {
                     int size = LockedDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) LockedDatabase_Impl.this.mCallbacks.get(i)).onOpen(supportSQLiteDatabase);
+                        LockedDatabase_Impl.this.mCallbacks.get(i).onOpen(supportSQLiteDatabase);
                     }
                 }
             }

@@ -97,14 +97,14 @@ public class FileInfo implements Serializable {
      */
     public String[] getPinyinArray() {
         String[] strArr = this.mPinyinArray;
-        return strArr == null ? new String[0] : (String[]) strArr.clone();
+        return strArr == null ? new String[0] : strArr.clone();
     }
 
     public void setPinyinArray(String[] pinyinArray) {
         if (pinyinArray == null) {
             this.mPinyinArray = null;
         } else {
-            this.mPinyinArray = (String[]) pinyinArray.clone();
+            this.mPinyinArray = pinyinArray.clone();
         }
     }
 

@@ -59,7 +59,7 @@ public class CaptureCallback {
             }
             byte[] imageData = engineResult.getImageData();
             if (imageData.length == 0) {
-                imageData = (byte[]) this.jpegData.clone();
+                imageData = this.jpegData.clone();
             }
             String fileName = ImageNameGenerator.generateName(System.currentTimeMillis());
             // Card mode (mode 2) adds a "_card" suffix to the file name.
@@ -68,7 +68,7 @@ public class CaptureCallback {
                 HwNotePadLog.warn(CaptureCallback.TAG, "run: filePath is null");
                 return;
             }
-            String savePath = (String) filePath.get();
+            String savePath = filePath.get();
             Uri uri = DocUtil.saveFileAndGetUri(CaptureCallback.this.context, imageData, savePath);
             FileUtils.refreshFile(savePath, CaptureCallback.this.context);
             Bitmap croppedBitmap = CaptureCallback.cropBitmap(CaptureCallback.this, imageData);

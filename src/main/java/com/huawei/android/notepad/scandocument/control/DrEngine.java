@@ -37,8 +37,8 @@ public class DrEngine {
          * arguments throw.
          */
         public DetectResult(byte[] data, int[] bounds) {
-            this.imageData = (byte[]) data.clone();
-            this.bounds = (int[]) bounds.clone();
+            this.imageData = data.clone();
+            this.bounds = bounds.clone();
         }
 
         /**
@@ -60,7 +60,7 @@ public class DrEngine {
          */
         public int[] getBounds() {
             if (this.bounds != null) {
-                return (int[]) this.bounds.clone();
+                return this.bounds.clone();
             }
             return new int[0];
         }
@@ -74,7 +74,7 @@ public class DrEngine {
          */
         public byte[] getImageData() {
             if (this.imageData != null) {
-                return (byte[]) this.imageData.clone();
+                return this.imageData.clone();
             }
             return new byte[0];
         }
@@ -108,7 +108,7 @@ public class DrEngine {
          */
         public void setBounds(int[] bounds) {
             if (bounds != null) {
-                this.bounds = (int[]) bounds.clone();
+                this.bounds = bounds.clone();
             }
         }
 
@@ -121,7 +121,7 @@ public class DrEngine {
          */
         public void setImageData(byte[] imageData) {
             if (imageData != null) {
-                this.imageData = (byte[]) imageData.clone();
+                this.imageData = imageData.clone();
             }
         }
 

@@ -343,7 +343,7 @@ public class DrPicturePreviewView extends RelativeLayout {
                     HwNotePadLog.error(TAG, "no resized bitmap for " + i);
                     return;
                 }
-                ImageView imageView = (ImageView) adapter.getImageView(i).orElse(null);
+                ImageView imageView = adapter.getImageView(i).orElse(null);
                 if (!(imageView instanceof ScaleImageView)) {
                     continue;
                 }

@@ -52,7 +52,7 @@ public class HiNoteCloudHelper {
             HwNotePadLog.error("HiNoteCloudHelper", "addCategoty: cloudEntity is null -> return");
             return result;
         }
-        CategoryEntity cloudCategory = (CategoryEntity) cloudEntity.getContent();
+        CategoryEntity cloudCategory = cloudEntity.getContent();
         cloudCategory.setGuid(syncData.getGuid());
         result.setId(cloudCategory.getId());
         String categoryId = cloudCategory.getId();
@@ -91,7 +91,7 @@ public class HiNoteCloudHelper {
             HwNotePadLog.error("HiNoteCloudHelper", "addNotes: cloudEntity is null -> return");
             return result;
         }
-        NoteMainEntity noteMainEntity = (NoteMainEntity) cloudEntity.getContent();
+        NoteMainEntity noteMainEntity = cloudEntity.getContent();
         result.setId(noteMainEntity.getId());
         try {
             // The raw JSON is parsed a second time because the lock marker "mNoteLock" is checked
@@ -141,7 +141,7 @@ public class HiNoteCloudHelper {
             HwNotePadLog.error("HiNoteCloudHelper", "addPages: cloudEntity is null -> return");
             return result;
         }
-        NotePageEntity notePageEntity = (NotePageEntity) cloudEntity.getContent();
+        NotePageEntity notePageEntity = cloudEntity.getContent();
         result.setId(notePageEntity.getId());
         notePageEntity.setGuid(syncData.getGuid());
         notePageEntity.setUnStructUuid(syncData.getUnstruct_uuid());
