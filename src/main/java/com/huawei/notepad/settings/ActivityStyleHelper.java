@@ -72,7 +72,7 @@ public class ActivityStyleHelper {
             int bottomPadding = 0;
             boolean isLandscape = DeviceUtil.isLandscape(context);
             if (isLandscape) {
-                bottomPadding = (int) context.getResources().getDimensionPixelOffset(R.dimen.dimen_8dp);
+                bottomPadding = context.getResources().getDimensionPixelOffset(R.dimen.dimen_8dp);
             } else {
                 TypedValue typedValue = new TypedValue();
                 // If the theme attribute does not resolve to a resource, bottom padding stays 0.
