@@ -122,8 +122,7 @@ public class AlertAlarmManager {
         intent.setData(Uri.withAppendedPath(AlertColumns.CONTENT_URI, String.valueOf(notePadAlert.getId())));
         // Request code 0 for every alert; the per-id data URI alone keeps their PendingIntents
         // apart.
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent, 134217728);
-        return broadcast;
+        return PendingIntent.getBroadcast(context, 0, intent, 134217728);
     }
 
     /**

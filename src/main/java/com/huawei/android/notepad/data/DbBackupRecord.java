@@ -327,8 +327,7 @@ public class DbBackupRecord implements Comparable<DbBackupRecord> {
             return 0;
         }
         try {
-            long time = Long.parseLong(comment.substring(creatTimeStartIndex));
-            return time;
+            return Long.parseLong(comment.substring(creatTimeStartIndex));
         } catch (NumberFormatException exception) {
             // Return 0 if the date cannot be obtained
             HwNotePadLog.warn("DbBackupRestoreRecord", CommonUtils.concatTwo(

@@ -141,8 +141,7 @@ public class PresetNotesHelper {
             return "";
         }
         try {
-            String stringDefault = res.getString(i18nResId);
-            return stringDefault;
+            return res.getString(i18nResId);
         } catch (Resources.NotFoundException e) {
             HwNotePadLog.error(TAG, "Get know string the resources not found.");
         }

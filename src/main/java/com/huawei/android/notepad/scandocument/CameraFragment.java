@@ -465,8 +465,7 @@ public class CameraFragment extends Fragment implements ActivityCompat.OnRequest
      * @return 预览大小
      */
     public Size getTextureViewSize() {
-        Size textureViewSize = new Size(textureView.getWidth(), textureView.getHeight());
-        return textureViewSize;
+        return new Size(textureView.getWidth(), textureView.getHeight());
     }
 
     /**

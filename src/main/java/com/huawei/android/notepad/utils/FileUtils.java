@@ -620,8 +620,7 @@ public class FileUtils {
             return oldFilePath;
         }
         // Every ".jpg" in the path is replaced, not only the final extension.
-        String picturePath = oldFilePath.replace(DOT_JPG, "_original.jpg");
-        return picturePath;
+        return oldFilePath.replace(DOT_JPG, "_original.jpg");
     }
 
     private static void backupFilesIn(File rootFile, String noteUuid) {

@@ -108,8 +108,7 @@ public final class SplitColumnUtil {
             }
             return splitMode;
         }
-        int fallbackMode = getSplitMode(context);
-        return fallbackMode;
+        return getSplitMode(context);
     }
 
     public static boolean isSplitAllowed(Context context) {

@@ -91,8 +91,7 @@ public class HiNoteCloudCallback extends SyncProcessAdapter {
     public List<QueryResult> dataQueryByID(String dataType, List<String> list) throws SyncAplicationException {
         StringBuilder message = CommonUtils.newBuilderConcat3("dataQueryByID: dataType:", dataType, ",idList size:");
         HwNotePadLog.info(TAG, CommonUtils.appendCollectionSize(list, message));
-        ArrayList arrayList = new ArrayList<>();
-        return arrayList;
+        return new ArrayList<>();
     }
 
     @Override

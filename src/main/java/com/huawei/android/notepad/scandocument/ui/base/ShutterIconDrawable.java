@@ -280,8 +280,7 @@ public class ShutterIconDrawable extends Drawable implements Animatable {
 
     @Override
     protected boolean onStateChange(int[] states) {
-        boolean toInvalidate = super.onStateChange(states);
-        return toInvalidate;
+        return super.onStateChange(states);
     }
 
     @Override
