@@ -347,63 +347,63 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
         if (i != 11 && i != 10 && (i == 4 || this.lastStatus == 4)) {
             View view = this.mProgressBar;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             this.descriptionView.setText(getResources().getString(R.string.notepad_cloud_sync_failed));
         } else if (i == 11) {
             View view2 = this.mProgressBar;
             if (view2 != null) {
-                view2.setVisibility(8);
+                view2.setVisibility(View.GONE);
             }
             this.descriptionView.setText(getResources().getString(R.string.no_network));
         } else if (i == 10) {
             View view3 = this.mProgressBar;
             if (view3 != null) {
-                view3.setVisibility(8);
+                view3.setVisibility(View.GONE);
             }
             this.descriptionView.setText(getResources().getString(R.string.no_network_backup));
         } else if (i == 5) {
             View view4 = this.mDragTopView;
             if (view4 != null) {
-                view4.setVisibility(8);
+                view4.setVisibility(View.GONE);
             }
             View view5 = this.mFailCloudSpace;
             if (view5 != null) {
-                view5.setVisibility(0);
+                view5.setVisibility(View.VISIBLE);
             }
         } else if (i == 3) {
             NotePadNewFragment.setSearchActive(true);
             this.descriptionView.setText(getResources().getString(R.string.notepad_cloud_sync));
             View view6 = this.mProgressBar;
             if (view6 != null) {
-                view6.setVisibility(0);
+                view6.setVisibility(View.VISIBLE);
             }
         } else if (this.lastStatus != i) {
             if (i == 0) {
                 View view7 = this.mFailCloudSpace;
                 if (view7 != null) {
-                    view7.setVisibility(8);
+                    view7.setVisibility(View.GONE);
                 }
                 View view8 = this.mDragTopView;
                 if (view8 != null) {
-                    view8.setVisibility(0);
+                    view8.setVisibility(View.VISIBLE);
                 }
                 View view9 = this.mProgressBar;
                 if (view9 != null) {
-                    view9.setVisibility(0);
+                    view9.setVisibility(View.VISIBLE);
                 }
             } else if (i == 2) {
                 NotePadNewFragment.setSearchActive(true);
                 this.descriptionView.setText(getResources().getString(R.string.notepad_cloud_sync));
                 View view10 = this.mProgressBar;
                 if (view10 != null) {
-                    view10.setVisibility(0);
+                    view10.setVisibility(View.VISIBLE);
                 }
             } else if (i == 6) {
                 this.descriptionView.setText(getResources().getString(R.string.notepad_cloud_sync_now));
                 View view11 = this.mProgressBar;
                 if (view11 != null) {
-                    view11.setVisibility(8);
+                    view11.setVisibility(View.GONE);
                 }
             } else {
                 HwNotePadLog.info("RefreshableView", "invalid branch");
@@ -732,7 +732,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
                     refreshableView2.lastStatus = refreshableView2.mCurrentStatus;
                 }
                 if (RefreshableView.this.overScrollOffset == 0.0f) {
-                    RefreshableView.this.mProgressBar.setVisibility(0);
+                    RefreshableView.this.mProgressBar.setVisibility(View.VISIBLE);
                 }
                 RefreshableView.this.animating = false;
                 RefreshableView.this.mOverPulled = false;
@@ -957,7 +957,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
         mPullDialogTitle.setText(context.getString(R.string.using_mobile_network_data));
         mPullDialogDes.setText(context.getString(R.string.dialog_settings_mobile_data_open));
         RelativeLayout checkRow = (RelativeLayout) syncDialogRoot.findViewById(R.id.dialog_content_read_rl);
-        checkRow.setVisibility(0);
+        checkRow.setVisibility(View.VISIBLE);
         this.notPromptCheckBox = (CheckBox) syncDialogRoot.findViewById(R.id.dialog_checkbox_not_prompt);
         checkRow.setOnClickListener(this.checkRowClickListener);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -1071,13 +1071,13 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
         if (getHideStatus()) {
             View view = this.mHeaderView;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             headerShow = false;
         } else {
             View view2 = this.mHeaderView;
             if (view2 != null) {
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
             }
         }
         View view3 = this.mHeaderView;
@@ -1087,17 +1087,17 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
                 if (view4 != null && view4.getVisibility() != 0) {
                     View view6 = this.mDragTopView;
                     if (view6 != null) {
-                        view6.setVisibility(0);
+                        view6.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
                 View view7 = this.mDragTopView;
                 if (view7 != null) {
-                    view7.setVisibility(8);
+                    view7.setVisibility(View.GONE);
                 }
                 View view8 = this.mFailCloudSpace;
                 if (view8 != null) {
-                    view8.setVisibility(8);
+                    view8.setVisibility(View.GONE);
                 }
             }
             // The search UI takes over, so both the search bar and the header are hidden and
@@ -1105,11 +1105,11 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
             if (searchShow) {
                 View searchView = this.searchLayout;
                 if (searchView != null) {
-                    searchView.setVisibility(8);
+                    searchView.setVisibility(View.GONE);
                 }
                 View headerView = this.mHeaderView;
                 if (headerView != null) {
-                    headerView.setVisibility(8);
+                    headerView.setVisibility(View.GONE);
                 }
                 headerShow = false;
                 return;
@@ -1120,7 +1120,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
                 if (!NotePadNewFragment.isGridMode()) {
                     View view9 = this.mHeaderView;
                     if (view9 != null) {
-                        view9.setVisibility(8);
+                        view9.setVisibility(View.GONE);
                     }
                 } else {
                     this.mListView = (NoteRecyclerListView) findViewById(R.id.notes_listview);
@@ -1141,7 +1141,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
             } else if (NotePadNewFragment.isGridMode()) {
                 View view10 = this.mHeaderView;
                 if (view10 != null) {
-                    view10.setVisibility(8);
+                    view10.setVisibility(View.GONE);
                 }
             } else {
                 this.mGridView = (NoteRecyclerGridView) findViewById(R.id.notes_gridview);

@@ -84,7 +84,7 @@ public class BatchAnimationManager {
             return animatorSet;
         }
         // Made visible first so the fade-out or fade-in is seen from its first frame.
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         ValueAnimator ofInt = ValueAnimator.ofInt(z ? context.getResources().getDimensionPixelOffset(R.dimen.dimen_12dp) : -context.getResources().getDimensionPixelOffset(
                         R.dimen.dimen_24dp),
                 z ? -context.getResources().getDimensionPixelOffset(R.dimen.dimen_24dp) : context.getResources().getDimensionPixelOffset(R.dimen.dimen_12dp));
@@ -229,7 +229,7 @@ public class BatchAnimationManager {
                 public void onAnimationEnd(Animator animator) {
                     // The group is hidden before its alpha is restored, so the reset is never
                     // visible.
-                    viewGroup.setVisibility(8);
+                    viewGroup.setVisibility(View.GONE);
                     viewGroup.setAlpha(1.0f);
                     super.onAnimationEnd(animator);
                 }
@@ -267,7 +267,7 @@ public class BatchAnimationManager {
         animatorSet.setInterpolator(AnimationUtils.loadInterpolator(context, android.R.interpolator.fast_out_slow_in));
         animatorSet.start();
         // Visibility is set after start; alpha animation drives what is actually seen.
-        toDoViewHolder.selectCheckBox.setVisibility(0);
+        toDoViewHolder.selectCheckBox.setVisibility(View.VISIBLE);
         return animatorSet;
     }
 
@@ -291,7 +291,7 @@ public class BatchAnimationManager {
             animatorSet.playTogether(createCheckBoxMarginAnimator, ofFloat, createItemSlideAnimator);
         }
         animatorSet.start();
-        toDoViewHolder.selectCheckBox.setVisibility(0);
+        toDoViewHolder.selectCheckBox.setVisibility(View.VISIBLE);
         return animatorSet;
     }
 }

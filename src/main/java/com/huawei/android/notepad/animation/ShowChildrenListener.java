@@ -2,6 +2,7 @@ package com.huawei.android.notepad.animation;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 import android.view.ViewGroup;
 
 class ShowChildrenListener extends AnimatorListenerAdapter {
@@ -20,7 +21,7 @@ class ShowChildrenListener extends AnimatorListenerAdapter {
         for (int i = 0; i < this.group.getChildCount(); i++) {
             BatchAnimationManager.setViewAlpha(this.group.getChildAt(i), 0.0f);
         }
-        this.group.setVisibility(0);
+        this.group.setVisibility(View.VISIBLE);
         super.onAnimationStart(animator);
     }
 }

@@ -95,9 +95,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (i == 0) {
                     // The first title hides its divider (INVISIBLE keeps the space) so the list
                     // does not start with a line.
-                    titleViewHolder.splitLine.setVisibility(4);
+                    titleViewHolder.splitLine.setVisibility(View.INVISIBLE);
                 } else {
-                    titleViewHolder.splitLine.setVisibility(0);
+                    titleViewHolder.splitLine.setVisibility(View.VISIBLE);
                 }
             }
             if (viewHolder instanceof OptionViewHolder) {
@@ -117,19 +117,19 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // No divider under the last option of a group, that is, when the next row is a
                     // title or there is no next row (GONE).
                     if (this.items.get(nextPosition).getType() == 0) {
-                        optionViewHolder.splitLine.setVisibility(8);
+                        optionViewHolder.splitLine.setVisibility(View.GONE);
                     } else {
-                        optionViewHolder.splitLine.setVisibility(0);
+                        optionViewHolder.splitLine.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    optionViewHolder.splitLine.setVisibility(8);
+                    optionViewHolder.splitLine.setVisibility(View.GONE);
                 }
                 // An icon id of 0 means the row has no icon, so the view is removed from the
                 // layout.
                 if (this.items.get(i).getIconResId() == 0) {
-                    optionViewHolder.icon.setVisibility(8);
+                    optionViewHolder.icon.setVisibility(View.GONE);
                 } else {
-                    optionViewHolder.icon.setVisibility(0);
+                    optionViewHolder.icon.setVisibility(View.VISIBLE);
                     optionViewHolder.icon.setImageResource(this.items.get(i).getIconResId());
                 }
             }

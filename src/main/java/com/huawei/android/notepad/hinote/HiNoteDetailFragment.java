@@ -206,23 +206,23 @@ public class HiNoteDetailFragment extends Fragment {
                 HwToolbar hwToolbar = this.toolbar;
                 boolean ignoreMultiWindow = NotepadUtils.ignoreMultiWindow;
                 if (hwToolbar != null) {
-                    hwToolbar.setVisibility(8);
+                    hwToolbar.setVisibility(View.GONE);
                 }
                 TextView textView = this.titleView;
                 if (textView != null) {
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                 }
                 LinearLayout linearLayout = this.categoryLayout;
                 if (linearLayout != null) {
-                    linearLayout.setVisibility(8);
+                    linearLayout.setVisibility(View.GONE);
                 }
                 FrameLayout frameLayout = this.thumbnailContainer;
                 if (frameLayout != null) {
-                    frameLayout.setVisibility(8);
+                    frameLayout.setVisibility(View.GONE);
                 }
                 LinearLayout bottomLayout = this.bottomToolbar;
                 if (bottomLayout != null) {
-                    bottomLayout.setVisibility(8);
+                    bottomLayout.setVisibility(View.GONE);
                 }
                 View view = this.containerView;
                 if (view != null) {

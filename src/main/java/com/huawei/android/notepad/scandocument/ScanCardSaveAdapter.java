@@ -76,7 +76,7 @@ public class ScanCardSaveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The first row hides its divider. Nothing restores it, so a recycled first-row holder
             // keeps it hidden at later positions.
             if (position == 0) {
-                cardViewHolder.splitLine.setVisibility(8);
+                cardViewHolder.splitLine.setVisibility(View.GONE);
             }
             // The listener captures this bind's position; it is replaced on every bind, so a
             // recycled holder never writes into its old card.

@@ -421,9 +421,9 @@ public class DeformationLayout extends FrameLayout implements android.animation.
                 return;
             }
             if (i == this.frontIndex) {
-                child.setVisibility(0);
+                child.setVisibility(View.VISIBLE);
             } else {
-                child.setVisibility(4);
+                child.setVisibility(View.INVISIBLE);
             }
         }
     }

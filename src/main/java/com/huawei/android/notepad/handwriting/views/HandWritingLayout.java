@@ -156,13 +156,13 @@ public class HandWritingLayout<T extends HandwritingPanel> extends FrameLayout i
     @Override // com.huawei.android.notepad.handwriting.views.HandwritingPanel
     public void setMode(int mode) {
         // Any mode change makes the container visible again.
-        setVisibility(0);
+        setVisibility(VISIBLE);
         getView().setMode(mode);
     }
 
     @Override // com.huawei.android.notepad.handwriting.views.HandwritingPanel
     public void setEditMode(boolean isEditMode) {
-        setVisibility(0);
+        setVisibility(VISIBLE);
         getView().setEditMode(isEditMode);
     }
 
@@ -277,7 +277,7 @@ public class HandWritingLayout<T extends HandwritingPanel> extends FrameLayout i
     @Override // com.huawei.android.notepad.handwriting.views.HandwritingPanel
     public void setDrawBitmapParams(long[] param) {
         // Hides the container while bitmap parameters are applied.
-        setVisibility(8);
+        setVisibility(GONE);
         getView().setDrawBitmapParams(param);
     }
 

@@ -951,7 +951,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
 
     @Override
     public void setEditMode(boolean mode) {
-        setVisibility(0);
+        setVisibility(VISIBLE);
         if (isEmpty()) {
             if (this.mOnPaintDraw != null) {
                 this.mOnPaintDraw.updateViewState(false, false);
@@ -1003,7 +1003,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
      */
     @Override
     public void insertText(String filePath, int visibleHeight) {
-        setVisibility(8);
+        setVisibility(GONE);
         notifyVisibleSizeChanged(0, visibleHeight, 0, 0);
         if (this.mHandler.hasMessages(1)) {
             this.mHandler.removeMessages(1);
@@ -1802,7 +1802,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
         HwNotePadLog.info(TAG, "HandWritingView openNewGraffitiView");
         notifyVisibleSizeChanged(getWidth(), visibleHeight, 0, 0);
         HwNotePadLog.info(TAG, "openNewGraffitiView getWidth(): " + getWidth() + ", visibleHeight: " + visibleHeight);
-        setVisibility(8);
+        setVisibility(GONE);
         if (this.mHandler.hasMessages(1)) {
             this.mHandler.removeMessages(1);
         }

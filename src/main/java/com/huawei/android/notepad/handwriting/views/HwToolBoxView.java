@@ -200,7 +200,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
         }
         View deformationLayout2 = this.deformationLayout;
         if (deformationLayout2 != null) {
-            deformationLayout2.setVisibility(0);
+            deformationLayout2.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1039,7 +1039,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
             if (this.deformationLayout != null) {
                 this.deformationLayout.setPlatteBgSelected(true);
             }
-            menuPaletteCenterColor.setVisibility(0);
+            menuPaletteCenterColor.setVisibility(View.VISIBLE);
         }
         GradientDrawable gradientDrawable = null;
         if (menuPaletteCenterColor.getBackground() instanceof GradientDrawable) {
@@ -1289,31 +1289,31 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
             View.OnClickListener listener = this.onItemClickListener;
             LinearLayout photo = (LinearLayout) contentView.findViewById(R.id.photo);
             if (!isCameraHidden) {
-                photo.setVisibility(0);
+                photo.setVisibility(View.VISIBLE);
                 photo.setOnClickListener(listener);
             } else {
-                photo.setVisibility(8);
+                photo.setVisibility(View.GONE);
             }
             LinearLayout scanDocument = (LinearLayout) contentView.findViewById(R.id.scanDocument);
             if (!isCameraHidden && FeatureConfig.IS_SCAN_DOCUMENT_SUPPORTED && !HwNotePadApplication.isGuestMode(this.mContext)) {
-                scanDocument.setVisibility(0);
+                scanDocument.setVisibility(View.VISIBLE);
                 scanDocument.setOnClickListener(listener);
             } else {
-                scanDocument.setVisibility(8);
+                scanDocument.setVisibility(View.GONE);
             }
             LinearLayout gallery = (LinearLayout) contentView.findViewById(R.id.gallery);
             gallery.setOnClickListener(listener);
             LinearLayout scanCard = (LinearLayout) contentView.findViewById(R.id.scanCard);
             if (!isCameraHidden) {
-                scanCard.setVisibility(0);
+                scanCard.setVisibility(View.VISIBLE);
                 scanCard.setOnClickListener(listener);
             } else {
-                scanCard.setVisibility(8);
+                scanCard.setVisibility(View.GONE);
             }
             if (getIsSupportPen()) {
                 setStylusSettingsListeners(contentView);
             } else {
-                ((LinearLayout) contentView.findViewById(R.id.only_stylus)).setVisibility(8);
+                ((LinearLayout) contentView.findViewById(R.id.only_stylus)).setVisibility(View.GONE);
             }
         } else if (layoutId == R.layout.pop_color_palette) {
             int defaultColor = 6;

@@ -251,7 +251,7 @@ public class ToolLayout extends RelativeLayout {
             translateTools(translation);
         }
         if (value == 1.0f && openView != null && toolState < 1) {
-            openView.setVisibility(0);
+            openView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -262,7 +262,7 @@ public class ToolLayout extends RelativeLayout {
         float value = 1.0f - valueAnimator.getAnimatedFraction();
         translateTools(value * (getHeight() - AppUtils.dpToPx(this.context, 32.0f)));
         if (value == 1.0f && openView != null) {
-            openView.setVisibility(0);
+            openView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -446,7 +446,7 @@ public class ToolLayout extends RelativeLayout {
                 translateTools(translation);
             }
             if (value == 1.0f && openView != null && toolState < 1) {
-                openView.setVisibility(0);
+                openView.setVisibility(View.VISIBLE);
             }
         });
         toolsAnimator.setInterpolator(this.interpolator);
@@ -534,7 +534,7 @@ public class ToolLayout extends RelativeLayout {
             float value = 1.0f - valueAnimator.getAnimatedFraction();
             translateTools(value * (getHeight() - AppUtils.dpToPx(context, 32.0f)));
             if (value == 0.0f && openView != null) {
-                openView.setVisibility(4);
+                openView.setVisibility(View.INVISIBLE);
             }
         });
         translationUpdateListener.setInterpolator(this.interpolator);

@@ -108,13 +108,13 @@ public class ToolbarViewPresenter {
             getRecordToolBar().updateLayoutParams();
             View view = this.bottomToolBar;
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
             this.bottomToolBar.refreshBottomToolBarView();
             if (!isPhoneSized) {
                 View view2 = this.topToolBar;
                 if (view2 != null) {
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                 }
                 this.topToolBar.refreshToolBar();
             }
@@ -141,7 +141,7 @@ public class ToolbarViewPresenter {
         if (editorMode == 2) {
             View view4 = this.bottomToolBar;
             if (view4 != null) {
-                view4.setVisibility(8);
+                view4.setVisibility(View.GONE);
             }
             // The general bar is hidden only when a NoteEditor activity is in landscape and not in
             // multi-window mode; otherwise it is shown.
@@ -152,19 +152,19 @@ public class ToolbarViewPresenter {
             if (hideGeneralToolBar) {
                 View view5 = this.generalToolBar;
                 if (view5 != null) {
-                    view5.setVisibility(8);
+                    view5.setVisibility(View.GONE);
                 }
             } else {
                 View view6 = this.generalToolBar;
                 if (view6 != null) {
-                    view6.setVisibility(0);
+                    view6.setVisibility(View.VISIBLE);
                 }
             }
             this.graffitiToolBar.refreshToolBarItems();
             if (!isPhoneSized) {
                 View view7 = this.topToolBar;
                 if (view7 != null) {
-                    view7.setVisibility(8);
+                    view7.setVisibility(View.GONE);
                     // Mode 2 returns early, skipping the default handling below, which would show
                     // the top bar and hide the general bar.
                     return;
@@ -176,12 +176,12 @@ public class ToolbarViewPresenter {
         if (!isPhoneSized) {
             View view8 = this.topToolBar;
             if (view8 != null) {
-                view8.setVisibility(0);
+                view8.setVisibility(View.VISIBLE);
             }
         }
         View view9 = this.generalToolBar;
         if (view9 != null) {
-            view9.setVisibility(8);
+            view9.setVisibility(View.GONE);
         }
     }
 
@@ -226,7 +226,7 @@ public class ToolbarViewPresenter {
         if (editorMode == 0 || editorMode == 1) {
             View view = this.bottomToolBar;
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -244,11 +244,11 @@ public class ToolbarViewPresenter {
         if (getFragment().map(EditorFragment::isPrinting).orElse(false).booleanValue()) {
             View view = this.bottomToolBar;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             View view2 = this.topToolBar;
             if (view2 != null) {
-                view2.setVisibility(8);
+                view2.setVisibility(View.GONE);
             }
         }
     }
@@ -257,14 +257,14 @@ public class ToolbarViewPresenter {
         refreshGeneralToolBar();
         View view = this.titleView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
     public void hideBottomToolBar() {
         View view = this.bottomToolBar;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -307,7 +307,7 @@ public class ToolbarViewPresenter {
         refreshGeneralToolBar();
         View view = this.titleView;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -354,11 +354,11 @@ public class ToolbarViewPresenter {
         if (hideToolBars) {
             View view = this.bottomToolBar;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
             View view2 = this.topToolBar;
             if (view2 != null) {
-                view2.setVisibility(8);
+                view2.setVisibility(View.GONE);
                 // Returns early while hidden, so the graffiti binding and the record bar update
                 // are skipped.
                 return;

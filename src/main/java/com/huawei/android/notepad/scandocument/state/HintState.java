@@ -1,5 +1,6 @@
 package com.huawei.android.notepad.scandocument.state;
 
+import android.view.View;
 import com.huawei.android.notepad.scandocument.control.ScanHost;
 import com.huawei.android.notepad.scandocument.util.ThreadUtil;
 
@@ -33,7 +34,7 @@ public class HintState extends BaseState {
         ThreadUtil.runOnMainThread(new Runnable() {
             public void run() {
                 if (!(HintState.this.scanControl == null || HintState.this.scanControl.getResultView() == null)) {
-                    HintState.this.scanControl.getResultView().setVisibility(8);
+                    HintState.this.scanControl.getResultView().setVisibility(View.GONE);
                 }
             }
         });

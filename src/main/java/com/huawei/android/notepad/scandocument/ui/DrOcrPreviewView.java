@@ -116,12 +116,12 @@ public class DrOcrPreviewView extends RelativeLayout {
         TextView textView = this.detailText;
         if (textView != null && this.checkBox != null) {
             if (this.imageCount > 1) {
-                textView.setVisibility(0);
-                this.checkBox.setVisibility(0);
+                textView.setVisibility(VISIBLE);
+                this.checkBox.setVisibility(VISIBLE);
                 this.detailText.setText(content);
             } else {
-                textView.setVisibility(8);
-                this.checkBox.setVisibility(8);
+                textView.setVisibility(GONE);
+                this.checkBox.setVisibility(GONE);
             }
         }
         Button button = this.saveButton;
