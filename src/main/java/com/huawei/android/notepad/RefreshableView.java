@@ -829,10 +829,10 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
             }
             return false;
         }
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downY = event.getRawY();
             stopProgressRotation();
-        } else if (event.getAction() == 2) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // Adds the offset still held by the header, so grabbing it mid-animation continues
             // from where it is instead of jumping.
             this.dragDistance = event.getRawY() - downY;
@@ -894,7 +894,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
                 this.lastStatus = this.mCurrentStatus;
             }
             return true;
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             this.mOverPulled = false;
             if (displayStatus == 0) {
                 this.overScrollOffset = this.dragDistance;

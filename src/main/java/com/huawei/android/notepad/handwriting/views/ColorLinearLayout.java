@@ -20,7 +20,7 @@ public class ColorLinearLayout extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Only ACTION_DOWN selects a swatch; moves and ups go to the default handling.
-        if (event.getAction() != 0) {
+        if (event.getAction() != MotionEvent.ACTION_DOWN) {
             return super.onTouchEvent(event);
         }
         int childCount = getChildCount();

@@ -352,14 +352,14 @@ public class DeformationLayout extends FrameLayout implements android.animation.
             return this.intercepted;
         }
         // ACTION_DOWN resets interception and records the raw start point.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.intercepted = false;
             this.downPoint.set(motionEvent.getRawX(), motionEvent.getRawY());
             TouchDownListener touchDownListener2 = this.touchDownListener;
             if (touchDownListener2 != null) {
                 touchDownListener2.onTouchDown(motionEvent);
             }
-        } else if (motionEvent.getAction() == 2) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             // Stylus input needs a larger move distance before the touch is intercepted
             int slop = motionEvent.getToolType(0) == 2 ? 60 : 10;
             // Raw coordinates keep the distance stable while the clip and children move.

@@ -442,7 +442,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
         this.touchY = 0.0f;
         // When the lasso is active and the event is still a cancel, the selection is shown again
         // and the engine never receives the event.
-        if (this.mControlType == 4 && event.getAction() == 3) {
+        if (this.mControlType == 4 && event.getAction() == MotionEvent.ACTION_CANCEL) {
             this.mHandWritingLasso.showSelection();
         } else {
             super.onTouchEvent(event);

@@ -39,7 +39,7 @@ public class ReboundViewPager extends RtlViewPager {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Action 0 is ACTION_DOWN; the drag origin and starting page are captured here because
         // onTouchEvent may never see the down event if a child consumed it.
-        if (ev.getAction() == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             this.x = ev.getX();
             this.startPage = getCurrentItem();
         }
