@@ -64,7 +64,7 @@ public class AlertAlarmManager {
             intent.setPackage(context.getPackageName());
             intent.putExtra("ALERT_EXTRA_ID", alertId);
             intent.setData(Uri.withAppendedPath(AlertColumns.CONTENT_URI, String.valueOf(alertId)));
-            alarmManager.cancel(PendingIntent.getBroadcast(context, 0, intent, 134217728));
+            alarmManager.cancel(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             refreshSettingsToBeAlertStatus(context);
         }
     }
@@ -122,7 +122,7 @@ public class AlertAlarmManager {
         intent.setData(Uri.withAppendedPath(AlertColumns.CONTENT_URI, String.valueOf(notePadAlert.getId())));
         // Request code 0 for every alert; the per-id data URI alone keeps their PendingIntents
         // apart.
-        return PendingIntent.getBroadcast(context, 0, intent, 134217728);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**

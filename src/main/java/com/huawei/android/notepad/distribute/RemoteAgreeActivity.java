@@ -128,7 +128,7 @@ public class RemoteAgreeActivity extends Activity {
                     intent.putExtra(RemoteMethod.KEY_OF_DEVICE_ID, RemoteAgreeActivity.this.deviceId);
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed because the activity is
                     // started from the application context.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     NotepadUtils.startActivitySafely(RemoteDeviceHelper.getContext(), intent);
                     RemoteAgreeActivity.this.finishActivity();
                 }

@@ -92,7 +92,7 @@ public class RemoteMethod implements IRemoteMethod {
         intent.putExtra(KEY_OF_IS_FROM_OTHER_DEVICE, true);
         intent.putExtra(KEY_OF_DEVICE_ID, deviceId);
         intent.putExtra("token", token);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         NotepadUtils.startActivitySafely(RemoteDeviceHelper.getContext(), intent);
         return 0;
     }
@@ -105,7 +105,7 @@ public class RemoteMethod implements IRemoteMethod {
         intent.putExtra("token", token);
         intent.putExtra(KEY_OF_DEVICE_NAME, deviceName);
         intent.putExtra(KEY_OF_OPERATION, "scanCamera");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         NotepadUtils.startActivitySafely(RemoteDeviceHelper.getContext(), intent);
         return 0;
     }
@@ -117,7 +117,7 @@ public class RemoteMethod implements IRemoteMethod {
         intent.putExtra(KEY_OF_IS_FROM_OTHER_DEVICE, true);
         intent.putExtra("token", token);
         intent.putExtra(KEY_OF_DEVICE_ID, deviceId);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         NotepadUtils.startActivitySafely(RemoteDeviceHelper.getContext(), intent);
         return 0;
     }
@@ -131,7 +131,7 @@ public class RemoteMethod implements IRemoteMethod {
         intent.putExtra(KEY_OF_DEVICE_ID, deviceId);
         intent.putExtra(KEY_OF_DEVICE_NAME, deviceName);
         intent.putExtra(KEY_OF_OPERATION, "takePicture");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         NotepadUtils.startActivitySafely(RemoteDeviceHelper.getContext(), intent);
         return 0;
     }

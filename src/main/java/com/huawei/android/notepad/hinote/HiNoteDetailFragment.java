@@ -251,7 +251,7 @@ public class HiNoteDetailFragment extends Fragment {
                         intent.putExtra("noteUuid", this.noteId);
                         intent.putExtra("PAGE_NUMBER", 1);
                         intent.putExtra("calling_package", BaseApplication.getAppPackageName());
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // The report code is 1 for a jump to the editor, 0 for a jump to the
                         // market, and 2 when neither activity can be started.
                         EventReporter.reportHiNoteDetailEdit(this.activity, 1);
@@ -260,7 +260,7 @@ public class HiNoteDetailFragment extends Fragment {
                         intent.setAction("com.huawei.appmarket.intent.action.AppDetail");
                         intent.setPackage("com.huawei.appmarket");
                         intent.putExtra("APP_PACKAGENAME", "com.huawei.hinote");
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         EventReporter.reportHiNoteDetailEdit(this.activity, 0);
                     }
                     try {

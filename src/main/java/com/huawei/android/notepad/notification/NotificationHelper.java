@@ -43,7 +43,7 @@ public class NotificationHelper {
         laterIntent.putExtra("notePadAlert", alert);
         // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. A fresh request code per call keeps each
         // alert's snooze intent distinct, so one alert's extras never overwrite another's.
-        PendingIntent laterPendingIntent = PendingIntent.getBroadcast(context, nextRequestCode(), laterIntent, 134217728);
+        PendingIntent laterPendingIntent = PendingIntent.getBroadcast(context, nextRequestCode(), laterIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // The plural quantity and the format argument are both 10, matching the ten-minute snooze
         // this button offers.
         builder.addAction(R.drawable.ic_launcher_icon, context.getResources().getQuantityString(R.plurals.btn_noti_reminder_minutes, 10, 10), laterPendingIntent);
@@ -158,7 +158,7 @@ public class NotificationHelper {
                 Intent intent = new Intent("android.huawei.intent.action.note.edit");
                 intent.setClass(context, ToDoEditorActivity.class);
                 intent.putExtra("todo_data_key", taskId);
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, nextRequestCode(), intent, 134217728);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, nextRequestCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.setContentIntent(pendingIntent);
                 // The editor intent doubles as the full-screen intent unless a setting disables
                 // it. On the lock screen with an important task, it is replaced further down by
@@ -170,7 +170,7 @@ public class NotificationHelper {
                 doneIntent.setAction("TODO_DONE_ACTION");
                 doneIntent.putExtra("TODO_DONE_EXTRA_NOTEID", data.getNotesId());
                 HwNotePadLog.info(LOG_TAG, CommonUtils.newBuilderFrom("sendNotification noteId ").append(data.getNotesId()).toString());
-                builder.addAction(R.drawable.ic_launcher_icon, context.getString(R.string.btn_noti_reminder_complete), PendingIntent.getBroadcast(context, nextRequestCode(), doneIntent, 134217728));
+                builder.addAction(R.drawable.ic_launcher_icon, context.getString(R.string.btn_noti_reminder_complete), PendingIntent.getBroadcast(context, nextRequestCode(), doneIntent, PendingIntent.FLAG_UPDATE_CURRENT));
                 // Only type 2 reminders get the snooze action. The alert built here reuses the
                 // task id as both the event id and the id.
                 if (reminder.getType() == 2) {
@@ -198,7 +198,7 @@ public class NotificationHelper {
                     Intent recallIntent = new Intent(context, LockFullScreenActivity.class);
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity
                     // from a non-activity context.
-                    recallIntent.setFlags(268435456);
+                    recallIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     recallIntent.putExtra("type", reminder.getType());
                     // This reuses the null-guarded body read above, so a task with null content
                     // passes an empty body.
@@ -207,7 +207,7 @@ public class NotificationHelper {
                     recallIntent.putExtra("alertUUID", data.getReminderId());
                     recallIntent.putExtra("notifidationId", data.getId());
                     EventReporter.reportReminderFullScreen(context);
-                    builder.setFullScreenIntent(PendingIntent.getActivity(context, nextRequestCode(), recallIntent, 134217728), true);
+                    builder.setFullScreenIntent(PendingIntent.getActivity(context, nextRequestCode(), recallIntent, PendingIntent.FLAG_UPDATE_CURRENT), true);
                 }
                 Notification notification = builder.build();
                 // The notification id is the task id truncated to int, and cancelNotification uses
@@ -237,7 +237,7 @@ public class NotificationHelper {
             Intent intent = new Intent("android.huawei.intent.action.note.edit");
             intent.setClass(context, ToDoEditorActivity.class);
             intent.putExtra("todo_data_key", taskId);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, nextRequestCode(), intent, 134217728);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, nextRequestCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification.Builder builder = createTodoNotificationBuilder(context, notePadAlert.getBody(), isOpenGameDnd, color);
             builder.setContentIntent(pendingIntent);
             if (!(pendingIntent == null || NotepadUtils.isFullScreenIntentDisabled(context))) {
@@ -247,7 +247,7 @@ public class NotificationHelper {
             Intent doneIntent = new Intent(context, NotePadNotificationReceiver.class);
             doneIntent.setAction("TODO_DONE_ACTION");
             doneIntent.putExtra("TODO_EXTRA_ID", id);
-            builder.addAction(R.drawable.ic_launcher_icon, context.getString(R.string.btn_noti_reminder_complete), PendingIntent.getBroadcast(context, nextRequestCode(), doneIntent, 134217728));
+            builder.addAction(R.drawable.ic_launcher_icon, context.getString(R.string.btn_noti_reminder_complete), PendingIntent.getBroadcast(context, nextRequestCode(), doneIntent, PendingIntent.FLAG_UPDATE_CURRENT));
             // Unlike the task path, every alert gets the snooze action whatever its type.
             addLaterAction(context, builder, notePadAlert);
             NotificationManager notificationManager3 = context.getSystemService(NotificationManager.class);
@@ -256,7 +256,7 @@ public class NotificationHelper {
             HwNotePadLog.info(LOG_TAG, CommonUtils.newBuilderFrom("send params isKeyGuard:").append(LockUtils.isKeyguardLocked(context)).append(";isImportance=").append(notePadAlert.getImportance()).toString());
             if (LockUtils.isKeyguardLocked(context) && notePadAlert.getImportance() != 0) {
                 Intent alertIntent = new Intent(context, LockFullScreenActivity.class);
-                alertIntent.setFlags(268435456);
+                alertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 alertIntent.putExtra("type", notePadAlert.getType());
                 alertIntent.putExtra("body", notePadAlert.getBody());
                 if (notePadAlert.getType() == 2) {
@@ -277,7 +277,7 @@ public class NotificationHelper {
                 alertIntent.putExtra("alertUUID", notePadAlert.getUuid());
                 alertIntent.putExtra("notePadAlert", notePadAlert);
                 EventReporter.reportReminderFullScreen(context);
-                builder.setFullScreenIntent(PendingIntent.getActivity(context, nextRequestCode(), alertIntent, 134217728), true);
+                builder.setFullScreenIntent(PendingIntent.getActivity(context, nextRequestCode(), alertIntent, PendingIntent.FLAG_UPDATE_CURRENT), true);
             }
             Notification notification = builder.build();
             HwNotePadLog.info(LOG_TAG, CommonUtils.concatStringInt("sendNotification -> notifidationId: ", notificationId));

@@ -80,7 +80,7 @@ public class NoteListPresenter {
         intent.setClass(this.mActivity, ToDoEditorActivity.class);
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an open to-do editor already in the task
         // is reused rather than stacked.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("todo_data_key", todoId);
         return intent;
     }

@@ -370,7 +370,7 @@ public class TodosWidgetService extends RemoteViewsService {
             if (i == 0) {
                 Intent intent = new Intent(this.context, TodosWidgetProvider.class);
                 intent.setAction("android.intent.action.MAIN");
-                remoteViews.setOnClickPendingIntent(R.id.no_todos, PendingIntent.getBroadcast(this.context, 0, intent, 134217728));
+                remoteViews.setOnClickPendingIntent(R.id.no_todos, PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
             }
             this.appWidgetManager.partiallyUpdateAppWidget(this.appWidgetId, remoteViews);
         }
@@ -385,7 +385,7 @@ public class TodosWidgetService extends RemoteViewsService {
             RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.widget_todo_more);
             remoteViews.setTextViewText(R.id.loading_text, this.context.getText(R.string.notepad_widget_more_to_dos));
             Intent intent = new Intent("android.intent.action.MAIN");
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setType("vnd.android-dir/notes-list");
             intent.setPackage(this.context.getPackageName());
             intent.putExtra("widgetViewMore", true);
@@ -522,7 +522,7 @@ public class TodosWidgetService extends RemoteViewsService {
             Intent intent = new Intent("android.huawei.intent.action.todo.widget");
             intent.putExtra("mode", 2);
             intent.putExtra("todo_data_key", todoData.getId());
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             remoteViews.setOnClickFillInIntent(R.id.item_container, intent);
         }
 

@@ -99,7 +99,7 @@ public class WpsDomUtils {
                 bundle.putString("ThirdPackage", context.getPackageName());
                 intent.putExtras(bundle);
                 intent.setData(uri);
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setAction("com.huawei.notepad.action.convertwps");
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
