@@ -42,7 +42,7 @@ public class LockUtils {
         }
         // The service is looked up by name and type-checked, so an unexpected or absent service
         // yields false.
-        Object ms = context.getSystemService("keyguard");
+        Object ms = context.getSystemService(Context.KEYGUARD_SERVICE);
         if (ms instanceof KeyguardManager) {
             return ((KeyguardManager) ms).isKeyguardLocked();
         }

@@ -128,7 +128,7 @@ public final class DisplayUtil {
             HwNotePadLog.error("DisplayUtil", "isNightMode --> context is null");
             return false;
         }
-        Object systemService = context.getSystemService("uimode");
+        Object systemService = context.getSystemService(Context.UI_MODE_SERVICE);
         if (systemService instanceof UiModeManager) {
             int mode = ((UiModeManager) systemService).getNightMode();
             // 2 is UiModeManager.MODE_NIGHT_YES; automatic or custom night mode returns false.

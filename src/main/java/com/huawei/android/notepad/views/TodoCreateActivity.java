@@ -518,7 +518,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
 
     private void hideSoftInput() {
         View currentFocus = getCurrentFocus();
-        Object obj = getSystemService("input_method");
+        Object obj = getSystemService(Context.INPUT_METHOD_SERVICE);
         if (currentFocus != null && (obj instanceof InputMethodManager)) {
             ((InputMethodManager) obj)
                 .hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);

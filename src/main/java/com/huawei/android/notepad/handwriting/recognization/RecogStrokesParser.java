@@ -78,7 +78,7 @@ public class RecogStrokesParser {
             float scale = 1.0f;
             if (useDpiScale && this.mContext != null) {
                 Display defaultDisplay;
-                WindowManager wm = (WindowManager) this.mContext.getSystemService("window");
+                WindowManager wm = (WindowManager) this.mContext.getSystemService(Context.WINDOW_SERVICE);
                 if (wm != null) {
                     defaultDisplay = wm.getDefaultDisplay();
                 } else {

@@ -274,7 +274,7 @@ public class SearchGraffitiHelper {
                     } else {
                         // 毫米坐标转换为像素坐标
                         DisplayMetrics metrics = new DisplayMetrics();
-                        ((WindowManager) appContext.getSystemService("window")).getDefaultDisplay()
+                        ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                                 .getRealMetrics(metrics);
                         // 25.4 mm per inch; at 440 dpi, 1 mm is about 17.3 px.
                         float xPixelsPerMm = metrics.xdpi / 25.4F;

@@ -950,8 +950,8 @@ public class HandWritingLasso implements LassoAdapter {
     private void unlockAndRun() {
         // When the keyguard is locked and the context is an activity, dismissal is requested and
         // the callback continues. Otherwise drawing resumes at once.
-        if ((this.context.getSystemService("keyguard") instanceof KeyguardManager)) {
-            KeyguardManager keyguardManager = (KeyguardManager) this.context.getSystemService("keyguard");
+        if ((this.context.getSystemService(Context.KEYGUARD_SERVICE) instanceof KeyguardManager)) {
+            KeyguardManager keyguardManager = (KeyguardManager) this.context.getSystemService(Context.KEYGUARD_SERVICE);
             if (!keyguardManager.isKeyguardLocked() || !(this.context instanceof Activity)) {
                 this.layout.resumeDrawing();
             } else {

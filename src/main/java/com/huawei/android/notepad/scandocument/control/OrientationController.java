@@ -100,7 +100,7 @@ public class OrientationController {
     }
 
     public OrientationController(Context context, int samplingPeriod) {
-        Object service = context.getSystemService("sensor");
+        Object service = context.getSystemService(Context.SENSOR_SERVICE);
         if (service != null && (service instanceof SensorManager)) {
             this.sensorManager = (SensorManager) service;
             this.samplingPeriod = samplingPeriod;

@@ -235,7 +235,7 @@ public class CloudSyncUtils2 {
             return false;
         }
         try {
-            Object serviceObj = context.getSystemService("activity");
+            Object serviceObj = context.getSystemService(Context.ACTIVITY_SERVICE);
             if (!(serviceObj instanceof ActivityManager)) {
                 return false;
             }
