@@ -467,7 +467,7 @@ public class DocUtil {
             return;
         }
         // full screen layout that also extends into the display cutout
-        window.addFlags(1024);
+        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         int visibility = 3076;
         if (NOTCH_ENABLED) {
             // Keeps the existing flags and adds the new ones rather than replacing them.
@@ -476,14 +476,14 @@ public class DocUtil {
         window.getDecorView().setSystemUiVisibility(visibility);
         WindowManager.LayoutParams attributes = window.getAttributes();
         // Mode 1 lets content draw into the cutout on short edges.
-        attributes.layoutInDisplayCutoutMode = 1;
+        attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         window.setAttributes(attributes);
         if (NOTCH_ENABLED) {
-            window.clearFlags(67108864);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // Clears the translucent status flag and draws the system bar background itself.
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             return;
         }
-        window.addFlags(67108864);
+        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
 }
