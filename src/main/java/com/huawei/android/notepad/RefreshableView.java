@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1030,12 +1031,12 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
         if (NotepadUtils.isLargeFont(context)) {
             TextView textView = this.descriptionView;
             if (textView != null) {
-                textView.setTextSize(1, 20.0f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
                 if (mCloudMemory != null) {
-                    mCloudMemory.setTextSize(1, 20.0f);
+                    mCloudMemory.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
                 }
                 if (mUpdateInfo != null) {
-                    mUpdateInfo.setTextSize(1, 20.0f);
+                    mUpdateInfo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20.0f);
                 }
             }
         }

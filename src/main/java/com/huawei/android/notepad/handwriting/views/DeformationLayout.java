@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,7 +200,7 @@ public class DeformationLayout extends FrameLayout implements android.animation.
     public void addView(View child, int index, ViewGroup.LayoutParams currentLayoutParams) {
         FrameLayout.LayoutParams newLayoutParams = new FrameLayout.LayoutParams(currentLayoutParams);
         // Every child is centered (Gravity.CENTER), whatever gravity its params had.
-        newLayoutParams.gravity = 17;
+        newLayoutParams.gravity = Gravity.CENTER;
         super.addView(child, index, newLayoutParams);
     }
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.util.ArrayMap;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1195,7 +1196,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
                 float fontScale = Settings.System.getFloat(context.getContentResolver(), "font_scale", 1.0f);
                 // Above 1.75x font scale, the title is capped at 10sp times 1.75, about 17.5sp.
                 if (fontScale > 1.75f) {
-                    commonColorsText.setTextSize(0, AppUtils.spToPx(context, 10.0f) * 1.75f);
+                    commonColorsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.spToPx(context, 10.0f) * 1.75f);
                 }
             }
         }

@@ -24,6 +24,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Surface;
@@ -1719,7 +1720,7 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
             // larger fonts do not grow it further.
             if (titleTextView != null && context != null && Settings.System.getFloat(
                     context.getContentResolver(), Settings.System.FONT_SCALE, 1.0f) > 1.75f) {
-                titleTextView.setTextSize(0, AppUtils.spToPx(context, 10) * 1.75f);
+                titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.spToPx(context, 10) * 1.75f);
             }
         }
 
