@@ -145,7 +145,7 @@ public class PreferenceUtil {
         if (context == null) {
             return false;
         }
-        SharedPreferences sp = context.getSharedPreferences(COMMON, 0);
+        SharedPreferences sp = context.getSharedPreferences(COMMON, Context.MODE_PRIVATE);
         return sp.getBoolean(ASR_PLUGIN_EXIST, false);
     }
 
@@ -155,7 +155,7 @@ public class PreferenceUtil {
         }
         // This flag is stored in the "shadow_remove" file, not in "common", so both files must
         // stay in step with their writers.
-        SharedPreferences sp = context.getSharedPreferences(SHADOW_REMOVE, 0);
+        SharedPreferences sp = context.getSharedPreferences(SHADOW_REMOVE, Context.MODE_PRIVATE);
         return sp.getBoolean(AUTO_PROCESS, false);
     }
 
@@ -177,7 +177,7 @@ public class PreferenceUtil {
         if (context == null) {
             return null;
         }
-        return context.getSharedPreferences(COMMON, 0);
+        return context.getSharedPreferences(COMMON, Context.MODE_PRIVATE);
     }
 
     /**
@@ -190,7 +190,7 @@ public class PreferenceUtil {
         }
         // Reads a separate preferences file from "common"; writers of this flag must use the same
         // file name.
-        return context.getSharedPreferences("com.android.notepad", 0)
+        return context.getSharedPreferences("com.android.notepad", Context.MODE_PRIVATE)
           .getInt(HIDE_COMPLETED_TODO, 1);
     }
 
@@ -204,7 +204,7 @@ public class PreferenceUtil {
             HwNotePadLog.error(TAG, "getDeleteImagePathSetByUuid -> get invalidate input");
             return filePaths;
         }
-        SharedPreferences prefs = context.getSharedPreferences(NOTE_IMAGE_DELETE_TAG, 0);
+        SharedPreferences prefs = context.getSharedPreferences(NOTE_IMAGE_DELETE_TAG, Context.MODE_PRIVATE);
         // The returned set may be the stored instance, so callers should copy it before modifying
         // and then write it back via putDeleteImagePathSetByUuid.
         return prefs.getStringSet(uuid, filePaths);
@@ -214,14 +214,14 @@ public class PreferenceUtil {
         if (context == null) {
             return null;
         }
-        return context.getSharedPreferences("lo_info", 0);
+        return context.getSharedPreferences("lo_info", Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getReminderExpiredPreferences(Context context) {
         if (context == null) {
             return null;
         }
-        return context.getSharedPreferences(REMINDER_EXPIRED, 0);
+        return context.getSharedPreferences(REMINDER_EXPIRED, Context.MODE_PRIVATE);
     }
 
     public static boolean getConnectNetworkState(Context context) {
@@ -242,7 +242,7 @@ public class PreferenceUtil {
             HwNotePadLog.error(TAG, "putDeleteImagePathSetByUuid -> get invalidate input");
             return;
         }
-        SharedPreferences sp = context.getSharedPreferences(NOTE_IMAGE_DELETE_TAG, 0);
+        SharedPreferences sp = context.getSharedPreferences(NOTE_IMAGE_DELETE_TAG, Context.MODE_PRIVATE);
         if (paths.isEmpty()) {
             sp.edit().remove(uuid).apply();
         } else {
@@ -306,7 +306,7 @@ public class PreferenceUtil {
             HwNotePadLog.error(TAG, "setHasShowLongTouchTips: context == null.");
             return;
         }
-        SharedPreferences sp = context.getSharedPreferences(LONG_TOUCH_TIPS, 0);
+        SharedPreferences sp = context.getSharedPreferences(LONG_TOUCH_TIPS, Context.MODE_PRIVATE);
         if (sp == null) {
             return;
         }
@@ -357,7 +357,7 @@ public class PreferenceUtil {
             HwNotePadLog.error(TAG, "setShowLongTouchTips: context == null.");
             return;
         }
-        SharedPreferences sp = context.getSharedPreferences(LONG_TOUCH_TIPS, 0);
+        SharedPreferences sp = context.getSharedPreferences(LONG_TOUCH_TIPS, Context.MODE_PRIVATE);
         if (sp == null) {
             return;
         }

@@ -157,7 +157,7 @@ public class ShareSelectNoteActivity extends NotePadActivity {
         setTodoListVisible(false);
         Context storageContext = NotepadUtils.getAppContext(getApplicationContext());
         // Clears every entry in "notepad_sp" on each creation, before the base activity starts.
-        SharedPreferences.Editor edit = storageContext.getSharedPreferences("notepad_sp", 0).edit();
+        SharedPreferences.Editor edit = storageContext.getSharedPreferences("notepad_sp", Context.MODE_PRIVATE).edit();
         edit.clear();
         edit.apply();
         super.onCreate(bundle);

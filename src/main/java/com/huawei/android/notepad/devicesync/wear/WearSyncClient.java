@@ -346,7 +346,7 @@ public class WearSyncClient {
             HwNotePadLog.error("AudioASRUtils", "removeTaskOnFinished, context or noteUUID is null");
         } else {
             HwNotePadLog.info("AudioASRUtils", "addTaskOnStart");
-            SharedPreferences share = context.getSharedPreferences("audio_note_wait_convert_task_queue", 0);
+            SharedPreferences share = context.getSharedPreferences("audio_note_wait_convert_task_queue", Context.MODE_PRIVATE);
             if (TextUtils.isEmpty(share.getString(noteUUID, ""))) {
                 SharedPreferences.Editor editor = share.edit();
                 editor.putString(noteUUID, filePath);

@@ -254,7 +254,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
             HwNotePadLog.error("NotesUtils", "hasShowGuidePage context is null!");
         } else {
             isGuidePageShow = NotepadUtils.getAppContext(this.mContext)
-                .getSharedPreferences(NOTE_PAD_PACKAGENAME, 0).getBoolean("guidePage", false);
+                .getSharedPreferences(NOTE_PAD_PACKAGENAME, Context.MODE_PRIVATE).getBoolean("guidePage", false);
         }
         this.mIsGuidePageShow = isGuidePageShow;
     }
@@ -1021,10 +1021,10 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
     @Override
     public void replaceText(String key, int value) {
         Context protectedContext = NotepadUtils.getAppContext(getContext());
-        SharedPreferences sp = protectedContext.getSharedPreferences(NOTE_PAD_PACKAGENAME, 0);
+        SharedPreferences sp = protectedContext.getSharedPreferences(NOTE_PAD_PACKAGENAME, Context.MODE_PRIVATE);
         sp.edit().putInt(key, value).apply();
         Context storageContext = getContext().createDeviceProtectedStorageContext();
-        storageContext.getSharedPreferences(NOTE_PAD_PACKAGENAME, 0).edit().putInt(key, value).apply();
+        storageContext.getSharedPreferences(NOTE_PAD_PACKAGENAME, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 
     @Override
@@ -1736,7 +1736,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
     @Override
     public int indexOfText(String name, int defaultText) {
         Context protectedContext = NotepadUtils.getAppContext(getContext());
-        return protectedContext.getSharedPreferences(NOTE_PAD_PACKAGENAME, 0).getInt(name, defaultText);
+        return protectedContext.getSharedPreferences(NOTE_PAD_PACKAGENAME, Context.MODE_PRIVATE).getInt(name, defaultText);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class SpUtils {
         }
         // A missing key or a null context both count as first entry, so a fresh install and a
         // failed lookup look the same.
-        return context.getSharedPreferences("hinote_common_sp", 0).getBoolean("first_enter_hinote", true);
+        return context.getSharedPreferences("hinote_common_sp", Context.MODE_PRIVATE).getBoolean("first_enter_hinote", true);
     }
 
     public static void setFirstEnter(Context context) {
@@ -40,19 +40,19 @@ public class SpUtils {
         }
         // Stores true explicitly rather than removing the key; the read defaults to true anyway,
         // so both give the same answer.
-        context.getSharedPreferences("hinote_common_sp", 0).edit().putBoolean("first_enter_hinote", true).apply();
+        context.getSharedPreferences("hinote_common_sp", Context.MODE_PRIVATE).edit().putBoolean("first_enter_hinote", true).apply();
     }
 
     public static void setNotFirstEnter(Context context) {
         if (context == null) {
             return;
         }
-        context.getSharedPreferences("hinote_common_sp", 0).edit().putBoolean("first_enter_hinote", false).apply();
+        context.getSharedPreferences("hinote_common_sp", Context.MODE_PRIVATE).edit().putBoolean("first_enter_hinote", false).apply();
     }
 
     public static void setDeletedToastNeedShow(Context context, boolean show) {
         // No null check here, unlike the other setters, so a null context throws.
-        context.getSharedPreferences("hinote_common_sp", 0).edit().putBoolean("hinote_deleted_toast_need_show", show).apply();
+        context.getSharedPreferences("hinote_common_sp", Context.MODE_PRIVATE).edit().putBoolean("hinote_deleted_toast_need_show", show).apply();
     }
 
     public static boolean getRemindSyncValue(Context context) {
