@@ -44,7 +44,7 @@ class AddShareImageUrisRunnable implements Runnable {
                 if (this.activity.notesDataHelper.isCachedImage(uri)) {
                     HwNotePadLog.warn(NotePadShareActivity.TAG, "find cached uri");
                     if (showToast) {
-                        Toast.makeText(this.activity.getApplicationContext(), R.string.notepad_image_no_support, 1).show();
+                        Toast.makeText(this.activity.getApplicationContext(), R.string.notepad_image_no_support, Toast.LENGTH_LONG).show();
                         showToast = false;
                     }
                 } else {

@@ -34,7 +34,7 @@ class NoteBookMoveTask implements Runnable {
                     if (NoteBookMoveTask.this.owner.adapter != null) {
                         // -2: a notebook with this name already exists, restore the previous list.
                         if (result == -2) {
-                            Toast.makeText(NoteBookMoveTask.this.owner.context, R.string.text_name_exists_note, 0).show();
+                            Toast.makeText(NoteBookMoveTask.this.owner.context, R.string.text_name_exists_note, Toast.LENGTH_SHORT).show();
                             NoteBookMoveTask.this.owner.adapter.setVisibleNodes(NoteBookMoveTask.this.owner.tagList);
                         }
                         NoteBookMoveTask.this.owner.adapter.notifyDataSetChanged();

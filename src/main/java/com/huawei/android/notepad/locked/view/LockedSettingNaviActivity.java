@@ -63,27 +63,27 @@ public class LockedSettingNaviActivity extends PreferenceActivity implements Pre
                     // same switch state again.
                     LockPreferences.commitBooleanIfContext(this, "LOCK_PREFERENCE_FINGERS_BIND", isCheck);
                     if (isCheck) {
-                        Toast.makeText(this, R.string.notepad_finger_has_bind, 0).show();
+                        Toast.makeText(this, R.string.notepad_finger_has_bind, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(this, R.string.notepad_finger_has_close, 0).show();
+                        Toast.makeText(this, R.string.notepad_finger_has_close, Toast.LENGTH_SHORT).show();
                     }
                     setSwitchChecked(this.fingerPreference, isCheck);
                     return true;
                 }
-                Toast.makeText(this, R.string.notepad_finger_unsupport, 0).show();
+                Toast.makeText(this, R.string.notepad_finger_unsupport, Toast.LENGTH_SHORT).show();
                 return true;
             case "bind_face_id_switch":
                 if (LockPreferences.isFacesAbility(this)) {
                     LockPreferences.commitBooleanIfContext(this, "LOCK_PREFERENCE_FACES_BIND", isCheck);
                     if (isCheck) {
-                        Toast.makeText(this, R.string.notepad_face_has_bind, 0).show();
+                        Toast.makeText(this, R.string.notepad_face_has_bind, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(this, R.string.notepad_face_has_close, 0).show();
+                        Toast.makeText(this, R.string.notepad_face_has_close, Toast.LENGTH_SHORT).show();
                     }
                     setSwitchChecked(this.facePreference, isCheck);
                     return true;
                 }
-                Toast.makeText(this, R.string.notepad_face_unsupport, 0).show();
+                Toast.makeText(this, R.string.notepad_face_unsupport, Toast.LENGTH_SHORT).show();
                 return true;
             default:
                 return true;
