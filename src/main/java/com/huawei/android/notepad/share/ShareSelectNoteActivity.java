@@ -192,7 +192,7 @@ public class ShareSelectNoteActivity extends NotePadActivity {
         menu.clear();
         getMenuInflater().inflate(R.menu.notepad_share_select_menu, menu);
         // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, keeping the add action in the bar.
-        menu.findItem(R.id.notepad_share_menu_add).setShowAsAction(2);
+        menu.findItem(R.id.notepad_share_menu_add).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
 

@@ -64,7 +64,7 @@ public final class SplitColumnUtil {
         // Large screens need 592dp of width in landscape or 532dp otherwise; smaller screens get
         // two columns only in landscape with at least 592dp.
         if (screenInch >= 7.8) {
-            if (orientation == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (screenWidth >= AppUtils.dpToPx(context, 592.0f)) {
                     return 2;
                 }
@@ -74,7 +74,7 @@ public final class SplitColumnUtil {
             } else {
                 return 1;
             }
-        } else if (orientation != 2 || screenWidth < AppUtils.dpToPx(context, 592.0f)) {
+        } else if (orientation != Configuration.ORIENTATION_LANDSCAPE || screenWidth < AppUtils.dpToPx(context, 592.0f)) {
             return 1;
         } else {
             return 2;
@@ -95,7 +95,7 @@ public final class SplitColumnUtil {
             Configuration config = context.getResources().getConfiguration();
             int orientation = config.orientation;
             int screenWidth = (config.screenWidthDp * config.densityDpi) / 160;
-            if (orientation == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (screenWidth >= AppUtils.dpToPx(context, 592.0f)) {
                     splitMode = 2;
                 } else {

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.os.Binder;
@@ -482,7 +483,7 @@ public class TodosWidgetService extends RemoteViewsService {
                                         // Expired and overdue items use the red text color.
                                         createItemView.setTextColor(R.id.item_date,
                                                 mode != 1 && mode != 4
-                                                ? (context.getResources().getConfiguration().uiMode & 0x30) == 32
+                                                ? (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
                                                 ? ContextCompat.getColor(themeContext, R.color.text_color_secondary_widget_night)
                                                 : ContextCompat.getColor(themeContext, R.color.text_color_secondary_widget_light)
                                                 : themeContext.getColor(R.color.emui_functional_red));
