@@ -178,7 +178,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
     private boolean touchStarted;
 
     public interface RefreshListener {
-        void onRefresh(boolean z);
+        void onRefresh(boolean isSyncOnMobileAllowed);
     }
 
     /**
@@ -191,7 +191,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
     public boolean getHideStatus() {
         boolean visible;
         boolean isSplit;
-        boolean visible2;
+        boolean isSearchHidden;
         Context context = getContext();
         // The quick-note tip counts as passed after two displays, after the switch was ever
         // opened, or after the settings screen reported it shown. The cloud tip needs only one
@@ -222,11 +222,11 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
         }
         View view = this.searchLayout;
         if (view == null || view.getVisibility() != 8) {
-            visible2 = false;
+            isSearchHidden = false;
         } else {
-            visible2 = true;
+            isSearchHidden = true;
         }
-        if (!visible2 && !recentDelete && !isHidePullTips && this.tipsShowed) {
+        if (!isSearchHidden && !recentDelete && !isHidePullTips && this.tipsShowed) {
             return false;
         }
         return true;
@@ -346,65 +346,65 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
         HwNotePadLog.info("RefreshableView", "mCurrentStatus:" + this.mCurrentStatus + "mLastStatus:" + this.lastStatus);
         int i = this.mCurrentStatus;
         if (i != 11 && i != 10 && (i == 4 || this.lastStatus == 4)) {
-            View view = this.mProgressBar;
-            if (view != null) {
-                view.setVisibility(View.GONE);
+            View progressBar = this.mProgressBar;
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
             }
             this.descriptionView.setText(getResources().getString(R.string.notepad_cloud_sync_failed));
         } else if (i == 11) {
-            View view2 = this.mProgressBar;
-            if (view2 != null) {
-                view2.setVisibility(View.GONE);
+            View progressBar = this.mProgressBar;
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
             }
             this.descriptionView.setText(getResources().getString(R.string.no_network));
         } else if (i == 10) {
-            View view3 = this.mProgressBar;
-            if (view3 != null) {
-                view3.setVisibility(View.GONE);
+            View progressBar = this.mProgressBar;
+            if (progressBar != null) {
+                progressBar.setVisibility(View.GONE);
             }
             this.descriptionView.setText(getResources().getString(R.string.no_network_backup));
         } else if (i == 5) {
-            View view4 = this.mDragTopView;
-            if (view4 != null) {
-                view4.setVisibility(View.GONE);
+            View dragTopView = this.mDragTopView;
+            if (dragTopView != null) {
+                dragTopView.setVisibility(View.GONE);
             }
-            View view5 = this.mFailCloudSpace;
-            if (view5 != null) {
-                view5.setVisibility(View.VISIBLE);
+            View failCloudSpace = this.mFailCloudSpace;
+            if (failCloudSpace != null) {
+                failCloudSpace.setVisibility(View.VISIBLE);
             }
         } else if (i == 3) {
             NotePadNewFragment.setSearchActive(true);
             this.descriptionView.setText(getResources().getString(R.string.notepad_cloud_sync));
-            View view6 = this.mProgressBar;
-            if (view6 != null) {
-                view6.setVisibility(View.VISIBLE);
+            View progressBar = this.mProgressBar;
+            if (progressBar != null) {
+                progressBar.setVisibility(View.VISIBLE);
             }
         } else if (this.lastStatus != i) {
             if (i == 0) {
-                View view7 = this.mFailCloudSpace;
-                if (view7 != null) {
-                    view7.setVisibility(View.GONE);
+                View failCloudSpace = this.mFailCloudSpace;
+                if (failCloudSpace != null) {
+                    failCloudSpace.setVisibility(View.GONE);
                 }
-                View view8 = this.mDragTopView;
-                if (view8 != null) {
-                    view8.setVisibility(View.VISIBLE);
+                View dragTopView = this.mDragTopView;
+                if (dragTopView != null) {
+                    dragTopView.setVisibility(View.VISIBLE);
                 }
-                View view9 = this.mProgressBar;
-                if (view9 != null) {
-                    view9.setVisibility(View.VISIBLE);
+                View progressBar = this.mProgressBar;
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.VISIBLE);
                 }
             } else if (i == 2) {
                 NotePadNewFragment.setSearchActive(true);
                 this.descriptionView.setText(getResources().getString(R.string.notepad_cloud_sync));
-                View view10 = this.mProgressBar;
-                if (view10 != null) {
-                    view10.setVisibility(View.VISIBLE);
+                View progressBar = this.mProgressBar;
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.VISIBLE);
                 }
             } else if (i == 6) {
                 this.descriptionView.setText(getResources().getString(R.string.notepad_cloud_sync_now));
-                View view11 = this.mProgressBar;
-                if (view11 != null) {
-                    view11.setVisibility(View.GONE);
+                View progressBar = this.mProgressBar;
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
                 }
             } else {
                 HwNotePadLog.info("RefreshableView", "invalid branch");
@@ -464,8 +464,8 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
                     }
                     description = getResources().getQuantityString(R.plurals.notepad_cloud_sync_min, min, Integer.valueOf(min));
                 } else if (interval < 86400000 && lastUpdatedDay.equals(todayDate)) {
-                    String str = new SimpleDateFormat("HH:mm").format(Long.valueOf(this.lastUpdatedAt));
-                    description = String.format(Locale.ROOT, getResources().getString(R.string.notepad_cloud_sync_ago_at), str);
+                    String updateTime = new SimpleDateFormat("HH:mm").format(Long.valueOf(this.lastUpdatedAt));
+                    description = String.format(Locale.ROOT, getResources().getString(R.string.notepad_cloud_sync_ago_at), updateTime);
                 } else {
                     try {
                         // This pattern is the input format that NotepadUtils.formatDateTime
@@ -473,7 +473,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
                         String dateAndTime = new SimpleDateFormat("yyyy年MM月dd日").format(Long.valueOf(this.lastUpdatedAt));
                         String afterFormatTime = NotepadUtils.formatDateTime(getContext(), TimeZone.getDefault(), dateAndTime).toString();
                         description = String.format(Locale.ROOT, getResources().getString(R.string.notepad_cloud_sync_ago_on), afterFormatTime);
-                    } catch (ParseException e2) {
+                    } catch (ParseException e) {
                         HwNotePadLog.debug("RefreshableView", "format is wrong");
                     }
                 }
@@ -702,9 +702,9 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
         cancelAnimator(this.settleAnimator);
         float settleOffset = (this.mTouchSlop - this.mHideOffsetY) * 2;
         this.settleAnimator = ValueAnimator.ofFloat(settleOffset, 0.0f);
-        SpringInterpolator springInterpolator2 = new SpringInterpolator(DynamicAnimation.TRANSLATION_Y, 250.0f, 30.0f, settleOffset);
-        this.settleAnimator.setInterpolator(springInterpolator2);
-        this.settleAnimator.setDuration((long) springInterpolator2.getDuration());
+        SpringInterpolator springInterpolator = new SpringInterpolator(DynamicAnimation.TRANSLATION_Y, 250.0f, 30.0f, settleOffset);
+        this.settleAnimator.setInterpolator(springInterpolator);
+        this.settleAnimator.setDuration((long) springInterpolator.getDuration());
         this.settleAnimator.setStartDelay(2000L);
         startSettleAnimation();
     }
@@ -772,14 +772,14 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
     }
 
     public void cancelAnimations() {
-        ValueAnimator valueAnimator = this.settleAnimator;
-        if (valueAnimator != null) {
-            valueAnimator.cancel();
+        ValueAnimator settle = this.settleAnimator;
+        if (settle != null) {
+            settle.cancel();
             this.settleAnimator = null;
         }
-        ValueAnimator valueAnimator2 = this.springAnimator;
-        if (valueAnimator2 != null) {
-            valueAnimator2.cancel();
+        ValueAnimator spring = this.springAnimator;
+        if (spring != null) {
+            spring.cancel();
             this.springAnimator = null;
         }
     }
@@ -1048,14 +1048,14 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
      */
     @Override
     protected void onDetachedFromWindow() {
-        ValueAnimator valueAnimator = this.settleAnimator;
-        if (valueAnimator != null) {
-            valueAnimator.cancel();
+        ValueAnimator settle = this.settleAnimator;
+        if (settle != null) {
+            settle.cancel();
             this.settleAnimator = null;
         }
-        ValueAnimator valueAnimator2 = this.springAnimator;
-        if (valueAnimator2 != null) {
-            valueAnimator2.cancel();
+        ValueAnimator spring = this.springAnimator;
+        if (spring != null) {
+            spring.cancel();
             this.springAnimator = null;
         }
         super.onDetachedFromWindow();
@@ -1070,35 +1070,35 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (getHideStatus()) {
-            View view = this.mHeaderView;
-            if (view != null) {
-                view.setVisibility(View.GONE);
+            View headerView = this.mHeaderView;
+            if (headerView != null) {
+                headerView.setVisibility(View.GONE);
             }
             headerShow = false;
         } else {
-            View view2 = this.mHeaderView;
-            if (view2 != null) {
-                view2.setVisibility(View.VISIBLE);
+            View headerView = this.mHeaderView;
+            if (headerView != null) {
+                headerView.setVisibility(View.VISIBLE);
             }
         }
-        View view3 = this.mHeaderView;
-        if (view3 != null && view3.getVisibility() == 0) {
+        View header = this.mHeaderView;
+        if (header != null && header.getVisibility() == 0) {
             if (displayStatus == 0) {
-                View view4 = this.mFailCloudSpace;
-                if (view4 != null && view4.getVisibility() != 0) {
-                    View view6 = this.mDragTopView;
-                    if (view6 != null) {
-                        view6.setVisibility(View.VISIBLE);
+                View failCloudSpace = this.mFailCloudSpace;
+                if (failCloudSpace != null && failCloudSpace.getVisibility() != 0) {
+                    View dragTopView = this.mDragTopView;
+                    if (dragTopView != null) {
+                        dragTopView.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
-                View view7 = this.mDragTopView;
-                if (view7 != null) {
-                    view7.setVisibility(View.GONE);
+                View dragTopView = this.mDragTopView;
+                if (dragTopView != null) {
+                    dragTopView.setVisibility(View.GONE);
                 }
-                View view8 = this.mFailCloudSpace;
-                if (view8 != null) {
-                    view8.setVisibility(View.GONE);
+                View failCloudSpace = this.mFailCloudSpace;
+                if (failCloudSpace != null) {
+                    failCloudSpace.setVisibility(View.GONE);
                 }
             }
             // The search UI takes over, so both the search bar and the header are hidden and
@@ -1119,9 +1119,9 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
             this.mHideOffsetY = -this.mHeaderView.getMeasuredHeight();
             if (isListMode()) {
                 if (!NotePadNewFragment.isGridMode()) {
-                    View view9 = this.mHeaderView;
-                    if (view9 != null) {
-                        view9.setVisibility(View.GONE);
+                    View headerView = this.mHeaderView;
+                    if (headerView != null) {
+                        headerView.setVisibility(View.GONE);
                     }
                 } else {
                     this.mListView = (NoteRecyclerListView) findViewById(R.id.notes_listview);
@@ -1140,9 +1140,9 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
                     }
                 }
             } else if (NotePadNewFragment.isGridMode()) {
-                View view10 = this.mHeaderView;
-                if (view10 != null) {
-                    view10.setVisibility(View.GONE);
+                View headerView = this.mHeaderView;
+                if (headerView != null) {
+                    headerView.setVisibility(View.GONE);
                 }
             } else {
                 this.mGridView = (NoteRecyclerGridView) findViewById(R.id.notes_gridview);

@@ -60,8 +60,8 @@ public class HiNoteCloudCallback extends SyncProcessAdapter {
         this.mDownDataHelper = hiNoteCloudHelper;
     }
 
-    private void setJobRunning(boolean z) {
-        HiNoteCloudJobController.getInstance(this.mContext).notifyUi(z);
+    private void setJobRunning(boolean isSyncAllEnd) {
+        HiNoteCloudJobController.getInstance(this.mContext).notifyUi(isSyncAllEnd);
     }
 
     public void setCallback(HiNoteCloudService.SyncCallback syncCallback) {
@@ -88,9 +88,9 @@ public class HiNoteCloudCallback extends SyncProcessAdapter {
     }
 
     @Override
-    public List<QueryResult> dataQueryByID(String dataType, List<String> list) throws SyncAplicationException {
+    public List<QueryResult> dataQueryByID(String dataType, List<String> idList) throws SyncAplicationException {
         StringBuilder message = CommonUtils.newBuilderConcat3("dataQueryByID: dataType:", dataType, ",idList size:");
-        HwNotePadLog.info(TAG, CommonUtils.appendCollectionSize(list, message));
+        HwNotePadLog.info(TAG, CommonUtils.appendCollectionSize(idList, message));
         return new ArrayList<>();
     }
 
@@ -120,30 +120,30 @@ public class HiNoteCloudCallback extends SyncProcessAdapter {
     }
 
     @Override
-    public void hiCloudVersionTooLow(int i) {
+    public void hiCloudVersionTooLow(int version) {
         HwNotePadLog.info(TAG, "hiCloudVersionTooLow");
         onSyncEnd();
     }
 
     @Override
-    public void onDataSyncEnd(String str, int i) throws SyncAplicationException {
-        HwNotePadLog.info(TAG, "onDataSyncEnd get dataType:" + str + ",resultCode:" + i);
+    public void onDataSyncEnd(String dataType, int resultCode) throws SyncAplicationException {
+        HwNotePadLog.info(TAG, "onDataSyncEnd get dataType:" + dataType + ",resultCode:" + resultCode);
         if (this.mCallback != null) {
-            if (i == 0) {
+            if (resultCode == 0) {
                 this.mCallback.onDataSyncEnd(this.mCurrentTask, true);
-            } else if (i == 10) {
-                HwNotePadLog.warn(TAG, CommonUtils.concatStringInt("onDataSyncEnd sync failed because network not available,err code = ", i));
+            } else if (resultCode == 10) {
+                HwNotePadLog.warn(TAG, CommonUtils.concatStringInt("onDataSyncEnd sync failed because network not available,err code = ", resultCode));
                 this.mCallback.onDataSyncEnd(this.mCurrentTask, false);
-            } else if (i == 13) {
-                HwNotePadLog.warn(TAG, CommonUtils.concatStringInt("onDataSyncEnd sync failed because service is busy,err code = ", i));
+            } else if (resultCode == 13) {
+                HwNotePadLog.warn(TAG, CommonUtils.concatStringInt("onDataSyncEnd sync failed because service is busy,err code = ", resultCode));
                 this.mCallback.onDataSyncEnd(this.mCurrentTask, false);
-            } else if (i == 2026) {
-                HwNotePadLog.warn(TAG, CommonUtils.concatStringInt("onDataSyncEnd sync failed because pre sync is ending,err code = ", i));
-                this.mCurrentTask.setErrorCode(i);
+            } else if (resultCode == 2026) {
+                HwNotePadLog.warn(TAG, CommonUtils.concatStringInt("onDataSyncEnd sync failed because pre sync is ending,err code = ", resultCode));
+                this.mCurrentTask.setErrorCode(resultCode);
                 this.mCallback.onDataSyncEnd(this.mCurrentTask, false);
             } else {
-                HwNotePadLog.warn(TAG, CommonUtils.concatStringInt("onDataSyncEnd sync failed,err code = ", i));
-                this.mCurrentTask.setErrorCode(i);
+                HwNotePadLog.warn(TAG, CommonUtils.concatStringInt("onDataSyncEnd sync failed,err code = ", resultCode));
+                this.mCurrentTask.setErrorCode(resultCode);
                 this.mCallback.onDataSyncEnd(this.mCurrentTask, false);
             }
         }
@@ -152,19 +152,19 @@ public class HiNoteCloudCallback extends SyncProcessAdapter {
     }
 
     @Override
-    public void onDownloadSyncStart(String str, Map<String, Integer> map) throws SyncAplicationException {
-        HwNotePadLog.info(TAG, CommonUtils.concatTwo("onDownloadSyncStart get dataType:", str));
-        CloudSyncUtils2.validateDataType(str);
+    public void onDownloadSyncStart(String dataType, Map<String, Integer> downloadMap) throws SyncAplicationException {
+        HwNotePadLog.info(TAG, CommonUtils.concatTwo("onDownloadSyncStart get dataType:", dataType));
+        CloudSyncUtils2.validateDataType(dataType);
     }
 
     @Override
-    public void onGetExceedLimitsResult(String str, Map<String, Long> map) throws SyncAplicationException {
-        HwNotePadLog.info(TAG, CommonUtils.concatTwo("onGetExceedLimitsResult: dateType = ", str));
+    public void onGetExceedLimitsResult(String dataType, Map<String, Long> map) throws SyncAplicationException {
+        HwNotePadLog.info(TAG, CommonUtils.concatTwo("onGetExceedLimitsResult: dateType = ", dataType));
     }
 
     @Override
-    public void onGetStructDataCountResult(String str, Map<String, Integer> map) throws SyncAplicationException {
-        HwNotePadLog.info(TAG, CommonUtils.concatTwo("onGetStructDataCountResult: dateType = ", str));
+    public void onGetStructDataCountResult(String dataType, Map<String, Integer> map) throws SyncAplicationException {
+        HwNotePadLog.info(TAG, CommonUtils.concatTwo("onGetStructDataCountResult: dateType = ", dataType));
     }
 
     @Override
@@ -180,23 +180,23 @@ public class HiNoteCloudCallback extends SyncProcessAdapter {
     }
 
     @Override
-    public void onUnstructDataDownloadEnd(String str, List<UnstructData> list, List<UnstructData> list2, Map<Integer, List<String>> map, boolean z, int i) {
-        File file;
-        HwNotePadLog.info(TAG, "onUnstructDataDownloadEnd dataType:" + str + ",resultCode:" + i);
-        if (list != null) {
+    public void onUnstructDataDownloadEnd(String dataType, List<UnstructData> successList, List<UnstructData> failedList, Map<Integer, List<String>> failErrorCodeMap, boolean isSync, int resultCode) {
+        File thumbnailDir;
+        HwNotePadLog.info(TAG, "onUnstructDataDownloadEnd dataType:" + dataType + ",resultCode:" + resultCode);
+        if (successList != null) {
             StringBuilder sb = CommonUtils.newBuilderFrom("onUnstructDataDownloadEnd successList size:");
-            HwNotePadLog.info(TAG, CommonUtils.appendCollectionSize(list, sb));
+            HwNotePadLog.info(TAG, CommonUtils.appendCollectionSize(successList, sb));
         }
         // -3 means the sync switch is closed. Nothing is copied, but the job flag and the service
         // stop below still apply.
-        if (i == -3) {
+        if (resultCode == -3) {
             HwNotePadLog.info(TAG, "onUnstructDataDownloadEnd download fail: switch is closed.");
-        } else if (str.equals("memonote")) {
-            HwNotePadLog.info(TAG, CommonUtils.concatTwo("onUnstructDataDownloadEnd dataType = ", str));
-        } else if (str.equals("memopage")) {
+        } else if (dataType.equals("memonote")) {
+            HwNotePadLog.info(TAG, CommonUtils.concatTwo("onUnstructDataDownloadEnd dataType = ", dataType));
+        } else if (dataType.equals("memopage")) {
             HwNotePadLog.info(TAG, "copyNotePageImageToFilePath()");
-            if (list != null) {
-                for (UnstructData unstructData : list) {
+            if (successList != null) {
+                for (UnstructData unstructData : successList) {
                     // Skips entries whose page was deleted locally, so no orphan thumbnails are
                     // written.
                     if (unstructData != null && unstructData.getName() != null
@@ -211,25 +211,25 @@ public class HiNoteCloudCallback extends SyncProcessAdapter {
                                 // The extension match is case-sensitive. "A.JPG" therefore gets no
                                 // thumbnail directory and is skipped.
                                 if (name.endsWith(".jpeg") || name.endsWith(".png") || name.endsWith(".jpg")) {
-                                    file = CloudSyncUtils2.getThumbnailDir(this.mContext);
+                                    thumbnailDir = CloudSyncUtils2.getThumbnailDir(this.mContext);
                                 } else {
                                     HwNotePadLog.warn(TAG, "file not thumbnail type");
-                                    file = null;
+                                    thumbnailDir = null;
                                 }
-                                if (file == null || !file.exists()) {
+                                if (thumbnailDir == null || !thumbnailDir.exists()) {
                                     HwNotePadLog.error(TAG, "thumbnailFile is null or not exists");
                                 } else {
-                                    File file2 = new File(file, name);
+                                    File targetFile = new File(thumbnailDir, name);
                                     HwNotePadLog.debug(TAG, "to copyFile");
                                     if (!sourceFile.exists()) {
                                         HwNotePadLog.warn("CloudFileUtils", "intent to copy file but the source or the target is not available!");
                                     } else {
-                                        if (!file2.exists()) {
+                                        if (!targetFile.exists()) {
                                             try {
                                                 // If an existing target is found, it is overwritten
                                                 // in place: the output stream truncates it before
                                                 // the copy.
-                                                if (!file2.createNewFile()) {
+                                                if (!targetFile.createNewFile()) {
                                                     HwNotePadLog.error("CloudFileUtils", "create file fail");
                                                     continue;
                                                 }
@@ -244,68 +244,68 @@ public class HiNoteCloudCallback extends SyncProcessAdapter {
                                         try {
                                             FileInputStream fileInputStream = new FileInputStream(sourceFile);
                                             try {
-                                                FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                                                FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
                                                 try {
-                                                    FileChannel channel = fileInputStream.getChannel();
+                                                    FileChannel sourceChannel = fileInputStream.getChannel();
                                                     try {
-                                                        FileChannel channel2 = fileOutputStream.getChannel();
+                                                        FileChannel targetChannel = fileOutputStream.getChannel();
                                                         try {
                                                             // Copies the whole source in one transferTo call
                                                             // starting at offset 0. A partial transfer is not
                                                             // retried.
-                                                            channel.transferTo(0, channel.size(), channel2);
-                                                            if (!file2.canRead()) {
-                                                                file2.setReadable(true, true);
+                                                            sourceChannel.transferTo(0, sourceChannel.size(), targetChannel);
+                                                            if (!targetFile.canRead()) {
+                                                                targetFile.setReadable(true, true);
                                                             }
-                                                            if (!file2.canWrite()) {
-                                                                HwNotePadLog.warn("CloudFileUtils", "set image file permission result = " + file2.setWritable(true, true));
+                                                            if (!targetFile.canWrite()) {
+                                                                HwNotePadLog.warn("CloudFileUtils", "set image file permission result = " + targetFile.setWritable(true, true));
                                                             }
                                                             // Asks the media scanner to index the new file,
                                                             // using its canonical path.
-                                                            FileUtils.refreshFile(file2.getCanonicalPath(), BaseApplication.getAppContext());
-                                                            if (channel2 != null) {
-                                                                channel2.close();
+                                                            FileUtils.refreshFile(targetFile.getCanonicalPath(), BaseApplication.getAppContext());
+                                                            if (targetChannel != null) {
+                                                                targetChannel.close();
                                                             }
-                                                            channel.close();
+                                                            sourceChannel.close();
                                                             fileOutputStream.close();
                                                             fileInputStream.close();
-                                                        } catch (Throwable th) {
-                                                            if (channel2 != null) {
+                                                        } catch (Throwable error) {
+                                                            if (targetChannel != null) {
                                                                 try {
-                                                                    channel2.close();
-                                                                } catch (Throwable th2) {
-                                                                    th.addSuppressed(th2);
+                                                                    targetChannel.close();
+                                                                } catch (Throwable closeError) {
+                                                                    error.addSuppressed(closeError);
                                                                 }
                                                             }
-                                                            throw th;
+                                                            throw error;
                                                         }
-                                                    } catch (Throwable th3) {
+                                                    } catch (Throwable error) {
                                                         try {
-                                                            channel.close();
-                                                        } catch (Throwable th4) {
-                                                            th3.addSuppressed(th4);
+                                                            sourceChannel.close();
+                                                        } catch (Throwable closeError) {
+                                                            error.addSuppressed(closeError);
                                                         }
-                                                        throw th3;
+                                                        throw error;
                                                     }
-                                                } catch (Throwable th5) {
+                                                } catch (Throwable error) {
                                                     try {
                                                         fileOutputStream.close();
-                                                    } catch (Throwable th6) {
-                                                        th5.addSuppressed(th6);
+                                                    } catch (Throwable closeError) {
+                                                        error.addSuppressed(closeError);
                                                     }
-                                                    throw th5;
+                                                    throw error;
                                                 }
-                                            } catch (Throwable th7) {
+                                            } catch (Throwable error) {
                                                 try {
                                                     fileInputStream.close();
-                                                } catch (Throwable th8) {
-                                                    th7.addSuppressed(th8);
+                                                } catch (Throwable closeError) {
+                                                    error.addSuppressed(closeError);
                                                 }
-                                                throw th7;
+                                                throw error;
                                             }
-                                        } catch (FileNotFoundException unused2) {
+                                        } catch (FileNotFoundException unused) {
                                             HwNotePadLog.error("CloudFileUtils", "nioCopyFile, FileNotFoundException");
-                                        } catch (IOException unused3) {
+                                        } catch (IOException unused) {
                                             HwNotePadLog.error("CloudFileUtils", "copyImageFile, IOException");
                                         }
                                         HwNotePadLog.warn("CloudFileUtils", CommonUtils.appendElapsedMillis(currentTimeMillis, CommonUtils.newBuilderFrom("Copy image bytes to file, usage: ")));
@@ -320,43 +320,43 @@ public class HiNoteCloudCallback extends SyncProcessAdapter {
             HwNotePadLog.warn(TAG, "onUnstructDataDownload not support this dataType");
         }
         // Tells the UI the job is running only when something was actually downloaded.
-        if (!AppUtils.isCollectionEmpty(list)) {
+        if (!AppUtils.isCollectionEmpty(successList)) {
             setJobRunning(false);
         }
         HiNoteCloudService.SyncCallback syncCallback = this.mCallback;
-        if (syncCallback != null && !z) {
+        if (syncCallback != null && !isSync) {
             syncCallback.stopService();
         }
     }
 
     @Override
-    public void onUploadSyncStart(String str) throws SyncAplicationException {
-        HwNotePadLog.info(TAG, CommonUtils.concatTwo("onUploadSyncStart get dataType:", str));
-        CloudSyncUtils2.validateDataType(str);
+    public void onUploadSyncStart(String dataType) throws SyncAplicationException {
+        HwNotePadLog.info(TAG, CommonUtils.concatTwo("onUploadSyncStart get dataType:", dataType));
+        CloudSyncUtils2.validateDataType(dataType);
     }
 
     @Override
-    public List<LocalId> queryLocalIds(String str, int i) throws SyncAplicationException {
+    public List<LocalId> queryLocalIds(String dataType, int status) throws SyncAplicationException {
         HwNotePadLog.info(TAG, "queryLocalIds get localId");
         return new ArrayList();
     }
 
     @Override
-    public List<UpdateResult> updateStructData(String str, List<SyncData> list, List<SyncData> list2) throws SyncAplicationException {
-        StringBuilder message = CommonUtils.newBuilderConcat3("updateStructData: dataType = ", str, ", addDataList:");
-        message.append(AppUtils.sizeOf(list));
+    public List<UpdateResult> updateStructData(String dataType, List<SyncData> addList, List<SyncData> updateList) throws SyncAplicationException {
+        StringBuilder message = CommonUtils.newBuilderConcat3("updateStructData: dataType = ", dataType, ", addDataList:");
+        message.append(AppUtils.sizeOf(addList));
         message.append(", updateDataList:");
-        message.append(AppUtils.sizeOf(list2));
+        message.append(AppUtils.sizeOf(updateList));
         HwNotePadLog.info(TAG, message.toString());
-        CloudSyncUtils2.validateDataType(str);
+        CloudSyncUtils2.validateDataType(dataType);
         ArrayList<UpdateResult> listWillReturn = new ArrayList<>();
         Predicate<SyncData> predicate = Objects::nonNull;
         ArrayList<SyncData> listWillAcitonDatas = new ArrayList<>();
-        if (!AppUtils.isCollectionEmpty(list)) {
-            listWillAcitonDatas.addAll(list.stream().filter(predicate).collect(Collectors.toList()));
+        if (!AppUtils.isCollectionEmpty(addList)) {
+            listWillAcitonDatas.addAll(addList.stream().filter(predicate).collect(Collectors.toList()));
         }
-        if (!AppUtils.isCollectionEmpty(list2)) {
-            listWillAcitonDatas.addAll(list2.stream().filter(predicate).collect(Collectors.toList()));
+        if (!AppUtils.isCollectionEmpty(updateList)) {
+            listWillAcitonDatas.addAll(updateList.stream().filter(predicate).collect(Collectors.toList()));
         }
         // mDownDataHelper is final but may have been null at construction. It is checked here,
         // though deleteData does not check it.
@@ -367,11 +367,11 @@ public class HiNoteCloudCallback extends SyncProcessAdapter {
             while (it.hasNext()) {
                 SyncData data = it.next();
                 UpdateResult updateResult;
-                if ("memocategory".equals(str)) {
+                if ("memocategory".equals(dataType)) {
                     updateResult = this.mDownDataHelper.addCategory(data);
-                } else if ("memonote".equals(str)) {
+                } else if ("memonote".equals(dataType)) {
                     updateResult = this.mDownDataHelper.addNotes(data);
-                } else if ("memopage".equals(str)) {
+                } else if ("memopage".equals(dataType)) {
                     updateResult = this.mDownDataHelper.addPages(data);
                 } else {
                     HwNotePadLog.warn(TAG, "unsupport dataType");
@@ -386,32 +386,32 @@ public class HiNoteCloudCallback extends SyncProcessAdapter {
             StringBuilder sb = CommonUtils.newBuilderFrom("updateStructData: updateResultList:");
             sb.append(AppUtils.sizeOf(listWillReturn));
             HwNotePadLog.info(TAG, sb.toString());
-            Iterator<UpdateResult> it2 = listWillReturn.iterator();
-            while (it2.hasNext()) {
-                UpdateResult next = it2.next();
-                StringBuilder sb2 = CommonUtils.newBuilderFrom("updateResult: localId = ");
-                sb2.append(next.getId());
-                sb2.append(", guid = ");
-                sb2.append(next.getGuid());
-                HwNotePadLog.info(TAG, sb2.toString());
+            Iterator<UpdateResult> resultIterator = listWillReturn.iterator();
+            while (resultIterator.hasNext()) {
+                UpdateResult next = resultIterator.next();
+                StringBuilder resultLog = CommonUtils.newBuilderFrom("updateResult: localId = ");
+                resultLog.append(next.getId());
+                resultLog.append(", guid = ");
+                resultLog.append(next.getGuid());
+                HwNotePadLog.info(TAG, resultLog.toString());
             }
         }
         return listWillReturn;
     }
 
     @Override
-    public void updateSyncResult(String str, List<SyncData> list, List<SyncData> list2, List<String> list3, Map<Integer, List<String>> map) throws SyncAplicationException {
-        StringBuilder message = CommonUtils.newBuilderConcat3("dataType ", str, " updateSyncResult: add ");
-        message.append(AppUtils.sizeOf(list));
+    public void updateSyncResult(String dataType, List<SyncData> addList, List<SyncData> updateList, List<String> deleteList, Map<Integer, List<String>> failErrorCodeMap) throws SyncAplicationException {
+        StringBuilder message = CommonUtils.newBuilderConcat3("dataType ", dataType, " updateSyncResult: add ");
+        message.append(AppUtils.sizeOf(addList));
         message.append(" items;");
         message.append("modify: ");
-        message.append(AppUtils.sizeOf(list2));
+        message.append(AppUtils.sizeOf(updateList));
         message.append(" items;");
         message.append("delete: ");
-        message.append(AppUtils.sizeOf(list3));
+        message.append(AppUtils.sizeOf(deleteList));
         message.append(" items.");
         message.append("failErrorCodeMap: ");
-        message.append(map);
+        message.append(failErrorCodeMap);
         HwNotePadLog.info(TAG, message.toString());
     }
 }
