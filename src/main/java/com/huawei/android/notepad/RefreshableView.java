@@ -221,7 +221,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
             isHidePullTips = true;
         }
         View view = this.searchLayout;
-        if (view == null || view.getVisibility() != 8) {
+        if (view == null || view.getVisibility() != View.GONE) {
             isSearchHidden = false;
         } else {
             isSearchHidden = true;
@@ -485,7 +485,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
     }
 
     private boolean isHidden(View targetView) {
-        if (targetView == null || targetView.getVisibility() == 8) {
+        if (targetView == null || targetView.getVisibility() == View.GONE) {
             return true;
         }
         return false;
@@ -1082,10 +1082,10 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
             }
         }
         View header = this.mHeaderView;
-        if (header != null && header.getVisibility() == 0) {
+        if (header != null && header.getVisibility() == View.VISIBLE) {
             if (displayStatus == 0) {
                 View failCloudSpace = this.mFailCloudSpace;
-                if (failCloudSpace != null && failCloudSpace.getVisibility() != 0) {
+                if (failCloudSpace != null && failCloudSpace.getVisibility() != View.VISIBLE) {
                     View dragTopView = this.mDragTopView;
                     if (dragTopView != null) {
                         dragTopView.setVisibility(View.VISIBLE);
@@ -1126,7 +1126,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
                 } else {
                     this.mListView = (NoteRecyclerListView) findViewById(R.id.notes_listview);
                     this.scrollBar = (HwScrollbarView) findViewById(R.id.scroll_bar);
-                    if (this.mListView != null && this.mHeaderView != null && this.mHeaderView.getVisibility() == 0) {
+                    if (this.mListView != null && this.mHeaderView != null && this.mHeaderView.getVisibility() == View.VISIBLE) {
                         if (!NotePadNewFragment.isSelectionEnabled()) {
                             resetHeader();
                             NotePadNewFragment.setShadowEnabled(true);
@@ -1147,7 +1147,7 @@ public class RefreshableView extends FrameLayout implements View.OnTouchListener
             } else {
                 this.mGridView = (NoteRecyclerGridView) findViewById(R.id.notes_gridview);
                 this.scrollBar = (HwScrollbarView) findViewById(R.id.scroll_bar);
-                if (this.mGridView != null && this.mHeaderView != null && this.mHeaderView.getVisibility() == 0) {
+                if (this.mGridView != null && this.mHeaderView != null && this.mHeaderView.getVisibility() == View.VISIBLE) {
                     if (NotePadNewFragment.isSelectionEnabled()) {
                         resetHeader();
                         NotePadNewFragment.setShadowEnabled(false);

@@ -205,7 +205,7 @@ public class BatchAnimationManager {
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
                 View childAt = viewGroup.getChildAt(i);
                 // Hidden children are skipped so they do not flash.
-                if (childAt != null && childAt.getVisibility() == 0) {
+                if (childAt != null && childAt.getVisibility() == View.VISIBLE) {
                     ObjectAnimator ofFloat = ObjectAnimator.ofFloat(childAt, "alpha", 1.0f, 0.0f);
                     ofFloat.addListener(new ResetAlphaListener(childAt));
                     linkedList.add(ofFloat);

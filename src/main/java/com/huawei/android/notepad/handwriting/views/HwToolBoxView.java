@@ -604,7 +604,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
         if (this.mGraffitiView != null) {
             // On INVISIBLE or GONE: ballpoint and pencil map to 0, marker to 5, everything else to
             // 1. A result of 1 skips the update.
-            if (visibility == 4 || visibility == 8) {
+            if (visibility == View.INVISIBLE || visibility == View.GONE) {
                 int beforeDrawPenType = this.mGraffitiView.getPaintType();
                 int penType = 0;
                 if (beforeDrawPenType != 2 && beforeDrawPenType != 3) {

@@ -102,13 +102,13 @@ public class ToolLayout extends RelativeLayout {
      * selected tools never get a slide animator.
      */
     private void addVisibleView(ArrayList<View> viewArrayList, View view, View view2) {
-        if (view != null && view.getVisibility() == 0 && view != view2) {
+        if (view != null && view.getVisibility() == View.VISIBLE && view != view2) {
             viewArrayList.add(view);
         }
     }
 
     private void setViewTranslationY(View view, float v) {
-        if (view != null && view.getVisibility() == 0) {
+        if (view != null && view.getVisibility() == View.VISIBLE) {
             view.setTranslationY(v);
         }
     }

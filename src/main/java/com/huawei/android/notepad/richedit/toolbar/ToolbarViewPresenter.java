@@ -442,7 +442,7 @@ public class ToolbarViewPresenter {
         TextView textView = this.titleView;
         // The title text is only changed while the title is visible, so text set while it is
         // hidden is dropped.
-        if (textView != null && textView.getVisibility() == 0) {
+        if (textView != null && textView.getVisibility() == View.VISIBLE) {
             this.titleView.setText(charSequence);
         }
     }
