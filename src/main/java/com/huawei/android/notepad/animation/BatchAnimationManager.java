@@ -44,19 +44,19 @@ public class BatchAnimationManager {
     }
 
     /**
-     * z true slides the margin from minus 24dp to 12dp (showing the box); false runs the reverse.
+     * isShow true slides the margin from minus 24dp to 12dp (showing the box); false runs the reverse.
      * Returns null only when view is null, which callers treat as "no animation".
      */
-    public static Animator createCheckBoxMarginAnimator(Context context, View view, boolean z) {
+    public static Animator createCheckBoxMarginAnimator(Context context, View view, boolean isShow) {
         if (view == null) {
             HwNotePadLog.error(TAG, "checkBox margin animation invalid param");
             return null;
         }
-        // The start and end values are swapped by z, so both directions share one pair of
+        // The start and end values are swapped by isShow, so both directions share one pair of
         // dimensions.
-        ValueAnimator ofInt = ValueAnimator.ofInt(!z ? context.getResources().getDimensionPixelOffset(R.dimen.dimen_12dp) : -context.getResources().getDimensionPixelOffset(
+        ValueAnimator ofInt = ValueAnimator.ofInt(!isShow ? context.getResources().getDimensionPixelOffset(R.dimen.dimen_12dp) : -context.getResources().getDimensionPixelOffset(
                         R.dimen.dimen_24dp),
-                !z ? -context.getResources().getDimensionPixelOffset(R.dimen.dimen_24dp) : context.getResources().getDimensionPixelOffset(R.dimen.dimen_12dp));
+                !isShow ? -context.getResources().getDimensionPixelOffset(R.dimen.dimen_24dp) : context.getResources().getDimensionPixelOffset(R.dimen.dimen_12dp));
         ofInt.setDuration(duration);
         ofInt.setInterpolator(AnimationUtils.loadInterpolator(context, android.R.interpolator.fast_out_slow_in));
         ofInt.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -74,20 +74,20 @@ public class BatchAnimationManager {
     }
 
     /**
-     * z true hides the view (12dp to minus 24dp, alpha 1 to 0), the opposite of
+     * isHide true hides the view (12dp to minus 24dp, alpha 1 to 0), the opposite of
      * createCheckBoxMarginAnimator's sense. Returns an empty set on a null view so callers can
      * still play it.
      */
-    private static AnimatorSet createItemSlideAnimator(View view, boolean z, boolean z2, Context context) {
+    private static AnimatorSet createItemSlideAnimator(View view, boolean isHide, boolean useDefaultFadeTiming, Context context) {
         AnimatorSet animatorSet = new AnimatorSet();
         if (view == null) {
             return animatorSet;
         }
         // Made visible first so the fade-out or fade-in is seen from its first frame.
         view.setVisibility(View.VISIBLE);
-        ValueAnimator ofInt = ValueAnimator.ofInt(z ? context.getResources().getDimensionPixelOffset(R.dimen.dimen_12dp) : -context.getResources().getDimensionPixelOffset(
+        ValueAnimator ofInt = ValueAnimator.ofInt(isHide ? context.getResources().getDimensionPixelOffset(R.dimen.dimen_12dp) : -context.getResources().getDimensionPixelOffset(
                         R.dimen.dimen_24dp),
-                z ? -context.getResources().getDimensionPixelOffset(R.dimen.dimen_24dp) : context.getResources().getDimensionPixelOffset(R.dimen.dimen_12dp));
+                isHide ? -context.getResources().getDimensionPixelOffset(R.dimen.dimen_24dp) : context.getResources().getDimensionPixelOffset(R.dimen.dimen_12dp));
         ofInt.setDuration(duration);
         ofInt.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -102,19 +102,19 @@ public class BatchAnimationManager {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // After showing, alpha is forced to 1 in case the fade was cut short.
-                if (!z) {
+                if (!isHide) {
                     view.setAlpha(1.0f);
                 }
                 super.onAnimationEnd(animator);
             }
         });
-        ObjectAnimator ofFloat = z ? ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f) : ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
-        // When z2 is false, showing waits startDelay before fading in, and hiding fades in 50 ms
+        ObjectAnimator ofFloat = isHide ? ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f) : ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
+        // When useDefaultFadeTiming is false, showing waits startDelay before fading in, and hiding fades in 50 ms
         // rather than the set's default.
-        if (!z && !z2) {
+        if (!isHide && !useDefaultFadeTiming) {
             ofFloat.setStartDelay(startDelay);
         }
-        if (z && !z2) {
+        if (isHide && !useDefaultFadeTiming) {
             ofFloat.setDuration(50L);
         }
         animatorSet.playTogether(ofFloat, ofInt);
@@ -122,29 +122,29 @@ public class BatchAnimationManager {
     }
 
     /**
-     * z true shrinks every timing to 10 ms, in effect skipping the animations.
+     * isFast true shrinks every timing to 10 ms, in effect skipping the animations.
      */
-    public static void setFastMode(boolean z) {
-        alphaDuration = z ? 10L : 100L;
-        duration = z ? 10L : 300L;
-        startDelay = z ? 10L : 150L;
+    public static void setFastMode(boolean isFast) {
+        alphaDuration = isFast ? 10L : 100L;
+        duration = isFast ? 10L : 300L;
+        startDelay = isFast ? 10L : 150L;
     }
 
     /**
      * Only acts on RelativeLayout params; other layouts are left unchanged. Reassigning the params
      * is what triggers the relayout.
      */
-    public static void setMarginOffset(View view, int i, boolean z) {
+    public static void setMarginOffset(View view, int margin, boolean isStart) {
         if (view != null) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             if (layoutParams instanceof RelativeLayout.LayoutParams) {
-                RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) layoutParams;
-                if (z) {
-                    layoutParams2.setMarginStart(i);
+                RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) layoutParams;
+                if (isStart) {
+                    relativeParams.setMarginStart(margin);
                 } else {
-                    layoutParams2.setMarginEnd(i);
+                    relativeParams.setMarginEnd(margin);
                 }
-                view.setLayoutParams(layoutParams2);
+                view.setLayoutParams(relativeParams);
             }
         }
     }
@@ -195,15 +195,15 @@ public class BatchAnimationManager {
     }
 
     /**
-     * Fades out the visible children of viewGroup, then hides it, and fades in every child of
-     * viewGroup2. Each phase lasts startDelay; the fade-in starts 50 ms later. Does nothing if any
+     * Fades out the visible children of outGroup, then hides it, and fades in every child of
+     * inGroup. Each phase lasts startDelay; the fade-in starts 50 ms later. Does nothing if any
      * argument is null.
      */
-    public static void crossfadeGroups(final ViewGroup viewGroup, final ViewGroup viewGroup2, View view) {
-        if (viewGroup != null && viewGroup2 != null && view != null) {
+    public static void crossfadeGroups(final ViewGroup outGroup, final ViewGroup inGroup, View view) {
+        if (outGroup != null && inGroup != null && view != null) {
             LinkedList<Animator> linkedList = new LinkedList<>();
-            for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                View childAt = viewGroup.getChildAt(i);
+            for (int i = 0; i < outGroup.getChildCount(); i++) {
+                View childAt = outGroup.getChildAt(i);
                 // Hidden children are skipped so they do not flash.
                 if (childAt != null && childAt.getVisibility() == View.VISIBLE) {
                     ObjectAnimator ofFloat = ObjectAnimator.ofFloat(childAt, "alpha", 1.0f, 0.0f);
@@ -214,51 +214,51 @@ public class BatchAnimationManager {
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.setDuration(startDelay);
             animatorSet.playTogether(linkedList);
-            AnimatorSet animatorSet2 = new AnimatorSet();
-            animatorSet2.setDuration(startDelay);
-            LinkedList<Animator> linkedList2 = new LinkedList<>();
-            int childCount = viewGroup2.getChildCount();
-            for (int i2 = 0; i2 < childCount; i2++) {
-                linkedList2.add(ObjectAnimator.ofFloat(viewGroup2.getChildAt(i2), "alpha", 0.0f, 1.0f));
+            AnimatorSet fadeInSet = new AnimatorSet();
+            fadeInSet.setDuration(startDelay);
+            LinkedList<Animator> fadeInAnimators = new LinkedList<>();
+            int childCount = inGroup.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                fadeInAnimators.add(ObjectAnimator.ofFloat(inGroup.getChildAt(i), "alpha", 0.0f, 1.0f));
             }
-            animatorSet2.playTogether(linkedList2);
-            animatorSet2.addListener(new ShowChildrenListener(viewGroup2));
-            animatorSet2.setStartDelay(50L);
+            fadeInSet.playTogether(fadeInAnimators);
+            fadeInSet.addListener(new ShowChildrenListener(inGroup));
+            fadeInSet.setStartDelay(50L);
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     // The group is hidden before its alpha is restored, so the reset is never
                     // visible.
-                    viewGroup.setVisibility(View.GONE);
-                    viewGroup.setAlpha(1.0f);
+                    outGroup.setVisibility(View.GONE);
+                    outGroup.setAlpha(1.0f);
                     super.onAnimationEnd(animator);
                 }
             });
-            AnimatorSet animatorSet3 = new AnimatorSet();
-            animatorSet3.playTogether(animatorSet, animatorSet2);
-            animatorSet3.start();
+            AnimatorSet crossfadeSet = new AnimatorSet();
+            crossfadeSet.playTogether(animatorSet, fadeInSet);
+            crossfadeSet.start();
         }
     }
 
     /**
-     * z true skips the item slide, leaving only the select check box animation. z2 is passed to
+     * skipItemSlide true skips the item slide, leaving only the select check box animation. useDefaultFadeTiming is passed to
      * createItemSlideAnimator.
      */
-    public static AnimatorSet startTodoBackAnimation(boolean z, ToDoListAdapter.TodoItemViewHolder toDoViewHolder, boolean z2, Context context) {
+    public static AnimatorSet startTodoBackAnimation(boolean skipItemSlide, ToDoListAdapter.TodoItemViewHolder toDoViewHolder, boolean useDefaultFadeTiming, Context context) {
         AnimatorSet animatorSet = new AnimatorSet();
         if (toDoViewHolder == null || context == null) {
             HwNotePadLog.error(TAG, "startTodoBackBatchAnimation invalid");
             return animatorSet;
         }
         // Built before the null check below, so the slide may exist but never be played.
-        AnimatorSet createItemSlideAnimator = z ? null : createItemSlideAnimator(toDoViewHolder.todoCheckBox, false, z2, context);
+        AnimatorSet createItemSlideAnimator = skipItemSlide ? null : createItemSlideAnimator(toDoViewHolder.todoCheckBox, false, useDefaultFadeTiming, context);
         Animator createCheckBoxMarginAnimator = createCheckBoxMarginAnimator(context, toDoViewHolder.selectCheckBox, false);
         if (createCheckBoxMarginAnimator == null) {
             return animatorSet;
         }
         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(toDoViewHolder.selectCheckBox, "alpha", 1.0f, 0.0f);
         ofFloat.setDuration(alphaDuration);
-        if (z) {
+        if (skipItemSlide) {
             animatorSet.playTogether(createCheckBoxMarginAnimator, ofFloat);
         } else {
             animatorSet.playTogether(createCheckBoxMarginAnimator, ofFloat, createItemSlideAnimator);
@@ -271,13 +271,13 @@ public class BatchAnimationManager {
         return animatorSet;
     }
 
-    public static AnimatorSet startTodoAnimation(boolean z, ToDoListAdapter.TodoItemViewHolder toDoViewHolder, boolean z2, Context context) {
+    public static AnimatorSet startTodoAnimation(boolean skipItemSlide, ToDoListAdapter.TodoItemViewHolder toDoViewHolder, boolean useDefaultFadeTiming, Context context) {
         AnimatorSet animatorSet = new AnimatorSet();
         if (toDoViewHolder == null || context == null) {
             HwNotePadLog.error(TAG, "startTodoBatchAnimation invalid");
             return animatorSet;
         }
-        AnimatorSet createItemSlideAnimator = z ? null : createItemSlideAnimator(toDoViewHolder.todoCheckBox, true, z2, context);
+        AnimatorSet createItemSlideAnimator = skipItemSlide ? null : createItemSlideAnimator(toDoViewHolder.todoCheckBox, true, useDefaultFadeTiming, context);
         Animator createCheckBoxMarginAnimator = createCheckBoxMarginAnimator(context, toDoViewHolder.selectCheckBox, true);
         if (createCheckBoxMarginAnimator == null) {
             return animatorSet;
@@ -285,7 +285,7 @@ public class BatchAnimationManager {
         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(toDoViewHolder.selectCheckBox, "alpha", 0.0f, 1.0f);
         ofFloat.setDuration(alphaDuration);
         animatorSet.setInterpolator(AnimationUtils.loadInterpolator(context, android.R.interpolator.fast_out_slow_in));
-        if (z) {
+        if (skipItemSlide) {
             animatorSet.playTogether(createCheckBoxMarginAnimator, ofFloat);
         } else {
             animatorSet.playTogether(createCheckBoxMarginAnimator, ofFloat, createItemSlideAnimator);
