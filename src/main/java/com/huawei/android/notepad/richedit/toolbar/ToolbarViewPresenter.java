@@ -106,15 +106,15 @@ public class ToolbarViewPresenter {
                 && !getFragment().get().hasRichContent()) {
             getRecordToolBar().setIsGraffitiMode(false);
             getRecordToolBar().updateLayoutParams();
-            View view = this.bottomToolBar;
-            if (view != null) {
-                view.setVisibility(View.VISIBLE);
+            View bottomBar = this.bottomToolBar;
+            if (bottomBar != null) {
+                bottomBar.setVisibility(View.VISIBLE);
             }
             this.bottomToolBar.refreshBottomToolBarView();
             if (!isPhoneSized) {
-                View view2 = this.topToolBar;
-                if (view2 != null) {
-                    view2.setVisibility(View.VISIBLE);
+                View topBar = this.topToolBar;
+                if (topBar != null) {
+                    topBar.setVisibility(View.VISIBLE);
                 }
                 this.topToolBar.refreshToolBar();
             }
@@ -123,12 +123,12 @@ public class ToolbarViewPresenter {
         // In graffiti mode on a phone the bottom bar stays visible (0) and hosts the tools; on
         // larger screens it is hidden (8) and the top bar is refreshed.
         if (editorMode == 3) {
-            View view3 = this.bottomToolBar;
+            View bottomBar = this.bottomToolBar;
             if (!isPhoneSized) {
                 visibility = 8;
             }
-            if (view3 != null) {
-                view3.setVisibility(visibility);
+            if (bottomBar != null) {
+                bottomBar.setVisibility(visibility);
             }
             getRecordToolBar().setIsGraffitiMode(true);
             getRecordToolBar().updateLayoutParams();
@@ -139,9 +139,9 @@ public class ToolbarViewPresenter {
             }
         }
         if (editorMode == 2) {
-            View view4 = this.bottomToolBar;
-            if (view4 != null) {
-                view4.setVisibility(View.GONE);
+            View bottomBar = this.bottomToolBar;
+            if (bottomBar != null) {
+                bottomBar.setVisibility(View.GONE);
             }
             // The general bar is hidden only when a NoteEditor activity is in landscape and not in
             // multi-window mode; otherwise it is shown.
@@ -150,21 +150,21 @@ public class ToolbarViewPresenter {
                 hideGeneralToolBar = false;
             }
             if (hideGeneralToolBar) {
-                View view5 = this.generalToolBar;
-                if (view5 != null) {
-                    view5.setVisibility(View.GONE);
+                View generalBar = this.generalToolBar;
+                if (generalBar != null) {
+                    generalBar.setVisibility(View.GONE);
                 }
             } else {
-                View view6 = this.generalToolBar;
-                if (view6 != null) {
-                    view6.setVisibility(View.VISIBLE);
+                View generalBar = this.generalToolBar;
+                if (generalBar != null) {
+                    generalBar.setVisibility(View.VISIBLE);
                 }
             }
             this.graffitiToolBar.refreshToolBarItems();
             if (!isPhoneSized) {
-                View view7 = this.topToolBar;
-                if (view7 != null) {
-                    view7.setVisibility(View.GONE);
+                View topBar = this.topToolBar;
+                if (topBar != null) {
+                    topBar.setVisibility(View.GONE);
                     // Mode 2 returns early, skipping the default handling below, which would show
                     // the top bar and hide the general bar.
                     return;
@@ -174,14 +174,14 @@ public class ToolbarViewPresenter {
             return;
         }
         if (!isPhoneSized) {
-            View view8 = this.topToolBar;
-            if (view8 != null) {
-                view8.setVisibility(View.VISIBLE);
+            View topBar = this.topToolBar;
+            if (topBar != null) {
+                topBar.setVisibility(View.VISIBLE);
             }
         }
-        View view9 = this.generalToolBar;
-        if (view9 != null) {
-            view9.setVisibility(View.GONE);
+        View generalBar = this.generalToolBar;
+        if (generalBar != null) {
+            generalBar.setVisibility(View.GONE);
         }
     }
 
@@ -224,9 +224,9 @@ public class ToolbarViewPresenter {
         int editorMode = getFragment().map(EditorFragment::getNoteEditor).map(NoteManager::getEditorMode)
                 .orElse(-1).intValue();
         if (editorMode == 0 || editorMode == 1) {
-            View view = this.bottomToolBar;
-            if (view != null) {
-                view.setVisibility(View.VISIBLE);
+            View bottomBar = this.bottomToolBar;
+            if (bottomBar != null) {
+                bottomBar.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -242,29 +242,29 @@ public class ToolbarViewPresenter {
         // made visible.
         refreshToolBarStateByEditMode(false);
         if (getFragment().map(EditorFragment::isPrinting).orElse(false).booleanValue()) {
-            View view = this.bottomToolBar;
-            if (view != null) {
-                view.setVisibility(View.GONE);
+            View bottomBar = this.bottomToolBar;
+            if (bottomBar != null) {
+                bottomBar.setVisibility(View.GONE);
             }
-            View view2 = this.topToolBar;
-            if (view2 != null) {
-                view2.setVisibility(View.GONE);
+            View topBar = this.topToolBar;
+            if (topBar != null) {
+                topBar.setVisibility(View.GONE);
             }
         }
     }
 
     public void hideTitleBar() {
         refreshGeneralToolBar();
-        View view = this.titleView;
-        if (view != null) {
-            view.setVisibility(View.GONE);
+        View titleBar = this.titleView;
+        if (titleBar != null) {
+            titleBar.setVisibility(View.GONE);
         }
     }
 
     public void hideBottomToolBar() {
-        View view = this.bottomToolBar;
-        if (view != null) {
-            view.setVisibility(View.GONE);
+        View bottomBar = this.bottomToolBar;
+        if (bottomBar != null) {
+            bottomBar.setVisibility(View.GONE);
         }
     }
 
@@ -296,18 +296,18 @@ public class ToolbarViewPresenter {
         HwAIAgent.getInstance().setIsClickingVoiceButton(false);
     }
 
-    public void setToolBarStatus(TextStyleManager.SpanAttributes spanAttributes, String str) {
+    public void setToolBarStatus(TextStyleManager.SpanAttributes spanAttributes, String info) {
         BottomToolBarView bottomToolBarView = this.bottomToolBar;
         if (bottomToolBarView != null) {
-            bottomToolBarView.onStyleChanged(spanAttributes, str);
+            bottomToolBarView.onStyleChanged(spanAttributes, info);
         }
     }
 
     public void showTitleBar() {
         refreshGeneralToolBar();
-        View view = this.titleView;
-        if (view != null) {
-            view.setVisibility(View.VISIBLE);
+        View titleBar = this.titleView;
+        if (titleBar != null) {
+            titleBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -352,25 +352,25 @@ public class ToolbarViewPresenter {
             hideToolBars = true;
         }
         if (hideToolBars) {
-            View view = this.bottomToolBar;
-            if (view != null) {
-                view.setVisibility(View.GONE);
+            View bottomBar = this.bottomToolBar;
+            if (bottomBar != null) {
+                bottomBar.setVisibility(View.GONE);
             }
-            View view2 = this.topToolBar;
-            if (view2 != null) {
-                view2.setVisibility(View.GONE);
+            View topBar = this.topToolBar;
+            if (topBar != null) {
+                topBar.setVisibility(View.GONE);
                 // Returns early while hidden, so the graffiti binding and the record bar update
                 // are skipped.
                 return;
             }
             return;
         }
-        View view3 = this.topToolBar;
+        View topBar = this.topToolBar;
         if (!DeviceUtil.isPhoneSized(activity)) {
             visibility = 0;
         }
-        if (view3 != null) {
-            view3.setVisibility(visibility);
+        if (topBar != null) {
+            topBar.setVisibility(visibility);
         }
         // Binds the note view to the graffiti bar that was just chosen, so after a screen size
         // change the tools drive the correct bar.
@@ -381,9 +381,9 @@ public class ToolbarViewPresenter {
             this.graffitiToolBar.setToolBoxCall(noteView::setShowLine);
         });
         getRecordToolBar().updateLayoutParams();
-        GraffitiToolBarView graffitiToolBarView2 = this.graffitiToolBar;
-        if (graffitiToolBarView2 != null) {
-            graffitiToolBarView2.setIsNeedRefreshBrushState(needRefreshBrushState);
+        GraffitiToolBarView graffitiBar = this.graffitiToolBar;
+        if (graffitiBar != null) {
+            graffitiBar.setIsNeedRefreshBrushState(needRefreshBrushState);
         }
         // A reset is requested only when the display is not at default density; otherwise the
         // existing bars are kept.
