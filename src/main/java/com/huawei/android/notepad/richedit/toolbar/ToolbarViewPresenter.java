@@ -93,7 +93,7 @@ public class ToolbarViewPresenter {
                 .orElse(-2).intValue();
         Activity activity = getFragment().map(Fragment::getActivity).orElse(null);
         boolean isPhoneSized = DeviceUtil.isPhoneSized(activity);
-        int visibility = 0;
+        int visibility = View.VISIBLE;
         // A reset rebuilds the bar contents before visibility is applied, so the refreshes below
         // act on fresh state.
         if (resetToolBars) {
@@ -125,7 +125,7 @@ public class ToolbarViewPresenter {
         if (editorMode == 3) {
             View bottomBar = this.bottomToolBar;
             if (!isPhoneSized) {
-                visibility = 8;
+                visibility = View.GONE;
             }
             if (bottomBar != null) {
                 bottomBar.setVisibility(visibility);
@@ -326,7 +326,7 @@ public class ToolbarViewPresenter {
     public void refreshToolBarState(boolean needRefreshBrushState, boolean resetToolBars, boolean isRecording) {
         boolean hideToolBars;
         HwNotePadLog.info("ToolbarViewPresenter", "refreshToolBarState");
-        int visibility = 8;
+        int visibility = View.GONE;
         Activity activity = getHostActivity();
         // Phone-sized screens host the graffiti tools in the bottom bar, larger ones in the top bar.
         this.graffitiToolBar = DeviceUtil.isPhoneSized(activity) ? this.bottomToolBar.getGraffitiToolBar()
@@ -367,7 +367,7 @@ public class ToolbarViewPresenter {
         }
         View topBar = this.topToolBar;
         if (!DeviceUtil.isPhoneSized(activity)) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         if (topBar != null) {
             topBar.setVisibility(visibility);
