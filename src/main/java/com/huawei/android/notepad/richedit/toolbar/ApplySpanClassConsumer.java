@@ -16,7 +16,7 @@ public final class ApplySpanClassConsumer implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        ((EditorFragment) obj).applySpanClass(CircleBulletSpan.class);
+    public final void accept(Object editorFragment) {
+        ((EditorFragment) editorFragment).applySpanClass(CircleBulletSpan.class);
     }
 }

@@ -16,7 +16,7 @@ public final class ApplySquareBulletConsumer implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        ((EditorFragment) obj).applySpanClass(SquareBulletSpan.class);
+    public final void accept(Object editorFragment) {
+        ((EditorFragment) editorFragment).applySpanClass(SquareBulletSpan.class);
     }
 }

@@ -13,8 +13,8 @@ public final class BoldStyleConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object listener) {
         boolean bold = this.bold;
-        ((EditToolBarListenerImpl) obj).onBoldStyleClick(bold);
+        ((EditToolBarListenerImpl) listener).onBoldStyleClick(bold);
     }
 }

@@ -15,7 +15,7 @@ public final class BooleanEditorConsumer implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        ((EditorFragment) obj).setAutoSaveEnabled(this.flag);
+    public final void accept(Object editorFragment) {
+        ((EditorFragment) editorFragment).setAutoSaveEnabled(this.flag);
     }
 }

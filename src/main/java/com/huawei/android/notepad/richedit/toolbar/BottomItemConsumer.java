@@ -17,9 +17,9 @@ public final class BottomItemConsumer implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object listener) {
         BottomToolBarView.FontColorClickListener owner = this.owner;
         int index = this.index;
-        ((EditToolBarListenerImpl) obj).onAlignmentClick(owner.outer.colorResIds[index]);
+        ((EditToolBarListenerImpl) listener).onAlignmentClick(owner.outer.colorResIds[index]);
     }
 }

@@ -16,7 +16,7 @@ public final class GraffitiFlagConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((EditorFragment) obj).setGraffiti(this.flag);
+    public final void accept(Object editorFragment) {
+        ((EditorFragment) editorFragment).setGraffiti(this.flag);
     }
 }

@@ -15,7 +15,7 @@ public final class IntEditorConsumer implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        ((EditorFragment) obj).applyNoteStyle(this.value);
+    public final void accept(Object editorFragment) {
+        ((EditorFragment) editorFragment).applyNoteStyle(this.value);
     }
 }

@@ -13,8 +13,8 @@ public final class ItalicStyleConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object listener) {
         boolean italic = this.italic;
-        ((EditToolBarListenerImpl) obj).onItalicStyleClick(italic);
+        ((EditToolBarListenerImpl) listener).onItalicStyleClick(italic);
     }
 }

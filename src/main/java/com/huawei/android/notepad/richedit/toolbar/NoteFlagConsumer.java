@@ -15,7 +15,7 @@ public final class NoteFlagConsumer implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        ((EditorFragment) obj).setNoteFlag(this.flag);
+    public final void accept(Object editorFragment) {
+        ((EditorFragment) editorFragment).setNoteFlag(this.flag);
     }
 }

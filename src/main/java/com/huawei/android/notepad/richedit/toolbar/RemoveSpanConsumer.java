@@ -16,7 +16,7 @@ public final class RemoveSpanConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((EditorFragment) obj).removeSpansOfType(NumberedListSpan.class);
+    public final void accept(Object editorFragment) {
+        ((EditorFragment) editorFragment).removeSpansOfType(NumberedListSpan.class);
     }
 }

@@ -15,7 +15,7 @@ public final class SetEditorIntConsumer implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        ((EditorFragment) obj).setFontSize(this.value);
+    public final void accept(Object editorFragment) {
+        ((EditorFragment) editorFragment).setFontSize(this.value);
     }
 }

@@ -15,7 +15,7 @@ public final class ShowEditorPanelConsumer implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        ((EditorFragment) obj).showDialogFragment(1);
+    public final void accept(Object editorFragment) {
+        ((EditorFragment) editorFragment).showDialogFragment(1);
     }
 }

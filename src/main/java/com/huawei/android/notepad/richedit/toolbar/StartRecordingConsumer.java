@@ -17,9 +17,9 @@ public final class StartRecordingConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object recordListener) {
         // The argument must be a RecordListenerImpl. Any other RecordListener fails the cast.
-        RecordListenerImpl recordListenerImpl = (RecordListenerImpl) ((RecordListener) obj);
+        RecordListenerImpl recordListenerImpl = (RecordListenerImpl) ((RecordListener) recordListener);
         Objects.requireNonNull(recordListenerImpl);
         HwNotePadLog.info("RecordListenerImpl", "startRecording");
         // Does nothing if the fragment has already been collected.

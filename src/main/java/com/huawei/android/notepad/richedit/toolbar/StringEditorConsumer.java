@@ -16,8 +16,8 @@ public final class StringEditorConsumer implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object editorFragment) {
         String text = this.text;
-        ((EditorFragment) obj).applyStyle(text);
+        ((EditorFragment) editorFragment).applyStyle(text);
     }
 }

@@ -13,8 +13,8 @@ public final class StringToolBarConsumer implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object listener) {
         String text = this.text;
-        ((EditToolBarListenerImpl) obj).onFontChange(text);
+        ((EditToolBarListenerImpl) listener).onFontChange(text);
     }
 }

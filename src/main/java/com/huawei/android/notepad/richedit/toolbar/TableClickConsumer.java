@@ -16,8 +16,8 @@ public final class TableClickConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        Objects.requireNonNull((EditToolBarListenerImpl) ((ToolBarListener) obj));
+    public final void accept(Object toolBarListener) {
+        Objects.requireNonNull((EditToolBarListenerImpl) ((ToolBarListener) toolBarListener));
         HwNotePadLog.info("EditToolTextStyleListenerImpl", "onTableClick");
     }
 }

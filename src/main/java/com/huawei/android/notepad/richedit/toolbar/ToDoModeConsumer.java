@@ -11,8 +11,8 @@ public final class ToDoModeConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ToDoEditorFragment toDoEditorFragment = (ToDoEditorFragment) obj;
+    public final void accept(Object todoFragment) {
+        ToDoEditorFragment toDoEditorFragment = (ToDoEditorFragment) todoFragment;
         toDoEditorFragment.showDeleteDialog(false);
     }
 }

@@ -15,7 +15,7 @@ public final class ToggleEditorFlagConsumer implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        ((EditorFragment) obj).showMultiDeviceListDialog(this.flag);
+    public final void accept(Object editorFragment) {
+        ((EditorFragment) editorFragment).showMultiDeviceListDialog(this.flag);
     }
 }

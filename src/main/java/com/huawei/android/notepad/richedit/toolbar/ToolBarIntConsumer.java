@@ -13,7 +13,7 @@ public final class ToolBarIntConsumer implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        ((EditToolBarListenerImpl) obj).onIndentClick(this.value);
+    public final void accept(Object listener) {
+        ((EditToolBarListenerImpl) listener).onIndentClick(this.value);
     }
 }

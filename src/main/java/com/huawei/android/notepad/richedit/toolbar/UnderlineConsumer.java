@@ -14,8 +14,8 @@ public final class UnderlineConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object listener) {
         boolean underlined = this.underlined;
-        ((EditToolBarListenerImpl) obj).onUnderLineClick(underlined);
+        ((EditToolBarListenerImpl) listener).onUnderLineClick(underlined);
     }
 }
