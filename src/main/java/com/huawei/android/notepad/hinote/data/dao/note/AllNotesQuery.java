@@ -15,7 +15,7 @@ public final class AllNotesQuery implements Function {
     private AllNotesQuery() { }
 
     @Override
-    public final Object apply(Object obj) {
-                return ((AbstractDaoSession) obj).queryBuilder(NoteMainEntity.class).build().list();
+    public final Object apply(Object daoSession) {
+                return ((AbstractDaoSession) daoSession).queryBuilder(NoteMainEntity.class).build().list();
     }
 }

@@ -19,10 +19,10 @@ public final class CategoryNormalQuery implements Function
     public final String categoryId;
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object daoSession) {
         String id = categoryId;
                 return CommonUtils.queryOrderedDesc(
-            ((AbstractDaoSession) obj).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.DeleteTag.lt(Integer.valueOf(1)), NoteMainEntityDao.Properties.IsTop.lt(Integer.valueOf(1)), NoteMainEntityDao.Properties.CategoryId.eq(id)),
+            ((AbstractDaoSession) daoSession).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.DeleteTag.lt(Integer.valueOf(1)), NoteMainEntityDao.Properties.IsTop.lt(Integer.valueOf(1)), NoteMainEntityDao.Properties.CategoryId.eq(id)),
                 new Property[]{NoteMainEntityDao.Properties.ModifiedTime, NoteMainEntityDao.Properties.CreateTime});
     }
 

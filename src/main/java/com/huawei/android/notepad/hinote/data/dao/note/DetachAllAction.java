@@ -16,7 +16,7 @@ public final class DetachAllAction implements Consumer {
     private DetachAllAction() { }
 
     @Override
-    public final void accept(Object obj) {
-        ((AbstractDaoSession) obj).getDao(NoteMainEntity.class).detachAll();
+    public final void accept(Object daoSession) {
+        ((AbstractDaoSession) daoSession).getDao(NoteMainEntity.class).detachAll();
     }
 }

@@ -17,7 +17,7 @@ public final class ExcludeDeletedQuery implements Function {
     private ExcludeDeletedQuery() { }
 
     @Override
-    public final Object apply(Object obj) {
-                return ((AbstractDaoSession) obj).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.DeleteTag.eq(Integer.valueOf(0))).build().list();
+    public final Object apply(Object daoSession) {
+                return ((AbstractDaoSession) daoSession).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.DeleteTag.eq(Integer.valueOf(0))).build().list();
     }
 }

@@ -20,9 +20,9 @@ public final class FavoriteNotesQuery implements Function {
     private FavoriteNotesQuery() { }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object daoSession) {
                 return CommonUtils.queryOrderedDesc(
-            ((AbstractDaoSession) obj).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.DeleteTag.lt(Integer.valueOf(1)), NoteMainEntityDao.Properties.IsTop.lt(Integer.valueOf(1)), NoteMainEntityDao.Properties.IsFavorite.ge(Integer.valueOf(1))),
+            ((AbstractDaoSession) daoSession).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.DeleteTag.lt(Integer.valueOf(1)), NoteMainEntityDao.Properties.IsTop.lt(Integer.valueOf(1)), NoteMainEntityDao.Properties.IsFavorite.ge(Integer.valueOf(1))),
                 new Property[]{NoteMainEntityDao.Properties.ModifiedTime});
     }
 }

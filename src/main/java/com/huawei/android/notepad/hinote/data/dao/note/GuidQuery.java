@@ -15,9 +15,9 @@ public final class GuidQuery implements Function
     public final String guid;
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object daoSession) {
         String value = guid;
-        return ((AbstractDaoSession) obj).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.Guid.eq(value)).build().list();
+        return ((AbstractDaoSession) daoSession).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.Guid.eq(value)).build().list();
     }
 
     public GuidQuery(String value) {

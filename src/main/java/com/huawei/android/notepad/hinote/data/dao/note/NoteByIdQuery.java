@@ -15,9 +15,9 @@ public final class NoteByIdQuery implements Function
     public final String noteId;
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object daoSession) {
         String id = noteId;
-        return ((AbstractDaoSession) obj).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.Id.eq(id)).build().list();
+        return ((AbstractDaoSession) daoSession).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.Id.eq(id)).build().list();
     }
 
     public NoteByIdQuery(String id) {

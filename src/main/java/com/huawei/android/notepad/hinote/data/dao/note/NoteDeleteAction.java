@@ -15,8 +15,8 @@ public final class NoteDeleteAction implements Consumer {
     public final String noteId;
 
         @Override
-        public final void accept(Object obj) {
-        ((AbstractDaoSession) obj).delete(dao.getNote(noteId));
+        public final void accept(Object daoSession) {
+        ((AbstractDaoSession) daoSession).delete(dao.getNote(noteId));
     }
 
     public NoteDeleteAction(NotesMainDaoImpl notesMainDao, String id) {

@@ -16,7 +16,7 @@ public final class RawExistsQuery implements Function {
     private RawExistsQuery() { }
 
     @Override
-    public final Object apply(Object obj) {
-                return ((AbstractDaoSession) obj).queryRaw(NoteMainEntity.class, "where exists (select id from notes where delete_flag = 0)", new String[0]);
+    public final Object apply(Object daoSession) {
+                return ((AbstractDaoSession) daoSession).queryRaw(NoteMainEntity.class, "where exists (select id from notes where delete_flag = 0)", new String[0]);
     }
 }

@@ -19,9 +19,9 @@ public final class RecentDelNotesQuery implements Function {
     private RecentDelNotesQuery() { }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object daoSession) {
                 return CommonUtils.queryOrderedDesc(
-            ((AbstractDaoSession) obj).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.DeleteTag.ge(Integer.valueOf(1))),
+            ((AbstractDaoSession) daoSession).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.DeleteTag.ge(Integer.valueOf(1))),
                 new Property[]{NoteMainEntityDao.Properties.DeleteTime});
     }
 }

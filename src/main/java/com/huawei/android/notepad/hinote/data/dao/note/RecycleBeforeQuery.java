@@ -19,10 +19,10 @@ public final class RecycleBeforeQuery implements Function
     public final long deleteTime;
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object daoSession) {
         long time = this.deleteTime;
                 return CommonUtils.queryOrderedDesc(
-            ((AbstractDaoSession) obj).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.DeleteTag.ge(Integer.valueOf(1)), NoteMainEntityDao.Properties.DeleteTime.lt(Long.valueOf(time))),
+            ((AbstractDaoSession) daoSession).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.DeleteTag.ge(Integer.valueOf(1)), NoteMainEntityDao.Properties.DeleteTime.lt(Long.valueOf(time))),
                 new Property[]{NoteMainEntityDao.Properties.ModifiedTime});
     }
 

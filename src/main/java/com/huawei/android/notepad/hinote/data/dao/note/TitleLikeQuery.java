@@ -15,9 +15,9 @@ public final class TitleLikeQuery implements Function
     public final String title;
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object daoSession) {
         String pattern = title;
-        return ((AbstractDaoSession) obj).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.NoteTitle.like(pattern)).build().list();
+        return ((AbstractDaoSession) daoSession).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.NoteTitle.like(pattern)).build().list();
     }
 
     public TitleLikeQuery(String pattern) {

@@ -21,9 +21,9 @@ public final class UnclassifiedNotesQuery implements Function {
     private UnclassifiedNotesQuery() { }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object daoSession) {
                 return CommonUtils.queryOrderedDesc(
-            ((AbstractDaoSession) obj).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.DeleteTag.lt(Integer.valueOf(1)), NoteMainEntityDao.Properties.CategoryId.ge("system_category_uuid_unclassified")),
+            ((AbstractDaoSession) daoSession).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.DeleteTag.lt(Integer.valueOf(1)), NoteMainEntityDao.Properties.CategoryId.ge("system_category_uuid_unclassified")),
                 new Property[]{NoteMainEntityDao.Properties.ModifiedTime});
     }
 }
