@@ -12,7 +12,7 @@ public final class CopyTagIdConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((TagViewData) obj).setRemoteId(this.tag.getUuid());
+    public final void accept(Object tagViewData) {
+        ((TagViewData) tagViewData).setRemoteId(this.tag.getUuid());
     }
 }

@@ -14,9 +14,9 @@ public final class DefaultTagPredicate implements Predicate<Object> {
     }
 
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test(Object tagViewData) {
         boolean isDefaultTag;
-        isDefaultTag = TextUtils.equals(((TagViewData) obj).getUuid(), "03141cec$4dc2$4fc7$b312$b7f83bf79db3");
+        isDefaultTag = TextUtils.equals(((TagViewData) tagViewData).getUuid(), "03141cec$4dc2$4fc7$b312$b7f83bf79db3");
         return isDefaultTag;
     }
 }

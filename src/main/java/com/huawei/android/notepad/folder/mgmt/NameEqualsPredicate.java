@@ -9,12 +9,12 @@ import java.util.function.Predicate;
 public final class NameEqualsPredicate implements Predicate<Object> {
     public final String remoteId;
 
-    public NameEqualsPredicate(String str) {
-        this.remoteId = str;
+    public NameEqualsPredicate(String remoteId) {
+        this.remoteId = remoteId;
     }
 
     @Override
-    public final boolean test(Object obj) {
-        return TextUtils.equals(((TagViewData) obj).getRemoteId(), this.remoteId);
+    public final boolean test(Object tagViewData) {
+        return TextUtils.equals(((TagViewData) tagViewData).getRemoteId(), this.remoteId);
     }
 }

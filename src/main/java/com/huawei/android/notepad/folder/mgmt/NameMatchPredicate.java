@@ -9,12 +9,12 @@ import java.util.function.Predicate;
 public final class NameMatchPredicate implements Predicate<Object> {
     public final String remoteId;
 
-    public NameMatchPredicate(String str) {
-        this.remoteId = str;
+    public NameMatchPredicate(String remoteId) {
+        this.remoteId = remoteId;
     }
 
     @Override
-    public final boolean test(Object obj) {
-        return TextUtils.equals(((TagViewData) obj).getRemoteId(), this.remoteId);
+    public final boolean test(Object tagViewData) {
+        return TextUtils.equals(((TagViewData) tagViewData).getRemoteId(), this.remoteId);
     }
 }

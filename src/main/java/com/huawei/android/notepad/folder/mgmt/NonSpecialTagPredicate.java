@@ -12,7 +12,7 @@ public final class NonSpecialTagPredicate implements Predicate<Object> {
     }
 
     @Override
-    public final boolean test(Object obj) {
-        return ((TagViewData) obj).getSortOrder() != 1;
+    public final boolean test(Object tagViewData) {
+        return ((TagViewData) tagViewData).getSortOrder() != 1;
     }
 }

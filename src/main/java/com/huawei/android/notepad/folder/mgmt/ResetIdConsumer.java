@@ -12,7 +12,7 @@ public final class ResetIdConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((TagViewData) obj).setRemoteId("0");
+    public final void accept(Object tagViewData) {
+        ((TagViewData) tagViewData).setRemoteId("0");
     }
 }

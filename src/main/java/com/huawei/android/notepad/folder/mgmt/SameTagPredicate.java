@@ -14,7 +14,7 @@ public final class SameTagPredicate implements Predicate<Object> {
     }
 
     @Override
-    public final boolean test(Object obj) {
-        return TextUtils.equals(((TagViewData) obj).getRemoteId(), this.tag.getUuid());
+    public final boolean test(Object tagViewData) {
+        return TextUtils.equals(((TagViewData) tagViewData).getRemoteId(), this.tag.getUuid());
     }
 }

@@ -7,12 +7,12 @@ import java.util.function.Predicate;
 public final class StringMatchPredicate implements Predicate<Object> {
     public final String value;
 
-    public StringMatchPredicate(String str) {
-        this.value = str;
+    public StringMatchPredicate(String value) {
+        this.value = value;
     }
 
     @Override
-    public final boolean test(Object obj) {
-        return TextUtils.equals((String) obj, this.value);
+    public final boolean test(Object candidate) {
+        return TextUtils.equals((String) candidate, this.value);
     }
 }

@@ -9,12 +9,12 @@ import java.util.function.Predicate;
 public final class TagIdMatchPredicate implements Predicate<Object> {
     public final String uuid;
 
-    public TagIdMatchPredicate(String str) {
-        this.uuid = str;
+    public TagIdMatchPredicate(String uuid) {
+        this.uuid = uuid;
     }
 
     @Override
-    public final boolean test(Object obj) {
-        return TextUtils.equals(((TagViewData) obj).getUuid(), this.uuid);
+    public final boolean test(Object tagViewData) {
+        return TextUtils.equals(((TagViewData) tagViewData).getUuid(), this.uuid);
     }
 }

@@ -9,12 +9,12 @@ import java.util.function.Predicate;
 public final class TagNameMatchPredicate implements Predicate<Object> {
     public final String remoteId;
 
-    public TagNameMatchPredicate(String str) {
-        this.remoteId = str;
+    public TagNameMatchPredicate(String remoteId) {
+        this.remoteId = remoteId;
     }
 
     @Override
-    public final boolean test(Object obj) {
-        return TextUtils.equals(this.remoteId, ((TagViewData) obj).getRemoteId());
+    public final boolean test(Object tagViewData) {
+        return TextUtils.equals(this.remoteId, ((TagViewData) tagViewData).getRemoteId());
     }
 }

@@ -12,7 +12,7 @@ public final class UntagConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((TagViewData) obj).setName2("unTag");
+    public final void accept(Object tagViewData) {
+        ((TagViewData) tagViewData).setName2("unTag");
     }
 }

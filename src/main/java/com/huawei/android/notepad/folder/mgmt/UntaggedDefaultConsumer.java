@@ -12,8 +12,8 @@ public final class UntaggedDefaultConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((TagViewData) obj).setName("sys-def-Untagged");
+    public final void accept(Object tagViewData) {
+        ((TagViewData) tagViewData).setName("sys-def-Untagged");
     }
 
 }
