@@ -13,8 +13,8 @@ public final class DeviceIdCollector implements Consumer {
     public final List deviceIds;
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        this.deviceIds.add(((DeviceInfoExternal) obj).getDeviceId());
+    public final void accept(Object deviceInfo) {
+        this.deviceIds.add(((DeviceInfoExternal) deviceInfo).getDeviceId());
     }
 
     public DeviceIdCollector(List list) {

@@ -9,23 +9,23 @@ public final class DeformationOffsetListener implements SpringAnimatorFactory.Po
     public final int baseTop;
 
     /**
-     * i and i2 are the base left and top that the animated offsets are added to.
+     * baseLeft and baseTop are the base left and top that the animated offsets are added to.
      */
-    public DeformationOffsetListener(DeformationLayoutEx views, int i, int i2) {
+    public DeformationOffsetListener(DeformationLayoutEx views, int baseLeft, int baseTop) {
         this.target = views;
-        this.baseLeft = i;
-        this.baseTop = i2;
+        this.baseLeft = baseLeft;
+        this.baseTop = baseTop;
     }
 
     @Override
-    public final void onPosition(int i, int i2) {
+    public final void onPosition(int offsetLeft, int offsetTop) {
         DeformationLayoutEx views = this.target;
-        int i3 = this.baseLeft;
-        int i4 = this.baseTop;
+        int baseLeft = this.baseLeft;
+        int baseTop = this.baseTop;
         // Computes the difference from the current position, so the view lands at the base plus
         // the offset. Example: base 100, offset 20, current left 110 gives a move of 10.
-        int left = (i + i3) - views.getLeft();
-        int top = (i2 + i4) - views.getTop();
+        int left = (offsetLeft + baseLeft) - views.getLeft();
+        int top = (offsetTop + baseTop) - views.getTop();
         views.offsetLeftAndRight(left);
         views.offsetTopAndBottom(top);
     }

@@ -18,7 +18,7 @@ public final class ToolLayoutStarter implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((ToolLayout) obj).createExitAnimator(false, this.brushType).start();
+    public final void accept(Object toolLayout) {
+        ((ToolLayout) toolLayout).createExitAnimator(false, this.brushType).start();
     }
 }

@@ -13,7 +13,7 @@ public final class StringValueFilter implements Predicate {
     }
 
     @Override
-    public final boolean test(Object obj) {
-        return ((Map.Entry) obj).getValue() instanceof String;
+    public final boolean test(Object entry) {
+        return ((Map.Entry) entry).getValue() instanceof String;
     }
 }

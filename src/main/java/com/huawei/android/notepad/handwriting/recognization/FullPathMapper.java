@@ -11,8 +11,8 @@ import java.util.function.Function;
 public final class FullPathMapper implements Function {
     public final String dirPath;
 
-    public FullPathMapper(String str) {
-        this.dirPath = str;
+    public FullPathMapper(String dirPath) {
+        this.dirPath = dirPath;
     }
 
     @Override

@@ -20,9 +20,9 @@ public final class NeedRecognizePredicate implements Predicate {
 
     // True when the note is known and its recognition result file does not exist yet
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test(Object path) {
         Context context = this.context;
-        String noteUuid = RecognitionUtil.getNoteUuidFromPath(RecognitionUtil.toJsonPath((String) obj));
+        String noteUuid = RecognitionUtil.getNoteUuidFromPath(RecognitionUtil.toJsonPath((String) path));
         boolean needRecognize = false;
         if (noteUuid != null) {
             String resultPath = RecognitionUtil.queryFilePathByNoteUuid(noteUuid, context);

@@ -11,9 +11,9 @@ public final class SetTextTask implements Runnable {
     public final AudioAdjustSizeEditText editText;
     public final String text;
 
-    public SetTextTask(AudioAdjustSizeEditText audioAdjustSizeEditText, String str) {
-        this.editText = audioAdjustSizeEditText;
-        this.text = str;
+    public SetTextTask(AudioAdjustSizeEditText editText, String text) {
+        this.editText = editText;
+        this.text = text;
     }
 
     @Override
