@@ -60,11 +60,11 @@ public class HiNoteCloudProvider extends ContentProvider {
     }
 
     @Override
-    public Bundle call(String str, String str2, Bundle bundle) {
+    public Bundle call(String method, String arg, Bundle bundle) {
         Bundle deleteData;
-        super.call(str, str2, bundle);
-        HwNotePadLog.info(TAG, CommonUtils.concatTwo("SyncContentProvider: call():", str));
-        if ("notepad_cloud_STOPSYNC".equals(str)) {
+        super.call(method, arg, bundle);
+        HwNotePadLog.info(TAG, CommonUtils.concatTwo("SyncContentProvider: call():", method));
+        if ("notepad_cloud_STOPSYNC".equals(method)) {
             if (bundle == null) {
                 deleteData = new Bundle();
                 return deleteData;
@@ -137,13 +137,13 @@ public class HiNoteCloudProvider extends ContentProvider {
                 }
             }
 
-            Bundle bundle2 = new Bundle();
-            bundle2.putInt("delete_total_count", deleteTotalCount);
-            bundle2.putInt("delete_sucess_count", deleteSucessCount);
-            return bundle2;
+            Bundle result = new Bundle();
+            result.putInt("delete_total_count", deleteTotalCount);
+            result.putInt("delete_sucess_count", deleteSucessCount);
+            return result;
         }
 
-        if ("sync_scene_change".equals(str)) {
+        if ("sync_scene_change".equals(method)) {
             String string = bundle != null ? bundle.getString("syncType", "") : "";
             if (!"hinote".equals(string)) {
                 HwNotePadLog.info(TAG, "ignore sync, syncType");
@@ -160,7 +160,7 @@ public class HiNoteCloudProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String str, String[] strArr) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         HwNotePadLog.info(TAG, CommonUtils.newBuilderFrom("SyncContentProvider: delete():").append(uriMatcher.match(uri)).toString());
         return 0;
     }
@@ -224,7 +224,7 @@ public class HiNoteCloudProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         int i = 0;
         List<NoteMainEntity> allNotesIncludingDeleted = CloudSyncUtils2.getAllNotesIncludingDeleted();
 
@@ -243,7 +243,7 @@ public class HiNoteCloudProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int match = uriMatcher.match(uri);
 
         HwNotePadLog.info(TAG, CommonUtils.concatStringInt("update matchCode = ", match));

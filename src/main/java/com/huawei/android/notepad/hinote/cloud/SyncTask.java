@@ -49,11 +49,11 @@ public class SyncTask implements Comparable {
 
     @Override // java.lang.Comparable
     public int compareTo(Object obj) {
-        String str = ((SyncTask) obj).name;
+        String otherName = ((SyncTask) obj).name;
         if ("stop".equals(this.name)) {
             return 1;
         }
-        return "stop".equals(str) ? -1 : 0;
+        return "stop".equals(otherName) ? -1 : 0;
     }
 
     public String getDataType() {
@@ -84,8 +84,8 @@ public class SyncTask implements Comparable {
         if (syncTask == null) {
             return false;
         }
-        SyncTask syncTask2 = this.parent;
-        return syncTask2 != null ? syncTask2.equals(syncTask.parent) : syncTask.parent == null;
+        SyncTask parent = this.parent;
+        return parent != null ? parent.equals(syncTask.parent) : syncTask.parent == null;
     }
 
     public int getPriority() {
@@ -138,20 +138,20 @@ public class SyncTask implements Comparable {
         this.unstructDataList = arrayList;
     }
 
-    public void setStopped(boolean z) {
-        this.stopped = z;
+    public void setStopped(boolean stopped) {
+        this.stopped = stopped;
     }
 
-    public void setDataType(String str) {
-        this.dataType = str;
+    public void setDataType(String dataType) {
+        this.dataType = dataType;
     }
 
-    public void setPaused(boolean z) {
-        this.paused = z;
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
-    public void setFinished(boolean z) {
-        this.finished = z;
+    public void setFinished(boolean finished) {
+        this.finished = finished;
     }
 
     public void setStartTime(long j) {
@@ -170,7 +170,7 @@ public class SyncTask implements Comparable {
         this.errorCode = i;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 }

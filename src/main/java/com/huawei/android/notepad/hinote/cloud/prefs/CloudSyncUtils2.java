@@ -76,12 +76,12 @@ public class CloudSyncUtils2 {
         }
         try {
             in.close();
-        } catch (IOException e2) {
+        } catch (IOException e) {
             HwNotePadLog.error("HiNoteZipUtils", "error, in close");
         }
         try {
             out.close();
-        } catch (IOException e3) {
+        } catch (IOException e) {
             HwNotePadLog.error("HiNoteZipUtils", "error, out close");
         }
     }
@@ -331,24 +331,24 @@ public class CloudSyncUtils2 {
         }
         // Removes the target directory prefix to get a path relative to it, starting with the
         // separator.
-        String canonicalPath2 = new File(canonicalPath.replace(extractFileDir, "")).getCanonicalPath();
-        if (!canonicalPath2.startsWith(File.separator)) {
+        String relativePath = new File(canonicalPath.replace(extractFileDir, "")).getCanonicalPath();
+        if (!relativePath.startsWith(File.separator)) {
             return "";
         }
-        boolean z = true;
+        boolean isExisting = true;
         // Without a context or checker the path is always returned, so existing files are
         // overwritten.
-        if (context == null || injector == null || StringUtils.isEmpty(canonicalPath2)) {
+        if (context == null || injector == null || StringUtils.isEmpty(relativePath)) {
             HwNotePadLog.debug("HiNoteZipUtils", "context = null || injector = null || canonicalPath = null");
-            z = false;
-        } else if (injector.exists(context, canonicalPath2)) {
+            isExisting = false;
+        } else if (injector.exists(context, relativePath)) {
             HwNotePadLog.info("HiNoteZipUtils", "file is exist");
         } else {
-            z = false;
+            isExisting = false;
         }
-        if (!z) {
+        if (!isExisting) {
             // An empty string means skip this entry.
-            return CommonUtils.concatThreeStrings(extractFileDir, File.separator, canonicalPath2);
+            return CommonUtils.concatThreeStrings(extractFileDir, File.separator, relativePath);
         }
         return "";
     }
