@@ -40,14 +40,14 @@ public class NotePadNotificationService extends IntentService {
      * Tells in-process listeners that a to-do's reminder changed; the action string decides which
      * refresh they perform.
      */
-    private void setBroadToUpdateTime(Context context, long j, String str, String str2) {
+    private void setBroadToUpdateTime(Context context, long reminderTime, String noteId, String action) {
         if (context == null) {
             HwNotePadLog.error("NotePadNotificationService", "setBroadToUpdateTime context is null");
             return;
         }
-        Intent intent = new Intent(str2);
-        intent.putExtra("notes_id", str);
-        intent.putExtra("reminder_time", j);
+        Intent intent = new Intent(action);
+        intent.putExtra("notes_id", noteId);
+        intent.putExtra("reminder_time", reminderTime);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
@@ -55,17 +55,17 @@ public class NotePadNotificationService extends IntentService {
     public void onCreate() {
         super.onCreate();
         HwNotePadLog.info("NotePadNotificationService", "onCreate");
-        String str2 = "fake_notification_channel_id";
-        String str3 = "fake_notification_channel_name";
+        String channelId = "fake_notification_channel_id";
+        String channelName = "fake_notification_channel_name";
         // Importance 4 is high, so the channel may show heads-up, yet sound and vibration are
         // turned off so the placeholder notification stays quiet.
-        NotificationChannel notificationChannel = new NotificationChannel(str2, str3, 4);
+        NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, 4);
         notificationChannel.setLockscreenVisibility(-1);
         notificationChannel.setLightColor(-16711936);
         notificationChannel.setSound(null, null);
         notificationChannel.enableVibration(false);
         NotificationHelper.getNotificationManager(this).createNotificationChannel(notificationChannel);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, str2);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         builder.setContentTitle(getString(R.string.App_Name));
         builder.setDefaults(-1);
         builder.setAutoCancel(true);

@@ -160,7 +160,7 @@ public class TodosWidgetService extends RemoteViewsService {
                         } catch (SecurityException e) {
                             HwNotePadLog.error("TodosWidgetService", "queryAllTaskWithOutDelete SecurityException");
                         }
-                    } catch (SQLException e2) {
+                    } catch (SQLException e) {
                         HwNotePadLog.error("TodosWidgetService", "queryAllTaskWithOutDelete SQLException");
                     }
                 } finally {
@@ -220,24 +220,24 @@ public class TodosWidgetService extends RemoteViewsService {
                 HwNotePadLog.error("TodosWidgetService", "error:initMediaplayer--Exception");
             }
             calendar.setTimeInMillis(j);
-            Calendar calendar2 = Calendar.getInstance();
-            calendar2.setTimeInMillis(System.currentTimeMillis());
+            Calendar now = Calendar.getInstance();
+            now.setTimeInMillis(System.currentTimeMillis());
             // -1: expired, 0: later today, 1: later, 2: tomorrow, 3: today but already past
-            if (calendar.get(1) != calendar2.get(1)) {
-                if (calendar.get(1) <= calendar2.get(1)) {
+            if (calendar.get(1) != now.get(1)) {
+                if (calendar.get(1) <= now.get(1)) {
                     type = -1;
                 } else {
                     type = 1;
                 }
-            } else if (calendar.get(6) != calendar2.get(6)) {
-                if (calendar.get(6) <= calendar2.get(6)) {
+            } else if (calendar.get(6) != now.get(6)) {
+                if (calendar.get(6) <= now.get(6)) {
                     type = -1;
                 } else if (j < TodoStatistics.getStartOfDayAfterTomorrow()) {
                     type = 2;
                 } else {
                     type = 1;
                 }
-            } else if (calendar.get(11) < calendar2.get(11) || (calendar.get(11) == calendar2.get(11) && (calendar.get(12) < calendar2.get(12) || (calendar.get(12) == calendar2.get(12) && calendar.get(13) < calendar2.get(13))))) {
+            } else if (calendar.get(11) < now.get(11) || (calendar.get(11) == now.get(11) && (calendar.get(12) < now.get(12) || (calendar.get(12) == now.get(12) && calendar.get(13) < now.get(13))))) {
                 type = 3;
             } else {
                 type = 0;
@@ -346,11 +346,11 @@ public class TodosWidgetService extends RemoteViewsService {
                 }
                 int allTodoNums = getAllTodoNums();
                 // hasMoreItems is only set here, so getViewAt relies on getCount having run first.
-                boolean z = allTodoNums < this.allTodos.size();
-                this.hasMoreItems = z;
+                boolean hasMore = allTodoNums < this.allTodos.size();
+                this.hasMoreItems = hasMore;
                 notifyLoadComplete(allTodoNums);
                 int i = 0;
-                if (z) {
+                if (hasMore) {
                     i = 1;
                 }
                 return allTodoNums + i;
@@ -532,16 +532,16 @@ public class TodosWidgetService extends RemoteViewsService {
          */
         private void setDividerVisibility(RemoteViews remoteViews, int position) {
             HwNotePadLog.info("TodosWidgetService", "setListDivider");
-            boolean z = false;
+            boolean isBeforeHeader = false;
             if (this.allTodos == null || this.allTodos.isEmpty()) {
-                z = false;
+                isBeforeHeader = false;
             } else {
                 int i = position + 1;
                 if (i < this.allTodos.size() && this.allTodos.get(i).getId() == 0) {
-                    z = true;
+                    isBeforeHeader = true;
                 }
             }
-            if (z) {
+            if (isBeforeHeader) {
                 remoteViews.setViewVisibility(R.id.tag_item_devider, 8);
             } else {
                 remoteViews.setViewVisibility(R.id.tag_item_devider, 0);
@@ -566,11 +566,11 @@ public class TodosWidgetService extends RemoteViewsService {
                 // helpers. Today and yesterday show only the time, the same year omits the year,
                 // and other years include it.
                 int i = NotepadUtils.useFullMonthName() ? 2560 : 68096;
-                int i2 = DateUtils.isToday(reminderTime) || AnimationUtils.isYesterday(reminderTime) ? i | 1 : AnimationUtils.isSameYear(reminderTime) ? i | 17 : i | 21;
+                int formatFlags = DateUtils.isToday(reminderTime) || AnimationUtils.isYesterday(reminderTime) ? i | 1 : AnimationUtils.isSameYear(reminderTime) ? i | 17 : i | 21;
                 if (DateFormat.is24HourFormat(this.context)) {
-                    i2 |= 128;
+                    formatFlags |= 128;
                 }
-                String formatDateTime = reminderTime == 0 ? AnimationUtils.formatDateTime(this.context, System.currentTimeMillis(), i2) : AnimationUtils.formatDateTime(this.context, reminderTime, i2);
+                String formatDateTime = reminderTime == 0 ? AnimationUtils.formatDateTime(this.context, System.currentTimeMillis(), formatFlags) : AnimationUtils.formatDateTime(this.context, reminderTime, formatFlags);
                 // Data2 encodes the repeat kind. A nonzero kind indexes the repeat label array and
                 // is appended after " | ".
                 if (ReminderUtils.parseData1Type(todoData.getData2()) == 0 || this.context == null) {
@@ -604,10 +604,10 @@ public class TodosWidgetService extends RemoteViewsService {
             if (action == null) {
                 HwNotePadLog.error("TodosWidgetService", "receive action is null");
             } else if ("android.intent.action.CONFIGURATION_CHANGED".equals(action)) {
-                Intent intent2 = new Intent();
-                intent2.setAction("com.example.android.notepad.CONFIG_CHANGE_APPLOCK");
-                intent2.setComponent(new ComponentName(context, TodosWidgetProvider.class));
-                context.sendBroadcast(intent2);
+                Intent configIntent = new Intent();
+                configIntent.setAction("com.example.android.notepad.CONFIG_CHANGE_APPLOCK");
+                configIntent.setComponent(new ComponentName(context, TodosWidgetProvider.class));
+                context.sendBroadcast(configIntent);
             }
         }
     }

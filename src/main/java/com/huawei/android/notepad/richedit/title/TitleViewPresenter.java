@@ -277,7 +277,7 @@ public class TitleViewPresenter {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Skipped until the pop-up field exists.
             if (titleEditText != null && globalWriteTitle != null) {
                 titleEditText.setText(globalWriteTitle.getText());
@@ -286,7 +286,7 @@ public class TitleViewPresenter {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
         }
 
         @Override

@@ -190,7 +190,7 @@ public class DrPicturePreviewView extends RelativeLayout {
         // the full bitmap must rotate, or the page is skipped.
         ThreadPoolManager2.getInstance().execute(() -> {
             Bitmap bitmap = null;
-            Bitmap bitmap2 = null;
+            Bitmap rotatedBitmap = null;
             int pageCount = scanControl.getPageCount();
             for (int i = 0; i < pageCount; i++) {
                 if (scanControl.getPageRotation(i) % 360 == 0) {
@@ -198,14 +198,14 @@ public class DrPicturePreviewView extends RelativeLayout {
                 }
                 bitmap = DocUtil.rotateBitmap(scanControl.getPageThumbnail(i),
                     scanControl.getPageRotation(i));
-                bitmap2 = DocUtil.rotateBitmap(scanControl.getPageBitmap(i),
+                rotatedBitmap = DocUtil.rotateBitmap(scanControl.getPageBitmap(i),
                     scanControl.getPageRotation(i));
 
-                if (bitmap == null || bitmap2 == null) {
+                if (bitmap == null || rotatedBitmap == null) {
                     continue;
                 }
                 scanControl.replacePageBitmap(i, bitmap);
-                scanControl.setPageBitmap(i, bitmap2);
+                scanControl.setPageBitmap(i, rotatedBitmap);
                 // Stored corner bounds no longer fit the rotated image, so they are cleared.
                 scanControl.setPageBounds(i, new int[0]);
                 scanControl.setZoom(i, (scanControl.getPageState(i) + scanControl
@@ -214,11 +214,11 @@ public class DrPicturePreviewView extends RelativeLayout {
                 scanControl.swapPages(i, 0);
                 String filePath = scanControl.getPageName(i);
                 DocUtil.deleteFile(filePath);
-                NotesUtils.saveThumbnailBitmap(filePath, bitmap2);
+                NotesUtils.saveThumbnailBitmap(filePath, rotatedBitmap);
 
                 if (TextDetectEngine.getInstance().isTextDetectSupported()) {
                     String imageName = TextDetectEngine.getInstance()
-                        .detectText(scanControl.getContext(), bitmap2);
+                        .detectText(scanControl.getContext(), rotatedBitmap);
                     scanControl.renamePage(i, imageName);
                     if (!TextUtils.isEmpty(imageName)) {
                         scanControl.hideLoading();
@@ -305,7 +305,7 @@ public class DrPicturePreviewView extends RelativeLayout {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // nothing to do
             }
         });
