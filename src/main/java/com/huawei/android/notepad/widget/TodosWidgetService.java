@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.view.ContextThemeWrapper;
+import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -223,21 +224,21 @@ public class TodosWidgetService extends RemoteViewsService {
             Calendar now = Calendar.getInstance();
             now.setTimeInMillis(System.currentTimeMillis());
             // -1: expired, 0: later today, 1: later, 2: tomorrow, 3: today but already past
-            if (calendar.get(1) != now.get(1)) {
-                if (calendar.get(1) <= now.get(1)) {
+            if (calendar.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
+                if (calendar.get(Calendar.YEAR) <= now.get(Calendar.YEAR)) {
                     type = -1;
                 } else {
                     type = 1;
                 }
-            } else if (calendar.get(6) != now.get(6)) {
-                if (calendar.get(6) <= now.get(6)) {
+            } else if (calendar.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR)) {
+                if (calendar.get(Calendar.DAY_OF_YEAR) <= now.get(Calendar.DAY_OF_YEAR)) {
                     type = -1;
                 } else if (j < TodoStatistics.getStartOfDayAfterTomorrow()) {
                     type = 2;
                 } else {
                     type = 1;
                 }
-            } else if (calendar.get(11) < now.get(11) || (calendar.get(11) == now.get(11) && (calendar.get(12) < now.get(12) || (calendar.get(12) == now.get(12) && calendar.get(13) < now.get(13))))) {
+            } else if (calendar.get(Calendar.HOUR_OF_DAY) < now.get(Calendar.HOUR_OF_DAY) || (calendar.get(Calendar.HOUR_OF_DAY) == now.get(Calendar.HOUR_OF_DAY) && (calendar.get(Calendar.MINUTE) < now.get(Calendar.MINUTE) || (calendar.get(Calendar.MINUTE) == now.get(Calendar.MINUTE) && calendar.get(Calendar.SECOND) < now.get(Calendar.SECOND))))) {
                 type = 3;
             } else {
                 type = 0;
@@ -469,9 +470,9 @@ public class TodosWidgetService extends RemoteViewsService {
                                     createItemView.setTextViewText(R.id.item_title, !TextUtils.isEmpty(taskNoteData.getBody()) ? taskNoteData.getBody().toString().trim() : "");
                                     bindDateView(createItemView, taskNoteData);
                                     if (taskNoteData.getImportance() == 0) {
-                                        createItemView.setViewVisibility(R.id.img_txt_importance, 8);
+                                        createItemView.setViewVisibility(R.id.img_txt_importance, View.GONE);
                                     } else {
-                                        createItemView.setViewVisibility(R.id.img_txt_importance, 0);
+                                        createItemView.setViewVisibility(R.id.img_txt_importance, View.VISIBLE);
                                     }
                                     Context context = this.context;
                                     int mode = taskNoteData.getMode();
@@ -501,9 +502,9 @@ public class TodosWidgetService extends RemoteViewsService {
                                 // row bound. It also overrides the divider that
                                 // setDividerVisibility set for the final row.
                                 if (position == getCount() - 1) {
-                                    createItemView.setViewVisibility(R.id.tag_item_devider, 8);
+                                    createItemView.setViewVisibility(R.id.tag_item_devider, View.GONE);
                                 } else {
-                                    createItemView.setViewVisibility(R.id.tag_item_devider, 0);
+                                    createItemView.setViewVisibility(R.id.tag_item_devider, View.VISIBLE);
                                 }
                                 return createItemView;
                             }
@@ -542,9 +543,9 @@ public class TodosWidgetService extends RemoteViewsService {
                 }
             }
             if (isBeforeHeader) {
-                remoteViews.setViewVisibility(R.id.tag_item_devider, 8);
+                remoteViews.setViewVisibility(R.id.tag_item_devider, View.GONE);
             } else {
-                remoteViews.setViewVisibility(R.id.tag_item_devider, 0);
+                remoteViews.setViewVisibility(R.id.tag_item_devider, View.VISIBLE);
             }
         }
 
@@ -560,7 +561,7 @@ public class TodosWidgetService extends RemoteViewsService {
 
         private void bindDateView(RemoteViews remoteViews, TaskNoteData todoData) {
             if (todoData.getReminderType()  == 1) {
-                remoteViews.setViewVisibility(R.id.item_date, 0);
+                remoteViews.setViewVisibility(R.id.item_date, View.VISIBLE);
                 long reminderTime = todoData.getReminderTime();
                 // The flag sets and the format calls below are passed to the app's own date
                 // helpers. Today and yesterday show only the time, the same year omits the year,
@@ -574,17 +575,17 @@ public class TodosWidgetService extends RemoteViewsService {
                 // Data2 encodes the repeat kind. A nonzero kind indexes the repeat label array and
                 // is appended after " | ".
                 if (ReminderUtils.parseData1Type(todoData.getData2()) == 0 || this.context == null) {
-                    remoteViews.setViewVisibility(R.id.img_repeat, 8);
+                    remoteViews.setViewVisibility(R.id.img_repeat, View.GONE);
                 } else {
-                    remoteViews.setViewVisibility(R.id.img_repeat, 0);
+                    remoteViews.setViewVisibility(R.id.img_repeat, View.VISIBLE);
                     formatDateTime = CommonUtils.newBuilderConcat2(formatDateTime, " | ").append(this.context.getResources().getStringArray(R.array.to_dos_circle_item)[ReminderUtils.parseData1Type(todoData.getData2())]).toString();
                 }
                 remoteViews.setTextViewText(R.id.item_date, formatDateTime);
             } else if (todoData.getReminderType() == 2) {
-                remoteViews.setViewVisibility(R.id.item_date, 0);
+                remoteViews.setViewVisibility(R.id.item_date, View.VISIBLE);
                 remoteViews.setTextViewText(R.id.item_date, todoData.getReminderData());
             } else {
-                remoteViews.setViewVisibility(R.id.item_date, 8);
+                remoteViews.setViewVisibility(R.id.item_date, View.GONE);
             }
         }
     }
