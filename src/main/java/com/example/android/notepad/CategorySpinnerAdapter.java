@@ -81,8 +81,8 @@ public class CategorySpinnerAdapter extends BaseAdapter implements SpinnerAdapte
             // Out-of-range or null entries show an empty title and the drawable for empty content.
             if (categories != null && categories.size() > position) {
                 if (categories.get(position) != null) {
-                    content = ((NoteItemInfo) categories.get(position)).getContent();
-                    title = ((NoteItemInfo) categories.get(position)).getTitle();
+                    content = categories.get(position).getContent();
+                    title = categories.get(position).getTitle();
                 }
             }
             imageView.setBackground(useAltStyle ? CategorySpinnerUtils.getSmallTagDrawable(context, content) : CategorySpinnerUtils.getSmallAddTagDrawable(context, content));
@@ -142,7 +142,7 @@ public class CategorySpinnerAdapter extends BaseAdapter implements SpinnerAdapte
             holder.textView.setText(this.categories.get(position).getTitle());
         }
         if (categories != null && categories.size() > position && categories.get(position) != null && holder.imageView != null) {
-            holder.imageView.setBackground(this.useAltStyle ? CategorySpinnerUtils.getSmallTagDrawable(this.context, ((NoteItemInfo) this.categories.get(position)).getContent()) : CategorySpinnerUtils.getSmallAddTagDrawable(this.context, ((NoteItemInfo) this.categories.get(position)).getContent()));
+            holder.imageView.setBackground(this.useAltStyle ? CategorySpinnerUtils.getSmallTagDrawable(this.context, this.categories.get(position).getContent()) : CategorySpinnerUtils.getSmallAddTagDrawable(this.context, this.categories.get(position).getContent()));
         }
         return convertView;
     }

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.util.EventReporter;
 import com.example.android.notepad.util.NotepadUtils;
 import com.example.android.notepad.util.OnRecyclerItemClickListener;
@@ -42,7 +41,7 @@ class NoteItemTouchHelper extends OnRecyclerItemClickListener {
                 if (this.fragment.noteAdapter != null && !this.fragment.noteAdapter.hasOpenedSwipe()
                         && this.fragment.param.getViewMode() != 3 && position >= 0 && position < this.fragment.allNotes.size()) {
                     this.fragment.noteAdapter.setSelectedItem(
-                            ((NoteData) this.fragment.allNotes.get(position)).getId(), position, this.fragment.refreshFlag);
+                            this.fragment.allNotes.get(position).getId(), position, this.fragment.refreshFlag);
                 }
                 NotePadNewFragment fragment1 = this.fragment;
                 fragment1.onNoteItemClick(position, fragment1.listAdapter, null, false, false);

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.android.notepad.data.NoteData;
 import com.example.android.notepad.util.EventReporter;
 import com.example.android.notepad.util.NotepadUtils;
 import com.example.android.notepad.util.OnRecyclerItemClickListener;
@@ -44,7 +43,7 @@ class NotePadTouchCallback extends OnRecyclerItemClickListener {
             // Current item info is updated only outside view mode 3 and for an index inside
             // allNotes. The click is still forwarded when the index is out of range.
             if (!(this.fragment.param.getViewMode() == 3 || layoutPosition < 0 || layoutPosition >= this.fragment.allNotes.size())) {
-                this.fragment.noteAdapter.setSelectedItem(((NoteData) this.fragment.allNotes.get(layoutPosition)).getId(), layoutPosition, this.fragment.refreshFlag);
+                this.fragment.noteAdapter.setSelectedItem(this.fragment.allNotes.get(layoutPosition).getId(), layoutPosition, this.fragment.refreshFlag);
             }
             this.fragment.onNoteItemClick(layoutPosition, gridHolder, gridHolder.cardView, false, false);
         }

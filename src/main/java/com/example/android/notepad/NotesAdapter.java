@@ -672,7 +672,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 isGrid = false;
             }
-            Bitmap bitmap = (Bitmap) HwNotePadApplication.getThumbnailCache().get(thumbnailPath);
+            Bitmap bitmap = HwNotePadApplication.getThumbnailCache().get(thumbnailPath);
             long currentTimeMillis = System.currentTimeMillis();
             // The request time is stored on the view so onThumbnailLoaded can drop results from an
             // older bind of a recycled view.
@@ -855,7 +855,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (data.getData2() == null) {
                     holder.recordIcon.setVisibility(View.GONE);
                     holder.asrIcon.setVisibility(View.GONE);
-                } else if ((Boolean) Optional.ofNullable(data.getData5()).map(AsrUtils2::parseEntity)
+                } else if (Optional.ofNullable(data.getData5()).map(AsrUtils2::parseEntity)
                         .map(Data5Entrty::getData7).map(data7 -> !TextUtils.isEmpty(data7))
                         .orElse(Boolean.FALSE)) {
                     holder.recordIcon.setVisibility(View.GONE);
@@ -2231,7 +2231,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                     boolean isCompatible = NoteCompatUtil.isCompatibleVersion(data);
                     if (isCompatible && data.getData2() != null) {
-                        if ((Boolean) Optional.ofNullable(data.getData5()).map(AsrUtils2::parseEntity)
+                        if (Optional.ofNullable(data.getData5()).map(AsrUtils2::parseEntity)
                                 .map(Data5Entrty::getData7).map(data7 -> !TextUtils.isEmpty(data7))
                                 .orElse(Boolean.FALSE)) {
                             gridHolder.recordIcon.setVisibility(View.GONE);

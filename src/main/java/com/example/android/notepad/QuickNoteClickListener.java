@@ -3,7 +3,6 @@ package com.example.android.notepad;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.example.android.notepad.data.AttachmentRecord;
 import com.huawei.android.notepad.utils.FileUtils;
 
 import java.util.Objects;
@@ -35,11 +34,11 @@ class QuickNoteClickListener implements View.OnClickListener {
                 // The pending flag and index are set only when the image task starts.
                 if (clickListener.fragment.mQuickNoteManager.getElements().get(i) != null
                         && !TextUtils.isEmpty(
-                                ((AttachmentRecord) clickListener.fragment.mQuickNoteManager
-                                        .getElements().get(i)).getDescription())) {
+                                clickListener.fragment.mQuickNoteManager
+                                        .getElements().get(i).getDescription())) {
                     QuickNoteFragment fragment = clickListener.fragment;
                     String description =
-                            ((AttachmentRecord) fragment.mQuickNoteManager.getElements().get(i)).getDescription();
+                            fragment.mQuickNoteManager.getElements().get(i).getDescription();
                     // The image task is skipped when storage is full. The pending flag is not set
                     // in that case.
                     if (!FileUtils.isStorageFull(fragment.getActivity())) {

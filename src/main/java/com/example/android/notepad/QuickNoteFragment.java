@@ -1212,11 +1212,11 @@ public class QuickNoteFragment extends Fragment
                 // through savePhoto, and the complete button is enabled for it.
                 for (int index = 0; index < size; index++) {
                     if (mQuickNoteManager.getElements().get(index) != null
-                            && TextUtils.isEmpty(((AttachmentRecord) mQuickNoteManager.getElements().get(index))
+                            && TextUtils.isEmpty(mQuickNoteManager.getElements().get(index)
                                     .getDescription())) {
                         mCompleteButton.setClickable(true);
-                        savePhoto(getActivity(), ((AttachmentRecord) mQuickNoteManager.getElements()
-                                .get(index)).getUri(), mHandler);
+                        savePhoto(getActivity(), mQuickNoteManager.getElements()
+                                .get(index).getUri(), mHandler);
                     }
                 }
             }

@@ -21,7 +21,7 @@ public final class SaveToastRunnable implements Runnable {
     public final void run() {
         Activity activity = this.fragment.getActivity();
         if (activity != null) {
-            Toast toast = Toast.makeText(activity, (int) R.string.toast_save_notepad, 1);
+            Toast toast = Toast.makeText(activity, R.string.toast_save_notepad, 1);
             WindowManager.LayoutParams windowParams = ToastEx.getWindowParams(toast);
             if (windowParams != null) {
                 // Sets window flag 524288 on the toast's layout params.

@@ -33,9 +33,9 @@ class SearchResultConsumer implements Consumer<Object> {
         }
         // Passes the untrimmed value, which may be null, although the trimmed text is stored in
         // the search param.
-        fragment.refreshList(s.getValue(), ((NotePadNewFragment) fragment).currentContentType, false);
-        if (((NotePadNewFragment) fragment).lastContentType != ((NotePadNewFragment) fragment).currentContentType) {
-            ((NotePadNewFragment) fragment).lastContentType = ((NotePadNewFragment) fragment).currentContentType;
+        fragment.refreshList(s.getValue(), fragment.currentContentType, false);
+        if (fragment.lastContentType != fragment.currentContentType) {
+            fragment.lastContentType = fragment.currentContentType;
             return;
         }
         HwNotePadLog.debug("NotePadNewFragment", "handleSearchNotes : type is not changed");

@@ -996,7 +996,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (TextUtils.isEmpty(folderToObj) || TextUtils.isEmpty(filterName)) {
                 isOutBox = false;
             } else {
-                String filterFolderName = TagViewData.localizeName((String) folderManager
+                String filterFolderName = TagViewData.localizeName(folderManager
                         .getFolderName(getFolderUuid(data)).orElse(null), context);
                 isOutBox = filterName.equals(filterFolderName);
             }
@@ -1182,7 +1182,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             HwNotePadLog.error("NotesUtils", "saveNewFolderStatusToSp mContext is null.");
         } else if (!TextUtils.isEmpty(sharedPreferenceName) && !TextUtils.isEmpty(statusKey)
                 && !TextUtils.isEmpty(newFolderUuid)) {
-            SharedPreferences preferences = (SharedPreferences) NotepadUtils
+            SharedPreferences preferences = NotepadUtils
                     .getSharedPreferences(context, sharedPreferenceName).orElse(null);
             if (preferences == null) {
                 HwNotePadLog.error("NotesUtils", "addNewFolderStatusToSp sharedPreferences is null.");

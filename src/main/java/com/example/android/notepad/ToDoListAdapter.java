@@ -290,7 +290,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
         }
         int cPosition = holder.getAdapterPosition();
         if (cPosition >= 0 && cPosition < adapter.taskNotes.size() && adapter.taskNotes.get(cPosition) != null) {
-            return Optional.of((TaskNoteData)adapter.taskNotes.get(cPosition));
+            return Optional.of(adapter.taskNotes.get(cPosition));
         }
         HwNotePadLog.error("ToDoListAdapter", CommonUtils.concatStringInt("getTaskNoteData -> get invalid position:", cPosition));
         return Optional.empty();
