@@ -1368,7 +1368,6 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
                 return Collections.emptyList();
             }
             Intent intent = intentOpt.get();
-            List intentListRes;
             // If the system resolver supports excluding components, one chooser with an exclude
             // list replaces the hand-built list of labeled intents.
             boolean isSupportExcludeComp = isSupportResolverComp(ImageShareActivity.this);
@@ -1383,8 +1382,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
                 return initialIntent;
             }
 
-            intentListRes = queryShareActivities(ImageShareActivity.this, intent, false);
-            return intentListRes;
+            return queryShareActivities(ImageShareActivity.this, intent, false);
         }
 
         @Override
@@ -1459,8 +1457,7 @@ public class ImageShareActivity extends BaseCurvedScreenActivity {
                 getBaseContext().grantUriPermission(packageName,
                         uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            List intentListRes = queryShareActivities(ImageShareActivity.this, intent, false);
-            return intentListRes;
+            return queryShareActivities(ImageShareActivity.this, intent, false);
         }
 
         @Override
