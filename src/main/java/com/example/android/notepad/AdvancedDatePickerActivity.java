@@ -19,6 +19,7 @@ import app.common.util2.CommonUtils;
 import app.language.LanguageUtils;
 
 
+import com.example.android.notepad.reminder.Reminder;
 import com.example.android.notepad.ui.CustomDateTimeDialog;
 import com.example.android.notepad.util.NotepadUtils;
 import com.example.android.notepad.util.NotesUtils;
@@ -115,9 +116,9 @@ public class AdvancedDatePickerActivity extends FragmentActivity {
 		if (DeviceUtil.isTablet(this)) {
 			if (DeviceUtil.isLandscape(this)) {
 				// 1024 is FLAG_FULLSCREEN; on phones the flags are never touched.
-				getWindow().addFlags(1024);
+				getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			} else {
-				getWindow().clearFlags(1024);
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
 		}
 	}
@@ -126,7 +127,7 @@ public class AdvancedDatePickerActivity extends FragmentActivity {
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		// 1 is FEATURE_NO_TITLE; it must be requested before any content is attached.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		NotepadUtils.setupWindow(this);
 		Intent intent = getIntent();
 		Bundle bundle2 = null;
@@ -279,7 +280,7 @@ public class AdvancedDatePickerActivity extends FragmentActivity {
 		Intent intent = new Intent();
 		intent.putExtra("date_data", bundle);
 		// 1204 is the result code the caller checks; the resulting bundle goes under "date_data".
-		activity.setResult(1204, intent);
+		activity.setResult(Reminder.CALL_BACK_CODE, intent);
 		// mDialog is not null-checked here; this is reached only from the dialog's own button.
 		activity.mDialog.dismiss();
 		activity.finish();

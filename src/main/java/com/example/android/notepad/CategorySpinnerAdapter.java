@@ -70,10 +70,10 @@ public class CategorySpinnerAdapter extends BaseAdapter implements SpinnerAdapte
         View marginTv = dropDownView.findViewById(R.id.category_margin);
         // The last row shows only the "new" label; the title text is set but hidden.
         if (getCount() - 1 == position) {
-            imageView.setVisibility(8);
-            titleTv.setVisibility(8);
-            newCategoryTv.setVisibility(0);
-            marginTv.setVisibility(0);
+            imageView.setVisibility(View.GONE);
+            titleTv.setVisibility(View.GONE);
+            newCategoryTv.setVisibility(View.VISIBLE);
+            marginTv.setVisibility(View.VISIBLE);
             titleTv.setText(R.string.text_to_dos_unclassified);
         } else {
             String content = "";
@@ -87,10 +87,10 @@ public class CategorySpinnerAdapter extends BaseAdapter implements SpinnerAdapte
             }
             imageView.setBackground(useAltStyle ? CategorySpinnerUtils.getSmallTagDrawable(context, content) : CategorySpinnerUtils.getSmallAddTagDrawable(context, content));
             titleTv.setText(title);
-            titleTv.setVisibility(0);
-            newCategoryTv.setVisibility(8);
-            marginTv.setVisibility(8);
-            imageView.setVisibility(0);
+            titleTv.setVisibility(View.VISIBLE);
+            newCategoryTv.setVisibility(View.GONE);
+            marginTv.setVisibility(View.GONE);
+            imageView.setVisibility(View.VISIBLE);
         }
         return dropDownView;
     }
@@ -121,9 +121,9 @@ public class CategorySpinnerAdapter extends BaseAdapter implements SpinnerAdapte
 
         if (holder.arrowView != null) {
             if (isSend) {
-                holder.arrowView.setVisibility(8);
+                holder.arrowView.setVisibility(View.GONE);
             } else {
-                holder.arrowView.setVisibility(0);
+                holder.arrowView.setVisibility(View.VISIBLE);
             }
         }
         // the last entry is the "new category" item; show the selected category instead

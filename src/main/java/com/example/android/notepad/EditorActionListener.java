@@ -18,10 +18,10 @@ class EditorActionListener implements TextView.OnEditorActionListener {
         }
         // Key 66 is Enter; in a paused ASR empty note it passes through without ending the
         // element.
-        if (keyEvent.getKeyCode() == 66 && fragment.asrPaused && fragment.emptyNote) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && fragment.asrPaused && fragment.emptyNote) {
             return false;
         }
-        if (keyEvent.getKeyCode() != 66) {
+        if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_ENTER) {
             return false;
         }
         EditorFragment.finishLastElementEdit(fragment);

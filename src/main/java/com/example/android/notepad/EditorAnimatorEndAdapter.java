@@ -2,6 +2,7 @@ package com.example.android.notepad;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 class EditorAnimatorEndAdapter extends AnimatorListenerAdapter {
@@ -25,6 +26,6 @@ class EditorAnimatorEndAdapter extends AnimatorListenerAdapter {
         // Clearing the lock lets further editor actions proceed.
         this.fragment.isLocked2 = false;
         EditorFragment editorFragment = this.fragment;
-        EditorFragment.setViewVisibility2(editorFragment, editorFragment.scrollbarView, 0);
+        EditorFragment.setViewVisibility2(editorFragment, editorFragment.scrollbarView, View.VISIBLE);
     }
 }

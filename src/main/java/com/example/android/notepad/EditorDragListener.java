@@ -22,7 +22,7 @@ class EditorDragListener implements View.OnDragListener {
         switch (dragEvent.getAction()) {
             // Action 1 is ACTION_DRAG_STARTED; returning false under NotePadActivity turns down
             // the whole drag.
-            case 1:
+            case DragEvent.ACTION_DRAG_STARTED:
                 if (fragment.getActivity() instanceof NotePadActivity) {
                     HwNotePadLog.info("EditorFragment", "spit return drop");
                     return false;
@@ -30,16 +30,16 @@ class EditorDragListener implements View.OnDragListener {
                 fragment.noteManager.setDragging(true);
                 fragment.onChanged2();
                 return true;
-            case 2:
+            case DragEvent.ACTION_DRAG_LOCATION:
                 // Action 2 is LOCATION; 3 is DROP; 4 is ENDED, which always clears the dragging
                 // state and restores the alpha.
                 fragment.onScrollPositionChanged(dragEvent.getY());
                 return true;
-            case 3:
+            case DragEvent.ACTION_DROP:
                 EditorFragment.reportDragEvent(fragment, dragEvent);
                 fragment.onDragEvent(dragEvent, true);
                 return true;
-            case 4:
+            case DragEvent.ACTION_DRAG_ENDED:
                 fragment.noteManager.setDragging(false);
                 if (fragment.focusView != null) {
                     fragment.focusView.setAlpha(1.0f);
@@ -47,10 +47,10 @@ class EditorDragListener implements View.OnDragListener {
                 fragment.resetPrintTimer();
                 return true;
             // Action 5 is ENTERED, only reported; 6 is EXITED.
-            case 5:
+            case DragEvent.ACTION_DRAG_ENTERED:
                 EditorFragment.reportDragEvent(fragment, dragEvent);
                 return true;
-            case 6:
+            case DragEvent.ACTION_DRAG_EXITED:
                 fragment.resetPrintTimer();
                 return true;
             default:

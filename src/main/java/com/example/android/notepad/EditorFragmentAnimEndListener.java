@@ -23,7 +23,7 @@ class EditorFragmentAnimEndListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        EditorFragment.setViewVisibility2(this.fragment, this.layout, 8);
+        EditorFragment.setViewVisibility2(this.fragment, this.layout, View.GONE);
         EditorFragment.setToolbarEnabled(this.fragment, true);
         this.fragment.setHasOptionsMenu(true);
         this.fragment.isLocked2 = false;

@@ -32,6 +32,7 @@ import android.view.DisplayCutout;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -2392,8 +2393,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
             boolean isSupportMultiWindow = NotepadUtils.isSplitLayoutEnabled;
             boolean isNotchTablet = DeviceUtil.isLandscape(this) && NotchUtils.hasNotch();
             // Rotation 1 or 3 means landscape.
-            boolean isHorizontalScreen = NotchUtils.getRotation3(NotePadActivity.this) == 3
-                    || NotchUtils.getRotation3(NotePadActivity.this) == 1;
+            boolean isHorizontalScreen = NotchUtils.getRotation3(NotePadActivity.this) == Surface.ROTATION_270
+                    || NotchUtils.getRotation3(NotePadActivity.this) == Surface.ROTATION_90;
             if (isNotchTablet || isHorizontalScreen) {
                 resetLayoutForNotchScreen();
             }

@@ -27,13 +27,13 @@ public final class NotePadNewFragmentTouchListener implements View.OnTouchListen
         }
         int action = motionEvent.getAction();
         // Action 0 is DOWN and action 2 is MOVE. Interception is disabled for the gesture.
-        if (action == 0 || action == 2) {
+        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
             HwOverScrollLayout hwOverScrollLayout = baseMainListFragment.overScrollLayout;
             if (hwOverScrollLayout != null) {
                 hwOverScrollLayout.setDisallowInterceptTouchEvent(true);
                 return false;
             }
-        } else if (action == 1 || action == 3) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             HwOverScrollLayout hwOverScrollLayout2 = baseMainListFragment.overScrollLayout;
             if (hwOverScrollLayout2 != null) {
                 hwOverScrollLayout2.setDisallowInterceptTouchEvent(false);

@@ -279,7 +279,7 @@ public class NotePadTodoFragment extends BaseMainListFragment {
                 fragment.selectAll();
                 break;
             case MENU_SHOW_COMPLETED:
-                SharedPreferences preferences = fragment.context.getSharedPreferences(TODO_PREFERENCES, 0);
+                SharedPreferences preferences = fragment.context.getSharedPreferences(TODO_PREFERENCES, Context.MODE_PRIVATE);
                 int shown = preferences.getInt(KEY_SHOW_COMPLETED, 1);
                 preferences.edit().putInt(KEY_SHOW_COMPLETED, shown == 0 ? 1 : 0).apply();
                 break;
@@ -346,7 +346,7 @@ public class NotePadTodoFragment extends BaseMainListFragment {
         batchToolbar = new BatchToolbar(activity, new BaseMainListClickListener(this));
         batchToolbar.setOnDismissListener(new TodoPopupDismissListener(this));
         preferenceListener = new TodoPreferenceChangeListener(this);
-        activity.getSharedPreferences(TODO_PREFERENCES, 0).registerOnSharedPreferenceChangeListener(preferenceListener);
+        activity.getSharedPreferences(TODO_PREFERENCES, Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(preferenceListener);
         refreshMenu();
         loadNoteList("", mCurrentContentType, false);
         ThreadPoolManager2.getInstance().execute(new LoadTagsTask(this));
@@ -355,7 +355,7 @@ public class NotePadTodoFragment extends BaseMainListFragment {
     @Override
     public void onDestroyView() {
         if (preferenceListener != null && activity != null) {
-            activity.getSharedPreferences(TODO_PREFERENCES, 0).unregisterOnSharedPreferenceChangeListener(preferenceListener);
+            activity.getSharedPreferences(TODO_PREFERENCES, Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(preferenceListener);
             preferenceListener = null;
         }
         dismissMoreMenu();
@@ -1114,7 +1114,7 @@ public class NotePadTodoFragment extends BaseMainListFragment {
         if (!deletedList) {
             MenuItem showCompleted = menu.add(Menu.NONE, MENU_SHOW_COMPLETED, Menu.NONE, R.string.subtitle_completed);
             showCompleted.setCheckable(true);
-            showCompleted.setChecked(activity.getSharedPreferences(TODO_PREFERENCES, 0).getInt(KEY_SHOW_COMPLETED, 1) != 0);
+            showCompleted.setChecked(activity.getSharedPreferences(TODO_PREFERENCES, Context.MODE_PRIVATE).getInt(KEY_SHOW_COMPLETED, 1) != 0);
         }
         menu.add(Menu.NONE, MENU_RECENTLY_DELETED, Menu.NONE,
                 deletedList ? getString(R.string.tab_to_dos) : getString(R.string.text_notepad_recently_deleted_todo_list, ""));

@@ -90,7 +90,7 @@ public class NoteQueryLoader extends CursorLoader {
             if (!spaceAvailable && (getContext() instanceof Activity)) {
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText(NoteQueryLoader.this.getContext(), NoteQueryLoader.this.getContext().getResources().getString(R.string.memory_full_Toast), 0).show();
+                        Toast.makeText(NoteQueryLoader.this.getContext(), NoteQueryLoader.this.getContext().getResources().getString(R.string.memory_full_Toast), Toast.LENGTH_SHORT).show();
                     }
                 });
             }

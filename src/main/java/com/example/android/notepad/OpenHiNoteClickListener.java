@@ -32,7 +32,7 @@ public final class OpenHiNoteClickListener implements View.OnClickListener {
             intent.setComponent(new ComponentName("com.huawei.hinote", "com.huawei.hinote.HomeActivity"));
             // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the context may not be an
             // Activity.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             NotepadUtils.startActivitySafely(context, intent);
             EventReporter.reportClickHiNote(context, 0);
             return;

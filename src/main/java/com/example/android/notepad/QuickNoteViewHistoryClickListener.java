@@ -25,7 +25,7 @@ public final class QuickNoteViewHistoryClickListener implements View.OnClickList
         Intent intent = new Intent(quickNoteFragment.getActivity(), NotePadActivity.class);
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. It reuses an existing NotePadActivity
         // instead of stacking a new one.
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {
             quickNoteFragment.startActivityForResult(intent, 0);
         } catch (ActivityNotFoundException unused) {

@@ -69,7 +69,7 @@ class ReadLaterClickListener implements View.OnClickListener {
         intent.putExtras(bundle);
         // Fixed intent flag set added to the launch; keep as is unless the launch behaviour is
         // meant to change.
-        intent.addFlags(872415232);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         fragment.startActivity(intent);
     }
 }

@@ -21,11 +21,11 @@ public final class SaveToastRunnable implements Runnable {
     public final void run() {
         Activity activity = this.fragment.getActivity();
         if (activity != null) {
-            Toast toast = Toast.makeText(activity, R.string.toast_save_notepad, 1);
+            Toast toast = Toast.makeText(activity, R.string.toast_save_notepad, Toast.LENGTH_LONG);
             WindowManager.LayoutParams windowParams = ToastEx.getWindowParams(toast);
             if (windowParams != null) {
                 // Sets window flag 524288 on the toast's layout params.
-                windowParams.flags |= 524288;
+                windowParams.flags |= WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
             }
             toast.show();
             return;

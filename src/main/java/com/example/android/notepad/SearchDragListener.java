@@ -31,7 +31,7 @@ public final class SearchDragListener implements View.OnDragListener {
                 canEnterSearch = true;
             }
             // 3 is DragEvent.ACTION_DROP
-            if (dragEvent.getAction() == 3 && clipDescription != null && clipDescription.hasMimeType("text/plain") && canEnterSearch) {
+            if (dragEvent.getAction() == DragEvent.ACTION_DROP && clipDescription != null && clipDescription.hasMimeType("text/plain") && canEnterSearch) {
                 HwNotePadLog.info("NotePadNewFragment", " search drag enter state");
                 notePadNewFragment.enterSearchState();
             }

@@ -440,7 +440,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
             contentDesc = this.context2.getString(R.string.dialog_recently_deleted_todo_single);
         } else if (isCloud && !this.isDeleteFromSwipe) {
             RelativeLayout dialogCBLayout = (RelativeLayout)confirmView.findViewById(R.id.dialog_content_read_rl);
-            dialogCBLayout.setVisibility(0);
+            dialogCBLayout.setVisibility(View.VISIBLE);
             this.deleteCheckBox = (CheckBox)confirmView.findViewById(R.id.dialog_content_read_cb);
             dialogCBLayout.setOnClickListener(this.deleteCheckClickListener);
             contentDesc = this.context2.getString(R.string.dialog_cloud_delete_todos);
@@ -1133,14 +1133,14 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
             return true;
         // On cancel (3), clicks are disabled again 400 ms later through message 112; a pending one
         // is removed first so only the latest counts.
-        case 3:
+        case MotionEvent.ACTION_CANCEL:
             this.handler.removeMessages(112);
             this.handler.sendEmptyMessageDelayed(112, 400L);
             break;
         // On up (1), a press held longer than the long-press timeout does not toggle. The running
         // toggle animation is ended with its listeners removed, so its end callback does not fire
         // for the old state.
-        case 1:
+        case MotionEvent.ACTION_UP:
             notifySwipeState(false);
             if (System.currentTimeMillis() > this.lastClickTime && System.currentTimeMillis() - this.lastClickTime > ViewConfiguration.getLongPressTimeout())
                 return false;
@@ -1279,13 +1279,13 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                 ((ImageView)headerHolder.arrowView).setRotation(0.0F);
                 headerHolder.arrowView.setExpand(true);
                 ((ImageView)headerHolder.arrowView).setImageDrawable(this.context2.getDrawable(R.drawable.ic_todo_expand_arrow));
-                ((ImageView)headerHolder.arrowView).setVisibility(8);
+                ((ImageView)headerHolder.arrowView).setVisibility(View.GONE);
                 // The first header in the list hides itself and its children from accessibility
                 // (4); other headers stay important (1).
                 if (headerHolder.getItemId() >= 0L && headerHolder.getLayoutPosition() == 0) {
-                    headerHolder.itemView.setImportantForAccessibility(4);
+                    headerHolder.itemView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
                 } else {
-                    headerHolder.itemView.setImportantForAccessibility(1);
+                    headerHolder.itemView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
                 }
                 if (this.todoFragment != null && this.todoFragment
                         .getRecyclerView() != null && this.todoFragment
@@ -1300,7 +1300,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                 // Only the completed header shows the arrow; it points up (180 degrees) and reads
                 // collapsed while the completed group is folded.
                 if (isCompletedTitle(title.toString())) {
-                    ((ImageView)headerHolder.arrowView).setVisibility(0);
+                    ((ImageView)headerHolder.arrowView).setVisibility(View.VISIBLE);
                     if (!isCompletedExpanded()) {
                         ((ImageView)headerHolder.arrowView).setRotation(180.0F);
                         headerHolder.arrowView.setExpand(false);
@@ -1309,7 +1309,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                 } else {
                     headerHolder.itemView.setAccessibilityDelegate(new ClickDisabledAccessibilityDelegate(this));
                 }
-                headerHolder.itemView.setVisibility(note.isDeleted() ? 8 : 0);
+                headerHolder.itemView.setVisibility(note.isDeleted() ? View.GONE : View.VISIBLE);
             }
         }
         if (holder instanceof TodoItemViewHolder) {
@@ -1472,15 +1472,15 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
             boolean isReminder = (taskNote.getReminderType() != 0);
             if (isReminder) {
                 if (todoHolder.dateTextView != null)
-                    todoHolder.dateTextView.setVisibility(0);
+                    todoHolder.dateTextView.setVisibility(View.VISIBLE);
                 int voiceType = ReminderUtils.parseData1Type(taskNote.getData2());
                 // The repeat icon shows only for reminderType 1 with a non-zero repeat value from
                 // data2.
                 if (voiceType == 0 || taskNote.getReminderType() != 1) {
                     if (todoHolder.repeatIcon != null)
-                        todoHolder.repeatIcon.setVisibility(8);
+                        todoHolder.repeatIcon.setVisibility(View.GONE);
                 } else if (todoHolder.repeatIcon != null) {
-                    todoHolder.repeatIcon.setVisibility(0);
+                    todoHolder.repeatIcon.setVisibility(View.VISIBLE);
                 }
                 String alertTimeText = "";
                 switch (taskNote.getReminderType()) {
@@ -1515,21 +1515,21 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                 }
             } else {
                 if (todoHolder.dateTextView != null)
-                    todoHolder.dateTextView.setVisibility(8);
+                    todoHolder.dateTextView.setVisibility(View.GONE);
                 if (todoHolder.repeatIcon != null)
-                    todoHolder.repeatIcon.setVisibility(8);
+                    todoHolder.repeatIcon.setVisibility(View.GONE);
             }
             if (taskNote.getImportance() == 0) {
                 if (todoHolder.importanceIcon != null)
-                    todoHolder.importanceIcon.setVisibility(8);
+                    todoHolder.importanceIcon.setVisibility(View.GONE);
             } else {
                 if (AppUtils.isRtlLanguage()) {
                     todoHolder.importanceIcon.setImageDrawable(this.context2.getDrawable(R.drawable.ic_notepad_important_left_icon));
                 }
                 if (todoHolder.importanceIcon != null)
-                    todoHolder.importanceIcon.setVisibility(8);
+                    todoHolder.importanceIcon.setVisibility(View.GONE);
             }
-            todoHolder.todoCheckBox.setVisibility(taskNote.isDeleted() ? 8 : 0);
+            todoHolder.todoCheckBox.setVisibility(taskNote.isDeleted() ? View.GONE : View.VISIBLE);
             // In display mode 3 the done checkbox is hidden (alpha 0) and the select checkbox is
             // shifted in; checked items are dimmer (0.4) than unchecked (0.6).
             boolean addIconAnim = (3 != this.displayMode);
@@ -1563,10 +1563,10 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                         BatchAnimationManager.setMarginOffset(todoHolder.todoCheckBox, this.context2.getResources().getDimensionPixelOffset(R.dimen.dimen_12dp), true);
                         BatchAnimationManager.setMarginOffset(todoHolder.selectCheckBox, -this.context2.getResources().getDimensionPixelOffset(R.dimen.dimen_24dp), false);
                     }
-                int visibility = (this.displayMode == 3) ? 0 : 8;
+                int visibility = (this.displayMode == 3) ? View.VISIBLE : View.GONE;
                 if (this.todoFragment.isEditMode) {
                     if (todoHolder.selectCheckBox != null)
-                        todoHolder.selectCheckBox.setVisibility(0);
+                        todoHolder.selectCheckBox.setVisibility(View.VISIBLE);
                 } else if (todoHolder.selectCheckBox != null) {
                     todoHolder.selectCheckBox.setVisibility(visibility);
                 }
@@ -1612,12 +1612,12 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
             boolean hasSubject = false;
             if (taskNote.getSubject() != null) {
                 hasSubject = true;
-                todoHolder.tagContainer.setVisibility(8);
+                todoHolder.tagContainer.setVisibility(View.GONE);
             }
             if (taskNote.isDeleted() || hasSubject) {
-                todoHolder.tagContainer.setVisibility(8);
+                todoHolder.tagContainer.setVisibility(View.GONE);
             } else {
-                todoHolder.tagContainer.setVisibility(0);
+                todoHolder.tagContainer.setVisibility(View.VISIBLE);
             }
             // With TalkBack on the checkbox toggles through its checked change; otherwise raw
             // touches are handled by onTodoIconTouch.

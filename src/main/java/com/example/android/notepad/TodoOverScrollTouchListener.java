@@ -18,9 +18,9 @@ public final class TodoOverScrollTouchListener implements View.OnTouchListener {
         int action = motionEvent.getAction();
         // Down (0) and move (2) stop the parent from intercepting; up (1) and cancel (3) allow it
         // again.
-        if (action != 0 && action != 2) {
+        if (action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_MOVE) {
             HwOverScrollLayout hwOverScrollLayout = null;
-            if (action != 1 && action != 3) {
+            if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
                 // Other actions are ignored; the event is never consumed.
                 return false;
             }

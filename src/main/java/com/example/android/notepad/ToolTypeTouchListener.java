@@ -18,8 +18,8 @@ public final class ToolTypeTouchListener implements View.OnTouchListener {
         Objects.requireNonNull(fragment2);
         // Action 0 is ACTION_DOWN and tool type 2 is TOOL_TYPE_STYLUS, so the flag is set once per
         // gesture from its first pointer.
-        if (motionEvent.getAction() == 0) {
-            fragment2.stylusInput = motionEvent.getToolType(0) == 2;
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            fragment2.stylusInput = motionEvent.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS;
         }
         // Returning false leaves the event to the view's normal handling.
         return false;
