@@ -35,7 +35,7 @@ class MainListSwipeListener implements SwipeLayout.SwipeListener {
             this.owner.todoFragment.setScrollBarVisible(false);
         }
         this.owner.isSwipeOpen = true;
-        EventReporter.reportToDoStartOpen(this.owner.context2);
+        EventReporter.reportToDoStartOpen(this.owner.context);
         if (this.owner.overScrollLayout != null) {
             // Blocks the over-scroll parent from intercepting, so the horizontal drag reaches the
             // swipe layout.

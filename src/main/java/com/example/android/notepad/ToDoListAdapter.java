@@ -102,7 +102,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
 
     protected boolean isSwipeOpen = false;
 
-    Context context2;
+    Context context;
 
     HwItemTouchHelper itemTouchHelper;
 
@@ -129,8 +129,8 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
     private DialogInterface.OnClickListener deleteClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int id) {
-            if (ToDoListAdapter.this.context2 != null) {
-                EventReporter.reportToDoShortcutMenuDelete(ToDoListAdapter.this.context2.getApplicationContext());
+            if (ToDoListAdapter.this.context != null) {
+                EventReporter.reportToDoShortcutMenuDelete(ToDoListAdapter.this.context.getApplicationContext());
             }
             dialog.cancel();
             if (ToDoListAdapter.this.todoFragment != null) {
@@ -301,12 +301,12 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
     }
 
     private void updateHeaderDescription(TodoHeaderViewHolder holder) {
-        if (holder != null && this.context2 != null && NotepadUtils.isTalkBackEnabled(this.context2)) {
+        if (holder != null && this.context != null && NotepadUtils.isTalkBackEnabled(this.context)) {
             String description;
             if (isCompletedExpanded()) {
-                description = holder.titleView.getText() + "," + this.context2.getString(R.string.notepad_folded_expand);
+                description = holder.titleView.getText() + "," + this.context.getString(R.string.notepad_folded_expand);
             } else {
-                description = holder.titleView.getText() + "," + this.context2.getString(R.string.notepad_folded_collapse);
+                description = holder.titleView.getText() + "," + this.context.getString(R.string.notepad_folded_collapse);
             }
             holder.itemView.setContentDescription(description);
         }
@@ -409,64 +409,64 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
 
     private void showDeleteDialog() {
         HwNotePadLog.info("ToDoListAdapter", "show delete one todo dialog");
-        if (this.context2 == null) {
+        if (this.context == null) {
             HwNotePadLog.info("ToDoListAdapter", "show delete one todo dialog failed for mContext is null");
             return;
         }
-        if (!(this.context2 instanceof Activity)) {
+        if (!(this.context instanceof Activity)) {
             return;
         }
         if (this.todoFragment == null) {
             return;
         }
         TaskNoteData taskNoteData = this.pendingTaskNote;
-        boolean z = false;
+        boolean hasSubject = false;
         // A task with a subject counts as a swipe delete here; this flag hides the cloud
         // confirmation checkbox below and is also read by the show listener.
         if (taskNoteData != null) {
             if (taskNoteData.getSubject() != null) {
-                z = true;
+                hasSubject = true;
             }
-            this.isDeleteFromSwipe = z;
+            this.isDeleteFromSwipe = hasSubject;
         }
-        boolean isCloud = CloudSyncManager.getInstance(this.context2.getApplicationContext()).getSwitchState(this.context2.getApplicationContext());
-        View confirmView = LayoutInflater.from(this.context2).inflate(R.layout.dialog_notepad_delete, null, false);
+        boolean isCloud = CloudSyncManager.getInstance(this.context.getApplicationContext()).getSwitchState(this.context.getApplicationContext());
+        View confirmView = LayoutInflater.from(this.context).inflate(R.layout.dialog_notepad_delete, null, false);
         TextView contentText = (TextView)confirmView.findViewById(R.id.confirm_delete);
         String contentDesc = "";
         // Text choice in order: a task already in recently deleted gets the single-delete text;
         // otherwise with cloud sync on and not a swipe delete, the confirmation checkbox is shown;
         // otherwise the plain delete text.
         if (this.pendingTaskNote != null && this.pendingTaskNote.isDeleted()) {
-            contentDesc = this.context2.getString(R.string.dialog_recently_deleted_todo_single);
+            contentDesc = this.context.getString(R.string.dialog_recently_deleted_todo_single);
         } else if (isCloud && !this.isDeleteFromSwipe) {
             RelativeLayout dialogCBLayout = (RelativeLayout)confirmView.findViewById(R.id.dialog_content_read_rl);
             dialogCBLayout.setVisibility(View.VISIBLE);
             this.deleteCheckBox = (CheckBox)confirmView.findViewById(R.id.dialog_content_read_cb);
             dialogCBLayout.setOnClickListener(this.deleteCheckClickListener);
-            contentDesc = this.context2.getString(R.string.dialog_cloud_delete_todos);
+            contentDesc = this.context.getString(R.string.dialog_cloud_delete_todos);
         } else {
-            contentDesc = this.context2.getString(R.string.dialog_delete_todos);
+            contentDesc = this.context.getString(R.string.dialog_delete_todos);
         }
         contentText.setText(contentDesc);
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.context2);
-        String subject = this.context2.getString(R.string.Dialog_MultiSelect_Delete);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+        String subject = this.context.getString(R.string.Dialog_MultiSelect_Delete);
         builder.setView(confirmView);
         builder.setNegativeButton(R.string.Dialog_NoteDetail_DiscardChange, this.cancelClickListener).setPositiveButton(subject, this.deleteClickListener);
         this.deleteDialog = builder.create();
         this.deleteDialog.setOnShowListener(this.deleteShowListener);
-        if (!this.deleteDialog.isShowing() && this.todoFragment.isAdded() && !((Activity)this.context2).isFinishing()) {
+        if (!this.deleteDialog.isShowing() && this.todoFragment.isAdded() && !((Activity)this.context).isFinishing()) {
             this.deleteDialog.show();
         }
         // -1 is the positive button; it is looked up after show because the buttons are only
         // created then, and may be null if the dialog was not shown.
-        Button deleteButton2 = this.deleteDialog.getButton(-1);
-        if (deleteButton2 != null) {
-            deleteButton2.setTextColor(NotepadUtils.getThemeColor(this.context2, android.R.attr.colorError));
+        Button positiveButton = this.deleteDialog.getButton(-1);
+        if (positiveButton != null) {
+            positiveButton.setTextColor(NotepadUtils.getThemeColor(this.context, android.R.attr.colorError));
         }
     }
 
     private void updateTalkBackDescription(TodoItemViewHolder holder) {
-        Context context = this.context2;
+        Context context = this.context;
         if (context == null) {
             HwNotePadLog.info("ToDoListAdapter", "updateTalkBackDescription holder or mContext is null");
             return;
@@ -563,7 +563,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
             }
             if (AppUtils.isDoubleSwipeSupported("SwipeMode")) {
                 ((SwipeLayout)this.swipeLayout).setSwipeMode(SwipeLayout.SwipeMode.ACTION);
-                this.swipeActionHelper = new InstallDialog(ToDoListAdapter.this.context2, this.swipeLayout);
+                this.swipeActionHelper = new InstallDialog(ToDoListAdapter.this.context, this.swipeLayout);
             }
             if (ToDoListAdapter.this.isRtl) {
                 ((SwipeLayout)this.swipeLayout).addDrag(SwipeLayout.DragEdge.Left, this.bottomLayout);
@@ -601,12 +601,12 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
 
     public ToDoListAdapter(Context context, List<TaskNoteData> taskNotes) {
         super(context);
-        this.context2 = context;
+        this.context = context;
         this.taskNotes = taskNotes;
         this.isRtl = NotesUtils.isDeviceUsingRtl(context);
-        this.todoDataManager = TaskDataHelper.getInstance(this.context2);
+        this.todoDataManager = TaskDataHelper.getInstance(this.context);
         setHasStableIds(true);
-        this.notesDataHelper = NotesDataHelper.getInstance(this.context2);
+        this.notesDataHelper = NotesDataHelper.getInstance(this.context);
         if (context instanceof Activity) {
             this.lifecycleHelper = new NoteListPresenter((Activity) context);
             this.lifecycleHelper.start();
@@ -1019,12 +1019,12 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
         }
         View view = LayoutInflater.from(context).inflate(R.layout.subheader_todo_title, null, false);
         if (this.headerBackgroundColor != 0) {
-            view.setBackgroundColor(this.context2.getResources().getColor(this.headerBackgroundColor));
+            view.setBackgroundColor(this.context.getResources().getColor(this.headerBackgroundColor));
         } else {
-            view.setBackgroundColor(this.context2.getResources().getColor(R.color.transparent));
+            view.setBackgroundColor(this.context.getResources().getColor(R.color.transparent));
         }
-        int headerStart = NotepadUtils.getDimensionPixelSize(this.context2, 33620168);
-        int headerEnd = NotepadUtils.getDimensionPixelSize(this.context2, 33620170);
+        int headerStart = NotepadUtils.getDimensionPixelSize(this.context, 33620168);
+        int headerEnd = NotepadUtils.getDimensionPixelSize(this.context, 33620170);
         view.setPadding(headerStart, view.getPaddingTop(), headerEnd, view.getPaddingBottom());
         TodoHeaderViewHolder holder = new TodoHeaderViewHolder(view);
         onBindViewHolder(holder, realHeaderId);
@@ -1081,7 +1081,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                 break;
             }
         }
-        Context context = this.context2;
+        Context context = this.context;
         if (context instanceof Activity)
             ((Activity)context).runOnUiThread(new MainListRollRunnable(this));
     }
@@ -1108,7 +1108,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
     public void onLeftClick(int position, View view) {
         if (this.onSwipeLayoutOpenedListener != null) {
             ((BaseMainListFragment.SwipeOpenCallback)this.onSwipeLayoutOpenedListener).fragment.onSwipeLeftClick(position);
-            EventReporter.reportToDoLeftOnClick(this.context2);
+            EventReporter.reportToDoLeftOnClick(this.context);
         }
     }
 
@@ -1200,8 +1200,8 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                 if (this.itemList != null && this.clickedPosition < this.itemList.size())
                     this.itemList.remove(this.clickedPosition);
             }
-            if (this.context2 != null) {
-                NotificationHelper.cancelNotification(this.context2, this.pendingTaskNote.getId());
+            if (this.context != null) {
+                NotificationHelper.cancelNotification(this.context, this.pendingTaskNote.getId());
             } else {
                 HwNotePadLog.info("ToDoListAdapter", "mContext is null");
             }
@@ -1210,8 +1210,8 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                     @Override
                     public void run() {
                         boolean isCollaborationUser = false;
-                        if (ToDoListAdapter.this.context2 != null && CloudSyncManager.getInstance(ToDoListAdapter.this.context2.getApplicationContext())
-                                .getSwitchState(ToDoListAdapter.this.context2.getApplicationContext()))
+                        if (ToDoListAdapter.this.context != null && CloudSyncManager.getInstance(ToDoListAdapter.this.context.getApplicationContext())
+                                .getSwitchState(ToDoListAdapter.this.context.getApplicationContext()))
                             isCollaborationUser = true;
                         // Tasks already in recently deleted are removed for good together with
                         // their note; other tasks have their alerts removed and their note marked
@@ -1220,20 +1220,20 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                             ToDoListAdapter.this.todoDataManager.deleteTaskNote(deletingTask);
                             int deleteCount = ToDoListAdapter.this.notesDataHelper.deleteNotesByUuid(deletingTask.getNotesId());
                             if (deleteCount > 0)
-                                LogCollectHelper.getInstance(ToDoListAdapter.this.context2).logDeleteNote(LogCollectHelper.DeleteNoteType.WHEN_DELETE_TO_DO, CommonUtils.newBuilderIntMiddle("count:", deleteCount, ", noteId:").append(deletingTask
+                                LogCollectHelper.getInstance(ToDoListAdapter.this.context).logDeleteNote(LogCollectHelper.DeleteNoteType.WHEN_DELETE_TO_DO, CommonUtils.newBuilderIntMiddle("count:", deleteCount, ", noteId:").append(deletingTask
                                                 .getNotesId()).toString());
-                            EventReporter.reportRecentDeletedTodosSingleDelete(ToDoListAdapter.this.context2);
+                            EventReporter.reportRecentDeletedTodosSingleDelete(ToDoListAdapter.this.context);
                             if (isCollaborationUser)
-                                EventReporter.reportRecentDeletedTodosCloudOn(ToDoListAdapter.this.context2);
+                                EventReporter.reportRecentDeletedTodosCloudOn(ToDoListAdapter.this.context);
                         } else {
                             ArrayList<String> markUuid = new ArrayList<>();
                             markUuid.add(deletingTask.getNotesId());
-                            AlertAlarmManager.deleteAlertsByEventId(ToDoListAdapter.this.context2, deletingTask.getId());
+                            AlertAlarmManager.deleteAlertsByEventId(ToDoListAdapter.this.context, deletingTask.getId());
                             ToDoListAdapter.this.notesDataHelper.markDeleteNotesByUuid(markUuid, false);
                             if (ToDoListAdapter.this.todoFragment != null)
                                 ToDoListAdapter.this.todoFragment.applySearchQuery("");
                             if (isCollaborationUser)
-                                NotesUtils.setKeyUserIfDeleteTodoValue(ToDoListAdapter.this.context2);
+                                NotesUtils.setKeyUserIfDeleteTodoValue(ToDoListAdapter.this.context);
                         }
                         if (ToDoListAdapter.this.pendingTaskNote == deletingTask)
                             ToDoListAdapter.this.pendingTaskNote = null;
@@ -1278,7 +1278,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                 headerHolder.titleView.setText(title);
                 ((ImageView)headerHolder.arrowView).setRotation(0.0F);
                 headerHolder.arrowView.setExpand(true);
-                ((ImageView)headerHolder.arrowView).setImageDrawable(this.context2.getDrawable(R.drawable.ic_todo_expand_arrow));
+                ((ImageView)headerHolder.arrowView).setImageDrawable(this.context.getDrawable(R.drawable.ic_todo_expand_arrow));
                 ((ImageView)headerHolder.arrowView).setVisibility(View.GONE);
                 // The first header in the list hides itself and its children from accessibility
                 // (4); other headers stay important (1).
@@ -1333,8 +1333,8 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
             int todoComplete = taskNote.getComplete();
             updateTalkBackDescription(todoHolder);
             if (tagColor != 0) {
-                todoHolder.todoCheckBox.setColor(NotepadUtils.getThemeColor(this.context2, tagColor));
-                todoHolder.titleTextView.setColor(NotepadUtils.getThemeColor(this.context2, tagColor));
+                todoHolder.todoCheckBox.setColor(NotepadUtils.getThemeColor(this.context, tagColor));
+                todoHolder.titleTextView.setColor(NotepadUtils.getThemeColor(this.context, tagColor));
             } else {
                 todoHolder.todoCheckBox.refreshColors();
                 todoHolder.titleTextView.updateAccentColor();
@@ -1347,7 +1347,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
             set.playTogether(animatorList);
             set.start();
             set.end();
-            if (this.context2 == null) {
+            if (this.context == null) {
                 HwNotePadLog.error("ToDoListAdapter", "setTitleText error");
             } else {
                 SpannableString sp;
@@ -1356,20 +1356,20 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                     sp = new SpannableString(title);
                     updateTalkBackDescription(todoHolder);
                 } else {
-                    Drawable impDrawable = this.context2.getDrawable(R.drawable.ic_notepad_importance);
+                    Drawable impDrawable = this.context.getDrawable(R.drawable.ic_notepad_importance);
                     if (impDrawable != null) {
                         // A "!" is prepended and covered by the importance icon span (flag 33
                         // covers exactly that one character).
                         sp = new SpannableString(CommonUtils.concatTwo("!", title));
-                        int drawableSize = (int)this.context2.getResources().getDimension(R.dimen.dimen_16dp);
+                        int drawableSize = (int)this.context.getResources().getDimension(R.dimen.dimen_16dp);
                         impDrawable.setBounds(0, 0, (int)this
-                                .context2.getResources().getDimension(R.dimen.dimen_16dp), drawableSize);
+                                .context.getResources().getDimension(R.dimen.dimen_16dp), drawableSize);
                         CenteredImageSpan span = new CenteredImageSpan(impDrawable);
                         sp.setSpan(span, 0, 1, 33);
                     } else {
                         sp = new SpannableString(title);
                     }
-                    todoHolder.todoCheckBox.setContentDescription(this.context2.getString(R.string.notepad_notes_done));
+                    todoHolder.todoCheckBox.setContentDescription(this.context.getString(R.string.notepad_notes_done));
                 }
                 List<Animator> animators = todoHolder.titleTextView.getAnimators((taskNote.getComplete() != 0));
                 set = new AnimatorSet();
@@ -1378,7 +1378,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                 set.end();
                 boolean isMoreLine = false;
                 todoHolder.titleTextView.setText(sp);
-                if (this.context2 == null) {
+                if (this.context == null) {
                     HwNotePadLog.error("ToDoListAdapter", "resetItemLayoutHeight error");
                 } else {
                     Resources res;
@@ -1388,29 +1388,29 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                     if (this.todoFragment != null && this.todoFragment
                             .getRecyclerView() != null) {
                         int recyclerViewWidth = this.todoFragment.getRecyclerView().getMeasuredWidth();
-                        if (this.context2 != null && this.context2.getResources() != null) {
-                            res = this.context2.getResources();
+                        if (this.context != null && this.context.getResources() != null) {
+                            res = this.context.getResources();
                             int delWidth = res.getDimensionPixelOffset(R.dimen.dimen_12dp);
-                            res = this.context2.getResources();
+                            res = this.context.getResources();
                             delWidth += res.getDimensionPixelOffset(R.dimen.dimen_24dp);
-                            res = this.context2.getResources();
+                            res = this.context.getResources();
                             delWidth += res.getDimensionPixelOffset(R.dimen.dimen_12dp);
-                            res = this.context2.getResources();
+                            res = this.context.getResources();
                             delWidth += res.getDimensionPixelOffset(R.dimen.dimen_12dp);
-                            delWidth += NotepadUtils.getDimensionPixelSize(this.context2, 33620168);
-                            delWidth += NotepadUtils.getDimensionPixelSize(this.context2, 33620170);
+                            delWidth += NotepadUtils.getDimensionPixelSize(this.context, 33620168);
+                            delWidth += NotepadUtils.getDimensionPixelSize(this.context, 33620170);
                             textSpace = recyclerViewWidth - delWidth;
                         }
                     }
-                    String str = TextUtils.isEmpty(sp) ? "" : sp.toString();
+                    String titleText = TextUtils.isEmpty(sp) ? "" : sp.toString();
                     TextPaint pt = todoHolder.titleTextView.getPaint();
                     // The title wraps when the first line ends before the text does. A width the
                     // layout rejects raises IllegalArgumentException, and the title is then
                     // treated as one line.
-                    if (!TextUtils.isEmpty(str))
+                    if (!TextUtils.isEmpty(titleText))
                         try {
-                            StaticLayout staticLayout = new StaticLayout(str, pt, textSpace, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
-                            if (str.length() > staticLayout.getLineEnd(0))
+                            StaticLayout staticLayout = new StaticLayout(titleText, pt, textSpace, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+                            if (titleText.length() > staticLayout.getLineEnd(0))
                                 isMoreLine = true;
                         } catch (IllegalArgumentException e) {
                             HwNotePadLog.info("ToDoListAdapter", "isTextViewMoreLine cause IllegalArgumentException");
@@ -1429,15 +1429,15 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                             int dimensionPixelOffset;
                             if (NotepadUtils.isLargeFont())
                                 dimensionPixelOffset = this
-                                    .context2.getResources().getDimensionPixelOffset(R.dimen.dimen_80dp);
+                                    .context.getResources().getDimensionPixelOffset(R.dimen.dimen_80dp);
                             else
                                 dimensionPixelOffset = this
-                                    .context2.getResources().getDimensionPixelOffset(R.dimen.dimen_72dp);
+                                    .context.getResources().getDimensionPixelOffset(R.dimen.dimen_72dp);
                             if (!NotepadUtils.isLargeFont() && NotepadUtils
-                                .getFontScaleLevel(this.context2) == 4)
+                                .getFontScaleLevel(this.context) == 4)
                                 dimensionPixelOffset = this
-                                    .context2.getResources().getDimensionPixelOffset(R.dimen.dimen_80dp);
-                            if (NotepadUtils.isExtraLargeFontScale(this.context2)) {
+                                    .context.getResources().getDimensionPixelOffset(R.dimen.dimen_80dp);
+                            if (NotepadUtils.isExtraLargeFontScale(this.context)) {
                                 setContentHeight(todoHolder, -2);
                                 setSwipeLayoutHeight(todoHolder, -2);
                             } else {
@@ -1445,8 +1445,8 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                                 setSwipeLayoutHeight(todoHolder, dimensionPixelOffset + 24);
                             }
                         } else {
-                            int dimensionPixelOffset = this.context2.getResources().getDimensionPixelOffset(R.dimen.dimen_56dp);
-                            if (NotepadUtils.isExtraLargeFontScale(this.context2)) {
+                            int dimensionPixelOffset = this.context.getResources().getDimensionPixelOffset(R.dimen.dimen_56dp);
+                            if (NotepadUtils.isExtraLargeFontScale(this.context)) {
                                 setContentHeight(todoHolder, -2);
                                 setSwipeLayoutHeight(todoHolder, -2);
                             } else {
@@ -1457,12 +1457,12 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                     }
                 }
             }
-            if (this.context2 == null) {
+            if (this.context == null) {
                 HwNotePadLog.error("ToDoListAdapter", " bindToDoListView mContext is null");
 
                 return;
             }
-            Activity activity = (Activity)this.context2;
+            Activity activity = (Activity)this.context;
             // A status bar matching the dark color counts as dark theme, and the content
             // background is then dimmed to alpha 102 of 255.
             boolean darkTheme = (activity.getWindow().getStatusBarColor() == activity.getResources().getColor(R.color.emui_black));
@@ -1492,7 +1492,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                     break;
                 case 1:
                     alertTimeText = formatDate(taskNote.getReminderTime());
-                    String[] choice = this.context2.getResources().getStringArray(R.array.to_dos_circle_item);
+                    String[] choice = this.context.getResources().getStringArray(R.array.to_dos_circle_item);
                     // voiceType indexes the repeat names array, appended after " | ".
                     if (voiceType != 0)
                         alertTimeText = CommonUtils.newBuilderConcat2(alertTimeText, " | ").append(choice[voiceType])
@@ -1505,12 +1505,12 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                     break;
                 }
                 if (taskNote.getMode() == 1 || taskNote.getMode() == 0) {
-                    todoHolder.dateTextView.setTextColor(NotepadUtils.getThemeColor(this.context2, android.R.attr.colorError));
-                    todoHolder.repeatIcon.setColorFilter(NotepadUtils.getThemeColor(this.context2, android.R.attr.colorError));
+                    todoHolder.dateTextView.setTextColor(NotepadUtils.getThemeColor(this.context, android.R.attr.colorError));
+                    todoHolder.repeatIcon.setColorFilter(NotepadUtils.getThemeColor(this.context, android.R.attr.colorError));
                 } else {
-                    todoHolder.dateTextView.setTextColor(this.context2.getResources().getColor(R.color.text_color_secondary, this.context2
+                    todoHolder.dateTextView.setTextColor(this.context.getResources().getColor(R.color.text_color_secondary, this.context
                             .getTheme()));
-                    todoHolder.repeatIcon.setColorFilter(this.context2.getResources().getColor(R.color.text_color_secondary, this.context2
+                    todoHolder.repeatIcon.setColorFilter(this.context.getResources().getColor(R.color.text_color_secondary, this.context
                             .getTheme()));
                 }
             } else {
@@ -1524,7 +1524,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                     todoHolder.importanceIcon.setVisibility(View.GONE);
             } else {
                 if (AppUtils.isRtlLanguage()) {
-                    todoHolder.importanceIcon.setImageDrawable(this.context2.getDrawable(R.drawable.ic_notepad_important_left_icon));
+                    todoHolder.importanceIcon.setImageDrawable(this.context.getDrawable(R.drawable.ic_notepad_important_left_icon));
                 }
                 if (todoHolder.importanceIcon != null)
                     todoHolder.importanceIcon.setVisibility(View.GONE);
@@ -1541,27 +1541,27 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                 } else {
                     BatchAnimationManager.setViewAlpha(todoHolder.todoCheckBox, 0.6F);
                 }
-            boolean isSplitLayout = (this.context2 instanceof NotePadActivity && SplitColumnUtil.isTwoColumnMode(this.context2));
+            boolean isSplitLayout = (this.context instanceof NotePadActivity && SplitColumnUtil.isTwoColumnMode(this.context));
             if (isSplitLayout && this.focusPosition == pos) {
                 todoHolder.contentLayout.setSelected(true);
             } else {
                 todoHolder.contentLayout.setSelected(false);
             }
             View layout = todoHolder.contentLayout;
-            if (this.context2 != null && layout != null)
+            if (this.context != null && layout != null)
                 if (this.displayMode != 3 && layout.isSelected()) {
-                    layout.setBackgroundColor(this.context2.getColor(R.color.todo_list_selected_color));
+                    layout.setBackgroundColor(this.context.getColor(R.color.todo_list_selected_color));
                 } else {
-                    layout.setBackgroundColor(this.context2.getColor(R.color.transparent));
+                    layout.setBackgroundColor(this.context.getColor(R.color.transparent));
                 }
-            if (this.todoFragment != null && this.context2 != null) {
+            if (this.todoFragment != null && this.context != null) {
                 if (!this.todoFragment.isEditMode)
                     if (this.displayMode == 3) {
-                        BatchAnimationManager.setMarginOffset(todoHolder.todoCheckBox, -this.context2.getResources().getDimensionPixelOffset(R.dimen.dimen_24dp), true);
-                        BatchAnimationManager.setMarginOffset(todoHolder.selectCheckBox, this.context2.getResources().getDimensionPixelOffset(R.dimen.dimen_12dp), false);
+                        BatchAnimationManager.setMarginOffset(todoHolder.todoCheckBox, -this.context.getResources().getDimensionPixelOffset(R.dimen.dimen_24dp), true);
+                        BatchAnimationManager.setMarginOffset(todoHolder.selectCheckBox, this.context.getResources().getDimensionPixelOffset(R.dimen.dimen_12dp), false);
                     } else {
-                        BatchAnimationManager.setMarginOffset(todoHolder.todoCheckBox, this.context2.getResources().getDimensionPixelOffset(R.dimen.dimen_12dp), true);
-                        BatchAnimationManager.setMarginOffset(todoHolder.selectCheckBox, -this.context2.getResources().getDimensionPixelOffset(R.dimen.dimen_24dp), false);
+                        BatchAnimationManager.setMarginOffset(todoHolder.todoCheckBox, this.context.getResources().getDimensionPixelOffset(R.dimen.dimen_12dp), true);
+                        BatchAnimationManager.setMarginOffset(todoHolder.selectCheckBox, -this.context.getResources().getDimensionPixelOffset(R.dimen.dimen_24dp), false);
                     }
                 int visibility = (this.displayMode == 3) ? View.VISIBLE : View.GONE;
                 if (this.todoFragment.isEditMode) {
@@ -1575,8 +1575,8 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                 } else {
                     if (taskNote.getImportance() != 0 &&
                         todoHolder.titleTextView != null) {
-                        String importantString = this.context2.getString(R.string.list_to_dos_important);
-                        String importantMark = this.context2.getString(R.string.notepad_to_dos_important_mark);
+                        String importantString = this.context.getString(R.string.list_to_dos_important);
+                        String importantMark = this.context.getString(R.string.notepad_to_dos_important_mark);
                         String description = importantString + ", " + importantMark + ", " + todoHolder.titleTextView
                                 .getText();
                         todoHolder.titleTextView.setContentDescription(description);
@@ -1621,16 +1621,16 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
             }
             // With TalkBack on the checkbox toggles through its checked change; otherwise raw
             // touches are handled by onTodoIconTouch.
-            if (NotepadUtils.isTalkBackEnabled(this.context2)) {
+            if (NotepadUtils.isTalkBackEnabled(this.context)) {
                 todoHolder.todoCheckBox.setOnCheckedChangeListener(new ToDoCheckedChangeListener(this, todoHolder, pos));
-            } else if (this.context2 == null || todoHolder.todoCheckBox == null) {
+            } else if (this.context == null || todoHolder.todoCheckBox == null) {
                 HwNotePadLog.error("ToDoListAdapter", "To do icon click return.");
             } else {
                 HwNotePadLog.info("ToDoListAdapter", "todoIconClick");
                 todoHolder.todoCheckBox.setOnTouchListener((touchView, event) -> onTodoIconTouch(todoHolder, touchView, event));
             }
-            TodosWidgetProvider.notifyDatasetChanged(this.context2);
-            NotesUtils.notifyFaChanged(this.context2);
+            TodosWidgetProvider.notifyDatasetChanged(this.context);
+            NotesUtils.notifyFaChanged(this.context);
         }
     }
 
@@ -1639,15 +1639,15 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
         // Type 1 is a header row and type 0 a task row; any other type returns null.
         if (viewType == 1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.subheader_todo_title, parent, false);
-            view.setBackgroundColor(this.context2.getResources().getColor(R.color.transparent));
-            int headerStart = NotepadUtils.getDimensionPixelSize(this.context2, 33620168);
-            int headerEnd = NotepadUtils.getDimensionPixelSize(this.context2, 33620170);
+            view.setBackgroundColor(this.context.getResources().getColor(R.color.transparent));
+            int headerStart = NotepadUtils.getDimensionPixelSize(this.context, 33620168);
+            int headerEnd = NotepadUtils.getDimensionPixelSize(this.context, 33620170);
             view.setPadding(headerStart, view.getPaddingTop(), headerEnd, view.getPaddingBottom());
             return new TodoHeaderViewHolder(view);
         }
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.notepad_todo_item, parent, false);
-            view.setBackgroundColor(this.context2.getResources().getColor(R.color.transparent));
+            view.setBackgroundColor(this.context.getResources().getColor(R.color.transparent));
             return new TodoItemViewHolder(view);
         }
         return null;
@@ -1665,12 +1665,12 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                 return;
             ToDoListAdapter.this.deleteButton = ToDoListAdapter.this.deleteDialog.getButton(-1);
             boolean isCloudEnable = false;
-            if (ToDoListAdapter.this.context2 != null)
-                isCloudEnable = CloudSyncManager.getInstance(ToDoListAdapter.this.context2.getApplicationContext()).getSwitchState(ToDoListAdapter.this.context2.getApplicationContext());
+            if (ToDoListAdapter.this.context != null)
+                isCloudEnable = CloudSyncManager.getInstance(ToDoListAdapter.this.context.getApplicationContext()).getSwitchState(ToDoListAdapter.this.context.getApplicationContext());
             if (!isCloudEnable || ToDoListAdapter.this.pendingTaskNote == null || ToDoListAdapter.this.pendingTaskNote.isDeleted() || ToDoListAdapter.this.isDeleteFromSwipe)
                 return;
             HwNotePadLog.info("ToDoListAdapter", CommonUtils.newBuilderFrom("mDeleteDialogCB.isChecked() = ").append(ToDoListAdapter.this.deleteCheckBox.isChecked()).toString());
-            if (PreferenceUtil.getCommonPreferences(ToDoListAdapter.this.context2).getInt("if_delete_todo", 1) != 3) {
+            if (PreferenceUtil.getCommonPreferences(ToDoListAdapter.this.context).getInt("if_delete_todo", 1) != 3) {
                 if (ToDoListAdapter.this.deleteCheckBox.isChecked()) {
                     ToDoListAdapter.this.deleteButton.setEnabled(true);
                 } else {
@@ -1725,11 +1725,11 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
         } else {
             flags |= 0x15;
         }
-        if (DateFormat.is24HourFormat(this.context2))
+        if (DateFormat.is24HourFormat(this.context))
             flags |= 0x80;
         if (dateTime == 0L)
-            return AnimationUtils.formatDateTime(this.context2, System.currentTimeMillis(), flags);
-        return AnimationUtils.formatDateTime(this.context2, dateTime, flags);
+            return AnimationUtils.formatDateTime(this.context, System.currentTimeMillis(), flags);
+        return AnimationUtils.formatDateTime(this.context, dateTime, flags);
     }
 
     private View.OnClickListener deleteCheckClickListener = new View.OnClickListener() {
@@ -1756,10 +1756,10 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
     };
 
     static void setButtonTextColor(ToDoListAdapter adapter, Button deleteButton, int colorId) {
-        if (adapter.context2 == null || deleteButton == null) {
+        if (adapter.context == null || deleteButton == null) {
             return;
         }
-        deleteButton.setTextColor(adapter.context2.getResources().getColor(colorId));
+        deleteButton.setTextColor(adapter.context.getResources().getColor(colorId));
     }
 
     public static interface OnToDoItemClickListener {}

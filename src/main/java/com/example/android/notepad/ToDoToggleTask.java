@@ -32,7 +32,7 @@ class ToDoToggleTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         Boolean result = false;
         HwNotePadLog.info("ToDoListAdapter", "handleOnToDoIconClick");
-        if (adapter.context2 == null || note == null) {
+        if (adapter.context == null || note == null) {
             return result;
         }
         // Re-reads the stored record by id, so the toggle applies to current data rather than the
@@ -42,25 +42,25 @@ class ToDoToggleTask extends AsyncTask<Void, Void, Boolean> {
             return result;
         }
         if (checked) {
-            NotificationHelper.cancelNotification(adapter.context2, stateData.getId());
+            NotificationHelper.cancelNotification(adapter.context, stateData.getId());
             // A non-zero type from data2 goes through ReminderUtils.markTodoComplete instead of
             // the plain save path below.
             if (ReminderUtils.parseData1Type(stateData.getData2()) != 0) {
-                NotePadUtils.reportOnceEventCount(adapter.context2, 418);
+                NotePadUtils.reportOnceEventCount(adapter.context, 418);
                 adapter.isMultiSelect = false;
-                ReminderUtils.markTodoComplete(stateData, adapter.context2);
+                ReminderUtils.markTodoComplete(stateData, adapter.context);
                 result = true;
             } else {
-                EventReporter.reportToDoDone(adapter.context2);
-                AlertAlarmManager.deleteAlertsByEventId(adapter.context2, stateData.getId());
+                EventReporter.reportToDoDone(adapter.context);
+                AlertAlarmManager.deleteAlertsByEventId(adapter.context, stateData.getId());
                 stateData.setComplete(1);
                 ToDoListAdapter.saveTaskNote(adapter, stateData);
             }
         } else {
             // Unchecking reopens the item and rebuilds its alerts from the task.
             stateData.setComplete(0);
-            EventReporter.reportNeedToDo(adapter.context2);
-            AlertAlarmManager.updateAlertFromTask(adapter.context2, stateData);
+            EventReporter.reportNeedToDo(adapter.context);
+            AlertAlarmManager.updateAlertFromTask(adapter.context, stateData);
             ToDoListAdapter.saveTaskNote(adapter, stateData);
         }
         return result;
