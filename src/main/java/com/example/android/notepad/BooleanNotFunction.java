@@ -13,7 +13,6 @@ public final class BooleanNotFunction implements Function {
 
     public final Object apply(Object obj) {
         Boolean bool = (Boolean) obj;
-        int i = EditorFragment.DISCARD_REQUEST_CODE;
         return !bool;
     }
 }

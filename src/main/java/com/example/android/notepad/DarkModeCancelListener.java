@@ -15,8 +15,7 @@ public final class DarkModeCancelListener implements DialogInterface.OnClickList
      * Only logs; the platform closes the dialog after the click.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = EditorFragment.DISCARD_REQUEST_CODE;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         HwNotePadLog.info("EditorFragment", "Dark mode Dialog cancel click");
     }
 }

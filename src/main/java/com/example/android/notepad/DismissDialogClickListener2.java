@@ -12,8 +12,7 @@ public final class DismissDialogClickListener2 implements DialogInterface.OnClic
     public static final DismissDialogClickListener2 INSTANCE = new DismissDialogClickListener2();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = EditorFragment.DISCARD_REQUEST_CODE;
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // A null dialog is tolerated and simply not dismissed.
         if (dialogInterface != null) {
             dialogInterface.dismiss();

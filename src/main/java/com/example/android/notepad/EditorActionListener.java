@@ -6,12 +6,12 @@ import android.widget.TextView;
 class EditorActionListener implements TextView.OnEditorActionListener {
     final EditorFragment fragment;
 
-    EditorActionListener(EditorFragment fragment2) {
-        this.fragment = fragment2;
+    EditorActionListener(EditorFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Returning true for a null event consumes IME actions that come without a key event.
         if (keyEvent == null) {
             return true;

@@ -24,7 +24,7 @@ class EditorAnimatorEndAdapter extends AnimatorListenerAdapter {
         this.fragment.setContentVisible(false);
         EditorFragment.setToolbarEnabled(this.fragment, true);
         // Clearing the lock lets further editor actions proceed.
-        this.fragment.isLocked2 = false;
+        this.fragment.isLocked = false;
         EditorFragment editorFragment = this.fragment;
         EditorFragment.setViewVisibility2(editorFragment, editorFragment.scrollbarView, View.VISIBLE);
     }

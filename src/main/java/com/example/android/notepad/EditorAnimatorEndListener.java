@@ -13,7 +13,7 @@ class EditorAnimatorEndListener extends AnimatorListenerAdapter {
     @Override  // android.animation.AnimatorListenerAdapter
     public void onAnimationEnd(Animator animator, boolean z) {
         // Runs on either animation direction; unlocks the editor and enables the toolbar.
-        this.fragment.isLocked2 = false;
+        this.fragment.isLocked = false;
         EditorFragment.setToolbarEnabled(this.fragment, true);
     }
 }

@@ -9,8 +9,8 @@ import app.log.HwNotePadLog;
 class EditorDragListener implements View.OnDragListener {
     final EditorFragment fragment;
 
-    EditorDragListener(EditorFragment fragment2) {
-        this.fragment = fragment2;
+    EditorDragListener(EditorFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -249,7 +249,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     public int mode;
 
-    public boolean isAsrEnabled3 = true;
+    public boolean isAsrEnabled = true;
 
     public boolean isSaving;
 
@@ -257,7 +257,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     public boolean isReadOnly;
 
-    public boolean isLocked2;
+    public boolean isLocked;
 
     public boolean isEditorTop;
 
@@ -279,7 +279,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     public PointF touchPoint = new PointF();
 
-    public PopupWindow popupWindow2;
+    public PopupWindow popupWindow;
 
     /** The reminder type row whose tap asked for the location permission; its grant goes on with it. */
     View locationAskedBy;
@@ -296,13 +296,13 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     public TagLookup noteToolbar = new TagLookup(this);
 
-    public TextView titleView3;
+    public TextView titleView;
 
     public Data8Entrty currentData;
 
     public Context editorContext;
 
-    public View dividerView2;
+    public View dividerView;
 
     public View scrollbarView;
 
@@ -487,7 +487,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         scrollView = (NoteEditorScrollView) root.findViewById(R.id.note_content_container_scrollview);
         focusView = root.findViewById(R.id.view_focus);
         toolbar = root.findViewById(R.id.toolbar_general_view);
-        titleView3 = (TextView) root.findViewById(R.id.toolbar_title);
+        titleView = (TextView) root.findViewById(R.id.toolbar_title);
         editorContext = context;
         bindAudioPlayer(root);
         if (scrollView != null) {
@@ -1620,8 +1620,8 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
     }
 
     public void dismissPopupWindow() {
-        if (popupWindow2 != null && popupWindow2.isShowing()) {
-            popupWindow2.dismiss();
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
         }
     }
 
@@ -2081,9 +2081,9 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         popupView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new EqualWidthLayoutListener(this, popupView, timeOption, placeOption, leaveOption));
         dismissPopupWindow();
-        popupWindow2 = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow2.showAsDropDown(anchor);
+        popupWindow.showAsDropDown(anchor);
     }
 
     /**
@@ -2706,10 +2706,10 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
         View content = LayoutInflater.from(activity).inflate(R.layout.voice_more_pop, null);
         content.findViewById(R.id.voice_pop_save).setOnClickListener(new PermissionCheckClickListener(this));
         content.findViewById(R.id.voice_pop_delete).setOnClickListener(new DismissDialogClickListener(this));
-        popupWindow2 = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT,
+        popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow2.setOutsideTouchable(true);
-        popupWindow2.showAsDropDown(anchor);
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.showAsDropDown(anchor);
     }
 
     private void ensureAudioController() {

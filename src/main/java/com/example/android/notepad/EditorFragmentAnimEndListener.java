@@ -14,10 +14,10 @@ class EditorFragmentAnimEndListener extends AnimatorListenerAdapter {
     final RelativeLayout layout;
     final View view;
 
-    EditorFragmentAnimEndListener(EditorFragment editorFragment, RelativeLayout relativeLayout, View view2) {
+    EditorFragmentAnimEndListener(EditorFragment editorFragment, RelativeLayout layout, View view) {
         this.fragment = editorFragment;
-        this.layout = relativeLayout;
-        this.view = view2;
+        this.layout = layout;
+        this.view = view;
     }
 
     @Override
@@ -26,7 +26,7 @@ class EditorFragmentAnimEndListener extends AnimatorListenerAdapter {
         EditorFragment.setViewVisibility2(this.fragment, this.layout, View.GONE);
         EditorFragment.setToolbarEnabled(this.fragment, true);
         this.fragment.setHasOptionsMenu(true);
-        this.fragment.isLocked2 = false;
+        this.fragment.isLocked = false;
         // The translation is reset only when a view is present.
         View view = this.view;
         if (view != null) {

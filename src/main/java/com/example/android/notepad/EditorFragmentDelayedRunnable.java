@@ -13,12 +13,12 @@ class EditorFragmentDelayedRunnable implements Runnable {
     final int top;
     final int right;
 
-    EditorFragmentDelayedRunnable(EditorFragment editorFragment, View view2, int i, int i2, int i3) {
+    EditorFragmentDelayedRunnable(EditorFragment editorFragment, View view, int left, int top, int right) {
         this.fragment = editorFragment;
-        this.view = view2;
-        this.left = i;
-        this.top = i2;
-        this.right = i3;
+        this.view = view;
+        this.left = left;
+        this.top = top;
+        this.right = right;
     }
 
     @Override

@@ -12,13 +12,11 @@ public final class EditorFragmentDialogClickListener implements DialogInterface.
     public final Context context;
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        Context context2 = this.context;
-        int i2 = EditorFragment.DISCARD_REQUEST_CODE;
-        NotePadUtils.reportOnceEventCount(context2, 422);
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        NotePadUtils.reportOnceEventCount(this.context, 422);
     }
 
-    public EditorFragmentDialogClickListener(Context context2) {
-        this.context = context2;
+    public EditorFragmentDialogClickListener(Context context) {
+        this.context = context;
     }
 }

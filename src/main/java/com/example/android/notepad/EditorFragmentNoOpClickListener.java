@@ -9,8 +9,7 @@ public final class EditorFragmentNoOpClickListener implements DialogInterface.On
     public static final EditorFragmentNoOpClickListener INSTANCE = new EditorFragmentNoOpClickListener();
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = EditorFragment.DISCARD_REQUEST_CODE;
+    public final void onClick(DialogInterface dialogInterface, int which) {
     }
 
     private EditorFragmentNoOpClickListener() {

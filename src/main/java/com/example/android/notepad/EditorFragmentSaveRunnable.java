@@ -16,14 +16,12 @@ public final class EditorFragmentSaveRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         EditorFragment.EditorFragmentHolder editorFragmentHolder = this.holder;
-        String str2 = this.text;
-        String str3 = this.suffix;
         // Does nothing unless both the note manager and the speech controller exist.
         if (editorFragmentHolder.fragment.noteManager != null && editorFragmentHolder.fragment.audioController != null) {
             // Within the first 1000 ms of dictation, the text is written with an empty suffix and
             // the remaining steps are skipped.
             if (editorFragmentHolder.fragment.audioController.getRecordingTime() <= 1000) {
-                EditorFragment.updatePartialSpeechResult(editorFragmentHolder.fragment, str2, "");
+                EditorFragment.updatePartialSpeechResult(editorFragmentHolder.fragment, text, "");
                 return;
             }
             editorFragmentHolder.fragment.pendingTag = editorFragmentHolder.fragment.noteManager.getFocusedText();
@@ -36,11 +34,11 @@ public final class EditorFragmentSaveRunnable implements Runnable {
             }
             // When there is no existing text and no new text, the hint shows the draft content
             // plus the suffix instead of writing text.
-            if (TextUtils.isEmpty(editorFragmentHolder.fragment.pendingTag + str2)) {
-                editorFragmentHolder.fragment.noteManager.setElementHint(editorFragmentHolder.fragment.draftContent + str3);
+            if (TextUtils.isEmpty(editorFragmentHolder.fragment.pendingTag + text)) {
+                editorFragmentHolder.fragment.noteManager.setElementHint(editorFragmentHolder.fragment.draftContent + suffix);
             } else {
                 editorFragmentHolder.fragment.noteManager.setElementHint("");
-                EditorFragment.updatePartialSpeechResult(editorFragmentHolder.fragment, str2, str3);
+                EditorFragment.updatePartialSpeechResult(editorFragmentHolder.fragment, text, suffix);
             }
             EditorFragment editorFragment = editorFragmentHolder.fragment;
             // Refreshed after the write, so the next partial result builds on the current focused
@@ -67,9 +65,9 @@ public final class EditorFragmentSaveRunnable implements Runnable {
         }
     }
 
-    public EditorFragmentSaveRunnable(EditorFragment.EditorFragmentHolder editorFragmentHolder, String str, String str2) {
+    public EditorFragmentSaveRunnable(EditorFragment.EditorFragmentHolder editorFragmentHolder, String text, String suffix) {
         this.holder = editorFragmentHolder;
-        this.text = str;
-        this.suffix = str2;
+        this.text = text;
+        this.suffix = suffix;
     }
 }

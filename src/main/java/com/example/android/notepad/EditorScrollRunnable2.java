@@ -27,36 +27,34 @@ public final class EditorScrollRunnable2 implements Runnable {
                 // Only scrolls while recording and while the user is not dragging, so it never
                 // fights a manual scroll.
                 if (fragment.audioController.isRecording() && !fragment.scrollView.getIsTouching()) {
-                    ScrollView scrollView2 = fragment.scrollView;
-                    View childAt = scrollView2.getChildAt(scrollView2.getChildCount() - 1);
+                    View childAt = fragment.scrollView.getChildAt(fragment.scrollView.getChildCount() - 1);
                     FrameLayout graffitiView = fragment.scrollView.getGraffitiView();
-                    if (fragment.dividerView2 == null || graffitiView == null || childAt == null) {
+                    if (fragment.dividerView == null || graffitiView == null || childAt == null) {
                         HwNotePadLog.error("EditorFragment", "mScrollListener view is null");
                         return;
                     }
                     // The part of the graffiti overlay taller than the divider is excluded from
                     // the bottom; it is clamped at 0 so a shorter overlay does not push the target
                     // down.
-                    int height = graffitiView.getHeight() - fragment.dividerView2.getHeight();
+                    int height = graffitiView.getHeight() - fragment.dividerView.getHeight();
                     if (height < 0) {
                         height = 0;
                     }
                     int bottom = childAt.getBottom() - height;
                     int scrollY = (bottom - fragment.scrollView.getScrollY()) - fragment.scrollView.getHeight()
-                            - fragment.dividerView2.getPaddingBottom();
+                            - fragment.dividerView.getPaddingBottom();
                     // Scrolls only when already within 150 px of the bottom, e.g. bottom 2000,
                     // scrollY 1200, height 700, padding 40 gives 60 and snaps; a user who scrolled
                     // far up is left alone.
                     if (scrollY <= 150 && scrollY >= -150) {
-                        ScrollView scrollView3 = fragment.scrollView;
-                        scrollView3.smoothScrollTo(0, bottom - scrollView3.getHeight());
+                        fragment.scrollView.smoothScrollTo(0, bottom - fragment.scrollView.getHeight());
                     }
                 }
             }
         }
     }
 
-    public EditorScrollRunnable2(EditorFragment.ScrollLayoutListener scrollHost2) {
-        this.scrollHost = scrollHost2;
+    public EditorScrollRunnable2(EditorFragment.ScrollLayoutListener scrollHost) {
+        this.scrollHost = scrollHost;
     }
 }

@@ -19,7 +19,6 @@ public final class MenuItemAdder implements IntConsumer {
     public final void accept(int i) {
         Menu menu = this.menu;
         String[] strArr = this.labels;
-        int i2 = EditorFragment.DISCARD_REQUEST_CODE;
         // Index must be within labels, or this throws.
         menu.add(0, i, i, strArr[i]);
         // getItem(i) assumes items are added in index order from 0, so position i is the item just

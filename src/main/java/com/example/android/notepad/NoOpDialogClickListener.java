@@ -13,8 +13,7 @@ public final class NoOpDialogClickListener implements DialogInterface.OnClickLis
     public static final NoOpDialogClickListener INSTANCE = new NoOpDialogClickListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = EditorFragment.DISCARD_REQUEST_CODE;
+    public final void onClick(DialogInterface dialogInterface, int which) {
     }
 
     private NoOpDialogClickListener() {

@@ -62,7 +62,7 @@ class NoteSaveTask extends AsyncTask<Runnable, Integer, Object> {
     protected void onPostExecute(Object param) {
 
         super.onPostExecute((Void) param);
-        fragment.isAsrEnabled3 = true;
+        fragment.isAsrEnabled = true;
         // Cleared after saving, so the note data must not be read after this task finishes.
         fragment.noteData = null;
         if (fragment.getActivity() != null && !fragment.returnToNoteList()) {

@@ -20,8 +20,8 @@ class PermissionCheckClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (fragment.popupWindow2 != null && fragment.popupWindow2.isShowing()) {
-            fragment.popupWindow2.dismiss();
+        if (fragment.popupWindow != null && fragment.popupWindow.isShowing()) {
+            fragment.popupWindow.dismiss();
         }
         if (fragment.activity == null) {
             HwNotePadLog.error("EditorFragment", "mActivity is null.");

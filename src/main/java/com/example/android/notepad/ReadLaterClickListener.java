@@ -29,12 +29,12 @@ class ReadLaterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (fragment.getResources() != null && fragment.titleView3 != null) {
+        if (fragment.getResources() != null && fragment.titleView != null) {
             Context context = fragment.getContext();
             // The title text matching the web-favourite tag name marks the note as opened from the
             // read-later folder.
             boolean comeFromReadLaterFolder = fragment.getResources().getString(R.string.notepad_tag_web_favorite)
-                    .equals(fragment.titleView3.getText().toString());
+                    .equals(fragment.titleView.getText().toString());
             // Any non-empty data8 marks the note as created from HiTouch.
             boolean createFromHitouch = !TextUtils.isEmpty(fragment.currentData.getData8());
             if (context == null) {

@@ -15,18 +15,18 @@ import app.log.HwNotePadLog;
 class RecordSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final EditorFragment fragment;
 
-    RecordSeekBarListener(EditorFragment fragment2) {
-        this.fragment = fragment2;
+    RecordSeekBarListener(EditorFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fragment.audioController != null) {
-            fragment.audioController.onPlayProgress(i);
-            fragment.audioController.setSeeking(z);
+            fragment.audioController.onPlayProgress(progress);
+            fragment.audioController.setSeeking(fromUser);
             // A user change with no touch in progress, such as a key or accessibility step, has no
             // stop callback, so it is committed at once.
-            if (z && !fragment.hasAsrTask) {
+            if (fromUser && !fragment.hasAsrTask) {
                 onStopTrackingTouch(seekBar);
             }
         }

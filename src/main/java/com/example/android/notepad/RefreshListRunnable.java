@@ -19,8 +19,7 @@ public final class RefreshListRunnable implements Runnable {
         if (editorFragment.deviceAdapter != null) {
             List allShareMenuItem = editorFragment.buildShareMenuItems();
             this.owner.outer.deviceAdapter.setItems(allShareMenuItem);
-            EditorFragment editorFragment2 = this.owner.outer;
-            editorFragment2.updateDevicePadding(allShareMenuItem);
+            this.owner.outer.updateDevicePadding(allShareMenuItem);
             this.owner.outer.deviceAdapter.notifyDataSetChanged();
         }
     }

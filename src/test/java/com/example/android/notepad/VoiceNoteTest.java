@@ -185,7 +185,7 @@ public class VoiceNoteTest {
         View window = editor.get().getWindow().getDecorView();
 
         tap(NoteEditorTest.shownView(window, R.id.media_more_btn));
-        PopupWindow popup = editor.get().getEditorFragment().popupWindow2;
+        PopupWindow popup = editor.get().getEditorFragment().popupWindow;
         assertNotNull("the more control opens no popup", popup);
         assertTrue(popup.isShowing());
         tap(popup.getContentView().findViewById(R.id.voice_pop_save));
@@ -197,7 +197,7 @@ public class VoiceNoteTest {
         assertArrayEquals(Files.readAllBytes(wav.toPath()), Files.readAllBytes(saved[0].toPath()));
 
         tap(NoteEditorTest.shownView(window, R.id.media_more_btn));
-        popup = editor.get().getEditorFragment().popupWindow2;
+        popup = editor.get().getEditorFragment().popupWindow;
         tap(popup.getContentView().findViewById(R.id.voice_pop_delete));
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(context.getString(R.string.dialog_quick_record_delete), shadowOf(confirm).getMessage());
