@@ -18,13 +18,13 @@ public final class BaseMainDebouncedClickListener implements View.OnClickListene
         BaseMainListFragment baseMainListFragment = this.fragment;
         Objects.requireNonNull(baseMainListFragment);
         long currentTimeMillis = System.currentTimeMillis();
-        long j = baseMainListFragment.lastClickTime;
+        long lastClickTime = baseMainListFragment.lastClickTime;
         // A lastClickTime of 0 means there has been no earlier handled click.
-        if (j != 0) {
-            long j2 = currentTimeMillis - j;
+        if (lastClickTime != 0) {
+            long elapsed = currentTimeMillis - lastClickTime;
             // Clicks within 500 ms of the last handled one are dropped, so a click 300 ms later is
             // ignored. A negative gap, such as after a clock change, is let through.
-            if (j2 < 500 && j2 >= 0) {
+            if (elapsed < 500 && elapsed >= 0) {
                 return;
             }
         }

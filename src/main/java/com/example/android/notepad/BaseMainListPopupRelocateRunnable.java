@@ -15,28 +15,28 @@ public final class BaseMainListPopupRelocateRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        boolean z;
-        boolean z2;
+        boolean isActive;
+        boolean isPopupShowing;
         BaseMainListFragment baseMainListFragment = this.fragment;
-        boolean z3 = true;
+        boolean shouldRelocate = true;
         // The fragment must be attached and its activity must be alive.
         if (baseMainListFragment.activity != null && baseMainListFragment.isAdded() && !baseMainListFragment.activity.isFinishing()) {
-            z = true;
+            isActive = true;
         } else {
-            z = false;
+            isActive = false;
         }
         PopupWindow popupWindow = baseMainListFragment.popupWindow;
         // The popup must be showing and must have an anchor. Both checks must pass before
         // relocating.
         if (popupWindow == null || !popupWindow.isShowing() || baseMainListFragment.anchorView == null) {
-            z2 = false;
+            isPopupShowing = false;
         } else {
-            z2 = true;
+            isPopupShowing = true;
         }
-        if (!z || !z2) {
-            z3 = false;
+        if (!isActive || !isPopupShowing) {
+            shouldRelocate = false;
         }
-        if (z3) {
+        if (shouldRelocate) {
             HwNotePadLog.info("BaseMainListFragment", "reinitialize popup window location after add folder.");
             baseMainListFragment.relocatePopupWindow(baseMainListFragment.activity, baseMainListFragment.anchorView, baseMainListFragment.popupWindow, TagPopWindow.LocationType.UPDATE.getType());
             // After relocating, the popup-showing flag is set to false and the layout is

@@ -15,17 +15,16 @@ public final class BaseMainListSyncNotifyCallback implements CloudSyncJobControl
     public final Activity activity;
 
     @Override // com.example.android.notepad.cloud.CloudSyncJobController.MobileSyncNotifyDialogCallback
-    public final void onDataSyncNofifyDialog(int i) {
+    public final void onDataSyncNofifyDialog(int reason) {
         BaseMainListFragment baseMainListFragment = this.fragment;
-        Activity activity2 = this.activity;
         Objects.requireNonNull(baseMainListFragment);
         // The dialog is posted to the UI thread because the dialog must be shown from the main
         // thread.
-        activity2.runOnUiThread(() -> baseMainListFragment.showSyncNotifyDialog(activity2, i));
+        activity.runOnUiThread(() -> baseMainListFragment.showSyncNotifyDialog(activity, reason));
     }
 
-    public BaseMainListSyncNotifyCallback(BaseMainListFragment baseMainListFragment, Activity activity2) {
+    public BaseMainListSyncNotifyCallback(BaseMainListFragment baseMainListFragment, Activity activity) {
         this.fragment = baseMainListFragment;
-        this.activity = activity2;
+        this.activity = activity;
     }
 }

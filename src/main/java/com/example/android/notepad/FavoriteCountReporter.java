@@ -28,22 +28,22 @@ public final class FavoriteCountReporter implements Runnable {
         if (notePadNewFragment.getContext() != null) {
             EventReporter.reportFoldersCountOfNotesOrTodo(notePadNewFragment.getContext(), "NOTES", AnimationUtils.getTagCount(true, notePadNewFragment.getContext()));
             Context context = notePadNewFragment.getContext();
-            Context context2 = notePadNewFragment.getContext();
+            Context queryContext = notePadNewFragment.getContext();
             int count;
             // A missing context or resolver reports a count of zero instead of failing.
-            if (context2 == null) {
+            if (queryContext == null) {
                 HwNotePadLog.warn("CountQueryUtil", "queryTypesNotesCount context = null");
                 count = 0;
             } else {
-                String[] strArr = new String[]{"1"};
-                ContentResolver contentResolver = context2.getContentResolver();
+                String[] selectionArgs = new String[]{"1"};
+                ContentResolver contentResolver = queryContext.getContentResolver();
                 if (contentResolver != null) {
                     Cursor cursor = null;
                     count = 0;
                     try {
                         // Each matching row is one favourite note not flagged deleted; the row
                         // total is the count.
-                        cursor = NoteCompatUtil.wrapCursor(contentResolver.query(TaskProviderContract.noteCountUri, new String[]{"modified", "data5"}, "favorite = ? and delete_flag = 0", strArr, null));
+                        cursor = NoteCompatUtil.wrapCursor(contentResolver.query(TaskProviderContract.noteCountUri, new String[]{"modified", "data5"}, "favorite = ? and delete_flag = 0", selectionArgs, null));
                         // An empty or null cursor gives zero.
                         if (cursor != null && cursor.moveToFirst()) {
                             count = cursor.getCount();

@@ -14,16 +14,16 @@ import app.log.HwNotePadLog;
 class GridRefreshListener implements RefreshableView.RefreshListener {
     final NotePadNewFragment fragment;
 
-    GridRefreshListener(NotePadNewFragment fragment2) {
-        this.fragment = fragment2;
+    GridRefreshListener(NotePadNewFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onRefresh(boolean z) {
+    public void onRefresh(boolean isSyncOnce) {
         Bundle bundle = new Bundle();
         bundle.putString("EXTRA_DATA_TYPE", "SYNC_NOTE_AND_TAG");
         bundle.putInt("EXTRA_DATA_REASON", 1);
-        bundle.putBoolean("EXTRA_DATA_SYNC_ONCE", z);
+        bundle.putBoolean("EXTRA_DATA_SYNC_ONCE", isSyncOnce);
         bundle.putInt("delaytime", 2000);
         if (this.fragment.activity != null) {
             HwNotePadLog.info("NotePadNewFragment", "initRecyclerGridView pull to refresh requestSyncJob");

@@ -15,13 +15,13 @@ import huawei.android.widget.SwipeLayout;
 class NoteItemTouchHelper extends OnRecyclerItemClickListener {
     final NotePadNewFragment fragment;
 
-    NoteItemTouchHelper(NotePadNewFragment fragment2, RecyclerView recyclerView) {
+    NoteItemTouchHelper(NotePadNewFragment fragment, RecyclerView recyclerView) {
         super(recyclerView);
-        this.fragment = fragment2;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onIconClick(RecyclerView.ViewHolder viewHolder, int i, int i2) {
+    public void onIconClick(RecyclerView.ViewHolder viewHolder, int x, int y) {
         NotePadNewFragment fragment = this.fragment;
         // Clicks are ignored while touches are blocked.
         if (fragment.isTouchBlocked) {
@@ -43,8 +43,7 @@ class NoteItemTouchHelper extends OnRecyclerItemClickListener {
                     this.fragment.noteAdapter.setSelectedItem(
                             this.fragment.allNotes.get(position).getId(), position, this.fragment.refreshFlag);
                 }
-                NotePadNewFragment fragment1 = this.fragment;
-                fragment1.onNoteItemClick(position, fragment1.listAdapter, null, false, false);
+                fragment.onNoteItemClick(position, fragment.listAdapter, null, false, false);
             }
         }
     }

@@ -23,15 +23,15 @@ class NoteListAnimationEndListener extends AnimatorListenerAdapter {
       if (view != null) {
           view.setVisibility(View.VISIBLE);
       }
-      View view2 = fragment.bottomView;
+      View bottomView = fragment.bottomView;
       Objects.requireNonNull(fragment);
-      if (view2 != null) {
-          view2.setVisibility(View.VISIBLE);
+      if (bottomView != null) {
+          bottomView.setVisibility(View.VISIBLE);
       }
-      View view3 = fragment.emptySearchView;
+      View emptySearchView = fragment.emptySearchView;
       Objects.requireNonNull(fragment);
-      if (view3 != null) {
-          view3.setVisibility(View.GONE);
+      if (emptySearchView != null) {
+          emptySearchView.setVisibility(View.GONE);
       }
       // An empty query reloads the full list.
       fragment.queueSearchQuery("");

@@ -360,16 +360,16 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
         notePadActivity.onBackPressed();
     }
 
-    private void expandAppBar(BaseMainListFragment baseMainListFragment,
-            BaseMainListFragment baseMainListFragment2) {
+    private void expandAppBar(BaseMainListFragment fromFragment,
+            BaseMainListFragment toFragment) {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return;
         }
-        int scrollViewTag = baseMainListFragment.getExpandOffset();
-        if (baseMainListFragment2.appBarController != null
-                && baseMainListFragment2.getResources().getConfiguration().orientation
+        int scrollViewTag = fromFragment.getExpandOffset();
+        if (toFragment.appBarController != null
+                && toFragment.getResources().getConfiguration().orientation
                 != Configuration.ORIENTATION_LANDSCAPE) {
-            HwExpandedAppbarController appBarController = baseMainListFragment2.appBarController;
+            HwExpandedAppbarController appBarController = toFragment.appBarController;
             if (appBarController != null) {
                 // expand 方法通过反射调用
                 Class<?> controllerClass = appBarController.getClass();
@@ -501,11 +501,11 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
      * The activity exits unless it is in free-form mode with a single column. The first flag
      * decides whether the second sets terminateOnBack.
      */
-    private boolean handleBackExit(boolean z, boolean z2) {
+    private boolean handleBackExit(boolean updatesTerminate, boolean terminate) {
         if (!DeviceUtil.isInFreeFormMode(this)
                 || (DeviceUtil.isInFreeFormMode(this) && SplitColumnUtil.isTwoColumnMode(this))) {
-            if (z) {
-                terminateOnBack = z2;
+            if (updatesTerminate) {
+                terminateOnBack = terminate;
             }
             finish();
             return true;
@@ -710,9 +710,9 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
      * When true, system-window fitting handles the insets, so every manual horizontal padding is
      * reset to zero; otherwise cutout padding is computed instead.
      */
-    private void applyCurvedPadding(boolean z, DisplayCutout displayCutout) {
+    private void applyCurvedPadding(boolean fitsSystemWindows, DisplayCutout displayCutout) {
         int zero = 0;
-        if (z && mRootView != null) {
+        if (fitsSystemWindows && mRootView != null) {
             mRootView.setFitsSystemWindows(true);
             EditorFragment editorFragment = mEditorFragment;
             if ((editorFragment != null && editorFragment.scrollView != null)) {
@@ -801,11 +801,11 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
      * A null context reads as tab 0 (notes). The value lives in the app-private
      * "com.android.notepad" preferences.
      */
-    public static int getSavedNavIndex(Context context2) {
-        if (context2 == null) {
+    public static int getSavedNavIndex(Context context) {
+        if (context == null) {
             return 0;
         }
-        return context2.getSharedPreferences("com.android.notepad",
+        return context.getSharedPreferences("com.android.notepad",
                 Activity.MODE_PRIVATE).
                 getInt("nav_shared_key_name", 0);
     }
@@ -870,8 +870,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
                             .toString());
         } else {
             if ("jamp".equals(NotepadUtils.getQueryParameter(parse, "HivoiceNotePad"))) {
-                String str = NotepadUtils.getQueryParameter(parse, "dateType");
-                if ("TaskNoteData".equals(str) && mBottomNavigationView != null) {
+                String dateType = NotepadUtils.getQueryParameter(parse, "dateType");
+                if ("TaskNoteData".equals(dateType) && mBottomNavigationView != null) {
                     // The tab switch is posted 100 ms later so the navigation view has finished
                     // its initial selection.
                     mBottomNavigationView.postDelayed(() -> {
@@ -879,7 +879,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
                             mBottomNavigationView.setItemChecked(1);
                         }
                     }, 100L);
-                } else if ("Noteable".equals(str) && mBottomNavigationView != null) {
+                } else if ("Noteable".equals(dateType) && mBottomNavigationView != null) {
                     mBottomNavigationView.postDelayed(() -> {
                         if (mBottomNavigationView != null) {
                             mBottomNavigationView.setItemChecked(0);
@@ -1011,7 +1011,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
         }
     }
 
-    private void handleSplitScene(long l) {
+    private void handleSplitScene(long noteId) {
         // 判断是否是双列
         if (!SplitColumnUtil.isTwoColumnMode(NotePadActivity.this)) {
             return;
@@ -1021,7 +1021,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
             return;
         }
         if (getNavIndex(NotePadActivity.this) == 0) {
-            if (l > 0L) {
+            if (noteId > 0L) {
                 if (mNoteFragment.param == null) {
                     return;
                 }
@@ -1101,8 +1101,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
     /**
      * 在分屏场景，更新 普通笔记 的 当前选中项，以及右侧 intent
      */
-    private void setNoteLastIDAtSplitScene(long l) {
-        handleSplitScene(l);
+    private void setNoteLastIDAtSplitScene(long noteId) {
+        handleSplitScene(noteId);
     }
 
     private void updateNoteInPortrait(Intent intent) {

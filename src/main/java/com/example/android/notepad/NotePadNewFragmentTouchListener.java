@@ -34,9 +34,9 @@ public final class NotePadNewFragmentTouchListener implements View.OnTouchListen
                 return false;
             }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            HwOverScrollLayout hwOverScrollLayout2 = baseMainListFragment.overScrollLayout;
-            if (hwOverScrollLayout2 != null) {
-                hwOverScrollLayout2.setDisallowInterceptTouchEvent(false);
+            HwOverScrollLayout hwOverScrollLayout = baseMainListFragment.overScrollLayout;
+            if (hwOverScrollLayout != null) {
+                hwOverScrollLayout.setDisallowInterceptTouchEvent(false);
             }
         }
         // Always returns false, so the event still reaches the view's own handling.

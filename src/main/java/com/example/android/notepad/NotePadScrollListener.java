@@ -16,9 +16,9 @@ class NotePadScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Any non-idle scroll state counts as selection mode. Only state 0 (idle) clears it.
-        this.fragment.isSelectionMode = i != 0;
+        this.fragment.isSelectionMode = newState != 0;
         if (!(this.fragment.noteAdapter == null || !this.fragment.isSelectionMode)) {
             // Open swipe menus close as soon as scrolling starts.
             this.fragment.noteAdapter.closeSwipeItems();
@@ -27,13 +27,13 @@ class NotePadScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Every scroll step sets select-all to true, and each state change resets it to false.
         NotePadNewFragment.setSelectAll(this.fragment, true);
         Param param = this.fragment.param;
-        // Only applies to unpinned params. The vertical delta i2 drives the scroll.
+        // Only applies to unpinned params. The vertical delta dy drives the scroll.
         if (param != null && !param.isPinned()) {
-            NotePadNewFragment.scrollRecyclerView(this.fragment, this.fragment.gridView, i2);
+            NotePadNewFragment.scrollRecyclerView(this.fragment, this.fragment.gridView, dy);
         }
     }
 }

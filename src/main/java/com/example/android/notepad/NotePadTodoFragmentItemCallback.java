@@ -54,7 +54,7 @@ class NotePadTodoFragmentItemCallback extends OnRecyclerItemClickListener {
     }
 
     @Override // com.example.android.notepad.util.OnRecyclerItemClickListener
-    public void onIconClick(RecyclerView.ViewHolder viewHolder, int i, int i2) {
+    public void onIconClick(RecyclerView.ViewHolder viewHolder, int x, int y) {
         if (viewHolder instanceof ToDoListAdapter.TodoItemViewHolder) {
             this.fragment.swipeViewHolder = (ToDoListAdapter.TodoItemViewHolder) viewHolder;
             if (!NotePadTodoFragment.tryCloseSwipe(this.fragment)) {

@@ -28,7 +28,7 @@ class NotePadTouchCallback extends OnRecyclerItemClickListener {
      * Maps the tapped holder to a note index and opens that note. Non-grid holders are ignored.
      */
     @Override // com.example.android.notepad.util.OnRecyclerItemClickListener
-    public void onIconClick(RecyclerView.ViewHolder viewHolder, int i, int i2) {
+    public void onIconClick(RecyclerView.ViewHolder viewHolder, int x, int y) {
         if (viewHolder instanceof NotesAdapter.GridHolder) {
             NotesAdapter.GridHolder gridHolder = (NotesAdapter.GridHolder) viewHolder;
             int layoutPosition = gridHolder.getLayoutPosition();

@@ -322,7 +322,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private boolean marginEndEnabled = false;
 
-    private CopyOnWriteArrayList<Long> mIds2 = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<Long> mSelectedIds = new CopyOnWriteArrayList<>();
 
     private int pictureViewType = 1;
 
@@ -450,9 +450,9 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (view == null) {
                 return INVALID_POSITION;
             }
-            Object obj = view.getTag();
-            if (obj instanceof Long) {
-                long id = (Long) obj;
+            Object tag = view.getTag();
+            if (tag instanceof Long) {
+                long id = (Long) tag;
                 int count = getItemCount();
                 for (int i = 0; i < count; i++) {
                     if (id == getItemId(i)) {
@@ -1043,8 +1043,8 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }
             holder.checkBox.setVisibility(listType == 3 ? View.VISIBLE : View.GONE);
-            // The checkbox state comes from mIds2, so recycled rows do not keep a stale check.
-            holder.checkBox.setChecked(mIds2.contains(data.getId()));
+            // The checkbox state comes from mSelectedIds, so recycled rows do not keep a stale check.
+            holder.checkBox.setChecked(mSelectedIds.contains(data.getId()));
             if (marginEndEnabled) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.checkBox
                         .getLayoutParams();
@@ -1332,10 +1332,10 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             tvTitle.setText(deleteString);
             builder = new AlertDialog.Builder(mContext);
-            String deleteString1 = mContext.getString(R.string.Dialog_MultiSelect_Delete);
+            String deleteButtonText = mContext.getString(R.string.Dialog_MultiSelect_Delete);
             builder.setView(diaContent);
             builder.setNegativeButton(R.string.Dialog_NoteDetail_DiscardChange, negativeClickListener)
-                    .setPositiveButton(deleteString1, positiveClickListener);
+                    .setPositiveButton(deleteButtonText, positiveClickListener);
         }
         if (builder != null) {
             mDeleteDialog = builder.create();
@@ -1699,10 +1699,10 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void mergeSelectedNotesIds(Param param) {
         // The given ids are added only when some are missing, and the param is then pointed at the
         // shared set.
-        if (!mIds2.containsAll(param.getSelectedNotesIds())) {
-            mIds2.addAll(param.getSelectedNotesIds());
+        if (!mSelectedIds.containsAll(param.getSelectedNotesIds())) {
+            mSelectedIds.addAll(param.getSelectedNotesIds());
         }
-        param.setSelectedNotesIds(mIds2);
+        param.setSelectedNotesIds(mSelectedIds);
     }
 
     public final boolean isShowQuickNoteTips() {
@@ -2502,12 +2502,12 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     } else {
                         gridHolder.todoIcon.setVisibility(View.GONE);
                     }
-                    float fontScale1 = mContext.getApplicationContext().getResources().getConfiguration().fontScale;
-                    if (fontScale1 < midLineSpacing) {
+                    float gridFontScale = mContext.getApplicationContext().getResources().getConfiguration().fontScale;
+                    if (gridFontScale < midLineSpacing) {
                         TextView titleText = gridHolder.titleText;
                         titleText.setLineSpacing(titleText.getLineSpacingExtra(), 1.1F);
                         gridHolder.contentText.setLineSpacing(gridHolder.titleText.getLineSpacingExtra(), 1.1F);
-                    } else if (fontScale1 < largeLineSpacing) {
+                    } else if (gridFontScale < largeLineSpacing) {
                         TextView titleText = gridHolder.titleText;
                         titleText.setLineSpacing(titleText.getLineSpacingExtra(), 1.0F);
                         gridHolder.contentText.setLineSpacing(gridHolder.titleText.getLineSpacingExtra(), 1.0F);
@@ -2536,7 +2536,7 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         gridHolder.cardBackground.setVisibility(View.VISIBLE);
                         gridHolder.checkBox.setOnCheckedChangeListener(
                                 new ViewVisibilityListener(gridHolder.selectedCover));
-                        gridHolder.checkBox.setChecked(mIds2.contains(data.getId()));
+                        gridHolder.checkBox.setChecked(mSelectedIds.contains(data.getId()));
                     } else {
                         gridHolder.checkBox.setChecked(false);
                         gridHolder.checkBox.setVisibility(View.GONE);

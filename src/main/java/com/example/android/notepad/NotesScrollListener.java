@@ -14,12 +14,12 @@ class NotesScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(RecyclerView view, int state) {
-        boolean z = false;
+        boolean isScrolling = false;
         // Any non-idle state counts as scrolling.
         if (state != 0) {
-            z = true;
+            isScrolling = true;
         }
-        fragment.isSelectionMode = z;
+        fragment.isSelectionMode = isScrolling;
         // Open swipe items are closed as soon as scrolling begins.
         if (fragment.isSelectionMode && fragment.noteAdapter != null) {
             fragment.noteAdapter.closeSwipeItems();

@@ -17,13 +17,11 @@ public final class StateDispatchRunnable implements Runnable {
         if (listener.fragment.state == 2) {
             listener.fragment.deleteSelectedNotes();
         }
-        NotePadNewFragment.StateListener listener2 = this.owner;
-        if (listener2.fragment.state == 5) {
-            listener2.fragment.handleShareDataOption();
+        if (listener.fragment.state == 5) {
+            listener.fragment.handleShareDataOption();
         }
-        NotePadNewFragment.StateListener listener3 = this.owner;
-        if (listener3.fragment.state == 9) {
-            listener3.fragment.clearAllNotes();
+        if (listener.fragment.state == 9) {
+            listener.fragment.clearAllNotes();
         }
     }
 }

@@ -8,9 +8,9 @@ public final class SyncDialogCallback implements CloudSyncManager.SyncManagerBig
     public final Activity activity;
     public final BaseMainListFragment fragment;
 
-    public SyncDialogCallback(BaseMainListFragment baseMainListFragment, Activity activity2) {
+    public SyncDialogCallback(BaseMainListFragment baseMainListFragment, Activity activity) {
         this.fragment = baseMainListFragment;
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     @Override

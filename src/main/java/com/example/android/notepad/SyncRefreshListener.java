@@ -14,17 +14,17 @@ import app.log.HwNotePadLog;
 class SyncRefreshListener implements RefreshableView.RefreshListener {
     final NotePadNewFragment fragment;
 
-    SyncRefreshListener(NotePadNewFragment fragment2) {
-        this.fragment = fragment2;
+    SyncRefreshListener(NotePadNewFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onRefresh(boolean z) {
+    public void onRefresh(boolean isSyncOnce) {
         Bundle bundle = new Bundle();
         bundle.putInt("EXTRA_DATA_REASON", 1);
         bundle.putString("EXTRA_DATA_TYPE", "SYNC_NOTE_AND_TAG");
         bundle.putInt("delaytime", 2000);
-        bundle.putBoolean("EXTRA_DATA_SYNC_ONCE", z);
+        bundle.putBoolean("EXTRA_DATA_SYNC_ONCE", isSyncOnce);
         // The sync is skipped when the fragment has no activity.
         if (this.fragment.activity != null) {
             HwNotePadLog.info("NotePadNewFragment", "initRecyclerListView pull to refresh requestSyncJob");

@@ -24,9 +24,9 @@ public final class TodoOverScrollTouchListener implements View.OnTouchListener {
                 // Other actions are ignored; the event is never consumed.
                 return false;
             }
-            HwOverScrollLayout hwOverScrollLayout2 = baseMainListFragment.overScrollLayout;
-            if (hwOverScrollLayout2 != null) {
-                hwOverScrollLayout = hwOverScrollLayout2;
+            HwOverScrollLayout overScrollLayout = baseMainListFragment.overScrollLayout;
+            if (overScrollLayout != null) {
+                hwOverScrollLayout = overScrollLayout;
             }
             if (hwOverScrollLayout != null) {
                 hwOverScrollLayout.setDisallowInterceptTouchEvent(false);
@@ -34,9 +34,9 @@ public final class TodoOverScrollTouchListener implements View.OnTouchListener {
             }
             return false;
         }
-        HwOverScrollLayout hwOverScrollLayout3 = baseMainListFragment.overScrollLayout;
-        if (hwOverScrollLayout3 != null) {
-            hwOverScrollLayout3.setDisallowInterceptTouchEvent(true);
+        HwOverScrollLayout overScrollLayout = baseMainListFragment.overScrollLayout;
+        if (overScrollLayout != null) {
+            overScrollLayout.setDisallowInterceptTouchEvent(true);
             return false;
         }
         return false;

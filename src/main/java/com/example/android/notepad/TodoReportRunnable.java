@@ -23,18 +23,18 @@ public final class TodoReportRunnable implements Runnable {
         if (todoFragment.getContext() != null) {
             EventReporter.reportFoldersCountOfNotesOrTodo(todoFragment.getContext(), "TODO",
                     AnimationUtils.getTagCount(false, todoFragment.getContext()));
-            Context context2 = todoFragment.getContext();
+            Context context = todoFragment.getContext();
             TaskDataHelper instance = TaskDataHelper.getInstance(todoFragment.getContext());
             // Counts for category ids 0 and 1 are summed into one reported value, e.g. 3 and 4
             // give 7.
             int categoryIdCount1 = instance.getCountByCategoryId(0L);
             int categoryIdCount2 = instance.getCountByCategoryId(1L);
             // The context is fetched again here and may have become null since the check above.
-            if (context2 == null) {
+            if (context == null) {
                 HwNotePadLog.warn("NotePadReporter", "reportCountInUnclassifiedFolders error");
             } else {
-                int foldersCount2 = categoryIdCount1 + categoryIdCount2;
-                CommonUtils.showMessageFromText("{COUNT:", foldersCount2, "}", context2, 580);
+                int totalCount = categoryIdCount1 + categoryIdCount2;
+                CommonUtils.showMessageFromText("{COUNT:", totalCount, "}", context, 580);
             }
         }
     }

@@ -8,18 +8,17 @@ import java.util.Objects;
 public final class ToolTypeTouchListener implements View.OnTouchListener {
     public final BaseMainListFragment fragment;
 
-    public ToolTypeTouchListener(BaseMainListFragment fragment2) {
-        this.fragment = fragment2;
+    public ToolTypeTouchListener(BaseMainListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        BaseMainListFragment fragment2 = this.fragment;
-        Objects.requireNonNull(fragment2);
+        Objects.requireNonNull(fragment);
         // Action 0 is ACTION_DOWN and tool type 2 is TOOL_TYPE_STYLUS, so the flag is set once per
         // gesture from its first pointer.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-            fragment2.stylusInput = motionEvent.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS;
+            fragment.stylusInput = motionEvent.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS;
         }
         // Returning false leaves the event to the view's normal handling.
         return false;
