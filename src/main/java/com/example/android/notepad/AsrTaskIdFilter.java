@@ -13,11 +13,11 @@ public final class AsrTaskIdFilter implements Function {
     public static final AsrTaskIdFilter INSTANCE = new AsrTaskIdFilter();
 
     @Override
-    public final Object apply(Object str) {
+    public final Object apply(Object text) {
         CachePool<SpannableString> cachePool = NotesAdapter.HIGHLIGHT_CACHE;
         // The input must be a String, and null throws. Returns true when the text contains
         // "asrTaskId".
-        return Boolean.valueOf(((String) str).contains("asrTaskId"));
+        return Boolean.valueOf(((String) text).contains("asrTaskId"));
     }
 
     private AsrTaskIdFilter() {

@@ -12,7 +12,7 @@ public final class AsrTaskIdPredicate implements Function {
      * The result is true when the string contains "asrTaskId". A null or non-String input throws.
      */
     @Override
-    public final Object apply(Object obj) {
-        return Boolean.valueOf(((String) obj).contains("asrTaskId"));
+    public final Object apply(Object text) {
+        return Boolean.valueOf(((String) text).contains("asrTaskId"));
     }
 }

@@ -9,8 +9,8 @@ import com.huawei.notepad.R;
 class AudioCompletionListener implements MediaPlayer.OnCompletionListener {
     final ToDoEditorFragment fragment;
 
-    AudioCompletionListener(ToDoEditorFragment fragment2) {
-        this.fragment = fragment2;
+    AudioCompletionListener(ToDoEditorFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -10,14 +10,12 @@ public final class FolderNameSetRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TagAdapter.TagHolder tagHolder = holder;
-        String str = name;
         // Text goes to countText, not a name view.
-        tagHolder.countText.setText(str);
+        holder.countText.setText(name);
     }
 
-    public FolderNameSetRunnable(TagAdapter.TagHolder tagHolder, String str) {
-        this.holder = tagHolder;
-        this.name = str;
+    public FolderNameSetRunnable(TagAdapter.TagHolder holder, String name) {
+        this.holder = holder;
+        this.name = name;
     }
 }

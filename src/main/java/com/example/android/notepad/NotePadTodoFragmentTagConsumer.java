@@ -13,13 +13,13 @@ public final class NotePadTodoFragmentTagConsumer implements Consumer {
     public final NotePadTodoFragment fragment;
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         BaseMainListFragment baseMainListFragment = this.fragment;
-        String str = (String) obj;
+        String tagName = (String) value;
         // The summary is set only in tag mode and not on page 13. The summary gets " | " followed
         // by the localized tag name.
         if (baseMainListFragment.tagMode != 0 && baseMainListFragment.param.getPageIndex() != 13) {
-            baseMainListFragment.tagSummary = CommonUtils.newBuilderFrom(" | ").append(TagViewData.localizeName(str, baseMainListFragment.activity)).toString();
+            baseMainListFragment.tagSummary = CommonUtils.newBuilderFrom(" | ").append(TagViewData.localizeName(tagName, baseMainListFragment.activity)).toString();
         }
     }
 

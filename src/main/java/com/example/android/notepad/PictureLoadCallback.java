@@ -12,19 +12,18 @@ public final class PictureLoadCallback implements BitmapCallback {
 
     public final String path;
 
-    public PictureLoadCallback(PictureAdapter.PictureViewHolder pictureViewHolder, String str) {
+    public PictureLoadCallback(PictureAdapter.PictureViewHolder pictureViewHolder, String path) {
         this.holder = pictureViewHolder;
-        this.path = str;
+        this.path = path;
     }
 
     @Override
     public final void onBitmapLoaded(Bitmap bitmap) {
         PictureAdapter.PictureViewHolder pictureViewHolder = this.holder;
-        String str = this.path;
         Object tag = pictureViewHolder.image.getTag();
         // Applies the bitmap only if the view's tag still equals the path requested, so a recycled
         // row never shows another row's picture.
-        if (bitmap != null && tag != null && tag.toString().equals(str)) {
+        if (bitmap != null && tag != null && tag.toString().equals(path)) {
             pictureViewHolder.image.setImageBitmap(bitmap);
         }
     }

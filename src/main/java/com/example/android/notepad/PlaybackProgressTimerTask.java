@@ -12,8 +12,8 @@ import app.log.HwNotePadLog;
 class PlaybackProgressTimerTask extends TimerTask {
     final ToDoEditorFragment fragment;
 
-    PlaybackProgressTimerTask(ToDoEditorFragment fragment2) {
-        this.fragment = fragment2;
+    PlaybackProgressTimerTask(ToDoEditorFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

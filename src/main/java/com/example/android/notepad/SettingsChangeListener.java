@@ -5,8 +5,8 @@ import com.example.android.notepad.settings.services.locationdialog.LocationPriv
 class SettingsChangeListener implements LocationPrivacyUpdateDialog.PrivacyDialogListener {
     final ToDoEditorFragment fragment;
 
-    SettingsChangeListener(ToDoEditorFragment fragment2) {
-        this.fragment = fragment2;
+    SettingsChangeListener(ToDoEditorFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

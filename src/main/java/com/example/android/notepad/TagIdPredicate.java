@@ -15,16 +15,15 @@ public final class TagIdPredicate implements Predicate {
     public final long tagId;
 
     @Override
-    public final boolean test(Object obj) {
-        long j = this.tagId;
-        TagData tagData = (TagData) obj;
+    public final boolean test(Object item) {
+        TagData tagData = (TagData) item;
         CachePool<SpannableString> cachePool = NotesAdapter.HIGHLIGHT_CACHE;
-        // Ids are compared as decimal strings, so tag 42 matches tagId 42 as "42". obj must be a
+        // Ids are compared as decimal strings, so tag 42 matches tagId 42 as "42". item must be a
         // TagData, and null throws.
-        return TextUtils.equals(String.valueOf(tagData.getId()), String.valueOf(j));
+        return TextUtils.equals(String.valueOf(tagData.getId()), String.valueOf(tagId));
     }
 
-    public TagIdPredicate(long j) {
-        this.tagId = j;
+    public TagIdPredicate(long tagId) {
+        this.tagId = tagId;
     }
 }

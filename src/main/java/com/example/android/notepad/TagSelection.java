@@ -23,15 +23,15 @@ public class TagSelection {
         return this.type;
     }
 
-    public void setTagData(TagData tagData2) {
-        this.tagData = tagData2;
+    public void setTagData(TagData tagData) {
+        this.tagData = tagData;
     }
 
-    public void setPosition(int i) {
-        this.position = i;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
-    public void setType(int i) {
-        this.type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 }

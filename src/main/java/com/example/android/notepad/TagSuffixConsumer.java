@@ -15,8 +15,8 @@ public final class TagSuffixConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object tagName) {
         // Example: a name "Work" becomes " | " followed by its localized form.
-        this.fragment.tagSuffix = " | " + TagViewData.localizeName((String) obj, this.fragment.activity);
+        this.fragment.tagSuffix = " | " + TagViewData.localizeName((String) tagName, this.fragment.activity);
     }
 }

@@ -17,10 +17,10 @@ class ToDoAnimatorListener implements Animator.AnimatorListener {
 
     final ToDoListAdapter adapter;
 
-    ToDoAnimatorListener(ToDoListAdapter toDoListAdapter, ToDoListAdapter.TodoItemViewHolder todoItemViewHolder, boolean z) {
+    ToDoAnimatorListener(ToDoListAdapter toDoListAdapter, ToDoListAdapter.TodoItemViewHolder todoItemViewHolder, boolean checkedState) {
         this.adapter = toDoListAdapter;
         this.holder = todoItemViewHolder;
-        this.checkedState = z;
+        this.checkedState = checkedState;
     }
 
     @Override

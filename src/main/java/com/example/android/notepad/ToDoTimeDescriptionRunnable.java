@@ -18,9 +18,9 @@ class ToDoTimeDescriptionRunnable implements Runnable {
     final ToDoEditorFragment fragment;
     final String time;
 
-    ToDoTimeDescriptionRunnable(ToDoEditorFragment toDoEditorFragment, String str) {
+    ToDoTimeDescriptionRunnable(ToDoEditorFragment toDoEditorFragment, String time) {
         this.fragment = toDoEditorFragment;
-        this.time = str;
+        this.time = time;
     }
 
     @Override
