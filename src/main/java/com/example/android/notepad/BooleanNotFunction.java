@@ -11,8 +11,8 @@ public final class BooleanNotFunction implements Function {
     private BooleanNotFunction() {
     }
 
-    public final Object apply(Object obj) {
-        Boolean bool = (Boolean) obj;
+    public final Object apply(Object value) {
+        Boolean bool = (Boolean) value;
         return !bool;
     }
 }

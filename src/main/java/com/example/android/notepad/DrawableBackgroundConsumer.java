@@ -12,12 +12,11 @@ public final class DrawableBackgroundConsumer implements Consumer {
 
     @Override
     public final void accept(Object drawable) {
-        FormTagAdapter.DrawerViewHolder drawerViewHolder = this.holder;
-        Drawable drawable2 = (Drawable) drawable;
+        Drawable background = (Drawable) drawable;
         // Bounds are set to the drawable's intrinsic size. A drawable without an intrinsic size
         // reports -1.
-        drawable2.setBounds(0, 0, drawable2.getIntrinsicWidth(), drawable2.getIntrinsicHeight());
-        drawerViewHolder.leftDrawableView.setBackground(drawable2);
+        background.setBounds(0, 0, background.getIntrinsicWidth(), background.getIntrinsicHeight());
+        holder.leftDrawableView.setBackground(background);
     }
 
     public DrawableBackgroundConsumer(FormTagAdapter.DrawerViewHolder drawerViewHolder) {

@@ -9,7 +9,7 @@ public final class EditorDialogClickListener implements DialogInterface.OnClickL
     public final EditorFragment fragment;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         fragment.handleDialogClick(1);
     }
 

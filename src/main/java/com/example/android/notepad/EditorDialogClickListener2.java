@@ -9,7 +9,7 @@ public final class EditorDialogClickListener2 implements DialogInterface.OnClick
     /**
      * Every button of this dialog leads to the quit dialog, whichever button index is passed.
      */
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
 
         this.fragment.showQuitDialog();
     }

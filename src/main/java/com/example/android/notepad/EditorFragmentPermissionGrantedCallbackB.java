@@ -9,7 +9,7 @@ public final class EditorFragmentPermissionGrantedCallbackB implements Permissio
     public final EditorFragment fragment;
 
     @Override // com.example.android.notepad.util.PermissionUtils.OnPermissionGrantedListener
-    public final void onPermissionGranted(String str) {
+    public final void onPermissionGranted(String permission) {
         this.fragment.scanCard(0);
     }
 

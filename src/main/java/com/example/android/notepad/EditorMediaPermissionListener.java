@@ -6,7 +6,7 @@ public final class EditorMediaPermissionListener implements PermissionUtils.OnPe
     public final EditorFragment fragment;
 
     @Override
-    public final void onPermissionGranted(String str) {
+    public final void onPermissionGranted(String permission) {
         // Any granted permission opens the camera with false and 0 as arguments.
         this.fragment.takePictureFromCamera(false, 0);
     }

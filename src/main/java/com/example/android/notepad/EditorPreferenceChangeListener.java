@@ -18,22 +18,22 @@ class EditorPreferenceChangeListener implements SharedPreferences.OnSharedPrefer
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // The reminder is refreshed only for a key equal to its uuid, or for the expiry key on a
         // type-1 reminder.
         if (!(this.fragment.noteManager == null || this.fragment.noteManager.getReminder2() == null)) {
             Reminder reminder = this.fragment.noteManager.getReminder2();
-            HwNotePadLog.info("EditorFragment", CommonUtils.newBuilderFrom("preference changed with key: ").append(TextUtils.isEmpty(str) ? "null key" : str).toString());
-            if (reminder != null && ((!TextUtils.isEmpty(reminder.getUuid()) && reminder.getUuid().equals(str)) || (reminder.getType() == 1 && "time_reminder_expierd".equals(str)))) {
+            HwNotePadLog.info("EditorFragment", CommonUtils.newBuilderFrom("preference changed with key: ").append(TextUtils.isEmpty(key) ? "null key" : key).toString());
+            if (reminder != null && ((!TextUtils.isEmpty(reminder.getUuid()) && reminder.getUuid().equals(key)) || (reminder.getType() == 1 && "time_reminder_expierd".equals(key)))) {
                 this.fragment.noteManager.refreshFirstElement();
             }
         }
         // The keys below are checked independently of the reminder branch, so one change can
         // trigger several of them.
-        if ("writing_info_empty".equals(str)) {
+        if ("writing_info_empty".equals(key)) {
             this.fragment.onSaveRequested();
         }
-        if ("pw_validity_period_value".equals(str)) {
+        if ("pw_validity_period_value".equals(key)) {
             // The lock state is reloaded from the preferences first, so the icon, state and popup
             // updates use the new validity period.
             this.fragment.refeshLockState(sharedPreferences);
@@ -41,7 +41,7 @@ class EditorPreferenceChangeListener implements SharedPreferences.OnSharedPrefer
             this.fragment.updateLockState();
             this.fragment.dismissToolbarPopup();
         }
-        if ("LOCK_PREFERENCE_NOTE_IS_LOCKED".equals(str)) {
+        if ("LOCK_PREFERENCE_NOTE_IS_LOCKED".equals(key)) {
             // Without an activity the lock button is treated as unlocked and hidden accordingly.
             if (this.fragment.getActivity() != null) {
                 this.fragment.updateLockButtonVisibility(LockPreferences.isNoteLocked(this.fragment.getActivity()));

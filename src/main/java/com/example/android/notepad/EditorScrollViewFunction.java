@@ -9,13 +9,12 @@ public final class EditorScrollViewFunction implements Function {
     public static final EditorScrollViewFunction INSTANCE;
 
     @Override
-    public final Object apply(Object obj) {
-        return ((EditorFragment) obj).scrollView;
+    public final Object apply(Object fragment) {
+        return ((EditorFragment) fragment).scrollView;
     }
 
     static {
-        EditorScrollViewFunction editorScrollViewFunction = new EditorScrollViewFunction();
-        INSTANCE = editorScrollViewFunction;
+        INSTANCE = new EditorScrollViewFunction();
     }
 
     private EditorScrollViewFunction() {

@@ -10,7 +10,7 @@ public final class EditorVoicePermissionListener implements PermissionUtils.OnPe
     public final EditorFragment fragment;
 
     @Override
-    public final void onPermissionGranted(String str) {
+    public final void onPermissionGranted(String permission) {
         EditorFragment editorFragment = this.fragment;
         // Recording starts before the report, so the report is sent only if startVoiceRecord
         // returns. The granted permission string is not checked.

@@ -11,12 +11,12 @@ public final class GraffitiTextListener implements EditorFragment.StringCallback
     public final EditorFragment fragment;
 
     @Override
-    public final void onResult(String str) {
+    public final void onResult(String title) {
         NoteEditorScrollView noteEditorScrollView = fragment.scrollView;
         if (noteEditorScrollView != null) {
             HandWritingLayout graffitiView = noteEditorScrollView.getGraffitiView();
             if (graffitiView != null) {
-                graffitiView.setNoteTitle(str);
+                graffitiView.setNoteTitle(title);
             }
         }
     }

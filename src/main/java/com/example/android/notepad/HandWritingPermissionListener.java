@@ -16,7 +16,7 @@ public final class HandWritingPermissionListener implements PermissionUtils.OnPe
      * graffiti view means nothing is stopped.
      */
     @Override
-    public final void onPermissionGranted(String str) {
+    public final void onPermissionGranted(String permission) {
         HandWritingLayout graffitiView;
         NoteEditorScrollView noteEditorScrollView = this.fragment.scrollView;
         // The view is fetched inside the condition so that it is read once and null-checked before

@@ -19,10 +19,9 @@ public final class ImageShareConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object bitmaps) {
         LinearLayout linearLayout = this.container;
-        ArrayList arrayList = (ArrayList) obj;
-        int i = ImageShareActivity.UNSET_FLAG;
+        ArrayList arrayList = (ArrayList) bitmaps;
         HwNotePadLog.info("ImageShareActivity",
                 CommonUtils.appendListSize(arrayList, CommonUtils.newBuilderFrom("bitmaps size: ")));
         // Passes the bitmap list on to the view with id img_show; a non-ArrayList input throws on

@@ -12,16 +12,14 @@ public final class IntentActionFunction implements Function {
     public static final IntentActionFunction INSTANCE;
 
     @Override
-    public final Object apply(Object obj) {
-        Intent intent = (Intent) obj;
+    public final Object apply(Object input) {
+        Intent intent = (Intent) input;
         // Unused local; the result depends only on the intent.
-        int i = EditorFragment.ShareRefreshReceiver.DEFAULT_CODE;
         return intent.getAction();
     }
 
     static {
-        IntentActionFunction intentActionFunction = new IntentActionFunction();
-        INSTANCE = intentActionFunction;
+        INSTANCE = new IntentActionFunction();
     }
 
     private IntentActionFunction() {

@@ -11,8 +11,8 @@ public final class IntentActionFunction2 implements Function {
     public static final IntentActionFunction2 INSTANCE = new IntentActionFunction2();
 
     @Override
-    public final Object apply(Object obj) {
-        return ((Intent) obj).getAction();
+    public final Object apply(Object intent) {
+        return ((Intent) intent).getAction();
     }
 
     private IntentActionFunction2() {}

@@ -11,8 +11,8 @@ public final class IntentActionFunction3 implements Function {
     /**
      * Returns the intent's action.
      */
-    public final Object apply(Object obj) {
-        Intent intent = (Intent) obj;
+    public final Object apply(Object input) {
+        Intent intent = (Intent) input;
         return intent.getAction();
     }
 

@@ -13,10 +13,10 @@ class IntroVersionPreferenceListener implements SharedPreferences.OnSharedPrefer
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only the "read_intr_version" key refreshes the list. Other keys, including null, are
         // ignored.
-        if ("read_intr_version".equals(str)) {
+        if ("read_intr_version".equals(key)) {
             this.owner.refreshList();
         }
     }

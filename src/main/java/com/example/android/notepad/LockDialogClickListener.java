@@ -15,7 +15,7 @@ public final class LockDialogClickListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         NotePadNewFragment notePadNewFragment = this.fragment;
         Objects.requireNonNull(notePadNewFragment);
         // Request code 15 is this fragment's code for the lock screen setup result.

@@ -15,7 +15,7 @@ public final class LockPasswordDialogListener implements DialogInterface.OnClick
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         EditorFragment editorFragment = this.fragment;
         Objects.requireNonNull(editorFragment);
         // Request code 11 is how the fragment picks out the result of the lock screen setup.

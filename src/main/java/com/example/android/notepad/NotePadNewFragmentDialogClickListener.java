@@ -15,7 +15,7 @@ public final class NotePadNewFragmentDialogClickListener implements DialogInterf
     public final NotePadNewFragment.DialogListener listener;
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         NotePadNewFragment.DialogListener dialogListener = this.listener;
         Objects.requireNonNull(dialogListener);
         Intent intent = LockedNoteHelper.createLockScreenSetupIntent();

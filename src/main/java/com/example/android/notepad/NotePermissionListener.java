@@ -15,7 +15,7 @@ public final class NotePermissionListener implements PermissionUtils.OnPermissio
      * the fragment still holds one.
      */
     @Override
-    public final void onPermissionGranted(String str) {
+    public final void onPermissionGranted(String permission) {
         NoteManager noteManager = this.fragment.noteManager;
         if (noteManager != null) {
             noteManager.onNoteCleared();

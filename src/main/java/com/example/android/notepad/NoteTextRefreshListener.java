@@ -20,7 +20,7 @@ public final class NoteTextRefreshListener implements PermissionUtils.OnPermissi
      * is a NoteTextView.
      */
     @Override
-    public final void onPermissionGranted(String str) {
+    public final void onPermissionGranted(String permission) {
         NoteElement focusElement;
         View displayView;
         NoteManager noteManager = this.fragment.noteManager;

@@ -10,7 +10,7 @@ public final class PermissionGrantedListener implements OnPermissionGrantedListe
      * The permission name is ignored; every grant goes to the same fragment handler.
      */
     @Override
-    public final void onPermissionGranted(String str) {
+    public final void onPermissionGranted(String permission) {
         this.fragment.handlePermissionGranted();
     }
 

@@ -23,9 +23,9 @@ public final class ShareBorderDrawableConsumer implements Consumer {
      * ClassCastException.
      */
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object drawable) {
         // The lookup fails with a NullPointerException if the layout has no ll_share_border child.
-        this.layout.findViewById(R.id.ll_share_border).setBackground((Drawable) obj);
+        this.layout.findViewById(R.id.ll_share_border).setBackground((Drawable) drawable);
     }
 
 }

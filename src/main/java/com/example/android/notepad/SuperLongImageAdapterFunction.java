@@ -14,9 +14,8 @@ public final class SuperLongImageAdapterFunction implements Function {
     public static final SuperLongImageAdapterFunction INSTANCE = new SuperLongImageAdapterFunction();
 
     @Override
-    public final Object apply(Object obj) {
-        int i = ImageShareActivity.UNSET_FLAG;
-        return (SuperLongImageView.ImageListAdapter) ((RecyclerView.Adapter) obj);
+    public final Object apply(Object adapter) {
+        return (SuperLongImageView.ImageListAdapter) ((RecyclerView.Adapter) adapter);
     }
 
     private SuperLongImageAdapterFunction() {

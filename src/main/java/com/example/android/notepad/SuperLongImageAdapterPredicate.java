@@ -14,9 +14,8 @@ public final class SuperLongImageAdapterPredicate implements Predicate {
     public static final SuperLongImageAdapterPredicate INSTANCE = new SuperLongImageAdapterPredicate();
 
     @Override
-    public final boolean test(Object obj) {
-        int i = ImageShareActivity.UNSET_FLAG;
-        return ((RecyclerView.Adapter) obj) instanceof SuperLongImageView.ImageListAdapter;
+    public final boolean test(Object adapter) {
+        return ((RecyclerView.Adapter) adapter) instanceof SuperLongImageView.ImageListAdapter;
     }
 
     private SuperLongImageAdapterPredicate() {

@@ -18,7 +18,7 @@ public final class SyncSwitchDialogListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         Context context = this.context;
         HwNotePadLog.info("BaseMainListFragment", "syncDataSwitchDialog：agree");
         // A null context only logs; the flag stays unset.

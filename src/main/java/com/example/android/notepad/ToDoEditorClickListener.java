@@ -16,7 +16,7 @@ public final class ToDoEditorClickListener implements DialogInterface.OnClickLis
      * dismissed here.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         ToDoEditorFragment toDoEditorFragment = this.fragment;
         NotePadUtils.reportOnceEventWithIntValue(toDoEditorFragment.getContext(), 490, "type", 1);
     }
