@@ -92,7 +92,7 @@ public class AdvancedDatePickerActivity extends FragmentActivity {
 		}
 		try {
 			return bundle.getInt(str);
-		} catch (BadParcelableException unused) {
+		} catch (BadParcelableException e) {
 			HwNotePadLog.error("AdvancedDatePickerActivity", CommonUtils.concatTwo("getInt has BadParcelableException, key is:", str));
 			return defaultValue;
 		}
@@ -136,7 +136,7 @@ public class AdvancedDatePickerActivity extends FragmentActivity {
 				// The extra is read defensively because a malformed parcel throws while
 				// unparcelling.
 				bundle2 = AppUtils.getSafeBundleExtra(intent, "date_data");
-			} catch (BadParcelableException unused) {
+			} catch (BadParcelableException e) {
 				HwNotePadLog.error("AdvancedDatePickerActivity", "onCreate has bad parcel exception");
 			}
 		}
@@ -149,7 +149,7 @@ public class AdvancedDatePickerActivity extends FragmentActivity {
 			String actionWhichTime;
 			try {
 				actionWhichTime = bundle2.getString("action_which_time");
-			} catch (BadParcelableException unused) {
+			} catch (BadParcelableException e) {
 				HwNotePadLog.error("AdvancedDatePickerActivity", CommonUtils.concatTwo("getString has BadParcelableException, key is:", "action_which_time"));
 				// A bad parcel leaves the action as empty, so onDateSelected leaves it out of the
 				// result.
@@ -159,7 +159,7 @@ public class AdvancedDatePickerActivity extends FragmentActivity {
 			boolean isLunarTime;
 			try {
 				isLunarTime = bundle2.getBoolean("is_lunar_time", false);
-			} catch (BadParcelableException unused) {
+			} catch (BadParcelableException e) {
 				HwNotePadLog.error("AdvancedDatePickerActivity", CommonUtils.concatTwo("getBoolean has BadParcelableException, key is:", "is_lunar_time"));
 				isLunarTime = false;
 			}
@@ -184,7 +184,7 @@ public class AdvancedDatePickerActivity extends FragmentActivity {
 			} else {
 				HwNotePadLog.warn("Utils", "safeDialogShow error, activity or dialog is null.");
 			}
-		} catch (IllegalStateException unused2) {
+		} catch (IllegalStateException e) {
 			HwNotePadLog.warn("Utils", "dialog dismiss error, IllegalStateException");
 		}
 		GregorianCalendar gregorianCalendar = new GregorianCalendar();

@@ -13,7 +13,7 @@ class EditorFragmentUnlockCallback implements FusionAuthHelper.AuthAbilityListen
     final EditorFragment fragment;
 
     @Override // com.huawei.android.notepad.locked.auth.FusionAuthHelper.AuthAbilityListener
-    public void onAbilityResult(boolean z, FusionAuthType fusionAuthType) {
+    public void onAbilityResult(boolean isOk, FusionAuthType fusionAuthType) {
     }
 
     EditorFragmentUnlockCallback(EditorFragment editorFragment) {
@@ -21,13 +21,13 @@ class EditorFragmentUnlockCallback implements FusionAuthHelper.AuthAbilityListen
     }
 
     @Override // com.huawei.android.notepad.locked.auth.FusionAuthHelper.AuthAbilityListener
-    public void onAuthDone(int i) {
+    public void onAuthDone(int resultCode) {
         if (this.fragment.uiHandler == null) {
             HwNotePadLog.info("EditorFragment", "unLockNote mHandler is null");
         } else {
             // The result is handed on after a 700 ms delay. Without a UI handler the result is
             // dropped and only logged.
-            this.fragment.uiHandler.postDelayed(new EditorPostLoadRunnable(this, i), 700);
+            this.fragment.uiHandler.postDelayed(new EditorPostLoadRunnable(this, resultCode), 700);
         }
     }
 }

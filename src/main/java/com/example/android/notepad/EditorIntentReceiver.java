@@ -30,7 +30,7 @@ class EditorIntentReceiver extends BroadcastReceiver {
                 // syncToCalendar runs.
                 try {
                     tempIds = intent.getLongArrayExtra("times");
-                } catch (Exception unused) {
+                } catch (Exception e) {
                     HwNotePadLog.warn("SafeIntent", "Intent getLongArrayExtra Exception");
                 }
                 this.fragment.selectedIds = tempIds;
@@ -42,7 +42,7 @@ class EditorIntentReceiver extends BroadcastReceiver {
             } else {
                 HwNotePadLog.info("EditorFragment", "BroadcastReceiver other case.");
             }
-        } catch (ArrayIndexOutOfBoundsException unused2) {
+        } catch (ArrayIndexOutOfBoundsException e) {
             HwNotePadLog.error("EditorFragment", "receive intent data occur error");
         }
     }

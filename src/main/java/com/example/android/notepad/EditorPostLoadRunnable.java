@@ -4,9 +4,9 @@ public final class EditorPostLoadRunnable implements Runnable {
     public final EditorFragmentUnlockCallback holder;
     public final int position;
 
-    public EditorPostLoadRunnable(EditorFragmentUnlockCallback editorFragmentUnlockCallback, int i) {
+    public EditorPostLoadRunnable(EditorFragmentUnlockCallback editorFragmentUnlockCallback, int position) {
         this.holder = editorFragmentUnlockCallback;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class ExpandedAppbarDragListener implements HwExpandedAppbarControl
      * The title's scale is set to the inverse of the parent's scale so it keeps its size. Example:
      * a parent scale of 0.8 gives 1.25. A scale of zero is skipped to avoid dividing by zero.
      */
-    public final void onDrag(int i, int i2) {
+    public final void onDrag(int hiddenOffset, int reportedStatus) {
         BaseMainListFragment baseMainListFragment = this.fragment;
         View viewParent = (View) baseMainListFragment.appBarLayout.getParent();
         if (!(viewParent == null || viewParent.getScaleX() == 0.0f)) {
@@ -37,11 +37,11 @@ public final class ExpandedAppbarDragListener implements HwExpandedAppbarControl
                         .getDeclaredMethod("getExpandedStatus", new Class[0]);
                 expandedStatus = ((Integer) getExpandedStatus.invoke(
                         baseMainListFragment.appBarController, new Object[0])).intValue();
-            } catch (IllegalAccessException unused) {
+            } catch (IllegalAccessException e) {
                 HwNotePadLog.error("ExtendAppBarReflectUtil", "getExpandedStatus IllegalAccessException");
-            } catch (InvocationTargetException unused2) {
+            } catch (InvocationTargetException e) {
                 HwNotePadLog.error("ExtendAppBarReflectUtil", "getExpandedStatus InvocationTargetException");
-            } catch (NoSuchMethodException unused3) {
+            } catch (NoSuchMethodException e) {
                 HwNotePadLog.error("ExtendAppBarReflectUtil", "getExpandedStatus NoSuchMethodException");
             }
         }

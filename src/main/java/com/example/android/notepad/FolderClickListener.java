@@ -19,15 +19,14 @@ public final class FolderClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         TagAdapter tagAdapter = adapter;
-        int i = position;
         // Fails fast with NullPointerException when constructed without an adapter.
         Objects.requireNonNull(tagAdapter);
-        HwNotePadLog.info("TagAdapter", CommonUtils.concatStringInt("click folder position\uff1a ", i));
-        tagAdapter.toggleFolder(i);
+        HwNotePadLog.info("TagAdapter", CommonUtils.concatStringInt("click folder position\uff1a ", position));
+        tagAdapter.toggleFolder(position);
     }
 
-    public FolderClickListener(TagAdapter tagAdapter, int i) {
+    public FolderClickListener(TagAdapter tagAdapter, int position) {
         this.adapter = tagAdapter;
-        this.position = i;
+        this.position = position;
     }
 }

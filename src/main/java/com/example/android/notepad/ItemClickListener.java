@@ -6,9 +6,9 @@ class ItemClickListener implements View.OnClickListener {
     final PictureAdapter owner;
     final int position;
 
-    ItemClickListener(PictureAdapter adapter, int i) {
+    ItemClickListener(PictureAdapter adapter, int position) {
         this.owner = adapter;
-        this.position = i;
+        this.position = position;
     }
 
     /**
@@ -19,9 +19,8 @@ class ItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (this.owner.mOnItemClickListener != null) {
             PictureAdapter.OnItemClickListener onItemClickListener = this.owner.mOnItemClickListener;
-            int i = this.position;
             QuickNoteFragment fragment = ((PictureItemClickListener) onItemClickListener).fragment;
-            fragment.removeAttachment(i);
+            fragment.removeAttachment(this.position);
         }
     }
 }

@@ -21,11 +21,11 @@ public final class LoaderRestartRunnable implements Runnable {
                 // Loader id 22 is restarted with no args, and forceLoad starts a load right away.
                 editorFragment.getLoaderManager().restartLoader(22, null, loaderCallbacks)
                         .forceLoad();
-            } catch (IllegalStateException unused) {
+            } catch (IllegalStateException e) {
                 HwNotePadLog.error("EditorFragment", "get getLoaderManager catch IllegalStateException");
-            } catch (ConcurrentModificationException unused2) {
+            } catch (ConcurrentModificationException e) {
                 HwNotePadLog.error("EditorFragment", "get getLoaderManager catch ConcurrentModificationException");
-            } catch (Exception unused3) {
+            } catch (Exception e) {
                 HwNotePadLog.error("EditorFragment", "get getLoaderManager catch other error");
             }
         }

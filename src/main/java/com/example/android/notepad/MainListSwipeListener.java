@@ -12,13 +12,13 @@ class MainListSwipeListener implements SwipeLayout.SwipeListener {
     final ToDoListAdapter.TodoItemViewHolder holder;
     final ToDoListAdapter owner;
 
-    public void onDragThenClose(SwipeLayout swipeLayout, float f) {
+    public void onDragThenClose(SwipeLayout swipeLayout, float dragPercent) {
     }
 
-    public void onHandRelease(SwipeLayout swipeLayout, float f, float f2) {
+    public void onHandRelease(SwipeLayout swipeLayout, float xvel, float yvel) {
     }
 
-    public void onUpdate(SwipeLayout swipeLayout, int i, int i2) {
+    public void onUpdate(SwipeLayout swipeLayout, int leftOffset, int topOffset) {
     }
 
     MainListSwipeListener(ToDoListAdapter toDoListAdapter, ToDoListAdapter.TodoItemViewHolder toDoViewHolder) {

@@ -16,19 +16,17 @@ public final class MenuItemAdder implements IntConsumer {
     public final String[] labels;
 
     @Override
-    public final void accept(int i) {
-        Menu menu = this.menu;
-        String[] strArr = this.labels;
+    public final void accept(int index) {
         // Index must be within labels, or this throws.
-        menu.add(0, i, i, strArr[i]);
-        // getItem(i) assumes items are added in index order from 0, so position i is the item just
+        menu.add(0, index, index, labels[index]);
+        // getItem(index) assumes items are added in index order from 0, so position index is the item just
         // added.
-        menu.getItem(i)
-                .setContentDescription(AsrSupportLanguage.getDisplayName(i, strArr[i]));
+        menu.getItem(index)
+                .setContentDescription(AsrSupportLanguage.getDisplayName(index, labels[index]));
     }
 
-    public MenuItemAdder(Menu menu, String[] strArr) {
+    public MenuItemAdder(Menu menu, String[] labels) {
         this.menu = menu;
-        this.labels = strArr;
+        this.labels = labels;
     }
 }

@@ -37,10 +37,10 @@ public final class OpenHiNoteClickListener implements View.OnClickListener {
             EventReporter.reportClickHiNote(context, 0);
             return;
         }
-        Intent intent2 = new Intent(context, HiNoteActivity.class);
-        intent2.putExtra("hinote_key_category_id", "system_category_uuid_unclassified");
-        intent2.putExtra("hinote_key_title", context.getString(R.string.tab_note));
-        NotepadUtils.startActivitySafely(context, intent2);
+        Intent hiNoteIntent = new Intent(context, HiNoteActivity.class);
+        hiNoteIntent.putExtra("hinote_key_category_id", "system_category_uuid_unclassified");
+        hiNoteIntent.putExtra("hinote_key_title", context.getString(R.string.tab_note));
+        NotepadUtils.startActivitySafely(context, hiNoteIntent);
         EventReporter.reportClickHiNote(context, 1);
     }
 }

@@ -30,12 +30,12 @@ public final class PresetNoteUpdateRunnable implements Runnable {
         // Target version for the preset note, read once here. The update branch stores this same
         // value.
         long longValue = Long.valueOf(AppUtils.getIntrVersion(activity)).longValue();
-        long j = PreferenceUtil.getCommonPreferences(activity).getLong("intr_version", 0);
+        long savedVersion = PreferenceUtil.getCommonPreferences(activity).getLong("intr_version", 0);
         // Skips everything while the installed app version is older than the target version, so
         // the preference is never advanced ahead of the app.
         if (NotepadUtils.getVersionCode(activity, activity.getPackageName()) < longValue) {
             HwNotePadLog.info("NotePadActivity", "appVersion is less than intrVersion");
-        } else if (j < longValue) {
+        } else if (savedVersion < longValue) {
             NotesDataHelper notesDataHelper = NotesDataHelper.getInstance(activity);
             List<Noteable> queryPresetNote = notesDataHelper.queryPresetNote();
             PresetNotesHelper presetNotesHelper = new PresetNotesHelper();
@@ -49,8 +49,8 @@ public final class PresetNoteUpdateRunnable implements Runnable {
                 }
                 // The version is read again here rather than reusing longValue. Both reads come
                 // from the same source.
-                long longValue2 = Long.valueOf(AppUtils.getIntrVersion(activity)).longValue();
-                PreferenceUtil.getCommonPreferences(activity).edit().putLong("intr_version", longValue2).apply();
+                long versionToStore = Long.valueOf(AppUtils.getIntrVersion(activity)).longValue();
+                PreferenceUtil.getCommonPreferences(activity).edit().putLong("intr_version", versionToStore).apply();
             } else {
                 // More than one preset note is only logged. Only the first entry is updated, and
                 // any others stay as they are.

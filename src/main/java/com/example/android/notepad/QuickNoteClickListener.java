@@ -12,37 +12,36 @@ class QuickNoteClickListener implements View.OnClickListener {
 
     final int position;
 
-    QuickNoteClickListener(PictureAdapter pictureAdapter, int i) {
+    QuickNoteClickListener(PictureAdapter pictureAdapter, int position) {
 
         this.owner = pictureAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
     public void onClick(View v) {
         if (this.owner.mOnItemClickListener != null) {
             PictureAdapter.OnItemClickListener onItemClickListener = this.owner.mOnItemClickListener;
-            int i = this.position;
             // The listener is cast to PictureItemClickListener, so any other OnItemClickListener
             // implementation throws ClassCastException.
             PictureItemClickListener clickListener = (PictureItemClickListener) onItemClickListener;
             Objects.requireNonNull(clickListener);
             // A click is ignored while a permission request is pending, so only one removal index
             // is held at a time.
-            if (i >= 0 && i < clickListener.fragment.mQuickNoteManager.getElements().size()
+            if (position >= 0 && position < clickListener.fragment.mQuickNoteManager.getElements().size()
                     && !clickListener.fragment.mPermissionPending) {
                 // The pending flag and index are set only when the image task starts.
-                if (clickListener.fragment.mQuickNoteManager.getElements().get(i) != null
+                if (clickListener.fragment.mQuickNoteManager.getElements().get(position) != null
                         && !TextUtils.isEmpty(
                                 clickListener.fragment.mQuickNoteManager
-                                        .getElements().get(i).getDescription())) {
+                                        .getElements().get(position).getDescription())) {
                     QuickNoteFragment fragment = clickListener.fragment;
                     String description =
-                            fragment.mQuickNoteManager.getElements().get(i).getDescription();
+                            fragment.mQuickNoteManager.getElements().get(position).getDescription();
                     // The image task is skipped when storage is full. The pending flag is not set
                     // in that case.
                     if (!FileUtils.isStorageFull(fragment.getActivity())) {
-                        fragment.mPendingRemoveIndex = i;
+                        fragment.mPendingRemoveIndex = position;
                         fragment.mPermissionPending = true;
                         new ImageLoadTask(fragment, description).execute(new Void[0]);
                     }

@@ -21,22 +21,21 @@ class QuickNoteFragmentSaveImageRunnable implements Runnable {
     final int position;
     final Handler saveImageHandler;
 
-    QuickNoteFragmentSaveImageRunnable(QuickNoteFragment quickNoteFragment, Activity activity2, Uri uri, Handler handler, int i) {
-        this.activity = activity2;
+    QuickNoteFragmentSaveImageRunnable(QuickNoteFragment quickNoteFragment, Activity activity, Uri uri, Handler handler, int position) {
+        this.activity = activity;
         this.imageUri = uri;
         this.saveImageHandler = handler;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
     public void run() {
-        Activity activity2 = this.activity;
         // Missing arguments are logged and nothing is sent.
-        if (activity2 == null || this.imageUri == null || this.saveImageHandler == null) {
+        if (activity == null || this.imageUri == null || this.saveImageHandler == null) {
             HwNotePadLog.warn("QuickNoteFragment", "saveImage:paramError ");
             return;
         }
-        AttachmentRecord insertImageAttachment = NotesUtils.getImageBean(activity2, this.imageUri);
+        AttachmentRecord insertImageAttachment = NotesUtils.getImageBean(activity, this.imageUri);
         // A failed insert sends no message, so the handler never sees this image.
         if (insertImageAttachment == null) {
             return;

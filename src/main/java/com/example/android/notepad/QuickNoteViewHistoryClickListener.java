@@ -28,7 +28,7 @@ public final class QuickNoteViewHistoryClickListener implements View.OnClickList
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {
             quickNoteFragment.startActivityForResult(intent, 0);
-        } catch (ActivityNotFoundException unused) {
+        } catch (ActivityNotFoundException e) {
             HwNotePadLog.debug("QuickNoteFragment", "view history fail");
         }
         // The exit animation must be applied before finish() so that it takes effect for this

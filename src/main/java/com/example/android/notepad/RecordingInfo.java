@@ -15,14 +15,14 @@ public class RecordingInfo {
         return this.recordingTime;
     }
 
-    public void setStatus(int i) {
-        this.status = i;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     /**
      * This is the setter for recordingTime.
      */
-    public void setRecoringTime(long j) {
-        this.recordingTime = j;
+    public void setRecoringTime(long recordingTime) {
+        this.recordingTime = recordingTime;
     }
 }

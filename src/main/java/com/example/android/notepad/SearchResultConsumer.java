@@ -19,12 +19,12 @@ class SearchResultConsumer implements Consumer<Object> {
     @Override
     public void accept(Object result) throws Throwable {
         StringHolder s = (StringHolder) result;
-        String str = "";
+        String searchKey = "";
         if (!(s.getValue() == null)) {
-            str = s.getValue();
+            searchKey = s.getValue();
         }
         if (fragment.param != null) {
-            fragment.param.setSearchKey(str.trim());
+            fragment.param.setSearchKey(searchKey.trim());
         }
         HwNotePadLog.info("NotePadNewFragment", "handleSearchNotes currentContentType: " + fragment.currentContentType);
         // Content type 3 is changed to 1 before the search load.

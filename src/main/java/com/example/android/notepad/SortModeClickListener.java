@@ -61,8 +61,8 @@ public final class SortModeClickListener implements DialogInterface.OnClickListe
         }
     }
 
-    public SortModeClickListener(NotePadNewFragment fragment, int i) {
+    public SortModeClickListener(NotePadNewFragment fragment, int currentSortMode) {
         this.fragment = fragment;
-        this.currentSortMode = i;
+        this.currentSortMode = currentSortMode;
     }
 }

@@ -34,8 +34,7 @@ class ToDoIconClickListener implements View.OnClickListener {
         }
         // A running animation is ended with its listeners removed first, so its end callbacks do
         // not fire for the earlier click.
-        AnimatorSet animatorSet2 = this.animatorSet;
-        if (animatorSet2 != null && animatorSet2.isRunning()) {
+        if (this.animatorSet != null && this.animatorSet.isRunning()) {
             this.animatorSet.removeAllListeners();
             this.animatorSet.end();
         }
