@@ -643,12 +643,12 @@ public class AddTagDialogFragment extends DialogFragment {
             if (d < 0) {
                 result = new TagCheckResult(TagCheckResult.INSERT_FAILED, null);
             } else {
-                List<TagViewData> result2 =
+                List<TagViewData> tagTree =
                         TreeNodeController.buildTree(
                                 FolderManager.getInstance(fragment.getActivity()).getFolderTagTree(!fragment.isTodoList, 4),
                                 2, new HashSet<>());
-                result2 = TreeNodeController.collectRoots(result2);
-                result = new TagCheckResult(TagCheckResult.NEED_REFRESH, result2);
+                tagTree = TreeNodeController.collectRoots(tagTree);
+                result = new TagCheckResult(TagCheckResult.NEED_REFRESH, tagTree);
             }
         }
         return result;

@@ -85,15 +85,15 @@ public class AdvancedDatePickerActivity extends FragmentActivity {
 	 * Returns defaultValue when the bundle is null or unparcelling fails; a missing key gives
 	 * Bundle's own 0, not defaultValue.
 	 */
-	private int getIntSafely(Bundle bundle, String str, int defaultValue) {
+	private int getIntSafely(Bundle bundle, String key, int defaultValue) {
 		if (bundle == null) {
 			HwNotePadLog.error("AdvancedDatePickerActivity", "getInt, bundle is null.");
 			return defaultValue;
 		}
 		try {
-			return bundle.getInt(str);
+			return bundle.getInt(key);
 		} catch (BadParcelableException e) {
-			HwNotePadLog.error("AdvancedDatePickerActivity", CommonUtils.concatTwo("getInt has BadParcelableException, key is:", str));
+			HwNotePadLog.error("AdvancedDatePickerActivity", CommonUtils.concatTwo("getInt has BadParcelableException, key is:", key));
 			return defaultValue;
 		}
 	}
@@ -130,25 +130,25 @@ public class AdvancedDatePickerActivity extends FragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		NotepadUtils.setupWindow(this);
 		Intent intent = getIntent();
-		Bundle bundle2 = null;
+		Bundle dateData = null;
 		if (intent != null) {
 			try {
 				// The extra is read defensively because a malformed parcel throws while
 				// unparcelling.
-				bundle2 = AppUtils.getSafeBundleExtra(intent, "date_data");
+				dateData = AppUtils.getSafeBundleExtra(intent, "date_data");
 			} catch (BadParcelableException e) {
 				HwNotePadLog.error("AdvancedDatePickerActivity", "onCreate has bad parcel exception");
 			}
 		}
-		if (bundle2 != null) {
-			this.mYear = getIntSafely(bundle2, "year", 0);
-			this.mMonth = getIntSafely(bundle2, "month", 0);
-			this.mDay = getIntSafely(bundle2, "day", 0);
-			this.mHour = getIntSafely(bundle2, "hours", 0);
-			this.mMinute = getIntSafely(bundle2, "minutes", 0);
+		if (dateData != null) {
+			this.mYear = getIntSafely(dateData, "year", 0);
+			this.mMonth = getIntSafely(dateData, "month", 0);
+			this.mDay = getIntSafely(dateData, "day", 0);
+			this.mHour = getIntSafely(dateData, "hours", 0);
+			this.mMinute = getIntSafely(dateData, "minutes", 0);
 			String actionWhichTime;
 			try {
-				actionWhichTime = bundle2.getString("action_which_time");
+				actionWhichTime = dateData.getString("action_which_time");
 			} catch (BadParcelableException e) {
 				HwNotePadLog.error("AdvancedDatePickerActivity", CommonUtils.concatTwo("getString has BadParcelableException, key is:", "action_which_time"));
 				// A bad parcel leaves the action as empty, so onDateSelected leaves it out of the
@@ -158,7 +158,7 @@ public class AdvancedDatePickerActivity extends FragmentActivity {
 			this.mActionWhichTime = actionWhichTime;
 			boolean isLunarTime;
 			try {
-				isLunarTime = bundle2.getBoolean("is_lunar_time", false);
+				isLunarTime = dateData.getBoolean("is_lunar_time", false);
 			} catch (BadParcelableException e) {
 				HwNotePadLog.error("AdvancedDatePickerActivity", CommonUtils.concatTwo("getBoolean has BadParcelableException, key is:", "is_lunar_time"));
 				isLunarTime = false;
@@ -296,8 +296,8 @@ public class AdvancedDatePickerActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onMultiWindowModeChanged(boolean z, Configuration configuration) {
-		super.onMultiWindowModeChanged(z, configuration);
+	public void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration configuration) {
+		super.onMultiWindowModeChanged(isInMultiWindowMode, configuration);
 		if (NotepadUtils.isMultiWindowRecreateNeeded()) {
 			recreate();
 		}

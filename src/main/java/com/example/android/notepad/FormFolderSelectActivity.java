@@ -125,11 +125,11 @@ public class FormFolderSelectActivity extends BaseWideColorActivity implements F
     }
 
     @Override
-    public void onItemClicked(int i) {
+    public void onItemClicked(int position) {
         // Only folder rows open the tag picker; selection is cleared and confirm disabled until
         // the user chooses again.
-        if (i < this.mTagViewDataList.size()) {
-            TagViewData tagViewData = this.mTagViewDataList.get(i);
+        if (position < this.mTagViewDataList.size()) {
+            TagViewData tagViewData = this.mTagViewDataList.get(position);
             if ("folder".equals(tagViewData.getLabel())) {
                 this.mConfirmButton.setEnabled(false);
                 Intent intent = new Intent(this, FormTagSelectActivity.class);
@@ -145,16 +145,16 @@ public class FormFolderSelectActivity extends BaseWideColorActivity implements F
     }
 
     @Override
-    public void onItemChecked(int i, boolean z) {
+    public void onItemChecked(int position, boolean isChecked) {
         // Since drawer size equals the fixed row count, this accepts only drawer rows; index 2
         // exists only for notes.
-        if ((i < (this.mIsNote.booleanValue() ? 3 : 2) || i < this.mDrawerItems.size()) && z && this.mAdapter != null) {
+        if ((position < (this.mIsNote.booleanValue() ? 3 : 2) || position < this.mDrawerItems.size()) && isChecked && this.mAdapter != null) {
             this.mConfirmButton.setEnabled(true);
             // Stores the display name of the drawer row, which is sent as "folderName".
-            this.mSelectedFolderUuid = this.mDrawerItems.get(i);
+            this.mSelectedFolderUuid = this.mDrawerItems.get(position);
             this.mAdapter.setSelectedTag(this.mSelectedFolderUuid);
             this.mAdapter.notifyDataSetChanged();
-            setDefaultFolderType(i);
+            setDefaultFolderType(position);
         }
     }
 
@@ -162,12 +162,12 @@ public class FormFolderSelectActivity extends BaseWideColorActivity implements F
      * Index 0 is all, 1 unclassified, 2 favourite; any other index, including -1, falls back to
      * "all".
      */
-    private void setDefaultFolderType(int i) {
-        if (i == 0) {
+    private void setDefaultFolderType(int position) {
+        if (position == 0) {
             this.mDefaultFolderType = "all";
-        } else if (i == 1) {
+        } else if (position == 1) {
             this.mDefaultFolderType = "unclassified";
-        } else if (i != 2) {
+        } else if (position != 2) {
             this.mDefaultFolderType = "all";
         } else {
             this.mDefaultFolderType = "favorite";
@@ -190,11 +190,11 @@ public class FormFolderSelectActivity extends BaseWideColorActivity implements F
             intent.putStringArrayListExtra("tagIds", arrayList);
         }
         intent.putExtra("enterFoldId", 1L);
-        String str = this.mDefaultFolderType;
+        String folderType = this.mDefaultFolderType;
         // Page code: favourite is 4; unclassified is 13 for notes, 14 for to-dos; otherwise 1 for
         // notes, 3 for to-dos.
-        if (!str.equals("favorite")) {
-            if (!str.equals("unclassified")) {
+        if (!folderType.equals("favorite")) {
+            if (!folderType.equals("unclassified")) {
                 intent.putExtra("numbers", this.mIsNote.booleanValue() ? 1 : 3);
             } else {
                 intent.putExtra("numbers", this.mIsNote.booleanValue() ? 13 : 14);

@@ -565,11 +565,11 @@ public class QuickNoteFragment extends Fragment
         switch (requestCode) {
             case PERMISSION_CAMERA:
                 PermissionUtils.handleRequestResult(getActivity(), permissions, grantResults,
-                        obj -> openCamera(), null);
+                        permission -> openCamera(), null);
                 break;
             case PERMISSION_IMAGES:
                 PermissionUtils.handleRequestResult(getActivity(), permissions, grantResults,
-                        obj -> handleAttachmentResult(mPendingResultCode, mPendingResultData), null);
+                        permission -> handleAttachmentResult(mPendingResultCode, mPendingResultData), null);
                 break;
             case PERMISSION_RECORD:
                 PermissionUtils.handleRequestResult(getActivity(), permissions, grantResults,
@@ -787,7 +787,7 @@ public class QuickNoteFragment extends Fragment
         mContentView = mViewRoot.findViewById(R.id.quick_note_content);
         mMaskLayer = mViewRoot.findViewById(R.id.quick_note_mask_layer);
         if (!DockUtils.isPackageSupported(getContext(), HW_DOCKBAR_PACKAGE_NAME)) {
-            mBlankView.setOnClickListener(view12 -> {
+            mBlankView.setOnClickListener(v -> {
                     if (mActivity instanceof BaseQuickNoteActivity) {
                         ((BaseQuickNoteActivity) mActivity).animateExit();
                     } else {
@@ -796,14 +796,14 @@ public class QuickNoteFragment extends Fragment
             });
         }
         mHistoryButton.setOnClickListener(new QuickNoteViewHistoryClickListener(this));
-        mRecordStopButton.setOnClickListener(view1 -> mRecorderController.onRecordLongStop());
+        mRecordStopButton.setOnClickListener(v -> mRecorderController.onRecordLongStop());
         mClearButton.setOnClickListener(this::onClearClicked);
         mTodosButton.setOnClickListener(this::onAddToDoClicked);
         mCompleteButton.setOnClickListener(this::onSaveClicked);
-        mCameraButton.setOnClickListener(view14 -> openCamera());
-        mImagesButton.setOnClickListener(view13 -> pickImages());
-        mMediaPlayButton.setOnClickListener(view15 -> playMedia());
-        mMediaPauseButton.setOnClickListener(view16 -> mRecorderController.pauseMediaPlayer());
+        mCameraButton.setOnClickListener(v -> openCamera());
+        mImagesButton.setOnClickListener(v -> pickImages());
+        mMediaPlayButton.setOnClickListener(v -> playMedia());
+        mMediaPauseButton.setOnClickListener(v -> mRecorderController.pauseMediaPlayer());
         mMediaDeleteButton.setOnClickListener(this::onDeleteMediaClicked);
         mEditView.addTextChangedListener(new QuickNoteTextWatcher(this));
         mRecordButton.setOnTouchListener(new QuickNoteTouchListener(this));
@@ -1009,40 +1009,40 @@ public class QuickNoteFragment extends Fragment
 
     private void openCamera() {
         hideKeyboard();
-        Activity actvity = getActivity();
+        Activity activity = getActivity();
         // The method returns early only when both the activity and the camera button are null.
-        if (actvity == null && mCameraButton == null) {
+        if (activity == null && mCameraButton == null) {
             HwNotePadLog.error(TAG, "Take photo the activity is null.");
             return;
         }
-        EventReporter.reportSuTakePhoto(actvity);
+        EventReporter.reportSuTakePhoto(activity);
         boolean isGranted = PermissionUtils.checkOrRequestPermissionFromFragment(this,
                     Manifest.permission.CAMERA, PERMISSION_CAMERA);
         if (!isGranted) {
             return;
         }
         if (FileUtils.isStorageFull(getContext())) {
-            Toast.makeText(actvity, getString(R.string.Toast_EditNote_FullStorage_344),
+            Toast.makeText(activity, getString(R.string.Toast_EditNote_FullStorage_344),
                     Toast.LENGTH_SHORT).show();
             return;
         }
         if (mAttachments.size() >= MAX_TOTAL_ATTACHMENTS) {
             String message = getString(R.string.attachment_total_num_exceed, MAX_TOTAL_ATTACHMENTS);
-            Toast.makeText(actvity, message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             return;
         }
         boolean isInMultiRightOrBottomMode = false;
-        if (!DeviceUtil.isLandscape(actvity)) {
-            if (actvity == null) {
+        if (!DeviceUtil.isLandscape(activity)) {
+            if (activity == null) {
                 HwNotePadLog.info("DeviceUtil", "isInMultiRightOrBottomMode : activity is null, return false");
             } else {
                 // 101: window mode of the right or bottom split screen
-                isInMultiRightOrBottomMode = ActivityManagerEx.getActivityWindowMode(actvity) == 101;
+                isInMultiRightOrBottomMode = ActivityManagerEx.getActivityWindowMode(activity) == 101;
             }
         }
         if (isInMultiRightOrBottomMode) {
-            InputMethodManager imm = actvity.getSystemService(InputMethodManager.class);
-            View focusView = actvity.getWindow().getCurrentFocus();
+            InputMethodManager imm = activity.getSystemService(InputMethodManager.class);
+            View focusView = activity.getWindow().getCurrentFocus();
             if (focusView != null) {
                 imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
             }

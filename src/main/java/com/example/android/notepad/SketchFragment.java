@@ -152,7 +152,7 @@ public class SketchFragment extends Fragment implements
         void onSaved();
     }
 
-    final void shareImage(String str) {
+    final void shareImage(String imageUri) {
         if (noteData == null) {
             return;
         }
@@ -162,8 +162,8 @@ public class SketchFragment extends Fragment implements
         } else {
             intent.putExtra("screenDirection", Configuration.ORIENTATION_PORTRAIT);
         }
-        if (!TextUtils.isEmpty(str)) {
-            intent.putExtra("imgUri", str);
+        if (!TextUtils.isEmpty(imageUri)) {
+            intent.putExtra("imgUri", imageUri);
             intent.putExtra("fromSketchActy", true);
             intent.putExtra("isHasGraffi", true);
             intent.putExtra("isDarkThem", NotepadUtils.isDarkMode(getContext()));
@@ -846,14 +846,14 @@ public class SketchFragment extends Fragment implements
         }
 
         HwNotePadLog.info(TAG, "registerChangePencilReceiver");
-        Activity activity1 = getActivity();
+        Activity currentActivity = getActivity();
         // The receiver is registered at most once per fragment instance and is unregistered in
         // onDestroy.
-        if (activity1 != null && doubleClickReceiver == null) {
+        if (currentActivity != null && doubleClickReceiver == null) {
             doubleClickReceiver = new DoubleClickReceiver(this);
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.huawei.stylus.action.BUTTON_DOUBLE_PRESSED");
-            activity1.registerReceiver(doubleClickReceiver, filter);
+            currentActivity.registerReceiver(doubleClickReceiver, filter);
         }
 
 
@@ -1007,7 +1007,7 @@ public class SketchFragment extends Fragment implements
      */
     public void saveNote(CharSequence uuid, Bitmap bitmap, boolean showToast,
                          boolean doBackOperate, SaveCallback saveCallback) {
-        Activity context1;
+        Activity activity;
         long curTime = System.currentTimeMillis();
         if (NotesUtils.isStylusSaveSupported()) {
             String loadPenGraffitiFileName = buildPicPath(bitmap, uuid, 1, curTime);
@@ -1163,17 +1163,17 @@ public class SketchFragment extends Fragment implements
 
                 if (showToast) {
                     SaveToastRunnable toastRunnable = new SaveToastRunnable(this);
-                    context1 = getActivity();
-                    if (context1 != null) {
-                        context1.runOnUiThread(toastRunnable);
+                    activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(toastRunnable);
                     }
                 }
                 if (saveCallback != null) {
                     Runnable callbackRunnable =
                             () -> saveCallback.onSaved();
-                    context1 = getActivity();
-                    if (context1 != null) {
-                        context1.runOnUiThread(callbackRunnable);
+                    activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(callbackRunnable);
                     }
                 }
             }
