@@ -15,21 +15,19 @@ public final class DelayedListLoadRunnable implements Runnable {
     @Override
     public final void run() {
         NotesAdapter.SwipeCallback swipeCallback = owner;
-        long j = timestamp;
-        boolean z = forced;
         NotesAdapter notesAdapter = swipeCallback.notesAdapter;
         SpannableHolder.CachePool<SpannableString> cachePool = NotesAdapter.HIGHLIGHT_CACHE;
         // The update runs asynchronously; the touch reset is not tied to its completion.
-        notesAdapter.new UpdateTask(j, z).execute(new Void[0]);
+        notesAdapter.new UpdateTask(timestamp, forced).execute(new Void[0]);
         // Delayed so the swipe state is cleared after the current touch handling finishes.
         BaseMainListFragment.MAIN_HANDLER.postDelayed(() -> {
             notesAdapter.resetItemTouchState();
         }, 100L);
     }
 
-    public DelayedListLoadRunnable(NotesAdapter.SwipeCallback swipeCallback, long j, boolean z) {
+    public DelayedListLoadRunnable(NotesAdapter.SwipeCallback swipeCallback, long timestamp, boolean forced) {
         this.owner = swipeCallback;
-        this.timestamp = j;
-        this.forced = z;
+        this.timestamp = timestamp;
+        this.forced = forced;
     }
 }

@@ -11,7 +11,7 @@ class EditorAnimatorEndListener extends AnimatorListenerAdapter {
     }
 
     @Override  // android.animation.AnimatorListenerAdapter
-    public void onAnimationEnd(Animator animator, boolean z) {
+    public void onAnimationEnd(Animator animator, boolean isReverse) {
         // Runs on either animation direction; unlocks the editor and enables the toolbar.
         this.fragment.isLocked = false;
         EditorFragment.setToolbarEnabled(this.fragment, true);

@@ -93,13 +93,13 @@ public class FormFolderSelectActivity extends BaseWideColorActivity implements F
             this.mDrawerItems.add(getString(R.string.text_to_dos_unclassified));
         }
         this.mAdapter.setDisplayNames(this.mDrawerItems);
-        ArrayList<Integer> arrayList = new ArrayList<>();
-        arrayList.add(Integer.valueOf(R.drawable.ic_notepad_notes_white));
-        arrayList.add(Integer.valueOf(R.drawable.ic_unclassified_white));
+        ArrayList<Integer> iconIds = new ArrayList<>();
+        iconIds.add(Integer.valueOf(R.drawable.ic_notepad_notes_white));
+        iconIds.add(Integer.valueOf(R.drawable.ic_unclassified_white));
         if (this.mIsNote.booleanValue()) {
-            arrayList.add(Integer.valueOf(R.drawable.ic_favourites_white));
+            iconIds.add(Integer.valueOf(R.drawable.ic_favourites_white));
         }
-        this.mAdapter.setIconIds(arrayList);
+        this.mAdapter.setIconIds(iconIds);
         // Confirm stays disabled unless the current folder name matches one of the fixed drawer
         // rows.
         this.mConfirmButton.setEnabled(false);
@@ -185,9 +185,9 @@ public class FormFolderSelectActivity extends BaseWideColorActivity implements F
         intent.putExtra("folderName", this.mSelectedFolderUuid);
         // Unclassified notes also carry a fixed tag id list; to-dos never do.
         if (this.mIsNote.booleanValue() && this.mDefaultFolderType.equals("unclassified")) {
-            ArrayList<String> arrayList = new ArrayList<>();
-            arrayList.add("03141cec$4dc2$4fc7$b312$b7f83bf79db3");
-            intent.putStringArrayListExtra("tagIds", arrayList);
+            ArrayList<String> tagIds = new ArrayList<>();
+            tagIds.add("03141cec$4dc2$4fc7$b312$b7f83bf79db3");
+            intent.putStringArrayListExtra("tagIds", tagIds);
         }
         intent.putExtra("enterFoldId", 1L);
         String folderType = this.mDefaultFolderType;

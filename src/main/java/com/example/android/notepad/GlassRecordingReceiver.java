@@ -13,8 +13,8 @@ import app.log.HwNotePadLog;
 class GlassRecordingReceiver extends BroadcastReceiver {
     final EditorFragment fragment;
 
-    GlassRecordingReceiver(EditorFragment fragment2) {
-        this.fragment = fragment2;
+    GlassRecordingReceiver(EditorFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -21,12 +21,12 @@ public final class ImageShareConsumer implements Consumer {
     @Override
     public final void accept(Object bitmaps) {
         LinearLayout linearLayout = this.container;
-        ArrayList arrayList = (ArrayList) bitmaps;
+        ArrayList bitmapList = (ArrayList) bitmaps;
         HwNotePadLog.info("ImageShareActivity",
-                CommonUtils.appendListSize(arrayList, CommonUtils.newBuilderFrom("bitmaps size: ")));
+                CommonUtils.appendListSize(bitmapList, CommonUtils.newBuilderFrom("bitmaps size: ")));
         // Passes the bitmap list on to the view with id img_show; a non-ArrayList input throws on
         // the cast.
         SuperLongImageView superLongImageView = (SuperLongImageView) linearLayout.findViewById(R.id.img_show);
-        superLongImageView.setAdapterData(arrayList);
+        superLongImageView.setAdapterData(bitmapList);
     }
 }

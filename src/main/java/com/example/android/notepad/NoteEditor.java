@@ -200,11 +200,11 @@ public class NoteEditor extends BaseWideColorActivity implements Constants {
      */
     public void showOcrTipDialog() {
         HwNotePadLog.info("NoteEditor", "ocr show tips dialog.");
-        String p1 = getResources().getString(R.string.notepad_OCR_first_message);
-        String p2 = getResources().getString(R.string.notepad_OCR_first_message_language);
-        // Locale.ROOT keeps the format independent of the user locale; p2 fills the single
-        // placeholder in p1.
-        String ocrTipInfo = String.format(Locale.ROOT, p1, p2);
+        String messageFormat = getResources().getString(R.string.notepad_OCR_first_message);
+        String language = getResources().getString(R.string.notepad_OCR_first_message_language);
+        // Locale.ROOT keeps the format independent of the user locale; language fills the single
+        // placeholder in messageFormat.
+        String ocrTipInfo = String.format(Locale.ROOT, messageFormat, language);
         ocrTipDialog = new AlertDialog.Builder(this)
                 .setMessage(ocrTipInfo)
                 .setPositiveButton(R.string.cs_confirm, this::onOcrTipConfirmed)

@@ -8,8 +8,8 @@ import app.log.HwNotePadLog;
 class PrivacyAgreeListener implements OnAgreeListener {
     final EditorFragment fragment;
 
-    PrivacyAgreeListener(EditorFragment fragment2) {
-        this.fragment = fragment2;
+    PrivacyAgreeListener(EditorFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

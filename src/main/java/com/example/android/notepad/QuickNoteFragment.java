@@ -1322,20 +1322,20 @@ public class QuickNoteFragment extends Fragment
             HwNotePadLog.error(TAG, "getAttachmentUriFormIntent failed, data is null");
             return null;
         }
-        ArrayList<Uri> arrayList = new ArrayList<>();
+        ArrayList<Uri> uris = new ArrayList<>();
         try {
             ArrayList<Uri> uriArrayList = data.getParcelableArrayListExtra("select-item-list");
             if (uriArrayList != null && !uriArrayList.isEmpty()) {
-                arrayList = uriArrayList;
+                uris = uriArrayList;
             } else if (data.getData() != null) {
-                arrayList.add(data.getData());
+                uris.add(data.getData());
             } else {
                 HwNotePadLog.info(TAG, "mergeWaveFile: else nothing matches");
             }
         } catch (ArrayIndexOutOfBoundsException e) {
             HwNotePadLog.error(TAG, "ArrayIndexOutOfBoundsException occur in getAttachmentUriFormIntent");
         }
-        return arrayList;
+        return uris;
     }
 
     /**
