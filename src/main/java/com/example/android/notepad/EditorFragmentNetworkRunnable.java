@@ -15,13 +15,12 @@ public final class EditorFragmentNetworkRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         EditorFragment.EditorFragmentHolder editorFragmentHolder = this.holder;
-        int i = this.code;
         // Lack of network takes priority over any code while speech input is visible.
         if (editorFragmentHolder.fragment.asrVisible && !NetworkUtil.isConnected(editorFragmentHolder.fragment.context)) {
             editorFragmentHolder.fragment.showNoNetworkDialog();
-        } else if (i != 4) {
-            if (i != 28) {
-                NotesUtils.showAsrErrorToast(editorFragmentHolder.fragment.activity, i);
+        } else if (code != 4) {
+            if (code != 28) {
+                NotesUtils.showAsrErrorToast(editorFragmentHolder.fragment.activity, code);
             } else if (editorFragmentHolder.fragment.emptyNote && editorFragmentHolder.fragment.asrVisible) {
                 editorFragmentHolder.fragment.showAsrUpgradeDialog();
                 editorFragmentHolder.finishLoad();
@@ -31,8 +30,8 @@ public final class EditorFragmentNetworkRunnable implements Runnable {
         }
     }
 
-    public EditorFragmentNetworkRunnable(EditorFragment.EditorFragmentHolder editorFragmentHolder, int i) {
+    public EditorFragmentNetworkRunnable(EditorFragment.EditorFragmentHolder editorFragmentHolder, int code) {
         this.holder = editorFragmentHolder;
-        this.code = i;
+        this.code = code;
     }
 }

@@ -20,13 +20,13 @@ class QuickNoteFragmentAnimUpdateListener implements ValueAnimator.AnimatorUpdat
         if (scaleX - 0.25f <= 0.0f) {
             float animatedFraction = 1.0f - valueAnimator.getAnimatedFraction();
             QuickNoteFragment quickNoteFragment = this.fragment;
-            float f = 0.0f;
+            float alpha = 0.0f;
             // In the final 1% of the animation the alpha is forced to 0, so the button ends fully
             // hidden.
             if (animatedFraction >= 0.01f) {
-                f = 4.0f * scaleX;
+                alpha = 4.0f * scaleX;
             }
-            quickNoteFragment.mHistoryButton.setAlpha(f);
+            quickNoteFragment.mHistoryButton.setAlpha(alpha);
         }
     }
 }

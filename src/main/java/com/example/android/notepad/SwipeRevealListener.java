@@ -11,6 +11,6 @@ class SwipeRevealListener implements SwipeLayout.OnRevealListener {
     /**
      * Reveal progress is ignored, and the holder passed in is not kept.
      */
-    public void onReveal(View view, SwipeLayout.DragEdge dragEdge, float f, int i) {
+    public void onReveal(View view, SwipeLayout.DragEdge dragEdge, float fraction, int distance) {
     }
 }

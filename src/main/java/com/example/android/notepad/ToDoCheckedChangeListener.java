@@ -13,12 +13,12 @@ class ToDoCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
 
     private final TaskNoteData boundData;
 
-    ToDoCheckedChangeListener(ToDoListAdapter toDoListAdapter, ToDoListAdapter.TodoItemViewHolder todoItemViewHolder, int i) {
+    ToDoCheckedChangeListener(ToDoListAdapter toDoListAdapter, ToDoListAdapter.TodoItemViewHolder todoItemViewHolder, int position) {
         this.adapter = toDoListAdapter;
         this.holder = todoItemViewHolder;
-        this.position = i;
-        this.boundData = (i >= 0 && toDoListAdapter.taskNotes != null && i < toDoListAdapter.taskNotes.size())
-                ? toDoListAdapter.taskNotes.get(i) : null;
+        this.position = position;
+        this.boundData = (position >= 0 && toDoListAdapter.taskNotes != null && position < toDoListAdapter.taskNotes.size())
+                ? toDoListAdapter.taskNotes.get(position) : null;
     }
 
     @Override
