@@ -2193,10 +2193,10 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
                         while (it.hasNext()) {
                             // Only services with this app's uid count; the float window service is
                             // excluded so it alone never blocks termination.
-                            ActivityManager.RunningServiceInfo next = it.next();
+                            ActivityManager.RunningServiceInfo serviceInfo = it.next();
                             // 悬浮窗服务之外的本应用服务仍在运行
-                            if (next.uid == myUid
-                                    && !FloatWindowService.class.getName().equals(next.service.getClassName())) {
+                            if (serviceInfo.uid == myUid
+                                    && !FloatWindowService.class.getName().equals(serviceInfo.service.getClassName())) {
                                 hasRunningService = true;
                                 break;
                             }

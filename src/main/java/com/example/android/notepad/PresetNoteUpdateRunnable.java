@@ -29,13 +29,13 @@ public final class PresetNoteUpdateRunnable implements Runnable {
         HwNotePadLog.info("NotePadActivity", "insertOrUpdatePresetNotes update preset note");
         // Target version for the preset note, read once here. The update branch stores this same
         // value.
-        long longValue = Long.valueOf(AppUtils.getIntrVersion(activity)).longValue();
+        long targetVersion = Long.valueOf(AppUtils.getIntrVersion(activity)).longValue();
         long savedVersion = PreferenceUtil.getCommonPreferences(activity).getLong("intr_version", 0);
         // Skips everything while the installed app version is older than the target version, so
         // the preference is never advanced ahead of the app.
-        if (NotepadUtils.getVersionCode(activity, activity.getPackageName()) < longValue) {
+        if (NotepadUtils.getVersionCode(activity, activity.getPackageName()) < targetVersion) {
             HwNotePadLog.info("NotePadActivity", "appVersion is less than intrVersion");
-        } else if (savedVersion < longValue) {
+        } else if (savedVersion < targetVersion) {
             NotesDataHelper notesDataHelper = NotesDataHelper.getInstance(activity);
             List<Noteable> queryPresetNote = notesDataHelper.queryPresetNote();
             PresetNotesHelper presetNotesHelper = new PresetNotesHelper();
@@ -47,7 +47,7 @@ public final class PresetNoteUpdateRunnable implements Runnable {
                     HwNotePadLog.error("NotePadActivity", "insert preset notes fail");
                     return;
                 }
-                // The version is read again here rather than reusing longValue. Both reads come
+                // The version is read again here rather than reusing targetVersion. Both reads come
                 // from the same source.
                 long versionToStore = Long.valueOf(AppUtils.getIntrVersion(activity)).longValue();
                 PreferenceUtil.getCommonPreferences(activity).edit().putLong("intr_version", versionToStore).apply();
@@ -65,7 +65,7 @@ public final class PresetNoteUpdateRunnable implements Runnable {
                     HwNotePadLog.error("NotePadActivity", "insertOrUpdatePresetNote update preset notes fail");
                     return;
                 }
-                PreferenceUtil.getCommonPreferences(activity).edit().putLong("intr_version", longValue).apply();
+                PreferenceUtil.getCommonPreferences(activity).edit().putLong("intr_version", targetVersion).apply();
             }
         }
     }

@@ -53,15 +53,15 @@ class RecordSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         int progress = seekBar.getProgress();
         fragment.audioController.seekTo(progress);
         fragment.audioController.setSeeking(false);
-        LinkedHashMap<String, Object> linkedHashMap = new LinkedHashMap<>();
+        LinkedHashMap<String, Object> eventData = new LinkedHashMap<>();
         int duration = fragment.audioController.getRecordingTime();
         // The duration check avoids dividing by zero; progress is reported as a fraction, e.g.
         // 30000 of 60000 gives 0.5.
         if (duration != 0) {
-            linkedHashMap.put("start_progress", ((float) fragment.currentCursor) / ((float) duration));
-            linkedHashMap.put("end_progress", ((float) progress) / ((float) duration));
-            linkedHashMap.put("total_time", duration);
-            NotePadUtils.reportOnceEventWithMap(fragment.getActivity(), 480, linkedHashMap);
+            eventData.put("start_progress", ((float) fragment.currentCursor) / ((float) duration));
+            eventData.put("end_progress", ((float) progress) / ((float) duration));
+            eventData.put("total_time", duration);
+            NotePadUtils.reportOnceEventWithMap(fragment.getActivity(), 480, eventData);
         }
     }
 }
