@@ -24,7 +24,7 @@ class EditorPreferenceChangeListener implements SharedPreferences.OnSharedPrefer
         if (!(this.fragment.noteManager == null || this.fragment.noteManager.getReminder2() == null)) {
             Reminder reminder = this.fragment.noteManager.getReminder2();
             HwNotePadLog.info("EditorFragment", CommonUtils.newBuilderFrom("preference changed with key: ").append(TextUtils.isEmpty(key) ? "null key" : key).toString());
-            if (reminder != null && ((!TextUtils.isEmpty(reminder.getUuid()) && reminder.getUuid().equals(key)) || (reminder.getType() == 1 && "time_reminder_expierd".equals(key)))) {
+            if (reminder != null && ((!TextUtils.isEmpty(reminder.getUuid()) && reminder.getUuid().equals(key)) || (reminder.getType() == Reminder.REMINDER_TYPE_TIME && "time_reminder_expierd".equals(key)))) {
                 this.fragment.noteManager.refreshFirstElement();
             }
         }

@@ -18,7 +18,7 @@ class NotePadScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Any non-idle scroll state counts as selection mode. Only state 0 (idle) clears it.
-        this.fragment.isSelectionMode = newState != 0;
+        this.fragment.isSelectionMode = newState != RecyclerView.SCROLL_STATE_IDLE;
         if (!(this.fragment.noteAdapter == null || !this.fragment.isSelectionMode)) {
             // Open swipe menus close as soon as scrolling starts.
             this.fragment.noteAdapter.closeSwipeItems();

@@ -869,9 +869,9 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     holder.reminderIcon.setVisibility(View.VISIBLE);
                     Reminder reminder = reminderMap.get(relatedReminder);
                     if (reminder != null) {
-                        if (reminder.getType() == 2) {
+                        if (reminder.getType() == Reminder.REMINDER_TYPE_LOCATION) {
                             holder.reminderIcon.setImageDrawable(mContext.getDrawable(R.drawable.ic_public_gps));
-                        } else if (reminder.getType() == 3) {
+                        } else if (reminder.getType() == Reminder.REMINDER_TYPE_SMART) {
                             holder.reminderIcon.setImageDrawable(
                                     mContext.getDrawable(R.drawable.ic_notepad_smart_trip));
                         } else {
@@ -2548,10 +2548,10 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         gridHolder.reminderIcon.setVisibility(View.VISIBLE);
                         Reminder reminder = reminderMap.get(data.getRelatedReminder());
                         if (reminder != null) {
-                            if (reminder.getType() == 2) {
+                            if (reminder.getType() == Reminder.REMINDER_TYPE_LOCATION) {
                                 gridHolder.reminderIcon.setImageDrawable(
                                         mContext.getDrawable(R.drawable.ic_public_gps));
-                            } else if (reminder.getType() == 3) {
+                            } else if (reminder.getType() == Reminder.REMINDER_TYPE_SMART) {
                                 gridHolder.reminderIcon.setImageDrawable(
                                         mContext.getDrawable(R.drawable.ic_notepad_smart_trip));
                             } else {

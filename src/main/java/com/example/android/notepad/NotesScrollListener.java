@@ -16,7 +16,7 @@ class NotesScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView view, int state) {
         boolean isScrolling = false;
         // Any non-idle state counts as scrolling.
-        if (state != 0) {
+        if (state != RecyclerView.SCROLL_STATE_IDLE) {
             isScrolling = true;
         }
         fragment.isSelectionMode = isScrolling;

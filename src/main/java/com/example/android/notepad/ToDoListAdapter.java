@@ -459,7 +459,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
         }
         // -1 is the positive button; it is looked up after show because the buttons are only
         // created then, and may be null if the dialog was not shown.
-        Button positiveButton = this.deleteDialog.getButton(-1);
+        Button positiveButton = this.deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (positiveButton != null) {
             positiveButton.setTextColor(NotepadUtils.getThemeColor(this.context, android.R.attr.colorError));
         }
@@ -1663,7 +1663,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
         public void onShow(DialogInterface dialog) {
             if (dialog == null || ToDoListAdapter.this.deleteDialog == null)
                 return;
-            ToDoListAdapter.this.deleteButton = ToDoListAdapter.this.deleteDialog.getButton(-1);
+            ToDoListAdapter.this.deleteButton = ToDoListAdapter.this.deleteDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             boolean isCloudEnable = false;
             if (ToDoListAdapter.this.context != null)
                 isCloudEnable = CloudSyncManager.getInstance(ToDoListAdapter.this.context.getApplicationContext()).getSwitchState(ToDoListAdapter.this.context.getApplicationContext());
