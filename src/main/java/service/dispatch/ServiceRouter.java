@@ -35,7 +35,7 @@ public class ServiceRouter {
 
     public ServiceInfo findByNameAndClass(String name, Class cls) {
         // Name routes are keyed as "name/fully.qualified.ClassName", for example "pay/com.x.Api".
-        return this.nameRoutes.get(CommonUtils.newBuilderConcat2(name, "/").append(cls.getName()).toString());
+        return this.nameRoutes.get(CommonUtils.newBuilderConcat(name, "/").append(cls.getName()).toString());
     }
 
     /**

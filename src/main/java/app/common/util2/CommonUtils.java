@@ -30,7 +30,7 @@ import org.json.JSONException;
  * append to the caller's builder, so its contents change after the call.
  */
 public class CommonUtils {
-    public static StringBuilder buildString5(String first, String second, String third, String fourth, String fifth) {
+    public static StringBuilder buildString(String first, String second, String third, String fourth, String fifth) {
         return new StringBuilder()
                 .append(first)
                 .append(second)
@@ -331,7 +331,7 @@ public class CommonUtils {
     }
 
     public static StringBuilder newBuilderPair(String first, String second) {
-        // Unlike newBuilderConcat2, a null first argument here throws NullPointerException from
+        // Unlike newBuilderConcat, a null first argument here throws NullPointerException from
         // the StringBuilder constructor instead of being written as "null".
         return new StringBuilder(first).append(second);
     }
@@ -345,11 +345,11 @@ public class CommonUtils {
         return HwWidgetInstantiator.instantiate(widgetContext, HwWidgetInstantiator.getDeviceClassName(classNameContext, baseType, HwWidgetInstantiator.getCurrentType(context, resId, style)), targetType);
     }
 
-    public static StringBuilder newBuilderConcat2(String prefix, String suffix) {
+    public static StringBuilder newBuilderConcat(String prefix, String suffix) {
         return new StringBuilder().append(prefix).append(suffix);
     }
 
-    public static StringBuilder newBuilderConcat3(String first, String second, String third) {
+    public static StringBuilder newBuilderConcat(String first, String second, String third) {
         return new StringBuilder().append(first).append(second).append(third);
     }
 }

@@ -112,7 +112,7 @@ public class RObjectStub implements RSerializable {
 
     private TypedObject onRCall(final Class<?> cls, final String methodName,
                                 final Class<?>[] argsType, Object[] args) {
-        StringBuilder stringBuilder = CommonUtils.newBuilderConcat2("on call signature: ", methodName);
+        StringBuilder stringBuilder = CommonUtils.newBuilderConcat("on call signature: ", methodName);
         stringBuilder.append(Arrays.toString(argsType));
         Log.v(TAG, stringBuilder.toString());
 

@@ -1495,7 +1495,7 @@ public class ToDoListAdapter extends ToDoExpandableAdapter implements BaseMainLi
                     String[] choice = this.context.getResources().getStringArray(R.array.to_dos_circle_item);
                     // voiceType indexes the repeat names array, appended after " | ".
                     if (voiceType != 0)
-                        alertTimeText = CommonUtils.newBuilderConcat2(alertTimeText, " | ").append(choice[voiceType])
+                        alertTimeText = CommonUtils.newBuilderConcat(alertTimeText, " | ").append(choice[voiceType])
                             .toString();
                     todoHolder.dateTextView.setText(alertTimeText);
                     break;

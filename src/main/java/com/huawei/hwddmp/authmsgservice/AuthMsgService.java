@@ -101,7 +101,7 @@ public class AuthMsgService {
                 iBinder = (IBinder) invoke;
             }
         } catch (InvocationTargetException | NoSuchMethodException | IllegalAccessException | ClassNotFoundException e) {
-            Log.e(TAG, CommonUtils.newBuilderConcat3("failed to reflect ", serviceName, " service from ServiceManager, reason: ").append(e.getMessage()).toString());
+            Log.e(TAG, CommonUtils.newBuilderConcat("failed to reflect ", serviceName, " service from ServiceManager, reason: ").append(e.getMessage()).toString());
         }
         if (iBinder != null) {
             return iBinder;

@@ -897,7 +897,7 @@ public class CloudSyncService extends JobService implements SharedPreferences.On
             dataTypeResult.add(String.valueOf(-1));
         }
         HwNotePadLog.info(TAG,
-                CommonUtils.newBuilderConcat3("end sync data type (", syncDataType, ") with ")
+                CommonUtils.newBuilderConcat("end sync data type (", syncDataType, ") with ")
                 .append(isSuccess ? "success" : "failure").toString());
         endSync(dataTypeList, dataTypeResult);
     }

@@ -578,7 +578,7 @@ public class TodosWidgetService extends RemoteViewsService {
                     remoteViews.setViewVisibility(R.id.img_repeat, View.GONE);
                 } else {
                     remoteViews.setViewVisibility(R.id.img_repeat, View.VISIBLE);
-                    formatDateTime = CommonUtils.newBuilderConcat2(formatDateTime, " | ").append(this.context.getResources().getStringArray(R.array.to_dos_circle_item)[ReminderUtils.parseData1Type(todoData.getData2())]).toString();
+                    formatDateTime = CommonUtils.newBuilderConcat(formatDateTime, " | ").append(this.context.getResources().getStringArray(R.array.to_dos_circle_item)[ReminderUtils.parseData1Type(todoData.getData2())]).toString();
                 }
                 remoteViews.setTextViewText(R.id.item_date, formatDateTime);
             } else if (todoData.getReminderType() == 2) {

@@ -188,7 +188,7 @@ public class WpsHtmlConverter extends DefaultHandler {
         }
 
         // build the document header
-        StringBuilder data = CommonUtils.newBuilderConcat3("<?xml version=\"1.0\""
+        StringBuilder data = CommonUtils.newBuilderConcat("<?xml version=\"1.0\""
                         + " encoding=\"UTF-8\" standalone=\"yes\"?>\n",
                 "<w:document>\n", "<w:body>\n");
 

@@ -513,7 +513,7 @@ public class HiCloudSyncSwitchQuery {
                     } else {
                         res[1] = 0;
                     }
-                    HwNotePadLog.info("QueryHuaweiCloud", CommonUtils.newBuilderConcat3("getSyncSettingSwitchAndVersionMatch syncType: ", syncType, "switchStatus: ").append(res[0]).append(" isMatch: ").append(res[1]).toString());
+                    HwNotePadLog.info("QueryHuaweiCloud", CommonUtils.newBuilderConcat("getSyncSettingSwitchAndVersionMatch syncType: ", syncType, "switchStatus: ").append(res[0]).append(" isMatch: ").append(res[1]).toString());
                     return res;
                 }
             }
@@ -606,7 +606,7 @@ public class HiCloudSyncSwitchQuery {
                     } else {
                         res[1] = 0;
                     }
-                    HwNotePadLog.info("QueryHuaweiCloud", CommonUtils.newBuilderConcat3("getSettingSwitch syncType: ", syncType, "switchStatus: ").append(res[0]).append(" isMatch: ").append(res[1]).toString());
+                    HwNotePadLog.info("QueryHuaweiCloud", CommonUtils.newBuilderConcat("getSettingSwitch syncType: ", syncType, "switchStatus: ").append(res[0]).append(" isMatch: ").append(res[1]).toString());
                     return res;
                 }
             }

@@ -185,7 +185,7 @@ public class GenSyncServiceClient {
             String syncType, String dataType, List<String> dataTypeList, ISyncServiceCallback callback) {
         HwNotePadLog.info(
                 "GenSyncServiceProtocol",
-                CommonUtils.buildString5(
+                CommonUtils.buildString(
                                 "Gen Get struct data, type = ",
                                 syncType,
                                 ", dataType = ",
@@ -501,7 +501,7 @@ public class GenSyncServiceClient {
             ISyncServiceCallback callback) {
         HwNotePadLog.info(
                 "GenSyncServiceProtocol",
-                CommonUtils.newBuilderConcat3("Gen endSync, syncType = ", syncType, ", dataTypeList = ")
+                CommonUtils.newBuilderConcat("Gen endSync, syncType = ", syncType, ", dataTypeList = ")
                         .append(dataTypeList.toString())
                         .append(", dataTypeResultList = ")
                         .append(dataTypeResultList.toString())

@@ -89,7 +89,7 @@ public class HiNoteCloudCallback extends SyncProcessAdapter {
 
     @Override
     public List<QueryResult> dataQueryByID(String dataType, List<String> idList) throws SyncAplicationException {
-        StringBuilder message = CommonUtils.newBuilderConcat3("dataQueryByID: dataType:", dataType, ",idList size:");
+        StringBuilder message = CommonUtils.newBuilderConcat("dataQueryByID: dataType:", dataType, ",idList size:");
         HwNotePadLog.info(TAG, CommonUtils.appendCollectionSize(idList, message));
         return new ArrayList<>();
     }
@@ -343,7 +343,7 @@ public class HiNoteCloudCallback extends SyncProcessAdapter {
 
     @Override
     public List<UpdateResult> updateStructData(String dataType, List<SyncData> addList, List<SyncData> updateList) throws SyncAplicationException {
-        StringBuilder message = CommonUtils.newBuilderConcat3("updateStructData: dataType = ", dataType, ", addDataList:");
+        StringBuilder message = CommonUtils.newBuilderConcat("updateStructData: dataType = ", dataType, ", addDataList:");
         message.append(AppUtils.sizeOf(addList));
         message.append(", updateDataList:");
         message.append(AppUtils.sizeOf(updateList));
@@ -401,7 +401,7 @@ public class HiNoteCloudCallback extends SyncProcessAdapter {
 
     @Override
     public void updateSyncResult(String dataType, List<SyncData> addList, List<SyncData> updateList, List<String> deleteList, Map<Integer, List<String>> failErrorCodeMap) throws SyncAplicationException {
-        StringBuilder message = CommonUtils.newBuilderConcat3("dataType ", dataType, " updateSyncResult: add ");
+        StringBuilder message = CommonUtils.newBuilderConcat("dataType ", dataType, " updateSyncResult: add ");
         message.append(AppUtils.sizeOf(addList));
         message.append(" items;");
         message.append("modify: ");

@@ -75,7 +75,7 @@ public class LockedDataQueryHelper {
      */
     public static void setJoinTables(SQLiteQueryBuilder sqLiteQueryBuilder, String noteTable) {
         if (sqLiteQueryBuilder != null && !TextUtils.isEmpty(noteTable)) {
-            sqLiteQueryBuilder.setTables(CommonUtils.buildString5(noteTable, " LEFT JOIN ", "locked_data", " ON ", "prefix_uuid").append(" = ").append("data_uuid").toString());
+            sqLiteQueryBuilder.setTables(CommonUtils.buildString(noteTable, " LEFT JOIN ", "locked_data", " ON ", "prefix_uuid").append(" = ").append("data_uuid").toString());
         }
     }
 }

@@ -38,7 +38,7 @@ public class CommonColorItem extends ToolBarItem {
 
         setImageDrawable(unselectedDrawable);
         this.description = description;
-        setContentDescription(CommonUtils.newBuilderConcat2(description, ",")
+        setContentDescription(CommonUtils.newBuilderConcat(description, ",")
                 .append(PaletteUtils.getColorDisplayName(context, colorIndex))
                 .toString());
         setScaleType(ImageView.ScaleType.CENTER);

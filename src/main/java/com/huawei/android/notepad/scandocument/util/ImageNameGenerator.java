@@ -27,7 +27,7 @@ public class ImageNameGenerator {
             // names within the same second get a sequence suffix
             if (timeMillis / 1000 == this.lastTimeMillis / 1000) {
                 this.seq++;
-                StringBuilder builder = CommonUtils.newBuilderConcat2(format, "_");
+                StringBuilder builder = CommonUtils.newBuilderConcat(format, "_");
                 builder.append(this.seq);
                 format = builder.toString();
             } else {
