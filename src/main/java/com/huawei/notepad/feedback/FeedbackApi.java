@@ -111,7 +111,7 @@ public class FeedbackApi {
             return 0;
         }
         Builder builder = new Builder();
-        builder.set("channel", "1081").set("language", Locale.getDefault().getLanguage()).set("country", DeviceUtils.getCountry2()).set("appVersion", config.getAppVersion()).set("shaSN", UUID.randomUUID().toString());
+        builder.set("channel", "1081").set("language", Locale.getDefault().getLanguage()).set("country", DeviceUtils.getCountry()).set("appVersion", config.getAppVersion()).set("shaSN", UUID.randomUUID().toString());
         // The listener is created only once, so the Activity given to the first initSdk call is
         // kept for all later calls.
         if (this.sdkListener == null) {

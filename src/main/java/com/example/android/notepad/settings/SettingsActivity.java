@@ -1137,7 +1137,7 @@ public class SettingsActivity extends PreferenceActivity implements FeedbackApi.
                 mInventory.setOnClickListener(mClickerListenerInventory);
                 preferenceScreen.addPreference(mInventory);
 
-                String countryCode = DeviceUtils.getCountry2();
+                String countryCode = DeviceUtils.getCountry();
                 // Uppercases with an English locale, so locale-specific case rules cannot change
                 // "cn".
                 boolean isChinaVersion = !TextUtils.isEmpty(countryCode)

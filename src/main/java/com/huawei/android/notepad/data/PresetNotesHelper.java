@@ -336,7 +336,7 @@ public class PresetNotesHelper {
                 savePresetLocale(context, locale, ZH);
                 break;
             case ZH:
-                String country = DeviceUtils.getCountry2();
+                String country = DeviceUtils.getCountry();
                 if (TW.equals(country)) {
                     jsonFileName = jsonFileName.replace(".json", ZH_TW_FILE_TAG);
                 } else if (HK.equals(country)) {

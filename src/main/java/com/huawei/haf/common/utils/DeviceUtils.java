@@ -150,7 +150,7 @@ public final class DeviceUtils {
      *
      * @return String
      */
-    public static String getCountry2() {
+    public static String getCountry() {
         return Locale.getDefault().getCountry();
     }
 
@@ -232,7 +232,7 @@ public final class DeviceUtils {
      * @param defaultValue The default string value
      * @return The string value of specific key
      */
-    public static String getString2(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         if (null == context) {
             return defaultValue;
         }

@@ -42,7 +42,7 @@ public class AsrUtils2 {
      * value, so it stays stable until that entry is cleared.
      */
     public static String getOrCreateUuid(Context context) {
-        String uuid = DeviceUtils.getString2(context, "uuid", "");
+        String uuid = DeviceUtils.getString(context, "uuid", "");
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
             DeviceUtils.putString(context, "uuid", uuid);

@@ -73,7 +73,7 @@ public class BitmapUtil {
         Context context = BaseApplication.getAppContext();
         // On a wide-gamut screen the caller's color space is kept as given; otherwise it is
         // overwritten with sRGB, even if the caller set another space.
-        if (!isScreenWideColorGamut2(context)) {
+        if (!isScreenWideColorGamut(context)) {
             //从res加载的图片、color都转为sRGB
             options.inPreferredColorSpace = ColorSpace.get(ColorSpace.Named.SRGB);
         }
@@ -244,7 +244,7 @@ public class BitmapUtil {
      */
     public static synchronized Bitmap decodeSampledFromFileSupportWideColor(Context context, String path, int targetWidth, int targetHeight) {
         HwNotePadLog.info("BitmapUtil", "decodeSampledBitmapFromFileSupportWideColor");
-        boolean isAppWideGamut = BitmapUtil.isScreenWideColorGamut2(context);
+        boolean isAppWideGamut = BitmapUtil.isScreenWideColorGamut(context);
         HwNotePadLog.info("BitmapUtil", "isAppWideGamut ： " + isAppWideGamut);
 
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -549,7 +549,7 @@ public class BitmapUtil {
         return bitmapRet;
     }
 
-    public static boolean isScreenWideColorGamut2(Context context) {
+    public static boolean isScreenWideColorGamut(Context context) {
         if (context == null) {
             HwNotePadLog.error("BitmapUtil", "isScreenWideColorGamut context is null");
             return false;
