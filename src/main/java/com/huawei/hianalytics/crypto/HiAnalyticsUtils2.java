@@ -78,7 +78,7 @@ public abstract class HiAnalyticsUtils2 {
      * The public key is hex-encoded X.509 data, and the result is the hex of the RSA output. Any
      * failure gives an empty string.
      */
-    public static String rsaEncrypt2(String publicKeyHex, String plainText) {
+    public static String rsaEncrypt(String publicKeyHex, String plainText) {
         try {
             return HexUtils.toHexString(rsaEncryptBytes(publicKeyHex, plainText
                     .getBytes("UTF-8")));
@@ -94,7 +94,7 @@ public abstract class HiAnalyticsUtils2 {
     /**
      * Returns "" for an empty key, IV or plain text instead of encrypting.
      */
-    public static String aesEncrypt2(String key, byte[] iv, String plainText) {
+    public static String aesEncrypt(String key, byte[] iv, String plainText) {
         if (TextUtils.isEmpty(plainText) || TextUtils.isEmpty(key) || iv.length == 0) {
             return "";
         }
@@ -107,7 +107,7 @@ public abstract class HiAnalyticsUtils2 {
     }
 
     /**
-     * Unlike aesEncrypt2, the payload is raw bytes. Only a null payload is rejected, so an empty
+     * Unlike aesEncrypt, the payload is raw bytes. Only a null payload is rejected, so an empty
      * array is still encrypted.
      */
     public static String aesEncryptToHex(String key, byte[] iv, byte[] payload) {
@@ -129,7 +129,7 @@ public abstract class HiAnalyticsUtils2 {
      * The duration is added only for "OnPause". The activity name is written last, so it overrides
      * a map entry with the same key.
      */
-    public static JSONObject getEventContent2(String activityName, long duration, LinkedHashMap<String, String> eventMap, String eventName) {
+    public static JSONObject getEventContent(String activityName, long duration, LinkedHashMap<String, String> eventMap, String eventName) {
         JSONObject json;
         if (null == eventMap) {
             json = new JSONObject();
@@ -321,7 +321,7 @@ public abstract class HiAnalyticsUtils2 {
     public static String decryptString(String encrypted, Context context) {
         String key = KeyManager.getInstance(context).getKey();
         Pair<byte[], String> pair = splitKeyAndPayload(encrypted);
-        return HiAnalyticsUtils2.aesDecrypt2(key, pair.first, pair.second);
+        return HiAnalyticsUtils2.aesDecrypt(key, pair.first, pair.second);
     }
 
     /**
@@ -398,7 +398,7 @@ public abstract class HiAnalyticsUtils2 {
     }
 
     /**
-     * Failures are logged and rethrown as CryptoException, so rsaEncrypt2 can turn them into "".
+     * Failures are logged and rethrown as CryptoException, so rsaEncrypt can turn them into "".
      */
     private static byte[] rsaEncryptBytes(String publicKeyHex, byte[] plainBytes) throws CryptoException {
         String errorMessage;
@@ -456,8 +456,8 @@ public abstract class HiAnalyticsUtils2 {
     public static String encryptWithKey(String plainText, Context context) {
         String key = KeyManager.getInstance(context).getKey();
         byte[] iv = generateRandomBytes();
-        String cipherHex = HiAnalyticsUtils2.aesEncrypt2(key, iv, plainText);
-        // If encryption fails, aesEncrypt2 returns "" and the result is the 32-character IV hex
+        String cipherHex = HiAnalyticsUtils2.aesEncrypt(key, iv, plainText);
+        // If encryption fails, aesEncrypt returns "" and the result is the 32-character IV hex
         // alone, which decryptString turns back into "".
         return prependIv(iv, cipherHex);
     }
@@ -466,7 +466,7 @@ public abstract class HiAnalyticsUtils2 {
      * Any missing argument, and any cipher failure, gives an empty string, so callers cannot tell
      * a failure from empty plain text.
      */
-    public static String aesDecrypt2(String key, byte[] iv, String cipherHex) {
+    public static String aesDecrypt(String key, byte[] iv, String cipherHex) {
         if (TextUtils.isEmpty(key) || iv == null || iv.length == 0 || TextUtils.isEmpty(cipherHex))
             return "";
         String errorMessage;
@@ -477,7 +477,7 @@ public abstract class HiAnalyticsUtils2 {
             // bytes.
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, "AES"), new IvParameterSpec(iv));
             byte[] plainBytes = cipher.doFinal(HiAnalyticsUtils2.hexToBytes(cipherHex));
-            // The plain text is read as UTF-8, matching the encoding used by aesEncrypt2.
+            // The plain text is read as UTF-8, matching the encoding used by aesEncrypt.
             return new String(plainBytes, "UTF-8");
         } catch (NoSuchAlgorithmException noSuchAlgorithmException) {
             errorMessage = "aesDecrypt(): getInstance - No such algorithm,transformation";
