@@ -31,7 +31,7 @@ public class DeviceIdManager {
      * Returns ("", "") unless the item's MCC/MNC flag is set; a missing group or item counts as
      * disabled.
      */
-    public Pair<String, String> getMccAndMnc2(String groupId, String key) {
+    public Pair<String, String> getMccAndMncIfEnabled(String groupId, String key) {
         boolean isUiEnabled = false;
         ConfigGroup group = AnalyticsManager.getInstance().getConfigGroup(groupId);
         if (group != null) {
@@ -105,7 +105,7 @@ public class DeviceIdManager {
         return deviceId;
     }
 
-    public String getAndroidId2(String groupId, String key) {
+    public String getAndroidId(String groupId, String key) {
         String androidId = "";
         // A non-empty summary takes priority over the system Android ID.
         if (!TextUtils.isEmpty(ConfigFacade.getSummary(groupId, key))) {

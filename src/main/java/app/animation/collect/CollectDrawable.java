@@ -124,11 +124,11 @@ public class CollectDrawable extends Drawable {
     }
 
     /**
-     * call isRunning2 method.
+     * call isRunning method.
      *
      * @return whether the current drawable's animation is running.
      */
-    public boolean isRunning2() {
+    public boolean isRunning() {
         Drawable drawable = currentDrawable;
         // Animatable2 may be missing at runtime, so the check is guarded and reports not running
         // in that case.

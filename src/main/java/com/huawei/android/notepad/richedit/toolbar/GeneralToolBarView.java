@@ -550,7 +550,7 @@ public class GeneralToolBarView extends LinearLayout implements View.OnClickList
                     FavoriteCheckCallback favoriteCheckCallback = new FavoriteCheckCallback(this);
                     // While an earlier animation is still running, the click is dropped and the
                     // favorite state stays unchanged.
-                    if (mFavoriteStateDrawable.isRunning2()) {
+                    if (mFavoriteStateDrawable.isRunning()) {
                         flag = true;
                     } else {
                         mFavoriteCheckbox.setBackground(mFavoriteStateDrawable);
