@@ -1113,9 +1113,9 @@ public class SketchFragment extends Fragment implements
                         new NoteContentHandler().findElements(noteData, null);
                 boolean hasPicOrVoice = false;
                 for (NoteElement noteElement : noteElements) {
-                    if (noteElement.getText2() != null
+                    if (noteElement.getText() != null
                             && noteElement.getType() == NoteElement.Type.RichText &&
-                            !TextUtils.isEmpty(noteElement.getText2().toString()
+                            !TextUtils.isEmpty(noteElement.getText().toString()
                                     .replaceAll("\r|\n", ""))) {
                         HwNotePadLog
                                 .info(TAG,

@@ -181,7 +181,7 @@ public class BulletElement extends NoteElement {
     }
 
     @Override
-    public void setText2(CharSequence text) {
+    public void setText(CharSequence text) {
         // Empty input becomes "0" so removing the one-character prefix cannot fail.
         if (text == null || text.length() == 0) {
             text = "0";
@@ -282,7 +282,7 @@ public class BulletElement extends NoteElement {
     }
 
     @Override
-    public CharSequence getText2() {
+    public CharSequence getText() {
         if (this.checkBox != null && this.textView != null) {
             String prefix = "1";
             // While a user toggle is in progress the checkbox already shows the new state
@@ -352,6 +352,6 @@ public class BulletElement extends NoteElement {
     @Override
     public boolean isBlank() {
         // Blank means only the state prefix remains after removing line breaks and trimming.
-        return getText2().toString().replaceAll("\n", "").trim().length() == 1;
+        return getText().toString().replaceAll("\n", "").trim().length() == 1;
     }
 }

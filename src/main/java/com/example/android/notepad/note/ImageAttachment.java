@@ -231,7 +231,7 @@ public class ImageAttachment extends NoteElement {
     @Override
     public CharSequence getOriginalText() {
         CharSequence original = super.getOriginalText();
-        return original.length() > 0 ? original : getText2();
+        return original.length() > 0 ? original : getText();
     }
 
     @Override

@@ -130,7 +130,7 @@ public class NoteContentHandler implements NoteEditMarker {
      */
     private void appendSpannedHtml(StringBuffer htmlContent, NoteElement noteElement) {
         try {
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(noteElement.getText2());
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(noteElement.getText());
             TabSpanHelper.removeSpansOfType(spannableStringBuilder, ForegroudColorSearchSpan.class);
             TabSpanHelper.removeSpansOfType(spannableStringBuilder, URLSpan.class);
             htmlContent.append(HtmlSpanConverter.toHtml(spannableStringBuilder));
@@ -325,7 +325,7 @@ public class NoteContentHandler implements NoteEditMarker {
                 if (richTextNote == null) {
                     richTextNote = new RichTextNote(NoteElement.Type.RichText, "", this.noteContext);
                 }
-                if (noteElement.getText2() == null || noteElement.getText2().toString().contains("graffiti")) {
+                if (noteElement.getText() == null || noteElement.getText().toString().contains("graffiti")) {
                     groupedList.add(richTextNote);
                     groupedList.add(noteElement);
                     richTextNote = null;
@@ -432,7 +432,7 @@ public class NoteContentHandler implements NoteEditMarker {
             stringBuffer.append("<div>");
             NoteElement.Type type = noteElement.type;
             if (type == NoteElement.Type.Text) {
-                if (noteElement.getText2() instanceof SpannableStringBuilder) {
+                if (noteElement.getText() instanceof SpannableStringBuilder) {
                     appendSpannedHtml(stringBuffer, noteElement);
                 } else {
                     stringBuffer.append(noteElement.getTextString());
@@ -504,13 +504,13 @@ public class NoteContentHandler implements NoteEditMarker {
         StringBuffer previewContent = new StringBuffer(20);
         for (NoteElement noteElement : expandElements(list, false)) {
             if (!isFileOrUnrecognized(noteElement.type)) {
-                if (noteElement.type != NoteElement.Type.Text || !(noteElement.getText2() instanceof SpannableStringBuilder)) {
+                if (noteElement.type != NoteElement.Type.Text || !(noteElement.getText() instanceof SpannableStringBuilder)) {
                     previewContent.append(noteElement.getRawText());
                     previewContent.append("\n");
                 } else {
                     // Colour and URL spans are removed from a copy, so only the plain text is
                     // extracted.
-                    SpannableStringBuilder spannableText = new SpannableStringBuilder(noteElement.getText2());
+                    SpannableStringBuilder spannableText = new SpannableStringBuilder(noteElement.getText());
                     TabSpanHelper.removeSpansOfType(spannableText, ForegroundColorSpan.class);
                     TabSpanHelper.removeSpansOfType(spannableText, URLSpan.class);
                     previewContent.append(HtmlTextExtractor.extractText(spannableText));
@@ -571,7 +571,7 @@ public class NoteContentHandler implements NoteEditMarker {
             htmlBuff.append("<div>");
             NoteElement.Type type = noteElement.type;
             if (type == NoteElement.Type.Text) {
-                if (noteElement.getText2() instanceof SpannableStringBuilder) {
+                if (noteElement.getText() instanceof SpannableStringBuilder) {
                     appendSpannedHtml(htmlBuff, noteElement);
                 } else {
                     htmlBuff.append(noteElement.getTextString());
@@ -733,11 +733,11 @@ public class NoteContentHandler implements NoteEditMarker {
                             htmlContent.append(elementType);
                         }
                         htmlContent.append("\">");
-                        if (((NoteElement) noteElements.get(i)).getText2() instanceof SpannableStringBuilder) {
+                        if (((NoteElement) noteElements.get(i)).getText() instanceof SpannableStringBuilder) {
                             NoteElement noteElement = (NoteElement) noteElements.get(i);
                             if (noteElement != null) {
                                 try {
-                                    CharSequence text = noteElement.getText2();
+                                    CharSequence text = noteElement.getText();
                                     SpannableStringBuilder spannableText = new SpannableStringBuilder(text);
                                     TabSpanHelper.removeSpansOfType(spannableText, URLSpan.class);
                                     // URL and search-highlight spans are removed from a copy

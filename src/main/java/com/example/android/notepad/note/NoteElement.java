@@ -844,7 +844,7 @@ public abstract class NoteElement {
         return false;
     }
 
-    public void setText2(CharSequence charSequence) {
+    public void setText(CharSequence charSequence) {
         text = charSequence;
     }
 
@@ -995,12 +995,12 @@ public abstract class NoteElement {
     public void onNoteCleared() {
     }
 
-    public CharSequence getText2() {
+    public CharSequence getText() {
         return text;
     }
 
     public String getTextString() {
-        return getText2().toString();
+        return getText().toString();
     }
 
     public View getDisplayView() {
@@ -1013,7 +1013,7 @@ public abstract class NoteElement {
     }
 
     public CharSequence getDisplayText() {
-        return getText2();
+        return getText();
     }
 
     public String getTag() {
@@ -1058,7 +1058,7 @@ public abstract class NoteElement {
     }
 
     public CharSequence getRawText() {
-        return getText2();
+        return getText();
     }
 
     public CharSequence getOriginalText() {
@@ -1103,7 +1103,7 @@ public abstract class NoteElement {
     }
 
     public boolean isBlank() {
-        return NotesUtils.isBlankText(getText2());
+        return NotesUtils.isBlankText(getText());
     }
 
     /**

@@ -675,7 +675,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         // go below zero for rich text, but the Attachment branch decrements cachedSize with no
         // floor.
         if (element != null) {
-            String path = element.getText2().toString();
+            String path = element.getText().toString();
             if (!attachPaths.contains(path)) {
                 attachPaths.add(path);
             }
@@ -732,7 +732,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                             break;
                         case 10:
                             int[] range = {currentElementSelectionRanges[0], currentElementSelectionRanges[1]};
-                            CharSequence oldText = currentElement.getText2();
+                            CharSequence oldText = currentElement.getText();
                             if (oldText == null) {
                                 HwNotePadLog.error("NoteManager",
                                         "insertAttachmentIntoRichText -> get null content");
@@ -750,7 +750,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                                 // empty, or if focusFlag is set. Otherwise splitting at the very
                                 // start leaves no empty element behind.
                                 if (newText.length() != 0 || elements.size() == 0 || focusFlag) {
-                                    currentElement.setText2(newText);
+                                    currentElement.setText(newText);
                                     currentElement.setPosition(range[0], range[0]);
                                     insertedElements.add(currentElement);
                                 }
@@ -801,13 +801,13 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             SpannableStringBuilder elementText = new SpannableStringBuilder(newText);
             // The first character of the current text is put back in front of the kept part. The
             // else branch keeps only that character, so it is preserved in both cases.
-            elementText.insert(0, currentElement.getText2().subSequence(0, 1));
-            currentElement.setText2(elementText);
+            elementText.insert(0, currentElement.getText().subSequence(0, 1));
+            currentElement.setText(elementText);
             currentElement.setPosition(range[0], range[0]);
             insertedElements.add(currentElement);
         } else {
             // 开头分割，空白区域不保存
-            currentElement.setText2(currentElement.getText2().subSequence(0, 1).toString());
+            currentElement.setText(currentElement.getText().subSequence(0, 1).toString());
             insertedElements.add(currentElement);
         }
         insertedElements.add(distributeElement);
@@ -874,7 +874,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         CommonElementUndoRedoExecutor executor = UndoRedoTaskManager.createCommonTask(this, contentHandler,
                 displayPolicy);
         if (element instanceof RichTextNote) {
-            SpannableStringBuilder builder = new SpannableStringBuilder(element.getText2());
+            SpannableStringBuilder builder = new SpannableStringBuilder(element.getText());
             RichTextNote richTextNote = (RichTextNote) element;
             // When an image span for lastImagePath is found, the text goes at the end of that
             // span. Otherwise it goes at the element's cursor.
@@ -887,7 +887,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             }
             NotesUtils.clampRange(range, builder);
             builder.insert(range[1], text);
-            element.setText2(builder);
+            element.setText(builder);
             // The cursor is placed one character before the end of the inserted text. For example,
             // inserting 4 characters at offset 10 puts it at 13.
             int cursor = text.length() + range[1] - 1;
@@ -909,7 +909,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 // text length. An allowed length of 0 keeps the full text.
                 if (allowedLength < length && allowedLength > 0 && allowedLength <= text.length()) {
                     CharSequence trimmedText = text.subSequence(0, allowedLength);
-                    newElement.setText2(trimmedText);
+                    newElement.setText(trimmedText);
                     getAllowedLength(newElement, trimmedText.length());
                 }
             }
@@ -1018,10 +1018,10 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                     NoteElement nextElement = list.get(nextIndex);
                     NoteElement.Type type = NoteElement.Type.Text;
                     if (type == element.type && type == nextElement.type && index != distributeIndex) {
-                        CharSequence text = element.getText2();
-                        CharSequence nextText = nextElement.getText2();
+                        CharSequence text = element.getText();
+                        CharSequence nextText = nextElement.getText();
                         int length = text.length();
-                        // inMerge stays true only while setText2 runs for the merged text, so the
+                        // inMerge stays true only while setText runs for the merged text, so the
                         // element can tell a merge apart from an ordinary edit.
                         element.inMerge = true;
                         if (text instanceof SpannableStringBuilder) {
@@ -1037,7 +1037,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                             // nothing that was there.
                             text = text.toString() + "\n" + nextText.toString();
                         }
-                        element.setText2(text);
+                        element.setText(text);
                         element.inMerge = false;
                         list.remove(nextElement);
                         continue;
@@ -1550,7 +1550,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         // The cursor is kept only when this element has focus; otherwise it goes to the end of the
         // text.
         int cursorPosition = focusedElement == element
-                ? element.getPosition()[0] : element.getText2().length();
+                ? element.getPosition()[0] : element.getText().length();
         if (index < elements.size() - 1
                 && NoteElement.Type.RichText == elements.get(index + 1).type) {
             cursorPosition = mergeElements(element, elements.get(index + 1), cursorPosition);
@@ -1578,8 +1578,8 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 || NoteElement.Type.RichText != e2.type) {
             return 0;
         }
-        CharSequence s1 = e1.getText2();
-        CharSequence s2 = e2.getText2();
+        CharSequence s1 = e1.getText();
+        CharSequence s2 = e2.getText();
         int s1Length = s1.length();
         HwNotePadLog.info(TAG, "mergeElementIfNeed before.getType() = " + e1.type
                 + " after.getType()= " + e2.type);
@@ -1613,7 +1613,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             mergedText = s1.toString() + "\n" + s2.toString();
         }
 
-        e1.setText2(mergedText);
+        e1.setText(mergedText);
         e1.paused = false;
 
         elements.remove(e2);
@@ -1746,12 +1746,12 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             return pathList;
         }
         for (NoteElement noteElement : elements) {
-            if (noteElement == null || TextUtils.isEmpty(noteElement.getText2())) {
+            if (noteElement == null || TextUtils.isEmpty(noteElement.getText())) {
                 HwNotePadLog.error(TAG, "parseImagePathList -> invalid element");
                 continue;
             }
             if (noteElement instanceof ImageAttachment) {
-                pathList.add(noteElement.getText2().toString());
+                pathList.add(noteElement.getText().toString());
             } else if (noteElement instanceof RichTextNote) {
                 pathList.addAll(((RichTextNote) noteElement).getImagePaths());
             } else {
@@ -1835,7 +1835,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 if (previousType == NoteElement.Type.Bullet) {
                     // For a Bullet predecessor, only the text before the first image span is moved
                     // up; the image and everything after it stay in this element.
-                    SpannableStringBuilder builder = new SpannableStringBuilder(element.getText2());
+                    SpannableStringBuilder builder = new SpannableStringBuilder(element.getText());
                     NoteReplacementSpan[] spans = builder.getSpans(0, builder.length(), NoteReplacementSpan.class);
                     int imgIndex;
                     if (spans != null && spans.length > 0) {
@@ -1857,7 +1857,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                     if (imgIndex >= 0) {
                         progress = builder.subSequence(0, imgIndex);
                         builder.delete(0, imgIndex);
-                        element.setText2(builder);
+                        element.setText(builder);
                         isEmptyText = false;
                     } else {
                         progress = builder;
@@ -1868,10 +1868,10 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                     isEmptyText = true;
                     progress = "";
                 } else {
-                    progress = new SpannableStringBuilder(element.getText2());
+                    progress = new SpannableStringBuilder(element.getText());
                     isEmptyText = true;
                 }
-                SpannableStringBuilder builder2 = new SpannableStringBuilder(previous.getText2());
+                SpannableStringBuilder builder2 = new SpannableStringBuilder(previous.getText());
                 if (previous.type == richText) {
                     boolean isEndOfSpan;
                     // getSpans below reads length - 1, so an empty builder is handled apart to
@@ -1892,11 +1892,11 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                     }
                 }
                 builder2.append(progress);
-                previous.setText2(builder2);
+                previous.setText(builder2);
                 previous.setPosition(cursorPosition[0], cursorPosition[1]);
                 // The text is cleared before removal so the destroyed element holds no content.
                 if (isEmptyText) {
-                    element.setText2("");
+                    element.setText("");
                     elements.remove(element);
                     reportElementDestroy(element);
                 }
@@ -2111,7 +2111,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
     public void addUniqueSearchText(NoteElement element) {
         // Paths are added once each, so repeated attachments do not duplicate search text.
         if (attachPaths != null) {
-            String filePath = element.getText2().toString();
+            String filePath = element.getText().toString();
             if (!attachPaths.contains(filePath)) {
                 attachPaths.add(filePath);
             }
@@ -2356,7 +2356,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             // An insertion index out of range falls back to the first element, with the caret at
             // its start.
             if (distributeIndex >= 0 && distributeIndex < elements.size()) {
-                CharSequence text = elements.get(distributeIndex).getText2();
+                CharSequence text = elements.get(distributeIndex).getText();
                 // The caret goes to the end of the target text so the attachment is added after
                 // it.
                 elements.get(distributeIndex).setPosition(text.length(), text.length());
@@ -2656,11 +2656,11 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
 
     public String getFocusedText() {
         String result = "";
-        if (focusedElement == null || !(focusedElement.getText2() instanceof Spanned)) {
+        if (focusedElement == null || !(focusedElement.getText() instanceof Spanned)) {
             return result;
         }
 
-        result = HtmlSpanConverter.convertToString((Spanned) focusedElement.getText2());
+        result = HtmlSpanConverter.convertToString((Spanned) focusedElement.getText());
         if (focusedElement.type != NoteElement.Type.Bullet || TextUtils.isEmpty(result)) {
             return result;
         }
@@ -3056,7 +3056,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             && (focusedElement.type == Type.RichText || focusedElement.type == Type.Bullet)) {
             pendingText = "";
             focusedElement.getView(activity);
-            baseText = focusedElement.getText2();
+            baseText = focusedElement.getText();
             selection = focusedElement.getPosition();
             lastElement = focusedElement;
         }
@@ -3626,7 +3626,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         }
         NoteElement last = elements.get(elements.size() - 1);
         if (last != null && last.type == Type.RichText) {
-            CharSequence oldText = last.getText2();
+            CharSequence oldText = last.getText();
             String text = String.valueOf(oldText);
             if (!TextUtils.isEmpty(text)) {
                 // All trailing newlines are removed; the span builder is cut at the new length so
@@ -3638,12 +3638,12 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                     if (oldText instanceof SpannableStringBuilder) {
                         SpannableStringBuilder spanBuilder = new SpannableStringBuilder(oldText);
                         spanBuilder.delete(text.length(), spanBuilder.length());
-                        last.setText2(spanBuilder);
+                        last.setText(spanBuilder);
                     } else {
-                        last.setText2(text);
+                        last.setText(text);
                     }
                 } else {
-                    last.setText2("");
+                    last.setText("");
                 }
             }
             last.onNoteCleared();
@@ -4201,9 +4201,9 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             // A String result is parsed as HTML, so plain text containing markup is rendered, not
             // kept literally.
             if (text instanceof String) {
-                currentElement.setText2(HtmlSpanConverter.fromHtml((String) text));
+                currentElement.setText(HtmlSpanConverter.fromHtml((String) text));
             } else {
-                currentElement.setText2(text);
+                currentElement.setText(text);
             }
 
             int textLength = displayText.getText().length();
@@ -5767,10 +5767,10 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         int whitespaceCount = 0;
         for (; index < size; index++) {
             if (this.elements.get(index).type != NoteElement.Type.Attachment
-                    && !TextUtils.isEmpty(this.elements.get(index).getText2())) {
-                String text = this.elements.get(index).getText2().toString();
+                    && !TextUtils.isEmpty(this.elements.get(index).getText())) {
+                String text = this.elements.get(index).getText().toString();
                 String stripped = Pattern.compile("\\s|\n|\t|\r").matcher(text).replaceAll("");
-                whitespaceCount = this.elements.get(index).getText2().length() - stripped.length() + whitespaceCount;
+                whitespaceCount = this.elements.get(index).getText().length() - stripped.length() + whitespaceCount;
                 visibleCount = stripped.length() + visibleCount;
             }
         }
@@ -6131,7 +6131,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 // Replace the element with a rich text element holding its content
                 CommonElementUndoRedoExecutor task = UndoRedoTaskManager.createCommonTask(this, contentHandler, displayPolicy);
                 NoteElement.Type type = NoteElement.Type.RichText;
-                CharSequence sequence = element.getText2();
+                CharSequence sequence = element.getText();
                 // A null content becomes an empty string so the replacement element is always
                 // created.
                 NoteElement replacement = NoteElementFactory.createElement(type, sequence == null ? "" : sequence, contentFactory);
@@ -6778,7 +6778,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 // Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE; a 1.0 relative size keeps the default text
                 // size.
                 builder.setSpan(new RelativeSizeSpan(1.0F), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                element.setText2(builder);
+                element.setText(builder);
             } else {
                 focusedElement.isInteractive();
                 element = NoteElementFactory.createElement(type, text == null ? "" : text, contentFactory);

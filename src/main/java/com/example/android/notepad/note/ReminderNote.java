@@ -202,7 +202,7 @@ public class ReminderNote extends NoteElement {
         if (reminder == null) {
             // Falls back to a blank Reminder starting 648000000 ms (180 hours) from now when the
             // UUID has no stored row, so the view code below never sees null.
-            reminder = GeoAlarmContract.queryReminderByUuid(context, getText2().toString());
+            reminder = GeoAlarmContract.queryReminderByUuid(context, getText().toString());
             if (reminder == null) {
                 reminder = new Reminder();
                 long now = System.currentTimeMillis();
@@ -242,7 +242,7 @@ public class ReminderNote extends NoteElement {
     }
 
     @Override
-    public CharSequence getText2() {
+    public CharSequence getText() {
         // Prefers the loaded reminder's UUID and falls back to the text given at construction.
         return reminder != null && reminder.getUuid() != null ? reminder.getUuid() : text;
     }
@@ -253,9 +253,9 @@ public class ReminderNote extends NoteElement {
      */
     public void initReminder(Context context) {
         // Does not query again once a reminder is loaded.
-        if (!TextUtils.isEmpty(getText2())) {
+        if (!TextUtils.isEmpty(getText())) {
             if (reminder == null) {
-                reminder = GeoAlarmContract.queryReminderByUuid(context, getText2().toString());
+                reminder = GeoAlarmContract.queryReminderByUuid(context, getText().toString());
             }
         }
     }

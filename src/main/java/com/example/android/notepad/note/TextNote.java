@@ -71,7 +71,7 @@ public class TextNote extends NoteElement {
                 text = new SpannableStringBuilder(text);
             }
         }
-        setText2(text);
+        setText(text);
     }
 
     private static class TipsSpan extends ClickableSpan {
@@ -236,7 +236,7 @@ public class TextNote extends NoteElement {
     }
 
     @Override
-    public final void setText2(CharSequence text) {
+    public final void setText(CharSequence text) {
         // Null text is shown as empty, but the stored fields keep null.
         CharSequence shownText = text == null ? "" : text;
         if (displayView != null) {
@@ -256,7 +256,7 @@ public class TextNote extends NoteElement {
         if (editText != null) {
             // The selection is clamped to the current text length only when a view exists;
             // otherwise the raw values are kept until createView clamps them.
-            NotesUtils.clampRange(position, getText2());
+            NotesUtils.clampRange(position, getText());
             HwNotePadLog.info("TextNote",
                     CommonUtils.newBuilderFrom("setCurrentSelection===== ")
                             .append(position[0]).append("----").append(position[1]).toString());
@@ -321,7 +321,7 @@ public class TextNote extends NoteElement {
         } else {
             applyText(editText, text);
         }
-        getText2();
+        getText();
 
         // Must be set before the pending replays below, since setEditable and onTextSave act only
         // when displayView exists.
@@ -334,7 +334,7 @@ public class TextNote extends NoteElement {
             onTextSave(pendingText);
             pendingText = null;
         }
-        NotesUtils.clampRange(position, getText2());
+        NotesUtils.clampRange(position, getText());
         editText.setSelection(position[0], position[1]);
         attachListeners(editText);
         editText.setLayoutParams(new LinearLayout.LayoutParams(
@@ -344,7 +344,7 @@ public class TextNote extends NoteElement {
     }
 
     @Override
-    public CharSequence getText2() {
+    public CharSequence getText() {
         if (displayView != null) {
             // While a view exists the view's text is the source of truth and is copied back into
             // the text field.
@@ -364,14 +364,14 @@ public class TextNote extends NoteElement {
             position[0] = editText.getSelectionStart();
             position[1] = editText.getSelectionEnd();
         }
-        NotesUtils.clampRange(position, getText2());
+        NotesUtils.clampRange(position, getText());
         return new int[]{position[0], position[1]};
     }
 
     @Override
     public CharSequence getOriginalText() {
         // Also overwrites originalText with the current text each time it is read.
-        originalText = getText2();
+        originalText = getText();
         return originalText;
     }
 }

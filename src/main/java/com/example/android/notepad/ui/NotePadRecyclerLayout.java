@@ -491,7 +491,7 @@ public class NotePadRecyclerLayout extends LinearLayout {
                 // Image dimensions are parsed from the attachment file name; index 0 is width and
                 // 1 is height. Example: 800 by 400 gives a ratio of 0.5, so a 600 px display width
                 // yields 300 px.
-                long[] imageFileSizes = NotesUtils.parseFileSizes(new File(noteElement.getText2().toString()).getName());
+                long[] imageFileSizes = NotesUtils.parseFileSizes(new File(noteElement.getText().toString()).getName());
                 // A zero width would divide by zero, so the ratio is skipped and the height stays
                 // 0 plus padding.
                 if (imageFileSizes != null && imageFileSizes[0] != 0L) {

@@ -50,7 +50,7 @@ public class UpdateBatchAsrResultInDb implements BiConsumer<String, String> {
         if (noteElements.size() >= 1) {
             // Drop a trailing element without text
             NoteElement textPadElement = noteElements.get(noteElements.size() - 1);
-            if (TextUtils.isEmpty(textPadElement.getText2())) {
+            if (TextUtils.isEmpty(textPadElement.getText())) {
                 noteElements.remove(noteElements.size() - 1);
             }
         }

@@ -97,7 +97,7 @@ public class RichTextNote extends TextNote {
         for (NoteReplacementSpan replacementSpan : this.replacementSpans) {
             replacementSpan.bind(this.activity, this, this.isNightMode, callback, contentView);
         }
-        setText2(spannableText);
+        setText(spannableText);
         // Pending edit and save state queued before the view existed is applied once, then
         // cleared.
         if (this.pendingLinkable) {
@@ -245,7 +245,7 @@ public class RichTextNote extends TextNote {
         } else {
             spannableText.replace(replaceStart, replaceEnd, append);
         }
-        setText2(spannableText);
+        setText(spannableText);
         // The returned caret position assumes insertion at replaceStart even when the text was
         // appended at the end instead.
         return replaceStart + append.length();
@@ -283,10 +283,10 @@ public class RichTextNote extends TextNote {
         }
         if (Type.Text == newElement.getType() || Type.RichText == newElement.getType()) {
             // An empty text element still adds a placeholder so it occupies a line.
-            if (TextUtils.isEmpty(newElement.getText2())) {
+            if (TextUtils.isEmpty(newElement.getText())) {
                 spannableText.append(NotepadUtils.PLACEHOLDER);
             } else {
-                spannableText.append(newElement.getText2());
+                spannableText.append(newElement.getText());
             }
         } else if (Type.Bullet == newElement.getType() && (newElement instanceof BulletElement)) {
             SpannableStringBuilder bulletText = new SpannableStringBuilder(newElement.getOriginalText());
@@ -302,13 +302,13 @@ public class RichTextNote extends TextNote {
             placeholderImageSpan(spannableText, newElement);
         } else if (Type.Unrecognized == newElement.getType()) {
             placeholderUnknowSpan(spannableText, newElement);
-        } else if (!TextUtils.isEmpty(newElement.getText2())) {
+        } else if (!TextUtils.isEmpty(newElement.getText())) {
             placeholderAttachSpan(spannableText, newElement);
         } else {
             HwNotePadLog.warn("RichTextNote", CommonUtils.newBuilderFrom("element.getType() ").append(newElement.getType())
                     .append(", is not support").toString());
         }
-        setText2(spannableText);
+        setText(spannableText);
     }
 
     /**
@@ -507,7 +507,7 @@ public class RichTextNote extends TextNote {
     public SpannableStringBuilder getSpannableText() {
         // Callers get a fresh empty builder when the text is not a SpannableStringBuilder, so
         // edits to it are not kept.
-        final CharSequence charSequence = getText2();
+        final CharSequence charSequence = getText();
         return charSequence instanceof SpannableStringBuilder ? (SpannableStringBuilder) charSequence
                 : new SpannableStringBuilder("");
     }
@@ -758,7 +758,7 @@ public class RichTextNote extends TextNote {
             HwNotePadLog.error("RichTextNote", "placeholderImageSpan -> input illegal");
             return;
         }
-        String imagePath = newElement.getText2().toString();
+        String imagePath = newElement.getText().toString();
         if (TextUtils.isEmpty(imagePath)) {
             HwNotePadLog.warn("RichTextNote", "placeholderImageSpan -> imagePath is empty");
             return;
@@ -771,11 +771,11 @@ public class RichTextNote extends TextNote {
     }
 
     private void placeholderUnknowSpan(SpannableStringBuilder spannableBuilder, NoteElement newElement) {
-        if (spannableBuilder == null || TextUtils.isEmpty(newElement.getText2())) {
+        if (spannableBuilder == null || TextUtils.isEmpty(newElement.getText())) {
             HwNotePadLog.error("RichTextNote", "placeholderUnknowSpan -> input illegal");
             return;
         }
-        String text = newElement.getText2().toString();
+        String text = newElement.getText().toString();
         UnknownSpan unknownSpan = new UnknownSpan(text, newElement.getTag());
         SpannableStringBuilder unknownAppend = new SpannableStringBuilder(" ");
         unknownAppend.setSpan(unknownSpan, 0, unknownAppend.length(), 33);
@@ -788,7 +788,7 @@ public class RichTextNote extends TextNote {
             HwNotePadLog.error("RichTextNote", "placeholderAttachSpan -> input illegal");
             return;
         }
-        String attachPath = newElement.getText2().toString();
+        String attachPath = newElement.getText().toString();
         if (TextUtils.isEmpty(attachPath)) {
             HwNotePadLog.warn("RichTextNote", "placeholderAttachSpan -> imagePath is empty");
             return;

@@ -39,7 +39,7 @@ public class NoteStatsCollector {
     }
 
     /**
-     * A null note gives zero counts and false. Elements that are null or have no getText2 are
+     * A null note gives zero counts and false. Elements that are null or have no getText are
      * skipped entirely.
      */
     public NoteStats collectStats(NoteData noteData) {
@@ -50,7 +50,7 @@ public class NoteStatsCollector {
             NoteElement[] elements = new NoteContentHandler().findElements(noteData, null);
             for (NoteElement element : elements) {
                 // Graffiti attachments are not counted
-                if (element != null && element.getText2() != null && (element.getType() != NoteElement.Type.Attachment || !element.getText2().toString().contains("graffiti"))) {
+                if (element != null && element.getText() != null && (element.getType() != NoteElement.Type.Attachment || !element.getText().toString().contains("graffiti"))) {
                     if (element.getType() == NoteElement.Type.Attachment) {
                         attachmentCount++;
                     } else {

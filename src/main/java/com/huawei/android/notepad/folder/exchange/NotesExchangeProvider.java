@@ -352,7 +352,7 @@ public class NotesExchangeProvider extends BaseContentProvider {
         }
         NoteContentHandler contentHandler = new NoteContentHandler();
         NoteElement[] element = contentHandler.findElements(note, null);
-        if (Objects.isNull(element) || element.length == 0 || Objects.isNull(element[0].getText2())) {
+        if (Objects.isNull(element) || element.length == 0 || Objects.isNull(element[0].getText())) {
             HwNotePadLog.error(LOG_TAG, "transferContentValues not found element from html");
         } else {
             String title = values.getAsString("title");
@@ -408,7 +408,7 @@ public class NotesExchangeProvider extends BaseContentProvider {
         StringBuffer text = new StringBuffer();
         for (NoteElement elementTmp : element) {
             if (elementTmp.getType() == NoteElement.Type.RichText) {
-                text.append(elementTmp.getText2().toString());
+                text.append(elementTmp.getText().toString());
             }
         }
         return text.toString();

@@ -147,8 +147,8 @@ public class FolderMgmtUtil {
 
                 // Only the text of the first element becomes the content column.
                 if (!(Objects.isNull(elements) || elements.length == 0)) {
-                    if (!Objects.isNull(elements[0].getText2())) {
-                        strArray[EmunIndex.SEVEN.getValue()] = elements[0].getText2().toString();
+                    if (!Objects.isNull(elements[0].getText())) {
+                        strArray[EmunIndex.SEVEN.getValue()] = elements[0].getText().toString();
                     }
                 }
 
