@@ -21,8 +21,8 @@ class EditorPreferenceChangeListener implements SharedPreferences.OnSharedPrefer
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // The reminder is refreshed only for a key equal to its uuid, or for the expiry key on a
         // type-1 reminder.
-        if (!(this.fragment.noteManager == null || this.fragment.noteManager.getReminder2() == null)) {
-            Reminder reminder = this.fragment.noteManager.getReminder2();
+        if (!(this.fragment.noteManager == null || this.fragment.noteManager.getFirstElementReminder() == null)) {
+            Reminder reminder = this.fragment.noteManager.getFirstElementReminder();
             HwNotePadLog.info("EditorFragment", CommonUtils.newBuilderFrom("preference changed with key: ").append(TextUtils.isEmpty(key) ? "null key" : key).toString());
             if (reminder != null && ((!TextUtils.isEmpty(reminder.getUuid()) && reminder.getUuid().equals(key)) || (reminder.getType() == Reminder.REMINDER_TYPE_TIME && "time_reminder_expierd".equals(key)))) {
                 this.fragment.noteManager.refreshFirstElement();

@@ -1141,7 +1141,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         // always runs.
         if (noteManagerExist ? noteManager.dirty : true) {
             Reminder originalReminder = noteManagerExist ? noteManager.reminder : oldReminder;
-            Reminder newReminder = noteManagerExist ? noteManager.getReminder2() : currentReminder;
+            Reminder newReminder = noteManagerExist ? noteManager.getFirstElementReminder() : currentReminder;
             boolean success = true;
             if (originalReminder == null && newReminder != null) {
                 if (success = GeoAlarmContract.addReminder(context, newReminder)) {
@@ -2320,7 +2320,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 displayPolicy.clearFocus();
             }
         } else {
-            beginEdit2();
+            beginEdit();
         }
         if (handler != null) {
             // The distributed preview is reset after 200 ms so the views placed above are laid out
@@ -2473,7 +2473,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         }
         // Listeners are told about the mode and the focused element before editing begins, so they
         // see the new element when beginEdit runs.
-        beginEdit2();
+        beginEdit();
         HwNotePadLog.info(TAG, "beginEdit end ");
     }
 
@@ -2747,7 +2747,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             Reminder reminder = savedState.getParcelable("current_reminder");
             // If element 0 is already a reminder, it is updated in place. Otherwise a non-null
             // saved reminder is inserted at index 0 as a new element.
-            if (getReminder2() != null) {
+            if (getFirstElementReminder() != null) {
                 ReminderNote element = (ReminderNote) elements.get(0);
                 element.reminder = reminder;
                 element.refreshView();
@@ -3172,7 +3172,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             }
             // the reminder is only saved when geo reminders are enabled
             if (dirty) {
-                Reminder geoReminder = getReminder2();
+                Reminder geoReminder = getFirstElementReminder();
                 if (geoReminder != null) {
                     saveTo.putParcelable("current_reminder", geoReminder);
                 }
@@ -4627,7 +4627,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
      * Edit mode starts only while dragging is set and an activity and display policy are attached.
      * Backup notes in read-only mode and deleted notes stay in view mode.
      */
-    public void beginEdit2() {
+    public void beginEdit() {
         if (activity == null || displayPolicy == null) {
             return;
         }
@@ -5220,7 +5220,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         isSupported();
     }
 
-    public Reminder getReminder2() {
+    public Reminder getFirstElementReminder() {
         // A reminder exists only when the first element is a ReminderNote; the method returns
         // null for an empty list.
         if (elements != null && elements.size() != 0 && elements.get(0) instanceof ReminderNote) {
@@ -5230,7 +5230,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
     }
 
     public void refreshFirstElement() {
-        if (getReminder2() != null) {
+        if (getFirstElementReminder() != null) {
             ((ReminderNote) elements.get(0)).refreshView();
         }
     }
@@ -6637,15 +6637,15 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
 
     public void updateReminder(Reminder reminder, int action) {
         if (action != 0) {
-            if (action == 1 && getReminder2() != null) {
+            if (action == 1 && getFirstElementReminder() != null) {
                 // The reminder element is always at index 0, so removing it or adding a new one
                 // uses index 0.
                 elements.remove(0);
                 logViewUsage();
                 refreshState();
             }
-        } else if (getReminder2() == null) {
-            if (getReminder2() == null && reminder != null) {
+        } else if (getFirstElementReminder() == null) {
+            if (getFirstElementReminder() == null && reminder != null) {
                 // Reminders are copied so later changes to the caller's object do not reach this
                 // note.
                 Reminder copy = new Reminder(reminder);
@@ -6654,7 +6654,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 logViewUsage();
                 refreshState();
             }
-        } else if (getReminder2() != null && reminder != null) {
+        } else if (getFirstElementReminder() != null && reminder != null) {
             HwNotePadLog.info("NoteManager", "update reminder source : " + reminder);
             Reminder copy = new Reminder(reminder);
             ReminderNote reminderElement = (ReminderNote) elements.get(0);
@@ -6881,7 +6881,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
      * A tap on the title starts editing, as a tap on the content does.
      */
     public void onTitleClick() {
-        beginEdit2();
+        beginEdit();
     }
 
     /**
