@@ -204,7 +204,7 @@ public class NoteEditorAudioController {
     private RecordingViewPresentor.RecordAndAsrCallback asrCallback = new RecordingViewPresentor.RecordAndAsrCallback() {
 
         @Override
-        public void onRmsChanged2(final float rmsdB) {
+        public void onRmsChanged(final float rmsdB) {
             HwNotePadLog.debug(TAG, "onRecordingRms--" + rmsdB);
         }
 
@@ -227,7 +227,7 @@ public class NoteEditorAudioController {
         }
 
         @Override
-        public void onPartialResults2(String partialResult) {
+        public void onPartialResults(String partialResult) {
             // Results arriving before onRecordingStart has ever run are ignored.
             if (!isStartRecording) {
                 HwNotePadLog.info(TAG, "onAsrPartialResult mIsStartRecording: " + isStartRecording);
@@ -241,25 +241,25 @@ public class NoteEditorAudioController {
                     || partialResult.contains("NO SPEECH DETECTED")
                     || partialResult.contains("ASR_FAILURE")) {
                 HwNotePadLog.warn(TAG, "onAsrPartialResult  error");
-                stopListening2();
+                stopListening();
                 return;
             }
 
             HwNotePadLog.info(TAG, "onAsrPartialResult mIsRecordingPaused: " + isRecordingPaused);
             isPartialEmpty = TextUtils.isEmpty(partialResult);
             // Partial text is shown appended to the text already confirmed, and recognizedText
-            // itself is not changed. Only onResults2 and onMergeResults commit text.
+            // itself is not changed. Only onResults and onMergeResults commit text.
             lastResult = recognizedText + partialResult;
         }
 
         @Override
-        public void onResults2(String finalResult) {
+        public void onResults(String finalResult) {
             if (finalResult == null
                     || "null".equals(finalResult)
                     || finalResult.contains("NO SPEECH DETECTED")
                     || finalResult.contains("ASR_FAILURE")) {
                 HwNotePadLog.warn(TAG, "onAsrResult error");
-                stopListening2();
+                stopListening();
                 return;
             }
             // A final result is appended to the confirmed text and becomes the new base for later
@@ -400,7 +400,7 @@ public class NoteEditorAudioController {
         }
 
         @Override
-        public void onInit2() {
+        public void onInit() {
             HwNotePadLog.info(TAG, "onAsrInit");
             if (callback != null) {
                 EditorFragment.AudioRecordCallback recordCallback = (EditorFragment.AudioRecordCallback) callback;
@@ -450,7 +450,7 @@ public class NoteEditorAudioController {
                 EditorFragment fragment = ((EditorFragment.AudioRecordCallback) callback).this$0;
                 HwNotePadLog.info(EDITOR_TAG, "asr onStop");
                 if (fragment.audioController != null) {
-                    fragment.audioController.stopListening2();
+                    fragment.audioController.stopListening();
                 }
             } else {
                 HwNotePadLog.error(TAG, "asr onStop mINoteEditorRecordCallBack is null");
@@ -573,7 +573,7 @@ public class NoteEditorAudioController {
             // The flag is cleared before listening is stopped, so that onAsrStartListening no
             // longer starts a loading loop.
             this.isRecording = false;
-            stopListening2();
+            stopListening();
             HwAIAgent.getInstance().setIsRecording(this.isRecording);
 
             if (recordingPresenter != null) {
@@ -732,7 +732,7 @@ public class NoteEditorAudioController {
         if (context != null) {
             HwAIAgent.HwAsrListener hwAsrListener = HwAIAgent.getInstance().getHwAsrListener();
             // The listener is reused only if it is the same one stored at the last init. Otherwise
-            // recognition is set up again and starts from onInit2.
+            // recognition is set up again and starts from onInit.
             if (hwAsrListener != null && hwAsrListener == this.hwAsrListener) {
                 ((EditorFragment.AudioRecordCallback) callback).startAsr();
             } else {
@@ -759,7 +759,7 @@ public class NoteEditorAudioController {
         }
     }
 
-    public void stopListening2() {
+    public void stopListening() {
         HwAIAgent.getInstance().stopListening();
         if (callback != null) {
             ((EditorFragment.AudioRecordCallback) callback).onAsrStop();

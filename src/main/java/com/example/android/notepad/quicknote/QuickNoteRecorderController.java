@@ -426,7 +426,7 @@ public class QuickNoteRecorderController {
 
     public void onRecordLongStart() {
         HwNotePadLog.info(TAG, "recordLongStart");
-        // If the engine is not ready, the request is remembered. onInit2 later replays it, judging
+        // If the engine is not ready, the request is remembered. onInit later replays it, judging
         // timing from the press timestamps.
         if (!HwAIAgent.getInstance().isInitOk()) {
             this.readyRecording = true;
@@ -533,7 +533,7 @@ public class QuickNoteRecorderController {
         this.asrRecorder = new RecordingViewPresentor();
         Context context = BaseApplication.getAppContext();
         if (context != null) {
-            this.asrRecorder.initAsr2(context.getApplicationContext(), this.recordListener);
+            this.asrRecorder.initAsr(context.getApplicationContext(), this.recordListener);
         } else {
             HwNotePadLog.error(TAG, "initRecordAndAsr context is null.");
         }
@@ -757,7 +757,7 @@ public class QuickNoteRecorderController {
         }
 
         @Override // com.example.android.notepad.quicknote.recording.RecordingViewPresenter.RecordAndAsrCallback
-        public void onResults2(String results) {
+        public void onResults(String results) {
             HwNotePadLog.info(QuickNoteRecorderController.TAG, "onAsrResult");
             // Clearing the partial result stops the refresher from redrawing stale text over the
             // final result.
@@ -771,7 +771,7 @@ public class QuickNoteRecorderController {
         }
 
         @Override // com.example.android.notepad.quicknote.recording.RecordingViewPresenter.RecordAndAsrCallback
-        public void onRmsChanged2(float rms) {
+        public void onRmsChanged(float rms) {
             RecordCallback recordCallback = QuickNoteRecorderController.this.recordCallback;
             if (recordCallback != null) {
                 recordCallback.onAmplitudeChanged(rms);
@@ -779,7 +779,7 @@ public class QuickNoteRecorderController {
         }
 
         @Override // com.example.android.notepad.quicknote.recording.RecordingViewPresenter.RecordAndAsrCallback
-        public void onPartialResults2(String results) {
+        public void onPartialResults(String results) {
             // A partial result clears the final result, so the refresher's end-of-session push
             // applies again.
             QuickNoteRecorderController.this.finalResult = "";
@@ -791,7 +791,7 @@ public class QuickNoteRecorderController {
         }
 
         @Override // com.example.android.notepad.quicknote.recording.RecordingViewPresenter.RecordAndAsrCallback
-        public void onInit2() {
+        public void onInit() {
             HwNotePadLog.info(QuickNoteRecorderController.TAG, CommonUtils.newBuilderFrom("onAsrInit mIsReadyRecording: ").append(QuickNoteRecorderController.this.readyRecording).toString());
             if (QuickNoteRecorderController.this.recordCallback == null) {
                 HwNotePadLog.error(QuickNoteRecorderController.TAG, "onAsrInit mRecordingCallBack is null");

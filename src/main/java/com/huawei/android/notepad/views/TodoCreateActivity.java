@@ -327,7 +327,7 @@ public class TodoCreateActivity extends BaseWideColorActivity
         }
 
         @Override
-        public void onInit3(final Bundle params) {
+        public void onInit(final Bundle params) {
             runOnUiThread(new AgentInitRunnable(this));
         }
 

@@ -64,7 +64,7 @@ public class RecordingViewPresentor {
         /**
          * Callback when the asr is init.
          */
-        void onInit2();
+        void onInit();
 
         /**
          * Callback when the asr error.
@@ -78,14 +78,14 @@ public class RecordingViewPresentor {
          *
          * @param partialResults the finial text
          */
-        void onResults2(String partialResults);
+        void onResults(String partialResults);
 
         /**
          * Callback when partial result.
          *
          * @param partialResults the text
          */
-        void onPartialResults2(String partialResults);
+        void onPartialResults(String partialResults);
 
         /**
          * Callback when record file created.
@@ -106,7 +106,7 @@ public class RecordingViewPresentor {
          *
          * @param rmsdB input audio buffer size of float
          */
-        void onRmsChanged2(float rmsdB);
+        void onRmsChanged(float rmsdB);
 
         /**
          * onReturnArsTaskResult
@@ -138,7 +138,7 @@ public class RecordingViewPresentor {
         /**
          * Callback when the aisr is init.
          */
-        void onInit3(Bundle params);
+        void onInit(Bundle params);
 
         /**
          * Callback When AsrEnd.
@@ -208,12 +208,12 @@ public class RecordingViewPresentor {
     }
 
     /**
-     * initAsr2
+     * initAsr
      *
      * @param context                  the context
      * @param recordAndAsrCallback the RecordAndAsrCallback
      */
-    public void initAsr2(Context context, RecordAndAsrCallback recordAndAsrCallback) {
+    public void initAsr(Context context, RecordAndAsrCallback recordAndAsrCallback) {
         HwNotePadLog.info(TAG, "initAsr");
         this.context = context;
         this.recordAndAsrCallback = recordAndAsrCallback;
@@ -265,8 +265,8 @@ public class RecordingViewPresentor {
 
             if (presentor.recordingViewCallback != null) {
                 // The bundle is passed through unchanged. The view callback receives the init
-                // parameters, while the record-and-ASR channel's onInit2 does not receive them.
-                presentor.recordingViewCallback.onInit3(params);
+                // parameters, while the record-and-ASR channel's onInit does not receive them.
+                presentor.recordingViewCallback.onInit(params);
             } else {
                 HwNotePadLog.error(TAG, "asr Ai onInit sRecordingViewCallback is null");
             }
@@ -421,7 +421,7 @@ public class RecordingViewPresentor {
     }
 
     /**
-     * Forwards agent events to recordAndAsrCallback, the channel set by init or initAsr2. It holds
+     * Forwards agent events to recordAndAsrCallback, the channel set by init or initAsr. It holds
      * the presenter weakly for the same reason as the AI listener. Unlike the AI listener, it also
      * forwards RMS, stop and task-result events.
      */
@@ -446,7 +446,7 @@ public class RecordingViewPresentor {
                 return;
             }
             if (presentor.recordAndAsrCallback != null) {
-                presentor.recordAndAsrCallback.onResults2(partialResults);
+                presentor.recordAndAsrCallback.onResults(partialResults);
             } else {
                 HwNotePadLog.error(TAG, "Asr NotepadAsrListener onResults mRecordAndAsrCallBack is null");
             }
@@ -524,7 +524,7 @@ public class RecordingViewPresentor {
                 return;
             }
             if (presentor.recordAndAsrCallback != null) {
-                presentor.recordAndAsrCallback.onInit2();
+                presentor.recordAndAsrCallback.onInit();
             } else {
                 HwNotePadLog.error(TAG, "Asr onInit mRecordAndAsrCallBack is null");
             }
@@ -565,7 +565,7 @@ public class RecordingViewPresentor {
                 return;
             }
             if (presentor.recordAndAsrCallback != null) {
-                presentor.recordAndAsrCallback.onPartialResults2(partialResults);
+                presentor.recordAndAsrCallback.onPartialResults(partialResults);
             } else {
                 HwNotePadLog.error(TAG, "Asr NotepadAsrListener onPartialResults mRecordAndAsrCallBack is null");
             }
@@ -607,7 +607,7 @@ public class RecordingViewPresentor {
                 return;
             }
             if (presentor.recordAndAsrCallback != null) {
-                presentor.recordAndAsrCallback.onRmsChanged2(rmsdB);
+                presentor.recordAndAsrCallback.onRmsChanged(rmsdB);
             } else {
                 HwNotePadLog.error(TAG, "Asr onRmsChanged mRecordAndAsrCallBack is null");
             }
