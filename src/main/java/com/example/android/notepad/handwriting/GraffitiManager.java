@@ -389,11 +389,11 @@ public class GraffitiManager {
     }
 
     /**
-     * Set mode 2.
+     * Set mode.
      *
      * @param mode the mode
      */
-    public void setMode2(int mode) {
+    public void setMode(int mode) {
         if (host != null) {
             host.setMode(mode);
         }

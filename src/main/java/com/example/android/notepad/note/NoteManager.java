@@ -4834,7 +4834,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         // The handwriting manager always receives the new mode, and it is released for every mode
         // other than 3.
         if (handwritingManager != null) {
-            handwritingManager.setMode2(modeKey);
+            handwritingManager.setMode(modeKey);
         }
         if (handwritingManager != null && modeKey != 3) {
             handwritingManager.release();

@@ -231,8 +231,8 @@ public class NoteEditorScrollView extends ScrollView implements GraffitiManager.
 
     @Override
     public boolean getGraffitiViewLoaded() {
-        // canUndo2 reports whether the layer has finished loading its drawing.
-        return graffitiLayout == null || graffitiLayout.canUndo2();
+        // isLoaded reports whether the layer has finished loading its drawing.
+        return graffitiLayout == null || graffitiLayout.isLoaded();
     }
 
     @Override

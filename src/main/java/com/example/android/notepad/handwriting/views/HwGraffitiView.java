@@ -1424,7 +1424,7 @@ public class HwGraffitiView extends View implements HandwritingPanel {
     }
 
     @Override
-    public boolean canUndo2() {
+    public boolean isLoaded() {
         if (graffitiPresenter == null) {
             return true;
         }

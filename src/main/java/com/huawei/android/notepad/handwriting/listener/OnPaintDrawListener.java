@@ -18,7 +18,7 @@ public interface OnPaintDrawListener {
      * @param w      view width
      * @param h      view height
      */
-    default void onSizeChanged2(int w, int h) {}
+    default void onSizeChanged(int w, int h) {}
 
     /**
      * Create a bitmap with given width, height and font size.

@@ -382,8 +382,8 @@ public class HandWritingLayout<T extends HandwritingPanel> extends FrameLayout i
     }
 
     @Override // com.huawei.android.notepad.handwriting.views.HandwritingPanel
-    public boolean canUndo2() {
-        return getView().canUndo2();
+    public boolean isLoaded() {
+        return getView().isLoaded();
     }
 
     @Override // com.huawei.android.notepad.handwriting.views.HandwritingPanel

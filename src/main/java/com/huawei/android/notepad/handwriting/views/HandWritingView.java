@@ -474,7 +474,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
 
     public void updateSearchHighlight(int top, int height) {
         if (this.mOnPaintDraw != null) {
-            this.mOnPaintDraw.onSizeChanged2(top, height);
+            this.mOnPaintDraw.onSizeChanged(top, height);
         }
     }
 
@@ -1523,7 +1523,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
     }
 
     @Override
-    public boolean canUndo2() {
+    public boolean isLoaded() {
         return this.mIsContentReady;
     }
 

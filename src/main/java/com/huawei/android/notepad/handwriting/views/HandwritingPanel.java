@@ -31,7 +31,7 @@ public interface HandwritingPanel {
 
     boolean canPaste(String str);
 
-    boolean canUndo2();
+    boolean isLoaded();
 
     /**
      * Defaults to 0, meaning drawing starts from the first record.

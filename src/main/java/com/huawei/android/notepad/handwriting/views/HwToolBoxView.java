@@ -230,7 +230,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
         if (PaletteUtils.isExtendedIndex(paintColorIndex)) {
             setPaletteSelectedState(true);
             DeviceUtils.putIntPreference(getContext(), "palette_btn_center_color", paintColorIndex);
-            setPaletteSelected2(paintColorIndex);
+            setPaletteSelected(paintColorIndex);
         } else {
             setPaletteSelectedState(false);
         }
@@ -1061,7 +1061,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
         // Only palette items (type 1) can show the current color as selected. Common colors (type
         // 2) never do.
         if (this.mPaintColor == colorIndex && itemType == 1) {
-            setPaletteSelected2(colorIndex);
+            setPaletteSelected(colorIndex);
             PaletteUtils.setSelectedBackground(this.mContext, colorView, colorIndex);
             this.currentClickPaletteView = colorView;
         }
@@ -1207,7 +1207,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
         // A valid saved palette color becomes the paint color before the palette opens.
         if (!(this.mGraffitiView == null || paletteColor == -1 || !PaletteUtils.isExtendedIndex(paletteColor))) {
             closeSubMenus();
-            setPaletteSelected2(paletteColor);
+            setPaletteSelected(paletteColor);
             setPaintColor(paletteColor);
         }
         showPopup(view, R.layout.pop_color_palette);
@@ -1593,7 +1593,7 @@ public class HwToolBoxView extends RelativeLayout implements ToolBoxMenuListener
         }
     }
 
-    final void setPaletteSelected2(int paletteIndex) {
+    final void setPaletteSelected(int paletteIndex) {
         if (this.paletteColorsBg == null) {
             HwNotePadLog.warn(TAG, "setPaletteSelected():mPaletteColorsBg == null.");
             return;
