@@ -271,7 +271,7 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
         mNotesDataHelper.updateLocalNotes(localNoteable, "prefix_uuid = ?",
                 new String[]{String.valueOf(localNoteable.getPrefixUuid())});
         updateResult.setId(String.valueOf(localNoteable.getPrefixUuid()));
-        updateResult.setRecycleStatus(localNoteable.getType2());
+        updateResult.setRecycleStatus(localNoteable.getDeleteState());
     }
 
     private UpdateResult addNotes(final SyncData syncData) throws SyncAplicationException {
@@ -322,7 +322,7 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
             mAttDataHelper.updateAttachmentsFromData(insertNote, dataThree, version);
         }
         addnotesResult.setId(noteUuid);
-        addnotesResult.setRecycleStatus(noteable.getType2());
+        addnotesResult.setRecycleStatus(noteable.getDeleteState());
         mHelper.updateFileList(notes, insertNote, addnotesResult);
         HwNotePadLog.info(TAG, "updateStructData addNotes UpdateResult luid=" + addnotesResult.getId() + " guid: "
                 + addnotesResult.getGuid());
@@ -347,7 +347,7 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
         addNoteResult.setId(String.valueOf(cloudNoteable.getPrefixUuid()));
         addNoteResult.setDeleteFileList(deleteFileList);
         addNoteResult.setDownFileList(downFileList);
-        addNoteResult.setRecycleStatus(cloudNoteable.getType2());
+        addNoteResult.setRecycleStatus(cloudNoteable.getDeleteState());
     }
 
     private UpdateResult addTags(SyncData data) throws SyncAplicationException {
@@ -875,7 +875,7 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
         }
         localId.setHaveFile(hasUnstructData || hasVoice ? DIRTY_TO_SYNC : DIRTY_SYNCED);
         localId.setId(noteable.getPrefixUuid().toString());
-        localId.setRecycleStatus(noteable.getType2() == 1 ? -1 : 2);
+        localId.setRecycleStatus(noteable.getDeleteState() == 1 ? -1 : 2);
         return localId;
     }
 
@@ -1290,7 +1290,7 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
             }
             queryResult.setFileList(unstructDataList);
             queryResult.setUnstruct_uuuid(noteable.getUnstructUuid());
-            queryResult.setRecycleStatus(noteable.getType2() == 1 ? -1 : 2);
+            queryResult.setRecycleStatus(noteable.getDeleteState() == 1 ? -1 : 2);
             queryResult.setRecycleTime(noteable.getDeletedTime());
             HwNotePadLog.debug(TAG, "query note data by id, result id = " + queryResult.getId() + ", unstructUuid="
                     + noteable.getUnstructUuid());
@@ -1425,7 +1425,7 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
 
     private UpdateResult saveExtraInfo2Task(TaskDataHelper taskDataHelper, Noteable localNoteableForTaskTable) {
         ContentValues values = new ContentValues();
-        values.put("delete_flag", localNoteableForTaskTable.getType2());
+        values.put("delete_flag", localNoteableForTaskTable.getDeleteState());
         values.put("delete_time", localNoteableForTaskTable.getData4());
         values.put("vir_note_guid", localNoteableForTaskTable.getGuid());
         values.put("vir_note_unstruct_uuid", localNoteableForTaskTable.getUnstructUuid());
@@ -1435,7 +1435,7 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
                 new String[]{uuid}, uuid);
         HwNotePadLog.info(TAG, "saveExtraInfo2Task  count : " + count);
         updateResult.setId(uuid);
-        updateResult.setRecycleStatus(localNoteableForTaskTable.getType2());
+        updateResult.setRecycleStatus(localNoteableForTaskTable.getDeleteState());
         updateResult.setGuid(localNoteableForTaskTable.getGuid());
         ArrayList<UnstructData> deleteFileList = new ArrayList<>(16);
         ArrayList<UnstructData> downFileList = new ArrayList<>(16);
@@ -1800,7 +1800,7 @@ public class NotepadCloudSyncCallback extends SyncProcessAdapter {
             HwNotePadLog.info(TAG, "local note exist,and guid is not null,local to cloud.");
             if (queryByUuid.getGuid().equals(syncData.getGuid())) {
                 updateResult.setId(uuid);
-                updateResult.setRecycleStatus(queryByUuid.getType2());
+                updateResult.setRecycleStatus(queryByUuid.getDeleteState());
             } else {
                 addNoteLocalToCloud(queryByUuid, noteable, syncData, updateResult);
             }

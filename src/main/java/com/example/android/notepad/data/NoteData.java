@@ -321,7 +321,7 @@ public class NoteData extends BaseNote implements Noteable {
     }
 
     @Override
-    public int getType2() {
+    public int getDeleteState() {
         return delete_flag;
     }
 
@@ -888,7 +888,7 @@ public class NoteData extends BaseNote implements Noteable {
         }
         dirty = getIntColumn(cursor, "dirty", columnIndexMap) != 0;
         // delete_flag is read twice: once as a boolean, and again as the raw int kept by
-        // setSortIndex and returned by getType2.
+        // setSortIndex and returned by getDeleteState.
         setDeleteFlag(getIntColumn(cursor, "delete_flag", columnIndexMap) == 0 ? false : true);
         setSortIndex(getIntColumn(cursor, "delete_flag", columnIndexMap));
         setData1(getStringColumn(cursor, "data1", columnIndexMap));

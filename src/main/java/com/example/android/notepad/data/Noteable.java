@@ -328,7 +328,7 @@ public interface Noteable extends Parcelable {
 
     boolean isNeedReminder();
 
-    int getType2();
+    int getDeleteState();
 
     boolean isLunar();
 

@@ -1319,7 +1319,7 @@ public class NotesDataHelper {
             values.put("has_todo", data.isHasTodo());
             values.put("extend_fields", data.getExtendFields());
             values.put("dirty", data.getDirty());
-            values.put("delete_flag", data.getType2());
+            values.put("delete_flag", data.getDeleteState());
             if (!TextUtils.isEmpty(data.getGuid())) {
                 values.put("guid", data.getGuid());
             }
