@@ -78,7 +78,7 @@ public class FormFolderSelectActivity extends BaseWideColorActivity implements F
             TagViewData tagViewData = new TagViewData();
             // Placeholder rows; the adapter takes their names and icons from setDisplayNames and
             // setIconIds, in this same order.
-            tagViewData.setName2("drawer_note");
+            tagViewData.setLabel("drawer_note");
             this.mTagViewDataList.add(tagViewData);
         }
         this.mTagViewDataList.addAll(FolderManager.getInstance(this).getFolderTagTree(this.mIsNote.booleanValue(), 5));

@@ -184,7 +184,7 @@ public class TagData extends BaseData implements Parcelable {
         this.remoteId = remoteId;
     }
 
-    public void setName2(String name2) {
+    public void setLabel(String name2) {
         this.name2 = name2;
     }
 
@@ -394,7 +394,7 @@ public class TagData extends BaseData implements Parcelable {
         }
     }
 
-    public int getColorValue2() {
+    public int getNormalizedColorValue() {
         if (TextUtils.isEmpty(this.color)) {
             return -1;
         }

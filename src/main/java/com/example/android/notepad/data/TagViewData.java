@@ -112,7 +112,7 @@ public class TagViewData extends TagData {
         setUuid(uuid);
         setRemoteId(parentUuid);
         setName(name);
-        setName2(label);
+        setLabel(label);
     }
 
     /**

@@ -384,24 +384,24 @@ public class TagPopWindow extends PopupWindow implements View.OnClickListener, C
         // example, with 3 locked notes and a share context, 4 + 1 - 1 - 1 = 3 rows.
         for (int i = 0; i < tagDrawerCount; i++) {
             TagViewData tag = new TagViewData();
-            tag.setName2("drawer_note");
+            tag.setLabel("drawer_note");
             noteRoots.add(tag);
         }
         // folder header
         TagViewData noteHeaderData = new TagViewData();
-        noteHeaderData.setName2("header");
+        noteHeaderData.setLabel("header");
         noteRoots.add(noteHeaderData);
 
         // folders
         noteRoots.addAll(mTagList);
 
         TagViewData noteOtherHeaderData = new TagViewData();
-        noteOtherHeaderData.setName2("header_other");
+        noteOtherHeaderData.setLabel("header_other");
         noteOtherHeaderData.setVisible(false);
         noteRoots.add(noteOtherHeaderData);
 
         TagViewData hiNoteData = new TagViewData();
-        hiNoteData.setName2("other_application_note");
+        hiNoteData.setLabel("other_application_note");
         hiNoteData.setVisible(false);
         noteRoots.add(hiNoteData);
 
@@ -499,13 +499,13 @@ public class TagPopWindow extends PopupWindow implements View.OnClickListener, C
         // drawer entries
         for (int i = 0; i < 3; i++) {
             TagViewData eachTag = new TagViewData();
-            eachTag.setName2("drawer_note");
+            eachTag.setLabel("drawer_note");
             taskRoots.add(eachTag);
         }
 
         // header
         TagViewData taskHeaderData = new TagViewData();
-        taskHeaderData.setName2("header");
+        taskHeaderData.setLabel("header");
         taskRoots.add(taskHeaderData);
 
         // folders

@@ -470,7 +470,7 @@ public class FolderManager {
                 // A tag's data2 holds its folder uuid, so copying it into remoteId lets tags be
                 // matched to their parent folder.
                 tagViewData.setRemoteId(tagViewData.getData2());
-                tagViewData.setName2("tag");
+                tagViewData.setLabel("tag");
                 Optional.ofNullable(tagViewData.getName())
                     .ifPresent(new ParseTagConsumer(tagViewData));
             }
@@ -526,7 +526,7 @@ public class FolderManager {
                             tagData.setId(0L);
                             tagData.setUuid(NO_NOTES_BOOK_TAG_ID);
                             tagData.setName("sys-def-Untagged");
-                            tagData.setName2("unTag");
+                            tagData.setLabel("unTag");
                             tagData.setRemoteId(tagViewData.getUuid());
                             tempTagDataList.add(tagData);
                         }
@@ -560,7 +560,7 @@ public class FolderManager {
                         tagData.setId(0L);
                         tagData.setUuid(NO_NOTES_BOOK_TAG_ID);
                         tagData.setName("sys-def-Untagged");
-                        tagData.setName2("unTag");
+                        tagData.setLabel("unTag");
                         // With more than one folder, the task untagged entry is placed at the root
                         // ("0") instead of under a single folder.
                         tagData.setRemoteId("0");
@@ -2024,7 +2024,7 @@ public class FolderManager {
     public List<TagViewData> getAllTagViewByFolderId(String rootRemoteId) {
         List<TagViewData> tagNameMaps = mNotesDataHelper.queryAllTagViewByFolderId(rootRemoteId);
         for (TagViewData tagViewData : tagNameMaps) {
-            tagViewData.setName2("tag");
+            tagViewData.setLabel("tag");
         }
         return tagNameMaps;
     }

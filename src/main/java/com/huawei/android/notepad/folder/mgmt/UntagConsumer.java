@@ -13,6 +13,6 @@ public final class UntagConsumer implements Consumer {
 
     @Override
     public final void accept(Object tagViewData) {
-        ((TagViewData) tagViewData).setName2("unTag");
+        ((TagViewData) tagViewData).setLabel("unTag");
     }
 }
