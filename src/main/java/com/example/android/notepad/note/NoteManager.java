@@ -881,7 +881,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             NoteReplacementSpan span = richTextNote.findImageSpan(lastImagePath, true);
             int[] range;
             if (span != null) {
-                range = span.getSpanRange2(richTextNote);
+                range = span.getSpanRangeWithLineBreak(richTextNote);
             } else {
                 range = element.getPosition();
             }

@@ -624,11 +624,11 @@ public class RichTextNote extends TextNote {
     }
 
     /**
-     * setReadOnly
+     * setSpansReadOnly
      *
      * @param readOnly boolean
      */
-    public void setReadOnly2(boolean readOnly) {
+    public void setSpansReadOnly(boolean readOnly) {
         // The read-only flag reaches only spans tracked in replacementSpans, not spans that exist
         // only in the text.
         this.readOnly2 = readOnly;

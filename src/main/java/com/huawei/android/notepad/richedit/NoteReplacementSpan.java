@@ -729,7 +729,7 @@ public class NoteReplacementSpan extends ImageSpan
      * {start, end} of this span in the element's text. end grows by one when isSupportedPath holds
      * at end. Both are -1 when the span is not in the builder.
      */
-    public int[] getSpanRange2(RichTextNote element) {
+    public int[] getSpanRangeWithLineBreak(RichTextNote element) {
         SpannableStringBuilder builder = element.getSpannableText();
         int spanStart = builder.getSpanStart(this);
         int spanEnd = builder.getSpanEnd(this);
