@@ -44,7 +44,7 @@ public class WearMessageReceiver implements Receiver {
         // the check and the use.
         MessageCallback messageCallback = this.callback;
         if (messageCallback != null) {
-            ((ReceiverCallbackAdapter) messageCallback).adapter.new ReceiveThread().start2(message);
+            ((ReceiverCallbackAdapter) messageCallback).adapter.new ReceiveThread().launchThread(message);
         }
     }
 }

@@ -67,7 +67,7 @@ public class WearSyncClient {
     class ReceiveThread extends Thread {
         private Message message;
 
-        public void start2(Message message) {
+        public void launchThread(Message message) {
             // A null message is logged and the thread is not started.
             if (message == null) {
                 HwNotePadLog.error(WearSyncClient.TAG, "launchThread error message is null");
