@@ -28,7 +28,7 @@ class EditorDragListener implements View.OnDragListener {
                     return false;
                 }
                 fragment.noteManager.setDragging(true);
-                fragment.onChanged2();
+                fragment.onDragStarted();
                 return true;
             case DragEvent.ACTION_DRAG_LOCATION:
                 // Action 2 is LOCATION; 3 is DROP; 4 is ENDED, which always clears the dragging

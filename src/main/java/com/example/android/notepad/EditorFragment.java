@@ -2487,7 +2487,7 @@ public class EditorFragment extends Fragment implements LockedViewCallback {
 
     // ---- drag and drop ----------------------------------------------------------------------------
 
-    public void onChanged2() {
+    public void onDragStarted() {
         if (focusView != null) {
             focusView.setAlpha(DRAG_ALPHA);
         }

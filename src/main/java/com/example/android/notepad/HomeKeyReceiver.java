@@ -34,7 +34,7 @@ final class HomeKeyReceiver extends BroadcastReceiver {
         String reason = intent.getStringExtra(EXTRA_REASON);
         HwNotePadLog.info(TAG, "close system dialogs, reason: " + reason);
         if (REASON_HOME_KEY.equals(reason)) {
-            NotePadActivity.onHomePressed2(activity);
+            NotePadActivity.onHomePressed(activity);
         }
     }
 }

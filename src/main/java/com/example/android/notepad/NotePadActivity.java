@@ -315,7 +315,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
 
     }
 
-    static void onHomePressed2(NotePadActivity notePadActivity) {
+    static void onHomePressed(NotePadActivity notePadActivity) {
         Objects.requireNonNull(notePadActivity);
         HwNotePadLog.info("NotePadActivity", " onHomePressed ");
         if (notePadActivity.isNoteMode()) {
@@ -622,7 +622,7 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
         mRootView.setPadding(0, 0, 0, 0);
         if (displayCutout == null) {
             if (NotchUtils.hasNotch() && !NotchUtils.isNotchHidden(this)) {
-                int rotation = NotchUtils.getRotation3(this);
+                int rotation = NotchUtils.getRotation(this);
                 // Rotation 1 puts the notch on the left and rotation 3 puts it on the right; a
                 // split window gets no notch padding.
                 if (rotation == 1) {
@@ -2393,8 +2393,8 @@ public class NotePadActivity extends BaseCurvedScreenActivity implements Constan
             boolean isSupportMultiWindow = NotepadUtils.isSplitLayoutEnabled;
             boolean isNotchTablet = DeviceUtil.isLandscape(this) && NotchUtils.hasNotch();
             // Rotation 1 or 3 means landscape.
-            boolean isHorizontalScreen = NotchUtils.getRotation3(NotePadActivity.this) == Surface.ROTATION_270
-                    || NotchUtils.getRotation3(NotePadActivity.this) == Surface.ROTATION_90;
+            boolean isHorizontalScreen = NotchUtils.getRotation(NotePadActivity.this) == Surface.ROTATION_270
+                    || NotchUtils.getRotation(NotePadActivity.this) == Surface.ROTATION_90;
             if (isNotchTablet || isHorizontalScreen) {
                 resetLayoutForNotchScreen();
             }

@@ -46,7 +46,7 @@ public class CutoutPaddingListener implements View.OnApplyWindowInsetsListener{
             this.view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
             return insets;
         }
-        int rotation = NotchUtils.getRotation3(context);
+        int rotation = NotchUtils.getRotation(context);
         // Rotation values are Surface.ROTATION_* constants, so 1 is 90 degrees and 3 is 270
         // degrees. The right inset is added only while the navigation bar is not visible.
         if (rotation == 1 && applyLeft) {

@@ -47,7 +47,7 @@ public class NotchUtils {
      * @param context Current context.
      * @return The rotation of the device.
      */
-    public static int getRotation3(Context context) {
+    public static int getRotation(Context context) {
         int rotation = 0;
         if (context == null) {
             return rotation;

@@ -416,7 +416,7 @@ public class NavigationViewPager implements HwViewPager.OnPageChangeListener {
         mFromSet = fromSet;
     }
 
-    public void setIsLandScape2(boolean isLandScape2) {
+    public void setIsLandScape(boolean isLandScape2) {
         isLandScape = isLandScape2;
     }
 

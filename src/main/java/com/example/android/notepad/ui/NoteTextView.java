@@ -410,10 +410,10 @@ public class NoteTextView extends SpandTextView {
         // selection is captured first so that later cursor moves do not change where the paste
         // lands.
         ThreadPoolManager2.getInstance().execute(() -> pasteClipData(clip, selectStart));
-        showSoftInput2();
+        showSoftInput();
     }
 
-    private void showSoftInput2() {
+    private void showSoftInput() {
         Context context = getContext();
         if (context == null) {
             return;
@@ -645,7 +645,7 @@ public class NoteTextView extends SpandTextView {
             if (noteEditor.getEditorFragment() != null) {
                 result = noteEditor.getEditorFragment().insertCopyData(insertObjectsList, clip);
             }
-            showSoftInput2();
+            showSoftInput();
         }
         // When no objects were inserted, 1504 is sent even if the earlier loop already sent an
         // error message.

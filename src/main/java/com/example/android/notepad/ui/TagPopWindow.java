@@ -325,7 +325,7 @@ public class TagPopWindow extends PopupWindow implements View.OnClickListener, C
                 int padTop = mTagFrameLayout.getPaddingTop();
                 int padBottom = mTagFrameLayout.getPaddingBottom();
 
-                int notchSide = NotchUtils.getRotation3(mContext);
+                int notchSide = NotchUtils.getRotation(mContext);
                 boolean notchHide = NotchUtils.isNotchHidden(mContext);
 
                 if (notchSide == 1) {

@@ -331,7 +331,7 @@ public class HiNoteActivity extends BaseCurvedScreenActivity implements StringCa
             // Without a cutout object, the notch side is inferred from the notch mode and the
             // status bar height is used as the inset; split screen gets none.
             if (NotchUtils.hasNotch() && !NotchUtils.isNotchHidden(this)) {
-                int notchMode = NotchUtils.getRotation3(this);
+                int notchMode = NotchUtils.getRotation(this);
                 if (notchMode == 1) {
                     paddingLeft = DeviceUtil.isInSplitScreenMode(this) ? 0 : AppUtils.getStatusBarHeight(this);
                 } else if (notchMode == 3) {

@@ -563,7 +563,7 @@ public class HiNoteListFragment extends Fragment
         // is how onSyncEnd reaches it.
         HiNoteCloudJobController
             .getInstance(mActivity).setRefreshCallback(this);
-        List<CategoryEntity> categories = mNoteDataManager.getCategoryList2();
+        List<CategoryEntity> categories = mNoteDataManager.getCategoryList();
         // The automatic first sync is considered only for the unclassified category with no
         // categories stored, and only on first entry.
         boolean showSyncViewCondition = CloudSyncUtils2.isUnclassifiedCategory(mCategoryId) && categories.size() == 0;

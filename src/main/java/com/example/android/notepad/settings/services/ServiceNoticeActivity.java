@@ -64,7 +64,7 @@ public class ServiceNoticeActivity extends BaseActionbarActivity {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         toolbar.setFitsSystemWindows(false);
-        if (NotchUtils.getRotation3(this) == 0) {
+        if (NotchUtils.getRotation(this) == 0) {
             params.setMargins(0, statusBarHeight, 0, 0);
         } else {
             params.setMargins(0, 0, 0, 0);
@@ -124,9 +124,9 @@ public class ServiceNoticeActivity extends BaseActionbarActivity {
         if (!isNotchScreen || !isLandScape) {
             return;
         }
-        if (1 == NotchUtils.getRotation3(this)) {
+        if (1 == NotchUtils.getRotation(this)) {
             setContentPadding(statusBarHeight, 0);
-        } else if (3 == NotchUtils.getRotation3(this)) {
+        } else if (3 == NotchUtils.getRotation(this)) {
             setContentPadding(0, statusBarHeight);
         } else {
             setContentPadding(0, 0);

@@ -52,7 +52,7 @@ public class HiNoteListPresenter {
     /**
      * Returns a new empty list when released; otherwise returns whatever the category DAO gives.
      */
-    public List<CategoryEntity> getCategoryList2() {
+    public List<CategoryEntity> getCategoryList() {
         List<CategoryEntity> categoryEntityList = new ArrayList<>();
         if (dataHelper != null) {
             categoryEntityList = CategoryDaoImpl.getInstance().getCategoryList();

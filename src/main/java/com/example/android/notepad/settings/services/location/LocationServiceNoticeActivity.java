@@ -182,7 +182,7 @@ public class LocationServiceNoticeActivity extends BaseCurvedScreenActivity {
         // resetsubActionBarHight may change this padding straight afterwards.
         if (NotchUtils.hasNotch() && !NotchUtils.isNotchHidden(this)) {
             if (DeviceUtil.isLandscape(this)) {
-                if (1 == NotchUtils.getRotation3(this)) {
+                if (1 == NotchUtils.getRotation(this)) {
                     scrollView.setPadding(AppUtils.getStatusBarHeight(this), 0, 0, 0);
                 }
             }
@@ -212,9 +212,9 @@ public class LocationServiceNoticeActivity extends BaseCurvedScreenActivity {
             toolbar.setLayoutParams(layoutParams);
         }
         if (isNotch && isLandscape) {
-            if (1 == NotchUtils.getRotation3(this)) {
+            if (1 == NotchUtils.getRotation(this)) {
                 setContentPadding(statusBarHeight, 0);
-            } else if (3 == NotchUtils.getRotation3(this)) {
+            } else if (3 == NotchUtils.getRotation(this)) {
                 setContentPadding(0, statusBarHeight);
             } else {
                 setContentPadding(0, 0);
