@@ -155,9 +155,9 @@ public class QuickNoteRecorderController {
         }
         this.playing = false;
         this.playState = 0;
-        PlayCallback playCallback2 = this.playCallback;
-        if (playCallback2 != null) {
-            playCallback2.postResetPlayButton();
+        PlayCallback callback = this.playCallback;
+        if (callback != null) {
+            callback.postResetPlayButton();
         }
     }
 
@@ -226,13 +226,13 @@ public class QuickNoteRecorderController {
                 this.mediaDuration = DeviceUtils.toInt(duration);
             } catch (IllegalArgumentException e) {
                 HwNotePadLog.info(TAG, "computeMediaDuration error");
-            } catch (Throwable th) {
+            } catch (Throwable throwable) {
                 // On an unexpected throwable the retriever is released before rethrowing. The
                 // normal and IllegalArgumentException paths release it below.
                 if (retriever != null) {
                     releaseRetriever(retriever);
                 }
-                throw th;
+                throw throwable;
             }
             if (retriever != null) {
                 releaseRetriever(retriever);
@@ -290,9 +290,9 @@ public class QuickNoteRecorderController {
     }
 
     public void refreshPlayCallback() {
-        PlayCallback playCallback2 = this.playCallback;
-        if (playCallback2 != null) {
-            playCallback2.resetMediaTimeDisplay();
+        PlayCallback callback = this.playCallback;
+        if (callback != null) {
+            callback.resetMediaTimeDisplay();
         }
     }
 
@@ -344,31 +344,31 @@ public class QuickNoteRecorderController {
      */
     public void pauseMediaPlayer() {
         HwNotePadLog.info(TAG, "mediaPlayPause");
-        MediaPlayer mediaPlayer2 = this.mediaPlayer;
-        if (mediaPlayer2 != null && this.playing) {
+        MediaPlayer player = this.mediaPlayer;
+        if (player != null && this.playing) {
             this.playing = false;
             this.playState = 2;
-            mediaPlayer2.pause();
-            PlayCallback playCallback2 = this.playCallback;
-            if (playCallback2 != null) {
-                playCallback2.postShowPlayButton();
+            player.pause();
+            PlayCallback callback = this.playCallback;
+            if (callback != null) {
+                callback.postShowPlayButton();
             }
         }
     }
 
     public void resumeMediaPlayer() {
         HwNotePadLog.info(TAG, "mediaPlayResume");
-        MediaPlayer mediaPlayer2 = this.mediaPlayer;
-        if (mediaPlayer2 != null && !this.playing) {
+        MediaPlayer player = this.mediaPlayer;
+        if (player != null && !this.playing) {
             this.playing = true;
             this.playState = 1;
-            mediaPlayer2.start();
+            player.start();
             // A new ticker is scheduled on each resume, because the previous one cancelled itself
             // when playing went false.
             this.timer.schedule(new MediaPlayTimerTask(), 0, 200);
-            PlayCallback playCallback2 = this.playCallback;
-            if (playCallback2 != null) {
-                playCallback2.postShowPauseButton();
+            PlayCallback callback = this.playCallback;
+            if (callback != null) {
+                callback.postShowPauseButton();
             }
         }
     }
@@ -381,9 +381,9 @@ public class QuickNoteRecorderController {
         HwNotePadLog.info(TAG, "recordLongPaused");
         this.recordMode = 0;
         stopRecording();
-        RecordCallback recordCallback2 = this.recordCallback;
+        RecordCallback callback = this.recordCallback;
         // A notification is sent only if the stop actually cleared the recording flag.
-        if (recordCallback2 != null && !this.recording) {
+        if (callback != null && !this.recording) {
             this.recordCallback.onRecordingStateChanged(this.recording);
         }
     }
@@ -400,9 +400,9 @@ public class QuickNoteRecorderController {
             if (startRecordResult == 1000) {
                 this.partialResult = "";
                 ThreadPoolManager2.getInstance().execute(this.refreshRunnable);
-                RecordCallback recordCallback2 = this.recordCallback;
-                if (recordCallback2 != null && this.recording) {
-                    recordCallback2.onLongPressRecordStarted();
+                RecordCallback callback = this.recordCallback;
+                if (callback != null && this.recording) {
+                    callback.onLongPressRecordStarted();
                     this.recordCallback.onRecordingStateChanged(this.recording);
                 }
             } else {
@@ -417,9 +417,9 @@ public class QuickNoteRecorderController {
         HwNotePadLog.info(TAG, "recordLongPressStop");
         stopRecording();
         this.recordMode = 0;
-        RecordCallback recordCallback2 = this.recordCallback;
-        if (recordCallback2 != null && !this.recording) {
-            recordCallback2.onLongPressRecordStopped();
+        RecordCallback callback = this.recordCallback;
+        if (callback != null && !this.recording) {
+            callback.onLongPressRecordStopped();
             this.recordCallback.onRecordingStateChanged(this.recording);
         }
     }
@@ -438,9 +438,9 @@ public class QuickNoteRecorderController {
             if (startRecordResult == 1000) {
                 this.partialResult = "";
                 ThreadPoolManager2.getInstance().execute(this.refreshRunnable);
-                RecordCallback recordCallback2 = this.recordCallback;
-                if (recordCallback2 != null && this.recording) {
-                    recordCallback2.onLongRecordStarted();
+                RecordCallback callback = this.recordCallback;
+                if (callback != null && this.recording) {
+                    callback.onLongRecordStarted();
                     this.recordCallback.onRecordingStateChanged(this.recording);
                     this.recordCallback.setRecordingFirst(true);
                 }
@@ -460,9 +460,9 @@ public class QuickNoteRecorderController {
             onRecordLongPaused();
         }
         this.recordMode = 0;
-        RecordCallback recordCallback2 = this.recordCallback;
-        if (recordCallback2 != null && !this.recording) {
-            recordCallback2.onLongRecordStopped();
+        RecordCallback callback = this.recordCallback;
+        if (callback != null && !this.recording) {
+            callback.onLongRecordStopped();
         }
         EventReporter.reportSuRecordLongStop(BaseApplication.getAppContext());
     }
@@ -475,9 +475,9 @@ public class QuickNoteRecorderController {
     }
 
     public void seekTo(int pos) {
-        MediaPlayer mediaPlayer2 = this.mediaPlayer;
-        if (mediaPlayer2 != null) {
-            mediaPlayer2.seekTo(pos);
+        MediaPlayer player = this.mediaPlayer;
+        if (player != null) {
+            player.seekTo(pos);
         }
     }
 
@@ -498,16 +498,16 @@ public class QuickNoteRecorderController {
     }
 
     public void notifyPlayDuration(int duration) {
-        PlayCallback playCallback2 = this.playCallback;
-        if (playCallback2 != null) {
-            playCallback2.updatePlayedTime(duration);
+        PlayCallback callback = this.playCallback;
+        if (callback != null) {
+            callback.updatePlayedTime(duration);
         }
     }
 
     public void notifyPlayPosition(int curPost) {
-        PlayCallback playCallback2 = this.playCallback;
-        if (playCallback2 != null) {
-            playCallback2.setSeekProgress(curPost);
+        PlayCallback callback = this.playCallback;
+        if (callback != null) {
+            callback.setSeekProgress(curPost);
         }
     }
 
@@ -515,9 +515,9 @@ public class QuickNoteRecorderController {
      * Unlike initRecordAndAsr, an existing callback or presenter is kept, and no engine
      * initialisation happens here.
      */
-    public void initRecord(RecordCallback recordCallback2) {
+    public void initRecord(RecordCallback callback) {
         if (this.recordCallback == null) {
-            this.recordCallback = recordCallback2;
+            this.recordCallback = callback;
         }
         if (this.asrRecorder == null) {
             this.asrRecorder = new RecordingViewPresentor();
@@ -528,8 +528,8 @@ public class QuickNoteRecorderController {
      * This always replaces the callback and presenter. The engine attaches only when an
      * application context is available.
      */
-    public void initRecordAndAsr(RecordCallback recordCallback2) {
-        this.recordCallback = recordCallback2;
+    public void initRecordAndAsr(RecordCallback callback) {
+        this.recordCallback = callback;
         this.asrRecorder = new RecordingViewPresentor();
         Context context = BaseApplication.getAppContext();
         if (context != null) {
@@ -553,12 +553,12 @@ public class QuickNoteRecorderController {
         }
     }
 
-    public void mediaPlayStart(PlayCallback playCallback2) {
+    public void mediaPlayStart(PlayCallback callback) {
         HwNotePadLog.info(TAG, "mediaPlayStart");
         // Playback needs a file path. Without one the call is ignored and the play callback is
         // left unchanged.
         if (!TextUtils.isEmpty(this.mediaFilePath)) {
-            this.playCallback = playCallback2;
+            this.playCallback = callback;
             if (!this.playing) {
                 this.playing = true;
                 this.playState = 1;
@@ -622,9 +622,9 @@ public class QuickNoteRecorderController {
             }
             this.mediaFilePath = null;
             this.mediaDuration = 0;
-            RecordCallback recordCallback2 = this.recordCallback;
-            if (recordCallback2 != null) {
-                recordCallback2.onRecordDeleted();
+            RecordCallback callback = this.recordCallback;
+            if (callback != null) {
+                callback.onRecordDeleted();
             }
         }
     }
