@@ -1121,10 +1121,10 @@ public class NotesDataHelper {
             db.beginTransaction();
             count = mContentResolver.update(uri, values, null, null);
             if (count >= 0) {
-                int count2 = mContentResolver.update(NotePadContract.CONTENT_URI, cv, "uuid = ?",
+                int contentsCount = mContentResolver.update(NotePadContract.CONTENT_URI, cv, "uuid = ?",
                         new String[]{noteable.getPrefixUuid().toString()});
-                HwNotePadLog.info(TAG, "updateNoteFromCloud count:" + count + ",count1:" + count2);
-                if (count2 < 0) {
+                HwNotePadLog.info(TAG, "updateNoteFromCloud count:" + count + ",count1:" + contentsCount);
+                if (contentsCount < 0) {
                     HwNotePadLog.error(TAG, "updateNoteFromCloud html_content error!");
                     return UPDATE_ERROR;
                 }
@@ -2633,10 +2633,10 @@ public class NotesDataHelper {
             values.put("guid", (String) null);
             values.put("unstruct_uuid", (String) null);
         }
-        ContentValues values2 = new ContentValues();
-        values2.put("uuid", noteData.getPrefixUuid().toString());
-        values2.put("content_text", noteData.getContentText());
-        values2.put("html", noteData.getHtmlContent());
+        ContentValues contentsValues = new ContentValues();
+        contentsValues.put("uuid", noteData.getPrefixUuid().toString());
+        contentsValues.put("content_text", noteData.getContentText());
+        contentsValues.put("html", noteData.getHtmlContent());
         values.remove("html_content");
         values.remove("content");
         SQLiteDatabase db = DatabaseHelper.getInstance(mContext).getWritableDatabase();
@@ -2660,11 +2660,11 @@ public class NotesDataHelper {
             if (count <= 0) {
                 return count;
             }
-            int count2 = mContentResolver.update(NotePadContract.CONTENT_URI, values2, "uuid = ?",
+            int contentsCount = mContentResolver.update(NotePadContract.CONTENT_URI, contentsValues, "uuid = ?",
                 new String[] {selectUuid});
-            HwNotePadLog.info(TAG, "updateNote count:" + count + ",count1:" + count2 + ",PrefixUuid"
+            HwNotePadLog.info(TAG, "updateNote count:" + count + ",count1:" + contentsCount + ",PrefixUuid"
                 + noteData.getPrefixUuid().toString());
-            if (count2 >= 0) {
+            if (contentsCount >= 0) {
                 db.setTransactionSuccessful();
                 mAttDataHelper.syncAttachments(noteData);
                 return count;
@@ -2696,18 +2696,18 @@ public class NotesDataHelper {
             values.put("guid", (String) null);
             values.put("unstruct_uuid", (String) null);
         }
-        ContentValues values2 = getContentValuesForContents(noteData);
+        ContentValues contentsValues = getContentValuesForContents(noteData);
         values.remove("html_content");
         values.remove("content");
         HwNotePadLog.warn(TAG, "prefixuuid will be update:" + noteData.getPrefixUuid());
         int count = mContentResolver.update(
             ContentUris.withAppendedId(NotePadContract.NOTES_LIST_SLASH_URI, noteData.getId()), values, null, null);
         if (count > 0) {
-            int count2 = mContentResolver.update(NotePadContract.CONTENT_URI, values2,
+            int contentsCount = mContentResolver.update(NotePadContract.CONTENT_URI, contentsValues,
                 "uuid = ?", new String[] {sql});
             HwNotePadLog.info(TAG,
-                "updateNote count:" + count + ",count1:" + count2 + ",PrefixUuid" + sql);
-            if (count2 < 0) {
+                "updateNote count:" + count + ",count1:" + contentsCount + ",PrefixUuid" + sql);
+            if (contentsCount < 0) {
                 HwNotePadLog.error(TAG, "updateNote content table error,uuid:" + sql);
                 return null;
             }
@@ -2800,10 +2800,10 @@ public class NotesDataHelper {
             if (cv.containsKey("uuid")) {
                 HwNotePadLog.warn(TAG, "uuid will be update:" + cv.get("uuid"));
             }
-            int count2 = mContentResolver.update(NotePadContract.CONTENT_URI, cv,
+            int contentsCount = mContentResolver.update(NotePadContract.CONTENT_URI, cv,
                 "uuid = ?", new String[] {cv.getAsString("uuid")});
-            HwNotePadLog.info(TAG, "count:" + count + ",count1:" + count2);
-            if (count2 >= 0) {
+            HwNotePadLog.info(TAG, "count:" + count + ",count1:" + contentsCount);
+            if (contentsCount >= 0) {
                 HwNotePadLog.debug(TAG, "update notes afftected rows:" + count);
                 db.setTransactionSuccessful();
                 return count;

@@ -696,14 +696,14 @@ public class TaskDataHelper {
                 updateTimeReminder(values);
 
                 if (cv.size() > 0) {
-                    int count1 = mContentResolver.update(NotePadContract.CONTENT_URI, cv,
+                    int contentsCount = mContentResolver.update(NotePadContract.CONTENT_URI, cv,
                             "uuid" + " = ?", new String[] {
                                     oldNotesId
                             });
-                    HwNotePadLog.info(TAG, "update notes count:" + count + ",count1:" + count1);
+                    HwNotePadLog.info(TAG, "update notes count:" + count + ",count1:" + contentsCount);
                     // Returning -1 here skips setTransactionSuccessful, so the finally block rolls
                     // back everything done on db.
-                    if (count1 < 0) {
+                    if (contentsCount < 0) {
                         HwNotePadLog.error(TAG, "updateNotes error!");
                         return -1;
                     }
@@ -803,20 +803,20 @@ public class TaskDataHelper {
             values.put("content_text", String.valueOf(noteable.getBody()));
             values.put("uuid", noteable.getNotesId());
             HwNotePadLog.info(TAG, "uuid will be update:" + noteable.getNotesId());
-            int count1 = mContentResolver.update(NotePadContract.CONTENT_URI, values,
+            int contentsCount = mContentResolver.update(NotePadContract.CONTENT_URI, values,
                     "uuid" + " = ?", new String[] {
                             oldUuidFromCloud
                     });
-            HwNotePadLog.info(TAG, "updateTaskNote res:" + count + ",count1:" + count1);
-            // Commits only when the contents update also succeeds. If count1 is negative, the
+            HwNotePadLog.info(TAG, "updateTaskNote res:" + count + ",count1:" + contentsCount);
+            // Commits only when the contents update also succeeds. If contentsCount is negative, the
             // early return rolls back the task update too. Any caught exception still returns the
             // count from the task update.
-            if (count1 >= 0) {
+            if (contentsCount >= 0) {
                 db.setTransactionSuccessful();
                 HwNotePadLog.info(TAG, "updateTaskNote success");
             } else {
                 HwNotePadLog.error(TAG, "updateTaskNote error!");
-                return count1;
+                return contentsCount;
             }
 
             // Widget and FA refreshes happen only after a commit, because every failure path
@@ -1409,30 +1409,30 @@ public class TaskDataHelper {
                 boolean isDeleteToNormal = oldNote.isDeleted() && (flag == 0);
                 boolean isNeedModifyTask = isDeleteToNormal || (newModifiedTime > oldModifiedtime);
                 if (isNeedModifyTask) {
-                    int res1 = 0;
+                    int taskCount = 0;
                     values.remove("_id");
                     SQLiteDatabase db = DatabaseHelper.getInstance(mContext).getWritableDatabase();
                     try {
                         db.beginTransaction();
-                        res1 = mContentResolver.update(noteUri, values, null, null);
+                        taskCount = mContentResolver.update(noteUri, values, null, null);
                         // When values has no body, content_text is set to null.
                         ContentValues cv = new ContentValues();
                         cv.put("content_text",
                                 values.getAsString("body"));
-                        if (res1 >= 0) {
-                            int res2 = mContentResolver.update(NotePadContract.CONTENT_URI, cv,
+                        if (taskCount >= 0) {
+                            int contentCount = mContentResolver.update(NotePadContract.CONTENT_URI, cv,
                                     "uuid" + " = ?", new String[] {
                                             uuidFromCloud
                                     });
-                            if (res2 < 0) {
+                            if (contentCount < 0) {
                                 HwNotePadLog.error(TAG, "updateTaskFromCloud content error!");
                             } else {
                                 db.setTransactionSuccessful();
-                                HwNotePadLog.info(TAG, "updateTaskFromCloud taskCount:" + res1
-                                        + ", contentCount:" + res2);
+                                HwNotePadLog.info(TAG, "updateTaskFromCloud taskCount:" + taskCount
+                                        + ", contentCount:" + contentCount);
                             }
                         } else {
-                            HwNotePadLog.warn(TAG, "updateTaskFromCloud fail, count:" + res1);
+                            HwNotePadLog.warn(TAG, "updateTaskFromCloud fail, count:" + taskCount);
                         }
                     } catch (IllegalArgumentException e) {
                         HwNotePadLog.error(TAG, "unknown uri");
@@ -1624,11 +1624,11 @@ public class TaskDataHelper {
                 if (!oldNoteId.equals(curUuid)) {
                     HwNotePadLog.error(TAG, "it should not update uuid!!!!");
                 }
-                int count1 = updateContentText(taskNoteData, oldNoteId);
+                int contentsCount = updateContentText(taskNoteData, oldNoteId);
                 HwNotePadLog.info(TAG, "updateTaskWithBatch count:"
                         + taskContentProviderResults[0].count
-                        + ",count1:" + count1);
-                if (count1 < 0) {
+                        + ",count1:" + contentsCount);
+                if (contentsCount < 0) {
                     HwNotePadLog.error(TAG, "insertOrUpdateTaskWithBatch error!");
                     return null;
                 }
