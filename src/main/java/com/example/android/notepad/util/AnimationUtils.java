@@ -252,10 +252,10 @@ public class AnimationUtils {
         } catch (SecurityException e) {
             HwNotePadLog.error(URI_UTIL, "writeFileByUri -> SecurityException");
             errorCode = -6;
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             closeQuietly(pfdStream);
             closeQuietly(outputStream);
-            throw th;
+            throw throwable;
         }
         closeQuietly(pfdStream);
         closeQuietly(outputStream);
@@ -669,12 +669,12 @@ public class AnimationUtils {
                 bitmap.recycle();
             }
             throw ex;
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             closeOutputStream(jpgFileOutput);
             if (bitmap != null) {
                 bitmap.recycle();
             }
-            throw th;
+            throw throwable;
         }
     }
 
