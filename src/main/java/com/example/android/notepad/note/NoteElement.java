@@ -471,62 +471,62 @@ public abstract class NoteElement {
                 BulletClickable[] afterSpans = editable.getSpans(startIndex, startIndex + 1, BulletClickable.class);
                 // True when the last deleted character was a line break and an image or bullet now
                 // starts right at the deletion point.
-                boolean flag1 = afterSpans != null
+                boolean deletedBreakBeforeSpan = afterSpans != null
                         && afterSpans.length > 0
                         && TextUtils.equals(System.lineSeparator(), (previousText.charAt(endIndex - 1) + ""));
                 // True when the first deleted character was a line break and an image or bullet
                 // ends just before the deletion point.
-                boolean flag2 = beforeSpans != null
+                boolean deletedBreakAfterSpan = beforeSpans != null
                         && beforeSpans.length > 0
                         && TextUtils.equals(System.lineSeparator(), (previousText.charAt(startIndex) + ""));
-                if (flag1 || flag2) {
-                    if (flag1) {
-                        BulletClickable span1 = afterSpans[0];
+                if (deletedBreakBeforeSpan || deletedBreakAfterSpan) {
+                    if (deletedBreakBeforeSpan) {
+                        BulletClickable afterSpan = afterSpans[0];
                         HwNotePadLog.info(TAG, "handleBeforeEnter -> delete an enter before image");
-                        boolean flag3 = span1 instanceof NoteReplacementSpan;
-                        int start = editable.getSpanStart(span1);
-                        int before = editable.getSpanEnd(span1);
+                        boolean isReplacementSpan = afterSpan instanceof NoteReplacementSpan;
+                        int start = editable.getSpanStart(afterSpan);
+                        int before = editable.getSpanEnd(afterSpan);
                         // The image would now share a line with the text before it, so a line
                         // break is put back in front of it and its tab spans, now one place later,
                         // are removed.
                         if (start > 0 && !NotepadUtils.isLineBreakAt(editable, start - 1)) {
                             editable.insert(start, NotepadUtils.NEWLINE_CHAR);
-                            if (flag3) {
+                            if (isReplacementSpan) {
                                 TabSpanHelper.removeTabSpans(start + 1, before + 1, editable);
                                 setPosition(start, start);
                             }
                         } else {
-                            if (flag3) {
+                            if (isReplacementSpan) {
                                 TabSpanHelper.removeTabSpans(start, before, editable);
                             } else {
                                 HwNotePadLog.info(TAG, "handleBeforeEnter -> nothing to do");
                             }
                         }
                     }
-                    if (flag2) {
-                        BulletClickable span2 = beforeSpans[0];
+                    if (deletedBreakAfterSpan) {
+                        BulletClickable beforeSpan = beforeSpans[0];
                         HwNotePadLog.info(TAG, "handleAfterEnter -> delete an enter after image");
-                        int start = editable.getSpanStart(span2);
-                        int before = editable.getSpanEnd(span2);
-                        boolean flag4 = span2 instanceof BulletSpan;
+                        int start = editable.getSpanStart(beforeSpan);
+                        int before = editable.getSpanEnd(beforeSpan);
+                        boolean isBulletSpan = beforeSpan instanceof BulletSpan;
                         int endPos = editable.toString().indexOf(NotepadUtils.NEWLINE_CHAR, startIndex);
                         // A bullet followed by its line's text: indent and alignment spans there
                         // are dropped and the bullet is stretched to the next line break, unless
                         // another bullet or image lies in between.
-                        if (flag4 && endPos >= before) {
+                        if (isBulletSpan && endPos >= before) {
                             BulletClickable[] subBulletSpans = editable.getSpans(before, endPos, BulletClickable.class);
                             if (subBulletSpans.length != 0) {
                                 return;
                             }
                             TabSpanHelper.removeSpans(editable, editable.getSpans(before, endPos, IndentSpan.class));
                             TabSpanHelper.removeSpans(editable, editable.getSpans(before, endPos, AlignmentSpan.class));
-                            editable.setSpan(span2, start, endPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            editable.setSpan(beforeSpan, start, endPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             return;
                         }
                         // A non-bullet span that is no longer followed by a line break is deleted
                         // along with its text.
                         if (!NotepadUtils.isLineBreakAt(editable, before)
-                                && !flag4) {
+                                && !isBulletSpan) {
                             editable.delete(start, before);
                         } else {
                             HwNotePadLog.info(TAG, "handleAfterEnter -> do nothing");
@@ -853,12 +853,12 @@ public abstract class NoteElement {
         position[1] = y;
     }
 
-    public void setTag(String str) {
-        tag = str;
+    public void setTag(String newTag) {
+        tag = newTag;
     }
 
-    public void setHeight(int i) {
-        height = i;
+    public void setHeight(int newHeight) {
+        height = newHeight;
     }
 
     public void setReadOnly(boolean isReadOnly) {
