@@ -17,7 +17,7 @@ public final class SpanStartRankComparator implements Comparator<Object> {
     /**
      * A span not attached to the text reports start -1, so it sorts before every attached span.
      */
-    public final int compare(Object obj, Object obj2) {
-        return this.text.getSpanStart(obj) - this.text.getSpanStart(obj2);
+    public final int compare(Object span1, Object span2) {
+        return this.text.getSpanStart(span1) - this.text.getSpanStart(span2);
     }
 }
