@@ -78,9 +78,9 @@ public class HwSyncReceiver extends BroadcastReceiver {
      *
      * @param context 上下文对象
      * @param syncType 同步类型
-     * @param obj 关闭同步时携带的删除数据
+     * @param deleteData 关闭同步时携带的删除数据
      */
-    public static void doStopSync(Context context, String syncType, Serializable obj) {
+    public static void doStopSync(Context context, String syncType, Serializable deleteData) {
         if (context == null) {
             HwNotePadLog.warn(TAG, "context is null.");
             return;
@@ -99,7 +99,7 @@ public class HwSyncReceiver extends BroadcastReceiver {
         NotepadSyncManager.getInstance(context).resetDownloadCount();
         Bundle bundle = new Bundle();
         bundle.putString("EXTRA_DATA_TYPE", "stop");
-        bundle.putSerializable("deleteData", obj);
+        bundle.putSerializable("deleteData", deleteData);
         CloudSyncJobController.getsInstance().requestSyncJob(bundle);
     }
 
