@@ -415,7 +415,7 @@ public class AttachmentNoteData implements AttachmentNoteable {
      * attachment uuid are never written. mUuid must not be null, or toString throws.
      */
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeLong(mId);
         out.writeString(mUuid.toString());
         out.writeInt(mType);

@@ -23,11 +23,11 @@ public class NoteSearchItem {
         return this.mUuid;
     }
 
-    public void setType(int i) {
-        this.type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setUuid(String str) {
-        this.mUuid = str;
+    public void setUuid(String uuid) {
+        this.mUuid = uuid;
     }
 }
