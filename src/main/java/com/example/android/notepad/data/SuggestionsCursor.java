@@ -92,8 +92,8 @@ public class SuggestionsCursor implements CrossProcessCursor {
     }
 
     @Override // android.database.Cursor
-    public void copyStringToBuffer(int i, CharArrayBuffer charArrayBuffer) {
-        this.cursor.copyStringToBuffer(i, charArrayBuffer);
+    public void copyStringToBuffer(int column, CharArrayBuffer buffer) {
+        this.cursor.copyStringToBuffer(column, buffer);
     }
 
     @Override // android.database.Cursor
@@ -102,18 +102,18 @@ public class SuggestionsCursor implements CrossProcessCursor {
     }
 
     @Override // android.database.CrossProcessCursor
-    public void fillWindow(int i, CursorWindow cursorWindow) {
-        // Copies the suggestion rows from start position i into the window until a row fails to
+    public void fillWindow(int rowPosition, CursorWindow window) {
+        // Copies the suggestion rows from rowPosition on into the window until a row fails to
         // fit.
         int count = getCount();
-        if (i >= 0 && i <= count + 1 && cursorWindow != null) {
-            cursorWindow.acquireReference();
+        if (rowPosition >= 0 && rowPosition <= count + 1 && window != null) {
+            window.acquireReference();
             try {
-                cursorWindow.clear();
-                cursorWindow.setStartPosition(i);
+                window.clear();
+                window.setStartPosition(rowPosition);
                 int columnCount = getColumnCount();
-                cursorWindow.setNumColumns(columnCount);
-                while (moveToPosition(i) && cursorWindow.allocRow()) {
+                window.setNumColumns(columnCount);
+                while (moveToPosition(rowPosition) && window.allocRow()) {
                     int column = 0;
                     while (true) {
                         if (column >= columnCount) {
@@ -123,17 +123,17 @@ public class SuggestionsCursor implements CrossProcessCursor {
                         if (string != null) {
                             // When a value does not fit, the partial row is freed and the next row
                             // is still tried.
-                            if (!cursorWindow.putString(string, i, column)) {
-                                cursorWindow.freeLastRow();
+                            if (!window.putString(string, rowPosition, column)) {
+                                window.freeLastRow();
                                 break;
                             }
-                        } else if (!cursorWindow.putNull(i, column)) {
-                            cursorWindow.freeLastRow();
+                        } else if (!window.putNull(rowPosition, column)) {
+                            window.freeLastRow();
                             break;
                         }
                         column++;
                     }
-                    i++;
+                    rowPosition++;
                 }
                 // Moves the wrapped cursor back to the logical position the caller had before
                 // filling.
@@ -142,7 +142,7 @@ public class SuggestionsCursor implements CrossProcessCursor {
                 HwNotePadLog.error("SuggestionsCursor", "fill windows wrong");
             } finally {
                 // The reference taken above is always released, even on failure.
-                cursorWindow.releaseReference();
+                window.releaseReference();
             }
         }
     }
@@ -151,7 +151,7 @@ public class SuggestionsCursor implements CrossProcessCursor {
      * Only string access is supported; numeric, blob and null accessors return fixed defaults.
      */
     @Override // android.database.Cursor
-    public byte[] getBlob(int i) {
+    public byte[] getBlob(int column) {
         return new byte[0];
     }
 
@@ -181,18 +181,18 @@ public class SuggestionsCursor implements CrossProcessCursor {
     }
 
     @Override // android.database.Cursor
-    public String getColumnName(int i) {
+    public String getColumnName(int column) {
         return null;
     }
 
     @Override // android.database.Cursor
     public String[] getColumnNames() {
         String[] columnNames = this.cursor.getColumnNames();
-        String[] strArr = new String[(columnNames.length + this.SUGGEST_COLUMNS.length)];
-        System.arraycopy(columnNames, 0, strArr, 0, columnNames.length);
-        String[] strArr2 = this.SUGGEST_COLUMNS;
-        System.arraycopy(strArr2, 0, strArr, columnNames.length, strArr2.length);
-        return strArr;
+        String[] allNames = new String[(columnNames.length + this.SUGGEST_COLUMNS.length)];
+        System.arraycopy(columnNames, 0, allNames, 0, columnNames.length);
+        String[] suggestColumns = this.SUGGEST_COLUMNS;
+        System.arraycopy(suggestColumns, 0, allNames, columnNames.length, suggestColumns.length);
+        return allNames;
     }
 
     @Override // android.database.Cursor
@@ -201,7 +201,7 @@ public class SuggestionsCursor implements CrossProcessCursor {
     }
 
     @Override // android.database.Cursor
-    public double getDouble(int i) {
+    public double getDouble(int column) {
         return 0.0d;
     }
 
@@ -211,17 +211,17 @@ public class SuggestionsCursor implements CrossProcessCursor {
     }
 
     @Override // android.database.Cursor
-    public float getFloat(int i) {
+    public float getFloat(int column) {
         return 0.0f;
     }
 
     @Override // android.database.Cursor
-    public int getInt(int i) {
+    public int getInt(int column) {
         return 0;
     }
 
     @Override // android.database.Cursor
-    public long getLong(int i) {
+    public long getLong(int column) {
         return 0;
     }
 
@@ -236,7 +236,7 @@ public class SuggestionsCursor implements CrossProcessCursor {
     }
 
     @Override // android.database.Cursor
-    public short getShort(int i) {
+    public short getShort(int column) {
         return 0;
     }
 
@@ -280,7 +280,7 @@ public class SuggestionsCursor implements CrossProcessCursor {
     }
 
     @Override // android.database.Cursor
-    public int getType(int i) {
+    public int getType(int column) {
         throw new UnsupportedOperationException();
     }
 
@@ -320,13 +320,13 @@ public class SuggestionsCursor implements CrossProcessCursor {
     }
 
     @Override // android.database.Cursor
-    public boolean isNull(int i) {
+    public boolean isNull(int column) {
         return false;
     }
 
     @Override // android.database.Cursor
-    public boolean move(int i) {
-        return moveToPosition(this.position + i);
+    public boolean move(int offset) {
+        return moveToPosition(this.position + offset);
     }
 
     @Override // android.database.Cursor
@@ -348,13 +348,13 @@ public class SuggestionsCursor implements CrossProcessCursor {
      * Positions index the filtered rows; the wrapped cursor moves to the matching original row.
      */
     @Override // android.database.Cursor
-    public boolean moveToPosition(int i) {
+    public boolean moveToPosition(int targetPosition) {
         // An invalid target leaves the current position unchanged.
-        if (i < 0 || i >= this.rows.size()) {
+        if (targetPosition < 0 || targetPosition >= this.rows.size()) {
             return false;
         }
-        this.position = i;
-        this.cursor.moveToPosition(this.rows.get(i).position);
+        this.position = targetPosition;
+        this.cursor.moveToPosition(this.rows.get(targetPosition).position);
         return true;
     }
 
