@@ -15,7 +15,7 @@ class PrivacyConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Consent must be stored before sending, since feedback follows agreement.
         PreferenceUtil.setConnectNetworkState(this.activity, true);
         this.activity.sendLogFeedback();

@@ -17,7 +17,7 @@ class SyncDataAgreeListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         HwNotePadLog.info("SettingsActivity", "syncDataSwitchDialog：agree");
         // Both the UI and the stored value change only when the switch exists.
         if (this.activity.mSyncSwitch != null) {

@@ -17,7 +17,7 @@ class SyncDataCancelListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         HwNotePadLog.info("SettingsActivity", "syncDataSwitchDialog：cancel");
         // Without the switch nothing is persisted either, so stored value and UI stay in step.
         if (this.activity.mSyncSwitch != null) {

@@ -19,7 +19,7 @@ class ThirdSdkConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Consent is saved before the launch so the opened screen sees it already granted.
         PreferenceUtil.setConnectNetworkState(this.activity, true);
         SettingsActivity settingsActivity = this.activity;
