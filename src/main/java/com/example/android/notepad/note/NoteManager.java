@@ -491,7 +491,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
 
     private boolean dirty;
 
-    private CharSequence pendingText2;
+    private CharSequence textBeforeLastElement;
 
     private int[] savedSelection;
 
@@ -503,7 +503,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
 
     private boolean hasPendingEdit;
 
-    private boolean hasGraffitiSpan2;
+    private boolean hasGraffitiSpan;
 
     private boolean companionState;
 
@@ -539,7 +539,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
 
     private CharSequence baseText; // Holds the selection in edit textview.
     private NoteElement savedFocusElement;
-    private boolean contentChanged2;
+    private boolean contentChangedByInsert;
 
     private NoteElement lastBottomElement;
 
@@ -547,7 +547,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
 
     private boolean exitToHome;
 
-    private boolean dirty2;
+    private boolean markedDirty;
 
     private boolean backClicked;
 
@@ -641,8 +641,8 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                         ((NoteEditor) activity).hideOcrWaitDialog();
                     }
                     HwNotePadLog.info("NoteManager", "ocr text detect success");
-                    Object obj = msg.obj;
-                    if (obj instanceof String && !TextUtils.isEmpty((String) obj)) {
+                    Object ocrResult = msg.obj;
+                    if (ocrResult instanceof String && !TextUtils.isEmpty((String) ocrResult)) {
                         String detectedText = (String) msg.obj;
                         insertOcrText(detectedText, false);
                     } else {
@@ -1591,10 +1591,10 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         } else if (lastElement == e2) {
             if (s1 instanceof SpannableStringBuilder) {
                 SpannableStringBuilder builder = new SpannableStringBuilder();
-                builder.append(s1).append("\n").append(pendingText2);
-                pendingText2 = builder;
+                builder.append(s1).append("\n").append(textBeforeLastElement);
+                textBeforeLastElement = builder;
             } else {
-                pendingText2 = s1;
+                textBeforeLastElement = s1;
             }
         } else {
             HwNotePadLog.info(TAG, "current element is not before or after");
@@ -1871,16 +1871,16 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                     progress = new SpannableStringBuilder(element.getText());
                     isEmptyText = true;
                 }
-                SpannableStringBuilder builder2 = new SpannableStringBuilder(previous.getText());
+                SpannableStringBuilder merged = new SpannableStringBuilder(previous.getText());
                 if (previous.type == richText) {
                     boolean isEndOfSpan;
                     // getSpans below reads length - 1, so an empty builder is handled apart to
                     // avoid a negative start.
-                    if (builder2.length() <= 0) {
+                    if (merged.length() <= 0) {
                         HwNotePadLog.error("RichTextNote", "isEndOfSpan -> get empty builder");
                         isEndOfSpan = false;
                     } else {
-                        Object[] endSpans = builder2.getSpans(builder2.length() - 1, builder2.length(),
+                        Object[] endSpans = merged.getSpans(merged.length() - 1, merged.length(),
                                 NoteReplacementSpan.class);
                         isEndOfSpan = endSpans != null && endSpans.length > 0;
                     }
@@ -1888,11 +1888,11 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                     // the first moved character; a newline is added unless the moved text already
                     // starts with one.
                     if (isEndOfSpan && !NotepadUtils.isLineBreakAt(progress, 0)) {
-                        builder2.append('\n');
+                        merged.append('\n');
                     }
                 }
-                builder2.append(progress);
-                previous.setText(builder2);
+                merged.append(progress);
+                previous.setText(merged);
                 previous.setPosition(cursorPosition[0], cursorPosition[1]);
                 // The text is cleared before removal so the destroyed element holds no content.
                 if (isEmptyText) {
@@ -2279,7 +2279,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             }
         }
         if (handwritingManager != null && dragging) {
-            handwritingManager.attach(noteContentView, editMode, noteable, hasGraffitiSpan2);
+            handwritingManager.attach(noteContentView, editMode, noteable, hasGraffitiSpan);
         }
         if (noteable != null) {
             String data1 = noteable.getData1();
@@ -2801,7 +2801,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             bitmap = displayPolicy.getShareBitmap(getContentHeight(), audioEditText);
         }
 
-        Bitmap b = bitmap;
+        Bitmap shareBitmap = bitmap;
         // The file keeps a fixed name in the cache directory, so each export overwrites the
         // previous one. Its content is JPEG at quality 30 despite the .png name.
         File file = new File(tmp.getCacheDir(), DEFAULT_SHARE_NAME + ".png");
@@ -2811,9 +2811,9 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             out = new FileOutputStream(file);
             // A null bitmap still leaves an empty file behind, and a Uri is returned for it,
             // because only file.exists() is checked.
-            if (null != b) {
+            if (null != shareBitmap) {
                 HwNotePadLog.info(TAG, "compress start in getBitmap");
-                b.compress(Bitmap.CompressFormat.JPEG, 30, out);
+                shareBitmap.compress(Bitmap.CompressFormat.JPEG, 30, out);
                 HwNotePadLog.info(TAG, "compress end in getBitmap");
             }
             out.flush();
@@ -2949,10 +2949,10 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             bitmap = displayPolicy.getShareBitmap(getContentHeight(), audioEditText);
         }
         boolean exportBitmap = false;
-        Bitmap b = bitmap;
+        Bitmap shareBitmap = bitmap;
 
         // Unlike exportBitmapUri, a missing bitmap returns null before any file is created.
-        if (b == null) {
+        if (shareBitmap == null) {
             return null;
         }
 
@@ -2961,10 +2961,10 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         try {
             out = new FileOutputStream(file);
             HwNotePadLog.info(TAG, "NotesUtils compressImage start in getBitmapPath");
-            int quality = NotesUtils.getJpegQuality(b);
+            int quality = NotesUtils.getJpegQuality(shareBitmap);
             HwNotePadLog.info(TAG, "NotesUtils compressImage end in getBitmapPath");
             HwNotePadLog.info(TAG, "bitmap compress start in getBitmapPath");
-            exportBitmap = b.compress(Bitmap.CompressFormat.PNG, quality, out);
+            exportBitmap = shareBitmap.compress(Bitmap.CompressFormat.PNG, quality, out);
             HwNotePadLog.info(TAG, "bitmap compress end in getBitmapPath");
             out.flush();
         } catch (FileNotFoundException e) {
@@ -3166,8 +3166,8 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             saveTo.putInt("note_distribute_index", index);
             saveTo.putBoolean("new_create_note_flag", dirtyFlag);
             if (focusedElement != null) {
-                int index2 = indexOfElement(focusedElement);
-                saveTo.putInt("focus_element_index", index2);
+                int focusIndex = indexOfElement(focusedElement);
+                saveTo.putInt("focus_element_index", focusIndex);
                 saveTo.putIntArray("focus_element_selection", focusedElement.getPosition());
             }
             // the reminder is only saved when geo reminders are enabled
@@ -4159,7 +4159,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             return;
         }
         // mark content changed flag, save operation
-        contentChanged2 = true;
+        contentChangedByInsert = true;
 
         // get charCount.
         if (!TextUtils.isEmpty(baseText)) {
@@ -4330,8 +4330,8 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             } else {
                 // The title is derived only on a back click or a dirty save. Both flags are reset
                 // here so that the next save does not derive it again.
-                if (backClicked || dirty2) {
-                    dirty2 = false;
+                if (backClicked || markedDirty) {
+                    markedDirty = false;
                     backClicked = false;
 
                     // The "edit" marker in data2 means a title was already set by the user or by
@@ -5067,8 +5067,8 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         deletePaths.addAll(deletedPaths);
         final List<NoteElement> htmlElements = new ArrayList<NoteElement>();
         htmlElements.addAll(elements);
-        final List<String> deletePaths2 = new ArrayList<String>();
-        deletePaths2.addAll(attachPaths);
+        final List<String> attachPathsCopy = new ArrayList<String>();
+        attachPathsCopy.addAll(attachPaths);
         NoteData data = new NoteData();
         final Noteable note = data;
         // This check comes after the copies, so a null deletedPaths, elements or attachPaths list
@@ -5094,7 +5094,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         }
         // saveNote runs on the executor, and saveAndExit runs after it with the same note snapshot
         // and the caller's isTop flag.
-        contentState.runAsyncOnExecutorWithOptions(() -> saveNote(deletePaths, deletePaths2, htmlElements, note, audio, isNew), () -> saveAndExit(note, isTop), com.huawei.notepad.R.string.Dialog_EditNote_SaveNote, isWaitProgress, isUserRequest);
+        contentState.runAsyncOnExecutorWithOptions(() -> saveNote(deletePaths, attachPathsCopy, htmlElements, note, audio, isNew), () -> saveAndExit(note, isTop), com.huawei.notepad.R.string.Dialog_EditNote_SaveNote, isWaitProgress, isUserRequest);
     }
 
     public void bindHandwriting() {
@@ -5287,8 +5287,8 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
         backClicked = printable;
     }
 
-    public void setIgnoreTitle(boolean b) {
-        bulletMode = b;
+    public void setIgnoreTitle(boolean ignoreTitle) {
+        bulletMode = ignoreTitle;
     }
 
     public void setFocusable(boolean focusable) {
@@ -5403,7 +5403,7 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
     }
 
     public void setDirty(boolean isDirty) {
-        dirty2 = isDirty;
+        markedDirty = isDirty;
     }
 
     public Noteable getNote() {
@@ -5822,8 +5822,8 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                 }
             }
             if (!allLinesIndented && !TabSpanHelper.isReplacementSpanSelected(editText)) {
-                Integer[] lineOffset2 = TabSpanHelper.getSelectedLineOffsets(editText);
-                if (lineOffset2 != null && lineOffset2.length != 0) {
+                Integer[] selectedOffsets = TabSpanHelper.getSelectedLineOffsets(editText);
+                if (selectedOffsets != null && selectedOffsets.length != 0) {
                     indentEnabled = true;
                 } else {
                     indentEnabled = false;
@@ -5836,8 +5836,8 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             indentEnabled = false;
         }
         fontStyleHost.setGravityEnable(indentEnabled);
-        NoteElement focusedElement2 = this.focusedElement;
-        NoteElement.Type focusedType = focusedElement2.type;
+        NoteElement focused = this.focusedElement;
+        NoteElement.Type focusedType = focused.type;
         // Only rich text elements get per-line button states. Bullet and other element types turn
         // everything off.
         if (richTextType != focusedType && bulletType != focusedType) {
@@ -5850,18 +5850,18 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
             this.fontStyleHost.setFontStyleSelectAll(false);
             return true;
         }
-        if (this.activity != null && focusedType == richTextType && focusedElement2.getDisplayView() instanceof EditText) {
-            EditText editText2 = (EditText) this.focusedElement.getDisplayView();
+        if (this.activity != null && focusedType == richTextType && focused.getDisplayView() instanceof EditText) {
+            EditText editText = (EditText) this.focusedElement.getDisplayView();
             boolean layoutNeedsRTL = NotesUtils.isDeviceUsingRtl(this.activity);
-            if (editText2 != null) {
-                Editable spannable2 = editText2.getText();
-                Integer[] lineOffset3 = TabSpanHelper.getSelectedLineOffsets(editText2);
-                if (lineOffset3 != null && lineOffset3.length != 0) {
+            if (editText != null) {
+                Editable spannable = editText.getText();
+                Integer[] lineOffset = TabSpanHelper.getSelectedLineOffsets(editText);
+                if (lineOffset != null && lineOffset.length != 0) {
                     // There are three alignment slots. A line with no alignment span falls back to
                     // slot 2 in right-to-left layouts and slot 0 otherwise.
                     boolean[] alignFlags = {false, false, false};
-                    for (int i2 = 0; i2 < lineOffset3.length - 1; i2++) {
-                        AlignmentSpan[] alignmentSpans = spannable2.getSpans(lineOffset3[i2], lineOffset3[i2 + 1], AlignmentSpan.class);
+                    for (int i = 0; i < lineOffset.length - 1; i++) {
+                        AlignmentSpan[] alignmentSpans = spannable.getSpans(lineOffset[i], lineOffset[i + 1], AlignmentSpan.class);
                         if (alignmentSpans != null && alignmentSpans.length != 0) {
                             for (AlignmentSpan alignmentSpan : alignmentSpans) {
                                 alignFlags[AlignmentHelper.getAlignmentCode(alignmentSpan, layoutNeedsRTL)] = true;
@@ -5874,38 +5874,38 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                         }
                         alignFlags[0] = true;
                     }
-                    for (int i3 = 0; i3 <= 2; i3++) {
-                        AlignmentHelper.helper.setStyleOn(i3, alignFlags[i3]);
+                    for (int slot = 0; slot <= 2; slot++) {
+                        AlignmentHelper.helper.setStyleOn(slot, alignFlags[slot]);
                     }
                 }
             }
             this.fontStyleHost.refreshGravitySelected();
-            if (TabSpanHelper.isReplacementSpanSelected(editText2)) {
+            if (TabSpanHelper.isReplacementSpanSelected(editText)) {
                 this.fontStyleHost.setTabEnableAll(false);
                 this.fontStyleHost.setFontStyleSelectAll(false);
                 return true;
             }
         }
-        EditText editText3 = (EditText) this.focusedElement.getDisplayView();
+        EditText editText = (EditText) this.focusedElement.getDisplayView();
         boolean[] btnEnabled = {false, false};
-        if (editText3 != null) {
-            Editable spannable3 = editText3.getText();
-            Integer[] lineOffset4 = TabSpanHelper.getSelectedLineOffsets(editText3);
-            if (lineOffset4 != null && lineOffset4.length != 0) {
-                for (int i4 = 0; i4 < lineOffset4.length - 1; i4++) {
-                    int lineStart = lineOffset4[i4];
-                    int lineEnd = lineOffset4[i4 + 1];
-                    IndentSpan[] indentSpans2 = spannable3.getSpans(lineStart, lineEnd, IndentSpan.class);
-                    AlignmentSpan[] alignmentSpans2 = spannable3.getSpans(lineStart, lineEnd, AlignmentSpan.class);
+        if (editText != null) {
+            Editable spannable = editText.getText();
+            Integer[] lineOffset = TabSpanHelper.getSelectedLineOffsets(editText);
+            if (lineOffset != null && lineOffset.length != 0) {
+                for (int i = 0; i < lineOffset.length - 1; i++) {
+                    int lineStart = lineOffset[i];
+                    int lineEnd = lineOffset[i + 1];
+                    IndentSpan[] indentSpans = spannable.getSpans(lineStart, lineEnd, IndentSpan.class);
+                    AlignmentSpan[] alignmentSpans = spannable.getSpans(lineStart, lineEnd, AlignmentSpan.class);
                     // Any line whose alignment is not the normal alignment turns off both buttons.
-                    if (alignmentSpans2 != null && alignmentSpans2.length > 0
-                            && alignmentSpans2[0].getAlignment() != Layout.Alignment.ALIGN_NORMAL) {
+                    if (alignmentSpans != null && alignmentSpans.length > 0
+                            && alignmentSpans[0].getAlignment() != Layout.Alignment.ALIGN_NORMAL) {
                         btnEnabled[0] = false;
                         btnEnabled[1] = false;
                         break;
                     }
-                    if (indentSpans2 != null && indentSpans2.length != 0) {
-                        if (indentSpans2[0] instanceof BulletSpan) {
+                    if (indentSpans != null && indentSpans.length != 0) {
+                        if (indentSpans[0] instanceof BulletSpan) {
                             btnEnabled[0] = false;
                             btnEnabled[1] = false;
                             break;
@@ -5913,12 +5913,12 @@ public class NoteManager implements NoteElement.NoteElementCallback, NotesUtils.
                         btnEnabled[0] = true;
                         // Five is the indent level cap; at level 5 or above the second button
                         // stays off.
-                        if (indentSpans2[0].getLevel() < 5) {
+                        if (indentSpans[0].getLevel() < 5) {
                             btnEnabled[1] = true;
                         }
-                        int spanType = AppUtils.getSpanType(indentSpans2[0]);
+                        int spanType = AppUtils.getSpanType(indentSpans[0]);
                         // At level 1, the first button is disabled unless the span type is 1.
-                        if (indentSpans2[0].getLevel() == 1 && spanType != 1) {
+                        if (indentSpans[0].getLevel() == 1 && spanType != 1) {
                             btnEnabled[0] = false;
                             continue;
                         }
