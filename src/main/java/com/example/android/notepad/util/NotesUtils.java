@@ -282,10 +282,10 @@ public class NotesUtils {
     public static int getSystemBarsHeight(Activity activity) {
         if (activity != null) {
             Resources resources = activity.getResources();
-            int identifier = resources.getIdentifier("status_bar_height", "dimen", "android");
-            int identifier2 = resources.getIdentifier("navigation_bar_height", "dimen", "android");
-            int statusBarHeight = resources.getDimensionPixelSize(identifier);
-            return resources.getDimensionPixelSize(identifier2) + statusBarHeight;
+            int statusBarId = resources.getIdentifier("status_bar_height", "dimen", "android");
+            int navigationBarId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+            int statusBarHeight = resources.getDimensionPixelSize(statusBarId);
+            return resources.getDimensionPixelSize(navigationBarId) + statusBarHeight;
         }
         return 0;
     }
@@ -1064,9 +1064,9 @@ public class NotesUtils {
             db.execSQL(sb.toString());
             return;
         }
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("alter table ").append(table).append(" add column ").append(column).append(" ").append(type).append(" default ").append(defaultValue).append(";");
-        db.execSQL(sb2.toString());
+        StringBuilder sqlWithDefault = new StringBuilder();
+        sqlWithDefault.append("alter table ").append(table).append(" add column ").append(column).append(" ").append(type).append(" default ").append(defaultValue).append(";");
+        db.execSQL(sqlWithDefault.toString());
     }
 
     /**
@@ -1096,12 +1096,12 @@ public class NotesUtils {
             }
             HwNotePadLog.info("NotesUtils", "both file1 and file9 are existed");
             if (data9.contains("_") && data9.contains("ent.") && data1.contains("_") && data1.contains(".txt")) {
-                String substring = data9.substring(data9.lastIndexOf("_") + 1, data9.lastIndexOf("ent."));
-                String substring2 = data1.substring(data1.lastIndexOf("_") + 1, data1.lastIndexOf(".txt"));
-                HwNotePadLog.info("NotesUtils", "newTime:" + substring + ",oldTime:" + substring2);
+                String newTime = data9.substring(data9.lastIndexOf("_") + 1, data9.lastIndexOf("ent."));
+                String oldTime = data1.substring(data1.lastIndexOf("_") + 1, data1.lastIndexOf(".txt"));
+                HwNotePadLog.info("NotesUtils", "newTime:" + newTime + ",oldTime:" + oldTime);
                 // This is a string comparison, so it orders correctly only when both timestamps
                 // have the same number of digits.
-                if (substring.compareTo(substring2) >= 0) {
+                if (newTime.compareTo(oldTime) >= 0) {
                     data1 = data9;
                 }
             }
@@ -1165,11 +1165,11 @@ public class NotesUtils {
             Resources resources = context.getResources();
             int identifier = resources.getIdentifier(name, "bool", packageName);
             if (identifier <= 0) {
-                int identifier2 = resources.getIdentifier(name, "bool", fallbackPackageName);
-                if (identifier2 <= 0) {
+                int fallbackId = resources.getIdentifier(name, "bool", fallbackPackageName);
+                if (fallbackId <= 0) {
                     return true;
                 }
-                return resources.getBoolean(identifier2);
+                return resources.getBoolean(fallbackId);
             }
             return resources.getBoolean(identifier);
         } catch (Resources.NotFoundException e) {
@@ -1473,19 +1473,19 @@ public class NotesUtils {
         if (list != null) {
             int size = list.size();
             HwNotePadLog.info("NotesUtils", "getTodoListUuids, size = " + size);
-            StringBuilder sb2 = new StringBuilder(16);
+            StringBuilder quoted = new StringBuilder(16);
             for (int i = 0; i < size; i++) {
                 if (i == size - 1) {
-                    sb2.append("\"");
-                    sb2.append(list.get(i));
-                    sb2.append("\"");
+                    quoted.append("\"");
+                    quoted.append(list.get(i));
+                    quoted.append("\"");
                 } else {
-                    sb2.append("\"");
-                    sb2.append(list.get(i));
-                    sb2.append("\",");
+                    quoted.append("\"");
+                    quoted.append(list.get(i));
+                    quoted.append("\",");
                 }
             }
-            quotedValues = sb2.toString();
+            quotedValues = quoted.toString();
         }
         sb.append(quotedValues);
         sb.append(")");
@@ -1838,17 +1838,17 @@ public class NotesUtils {
 
     public static String buildVideoThumbName(String videoPath) {
         String separator = File.separator;
-        int lastIndexOf = videoPath.lastIndexOf(separator);
-        if (lastIndexOf < 0) {
+        int lastSeparator = videoPath.lastIndexOf(separator);
+        if (lastSeparator < 0) {
             return "";
         }
-        int lastIndexOf2 = videoPath.substring(0, lastIndexOf).lastIndexOf(separator);
-        if (lastIndexOf2 < 0) {
+        int parentSeparator = videoPath.substring(0, lastSeparator).lastIndexOf(separator);
+        if (parentSeparator < 0) {
             return "";
         }
-        String substring = videoPath.substring(lastIndexOf2 + 1, lastIndexOf);
-        String substring2 = videoPath.substring(lastIndexOf + 1);
-        return "video_" + substring + "_" + substring2.replace(".", "_") + ".png";
+        String folderName = videoPath.substring(parentSeparator + 1, lastSeparator);
+        String fileName = videoPath.substring(lastSeparator + 1);
+        return "video_" + folderName + "_" + fileName.replace(".", "_") + ".png";
     }
 
     public static String getDefaultTitle(NoteData noteData, Context context) {
