@@ -305,14 +305,14 @@ public class SpandTextView extends EditText implements NoteActionCallback {
                 }
                 int[] matchedPhoneNumbers = TMRManagerProxy.getMatchedPhoneNumber(sourceString, Locale.getDefault().getCountry());
                 if (timeArray != null) {
-                    // timeArray is read in triples with the start at index i2 with i2 % 3 == 2,
-                    // the inclusive end at i2 + 1 and an id at i2 - 1. For example 7, 4, 9 gives
+                    // timeArray is read in triples with the start at index pos with pos % 3 == 2,
+                    // the inclusive end at pos + 1 and an id at pos - 1. For example 7, 4, 9 gives
                     // id 7 and the span [4, 10).
-                    for (int i2 = 0; i2 < timeArray.length; i2++) {
-                        if (i2 != 0 && i2 % 3 == 2) {
-                            int startIndex = timeArray[i2];
-                            int i3 = i2 + 1;
-                            int endIndex = timeArray[i3] + 1;
+                    for (int pos = 0; pos < timeArray.length; pos++) {
+                        if (pos != 0 && pos % 3 == 2) {
+                            int startIndex = timeArray[pos];
+                            int endPos = pos + 1;
+                            int endIndex = timeArray[endPos] + 1;
                             String subString = mutableText.toString().substring(startIndex, endIndex);
                             Date[] convertDate;
                             try {
@@ -337,13 +337,13 @@ public class SpandTextView extends EditText implements NoteActionCallback {
                                 }
                             }
                             if (timeInMillis.length > 0) {
-                                int timeId = timeArray[i2 - 1];
+                                int timeId = timeArray[pos - 1];
                                 String afterDate = "";
                                 // Text after the date is passed through extractTitle and becomes
                                 // the event title; it is empty when the date ends the text.
                                 if (!TextUtils.isEmpty(sourceString) && endIndex < sourceString.length()) {
-                                    String afterDate2 = NotesUtils.safeSubstring(sourceString, endIndex, sourceString.length()).trim();
-                                    afterDate = CalendarIntentHelper.getTitleFromContent(afterDate2).trim();
+                                    String textAfterDate = NotesUtils.safeSubstring(sourceString, endIndex, sourceString.length()).trim();
+                                    afterDate = CalendarIntentHelper.getTitleFromContent(textAfterDate).trim();
                                     if (afterDate.length() == 0) {
                                         afterDate = "";
                                     }
@@ -358,14 +358,14 @@ public class SpandTextView extends EditText implements NoteActionCallback {
                 if (matchedPhoneNumbers != null) {
                     // Phone result layout: element 0 is the match count, then start and end pairs,
                     // so match k is at indices 2k+1 and 2k+2.
-                    for (int i4 = 0; i4 < matchedPhoneNumbers[0]; i4++) {
-                        int startIndex2 = matchedPhoneNumbers[(i4 * 2) + 1];
-                        int endIndex2 = matchedPhoneNumbers[(i4 * 2) + 2];
-                        String subString2 = mutableText.toString().substring(startIndex2, endIndex2);
+                    for (int match = 0; match < matchedPhoneNumbers[0]; match++) {
+                        int phoneStart = matchedPhoneNumbers[(match * 2) + 1];
+                        int phoneEnd = matchedPhoneNumbers[(match * 2) + 2];
+                        String phoneNumber = mutableText.toString().substring(phoneStart, phoneEnd);
                         // Outside the Chinese region every match is linked; inside it, a number
                         // must also fit one of the mobile, landline, 0086 or 400 patterns.
-                        if (!DeviceUtils.isChineseRegion() || Pattern.matches("^(0|\\+86|86|0086)?(13[0-9]|15[012356789]|17[678]|18[0-9]|14[57]|19[18])[0-9]{8}$", subString2) || Pattern.matches("^(0[1-9]\\d{8})|(0[1-9]\\d{9})|(0[1-9]\\d{10})$", subString2) || Pattern.matches("^(0086)(([1-9]\\d{8})|([1-9]\\d{9})|([1-9]\\d{10}))$", subString2) || Pattern.matches("^400\\d{7}$", subString2)) {
-                            mutableText.setSpan(new KeywordClickableSpan(getContext(), CommonUtils.concatTwo("tel:", subString2)), startIndex2, endIndex2, 33);
+                        if (!DeviceUtils.isChineseRegion() || Pattern.matches("^(0|\\+86|86|0086)?(13[0-9]|15[012356789]|17[678]|18[0-9]|14[57]|19[18])[0-9]{8}$", phoneNumber) || Pattern.matches("^(0[1-9]\\d{8})|(0[1-9]\\d{9})|(0[1-9]\\d{10})$", phoneNumber) || Pattern.matches("^(0086)(([1-9]\\d{8})|([1-9]\\d{9})|([1-9]\\d{10}))$", phoneNumber) || Pattern.matches("^400\\d{7}$", phoneNumber)) {
+                            mutableText.setSpan(new KeywordClickableSpan(getContext(), CommonUtils.concatTwo("tel:", phoneNumber)), phoneStart, phoneEnd, 33);
                         }
                     }
                 }
