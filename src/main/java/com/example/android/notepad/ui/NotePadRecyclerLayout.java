@@ -129,13 +129,13 @@ public class NotePadRecyclerLayout extends LinearLayout {
      * Only a VISIBLE view can be hit; the test uses on-screen bounds, so x and y must be raw
      * screen coordinates.
      */
-    private boolean isTouchInside(View view, float f, float f2) {
+    private boolean isTouchInside(View view, float x, float y) {
         if (view == null || view.getVisibility() != 0) {
             return false;
         }
-        int[] iArr = new int[2];
-        view.getLocationOnScreen(iArr);
-        return new RectF(iArr[0], iArr[1], iArr[0] + view.getWidth(), iArr[1] + view.getHeight()).contains(f, f2);
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return new RectF(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight()).contains(x, y);
     }
 
     /**
@@ -193,9 +193,9 @@ public class NotePadRecyclerLayout extends LinearLayout {
         measureElements(elements, 0, true);
         int size = elements.size();
         int index = -1;
-        int index2 = 0;
-        while (index2 < size) {
-            this.nextIndex = index2;
+        int elementIndex = 0;
+        while (elementIndex < size) {
+            this.nextIndex = elementIndex;
             // Unless updateImage is set, initial placement stops once placed heights exceed five
             // viewports; nextIndex is left at the first unplaced element so scrolling can resume
             // from there.
@@ -203,8 +203,8 @@ public class NotePadRecyclerLayout extends LinearLayout {
                 index = 0;
                 break;
             } else {
-                placeElementAt(elements.get(index2), getChildCount());
-                index2++;
+                placeElementAt(elements.get(elementIndex), getChildCount());
+                elementIndex++;
             }
         }
         // After an early stop, measuring continues from breakIndex + 1 without the five-viewport
@@ -292,8 +292,8 @@ public class NotePadRecyclerLayout extends LinearLayout {
             if (noteElement instanceof BulletElement && noteElement.getView(this.context) != null) {
                 View view = noteElement.getView(this.context);
                 textView = view.findViewById(R.id.bullet_textview);
-                View findViewById = view.findViewById(R.id.bullet_checkbox);
-                isTouchInside = isTouchInside(findViewById, x, y);
+                View checkbox = view.findViewById(R.id.bullet_checkbox);
+                isTouchInside = isTouchInside(checkbox, x, y);
                 if (isTouchInside) {
                     break;
                 }
