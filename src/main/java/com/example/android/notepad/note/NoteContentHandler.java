@@ -113,13 +113,13 @@ public class NoteContentHandler implements NoteEditMarker {
             return text;
         }
         String trimmed = text.toString().trim();
-        int indexOf = trimmed.indexOf("\n");
-        while (indexOf != -1) {
-            if (!TextUtils.isEmpty(trimmed.substring(0, indexOf).trim())) {
+        int lineBreak = trimmed.indexOf("\n");
+        while (lineBreak != -1) {
+            if (!TextUtils.isEmpty(trimmed.substring(0, lineBreak).trim())) {
                 break;
             }
-            trimmed = trimmed.substring(indexOf + 1);
-            indexOf = trimmed.indexOf("\n");
+            trimmed = trimmed.substring(lineBreak + 1);
+            lineBreak = trimmed.indexOf("\n");
         }
         return trimmed.trim();
     }
@@ -191,12 +191,12 @@ public class NoteContentHandler implements NoteEditMarker {
         Noteable noteData = new NoteData();
         // Content is stored as "Text|" followed by the title, which may be the body substituted
         // above. The stored title is only its first non-blank text plus a newline.
-        StringBuilder dataItem2 = new StringBuilder();
-        dataItem2.append(NoteElement.Type.Text);
-        dataItem2.append("|");
-        dataItem2.append(title);
+        StringBuilder content = new StringBuilder();
+        content.append(NoteElement.Type.Text);
+        content.append("|");
+        content.append(title);
         noteData.setTitle(firstLine(title) + "\n");
-        noteData.setContent(dataItem2);
+        noteData.setContent(content);
         noteData.setHasAttachment(false);
         noteData.setFavorite(false);
         noteData.setPrefixUuid(NotesUtils.generateUuidString());
@@ -223,10 +223,10 @@ public class NoteContentHandler implements NoteEditMarker {
             findElements = noteable.mergeElements(findElements, noteElements);
             isMerged = true;
         }
-        AttachmentLookup.RichContentResult result2 = new AttachmentLookup.RichContentResult();
-        result2.setElements(findElements);
-        result2.setEnabled(isMerged);
-        return result2;
+        AttachmentLookup.RichContentResult mergedResult = new AttachmentLookup.RichContentResult();
+        mergedResult.setElements(findElements);
+        mergedResult.setEnabled(isMerged);
+        return mergedResult;
     }
 
     public NoteElement[] findElements(Noteable note, HashSet<NoteElement> recoverableTexts) {
@@ -359,33 +359,33 @@ public class NoteContentHandler implements NoteEditMarker {
                 equals = data5Entrty != null && "auto".equals(data5Entrty.getData2()) && data5Entrty.getData1().equals(line);
             }
             if (!equals) {
-                int indexOf = line.indexOf("- ");
-                int indexOf2 = line.indexOf("\u221a ");
+                int dashIndex = line.indexOf("- ");
+                int checkIndex = line.indexOf("\u221a ");
                 NoteElement noteElement = null;
-                if (indexOf == 0 || indexOf2 == 0 || line.length() <= 0) {
-                    if (indexOf == 0) {
-                        Optional<NoteElement> create = NoteElementFactory.createFromSpan(new SpanType("Bullet"), line.substring(indexOf), this.noteContext);
-                        if (create.isPresent()) {
-                            noteElement = create.get();
+                if (dashIndex == 0 || checkIndex == 0 || line.length() <= 0) {
+                    if (dashIndex == 0) {
+                        Optional<NoteElement> dashBullet = NoteElementFactory.createFromSpan(new SpanType("Bullet"), line.substring(dashIndex), this.noteContext);
+                        if (dashBullet.isPresent()) {
+                            noteElement = dashBullet.get();
                         }
-                    } else if (indexOf2 == 0) {
-                        Optional<NoteElement> create2 = NoteElementFactory.createFromSpan(new SpanType("Bullet"), line.substring(indexOf2), this.noteContext);
-                        if (create2.isPresent()) {
-                            noteElement = create2.get();
+                    } else if (checkIndex == 0) {
+                        Optional<NoteElement> checkBullet = NoteElementFactory.createFromSpan(new SpanType("Bullet"), line.substring(checkIndex), this.noteContext);
+                        if (checkBullet.isPresent()) {
+                            noteElement = checkBullet.get();
                         }
                     } else {
                         HwNotePadLog.error("ContentHandler", "illegal element");
                     }
                 } else if ("-".equals(line) || "\u221a".equals(line)) {
-                    Optional<NoteElement> create3 = NoteElementFactory.createFromSpan(new SpanType("Bullet"), line.replace("-", "- ").replace("\u221a", "\u221a "), this.noteContext);
-                    if (create3.isPresent()) {
-                        noteElement = create3.get();
+                    Optional<NoteElement> bareBullet = NoteElementFactory.createFromSpan(new SpanType("Bullet"), line.replace("-", "- ").replace("\u221a", "\u221a "), this.noteContext);
+                    if (bareBullet.isPresent()) {
+                        noteElement = bareBullet.get();
                     }
                 } else {
                     // Plain lines get a trailing space appended before becoming Text elements.
-                    Optional<NoteElement> create4 = NoteElementFactory.createFromSpan(new SpanType("Text"), CommonUtils.concatTwo(line, " "), this.noteContext);
-                    if (create4.isPresent()) {
-                        noteElement = create4.get();
+                    Optional<NoteElement> textElement = NoteElementFactory.createFromSpan(new SpanType("Text"), CommonUtils.concatTwo(line, " "), this.noteContext);
+                    if (textElement.isPresent()) {
+                        noteElement = textElement.get();
                     }
                 }
                 if (noteElement != null) {
