@@ -31,14 +31,14 @@ public class TagData extends BaseData implements Parcelable {
         }
 
         @Override
-        public TagData createFromParcel(Parcel x0) {
-            return new TagData(x0);
+        public TagData createFromParcel(Parcel source) {
+            return new TagData(source);
         }
     };
     private String remoteId;
     private int sortOrder;
     private boolean isSelected;
-    private String name2;
+    private String label;
     private boolean hidden;
     private boolean dirty = true;
     /**
@@ -184,8 +184,8 @@ public class TagData extends BaseData implements Parcelable {
         this.remoteId = remoteId;
     }
 
-    public void setLabel(String name2) {
-        this.name2 = name2;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     public final void setColor(String color) {
@@ -495,7 +495,7 @@ public class TagData extends BaseData implements Parcelable {
     }
 
     public String getLabel() {
-        return this.name2;
+        return this.label;
     }
 
     public int getUserOrder() {
