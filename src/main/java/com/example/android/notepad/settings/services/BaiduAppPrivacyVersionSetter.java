@@ -20,10 +20,10 @@ public final class BaiduAppPrivacyVersionSetter implements Consumer {
      * version is written asynchronously with apply.
      */
     @Override
-    public final void accept(Object editor) {
+    public final void accept(Object preferencesEditor) {
         String version = this.version;
-        SharedPreferences.Editor editor2 = (SharedPreferences.Editor) editor;
+        SharedPreferences.Editor editor = (SharedPreferences.Editor) preferencesEditor;
         int i = NotepadPrivacyActivity.DEFAULT_FLAG;
-        editor2.putString("BAIDU_APP_PRIVACY_VERSION", version).apply();
+        editor.putString("BAIDU_APP_PRIVACY_VERSION", version).apply();
     }
 }
