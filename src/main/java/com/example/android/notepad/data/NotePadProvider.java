@@ -526,30 +526,30 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                     }
                 }
             case "get_app_lock_satus": {
-                Bundle bundle1 = new Bundle(1);
-                bundle1.putBoolean("app_lock_status", NotepadUtils.isAppLockOn(getContext()));
-                return bundle1;
+                Bundle reply = new Bundle(1);
+                reply.putBoolean("app_lock_status", NotepadUtils.isAppLockOn(getContext()));
+                return reply;
             }
             case "get_note_lock_status": {
-                Bundle bundle2 = new Bundle(1);
-                bundle2.putBoolean("note_lock_status", LockPreferences.isNoteLocked(getContext()));
-                return bundle2;
+                Bundle reply = new Bundle(1);
+                reply.putBoolean("note_lock_status", LockPreferences.isNoteLocked(getContext()));
+                return reply;
             }
             case "get_sys_user_id": {
-                Bundle bundle3 = new Bundle(1);
-                bundle3.putInt("sys_user_id", UserHandleEx.myUserId());
-                return bundle3;
+                Bundle reply = new Bundle(1);
+                reply.putInt("sys_user_id", UserHandleEx.myUserId());
+                return reply;
             }
             case "get_font_status": {
-                Bundle bundle5 = new Bundle(1);
-                bundle5.putBoolean("extra_huge_font_status", NotepadUtils.isExtraLargeFontScale(getContext()));
-                return bundle5;
+                Bundle reply = new Bundle(1);
+                reply.putBoolean("extra_huge_font_status", NotepadUtils.isExtraLargeFontScale(getContext()));
+                return reply;
             }
             case "get_font_scale": {
-                Bundle bundle6 = new Bundle(1);
+                Bundle reply = new Bundle(1);
                 Context cxt = getContext();
-                bundle6.putFloat("extra_font_scale_status", cxt == null ? 1.0f : cxt.getResources().getConfiguration().fontScale);
-                return bundle6;
+                reply.putFloat("extra_font_scale_status", cxt == null ? 1.0f : cxt.getResources().getConfiguration().fontScale);
+                return reply;
             }
             case "open_fa_card_refresh":
                 HwNotePadLog.info("NotePadProvider", "FA_FROM_OPEN_REFRESH");
@@ -561,9 +561,9 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
                 break;
             case "get_note_editor_capability":
                 HwNotePadLog.info("NotePadProvider", "GET_NOTE_EDITOR_CAPABILITY");
-                Bundle bundle3 = new Bundle();
-                bundle3.putInt("current_editor_capability", 1);
-                return bundle3;
+                Bundle reply = new Bundle();
+                reply.putInt("current_editor_capability", 1);
+                return reply;
             case "notify_all":
                 HwNotePadLog.info("NotePadProvider", "notify_all");
                 closeDataHelper(getContext());
