@@ -34,7 +34,7 @@ public abstract class ContextMenuHelper<T extends ContextMenuHelper.MenuTarget> 
     /**
      * Returns null when context is not an Activity; no popup is shown then.
      */
-    public PopupMenu showPopupMenu(Context context, View anchor, final int x, final int y, T obj) {
+    public PopupMenu showPopupMenu(Context context, View anchor, final int x, final int y, T target) {
         Activity activity = null;
         PopupMenu popupMenu = null;
         if (context instanceof Activity) {
@@ -65,7 +65,7 @@ public abstract class ContextMenuHelper<T extends ContextMenuHelper.MenuTarget> 
                 popupMenu = new PopupMenu(context, anchor, 17);
             }
             populateMenu(activity, popupMenu.getMenu());
-            prepareMenu(obj);
+            prepareMenu(target);
             popupMenu.setOnMenuItemClickListener(this.itemClickListener);
             popupMenu.setOnDismissListener(new DismissViewRemover(contextParent, dummyAnchor));
             popupMenu.show();

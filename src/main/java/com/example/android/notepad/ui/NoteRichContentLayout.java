@@ -132,13 +132,13 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
         }
     }
 
-    private void updateStyleSelect(final String str, final View view, int flag, int checkFlag, int update) {
+    private void updateStyleSelect(final String selectedText, final View view, int flag, int checkFlag, int update) {
         if (view == null) {
             return;
         }
         // colorRes equal to typeface, both 0, with no selected text is the no-selection state: the
         // button mirrors the global style bit and the global style is left untouched.
-        if ((mFontState.getColorRes() == mFontState.getTypeface()) && (mFontState.getTypeface() == 0 && str.isEmpty())) {
+        if ((mFontState.getColorRes() == mFontState.getTypeface()) && (mFontState.getTypeface() == 0 && selectedText.isEmpty())) {
             view.setSelected((TextStyleManager.getGlobalStyle().getStyleBits() & update) != 0);
             return;
         }
@@ -200,12 +200,12 @@ public class NoteRichContentLayout extends RelativeLayout implements FontStyleHo
         defaultColorView.setContentDescription(resultTalkBack);
     }
 
-    public  void setFontSizeIndex(int i) {
-        if (mFontSizeSeekBar != null && i >= 0 && i <= mFontSizeSeekBar.getMax()) {
+    public  void setFontSizeIndex(int index) {
+        if (mFontSizeSeekBar != null && index >= 0 && index <= mFontSizeSeekBar.getMax()) {
             // Flag keeps FontSizeListener from reacting to this programmatic change; indices
             // outside 0..max are ignored.
             mIsUpdatingProgress = true;
-            mFontSizeSeekBar.setProgress(i);
+            mFontSizeSeekBar.setProgress(index);
             mIsUpdatingProgress = false;
         }
     }

@@ -1654,13 +1654,13 @@ public class NoteTextView extends SpandTextView {
         if (state) {
             // Do not break the text selection state
             setSelection(max, max);
-            Context context1 = getContext();
-            if ((context1 != null) && (clipData != null)) {
+            Context reportContext = getContext();
+            if ((reportContext != null) && (clipData != null)) {
                 LinkedHashMap<String, Object> map = new LinkedHashMap<>();
                 int type = AttachmentUtils.getClipDataType(clipData);
                 map.put("type", type);
                 map.put("number", clipData.getItemCount());
-                NotePadUtils.reportOnceEventWithMap(context1, 543, map);
+                NotePadUtils.reportOnceEventWithMap(reportContext, 543, map);
             } else {
                 HwNotePadLog.warn("NotePadReporter", "reportCopy error");
             }
