@@ -69,9 +69,9 @@ public class HiVoiceInteractionService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int intData, int arg2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         HwNotePadLog.info(TAG, "onStartCommand");
-        return super.onStartCommand(intent, intData, arg2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     // Passes every incoming message to the voice interaction on the handler thread.

@@ -11,7 +11,7 @@ import com.huawei.haf.common.utils.device.DeviceUtil;
  */
 public final class GenericMotionListener implements View.OnGenericMotionListener {
     public final Context context;
-    public GenericMotionListener(Context context0) { context = context0; }
+    public GenericMotionListener(Context context) { this.context = context; }
     @Override
     public final boolean onGenericMotion(View view, MotionEvent motionEvent) {
         Context context = this.context;

@@ -201,9 +201,9 @@ public class HwAIPeriodicalOutputEngine implements QuickNoteSoundRecorder.AudioE
             int status = message.arg1;
             // Frames are forwarded only if they were queued while the engine was started.
             if (msgID == MSG_ON_SOUNDBUTES_GOT && status == STATUS_START) {
-                Object obj = message.obj;
-                SoundFrame invoke = (SoundFrame) obj;
-                HwAIAgent.getInstance().writeAudioBytes(invoke.mData, invoke.mFrameSize);
+                Object frameObject = message.obj;
+                SoundFrame frame = (SoundFrame) frameObject;
+                HwAIAgent.getInstance().writeAudioBytes(frame.mData, frame.mFrameSize);
             }
         }
     }
