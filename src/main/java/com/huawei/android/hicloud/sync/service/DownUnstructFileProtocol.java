@@ -35,8 +35,8 @@ class DownUnstructFileProtocol extends AbstractServiceProtocol {
         HwNotePadLog.info("GenSyncServiceProtocol", "Gen downUnstructFile");
         // getDefaultSyncType maps 0 to 2. For example, a provider value of 0 is sent as 2, and any
         // other value is sent unchanged.
-        int i = client.getDefaultSyncType();
-        client.syncService.downUnstructFile(syncType, dataType, fileList, i);
+        int defaultSyncType = client.getDefaultSyncType();
+        client.syncService.downUnstructFile(syncType, dataType, fileList, defaultSyncType);
     }
 
     @Override
@@ -46,8 +46,8 @@ class DownUnstructFileProtocol extends AbstractServiceProtocol {
         GenSyncServiceClient serviceClient = client;
         IGenSyncService syncService = serviceClient.syncService;
         if (syncService != null) {
-            int i = serviceClient.getDefaultSyncType();
-            syncService.downUnstructFileForTransTooLarge(syncType, dataType, data, false, i);
+            int defaultSyncType = serviceClient.getDefaultSyncType();
+            syncService.downUnstructFileForTransTooLarge(syncType, dataType, data, false, defaultSyncType);
         } else {
             HwNotePadLog.error("GenSyncServiceProtocol", "Gen syncService is null");
         }
@@ -60,10 +60,10 @@ class DownUnstructFileProtocol extends AbstractServiceProtocol {
             // array.
             byte[] rawBytes = client.unstructToJson(fileList).toString().getBytes("UTF-8");
             sendInBatches(rawBytes);
-            int i = client.getDefaultSyncType();
+            int defaultSyncType = client.getDefaultSyncType();
             // The empty array with true closes the batch sequence and must follow sendInBatches.
             client.syncService.downUnstructFileForTransTooLarge(
-                    syncType, dataType, new byte[0], true, i);
+                    syncType, dataType, new byte[0], true, defaultSyncType);
         } catch (UnsupportedEncodingException | RemoteException e) {
             CommonUtils.logExceptionSync(
                     e, CommonUtils.newBuilderFrom("Gen downUnstructFile:"), "GenSyncServiceProtocol");
