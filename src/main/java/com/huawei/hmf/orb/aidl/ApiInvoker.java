@@ -32,10 +32,10 @@ public class ApiInvoker<T> extends BaseApiWrapper<T> {
         Object[] argv = args;
 
         for (Class<?> cls : parentClz) {
-            Method[] mdls = cls.getMethods();
+            Method[] methods = cls.getMethods();
 
-            for (Method mdl : mdls) {
-                ApiMethod remoteMethod = mdl
+            for (Method method : methods) {
+                ApiMethod remoteMethod = method
                         .getAnnotation(ApiMethod.class);
                 // Methods whose annotation value differs from methodName are skipped here.
                 if (remoteMethod == null
@@ -44,7 +44,7 @@ public class ApiInvoker<T> extends BaseApiWrapper<T> {
                 }
 
                 try {
-                    Type[] clzTypes = mdl.getGenericParameterTypes();
+                    Type[] clzTypes = method.getGenericParameterTypes();
                     if (clzTypes.length > 0) {
                         Object[] converted = new Object[clzTypes.length];
 
@@ -58,7 +58,7 @@ public class ApiInvoker<T> extends BaseApiWrapper<T> {
 
                     // Returns the first method that runs without a reflection error; failures move
                     // on to the next candidate.
-                    return mdl.invoke(api, argv);
+                    return method.invoke(api, argv);
                 } catch (IllegalAccessException | InvocationTargetException e) {
                     // Go next time
                 }

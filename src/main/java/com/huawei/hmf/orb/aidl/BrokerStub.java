@@ -44,13 +44,13 @@ public abstract class BrokerStub extends Binder implements IInterface {
                 IBinder binder = data.readStrongBinder();
 
                 if (null != binder) {
-                    IInterface iif =
+                    IInterface localInterface =
                         binder.queryLocalInterface("com.huawei" +
                             ".hmf.orb.aidl" + ".IRemoteServiceCallbacks");
 
                     // Same-process callbacks are called directly; others are wrapped in a proxy.
-                    if ((null != iif) && (iif instanceof ServiceCallbacks)) {
-                        callbacks = (ServiceCallbacks) iif;
+                    if ((null != localInterface) && (localInterface instanceof ServiceCallbacks)) {
+                        callbacks = (ServiceCallbacks) localInterface;
                     } else {
                         callbacks = new ServiceCallbacksProxy(binder);
                     }

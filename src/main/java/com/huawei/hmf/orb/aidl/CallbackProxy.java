@@ -23,20 +23,20 @@ class CallbackProxy implements BufferCallback {
 
     @Override
     public void onBuffer(DataBuffer buffer) throws RemoteException {
-        Parcel buffer1 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
 
         try {
             // Token, non-null marker and buffer must match what the receiving stub reads, in that
             // order.
-            buffer1.writeInterfaceToken(
+            data.writeInterfaceToken(
                 "com.huawei.hmf.orb.aidl.IAIDLCallback");
-            buffer1.writeInt(1);
-            buffer.writeToParcel(buffer1, 0);
+            data.writeInt(1);
+            buffer.writeToParcel(data, 0);
             // One-way call (flag 1) with no reply parcel, so this returns without waiting for the
             // remote side.
-            binder.transact(1, buffer1, null, 1);
+            binder.transact(1, data, null, 1);
         } finally {
-            buffer1.recycle();
+            data.recycle();
         }
 
     }

@@ -60,14 +60,14 @@ public abstract class InvokeStub extends Binder implements IInterface {
                 IBinder binder = data.readStrongBinder();
 
                 if (null != binder) {
-                    IInterface iif =
+                    IInterface localInterface =
                         binder.queryLocalInterface("com.huawei" +
                             ".hmf.orb.aidl" + ".IAIDLCallback");
 
                     // A callback in the same process is used directly; otherwise calls go through
                     // a proxy over the binder.
-                    if ((null != iif) && (iif instanceof BufferCallback)) {
-                        callback = (BufferCallback) iif;
+                    if ((null != localInterface) && (localInterface instanceof BufferCallback)) {
+                        callback = (BufferCallback) localInterface;
                     } else {
                         callback = new CallbackProxy(binder);
                     }

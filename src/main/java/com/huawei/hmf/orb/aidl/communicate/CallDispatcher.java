@@ -55,12 +55,12 @@ public class CallDispatcher extends InvokeStub {
                     }
                     cls = cls.getSuperclass();
                 }
-                Class<?> c = GenericTypeReflector.getRawClass(actualTypeArguments[0]);
+                Class<?> payloadClass = GenericTypeReflector.getRawClass(actualTypeArguments[0]);
                 Payload payload = null;
                 // If the payload type cannot be instantiated, payload stays null and is passed to
                 // execute as null.
                 try {
-                    payload = (Payload) c.newInstance();
+                    payload = (Payload) payloadClass.newInstance();
                 } catch (Exception unused) {
                 }
                 if (buffer.hasBody() > 0) {
@@ -77,7 +77,7 @@ public class CallDispatcher extends InvokeStub {
                         Objects.requireNonNull(handler.clientIdentity);
                         handler.execute(payload);
                     }
-                } catch (Exception unused2) {
+                } catch (Exception e) {
                     // Any exception thrown from a handler is converted into a 207135001 reply
                     // instead of propagating over binder.
                     responseSender.send(207135001, null);

@@ -28,18 +28,18 @@ public final class CallRegistry {
      * set, returns null. A failed instantiation also returns null.
      */
     public CallHandler<Payload> createHandler(String uri, boolean checkExported) {
-        CallObject co;
+        CallObject callObject;
         CallHandler handler = null;
         if (TextUtils.isEmpty(uri)) {
             throw new IllegalArgumentException("URI cannot be null.");
-        } else if ((co = this.callObjects.get(uri)) == null) {
+        } else if ((callObject = this.callObjects.get(uri)) == null) {
             return null;
         } else {
-            if (checkExported && !co.isExport()) {
+            if (checkExported && !callObject.isExport()) {
                 return null;
             }
             try {
-                handler = (CallHandler<Payload>) co.requestClass.newInstance();
+                handler = (CallHandler<Payload>) callObject.requestClass.newInstance();
             } catch (Exception unused) {
             }
             return handler;

@@ -11,6 +11,6 @@ class NullResponseSender extends ResponseSender {
     }
 
     @Override
-    protected void send(int i, Payload payload) {
+    protected void send(int status, Payload payload) {
     }
 }

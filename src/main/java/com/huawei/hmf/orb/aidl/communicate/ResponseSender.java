@@ -20,7 +20,7 @@ public class ResponseSender {
      * The header always holds a serialized StatusCode. When a payload is present, uri is replaced
      * by the payload's class name and the body holds the payload.
      */
-    protected void send(int i, Payload payload) {
+    protected void send(int status, Payload payload) {
         DataBuffer dataBuffer = new DataBuffer(this.returnType, this.code);
         BundleSerializer bundleSerializer = new BundleSerializer();
         if (payload != null) {
@@ -29,7 +29,7 @@ public class ResponseSender {
             bundleSerializer.toBundle(payload, bundle);
             dataBuffer.setBody(bundle);
         }
-        StatusCode statusCode = new StatusCode(i);
+        StatusCode statusCode = new StatusCode(status);
         Bundle header = new Bundle();
         bundleSerializer.toBundle(statusCode, header);
         dataBuffer.header = header;

@@ -6,6 +6,6 @@ import base.core.services.api.Payload;
  * The status int is not stored, so the serialized header carries no fields.
  */
 public class StatusCode implements Payload {
-    public StatusCode(int i) {
+    public StatusCode(int status) {
     }
 }

@@ -38,7 +38,7 @@ public class GetServiceRequest implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(this.intent, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(this.intent, flags);
     }
 }
