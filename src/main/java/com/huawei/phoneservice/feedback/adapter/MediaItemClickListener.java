@@ -16,14 +16,14 @@ class MediaItemClickListener implements View.OnClickListener {
     final RelativeLayout secondaryLayout;
     final FeedMedia media;
 
-    MediaItemClickListener(FeedbackMediaAdapter adapter1
+    MediaItemClickListener(FeedbackMediaAdapter adapter
             , ImageView primaryView
             , int position
             , ImageView secondaryView
             , RelativeLayout primaryLayout
             , RelativeLayout secondaryLayout
             , FeedMedia media) {
-        this.adapter = adapter1;
+        this.adapter = adapter;
         this.primaryView = primaryView;
         this.position = position;
         this.secondaryView = secondaryView;

@@ -26,8 +26,8 @@ public class ProblemSuggestPhotoAdapter extends RecyclerView.Adapter {
     private PhotoActionListener listener;
     private Context context;
 
-    public ProblemSuggestPhotoAdapter(Context c) {
-        this.context = c;
+    public ProblemSuggestPhotoAdapter(Context context) {
+        this.context = context;
     }
 
     public void setListener(PhotoActionListener listener) {

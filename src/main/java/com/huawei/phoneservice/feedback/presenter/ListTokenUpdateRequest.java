@@ -23,13 +23,13 @@ class ListTokenUpdateRequest extends BaseSdkUpdateRequest {
      * Ignores updates for other keys and stays registered until an accessToken arrives.
      */
     @Override
-    public void onCallback(String key, String string, String string1, Object object) {
-        FeedBackRequest request = (FeedBackRequest) object;
+    public void onCallback(String key, String oldValue, String newValue, Object originalRequest) {
+        FeedBackRequest request = (FeedBackRequest) originalRequest;
         if ("accessToken".equals(key)) {
             // Unregisters first so that later token updates do not send the list request again.
             FaqSdk.getISdk().unregisterUpdateListener(this);
             // The new token is the third string argument; the key's second argument is not used.
-            request.setAccessToken(string1);
+            request.setAccessToken(newValue);
             FeedbackCommonManager.INSTANCE.getFeedBackList(
                     (Activity) callback.presenter.context,
                     request,

@@ -23,13 +23,13 @@ class RateTokenUpdateRequest extends BaseSdkUpdateRequest {
      * Only an accessToken update sends the rating again; other keys leave the listener registered.
      */
     @Override
-    public void onCallback(String key, String string, String string1, Object object) {
-        FeedBackRateRequest request = (FeedBackRateRequest) object;
+    public void onCallback(String key, String oldValue, String newValue, Object originalRequest) {
+        FeedBackRateRequest request = (FeedBackRateRequest) originalRequest;
         if ("accessToken".equals(key)) {
             // Unregisters before posting so one token refresh gives exactly one repeat.
             FaqSdk.getISdk().unregisterUpdateListener(this);
             // The third string argument carries the refreshed token.
-            request.setAccessToken(string1);
+            request.setAccessToken(newValue);
             FeedbackCommonManager.INSTANCE.postRate(
                     (Activity) callback.presenter.context,
                     request,

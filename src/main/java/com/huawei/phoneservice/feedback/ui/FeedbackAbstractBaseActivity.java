@@ -323,14 +323,14 @@ public abstract class FeedbackAbstractBaseActivity extends FragmentActivity {
             Class<?> gestureBoostManagerClass = Class.forName("android.gestureboost.GestureBoostManager");
             Field sGestureBoostManager = gestureBoostManagerClass.getDeclaredField("sGestureBoostManager");
             sGestureBoostManager.setAccessible(true);
-            Object object = sGestureBoostManager.get(gestureBoostManagerClass);
+            Object boostManager = sGestureBoostManager.get(gestureBoostManagerClass);
             Field mContext = gestureBoostManagerClass.getDeclaredField("mContext");
             mContext.setAccessible(true);
             // Comparison is by identity, so a context belonging to another activity is left in
             // place.
-            if (context == mContext.get(object)) {
+            if (context == mContext.get(boostManager)) {
                 FaqLogger.d("FeedbackAbstractActivity", "Checked GestureBoostManagerLeak");
-                mContext.set(object, null);
+                mContext.set(boostManager, null);
             }
         } catch (ReflectiveOperationException e) {
             FaqLogger.d("FeedbackAbstractActivity", "ReflectiveOperationException" + e.getMessage());
@@ -350,12 +350,12 @@ public abstract class FeedbackAbstractBaseActivity extends FragmentActivity {
             Class<?> fastGrabConfigReL = Class.forName("android.rms.iaware.FastgrabConfigReader");
             Field fastCG = fastGrabConfigReL.getDeclaredField("mFastgrabConfigReader");
             fastCG.setAccessible(true);
-            Object object = fastCG.get(fastGrabConfigReL);
+            Object configReader = fastCG.get(fastGrabConfigReL);
             Field contextField = fastGrabConfigReL.getDeclaredField("mContext");
             contextField.setAccessible(true);
-            if (context == contextField.get(object)) {
+            if (context == contextField.get(configReader)) {
                 FaqLogger.d("FeedbackAbstractActivity", "Checked FastgrabConfigReaderLeak");
-                contextField.set(object, null);
+                contextField.set(configReader, null);
             }
         } catch (ReflectiveOperationException e) {
             FaqLogger.d("FeedbackAbstractActivity", "ReflectiveOperationException:"
@@ -382,21 +382,21 @@ public abstract class FeedbackAbstractBaseActivity extends FragmentActivity {
         if (imm == null) {
             return;
         }
-        String[] arr = new String[] {"mCurRootView", "mServedView", "mNextServedView"};
+        String[] fieldNames = new String[] {"mCurRootView", "mServedView", "mNextServedView"};
         try {
             // Fields are checked in order. A non-null view owned by another context stops the
             // loop, leaving the remaining fields untouched, while null or non-view values are
             // skipped.
-            for (String param : arr) {
-                Field f = imm.getClass().getDeclaredField(param);
-                if (!f.isAccessible()) {
-                    f.setAccessible(true);
+            for (String fieldName : fieldNames) {
+                Field field = imm.getClass().getDeclaredField(fieldName);
+                if (!field.isAccessible()) {
+                    field.setAccessible(true);
                 }
-                Object obj_get = f.get(imm);
-                if (obj_get != null && obj_get instanceof View) {
-                    View v_get = (View) obj_get;
-                    if (v_get.getContext() == context) {
-                        f.set(imm, null);
+                Object fieldValue = field.get(imm);
+                if (fieldValue != null && fieldValue instanceof View) {
+                    View view = (View) fieldValue;
+                    if (view.getContext() == context) {
+                        field.set(imm, null);
                     } else {
                         break;
                     }
@@ -405,9 +405,9 @@ public abstract class FeedbackAbstractBaseActivity extends FragmentActivity {
             // resetInTransitionState is looked up with getMethod, so only a public method is
             // found; when it is missing, NoSuchMethodException is caught first and the fields
             // already cleared stay cleared.
-            Class<?> imm_class = imm.getClass();
-            if (imm_class != null) {
-                Method resetInTransitionState = imm_class.getMethod("resetInTransitionState");
+            Class<?> immClass = imm.getClass();
+            if (immClass != null) {
+                Method resetInTransitionState = immClass.getMethod("resetInTransitionState");
                 resetInTransitionState.setAccessible(true);
                 resetInTransitionState.invoke(imm);
             }

@@ -43,8 +43,8 @@ public class ActionBarHelper {
                 Method method;
                 Class<?> actionBarEx = null;
                 System.currentTimeMillis();
-                final Class[] cs = new Class[]{ActionBar.class, boolean.class, Drawable.class, View.OnClickListener.class};
-                final Object[] os = new Object[]{actionBar, isVisible, icon, onClickListener};
+                final Class[] parameterTypes = new Class[]{ActionBar.class, boolean.class, Drawable.class, View.OnClickListener.class};
+                final Object[] args = new Object[]{actionBar, isVisible, icon, onClickListener};
                 // com.huawei.android.app.ActionBarEx.setEndIcon(actionBar, isVisible, icon, onClickListener)
                 try {
                     actionBarEx = Class.forName("com.huawei.android.app.ActionBarEx");
@@ -54,14 +54,14 @@ public class ActionBarHelper {
                 if (actionBarEx != null) {
                     method = null;
                     try {
-                        method = actionBarEx.getDeclaredMethod("setEndIcon", cs);
+                        method = actionBarEx.getDeclaredMethod("setEndIcon", parameterTypes);
                     } catch (NoSuchMethodException e) {
                         e.getMessage();
                     }
                     if (method != null) {
                         try {
                             // setEndIcon is static, so the class object stands in as the receiver.
-                            method.invoke(actionBarEx, os);
+                            method.invoke(actionBarEx, args);
                         } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
                             e.getMessage();
                         }
@@ -170,12 +170,12 @@ public class ActionBarHelper {
             map = new SparseArray<>();
             parent.setTag(map);
         }
-        T v = (T) map.get(id);
-        if(v == null) {
-            v = parent.findViewById(id);
-            map.put(id, v);
+        T view = (T) map.get(id);
+        if(view == null) {
+            view = parent.findViewById(id);
+            map.put(id, view);
         }
-        return v;
+        return view;
     }
     private static void applyTextStyle(@NonNull ActionBar actionBar) {
         final View view = actionBar.getCustomView();

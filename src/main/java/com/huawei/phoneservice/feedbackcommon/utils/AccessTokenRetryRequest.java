@@ -23,8 +23,8 @@ class AccessTokenRetryRequest extends BaseSdkUpdateRequest {
         }
     }
 
-    AccessTokenRetryRequest(FeedbackHistoryLoader.ListCallback holder, FeedBackRequest r) {
-        super(r);
+    AccessTokenRetryRequest(FeedbackHistoryLoader.ListCallback holder, FeedBackRequest request) {
+        super(request);
         this.holder = holder;
     }
 }

@@ -69,9 +69,9 @@ public final class FeedbackHistoryLoader {
 
         @Override
         public void onResult(Throwable err, Object response) {
-            FeedBackResponse r = (FeedBackResponse) response;
+            FeedBackResponse feedBackResponse = (FeedBackResponse) response;
             if (err == null) {
-                handleResponse(owner, r, startWith, request);
+                handleResponse(owner, feedBackResponse, startWith, request);
             } else {
                 boolean needRetry = false;
                 // Retry only for HTTP 401 when the SDK reports an accessToken error; every other

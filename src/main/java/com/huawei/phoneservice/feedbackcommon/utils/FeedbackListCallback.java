@@ -23,9 +23,9 @@ class FeedbackListCallback extends FaqCallback {
 
     @Override
     public void onResult(Throwable err, Object response) {
-        FeedBackResponse r = (FeedBackResponse) response;
+        FeedBackResponse feedBackResponse = (FeedBackResponse) response;
         if (err == null) {
-            List<FeedBackResponse.ProblemEnity> list = owner.filterProblems(r.getDataList());
+            List<FeedBackResponse.ProblemEnity> list = owner.filterProblems(feedBackResponse.getDataList());
             if (FaqCommonUtils.isEmpty(list)) {
                 // An empty first page moves to the next page; an empty continuation delivers the
                 // items gathered so far, or reports EMPTY_DATA_ERROR when there are none.
@@ -33,12 +33,12 @@ class FeedbackListCallback extends FaqCallback {
                     request.setStartWith(owner.startWith);
                     owner.fetchPage(request);
                 } else if (!FaqCommonUtils.isEmpty(owner.problemList)) {
-                    FeedbackHistoryLoader.notifyData(owner, r.getDataList(), new ArrayList<>(owner.problemList));
+                    FeedbackHistoryLoader.notifyData(owner, feedBackResponse.getDataList(), new ArrayList<>(owner.problemList));
                 } else {
                     owner.showError(FaqConstants.FaqErrorCode.EMPTY_DATA_ERROR);
                 }
             } else {
-                FeedbackHistoryLoader.notifyData(owner, r.getDataList(), list);
+                FeedbackHistoryLoader.notifyData(owner, feedBackResponse.getDataList(), list);
             }
         } else {
             FeedbackHistoryLoader.handleError(owner, err);

@@ -14,17 +14,17 @@ class ProblemReadCallback extends FaqCallback {
     @Override
     public void onResult(Throwable err, Object value) {
         ReadResponse readResponse = (ReadResponse) value;
-        boolean v = err == null;
+        boolean isSuccess = err == null;
 
         boolean isRead;
         // HTTP 400 is counted as success here, so the problem is not kept for retry.
-        if (!v && err instanceof FaqWebServiceException) {
+        if (!isSuccess && err instanceof FaqWebServiceException) {
             isRead = ((FaqWebServiceException) err).errorCode == 400;
         } else {
             isRead = false;
         }
 
-        if (v || isRead) {
+        if (isSuccess || isRead) {
             // On success the stored failure record is deleted; any other error saves the problem
             // so the read can be sent again.
             FeedbackProblemData.getInstance(owner.contextRef.get()).deleteFailProblem(owner.problemId);

@@ -12,7 +12,7 @@ class UpdateTokenRetryRequest extends BaseSdkUpdateRequest {
 
     @Override
     public void onCallback(String sdkName, String key, String value, Object originalRequest) {
-        SdkRequest r = (SdkRequest) originalRequest;
+        SdkRequest sdkRequest = (SdkRequest) originalRequest;
         if ("accessToken".equals(sdkName)) {
             FaqSdk.getISdk().unregisterUpdateListener(this);
             // Clears the stored device-protected update instance before resending, so it is not
@@ -22,9 +22,9 @@ class UpdateTokenRetryRequest extends BaseSdkUpdateRequest {
                 weakReference.clear();
                 holder.outer.deviceProtectedInstance = null;
             }
-            r.setAccessToken(value);
+            sdkRequest.setAccessToken(value);
             // Resends the original request with the refreshed token.
-            holder.outer.sendRequest(r);
+            holder.outer.sendRequest(sdkRequest);
         }
     }
 

@@ -98,9 +98,9 @@ public class AlbumPreviewActivity extends BasePreviewActivity implements AlbumPr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AlbumPresenter albumPresenter2 = this.albumPresenter;
-        if (albumPresenter2 != null) {
-            albumPresenter2.release();
+        AlbumPresenter presenter = this.albumPresenter;
+        if (presenter != null) {
+            presenter.release();
             // Clearing the field means a later onDestroy cannot release the presenter twice.
             this.albumPresenter = null;
         }
