@@ -351,13 +351,13 @@ public class HwStylusViewImpl implements IHwStylusView {
 
     /** Shapes are not recognised: strokes stay as drawn. */
     @Override
-    public boolean setInstantShapeSupport(boolean bool) {
+    public boolean setInstantShapeSupport(boolean isSupportInstantShape) {
         return false;
     }
 
     /** Tables are not recognised: strokes stay as drawn. */
     @Override
-    public boolean setInstantTableSupport(boolean bool) {
+    public boolean setInstantTableSupport(boolean isSupportInstantTable) {
         return false;
     }
 
@@ -407,8 +407,8 @@ public class HwStylusViewImpl implements IHwStylusView {
     }
 
     @Override
-    public void setMaxPoints(int n) {
-        engine.setMaxPoints(n);
+    public void setMaxPoints(int maxPoints) {
+        engine.setMaxPoints(maxPoints);
     }
 
     @Override
@@ -442,7 +442,7 @@ public class HwStylusViewImpl implements IHwStylusView {
     }
 
     @Override
-    public void setPredictEnable(boolean bool) {
+    public void setPredictEnable(boolean enable) {
     }
 
     /** No lasso engine: selection listeners are never called. */

@@ -176,9 +176,9 @@ public final class FeatureLoader {
                 throw new FeatureException(1, "createByBoot not exist", e);
             }
             Method method = clazz.getDeclaredMethod("loadFeatureFramework", Context.class);
-            Object obj = method.invoke(null, mContext);
-            if (obj instanceof IFeatureFramework) {
-                return (IFeatureFramework)obj;
+            Object framework = method.invoke(null, mContext);
+            if (framework instanceof IFeatureFramework) {
+                return (IFeatureFramework)framework;
             }
         } catch (InvocationTargetException e) {
             Throwable targetEx = e.getTargetException();
@@ -220,9 +220,9 @@ public final class FeatureLoader {
         try {
             Class<?> clazz = pathClassLoader.loadClass(FEATURE_FRAMEWORK_ENTRY_CLASS);
             Method method = clazz.getDeclaredMethod(FEATURE_FRAMEWORK_ENTRY_METHOD, Context.class);
-            Object obj = method.invoke(null, mContext);
-            if (obj instanceof IFeatureFramework) {
-                return (IFeatureFramework)obj;
+            Object framework = method.invoke(null, mContext);
+            if (framework instanceof IFeatureFramework) {
+                return (IFeatureFramework)framework;
             }
         } catch (InvocationTargetException e) {
             Throwable targetEx = e.getTargetException();

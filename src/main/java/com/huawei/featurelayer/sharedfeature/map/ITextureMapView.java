@@ -19,7 +19,7 @@ public interface ITextureMapView {
 
     View init(AttributeSet attributeSet);
 
-    View init(AttributeSet attributeSet, int i);
+    View init(AttributeSet attributeSet, int defStyle);
 
     void onCreate(Bundle bundle);
 

@@ -203,10 +203,10 @@ public class HwEngineFactory {
      * interface manager is missing. isSupportEducation is called with the stored context, so it
      * also re-registers functions with InnerKitManager on every call.
      */
-    public static Map<Integer, Integer[]> compareSupportFeatureList(Map<Integer, Integer[]> map,
-                                                                    Map<Integer, Integer[]> map2) {
+    public static Map<Integer, Integer[]> compareSupportFeatureList(Map<Integer, Integer[]> first,
+                                                                    Map<Integer, Integer[]> second) {
         Map hashMap = new HashMap(NOTHING_SUPPORT);
-        if (map == null || map2 == null || map.size() == 0 || map2.size() == 0 || !isSupportEducation(mContext)) {
+        if (first == null || second == null || first.size() == 0 || second.size() == 0 || !isSupportEducation(mContext)) {
             return hashMap;
         }
         if (HwStylusInterfaceManager.getInstance() == null) {
@@ -217,7 +217,7 @@ public class HwEngineFactory {
             // The lookup only turns a missing adapter class into an empty result; the loaded class
             // is not used.
             Class cls = Class.forName(HUAWEI_PENKIT_INTERFACE_FUNCTION_CLASS_NAME);
-            return HwStylusInterfaceManager.getInstance().compareSupportFeatureList(map, map2);
+            return HwStylusInterfaceManager.getInstance().compareSupportFeatureList(first, second);
         } catch (ClassNotFoundException e) {
             Log.e(TAG, "HwStylusInterfaceManager not FOUND");
             return hashMap;

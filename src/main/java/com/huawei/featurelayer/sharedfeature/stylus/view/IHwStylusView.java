@@ -380,24 +380,24 @@ public interface IHwStylusView {
 	/**
 	 * Sometimes ,you need to forbid shapefeature,
 	 *so you can use this function to set.
-	 * @param bool instantShape.
+	 * @param isSupportInstantShape instantShape.
 	 * @return set result.
 	 */
-	public boolean setInstantShapeSupport(boolean bool);
+	public boolean setInstantShapeSupport(boolean isSupportInstantShape);
 
 	/**
 	 * Sometimes ,you need to forbid tablefeature,
 	 *so you can use this function to set.
-	 * @param bool instantTable.
+	 * @param isSupportInstantTable instantTable.
 	 * @return set result.
 	 */
-	public boolean setInstantTableSupport(boolean bool);
+	public boolean setInstantTableSupport(boolean isSupportInstantTable);
 
 	/**
 	 * Set the max number of points that can be drawn.
-	 * @param n number
+	 * @param maxPoints number
 	 */
-	public void setMaxPoints(int n);
+	public void setMaxPoints(int maxPoints);
 
 	/**
 	 * Set pen color.
@@ -436,9 +436,9 @@ public interface IHwStylusView {
 
 	/**
 	 * Enable or disable predicted strokes for the stylus.
-	 * @param bool predict
+	 * @param enable predict
 	 */
-	public void setPredictEnable(boolean bool);
+	public void setPredictEnable(boolean enable);
 
 	/**
 	 * @param event motionEvent
