@@ -265,14 +265,14 @@ public class DeleteDrawable extends Drawable {
 
         // A non-positive viewport would divide by zero, so the previous scale is kept instead.
         if (viewportWidth > 0) {
-            float scTemp = (float) bounds.width();
-            scaleX = scTemp / viewportWidth;
+            float boundsWidth = (float) bounds.width();
+            scaleX = boundsWidth / viewportWidth;
         } else {
             Log.e("DeleteDrawable", "mViewportWidth value is invalid, value is " + viewportWidth);
         }
         if (viewportHeight > 0) {
-            float scTemp2 = (float) bounds.height();
-            scaleY = scTemp2 / viewportHeight;
+            float boundsHeight = (float) bounds.height();
+            scaleY = boundsHeight / viewportHeight;
         } else {
             Log.e("DeleteDrawable", "mViewportHeight value is invalid, value is " + viewportHeight);
         }

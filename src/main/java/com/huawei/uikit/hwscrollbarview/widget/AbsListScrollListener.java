@@ -10,13 +10,13 @@ class AbsListScrollListener implements AbsListView.OnScrollListener {
     final HwScrollbarView scrollbarView;
 
     AbsListScrollListener(
-        HwScrollBindBaseImpl varBindImpl, HwScrollbarView varScrollbarView) {
-        this.bindImpl = varBindImpl;
-        this.scrollbarView = varScrollbarView;
+        HwScrollBindBaseImpl bindImpl, HwScrollbarView scrollbarView) {
+        this.bindImpl = bindImpl;
+        this.scrollbarView = scrollbarView;
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
     }
 
     @Override

@@ -11,10 +11,10 @@ class RecyclerScrollListener extends RecyclerView.OnScrollListener {
     final HwScrollbarView scrollbarView;
 
     RecyclerScrollListener(
-        HwScrollBindBaseImpl varBindImpl,
-        HwScrollbarView varScrollbarView) {
-        this.bindImpl = varBindImpl;
-        this.scrollbarView = varScrollbarView;
+        HwScrollBindBaseImpl bindImpl,
+        HwScrollbarView scrollbarView) {
+        this.bindImpl = bindImpl;
+        this.scrollbarView = scrollbarView;
     }
 
     @Override

@@ -10,9 +10,9 @@ class ViewScrollChangeListener implements View.OnScrollChangeListener {
     final HwScrollbarView scrollbarView;
 
     ViewScrollChangeListener(
-        HwScrollBindApi23Impl varBindImpl, HwScrollbarView varScrollbarView) {
-        this.bindImpl = varBindImpl;
-        this.scrollbarView = varScrollbarView;
+        HwScrollBindApi23Impl bindImpl, HwScrollbarView scrollbarView) {
+        this.bindImpl = bindImpl;
+        this.scrollbarView = scrollbarView;
     }
 
     @Override

@@ -1640,9 +1640,9 @@ public class HwSearchAnimation {
         }
         try {
             for (int pos : positions) {
-                Object obj = staggeredFindViewByPositionMethod.invoke(layoutManager, pos);
-                if (obj instanceof View) {
-                    View tView = (View) obj;
+                Object item = staggeredFindViewByPositionMethod.invoke(layoutManager, pos);
+                if (item instanceof View) {
+                    View tView = (View) item;
                     if (lastView == null) {
                         lastView = tView;
                         continue;

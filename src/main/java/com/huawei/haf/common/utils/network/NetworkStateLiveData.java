@@ -60,8 +60,8 @@ public class NetworkStateLiveData extends MutableLiveData<Integer> {
     protected void onActive() {
         // Registration happens only while there are active observers; a null context makes this a
         // no-op.
-        Optional.ofNullable(context).ifPresent((context1) -> {
-            ConnectivityManager connectivityManager = context1.getSystemService(ConnectivityManager.class);
+        Optional.ofNullable(context).ifPresent((context) -> {
+            ConnectivityManager connectivityManager = context.getSystemService(ConnectivityManager.class);
             if (connectivityManager == null) {
                 HwNotePadLog.error("NetworkStateLiveData", "onActive, connectivityManager is null");
                 return;
