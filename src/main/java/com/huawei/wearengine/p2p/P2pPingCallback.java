@@ -77,15 +77,15 @@ public interface P2pPingCallback extends IInterface {
          * Proxy that forwards calls to a remote binder
          */
         static final class a_2 implements P2pPingCallback {
-            private IBinder a;
+            private IBinder mRemote;
 
             a_2(IBinder remote) {
-                a = remote;
+                mRemote = remote;
             }
 
             @Override
             public final IBinder asBinder() {
-                return a;
+                return mRemote;
             }
 
             @Override
@@ -98,7 +98,7 @@ public interface P2pPingCallback extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(response);
                     // Flags 0 makes this a two-way call that blocks until the remote side replies.
-                    a.transact(Stub.TRANSACTION_PING, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_PING, data, reply, 0);
                     // Rethrows on this side any exception the remote stub wrote into the reply.
                     reply.readException();
                 } finally {

@@ -95,15 +95,15 @@ public interface P2pSendCallback extends IInterface {
          * Proxy that forwards calls to a remote binder
          */
         static final class a_2 implements P2pSendCallback {
-            private IBinder a;
+            private IBinder mRemote;
 
             a_2(IBinder remote) {
-                a = remote;
+                mRemote = remote;
             }
 
             @Override
             public final IBinder asBinder() {
-                return a;
+                return mRemote;
             }
 
             @Override
@@ -117,7 +117,7 @@ public interface P2pSendCallback extends IInterface {
                     data.writeInt(code);
                     // Blocks until the remote status handler returns; a RemoteException surfaces
                     // if the remote process has died.
-                    a.transact(Stub.TRANSACTION_ONSENDSTATUS, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_ONSENDSTATUS, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -136,7 +136,7 @@ public interface P2pSendCallback extends IInterface {
                     data.writeLong(progress);
                     // Uses the second transaction code so the remote stub dispatches to the long
                     // overload.
-                    a.transact(Stub.TRANSACTION_ONSENDPROGRESS, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_ONSENDPROGRESS, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

@@ -103,15 +103,15 @@ public interface ReceiverCallback extends IInterface {
          * Proxy that forwards calls to a remote binder
          */
         static final class a_2 implements ReceiverCallback {
-            private IBinder a;
+            private IBinder mRemote;
 
             a_2(IBinder remote) {
-                a = remote;
+                mRemote = remote;
             }
 
             @Override
             public final IBinder asBinder() {
-                return a;
+                return mRemote;
             }
 
             @Override
@@ -124,7 +124,7 @@ public interface ReceiverCallback extends IInterface {
                     parcel.writeInterfaceToken(DESCRIPTOR);
                     // A null array is written as null and arrives at the stub as null.
                     parcel.writeByteArray(data);
-                    a.transact(Stub.TRANSACTION_ONDATARECEIVED, parcel, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_ONDATARECEIVED, parcel, reply, 0);
                     reply.readException();
                     // Copies the returned bytes into the caller's array in place, so the remote
                     // handler can change its contents; the reply must match the array's length.
@@ -150,7 +150,7 @@ public interface ReceiverCallback extends IInterface {
                     } else {
                         parcel.writeInt(0);
                     }
-                    a.transact(Stub.TRANSACTION_ONMESSAGERECEIVED, parcel, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_ONMESSAGERECEIVED, parcel, reply, 0);
                     reply.readException();
                     // A nonzero flag means the stub returned a message, and its data is read back
                     // into the caller's object.
