@@ -35,9 +35,9 @@ public class DeviceIdManager {
         boolean isUiEnabled = false;
         ConfigGroup group = AnalyticsManager.getInstance().getConfigGroup(groupId);
         if (group != null) {
-            ConfigItem ci = group.getConfigItem(key);
-            if (ci != null) {
-                isUiEnabled = ci.isMccMncEnabled();
+            ConfigItem configItem = group.getConfigItem(key);
+            if (configItem != null) {
+                isUiEnabled = configItem.isMccMncEnabled();
             }
         }
 

@@ -18,16 +18,16 @@ class ProblemTypeSelectListener implements ProblemTypeAdapter.OnItemSelectListen
     }
 
     @Override
-    public void onItemSelect(int i) {
+    public void onItemSelect(int position) {
         // A negative position means nothing is selected, so the type and the label are cleared.
-        if (i < 0) {
+        if (position < 0) {
             this.activity.feedbackBean.setProblemType(null, null);
             this.activity.problemTypeText.setText("");
             return;
         }
         // A position at or above list.size() throws, so callers must pass a valid index or a
         // negative one.
-        ProblemTypeItem problemType = (ProblemTypeItem) this.list.get(i);
+        ProblemTypeItem problemType = (ProblemTypeItem) this.list.get(position);
         this.activity.feedbackBean.setProblemType(problemType.id, null);
         this.activity.problemTypeText.setText(problemType.name);
     }

@@ -135,9 +135,9 @@ public class GenCloudSync {
      *
      * @param activity 当前activity
      */
-    public static void checkHiCloudNewVersion(String packageName, Activity activity, UpdateCallbackInterface uci) {
+    public static void checkHiCloudNewVersion(String packageName, Activity activity, UpdateCallbackInterface callback) {
         HwNotePadLog.info("GenCloudSync", "Gen App call: checkHiCloudNewVersion: syncType = " + packageName);
-        UpdateApi.checkHicloudNewVersion(activity, uci);
+        UpdateApi.checkHicloudNewVersion(activity, callback);
     }
 
     /**
