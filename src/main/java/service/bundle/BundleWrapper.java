@@ -37,7 +37,7 @@ public class BundleWrapper<T> implements Payload {
                             result = targetClass.newInstance();
                             result = bundleSerializer.deserialize(bundle, result);
                         }
-                    } catch (Exception unused) {
+                    } catch (Exception ignored) {
                     }
                 }
                 return result;

@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface StatusReceiver extends IInterface {
-    void onResult(int i, String s);
+    void onResult(int resultCode, String resultMsg);
 
     public abstract class Stub extends Binder implements StatusReceiver {
         public Stub() {

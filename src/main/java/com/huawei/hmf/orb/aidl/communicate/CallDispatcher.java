@@ -61,7 +61,7 @@ public class CallDispatcher extends InvokeStub {
                 // execute as null.
                 try {
                     payload = (Payload) payloadClass.newInstance();
-                } catch (Exception unused) {
+                } catch (Exception ignored) {
                 }
                 if (buffer.hasBody() > 0) {
                     bundleSerializer.fromBundle(buffer.getBody(), payload);

@@ -40,7 +40,7 @@ public final class CallRegistry {
             }
             try {
                 handler = (CallHandler<Payload>) callObject.requestClass.newInstance();
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
             }
             return handler;
         }

@@ -37,7 +37,7 @@ public class ResponseSender {
         // reply is never reported.
         try {
             this.callback.onBuffer(dataBuffer);
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
     }
 

@@ -100,7 +100,7 @@ public class ApiRequest extends com.huawei.hmf.orb.aidl.communicate.CallHandler<
         try {
             apiResult = wrapper.invoke(null, null);
             notifyAfter(wrapper, apiParams);
-        } catch (ApiNotExistException unused) {
+        } catch (ApiNotExistException e) {
             throw new GeneralException(207135009);
         }
         // If a converter exists, the result goes into the context and null is returned, so execute
