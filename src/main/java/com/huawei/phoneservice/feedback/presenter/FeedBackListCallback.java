@@ -21,8 +21,8 @@ class FeedBackListCallback extends FaqCallback {
     }
 
     @Override
-    public void onResult(Throwable throwable, Object object) {
-        FeedBackResponse result = (FeedBackResponse) object;
+    public void onResult(Throwable throwable, Object response) {
+        FeedBackResponse result = (FeedBackResponse) response;
         // Any failure here ends in the list error, with no second token refresh, so a 401 cannot
         // loop.
         if (throwable != null || result == null) {

@@ -125,9 +125,9 @@ public class FeedbackPresenter extends AbstractPresenter<FeedbackView> implement
         }
 
         @Override
-        public void onResult(Throwable throwable, Object object) {
+        public void onResult(Throwable throwable, Object response) {
             // On a plain error the result may be null; it is only read when throwable is null.
-            FeedBackResponse result = (FeedBackResponse) object;
+            FeedBackResponse result = (FeedBackResponse) response;
             if (throwable != null) {
                 if (throwable instanceof FaqWebServiceException
                         && ((FaqWebServiceException) throwable).errorCode == 401
@@ -170,9 +170,9 @@ public class FeedbackPresenter extends AbstractPresenter<FeedbackView> implement
         }
 
         @Override
-        public void onResult(Throwable throwable, Object object) {
+        public void onResult(Throwable throwable, Object response) {
             // Success needs no response body, so the result is not inspected.
-            FeedBackRateResponse result = (FeedBackRateResponse) object;
+            FeedBackRateResponse result = (FeedBackRateResponse) response;
             if (throwable == null) {
                 presenter.view.showRateSuccess(flag, evaluation);
             } else if (throwable instanceof FaqWebServiceException
@@ -202,8 +202,8 @@ public class FeedbackPresenter extends AbstractPresenter<FeedbackView> implement
         }
 
         @Override
-        public void onResult(Throwable throwable, Object object) {
-            FeedBackResponse.ProblemEnity result = (FeedBackResponse.ProblemEnity) object;
+        public void onResult(Throwable throwable, Object response) {
+            FeedBackResponse.ProblemEnity result = (FeedBackResponse.ProblemEnity) response;
             if (throwable != null) {
                 if (throwable instanceof FaqWebServiceException
                         && ((FaqWebServiceException) throwable).errorCode == 401

@@ -18,10 +18,10 @@ class RateTokenCallback extends FaqCallback {
     }
 
     @Override
-    public void onResult(Throwable throwable, Object object) {
+    public void onResult(Throwable throwable, Object response) {
         // Any throwable, including another 401, counts as failure, so the rating is retried at
         // most once.
-        FeedBackRateResponse result = (FeedBackRateResponse) object;
+        FeedBackRateResponse result = (FeedBackRateResponse) response;
 
         if (throwable == null) {
             // Reuses the flag and evaluation saved in the first RateCallback.
