@@ -28,10 +28,10 @@ final class InstrumentationHooker {
         return result;
     }
 
-    private static Object getField(Class<?> cls, Object obj, String fieldString) throws Exception {
-        Field f = cls.getDeclaredField(fieldString);
-        f.setAccessible(true);
-        return f.get(obj);
+    private static Object getField(Class<?> cls, Object target, String fieldString) throws Exception {
+        Field field = cls.getDeclaredField(fieldString);
+        field.setAccessible(true);
+        return field.get(target);
     }
 
     /**
@@ -84,20 +84,20 @@ final class InstrumentationHooker {
         }
     }
 
-    static Object invoke(Class<?> cls, Object obj, String methodStr, Class<?>[] parameterTypes, Object... args)
+    static Object invoke(Class<?> cls, Object target, String methodStr, Class<?>[] parameterTypes, Object... args)
             throws Exception {
         Method method = cls.getDeclaredMethod(methodStr, parameterTypes);
         method.setAccessible(true);
-        return method.invoke(obj, args);
+        return method.invoke(target, args);
     }
 
-    private static void setField(Class<?> cls, Object obj, String fieldString, Object value)
+    private static void setField(Class<?> cls, Object target, String fieldString, Object value)
             throws Exception {
-        Field f = cls.getDeclaredField(fieldString);
-        if (f == null) {
+        Field field = cls.getDeclaredField(fieldString);
+        if (field == null) {
             return;
         }
-        f.setAccessible(true);
-        f.set(obj, value);
+        field.setAccessible(true);
+        field.set(target, value);
     }
 }
