@@ -152,14 +152,14 @@ public class AsrLocalEngine implements ISdkAsrEngine {
         if (looper == null) {
             looper = getWorkerLooper();
         }
-        final Looper looper1 = looper;
+        final Looper callbackLooper = looper;
         // This runnable is posted before the init message below and the worker handles them in
         // order. The listener handler therefore exists and binding has begun before init is
         // processed. Init usually finds no service yet and is queued until the connection arrives.
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                listenerHandler = new ListenerHandler(looper1);
+                listenerHandler = new ListenerHandler(callbackLooper);
                 listenerHandler.setListener(listener);
                 // releaseServiceData nulls the callback, so a re-init after destroy or disconnect
                 // needs a new one.
@@ -596,12 +596,12 @@ public class AsrLocalEngine implements ISdkAsrEngine {
             AsrLog.w("AsrLocalEngine", "handleMessage msg is null");
             return false;
         }
-        Object obj = message.obj;
+        Object payload = message.obj;
         switch (message.what) {
             // A payload of the wrong type is ignored, but the message still counts as handled.
             case 1:
-                if (obj instanceof Intent) {
-                    handleStartListening((Intent) obj);
+                if (payload instanceof Intent) {
+                    handleStartListening((Intent) payload);
                 }
                 return true;
             case 2:
@@ -611,26 +611,26 @@ public class AsrLocalEngine implements ISdkAsrEngine {
                 handleCancel();
                 return true;
             case 4:
-                if (obj instanceof InitPayload) {
-                    handleInit((InitPayload) obj);
+                if (payload instanceof InitPayload) {
+                    handleInit((InitPayload) payload);
                 }
                 return true;
             case 5:
-                if (obj instanceof Intent) {
-                    handleUpdateLexicon((Intent) obj);
+                if (payload instanceof Intent) {
+                    handleUpdateLexicon((Intent) payload);
                 }
                 return true;
             case 6:
-                if (obj instanceof byte[]) {
-                    handleWritePcm((byte[]) obj, message.arg1);
+                if (payload instanceof byte[]) {
+                    handleWritePcm((byte[]) payload, message.arg1);
                 }
                 return true;
             case 7:
                 handleDestroy();
                 return true;
             case 9:
-                if (obj instanceof Intent) {
-                    handleSetParameter((Intent) obj);
+                if (payload instanceof Intent) {
+                    handleSetParameter((Intent) payload);
                 }
                 return true;
             default:
@@ -643,19 +643,19 @@ public class AsrLocalEngine implements ISdkAsrEngine {
             AsrLog.w("AsrLocalEngine", "handleMessage msg is null");
             return false;
         }
-        Object obj = message.obj;
+        Object payload = message.obj;
         switch (message.what) {
             case 8:
                 handleWrappedMessage(message);
                 return true;
             case 10:
-                if (obj instanceof Intent) {
-                    handleStopListeningWithIntent((Intent) obj);
+                if (payload instanceof Intent) {
+                    handleStopListeningWithIntent((Intent) payload);
                 }
                 return true;
             case 11:
-                if (obj instanceof Intent) {
-                    handleUpdateParams((Intent) obj);
+                if (payload instanceof Intent) {
+                    handleUpdateParams((Intent) payload);
                 }
                 return true;
             default:
@@ -676,7 +676,7 @@ public class AsrLocalEngine implements ISdkAsrEngine {
                 // Only status 0 leads on to the service binder; any other status sends error 35 as
                 // an onInit bundle and aborts the connect.
                 if (com.huawei.hiai.asr.AsrBinderQuery.getStatus(binder) == 0) {
-                    com.huawei.hiai.asr.AsrBinderQuery.getAsrBinder(binder).ifPresent(binder1 -> attachService(binder1));
+                    com.huawei.hiai.asr.AsrBinderQuery.getAsrBinder(binder).ifPresent(asrBinder -> attachService(asrBinder));
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putInt("error_code", 35);
@@ -695,8 +695,8 @@ public class AsrLocalEngine implements ISdkAsrEngine {
         return true;
     }
 
-    private void attachService(IBinder binder1) {
-        service = IAsrService.Stub.asInterface(binder1);
+    private void attachService(IBinder asrBinder) {
+        service = IAsrService.Stub.asInterface(asrBinder);
     }
 
     /**
@@ -708,13 +708,13 @@ public class AsrLocalEngine implements ISdkAsrEngine {
             AsrLog.w("AsrLocalEngine", "handlePutMessage wrapperMsg is null");
             return;
         }
-        Object obj = wrapperMsg.obj;
-        if (!(obj instanceof Message)) {
+        Object payload = wrapperMsg.obj;
+        if (!(payload instanceof Message)) {
             AsrLog.w("AsrLocalEngine", "handlePutMessage wrapperMsg.obj is not msg");
             return;
         }
 
-        Message msg = (Message) obj;
+        Message msg = (Message) payload;
         if (service == null) {
             AsrLog.w("AsrLocalEngine", "mService is null");
             if (isServiceUnbound() || !pendingMessages.offer(msg)) {
@@ -833,42 +833,42 @@ public class AsrLocalEngine implements ISdkAsrEngine {
             }
 
 
-            Object obj = message.obj;
+            Object payload = message.obj;
             switch (message.what) {
                 case 1:
                     listener.onBeginningOfSpeech();
                     return true;
                 case 2:
-                    if (obj instanceof byte[]) {
-                        listener.onBufferReceived((byte[]) obj);
+                    if (payload instanceof byte[]) {
+                        listener.onBufferReceived((byte[]) payload);
                     }
                     return true;
                 case 3:
                     listener.onEndOfSpeech();
                     return true;
                 case 4:
-                    if (obj instanceof Integer) {
-                        listener.onError(((Integer) obj).intValue());
+                    if (payload instanceof Integer) {
+                        listener.onError(((Integer) payload).intValue());
                     }
                     return true;
                 case 5:
-                    if (obj instanceof Bundle) {
-                        listener.onInit((Bundle) obj);
+                    if (payload instanceof Bundle) {
+                        listener.onInit((Bundle) payload);
                     }
                     return true;
                 case 6:
-                    if (obj instanceof Bundle) {
-                        listener.onResults((Bundle) obj);
+                    if (payload instanceof Bundle) {
+                        listener.onResults((Bundle) payload);
                     }
                     return true;
                 case 7:
-                    if (obj instanceof Bundle) {
-                        listener.onPartialResults((Bundle) obj);
+                    if (payload instanceof Bundle) {
+                        listener.onPartialResults((Bundle) payload);
                     }
                     return true;
                 case 16:
-                    if (obj instanceof Bundle) {
-                        listener.onSubText((Bundle) obj);
+                    if (payload instanceof Bundle) {
+                        listener.onSubText((Bundle) payload);
                     }
                     return true;
 
@@ -882,24 +882,24 @@ public class AsrLocalEngine implements ISdkAsrEngine {
                 AsrLog.d("AsrLocalEngine", "handleMessagePart2 listener is null");
                 return true;
             }
-            Object obj = message.obj;
+            Object payload = message.obj;
             switch (message.what) {
                 case 8:
-                    if (obj instanceof Float) {
-                        listener.onRmsChanged((Float) obj);
+                    if (payload instanceof Float) {
+                        listener.onRmsChanged((Float) payload);
                     }
                     return true;
                 case 9:
-                    if (obj instanceof Bundle) {
-                        listener.onEvent(message.arg1, (Bundle) obj);
+                    if (payload instanceof Bundle) {
+                        listener.onEvent(message.arg1, (Bundle) payload);
                     }
                     return true;
                 case 10:
                     listener.onEnd();
                     return true;
                 case 11:
-                    if (obj instanceof String) {
-                        listener.onLexiconUpdated(((String) obj), message.arg1);
+                    if (payload instanceof String) {
+                        listener.onLexiconUpdated(((String) payload), message.arg1);
                     }
                     return true;
                 case 12:
@@ -915,8 +915,8 @@ public class AsrLocalEngine implements ISdkAsrEngine {
                     listener.onServiceDisconnected();
                     return true;
                 case 17:
-                    if (obj instanceof Bundle) {
-                        listener.onUpdateParams((Bundle) obj);
+                    if (payload instanceof Bundle) {
+                        listener.onUpdateParams((Bundle) payload);
                     }
                     return true;
 
