@@ -12,7 +12,7 @@ public final class ConnectEndSetter implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((NetworkMeterEventListener.NetMeter) obj).setConnectEnd(System.currentTimeMillis());
+    public final void accept(Object netMeter) {
+        ((NetworkMeterEventListener.NetMeter) netMeter).setConnectEnd(System.currentTimeMillis());
     }
 }

@@ -13,7 +13,7 @@ public final class ConnectionAcquiredSetter implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((NetworkMeterEventListener.NetMeter) obj).setConnectionAcquired(System.currentTimeMillis());
+    public final void accept(Object netMeter) {
+        ((NetworkMeterEventListener.NetMeter) netMeter).setConnectionAcquired(System.currentTimeMillis());
     }
 }

@@ -12,7 +12,7 @@ public final class DnsEndSetter implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((NetworkMeterEventListener.NetMeter) obj).setDnsEnd(System.currentTimeMillis());
+    public final void accept(Object netMeter) {
+        ((NetworkMeterEventListener.NetMeter) netMeter).setDnsEnd(System.currentTimeMillis());
     }
 }

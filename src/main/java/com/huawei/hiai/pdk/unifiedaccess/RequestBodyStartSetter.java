@@ -12,7 +12,7 @@ public final class RequestBodyStartSetter implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((NetworkMeterEventListener.NetMeter) obj).setRequestBodyStart(System.currentTimeMillis());
+    public final void accept(Object netMeter) {
+        ((NetworkMeterEventListener.NetMeter) netMeter).setRequestBodyStart(System.currentTimeMillis());
     }
 }

@@ -13,7 +13,7 @@ public final class RequestHeadersStartSetter implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((NetworkMeterEventListener.NetMeter) obj).setRequestHeadersStart(System.currentTimeMillis());
+    public final void accept(Object netMeter) {
+        ((NetworkMeterEventListener.NetMeter) netMeter).setRequestHeadersStart(System.currentTimeMillis());
     }
 }

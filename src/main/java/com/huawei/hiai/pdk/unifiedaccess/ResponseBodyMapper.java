@@ -15,9 +15,9 @@ public final class ResponseBodyMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object request) {
         // The shipped code called an R8-renamed Request accessor here; the same mapping
         // (Request::url) is written out in NetworkMeterEventListener.getHttpUrl.
-        return ((Request) obj).url();
+        return ((Request) request).url();
     }
 }

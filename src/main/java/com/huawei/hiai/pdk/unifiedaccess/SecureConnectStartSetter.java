@@ -12,7 +12,7 @@ public final class SecureConnectStartSetter implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((NetworkMeterEventListener.NetMeter) obj).setSecureConnectStart(System.currentTimeMillis());
+    public final void accept(Object netMeter) {
+        ((NetworkMeterEventListener.NetMeter) netMeter).setSecureConnectStart(System.currentTimeMillis());
     }
 }

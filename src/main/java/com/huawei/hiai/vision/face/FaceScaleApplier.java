@@ -11,15 +11,15 @@ import java.util.function.Consumer;
 public final class FaceScaleApplier implements Consumer {
     public final float scale;
 
-    public FaceScaleApplier(float f) {
-        this.scale = f;
+    public FaceScaleApplier(float scale) {
+        this.scale = scale;
     }
 
     @Override
-    public final void accept(Object obj) {
-        float f = this.scale;
-        Face face = (Face) obj;
+    public final void accept(Object target) {
+        float factor = this.scale;
+        Face face = (Face) target;
         int i = FaceFeatureExtractor.RESULT_SUCCESS;
-        Optional.ofNullable(face).ifPresent(new FaceScaler(f));
+        Optional.ofNullable(face).ifPresent(new FaceScaler(factor));
     }
 }

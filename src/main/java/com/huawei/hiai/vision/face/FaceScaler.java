@@ -10,15 +10,15 @@ import java.util.function.Consumer;
 public final class FaceScaler implements Consumer {
     public final float scale;
 
-    public FaceScaler(float f) {
-        this.scale = f;
+    public FaceScaler(float scale) {
+        this.scale = scale;
     }
 
     @Override
-    public final void accept(Object obj) {
-        float f = this.scale;
-        Face face = (Face) obj;
+    public final void accept(Object target) {
+        float factor = this.scale;
+        Face face = (Face) target;
         int i = FaceFeatureExtractor.RESULT_SUCCESS;
-        face.doScale(f);
+        face.doScale(factor);
     }
 }

@@ -20,15 +20,15 @@ public final class SparseResultChecker implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         SparseArray sparseArray = this.results;
-        Integer num = (Integer) obj;
+        Integer detectType = (Integer) value;
         // Unused local; it only reads the analyzer's success code.
         int successCode = VideoAnalyzer.SUCCESS_CODE;
         // Only logs a missing entry; it never fails or changes the array.
-        if (sparseArray.get(num.intValue()) == null) {
+        if (sparseArray.get(detectType.intValue()) == null) {
             HiAILog.e("VideoAnalyzer",
-                    CommonUtils.newBuilderFrom("do not get ").append(num.toString()).append("result").toString());
+                    CommonUtils.newBuilderFrom("do not get ").append(detectType.toString()).append("result").toString());
         }
     }
 }

@@ -10,8 +10,8 @@ public final class InvalidMapPredicate implements Predicate<Map<String, String>>
     public static final InvalidMapPredicate INVALID_MAP_PREDICATE = new InvalidMapPredicate();
 
     @Override
-    public final boolean test(Map<String, String> lambdaParam) {
-        return lambdaParam == null || lambdaParam.entrySet().stream().anyMatch(
+    public final boolean test(Map<String, String> map) {
+        return map == null || map.entrySet().stream().anyMatch(
                 EmptyEntryPredicate.EMPTY_ENTRY_PREDICATE);
     }
 

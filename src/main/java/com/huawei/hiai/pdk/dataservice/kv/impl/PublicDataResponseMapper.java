@@ -19,10 +19,10 @@ public final class PublicDataResponseMapper implements Function<IdsMainData.IdsD
     public final EntitiesPublicDataOperation.EntitiesPublicDataQueryOperation operation;
 
     @Override
-    public final PublicDataResponseNameSpace apply(IdsMainData.IdsDataValues lambdaParam) {
+    public final PublicDataResponseNameSpace apply(IdsMainData.IdsDataValues dataValues) {
         // A null or empty value yields null rather than an exception, and malformed JSON throws
         // out of the stream.
-        return GsonUtil.getGson().fromJson(lambdaParam.getValue(),
+        return GsonUtil.getGson().fromJson(dataValues.getValue(),
                 new TypeToken<PublicDataResponseNameSpace>() {
                 }.getType());
     }
