@@ -284,8 +284,8 @@ public class BarcodeDetector extends VisionBase {
         }
         String jsonString = resultBundle.getString("barcode_result");
         try {
-            JSONObject obj = new JSONObject(jsonString);
-            return convertResult(obj);
+            JSONObject resultJson = new JSONObject(jsonString);
+            return convertResult(resultJson);
         } catch (JSONException | JsonSyntaxException e) {
             HiAILog.e(TAG, "barcode convert json result failed!" + e.toString());
             return new ArrayList<>(0);

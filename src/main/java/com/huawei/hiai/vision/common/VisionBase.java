@@ -1125,7 +1125,7 @@ public abstract class VisionBase {
             HiAILog.e(TAG, "getSyncInModeResult: thread interrupted");
             try {
                 callback.onError(errorCode);
-            } catch (RemoteException e2) {
+            } catch (RemoteException callbackException) {
                 HiAILog.e(TAG, "getSyncInModeResult: RemoteException error 2, e = " + ex.getLocalizedMessage());
             }
             return errorCode;

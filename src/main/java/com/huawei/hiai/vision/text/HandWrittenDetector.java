@@ -219,8 +219,8 @@ public class HandWrittenDetector extends VisionBase {
         int[] resultCode = new int[1];
         // The engine writes into this scratch Text. It is copied into the caller's result only on
         // full success, so a failed call leaves the caller's object unchanged.
-        final Text result1 = new Text();
-        IHiAIVisionCallback visionNewCallback = getVisionCallback(result1, pVisionCallBack, lock, condition, resultCode);
+        final Text scratchText = new Text();
+        IHiAIVisionCallback visionNewCallback = getVisionCallback(scratchText, pVisionCallBack, lock, condition, resultCode);
         try {
             if (this.mHandwrittenConfiguration == null) {
                 // Early failures go to the callback and are also returned. In synchronous mode
@@ -256,7 +256,7 @@ public class HandWrittenDetector extends VisionBase {
             if (resultCode[0] != 0) {
                 return resultCode[0];
             }
-            result.setText(result1);
+            result.setText(scratchText);
         }
         return errCode;
     }

@@ -208,11 +208,11 @@ public class LabelDetector extends VisionBase {
             @Override
             public void onResult(Bundle bundle) throws RemoteException {
                 HiAILog.d(LabelDetector.TAG, "label onResult");
-                // label2 is decoded from the bundle's "label" string and copied into the captured
+                // decodedLabel is decoded from the bundle's "label" string and copied into the captured
                 // label. In the async case that captured label is what goes to
                 // visionCallback.onResult.
-                Label label2 = LabelDetector.this.getGson().fromJson(bundle.getString("label"), Label.class);
-                LabelDetector.this.detectEngineStartResult(label, label2);
+                Label decodedLabel = LabelDetector.this.getGson().fromJson(bundle.getString("label"), Label.class);
+                LabelDetector.this.detectEngineStartResult(label, decodedLabel);
                 resultCodes[0] = 0;
                 if (visionCallback != null) {
                     visionCallback.onResult(label);
@@ -484,21 +484,21 @@ public class LabelDetector extends VisionBase {
         HiAILog.d(TAG, "label in/out mode detect");
         this.mPath = video.getPath();
         param.putString("video_input", this.mPath);
-        Label label2 = new Label();
+        Label resultLabel = new Label();
         int[] resultCodes = new int[1];
         // The code starts at 101 so that a wait which ends without onResult or onError reads as a
         // failure, not as success.
         resultCodes[0] = 101;
-        // The label given to the callback is label2, never the caller's label. In the synchronous
+        // The label given to the callback is resultLabel, never the caller's label. In the synchronous
         // case the caller's label is filled only after a zero wait code and a zero resultCodes[0].
-        int waitResultCodeVideo = getWaitResultCodeVideo(isAsync, reentrantLock, condition, createVisionCallback(reentrantLock, condition, label2, visionCallback, resultCodes), param);
+        int waitResultCodeVideo = getWaitResultCodeVideo(isAsync, reentrantLock, condition, createVisionCallback(reentrantLock, condition, resultLabel, visionCallback, resultCodes), param);
         if (waitResultCodeVideo != 0) {
             return waitResultCodeVideo;
         }
         if (resultCodes[0] != 0) {
             return resultCodes[0];
         }
-        detectEngineStartResult(label, label2);
+        detectEngineStartResult(label, resultLabel);
         return 0;
     }
 
@@ -562,19 +562,19 @@ public class LabelDetector extends VisionBase {
         boolean isAsync = visionCallback != null;
         ReentrantLock reentrantLock = new ReentrantLock();
         Condition condition = reentrantLock.newCondition();
-        Label label2 = new Label();
+        Label resultLabel = new Label();
         int[] resultCodes = new int[1];
         resultCodes[0] = 101;
         // Same pattern as engineStart, but waits at most 5000 ms for an image instead of 300 s for
         // a video.
-        int waitResultCodeLabel = getWaitResultCodeLabel(isAsync, reentrantLock, condition, createVisionCallback(reentrantLock, condition, label2, visionCallback, resultCodes), param);
+        int waitResultCodeLabel = getWaitResultCodeLabel(isAsync, reentrantLock, condition, createVisionCallback(reentrantLock, condition, resultLabel, visionCallback, resultCodes), param);
         if (waitResultCodeLabel != 0) {
             return waitResultCodeLabel;
         }
         if (resultCodes[0] != 0) {
             return resultCodes[0];
         }
-        detectEngineStartResult(label, label2);
+        detectEngineStartResult(label, resultLabel);
         return 0;
     }
 
@@ -616,13 +616,13 @@ public class LabelDetector extends VisionBase {
         return getResult(isAsync, bundle, this.mVisionConfiguration.getProcessMode(), callback, new VisionParam(lock, condition, 5000, TimeUnit.MILLISECONDS));
     }
 
-    private void detectEngineStartResult(Label label, Label label2) {
+    private void detectEngineStartResult(Label label, Label resultLabel) {
         // All four fields are overwritten, including with nulls, which differs from detectOld,
         // where a null label content is kept.
-        label.setCategory(label2.getCategory());
-        label.setCategoryProbability(label2.getCategoryProbability());
-        label.setObjectRects(label2.getObjectRects());
-        label.setLabelContent(label2.getLabelContent());
+        label.setCategory(resultLabel.getCategory());
+        label.setCategoryProbability(resultLabel.getCategoryProbability());
+        label.setObjectRects(resultLabel.getObjectRects());
+        label.setLabelContent(resultLabel.getLabelContent());
     }
 
     public int detectVideoTheme(Video video, Label label, VisionCallback<Label> visionCallback) {

@@ -68,9 +68,9 @@ public class SaliencyDetector extends VisionBase {
 
     /**
      * Any image check failure returns 200 rather than the check code, and an async callback also
-     * gets onError(200). The synchronous form needs a non-null obj to receive rects and masks.
+     * gets onError(200). The synchronous form needs a non-null saliencyResult to receive rects and masks.
      */
-    public int detect(VisionImage targetImage, SaliencyResult obj, VisionCallback<SaliencyResult> callback) {
+    public int detect(VisionImage targetImage, SaliencyResult saliencyResult, VisionCallback<SaliencyResult> callback) {
         HiAILog.i("SaliencyDetector", "saliency detector in plugin apk");
         boolean isAsync = false;
         if (callback != null) {
@@ -83,7 +83,7 @@ public class SaliencyDetector extends VisionBase {
             }
             return 200;
         }
-        if ((obj == null) && !isAsync) {
+        if ((saliencyResult == null) && !isAsync) {
             return 200;
         }
         //  make certain the service is running
@@ -95,7 +95,7 @@ public class SaliencyDetector extends VisionBase {
         // Step.0 prepare lock and condition used to wait for the result
         Lock lock = new ReentrantLock();
         Condition condition = lock.newCondition();
-        // Filled by the binder callback. It is copied into obj only on synchronous success.
+        // Filled by the binder callback. It is copied into saliencyResult only on synchronous success.
         SaliencyResult result = new SaliencyResult();
         // Step.1 create visionCallback
         IHiAIVisionCallback visionCallback = createVisionCallback(isAsync, lock, condition, result, callback);
@@ -108,8 +108,8 @@ public class SaliencyDetector extends VisionBase {
         int ret = getResult(isAsync, runBundle, mVisionConfiguration.getProcessMode(), visionCallback, vp);
         if (ret == 0) {
             if (!isAsync) {
-                obj.setObjectMasks(result.getObjectMasks());
-                obj.setObjectRects(result.getObjectRects());
+                saliencyResult.setObjectMasks(result.getObjectMasks());
+                saliencyResult.setObjectRects(result.getObjectRects());
             } else {
                 // An accepted async request returns 700, not 0.
                 return 700;

@@ -431,9 +431,9 @@ public class DocRefine extends VisionBase {
         if (docCoordinates != null && frame.isNeedResize()) {
             // A copy is scaled so the caller's object keeps its values. Without a resize the same
             // object is returned.
-            DocCoordinates docCoordinates1 = new DocCoordinates(docCoordinates);
-            docCoordinates1.scaleDocCoordinates(frame.getScale());
-            return docCoordinates1;
+            DocCoordinates scaledCoordinates = new DocCoordinates(docCoordinates);
+            scaledCoordinates.scaleDocCoordinates(frame.getScale());
+            return scaledCoordinates;
         }
         return docCoordinates;
     }

@@ -127,9 +127,9 @@ public class TextBlock {
             ArrayList<Parcelable> lineBundles = bundle.getParcelableArrayList("lines");
             if (lineBundles != null) {
                 ArrayList<TextLine> lines = new ArrayList<TextLine>(lineBundles.size());
-                for (Parcelable parcelable1 : lineBundles) {
+                for (Parcelable lineBundle : lineBundles) {
                     // Each entry must be a Bundle; anything else throws ClassCastException.
-                    TextLine line = TextLine.fromBundle((Bundle) parcelable1);
+                    TextLine line = TextLine.fromBundle((Bundle) lineBundle);
                     lines.add(line);
                 }
                 textBlock.setTextLines(lines);

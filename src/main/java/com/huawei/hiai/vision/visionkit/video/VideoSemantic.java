@@ -55,9 +55,9 @@ public class VideoSemantic {
         // list.
         if (list != null) {
             ArrayList<VideoLabel> tempLable = new ArrayList<>(list.size());
-            for (Object obj : list) {
-                if (obj instanceof Bundle) {
-                    tempLable.add(VideoLabel.fromBundle((Bundle) obj));
+            for (Object element : list) {
+                if (element instanceof Bundle) {
+                    tempLable.add(VideoLabel.fromBundle((Bundle) element));
                 }
             }
             videoSemantic.setVideoLabels(tempLable);

@@ -34,8 +34,8 @@ public class VideoShotTypeResult {
         }
         if (list != null) {
             ArrayList<VideoShotType> tempShotType = new ArrayList<>(list.size());
-            for (Object obj : list) {
-                tempShotType.add(VideoShotType.fromBundle((Bundle) obj));
+            for (Object element : list) {
+                tempShotType.add(VideoShotType.fromBundle((Bundle) element));
             }
             videoShotTypeResult.setVideoShotTypes(tempShotType);
         }
