@@ -212,14 +212,14 @@ public class CtrlBus implements ISessionListener {
         return (DataCache) cache;
     }
 
-    private TypedObject handleCreateRequest(Session session, JSONObject obj) {
+    private TypedObject handleCreateRequest(Session session, JSONObject request) {
         if (!checkPermission()) {
             return TypedObject.nullValue();
         }
         RSerializer<JSONObject> parser;
         parser = new JsonParser(context);
-        String classname = parser.get(obj, "name");
-        String params = parser.get(obj, "params");
+        String classname = parser.get(request, "name");
+        String params = parser.get(request, "params");
         RObjectStub object = new RObjectStub(context, this, session, null);
         TypedObject[] ta = parser.parseObjectArray(params);
         ta = serializable2ObjectArray(session, ta);
@@ -229,12 +229,12 @@ public class CtrlBus implements ISessionListener {
         return object.onCreate(classname, paramTypes, paramObjects);
     }
 
-    private TypedObject handleRCallRequest(Session session, JSONObject obj) {
+    private TypedObject handleRCallRequest(Session session, JSONObject request) {
         if (null == objectMgr) return TypedObject.nullValue();
         RSerializer<JSONObject> parser = new JsonParser(context);
-        String robjectStr = parser.get(obj, "robject");
-        String methodname = parser.get(obj, "method");
-        String params = parser.get(obj, "params");
+        String robjectStr = parser.get(request, "robject");
+        String methodname = parser.get(request, "method");
+        String params = parser.get(request, "params");
         final long objectHandle = RObject.getHandle(robjectStr);
         RObjectStub object = objectMgr.get(objectHandle);
         if (null == object) {
@@ -249,14 +249,14 @@ public class CtrlBus implements ISessionListener {
         return object.onRCall(methodname, paramTypes, paramObjects);
     }
 
-    private TypedObject handleRCallStaticRequest(Session session, JSONObject obj) {
+    private TypedObject handleRCallStaticRequest(Session session, JSONObject request) {
         if (!checkPermission()) {
             return TypedObject.nullValue();
         }
         RSerializer<JSONObject> parser = new JsonParser(context);
-        String classname = parser.get(obj, "name");
-        String methodname = parser.get(obj, "method");
-        String params = parser.get(obj, "params");
+        String classname = parser.get(request, "name");
+        String methodname = parser.get(request, "method");
+        String params = parser.get(request, "params");
         RObjectStub object = new RObjectStub(context, this, session, null);
         TypedObject[] ta = parser.parseObjectArray(params);
         ta = serializable2ObjectArray(session, ta);
@@ -266,18 +266,18 @@ public class CtrlBus implements ISessionListener {
         return object.onRCallStatic(classname, methodname, paramTypes, paramObjects);
     }
 
-    private boolean handleReleaseRequest(JSONObject obj, Session session) {
+    private boolean handleReleaseRequest(JSONObject request, Session session) {
         if (null == objectMgr) return true;
 
         RSerializer<JSONObject> parser = new JsonParser(context);
-        String rangeStr = parser.get(obj, "range");
+        String rangeStr = parser.get(request, "range");
         boolean ret = false;
         switch (rangeStr) {
             case "device,group":
                 ret = objectMgr.delete(session);
                 break;
             case "object":
-                String robjectStr = parser.get(obj, "robject");
+                String robjectStr = parser.get(request, "robject");
                 final long objectHandle = RObject.getHandle(robjectStr);
                 ret = objectMgr.delete(objectHandle);
                 break;
@@ -406,8 +406,8 @@ public class CtrlBus implements ISessionListener {
                     public void run() {
                         Log.i(TAG, "handle request seq=" + sequence);
                         RSerializer<JSONObject> parser = new JsonParser(context);
-                        JSONObject obj = parser.parse(dataStr);
-                        String cmd = parser.get(obj, "cmd");
+                        JSONObject request = parser.parse(dataStr);
+                        String cmd = parser.get(request, "cmd");
                         if (cmd == null) {
                             Log.e(TAG, "get parser data failed");
                             return;
@@ -417,16 +417,16 @@ public class CtrlBus implements ISessionListener {
                         String strRet;
                         switch (cmd) {
                             case "CREATE":
-                                ret = handleCreateRequest(session, obj);
+                                ret = handleCreateRequest(session, request);
                                 break;
                             case "RCALL":
-                                ret = handleRCallRequest(session, obj);
+                                ret = handleRCallRequest(session, request);
                                 break;
                             case "RCALLSTATIC":
-                                ret = handleRCallStaticRequest(session, obj);
+                                ret = handleRCallStaticRequest(session, request);
                                 break;
                             case "RELEASE":
-                                boolRet = handleReleaseRequest(obj, session);
+                                boolRet = handleReleaseRequest(request, session);
                                 Log.v(TAG, "delete return: " + boolRet);
                                 ret = new TypedObject(boolRet, boolean.class);
                                 break;
@@ -660,7 +660,7 @@ public class CtrlBus implements ISessionListener {
             return object;
         }
 
-        RObjectStub stub = this.objectMgr.get(object.obj);
+        RObjectStub stub = this.objectMgr.get(object.value);
         if (null == stub) {
             stub = new RObjectStub(context, this, session, object);
             this.objectMgr.add(stub);
@@ -785,33 +785,33 @@ public class CtrlBus implements ISessionListener {
         }
         TypedObject tObj = nullObject;
 
-        if (object.obj instanceof RObject) {
-            RObject robject = (RObject) object.obj;
+        if (object.value instanceof RObject) {
+            RObject robject = (RObject) object.value;
             RObjectStub stub = this.objectMgr.get(robject.getHandle());
             if (null != stub) {
                 String realType = robject.getType();
-                tObj.obj = stub.getObject();
+                tObj.value = stub.getObject();
                 try {
                     tObj.type = Class.forName(realType);
                 } catch (ClassNotFoundException e) {
                     CommonUtils.logConcat("ClassNotFoundException ", realType, TAG);
                     tObj.type = null;
-                    tObj.obj = null;
+                    tObj.value = null;
                 }
             }
             Log.v(TAG, "convert RObject to Object: type " + (tObj.type != null ? tObj.type.getName() : "null"));
-        } else if (object.obj instanceof RObjectStub) {
-            RObjectStub stub = (RObjectStub) object.obj;
+        } else if (object.value instanceof RObjectStub) {
+            RObjectStub stub = (RObjectStub) object.value;
             String name = stub.getType();
             Optional<RObject> proxy = stub.createProxy(session);
             if (proxy.isPresent()) {
                 try {
-                    tObj.obj = proxy.get();
+                    tObj.value = proxy.get();
                     tObj.type = Class.forName(name);
                 } catch (ClassNotFoundException e) {
                     CommonUtils.logConcat("ClassNotFoundException ", name, TAG);
                     tObj.type = null;
-                    tObj.obj = null;
+                    tObj.value = null;
                 }
             }
             Log.v(TAG, "convert RObjectStub to RObject: type " + (tObj.type != null ? tObj.type.getName() : "null"));

@@ -498,14 +498,14 @@ public class GroupManager {
     public List<String> getSameIdMemberList() {
         Log.d(TAG, "getSameIdGroupList begin");
         List<String> tmpList = new ArrayList<String>();
-        List<String> tmpList1 = getSameIdGroupList();
+        List<String> sameIdGroups = getSameIdGroupList();
         // A member list is returned only when exactly one same-id group exists; zero or several
         // give an empty list.
-        if (tmpList1 == null || tmpList1.size() != 1) {
+        if (sameIdGroups == null || sameIdGroups.size() != 1) {
             Log.e(TAG, "getSameIdGroupList fail");
             return tmpList;
         } else {
-            String groupId = tmpList1.get(0);
+            String groupId = sameIdGroups.get(0);
             return getMemberList(groupId);
         }
     }

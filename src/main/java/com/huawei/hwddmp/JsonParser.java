@@ -106,59 +106,59 @@ public class JsonParser implements RSerializer<JSONObject> {
         }
 
         String value = get(jsonObject, "value");
-        Object obj = null;
+        Object parsedValue = null;
         if (value != null) {
             //type为String时直接使用value
             if (type.equals(String.class)) {
-                obj = value;
+                parsedValue = value;
             } else if (type.equals(byte.class) || type.equals(Byte.class)) {
-                obj = Byte.parseByte(value);
+                parsedValue = Byte.parseByte(value);
             } else if (type.equals(short.class) || type.equals(Short.class)) {
-                obj = Short.parseShort(value);
+                parsedValue = Short.parseShort(value);
             } else if (type.equals(int.class) || type.equals(Integer.class)) {
-                obj = Integer.parseInt(value);
+                parsedValue = Integer.parseInt(value);
             } else if (type.equals(long.class) || type.equals(Long.class)) {
-                obj = Long.parseLong(value);
+                parsedValue = Long.parseLong(value);
             } else if (type.equals(float.class) || type.equals(Float.class)) {
-                obj = Float.parseFloat(value);
+                parsedValue = Float.parseFloat(value);
             } else if (type.equals(double.class) || type.equals(Double.class)) {
-                obj = Double.parseDouble(value);
+                parsedValue = Double.parseDouble(value);
             } else if (type.equals(char.class) || type.equals(Character.class)) {
                 if (value.length() > 0) {
-                    obj = value.charAt(0);
+                    parsedValue = value.charAt(0);
                 }
             } else if (type.equals(boolean.class) || type.equals(Boolean.class)) {
-                obj = Boolean.parseBoolean(value);
+                parsedValue = Boolean.parseBoolean(value);
             } else if (type.isEnum()) {
-                obj = enumValueOf((Class<? extends Enum<?>>) type, value);
+                parsedValue = enumValueOf((Class<? extends Enum<?>>) type, value);
             } else if (RSerializable.class.isAssignableFrom(type)) {
-                obj = parseRSerializable(type, value);
+                parsedValue = parseRSerializable(type, value);
             } else {
                 return TypedObject.nullValue();
             }
         }
 
-        return new TypedObject(obj,type);
+        return new TypedObject(parsedValue,type);
     }
 
     @Override
-    public String serializeObject(TypedObject obj) {
+    public String serializeObject(TypedObject typedObject) {
         String retObj;
         String ret;
         //data存在检查
-        if (obj == null || obj.type == null) {
+        if (typedObject == null || typedObject.type == null) {
             return serialize("type","Null","value",null);
         }
 
-        if (obj.obj == null) {
+        if (typedObject.value == null) {
             retObj = null;
         } else{
-            if (CtrlBus.isBasicType(obj.type)) {
+            if (CtrlBus.isBasicType(typedObject.type)) {
                 //基础类型通过toString转换
-                retObj = obj.obj.toString();
-            } else if (CtrlBus.isSerializable(obj.type)) {
-                if (obj.obj instanceof RSerializable) {
-                    RSerializable robObj = (RSerializable) obj.obj;
+                retObj = typedObject.value.toString();
+            } else if (CtrlBus.isSerializable(typedObject.type)) {
+                if (typedObject.value instanceof RSerializable) {
+                    RSerializable robObj = (RSerializable) typedObject.value;
                     retObj = robObj.serialize();
                 } else {
                     Log.e(TAG, "the type can not be serialized");
@@ -170,7 +170,7 @@ public class JsonParser implements RSerializer<JSONObject> {
             }
         }
 
-        ret = serialize("type",obj.type.getName() , "value" ,  retObj);
+        ret = serialize("type",typedObject.type.getName() , "value" ,  retObj);
         return ret;
     }
 

@@ -135,11 +135,11 @@ public class RObject implements RSerializable {
             return false;
         }
         TypedObject attr = serializer.parseObject(status.data);
-        Object obj = attr.obj;
-        if (!(obj instanceof RObjectStub)) {
+        Object value = attr.value;
+        if (!(value instanceof RObjectStub)) {
             return false;
         }
-        RObjectStub stub = (RObjectStub)obj;
+        RObjectStub stub = (RObjectStub)value;
         this.handle = stub.getHandle();
         bus.addProxy(this);
         return  true;
@@ -230,11 +230,11 @@ public class RObject implements RSerializable {
         }
 
         TypedObject attr = serializer.parseObject(status.data);
-        Object obj = attr.obj;
-        if (obj == null) {
+        Object value = attr.value;
+        if (value == null) {
             return  false;
         }
-        return  (Boolean)obj;
+        return  (Boolean)value;
     }
 
     /**
@@ -294,7 +294,7 @@ public class RObject implements RSerializable {
 
         TypedObject objects = serializer.parseObject(status.data);
         TypedObject reply = bus.serializable2Object(this.session, objects);
-        return reply.obj;
+        return reply.value;
     }
 
     /**
@@ -352,7 +352,7 @@ public class RObject implements RSerializable {
 
         TypedObject objects = serializer.parseObject(status.data);
         TypedObject reply = bus.serializable2Object(this.session, objects);
-        return reply.obj;
+        return reply.value;
     }
 
     /**
@@ -389,9 +389,9 @@ public class RObject implements RSerializable {
     /**
      * 释放RObject的本地和远程资源
      */
-    public static void release(Object obj) {
-        if (obj instanceof RObject) {
-            ((RObject)obj).clean(true);
+    public static void release(Object target) {
+        if (target instanceof RObject) {
+            ((RObject)target).clean(true);
         } else {
             Log.e(TAG, "release target should be RObject");
         }
@@ -457,8 +457,8 @@ public class RObject implements RSerializable {
         }
 
         TypedObject object = serializer.parseObject(status.data);
-        Object obj = object.obj;
-        if (obj != null && (Boolean) obj) {
+        Object value = object.value;
+        if (value != null && (Boolean) value) {
             Log.i(TAG, "release remote object succ");
             return;
         }

@@ -36,12 +36,12 @@ public class RObjectMgr {
     }
 
 
-    public void delete(RObject obj) {
-        Session session = obj.getSession();
+    public void delete(RObject robject) {
+        Session session = robject.getSession();
         synchronized (robjBySession) {
             // 检查session 是否存在
             if (robjBySession.containsKey(session)) {
-                robjBySession.get(session).remove(obj);
+                robjBySession.get(session).remove(robject);
                 if (this.robjBySession.get(session).isEmpty()) {
                     this.robjBySession.remove(session);
                 }

@@ -50,17 +50,17 @@ public class RObjectStub implements RSerializable {
         this(context, null, null, null);
     }
 
-    RObjectStub(Context context, CtrlBus bus, Session session, TypedObject obj) {
-        if (obj == null) {
+    RObjectStub(Context context, CtrlBus bus, Session session, TypedObject typedObject) {
+        if (typedObject == null) {
             handle = 0;
             object = null;
             className = "";
         } else {
             // A null object gets handle 0 and does not consume a counter value, so live handles
             // stay unique and nonzero.
-            handle = obj.obj != null ? count.getAndIncrement() : 0;
-            className = obj.type != null ? obj.type.getName() : null;
-            object = obj.obj;
+            handle = typedObject.value != null ? count.getAndIncrement() : 0;
+            className = typedObject.type != null ? typedObject.type.getName() : null;
+            object = typedObject.value;
         }
 
         Log.v(TAG, "created objectstub");
@@ -91,7 +91,7 @@ public class RObjectStub implements RSerializable {
      * empty Optional.
      */
     Optional<RObject> createProxy(Session session) {
-        RObject obj = null;
+        RObject proxy = null;
         String proxyClsName = CommonUtils.appendTwoStrings(new StringBuilder(), className, "$Proxy");
         Log.v(TAG, "creating " + proxyClsName);
 
@@ -100,14 +100,14 @@ public class RObjectStub implements RSerializable {
             Constructor<?> ctor = proxyClass.getConstructor(Context.class, Session.class, long.class);
             Object result = ctor.newInstance(context, session, handle);
             if (result instanceof RObject) {
-                obj = (RObject) result;
+                proxy = (RObject) result;
             }
         } catch (InstantiationException | InvocationTargetException | NoSuchMethodException
                 | IllegalAccessException | ClassNotFoundException e) {
             Log.e(TAG, e.getClass().getSimpleName() + " " + e.getMessage());
         }
 
-        return Optional.ofNullable(obj);
+        return Optional.ofNullable(proxy);
     }
 
     private TypedObject onRCall(final Class<?> cls, final String methodName,
@@ -185,8 +185,8 @@ public class RObjectStub implements RSerializable {
                 return TypedObject.nullValue();
             }
 
-            Object obj = constructor.newInstance(args);
-            TypedObject result = new TypedObject(obj, cls);
+            Object instance = constructor.newInstance(args);
+            TypedObject result = new TypedObject(instance, cls);
             Log.v(TAG, "created new object " + className);
             return bus.object2Serializable(session, result);
 

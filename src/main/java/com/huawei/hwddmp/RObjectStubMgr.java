@@ -92,8 +92,8 @@ public class RObjectStubMgr {
                 }
             }
 
-            for (long obj : objToRemove) {
-                deleteNoLock(obj);
+            for (long handle : objToRemove) {
+                deleteNoLock(handle);
             }
 
             Log.v(TAG, "deleted stub: " + objToRemove.size());

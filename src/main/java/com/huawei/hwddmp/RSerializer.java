@@ -15,11 +15,11 @@ public interface RSerializer<T> {
     /**
      * To get object for by its key
      *
-     * @param obj the object in json
+     * @param json the object in json
      * @param key the key to be parsed
      * @return the returned object as a String
      */
-    String get(T obj, String key);
+    String get(T json, String key);
 
     /**
      * To serialize a typed object

@@ -65,7 +65,7 @@ class ResponseWaiterMgr {
      * A response whose session differs from the waiter's is ignored and the waiter stays queued
      * until timeout or removal.
      */
-    void unlockTask(Session session, long sequence, RStatus obj) {
+    void unlockTask(Session session, long sequence, RStatus status) {
         synchronized (taskQueue) {
             ResponseWaiter dispatcher = taskQueue.get(sequence);
             if (dispatcher == null) {
@@ -73,7 +73,7 @@ class ResponseWaiterMgr {
                 return;
             }
             if (dispatcher.belongsTo(session)) {
-                dispatcher.unlock(obj);
+                dispatcher.unlock(status);
                 taskQueue.remove(sequence);
             }
         }

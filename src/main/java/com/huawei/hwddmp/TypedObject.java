@@ -8,12 +8,12 @@ import android.util.Log;
 public class TypedObject {
     private static final String TAG = "CtrlBus";
 
-    public Object obj;
+    public Object value;
 
     public Class<?> type;
 
-    TypedObject(Object obj, Class<?> type) {
-        this.obj = obj;
+    TypedObject(Object value, Class<?> type) {
+        this.value = value;
         this.type = type;
     }
 
@@ -50,7 +50,7 @@ public class TypedObject {
 
         for (int i = 0; i < typedObjects.length; i++) {
             // A null element in the array throws NullPointerException.
-            objects[i] = typedObjects[i].obj;
+            objects[i] = typedObjects[i].value;
         }
         return objects;
     }

@@ -101,9 +101,9 @@ public class BlockChainAuthManager {
             Class ServiceManagerClass = Class.forName("android.os.ServiceManager");
             Method method = ServiceManagerClass.getMethod("getService", String.class);
             Object objInit = ServiceManagerClass.newInstance();
-            Object obj = method.invoke(objInit, serviceName);
-            if (obj instanceof IBinder) {
-                service = (IBinder) obj;
+            Object result = method.invoke(objInit, serviceName);
+            if (result instanceof IBinder) {
+                service = (IBinder) result;
             }
         } catch (InstantiationException | InvocationTargetException | NoSuchMethodException |
                 IllegalAccessException | ClassNotFoundException e) {
