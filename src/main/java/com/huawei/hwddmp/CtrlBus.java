@@ -448,8 +448,8 @@ public class CtrlBus implements ISessionListener {
 
     private void processResponse(byte[] data, long sequence, Session session) {
         if (null == taskMgr) return;
-        String s = new String(data, StandardCharsets.UTF_8);
-        RStatus ret = new RStatus(RStatus.Status.SUCC, s);
+        String responseStr = new String(data, StandardCharsets.UTF_8);
+        RStatus ret = new RStatus(RStatus.Status.SUCC, responseStr);
         Log.i(TAG, "handle response seq=" + sequence);
         taskMgr.unlockTask(session, sequence, ret);
     }

@@ -198,14 +198,14 @@ public class GroupManager {
      */
     public void bindTrustEngineService() {
         boolean ret = false;
-        Intent i = new Intent(DEFAULT_ENGINENAME);
+        Intent intent = new Intent(DEFAULT_ENGINENAME);
         // Limiting the intent to one package makes it explicit, which bindService requires for
         // service intents on recent Android versions.
-        i.setPackage("com.huawei.nearby");
+        intent.setPackage("com.huawei.nearby");
 
         // A true result only means the bind was requested; the service is usable once
         // onServiceConnected fires.
-        ret = mContext.bindService(i, conTrustEngineService, Context.BIND_AUTO_CREATE);
+        ret = mContext.bindService(intent, conTrustEngineService, Context.BIND_AUTO_CREATE);
         if (ret) {
             Log.d(TAG, "bind ok");
         } else {
@@ -218,10 +218,10 @@ public class GroupManager {
      */
     public void bindDevMonitor() {
         boolean ret = false;
-        Intent i = new Intent(DEFAULT_ENGINENAME);
-        i.setPackage("com.huawei.nearby");
+        Intent intent = new Intent(DEFAULT_ENGINENAME);
+        intent.setPackage("com.huawei.nearby");
 
-        ret = mContext.bindService(i, conTrustEngineService, Context.BIND_AUTO_CREATE);
+        ret = mContext.bindService(intent, conTrustEngineService, Context.BIND_AUTO_CREATE);
         if (ret) {
             Log.e(TAG, "bind ok");
         } else {

@@ -39,8 +39,8 @@ public class HttpResponseBodyParser {
     private static final String SPLIT = ":";
     private static final int BUFFER_SIZE = 160 * 1024;
 
-    private boolean contains(CharSequence sequence1, CharSequence sequence2) {
-        return sequence1 != null && sequence2 != null && this.indexOf(sequence1, sequence2, 0) >= 0;
+    private boolean contains(CharSequence text, CharSequence searchText) {
+        return text != null && searchText != null && this.indexOf(text, searchText, 0) >= 0;
     }
 
     /**

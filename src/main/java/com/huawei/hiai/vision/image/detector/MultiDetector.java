@@ -282,10 +282,10 @@ public class MultiDetector extends VisionBase implements IResultConverter {
                 // Creates the detector class registered for apiName with this context and calls
                 // its convertResult through reflection. An apiName that is not registered makes
                 // the map lookup null.
-                Object o = API_CLZ_MAP.get(apiName).getDeclaredConstructor(
+                Object detector = API_CLZ_MAP.get(apiName).getDeclaredConstructor(
                         Context.class).newInstance(getContext());
                 return (T) API_CLZ_MAP.get(apiName).getDeclaredMethod(
-                        "convertResult", JSONObject.class).invoke(o, jsonObject);
+                        "convertResult", JSONObject.class).invoke(detector, jsonObject);
             } else {
                 HiAILog.w(TAG, apiName + " result is null");
                 return null;
