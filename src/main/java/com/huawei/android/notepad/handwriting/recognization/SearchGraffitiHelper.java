@@ -132,7 +132,7 @@ public class SearchGraffitiHelper {
 
     private void loadMatchedRects(long id, Context context, int generation) {
         // 从识别结果文件读取 json
-        String str = null;
+        String jsonString = null;
         String query = searchText;
         if (context == null) {
             HwNotePadLog.warn("RecognitionUtil", "context is null");
@@ -147,7 +147,7 @@ public class SearchGraffitiHelper {
                             HwNotePadLog.error("RecognitionUtil", "loadRecognitionFromFile parameter path is empty.");
                             // An empty path yields an empty string, which still goes on to the
                             // new-format char search and matches nothing.
-                            str = "";
+                            jsonString = "";
                         } else {
                             StringBuilder builder = new StringBuilder(0);
                             FileInputStream stream = null;
@@ -165,7 +165,7 @@ public class SearchGraffitiHelper {
                                 AppUtils.closeQuietly(reader);
                                 AppUtils.closeQuietly(stream);
                             }
-                            str = builder.toString();
+                            jsonString = builder.toString();
                         }
                     }
                 }
@@ -174,11 +174,11 @@ public class SearchGraffitiHelper {
 
         // 判断是否为旧版识别结果
         boolean isStroke;
-        if (str == null) {
+        if (jsonString == null) {
             HwNotePadLog.error("RecognitionUtil", "isOldRecognitionJsonString error, jsonString is null!");
             isStroke = false;
         } else {
-            RecognitionResultContext resultContext = GsonUtil.fromJson(str, RecognitionResultContext.class);
+            RecognitionResultContext resultContext = GsonUtil.fromJson(jsonString, RecognitionResultContext.class);
             if (resultContext != null) {
                 // Only a top-level id of MainBlock selects the word search with millimetre
                 // coordinates; anything else uses the char-box search.
@@ -194,13 +194,13 @@ public class SearchGraffitiHelper {
             // The query is lowercased and spaces are removed, so "A b" searches "ab".
             String search = query == null ? null : query.trim().toLowerCase(Locale.ENGLISH).replaceAll(" ", "");
             List<RectF> rects = new ArrayList<>();
-            if (null == search || null == str) {
+            if (null == search || null == jsonString) {
                 HwNotePadLog.error("SearchGraffitiHelper", "searchRectFsByText error, search or json string is null!");
             } else {
                 ArrayList<CharBox> charBoxes = new ArrayList<>();
                 try {
-                    if (!TextUtils.isEmpty(str)) {
-                        JSONObject json = new JSONObject(str);
+                    if (!TextUtils.isEmpty(jsonString)) {
+                        JSONObject json = new JSONObject(jsonString);
                         JSONArray charArray = json.getJSONArray("chars");
                         for (int index = 0; index < charArray.length(); index++) {
                             JSONObject charJsonObj = charArray.getJSONObject(index);
@@ -231,21 +231,21 @@ public class SearchGraffitiHelper {
                             // A char that does not match ends the attempt; a newline box ends
                             // the attempt, and the outer loop goes on after it.
                             for (; j < size; j++) {
-                                int i2 = i + j;
-                                if (i2 < charBoxes.size()) {
+                                int boxIndex = i + j;
+                                if (boxIndex < charBoxes.size()) {
                                     String select = "" + search.charAt(j);
-                                    CharBox cb1 = charBoxes.get(i2);
-                                    if (TextUtils.equals(cb1.getLabel().toLowerCase(Locale.ENGLISH), select)) {
-                                        r.union(new RectF(cb1.getMinX(), cb1.getMinY(), cb1.getMaxX(),
-                                                cb1.getMaxY()));
+                                    CharBox box = charBoxes.get(boxIndex);
+                                    if (TextUtils.equals(box.getLabel().toLowerCase(Locale.ENGLISH), select)) {
+                                        r.union(new RectF(box.getMinX(), box.getMinY(), box.getMaxX(),
+                                                box.getMaxY()));
                                         if (j == size - 1) {
                                             rects.add(r);
                                             // After a full match the scan goes on after its last
                                             // box, so matches do not overlap.
-                                            i = i2;
+                                            i = boxIndex;
                                         }
-                                    } else if ("\n".equals(cb1.getLabel())) {
-                                        i = i2;
+                                    } else if ("\n".equals(box.getLabel())) {
+                                        i = boxIndex;
                                         break;
                                     } else {
                                         break;
@@ -261,7 +261,7 @@ public class SearchGraffitiHelper {
             }
             setMatchedRects(rects, generation);
         } else {
-            List<RectF> rectFList = RecognitionUtil.searchWordRects(str, query);
+            List<RectF> rectFList = RecognitionUtil.searchWordRects(jsonString, query);
             if (rectFList != null && !rectFList.isEmpty()) {
                 // 确保识别任务管理器已创建
                 RecognizationTaskManager.getInstance(null);

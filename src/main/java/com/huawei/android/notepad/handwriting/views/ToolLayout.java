@@ -78,21 +78,21 @@ public class ToolLayout extends RelativeLayout {
             }
         } catch (NoSuchMethodException e) {
             HwNotePadLog.error("ToolLayout", "ViewEx not support setShadowClip method");
-        } catch (IllegalAccessException e2) {
+        } catch (IllegalAccessException e) {
             HwNotePadLog.error("ToolLayout", "ViewEx use method of setShadowClip is illegal access");
-        } catch (InvocationTargetException e3) {
+        } catch (InvocationTargetException e) {
             HwNotePadLog.error("ToolLayout", "ViewEx use method of setShadowClip invocation exception");
         }
         try {
-            Method method2 = ViewEx.class.getMethod("setShadowStyle", View.class, Integer.TYPE, Integer.TYPE, Integer.TYPE);
-            if (method2 != null) {
-                method2.invoke(null, this, 2, -1, 1);
+            Method method = ViewEx.class.getMethod("setShadowStyle", View.class, Integer.TYPE, Integer.TYPE, Integer.TYPE);
+            if (method != null) {
+                method.invoke(null, this, 2, -1, 1);
             }
-        } catch (NoSuchMethodException e4) {
+        } catch (NoSuchMethodException e) {
             HwNotePadLog.error("ToolLayout", "ViewEx not support setShadowStyle method");
-        } catch (IllegalAccessException e5) {
+        } catch (IllegalAccessException e) {
             HwNotePadLog.error("ToolLayout", "ViewEx use method of setShadowStyle is illegal access");
-        } catch (InvocationTargetException e6) {
+        } catch (InvocationTargetException e) {
             HwNotePadLog.error("ToolLayout", "ViewEx use method of setShadowStyle invocation exception");
         }
     }
@@ -101,8 +101,8 @@ public class ToolLayout extends RelativeLayout {
      * Adds a view only if it is non-null, VISIBLE (0) and not the excluded target, so hidden or
      * selected tools never get a slide animator.
      */
-    private void addVisibleView(ArrayList<View> viewArrayList, View view, View view2) {
-        if (view != null && view.getVisibility() == View.VISIBLE && view != view2) {
+    private void addVisibleView(ArrayList<View> viewArrayList, View view, View excludedView) {
+        if (view != null && view.getVisibility() == View.VISIBLE && view != excludedView) {
             viewArrayList.add(view);
         }
     }

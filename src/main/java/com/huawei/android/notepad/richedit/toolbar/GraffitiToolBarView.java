@@ -1626,11 +1626,11 @@ public class GraffitiToolBarView extends LinearLayout implements View.OnClickLis
         // null.
         View mPopClearAll = showPopupWindowView.findViewById(R.id.clear);
         View mPopClearAllBtn = showPopupWindowView.findViewById(R.id.clear_all);
-        Context context2 = this.context;
+        Context context = this.context;
         boolean cachedFlag = NotepadUtils.cachedFlag;
         if (mPopClearAllBtn != null) {
             // 按住气泡后, 放在在文字上时, 触发文字点击事件;
-            mPopClearAllBtn.setOnTouchListener(new ForwardTouchListener(mPopClearAll, context2));
+            mPopClearAllBtn.setOnTouchListener(new ForwardTouchListener(mPopClearAll, context));
             mPopClearAllBtn.setOnClickListener(new ClickForwarder(mPopClearAll));
         }
         mPopClearAll.setOnClickListener(this::onClearAllClick);
