@@ -49,23 +49,23 @@ public class HwCloneUtil {
     private static String backupFilePath;
     private static int elementIndex;
 
-    private static String mergeTextElements(String str, String[] strArr) {
+    private static String mergeTextElements(String mergedText, String[] elements) {
         int i = elementIndex;
-        if (i + 1 < strArr.length) {
-            String elem = strArr[i + 1];
+        if (i + 1 < elements.length) {
+            String elem = elements[i + 1];
             if (elem.startsWith(String.valueOf(BACKUP_IMAGE_HOLDER) + BACKUP_FILE_COLUMN_SEP)) {
-                return str;
+                return mergedText;
             }
             elementIndex++;
-            str = mergeTextElements(CommonUtils.concatTwo(str, elem), strArr);
+            mergedText = mergeTextElements(CommonUtils.concatTwo(mergedText, elem), elements);
         }
-        return str;
+        return mergedText;
     }
 
-    public static void closeStream(Closeable obj) {
-        if (obj != null) {
+    public static void closeStream(Closeable stream) {
+        if (stream != null) {
             try {
-                obj.close();
+                stream.close();
             } catch (IOException e) {
                 HwNotePadLog.error(TAG, "closeStream error.");
             }
@@ -100,9 +100,9 @@ public class HwCloneUtil {
             filePath = String.valueOf(data.getPrefixUuid()) + BACKUP_IMAGE_NAME_SEPERATOR + outOpts.outWidth + BACKUP_IMAGE_NAME_SEPERATOR + outOpts.outHeight + BACKUP_IMAGE_NAME_SEPERATOR + System.currentTimeMillis() + fileFormat;
         } catch (IOException e) {
             HwNotePadLog.error(TAG, "formateLocalImageName IOException.");
-        } catch (Throwable th) {
+        } catch (Throwable error) {
             closeStream(imageStream);
-            throw th;
+            throw error;
         }
         closeStream(imageStream);
         return filePath;
@@ -112,12 +112,12 @@ public class HwCloneUtil {
         return backupFilePath;
     }
 
-    private static String removeTypePrefix(String str) {
-        int pos = str.indexOf(BACKUP_FILE_COLUMN_SEP);
-        if (pos > 0 && pos < str.length()) {
-            return str.substring(pos + 1);
+    private static String removeTypePrefix(String element) {
+        int pos = element.indexOf(BACKUP_FILE_COLUMN_SEP);
+        if (pos > 0 && pos < element.length()) {
+            return element.substring(pos + 1);
         }
-        return str;
+        return element;
     }
 
     public static void populateNoteData(ArrayList<NoteData> noteList, NoteData noteData, Context context, NotesDataHelper helper) {

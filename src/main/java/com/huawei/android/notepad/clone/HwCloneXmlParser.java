@@ -67,10 +67,10 @@ public class HwCloneXmlParser {
             return null;
         }
         try {
-            FileInputStream fileIns2 = new FileInputStream(file);
+            FileInputStream fileIns = new FileInputStream(file);
             try {
                 XmlPullParser xmlPullParser = Xml.newPullParser();
-                xmlPullParser.setInput(fileIns2, "utf-8");
+                xmlPullParser.setInput(fileIns, "utf-8");
                 NoteData newNote = null;
                 for (int type = xmlPullParser.getEventType(); type != 1; type = xmlPullParser.next()) {
                     if (type == 0) {
@@ -91,21 +91,21 @@ public class HwCloneXmlParser {
                         newNote = parseNoteElement(newNote, xmlPullParser);
                     }
                 }
-                HwCloneUtil.closeStream(fileIns2);
+                HwCloneUtil.closeStream(fileIns);
                 return parseList;
             } catch (XmlPullParserException e) {
                 HwNotePadLog.error(TAG, "parse xml occur exception");
-                HwCloneUtil.closeStream(fileIns2);
+                HwCloneUtil.closeStream(fileIns);
                 return null;
-            } catch (IOException e2) {
+            } catch (IOException e) {
                 HwNotePadLog.error(TAG, "parse xml IOException.");
-                HwCloneUtil.closeStream(fileIns2);
+                HwCloneUtil.closeStream(fileIns);
                 return null;
-            } catch (Throwable th) {
-                HwCloneUtil.closeStream(fileIns2);
-                throw th;
+            } catch (Throwable error) {
+                HwCloneUtil.closeStream(fileIns);
+                throw error;
             }
-        } catch (FileNotFoundException e3) {
+        } catch (FileNotFoundException e) {
             HwNotePadLog.error(TAG, "backup file is not found.");
             HwCloneUtil.closeStream(null);
             return null;
