@@ -51,23 +51,23 @@ public class PenColorUtils {
      * than 1, 3 or 4 reads "ballPointColor".
      */
     public static int getStoredToolColor(Context context, int sign) {
-        String str;
+        String colorKey;
         int id = 124;
         if (sign == 4) {
             id = 78;
         }
         if (sign != 1) {
             if (sign == 2) {
-                str = "ballPointColor";
+                colorKey = "ballPointColor";
             } else if (sign != 3) {
-                str = sign != 4 ? "ballPointColor" : "markerColor";
+                colorKey = sign != 4 ? "ballPointColor" : "markerColor";
             } else {
-                str = "pencilColor";
+                colorKey = "pencilColor";
             }
         } else {
-            str = "penColor";
+            colorKey = "penColor";
         }
-        return NotepadUtils.getInt(context, str, id);
+        return NotepadUtils.getInt(context, colorKey, id);
     }
 
     /**
@@ -89,16 +89,16 @@ public class PenColorUtils {
      * Unknown tool numbers fall back to the ball-point stroke key.
      */
     public static String getStrokeKey(int sign) {
-        String str = "ballPointStroke";
+        String strokeKey = "ballPointStroke";
         if (sign == 1) {
-            str = "penStroke";
+            strokeKey = "penStroke";
         } else if (sign == 2) {
-            str = "ballPointStroke";
+            strokeKey = "ballPointStroke";
         } else if (sign == 3) {
-            str = "pencilStroke";
+            strokeKey = "pencilStroke";
         } else if (sign == 4) {
-            str = "markerStroke";
+            strokeKey = "markerStroke";
         }
-        return str;
+        return strokeKey;
     }
 }

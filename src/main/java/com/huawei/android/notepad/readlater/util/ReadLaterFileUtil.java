@@ -51,20 +51,20 @@ public class ReadLaterFileUtil {
                     FileUtils.refreshFile(file, context);
                 }
             } else if (locarhtml.length > 3) {
-                File desFile2 = new File(AppUtils.getLocalHtmlPath(context) + locarhtml[0]);
-                String desName2 = locarhtml[0] == null ? locarhtml[0] : !locarhtml[0].endsWith(".html") ? CommonUtils.appendTwoStrings(new StringBuilder(), locarhtml[0], ".html") : locarhtml[0];
-                File file2 = new File(desFile2, desName2);
-                if (!isInsideDirectory(file2, AppUtils.getLocalHtmlPath(context))) {
+                File desFile = new File(AppUtils.getLocalHtmlPath(context) + locarhtml[0]);
+                String desName = locarhtml[0] == null ? locarhtml[0] : !locarhtml[0].endsWith(".html") ? CommonUtils.appendTwoStrings(new StringBuilder(), locarhtml[0], ".html") : locarhtml[0];
+                File file = new File(desFile, desName);
+                if (!isInsideDirectory(file, AppUtils.getLocalHtmlPath(context))) {
                     HwNotePadLog.error("ReadLaterFileUtil", "copyLocalHtmlFile destination is out of local html path");
                     return;
                 }
-                copyUriFile(Uri.parse(locarhtml[2]), file2.getPath());
+                copyUriFile(Uri.parse(locarhtml[2]), file.getPath());
                 if (DeviceUtils.isAndroid12OrLater()) {
-                    FileUtils.refreshFile(file2, context);
+                    FileUtils.refreshFile(file, context);
                 } else {
-                    FileUtils.refreshFile(file2, context);
+                    FileUtils.refreshFile(file, context);
                 }
-                File filesDirFile = new File(desFile2, CommonUtils.appendTwoStrings(new StringBuilder(), locarhtml[0], ".files"));
+                File filesDirFile = new File(desFile, CommonUtils.appendTwoStrings(new StringBuilder(), locarhtml[0], ".files"));
                 for (int i = 3; i < locarhtml.length; i++) {
                     File picUrlFile = new File(filesDirFile, lastPathSegment(locarhtml[i]));
                     if (!isInsideDirectory(picUrlFile, AppUtils.getLocalHtmlPath(context))) {
@@ -306,12 +306,12 @@ public class ReadLaterFileUtil {
         }
         // Keep only whitelisted characters of the name before deleting
         StringBuffer buffer = new StringBuffer(16);
-        String str1 = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890-=[];\\',./ ~!@#$%^&*()_+\"{}|:<>?";
+        String allowedChars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890-=[];\\',./ ~!@#$%^&*()_+\"{}|:<>?";
         int length = fileName.length();
         for (int i = 0; i < length; i++) {
             for (int j = 0; j < 94; j++) {
-                if (fileName.charAt(i) == str1.charAt(j)) {
-                    buffer.append(str1.charAt(j));
+                if (fileName.charAt(i) == allowedChars.charAt(j)) {
+                    buffer.append(allowedChars.charAt(j));
                     break;
                 }
             }
@@ -364,13 +364,13 @@ public class ReadLaterFileUtil {
         }
     }
 
-    public static String sha256Hex(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String sha256Hex(String text) {
+        if (TextUtils.isEmpty(text)) {
             HwNotePadLog.warn("ReadLaterFileUtil", "SHA256 origin str is empty");
             return "";
         }
         try {
-            byte[] data = str.getBytes(StandardCharsets.UTF_8);
+            byte[] data = text.getBytes(StandardCharsets.UTF_8);
             StringBuffer bufferWord = new StringBuffer(32);
             MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
             sha256.update(data);

@@ -22,11 +22,11 @@ public class BatchPrefsWriter {
 
     private final SharedPreferences prefs;
 
-    BatchPrefsWriter(@NonNull Context context, String str) {
-        if (context == null || StringUtils.isEmpty(str)) {
+    BatchPrefsWriter(@NonNull Context context, String prefsName) {
+        if (context == null || StringUtils.isEmpty(prefsName)) {
             this.prefs = null;
         } else {
-            this.prefs = context.getSharedPreferences(str, Context.MODE_PRIVATE);
+            this.prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
     }
 
@@ -38,22 +38,22 @@ public class BatchPrefsWriter {
         }
         SharedPreferences.Editor editor = this.prefs.edit();
         for (Map.Entry<String, Object> entry : this.pendingValues.entrySet()) {
-            Object obj = entry.getValue();
-            if (!Objects.isNull(obj)) {
+            Object value = entry.getValue();
+            if (!Objects.isNull(value)) {
                 String key = entry.getKey();
                 // Types are matched exactly; anything other than Integer, Float, Long or Boolean
                 // is stored as its string form.
-                Class<?> cls = obj.getClass();
+                Class<?> cls = value.getClass();
                 if (cls == Integer.class) {
-                    editor.putInt(key, DeviceUtils.toInt(obj));
+                    editor.putInt(key, DeviceUtils.toInt(value));
                 } else if (cls == Float.class) {
-                    editor.putFloat(key, DeviceUtils.toFloat(obj));
+                    editor.putFloat(key, DeviceUtils.toFloat(value));
                 } else if (cls == Long.class) {
-                    editor.putLong(key, DeviceUtils.toLong(obj, 0));
+                    editor.putLong(key, DeviceUtils.toLong(value, 0));
                 } else if (cls == Boolean.class) {
-                    editor.putBoolean(key, Boolean.parseBoolean(String.valueOf(obj)));
+                    editor.putBoolean(key, Boolean.parseBoolean(String.valueOf(value)));
                 } else {
-                    editor.putString(key, String.valueOf(obj));
+                    editor.putString(key, String.valueOf(value));
                 }
             }
         }
