@@ -224,15 +224,15 @@ public class NoteListPresenter {
         }
     }
 
-    public void openNoteDetailsWithAnimator(long noteId, String query, CardAnimationManager cardAnimationManager, View view, View view2) {
+    public void openNoteDetailsWithAnimator(long noteId, String query, CardAnimationManager cardAnimationManager, View itemView, View cardView) {
         // Falls back to a plain activity start when any view or the animation manager is missing.
-        if (view == null || view2 == null || cardAnimationManager == null) {
+        if (itemView == null || cardView == null || cardAnimationManager == null) {
             openNoteDetails(noteId, query);
             return;
         }
         Optional<Intent> noteDetailsIntent = getNoteDetailsIntent(noteId, query);
         if (noteDetailsIntent.isPresent()) {
-            cardAnimationManager.onItemClick(view, view2, noteDetailsIntent.get());
+            cardAnimationManager.onItemClick(itemView, cardView, noteDetailsIntent.get());
         } else {
             HwNotePadLog.error("NoteListPresenter", "openNoteDetailsWithAnimator -> get null intent");
         }
@@ -248,12 +248,12 @@ public class NoteListPresenter {
         EventReporter.reportOpenToDoOneDetail(this.mActivity);
     }
 
-    public void openTodoDetailsWithAnimator(long todoId, CardAnimationManager cardAnimationManager, View view, View view2) {
-        if (cardAnimationManager == null || view == null || view2 == null) {
+    public void openTodoDetailsWithAnimator(long todoId, CardAnimationManager cardAnimationManager, View itemView, View cardView) {
+        if (cardAnimationManager == null || itemView == null || cardView == null) {
             openTodoDetails(todoId);
             return;
         }
-        cardAnimationManager.onItemClick(view, view2, getTodoDetailsIntent(todoId));
+        cardAnimationManager.onItemClick(itemView, cardView, getTodoDetailsIntent(todoId));
         // Reported after handing off to the animation manager; the activity is not null-checked on
         // this path.
         EventReporter.reportOpenToDoOneDetail(this.mActivity);

@@ -828,7 +828,7 @@ public class TodoPresenter implements TodoPresenterContract, Constants {
         new AsyncTask<Runnable, Void, Void>() {
 
             @Override
-            protected Void doInBackground(Runnable... arg0) {
+            protected Void doInBackground(Runnable... params) {
                 // Short pause before saving on the background thread.
                 delayThreadTime(50L);
                 saveNote(TodoPresenter.this, recordingInfo);

@@ -322,11 +322,11 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
         }
         int screenWidth = DeviceUtil.getScreenWidth(this.mContext, selectedBitmap.getWidth());
         int screenHeight = NotepadUtils.getScreenHeight(this.mContext);
-        int width2 = selectedBitmap.getWidth();
-        int height2 = selectedBitmap.getHeight();
+        int bitmapWidth = selectedBitmap.getWidth();
+        int bitmapHeight = selectedBitmap.getHeight();
         if (!hasBackGround) {
-            screenWidth = width2;
-            screenHeight = height2;
+            screenWidth = bitmapWidth;
+            screenHeight = bitmapHeight;
         }
         Bitmap tempBitmap = Bitmap.createBitmap(screenWidth, screenHeight, selectedBitmap.getConfig());
         Canvas tempCanvas = new Canvas(tempBitmap);
@@ -334,8 +334,8 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
         if (hasBackGround) {
             // The >> 1 halves the free space to centre the image. For example, with a screen width
             // of 1080 and an image width of 600, the offset is 240.
-            tempCanvas.drawBitmap(selectedBitmap, (float) ((screenWidth - width2) >> 1),
-                (float) ((screenHeight - height2) >> 1), backgroundPaint);
+            tempCanvas.drawBitmap(selectedBitmap, (float) ((screenWidth - bitmapWidth) >> 1),
+                (float) ((screenHeight - bitmapHeight) >> 1), backgroundPaint);
         } else {
             tempCanvas.drawBitmap(selectedBitmap, 0.0f, 0.0f, backgroundPaint);
         }
@@ -794,9 +794,9 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
         if (this.penColor != null && this.penColor.length > 0 && color >= 0 && color < this.penColor.length) {
             return this.penColor[color];
         }
-        Context context2 = this.mContext;
-        if (context2 != null) {
-            return context2.getResources().getColor(R.color.palette_black_color_10);
+        Context savedContext = this.mContext;
+        if (savedContext != null) {
+            return savedContext.getResources().getColor(R.color.palette_black_color_10);
         }
         return 0;
     }
@@ -1549,10 +1549,10 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
             maxHeight = (int) (((float) emptyViewHeight) * scale * 100.0f);
         }
         int toHeight = maxHeight;
-        int tempViewHeight2 = (int) (((float) emptyViewHeight) * scale + ((float) getHeight()));
+        int tempViewHeight = (int) (((float) emptyViewHeight) * scale + ((float) getHeight()));
         // When the new height would pass the maximum range, the canvas is pinned to 100 units, the
         // event is reported, and the view is measured at the maximum.
-        if (tempViewHeight2 > maxHeight) {
+        if (tempViewHeight > maxHeight) {
             this.mCanvasHeight = emptyViewHeight * 100;
             Context context = getContext();
             int maxPagesHeight = this.mCanvasHeight;
@@ -1563,7 +1563,7 @@ public class HandWritingView extends HwStylusView implements HandwritingPanel, H
             }
             this.mHeight = getContentRange().height();
         } else {
-            toHeight = tempViewHeight2;
+            toHeight = tempViewHeight;
         }
         setMeasuredDimension(getWidth(), toHeight);
         requestLayout();

@@ -18,14 +18,14 @@ import app.log.HwNotePadLog;
 public class DbHelper extends DaoMaster.OpenHelper {
     private Context context;
 
-    public DbHelper(Context context2) {
-        super(context2, "hi_note");
-        this.context = context2;
+    public DbHelper(Context context) {
+        super(context, "hi_note");
+        this.context = context;
     }
 
-    public DbHelper(Context context2, String name) {
-        super(context2, name);
-        this.context = context2;
+    public DbHelper(Context context, String name) {
+        super(context, name);
+        this.context = context;
     }
 
     @Override
