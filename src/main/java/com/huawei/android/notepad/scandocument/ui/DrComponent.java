@@ -51,55 +51,55 @@ public class DrComponent extends RelativeLayout implements StateHost {
      * reused, so switching to the current state is caught by the identity check.
      */
     public void changeState(int state) {
-        State oldState;
-        String str = TAG;
+        State newState;
+        String tag = TAG;
         switch (state) {
             case 1:
                 if (this.captureState == null) {
                     this.captureState = new CaptureState(this.scanControl, this);
                 }
-                // oldState holds the state being switched to.
-                oldState = this.captureState;
+                // newState holds the state being switched to.
+                newState = this.captureState;
                 break;
             case 2:
                 if (this.cameraState == null) {
                     this.cameraState = new CameraState(this.scanControl, this);
                 }
-                oldState = this.cameraState;
+                newState = this.cameraState;
                 break;
             case 3:
                 if (this.hintState == null) {
                     this.hintState = new HintState(this.scanControl, this);
                 }
-                oldState = this.hintState;
+                newState = this.hintState;
                 break;
             default:
-                HwNotePadLog.info(str, "getState: invalid brance");
+                HwNotePadLog.info(tag, "getState: invalid brance");
                 if (this.emptyState == null) {
                     this.emptyState = new EmptyState(this);
                 }
-                oldState = this.emptyState;
+                newState = this.emptyState;
                 break;
         }
         // Going from camera to capture is only logged. The switch still proceeds.
-        if ((this.currentState instanceof CameraState) && (oldState instanceof CaptureState)) {
-            HwNotePadLog.warn(str, "changeState roll back");
+        if ((this.currentState instanceof CameraState) && (newState instanceof CaptureState)) {
+            HwNotePadLog.warn(tag, "changeState roll back");
         }
-        State state2 = this.currentState;
+        State previousState = this.currentState;
         // Requesting the current state again is ignored, so no pause or resume is repeated.
-        if (state2 == oldState) {
-            HwNotePadLog.warn(str,
+        if (previousState == newState) {
+            HwNotePadLog.warn(tag,
                     CommonUtils.newBuilderFrom("changeState same state : ").append(this.currentState).toString());
             return;
         }
         // The outgoing state is paused before currentState changes and before the new state
         // resumes.
-        if (state2 != null) {
-            state2.onPause();
+        if (previousState != null) {
+            previousState.onPause();
         }
-        HwNotePadLog.info(str, CommonUtils.newBuilderFrom("changeState from : ").append(this.currentState).append(" to : ").append(oldState).toString());
-        this.currentState = oldState;
-        oldState.onResume();
+        HwNotePadLog.info(tag, CommonUtils.newBuilderFrom("changeState from : ").append(this.currentState).append(" to : ").append(newState).toString());
+        this.currentState = newState;
+        newState.onResume();
     }
 
     /**

@@ -48,10 +48,10 @@ public class DocUtil {
 
     static class CompareSizesByArea implements Comparator<Size>, Serializable {
         @Override
-        public int compare(Size size, Size size2) {
+        public int compare(Size lhs, Size rhs) {
             // Compares by pixel area in long arithmetic, so a product above Integer.MAX_VALUE
             // cannot overflow; signum keeps the result in -1..1.
-            return Long.signum((((long) size.getWidth()) * ((long) size.getHeight())) - (((long) size2.getWidth()) * ((long) size2.getHeight())));
+            return Long.signum((((long) lhs.getWidth()) * ((long) lhs.getHeight())) - (((long) rhs.getWidth()) * ((long) rhs.getHeight())));
         }
     }
 
@@ -291,9 +291,9 @@ public class DocUtil {
         return sb.toString();
     }
 
-    public static boolean isEmpty(String str) {
+    public static boolean isEmpty(String text) {
         // Whitespace-only strings count as empty.
-        return str == null || str.trim().equals("");
+        return text == null || text.trim().equals("");
     }
 
     public static boolean makeAndCheckDirectory(String path) {
@@ -436,19 +436,19 @@ public class DocUtil {
                     HwNotePadLog.error("DocUtil", "writeFile got exception");
                     closeSilently(fileOutputStream);
                     return false;
-                } catch (Throwable th) {
+                } catch (Throwable error) {
                     fileOutputStream = stream;
                     closeSilently(fileOutputStream);
-                    throw th;
+                    throw error;
                 }
-            } catch (IOException unused2) {
+            } catch (IOException unused) {
                 deleteFile(path);
                 HwNotePadLog.error("DocUtil", "writeFile got exception");
                 closeSilently(fileOutputStream);
                 return false;
-            } catch (Throwable th2) {
+            } catch (Throwable error) {
                 closeSilently(fileOutputStream);
-                throw th2;
+                throw error;
             }
         } else {
             HwNotePadLog.error("DocUtil", "writeFile directory is not available path");
