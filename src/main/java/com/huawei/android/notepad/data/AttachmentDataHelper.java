@@ -115,21 +115,21 @@ public class AttachmentDataHelper {
         } else {
             deleteString.append(" attachment_uuid IN (");
         }
-        for (Object obj : args) {
-            if (obj instanceof AttachmentNoteable) {
+        for (Object arg : args) {
+            if (arg instanceof AttachmentNoteable) {
                 // Unless ifDeleteAll is set, items with a type above 9 are skipped and kept;
                 // syncAttachments passes false, so those rows survive even when they no longer
                 // appear in the note.
-                if (!ifDeleteAll && ((AttachmentNoteable) obj).getType() > 9) {
+                if (!ifDeleteAll && ((AttachmentNoteable) arg).getType() > 9) {
                     continue;
                 }
                 deleteString.append("'");
                 // escape quotes so the value stays inside the SQL literal
-                deleteString.append(String.valueOf(((AttachmentNoteable) obj).getAttachmentUuid()).replace("'", "''"));
+                deleteString.append(String.valueOf(((AttachmentNoteable) arg).getAttachmentUuid()).replace("'", "''"));
                 deleteString.append("',");
-            } else if (obj instanceof String) {
+            } else if (arg instanceof String) {
                 deleteString.append("'");
-                deleteString.append(((String) obj).replace("'", "''"));
+                deleteString.append(((String) arg).replace("'", "''"));
                 deleteString.append("',");
             } else {
                 // The first argument that is neither an AttachmentNoteable nor a String ends the

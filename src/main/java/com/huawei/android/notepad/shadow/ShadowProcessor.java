@@ -210,24 +210,24 @@ public class ShadowProcessor {
             } catch (IOException e) {
                 HwNotePadLog.error("ShadowProcess", "convert argb to jpg data close io exception occur");
             }
-        } catch (IOException e2) {
+        } catch (IOException e) {
             HwNotePadLog.error("ShadowProcess", "convert argb to jpg data compress io exception occur");
             if (stream != null) {
                 try {
                     stream.close();
-                } catch (IOException e3) {
+                } catch (IOException closeError) {
                     HwNotePadLog.error("ShadowProcess", "convert argb to jpg data close io exception occur");
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable error) {
             if (stream != null) {
                 try {
                     stream.close();
-                } catch (IOException e3) {
+                } catch (IOException closeError) {
                     HwNotePadLog.error("ShadowProcess", "convert argb to jpg data close io exception occur");
                 }
             }
-            throw th;
+            throw error;
         }
         return jpgBytes;
     }

@@ -357,9 +357,9 @@ public class LogCollectHelper {
             // If the application context is null, the path is "" and the write is rejected when
             // the directory check fails.
             logMessage.logDir = new File(getFeedbackLogPath(BaseApplication.getAppContext()));
-            Message message1 = writeHandler.obtainMessage();
-            message1.obj = logMessage;
-            writeHandler.sendMessage(message1);
+            Message msg = writeHandler.obtainMessage();
+            msg.obj = logMessage;
+            writeHandler.sendMessage(msg);
         }
     }
 
