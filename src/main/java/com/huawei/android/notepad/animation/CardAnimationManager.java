@@ -89,11 +89,11 @@ public class CardAnimationManager {
                 // item animation is started by the platform call rather than directly.
                 windowManagerClass.getMethod("overridePendingCardToAppTransition", new Class[]{boolean.class, Bundle.class,
                         Handler.class, Runnable.class}).invoke(null, false, transOptBundle, recyclerView.getHandler(), cardRun);
-            } catch (NoSuchMethodException e1) {
+            } catch (NoSuchMethodException e) {
                 HwNotePadLog.error(TAG, "onActivityResult use method of overridePendingCardToAppTransition throw NoSuchMethodException");
-            } catch (SecurityException e2) {
+            } catch (SecurityException e) {
                 HwNotePadLog.error(TAG, "onActivityResult use method of overridePendingCardToAppTransition throw SecurityException");
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 HwNotePadLog.error(TAG, "onActivityResult use method of overridePendingCardToAppTransition throw Exception");
             }
         }
@@ -140,11 +140,11 @@ public class CardAnimationManager {
             // the card animation.
             windowManagerClass.getMethod("overridePendingCardToAppTransition", new Class[]{boolean.class, Bundle.class,
                     Handler.class, Runnable.class}).invoke(null, true, transOptBundle, this.recyclerView.getHandler(), enterRunnable);
-        } catch (NoSuchMethodException e1) {
+        } catch (NoSuchMethodException e) {
             HwNotePadLog.error(TAG, "onItemClick use method of overridePendingCardToAppTransition throw NoSuchMethodException");
-        } catch (SecurityException e2) {
+        } catch (SecurityException e) {
             HwNotePadLog.error(TAG, "onItemClick use method of overridePendingCardToAppTransition throw SecurityException");
-        } catch (Exception e3) {
+        } catch (Exception e) {
             HwNotePadLog.error(TAG, "onItemClick use method of overridePendingCardToAppTransition throw Exception");
         }
         // The request code must stay equal to the value checked in handleActivityResult.

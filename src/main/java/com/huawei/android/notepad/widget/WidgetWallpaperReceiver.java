@@ -45,23 +45,23 @@ public class WidgetWallpaperReceiver extends BroadcastReceiver {
                 notesWidgetLinearLayout.getWallpaperBitmap();
             }
         }
-        boolean z = false;
+        boolean isLiving = false;
         // A non-null WallpaperInfo means a live wallpaper is set. In that case WALLPAPER_CHANGED
         // triggers no bitmap refresh.
         if (WallpaperManager.getInstance(context).getWallpaperInfo() != null) {
-            z = true;
+            isLiving = true;
         }
-        this.isLivingWallpaper = z;
-        if (z) {
+        this.isLivingWallpaper = isLiving;
+        if (isLiving) {
             HwNotePadLog.info("WidgetWallpaperReceiver", "onReceive : is living Wallpaper");
         } else if ("android.intent.action.WALLPAPER_CHANGED".equals(action)) {
-            TodosWidgetLinearLayout todosWidgetLinearLayout2 = this.todoLayout;
-            if (todosWidgetLinearLayout2 != null) {
-                todosWidgetLinearLayout2.getWallpaperBitmap();
+            TodosWidgetLinearLayout todosWidgetLinearLayout = this.todoLayout;
+            if (todosWidgetLinearLayout != null) {
+                todosWidgetLinearLayout.getWallpaperBitmap();
             }
-            NotesWidgetLinearLayout notesWidgetLinearLayout2 = this.notesLayout;
-            if (notesWidgetLinearLayout2 != null) {
-                notesWidgetLinearLayout2.getWallpaperBitmap();
+            NotesWidgetLinearLayout notesWidgetLinearLayout = this.notesLayout;
+            if (notesWidgetLinearLayout != null) {
+                notesWidgetLinearLayout.getWallpaperBitmap();
             }
         }
     }

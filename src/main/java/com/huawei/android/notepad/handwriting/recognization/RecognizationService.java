@@ -29,7 +29,7 @@ public class RecognizationService extends JobService implements RecognitionListe
         try {
             // Without this resource grant the job does not start.
             PowerKitManager.getInstance().applyForResourceUse(getApplicationContext(), false, "penKit");
-        } catch (SecurityException e2) {
+        } catch (SecurityException e) {
             HwNotePadLog.error("RecognizationService", "no allowed to bind service");
             return false;
         }
@@ -57,8 +57,8 @@ public class RecognizationService extends JobService implements RecognitionListe
         }
         if (needToRecog != null) {
             List<String> lists = Arrays.asList(needToRecog);
-            boolean z = lists != null && !lists.isEmpty();
-            if (z) {
+            boolean hasPaths = lists != null && !lists.isEmpty();
+            if (hasPaths) {
                 RecognizationTask[] tasks = new RecognizationTask[lists.size()];
                 int index = 0;
                 for (String path : lists) {
@@ -87,7 +87,7 @@ public class RecognizationService extends JobService implements RecognitionListe
     }
 
     @Override
-    public boolean onStopJob(JobParameters arg0) {
+    public boolean onStopJob(JobParameters params) {
         HwNotePadLog.debug("RecognizationService", "Stop Job");
         // Returning true asks the scheduler to reschedule a stopped job.
         return true;
