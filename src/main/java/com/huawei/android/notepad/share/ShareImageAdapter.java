@@ -119,9 +119,9 @@ public class ShareImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 int marginEnd = 0;
                 // The end margin keeps the final thumbnail off the list edge.
                 if (position == this.items.size() - 1) {
-                    Context context2 = this.context;
-                    if (context2 != null) {
-                        marginEnd = (int) context2.getResources().getDimension(R.dimen.dimen_12dp);
+                    Context context = this.context;
+                    if (context != null) {
+                        marginEnd = (int) context.getResources().getDimension(R.dimen.dimen_12dp);
                     }
                 }
                 ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();

@@ -161,13 +161,13 @@ public class ShareTagAdapter extends BaseAdapter {
     /**
      * item Id
      *
-     * @param arg0 position
+     * @param position position
      * @return position
      */
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The position is used as the id.
-        return arg0;
+        return position;
     }
 
     /**
@@ -203,9 +203,9 @@ public class ShareTagAdapter extends BaseAdapter {
             // The export label is put into the notepad_export_type format string; Locale.ROOT
             // keeps the formatting independent of the device locale.
             String format = this.context.getResources().getString(R.string.notepad_export_type);
-            Object[] format2 = new Object[]{this.context.getResources().getString(
+            Object[] formatArgs = new Object[]{this.context.getResources().getString(
                     documentLabelIds.get(position))};
-            String content = String.format(Locale.ROOT, format, format2);
+            String content = String.format(Locale.ROOT, format, formatArgs);
             tagName.setText(content);
             tagView.setVisibility(View.GONE);
             itemMinimumHeight = this.context.getResources()

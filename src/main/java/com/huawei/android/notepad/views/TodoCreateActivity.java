@@ -518,9 +518,9 @@ public class TodoCreateActivity extends BaseWideColorActivity
 
     private void hideSoftInput() {
         View currentFocus = getCurrentFocus();
-        Object obj = getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (currentFocus != null && (obj instanceof InputMethodManager)) {
-            ((InputMethodManager) obj)
+        Object service = getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (currentFocus != null && (service instanceof InputMethodManager)) {
+            ((InputMethodManager) service)
                 .hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
         }
     }
