@@ -20,8 +20,8 @@ public final class CloudPullClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The context must be non-null when clicked, because its application context is used for
         // reporting before the cloud update runs.
-        Context context1 = context;
-        EventReporter.reportCloudPullUpdate(context1.getApplicationContext());
-        HiCloudLauncher.updateCloud(context1);
+        Context context = this.context;
+        EventReporter.reportCloudPullUpdate(context.getApplicationContext());
+        HiCloudLauncher.updateCloud(context);
     }
 }

@@ -199,9 +199,9 @@ public class DrBackground extends View {
             DocUtil.runOnUiThread((Activity) this.context, this.resetRunnable);
         }
         this.path.reset();
-        Context context2 = this.context;
-        if (context2 instanceof Activity) {
-            DocUtil.runOnUiThread((Activity) context2, new Runnable() {
+        Context context = this.context;
+        if (context instanceof Activity) {
+            DocUtil.runOnUiThread((Activity) context, new Runnable() {
                 @Override
                 public void run() {
                     DrBackground.this.invalidate();

@@ -16,11 +16,11 @@ public class PrefsReader {
      */
     private final SharedPreferences prefs;
 
-    PrefsReader(Context context, String str) {
-        if (context == null || StringUtils.isEmpty(str)) {
+    PrefsReader(Context context, String prefsName) {
+        if (context == null || StringUtils.isEmpty(prefsName)) {
             this.prefs = null;
         } else {
-            this.prefs = context.getSharedPreferences(str, Context.MODE_PRIVATE);
+            this.prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
     }
 

@@ -125,13 +125,13 @@ public abstract class LayeredStateDrawable extends LayerDrawable implements Load
      */
     @Override
     public void onCancel() {
-        String str = logTag;
+        String tag = logTag;
         if (this.state == 0 && !this.cancelled) {
             if (isInvalid()) {
-                HwNotePadLog.error(str, "onCancel invalid drawable object");
+                HwNotePadLog.error(tag, "onCancel invalid drawable object");
                 return;
             }
-            HwNotePadLog.info(str, "onCancel");
+            HwNotePadLog.info(tag, "onCancel");
             this.outerDrawable.getConfig().configure(2, 0, this.interpolator, DrawableDurationEnum.DURATION_125.getValue());
             this.midDrawable.getConfig().prepareZoom(2, this.interpolator, DrawableDurationEnum.DURATION_125.getValue(), DrawableZoomRatioEnum.ZOOM_RATIO_70.getValue());
             this.innerDrawable.getConfig().prepareZoom(2, this.interpolator, DrawableDurationEnum.DURATION_125.getValue(), DrawableZoomRatioEnum.ZOOM_RATIO_70.getValue());
