@@ -14,10 +14,10 @@ public final class ReplacementSpanStartComparator implements Comparator {
     public final SpannableStringBuilder spanText;
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        NoteReplacementSpan itemSpan1 = (NoteReplacementSpan) obj;
+    public final int compare(Object lhs, Object rhs) {
+        NoteReplacementSpan itemSpan1 = (NoteReplacementSpan) lhs;
         return Integer.compare(this.spanText.getSpanStart(itemSpan1),
-                this.spanText.getSpanStart((NoteReplacementSpan) obj2));
+                this.spanText.getSpanStart((NoteReplacementSpan) rhs));
     }
 
     public ReplacementSpanStartComparator(SpannableStringBuilder spanText) {

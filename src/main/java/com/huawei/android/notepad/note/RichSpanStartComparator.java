@@ -13,10 +13,10 @@ import java.util.Comparator;
 public final class RichSpanStartComparator implements Comparator {
     public final SpannableStringBuilder spanText;
     @Override
-    public final int compare(Object obj, Object obj2) {
-        BulletClickable itemSpan1 = (BulletClickable) obj;
+    public final int compare(Object lhs, Object rhs) {
+        BulletClickable itemSpan1 = (BulletClickable) lhs;
         return Integer.compare(this.spanText.getSpanStart(itemSpan1),
-                this.spanText.getSpanStart((BulletClickable) obj2));
+                this.spanText.getSpanStart((BulletClickable) rhs));
     }
 
     public RichSpanStartComparator(SpannableStringBuilder spanText) {

@@ -12,10 +12,10 @@ import java.util.Comparator;
 public final class SpanStartComparator implements Comparator {
     public final SpannableStringBuilder spanText;
     @Override
-    public final int compare(Object obj, Object obj2) {
-        IndentSpan itemSpan1 = (IndentSpan) obj;
+    public final int compare(Object lhs, Object rhs) {
+        IndentSpan itemSpan1 = (IndentSpan) lhs;
         return Integer.compare(this.spanText.getSpanStart(itemSpan1),
-                this.spanText.getSpanStart((IndentSpan) obj2));
+                this.spanText.getSpanStart((IndentSpan) rhs));
     }
 
     public SpanStartComparator(SpannableStringBuilder spanText) {

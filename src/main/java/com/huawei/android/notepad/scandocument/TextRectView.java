@@ -297,18 +297,18 @@ public class TextRectView extends View {
         float currentScale = this.scale;
         // The text rect is stored in unscaled frame coordinates, so its offsets are multiplied by
         // scale.
-        float left2 = (rectCenterX - ((((float) rectWidth) * currentScale) / 2.0f)) + (this.textRect.left * currentScale);
+        float textLeft = (rectCenterX - ((((float) rectWidth) * currentScale) / 2.0f)) + (this.textRect.left * currentScale);
         float rectCenterY = this.center.y * ((float) getHeight());
         float halfHeight = this.baseHeight * currentScale / 2.0f;
         RectF tr = this.textRect;
-        float dy2 = (rectCenterY - halfHeight) + (tr.top * currentScale);
-        this.handleRect.set(left2, dy2, (tr.width() * currentScale) + left2, (this.textRect.height() * currentScale) + dy2);
+        float textTop = (rectCenterY - halfHeight) + (tr.top * currentScale);
+        this.handleRect.set(textLeft, textTop, (tr.width() * currentScale) + textLeft, (this.textRect.height() * currentScale) + textTop);
         if (isPointInRotatedRect(this.downPoint, this.handleRect, this.rotation)) {
             return ClickState.INPUT;
         }
-        float left3 = (this.center.x * ((float) getWidth())) - ((((float) this.baseWidth) * this.scale) / 2.0f);
-        float dy3 = (this.center.y * ((float) getHeight())) - ((((float) this.baseHeight) * this.scale) / 2.0f);
-        this.handleRect.set(left3, dy3, (((float) this.baseWidth) * this.scale) + left3, (((float) this.baseHeight) * this.scale) + dy3);
+        float frameLeft = (this.center.x * ((float) getWidth())) - ((((float) this.baseWidth) * this.scale) / 2.0f);
+        float frameTop = (this.center.y * ((float) getHeight())) - ((((float) this.baseHeight) * this.scale) / 2.0f);
+        this.handleRect.set(frameLeft, frameTop, (((float) this.baseWidth) * this.scale) + frameLeft, (((float) this.baseHeight) * this.scale) + frameTop);
         if (isPointInRotatedRect(this.downPoint, this.handleRect, this.rotation)) {
             return ClickState.MOVE;
         }
