@@ -102,16 +102,16 @@ public class LockedSettingNaviActivity extends PreferenceActivity implements Pre
         }
         if (this.fingerEnabled || this.faceEnabled) {
             if (this.fingerEnabled && screen != null) {
-                SwitchPreference switchPreference = this.fingerPreference;
-                if (switchPreference != null) {
-                    screen.addPreference(switchPreference);
+                SwitchPreference fingerRow = this.fingerPreference;
+                if (fingerRow != null) {
+                    screen.addPreference(fingerRow);
                     this.fingerPreference.setOrder(0);
                 }
             }
             if (this.faceEnabled && screen != null) {
-                SwitchPreference switchPreference2 = this.facePreference;
-                if (switchPreference2 != null) {
-                    screen.addPreference(switchPreference2);
+                SwitchPreference faceRow = this.facePreference;
+                if (faceRow != null) {
+                    screen.addPreference(faceRow);
                     this.facePreference.setOrder(1);
                 }
             }
@@ -119,28 +119,28 @@ public class LockedSettingNaviActivity extends PreferenceActivity implements Pre
             // object drops the old checked state.
             if (!this.fingerEnabled) {
                 initFingerPreference();
-                SwitchPreference switchPreference3 = this.fingerPreference;
-                if (!(switchPreference3 == null || screen == null)) {
-                    screen.removePreference(switchPreference3);
+                SwitchPreference fingerRow = this.fingerPreference;
+                if (!(fingerRow == null || screen == null)) {
+                    screen.removePreference(fingerRow);
                 }
             }
             if (!this.faceEnabled) {
                 initFacePreference();
-                SwitchPreference switchPreference4 = this.facePreference;
-                if (!(switchPreference4 == null || screen == null)) {
-                    screen.removePreference(switchPreference4);
+                SwitchPreference faceRow = this.facePreference;
+                if (!(faceRow == null || screen == null)) {
+                    screen.removePreference(faceRow);
                 }
             }
         } else {
             if (screen != null) {
-                SwitchPreference switchPreference5 = this.fingerPreference;
-                if (switchPreference5 != null) {
-                    screen.addPreference(switchPreference5);
+                SwitchPreference fingerRow = this.fingerPreference;
+                if (fingerRow != null) {
+                    screen.addPreference(fingerRow);
                     this.fingerPreference.setOrder(0);
                 }
-                SwitchPreference switchPreference6 = this.facePreference;
-                if (switchPreference6 != null) {
-                    screen.addPreference(switchPreference6);
+                SwitchPreference faceRow = this.facePreference;
+                if (faceRow != null) {
+                    screen.addPreference(faceRow);
                     this.facePreference.setOrder(1);
                 }
             }
@@ -232,17 +232,17 @@ public class LockedSettingNaviActivity extends PreferenceActivity implements Pre
             this.fingerEnabled = LockPreferences.isFingersAbility(this);
             if (this.faceEnabled) {
                 initFacePreference();
-                SwitchPreference switchPreference = this.facePreference;
-                if (switchPreference != null) {
-                    screen.addPreference(switchPreference);
+                SwitchPreference faceRow = this.facePreference;
+                if (faceRow != null) {
+                    screen.addPreference(faceRow);
                     this.facePreference.setOrder(1);
                 }
             }
             if (this.fingerEnabled) {
                 initFingerPreference();
-                SwitchPreference switchPreference2 = this.fingerPreference;
-                if (switchPreference2 != null) {
-                    screen.addPreference(switchPreference2);
+                SwitchPreference fingerRow = this.fingerPreference;
+                if (fingerRow != null) {
+                    screen.addPreference(fingerRow);
                     this.fingerPreference.setOrder(0);
                 }
             }
@@ -258,21 +258,21 @@ public class LockedSettingNaviActivity extends PreferenceActivity implements Pre
         if (this.preferenceListener == null) {
             this.preferenceListener = new LockedPreferencesChangeListener(this);
         }
-        SharedPreferences sharedPreferences2 = this.sharedPreferences;
-        if (sharedPreferences2 != null) {
-            sharedPreferences2.registerOnSharedPreferenceChangeListener(this.preferenceListener);
+        SharedPreferences prefs = this.sharedPreferences;
+        if (prefs != null) {
+            prefs.registerOnSharedPreferenceChangeListener(this.preferenceListener);
         }
         // Initial checked state comes from the stored bind flags, not from the XML defaults.
-        SwitchPreference switchPreference3 = this.fingerPreference;
-        if (switchPreference3 != null) {
+        SwitchPreference fingerRow = this.fingerPreference;
+        if (fingerRow != null) {
             if (LockPreferences.isFingersBind(this)) {
                 this.fingerPreference.setChecked(true);
             } else {
                 this.fingerPreference.setChecked(false);
             }
         }
-        SwitchPreference switchPreference4 = this.facePreference;
-        if (switchPreference4 != null) {
+        SwitchPreference faceRow = this.facePreference;
+        if (faceRow != null) {
             if (LockPreferences.isFacesBind(this)) {
                 this.facePreference.setChecked(true);
             } else {
