@@ -145,10 +145,10 @@ public class RecogStrokesParser {
                     // A trailing partial triple is ignored.
                     while (strokeEnd > dataIndex + 2) {
                         PointerCoords pointerCoord = new PointerCoords();
-                        int dataIndex2 = dataIndex + 1;
+                        int nextIndex = dataIndex + 1;
                         pointerCoord.x = points[dataIndex] * scale;
-                        dataIndex = dataIndex2 + 1;
-                        pointerCoord.y = points[dataIndex2] * scale;
+                        dataIndex = nextIndex + 1;
+                        pointerCoord.y = points[nextIndex] * scale;
                         if (useScaledPressure) {
                             // Pressure is clamped to 1.0 at most. A divisor of zero gives an
                             // infinity clamped to 1.0, or NaN for 0/0, which passes through.
@@ -160,9 +160,9 @@ public class RecogStrokesParser {
                             }
                             dataIndex++;
                         } else {
-                            dataIndex2 = dataIndex + 1;
+                            nextIndex = dataIndex + 1;
                             pointerCoord.pressure = points[dataIndex];
-                            dataIndex = dataIndex2;
+                            dataIndex = nextIndex;
                         }
                         pointerList.add(pointerCoord);
                     }
@@ -288,15 +288,15 @@ public class RecogStrokesParser {
                     isScalePressure = version == 1 || version == 2;
                     offset = 12;
                 }
-                int offset2 = offset + 4;
+                int dataOffset = offset + 4;
                 numOfStrokes = fileRead.readInt();
                 if (!this.isOldFormat) {
                     // The new format carries one more int after the stroke count; it is skipped
                     // but counted in the offset.
                     fileRead.readInt();
-                    offset2 += 4;
+                    dataOffset += 4;
                 }
-                int offset3 = offset2;
+                int tableOffset = dataOffset;
                 fileChannel = fileRead.getChannel();
                 int[] strokeStartIndex = null;
                 if (this.isOldFormat) {
@@ -307,7 +307,7 @@ public class RecogStrokesParser {
                 // Table size in bytes is strokes × 4 bytes × columns. For 5 strokes in the new
                 // format that is 60.
                 int j = numOfStrokes * 4 * len;
-                offset2 = offset3 + j;
+                dataOffset = tableOffset + j;
                 if (fileChannel != null) {
                     ByteBuffer strokeDataBuffer = ByteBuffer.allocate(j);
                     int[] strokes = new int[(numOfStrokes * len)];
@@ -320,9 +320,9 @@ public class RecogStrokesParser {
                         strokeStartIndex = strokes;
                     }
                 }
-                buildStrokes(readFloatArray(fileChannel, offset2), strokeStartIndex, len, isScalePressure, isUserDpiForScreen);
+                buildStrokes(readFloatArray(fileChannel, dataOffset), strokeStartIndex, len, isScalePressure, isUserDpiForScreen);
             }
-        } catch (IOException e2) {
+        } catch (IOException e) {
             HwNotePadLog.error("RecognizeAllGraffitiThread", "analysisGraffiti IOException ");
         } finally {
             AppUtils.closeQuietly(fileRead);
@@ -341,8 +341,8 @@ public class RecogStrokesParser {
         for (List<PointerCoords> stroke : this.mMarkStrokes) {
             this.mMarkBoxes.add(computeBounds(stroke));
         }
-        for (List<PointerCoords> stroke2 : this.mNormalStrokes) {
-            this.mNormalBoxes.add(computeBounds(stroke2));
+        for (List<PointerCoords> stroke : this.mNormalStrokes) {
+            this.mNormalBoxes.add(computeBounds(stroke));
         }
         int i = 0;
         // A mark stroke is kept when it overlaps the normal strokes by no more than 15% of its box

@@ -115,9 +115,9 @@ public class DeformationLayout extends FrameLayout implements android.animation.
         int frontIndex;
         DeformationLayout layout;
 
-        FrontIndexLayoutListener(DeformationLayout layout2, int frontIndex2) {
-            this.layout = layout2;
-            this.frontIndex = frontIndex2;
+        FrontIndexLayoutListener(DeformationLayout layout, int frontIndex) {
+            this.layout = layout;
+            this.frontIndex = frontIndex;
         }
 
         @Override // android.view.View.OnLayoutChangeListener
@@ -356,9 +356,9 @@ public class DeformationLayout extends FrameLayout implements android.animation.
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.intercepted = false;
             this.downPoint.set(motionEvent.getRawX(), motionEvent.getRawY());
-            TouchDownListener touchDownListener2 = this.touchDownListener;
-            if (touchDownListener2 != null) {
-                touchDownListener2.onTouchDown(motionEvent);
+            TouchDownListener listener = this.touchDownListener;
+            if (listener != null) {
+                listener.onTouchDown(motionEvent);
             }
         } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             // Stylus input needs a larger move distance before the touch is intercepted
@@ -388,8 +388,8 @@ public class DeformationLayout extends FrameLayout implements android.animation.
     /**
      * Deferred to the next layout so the child bounds used for the clip are current.
      */
-    public void setAndMoveToFront(int frontIndex2) {
-        addOnLayoutChangeListener(new FrontIndexLayoutListener(this, frontIndex2));
+    public void setAndMoveToFront(int frontIndex) {
+        addOnLayoutChangeListener(new FrontIndexLayoutListener(this, frontIndex));
         requestLayout();
     }
 

@@ -591,9 +591,9 @@ public class HandWritingLasso implements LassoAdapter {
             boolean rotate = false;
             if (lasso.selection != null) {
                 if (lasso.rotateIcon != null) {
-                    float left = (scaleRect.left + scaleRect.right) / 2.0f;
-                    float height = left - (((float) lasso.rotateIcon.getHeight()) * 1.5f);
-                    float height2 = (((float) lasso.rotateIcon.getHeight()) * 1.5f) + left;
+                    float centerX = (scaleRect.left + scaleRect.right) / 2.0f;
+                    float zoneLeft = centerX - (((float) lasso.rotateIcon.getHeight()) * 1.5f);
+                    float zoneRight = (((float) lasso.rotateIcon.getHeight()) * 1.5f) + centerX;
                     float top = scaleRect.top;
                     Region region = new Region();
                     // The rotate hot zone is 3 icon heights wide, centred on the frame, and 1.5
@@ -601,9 +601,9 @@ public class HandWritingLasso implements LassoAdapter {
                     // the selection and tested as a circle. The unrotated box is kept as a
                     // fallback.
                     region.set(
-                            (int) height,
+                            (int) zoneLeft,
                             (int) (top - (((float) lasso.rotateIcon.getHeight()) * 1.5f)),
-                            (int) height2,
+                            (int) zoneRight,
                             (int) top);
                     PointF rotatePoint = lasso.rotatePoint(
                             (float) region.getBounds().centerX(),
@@ -637,24 +637,24 @@ public class HandWritingLasso implements LassoAdapter {
                 float radius = (float) width;
                 // Each corner is rotated about the frame centre by the current rotation, matching
                 // what drawSelection renders.
-                PointF rotatePoint2 = lasso.rotatePoint(
+                PointF topLeft = lasso.rotatePoint(
                         scaleRect.left, scaleRect.top, scaleRect.centerX(), scaleRect.centerY(), lasso.rotation);
-                if (lasso.isPointInCircle(x, y, rotatePoint2.x, rotatePoint2.y, radius)) {
+                if (lasso.isPointInCircle(x, y, topLeft.x, topLeft.y, radius)) {
                     scale = true;
                 } else {
-                    PointF rotatePoint3 = lasso.rotatePoint(
+                    PointF topRight = lasso.rotatePoint(
                             scaleRect.right, scaleRect.top, scaleRect.centerX(), scaleRect.centerY(), lasso.rotation);
-                    if (lasso.isPointInCircle(x, y, rotatePoint3.x, rotatePoint3.y, radius)) {
+                    if (lasso.isPointInCircle(x, y, topRight.x, topRight.y, radius)) {
                         scale = true;
                     } else {
-                        PointF rotatePoint4 = lasso.rotatePoint(
+                        PointF bottomLeft = lasso.rotatePoint(
                                 scaleRect.left, scaleRect.bottom, scaleRect.centerX(), scaleRect.centerY(), lasso.rotation);
-                        if (lasso.isPointInCircle(x, y, rotatePoint4.x, rotatePoint4.y, radius)) {
+                        if (lasso.isPointInCircle(x, y, bottomLeft.x, bottomLeft.y, radius)) {
                             scale = true;
                         } else {
-                            PointF rotatePoint5 = lasso.rotatePoint(scaleRect.right, scaleRect.bottom,
+                            PointF bottomRight = lasso.rotatePoint(scaleRect.right, scaleRect.bottom,
                                     scaleRect.centerX(), scaleRect.centerY(), lasso.rotation);
-                            if (lasso.isPointInCircle(x, y, rotatePoint5.x, rotatePoint5.y, radius)) {
+                            if (lasso.isPointInCircle(x, y, bottomRight.x, bottomRight.y, radius)) {
                                 scale = true;
                             }
                         }
@@ -703,16 +703,16 @@ public class HandWritingLasso implements LassoAdapter {
         // The path is copied before being moved up by the visible scroll, so the caller's
         // lassoPath is left untouched. The touch y is shifted by the same amount so both use one
         // frame.
-        Path path2 = new Path(path);
+        Path scrolledPath = new Path(path);
         Matrix matrix = new Matrix();
         matrix.postTranslate(0.0f, (float) (-visibleScrollY));
-        path2.transform(matrix);
+        scrolledPath.transform(matrix);
         RectF rectF = new RectF();
-        path2.computeBounds(rectF, true);
+        scrolledPath.computeBounds(rectF, true);
         Region region = new Region();
         // The region is clipped to the path bounds. Bounds are truncated to int, so a path thinner
         // than one pixel may contain no point.
-        region.setPath(path2, new Region((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom));
+        region.setPath(scrolledPath, new Region((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom));
         return region.contains((int) x, (int) (y - ((float) visibleScrollY)));
     }
 
@@ -823,7 +823,7 @@ public class HandWritingLasso implements LassoAdapter {
                 }
             } else {
                 if (view instanceof View) {
-                    View hwWritingPanel2 = (View) view;
+                    View hwWritingPanel = (View) view;
                     if (this.layout == null || this.selection == null) {
                         HwNotePadLog.error(TAG, "some object is null.");
                     } else {
@@ -846,7 +846,7 @@ public class HandWritingLasso implements LassoAdapter {
                             }
                         }
                         this.lassoMenu = new LassoPopupWindowMenu().showPopupMenu(
-                                this.context, hwWritingPanel2, (int) rawX, (int) rawY, this.menuCallback);
+                                this.context, hwWritingPanel, (int) rawX, (int) rawY, this.menuCallback);
                     }
                 }
                 EventReporter.reportLassoMenuShow(this.context);
