@@ -193,7 +193,7 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
         }
     }
 
-    private void updateToolSelected(String text, View v, int flag1, int flag2, int from) {
+    private void updateToolSelected(String text, View v, int caretBit, int rangeBit, int from) {
         if (v == null) {
             return;
         }
@@ -204,15 +204,15 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
             v.setSelected((TextStyleManager.getGlobalStyle().getStyleBits() & from) != 0);
             return;
         }
-        // A collapsed caret (start equals end) is judged by `flag1`, the caret bit. A real
-        // selection is judged by `flag2`, the range bit. Callers pass the pairs (1,2), (4,8) and
+        // A collapsed caret (start equals end) is judged by `caretBit`, the caret bit. A real
+        // selection is judged by `rangeBit`, the range bit. Callers pass the pairs (1,2), (4,8) and
         // (16,32) for bold, italic and underline.
         v.setSelected(selectionEnd(styleInfo)
                 - selectionStart(styleInfo) == 0
-                ? ((styleInfo.getStyleBits() & flag1) != 0)
-                : ((styleInfo.getStyleBits() & flag2) != 0));
-        boolean z = (styleInfo.getStyleBits() & flag1) == 0;
-        TextStyleManager.getGlobalStyle().updateStyleBits(from, z ? 1 : 0);
+                ? ((styleInfo.getStyleBits() & caretBit) != 0)
+                : ((styleInfo.getStyleBits() & rangeBit) != 0));
+        boolean isCaretBitClear = (styleInfo.getStyleBits() & caretBit) == 0;
+        TextStyleManager.getGlobalStyle().updateStyleBits(from, isCaretBitClear ? 1 : 0);
     }
 
     /**
@@ -1233,26 +1233,26 @@ public class BottomToolBarView extends LinearLayout implements View.OnClickListe
         }
     }
 
-    private void handleBiuClick(View v, int flag1, int flag2) {
+    private void handleBiuClick(View v, int typingBit, int rangeBit) {
         if (styleInfo != null && v != null) {
             HwNotePadLog.info(TAG, "handleBIUClick -> start: ", selectionStart(styleInfo),
                     ", end: " + selectionEnd(styleInfo));
             // With a collapsed caret there is no text to restyle. Only the cached typing flag and
             // the button state change.
             if (selectionEnd(styleInfo) - selectionStart(styleInfo) == 0) {
-                boolean isSelect = (TextStyleManager.getGlobalStyle().getStyleBits() & flag1) != 0;
+                boolean isSelect = (TextStyleManager.getGlobalStyle().getStyleBits() & typingBit) != 0;
                 v.setSelected(!isSelect);
-                TextStyleManager.getGlobalStyle().updateStyleBits(flag1, isSelect ? 1 : 0);
+                TextStyleManager.getGlobalStyle().updateStyleBits(typingBit, isSelect ? 1 : 0);
                 return;
             }
             // For a selection, the style is applied when the range bit is currently clear and
-            // removed when it is set. `flag2` picks which consumer gets the request.
-            boolean isSelect = (styleInfo.getStyleBits() & flag2) == 0;
-            if (flag2 == 2) {
+            // removed when it is set. `rangeBit` picks which consumer gets the request.
+            boolean isSelect = (styleInfo.getStyleBits() & rangeBit) == 0;
+            if (rangeBit == 2) {
                 toolBarListener.ifPresent(new BoldStyleConsumer(isSelect));
-            } else if (flag2 == 8) {
+            } else if (rangeBit == 8) {
                 toolBarListener.ifPresent(new ItalicStyleConsumer(isSelect));
-            } else if (flag2 == 32) {
+            } else if (rangeBit == 32) {
                 toolBarListener.ifPresent(new UnderlineConsumer(isSelect));
             }
         }
