@@ -15,7 +15,7 @@ class ResetAlphaListener extends AnimatorListenerAdapter {
     }
 
     @Override
-    public void onAnimationEnd(Animator animator, boolean z) {
+    public void onAnimationEnd(Animator animator, boolean isReverse) {
         BatchAnimationManager.setViewAlpha(this.view, 1.0f);
     }
 }

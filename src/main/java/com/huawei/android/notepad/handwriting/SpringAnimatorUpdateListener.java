@@ -17,12 +17,12 @@ public final class SpringAnimatorUpdateListener implements ValueAnimator.Animato
     /**
      * Either interpolator may be null, which keeps that axis at offset 0.
      */
-    public SpringAnimatorUpdateListener(SpringInterpolator springInterpolator, int i, SpringInterpolator springInterpolator2, int i2, SpringAnimatorFactory.PositionCallback positionCallback) {
-        this.horizontalInterpolator = springInterpolator;
-        this.horizontalOffset = i;
-        this.verticalInterpolator = springInterpolator2;
-        this.verticalOffset = i2;
-        this.listener = positionCallback;
+    public SpringAnimatorUpdateListener(SpringInterpolator horizontalInterpolator, int horizontalOffset, SpringInterpolator verticalInterpolator, int verticalOffset, SpringAnimatorFactory.PositionCallback listener) {
+        this.horizontalInterpolator = horizontalInterpolator;
+        this.horizontalOffset = horizontalOffset;
+        this.verticalInterpolator = verticalInterpolator;
+        this.verticalOffset = verticalOffset;
+        this.listener = listener;
     }
 
     @Override

@@ -54,11 +54,11 @@ public class NotificationHelper {
             return;
         }
         HwNotePadLog.info(LOG_TAG, CommonUtils.concatLong(" getMsgGroupNotifictionCount taskId ", id));
-        NotificationManager notificationManager2 = context.getSystemService(NotificationManager.class);
-        if (notificationManager2 != null) {
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        if (manager != null) {
             // The long id is cast to int to match the id used by notify, so the same truncation
             // must be applied in both places or the cancel misses.
-            notificationManager2.cancel((int) id);
+            manager.cancel((int) id);
         }
     }
 
@@ -129,14 +129,14 @@ public class NotificationHelper {
      * once. The context passed on the first call decides which instance is cached.
      */
     public static synchronized NotificationManager getNotificationManager(Context context) {
-        NotificationManager notificationManager2;
+        NotificationManager manager;
         synchronized (NotificationHelper.class) {
             if (notificationManager == null) {
                 notificationManager = context.getSystemService(NotificationManager.class);
             }
-            notificationManager2 = notificationManager;
+            manager = notificationManager;
         }
-        return notificationManager2;
+        return manager;
     }
 
     public static void sendReminderNotification(Context context, Bundle extras) {
@@ -250,7 +250,7 @@ public class NotificationHelper {
             builder.addAction(R.drawable.ic_launcher_icon, context.getString(R.string.btn_noti_reminder_complete), PendingIntent.getBroadcast(context, nextRequestCode(), doneIntent, PendingIntent.FLAG_UPDATE_CURRENT));
             // Unlike the task path, every alert gets the snooze action whatever its type.
             addLaterAction(context, builder, notePadAlert);
-            NotificationManager notificationManager3 = context.getSystemService(NotificationManager.class);
+            NotificationManager manager = context.getSystemService(NotificationManager.class);
             int notificationId = (int) notePadAlert.getEventId();
             boolean isImportant = false;
             HwNotePadLog.info(LOG_TAG, CommonUtils.newBuilderFrom("send params isKeyGuard:").append(LockUtils.isKeyguardLocked(context)).append(";isImportance=").append(notePadAlert.getImportance()).toString());
@@ -281,7 +281,7 @@ public class NotificationHelper {
             }
             Notification notification = builder.build();
             HwNotePadLog.info(LOG_TAG, CommonUtils.concatStringInt("sendNotification -> notifidationId: ", notificationId));
-            notificationManager3.notify(notificationId, notification);
+            manager.notify(notificationId, notification);
             if (notePadAlert.getImportance() != 0) {
                 isImportant = true;
             }

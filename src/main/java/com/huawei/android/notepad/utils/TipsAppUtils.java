@@ -85,7 +85,7 @@ public class TipsAppUtils {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             HwNotePadLog.error(TAG, "fail start activity ActivityNotFoundException");
-        } catch (SecurityException e2) {
+        } catch (SecurityException e) {
             HwNotePadLog.error(TAG, "fail start activity SecurityException");
         }
     }
@@ -105,7 +105,7 @@ public class TipsAppUtils {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             HwNotePadLog.error(TAG, "fail start activity ActivityNotFoundException");
-        } catch (SecurityException e2) {
+        } catch (SecurityException e) {
             HwNotePadLog.error(TAG, "fail start activity SecurityException");
         }
     }

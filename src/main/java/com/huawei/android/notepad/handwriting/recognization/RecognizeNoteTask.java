@@ -21,11 +21,11 @@ public final class RecognizeNoteTask implements Runnable {
     public final String path;
     public final AudioAdjustSizeEditText editText;
 
-    public RecognizeNoteTask(Context context, CharSequence charSequence, String str, AudioAdjustSizeEditText audioAdjustSizeEditText) {
+    public RecognizeNoteTask(Context context, CharSequence noteUuid, String path, AudioAdjustSizeEditText editText) {
         this.context = context;
-        this.noteUuid = charSequence;
-        this.path = str;
-        this.editText = audioAdjustSizeEditText;
+        this.noteUuid = noteUuid;
+        this.path = path;
+        this.editText = editText;
     }
 
     @Override

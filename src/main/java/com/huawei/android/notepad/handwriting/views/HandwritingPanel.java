@@ -29,7 +29,7 @@ public interface HandwritingPanel {
 
     String formatText(CharSequence charSequence);
 
-    boolean canPaste(String str);
+    boolean canPaste(String text);
 
     boolean isLoaded();
 
@@ -83,13 +83,13 @@ public interface HandwritingPanel {
 
     boolean hasContent();
 
-    boolean containsText(String str);
+    boolean containsText(String text);
 
     default boolean getIsFirstLoad() {
         return false;
     }
 
-    int indexOfText(String str, int fromIndex);
+    int indexOfText(String text, int fromIndex);
 
     void insertText(String text, int index);
 
