@@ -9,8 +9,10 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -542,7 +544,12 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
                     HwNotePadLog.error(TAG, "setWebViewListener failed, view or request is null");
                     return super.shouldOverrideUrlLoading(view, request);
                 }
-                // 在当前WebView中打开跳转的链接
+                // 在当前WebView中打开协议站点内的链接，站外链接交给浏览器打开
+                if (!TextUtils.equals(request.getUrl().getHost(), Uri.parse(view.getUrl()).getHost())) {
+                    ActivityUtils.startActivitySafely(PrivacyBaseActivity.this,
+                        new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                    return true;
+                }
                 String url = String.valueOf(request.getUrl());
                 view.loadUrl(url);
                 return true;

@@ -33,6 +33,8 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -56,9 +58,12 @@ import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.phoneservice.feedback.photolibrary.internal.ui.MatisseActivity;
 import com.huawei.phoneservice.feedback.ui.FeedDetailsActivity;
 
+import java.lang.reflect.Proxy;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -258,6 +263,48 @@ public class SettingsActivityTest {
         VoiceTextPrivacyStatementV2Activity offline = Robolectric.buildActivity(VoiceTextPrivacyStatementV2Activity.class,
             open).setup().visible().get();
         assertTrue(offline.findViewById(R.id.err_layout).isShown());
+    }
+
+    /**
+     * On the voice privacy page loaded from the cloud, a link of the agreement site opens in the
+     * page, and a link to an outside site opens in the browser, not in the page with its script bridge.
+     */
+    @Test
+    public void privacyPageOpensOutsideLinksInTheBrowser() {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Global.putInt(context.getContentResolver(), "device_provisioned", 1);
+        // The agreement version was queried today, so the page loads it without asking the server.
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putString("PRIVACY_VOICE_AGREE_VERSION", "3")
+            .putString("PRIVACY_VOICE_AGREE_DATE", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).commit();
+        ConnectivityManager network = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        VoiceTextPrivacyStatementV2Activity page = Robolectric.buildActivity(VoiceTextPrivacyStatementV2Activity.class,
+            new Intent(context, VoiceTextPrivacyStatementV2Activity.class)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        WebView web = page.findViewById(R.id.map_webview);
+        String agreement = shadowOf(web).getLastLoadedUrl();
+        assertTrue(agreement, agreement.endsWith("version=3"));
+
+        String more = Uri.parse(agreement).buildUpon().clearQuery().appendPath("more").toString();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, linkTo(more)));
+        assertEquals(more, shadowOf(web).getLastLoadedUrl());
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, linkTo("https://example.org/")));
+        assertEquals(more, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertNotNull(browser);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/", browser.getDataString());
+    }
+
+    /** The request of a link the user follows on a web page. */
+    private static WebResourceRequest linkTo(String url) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+            new Class<?>[] {WebResourceRequest.class},
+            (proxy, method, args) -> "getUrl".equals(method.getName()) ? Uri.parse(url) : null);
     }
 
     /** The device's media store: one picture. */
