@@ -17,7 +17,7 @@ public class UpdateHandler extends Handler {
     @Override
     public void handleMessage(@NonNull Message msg) {
         AbilityLauncher launcher = AbilityLauncher.INSTANCE;
-        // what 1 installs pendingInfo; what 2 free-installs the DataPayload in obj and ignores any
+        // what 1 installs pendingInfo; what 2 free-installs the AbilityInfo in obj and ignores any
         // other obj type.
         if (msg.what == 1) {
             // 免安装启动目标应用
