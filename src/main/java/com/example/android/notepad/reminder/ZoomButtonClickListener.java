@@ -34,23 +34,23 @@ public final class ZoomButtonClickListener implements View.OnClickListener {
             // Any other view id leaves the zoom unchanged but still re-animates the camera.
             switch (view.getId()) {
                 case R.id.location_zoom_in:
-                    zoomValue -= 1.0F;
+                    zoomValue += 1.0F;
                     break;
                 case R.id.location_zoom_out:
-                    zoomValue += 1.0F;
+                    zoomValue -= 1.0F;
                     break;
                 default:
                     break;
             }
-            // At 19 or above the zoom-out button is dimmed and disabled; at 3 or below, the
-            // zoom-in button.
+            // At 19 or above the zoom-in button is dimmed and disabled; at 3 or below, the
+            // zoom-out button.
             boolean setAlphaAndEnable = Float.compare(zoomValue, 19.0F) >= 0;
             if (setAlphaAndEnable) {
-                wrapper.mLocationZoomOut.setEnabled(false);
-                wrapper.mLocationZoomOut.setAlpha(0.3F);
-            } else if (Float.compare(zoomValue, 3.0F) <= 0) {
                 wrapper.mLocationZoomIn.setEnabled(false);
                 wrapper.mLocationZoomIn.setAlpha(0.3F);
+            } else if (Float.compare(zoomValue, 3.0F) <= 0) {
+                wrapper.mLocationZoomOut.setEnabled(false);
+                wrapper.mLocationZoomOut.setAlpha(0.3F);
             } else {
                 // Between the limits, whichever button was disabled at a limit is re-enabled at
                 // full opacity.
