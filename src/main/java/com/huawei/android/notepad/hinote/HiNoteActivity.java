@@ -351,20 +351,20 @@ public class HiNoteActivity extends BaseCurvedScreenActivity implements StringCa
 
         HwNotePadLog.info(TAG, "updateFragmentPadding");
         boolean isLtrLayout = !NotesUtils.isRtlLayoutDirection();
-        // In two columns, the detail pane takes the leading-edge inset (left in LTR, right in
+        // In two columns, the detail pane takes the trailing-edge inset (right in LTR, left in
         // RTL), and the list's matching side is zeroed so the inset is not applied twice.
         if (SplitColumnUtil.isTwoColumnMode(this)) {
             if (detailFragment != null && detailFragment.containerView != null) {
                 if (isLtrLayout) {
-                    detailFragment.containerView.setPadding(paddingLeft, 0, 0, 0);
-                } else {
                     detailFragment.containerView.setPadding(0, 0, paddingRight, 0);
+                } else {
+                    detailFragment.containerView.setPadding(paddingLeft, 0, 0, 0);
                 }
             }
             if (isLtrLayout) {
-                paddingLeft = 0;
-            } else {
                 paddingRight = 0;
+            } else {
+                paddingLeft = 0;
             }
         }
         if (listFragment != null && listFragment.mRootView != null) {
