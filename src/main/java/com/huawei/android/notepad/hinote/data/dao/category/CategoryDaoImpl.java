@@ -237,8 +237,8 @@ public class CategoryDaoImpl implements CategoryDao {
                 .orElse(AppUtils.newEmptyArrayList());
         if (!categories.isEmpty()) {
             CategoryEntity oldCategoryEntity = categories.get(0);
-            // 1 marks the row as waiting for sync, which is what countDirtyCategories counts. The
-            // isFavorite argument is never applied.
+            // 1 marks the row as waiting for sync, which is what countDirtyCategories counts.
+            oldCategoryEntity.setIsFavorite(isFavorite ? 1 : 0);
             oldCategoryEntity.setCloudSyncState(1);
             oldCategoryEntity.setModifiedTime(System.currentTimeMillis());
             updateCategory(oldCategoryEntity);
