@@ -11,9 +11,8 @@ import org.greenrobot.greendao.Property;
 import app.common.util2.CommonUtils;
 
 /**
- * Returns notes that are not deleted and whose category id compares greater than or equal to the
- * given string. This is an ordering comparison, not an equality test. Newest modified notes come
- * first.
+ * Returns notes that are not deleted and whose category id equals the unclassified category id.
+ * Newest modified notes come first.
  */
 public final class UnclassifiedNotesQuery implements Function {
         public static final UnclassifiedNotesQuery INSTANCE = new UnclassifiedNotesQuery();
@@ -23,7 +22,7 @@ public final class UnclassifiedNotesQuery implements Function {
     @Override
     public final Object apply(Object daoSession) {
                 return CommonUtils.queryOrderedDesc(
-            ((AbstractDaoSession) daoSession).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.DeleteTag.lt(Integer.valueOf(1)), NoteMainEntityDao.Properties.CategoryId.ge("system_category_uuid_unclassified")),
+            ((AbstractDaoSession) daoSession).queryBuilder(NoteMainEntity.class).where(NoteMainEntityDao.Properties.DeleteTag.lt(Integer.valueOf(1)), NoteMainEntityDao.Properties.CategoryId.eq("system_category_uuid_unclassified")),
                 new Property[]{NoteMainEntityDao.Properties.ModifiedTime});
     }
 }
