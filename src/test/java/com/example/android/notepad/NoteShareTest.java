@@ -1,6 +1,7 @@
 package com.example.android.notepad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
@@ -199,6 +201,19 @@ public class NoteShareTest {
         assertEquals("com.huawei.notepad", stream.getAuthority());
         File hdoc = new File(editor.getExternalCacheDir(), "share/notepad_share_encrypt.hdoc");
         assertTrue("empty package", hdoc.length() > 0);
+    }
+
+    @Test
+    public void devicesShareHandedOverIsNotReportedAsFailed() throws InterruptedException {
+        installApp("com.huawei.android.instantshare");
+        NoteEditor editor = openEditor(saveNote(TEXT));
+        pick(tapShare(editor), editor.getString(R.string.notepad_share_type_devices));
+
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertNotNull("nothing was handed to the share app", shadowOf(editor).peekNextStartedActivity());
+        for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("HwNotePad-ShareTypeClickListener")) {
+            assertFalse("the share handed over was reported as failed", line.msg.contains("onShareFailed"));
+        }
     }
 
     @Test

@@ -44,9 +44,9 @@ public class NoteSharePresenter {
             CommonUtils.newBuilderFrom("share end = ")));
         if (view != null) {
             if (sharedFile == null || !sharedFile.exists()) {
-                view.onShareCancel();
-            } else {
                 view.onShareFailed();
+            } else {
+                view.onShareCancel();
             }
         }
 
