@@ -446,9 +446,7 @@ public class TextRectView extends View {
     }
 
     private void invalidateView() {
-        // Collapses repeated redraw requests until onDraw clears the flag. onDraw returns early on
-        // empty content before clearing it, so further redraw requests are then dropped until text
-        // is set.
+        // Collapses repeated redraw requests until onDraw clears the flag.
         if (!this.invalidPending) {
             this.invalidPending = true;
             invalidate();
@@ -560,11 +558,11 @@ public class TextRectView extends View {
             HwNotePadLog.debug("TextRectView", "onDraw--> canvas is null");
             return;
         }
+        this.invalidPending = false;
         String text = this.content;
         if (text == null || TextUtils.isEmpty(text)) {
             return;
         }
-        this.invalidPending = false;
         HwNotePadLog.debug("TextRectView", "drawText()");
         StaticLayout staticLayout = this.layout;
         if (staticLayout != null) {

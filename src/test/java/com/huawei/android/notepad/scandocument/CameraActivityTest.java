@@ -124,6 +124,46 @@ public class CameraActivityTest {
         Screenshots.save(cardMerge, "camera_card_merge");
     }
 
+    /**
+     * On the card-merge screen a drag over the still empty text frame, then a tap on it and a
+     * text typed into its editor: the frame asks to be drawn again with the text.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void textTypedAfterADragRedrawsTheFrame() throws Exception {
+        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "front_card.jpg");
+        try (FileOutputStream out = new FileOutputStream(card)) {
+            out.write(jpeg());
+        }
+        ArrayList<String> uris = new ArrayList<>();
+        uris.add(Uri.fromFile(card).toString());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardMergeActivity.class)
+            .putStringArrayListExtra("Uri", uris);
+        CardMergeActivity cardMerge = Robolectric.buildActivity(CardMergeActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        TextRectView frame = cardMerge.findViewById(R.id.text_watermark);
+        int[] at = new int[2];
+        frame.getLocationInWindow(at);
+        float x = at[0] + frame.getWidth() / 2f;
+        float y = at[1] + frame.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View root = frame.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, x + 60, y + 60, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x + 60, y + 60, 0));
+        ShadowLooper.idleMainLooper();
+
+        tap(frame);
+        Dialog editor = ShadowDialog.getLatestDialog();
+        assertTrue("the frame's editor did not open", editor != null && editor.isShowing());
+        // The screen is drawn while the editor is open; Robolectric draws no frame itself.
+        Screenshots.save(cardMerge, "card_merge_text_frame");
+        ((EditText) editor.findViewById(R.id.edit_text)).setText("Copy only");
+        tap(editor.findViewById(R.id.edit_submit));
+        assertEquals("Copy only", frame.getContent());
+        assertTrue("the frame is not drawn again with the typed text", frame.isDirty());
+    }
+
     private static void addBackCamera() {
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         ShadowCameraCharacteristics shadow = Shadow.extract(characteristics);
