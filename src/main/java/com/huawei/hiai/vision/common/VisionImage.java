@@ -130,10 +130,10 @@ public class VisionImage {
             return null;
         }
 
-        // Copies from the buffer's position to its limit, and get() advances the position past
-        // those bytes.
+        // Copies from the buffer's position to its limit through a duplicate, so the buffer's own
+        // position stays put and the next call decodes the same bytes.
         byte[] bytes = new byte[mByteBuffer.remaining()];
-        mByteBuffer.get(bytes);
+        mByteBuffer.duplicate().get(bytes);
         return BitmapUtils.decodeNv21ToBitmap(bytes, mMetadata.getWidth(), mMetadata.getHeight());
     }
 
