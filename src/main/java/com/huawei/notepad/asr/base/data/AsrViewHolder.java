@@ -1,16 +1,17 @@
 package com.huawei.notepad.asr.base.data;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * View holder created without an item view.
+ * View holder of the voice-to-text tips row.
  */
 public class AsrViewHolder extends RecyclerView.ViewHolder {
     /**
-     * Passes a null item view to the superclass. This compiles, but it is outside
-     * RecyclerView.ViewHolder's documented contract, which expects a non-null item view.
+     * @param itemView the row's view, which RecyclerView.ViewHolder requires to be non-null
      */
-    protected AsrViewHolder() {
-        super(null);
+    protected AsrViewHolder(View itemView) {
+        super(itemView);
     }
 }
