@@ -80,8 +80,6 @@ public class NetworkStateLiveData extends MutableLiveData<Integer> {
             }
             connectivityManager.unregisterNetworkCallback(networkCallback);
         });
-        // 注销回调后置为空
-        context = null;
     }
 
     /**
