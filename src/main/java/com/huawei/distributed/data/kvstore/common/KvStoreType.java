@@ -13,4 +13,8 @@ public enum KvStoreType {
     KvStoreType(int code) {
         this.code = code;
     }
+
+    public int getCode() {
+        return code;
+    }
 }
