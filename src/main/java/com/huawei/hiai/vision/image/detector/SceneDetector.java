@@ -68,8 +68,7 @@ public class SceneDetector extends VisionBase {
      */
     public SceneDetector(Context context, SceneConfiguration visionConfiguration) {
         super(context);
-        // The configuration is stored as given. Both getConfiguration() and the plugin detect path
-        // read it.
+        // The configuration is stored as given. getConfiguration() and both detect paths read it.
         mVisionConfiguration = visionConfiguration;
     }
 
@@ -115,7 +114,7 @@ public class SceneDetector extends VisionBase {
             // The detect type 131081 is the same value getEngineType() returns.
             feature.addDetectType(131081);
             Gson gson = getGson();
-            String param = gson.toJson(this.mConfiguration);
+            String param = gson.toJson(this.mVisionConfiguration);
             feature.setParameters(param);
             AnnotateResult detectResult = null;
 
