@@ -29,6 +29,8 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -66,6 +68,7 @@ import com.example.android.notepad.util.NotesUtils;
 import com.huawei.android.notepad.richedit.NoteReplacementSpan;
 import com.huawei.android.notepad.richedit.span.IndentSpan;
 import com.huawei.android.notepad.richedit.span.NumberedListSpan;
+import com.huawei.haf.common.utils.network.NetworkUtil;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
 import com.huawei.notepad.R;
 
@@ -96,6 +99,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -530,6 +534,34 @@ public class NoteEditorTest {
         editor.pause().stop().destroy();
         assertTrue("a reminder was stored", store.rows.isEmpty());
         assertFalse(data().querySepecifiedNote(id).getHtmlContent().contains("Reminder"));
+    }
+
+    /** The place screen's network prompt follows the network after the screen was left and shown again. */
+    @Test
+    public void placeScreenShownAgainSeesTheNetworkComeUp() {
+        installContextAwareness();
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setNetworkCallbacksEnabled(true);
+
+        ActivityController<LocationSetupActivity> place = Robolectric.buildActivity(LocationSetupActivity.class,
+                new Intent(context, LocationSetupActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        View prompt = place.get().findViewById(R.id.network_unavailable_prompt_container);
+        assertTrue("without a validated network the prompt does not show", prompt.isShown());
+
+        // the user leaves the screen and comes back to it, then the Wi-Fi comes up
+        place.pause().stop().restart().resume();
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        for (int capability : NetworkUtil.networkRequest.getCapabilities()) {
+            shadowOf(wifi).addCapability(capability);
+        }
+        shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), wifi);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the Wi-Fi came up, yet the no-network prompt stays", prompt.isShown());
     }
 
     /** Without the context-awareness service a reminder has no store, so the editor offers none. */
