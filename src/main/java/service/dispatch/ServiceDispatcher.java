@@ -15,6 +15,11 @@ public class ServiceDispatcher {
     private String moduleName;
     private Interceptor interceptor;
 
+    public ServiceDispatcher(String moduleName, ServiceRouter router) {
+        this.moduleName = moduleName;
+        this.router = router;
+    }
+
     /**
      * Runs after the instance is obtained; a bundle carrying DoNotIntercept=true suppresses the
      * notification.
