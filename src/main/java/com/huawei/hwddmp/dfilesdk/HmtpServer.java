@@ -31,9 +31,9 @@ public class HmtpServer {
 
     private static final String TAG = "DFileServer";
 
-    private final HmtpServerHandler mHandler;
+    private HmtpServerHandler mHandler;
 
-    private final HandlerThread mHandlerThread;
+    private HandlerThread mHandlerThread;
 
     private String mServerIp;
 
@@ -107,8 +107,8 @@ public class HmtpServer {
     }
 
     /**
-     * Quits the handler thread, so no later message is handled. A false result from quit() is only
-     * logged.
+     * Quits the handler thread, so no later message is handled until a start makes a new one. A
+     * false result from quit() is only logged.
      */
     private void releaseResource() {
         if (this.mHandlerThread == null) {
@@ -121,8 +121,8 @@ public class HmtpServer {
 
     /**
      * Every native event is forwarded to the listener given here. The registration itself is
-     * posted as message 2 so it runs on the handler thread. It reads mDfileId when handled, so a
-     * failed native start drops it.
+     * posted as message 2 so it runs on the handler thread, made anew after a finished stop. It
+     * reads mDfileId when handled, so a failed native start drops it.
      */
     private void setHmtpStateCallback(final HmtpServerStatesListener listener) {
         this.mHmtpServerStateListener = listener;
@@ -179,6 +179,13 @@ public class HmtpServer {
                 listener.onFileReceiveFinished(files);
             }
         };
+        // A finished stop has quit the handler thread, so a start after it needs a new one.
+        if (this.mIsStopped) {
+            this.mHandlerThread = new HandlerThread("DFileServerHandler");
+            this.mHandlerThread.start();
+            this.mHandler = new HmtpServerHandler(this.mHandlerThread.getLooper());
+            setStop(false);
+        }
         Message msg = Message.obtain();
         msg.what = 2;
         this.mHandler.sendMessage(msg);
@@ -217,7 +224,7 @@ public class HmtpServer {
     }
 
     /**
-     * Ignored once mIsStopped is set, so after a stop a later start leaves isRunning() false.
+     * Ignored once mIsStopped is set, until a later start clears it.
      */
     private void setRunning(boolean state) {
         if (!this.mIsStopped) {
@@ -338,7 +345,7 @@ public class HmtpServer {
 
     /**
      * The native stop runs only if started. releaseResource() then quits the handler thread either
-     * way, so this object handles no further messages.
+     * way, so this object handles no further messages until it is started again.
      */
     private void stopDfileServer(int id) {
         if (this.mIsStarted) {
