@@ -127,12 +127,12 @@ public class ApiRequest extends com.huawei.hmf.orb.aidl.communicate.CallHandler<
         Objects.requireNonNull(this.clientIdentity);
         CallContext callContext = CallRouter.lookupApi(null);
 
-        // Exceptions, including GeneralException codes, are swallowed and the default empty
-        // response is still sent.
+        // A failed call throws on, so the dispatcher replies 207135001 instead of the empty
+        // success response.
         try {
             apiResponse = invoke(callContext, apiParams);
-        } catch (Exception exception) {
-
+        } catch (GeneralException exception) {
+            throw new IllegalStateException(exception);
         }
 
         if (apiResponse != null) {
