@@ -56,11 +56,11 @@ public class ApiInvoker<T> extends BaseApiWrapper<T> {
                         argv = converted;
                     }
 
-                    // Returns the first method that runs without a reflection error; failures move
-                    // on to the next candidate.
+                    // Returns the result of the first matching method; its failure goes to the
+                    // caller.
                     return method.invoke(api, argv);
                 } catch (IllegalAccessException | InvocationTargetException e) {
-                    // Go next time
+                    throw new IllegalStateException(e);
                 }
             }
         }
