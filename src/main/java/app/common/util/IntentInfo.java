@@ -74,6 +74,8 @@ public class IntentInfo implements Parcelable {
         // Skips one int before packageName.
         source.readInt();
         this.packageName = source.readString();
+        // Skips the -1 that writeToParcel writes after packageName.
+        source.readInt();
     }
 
     @Override
@@ -106,7 +108,6 @@ public class IntentInfo implements Parcelable {
             dest.writeString(this.component.className);
             dest.writeString(this.component.label);
         }
-        // The -1 written after packageName goes with nothing the Parcel constructor reads.
         dest.writeInt(-1);
         dest.writeString(this.packageName);
         dest.writeInt(-1);
