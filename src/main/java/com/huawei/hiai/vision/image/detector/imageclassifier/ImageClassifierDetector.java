@@ -151,20 +151,20 @@ public class ImageClassifierDetector extends VisionBase {
         } else {
             if (callback != null) {
                 // add() throws IllegalStateException once the queue holds 100 callbacks that are
-                // not yet drained. Only a disconnect drains the queue.
+                // not yet drained. A connect or a disconnect drains the queue.
                 OUTSIDE_CONNECT_CALLBACK_QUEUE.add(callback);
             }
             return VisionBase.init(context, new ConnectionCallback() {
                 public void onServiceConnect() {
                     HiAILog.d("ImageClassifierDetector", "ImageClassifier Detector onServiceConnect ok");
-                    // On connect, callbacks are notified but left in the queue, so every later
-                    // connect notifies them again. A disconnect notifies each one once and removes
-                    // it.
+                    // On connect, each waiting callback is notified once and removed, as a
+                    // disconnect does, so a later init's connect does not notify it again.
                     Iterator iterator = ImageClassifierDetector.OUTSIDE_CONNECT_CALLBACK_QUEUE.iterator();
 
                     while(iterator.hasNext()) {
                         ConnectionCallback outsideCallback = (ConnectionCallback)iterator.next();
                         outsideCallback.onServiceConnect();
+                        iterator.remove();
                     }
 
                 }
