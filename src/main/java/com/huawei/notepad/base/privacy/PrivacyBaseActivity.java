@@ -469,8 +469,6 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
                 }
                 finish();
             }
-        } else {
-            finish();
         }
 
         return super.onKeyUp(keyCode, event);

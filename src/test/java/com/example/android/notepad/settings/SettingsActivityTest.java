@@ -29,6 +29,7 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -298,6 +299,19 @@ public class SettingsActivityTest {
         assertNotNull(browser);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.org/", browser.getDataString());
+    }
+
+    /** A volume key pressed and released on the voice privacy page leaves the page open. */
+    @Test
+    public void privacyPageStaysOpenOnAVolumeKey() {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Global.putInt(context.getContentResolver(), "device_provisioned", 1);
+        VoiceTextPrivacyStatementV2Activity page = Robolectric.buildActivity(VoiceTextPrivacyStatementV2Activity.class,
+            new Intent(context, VoiceTextPrivacyStatementV2Activity.class)).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(page.isFinishing());
     }
 
     /** The request of a link the user follows on a web page. */
