@@ -203,10 +203,7 @@ public abstract class PrivacyBaseActivity extends BaseCurvedScreenActivity imple
                 updateDisableButtonVisibility();
             }
             finish();
-        } else {
-            finish();
         }
-        // Any key other than back also finishes the activity before the superclass sees the event.
         return super.onKeyUp(keyCode, event);
     }
 
