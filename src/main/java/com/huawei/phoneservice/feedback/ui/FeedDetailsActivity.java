@@ -24,6 +24,7 @@ import com.huawei.phoneservice.faq.base.util.VideoCallBack;
 import com.huawei.phoneservice.feedback.R;
 import com.huawei.phoneservice.feedback.adapter.FeedDetailAdapter;
 import com.huawei.phoneservice.feedback.entity.FeedbackEvaluation;
+import com.huawei.phoneservice.feedback.photolibrary.internal.entity.SelectionSpec;
 import com.huawei.phoneservice.feedback.photolibrary.internal.ui.SelectedPreviewActivity;
 import com.huawei.phoneservice.feedback.presenter.FeedbackPresenter;
 import com.huawei.phoneservice.feedback.ui.view.FeedbackView;
@@ -217,6 +218,8 @@ public class FeedDetailsActivity extends FeedBaseActivity
         if (photos == null || photos.isEmpty()) {
             return;
         }
+        // The preview finishes unless the selection spec has been made.
+        SelectionSpec.createDefault();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("state_selection", new ArrayList<>(photos));
         Intent intent = new Intent(this, SelectedPreviewActivity.class);

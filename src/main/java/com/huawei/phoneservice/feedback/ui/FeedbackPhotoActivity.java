@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.huawei.phoneservice.feedback.adapter.ProblemSuggestPhotoAdapter;
 import com.huawei.phoneservice.feedback.entity.FeedbackBean;
+import com.huawei.phoneservice.feedback.photolibrary.internal.entity.SelectionSpec;
 import com.huawei.phoneservice.feedback.photolibrary.internal.ui.MatisseActivity;
 import com.huawei.phoneservice.feedback.photolibrary.internal.ui.SelectedPreviewActivity;
 import com.huawei.phoneservice.feedbackcommon.photolibrary.internal.entity.MediaItem;
@@ -38,6 +39,8 @@ public abstract class FeedbackPhotoActivity extends FeedBaseActivity
 
     @Override
     public void onPhotoClick(int position) {
+        // The preview finishes unless the selection spec has been made.
+        SelectionSpec.createDefault();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("state_selection", new ArrayList<>(feedbackBean.getMedias()));
         Intent intent = new Intent(this, SelectedPreviewActivity.class);

@@ -48,6 +48,7 @@ import android.widget.Toolbar;
 
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.example.android.notepad.NotePadActivity;
 import com.example.android.notepad.R;
@@ -56,6 +57,7 @@ import com.example.android.notepad.settings.services.asr.VoiceTextPrivacyStateme
 import com.example.android.notepad.util.NotepadUtils;
 import com.huawei.notepad.settings.PreferenceUtil;
 import com.huawei.haf.common.utils.ui.ActivityUtils;
+import com.huawei.phoneservice.faq.base.util.NoDoubleClickUtil;
 import com.huawei.phoneservice.feedback.photolibrary.internal.ui.MatisseActivity;
 import com.huawei.phoneservice.feedback.ui.FeedDetailsActivity;
 
@@ -86,6 +88,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The settings screen shows its entries for the device's region, and each tap does its job. */
 @RunWith(RobolectricTestRunner.class)
@@ -374,16 +377,15 @@ public class SettingsActivityTest {
     }
 
     /**
-     * The feedback screen, opened as the feedback entry opens it, takes a picture from
-     * the picture picker; with the feedback server absent the submit ends in the screen's failure
-     * dialog, which offers to send again.
+     * Opens the feedback screen as the feedback entry opens it and adds the one picture of the
+     * device through the picture picker.
      */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void feedbackWithPictureEndsInTheFailureDialog() throws Exception {
+    private static Activity openFeedbackWithAPicture() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The screens' double-tap guard keeps the last tap of an earlier test, whose clock ran further.
+        ReflectionHelpers.setStaticField(NoDoubleClickUtil.class, "sLastClickTime", 0L);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY,
-            Robolectric.setupContentProvider(OnePictureMediaStore.class));
+            Robolectric.setupContentProvider(OnePictureMediaStore.class, MediaStore.AUTHORITY));
         Intent open = new Intent().setClassName(context, "com.huawei.phoneservice.feedback.ui.ProblemSuggestActivity");
         assertNotNull(context.getPackageManager().resolveActivity(open, 0));
         Activity feedback = Robolectric.buildActivity(
@@ -405,6 +407,34 @@ public class SettingsActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(2, pictures.getAdapter().getItemCount());
         assertTrue(pictures.getChildAt(0).findViewById(R.id.feedback_sdk_iv_pic).isShown());
+        return feedback;
+    }
+
+    /** A tap on the picture added to a feedback opens its preview, which stays open and shows it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void feedbackPictureOpensItsPreview() throws Exception {
+        Activity feedback = openFeedbackWithAPicture();
+        RecyclerView pictures = feedback.findViewById(R.id.feedback_sdk_problem_media_list);
+        tap(pictures.getChildAt(0).findViewById(R.id.feedback_sdk_iv_pic));
+        Intent opened = shadowOf(feedback).getNextStartedActivity();
+        assertNotNull("no preview opened", opened);
+        Activity preview = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName())
+            .asSubclass(Activity.class), opened).setup().visible().get();
+        assertFalse(preview.isFinishing());
+        assertEquals(1, ((ViewPager) preview.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    /**
+     * The feedback screen, opened as the feedback entry opens it, takes a picture from
+     * the picture picker; with the feedback server absent the submit ends in the screen's failure
+     * dialog, which offers to send again.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void feedbackWithPictureEndsInTheFailureDialog() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Activity feedback = openFeedbackWithAPicture();
 
         ((TextView) feedback.findViewById(R.id.feedback_sdk_problem_desc)).setText("The list does not scroll");
         tap(feedback.findViewById(R.id.feedback_sdk_problem_log_check));
