@@ -222,9 +222,12 @@ public class FormTagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             tempHolder.titleView.setText(tagViewData.getLocalizedNameWithoutPrefix(context));
             tempHolder.leftDrawableView.setBackground(
                     context.getDrawable(R.drawable.ic_unclassified_white));
-            // The checkbox state is not reset on bind, so a recycled holder keeps the check from
-            // its last row.
+            // The row's own check is kept on its data and shown on bind, with the old listener
+            // cleared first, so a recycled holder neither keeps nor reports its last row's check.
+            tempHolder.checkBox.setOnCheckedChangeListener(null);
+            tempHolder.checkBox.setChecked(tagViewData.isChecked());
             tempHolder.checkBox.setOnCheckedChangeListener(((buttonView, isChecked) -> {
+                tagViewData.setChecked(isChecked);
                 if (itemSelectedListener != null) {
                     itemSelectedListener.onItemChecked(position, isChecked);
                 }

@@ -1,6 +1,7 @@
 package com.example.android.notepad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 
@@ -263,6 +265,54 @@ public class FolderDrawerTest {
 
         waitFor(() -> storedOrder(folderUuid).equals(shown));
         assertEquals(shown, storedOrder(folderUuid));
+    }
+
+    /**
+     * On a card's notebook picker, a ticked notebook that scrolls out of sight leaves no tick on
+     * the rows that come into sight below it.
+     */
+    @Test
+    public void cardNotebookPickerShowsNoTickOnRowsScrolledIn() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        FolderManager folders = FolderManager.getInstance(context);
+        folders.createNewFolderAndNoteBook(true, "Allotment");
+        String allotment = folders.getFolderTagTree(true, 5).stream()
+                .filter(folder -> "Allotment".equals(folder.getLocalizedNameWithoutPrefix(context)))
+                .findFirst().get().getUuid();
+        for (int i = 0; i < 20; i++) {
+            folders.createNewNoteBook(true, allotment, "Bed " + i, "#FF0000", null);
+        }
+        Intent configure = new Intent("configureFa").setPackage(context.getPackageName())
+                .putExtra("configureFormId", 7L).putExtra("configureFormIsNote", true);
+        configure.setClassName(context, context.getPackageManager().resolveActivity(configure, 0).activityInfo.name);
+        Activity card = Robolectric.buildActivity(NotePadFormEditActivity.class, configure).setup().get();
+        NoteEditorTest.tapIn(card.getWindow().getDecorView(), card.findViewById(R.id.select_tag_layout));
+        Activity picker = startNext(card);
+        NotesListTouchTest.animate(picker);
+        RecyclerView folderRows = picker.findViewById(R.id.list_view);
+        View arrow = folderRows.findViewHolderForAdapterPosition(rowWithText(folderRows, "Allotment"))
+                .itemView.findViewById(R.id.right_view);
+        NoteEditorTest.tapIn(picker.getWindow().getDecorView(), arrow);
+        Activity notebooks = startNext(picker);
+        NotesListTouchTest.animate(notebooks);
+        RecyclerView rows = notebooks.findViewById(R.id.list_view);
+        NoteEditorTest.tapIn(notebooks.getWindow().getDecorView(), rows.getChildAt(0).findViewById(R.id.checkbox_View));
+        assertTrue(((CheckBox) rows.getChildAt(0).findViewById(R.id.checkbox_View)).isChecked());
+
+        // A finger drags the list up by its height.
+        float x = rows.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(rows, down, MotionEvent.ACTION_DOWN, x, rows.getHeight() - 1f);
+        for (float y = rows.getHeight() - 1f; y > 0; y -= 20f) {
+            touch(rows, down, MotionEvent.ACTION_MOVE, x, y);
+        }
+        touch(rows, down, MotionEvent.ACTION_UP, x, 0f);
+        NotesListTouchTest.animate(notebooks);
+        assertTrue(rows.findViewHolderForAdapterPosition(0) == null);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertFalse(texts(rows.getChildAt(i)),
+                    ((CheckBox) rows.getChildAt(i).findViewById(R.id.checkbox_View)).isChecked());
+        }
     }
 
     @Test
