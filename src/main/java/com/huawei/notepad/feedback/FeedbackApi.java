@@ -112,11 +112,9 @@ public class FeedbackApi {
         }
         Builder builder = new Builder();
         builder.set("channel", "1081").set("language", Locale.getDefault().getLanguage()).set("country", DeviceUtils.getCountry()).set("appVersion", config.getAppVersion()).set("shaSN", UUID.randomUUID().toString());
-        // The listener is created only once, so the Activity given to the first initSdk call is
-        // kept for all later calls.
-        if (this.sdkListener == null) {
-            this.sdkListener = new FeedbackSdkListener(this, activity);
-        }
+        // A new listener for each init, so a deferred feedback opens on the Activity that asked
+        // for it, not on an earlier one that may be gone.
+        this.sdkListener = new FeedbackSdkListener(this, activity);
         return SdkProblemManager.getSdk().init(activity.getApplication(), builder, this.sdkListener);
     }
 
