@@ -9,8 +9,8 @@ import com.huawei.phoneservice.faq.base.util.SdkListener;
 
 import app.log.HwNotePadLog;
 /**
- * SDK callback bridge for FeedbackApi. It is created once and then reused, so it keeps the first
- * Activity passed to initSdk, and a deferred feedback screen opens on that Activity.
+ * SDK callback bridge for FeedbackApi. One is made for each initSdk call and keeps that call's
+ * Activity, where a deferred feedback screen opens.
  */
 class FeedbackSdkListener implements SdkListener {
     final Activity activity;
