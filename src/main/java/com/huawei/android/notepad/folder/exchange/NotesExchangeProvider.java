@@ -21,6 +21,7 @@ import com.huawei.android.notepad.BaseContentProvider;
 import com.huawei.android.notepad.folder.mgmt.FolderManager;
 import com.huawei.android.notepad.folder.mgmt.FolderMgmtUtil;
 import com.huawei.android.notepad.utils.LogCollectHelper;
+import com.huawei.haf.common.utils.GsonUtil;
 import com.huawei.notepad.asr.util.AsrUtils2;
 import com.huawei.notepad.base.data.Data5Entrty;
 
@@ -528,7 +529,9 @@ public class NotesExchangeProvider extends BaseContentProvider {
         StringBuffer textBuffer = new StringBuffer();
         finishStrBuffer.append("<note>");
         if (!TextUtils.isEmpty(title)) {
-            note.setData5("{\"data1\":\"" + title + "\"}");
+            Data5Entrty data5Entry = new Data5Entrty();
+            data5Entry.setData1(title);
+            note.setData5(GsonUtil.toJson(data5Entry));
             String escapedTitle = NotepadUtils.escapeHtml(title);
             finishStrBuffer.append("<element type=\"Text\"><hw_font size =\"1.0\">");
             finishStrBuffer.append(escapedTitle);

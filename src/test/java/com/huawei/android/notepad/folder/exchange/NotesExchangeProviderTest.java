@@ -85,4 +85,26 @@ public class NotesExchangeProviderTest {
                 "name = ? AND type = ? AND _id = ?", new String[] {"work@example.com", TYPE, String.valueOf(id)});
         assertNotNull("a note outside the Exchange folder is kept", helper.querySepecifiedNote(id));
     }
+
+    @Test
+    public void titleWithQuoteAndBackslashIsReadBack() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        resolver.insert(Uri.parse(BASE + "exchange_folder"), account());
+        ContentValues tag = account();
+        tag.put("collectionId", "c3");
+        tag.put("displayName", "Notes");
+        resolver.insert(Uri.parse(BASE + "exchange_tags"), tag);
+        ContentValues note = account();
+        note.put("collectionId", "c3");
+        note.put("guid", "g3");
+        note.put("title", "Say \"hi\" to C:\\temp");
+        note.put("content", "room 4");
+        assertTrue(ContentUris.parseId(resolver.insert(Uri.parse(BASE + "exchange_notes"), note)) > 0);
+
+        try (Cursor cursor = resolver.query(Uri.parse(BASE + "exchange_notes"), null,
+                "name = ? AND type = ? AND collectionId = ?", new String[] {ACCOUNT, TYPE, "c3"}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("Say \"hi\" to C:\\temp", cursor.getString(cursor.getColumnIndex("title")));
+        }
+    }
 }
