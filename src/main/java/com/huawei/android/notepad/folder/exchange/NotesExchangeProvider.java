@@ -353,8 +353,9 @@ public class NotesExchangeProvider extends BaseContentProvider {
         }
         NoteContentHandler contentHandler = new NoteContentHandler();
         NoteElement[] element = contentHandler.findElements(note, null);
-        if (Objects.isNull(element) || element.length == 0 || Objects.isNull(element[0].getText())) {
+        if (Objects.isNull(element) || (element.length != 0 && Objects.isNull(element[0].getText()))) {
             HwNotePadLog.error(LOG_TAG, "transferContentValues not found element from html");
+            return -1;
         } else {
             String title = values.getAsString("title");
             String content = values.getAsString("content");

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.example.android.notepad.data.NotesDataHelper;
+import com.example.android.notepad.data.Noteable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +106,38 @@ public class NotesExchangeProviderTest {
                 "name = ? AND type = ? AND collectionId = ?", new String[] {ACCOUNT, TYPE, "c3"}, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals("Say \"hi\" to C:\\temp", cursor.getString(cursor.getColumnIndex("title")));
+        }
+    }
+
+    @Test
+    public void noteWhoseBodyIsOnlyItsTitleTakesTheUpdate() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        resolver.insert(Uri.parse(BASE + "exchange_folder"), account());
+        ContentValues tag = account();
+        tag.put("collectionId", "c4");
+        tag.put("displayName", "Notes");
+        resolver.insert(Uri.parse(BASE + "exchange_tags"), tag);
+        ContentValues note = account();
+        note.put("collectionId", "c4");
+        note.put("guid", "g4");
+        note.put("title", "Plain");
+        note.put("content", "room 4");
+        long noteId = ContentUris.parseId(resolver.insert(Uri.parse(BASE + "exchange_notes"), note));
+        // The note is edited in the app down to its title line alone.
+        NotesDataHelper helper = NotesDataHelper.getInstance(RuntimeEnvironment.getApplication());
+        Noteable stored = helper.querySepecifiedNote(noteId);
+        stored.setHtmlContent("<note><element type=\"Text\"><hw_font size =\"1.0\">Plain</hw_font></element></note>");
+        helper.updateNote(stored, true, null, false);
+
+        ContentValues change = new ContentValues();
+        change.put("title", "Renamed");
+        change.put("content", "room 5");
+        assertEquals(noteId, resolver.update(Uri.parse(BASE + "exchange_notes"), change,
+                "name = ? AND type = ? AND _id = ?", new String[] {ACCOUNT, TYPE, String.valueOf(noteId)}));
+        try (Cursor cursor = resolver.query(Uri.parse(BASE + "exchange_notes"), null,
+                "name = ? AND type = ? AND collectionId = ?", new String[] {ACCOUNT, TYPE, "c4"}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("Renamed", cursor.getString(cursor.getColumnIndex("title")));
         }
     }
 }
