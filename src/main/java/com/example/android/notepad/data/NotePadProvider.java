@@ -428,7 +428,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
      *
      * @param url    插入的uri
      * @param values 待插入的数据
-     * @return int 待插入数据的条数
+     * @return int 插入数据的条数，事务回滚时为0
      */
     @Override
     public int bulkInsert(Uri url, ContentValues[] values) {
@@ -444,7 +444,7 @@ public class NotePadProvider extends BaseContentProvider implements ContentProvi
             db.setTransactionSuccessful();
         } catch (RuntimeException e) {
             HwNotePadLog.error("NotePadProvider", "bulkInsert setTransactionSuccessful exception");
-            return ret;
+            return 0;
         } finally {
             db.endTransaction();
         }

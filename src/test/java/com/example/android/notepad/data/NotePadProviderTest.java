@@ -112,4 +112,16 @@ public class NotePadProviderTest {
         assertNull(helper.queryTaskNoteById(gone.getId()));
         assertNotNull("a delete of one task removed another", helper.queryTaskNoteById(kept.getId()));
     }
+
+    @Test
+    public void bulkInsertThatRollsBackReportsNoRows() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues alert = new ContentValues();
+        alert.put("event_id", 7);
+        alert.put("alarm_time", 1700000000000L);
+        alert.put("uuid", "note-7");
+        // The same alert twice breaks the table's unique rule, so the whole batch is rolled back.
+        assertEquals(0, resolver.bulkInsert(Uri.parse("content://" + AUTHORITY + "/notepad_alerts"),
+                new ContentValues[] {alert, alert}));
+    }
 }
