@@ -265,7 +265,9 @@ public class DbBackupRecord implements Comparable<DbBackupRecord> {
         database.close();
 
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
-        dbHelper.getWritableDatabase().beginTransaction();
+        // The live connection is closed before its files are replaced; the next use opens the
+        // restored files.
+        dbHelper.close();
         int successNum = 0;
         int failNum = 0;
         // A file that fails to copy is only counted; the restore still returns SUCCESS as long as
@@ -283,7 +285,6 @@ public class DbBackupRecord implements Comparable<DbBackupRecord> {
                         CommonUtils.concatTwo("doRestore -> restore file fail, fileName:", name));
             }
         }
-        DatabaseHelper.getInstance(context).getWritableDatabase().endTransaction();
         HwNotePadLog.warn("DbBackupRestoreRecord", CommonUtils.concatFourMixed(
                 "doRestore -> restore db finished, successNum:", successNum, ", failNum:", failNum));
         // 将数据恢复完成后，删除产生的db相关文件
