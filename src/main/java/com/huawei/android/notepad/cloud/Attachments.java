@@ -58,7 +58,7 @@ public class Attachments {
             note.setUnstructUuid(cloudSyndData.getUnstruct_uuid());
         }
         attachmentDataHelper.updateAttachment(note);
-        updateResult.setId(String.valueOf(note.getUuid()));
+        updateResult.setId(String.valueOf(note.getAttachmentUuid()));
         // Deleted maps to -1 and live to 2, the same encoding parseCloudSyndData writes into the
         // content's delete flag.
         updateResult.setRecycleStatus(note.isDeleted() ? -1 : 2);
