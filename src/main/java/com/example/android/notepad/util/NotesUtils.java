@@ -1295,11 +1295,12 @@ public class NotesUtils {
                     decodeAttempts++;
                 } catch (IllegalStateException e) {
                     HwNotePadLog.error("UriImage", "IllegalStateException caught when open stream");
+                    decodeAttempts++;
                 } finally {
                     AppUtils.closeQuietly(inputStream);
                 }
-                // An IllegalStateException leaves decodeAttempts unchanged. If it keeps recurring,
-                // this loop does not end.
+                // An IllegalStateException counts as an attempt as well, so the loop gives up after
+                // three failures of either kind.
                 if (bitmap == null && decodeAttempts < 4) {
                     continue;
                 }
