@@ -33,6 +33,22 @@ public class NotesExchangeProviderTest {
         return values;
     }
 
+    /** Makes the account's folder and a tag for the collection, then stores a note in it; returns its id. */
+    private static long insertInItsFolder(String collectionId, String guid, String title) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        resolver.insert(Uri.parse(BASE + "exchange_folder"), account());
+        ContentValues tag = account();
+        tag.put("collectionId", collectionId);
+        tag.put("displayName", "Notes");
+        resolver.insert(Uri.parse(BASE + "exchange_tags"), tag);
+        ContentValues note = account();
+        note.put("collectionId", collectionId);
+        note.put("guid", guid);
+        note.put("title", title);
+        note.put("content", "room 4");
+        return ContentUris.parseId(resolver.insert(Uri.parse(BASE + "exchange_notes"), note));
+    }
+
     @Test
     public void noteOfAnExchangeFolderIsInsertedQueriedAndDeleted() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
@@ -90,17 +106,7 @@ public class NotesExchangeProviderTest {
     @Test
     public void titleWithQuoteAndBackslashIsReadBack() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        resolver.insert(Uri.parse(BASE + "exchange_folder"), account());
-        ContentValues tag = account();
-        tag.put("collectionId", "c3");
-        tag.put("displayName", "Notes");
-        resolver.insert(Uri.parse(BASE + "exchange_tags"), tag);
-        ContentValues note = account();
-        note.put("collectionId", "c3");
-        note.put("guid", "g3");
-        note.put("title", "Say \"hi\" to C:\\temp");
-        note.put("content", "room 4");
-        assertTrue(ContentUris.parseId(resolver.insert(Uri.parse(BASE + "exchange_notes"), note)) > 0);
+        assertTrue(insertInItsFolder("c3", "g3", "Say \"hi\" to C:\\temp") > 0);
 
         try (Cursor cursor = resolver.query(Uri.parse(BASE + "exchange_notes"), null,
                 "name = ? AND type = ? AND collectionId = ?", new String[] {ACCOUNT, TYPE, "c3"}, null)) {
@@ -112,17 +118,7 @@ public class NotesExchangeProviderTest {
     @Test
     public void noteWhoseBodyIsOnlyItsTitleTakesTheUpdate() {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        resolver.insert(Uri.parse(BASE + "exchange_folder"), account());
-        ContentValues tag = account();
-        tag.put("collectionId", "c4");
-        tag.put("displayName", "Notes");
-        resolver.insert(Uri.parse(BASE + "exchange_tags"), tag);
-        ContentValues note = account();
-        note.put("collectionId", "c4");
-        note.put("guid", "g4");
-        note.put("title", "Plain");
-        note.put("content", "room 4");
-        long noteId = ContentUris.parseId(resolver.insert(Uri.parse(BASE + "exchange_notes"), note));
+        long noteId = insertInItsFolder("c4", "g4", "Plain");
         // The note is edited in the app down to its title line alone.
         NotesDataHelper helper = NotesDataHelper.getInstance(RuntimeEnvironment.getApplication());
         Noteable stored = helper.querySepecifiedNote(noteId);
