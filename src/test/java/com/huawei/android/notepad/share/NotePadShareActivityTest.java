@@ -162,14 +162,33 @@ public class NotePadShareActivityTest {
 
     @Test
     public void sharedPictureFileBecomesNoteWithThePicture() throws InterruptedException, IOException {
-        File picture = new File(org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null),
-            "holiday.png");
+        int before = notesWithAttachment();
+        NotePadShareActivity activity = sharePictureFileAndSave(
+            org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir(null));
+
+        assertTrue("the picture was not saved", activity.isFinishing());
+        assertEquals(before + 1, notesWithAttachment());
+    }
+
+    @Test
+    public void fileLinkIntoTheAppsOwnDataIsNotSaved() throws InterruptedException, IOException {
+        int before = notesWithAttachment();
+        sharePictureFileAndSave(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir());
+
+        assertEquals(before, notesWithAttachment());
+    }
+
+    /**
+     * Shares a picture written in the folder through a file: link, for which the content resolver knows no type,
+     * and taps save.
+     */
+    private static NotePadShareActivity sharePictureFileAndSave(File folder) throws InterruptedException, IOException {
+        File picture = new File(folder, "holiday.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // a file: link, for which the content resolver knows no type
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/*")
             .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
         NotePadShareActivity activity = Robolectric.buildActivity(NotePadShareActivity.class, send).setup().get();
@@ -184,11 +203,13 @@ public class NotePadShareActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return activity;
+    }
 
-        assertTrue("the picture was not saved", activity.isFinishing());
-        try (Cursor notes = activity.getContentResolver().query(NOTES, new String[] {"_id"},
-                "has_attachment = 1", null, null)) {
-            assertEquals(1, notes.getCount());
+    private static int notesWithAttachment() {
+        try (Cursor notes = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()
+                .query(NOTES, new String[] {"_id"}, "has_attachment = 1", null, null)) {
+            return notes.getCount();
         }
     }
 }
