@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.database.Cursor;
@@ -191,6 +192,10 @@ public class NotePadShareActivityTest {
         }
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/*")
             .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
+        // the sending app's intent reaches the share screen through the manifest
+        ResolveInfo target = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+            .resolveActivity(send, 0);
+        assertEquals(NotePadShareActivity.class.getName(), target.activityInfo.name);
         NotePadShareActivity activity = Robolectric.buildActivity(NotePadShareActivity.class, send).setup().get();
         for (int i = 0; i < 250 && activity.imageList.isEmpty(); i++) {
             Thread.sleep(20);
@@ -198,7 +203,7 @@ public class NotePadShareActivityTest {
         }
         assertEquals(1, activity.imageList.size());
 
-        activity.saveButton.performClick();
+        tap(activity, activity.saveButton);
         for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
